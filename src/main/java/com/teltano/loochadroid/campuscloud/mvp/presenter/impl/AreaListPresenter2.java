@@ -1,0 +1,73 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.AreaListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
+import com.teltano.mvp.presenter.photo.BaseListPresenter;
+
+import java.net.ConnectException;
+
+public class AreaListPresenter2 extends BaseListPresenter<AreaListView> implements AreaListPresenter<AreaListView> {
+
+	@Override
+	public Uri getLocalDBQueryUri() {
+		return ProviderUris2.AREA_LIST_URI;
+	}
+
+	@Override
+	public String getLocalDBQuerySelection() {
+		return "_area=?";
+	}
+
+	@Override
+	public String[] getLocalDBQuerySelectionArgs() {
+		return new String[]{String.valueOf(4)};
+	}
+
+	@Override
+	public String getLocalDBQuerySortOrder() {
+		return "_order DESC";
+	}
+
+    @Override
+    public void initUIData() {
+        super.initUIData();
+        CacheRegistry.register(ProviderUris2.AREA_LIST_URI);
+    }
+
+    @Override
+    public void onDestroy() {
+        CacheRegistry.unregister(ProviderUris2.AREA_LIST_URI);
+        super.onDestroy();
+    }
+
+    @Override
+	public void onLocalDBQueryFinished(Cursor cursor) {
+		getView().onCursorLoaded(cursor, false);
+	}
+
+	@Override
+	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+		return ProcessorFactory.getProcessor(AreaListRequest.class).getAreaList(getPageIndex());
+	}
+
+	@Override
+	public void onNetDataLoadFinished(EntityWrapper<Object> entityWrapper) {
+		super.onNetDataLoadFinished(entityWrapper);
+		if (TextUtils.equals("1", getPageIndex())) {
+			if (entityWrapper.getEntity() == null || (Integer) entityWrapper.getEntity() <= 0) {
+				getView().showEmptyView(null);
+			}
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.data.CacheSpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.data.MessageService;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+
+import java.net.ConnectException;
+
+/**
+ * Feeds one classify id from two sources. The local DB query reads CACHE_URI, and a second loader
+ * reads rows marked _best=1 from FEATURED_BEST_URI.
+ */
+public class FeaturedCachePresenter extends SmallClassifyPresenter2
+		 {
+
+	private boolean featured = false;
+
+	@Override
+	public void onVisibilityChanged(boolean isVisible) {
+		// Visibility decides which processor serves the next network page, so it is stored before
+		// the possible refresh below.
+		featured = isVisible;
+		// Refreshes only when the view already holds an empty cursor. A null cursor, meaning
+		// nothing has loaded yet, does not trigger a load.
+		if (getView().getCursor() != null && getView().getCursor().getCount() == 0) {
+			refreshData();
+		}
+	}
+
+	@Override
+	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+		if (featured) {
+			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).
+					loadPage(getPageIndex(), classifyId);
+		} else {
+			return ProcessorFactory.getProcessor(MessageService.class).loadPage(getPageIndex(), classifyId);
+		}
+	}
+
+	@Override
+	public String getLocalDBQuerySelection() {
+		return "_tag_id=? AND _type=?";
+	}
+
+	@Override
+	public String[] getLocalDBQuerySelectionArgs() {
+		return new String[]{String.valueOf(classifyId), String.valueOf(0)};
+	}
+
+	@Override
+	public String getLocalDBQuerySortOrder() {
+		return "_up DESC";
+	}
+
+	@Override
+	public Uri getLocalDBQueryUri() {
+		return ProviderUris2.CACHE_URI;
+	}
+
+	private LoaderManager.LoaderCallbacks<Cursor> cursorCallbacks = new LoaderManager.LoaderCallbacks() {
+		public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
+			// moveToFirst fails on an empty cursor, so empty results never replace what the view
+			// already shows.
+			if (cursor != null && cursor.moveToFirst()) {
+				// The third flag marks these as best rows. onLocalDBQueryFinished passes false for
+				// the ordinary cached rows.
+				getView().setCursorWithFlags(cursor, false, true);
+			}
+		}
+
+		@Override
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+			CursorLoader cursorLoader = new CursorLoader(getContext());
+			cursorLoader.setUri(ProviderUris2.FEATURED_BEST_URI);
+			cursorLoader.setSelection("_tag_id=? AND _type=? AND _best=1");
+			cursorLoader.setSelectionArgs(new String[]{String.valueOf(classifyId), String.valueOf(0)});
+			cursorLoader.setSortOrder("_up DESC")
+			;
+			return cursorLoader;
+		}
+
+		@Override
+		public void onLoadFinished(Loader loader, Object data) {
+			onCursorLoaded(loader, (Cursor) data);
+		}
+
+		@Override
+		public void onLoaderReset(Loader loader) {
+		}
+	};
+
+	@Override
+	public void onLocalDBQueryFinished(Cursor cursor) {
+		if (cursor != null && cursor.moveToFirst()) {
+			getView().setCursorWithFlags(cursor, false, false);
+		}
+	}
+
+	@Override
+	public void initUIData() {
+		super.initUIData();
+		restartLoader(R.id.id_load_cache_data, null, cursorCallbacks);
+	}
+}

@@ -1,0 +1,39 @@
+package com.teltano.loochadroid.campuscloud.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.teltano.loochadroid.campuscloud.mvp.presenter.CircleDetailPresenterBase;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CircleDetailPresenter;
+
+/**
+ * Detail header for circles; uses the circle presenter and offers no edit or delete.
+ */
+public class CircleDetailHeadView extends SpaceBrowseDetailHeadView {
+    public CircleDetailHeadView(Context context) {
+        super(context);
+    }
+
+    public CircleDetailHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleDetailHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public CircleDetailPresenterBase createPresenter() {
+        return new CircleDetailPresenter();
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+
+    @Override
+    public boolean isDeletable() {
+        return false;
+    }
+}

@@ -1,0 +1,125 @@
+package com.teltano.loochadroid.circle.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.teltano.loochadroid.ActivityRouter;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.circle.ActCircleMembers;
+import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
+import com.teltano.loochadroid.circle.view.CircleMembersView2;
+import com.teltano.loochadroid.model.server.GoodsItem;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.utils.ConvertUtil;
+import com.teltano.mvp.presenter.photo.MediaPresenterBase;
+import com.teltano.mvp.view.CommentView2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMembersView2>{
+	private String targetId;
+	private String targetName;
+
+	/**
+	 * Maps each display name picked in the member selector to its user id. Entries stay for the
+	 * life of the presenter, so a later message can mention any earlier pick.
+	 */
+	private Map<String, Long> mentionedUserIds = new HashMap<String, Long>();
+	private List<Long> selectedUserIds = new ArrayList<Long>();
+
+	@Override
+	protected void setupInputView() {
+        getView().clearFunctions();
+        getView().setFunctions(new CommentView2.CommentFunction[]{CommentView2.CommentFunction.VOICE, CommentView2.CommentFunction.PHOTO, CommentView2.CommentFunction.VIDEO,
+				CommentView2.CommentFunction.MUSIC, CommentView2.CommentFunction.REDPACKAGE});
+        getView().refreshFunctions();
+        getView().setAnimationEmojiEnabled(true);
+    }
+
+    public void setTargetId(String targetId) {
+		this.targetId = targetId;
+	}
+
+	@Override
+	public void sendText(String content, Set<GoodsItem> photoItems) {
+		// Rebuilt on every send, a user counts as mentioned only if the text holds "@", the name
+		// and a non-breaking space. A plain space or an edited name drops the mention.
+		selectedUserIds.clear();
+		for(String userName : mentionedUserIds.keySet()){
+			if(content.contains("@"+userName + '\u00A0' )){
+				selectedUserIds.add(mentionedUserIds.get(userName));
+			}
+		}
+		super.sendText(content, photoItems);
+	}
+
+	@Override
+	public void sendMedia(List photoItem, boolean bPhotoEdit) {
+		CircleMembersRequest request = new CircleMembersRequest();
+		request.communityId = targetId;
+		// The mention list is attached only when at least one mention matched, leaving the request
+		// untouched otherwise.
+		if(!selectedUserIds.isEmpty()){
+			request.setMentionedUserIds(selectedUserIds);
+		}
+        MessageSender.getInstance().send(request,photoItem);
+		if (mediaPanel!=null){
+			mediaPanel.clear();
+		}
+        // The send is finished here only for edited photos; other paths rely on the base class to
+        // finish.
+        if(bPhotoEdit) {
+            finishSending();
+        }
+	}
+
+	public void setTargetName(String targetName) {
+		this.targetName = targetName;
+	}
+
+	@Override
+	public void openChat() {
+		Class<?> cls = ActivityRouter.getInstance().getChatActivity();
+		Intent intent = new Intent(getContext(), cls);
+		intent.putExtra("other_user", String.valueOf(targetId));
+		intent.putExtra("name", targetName);
+		intent.putExtra("type", 5);
+		getContext().startActivity(intent);
+	}
+
+
+	public void openMemberSelector() {
+		Intent intent = new Intent(this.getContext(), ActCircleMembers.class);
+		intent.putExtra("is_chat", true);
+		intent.putExtra("enterprise_id",targetId);
+		((Activity) getContext()).startActivityForResult(intent, 85);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 85 belongs to openMemberSelector. The result list is read without a null
+		// check, so a missing "cacheContent" extra would fail in the loop.
+		if(resultCode == Activity.RESULT_OK && requestCode == 85){
+			if(data!=null){
+				final ArrayList<CacheUser> users = ( ArrayList<CacheUser>)data.getSerializableExtra("cacheContent");
+				StringBuilder sb =new StringBuilder();
+				for(CacheUser user :users){
+					// Two members with the same display name overwrite each other, so only the
+					// last id is kept for that name.
+					mentionedUserIds.put(user.getDisplayName(),ConvertUtil.stringToLong(user.getUserId()));
+					// The names are joined with no separator or "@", so the text appended to the
+					// input does not by itself match the pattern that sendText looks for.
+					sb.append(user.getDisplayName());
+				}
+				getView().appendText(sb.toString());
+			}
+		}
+	}
+
+}
