@@ -377,7 +377,7 @@ public final class R {
 		public static final int upload_server_port=0x7f0a1305;
 		public static final int upload_server_scheme=0x7f0a1306;
 		public static final int upload_server_suffix=0x7f0a1307;
-		public static final int ur_account_login_in_other_phone=0x7f0a1315;
+		public static final int ur_account_login_in_other_phone=0x7f0a1317;
 		public static final int web_server_port=0x7f0a1382;
 		public static final int web_server_scheme=0x7f0a1383;
 		public static final int web_server_suffix=0x7f0a1384;

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.circle;
 
 public final class R {
-public static final class array {
+	public static final class array {
 	public static final int app_update_address = 2131296258;
 	public static final int circle_server_ip = 2131296261;
 	public static final int cover_date_array = 2131296263;
@@ -20,8 +20,8 @@ public static final class array {
 	public static final int video_server_address = 2131296291;
 	public static final int web_server_ip = 2131296292;
 	public static final int xmpp_server_ip = 2131296294;
-}
-public static final class attr {
+	}
+	public static final class attr {
 	public static final int absListViewStyle = 2130771968;
 	public static final int add_img = 2130772072;
 	public static final int audioTextColor = 2130772178;
@@ -205,8 +205,8 @@ public static final class attr {
 	public static final int uncheckedTabTxtColor = 2130772212;
 	public static final int unselectedIndicator = 2130772068;
 	public static final int use_default_controller = 2130772022;
-}
-public static final class color {
+	}
+	public static final class color {
 	public static final int alert = 2131492867;
 	public static final int at_sign_color = 2131492869;
 	public static final int bg_bet_button_text = 2131493327;
@@ -324,8 +324,8 @@ public static final class color {
 	public static final int transparent_black = 2131493301;
 	public static final int video_player_bar_bg = 2131493306;
 	public static final int white = 2131493319;
-}
-public static final class dimen{
+	}
+	public static final class dimen {
 	public static final int chat_item_padding = 2131099739;
 	public static final int chat_item_padding_large = 2131099740;
 	public static final int cursor_width = 2131099746;
@@ -392,14 +392,14 @@ public static final class dimen{
 	public static final int theme_dimen_text_tag = 2131099978;
 	public static final int theme_dimen_text_title_bar = 2131099979;
 	public static final int theme_dimen_title_bar_height = 2131099980;
-}
-public static final class bool{
+	}
+	public static final class bool {
 	public static final int auto_resend = 2131427329;
 	public static final int is_debug = 2131427332;
 	public static final int is_test_version = 2131427333;
 	public static final int use_pushed_server_url = 2131427336;
-}
-public static final class anim{
+	}
+	public static final class anim {
 	public static final int anim_customer_foot_bar_bottom_flip_in = 2130968582;
 	public static final int anim_customer_foot_bar_bottom_flip_out = 2130968583;
 	public static final int anim_foot_bar_bottom_flip_in = 2130968584;
@@ -423,5 +423,780 @@ public static final class anim{
 	public static final int popup_menu_enter = 2130968632;
 	public static final int popup_menu_exit = 2130968633;
 	public static final int shrink_fade_out_center = 2130968638;
-}
+	}
+	public static final class string {
+        public static final int accept_gift = 2131361803;
+        public static final int account_blocked = 2131361810;
+        public static final int activity_props_notify_formate = 2131361848;
+        public static final int alert_title = 2131361901;
+        public static final int am_hour_format = 2131361922;
+        public static final int anonymous_chat = 2131361927;
+        public static final int anonymous_user = 2131361931;
+        public static final int app_name = 2131361937;
+        public static final int appoint_manager = 2131361949;
+        public static final int audit_space_message_success = 2131361957;
+        public static final int auto_login = 2131361959;
+        public static final int bonus_get = 2131362014;
+        public static final int campus_admin = 2131362116;
+        public static final int cancel = 2131362222;
+        public static final int cannot_connect_to_server = 2131362225;
+        public static final int chat_msg_update = 2131362245;
+        public static final int chat_room_msg_notify_formate = 2131362263;
+        public static final int chat_room_msg_notify_formate_only_one = 2131362264;
+        public static final int check_camera_authority = 2131362275;
+        public static final int chose_upload_type = 2131362292;
+        public static final int circle_server_port = 2131362297;
+        public static final int circle_server_scheme = 2131362298;
+        public static final int circle_server_suffix = 2131362299;
+        public static final int click_to_refresh_messages = 2131362319;
+        public static final int close = 2131362321;
+        public static final int comment_view_photos_hint = 2131362347;
+        public static final int community_message = 2131362349;
+        public static final int condition_unenough_all_credit = 2131362362;
+        public static final int condition_unenough_chest = 2131362363;
+        public static final int condition_unenough_credit = 2131362364;
+        public static final int condition_unenough_level = 2131362365;
+        public static final int condition_unenough_praise = 2131362366;
+        public static final int condition_unenough_rank = 2131362367;
+        public static final int condition_unenough_relation = 2131362368;
+        public static final int confirm = 2131362369;
+        public static final int confirm_version_download = 2131362379;
+        public static final int copy_to_clipboard = 2131362421;
+        public static final int create_space_message_fail_permissions = 2131362480;
+        public static final int create_space_message_fail_upper_limit = 2131362481;
+        public static final int create_space_message_successful = 2131362482;
+        public static final int crop_discard_text = 2131362493;
+        public static final int crop_label = 2131362494;
+        public static final int crop_save_text = 2131362495;
+        public static final int currentVersionCode = 2131362498;
+        public static final int currentVersionInstruction = 2131362499;
+        public static final int date_friday = 2131362506;
+        public static final int date_monday = 2131362507;
+        public static final int date_saturday = 2131362508;
+        public static final int date_sunday = 2131362510;
+        public static final int date_thursday = 2131362511;
+        public static final int date_tuesday = 2131362512;
+        public static final int date_wednesday = 2131362513;
+        public static final int day_format = 2131362515;
+        public static final int db_data_upgrade = 2131362516;
+        public static final int del_member = 2131362519;
+        public static final int delete_file_remind = 2131362531;
+        public static final int desc_facial_expression = 2131362540;
+        public static final int details_hms = 2131362545;
+        public static final int details_ms = 2131362546;
+        public static final int dialog_file = 2131362547;
+        public static final int dialog_image = 2131362548;
+        public static final int dialog_image_video = 2131362549;
+        public static final int dialog_music = 2131362550;
+        public static final int dialog_video = 2131362551;
+        public static final int distance_value_km = 2131362562;
+        public static final int distance_value_m = 2131362563;
+        public static final int download_error_message = 2131362575;
+        public static final int download_fail = 2131362576;
+        public static final int download_failed = 2131362577;
+        public static final int download_scale = 2131362585;
+        public static final int download_success = 2131362586;
+        public static final int download_tips = 2131362587;
+        public static final int downloading = 2131362590;
+        public static final int fail_record_video = 2131362636;
+        public static final int file_exist = 2131362644;
+        public static final int file_not_exist = 2131362650;
+        public static final int file_not_exist_memory = 2131362651;
+        public static final int files_upload_already = 2131362659;
+        public static final int files_upload_failed = 2131362660;
+        public static final int files_upload_success = 2131362661;
+        public static final int first_sight_lover = 2131362667;
+        public static final int forget_password = 2131362684;
+        public static final int format_duration_hour = 2131362686;
+        public static final int format_duration_minute = 2131362687;
+        public static final int format_duration_second = 2131362688;
+        public static final int function_panel_button_burn_after_reading = 2131362742;
+        public static final int function_panel_button_camera = 2131362743;
+        public static final int function_panel_button_position = 2131362744;
+        public static final int function_panel_button_ptt = 2131362745;
+        public static final int function_panel_button_vcard = 2131362746;
+        public static final int function_panel_button_voice = 2131362747;
+        public static final int gift_notify_formate = 2131362807;
+        public static final int gifts_notify_formate = 2131362810;
+        public static final int group_invite_notify_formate = 2131362890;
+        public static final int group_msg_notify_formate = 2131362911;
+        public static final int group_tag = 2131362937;
+        public static final int id_banner_ad_640_180 = 2131363070;
+        public static final int id_banner_ad_640_240 = 2131363071;
+        public static final int id_banner_ad_page = 2131363072;
+        public static final int illegal_version_update = 2131363104;
+        public static final int image = 2131363105;
+        public static final int image_loader_download = 2131363106;
+        public static final int input_legal_account = 2131363116;
+        public static final int input_legal_commend_account = 2131363118;
+        public static final int input_search_words = 2131363120;
+        public static final int invite_fail = 2131363135;
+        public static final int invite_sms_content = 2131363143;
+        public static final int isUpdate = 2131363147;
+        public static final int live_pull_server_address = 2131363293;
+        public static final int live_push_server_address = 2131363304;
+        public static final int live_server_port = 2131363309;
+        public static final int live_server_scheme = 2131363310;
+        public static final int live_server_suffix = 2131363311;
+        public static final int load_no_new_data = 2131363323;
+        public static final int loading_please_wait = 2131363331;
+        public static final int loading_video = 2131363334;
+        public static final int login_account_hint = 2131363346;
+        public static final int login_password_hint = 2131363352;
+        public static final int login_verify = 2131363355;
+        public static final int look_bonus = 2131363358;
+        public static final int max_select_count = 2131363375;
+        public static final int menu_about = 2131363379;
+        public static final int menu_chat_room_resend = 2131363382;
+        public static final int menu_dialog_default_title = 2131363392;
+        public static final int menu_exit = 2131363397;
+        public static final int menu_message_copy = 2131363409;
+        public static final int menu_message_delete = 2131363410;
+        public static final int menu_message_resend = 2131363411;
+        public static final int menu_settings = 2131363427;
+        public static final int message_audio = 2131363443;
+        public static final int message_send = 2131363464;
+        public static final int message_thumb = 2131363465;
+        public static final int message_video = 2131363468;
+        public static final int message_voice = 2131363472;
+        public static final int message_voice_desc = 2131363473;
+        public static final int modify_avatar = 2131363480;
+        public static final int month_format = 2131363487;
+        public static final int movie_view_label = 2131363500;
+        public static final int msg_notify_formate = 2131363502;
+        public static final int msg_notify_multiperson_formate = 2131363503;
+        public static final int msg_notify_system = 2131363504;
+        public static final int music_load_error = 2131363509;
+        public static final int music_loading = 2131363510;
+        public static final int music_play_error = 2131363511;
+        public static final int mydialogTitle = 2131363557;
+        public static final int mynegative = 2131363559;
+        public static final int mypositive = 2131363560;
+        public static final int mypositiveMessage = 2131363561;
+        public static final int mypositiveTitle = 2131363562;
+        public static final int near_online = 2131363566;
+        public static final int need_bind_mobile = 2131363574;
+        public static final int net_res_load_error = 2131363587;
+        public static final int net_res_loading = 2131363588;
+        public static final int network_error_failed = 2131363591;
+        public static final int network_error_try_later = 2131363593;
+        public static final int network_unavailable_cannot_write = 2131363595;
+        public static final int newVersionCode = 2131363596;
+        public static final int newVersionDescription = 2131363597;
+        public static final int newVersionInstruction = 2131363598;
+        public static final int new_member = 2131363649;
+        public static final int new_msg_file = 2131363650;
+        public static final int new_msg_formate = 2131363651;
+        public static final int new_msg_music = 2131363652;
+        public static final int new_msg_photo = 2131363653;
+        public static final int new_msg_vcard = 2131363654;
+        public static final int new_msg_video = 2131363655;
+        public static final int new_msg_voice = 2131363656;
+        public static final int no_content_to_send = 2131363697;
+        public static final int no_more_data = 2131363700;
+        public static final int no_notices = 2131363701;
+        public static final int no_sdcard = 2131363706;
+        public static final int no_sim = 2131363710;
+        public static final int no_voice_right = 2131363714;
+        public static final int not_receive_message = 2131363731;
+        public static final int not_show_next_time = 2131363732;
+        public static final int not_support = 2131363734;
+        public static final int notice_accept_challenge = 2131363735;
+        public static final int notice_accept_challenge_without_name = 2131363736;
+        public static final int notice_add_to_group = 2131363737;
+        public static final int notice_announce = 2131363738;
+        public static final int notice_comment = 2131363740;
+        public static final int notice_comment_at = 2131363741;
+        public static final int notice_comment_reply = 2131363742;
+        public static final int notice_compete_challenge_delete = 2131363743;
+        public static final int notice_compete_fail = 2131363744;
+        public static final int notice_compete_success = 2131363745;
+        public static final int notice_credit_increase = 2131363746;
+        public static final int notice_division_1 = 2131363747;
+        public static final int notice_division_2 = 2131363748;
+        public static final int notice_fans_leave_message = 2131363749;
+        public static final int notice_group_add_position = 2131363756;
+        public static final int notice_group_alert_name = 2131363757;
+        public static final int notice_group_delete = 2131363758;
+        public static final int notice_group_delete_member = 2131363759;
+        public static final int notice_group_member_invite = 2131363760;
+        public static final int notice_group_message_comment = 2131363761;
+        public static final int notice_group_new_join = 2131363762;
+        public static final int notice_group_owner_invite = 2131363763;
+        public static final int notice_group_quit = 2131363764;
+        public static final int notice_group_request_join = 2131363765;
+        public static final int notice_group_response_join_agree = 2131363766;
+        public static final int notice_group_response_join_refuse = 2131363767;
+        public static final int notice_group_response_owner_invite = 2131363768;
+        public static final int notice_leave_message = 2131363769;
+        public static final int notice_leave_message_reply = 2131363770;
+        public static final int notice_leave_message_reply_ower = 2131363771;
+        public static final int notice_message_share = 2131363772;
+        public static final int notice_new_message = 2131363773;
+        public static final int notice_photo_comment = 2131363774;
+        public static final int notice_signature_comment = 2131363775;
+        public static final int notice_space_message_as_hot = 2131363776;
+        public static final int notice_space_message_as_hot_no_credit = 2131363777;
+        public static final int notice_theme_comment = 2131363778;
+        public static final int notice_top_ten_ticket_noitce = 2131363779;
+        public static final int notice_topic_comment_reply = 2131363780;
+        public static final int notification_circle_message_multi = 2131363782;
+        public static final int notification_circle_notice_message_multi = 2131363783;
+        public static final int notification_circle_notice_title = 2131363784;
+        public static final int notification_circle_title = 2131363785;
+        public static final int notification_cr_message_multi = 2131363786;
+        public static final int notification_cr_multi = 2131363787;
+        public static final int notification_cr_title = 2131363788;
+        public static final int notification_friend_request_msg = 2131363789;
+        public static final int notification_friend_request_msg_multi = 2131363790;
+        public static final int notification_friend_request_sms_msg = 2131363791;
+        public static final int notification_friend_request_title = 2131363792;
+        public static final int notification_gm_title = 2131363793;
+        public static final int notification_gm_title_multi = 2131363794;
+        public static final int notification_gp_chat_msg_multi = 2131363795;
+        public static final int notification_gp_chat_title = 2131363796;
+        public static final int notification_gp_chat_title_multi = 2131363797;
+        public static final int notification_group_msg_multi = 2131363798;
+        public static final int notification_pm_message_multi = 2131363799;
+        public static final int notification_pm_title = 2131363800;
+        public static final int notification_pm_title_multi = 2131363801;
+        public static final int now_play = 2131363806;
+        public static final int ntp_time_sync_address = 2131363808;
+        public static final int one_char_with_three_dot = 2131363812;
+        public static final int operations = 2131363827;
+        public static final int personal_message_edit_talk_not_online = 2131363873;
+        public static final int photo_count_is_max = 2131363884;
+        public static final int photo_gallery = 2131363885;
+        public static final int pls_input_search_content = 2131363939;
+        public static final int pm_get_gift = 2131363945;
+        public static final int pm_hour_format = 2131363946;
+        public static final int pm_pay_request = 2131363947;
+        public static final int pm_update_conversation = 2131363952;
+        public static final int post_pair_double_fail = 2131363962;
+        public static final int project_name = 2131364025;
+        public static final int publish_failed = 2131364052;
+        public static final int publish_ok = 2131364054;
+        public static final int pull_to_refresh_from_bottom_load_label = 2131364059;
+        public static final int pull_to_refresh_from_bottom_load_more = 2131364060;
+        public static final int pull_to_refresh_from_bottom_pull_label = 2131364061;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 2131364062;
+        public static final int web_server_scheme=2131366787;
+        public static final int web_server_suffix=2131366788;
+        public static final int weichat_share_title = 2131366797;
+        public static final int word_no_more=2131366800;
+        public static final int xmpp_connect_fail=2131366817;
+        public static final int xmpp_connected=2131366818;
+        public static final int xmpp_connecting=2131366819;
+        public static final int xmpp_server_port=2131366820;
+        public static final int xmpp_service_name=2131366821;
+        public static final int you_have_been_disallowed_to_post=2131366827;
+	}
+	public static final class raw {
+        public static final int phonenumber_metadata_proto_cn = 2131034129;
+        public static final int phonenumber_metadata_proto_us = 2131034130;
+	}
+	public static final class integer {
+        public static final int anim_send_tz = 2131165187;
+
+        public static final int anim_speed = 2131165188;
+        public static final int anim_speed_2 = 2131165189;
+
+        public static final int new_feature_version = 2131165208;
+
+        /** The system's short animation time. */
+        public static final int config_activityShortDur = 2131165200;
+
+        /** The system's default animation time. */
+        public static final int config_activityDefaultDur = 2131165199;
+	}
+	public static final class layout {
+        public static final int animationlayout = 2130903041;
+        public static final int chat_inflate_bonus = 2130903044;
+        public static final int chat_inflate_image = 2130903046;
+        public static final int chat_inflate_music = 2130903049;
+        public static final int chat_inflate_text = 2130903053;
+        public static final int chat_inflate_voice = 2130903054;
+        public static final int custom_progress_bar = 2130903056;
+        public static final int dialog_content_input = 2130903058;
+        public static final int dialog_content_list = 2130903059;
+        public static final int dialog_content_list_center_item = 2130903060;
+        public static final int dialog_content_list_item = 2130903061;
+        public static final int dialog_content_progress = 2130903062;
+        public static final int dialog_join_circle = 2130903063;
+        public static final int item_pager_image = 2130903077;
+        public static final int item_tag = 2130903078;
+        public static final int layout_add_banner = 2130903094;
+        public static final int layout_alert_service = 2130903099;
+        public static final int layout_animation = 2130903101;
+        public static final int layout_apply_circle = 2130903114;
+        public static final int layout_apply_item = 2130903115;
+        public static final int layout_apply_manager = 2130903117;
+        public static final int layout_audio_player = 2130903120;
+        public static final int layout_banner_head_view = 2130903123;
+        public static final int layout_banner_list_item = 2130903124;
+        public static final int layout_banner_view = 2130903125;
+        public static final int layout_campus_animation_emo_pop = 2130903147;
+        public static final int layout_campus_emo_pop = 2130903160;
+        public static final int layout_campus_local_photo_wall = 2130903196;
+        public static final int layout_campus_music_play_notification = 2130903204;
+        public static final int layout_campus_photo_wall_grid_item = 2130903212;
+        public static final int layout_chat_item_info_message = 2130903249;
+        public static final int layout_circle_banner_item = 2130903267;
+        public static final int layout_circle_banner_view = 2130903268;
+        public static final int layout_circle_chat = 2130903269;
+        public static final int layout_circle_chat_send_editor = 2130903270;
+        public static final int layout_circle_deatil = 2130903271;
+        public static final int layout_circle_detail_qrcode = 2130903272;
+        public static final int layout_circle_examine = 2130903273;
+        public static final int layout_circle_main_label = 2130903274;
+        public static final int layout_circle_main_list = 2130903275;
+        public static final int layout_circle_main_recommend_item = 2130903276;
+        public static final int layout_circle_main_school = 2130903277;
+        public static final int layout_circle_main_self = 2130903278;
+        public static final int layout_circle_member = 2130903279;
+        public static final int layout_circle_message_content = 2130903280;
+        public static final int layout_circle_message_item_left = 2130903281;
+        public static final int layout_circle_message_item_right = 2130903282;
+        public static final int layout_circle_modify_verify = 2130903283;
+        public static final int layout_circle_translate = 2130903284;
+        public static final int layout_circle_verify = 2130903285;
+        public static final int layout_comment_view = 2130903293;
+        public static final int layout_comment_view_function_grid_view = 2130903294;
+        public static final int layout_comment_view_view_pager = 2130903295;
+        public static final int layout_community_notices = 2130903298;
+        public static final int layout_community_notices_item = 2130903299;
+        public static final int layout_content_for_chat_task_list = 2130903308;
+        public static final int layout_content_for_my_task_list = 2130903309;
+        public static final int layout_content_for_task_list = 2130903310;
+        public static final int layout_custom_progress_view = 2130903317;
+        public static final int layout_data_loading_view = 2130903319;
+        public static final int layout_dialog_custom = 2130903321;
+        public static final int layout_edit_delete_remind = 2130903326;
+        public static final int layout_edit_introduce = 2130903327;
+        public static final int layout_edit_mission = 2130903328;
+        public static final int layout_emotion_view_pager_panel = 2130903330;
+        public static final int layout_emotion_view_pager_panel_emoji_item = 2130903331;
+        public static final int layout_emotion_view_pager_panel_tag_item_image = 2130903332;
+        public static final int layout_fallinlove_spread_view = 2130903337;
+        public static final int layout_foot_item = 2130903343;
+        public static final int layout_function_item = 2130903360;
+        public static final int layout_gallery_add_item = 2130903363;
+        public static final int layout_gallery_picker = 2130903365;
+        public static final int layout_gallery_show_item = 2130903366;
+        public static final int layout_image_video_gallery_add_item = 2130903416;
+        public static final int layout_image_video_gallery_show_item = 2130903417;
+        public static final int layout_inflate_dynamic_emoji = 2130903418;
+        public static final int layout_info_alert = 2130903419;
+        public static final int layout_loading_foot = 2130903468;
+        public static final int layout_loocha_audio_record_dialog = 2130903476;
+        public static final int layout_loocha_audio_record_dialog_move_up = 2130903477;
+        public static final int layout_loocha_auto_search = 2130903478;
+        public static final int layout_loocha_force_update = 2130903480;
+        public static final int layout_mainpage_menu_item_1 = 2130903502;
+        public static final int layout_mainpage_menu_item_2 = 2130903503;
+        public static final int layout_member_normal_view = 2130903506;
+        public static final int layout_member_team_view = 2130903507;
+        public static final int layout_members_group_view = 2130903508;
+        public static final int layout_mission_apply_item = 2130903531;
+        public static final int layout_mission_list_item = 2130903533;
+        public static final int layout_mission_list_view = 2130903534;
+        public static final int layout_my_mission_list = 2130903545;
+        public static final int layout_newer_list_item = 2130903571;
+        public static final int layout_photo_gallery = 2130903589;
+        public static final int layout_photo_gallery_foot_bar_default = 2130903590;
+        public static final int layout_photo_gallery_picker = 2130903592;
+        public static final int layout_photo_gallery_title_bar = 2130903593;
+        public static final int layout_player_for_audio = 2130903602;
+        public static final int layout_player_for_music = 2130903603;
+        public static final int layout_popup_menu_items = 2130903605;
+        public static final int layout_pull_refresh_list = 2130903616;
+        public static final int layout_pull_refresh_list_without_divider = 2130903617;
+        public static final int layout_pulltorefresh_frame = 2130903619;
+        public static final int layout_recommend_new = 2130903623;
+        public static final int layout_recommend_view_body = 2130903624;
+        public static final int layout_recommend_view_enter = 2130903625;
+        public static final int layout_recommend_view_show = 2130903626;
+        public static final int layout_recommend_views = 2130903627;
+        public static final int layout_recorder_voice_player = 2130903631;
+        public static final int layout_report_avatar_item = 2130903644;
+        public static final int layout_report_in_chat = 2130903646;
+        public static final int layout_report_listitem = 2130903647;
+        public static final int layout_report_user = 2130903648;
+        public static final int layout_right_notice_view = 2130903654;
+        public static final int layout_school_circle_item = 2130903657;
+        public static final int layout_school_manage_list = 2130903663;
+        public static final int layout_scroll_to_top = 2130903682;
+        public static final int layout_search_edit_grid_item = 2130903687;
+        public static final int layout_search_label = 2130903693;
+        public static final int layout_search_label_small = 2130903694;
+        public static final int layout_select_report = 2130903705;
+        public static final int layout_select_report_item = 2130903706;
+        public static final int layout_single_selection_list = 2130903728;
+        public static final int layout_sliding_frame = 2130903730;
+        public static final int layout_sliding_frame_foregroundpane = 2130903731;
+        public static final int layout_sliding_frame_foregroundpane_new = 2130903732;
+        public static final int layout_spread_view = 2130903754;
+        public static final int layout_task_thumb_view = 2130903769;
+        public static final int layout_text_tab_item = 2130903785;
+        public static final int layout_title_menu_button = 2130903794;
+        public static final int layout_title_menu_items = 2130903795;
+        public static final int layout_title_tab_bar_item = 2130903796;
+        public static final int layout_toast_alert_dialog = 2130903798;
+        public static final int layout_updating_notification = 2130903818;
+        public static final int layout_video_player = 2130903824;
+        public static final int layout_view_stub_comment_view = 2130903825;
+        public static final int layout_view_stub_custom_footbar = 2130903826;
+        public static final int layout_view_stub_footbar = 2130903827;
+        public static final int layout_xmpp_oberver = 2130903840;
+        public static final int notification_content_view = 2130903846;
+        public static final int pull_to_refresh_header_horizontal = 2130903850;
+        public static final int pull_to_refresh_header_vertical = 2130903851;
+        public static final int single_list_text = 2130903853;
+        public static final int typing_filter = 2130903856;
+	}
+	public static final class style {
+        public static final int AbsDialog=2131230772;
+        public static final int AlertDialog=2131230773;
+        public static final int AlertDialogFullScreen=2131230774;
+        public static final int Animation=2131230775;
+        public static final int Animation_TypingFilter=2131230776;
+        public static final int Animation_TypingFilterRestore=2131230777;
+        public static final int AppBaseTheme=2131230769;
+        public static final int AppTheme=2131230779;
+        public static final int ChatRoomModifyNameInput=2131230784;
+        public static final int CustomDialog=2131230787;
+        public static final int CustomDialog_NoFrame=2131230788;
+        public static final int CustomDialog_NoFrame_2=2131230789;
+        public static final int CustomDialog_Translucent=2131230770;
+        public static final int CustomDialog_Translucent_2=2131230790;
+        public static final int FunctionPanelButtonStyle=2131230793;
+        public static final int GrayButton=2131230794;
+        public static final int GrayButtonFrame=2131230795;
+        public static final int GrayFrameInputStyle=2131230796;
+        public static final int GreenButton=2131230797;
+        public static final int GreenButtonFrame=2131230798;
+        public static final int NoAnimation=2131230752;
+        public static final int PhotoGalleryPickerStyle=2131230802;
+        public static final int RegisterAndLoginInputStyle=2131230803;
+        public static final int RegisterAndLoginInputStyleBody=2131230804;
+        public static final int RegisterAndLoginInputStyleFoot=2131230805;
+        public static final int RegisterAndLoginInputStyleHead=2131230806;
+        public static final int StandardButton=2131230807;
+        public static final int Theme_CustomDialog=2131230808;
+        public static final int TomatoButton=2131230809;
+        public static final int TransNoTitleBar=2131230771;
+        public static final int circle_detail_pre_theme=2131230820;
+        public static final int circle_music_progressbar=2131230821;
+        public static final int circle_progressbar=2131230822;
+        public static final int pop_anim_style=2131230839;
+        public static final int ptr_arrow=2131230841;
+        public static final int ptr_header=2131230842;
+        public static final int ptr_headerContainer=2131230843;
+        public static final int ptr_last_updated=2131230844;
+        public static final int ptr_spinner=2131230845;
+        public static final int ptr_text=2131230846;
+        public static final int ptr_textwrapper=2131230847;
+        public static final int recorder_voice_circle_progressbar=2131230848;
+        public static final int style_black_text=2131230851;
+        public static final int style_check_box=2131230852;
+        public static final int style_text_with_icon=2131230861;
+	}
+	public static final class styleable {
+        public static final int[] AbsListView=new int[] {2130771971,
+                2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977,
+                2130771978, 2130771979, 2130771980, 2130771981};
+        public static final int AbsListView_cacheColorHint=6;
+        public static final int AbsListView_choiceMode=9;
+        public static final int AbsListView_drawSelectorOnTop=1;
+        public static final int AbsListView_fastScrollAlwaysVisible=10;
+        public static final int AbsListView_fastScrollEnabled=7;
+        public static final int AbsListView_listSelector=0;
+        public static final int AbsListView_scrollingCache=3;
+        public static final int AbsListView_smoothScrollbar=8;
+        public static final int AbsListView_stackFromBottom=2;
+        public static final int AbsListView_textFilterEnabled=4;
+        public static final int AbsListView_transcriptMode=5;
+        public static final int[] DragSortListView=new int[] {2130772005,
+                2130772006, 2130772007, 2130772008, 2130772009, 2130772010, 2130772011,
+                2130772012, 2130772013, 2130772014, 2130772015, 2130772016, 2130772017,
+                2130772018, 2130772019, 2130772020, 2130772021, 2130772022};
+        public static final int DragSortListView_click_remove_id=16;
+        public static final int DragSortListView_collapsed_height=0;
+        public static final int DragSortListView_drag_enabled=10;
+        public static final int DragSortListView_drag_handle_id=14;
+        public static final int DragSortListView_drag_scroll_start=1;
+        public static final int DragSortListView_drag_start_mode=13;
+        public static final int DragSortListView_drop_animation_duration=9;
+        public static final int DragSortListView_fling_handle_id=15;
+        public static final int DragSortListView_float_alpha=6;
+        public static final int DragSortListView_float_background_color=3;
+        public static final int DragSortListView_max_drag_scroll_speed=2;
+        public static final int DragSortListView_remove_animation_duration=8;
+        public static final int DragSortListView_remove_enabled=12;
+        public static final int DragSortListView_remove_mode=4;
+        public static final int DragSortListView_slide_shuffle_speed=7;
+        public static final int DragSortListView_sort_enabled=11;
+        public static final int DragSortListView_track_drag_sort=5;
+        public static final int DragSortListView_use_default_controller=17;
+        public static final int[] GalleryPickerView=new int[] {2130772027,
+                2130772028, 2130772029};
+        public static final int GalleryPickerView_default_image=0;
+        public static final int GalleryPickerView_limit_num=1;
+        public static final int GalleryPickerView_max_num=2;
+        public static final int[] KeyboardLayout=new int[] {2130772040};
+        public static final int KeyboardLayout_scrollView=0;
+        public static final int[] LayoutWithBluredBackground=new int[] {2130772041,
+                2130772042, 2130772043};
+        public static final int LayoutWithBluredBackground_blurRadius=0;
+        public static final int LayoutWithBluredBackground_captureMode=1;
+        public static final int LayoutWithBluredBackground_pureColor=2;
+        public static final int[] LineGridView=new int[] {2130772044};
+        public static final int LineGridView_line_padding=0;
+        public static final int[] ListView=new int[] {16842930, 2130772045, 2130772046, 2130772047,
+                2130772048, 2130772049, 2130772050};
+        public static final int ListView_android_entries=0;
+        public static final int ListView_divider=1;
+        public static final int ListView_dividerHeight=2;
+        public static final int ListView_footerDividersEnabled=4;
+        public static final int ListView_headerDividersEnabled=3;
+        public static final int ListView_overScrollFooter=6;
+        public static final int ListView_overScrollHeader=5;
+        public static final int[] LoadableImage=new int[] {2130772051,
+                2130772052, 2130772053, 2130772054, 2130772055, 2130772056, 2130772057,
+                2130772058, 2130772059, 2130772060};
+        public static final int LoadableImage_blur=6;
+        public static final int LoadableImage_corner_radius=7;
+        public static final int LoadableImage_drawable_broken=1;
+        public static final int LoadableImage_drawable_default=0;
+        public static final int LoadableImage_image_size=8;
+        public static final int LoadableImage_needClick=4;
+        public static final int LoadableImage_needStroke=3;
+        public static final int LoadableImage_nofade=2;
+        public static final int LoadableImage_rotate=5;
+        public static final int LoadableImage_scale_resize=9;
+        public static final int[] MainPageMenuItemView=new int[] {2130772061,
+                2130772062, 2130772063, 2130772064, 2130772065, 2130772066};
+        public static final int MainPageMenuItemView_gapInTextAndImg=1;
+        public static final int MainPageMenuItemView_image=3;
+        public static final int MainPageMenuItemView_menuTextColor=4;
+        public static final int MainPageMenuItemView_menuTextSize=5;
+        public static final int MainPageMenuItemView_orientation=0;
+        public static final int MainPageMenuItemView_text=2;
+        public static final int[] PagerNumberView=new int[] {2130772067,
+                2130772068, 2130772069, 2130772070, 2130772071};
+        public static final int PagerNumberView_displayCurrentNumber=3;
+        public static final int PagerNumberView_indicatorMargin=2;
+        public static final int PagerNumberView_numberTextSize=4;
+        public static final int PagerNumberView_selectedIndicator=0;
+        public static final int PagerNumberView_unselectedIndicator=1;
+        public static final int[] PhotoVideoGalleryPickerView=new int[] {2130772072,
+                2130772073, 2130772074};
+        public static final int PhotoVideoGalleryPickerView_add_img=0;
+        public static final int PhotoVideoGalleryPickerView_limit_count=1;
+        public static final int PhotoVideoGalleryPickerView_max_count=2;
+        public static final int[] PullToRefresh=new int[] {2130772075,
+                2130772076, 2130772077, 2130772078, 2130772079, 2130772080, 2130772081,
+                2130772082, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087,
+                2130772088, 2130772089, 2130772090, 2130772091, 2130772092, 2130772093,
+                2130772094};
+        public static final int PullToRefresh_needOnSizedChanged=16;
+        public static final int PullToRefresh_ptrAdapterViewBackground=17;
+        public static final int PullToRefresh_ptrAnimationStyle=12;
+        public static final int PullToRefresh_ptrDrawable=6;
+        public static final int PullToRefresh_ptrDrawableBottom=19;
+        public static final int PullToRefresh_ptrDrawableEnd=8;
+        public static final int PullToRefresh_ptrDrawableStart=7;
+        public static final int PullToRefresh_ptrDrawableTop=18;
+        public static final int PullToRefresh_ptrHeaderBackground=1;
+        public static final int PullToRefresh_ptrHeaderSubTextColor=3;
+        public static final int PullToRefresh_ptrHeaderTextAppearance=10;
+        public static final int PullToRefresh_ptrHeaderTextColor=2;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled=14;
+        public static final int PullToRefresh_ptrMode=4;
+        public static final int PullToRefresh_ptrOverScroll=9;
+        public static final int PullToRefresh_ptrRefreshableViewBackground=0;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling=15;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled=13;
+        public static final int PullToRefresh_ptrShowIndicator=5;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance=11;
+        public static final int[] RoundProgressBar=new int[] {2130772097,
+                2130772098, 2130772099, 2130772100, 2130772101, 2130772102, 2130772103,
+                2130772104, 2130772105};
+        public static final int RoundProgressBar_max=5;
+        public static final int RoundProgressBar_roundColor=0;
+        public static final int RoundProgressBar_roundProgressColor=1;
+        public static final int RoundProgressBar_roundProgressTag=8;
+        public static final int RoundProgressBar_roundProgressTextColor=2;
+        public static final int RoundProgressBar_roundProgressTextSize=3;
+        public static final int RoundProgressBar_roundWidth=4;
+        public static final int RoundProgressBar_style=7;
+        public static final int RoundProgressBar_textIsDisplayable=6;
+        public static final int[] SelectableRoundedImageView=new int[] {
+                16843037, 2130772119, 2130772120, 2130772121, 2130772122,
+                2130772123, 2130772124, 2130772125, 2130772126, 2130772127 };
+        public static final int SelectableRoundedImageView_android_scaleType=0;
+        public static final int SelectableRoundedImageView_broken_drawable=9;
+        public static final int SelectableRoundedImageView_default_drawable=8;
+        public static final int SelectableRoundedImageView_sriv_border_color=6;
+        public static final int SelectableRoundedImageView_sriv_border_width=5;
+        public static final int SelectableRoundedImageView_sriv_left_bottom_corner_radius=3;
+        public static final int SelectableRoundedImageView_sriv_left_top_corner_radius=1;
+        public static final int SelectableRoundedImageView_sriv_oval=7;
+        public static final int SelectableRoundedImageView_sriv_right_bottom_corner_radius=4;
+        public static final int SelectableRoundedImageView_sriv_right_top_corner_radius=2;
+        public static final int[] ShareItemView=new int[] {2130772128,
+                2130772129};
+        public static final int ShareItemView_drawable_n=0;
+        public static final int ShareItemView_drawable_s=1;
+        public static final int[] SimpleLoadableImageView=new int[] {
+            2130772130, 2130772131
+        };
+        public static final int SimpleLoadableImageView_simpleimageview_scale_x=0;
+        public static final int SimpleLoadableImageView_simpleimageview_scale_y=1;
+        public static final int[] TagCloudView=new int[] {2130772141,
+                2130772142, 2130772143, 2130772144, 2130772145, 2130772146, 2130772147,
+                2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153,
+                2130772154, 2130772155, 2130772156, 2130772157, 2130772158, 2130772159};
+        public static final int TagCloudView_tcvBackground=0;
+        public static final int TagCloudView_tcvBorder=2;
+        public static final int TagCloudView_tcvBorderItem=5;
+        public static final int TagCloudView_tcvCanTagClick=17;
+        public static final int TagCloudView_tcvEndText=15;
+        public static final int TagCloudView_tcvHeight=4;
+        public static final int TagCloudView_tcvItemBorderHorizontal=7;
+        public static final int TagCloudView_tcvItemBorderVertical=6;
+        public static final int TagCloudView_tcvPaddingBottom=11;
+        public static final int TagCloudView_tcvPaddingLeft=8;
+        public static final int TagCloudView_tcvPaddingRight=10;
+        public static final int TagCloudView_tcvPaddingTop=9;
+        public static final int TagCloudView_tcvRightResId=16;
+        public static final int TagCloudView_tcvShowEndText=13;
+        public static final int TagCloudView_tcvShowRightImg=14;
+        public static final int TagCloudView_tcvSingleLine=12;
+        public static final int TagCloudView_tcvTagResId=18;
+        public static final int TagCloudView_tcvTextColor=1;
+        public static final int TagCloudView_tcvTextSize=3;
+        public static final int[] UserAvatar=new int[] {2130772170,
+                2130772171, 2130772172, 2130772173, 2130772174 };
+        public static final int UserAvatar_corner_lower_right=2;
+        public static final int UserAvatar_corner_upper_right=4;
+        public static final int UserAvatar_drawable_cover=0;
+        public static final int UserAvatar_drawable_lower_right=1;
+        public static final int UserAvatar_drawable_upper_right=3;
+        public static final int[] View=new int[] {16842851, 16842852,
+                16842853, 16842854, 16842855, 16842856, 16842857, 16842879,
+                16842960, 16842961, 16842962, 16842963, 16842964, 16842965,
+                16842966, 16842967, 16842968, 16842969, 16842970, 16842971,
+                16842972, 16842973, 16842974, 16842975, 16842976, 16842977,
+                16842978, 16842979, 16842980, 16842981, 16842982, 16842983,
+                16842984, 16842985, 16843071, 16843072, 16843285, 16843286,
+                16843342, 16843358, 16843375, 16843379, 16843432, 16843433,
+                16843434};
+        public static final int View_android_background=12;
+        public static final int View_android_clickable=29;
+        public static final int View_android_contentDescription=41;
+        public static final int View_android_drawingCacheQuality=32;
+        public static final int View_android_duplicateParentState=33;
+        public static final int View_android_fadeScrollbars=44;
+        public static final int View_android_fadingEdge=23;
+        public static final int View_android_fadingEdgeLength=24;
+        public static final int View_android_fitsSystemWindows=21;
+        public static final int View_android_focusable=18;
+        public static final int View_android_focusableInTouchMode=19;
+        public static final int View_android_hapticFeedbackEnabled=39;
+        public static final int View_android_id=8;
+        public static final int View_android_isScrollContainer=38;
+        public static final int View_android_keepScreenOn=37;
+        public static final int View_android_longClickable=30;
+        public static final int View_android_minHeight=35;
+        public static final int View_android_minWidth=34;
+        public static final int View_android_nextFocusDown=28;
+        public static final int View_android_nextFocusLeft=25;
+        public static final int View_android_nextFocusRight=26;
+        public static final int View_android_nextFocusUp=27;
+        public static final int View_android_onClick=40;
+        public static final int View_android_padding=13;
+        public static final int View_android_paddingBottom=17;
+        public static final int View_android_paddingLeft=14;
+        public static final int View_android_paddingRight=16;
+        public static final int View_android_paddingTop=15;
+        public static final int View_android_saveEnabled=31;
+        public static final int View_android_scrollX=10;
+        public static final int View_android_scrollY=11;
+        public static final int View_android_scrollbarAlwaysDrawHorizontalTrack=5;
+        public static final int View_android_scrollbarAlwaysDrawVerticalTrack=6;
+        public static final int View_android_scrollbarDefaultDelayBeforeFade=43;
+        public static final int View_android_scrollbarFadeDuration=42;
+        public static final int View_android_scrollbarSize=0;
+        public static final int View_android_scrollbarStyle=7;
+        public static final int View_android_scrollbarThumbHorizontal=1;
+        public static final int View_android_scrollbarThumbVertical=2;
+        public static final int View_android_scrollbarTrackHorizontal=3;
+        public static final int View_android_scrollbarTrackVertical=4;
+        public static final int View_android_scrollbars=22;
+        public static final int View_android_soundEffectsEnabled=36;
+        public static final int View_android_tag=9;
+        public static final int View_android_visibility=20;
+        public static final int[] audioPlayer=new int[] {2130772177,
+                2130772178};
+        public static final int audioPlayer_audioTextColor=1;
+        public static final int audioPlayer_backgroundDrawable=0;
+        public static final int[] popupMenu=new int[] {2130772180,
+                2130772181, 2130772182, 2130772183, 2130772184, 2130772185, 2130772186,
+                2130772187, 2130772188, 2130772189, 2130772190, 2130772191, 2130772192,
+                2130772193, 2130772194, 2130772195, 2130772196, 2130772197, 2130772198 };
+        public static final int popupMenu_expandType=2;
+        public static final int popupMenu_itemBackgroundColor=16;
+        public static final int popupMenu_itemBackgroundImage=15;
+        public static final int popupMenu_itemHeight=14;
+        public static final int popupMenu_itemListOffsetY=17;
+        public static final int popupMenu_itemTextColor=11;
+        public static final int popupMenu_itemTextColorChecked=18;
+        public static final int popupMenu_itemTextSize=10;
+        public static final int popupMenu_itemTextStyle=12;
+        public static final int popupMenu_itemWidth=13;
+        public static final int popupMenu_menuButtonBackground=7;
+        public static final int popupMenu_menuButtonDrawableDown=9;
+        public static final int popupMenu_menuButtonDrawableUp=8;
+        public static final int popupMenu_menuButtonImageHeight=5;
+        public static final int popupMenu_menuButtonImageScaleType=6;
+        public static final int popupMenu_menuButtonImageWidth=4;
+        public static final int popupMenu_menuButtonTextColor=1;
+        public static final int popupMenu_menuButtonTextSize=0;
+        public static final int popupMenu_menuButtonTextStyle=3;
+        public static final int[] searchView=new int[] {2130772199,
+                2130772200, 2130772201, 2130772202, 2130772203, 2130772204, 2130772205,
+                2130772206, 2130772207, 2130772208, 2130772209};
+        public static final int searchView_autoSearch=1;
+        public static final int searchView_body=5;
+        public static final int searchView_buttonTextColor=6;
+        public static final int searchView_drawableLeft=8;
+        public static final int searchView_hint=0;
+        public static final int searchView_innerHeight=7;
+        public static final int searchView_innerMarginBottom=4;
+        public static final int searchView_innerMarginTop=3;
+        public static final int searchView_inputBackground=2;
+        public static final int searchView_inputTextSize=9;
+        public static final int searchView_showButton=10;
+        public static final int[] tabBar=new int[] {2130772210,
+                2130772211, 2130772212, 2130772213, 2130772214};
+        public static final int tabBar_checkedTabBGColor=1;
+        public static final int tabBar_checkedTabTxtColor=3;
+        public static final int tabBar_tabItemDividerColor=4;
+        public static final int tabBar_uncheckedTabBGColor=0;
+        public static final int tabBar_uncheckedTabTxtColor=2;
+        public static final int[] textImageView=new int[] {2130772215,
+                2130772216, 2130772217, 2130772218, 2130772219, 2130772220, 2130772221,
+                2130772222, 2130772223, 2130772224};
+        public static final int textImageView_background=8;
+        public static final int textImageView_handleClickAction=9;
+        public static final int textImageView_imageHeight=6;
+        public static final int textImageView_imageScaleType=7;
+        public static final int textImageView_imageWidth=5;
+        public static final int textImageView_textColor=1;
+        public static final int textImageView_textHeight=4;
+        public static final int textImageView_textSize=0;
+        public static final int textImageView_textStyle=2;
+        public static final int textImageView_textWidth=3;
+	}
 }
