@@ -43,6 +43,10 @@ public final class R {
         public static final int viewflipper_tv_12sp=0x7f060049;
     }
     public static final class drawable {
+		public static final int xjhui_gd_checkstop_button_pressed = 0x7f020bee;
+		public static final int xjhui_gd_checkstop_button_normal = 0x7f020bed;
+		public static final int xjhui_gd_check_button_pressed = 0x7f020bec;
+		public static final int xjhui_gd_check_button_normal = 0x7f020beb;
         public static final int about_app_logo=0x7f020000;
         public static final int alertdialog_bg=0x7f02000c;
         public static final int btn=0x7f0202f6;

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.task.BackgroundExecutor;
+import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.utils.CacheHelper;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.DeviceUtil;
@@ -718,7 +718,7 @@ public class LoochaCookie {
             editor.putString("loginLoochaAdminCampus", campusId);
             editor.commit();
             adminCampusId = campusId;
-            ProcessorFactory.getProcessor(AdminProcessor.class).refresh();
+            ProcessorFactory.getProcessor(AdminProcessor.class).syncOfficialNews();
         }
     }
 
@@ -1057,7 +1057,7 @@ public class LoochaCookie {
         try {
             return toggleStickItem(13, "personal_message_stick", userId);
         } finally {
-            ProcessorFactory.getProcessor(FriendProcessor.class).onStickChanged(userId);
+            ProcessorFactory.getProcessor(FriendProcessor.class).setTopUp(userId);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class LoochaCookie {
                         // The preference is written only after updateStick returns without
                         // throwing. If the network call fails, the memory copy keeps the toggle
                         // but the stored copy keeps the old value.
-                        ProcessorFactory.getProcessor(CampusRemote.class).updateStick(type, joined);
+                        ProcessorFactory.getProcessor(CampusRemote.class).setGroupType(type, joined);
                         PreferenceUtil.putString(AppContext.getInstance(), key, joined);
                     } catch (ConnectException e) {
                         e.printStackTrace();
@@ -1159,7 +1159,7 @@ public class LoochaCookie {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<String> ids = ProcessorFactory.getProcessor(CachedIdProcessor.class).getCachedIds();
+                    List<String> ids = ProcessorFactory.getProcessor(CachedIdProcessor.class).getVerifiedUserIds();
                     cachedIdSet.addAll(ids);
                 }
             });

@@ -28,6 +28,7 @@ public final class R {
     }
 
     public static final class array {
+		public static final int default_server_address = 0x7f090027;
         public static final int app_update_address = 2131296258;
         public static final int circle_server_ip = 2131296261;
         public static final int cover_date_array = 2131296263;
@@ -408,6 +409,8 @@ public final class R {
     }
 
     public static final class drawable {
+		public static final int ic_news_type = 0x7f020bea;
+		public static final int ic_user_verified = 0x7f020be9;
         public static final int add_emotion = 2130837510;
         public static final int add_emotion_red = 2130837511;
         public static final int anim_audio_play = 2130837517;

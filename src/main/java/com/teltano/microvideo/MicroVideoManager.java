@@ -7,7 +7,7 @@ import android.os.Process;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import lib.codec.ByteHexEncoder;
+import codec.hex.ByteHexEncoder;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;

@@ -97,7 +97,7 @@ public class GDQueryTimeActivity extends Activity{
 				"domain", "");
 		// Overwrites the shared constant on every call, so any other reader of
 		// GDConstant.GetUseredTime sees this value afterwards.
-		GDConstant.GetUseredTime ="http://portal.example/EsurfingClient/Other/GetUseredTime.aspx";
+		GDConstant.GetUseredTime = GDConstant.ip + "EsurfingClient/Other/GetUseredTime.aspx";
 		// Missing "UID" or "domain" preferences fall back to empty strings, and the request is
 		// still sent with them.
 		String getUseredTime_url = GDConstant.GetUseredTime + "?"

@@ -413,9 +413,9 @@ public class AdRequestTask extends AdBaseTask {
 
 	protected String getRequestUrl() {
 		if (AdManager.isTestMode()) {
-			return "http://203.0.113.29/api/client/cashow";
+			return AdManager.getInstance().getServer() + "/api/client/cashow";
 		} else {
-			return "http://adserver.example/api/client/cashow";
+			return AdManager.getInstance().getServer() + "/api/client/cashow";
 		}
 	}
 

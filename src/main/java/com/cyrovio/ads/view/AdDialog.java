@@ -40,6 +40,11 @@ abstract public class AdDialog extends Dialog implements View.OnClickListener {
 	private int autoDismissDelay = 0; //自动关闭延时（毫秒）
 	private Handler handler = null; //消息管理
 	private boolean tagVisible = false;
+	protected RelativeLayout rootLayout = null; //根布局
+	protected int dialogWidth = 0; //对话框布局宽
+	protected int dialogHeight = 0; //对话框布局高
+	private boolean autoShow = true; //素材就绪后是否自动展示（由控制器设置）
+	private int interval = 0; //轮播广告切换间隔（毫秒）
 
 	public AdDialog(Context context) {
 		super(context);
@@ -65,7 +70,29 @@ abstract public class AdDialog extends Dialog implements View.OnClickListener {
 		container = new RelativeLayout(context);
 		container.setBackgroundColor(Color.TRANSPARENT);
 		setContentView(container);
+		rootLayout = container;
 		handler = new Handler();
+	}
+
+	public void setAutoShow(boolean autoShow) {
+		this.autoShow = autoShow;
+	}
+
+	/**
+	 * 设置对话框布局大小（像素）
+	 */
+	public void setLayoutSize(int width, int height) {
+		this.dialogWidth = width;
+		this.dialogHeight = height;
+		setSize(width, height);
+	}
+
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
+	public int getInterval() {
+		return interval;
 	}
 
 	public AdDialog setListener(AdEventListener listener) {

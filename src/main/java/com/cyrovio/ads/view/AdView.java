@@ -3,7 +3,7 @@ package com.cyrovio.ads.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.cyrovio.ads.listener.AdEventListener2;
+import com.cyrovio.ads.listener.AdViewEventListener;
 import com.cyrovio.ads.listener.AdViewListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdRequester;
@@ -185,7 +185,7 @@ public class AdView extends AdBaseView {
 	/**
 	 * 把广告控制器的事件转发给广告事件监听器
 	 */
-	private class AdViewEventHandler implements AdEventListener2 {
+	private class AdViewEventHandler implements AdViewEventListener {
 
 		@Override
 		public void onAdReceive(int statusCode, String data) {

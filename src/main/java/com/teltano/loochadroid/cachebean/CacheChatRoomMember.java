@@ -177,7 +177,7 @@ public class CacheChatRoomMember  implements CacheElement<ChatRoomMember>{
     public String getDisplayName(){
         // A friend name from FriendProcessor comes first, then the nick, then the raw name. An
         // empty nick counts the same as a missing one.
-        String friendName = ProcessorFactory.getInstance(FriendProcessor.class).getFriendName(uId + "");
+        String friendName = ProcessorFactory.getInstance(FriendProcessor.class).getAlias(uId + "");
         if(!TextUtils.isEmpty(friendName)){
             return friendName;
         }else if(TextUtils.isEmpty(nick)){

@@ -851,7 +851,7 @@ public class CacheStudent implements CacheElement<Student> {
             }
             // Friend-level data is read for a friend or for the logged-in user.
             if (data.fdata != null
-                    && (ProcessorFactory.getProcessor(FriendProcessor.class).isFriend(this.user_id) || TextUtils.equals(LoochaCookie.getLoochaUserId(), this.user_id))) {
+                    && (ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(this.user_id) || TextUtils.equals(LoochaCookie.getLoochaUserId(), this.user_id))) {
                 CUData fudata = JsonUtil.getObject(data.fdata, CUData.class);
                 parserCUData(fudata, PRIVACY_FRIEND);
             }

@@ -247,7 +247,7 @@ public class CacheTheme implements CacheElement<ThemeTop> {
 		if(this.isAnonymous()){
 			name = AppContext.getInstance().getString(R.string.anonymous_user);
 		}else{
-			name = ProcessorFactory.getProcessor(FriendProcessor.class).getRemark(userId);
+			name = ProcessorFactory.getProcessor(FriendProcessor.class).getAlias(userId);
 			if(TextUtils.isEmpty(name)){
 				name = this.name;
 			}

@@ -67,7 +67,7 @@ public class CacheUser implements Serializable{
 	}
 
 	public String getAlias() {
-		return ProcessorFactory.getProcessor(FriendProcessor.class).getFriendAlias(userId);
+		return ProcessorFactory.getProcessor(FriendProcessor.class).getAlias(userId);
 	}
 	
 	public ChatFriend getChatFriend(){
@@ -155,7 +155,7 @@ public class CacheUser implements Serializable{
 			if(userId.equals(LoochaCookie.getLoochaUserId())){
 				relation = RELATION_SELF;
 				setShowOnline(false);
-			}else if(ProcessorFactory.getProcessor(FriendProcessor.class).isFriend(userId)){
+			}else if(ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(userId)){
 				relation = RELATION_FRIEND;
 			}else{
 				relation = RELATION_STRANGE;

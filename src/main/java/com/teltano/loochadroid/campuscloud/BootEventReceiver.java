@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.campuscloud.mvp.processor.NewsService;
+import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -34,7 +34,7 @@ public class BootEventReceiver extends BroadcastReceiver {
                     return;
                 }
                 long deleteTime = System.currentTimeMillis()-7*86400*1000;
-                ProcessorFactory.getProcessor(NewsService.class).deleteBefore(deleteTime);
+                ProcessorFactory.getProcessor(NewsService.class).deleteOlderThan(deleteTime);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.campuscloud.mvp.processor.RecommendStudentProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.receiver.CampusReceiver;
 import com.teltano.loochadroid.campuscloud.service.CampusServiceHelper;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;

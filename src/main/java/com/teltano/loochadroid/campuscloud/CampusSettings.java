@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheStudent;
-import com.teltano.loochadroid.campuscloud.mvp.service.ChatRoomService;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
@@ -418,9 +418,9 @@ public class CampusSettings {
 				public void run() {
 					try {
 						if (type == 11 || type == 14) {
-							ProcessorFactory.getInstance(CampusRemote.class).updateDisturb(id, contained ? 0 : 1);
+							ProcessorFactory.getInstance(CampusRemote.class).setGroupType(id, contained ? 0 : 1);
 						} else {
-							ProcessorFactory.getInstance(CampusRemote.class).updateSetting(type, newString);
+							ProcessorFactory.getInstance(CampusRemote.class).sendFeedback(type, newString);
 						}
 						PreferenceUtil.putString(AppContext.getInstance(), key,
 								newString);
@@ -596,7 +596,7 @@ public class CampusSettings {
 					10, "chat_room_stick", id);
 			return isStick;
 		} finally {
-			ProcessorFactory.getInstance(ChatRoomService.class).updateStick(id);
+			ProcessorFactory.getInstance(ChatRoomService.class).setTop(id);
 		}
 	}
 

@@ -24,19 +24,19 @@ public class WXMessageReceiver extends BroadcastReceiver implements IWXAPIEventH
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.d.a_2 baseReq) {
+    public void onReq(com.tencent.mm.sdk.modelbase.BaseReq baseReq) {
 
     }
 
     @Override
-    public void a(com.tencent.mm.sdk.d.b_2 baseResp) {
-        switch (baseResp.a()) {
+    public void onResp(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
+        switch (baseResp.getType()) {
 
             case 1:
-                ToastUtil.show(context, "get auth resp, processed here: errStr is " + baseResp.b + ", transaction is " + baseResp.c, Toast.LENGTH_SHORT);
+                ToastUtil.show(context, "get auth resp, processed here: errStr is " + baseResp.errStr + ", transaction is " + baseResp.transaction, Toast.LENGTH_SHORT);
                 break;
             case 2:
-                ToastUtil.show(context, "get message resp, processed here: errStr is " + baseResp.b + ", transaction is " + baseResp.c, Toast.LENGTH_SHORT);
+                ToastUtil.show(context, "get message resp, processed here: errStr is " + baseResp.errStr + ", transaction is " + baseResp.transaction, Toast.LENGTH_SHORT);
                 break;
 
         }

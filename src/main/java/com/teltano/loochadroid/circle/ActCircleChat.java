@@ -356,7 +356,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
         ((ListView) refreshListView.getRefreshableView()).setStackFromBottom(true);
         ((ListView) refreshListView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         // Pull-from-start loads older history above the current rows.
-        refreshListView.a(getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+        refreshListView.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnPullToRefreshBaseOnTouchListener(this);
         listView = refreshListView;
         this.chatAdapter = new CircleMessageAdapter(this, listView);

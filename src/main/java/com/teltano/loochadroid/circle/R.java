@@ -1199,4 +1199,7 @@ public final class R {
         public static final int textImageView_textStyle=2;
         public static final int textImageView_textWidth=3;
 	}
+	public static final class id {
+		public static final int cache_element = 0x7f0d001e;
+	}
 }

@@ -1084,6 +1084,22 @@ public class HttpRequests {
 		return sendJsonWithParams(urlConstant, param, json, true);
 	}
 
+	public static HttpResult request(UrlConstant urlConstant, Map<String, String> param, String json, List<ParamEntity> paramList) {
+		return sendJsonWithParams(urlConstant, param, json, paramList);
+	}
+
+	public static HttpResult sendJsonMaybeVisitor(UrlConstant urlConstant, Map<String, String> param, String json, List<ParamEntity> paramList, boolean hasAuth) {
+		return sendJsonWithParams(urlConstant, param, json, paramList, hasAuth);
+	}
+
+	public static HttpResult sendJsonFlag(UrlConstant urlConstant, Map<String, String> param, String json, boolean hasAuth) {
+		return sendJsonWithParams(urlConstant, param, json, hasAuth);
+	}
+
+	public static HttpResult sendAndSyncTime(UrlConstant urlConstant, Map<String, String> param, List<ParamEntity> paramList, String salt) throws HttpRequestStatusException {
+		return sendWithDigestAuth(urlConstant, param, paramList, salt);
+	}
+
 	static boolean hasSpaceFor(long size) {
 		if (PreferenceUtil.getFreeSpace() > size * 2) {
 			return true;

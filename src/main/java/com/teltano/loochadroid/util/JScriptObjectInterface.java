@@ -45,7 +45,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.http.UrlConstant;
-import com.teltano.loochadroid.http.method.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
 import com.teltano.loochadroid.http.download.DownloadManager3;
 import com.teltano.loochadroid.http.entity.HttpResult;
@@ -123,7 +123,7 @@ public class JScriptObjectInterface{
             return true;
         }
         try {
-            return ProcessorFactory.getProcessor(BroadbandApplyProcessor.class).isSchoolWifi();
+            return ProcessorFactory.getProcessor(BroadbandApplyProcessor.class).isWifiConnected();
 		} catch (ConnectException e) {
 			e.printStackTrace();
 		} catch (HttpException e) {
@@ -1015,7 +1015,7 @@ public class JScriptObjectInterface{
             public void run() {
                 try{
                     if(!TextUtils.isEmpty(obj_id)){
-                        String result=ProcessorFactory.getProcessor(CloudApi.class).requestShareResult(type,obj_id);
+                        String result=ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(type,obj_id);
                         if (mWebLinkRef!=null&&mWebLinkRef.get()!=null&&result!=null){
                             mWebLinkRef.get().loadUrl("javascript:shareCallback("+result+")");
                         }
@@ -1041,7 +1041,7 @@ public class JScriptObjectInterface{
             @Override
             public void run() {
                 try {
-                    ProcessorFactory.getProcessor(CloudApi.class).reportShare(objectId, JScriptObjectInterface.this.shareType, shareType);
+                    ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(objectId, JScriptObjectInterface.this.shareType, shareType);
                 } catch (ConnectException exception) {
                     exception.printStackTrace();
                 } catch (HttpRequestStatusException exception) {

@@ -16,7 +16,7 @@ import android.text.format.DateFormat;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.http.request.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.SyncFile;
@@ -874,7 +874,7 @@ public class FileUtils {
         // Blank or unparsable metadata shows as "0" rather than the unknown-size label.
         if (metaData != null && !"".equals(metaData.trim())) {
             try {
-                LogUtil.debug("json", metaData);
+                LogUtil2.debug("json", metaData);
                 fileMetaData = JsonUtil.getObject(metaData, FileMetaData.class);
                 result = getFileLengthLabel(fileMetaData.fileSize, scale);
             } catch (Exception e) {
@@ -1099,7 +1099,7 @@ public class FileUtils {
         if (!outPrefix.endsWith(File.separator)) {
             outPrefix = outPrefix + File.separator;
         }
-        LogUtil.info("file_util", "unzip ", filePath);
+        LogUtil2.info("file_util", "unzip ", filePath);
         // The ZipFile is never closed here, so the archive stays open until it is collected.
         ZipFile zf = new ZipFile(srcFile);
         Enumeration<?> entries = zf.entries();
@@ -1113,7 +1113,7 @@ public class FileUtils {
             // outPrefix keeps a sibling directory sharing the same name prefix from passing the
             // check.
             if (!targetFile.getCanonicalPath().startsWith(outPrefix)) {
-                LogUtil.info("file_util", "Skipping ", entry.getName());
+                LogUtil2.info("file_util", "Skipping ", entry.getName());
                 continue;
             }
             // Parent directories are created for every accepted entry, directory entries included,
@@ -1122,7 +1122,7 @@ public class FileUtils {
             if (entry.isDirectory()) {
                 // 空目录
             } else {
-                LogUtil.info("file_util", "Extracting ", targetFile);
+                LogUtil2.info("file_util", "Extracting ", targetFile);
                 BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry));
                 int count = -1;
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile), 1024);

@@ -7,11 +7,11 @@ import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 
 public class PairCache implements CacheProcessor2 {
 
-	private android.support.v4.b.f<String,Pair<String,String>> cache = null;
+	private android.support.v4.util.LruCache<String,Pair<String,String>> cache = null;
 
 	public PairCache(){
 		// Holds at most 30 entries, and older ones are evicted once it is full.
-		cache = new android.support.v4.b.f<String,Pair<String,String>>(30);
+		cache = new android.support.v4.util.LruCache<String,Pair<String,String>>(30);
 	}
 
 

@@ -276,7 +276,7 @@ public class GDAuthCore {
                 temp.append("&").append(key).append("=").append(value);
             }
             String result = temp.toString().replaceFirst("&", "");
-            String url = "http://errlog.portal.example/EsurfingClient/Other/PostErrorLog.ashx?" + result;
+            String url = GDConstant.PostErrorLog + "?" + result;
             Log.i("HttpAsyncTaskUpload", url);
             String filename = "not_exists";
             String zip = "zip";

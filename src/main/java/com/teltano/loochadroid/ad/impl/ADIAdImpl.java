@@ -187,7 +187,7 @@ public class ADIAdImpl implements AdInterface {
 
             // The width and height are sent twice, once as the ad size and again further down the
             // argument list.
-            return ProcessorFactory.getProcessor(AdvertService.class).getAdinallAdvert(id, adType, w, h, pkg,
+            return ProcessorFactory.getProcessor(AdvertService.class).queryAdinallAdvert(id, adType, w, h, pkg,
                     "掌上大学", "Mozilla/5.0 (Linux; U; Android 0.5; en-us) AppleWebKit/522+ (KHTML, like Gecko) Safari/419.3", 0,
                     os_v, screenWidth, screenHeight, ip, dp, make, model, deviceId, null,
                     android_id, w, h, network);

@@ -32,7 +32,7 @@ import com.teltano.mvp.presenter.BasePresenter;
  * Theme message list with two tabs sharing one ListView; each tab keeps its own adapter and scroll
  * position, and a pull-to-scale header is driven by pull callbacks.
  */
-public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.c_2, BigWorldView{
+public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullYListener, BigWorldView{
 
 	TextView title;
 	TextView titleFake1;
@@ -138,7 +138,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.c_2, 
 		((ListView) mListView.getRefreshableView()).setDividerHeight(0);
 		((ListView) mListView.getRefreshableView()).setHeaderDividersEnabled(false);
 		((ListView) mListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-		mListView.setPullType(PullToRefreshBase.l.NOHEAD);
+		mListView.setPullType(PullToRefreshBase.PullType.NOHEAD);
 		bodyImage = (LoadableImageView) findViewById(R.id.id_pull_to_scale_body);
 		scaleView = (PullToScaleView) findViewById(R.id.id_pull_to_scale_view);
 		scaleView.setCover(findViewById(R.id.id_pull_to_scale_cover));

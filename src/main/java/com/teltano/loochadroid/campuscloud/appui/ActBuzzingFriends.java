@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.BuzzingFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BuzzingFriendsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SwitchStatusPresenter;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter3;
+import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
 import com.teltano.loochadroid.ui.view.SlideViewItem;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
@@ -86,7 +86,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 	}
 	
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		return R.style.WhiteBgTheme;
 	}
 	@Override
@@ -213,7 +213,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 		pullToRefreshView.getRefreshableView().addHeaderView(createEmptyView());
 	}
 
-	class BuzzingAdapter extends BaseCursorAdapter3
+	class BuzzingAdapter extends BaseCursorAdapter2
 	{
 		private View.OnClickListener clickListener;
 		private ListView listView;

@@ -82,7 +82,7 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 

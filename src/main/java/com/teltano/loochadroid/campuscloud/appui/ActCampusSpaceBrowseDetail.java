@@ -154,7 +154,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
                                                 case 0:
                                                     // Both local tables are cleared by message id only
                                                     // once the server reports success (state 0).
-                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
+                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ProcessorFactory.getProcessor(MemeAdvertService.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ToastUtil.showToast(ActCampusSpaceBrowseDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);

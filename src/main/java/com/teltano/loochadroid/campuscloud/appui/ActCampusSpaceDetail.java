@@ -129,7 +129,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
                                                 case 0:
                                                     // Local rows are removed only after the server
                                                     // reports success (state 0).
-                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
+                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ProcessorFactory.getProcessor(MemeAdvertService.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ToastUtil.showToast(ActCampusSpaceDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);

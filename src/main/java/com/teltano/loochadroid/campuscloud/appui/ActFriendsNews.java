@@ -64,7 +64,7 @@ public class ActFriendsNews extends ActSlidingPullToRefreshListView<FriendsNewsP
         pullToRefreshView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // The pull view is set to have no pull header. The pull distance is passed to the scale
         // view instead, which zooms the cover image.
-        pullToRefreshView.setPullType(PullToRefreshBase.l.NOHEAD);
+        pullToRefreshView.setPullType(PullToRefreshBase.PullType.NOHEAD);
 		// The presenter must be set before the adapter is built, because the adapter is given
 		// getPresenter().
 		setPresenter(new FriendsNewsPresenterImpl());

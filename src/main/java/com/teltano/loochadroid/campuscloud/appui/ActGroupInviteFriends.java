@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupSelectPresent
 public class ActGroupInviteFriends extends ActSlidingBase<InviteFriendsPresenter<InviteFriendsView>> implements InviteFriendsView{
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransNoTitleBar;
     }
 

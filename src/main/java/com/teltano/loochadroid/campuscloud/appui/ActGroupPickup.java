@@ -290,7 +290,7 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return android.R.style.Theme_Translucent_NoTitleBar;
     }
 

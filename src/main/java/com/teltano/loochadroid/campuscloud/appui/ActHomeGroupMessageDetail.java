@@ -13,7 +13,7 @@ import com.teltano.mvp.presenter.photo.BasePresenter;
 public class ActHomeGroupMessageDetail extends ActSlidingBase {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 

@@ -18,7 +18,7 @@ import com.teltano.mvp.view.IView;
 public class ActKickOut extends ActFragmentBase<KickOutPresenter<IView>> implements IView{
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return android.R.style.Theme_Translucent;
     }
 

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.ComplainView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -89,7 +89,7 @@ public class ActLiveComplain extends ActComplain {
 			ArrayList<String> type = getBundleArgs().getStringArrayList("type");
 			// This is an unchecked cast of the list stored as "CacheFile" in submitComplain.
 			List<Object> list = (List<Object>) getBundleArgs().getSerializable("CacheFile");
-			ProcessorFactory.getProcessor(LiveService.class).complainRoom(room_id, type, list);
+			ProcessorFactory.getProcessor(LiveService.class).submitComplaint(room_id, type, list);
 			// The complaint call returns nothing. HTTP failures leave as exceptions handled by
 			// HTTPDataLoader.
 			return null;

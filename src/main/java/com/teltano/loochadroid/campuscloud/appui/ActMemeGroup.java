@@ -168,7 +168,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
 
 
         @Override
-        public boolean showMessageMenu(CacheSpeakMessage element, Integer id) {
+        public boolean showContextMenu(CacheSpeakMessage element, Integer id) {
             ArrayList<Integer> actionList = new ArrayList<Integer>();
             // own message whose sending failed
             if (TextUtils.equals(element.userId, LoochaCookie.getLoochaUserId()) && element.status.intValue() == 1) {
@@ -179,7 +179,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 actionList.add(R.string.menu_message_copy);
             }
             // A null result means the current user may use none of these admin actions.
-            EnumSet<AdminAction> actionSet = AdminActionDialog.getPermittedActions(
+            EnumSet<AdminAction> actionSet = AdminActionDialog.getAvailableActions(
                      AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID, AdminAction.SCHOOLMATE_HEAVY_STICK);
             if (actionList.size() == 0 && actionSet == null) {
                 return false;
@@ -187,7 +187,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 Intent intent = new Intent();
                 intent.putExtra("cache_element", (CacheSpeakMessage) element);
                 intent.putExtra("message_text", element.getMessage());
-                actionMenu.show(mContext, actionList, actionSet, null, intent);
+                menuDialog.show(mContext, actionList, actionSet, null, intent);
                 return true;
             }
         }
@@ -319,7 +319,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
             viewHolder.mediaView = new MediaPlayerView(context, view.findViewById(R.id.id_media_layout));
 
             // The adapter handles both clicks and long clicks; a long click is assumed to reach
-            // showMessageMenu through the base class.
+            // showContextMenu through the base class.
             viewHolder.view.setOnClickListener(this);
             viewHolder.view.setOnLongClickListener(this);
             viewHolder.avatarView.setOnClickListener(this);

@@ -326,7 +326,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
         }
 
         @Override
-        public boolean showMessageMenu(CacheSpeakMessage message, Integer position) {
+        public boolean showContextMenu(CacheSpeakMessage message, Integer position) {
             ArrayList<Integer> customMenu = new ArrayList<Integer>();
             // Delete and resend are offered only for the current user's own message with status 1.
             if (TextUtils.equals(message.userId, LoochaCookie.getLoochaUserId()) && message.status == 1) {
@@ -336,7 +336,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
             if (!TextUtils.isEmpty(message.message)) {
                 customMenu.add(R.string.menu_message_copy);
             }
-            EnumSet<AdminAction> excludeSet = AdminActionDialog.filterActions(new AdminAction[]{AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID, AdminAction.SCHOOLMATE_HEAVY_STICK});
+            EnumSet<AdminAction> excludeSet = AdminActionDialog.getAvailableActions(new AdminAction[]{AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID, AdminAction.SCHOOLMATE_HEAVY_STICK});
             // False means no menu was shown: no custom items and no admin actions left.
             if (customMenu.size() == 0 && excludeSet == null) {
                 return false;
@@ -344,7 +344,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
                 Intent intent = new Intent();
                 intent.putExtra("cache_element", message);
                 intent.putExtra("message_text", message.getMessage());
-                messageMenu.show(mContext, customMenu, excludeSet, null, intent);
+                menuDialog.show(mContext, customMenu, excludeSet, null, intent);
                 return true;
             }
         }

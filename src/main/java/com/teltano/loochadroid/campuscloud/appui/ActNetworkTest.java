@@ -87,7 +87,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 		} else {
 			// "Still checking" shows an animated drawable in the result icon, started right after
 			// it is attached.
-			com.aviary.android.feather.graphics.a_2 drawable = new com.aviary.android.feather.graphics.a_2(
+			com.aviary.android.feather.graphics.AnimatedRotateDrawable drawable = new com.aviary.android.feather.graphics.AnimatedRotateDrawable(
 					getResources(), R.drawable.bg_checking);
 			targetView.findViewById(R.id.id_test_point).setBackgroundResource(R.color.transparent);
 			targetView.findViewById(R.id.id_test_result).setVisibility(View.VISIBLE);

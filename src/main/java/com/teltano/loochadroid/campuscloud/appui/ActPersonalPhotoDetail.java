@@ -30,7 +30,7 @@ import com.teltano.loochadroid.cachebean.CachePersonalPhoto;
 import com.teltano.loochadroid.cachebean.CachePhotoTag;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.view.callback.AnimCallback;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.AnimCallback;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
 import com.teltano.loochadroid.campuscloud.mvp.view.PersonalPhotoView;
@@ -456,7 +456,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         }
         // With no buzzing entry for this user, the "remind" prompt is shown. Otherwise the
         // "already reminding" state is shown.
-        if(ProcessorFactory.getProcessor(BuzzingService.class).findBuzzing(userId)==null){
+        if(ProcessorFactory.getProcessor(BuzzingService.class).getVisitor(userId)==null){
             buzzText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_photo_detail_buzzing, 0, 0);
             buzzText.setText(getString(R.string.vibration_remind));
         }else{
@@ -734,7 +734,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         if(LoochaCookie.getLoochaUserId().equals(photo.uId)){
             isOwnPhoto = true ;
         }else{
-            if ( ProcessorFactory.getProcessor(FriendProcessor.class).isFriend(photo.uId)){
+            if ( ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(photo.uId)){
                 helloText.setText(R.string.send_personal_message);
                 helloText.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.ic_photo_detail_send_msg),null,null);
             }else{

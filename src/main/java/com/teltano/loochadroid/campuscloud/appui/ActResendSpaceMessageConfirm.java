@@ -22,7 +22,7 @@ public class ActResendSpaceMessageConfirm extends ActSlidingBase<ResendPresenter
     }
 
     @Override
-    protected int getThemeResId(){
+    public int getThemeResId(){
         return R.style.TransNoTitleBar;
     }
 }

@@ -36,7 +36,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     private AddFriendWithVoiceDialog addFriendDialog;
 
     @Override
-    protected int getThemeResId(){
+    public int getThemeResId(){
         return R.style.TransNoTitleBar;
     }
 

@@ -132,7 +132,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 

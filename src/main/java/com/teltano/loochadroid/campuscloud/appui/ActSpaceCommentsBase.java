@@ -188,12 +188,12 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 		}
 		
 		@Override
-		public CacheElement wrapCursorElement(Cursor cursor) {
+		public CacheElement createElement(Cursor cursor) {
 			return wrapCursor(cursor);
 		}
 		
 		@Override
-		public boolean showCommentMenu(CacheElement ele, Integer itemPosition) {
+		public boolean showContextMenu(CacheElement ele, Integer itemPosition) {
 			return showCommentMenu((CacheSpaceComment)ele,itemPosition);
 		}
 
@@ -207,8 +207,8 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 			if(cacheComment == null || cacheComment.message_content == null){
 				return false;
 			}
-			if(actionDialog == null){
-				actionDialog = new AdminActionDialog();
+			if(menuDialog == null){
+				menuDialog = new AdminActionDialog();
 			}
 			prepareComment(cacheComment);
             ArrayList<Integer> menuItemsArr = new ArrayList<Integer>();
@@ -232,7 +232,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 			// Subclasses may add or remove entries here, after the standard items are in place and
 			// before the empty check.
 			onPrepareCommentMenu(cacheComment,itemPosition,menuItemsArr);
-			EnumSet<AdminAction> adminActions = AdminActionDialog.getAllowedActions(AdminAction.COMMENT_DELETE
+			EnumSet<AdminAction> adminActions = AdminActionDialog.getAvailableActions(AdminAction.COMMENT_DELETE
 					, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID);
             // Even with no menu items, the dialog still opens whenever admin actions are allowed.
             if(menuItemsArr.size() != 0 || adminActions != null) {
@@ -241,7 +241,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
                 data.putExtra("message_id", cacheComment.comment_id);
                 data.putExtra("message_type",cacheComment.spaceInfo.messageType);
                 data.putExtra("message_text",cacheComment.message_content.text_message);
-                actionDialog.show(mContext, menuItemsArr, adminActions, null, data);
+                menuDialog.show(mContext, menuItemsArr, adminActions, null, data);
                 return true;
             }
             return false;
@@ -381,7 +381,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 					Intent data = new Intent();
 					prepareComment(cacheElement);
 					data.putExtra("cache_element",cacheElement );
-					new CommentDetailLauncher2().launch(data,ActSpaceCommentsBase.this,null);
+					new CommentDetailLauncher2().prepare(data,ActSpaceCommentsBase.this,null);
 				}
 			}
 			else {
@@ -390,8 +390,8 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 				Integer position = (Integer) v.getTag(R.id.position);
 				CachePublisher cachePublisher = cacheElement.publisher;
 				if (cachePublisher != null && LoochaCookie.getLoochaUserId().equals(cachePublisher.publisher_id)) {
-					if (actionDialog == null) {
-						actionDialog = new AdminActionDialog();
+					if (menuDialog == null) {
+						menuDialog = new AdminActionDialog();
 					}
 					showCommentMenu(cacheElement, position);
 				} else {

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
 import com.teltano.loochadroid.util.NetworkUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.util.Iterator;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
         // The result goes on to the share helper only when a share dialog was opened and it still
         // holds a helper.
         if(shareDialog!=null && shareDialog.getSharePlatformHelper()!=null){
-                c_2.a(requestCode,resultCode,data,shareDialog.getSharePlatformHelper());
+                Tencent.onActivityResultData(requestCode,resultCode,data,shareDialog.getSharePlatformHelper());
         }
     }
 

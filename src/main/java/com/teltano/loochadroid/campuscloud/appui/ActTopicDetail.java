@@ -297,7 +297,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
 
         @Override
         protected Cursor queryChildren(CacheThemeComment parent, boolean asc) {
-            return ProcessorFactory.get(ThemeCommentCursorSource.class).queryComments(parent, asc);
+            return ProcessorFactory.get(ThemeCommentCursorSource.class).queryRefComments(parent, asc);
         }
 
         @Override

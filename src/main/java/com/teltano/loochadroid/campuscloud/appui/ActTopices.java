@@ -20,7 +20,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.NetworkUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * A topic list for one theme tag. Rows can be praised, shared or opened.
@@ -232,7 +232,7 @@ public class ActTopices extends ActLabelTopices{
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is passed on only while a share dialog and its platform helper both exist.
 		if(null!=shareDialog&&null!=shareDialog.getSharePlatformHelper()){
-			c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+			Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aviary.android.feather.graphics.a_2;
+import com.aviary.android.feather.graphics.AnimatedRotateDrawable;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.PraiseTextView;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeCommentView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
-import com.teltano.loochadroid.campuscloud.ui.adapter.TreeCommentAdapter;
+import com.teltano.loochadroid.campuscloud.ui.adapter.CommentTreeAdapter;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.statistic.StatisticManager;
@@ -50,7 +50,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
 
     protected PullToRefreshExpandableListView pullToRefreshList;
 
-    protected TreeCommentAdapter<F> adapter;
+    protected CommentTreeAdapter<F> adapter;
 
     protected TextView newCommentView, newShareView;
     protected PraiseTextView praiseView;
@@ -259,7 +259,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
 
     protected abstract View createHeaderView();
 
-    protected abstract TreeCommentAdapter<F> createAdapter();
+    protected abstract CommentTreeAdapter<F> createAdapter();
 
     @Override
     protected Mode getRefreshMode() {
@@ -324,7 +324,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
                         if (bodyView != null) {
                             // The loading drawable is stored as the tag of the body view and is
                             // started only after it is set as the left compound drawable.
-                            a_2 loadingDrawable = (a_2) bodyView.getTag();
+                            AnimatedRotateDrawable loadingDrawable = (AnimatedRotateDrawable) bodyView.getTag();
                             bodyView.setText(R.string.id_expanding_floor);
                             bodyView.setCompoundDrawablesWithIntrinsicBounds(loadingDrawable, null, null, null);
                             loadingDrawable.start();

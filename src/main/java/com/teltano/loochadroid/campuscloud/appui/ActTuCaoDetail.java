@@ -32,7 +32,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.ThemeDetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeDetailActions;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ThemeDetailPresenter2;
-import com.teltano.loochadroid.campuscloud.ui.adapter.ExpandableCommentAdapter;
+import com.teltano.loochadroid.campuscloud.ui.adapter.CommentTreeAdapter;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
@@ -171,7 +171,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
             }else{
                 // A friend remark name, when set, takes precedence over the publisher's own name.
                 final FriendProcessor processor = ProcessorFactory.get(FriendProcessor.class);
-                String displayName = processor.getRemarkName(data.getPublisher().publisher_id);
+                String displayName = processor.getAlias(data.getPublisher().publisher_id);
                 if (!StringUtil.isEmpty(displayName)) {
                     nameView.setText(displayName);
                 } else {
@@ -279,9 +279,9 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
                                             switch (result) {
                                                 case 0:
                                                     ToastUtil.show(ActTuCaoDetail.this, R.string.delete_success, Toast.LENGTH_SHORT, 1);
-                                                    ProcessorFactory.get(SpaceMessageDao.class).delete("_msg_id=?", new String[]{item.getMessage_id()});
+                                                    ProcessorFactory.get(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{item.getMessage_id()});
                                                     ProcessorFactory.get(MemeAdvertService.class).delete("_msg_id=?", new String[]{item.getMessage_id()});
-                                                    ProcessorFactory.get(MessageService.class).updateState(item.getMessage_id(), String.valueOf(1));
+                                                    ProcessorFactory.get(MessageService.class).deleteByMsgIdAndType(item.getMessage_id(), String.valueOf(1));
                                                     finish();
                                                     break;
                                                 case -1:
@@ -361,7 +361,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
     }
 
     @Override
-    protected ExpandableCommentAdapter<CacheThemeComment> createAdapter() {
+    protected CommentTreeAdapter<CacheThemeComment> createAdapter() {
         return new CommentAdapter(this,getPresenter(), R.layout.layout_topic_detail_comment_item_group, R.layout.layout_topic_detail_comment_item_child);
     }
     
@@ -373,15 +373,15 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
      /**
       * The comment adapter reads comments from the theme comment cursor source.
       */
-     class CommentAdapter extends ExpandableCommentAdapter<CacheThemeComment> {
+     class CommentAdapter extends CommentTreeAdapter<CacheThemeComment> {
 
          public CommentAdapter(Context context, IPresenter presenter, int groupResId, int childResId) {
              super(context, presenter, groupResId, childResId);
          }
 
          @Override
-         protected Cursor queryComments(CacheThemeComment comment, boolean useMsgId) {
-             return ProcessorFactory.get(ThemeCommentCursorSource.class).query(comment, useMsgId);
+         protected Cursor queryChildren(CacheThemeComment comment, boolean useMsgId) {
+             return ProcessorFactory.get(ThemeCommentCursorSource.class).queryRefComments(comment, useMsgId);
          }
 
          @Override

@@ -81,7 +81,7 @@ public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceCo
         listView.getRefreshableView().setAdapter(adapter);
         // The stock pull header is off. The pull distance drives the scale view, which in turn
         // scales the header photo.
-        listView.setPullType(PullToRefreshBase.l.NOHEAD);
+        listView.setPullType(PullToRefreshBase.PullType.NOHEAD);
         pullToScaleView = (PullToScaleView)findViewById(R.id.id_pull_to_scale_view);
         listView.setPullYListener(pullToScaleView);
         pullToScaleView.setOnPullToScaleViewPullingListener(spaceView.photoView);

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
-import com.teltano.loochadroid.database.CampusDatabaseHelper;
-import com.teltano.loochadroid.provider.CampusBaseProvider;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.campuscloud.provider.NewCampusCloudProvider;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor;
 import com.teltano.loochadroid.provider.processor.CityProcessor;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
@@ -18,7 +18,7 @@ import com.teltano.loochadroid.provider.processor.RankProcessor;
 import com.teltano.loochadroid.provider.processor.SchoolLocalProcessor;
 import com.teltano.loochadroid.provider.processor.SchoolProcessor;
 
-public class CampusCloudProvider extends CampusBaseProvider {
+public class CampusCloudProvider extends NewCampusCloudProvider {
 
 	private UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -150,7 +150,7 @@ public class CampusCloudProvider extends CampusBaseProvider {
 			case 84016:
 				// This route bypasses the processors. selection and selectionArgs go straight to
 				// SQLite against this one table.
-				ret = CampusDatabaseHelper.getInstance().getReadableDatabase().query("_activity_result_player"
+				ret = DatabaseManager2.getInstance().getReadableDatabase().query("_activity_result_player"
 						, projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 
@@ -159,7 +159,7 @@ public class CampusCloudProvider extends CampusBaseProvider {
 				// required.
 				String groupId = selectionArgs[2];
 				String offset = selectionArgs[3];
-				ret = ProcessorFactory.getProcessor(CampusMvpEntity.class).queryNewGroupMembers(groupId, offset);
+				ret = ProcessorFactory.getProcessor(CampusMvpEntity.class).queryMembers(groupId, offset);
 			}
 			break;
 

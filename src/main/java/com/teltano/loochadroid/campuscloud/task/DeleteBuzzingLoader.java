@@ -34,7 +34,7 @@ public class DeleteBuzzingLoader extends HTTPDataLoader<BuzzingPresenter,Void> {
 		// name; a missing key yields null.
 		String buzzingId = args.getString("userId");
 		BuzzingService buzzingService = ProcessorFactory.getProcessor(BuzzingService.class);
-		buzzingService.delete(buzzingId);
+		buzzingService.removeVisitor(buzzingId);
 		return null;
 	}
 

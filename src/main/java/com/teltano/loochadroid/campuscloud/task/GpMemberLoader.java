@@ -40,7 +40,7 @@ public class GpMemberLoader extends HTTPDataLoader<ChatTrickCallbacks,GpMember> 
 		// must use the key as written here.
 		boolean is_vistor_anony_user = args.getBoolean("is_visitor_anony_user");
 		ChatMessageProcessor processor = (ChatMessageProcessor) ProcessorFactory.getProcessor(ChatMessageProcessor.class);
-		GpMember gpMember = processor.getGpMember(user_avatar,is_vistor_anony_user);
+		GpMember gpMember = processor.updateAvatar(user_avatar,is_vistor_anony_user);
         // Null from the processor leaves the cookie's stored member unchanged and is passed on as
         // is.
         if(gpMember != null) {

@@ -30,7 +30,7 @@ public class GroupTypeSelectLoader extends HTTPDataLoader<GroupTypePresenter,Voi
 		Long cid=args.getLong("group_Id");
 		int type=args.getInt("select_type");
 		ClassifyProcessor processor=ProcessorFactory.getProcessor(ClassifyProcessor.class);
-		processor.saveGroupType(cid,type);
+		processor.setSubscribe(cid,type);
 		// The request has no payload; callers read the outcome from the EntityWrapper codes, not
 		// from this null.
 		return null;

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomFriendsSelectPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendSelectPresenter;
+import com.teltano.loochadroid.campuscloud.ui.control.FriendsSelectListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomFriendsSelectPresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomFriendsSelectIView;
 import com.teltano.loochadroid.annotation.FeatureFlags;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Friend picker that either creates a chat room or returns the picked members to an existing one.
  */
 @FeatureFlags(enabled = true)
-public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoomFriendsSelectPresenter<ChatRoomFriendsSelectIView>> implements
+public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoomFriendsSelectIView, ChatRoomFriendsSelectPresenter<ChatRoomFriendsSelectIView>, FriendsSelectListView> implements
 		View.OnClickListener, ChatRoomFriendsSelectIView {
 
 	private TextView myChatRoomList;
@@ -103,7 +103,7 @@ public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoom
 	}
 
 	@Override
-	protected FriendSelectPresenter createPresenter() {
+	protected ChatRoomFriendsSelectPresenter<ChatRoomFriendsSelectIView> createPresenter() {
 		return createChatRoomPresenter();
 	}
 

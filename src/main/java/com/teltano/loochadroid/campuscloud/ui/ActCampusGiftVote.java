@@ -82,7 +82,7 @@ public class ActCampusGiftVote extends ActLoochaBase implements OnDismissListene
          */
         protected Boolean fetchCommodities(String... activitiesInfo) {
             try {
-                commodities = ProcessorFactory.getProcessor(CommodityListRequest.class).getCommodityList(activitiesInfo[0]);
+                commodities = ProcessorFactory.getProcessor(CommodityListRequest.class).getActivityCommodities(activitiesInfo[0]);
                 // Recorded only after a successful fetch, so a failed fetch never marks the cache
                 // as current.
                 lastActivitiesInfo = activitiesInfo[0];

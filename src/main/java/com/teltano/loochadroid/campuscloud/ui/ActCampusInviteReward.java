@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.ui.controls.InviteRewardControl;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 @FeatureFlags(enabled = true)
 public class ActCampusInviteReward extends ActSlidingBase {

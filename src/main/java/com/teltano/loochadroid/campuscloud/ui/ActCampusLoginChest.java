@@ -19,7 +19,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.contract.RecommendStudentProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.ChestCredit;
@@ -112,7 +112,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
             ChestCredit chest = null;
             try {
                 // Network failures leave chest null, which showResult treats as a network error.
-                chest = ProcessorFactory.get(RecommendStudentProcessor.class).openLoginChest(params[0]);
+                chest = ProcessorFactory.get(RecommendStudentProcessor.class).openChest(params[0]);
             } catch (ConnectException e) {
                 e.printStackTrace();
             } catch (HttpException e) {

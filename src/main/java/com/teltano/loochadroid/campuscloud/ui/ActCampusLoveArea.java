@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.campuscloud.appui.view.WaterFallBoll;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 public class ActCampusLoveArea extends ActSlidingBase {
 

@@ -89,7 +89,7 @@ public class ActCampusTemplateGiftVote extends ActLoochaBase implements OnDismis
 		protected Pair<String, ActivityVoteFuncs> queryVoteFuncs(String... params) {
 			try {
 				String activityId = params[0];
-				ActivityVoteFuncs activityVoteFuncs = ProcessorFactory.get(CommodityListRequest.class).getActivityVoteFuncs(activityId);
+				ActivityVoteFuncs activityVoteFuncs = ProcessorFactory.get(CommodityListRequest.class).getVoteFunctions(activityId);
 				// Set only after a successful request, so a failed fetch is retried on the next
 				// open.
 				lastActivityId = params[0];

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.ui.adapter.holder.MessageItemHolder;
 import com.teltano.loochadroid.ui.controls.TemplateOriginalList;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 /**
  * Hosts four tab pages that share one content area and one music bar; exactly one page is visible,

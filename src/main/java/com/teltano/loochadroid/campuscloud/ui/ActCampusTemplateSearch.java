@@ -7,7 +7,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.campuscloud.ui.control.CampusTemplateSearchPlayers;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 @FeatureFlags(enabled = true)
 public class ActCampusTemplateSearch extends ActSlidingBase{

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.campuscloud.ui.control.CampusTemplateZones;
 import com.teltano.loochadroid.model.server.campus.TelecomZone;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 /**
  * Zone picker: a tap on a zone that has not started opens its sub-zones; a tap on a started zone

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.WaterFallYoung;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusActivityPresenter;
 import com.teltano.loochadroid.model.server.campus.ActivityInfo;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 public class ActCampusYoung extends ActSlidingBase {
 

@@ -82,7 +82,7 @@ public class ActCategoryConversations extends ActSlidingPullToRefreshListView<Co
             if (getPresenter().getViewMode() == 7 && data != null) {
                 String userId = data.getStringExtra("friendUserId");
                 if (userId != null) {
-                    boolean isFriend = ProcessorFactory.getProcessor(FriendProcessor.class).isFriend(userId);
+                    boolean isFriend = ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(userId);
                     if (isFriend) {
                         finish();
                     }

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ import java.util.List;
  * the picked friends, and the search box filters the list and drives delete mode.
  */
 public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends FriendSelectPresenter<V>, F extends FriendsSelectListView>
-        extends ActSlidingBase<P> implements FriendSelectView {
+        extends ActSlidingBase<P> implements FriendSelectView, View.OnKeyListener, TextWatcher {
 
     F friendSelectView;
     private EditText searchEdit;
@@ -38,7 +39,7 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
     private FriendAdapter selectedAdapter;
     private int lastInputLength = 0;
 
-    protected abstract int getContentLayoutId();
+    protected abstract int getLayoutId();
 
     protected abstract int getStubLayoutId();
 
@@ -167,7 +168,7 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(getContentLayoutId());
+        setContentLayout(getLayoutId());
         P presenter = createPresenter();//创建presenter
         bindPresenter(presenter);
         initViews();//初始化ui

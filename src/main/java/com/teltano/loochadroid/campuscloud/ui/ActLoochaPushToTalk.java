@@ -439,7 +439,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             String name = "";
             String fAvatar = "";
             LogUtil2.e(TAG, "onResume2");
-            CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).getFriend(friendId);
+            CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
             String alias = "";
             if (f != null) {
                 name = f.name;
@@ -479,7 +479,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             }
 
             LogUtil2.e(TAG, "onResume2");
-            CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).getFriend(friendId);
+            CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
             String alias = "";
             if (f != null) {
                 name = f.name;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.widget.b_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
 import com.teltano.mvp.presenter.BasePresenter;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -55,7 +55,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
 	@Override
-	public b_2 getCurrentAdapter() {
+	public CursorAdapter getCurrentAdapter() {
 		if(showingEssence){
 			return essenceAdapter;
 		}
@@ -77,7 +77,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 		// The share result is forwarded only when a share dialog was opened from a list item and
 		// still has a platform helper; otherwise nothing is passed on.
 		if (shareDialog != null && shareDialog.getSharePlatformHelper() != null) {
-			c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+			Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 		}
 
 		@Override
-		public  boolean showActionMenu(CacheTheme itemData, Integer sourceId){
+		public  boolean showContextMenu(CacheTheme itemData, Integer sourceId){
 			ArrayList<Integer> result = new ArrayList<Integer>();
 			if(manageLevel == 1 && !CampusHelper.isAdVersion()){
 				if(itemData.up == 1){
@@ -227,7 +227,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 				}
 				adSettings.add(AdminAction.SET_THEME_TOP_HOME);
 			}
-			itemMenu.show(context,result,adSettings,null,dataIntent);
+			menuDialog.show(context,result,adSettings,null,dataIntent);
 			return true;
 		}
 

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.dialog.DialogAudioRecord;
 import com.teltano.loochadroid.ui.view.BrowseEditView;
-import com.teltano.loochadroid.ui.view.face.EmojiSelectListener;
+import com.teltano.loochadroid.ui.view.listener.EmojiSelectListener;
 import com.teltano.mvp.presenter.MediaPresenter;
 
 import java.util.List;

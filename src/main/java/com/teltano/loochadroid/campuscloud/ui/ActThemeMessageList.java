@@ -3,7 +3,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.b_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.teltano.mvp.presenter.BasePresenter;
  * Theme message list with two tabs sharing one ListView: recommended entries and friends' entries.
  * Each tab has its own adapter and its own saved scroll position.
  */
-public class ActThemeMessageList extends ActThemeBase implements View.OnClickListener, PullToRefreshBase.c_2, ThemeMessageListView {
+public class ActThemeMessageList extends ActThemeBase implements View.OnClickListener, PullToRefreshBase.PullYListener, ThemeMessageListView {
 
     TextView countView;
     TextView joinCountView;
@@ -75,7 +75,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
         ((ListView) myPullListView.getRefreshableView()).setDividerHeight(0);
         ((ListView) myPullListView.getRefreshableView()).setHeaderDividersEnabled(false);
         ((ListView) myPullListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-        myPullListView.setPullType(PullToRefreshBase.l.NOHEAD);
+        myPullListView.setPullType(PullToRefreshBase.PullType.NOHEAD);
         bodyImageView = (LoadableImageView) findViewById(R.id.id_pull_to_scale_body);
         pullToScaleView = (PullToScaleView) findViewById(R.id.id_pull_to_scale_view);
         pullToScaleView.setCover(findViewById(R.id.id_pull_to_scale_cover));
@@ -133,7 +133,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     }
 
     @Override
-    public b_2 getRefreshLayout() {
+    public CursorAdapter getRefreshLayout() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.teltano.loochadroid.circle.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.b.f;
+import android.support.v4.util.LruCache;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.teltano.loochadroid.circle.cache.CircleMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter3;
+import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public abstract class AbstractCircleMessageAdapter<T extends CacheElement> extends BaseCursorAdapter3<T> implements View.OnClickListener, View.OnLongClickListener,
+public abstract class AbstractCircleMessageAdapter<T extends CacheElement> extends BaseCursorAdapter2<T> implements View.OnClickListener, View.OnLongClickListener,
         CircleMessageHolder.MessageAttachmentListener, MusicService.MusicStateChangeListener {
 
     protected HashSet<Long> timeVisibleIds = new HashSet<>();
@@ -53,7 +53,7 @@ public abstract class AbstractCircleMessageAdapter<T extends CacheElement> exten
     /**
      * Holds at most 15 views keyed by Integer; it is replaced rather than cleared on reset.
      */
-    private f<Integer, View> viewCache = new f<Integer, View>(15);
+    private LruCache<Integer, View> viewCache = new LruCache<Integer, View>(15);
     private HashMap<Integer, Integer> itemTypeCache = new HashMap<Integer, Integer>();
 
     /**
@@ -63,7 +63,7 @@ public abstract class AbstractCircleMessageAdapter<T extends CacheElement> exten
     public void changeCursorAndReset(Cursor cursor, boolean reset) {
         super.changeCursor(cursor);
         if (reset) {
-            viewCache = new f<Integer, View>(15);
+            viewCache = new LruCache<Integer, View>(15);
             itemTypeCache.clear();
         }
     }

@@ -104,7 +104,7 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
             return;
         }
         // Elements are cached by cursor position. A missing cache entry leaves the view as it was.
-        CircleMembersRequest message = (CircleMembersRequest) getCachedElement(Integer.valueOf(cursor.getPosition()));
+        CircleMembersRequest message = (CircleMembersRequest) getCacheElement(Integer.valueOf(cursor.getPosition()));
         if (message == null) {
             return;
         }

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.circle.presenter.BaseTaskContract;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 import com.teltano.mvp.view.BaseView;
 
 /**

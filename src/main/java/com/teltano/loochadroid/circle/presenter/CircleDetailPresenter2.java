@@ -31,7 +31,7 @@ import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.model.server.GMembers;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Presenter for both the circle detail screen and its preview screen; which loaders start depends

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CommunityCache;
 import com.teltano.loochadroid.circle.presenter.CircleQrCodePresenter;
 import com.teltano.loochadroid.circle.view.CircleQrCodeView;
-import com.teltano.mvp.presenter.impl.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Shows a circle passed as the "group" extra and renders its QR code.

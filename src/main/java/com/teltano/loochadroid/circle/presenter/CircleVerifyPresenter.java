@@ -20,7 +20,7 @@ import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.view.CircleExamineView;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Presenter for reviewing a join application to a circle, identified by the enterprise and notice

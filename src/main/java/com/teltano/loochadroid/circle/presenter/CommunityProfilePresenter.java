@@ -11,7 +11,7 @@ import com.teltano.loochadroid.circle.view.CircleProfileEditView;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Edits a community's description and saves it through a loader. It finishes the screen on

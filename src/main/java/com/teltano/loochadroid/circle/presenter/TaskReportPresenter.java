@@ -18,7 +18,7 @@ import com.teltano.loochadroid.model.server.TaskReceiveInfo;
 import com.teltano.loochadroid.model.server.TaskReceiveListObj;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.teltano.login.service.WeiChatLoginService;
 import com.teltano.loochadroid.MainApplication;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.share.ShareServiceManager;
 import com.teltano.share.service.SessionShareService;
 import com.teltano.share.service.ShareService;
@@ -29,11 +29,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 
-		LogUtil.d("WX","onReq");
+		LogUtil2.d("WX","onReq");
 	}
 	@Override
 	public void onResp(BaseResp resp) {
-		LogUtil.d("WX","onResp");
+		LogUtil2.d("WX","onResp");
 		if(resp instanceof SendAuth.Resp){
 			// A response whose state differs from the one saved when the login request was sent is
 			// dropped without logging in.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.MainApplication;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.pay.WxApiProvider;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// Only pay responses are forwarded; any other type leaves the activity open.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-			LogUtil.d("WXPayEntryActivity", "resp.errCode=", resp.errCode, ",resp.errStr=", resp.errStr, ",resp.transaction=", resp.transaction, ",resp.openId=", resp.openId);
+			LogUtil2.d("WXPayEntryActivity", "resp.errCode=", resp.errCode, ",resp.errStr=", resp.errStr, ",resp.transaction=", resp.transaction, ",resp.openId=", resp.openId);
 			Intent result_callback = new Intent();
 			result_callback.putExtra("error_code",resp.errCode);
 			result_callback.setAction(BroadcastActions.ACIONT_PAY_FINISH);

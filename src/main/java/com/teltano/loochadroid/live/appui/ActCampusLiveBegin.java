@@ -48,10 +48,10 @@ public class ActCampusLiveBegin extends ActSlidingBase<FloorPresenter<LiveBeginV
                 onBackPressed();
                 break;
             case R.id.id_ok:
-                getPresenter().confirm();
+                getPresenter().startLive();
                 break;
             case com.teltano.loochadroid.R.id.id_cancel:
-                getPresenter().cancel();
+                getPresenter().subscribe();
                 break;
         }
     }

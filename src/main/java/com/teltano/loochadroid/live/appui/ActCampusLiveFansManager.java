@@ -91,7 +91,7 @@ public class ActCampusLiveFansManager extends ActSlidingPullToRefreshBase<FansMa
             VideoFavorElement genrePlayer = (VideoFavorElement)v.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
             switch(v.getId()){
                 case com.teltano.loochadroid.R.id.id_avatar:
-                    ActCampusLiveFansManager.this.getPresenter().showUserInfo(genrePlayer);
+                    ActCampusLiveFansManager.this.getPresenter().openUserProfile(genrePlayer);
                     break;
                 default:
                     ActCampusLiveFansManager.this.showDeleteDialog(genrePlayer);

@@ -102,7 +102,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
         avOptions.setInteger("mediacodec", vcodec);
         // With start-on-prepared off, playback begins only when preparedListener calls start().
         avOptions.setInteger("start-on-prepared", 0);
-		setHost(false);
+		setHost2(false);
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		// Subclasses that skip the surface never get surfaceCreated, so the player is not created
@@ -264,8 +264,8 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 			coverView.setVisibility(View.GONE);
             hideLoading();
 			mediaPlayer.start();
-			getPresenter().setLoading(false);
-			getPresenter().setPlaying(true);
+			getPresenter().setEnabled(false);
+			getPresenter().setInputEnabled(true);
 			// Seeks only after start and only when the presenter holds a non-zero position.
 			if(getPresenter().getSeekPosition()!=0){
 				mediaPlayer.seekTo(getPresenter().getSeekPosition());
@@ -391,7 +391,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 				// video rendering started or buffering ended
 				case 3:
 				case 702:
-					getPresenter().onRenderingStart();
+					getPresenter().resumeClock();
 					// Rendering or buffering end clears the error streak and the pending hide of
 					// the recommendation.
 					retryCount = 0;
@@ -411,7 +411,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 				// buffering started
 				case 701:
 					loadingView.show();
-					getPresenter().onBufferingStart();
+					getPresenter().pauseClock();
 					if(isRetryAllowed()){
 						// Hides the recommendation after 2 s of buffering unless rendering resumes
 						// first.
@@ -485,7 +485,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 	}
 
 	@Override
-	public Object getExtra() {
+	public Object getPlayer() {
 		return mediaPlayer;
 	}
 

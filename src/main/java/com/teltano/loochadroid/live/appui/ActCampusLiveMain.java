@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.ui.view.CircleProgressBar;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.loochadroid.live.mvp.presenter.impl.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 import com.teltano.loochadroid.live.mvp.view.LiveView;
 import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveAttentionView;
 import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveRecommendView;
@@ -55,13 +55,13 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.layout_campus_live_main);
 		initViews();
-		showPage(LivePresenterUtil.getInstance().getMainPage());
+		setPresenter(LivePresenterUtil.getInstance().getMainPage());
 		// Checking the tab fires onCheckedChanged, which builds the page and sets the title.
 		tabGroup.check(R.id.id_live_main_tab_1);
 	}
 
 	@Override
-	public void onUploadStatus(int status, int percent) {
+	public void updateUploadProgress(int status, int percent) {
 		LogUtil2.info(TAG, "status is ", status + ",percent" + percent);
 		// Status 0 or 1 means idle. Any other status shows the progress ring.
 		if (status == 1||status==0) {
@@ -85,7 +85,7 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 		}
 		// Reports an upload end only for status 1 with progress below 100.
 		if(status==1&&uploadProgress.getProgress()<100){
-			getPresenter().onUploadEnded();
+			getPresenter().showRetryDialog();
 		}
 	}
 
@@ -244,14 +244,14 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 			// reset.
 			CampusSettings.resetUploadState(4);
 			CampusSettings.resetUploadState(2);
-			onUploadStatus(1,100);
+			updateUploadProgress(1,100);
 		}
 	};
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.id_live_main_camera_btn:
-				getPresenter().onCameraClick();
+				getPresenter().startLive();
 				break;
 
 		}

@@ -142,7 +142,7 @@ public class ActCampusLiveMemberManager extends ActSlidingPullToRefreshBase<Hist
 			switch (v.getId()){
 				case com.teltano.loochadroid.R.id.id_avatar:
 				case R.id.id_content_area:
-					getPresenter().onMemberClick(room);
+					getPresenter().openUserProfile(room);
 					break;
 				case R.id.id_manager:
 					showMuteDialog(room);
@@ -226,7 +226,7 @@ public class ActCampusLiveMemberManager extends ActSlidingPullToRefreshBase<Hist
 		((ListView)memberListView.getRefreshableView()).setAdapter(adapter);
 		// The list is seeded from the cached room users in LivePresenterUtil so it shows data
 		// before any refresh.
-		showMembers(LivePresenterUtil.getInstance().getRoomUsers());
+		setPresenter(LivePresenterUtil.getInstance().getRoomUsers());
 		return memberListView;
 	}
 

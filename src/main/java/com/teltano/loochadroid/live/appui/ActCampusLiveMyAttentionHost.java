@@ -110,10 +110,10 @@ public class ActCampusLiveMyAttentionHost extends ActSlidingPullToRefreshBase<At
 			VideoFavorInfo room = (VideoFavorInfo) v.getTag(R.id.cache_element);
 			switch (v.getId()) {
 			case com.teltano.loochadroid.R.id.id_avatar:
-				getPresenter().onHostClick(room);
+				getPresenter().openOtherUser(room);
 				break;
 			case com.teltano.loochadroid.campuscloud.R.id.id_condition:
-				getPresenter().onAttentionClick(room);
+				getPresenter().requestAttention(room);
 				break;
 			}
 		}
@@ -147,7 +147,7 @@ public class ActCampusLiveMyAttentionHost extends ActSlidingPullToRefreshBase<At
 		adapter = new HostAdapter(this);
 		listView.setAdapter(adapter);
 		// The screen is seeded with cached followed hosts before the first refresh.
-		showHosts(LivePresenterUtil.getInstance().getAttentionHosts());
+		setPresenter(LivePresenterUtil.getInstance().getAttentionHosts());
 		return listView;
 	}
 

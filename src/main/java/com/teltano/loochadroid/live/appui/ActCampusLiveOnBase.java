@@ -224,11 +224,11 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     public void showLoading() {
-        loadingView.startLoading();
+        loadingView.show();
     }
 
     public void hideLoading() {
-        loadingView.stopLoading();
+        loadingView.hide();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public SilenceLookerSelectView getSilenceLookerView() {
+    public SilenceLookerSelectView getUserCardView() {
         return silenceLookerView;
     }
 
@@ -306,24 +306,24 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onCaptureClick() {
 
     }
 
     @Override
-    public void onPlayerError() {
+    public void onFlashClick() {
 
     }
 
     @Override
-    public void onStartLiveRequested() {
-        getPresenter().startLive();
+    public void onShareClick() {
+        getPresenter().showShareDialog();
     }
 
     @Override
-    public void onViewerListRequested() {
+    public void onSettingClick() {
         // Requests for the viewer list are ignored while the media loading indicator is running.
-        if (!loadingView.isLoading()) {
+        if (!loadingView.isShowing()) {
             getPresenter().showViewerList();
         }
     }
@@ -334,12 +334,12 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void showBackButton() {
+    public void onGiftPanelHidden() {
         backButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideBackButton() {
+    public void onGiftPanelShown() {
         backButton.setVisibility(View.INVISIBLE);
     }
 
@@ -347,7 +347,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
         // For a host, the first back request only asks the presenter to stop the live stream and
         // sets leaveRequested. A later request then finishes the activity.
         if (isHost && !leaveRequested) {
-            getPresenter().stopLive();
+            getPresenter().loadAnchorSalary();
             leaveRequested = true;
         } else {
             finish();
@@ -367,7 +367,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void showGift(VideoChat videoChat) {
+    public void showGiftAnimation(VideoChat videoChat) {
         UserInfo user = (UserInfo) videoChat.user;
         Bitmap bitmap = BitmapSaver.getCachedBitmap(videoChat.giftId);
         if (bitmap != null) {
@@ -384,7 +384,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
 
     @Override
     public void bindRoom(VideoRoom videoRoom) {
-        // The room is stored on the avatar view. The avatar click handler and setFavorState() read
+        // The room is stored on the avatar view. The avatar click handler and setAttentionVisible() read
         // it back from there.
         avatarView.setTag(R.id.id_cache_data, videoRoom);
     }
@@ -428,9 +428,9 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     protected RecommendLiveDialog recommendDialog;
 
     @Override
-    public void showRecommendDialog(String cover, String name, List<VideoRoom> rooms) {
+    public void showRecommendRooms(String cover, String name, List<VideoRoom> rooms) {
         // The recommendation dialog is created lazily and shared by this method,
-        // showRecommendDialogWithHost() and showRecommendHint().
+        // showEndMessage() and showRoomTip().
         if (recommendDialog == null) {
             recommendDialog = new RecommendLiveDialog(this);
             recommendDialog.setCanceledOnTouchOutside(true);
@@ -445,7 +445,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void showViewers(List<UserInfo> users) {
+    public void showOnlineUsers(List<UserInfo> users) {
         if (users != null) {
             humanView.setUsers(users);
         }
@@ -467,14 +467,14 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void setLikeCount(int count) {
+    public void setFavorCount(int count) {
         if (count >= 0) {
             countView.setText(String.valueOf(count));
         }
     }
 
     @Override
-    public void showRecommendDialogWithHost(String cover) {
+    public void showEndMessage(String cover) {
         if (recommendDialog == null) {
             recommendDialog = new RecommendLiveDialog(this);
             recommendDialog.setCanceledOnTouchOutside(true);
@@ -497,7 +497,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void showRecommendHint(String cover) {
+    public void showRoomTip(String cover) {
         if (recommendDialog == null) {
             recommendDialog = new RecommendLiveDialog(this);
             recommendDialog.setCanceledOnTouchOutside(true);
@@ -513,7 +513,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void setFavorState(boolean isMe) {
+    public void setAttentionVisible(boolean isMe) {
         if (isMe) {
             attentionView.setVisibility(View.VISIBLE);
         } else {
@@ -528,7 +528,12 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void onExtraText(String text) {
+    public void showCurrentTime(String text) {
+
+    }
+
+    @Override
+    public void setBottomBarHidden(boolean hidden) {
 
     }
 
@@ -538,7 +543,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public void onStateChanged2(boolean hasState2) {
+    public void onBeautyToggled(boolean hasState2) {
 
     }
 
@@ -570,7 +575,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
         switch (v.getId()) {
             case com.teltano.loochadroid.circle.R.id.id_attention:
                 StatisticsAgentUtil.onEvent(this, "E_39_2_6");
-                getPresenter().follow();
+                getPresenter().followAnchor();
                 break;
             case com.teltano.loochadroid.R.id.id_avatar:
                 VideoRoom videoRoom = (VideoRoom) v.getTag(R.id.id_cache_data);
@@ -579,7 +584,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
                 if (videoRoom == null || TextUtils.equals(LoochaCookie.getLoochaUserId(), videoRoom.user.getId())) {
                     break;
                 }
-                getPresenter().showHostInfo(videoRoom);
+                getPresenter().showLiverInfo(videoRoom);
                 break;
             case R.id.id_live_mutilhuman:
             case R.id.id_live_online_count:
@@ -849,7 +854,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
             UserInfo userInfo = (UserInfo) v.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
             // Tapping a comment opens that user's info only for the host or in the ad version.
             if (userInfo != null && (isHost || CampusHelper.isAdVersion())) {
-                getPresenter().showUserInfo(userInfo.id);
+                getPresenter().showUserCard(userInfo.id);
             }
         }
 
@@ -860,7 +865,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     }
 
     @Override
-    public Object getExtra() {
+    public Object getPlayer() {
         return null;
     }
 }

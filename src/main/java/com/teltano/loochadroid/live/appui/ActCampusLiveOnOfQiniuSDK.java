@@ -97,8 +97,8 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
         // Bitrates are configured in kbps and converted to bps by multiplying by 1024. The
         // keyframe interval is twice the fps, so at 20 fps a keyframe comes every 40 frames, which
         // is every 2 seconds.
-        audioProfile = new StreamingProfile.AudioProfile(44100, LiveConfig.audioBitrateKbps * 1024);//编码格式
-        videoProfile = new StreamingProfile.VideoProfile(LiveConfig.videoFps, 1024 * LiveConfig.videoBitrateKbps, 2 * LiveConfig.videoFps);//编码格式
+        audioProfile = new StreamingProfile.AudioProfile(44100, LiveConfig.audioBitrate * 1024);//编码格式
+        videoProfile = new StreamingProfile.VideoProfile(LiveConfig.frameRate, 1024 * LiveConfig.videoBitrate, 2 * LiveConfig.frameRate);//编码格式
         avProfile = new StreamingProfile.AVProfile(videoProfile, audioProfile);
         streamingProfile = new StreamingProfile();
         try {
@@ -112,13 +112,13 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
                 .setEncodingSizeLevel(1)
                 .setEncoderRCMode(StreamingProfile.EncoderRCModes.QUALITY_PRIORITY)
                 .setAVProfile(avProfile)
-                .setPreferredVideoEncodingSize(LiveConfig.encodingWidth, LiveConfig.encodingHeight)
+                .setPreferredVideoEncodingSize(LiveConfig.videoWidth, LiveConfig.videoHeight)
                 .setStreamStatusConfig(new StreamingProfile.StreamStatusConfig(6))
                 .setSendingBufferProfile(new StreamingProfile.SendingBufferProfile(0.2f, 0.8f, 3.0f, 20 * 1000));
         CameraStreamingSetting.CAMERA_FACING_ID cameraFacingId = chooseCameraFacing();
         cameraFacing = cameraFacingId;
         commentView.setLiveFlashState(cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK);
-        // cameraIndex starts at the ordinal of the chosen facing, so the cycling in onPlayerReady
+        // cameraIndex starts at the ordinal of the chosen facing, so the cycling in onCaptureClick
         // continues from the current camera.
         cameraIndex = cameraFacingId.ordinal();
         cameraSetting = new CameraStreamingSetting();
@@ -177,7 +177,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onCaptureClick() {
         // Advance to the next camera, wrapping with the camera count. With two cameras an index of
         // 1 becomes 0, and 0 becomes 1. The index is then mapped back to a facing through the enum
         // ordinals.
@@ -194,12 +194,12 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
         LogUtil2.debug(TAG6, "switchCamera:" + cameraFacing);
         streamingManager.switchCamera(cameraFacing);
         // Flash control is offered only while the back camera is active, which mirrors the check
-        // in onPlayerError.
+        // in onFlashClick.
         commentView.setLiveFlashState(cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK);
     }
 
     @Override
-    public void onPlayerError() {
+    public void onFlashClick() {
         // The flash toggles only on the back camera; any other facing just shows a toast.
         if (cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK) {
             LoochaExecutor.getHigh().execute(new Runnable() {
@@ -276,7 +276,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     @Override
     public void onPairReceived(String count, String money) {
         // Shows the end cover with the view count and bonus, and enables immediate sharing.
-        loadingView.stopLoading();
+        loadingView.hide();
         shareSelectView.setShareImmediately(true);
         shareSelectView.setShareListener(this);
         coverView.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
             @Override
             public void run() {
                 // The blurred end image is loaded on the executor instead of the UI thread.
-                Picasso.getInstance().loadUrl(imageUrl).transform(new eu.masconsult.blurview.library.a_2(0.5f)).into(endImage);
+                Picasso.getInstance().loadUrl(imageUrl).transform(new eu.masconsult.blurview.library.BlurTransformation(0.5f)).into(endImage);
             }
         });
     }
@@ -304,7 +304,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     private boolean faceBeautyOn = true;
 
     @Override
-    public void onStateChanged2(boolean enable) {
+    public void onBeautyToggled(boolean enable) {
         // These values match the FaceBeautySetting given in onCreate. Turning beauty off zeroes
         // all three values.
         faceBeautyOn = enable;
@@ -341,7 +341,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public void onShareSelected(String textInfo) {
-        getPresenter().sendShareText(textInfo);
+        getPresenter().share(textInfo);
     }
 
     protected void resetFocus() {
@@ -648,7 +648,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
                     @Override
                     public void run() {
                         if (loadingView != null) {
-                            loadingView.hideLoading();
+                            loadingView.hide();
                         }
                     }
                 });
@@ -662,7 +662,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
                     @Override
                     public void run() {
                         if (loadingView != null) {
-                            loadingView.showLoading();
+                            loadingView.show();
                         }
                     }
                 });

@@ -141,7 +141,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 	}
 
 	@Override
-	public void onExtraText(String text) {
+	public void showCurrentTime(String text) {
 		// The elapsed time gets a trailing slash so it reads before the total, for example
 		// "01:23/".
 		timeView.setText(text + "/");
@@ -175,7 +175,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 				// presenter then fails.
 				if (videoView.isPlaying()) {
 					onFlagChanged(true);
-					getPresenter().pausePlay();
+					getPresenter().pausePlayer();
 				} else {
 					onFlagChanged(false);
 					getPresenter().startPlay();
@@ -220,7 +220,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 			wasPlaying = false;
 		}
 		if (videoView != null)
-			getPresenter().pausePlay();
+			getPresenter().pausePlayer();
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 	}
 
 	@Override
-	public Object getExtra() {
+	public Object getPlayer() {
 		return videoView;
 	}
 	

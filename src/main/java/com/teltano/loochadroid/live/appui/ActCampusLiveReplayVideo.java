@@ -74,7 +74,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 	}
 
 	@Override
-	public void onExtraText(String text) {
+	public void showCurrentTime(String text) {
 		timeView.setText(text + "/");
 	}
 
@@ -104,7 +104,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					onFlagChanged(true);
-					getPresenter().pausePlay();
+					getPresenter().pausePlayer();
 				} else {
 					onFlagChanged(false);
 					getPresenter().startPlay();
@@ -134,7 +134,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 			wasPlaying = false;
 		}
 		if (mediaPlayer != null)
-			getPresenter().pausePlay();
+			getPresenter().pausePlayer();
 		super.onPause();
 	}
 
@@ -179,7 +179,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 	}
 
 	@Override
-	public Object getExtra() {
+	public Object getPlayer() {
 		return mediaPlayer;
 	}
 	

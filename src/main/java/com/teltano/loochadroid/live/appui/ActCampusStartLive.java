@@ -256,7 +256,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 	}
 
 	@Override
-	public void setConfirmEnabled(boolean enable) {
+	public void setSubmitEnabled(boolean enable) {
 		// Only clickability changes; the look of the confirm text is left as it is.
 		confirmText.setClickable(enable ? true : false);
 	}
@@ -272,8 +272,8 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 							public void onClick(DialogInterface dialog, int which) {
 								// Positive choice deletes the current recording and starts a new
 								// one; the negative choice only deletes.
-								getPresenter().deleteRecord();
-								getPresenter().recordVideo();
+								getPresenter().clearVideo();
+								getPresenter().pickVideo();
 
 							}
 						})
@@ -281,7 +281,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								getPresenter().deleteRecord();
+								getPresenter().clearVideo();
 							}
 						})
 						.create().show();
@@ -289,7 +289,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 			}
 			case R.id.id_video_apply:
 			case R.id.id_record_cover: {
-				getPresenter().recordVideo();
+				getPresenter().pickVideo();
 				break;
 			}
 			case com.teltano.loochadroid.R.id.id_video_play: {
@@ -315,7 +315,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 				boolean checked = orderLiveCheck.isChecked();
 				// The title is trimmed before it is passed, so a title of only spaces arrives
 				// empty.
-				getPresenter().startLive(titleEdit.getText().toString().trim(),time,
+				getPresenter().submitLive(titleEdit.getText().toString().trim(),time,
 						checked, shareSelectView.getSelectShareKey());
 		        break;
 			}

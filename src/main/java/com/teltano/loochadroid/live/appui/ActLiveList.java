@@ -182,7 +182,7 @@ public class ActLiveList extends ActSlidingPullToRefreshListView<LiveListPresent
 			}
 			// Management controls are hidden as INVISIBLE rather than GONE, keeping the row layout
 			// the same for all users.
-			if(getPresenter().canManage()){
+			if(getPresenter().isOwnRoom()){
 				viewHolder.stateView.setVisibility(View.VISIBLE);
 				viewHolder.tempView.setVisibility(View.VISIBLE);
 			}else{
@@ -205,9 +205,9 @@ public class ActLiveList extends ActSlidingPullToRefreshListView<LiveListPresent
 				// including the whole row, opens the room.
 				case R.id.id_state:
 				case com.teltano.loochadroid.campuscloud.R.id.id_temp:
-					getPresenter().manageRoom(room);
+					getPresenter().operateRoom(room);
 					break;
-				default:getPresenter().openRoom(room);
+				default:getPresenter().openLivePreview(room);
 			}
 		}
 

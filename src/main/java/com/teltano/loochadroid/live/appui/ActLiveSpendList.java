@@ -228,7 +228,7 @@ public class ActLiveSpendList extends ActSlidingPullToRefreshListView<LiveSpendP
 			// A null tag means the avatar was never bound to a record, so the click is ignored.
 			RewardRecord record = (RewardRecord) v.getTag(R.id.cache_element);
 			if(record!=null){
-				getPresenter().donate(String.valueOf(record.id),record.avatar);
+				getPresenter().openUserProfile(String.valueOf(record.id),record.avatar);
 			}
 
 		}

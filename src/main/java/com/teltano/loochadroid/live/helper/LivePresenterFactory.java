@@ -23,45 +23,47 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
  */
 public interface LivePresenterFactory {
     /**
-     * Room, room-info and room-user access all return the same presenter type.
+     * The host, viewer, booked-video and replay rooms all return the same presenter type.
      */
-    public LivePresenter2 getRoomPresenter();
+    public LivePresenter2 initInstance();
 
-    public LivePresenter2 getRoomInfoPresenter();
+    public LivePresenter2 createLivePresenter();
 
-    public LivePresenter2 getRoomUserPresenter();
+    public LivePresenter2 getPlayOrderPresenter();
 
-    public LivePrePresenter getVideoRoomPresenter();
+    public LivePresenter2 getReplayPresenter();
 
-    public ApplyLivePresenter getGiftPresenter();
+    public LivePrePresenter getPrePresenter();
 
-    public FloorPresenter getFloorPresenter();
+    public ApplyLivePresenter getApplyLivePresenter();
+
+    public FloorPresenter getLiveBeginPresenter();
 
     public AnchorPresenter getAnchorPresenter();
     /**
      * The return type is a contract interface, so callers see only that contract.
      */
-    public LiveMainPresenterContract getVideoGiftPresenter();
+    public LiveMainPresenterContract getRecommendPresenter();
 
     /**
      * Returns the chat contract, not ChatPresenter; that one comes from getChatPresenter.
      */
-    public LiveChatContract getUserPresenter();
+    public LiveChatContract getLiveChatPresenter();
 
     public ChatPresenter getChatPresenter();
 
-    public FansManagerPresenter getFavorPresenter();
+    public FansManagerPresenter getFansManagerPresenter();
 
-    public LivePresenter getRewardPresenter();
+    public LivePresenter getMainPage();
 
-    public HistoryPresenter getHistoryPresenter();
-    public AttentionPresenter getRealTimePresenter();
+    public HistoryPresenter getRoomUsers();
+    public AttentionPresenter getAttentionHosts();
 
     public ApplyPresenter getApplyPresenter();
 
-    public LiveSpendPresenter getSharePresenter();
+    public LiveSpendPresenter getRecords();
 
     public AdvertPresenter getAdvertPresenter();
 
-    public LiveListPresenter getVideoChatPresenter();
+    public LiveListPresenter getRooms();
 }

@@ -23,6 +23,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared helpers that post to the server and map status codes to exceptions before parsing the
@@ -35,7 +36,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	 * ConnectException, and anything other than 200 or 409 throws HttpException. A 409 reply is
 	 * still parsed and returned.
 	 */
-	public <S, T extends BaseServerResponse> T postToCloud(HashMap<String, String> map, UrlConstant url, Class<T> cls)
+	public <S, T extends BaseServerResponse> T postToCloud(Map<String, String> map, UrlConstant url, Class<T> cls)
 			throws Exception {
 		// The -2 test must stay ahead of the general negative test, or account failures would
 		// surface as ConnectException.
@@ -68,7 +69,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 		return response;
 	}
 
-	public <S> ServerResponse postToCloudServerResponse(HashMap<String, String> map, UrlConstant url) throws Exception {
+	public <S> ServerResponse postToCloudServerResponse(Map<String, String> map, UrlConstant url) throws Exception {
 		ServerResponse response = postToCloud(map, url, ServerResponse.class);
 		return response;
 	}
@@ -76,12 +77,12 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	/**
 	 * Sends the entity as JSON with no extra parameter list.
 	 */
-	public <S, T extends BaseServerResponse> T postEntityToCloud(HashMap<String, String> map, UrlConstant url, S entity,
+	public <S, T extends BaseServerResponse> T postEntityToCloud(Map<String, String> map, UrlConstant url, S entity,
 			Class<T> cls) throws Exception {
 		return postEntityWithParamsToCloud(map, url, entity, null, cls);
 	}
 
-	public <S> ServerResponse postEntityToCloudServerResponse(HashMap<String, String> map, UrlConstant url, S entity)
+	public <S> ServerResponse postEntityToCloudServerResponse(Map<String, String> map, UrlConstant url, S entity)
 			throws Exception {
 		return postEntityToCloud(map, url, entity, ServerResponse.class);
 	}
@@ -90,7 +91,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	 * A null entity sends a null JSON string rather than an empty object. The status checks match
 	 * postToCloud.
 	 */
-	public <S, T extends BaseServerResponse> T postEntityWithParamsToCloud(HashMap<String, String> map, UrlConstant url,
+	public <S, T extends BaseServerResponse> T postEntityWithParamsToCloud(Map<String, String> map, UrlConstant url,
 			S entity, List<ParamEntity> paramsList, Class<T> cls) throws Exception {
 		HttpResult result = null;
 		String jsonString = null;
@@ -133,7 +134,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	 * parameter. The before and after values are not sent under their own names: the value of
 	 * after goes out as "before", and the value of before goes out as "after".
 	 */
-	public <T extends BaseServerResponse> T queryPagedToCloud(HashMap<String, String> map, UrlConstant url, String before,
+	public <T extends BaseServerResponse> T queryPagedToCloud(Map<String, String> map, UrlConstant url, String before,
 			String after, int limit, Class<T> cls) throws Exception {
 		List<ParamEntity> params = new ArrayList<ParamEntity>();
 		if (limit != -1) {
@@ -157,7 +158,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 		return postListToCloud(map, url, params, cls);
 	}
 
-	public <S> ServerResponse postParamsToCloudServerResponse(HashMap<String, String> map, UrlConstant url,
+	public <S> ServerResponse postParamsToCloudServerResponse(Map<String, String> map, UrlConstant url,
 			List<ParamEntity> paramsList) throws Exception {
 		return postParamsToCloud(map, url, paramsList, ServerResponse.class);
 	}
@@ -165,7 +166,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	/**
 	 * Same status rules as postToCloud, but the parameters go out as a list through sendWithList.
 	 */
-	public <S, T extends BaseServerResponse> T postParamsToCloud(HashMap<String, String> map, UrlConstant url,
+	public <S, T extends BaseServerResponse> T postParamsToCloud(Map<String, String> map, UrlConstant url,
 			List<ParamEntity> paramsList, Class<T> cls) throws Exception {
 		HttpResult result = null;
 		result = HttpRequests.sendWithList(url, map, paramsList);
@@ -195,7 +196,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 		return response;
 	}
 
-	public <T extends BaseServerResponse> T postListToCloud(HashMap<String, String> map, UrlConstant url, List<ParamEntity> l,
+	public <T extends BaseServerResponse> T postListToCloud(Map<String, String> map, UrlConstant url, List<ParamEntity> l,
 			Class<T> cls) throws Exception {
 		return postUserRelToCloud(map, url, l, null, cls);
 	}
@@ -205,7 +206,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	 * Every negative code becomes a ConnectException whose message is the code, for example "-2".
 	 * 403 becomes an HttpException.
 	 */
-	public <T extends BaseServerResponse> T postUserRelToCloud(HashMap<String, String> map, UrlConstant url,
+	public <T extends BaseServerResponse> T postUserRelToCloud(Map<String, String> map, UrlConstant url,
 			List<ParamEntity> paramsList, List<ParamEntity> relList, Class<T> cls) throws Exception {
 		HttpResult result = HttpRequests.sendWithList(url, map, paramsList);
 		int code = result.getStatusCode();
@@ -235,7 +236,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	 * Returns the body text unparsed. Only 200 is accepted here; 409 and every other non-200 code
 	 * throw HttpException.
 	 */
-	public static String requestRawString(HashMap<String, String> map, UrlConstant url, String body) throws Exception {
+	public static String requestRawString(Map<String, String> map, UrlConstant url, String body) throws Exception {
 		HttpResult result = null;
 		result = HttpRequests.sendXml(url, map, body);
 		int code = result.getStatusCode();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Singleton that sends action credits, pages them from the server, stores them in the
  * "_action_credit" table and caches per-type maximum decreases.
  */
-public class ActionCreditProcessor extends BaseProcessor<ActionCredit> {
+public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 	private static final String TAG = ActionCreditProcessor.class.getSimpleName();
 	private static ActionCreditProcessor instance;
 
@@ -97,7 +97,7 @@ public class ActionCreditProcessor extends BaseProcessor<ActionCredit> {
 	/**
 	 * Cache task that pulls credits through the singleton and saves or clears them there.
 	 */
-	private static class ActionCreditSyncTask extends CacheProcessor {
+	private static class ActionCreditSyncTask extends com.teltano.loochadroid.provider.BaseSyncProcessor {
 
 		@Override
 		public QueryCollection queryCollection(String before, String after, int limit) throws Exception {
@@ -111,8 +111,8 @@ public class ActionCreditProcessor extends BaseProcessor<ActionCredit> {
 		}
 
 		@Override
-		public void saveAll(SQLiteDatabase db, List qc) throws Exception {
-			ActionCreditProcessor.getInstance().saveAll(db, qc);
+		public void saveList(SQLiteDatabase db, List qc) throws Exception {
+			ActionCreditProcessor.getInstance().saveList(db, qc);
 		}
 
 		@Override
@@ -121,7 +121,7 @@ public class ActionCreditProcessor extends BaseProcessor<ActionCredit> {
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean shouldSync() {
 			return true;
 		}
 
@@ -201,7 +201,7 @@ public class ActionCreditProcessor extends BaseProcessor<ActionCredit> {
 		if (creditCache.containsKey(item)) {
 			rt = creditCache.get(item);
 		} else {
-			ActivityCacheManager cacheManager = ActivityCacheManager.getInstance();
+			DatabaseManager2 cacheManager = DatabaseManager2.getInstance();
 			Cursor cursor = cacheManager.rawQuery("SELECT _decrease_credit_max FROM _action_credit WHERE _type = ?",
 					new String[] { item });
 			if (cursor != null) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -28,7 +28,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.UserMobile;
 import com.teltano.loochadroid.model.server.campus.InfoList;
 import com.teltano.loochadroid.model.server.campus.InviteContact;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.utils.DeviceUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PhoneNumberFormatter;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-public class ContactInviteProcessor extends BaseProcessor<InfoList> {
+public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
     public static ContactInviteProcessor instance = null;
     private final static String[] CONTACT_PROJECTION = new String[]{
@@ -129,7 +129,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
         }
         // Nothing is queued for an empty phone book, so no upload task follows either.
         if (iPhones.size() > 0) {
-            ActivityCacheManager.getInstance().addTask(new SaveContactsTask(iPhones));
+            DatabaseManager2.getInstance().submit(new SaveContactsTask(iPhones));
         }
         return iPhones.size();
     }
@@ -146,7 +146,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
 
         @Override
         public boolean process() throws Exception {
-            SQLiteDatabase database = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 for (InviteContact contact : contacts) {
@@ -183,7 +183,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             where += (" WHERE _is_uploaded='false'");
             where += " ORDER BY _pinyin ";
         }
-        return ActivityCacheManager.getInstance().query(where);
+        return DatabaseManager2.getInstance().query(where);
     }
 
 
@@ -200,7 +200,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             where += (" Where _IS_REGISTERED='false'");
             where += " ORDER BY _pinyin ";
         }
-        return ActivityCacheManager.getInstance().query(where);
+        return DatabaseManager2.getInstance().query(where);
     }
 
     public void importPhoneContactsAsync() {
@@ -229,7 +229,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
      * The argument is ignored; every row still marked 'false' is set to 'true'.
      */
     void markUploaded(String isUploaded) {
-        markAllUploaded("true", ActivityCacheManager.getInstance().getWritableDatabase());
+        markAllUploaded("true", DatabaseManager2.getInstance().getWritableDatabase());
         getInstance().notifyContactsChanged();
     }
 
@@ -336,17 +336,17 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
                 if (response.infoList != null && response.infoList.infos != null && response.infoList.infos.size() > 0) {
                     // Numbers the server returns are flagged as registered, which removes them
                     // from the invitable list.
-                    ActivityCacheManager.getInstance().addTask(new MarkRegisteredTask(response.infoList.infos));
+                    DatabaseManager2.getInstance().submit(new MarkRegisteredTask(response.infoList.infos));
                 }
                 // Rows are marked uploaded only when the server status is "0"; on any other status
                 // they stay 'false' and are sent again next time.
                 if ("0".equals(response.getStatus())) {
-                    ActivityCacheManager.getInstance().addTask(new MarkUploadedTask());
+                    DatabaseManager2.getInstance().submit(new MarkUploadedTask());
                 }
                 if (response.infoList != null) {
                     // The server cursor is stored even when the status is not "0", so the next
                     // request continues from it.
-                    ActivityCacheManager.getInstance().addTask(new RequestAfterSaveTask(response.infoList.after));
+                    DatabaseManager2.getInstance().submit(new RequestAfterSaveTask(response.infoList.after));
                 }
             }
             // If the response is null this line throws, and the exception is printed by the catch
@@ -361,12 +361,12 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
     }
 
     public boolean notifyContactsChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CONTACT_INVITE, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CONTACT_INVITE, null);
         return true;
     }
 
     public boolean notifyRewardsChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.REWARD, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.REWARD, null);
         return false;
     }
 
@@ -445,7 +445,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
 
         @Override
         public boolean process() throws Exception {
-            SQLiteDatabase database = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 getInstance().markUploaded("true");
@@ -468,7 +468,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
 
         @Override
         public boolean process() throws Exception {
-            SQLiteDatabase database = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 // Errors in the loop are swallowed before the commit, so a failure leaves the
@@ -499,7 +499,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
 
         @Override
         public boolean process() throws Exception {
-            SQLiteDatabase database = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 CacheProcessor.getInstance().putValueWithExtra(database, "_contact_invite_request_after", after, null);
@@ -590,7 +590,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             sql += " WHERE _contact_id='" + escapeSql(id) + "'";
         }
         sql += " ORDER BY _pinyin ";
-        return ActivityCacheManager.getInstance().query(sql);
+        return DatabaseManager2.getInstance().query(sql);
     }
 
     public Cursor queryContactsByNumber(String number) {
@@ -599,7 +599,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             sql += " WHERE _number='" + escapeSql(number) + "'";
         }
         sql += " ORDER BY _pinyin ";
-        return ActivityCacheManager.getInstance().query(sql);
+        return DatabaseManager2.getInstance().query(sql);
     }
 
 
@@ -614,7 +614,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
 
         @Override
         public boolean process() throws Exception {
-            SQLiteDatabase database = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             // The total is saved even when the record list is null; the cursor and rows are
             // written only when records exist.
             if (inviteRecords != null) {
@@ -639,7 +639,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
                         // A failure saving to the second database is swallowed per record so it
                         // never aborts the reward transaction.
                         try {
-                            ProcessorFactory.get(CachedIdProcessor.class).saveInviteRecord(record, cachedDb);
+                            ProcessorFactory.get(CachedIdProcessor.class).cacheVerifiedUser(record, cachedDb);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -674,7 +674,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             ServerResponse response = postListToCloud(pathValue, UrlConstant.INVITE_REWARDS, listParams, ServerResponse.class);
             if (response != null) {
                 if (response.inviteRecords != null) {
-                    ActivityCacheManager.getInstance().addTask(new InviteRewardSyncTask(response.inviteRecords));
+                    DatabaseManager2.getInstance().submit(new InviteRewardSyncTask(response.inviteRecords));
                     // Returns the number of records received; the rows are written later by the
                     // queued task.
                     return response.inviteRecords.records.size();
@@ -710,7 +710,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
         } else {
             sql = "SELECT * FROM _invite_reward WHERE 1=1 AND _user_id!='0' ORDER BY _id";
         }
-        return ActivityCacheManager.getInstance().query(sql);
+        return DatabaseManager2.getInstance().query(sql);
     }
 
     public String getRewardTotal() {
@@ -724,7 +724,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
     public boolean hasInviteReward(InviteRecord record, SQLiteDatabase db) {
         boolean hasContacts;
         String sql = "SELECT * FROM _invite_reward WHERE 1=1 AND _mobile='" + escapeSql(record.mobile) + "'";
-        Cursor cursor = ActivityCacheManager.getInstance().rawQuery(sql, null);
+        Cursor cursor = DatabaseManager2.getInstance().rawQuery(sql, null);
         if (cursor != null) {
             hasContacts = cursor.moveToFirst() ? true : false;
             cursor.close();
@@ -745,7 +745,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
             // A friend returned with the SMS response is saved locally; true is returned whenever
             // the call does not throw.
             if (response.friend != null) {
-                ProcessorFactory.get(FriendProcessor.class).saveServerEntity((ServerEntity) response.friend);
+                ProcessorFactory.get(FriendProcessor.class).saveEntity((ServerEntity) response.friend);
             }
         }
         return true;
@@ -772,7 +772,7 @@ public class ContactInviteProcessor extends BaseProcessor<InfoList> {
     public boolean hasContacts() {
         boolean hasContacts;
         String sql = "SELECT * FROM _contact_invite";
-        Cursor cursor = ActivityCacheManager.getInstance().rawQuery(sql, null);
+        Cursor cursor = DatabaseManager2.getInstance().rawQuery(sql, null);
         if (cursor != null) {
             hasContacts = cursor.moveToFirst() && cursor.getCount() > 0 ? true : false;
             cursor.close();

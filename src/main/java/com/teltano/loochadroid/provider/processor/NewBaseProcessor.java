@@ -36,6 +36,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends BaseSyncProcessor implements EntityProcessor<E> {
 
@@ -125,7 +126,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         // whatever the processor says.
         boolean fromCache =  api == 0;
         if (processor != null) {
-            switch (processor.getType()) {
+            switch (processor.getStorageType()) {
                 case DB:
                     // With a DB processor, api 0 stays a cache read only when getAll() is exactly
                     // the string "false" or the request is a paging one; a null or "true" getAll()
@@ -133,7 +134,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
                     fromCache = fromCache && (String.valueOf("false").equals(queryCollection.getAll()) || paging);
                     break;
                 case Cache:
-                    Pair<String, String> cached = processor.getCacheValue(userId);
+                    Pair<String, String> cached = processor.getPair(userId);
                     // A missing cache entry is treated like the value "0", so a null pair keeps
                     // the cache read allowed.
                     String hit = cached != null ? cached.first : "0";
@@ -167,7 +168,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             // getAll() is "true"; otherwise the rows are saved but the cache record is left as it
             // was.
             if (!StringUtil.isAllEmpty(queryCollection.getAfter(), queryCollection.getBefore()) || String.valueOf(true).equals(queryCollection.getAll())) {
-                cacheProcessor.apply(db, userId, queryCollection.getAfter(), queryCollection.getBefore());
+                cacheProcessor.save(db, userId, queryCollection.getAfter(), queryCollection.getBefore());
             }
         }
     }
@@ -493,7 +494,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         }
     }
 
-    public static <S, T extends BaseServerResponse> T postToCloud(HashMap<String, String> headers, UrlConstant path, S requestData, List<ParamEntity> list, Class<T> clazz)
+    public static <S, T extends BaseServerResponse> T postToCloud(Map<String, String> headers, UrlConstant path, S requestData, List<ParamEntity> list, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         String jsonString = JsonUtil.getJsonString(requestData);
         LogUtil2.log("BaseProcessor", "jsonString is ", jsonString);
@@ -539,18 +540,18 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
     }
 
 
-    public static <S, T extends BaseServerResponse> T postToCloud(HashMap<String, String> headers, UrlConstant path, S requestData, Class<T> clazz)
+    public static <S, T extends BaseServerResponse> T postToCloud(Map<String, String> headers, UrlConstant path, S requestData, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         // No extra parameters are sent with the JSON body.
         return postToCloud(headers, path, requestData, null, clazz);
     }
 
-    public static <S> ServerResponse postToCloud(HashMap<String, String> headers, UrlConstant path, S requestData)
+    public static <S> ServerResponse postToCloud(Map<String, String> headers, UrlConstant path, S requestData)
             throws ConnectException, HttpException, HttpRequestStatusException {
         return postToCloud(headers, path, requestData, ServerResponse.class);
     }
 
-    public static <S, T extends BaseServerResponse> T postCommonWifiToCloud(HashMap<String, String> headers, UrlConstant path,
+    public static <S, T extends BaseServerResponse> T postCommonWifiToCloud(Map<String, String> headers, UrlConstant path,
                                                                             List<ParamEntity> list, String jsonString, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
 
@@ -580,7 +581,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         return response;
     }
 
-    public static <S, T extends BaseServerResponse> T postToCloud(HashMap<String, String> headers, UrlConstant path, List<ParamEntity> list, Class<T> clazz)
+    public static <S, T extends BaseServerResponse> T postToCloud(Map<String, String> headers, UrlConstant path, List<ParamEntity> list, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         HttpResult result = HttpRequests.sendWithList(path, headers, list);
         int statusCode = result.getStatusCode();
@@ -604,7 +605,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         return response;
     }
 
-    public static <S, T extends BaseServerResponse> T postToCloud(HashMap<String, String> headers, UrlConstant path, Class<T> clazz)
+    public static <S, T extends BaseServerResponse> T postToCloud(Map<String, String> headers, UrlConstant path, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         HttpResult result = HttpRequests.sendWithParams(path, headers);
         int statusCode = result.getStatusCode();
@@ -633,19 +634,19 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         return response;
     }
 
-    public static <S> ServerResponse postToCloud(HashMap<String, String> headers, UrlConstant path)
+    public static <S> ServerResponse postToCloud(Map<String, String> headers, UrlConstant path)
             throws ConnectException, HttpException, HttpRequestStatusException {
         // Parses into ServerResponse.
         return postToCloud(headers, path, ServerResponse.class);
     }
 
-    public static <S> ServerResponse postToCloud(HashMap<String, String> headers, UrlConstant path,
+    public static <S> ServerResponse postToCloud(Map<String, String> headers, UrlConstant path,
                                              List<ParamEntity> list)
             throws ConnectException, HttpException, HttpRequestStatusException {
         return postToCloud(headers, path, list, ServerResponse.class);
     }
 
-    public static <T extends BaseServerResponse> T queryFromCloud(final HashMap<String, String> headers, final UrlConstant path, final String after, final String before, final int limit, final int version, Class<T> clazz)
+    public static <T extends BaseServerResponse> T queryFromCloud(final Map<String, String> headers, final UrlConstant path, final String after, final String before, final int limit, final int version, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
 
         List<ParamEntity> list = new ArrayList<ParamEntity>();
@@ -676,18 +677,18 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         return queryFromCloud(headers, path, list, clazz);
     }
 
-    public static ServerResponse queryFromCloud(final HashMap<String, String> headers, final UrlConstant path, final String after, final String before, final int limit)
+    public static ServerResponse queryFromCloud(final Map<String, String> headers, final UrlConstant path, final String after, final String before, final int limit)
             throws ConnectException, HttpException, HttpRequestStatusException {
         // -1 means no version parameter is added.
         return queryFromCloud(headers, path, after, before, limit, -1, ServerResponse.class);
     }
 
-    public static <T extends BaseServerResponse> T queryFromCloud(final HashMap<String, String> headers, final UrlConstant path, final String after, final String before, final int limit, Class<T> clazz)
+    public static <T extends BaseServerResponse> T queryFromCloud(final Map<String, String> headers, final UrlConstant path, final String after, final String before, final int limit, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         return queryFromCloud(headers, path, after, before, limit, -1, clazz);
     }
 
-    public static <T extends BaseServerResponse> T queryFromCloud(HashMap<String, String> headers, UrlConstant path, List<ParamEntity> list, Class<T> clazz)
+    public static <T extends BaseServerResponse> T queryFromCloud(Map<String, String> headers, UrlConstant path, List<ParamEntity> list, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
         HttpResult result = HttpRequests.sendWithList(path, headers, list);
         int statusCode = result.getStatusCode();

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheNotice;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-public class NoticeProcessor extends BaseProcessor {
+public class NoticeProcessor extends AbstractBaseProcessor {
 
     private long lastSyncTime;
 
@@ -78,12 +78,12 @@ public class NoticeProcessor extends BaseProcessor {
     }
 
     @Override
-    public void saveEntity(ServerEntity obj, SQLiteDatabase transaction) throws Exception {
+    public void saveToDatabase(ServerEntity obj, SQLiteDatabase transaction) throws Exception {
         saveToDatabase((Notice) obj, transaction);
     }
 
     @Override
-    public void deleteEntity(ServerEntity obj, SQLiteDatabase transaction) throws Exception {
+    public void deleteFromDatabase(ServerEntity obj, SQLiteDatabase transaction) throws Exception {
         deleteNoticeFromDatabase((Notice) obj, transaction);
     }
 
@@ -94,7 +94,7 @@ public class NoticeProcessor extends BaseProcessor {
     }
 
     public int updateUnreadFlag(String id, int count) {
-        SQLiteDatabase transaction = ActivityCacheManager.getInstance().getWritableDatabase();
+        SQLiteDatabase transaction = DatabaseManager2.getInstance().getWritableDatabase();
         return updateUnreadFlagInDb(id, count, transaction);
     }
 
@@ -171,7 +171,7 @@ public class NoticeProcessor extends BaseProcessor {
         ServerResponseCampus res = NewBaseProcessor.queryFromCloud(urlParams,
                 cmd, params, ServerResponseCampus.class);
         if (res != null && res.notices != null) {
-            ActivityCacheManager.getInstance().postTask(new SaveNoticesTask(res.notices, fkey, objMode, processor, type));
+            DatabaseManager2.getInstance().submit(new SaveNoticesTask(res.notices, fkey, objMode, processor, type));
             return res.notices.getList().size();
         }
         return 0;
@@ -201,7 +201,7 @@ public class NoticeProcessor extends BaseProcessor {
         public boolean processNext() throws Exception {
             SQLiteDatabase transaction = null;
             try {
-                transaction = ActivityCacheManager.getInstance().beginTransaction();
+                transaction = DatabaseManager2.getInstance().beginTransaction();
                 if (clearBeforeSave) {
                     if (ConvertUtil
                             .stringToInt(typeArg) == 0) {
@@ -240,10 +240,10 @@ public class NoticeProcessor extends BaseProcessor {
                         .valueOf(true).equals(this.notices.getAll()))) {
                     pageHandler.saveBoundaries(transaction, sourceKey, this.notices.getAfter(), this.notices.getBefore());
                 }
-                ActivityCacheManager.getInstance().setTransactionSuccessful(transaction);
+                DatabaseManager2.getInstance().setTransactionSuccessful(transaction);
             } finally {
                 if (transaction != null)
-                    ActivityCacheManager.getInstance().endTransaction(transaction);
+                    DatabaseManager2.getInstance().endTransaction(transaction);
                 NoticeProcessor.getInstance().refreshLastNotice();
                 NoticeProcessor.getInstance().notifyChange6(null);
                 NoticeProcessor.getInstance().onSyncFinished();
@@ -560,7 +560,7 @@ public class NoticeProcessor extends BaseProcessor {
                 case 15: {
                     fillGroupFields(cacheNotice, (GroupNotice) cacheNotice.getBase());
                     FriendProcessor friendProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-                    String noticeString = friendProcessor.getDisplayName(cacheNotice.getUser_id());
+                    String noticeString = friendProcessor.getAlias(cacheNotice.getUser_id());
                     if (TextUtils.isEmpty(noticeString)) {
                         noticeString = cacheNotice.getUser_name();
                     }
@@ -582,7 +582,7 @@ public class NoticeProcessor extends BaseProcessor {
                 case 12: {
                     fillGroupFields(cacheNotice, (GroupNotice) cacheNotice.getBase());
                     FriendProcessor friendProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-                    String noticeString = friendProcessor.getDisplayName(cacheNotice.getUser_id());
+                    String noticeString = friendProcessor.getAlias(cacheNotice.getUser_id());
                     if (TextUtils.isEmpty(noticeString)) {
                         noticeString = cacheNotice.getUser_name();
                     }
@@ -593,7 +593,7 @@ public class NoticeProcessor extends BaseProcessor {
                 case 23: {
                     fillGroupFields(cacheNotice, (GroupNotice) cacheNotice.getBase());
                     FriendProcessor friendProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-                    String noticeString = friendProcessor.getDisplayName(cacheNotice.getUser_id());
+                    String noticeString = friendProcessor.getAlias(cacheNotice.getUser_id());
                     if (TextUtils.isEmpty(noticeString)) {
                         noticeString = cacheNotice.getUser_name();
                     }
@@ -632,7 +632,7 @@ public class NoticeProcessor extends BaseProcessor {
                     GroupNotice extra = (GroupNotice) cacheNotice.getBase();
                     fillGroupFields(cacheNotice, extra);
                     FriendProcessor friendProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-                    String noticeString = friendProcessor.getDisplayName(cacheNotice.getUser_id());
+                    String noticeString = friendProcessor.getAlias(cacheNotice.getUser_id());
                     if (TextUtils.isEmpty(noticeString)) {
                         noticeString = cacheNotice.getUser_name();
                     }
@@ -762,7 +762,7 @@ public class NoticeProcessor extends BaseProcessor {
 
     protected CacheNotice loadLatestNotice() {
         CacheNotice notice = null;
-        SQLiteDatabase db = ActivityCacheManager.getInstance()
+        SQLiteDatabase db = DatabaseManager2.getInstance()
                 .getReadableDatabase();
         Cursor c = db.query("_notices", null, null,
                 null, null, null, "_time DESC", String.valueOf(1));
@@ -888,17 +888,17 @@ public class NoticeProcessor extends BaseProcessor {
     }
 
     public Cursor queryByMessage(String userId, String noticeType, String messageId) {
-        return ActivityCacheManager.getInstance()
+        return DatabaseManager2.getInstance()
                 .rawQueryWithArgs("SELECT * FROM _notices where _user_id = ? AND _type = ? AND _messageid = ?", new String[]{userId, noticeType, messageId});
     }
 
     public Cursor queryIdsByMessage(String userId, String noticeType, String messageId) {
-        return ActivityCacheManager.getInstance()
+        return DatabaseManager2.getInstance()
                 .rawQueryWithArgs("SELECT _id FROM _notices where _user_id = ? AND _type = ? AND _messageid = ?", new String[]{userId, noticeType, messageId});
     }
 
     public Cursor queryIdsByGroup(String userId, String noticeType, String groupId) {
-        return ActivityCacheManager.getInstance()
+        return DatabaseManager2.getInstance()
                 .rawQueryWithArgs("SELECT _id FROM _notices where _user_id = ? AND _type = ? AND _group_id = ?", new String[]{userId, noticeType, groupId});
     }
 
@@ -922,7 +922,7 @@ public class NoticeProcessor extends BaseProcessor {
         }
         String sql = "SELECT w.*, w._user_name _raw_name FROM _notices w  WHERE w._id in (SELECT MAX(_id) FROM _notices GROUP by _type, _messageid, _user_id) "
                 + typeFilter + "GROUP BY w._type, w._messageid, w._user_id ORDER BY w._time DESC";
-        return ActivityCacheManager.getInstance().rawQuery(sql);
+        return DatabaseManager2.getInstance().rawQuery(sql);
     }
 
     public Notice saveFromPush(String object) {
@@ -939,7 +939,7 @@ public class NoticeProcessor extends BaseProcessor {
                 public boolean processNext() throws Exception {
                     SQLiteDatabase transaction = null;
                     try {
-                        transaction = ActivityCacheManager.getInstance()
+                        transaction = DatabaseManager2.getInstance()
                                 .getWritableDatabase();
                         transaction.beginTransaction();
                         if ("true".equals(finalNoticeObj.getDisabled()))
@@ -963,7 +963,7 @@ public class NoticeProcessor extends BaseProcessor {
 
             };
             task.setPriority(0);
-            ActivityCacheManager.getInstance().postTask(task);
+            DatabaseManager2.getInstance().submit(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class NoticeProcessor extends BaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 transaction
                         .delete("_notices",
@@ -1033,7 +1033,7 @@ public class NoticeProcessor extends BaseProcessor {
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1063,7 +1063,7 @@ public class NoticeProcessor extends BaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 transaction
                         .delete("_notices",
@@ -1072,7 +1072,7 @@ public class NoticeProcessor extends BaseProcessor {
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1101,14 +1101,14 @@ public class NoticeProcessor extends BaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 transaction.delete("_notices",
                         "1=1", null);
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = ActivityCacheManager
+                SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1129,7 +1129,7 @@ public class NoticeProcessor extends BaseProcessor {
 
         @Override
         public boolean processNext() throws Exception {
-            SQLiteDatabase transaction = ActivityCacheManager
+            SQLiteDatabase transaction = DatabaseManager2
                     .getInstance().getWritableDatabase();
             transaction.delete("_notices", "1=1",
                     null);

@@ -112,7 +112,7 @@ public class AdapterCampusEditPhotoWall extends BaseCursorAdapter2<CachePhoto> i
      * @return 是否显示了菜单
      */
     @Override
-    public boolean showPhotoMenu(CachePhoto cachePhoto, Integer position) {
+    public boolean showContextMenu(CachePhoto cachePhoto, Integer position) {
         // Returns true only when a menu was shown, which happens just for photos with status 1.
         boolean hasAdmin = false;
         if (cachePhoto != null) {
@@ -127,11 +127,11 @@ public class AdapterCampusEditPhotoWall extends BaseCursorAdapter2<CachePhoto> i
                         AdminAction.ACCOUNT_FORBID, // 封号
                         AdminAction.FUNCTION_FORBID // 应用封停
                 };
-                EnumSet<AdminAction> adminActions = AdminActionDialog.toActionSet(actions);
+                EnumSet<AdminAction> adminActions = AdminActionDialog.getAvailableActions(actions);
 
                 Intent data = new Intent();
                 data.putExtra("cache_element", cachePhoto);
-                ChatMessageAdapter.showAdminMenu(mContext, titleIds, adminActions, null, data);
+                ContextMenuHelper.showMenu(mContext, titleIds, adminActions, null, data);
                 hasAdmin = true;
             }
         }

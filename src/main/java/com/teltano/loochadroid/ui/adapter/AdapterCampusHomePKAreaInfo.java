@@ -28,7 +28,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
  * right, with a status button, score, comment count and time remaining. Tapping a row opens
  * ActCampusSpaceChallenge.
  */
-public class AdapterCampusHomePKAreaInfo extends CacheElementCursorAdapter implements OnClickListener {
+public class AdapterCampusHomePKAreaInfo extends BaseCursorAdapter2 implements OnClickListener {
 
 	public AdapterCampusHomePKAreaInfo(Context context) {
 		super(context, R.layout.layout_campus_pk_full_item, null);
@@ -40,7 +40,7 @@ public class AdapterCampusHomePKAreaInfo extends CacheElementCursorAdapter imple
 		return cacheSpaceMessage;
 	}
 	@Override
-	public CacheElement getElement(Cursor paramCursor) {
+	public CacheElement createElement(Cursor paramCursor) {
 		return toSpaceMessage(paramCursor);
 	}
 

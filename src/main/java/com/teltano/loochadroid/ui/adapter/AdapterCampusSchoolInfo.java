@@ -37,7 +37,7 @@ import java.util.EnumSet;
  * Cursor adapter for school info space messages. Clicks open a detail page and long clicks open a
  * copy, delete, resend and admin menu.
  */
-public class AdapterCampusSchoolInfo extends BaseCursorAdapter3 implements View.OnClickListener, View.OnLongClickListener {
+public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.OnClickListener, View.OnLongClickListener {
 	protected Context context;
 	protected AdminActionDialog actionDialog;
 
@@ -90,7 +90,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter3 implements View.
 		Intent intent = new Intent();
 		intent.putExtra("cache_element", message);
 		intent.putExtra("message_text", content.text_message);
-		actionDialog.showMenu(context, normalActions, adminActions, null, intent);
+		actionDialog.show(context, normalActions, adminActions, null, intent);
 		return false;
 	}
 
@@ -103,7 +103,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter3 implements View.
 	@Override
 	public void bindView(View convertView, Context context, final Cursor cursor) {
 		// Messages come from the adapter's cache by cursor position, not from this cursor row.
-		CacheSpaceMessage message = (CacheSpaceMessage) getCachedElement(cursor.getPosition());
+		CacheSpaceMessage message = (CacheSpaceMessage) getCacheElement(cursor.getPosition());
 		if (message == null)
 			return;
 		ViewHolder holder = (ViewHolder) convertView.getTag();

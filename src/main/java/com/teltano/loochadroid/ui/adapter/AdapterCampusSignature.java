@@ -40,7 +40,7 @@ public class AdapterCampusSignature extends BaseCursorAdapter2 implements View.O
 	}
 
 	@Override
-	public boolean onElementLongClick(CacheElement element, Integer position) {
+	public boolean showContextMenu(CacheElement element, Integer position) {
 		CacheSignature signature = (CacheSignature) element;
 		return this.showSignatureMenu(signature, position);
 	}
@@ -76,7 +76,7 @@ public class AdapterCampusSignature extends BaseCursorAdapter2 implements View.O
 		Intent intent = new Intent();
 		intent.putExtra("cache_element", signature);
 		intent.putExtra("message_text", content.text_message);
-		menuDialog.showMenu(mContext, normalActions, adminActions, null, intent);
+		menuDialog.show(mContext, normalActions, adminActions, null, intent);
 		return true;
 	}
 
@@ -90,7 +90,7 @@ public class AdapterCampusSignature extends BaseCursorAdapter2 implements View.O
 	public void bindView(View view, Context context, final Cursor cursor) {
 		// Rows come from the adapter's element cache by cursor position. A missing element leaves
 		// the view as it was.
-		CacheSignature signature = (CacheSignature) getCachedElement(cursor.getPosition());
+		CacheSignature signature = (CacheSignature) getCacheElement(cursor.getPosition());
 		if (signature == null) {
 			return;
 		}

@@ -294,7 +294,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
 			boolean success = false;
 			String failResponse = "";
             try {
-                success = ProcessorFactory.getProcessor(InviteProcessor.class).sendInvite(invite);
+                success = ProcessorFactory.getProcessor(InviteProcessor.class).uploadInvite(invite);
             } catch (ConnectException e){
 	            onNetError();
             }catch (HttpException e) {

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 
 /**
  * List adapter for group rows; a click either returns the picked group to the calling activity or
- * opens a group card, depending on pickMode and getMode().
+ * opens a group card, depending on pickMode and getChoiceMode().
  */
 public class AdapterGroups extends LoadContentAdapter {
 
@@ -76,7 +76,7 @@ public class AdapterGroups extends LoadContentAdapter {
 		}
 		CacheGroup group = new CacheGroup();
 		group.fromCursor(c);
-		// pickMode takes precedence over getMode(); with pickMode set, only name, id and the fixed
+		// pickMode takes precedence over getChoiceMode(); with pickMode set, only name, id and the fixed
 		// type 2 go back, not the whole group.
 		if (pickMode) {
 			// Results can only be returned when the context is an Activity; otherwise the click
@@ -90,7 +90,7 @@ public class AdapterGroups extends LoadContentAdapter {
 				activity.setResult(Activity.RESULT_OK, retData);
 				activity.finish();
 			}
-		} else if (getMode() == 1) {
+		} else if (getChoiceMode() == 1) {
 			// return the chosen group to the calling activity
 			if (getContext() instanceof Activity) {
 				Intent data = new Intent();
@@ -99,7 +99,7 @@ public class AdapterGroups extends LoadContentAdapter {
 				activity.setResult(Activity.RESULT_OK, data);
 				activity.finish();
 			}
-		} else if (getMode() != 2 && TextUtils.equals(group.getVerify(),
+		} else if (getChoiceMode() != 2 && TextUtils.equals(group.getVerify(),
 				String.valueOf(Group.LEAGUE_VERIFY_GROUP))) {
 			GroupCardHelper.openGroupCard(getContext(), group);
 		}

@@ -47,7 +47,7 @@ import java.util.List;
  * template 7, and view type 1 is the answer row for every other template. It also listens for
  * music state changes so that audio rows redraw when playback moves.
  */
-public class AdapterMemeAnswer extends CursorListAdapter<CacheSpeakMessage> implements OnClickListener,MusicStateChangeListener  {
+public class AdapterMemeAnswer extends BaseCursorAdapter2<CacheSpeakMessage> implements OnClickListener,MusicStateChangeListener  {
 
 
     public AdapterMemeAnswer(Context context) {
@@ -112,7 +112,7 @@ public class AdapterMemeAnswer extends CursorListAdapter<CacheSpeakMessage> impl
 
     }
     @Override
-    public boolean onItemLongClick(final CacheSpeakMessage item, Integer position) {
+    public boolean showContextMenu(final CacheSpeakMessage item, Integer position) {
         // Only the message's own author gets delete and resend, and only for status 1. Copy is
         // offered whenever the message has text.
         final ArrayList<Integer> menu = new ArrayList<>();
@@ -127,7 +127,7 @@ public class AdapterMemeAnswer extends CursorListAdapter<CacheSpeakMessage> impl
             menu.add(com.teltano.loochadroid.R.string.menu_message_copy);
         }
 
-        EnumSet<AdminAction> adminActions = AdminActionDialog.filterAllowedActions(new AdminAction[]{
+        EnumSet<AdminAction> adminActions = AdminActionDialog.getAvailableActions(new AdminAction[]{
                 AdminAction.SPACE_DELETE,
                 AdminAction.USER_FORBID,
                 AdminAction.ACCOUNT_FORBID,
@@ -142,7 +142,7 @@ public class AdapterMemeAnswer extends CursorListAdapter<CacheSpeakMessage> impl
         Intent data = new Intent();
         data.putExtra("cache_element", item);
         data.putExtra("message_text", item.getMessage());
-        ChatMessageAdapter.showItemMenu(mContext,menu,adminActions, null, data);
+        ContextMenuHelper.showMenu(mContext,menu,adminActions, null, data);
         return true;
     }
     /**

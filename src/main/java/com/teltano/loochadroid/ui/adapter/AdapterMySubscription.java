@@ -21,7 +21,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 
-public class AdapterMySubscription extends CursorListAdapter implements View.OnClickListener {
+public class AdapterMySubscription extends BaseCursorAdapter2 implements View.OnClickListener {
 
 	/**
 	 * Margins in pixels, converted once from 2dp and 5dp when the adapter is created.
@@ -52,7 +52,7 @@ public class AdapterMySubscription extends CursorListAdapter implements View.OnC
 	}
 
 	@Override
-	public CacheElement toCacheElement(Cursor cursor) {
+	public CacheElement createElement(Cursor cursor) {
 		return toClassifyInfo(cursor);
 	}
 
@@ -60,7 +60,7 @@ public class AdapterMySubscription extends CursorListAdapter implements View.OnC
 	public void bindView(View view, Context context, Cursor cursor) {
 		// Elements are looked up by cursor position in the parent's cache; a missing element or
 		// holder leaves the row as it was bound before.
-		CacheMyClassifyInfo classifyInfo = (CacheMyClassifyInfo) getCachedElement(Integer.valueOf(cursor.getPosition()));
+		CacheMyClassifyInfo classifyInfo = (CacheMyClassifyInfo) getCacheElement(Integer.valueOf(cursor.getPosition()));
 		if (classifyInfo == null) {
 			return;
 		}
@@ -76,7 +76,7 @@ public class AdapterMySubscription extends CursorListAdapter implements View.OnC
 		// In local mode the stored hasNew flag alone shows the badge; otherwise the processor must
 		// also report that the count differs from what was last read, so clicking an item (which
 		// records the count) hides the badge on the next bind.
-		if (classifyInfo.hasNew && (localMode || (!localMode && ProcessorFactory.getProcessor(ClassifyContract.class).isCountChanged(classifyInfo.classifyId, classifyInfo.count)))) {
+		if (classifyInfo.hasNew && (localMode || (!localMode && ProcessorFactory.getProcessor(ClassifyContract.class).hasNewer(classifyInfo.classifyId, classifyInfo.count)))) {
 			holder.newBadge.setVisibility(View.VISIBLE);
 		} else {
 			holder.newBadge.setVisibility(View.GONE);
@@ -306,9 +306,9 @@ public class AdapterMySubscription extends CursorListAdapter implements View.OnC
 				// Reading marks the item: locally by clearing its new flag, otherwise by saving
 				// the current count and rebinding so the badge check sees the change.
 				if (localMode) {
-					ProcessorFactory.getProcessor(ClassifyContract.class).clearNewFlag(classify.id);
+					ProcessorFactory.getProcessor(ClassifyContract.class).markRead(classify.id);
 				} else {
-					ProcessorFactory.getProcessor(ClassifyContract.class).updateReadCount(classify.classifyId, classify.count);
+					ProcessorFactory.getProcessor(ClassifyContract.class).updateCount(classify.classifyId, classify.count);
 					notifyDataSetChanged();
 				}
 

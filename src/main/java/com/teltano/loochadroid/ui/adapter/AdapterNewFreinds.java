@@ -41,7 +41,7 @@ import java.util.List;
  * Cursor-backed list of friend-related personal messages; each row's action button shows accept,
  * add, pending, ignored or already-added depending on the message type and the four state columns.
  */
-public class AdapterNewFreinds extends CursorListAdapter<CachePersonalMessage> implements OnDismissListener,
+public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> implements OnDismissListener,
 		OnClickListener {
 
 	/**
@@ -57,13 +57,13 @@ public class AdapterNewFreinds extends CursorListAdapter<CachePersonalMessage> i
 	}
 
 	@Override
-	public boolean showDeleteMenu(CachePersonalMessage cachePersonalMessage,Integer position){
+	public boolean showContextMenu(CachePersonalMessage cachePersonalMessage,Integer position){
 		if(cachePersonalMessage != null){
 			Intent data = new Intent();
 			data.putExtra("cachePersonalMessage", cachePersonalMessage);
 			ArrayList<Integer> selections = new ArrayList<Integer>();
 			selections.add(R.string.menu_personal_message_delete);
-			ChatMessageAdapter.showMenu(mContext, selections, mContext.getString(com.teltano.loochadroid.R.string.reminder), data);
+			ContextMenuHelper.showMenu(mContext, selections, mContext.getString(com.teltano.loochadroid.R.string.reminder), data);
 			return true;
 		}
 		return false;

@@ -694,7 +694,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         super.onItemLongClick(view);
         // In selection mode the long press is not consumed and no menu opens. The base handler
         // still runs first.
-        if (getSelectMode() != 0) {
+        if (getChoiceMode() != 0) {
             return false;
         }
         return showItemMenu(view);
@@ -956,7 +956,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         } else if (23 == type) {// 成员加入
             // If the group is not in the local store, nothing opens, but the notice is still
             // marked read below.
-            CacheGroup cacheGroup = ProcessorFactory.getProcessor(GroupDataSource.class).getGroup(groupId);
+            CacheGroup cacheGroup = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
             if (cacheGroup != null) {
                 boolean isAdmin = LoochaCookie.hasGroupItem("group_set", groupId, LoochaCookie.getLoochaUserId());
                 Intent intent = new Intent(getContext(), ActNewGroupGroupDetail.class);
@@ -1157,9 +1157,9 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
 
         protected Boolean joinGroup(Boolean... accept) {
             try {
-                boolean status = ProcessorFactory.getProcessor(GroupDataSource.class).respondJoinRequest(selectedGroupId, selectedNotice.getId(), selectedNotice.getUser_id(), accept[0]);
-                ProcessorFactory.getProcessor(GroupDataSource.class).refreshGroup(selectedGroupId);
-                ProcessorFactory.getProcessor(CampusMvpEntity.class).loadGroupSpace(selectedGroupId, "1", null, 10);
+                boolean status = ProcessorFactory.getProcessor(GroupDataSource.class).respondToNotice(selectedGroupId, selectedNotice.getId(), selectedNotice.getUser_id(), accept[0]);
+                ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(selectedGroupId);
+                ProcessorFactory.getProcessor(CampusMvpEntity.class).fetchMembers(selectedGroupId, "1", null, 10);
                 return status;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ import java.util.EnumSet;
  * template, 5 and 6 are the two native advert views. It also listens to MusicService so audio rows
  * can redraw when playback changes.
  */
-public class AdapterRecommendInfo extends CursorListAdapter<CacheSpeakMessage> implements View.OnClickListener, MusicService.MusicStateChangeListener {
+public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> implements View.OnClickListener, MusicService.MusicStateChangeListener {
 
     protected MusicService.State musicState;
     protected MusicService.Locale musicLocale;
@@ -272,7 +272,7 @@ public class AdapterRecommendInfo extends CursorListAdapter<CacheSpeakMessage> i
                 if ((message.getType() == 1 && TextUtils.equals(message.getClassifyId(), "1")) || message.getType() == 3 || message.getTemplate() == 4) {
                     return true;
                 }
-                actions = AdminActionDialog.createActionSet(new AdminAction[]{AdminAction.SCHOOLMATE_HEAVY_STICK});
+                actions = AdminActionDialog.optionsOf(new AdminAction[]{AdminAction.SCHOOLMATE_HEAVY_STICK});
                 // Anonymous posts never get the recommend-to-home action.
                 if (!message.isAnonymous()) {
                     actions.add(AdminAction.SCHOOLMATE_RECOMMEND_HOME);
@@ -293,7 +293,7 @@ public class AdapterRecommendInfo extends CursorListAdapter<CacheSpeakMessage> i
                     }
                 }
 
-                actions = AdminActionDialog.createActionSet(new AdminAction[]{AdminAction.SCHOOLMATE_RECOMMEND_ADD, AdminAction.SCHOOLMATE_CHANGE_TYPE, AdminAction.SCHOOLMATE_HEAVY_STICK,
+                actions = AdminActionDialog.optionsOf(new AdminAction[]{AdminAction.SCHOOLMATE_RECOMMEND_ADD, AdminAction.SCHOOLMATE_CHANGE_TYPE, AdminAction.SCHOOLMATE_HEAVY_STICK,
                         AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID, AdminAction.SPACE_DELETE});
                 if (CampusHelper.isAdmin()) {
                     if (!message.isAnonymous()) {
@@ -316,7 +316,7 @@ public class AdapterRecommendInfo extends CursorListAdapter<CacheSpeakMessage> i
             // can find which post it applies to.
             Intent data1 = new Intent();
             data1.putExtra("cache_element", message);
-            contextMenu.show(mContext, menus, actions, null, data1);
+            menuDialog.show(mContext, menus, actions, null, data1);
         } else if (message.status == 1 || message.status == -2) {
             menus.add(com.teltano.loochadroid.campuscloud.R.string.menu_speak_message_resend);
             menus.add(com.teltano.loochadroid.campuscloud.R.string.menu_speak_message_delete);
@@ -324,7 +324,7 @@ public class AdapterRecommendInfo extends CursorListAdapter<CacheSpeakMessage> i
             // resend dialog in onClick uses.
             Intent data1 = new Intent();
             data1.putExtra("task_id", message.fail_job_id);
-            contextMenu.show(mContext, menus, null, null, data1);
+            menuDialog.show(mContext, menus, null, null, data1);
         }
         return true;
     }

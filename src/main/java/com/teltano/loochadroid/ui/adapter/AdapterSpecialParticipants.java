@@ -114,7 +114,7 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 	 */
 	CustomProgressDialog getProgressDialog() {
 		if (progressDialog == null) {
-			progressDialog = new CustomProgressDialog(getAdapterContext());
+			progressDialog = new CustomProgressDialog(getContext());
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessageResource(R.string.str_young_vote);
 		}
@@ -130,14 +130,14 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
         if (getCursor().moveToPosition(position)) {
             String userId = getCursor().getString(getCursor().getColumnIndex("_user_id"));
             String userName = getCursor().getString(getCursor().getColumnIndex("_user_name"));
-            Intent toUserSpaceIntent = new Intent(getAdapterContext(), ActCampusMyUniversityNewUserGuide.class);
-            toUserSpaceIntent.putExtra("title", getAdapterContext().getString(R.string.other_space_message, userName));
+            Intent toUserSpaceIntent = new Intent(getContext(), ActCampusMyUniversityNewUserGuide.class);
+            toUserSpaceIntent.putExtra("title", getContext().getString(R.string.other_space_message, userName));
             toUserSpaceIntent.putExtra("space_publisher_id", userId);
             toUserSpaceIntent.putExtra("space_owner_id", spaceOwnerId);
             // The space and message types go in the intent as strings, not ints.
             toUserSpaceIntent.putExtra("space_type", String.valueOf(4));
             toUserSpaceIntent.putExtra("message_type", String.valueOf(1707));
-            CampusActivityManager.startActivityWithCheck(getAdapterContext(), toUserSpaceIntent);
+            CampusActivityManager.startActivityWithCheck(getContext(), toUserSpaceIntent);
         }
 
     }
@@ -259,12 +259,12 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 			String userId = getCursor().getString(getCursor().getColumnIndex("_user_id"));
 			String activityId = getCursor().getString(getCursor().getColumnIndex("_activity_id"));
 			CacheUser cacheUser = new CacheUser(userId, null, null);
-			Intent intent = new Intent(getAdapterContext(), ActCampusGiftVote.class);
+			Intent intent = new Intent(getContext(), ActCampusGiftVote.class);
 			intent.putExtra("_activities_info", activityId);
 			intent.putExtra("cache_user", cacheUser);
 			// The context is cast to Activity, so the adapter must have been created with an
 			// Activity or this throws ClassCastException.
-			CampusActivityManager.startActivityForResultWithCheck((Activity) getAdapterContext(), intent, 0);
+			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 0);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 				// Voting needs a logged-in user. Otherwise the login screen opens and no vote is
 				// sent.
 				if (!LoochaCookie.isLoginPass()){
-                    CampusActivityManager.startLoginActivity(getAdapterContext());
+                    CampusActivityManager.startLoginActivity(getContext());
                     return;
                 }
                 final int position = (Integer) v.getTag(com.teltano.loochadroid.R.id.position);
@@ -332,7 +332,7 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 		viewHolder.nameText.setText(cacheUser.getDisplayName());
 		CampusHelper.setVerifyName2(viewHolder.nameText, userId);
 		viewHolder.voteText.setVisibility(View.VISIBLE);
-		viewHolder.voteText.setText(getAdapterContext().getString(R.string.str_vote_count, voteCount));
+		viewHolder.voteText.setText(getContext().getString(R.string.str_vote_count, voteCount));
 		viewHolder.departText.setText(orgName);
 		viewHolder.rankText.setVisibility(View.GONE);
 		if (showVote) {

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MContents;
 import com.teltano.loochadroid.campuscloud.appui.ActAnonymousChatUnmasked;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.appui.view.callback.ItemClickCallback;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.ItemClickCallback;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatAvatarCallbacks;
 import com.teltano.loochadroid.model.FileMetaData;
@@ -66,7 +66,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
      * carried on the message is the fallback. If both are empty, nothing opens.
      */
     private void openChatImage(CacheGpChat cachePersonalMessage, View view) {
-        String header = ProcessorFactory.getInstance(ChatProcessorApi.class).getAvatar(cachePersonalMessage.otherMid);
+        String header = ProcessorFactory.getInstance(ChatProcessorApi.class).getCachedValue(cachePersonalMessage.otherMid);
         if (TextUtils.isEmpty(header)) {
             header = cachePersonalMessage.otherAvatar;
         }
@@ -173,7 +173,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
     }
 
     @Override
-    public boolean showMessageMenu(CacheElement element, Integer index) {
+    public boolean showContextMenu(CacheElement element, Integer index) {
         // The cast assumes every element of this adapter is a CacheGpChat, which createElement
         // guarantees.
         return showMessageMenu((CacheGpChat) element,index);
@@ -200,7 +200,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         if (cachePersonalMessage.getStatus() == 1) {
             menuId.add(com.teltano.loochadroid.campuscloud.R.string.menu_gp_chat_message_resend);
         }
-        showContextMenu(context, menuId, currentUser.getDisplayName(), intent);
+        ContextMenuHelper.showMenu(context, menuId, currentUser.getDisplayName(), intent);
         return true;
     }
 
@@ -349,7 +349,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         } else if (holder.viewType == 0) {
             //目前取两份数据 一份根据唯一标识获取 一份是根据接受的lc数据
             String htHeader = ProcessorFactory.getInstance(ChatProcessorApi.class)
-                    .getAvatar(data.otherMid);
+                    .getCachedValue(data.otherMid);
             if (TextUtils.isEmpty(htHeader)) {
                 htHeader = data.otherAvatar;
             }
@@ -579,7 +579,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
             String myAvatar = ProcessorFactory.getInstance(ChatMessageProcessor.class).getAvatar(chat.myMid, chat.myAvatar);
             if(type == 0){
                 //对方大头像
-				String htHeader = ProcessorFactory.getInstance(ChatProcessorApi.class).getAvatar(chat.otherMid);
+				String htHeader = ProcessorFactory.getInstance(ChatProcessorApi.class).getCachedValue(chat.otherMid);
                 if(TextUtils.isEmpty(htHeader)){
                     htHeader = chat.otherAvatar;
                 }

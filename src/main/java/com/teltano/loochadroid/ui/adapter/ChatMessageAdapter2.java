@@ -68,14 +68,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLayoutCursorAdapter<T> implements OnClickListener, OnLongClickListener,
+public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCursorAdapter2<T> implements OnClickListener, OnLongClickListener,
         AbsListView.OnScrollListener, MusicService.MusicStateChangeListener,ChatMessageHolder.MessageActionListener, RecycleLinearView.OnItemActionListener {
 
     private ViewGroup container;
     /**
      * 动画相关变量
      */
-    private android.support.v4.b.f<Integer, View> viewCache;
+    private android.support.v4.util.LruCache<Integer, View> viewCache;
     private HashMap<Integer, Integer> heightCache;
     public boolean animating;
     public boolean overflowed;
@@ -107,7 +107,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLa
 
     public ChatMessageAdapter2(Context context, ViewGroup container) {
         super(context, R.layout.layout_personal_message_item_left);
-        viewCache = new android.support.v4.b.f<Integer, View>(15);
+        viewCache = new android.support.v4.util.LruCache<Integer, View>(15);
         heightCache = new HashMap<Integer, Integer>();
 
         animating = false;
@@ -294,7 +294,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLa
         super.changeCursor(newCursor);
 
         if (reset) {
-            viewCache = new android.support.v4.b.f<Integer, View>(15);
+            viewCache = new android.support.v4.util.LruCache<Integer, View>(15);
             heightCache.clear();
         }
 
@@ -986,8 +986,8 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLa
         int position = (Integer) view.getTag(com.teltano.loochadroid.R.id.position);
         Cursor cursor = getCursor();
         if(cursor != null && cursor.moveToPosition(position)) {
-            if(dialog == null){
-                dialog = new AdminActionDialog();
+            if(menuDialog == null){
+                menuDialog = new AdminActionDialog();
             }
             ArrayList<Integer> captions = new ArrayList<Integer>();
             captions.add(R.string.menu_personal_message_delete);
@@ -995,7 +995,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLa
             cachePersonalMessage.fromCursor(cursor);
             Intent intent = new Intent();
             intent.putExtra("cachePersonalMessage",cachePersonalMessage);
-            dialog.show(mContext,captions,"",intent);
+            menuDialog.show(mContext,captions,"",intent);
         }
     }
 
@@ -1289,7 +1289,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseLa
                     Intent intent = new Intent();
                     intent.putExtra("cache_element",cacheComment);
                     CommentDetailLauncher2 commentLauncher = new CommentDetailLauncher2();
-                    commentLauncher.launch(intent, context, null);
+                    commentLauncher.prepare(intent, context, null);
                 }
             }
         }

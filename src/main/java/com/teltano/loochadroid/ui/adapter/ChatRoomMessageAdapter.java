@@ -84,7 +84,7 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
             if (cacheChatRoomMessage.status == -1) {
                 menuIds.add(com.teltano.loochadroid.circle.R.string.menu_chat_room_resend);
             }
-            EnumSet<AdminAction> excludes = AdminActionDialog.toActionSet(new AdminAction[]{AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID});
+            EnumSet<AdminAction> excludes = AdminActionDialog.getAvailableActions(new AdminAction[]{AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID});
             // The menu shows only when toActionSet returns null for the exclusion set; with a
             // non-null set the method returns false and nothing is shown.
             if (menuIds.size() != 0 && excludes == null) {

@@ -53,7 +53,7 @@ import java.util.List;
  * 好友动态列表适配器，包括头像变化与群组动态
  * 
  */
-public class FriendNewsAdapter extends BaseCursorAdapter3 implements View.OnClickListener {
+public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
 
 	private IPresenter presenter;
 	static class FriendNewsViewHolder {
@@ -392,7 +392,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter3 implements View.OnClic
 		}
 	}
 	@Override
-	public CacheElement createCacheElement(Cursor cursor) {
+	public CacheElement createElement(Cursor cursor) {
 		return getMessageFromCursor(cursor);
 	}
 

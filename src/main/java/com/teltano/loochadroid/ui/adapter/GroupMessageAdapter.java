@@ -126,7 +126,7 @@ public class GroupMessageAdapter extends ChatMessageAdapter2 {
 		if (normalMenu.size() == 0 && forbidMenu == null) {
 			return false;
 		}
-		ChatMessageAdapter.showMessageMenu(mContext, normalMenu, forbidMenu, null, data);
+		ContextMenuHelper.showMenu(mContext, normalMenu, forbidMenu, null, data);
 		return true;
 	}
 
@@ -230,7 +230,7 @@ public class GroupMessageAdapter extends ChatMessageAdapter2 {
 									Intent intent = new Intent();
 									intent.putExtra("cache_element", msg);
 									ActionDispatcher.getInstance(mContext)
-											.performAction(com.teltano.loochadroid.campuscloud.R.string.menu_group_chat_message_resend, intent, mContext, null);
+											.dispatch(com.teltano.loochadroid.campuscloud.R.string.menu_group_chat_message_resend, intent, mContext, null);
 								}
 							})
 					.setNegativeButton(R.string.cancel, null).create();

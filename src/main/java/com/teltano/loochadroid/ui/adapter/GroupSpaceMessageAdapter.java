@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class GroupSpaceMessageAdapter extends CursorListAdapter implements View.OnClickListener {
+public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
 	private IPresenter presenter;
 
 	public GroupSpaceMessageAdapter(Context context,IPresenter presenter) {
@@ -97,7 +97,7 @@ public class GroupSpaceMessageAdapter extends CursorListAdapter implements View.
 			// The text is added even when it is empty; the copy item is only listed when there is
 			// text.
 			data.putExtra("message_text",content.text_message);
-			ChatMessageAdapter.showMessageMenu(mContext, normalMenu, forbidMenu, null, data);
+			ContextMenuHelper.showMenu(mContext, normalMenu, forbidMenu, null, data);
 			return super.showContextMenu(info, position);
 		}
 		return false;

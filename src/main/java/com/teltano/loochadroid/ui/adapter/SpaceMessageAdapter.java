@@ -50,7 +50,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-public class SpaceMessageAdapter extends CursorListAdapter implements View.OnClickListener {
+public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
 
     static class ViewHolder {
 
@@ -163,7 +163,7 @@ public class SpaceMessageAdapter extends CursorListAdapter implements View.OnCli
     }
 
     @Override
-    public boolean showMenu(CacheElement element, Integer operationTag) {
+    public boolean showContextMenu(CacheElement element, Integer operationTag) {
         return showMessageMenu((CacheSpaceList) element, operationTag);
     }
 
@@ -196,7 +196,7 @@ public class SpaceMessageAdapter extends CursorListAdapter implements View.OnCli
                 items.add(com.teltano.loochadroid.campuscloud.R.string.menu_space_message_delete);
             }
         }
-        EnumSet<AdminAction> adminActions = AdminActionDialog.getPermittedActions(new AdminAction[] { AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID });
+        EnumSet<AdminAction> adminActions = AdminActionDialog.getAvailableActions(new AdminAction[] { AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID });
         // Only a null admin set counts as empty here; an empty set still lets the menu open when
         // items is empty too.
         if (items.size() == 0 && adminActions == null) {
@@ -213,12 +213,12 @@ public class SpaceMessageAdapter extends CursorListAdapter implements View.OnCli
             itemsIntent.putExtra("cache_element", cacheSpace);
         }
         itemsIntent.putExtra("message_text", content.text_message);
-        ChatMessageAdapter.showOperationMenu(mContext, items, adminActions, null, itemsIntent);
+        ContextMenuHelper.showMenu(mContext, items, adminActions, null, itemsIntent);
         return true;
     }
 
     @Override
-    public CacheElement getItemFromCursor(Cursor cursor) {
+    public CacheElement createElement(Cursor cursor) {
         return buildElement(cursor);
     }
 
@@ -228,7 +228,7 @@ public class SpaceMessageAdapter extends CursorListAdapter implements View.OnCli
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-    	CacheSpaceList spaceListCache = (CacheSpaceList) getElementAt(cursor.getPosition());
+    	CacheSpaceList spaceListCache = (CacheSpaceList) getCacheElement(cursor.getPosition());
     	if(spaceListCache==null){
     		return;
     	}

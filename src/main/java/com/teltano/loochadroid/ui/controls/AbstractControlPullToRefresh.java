@@ -21,7 +21,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
  * running.
  */
 public abstract class AbstractControlPullToRefresh extends AbstractControl implements
-        View.OnClickListener, PullToRefreshBase.i<ListView> {
+        View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     public PullToRefreshListView pullListView;
     protected boolean needsReload = true;
@@ -30,7 +30,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
      * Holds the pull mode from before a "load all" result narrowed it, so a later result can put
      * it back. It is null when nothing is saved.
      */
-    private PullToRefreshBase.d savedMode;
+    private PullToRefreshBase.Mode savedMode;
 
     public AbstractControlPullToRefresh(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         super(context, attrs);
     }
 
-    private PullToRefreshBase.d getPullViewMode() {
+    private PullToRefreshBase.Mode getPullViewMode() {
         return pullListView.getMode();
     }
 
@@ -60,7 +60,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         if (result <= 0 && isRequestData && bFromUpdate) {
             if (refreshing) {
                 refreshing = false;
-                pullListView.h();
+                pullListView.onRefreshComplete();
             }
             // An empty result narrows the pull mode only when the page was not the first. An empty
             // first page keeps the mode unchanged.
@@ -85,7 +85,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!refreshing) {
             refreshView.setLastUpdatedLabel(DateUtils.formatDateTime(getContext(),
                     System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
@@ -102,7 +102,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         // even when pulling is disabled.
         if (refreshing) {
             refreshing = false;
-            pullListView.h();
+            pullListView.onRefreshComplete();
         }
         if (!isPullEnabled()) {
             return;
@@ -128,7 +128,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         super.showLoading();
         if (bFromUpdate) {
             if (pullListView != null)
-                pullListView.r();
+                pullListView.setRefreshing();
         } else {
             if (pullListView != null) {
                 pullListView.setHeadText(getContext().getString(R.string.pull_to_refresh_new_messages));
@@ -138,7 +138,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!refreshing) {
             refreshing = true;
             startUpdate("1");
@@ -178,22 +178,22 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         return com.teltano.loochadroid.campuscloud.R.id.id_loocha_base_list;
     }
 
-    protected PullToRefreshBase.d getMode() {
-        return PullToRefreshBase.d.BOTH;
+    protected PullToRefreshBase.Mode getMode() {
+        return PullToRefreshBase.Mode.BOTH;
     }
 
     /**
-     * Removes one pull direction after a "no more data" result. From g it goes to DISABLED, from
-     * BOTH it goes to f, and any other mode is left unchanged.
+     * Removes one pull direction after a "no more data" result. From PULL_FROM_END it goes to DISABLED, from
+     * BOTH it goes to PULL_FROM_START, and any other mode is left unchanged.
      */
     protected void adjustPullMode() {
         if (!isPullEnabled()) {
             return;
         }
-        if (pullListView.getMode() == PullToRefreshBase.d.g) {
-            pullListView.setMode(PullToRefreshBase.d.DISABLED);
-        } else if (pullListView.getMode() == PullToRefreshBase.d.BOTH) {
-            pullListView.setMode(PullToRefreshBase.d.f);
+        if (pullListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+            pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        } else if (pullListView.getMode() == PullToRefreshBase.Mode.BOTH) {
+            pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
@@ -204,16 +204,16 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
     @Override
     public void onClick(View v) {
         if (pullListView != null) {
-            pullListView.r();
+            pullListView.setRefreshing();
         }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Auto load-more fires only when the list has items, the mode allows pulling (c()), and
+        // Auto load-more fires only when the list has items, the mode allows pulling, and
         // pullListView.d() holds.
         if (canAutoLoadMore() && pullListView != null && pullListView.getRefreshableView().getAdapter() != null &&
-                !pullListView.getRefreshableView().getAdapter().isEmpty() && getPullViewMode().c() &&
+                !pullListView.getRefreshableView().getAdapter().isEmpty() && getPullViewMode().permitsPullToRefresh() &&
                 pullListView.d()) {
             LogUtil2.log("AsyncControl", "auto load more");
             pullListView.t();
@@ -243,7 +243,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         if (pullListView != null) {
             // Clearing the flag here lets the next pull start a new request.
             refreshing = false;
-            pullListView.h();
+            pullListView.onRefreshComplete();
         }
     }
 

@@ -46,8 +46,8 @@ public class BestDoubleView extends PullToRefreshLayout<RankPresenter<AreaListVi
     }
 
     @Override
-    protected PullToRefreshBase.d getRefreshMode() {
-        return PullToRefreshBase.d.BOTH;
+    protected PullToRefreshBase.Mode getRefreshMode() {
+        return PullToRefreshBase.Mode.BOTH;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.campus.InviteContact;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.provider.processor.InviteProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -152,7 +152,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
 
     @Override
     public Uri getAsyncQueryUri() {
-        return ProviderUris.CONTACTS_INVITE;
+        return ProviderUris2.CONTACTS_INVITE;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris.CONTACTS_INVITE_UPDATE;
+        return ProviderUris2.CONTACTS_INVITE_UPDATE;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
                     invite.mobiles.add(contact.number);
                 }
                 try {
-                    sendSmsSuccess = ProcessorFactory.get(InviteProcessor.class).sendInvite(invite);
+                    sendSmsSuccess = ProcessorFactory.get(InviteProcessor.class).uploadInvite(invite);
                 } catch (ConnectException | HttpException e) {
                     ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     sendSmsSuccess = false;

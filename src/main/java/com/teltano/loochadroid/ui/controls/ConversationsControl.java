@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.view.photo.AppListListener;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.AppListListener;
 import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ConversationsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NotifyListPresenter;

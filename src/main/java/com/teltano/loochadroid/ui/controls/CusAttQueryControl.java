@@ -133,7 +133,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 			}
 			// Runs for every message, including unknown codes, so the pull indicator is always
 			// reset after a result.
-			pullListView.h();
+			pullListView.onRefreshComplete();
 		}
 	};
 
@@ -243,8 +243,8 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	}
 
 	@Override
-	protected PullToRefreshBase.d getMode() {
-		return PullToRefreshBase.d.f;
+	protected PullToRefreshBase.Mode getMode() {
+		return PullToRefreshBase.Mode.PULL_FROM_START;
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		resetRequest(0, false);
-		pullListView.h();
+		pullListView.onRefreshComplete();
 	}
 
 	public void setState(int state){

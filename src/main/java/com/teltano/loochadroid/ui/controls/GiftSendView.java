@@ -71,11 +71,11 @@ public class GiftSendView extends LinearLayout {
         }
     };
 
-    com.aviary.android.feather.graphics.a_2 loadingDrawable;
+    com.aviary.android.feather.graphics.AnimatedRotateDrawable loadingDrawable;
 
     public GiftSendView(Context context) {
         super(context);
-        loadingDrawable = new com.aviary.android.feather.graphics.a_2(getResources(), R.drawable.ic_progress_small);
+        loadingDrawable = new com.aviary.android.feather.graphics.AnimatedRotateDrawable(getResources(), R.drawable.ic_progress_small);
         initViews();
     }
 

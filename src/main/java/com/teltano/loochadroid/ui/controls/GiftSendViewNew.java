@@ -47,7 +47,7 @@ public class GiftSendViewNew extends LinearLayout implements View.OnClickListene
 	 * One spinner drawable is reused for every send; showGift stops it and clears it from the
 	 * button.
 	 */
-	com.aviary.android.feather.graphics.a_2 loadingDrawable = new com.aviary.android.feather.graphics.a_2(getResources(), R.drawable.ic_progress_small);
+	com.aviary.android.feather.graphics.AnimatedRotateDrawable loadingDrawable = new com.aviary.android.feather.graphics.AnimatedRotateDrawable(getResources(), R.drawable.ic_progress_small);
 
 	public GiftSendViewNew(Context context) {
 		super(context);

@@ -139,7 +139,7 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 		// Stacking from the bottom keeps short chats against the editor.
 		listView.getRefreshableView().setStackFromBottom(true);
 		listView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
-		listView.a(getContext().getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setPullLabel(getContext().getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnPullToRefreshBaseOnTouchListener(this);
 		this.listView = listView;
 		setPresenter(new ChatPresenter());

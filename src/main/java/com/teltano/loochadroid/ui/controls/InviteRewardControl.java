@@ -43,7 +43,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 
 import java.net.ConnectException;
 import java.text.DecimalFormat;
@@ -515,7 +515,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 					invite.mobiles = new ArrayList<String>(1);
 					invite.mobiles.add(phone);
 					try {
-						result = ProcessorFactory.getProcessor(InviteProcessor.class).sendInvite(invite);
+						result = ProcessorFactory.getProcessor(InviteProcessor.class).uploadInvite(invite);
 					} catch (ConnectException e) {
 						PreferenceUtil.showError(AppContext.getInstance().getString(
 								R.string.network_error_try_later));

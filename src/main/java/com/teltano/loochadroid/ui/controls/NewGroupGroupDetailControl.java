@@ -1105,7 +1105,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		protected Object doInBackground(Boolean... params) {
 			try {
 				return ProcessorFactory.getProcessor(GroupDataSource.class)
-						.requestJoin(group.id, false, null);
+						.joinGroup(group.id, false, null);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 				return "-1";
@@ -1163,7 +1163,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 									getGroupCategoryName()),
 							Toast.LENGTH_SHORT, 1);
 				} else if ("104".equals(result)) {
-					ProcessorFactory.getProcessor(GroupDataSource.class).updateGroupState(true,
+					ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 							1);
 					updateButtons(1);
 				} else {
@@ -1237,7 +1237,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		protected Integer doInBackground(Void... arg0) {
 			try {
 				return ProcessorFactory.getProcessor(GroupDataSource.class)
-						.inviteFriends(userIds, groupId, enterpriseId, message);
+						.inviteUsers(userIds, groupId, enterpriseId, message);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 				return -1;
@@ -1298,14 +1298,14 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				// a cache miss. With a notice, the group is always fetched from the server, and a
 				// locally known friend name replaces the manager name when there is one.
 				if (notice == null) {//内部数据
-					CacheGroup result = ProcessorFactory.getProcessor(GroupDataSource.class).getCachedGroup(groupId);
+					CacheGroup result = ProcessorFactory.getProcessor(GroupDataSource.class).findGroup(groupId);
 					if (result == null) {
 						result = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroup(groupId);
 					}
 					return result;
 				} else if (notice != null) {//外部公告转入
-					CacheGroup cacheGroup = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroupByNotice(groupId, notice.getId());
-					String managerName = ProcessorFactory.getProcessor(FriendProcessor.class).getFriendName(cacheGroup.managerId);
+					CacheGroup cacheGroup = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroupNotice(groupId, notice.getId());
+					String managerName = ProcessorFactory.getProcessor(FriendProcessor.class).getAlias(cacheGroup.managerId);
 					if (!StringUtil.isEmpty(managerName)) {
 						cacheGroup.managerName = managerName;
 					}
@@ -1380,7 +1380,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			try {
 				location = arg0[0];
 				return ProcessorFactory.getProcessor(GroupDataSource.class)
-						.updateLocation(groupId, arg0[0]);
+						.updateGroupLocation(groupId, arg0[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1433,7 +1433,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			try {
 				GMembers members = ProcessorFactory
 						.getProcessor(CampusMvpEntity.class)
-						.getMembers(group.id, "1", null, 10);
+						.fetchMembers(group.id, "1", null, 10);
 				if (members != null && !members.getList().isEmpty()) {
 					memberCount = members.member_count;
 					users = new ArrayList<CacheUser>();
@@ -1479,7 +1479,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		protected Object doInBackground(Boolean... params) {
 			try {
 				return ProcessorFactory.getProcessor(GroupDataSource.class)
-						.exitGroup(group);
+						.leaveGroup(group);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 				return "-1";
@@ -1538,7 +1538,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 											getGroupCategoryName()),
 									Toast.LENGTH_SHORT, 1);
 						} else if ("104".equals(result)) {
-							ProcessorFactory.getProcessor(GroupDataSource.class).updateGroupState(true,
+							ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 									1);
 							updateButtons(1);
 						} else {
@@ -1626,7 +1626,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		protected Object doInBackground(String... params) {
 			try {
 				return ProcessorFactory.getProcessor(GroupDataSource.class)
-						.requestJoin(group.id, true, params[0]);
+						.joinGroup(group.id, true, params[0]);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 				return "-1";
@@ -1679,7 +1679,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 											getGroupCategoryName()),
 									Toast.LENGTH_SHORT, 1);
 						} else if ("104".equals(result)) {
-							ProcessorFactory.getProcessor(GroupDataSource.class).updateGroupState(true,
+							ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 									1);
 							updateButtons(1);
 							getProgressDialog().dismiss();
@@ -1734,7 +1734,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				// assumes a notice is present. The notice is then stored with the group id so the
 				// local notice list reflects the reply.
 				ProcessorFactory.getProcessor(GroupDataSource.class)
-						.replyInvite(group, notice.getId(), accept);
+						.acceptGroupInvite(group, notice.getId(), accept);
 				if (notice != null) {
 					List<CacheNotice> noticeList = new ArrayList<CacheNotice>();
 					CacheNotice cacheNotice = new CacheNotice(notice);
@@ -1777,7 +1777,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 							"104".equals(statusCode)) {
 						// "104" updates the group state on this thread and moves only the button
 						// change onto the main looper.
-						ProcessorFactory.getProcessor(GroupDataSource.class).updateGroupState(true,
+						ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 								1);
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.ui.adapter.AdapterSchool;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.ui.controls.panel.AutoSearchPanel;
@@ -113,7 +113,7 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 
 	@Override
 	public Uri getAsyncQueryUri() {
-		return ProviderUris.SCHOOLS;
+		return ProviderUris2.SCHOOLS;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris.SCHOOLS_UPDATE;
+		return ProviderUris2.SCHOOLS_UPDATE;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.model.Constellation;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceStudentControlRef;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpacePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpacePresenterImpl;
+
 import com.teltano.loochadroid.http.download.DownloadManager2;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
@@ -336,7 +336,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 		controlStub = (ViewStub)findViewById(R.id.editor_emoflipper_stub);
 		View spaceCoverView = findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_space_cover);
 		this.setOnClickListener(spaceCoverView, voiceIcon);
-		setPresenter(new SpacePresenterImpl());
+		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpacePresenter());
 	}
 
     @Override
@@ -616,7 +616,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 	}
 
 	@Override
-	public void setSpaceUserInfo(SpacePresenterImpl.SpaceUserInfo userInfo){
+	public void setSpaceUserInfo(com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpacePresenter.SpaceUserInfo userInfo){
 		setUserName(userInfo.realName, userInfo.name,userInfo.getUserId(), userInfo.avatar);
 		setAvatar(userInfo.getUserId(), userInfo.avatar,userInfo.smallAvatar);
 		setGender(userInfo.gender);

@@ -626,7 +626,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                 protected String requestNameChange(Void... params) {
                         try {
                                 RecommendStudentProcessor fProcessor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
-                                fProcessor.modifyName(newName);
+                                fProcessor.updateStudentName(newName);
                                 return String.valueOf(0);
                         } catch (HttpRequestStatusException e) {
                                 e.printStackTrace();

@@ -49,7 +49,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateParticipant;
 import com.teltano.loochadroid.campuscloud.ui.adapter.AdapterTemplateVote;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.executor.BackgroundExecutor;
+import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.Myspace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
@@ -58,7 +58,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityJudgeState;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
 import com.teltano.loochadroid.model.server.campus.TelecomUser;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.PageFileHandler;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.CloudApi;
@@ -210,7 +210,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			if (telecomUser.entity != null) {
 				avatarView.setCacheUser(new CacheUser(((UserEntity) telecomUser.entity).id, ((UserEntity) telecomUser.entity).name,
 						((UserEntity) telecomUser.entity).avatar));
-				String remarkName = ProcessorFactory.get(FriendProcessor.class).getRemarkName(((UserEntity) telecomUser.entity).id);
+				String remarkName = ProcessorFactory.get(FriendProcessor.class).getAlias(((UserEntity) telecomUser.entity).id);
 				if (!TextUtils.isEmpty(remarkName)) {
 					nameText.setText(remarkName);
 				} else {
@@ -798,7 +798,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			@Override
 			public void run() {
 				String src = BlobDeserializer.serialize(getTelecomUser());
-				ProcessorFactory.get(PageFileHandler.class).saveFile(src, getStoreFileName(), LoochaCookie.getLoochaUserId());
+				ProcessorFactory.get(PageFileHandler.class).writePage(src, getStoreFileName(), LoochaCookie.getLoochaUserId());
 			}
 		});
 		super.onStop();
@@ -815,7 +815,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					try {
 						// Runs off the UI thread. Network and HTTP failures are only logged, so a
 						// lost report is never retried.
-						ProcessorFactory.get(CloudApi.class).reportShare(activityId, 3, shareType);
+						ProcessorFactory.get(CloudApi.class).buildShareResult(activityId, 3, shareType);
 					} catch (ConnectException e) {
 						e.printStackTrace();
 						return;
@@ -1219,7 +1219,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris.TELECOM_USER_URI;
+		return ProviderUris2.TELECOM_USER_URI;
 	}
 
 	public interface MainMusicListener {
@@ -1416,7 +1416,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		protected TelecomUser doInBackground(Void... params) {
 			String src = null;
 			TelecomUser result = null;
-			src = ProcessorFactory.get(PageFileHandler.class).readFile(storeFileName, LoochaCookie.getLoochaUserId());
+			src = ProcessorFactory.get(PageFileHandler.class).readPage(storeFileName, LoochaCookie.getLoochaUserId());
 			if (src != null) {
 				try {
 					result = BlobDeserializer.deserialize(src, clazz);

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
 import com.teltano.loochadroid.provider.processor.PageFileHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -605,15 +605,15 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
 	protected Uri getAsyncUpdateUri() {
 		switch (currentTab) {
 		case 1:
-			return ProviderUris.TEMPLATE_UPLOAD_URI;
+			return ProviderUris2.TEMPLATE_UPLOAD_URI;
 		case 2:
-			return ProviderUris.TEMPLATE_COMMENT_URI;
+			return ProviderUris2.TEMPLATE_COMMENT_URI;
 		case 4:
-			return ProviderUris.TEMPLATE_GIFT_URI;
+			return ProviderUris2.TEMPLATE_GIFT_URI;
 		case 8:
-			return ProviderUris.TEMPLATE_FANS_URI;
+			return ProviderUris2.TEMPLATE_FANS_URI;
 		default:
-			return ProviderUris.TEMPLATE_ACTIVE_USER_URI;
+			return ProviderUris2.TEMPLATE_ACTIVE_USER_URI;
 		}
 	}
 
@@ -687,7 +687,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
 		}
 
 		protected AdapterDataContainer loadContainer(Void... params) {
-			String dataFromFile = ProcessorFactory.getProcessor(PageFileHandler.class).read(fileName, LoochaCookie.getLoochaUserId());
+			String dataFromFile = ProcessorFactory.getProcessor(PageFileHandler.class).readPage(fileName, LoochaCookie.getLoochaUserId());
 			// A missing file or a failed deserialize both yield null, and applyDataContainer
 			// ignores a null result.
 			if (dataFromFile == null) return null;
@@ -781,7 +781,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                 // stamps the current templateId into the container before it is serialized.
                 String fileContent = BlobDeserializer.serialize(getAdapterDataContainer());
                 String fileName = getStoreFileName();
-                ProcessorFactory.getProcessor(PageFileHandler.class).write(fileContent, fileName, LoochaCookie.getLoochaUserId());
+                ProcessorFactory.getProcessor(PageFileHandler.class).writePage(fileContent, fileName, LoochaCookie.getLoochaUserId());
             }
         });
         if (headControl != null) {

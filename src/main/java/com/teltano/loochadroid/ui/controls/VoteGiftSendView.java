@@ -637,7 +637,7 @@ private WeakReference<CustomDialog> dialogRef;
             Pair<String,String> ret  = new Pair<>("-1", null);
             try {
                 CommodityListRequest network = ProcessorFactory.getProcessor(CommodityListRequest.class);
-                ret = network.sendVote(activityId, recordId, params[0]);
+                ret = network.recordActivity(activityId, recordId, params[0]);
             } catch (ConnectException e) {
                 e.printStackTrace();
             } catch (HttpException e) {

@@ -230,7 +230,7 @@ public class LevelUpDialog extends AbstractDialog {
 		 */
 		protected Boolean updateHonoraryTitle(String... params) {
 			try {
-				return ProcessorFactory.getProcessor(GoodsItemSyncTarget.class).useHonoraryTitle(params[0]);
+				return ProcessorFactory.getProcessor(GoodsItemSyncTarget.class).selectHonorary(params[0]);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 			} catch (HttpException e) {

@@ -890,7 +890,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			LogUtil2.debug(TAG, "GetHttpAsyncTask");
 			String s = null;
 			try {
-				s = ProcessorFactory.getProcessor(ShareService.class).getShareUrl(params[0], params[1]);
+				s = ProcessorFactory.getProcessor(ShareService.class).queryMessageType(params[0], params[1]);
 			} catch (ConnectException e) {
 				e.printStackTrace();
 			} catch (HttpRequestStatusException e) {

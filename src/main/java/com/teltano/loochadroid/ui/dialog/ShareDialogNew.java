@@ -24,7 +24,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActShareDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
-import com.teltano.loochadroid.campuscloud.mvp.service.ShareService;
+import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.ui.view.GroupSelectListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -474,7 +474,7 @@ public class ShareDialogNew extends ShareDialogBase {
 		protected String requestShareUrl(String... params){
 			DebugLog.log(TAG, "GetHttpAsyncTask");
 			try {
-				return ProcessorFactory.getProcessor(ShareService.class).getShareUrl(params[0], params[1]);
+				return ProcessorFactory.getProcessor(ShareService.class).queryMessageType(params[0], params[1]);
 			} catch(ConnectException e){
 				e.printStackTrace();
 			} catch (HttpRequestStatusException e) {

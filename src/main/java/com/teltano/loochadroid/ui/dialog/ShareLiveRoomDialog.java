@@ -135,7 +135,7 @@ public class ShareLiveRoomDialog extends ShareDialogNew {
         @Override
         protected String doInBackground(Void... nothings) {
             try {
-                return ProcessorFactory.getProcessor(LiveService.class).shareToUsers(roomId, shareUsers);
+                return ProcessorFactory.getProcessor(LiveService.class).shareRoom(roomId, shareUsers);
             } catch (ConnectException e) {
                 e.printStackTrace();
             } catch (HttpRequestStatusException e) {

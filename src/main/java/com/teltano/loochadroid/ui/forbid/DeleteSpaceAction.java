@@ -97,7 +97,7 @@ public class DeleteSpaceAction extends AdminCommand {
                             // Removes the message from the local share cache by the same id sent
                             // to the server, so the list matches the server after a successful
                             // hide.
-                            ProcessorFactory.getProcessor(ShareService.class).removeMessage(space.getMessage_id());
+                            ProcessorFactory.getProcessor(ShareService.class).deleteById(space.getMessage_id());
                         }
                         } else if(wrapper.getHttpCode() == HttpStatus.SC_FORBIDDEN ) {
                             ToastUtil.showWithType(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);

@@ -160,7 +160,7 @@ public class DisallowPostDialog extends AdminCommand implements AdapterView.OnIt
     }
 
     @Override
-    public void bindArguments(Intent intent, final Context context, Object data) {
+    public void prepare(Intent intent, final Context context, Object data) {
         this.context = context;
         if (intent.hasExtra("cache_user")) {
             targetUser = (CacheUser) intent.getSerializableExtra("cache_user");

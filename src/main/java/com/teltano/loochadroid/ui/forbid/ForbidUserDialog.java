@@ -175,7 +175,7 @@ public class ForbidUserDialog extends AdminCommand implements AdapterView.OnItem
     }
 
     @Override
-    public void bindArguments(Intent intent, Context context, Object data) {
+    public void prepare(Intent intent, Context context, Object data) {
         this.context = context;
         if (intent.hasExtra("cache_user")) {
             targetUser = (CacheUser) intent.getSerializableExtra("cache_user");

@@ -146,9 +146,9 @@ public class MessageAdminAction extends AdminCommand {
 								// Local copies are only removed when both id and type are known,
 								// after the server confirms with "0".
 								if (messageId != null && type != null) {
-									ProcessorFactory.getProcessor(MessageService.class).deleteMessage(messageId, type);
-									ProcessorFactory.getProcessor(ClassifyRequest.class).removeMessage(messageId);
-									ProcessorFactory.getProcessor(SpaceMessageDao.class).removeMessage(messageId);
+									ProcessorFactory.getProcessor(MessageService.class).deleteByMsgIdAndType(messageId, type);
+									ProcessorFactory.getProcessor(ClassifyRequest.class).deleteById(messageId);
+									ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteById(messageId);
 								}
 							}
 						}

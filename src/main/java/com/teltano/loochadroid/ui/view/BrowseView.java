@@ -524,7 +524,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
         /**
          * 原图加载完成前显示的缩略图
          */
-        class ThumbnailTarget extends a_2 {
+        class ThumbnailTarget extends Target.BitmapTarget {
 
             private String url;
             private int srcWidth;
@@ -551,8 +551,8 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
             public void draw(Canvas canvas, Paint paint) {
                 // The thumbnail is drawn only between load() and unload(). Unloading clears the
                 // bitmap, so a late callback result is not shown after the item leaves view.
-                if (loading && a != null && bounds != null) {
-                    canvas.drawBitmap(a, null, bounds, paint);
+                if (loading && bitmap != null && bounds != null) {
+                    canvas.drawBitmap(bitmap, null, bounds, paint);
                 }
             }
 
@@ -563,7 +563,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
 
             public void unload() {
                 loading = false;
-                a = null;
+                bitmap = null;
             }
 
             @Override

@@ -167,7 +167,7 @@ public class CoverGiftSendView extends LinearLayout implements OnClickListener {
          */
         protected String sendGift(String... message){
             try {
-                ProcessorFactory.getProcessor(CommodityListRequest.class).sendCommodity(commodityId, userId, message[0], credit, source, type);
+                ProcessorFactory.getProcessor(CommodityListRequest.class).sendGift(commodityId, userId, message[0], credit, source, type);
                 return "0";
             } catch (ConnectException e) {
                 e.printStackTrace();

@@ -118,14 +118,14 @@ public class LazyScrollView extends ScrollView {
             // scroll position must be at least 1168.
             if (bottomCount - bottomOffset <= (scroll + h) && isScrollingEnough) {
                 LogUtil2.info(TAG, "onBottom");
-                scrollListener.onBottom();
+                scrollListener.onScrollBottom();
                 totalDeltaY = 0;
             } else if (scroll == 0 && isScrollingEnough) {
                 LogUtil2.info(TAG, "onTop");
-                scrollListener.onTop();
+                scrollListener.onScrollTop();
                 totalDeltaY = 0;
             } else {
-                scrollListener.onScrolling();
+                scrollListener.onScroll();
             }
         }
     };
@@ -275,7 +275,7 @@ public class LazyScrollView extends ScrollView {
         startScrollMonitor();
         postEdgeCheck();
         if (scrollListener != null) {
-            scrollListener.onScrollChanged(l, t, oldl, oldt);
+            scrollListener.onScroll2(l, t, oldl, oldt);
         }
         super.onScrollChanged(l, t, oldl, oldt);
     }

@@ -25,9 +25,9 @@ import com.teltano.loochadroid.campuscloud.appui.view.RefreshAnimView;
 import com.teltano.loochadroid.drawing.Cleanable;
 import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.model.server.RecommendUser;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.ui.controls.RecommendUserPopup;
-import com.teltano.loochadroid.ui.view.contract.AsyncView;
+import com.teltano.loochadroid.ui.view.async.AsyncView;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -159,7 +159,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 		loading = false;
 		// Always resets loading, even when the presenter reports an error, so the next pull or
 		// scroll can start a new request.
-		pullRefreshView.h();
+		pullRefreshView.onRefreshComplete();
 		if (loadMoreEnabled) {
 			hideFooter();
 		}
@@ -169,7 +169,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 	public void onLoadComplete() {
 		LogUtil2.debug(TAG,"onLoadCompleted");
 		loading = false;
-		pullRefreshView.h();
+		pullRefreshView.onRefreshComplete();
 		if (loadMoreEnabled) {
 			hideFooter();
 		}
@@ -256,7 +256,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 	public void onLastItemVisible() {
         // Automatic load-more needs all of these: more data is still possible, load-more is on,
         // nothing is loading, and the mode allows loading from the end.
-        if(!noMoreData && loadMoreEnabled && !loading && !pullRefreshView.g() && (getRefreshMode() == Mode.BOTH || getRefreshMode() == Mode.PULL_FROM_END)) {
+        if(!noMoreData && loadMoreEnabled && !loading && !pullRefreshView.isRefreshing() && (getRefreshMode() == Mode.BOTH || getRefreshMode() == Mode.PULL_FROM_END)) {
 			LogUtil2.debug(TAG,"onLastItemVisible - loading data");
 			loading = true;
 			showFooterLoading();
@@ -355,7 +355,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
                             ((AdapterView<?>) contentView).setSelection(0);
                         // Other observers are told about the jump only when the content is an
                         // AdapterView.
-                        getContext().getContentResolver().notifyChange(ProviderUris3.SCROLL_TOP_URI, null);
+                        getContext().getContentResolver().notifyChange(ProviderUris2.SCROLL_TOP_URI, null);
                         }
                 }
             });

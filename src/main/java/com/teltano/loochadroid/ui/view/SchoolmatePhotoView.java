@@ -397,7 +397,7 @@ public class SchoolmatePhotoView extends RelativeLayout implements View.OnClickL
             @Override
             public void run() {
                 MessageService service = ProcessorFactory.getProcessor(MessageService.class);
-                service.prefetchMedia(messageId);
+                service.reportSpeak(messageId);
             }
         });
         if (totalCount > 4) {
@@ -407,7 +407,7 @@ public class SchoolmatePhotoView extends RelativeLayout implements View.OnClickL
                     SayMedia say = null;
                     try {
                         MessageService service = ProcessorFactory.getProcessor(MessageService.class);
-                        say = service.getSayMedia(messageId, sayId);
+                        say = service.fetchMediaDetail(messageId, sayId);
                     } catch (HttpRequestStatusException e) {
                         e.printStackTrace();
                     } catch (HttpException e) {

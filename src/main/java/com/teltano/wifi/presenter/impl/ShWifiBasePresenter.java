@@ -32,10 +32,10 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.ActThemeTags;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.api.ApiFactory;
-import com.teltano.loochadroid.campuscloud.mvp.api.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.api.JobProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.api.SpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusPresenter;
 import com.teltano.loochadroid.campuscloud.task.QRCodeLoader;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
@@ -100,7 +100,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 					if (msg.obj != null) {
 						headlineMessage = (CacheSpeakMessage) msg.obj;
 					}
-					((ShWifiBaseView) getView()).showHeadline(headlineMessage);
+					((ShWifiBaseView) getView()).bindMessage(headlineMessage);
 					break;
 
 				default:
@@ -114,13 +114,13 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			@Override
 			public void run() {
 				SpeakMessageProcessor speakMessageProcessor = ProcessorFactory.getProcessor(SpeakMessageProcessor.class);
-				SpeakMessage speakMessage = speakMessageProcessor.getLatestMessage();
+				SpeakMessage speakMessage = speakMessageProcessor.getCurrentHeadline();
 				if (speakMessage != null) {
 					CacheSpeakMessage cacheSpeakMessage = new CacheSpeakMessage();
 					cacheSpeakMessage.parserElement(speakMessage);
 					mHandler.obtainMessage(MSG_GET_CAMPUS_HEADLINE, cacheSpeakMessage).sendToTarget();
 				} else {
-					// A null obj is still sent, so the view gets showHeadline(null) when there is
+					// A null obj is still sent, so the view gets bindMessage(null) when there is
 					// no latest message.
 					mHandler.obtainMessage(MSG_GET_CAMPUS_HEADLINE, null).sendToTarget();
 				}
@@ -159,7 +159,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 						}
 					} while (data.moveToNext());
 
-					((ShWifiBaseView) getView()).showAdverts(adverts, banners);
+					((ShWifiBaseView) getView()).bindAds(adverts, banners);
 				}
 			}
 
@@ -179,7 +179,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		// Page "0" is the first page, so adverts are refreshed only then; later pages send the
 		// cursor bounds captured in onLocalDBQueryFinished (max, min, min2, dataIndex, dataIndex2)
 		// so the processor can page on from them.
-		return speakMessageProcessor.loadMessages(getPageIndex(), max, min, dataIndex, dataIndex2, min2);
+		return speakMessageProcessor.loadRecommendInfos(getPageIndex(), max, min, dataIndex, dataIndex2, min2);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		// The query is sorted by "_index", so these are the two ends of the loaded range. Columns
 		// that are absent leave the old value in place.
 		if (cursor != null && cursor.getCount() > 0) {
-			((ShWifiBaseView) getView()).showLocalData(cursor,
+			((ShWifiBaseView) getView()).onCursorLoaded(cursor,
 					!TextUtils.equals(mPageIndex, String.valueOf(0)));
 			if (cursor.moveToFirst()) {
 				int columnIndexMax = cursor.getColumnIndex("_max");
@@ -236,14 +236,14 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			}
 		}
 		// The headline is fetched only on the first page. The runnable does its lookup on the
-		// executor and then sends the result to mHandler, so showHeadline runs on the main looper.
+		// executor and then sends the result to mHandler, so bindMessage runs on the main looper.
 		if (TextUtils.equals(String.valueOf(0), mPageIndex)) {
 			LoochaExecutor.getInstance().execute(speakMessageRunnable);
 		}
 	}
 
 	protected void refreshView() {
-		((ShWifiBaseView) getView()).refresh();
+		((ShWifiBaseView) getView()).updateLoginState();
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		try {
 			// Any exception in this cleanup is caught and printed, so super.onDestroy() always
 			// runs.
-			ProcessorFactory.getProcessor(SpeakMessageProcessor.class).release();
+			ProcessorFactory.getProcessor(SpeakMessageProcessor.class).clearCache();
 			if (statusChangeReceiver != null) {
 				((FragmentActivity) getContext()).unregisterReceiver(statusChangeReceiver);
 			}
@@ -297,7 +297,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		// The loader is destroyed before the list is shown, so a later restartLoader with this id
 		// starts a fresh load.
 		destroyLoader(loader.getId());
-		((ShWifiBaseView) getView()).showWaterfall(data);
+		((ShWifiBaseView) getView()).showBonus(data);
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		try {
 			// Failures in the query are printed and swallowed, so callers on the executor and in
 			// doNetDataLoadingTask never see them.
-			ProcessorFactory.getProcessor(JobProcessor.class).query();
+			ProcessorFactory.getProcessor(JobProcessor.class).getTelecomAdvertCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -439,7 +439,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		@Override
 		public Void doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 			BroadbandApplyProcessor api = ApiFactory.getApi(BroadbandApplyProcessor.class);
-			api.checkEnvironment();
+			api.checkWifiNetwork();
 			return null;
 		}
 

@@ -44,7 +44,7 @@ public class ShWifiOnlinePresenter extends BasePresenter3<ShWifiOnlineView> impl
             if (resultCode == 0) {
                 // Only result code 0 shows the list. Codes 1 to 4, 28, 29 and 99 each get their
                 // own message, and every other code gets the general one.
-                getView().showOnlineInfos(data.onlineInfos, false);
+                getView().setOnlineList(data.onlineInfos, false);
             } else if (resultCode == 1) {
                 toastResult(R.string.str_sh_wifi_query_error1);
             } else if (resultCode == 2) {
@@ -86,7 +86,7 @@ public class ShWifiOnlinePresenter extends BasePresenter3<ShWifiOnlineView> impl
             // the entry removed from the view.
             if (TextUtils.equals(data.getEntity().responseCode, String.valueOf(150))) {
                 toastResult(R.string.str_sh_wifi_logout_success);
-                getView().removeOnlineInfo(onlineInfo);
+                getView().removeItem(onlineInfo);
             } else {
                 // When handleAlert is set, the failure has already been reported, so no second
                 // toast is shown.

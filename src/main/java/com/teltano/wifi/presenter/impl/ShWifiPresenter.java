@@ -146,7 +146,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 			final int responseCode = ConvertUtil.stringToInt(result.getEntity().responseCode);
 			if (responseCode == 50) {
 				toastResult(R.string.str_sh_wifi_login_success);
-				getView().onLoginSuccess();
+				getView().updateLoginState();
 			} else if (responseCode == 100) {
 				toastResult(R.string.str_sh_wifi_pwd_error);
 			} else if (responseCode == 102) {
@@ -247,7 +247,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 
 	@Override
 	protected void showQRCode(Bitmap bitmap) {
-		getView().setQRCode(bitmap);
+		getView().showQrCode(bitmap);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class ShWifiQrcodePresenter extends ShWifiBasePresenter<ShWifiQrcodeView>
     protected void showQRCode(Bitmap bitmap) {
         // A null bitmap leaves the QR code already shown in place.
         if (bitmap != null) {
-            getView().setQRCode(bitmap);
+            getView().showQrCode(bitmap);
         }
     }
 

@@ -41,7 +41,7 @@ public class MyQrCodeDialog extends Dialog {
         nameView = (TextView) findViewById(R.id.id_name);
         qrCodeView = (LoadableImageView) findViewById(R.id.id_my_qr_code);
         RecommendStudentProcessor processor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
-        qrCodeView.load(processor.getQrCodeUrl(LoochaCookie.getLoochaUserId()));
+        qrCodeView.load(processor.getQrCodePath(LoochaCookie.getLoochaUserId()));
         sexView = (ImageView) findViewById(R.id.id_sex);
         introductionView = (TextView) findViewById(R.id.id_introduction);
         // Assumes a cached student is present; a null result would throw here.

@@ -80,7 +80,7 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
                     cacheGpChat.otherAvatar = other.avatar;
                     // userId must be set through setUserId before sending, or myMid and the avatar
                     // lookup receive null.
-                    cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getUserAvatar(userId, null);
+                    cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getAvatar(userId, null);
                     cacheGpChat.myMid = userId;
                     cacheGpChat.attach = new MAttach();
                     // Attachment type 1024 marks this send-button message; it carries no text or
@@ -135,7 +135,7 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
                 cacheGpChat.otherMid = other.userId;
                 cacheGpChat.otherName = other.getDisplayName();
                 cacheGpChat.otherAvatar = other.avatar;
-                cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getUserAvatar(userId, null);
+                cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getAvatar(userId, null);
                 cacheGpChat.myMid = userId;
                 // The flag tells the sender whether this id is the visitor's anonymous id.
                 MessageSender.getInstance().sendChatFiles(cacheGpChat, files, TextUtils.equals(userId,LoochaCookie.getVisitorAnonymousId()), null);
@@ -167,7 +167,7 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
                         cacheGpChat.otherName = other.getDisplayName();
                         cacheGpChat.otherAvatar = other.avatar;
                         cacheGpChat.myMid = userId;
-                        cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getUserAvatar(userId, null);
+                        cacheGpChat.myAvatar = ProcessorFactory.getProcessor(ChatMessageProcessor.class).getAvatar(userId, null);
                         cacheGpChat.attach = new MAttach();
                         cacheGpChat.attach.type = 16384L;
                         cacheGpChat.attach.localUri = fileList.get(0).localPath;

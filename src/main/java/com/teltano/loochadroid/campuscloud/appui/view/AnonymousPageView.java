@@ -55,7 +55,7 @@ public class AnonymousPageView extends BaseLayout<PagePresenter<AnonymousPageVie
     @Override
     public void notifyPageChanged() {
         if (pageListener != null) {
-            pageListener.onPageChanged(R.id.id_anony_page);
+            pageListener.onViewIdAction(R.id.id_anony_page);
         }
     }
 

@@ -98,7 +98,7 @@ public class AnonymousProgressView extends BaseLayout<AnonymousProgressPresenter
     public void onClick(View v) {
         if (v.getId() == R.id.id_back) {
             if(listener != null)
-            listener.closeView(R.id.id_anony_progress);
+            listener.onViewIdAction(R.id.id_anony_progress);
         }
     }
 

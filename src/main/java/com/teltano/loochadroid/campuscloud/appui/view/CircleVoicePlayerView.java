@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.ui.view.BaseLayout;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.mvp.presenter.AudioPlayerPresenter;
 import com.teltano.mvp.presenter.impl.AudioPlayerPresenterImpl;
 import com.teltano.mvp.view.IAudioPlayerView;
@@ -117,7 +117,7 @@ public class CircleVoicePlayerView extends BaseLayout<AudioPlayerPresenter<Conte
 
     @Override
     public void setCurrentAudioPlayProgress(int progress) {
-        LogUtil.debug(logTag, "setCurrentAudioPlayProgress: ", progress);
+        LogUtil2.debug(logTag, "setCurrentAudioPlayProgress: ", progress);
         progressBar.setProgress(progress);
     }
 }

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FriendListPresente
 import com.teltano.loochadroid.drawing.Cleanable;
 import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.statistic.StatisticModelListener;
-import com.teltano.loochadroid.ui.view.lifecycle.AsyncView;
+import com.teltano.loochadroid.ui.view.async.AsyncView;
 
 /**
  * Main friends tab: adds search and function headers above the friend list and routes their clicks

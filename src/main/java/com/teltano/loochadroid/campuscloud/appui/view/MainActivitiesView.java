@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ActivityAdvertiseP
 import com.teltano.loochadroid.model.server.campus.Advertise;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
 
@@ -58,7 +58,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         // this has run, onScroll does nothing.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                LogUtil.d(TAG, new Object[]{"onGlobalLayout"});
+                LogUtil2.d(TAG, new Object[]{"onGlobalLayout"});
                 if(!firstLayout)
                     return;
                 firstLayout = false;
@@ -149,8 +149,8 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
     }
 
     @Override
-    protected PullToRefreshBase.d getRefreshMode() {
-        return PullToRefreshBase.d.PULL_FROM_START;
+    protected PullToRefreshBase.Mode getRefreshMode() {
+        return PullToRefreshBase.Mode.PULL_FROM_START;
     }
 
     /**
@@ -176,7 +176,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.id_input){
-            LogUtil.d(TAG, new Object[]{"click on ", inputGroup.getBottom()});
+            LogUtil2.d(TAG, new Object[]{"click on ", inputGroup.getBottom()});
             StatisticsAgentUtil.onEvent(getContext(), "E_21_1_5");
             if(inputGroup.isShown())
                 searchListView.setEmptyHeadHeight(inputGroup.getBottom());
@@ -214,7 +214,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         // visibility is left as it is.
         if (absListView.getChildAt(0) == null)
             return;
-        LogUtil.d(TAG, new Object[]{"head.getBottom() :", headView.getBottom(), " floatViewMeasuredHeight :", stickyHeight});
+        LogUtil2.d(TAG, new Object[]{"head.getBottom() :", headView.getBottom(), " floatViewMeasuredHeight :", stickyHeight});
         int firstVisibleItemPosition = absListView.getFirstVisiblePosition();
 
         if (headView.getBottom() < stickyHeight || firstVisibleItemPosition > 0) {
@@ -340,7 +340,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         protected Cursor getChildrenCursor(Cursor groupCursor) {
             String level = groupCursor.getString(groupCursor.getColumnIndex("_level"));
             ActivityCursorRepository repository = ApiFactory.get(ActivityCursorRepository.class);
-            return repository.getActivitiesCursor(String.valueOf(level), String.valueOf(1), 3);
+            return repository.queryLevelCursor(String.valueOf(level), String.valueOf(1), 3);
         }
 
         /**

@@ -9,11 +9,11 @@ import android.view.View;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.view.support.AppListListener;
-import com.teltano.loochadroid.campuscloud.appui.view.support.AppRefreshListener;
-import com.teltano.loochadroid.campuscloud.appui.view.support.BadgeAware;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.AppListListener;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.AppRefreshListener;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.BadgeAware;
 import com.teltano.loochadroid.campuscloud.appui.view.support.NoticeInfo;
-import com.teltano.loochadroid.campuscloud.appui.view.support.OnPageScrollChangeListener;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.view.PageLifecycle;
 import com.teltano.loochadroid.campuscloud.ui.adapter.PageAdapter;
 import com.teltano.loochadroid.drawing.InvalidateListener;
@@ -26,7 +26,7 @@ import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.SlideDirection;
 import com.teltano.mvp.presenter.IPresenter;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.view.IView;
 import com.teltano.mvp.view.PageView;
 

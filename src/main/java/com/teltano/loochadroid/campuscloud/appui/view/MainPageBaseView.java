@@ -5,19 +5,19 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.teltano.loochadroid.campuscloud.appui.view.support.AppRefreshListener;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.AppRefreshListener;
 import com.teltano.loochadroid.campuscloud.appui.view.support.NoticeInfo;
-import com.teltano.loochadroid.campuscloud.appui.view.support.OnPageScrollChangeListener;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.view.PageLifecycle;
 import com.teltano.loochadroid.drawing.InvalidateListener;
 import com.teltano.loochadroid.service.MessageNoticeManager;
 import com.teltano.loochadroid.ui.view.BaseLayout;
 import com.teltano.loochadroid.ui.view.HorizontalScrollSupportSlidingPaneLayout;
 import com.teltano.loochadroid.ui.view.TitleMenu;
-import com.teltano.loochadroid.ui.view.base.AsyncView;
+import com.teltano.loochadroid.ui.view.async.AsyncView;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.mvp.presenter.IPresenter;
-import com.teltano.mvp.presenter.impl.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.view.PageView;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
-import com.teltano.loochadroid.campuscloud.appui.view.listener.OnPageScrollChangeListener;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPagePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MainPagePresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusPageView;

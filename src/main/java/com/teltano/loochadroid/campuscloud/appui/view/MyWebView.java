@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui.view;
 
 import android.content.Context;
-import android.support.v4.view.o;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ public class MyWebView extends WebView{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        switch (o.a(ev )) {
+        switch (MotionEventCompat.getActionMasked(ev )) {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.listener.AppListListener;
 import com.teltano.loochadroid.campuscloud.appui.view.listener.AppRefreshListener;
 import com.teltano.loochadroid.campuscloud.appui.view.listener.BadgeAware;
-import com.teltano.loochadroid.campuscloud.appui.view.listener.ItemClickCallback;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.ItemClickCallback;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PhotoWallContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PhotoWallPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.PhotoWallView;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.teltano.loochadroid.campuscloud.R;
 
-public class PullToScaleView extends RelativeLayout implements PullToRefreshBase.c_2 {
+public class PullToScaleView extends RelativeLayout implements PullToRefreshBase.PullYListener {
 
 	private OnPullToScaleViewPullingListener pullingListener;
 	private View bodyView;

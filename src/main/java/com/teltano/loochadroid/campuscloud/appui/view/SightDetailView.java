@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.view.callback.AnimCallback;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.AnimCallback;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;

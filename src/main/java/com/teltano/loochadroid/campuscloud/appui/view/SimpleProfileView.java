@@ -22,7 +22,7 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FriendProfilePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.service.BuzzingService;
+import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
 import com.teltano.loochadroid.campuscloud.mvp.view.ProfileView;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;

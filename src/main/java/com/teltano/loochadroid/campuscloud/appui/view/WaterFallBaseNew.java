@@ -33,7 +33,7 @@ import java.util.List;
  * in prefetchData until the scroll position calls for it.
  */
 public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWaterfall>>, P extends WaterFallPresenter<List<CacheWaterfall>, V>> extends PullToRefreshLayout<P, LazyScrollView>
-		implements View.OnClickListener,PullToRefreshBase.f,AppListListener,WaterFallBaseView<List<CacheWaterfall>>,ScrollListener {
+		implements View.OnClickListener,PullToRefreshBase.OnPullBackToOriginListener,AppListListener,WaterFallBaseView<List<CacheWaterfall>>,ScrollListener {
 
 	private final static String TAG5 = WaterFallBaseNew.class.getSimpleName();
 
@@ -166,7 +166,7 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
         }
 	}
 
-	public PullToRefreshBase.c_2 getHeaderPullYListener(){
+	public PullToRefreshBase.PullYListener getHeaderPullYListener(){
 		return null;
 	};
 

@@ -24,8 +24,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActFallInLove;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.ScreeningDialog;
-import com.teltano.loochadroid.campuscloud.appui.view.photo.AppRefreshListener;
-import com.teltano.loochadroid.campuscloud.appui.view.photo.BadgeAware;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.AppRefreshListener;
+import com.teltano.loochadroid.campuscloud.appui.view.listener.BadgeAware;
 import com.teltano.loochadroid.campuscloud.appui.view.photo.ItemClickCallback;
 import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.view.PageLifecycle;
@@ -221,8 +221,8 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     @Override
-    public PullToRefreshBase.c_2 getHeaderPullYListener() {
-        return new PullToRefreshBase.c_2() {
+    public PullToRefreshBase.PullYListener getHeaderPullYListener() {
+        return new PullToRefreshBase.PullYListener() {
             @Override
             public void a(float f) {
 

@@ -127,7 +127,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
      */
     private boolean isSynced(String contactId) {
         FriendProcessor processor = ProcessorFactory.getProcessor(FriendProcessor.class);
-        return processor.isFriend(contactId);
+        return processor.hasAlias(contactId);
     }
 
     private static String changeDevicesKey = "key_change_servers_devices_id";
@@ -273,14 +273,14 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
 
 
     @Override
-    public void saveContact(final AddressBookContact entity, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(final AddressBookContact entity, SQLiteDatabase db) throws Exception {
         // Server results use merge mode (source 0), so they only update rows whose number is
         // already stored. They never insert.
         upsertContact(entity, db, 0);
     }
 
     @Override
-    public void deleteContact(AddressBookContact entity, SQLiteDatabase db) throws Exception {
+    public void deleteEntityFromDb(AddressBookContact entity, SQLiteDatabase db) throws Exception {
         db.delete(getTableName(), "_tel=?", new String[]{entity.tel});
     }
 

@@ -11,14 +11,14 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
-import com.teltano.loochadroid.http.util.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.model.server.AdinallAdvert;
 import com.teltano.loochadroid.model.server.AdvertStats;
 import com.teltano.loochadroid.model.server.AdvertStatss;
@@ -96,7 +96,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 						database.delete(getTableName(), null, null);
 						// 缓存新的广告信息
 						for (AdvertInfo advertInfo : advertInfoes.infos) {
-							saveAdvertInfo(advertInfo, database);
+							saveEntityToDb(advertInfo, database);
 						}
 						DatabaseManager2.getInstance().setTransactionSuccessful(database);
 					} catch (Exception e) {
@@ -106,7 +106,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 						}
 						// This runs even when the rewrite failed, so observers are told of a
 						// change that may not have happened.
-						notifyAdvertChanged();
+						notifyDataChanged();
 					}
 				}
 			});
@@ -360,7 +360,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 		CampusServerResponse serverResponse = queryFromCloud(headerInfos, ApiUrls.APP_INFOS, params, CampusServerResponse.class);
 		if (serverResponse != null && serverResponse.appInfos != null) {
 			//更新modifyInfo
-			CacheProcessor.getInstance().saveModifyInfo(ActivityCacheManager.getInstance().getWritableDatabase(), key, serverResponse.appInfos.after, serverResponse.appInfos.before);
+			CacheProcessor.getInstance().saveModifyInfo(DatabaseManager2.getInstance().getWritableDatabase(), key, serverResponse.appInfos.after, serverResponse.appInfos.before);
 			return serverResponse.appInfos.infos;
 		}
 		return null;
@@ -377,7 +377,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 	}
 
 	@Override
-	public void saveAdvertInfo(AdvertInfo advertInfo, SQLiteDatabase database) throws Exception {
+	public void saveEntityToDb(AdvertInfo advertInfo, SQLiteDatabase database) throws Exception {
 		CacheAdverInfo cacheAdver = new CacheAdverInfo();
 		// CacheAdverInfo maps the server ad onto the columns of _advert_info.
 		ContentValues values = cacheAdver.fillContentValues(null, advertInfo);
@@ -385,7 +385,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 	}
 
 	@Override
-	public boolean notifyAdvertChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADVERT_INFO, null);
 		// This always returns false, whatever the notification does.
 		return false;

@@ -79,7 +79,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
                 groupChat.uAvatar = gpChat.chat.uAvatar;
                 // Every server chat saved by this class uses the same -3 argument to saveGpChat,
                 // so changing it in one place would make anonymous chats inconsistent.
-                ProcessorFactory.getProcessor(ChatProcessorApi.class).saveGpChat(groupChat, -3);
+                ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(groupChat, -3);
                 return gpChat.chat;
             }
         } catch (HttpRequestStatusException e) {
@@ -90,7 +90,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
                 // held.
                 chat.attach.title = AppContext.getInstance().getString(R.string.str_agree);
                 GpChat groupChat = chat.convertToGpChat();
-                ProcessorFactory.getProcessor(ChatProcessorApi.class).saveGpChat(groupChat, -3);
+                ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(groupChat, -3);
             } else {
                 throw e;
             }
@@ -116,7 +116,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         // The returned chat is cached before being handed back, so the local store reflects the
         // option even if the caller drops the result.
         if (gpResponse != null && gpResponse.chat != null) {
-            ProcessorFactory.getProcessor(ChatProcessorApi.class).saveGpChat(gpResponse.chat, -3);
+            ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(gpResponse.chat, -3);
             return gpResponse.chat;
         }
         return null;
@@ -195,7 +195,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         // Lookup order: the locally cached member avatar wins, then the avatar passed in, then the
         // current anonymous member profile; the result may still be null or empty when all three
         // are missing.
-        String result = ProcessorFactory.getProcessor(ChatProcessorApi.class).getMemberAvatar(userId);
+        String result = ProcessorFactory.getProcessor(ChatProcessorApi.class).getCachedValue(userId);
         if (TextUtils.isEmpty(result)) {
             if(TextUtils.isEmpty(avatar)) {
                 GpMember groupMember;
@@ -238,7 +238,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
             // flag, so isVisitor has no effect on this branch.
             paramsSnapchat.put("user_id", LoochaCookie.getLoochaUserId());
             FriendProcessor friendDataProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-            boolean isSend = friendDataProcessor.isFriend(fromUserMid);
+            boolean isSend = friendDataProcessor.hasAlias(fromUserMid);
             // message_type is 0 when the sender is a friend and 2 otherwise; the same mapping is
             // used in deleteSnapchatImg and the two must stay in step.
             if (isSend) {
@@ -287,7 +287,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
             Log.d("processoranonymouschatimpl","carry out deleteSnapchatImg else");
             paramsDelete.put("user_id", LoochaCookie.getLoochaUserId());
             FriendProcessor friendDataProcessor = ProcessorFactory.getProcessor(FriendProcessor.class);
-            boolean isSend = friendDataProcessor.isFriend(fromUserMid);
+            boolean isSend = friendDataProcessor.hasAlias(fromUserMid);
             if (isSend) {
                 paramsDelete.put("message_type", String.valueOf(0));
             } else {
@@ -307,7 +307,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         params.put("is_visitor_anony_user", String.valueOf(visitor));
         GpResponse gpResponse = NewBaseProcessor.postToCloud(params, ApiUrls.URL_CREATE_GP_CHAT, null,GpResponse.class);
         if (gpResponse != null && gpResponse.chat != null) {
-            ProcessorFactory.getProcessor(ChatProcessorApi.class).saveGpChat(gpResponse.chat, -3);
+            ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(gpResponse.chat, -3);
             return gpResponse.chat;
         }
         return null;

@@ -15,13 +15,13 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MContents;
 import com.teltano.loochadroid.cachebean.PMContent;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.processor.ChatRoomMessageProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.processor.CommunityProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.cache.CircleMessage;
 import com.teltano.loochadroid.circle.service.CircleChatMessage;
-import com.teltano.loochadroid.db.DatabaseManager2;
-import com.teltano.loochadroid.db.DatabaseTaskQueue.DatabaseTask;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -35,7 +35,7 @@ import com.teltano.loochadroid.model.server.ServerResponseNews;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SecretaryContent;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
-import com.teltano.loochadroid.provider.processor.BaseEntityProcessor;
+import com.teltano.loochadroid.provider.processor.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -55,7 +55,7 @@ import java.util.UUID;
  * Keeps bonus and official-news messages in the local "_bonus_msg" table. Rows are keyed by "_id"
  * and told apart by "_type": 2 marks a group bonus message and -1 marks an official news item.
  */
-public class BonusMessageProcessor extends BaseEntityProcessor implements AdminProcessor {
+public class BonusMessageProcessor extends BaseSyncProcessor implements AdminProcessor {
 
     /**
      * Writes one row on the database queue, so the caller gets control back before the row exists.
@@ -71,7 +71,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
         values.put("_mcontents_buf", BlobDeserializer.serialize(content));
         DatabaseTask op = new DatabaseTask() {
             @Override
-            public boolean perform() throws Exception {
+            public boolean execute() throws Exception {
                 DatabaseManager2.getInstance().getWritableDatabase().replace("_bonus_msg", null, values);
                 // Returning false is the queue's result for this task; the row is already written
                 // by then.
@@ -113,7 +113,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
             cacheGroupMsg.setStatus(0);
             cacheGroupMsg.setCreate_time(time);
             ((PMContent) cacheGroupMsg.getMessage_content()).parserElement(content);
-            ProcessorFactory.getProcessor(CommunityProcessor.class).saveGroupMessage(cacheGroupMsg);
+            ProcessorFactory.getProcessor(CommunityProcessor.class).saveToCache(cacheGroupMsg);
             // Only group bonuses are copied into "_bonus_msg". loadSpaceMessages reads them back
             // with _type=2 and _owner_id=groupId.
             cacheBonusMessage(messageId, messageType, groupId, time, content);
@@ -126,7 +126,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
             cacheChatRoomMessage.status = 0;
             cacheChatRoomMessage.time = time;
             cacheChatRoomMessage.message_content.parserElement(content);
-            ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).saveChatRoomMessage(cacheChatRoomMessage);
+            ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).saveToCache(cacheChatRoomMessage);
         } else if(messageType == 5) {
             CircleMembersRequest action = new CircleMembersRequest();
             CircleMessage newMessage = new CircleMessage();
@@ -293,7 +293,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
         final String userId = id;
         DatabaseTask databaseTask = new DatabaseTask() {
             @Override
-            public boolean perform() throws Exception {
+            public boolean execute() throws Exception {
                 SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
                 sqLiteDatabase.delete("_bonus_msg", "_type=? AND _owner_id=?", new String[]{String.valueOf(-1), userId});
                 return false;
@@ -319,7 +319,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
             final List<SecretaryContent> secretaryContents = serverResponse.listSecretaryContent.secretaryContent;
             DatabaseTask databaseTask = new DatabaseTask() {
                 @Override
-                public boolean perform() throws Exception {
+                public boolean execute() throws Exception {
                     SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
                     final List<PersonalMessage> pushMessages = new ArrayList<PersonalMessage>();
                     try {
@@ -370,7 +370,7 @@ public class BonusMessageProcessor extends BaseEntityProcessor implements AdminP
                     }
                     // Pushed only after the transaction ends, so the new messages go out once the
                     // inserts are committed.
-                    ProcessorFactory.getProcessor(PersonalMessageProcessor.class).savePersonalMessages(pushMessages);
+                    ProcessorFactory.getProcessor(PersonalMessageProcessor.class).insertMessages(pushMessages);
                     return false;
                 }
             };

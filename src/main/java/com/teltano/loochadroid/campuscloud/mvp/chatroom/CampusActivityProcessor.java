@@ -10,9 +10,9 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
-import com.teltano.loochadroid.db.ActivityCacheManager;
-import com.teltano.loochadroid.db.DatabaseManager;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -190,7 +190,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.id = id;
             activityInfo.realtimeInfo = response.realtimeInfo;
             activityInfo.disabled = response.realtimeInfo.disabled;
-            ActivityCacheManager.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             // The queued entry carries only the praise count taken from the realtime info.
@@ -226,10 +226,10 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
     }
 
     @Override
-    public void updateActivityInfo(ActivityNewInfo entity, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(ActivityNewInfo entity, SQLiteDatabase database) throws Exception {
         // Matching on both _id and _flag updates only the copy of the activity in one list. The
         // other flags keep their own row.
-        DatabaseManager.update(database, getTableName(), toContentValues(entity)
+        DatabaseManager2.update(database, getTableName(), toContentValues(entity)
                 , "_id=? AND _flag=?"
                 , new String[]{entity.getId(), String.valueOf(entity.flag)});
     }
@@ -266,7 +266,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.disabled = response.realtimeInfo.disabled;
             // This mirrors loadRealtimeInfo but uses the group realtime endpoint and adds a
             // group_id header.
-            ActivityCacheManager.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             newInfo.praiseCount = ConvertUtil.stringToInt(response.realtimeInfo.praise_count);
@@ -314,7 +314,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
     }
 
     @Override
-    public void deleteActivityInfo(ActivityNewInfo tempInfo, SQLiteDatabase database) throws Exception {
+    public void deleteEntityFromDb(ActivityNewInfo tempInfo, SQLiteDatabase database) throws Exception {
         // Like the update, this deletes only the row with this flag, so the same id under other
         // flags remains.
         database.delete(getTableName(), "_id=? AND _flag=?", new String[]{tempInfo.getId(), String.valueOf(tempInfo.flag)});

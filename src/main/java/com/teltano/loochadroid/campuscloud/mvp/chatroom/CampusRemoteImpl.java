@@ -135,7 +135,7 @@ public class CampusRemoteImpl implements CampusRemote {
                 // The raw string is stored as-is, and the chat room service is refreshed so the
                 // stick order takes effect at once.
                 PreferenceUtil.putString(AppContext.getInstance(), "chat_room_stick", mStr);
-                ProcessorFactory.getInstance(ChatRoomService.class).refresh();
+                ProcessorFactory.getInstance(ChatRoomService.class).syncStickedRooms();
             }
             // 12 聊天室昵称展示
             mStr = settings.get(12);

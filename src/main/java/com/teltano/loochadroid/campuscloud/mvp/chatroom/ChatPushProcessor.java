@@ -8,9 +8,9 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.IChatPushProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.IChatRoomMemberProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.IChatRoomMessageProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.IChatRoomProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -45,27 +45,27 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 		case 1:
 		{
 			chatIds.add(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).handlePush(chatIds, push,false);
+			ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(chatIds, push,false);
 		}
 			break;
 		case 2:
 			chatIds.add(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomProcessor.class).handlePush(chatIds, push);
+			ProcessorFactory.getProcessor(ChatRoomService.class).scheduleSync(chatIds, push);
 			break;
 		case 3:
 		{
 			chatIds.add(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).handlePush(chatIds, push,false);
+			ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(chatIds, push,false);
 		}
 			break;
 		case 4:
 			chatIds.add(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomProcessor.class).handlePush(chatIds, push);
+			ProcessorFactory.getProcessor(ChatRoomService.class).scheduleSync(chatIds, push);
 			break;
 		case 5:
 		{
 			chatIds.add(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).handlePush(chatIds, push,false);
+			ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(chatIds, push,false);
 		}
 			break;
 		case 6:
@@ -74,10 +74,10 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 			// room processor sees it.
 			String userId = String.valueOf(push.ownerId);
 			chatIds.add(push.ownerId);
-			String managerValue = ProcessorFactory.getProcessor(IChatRoomProcessor.class).getManagerId(userId);
-			CacheChatRoomMember member = ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).getMember(push.ownerId,Long.parseLong(managerValue));
+			String managerValue = ProcessorFactory.getProcessor(ChatRoomService.class).getPublisherId(userId);
+			CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,Long.parseLong(managerValue));
 			push.name = member.getDisplayName();
-			ProcessorFactory.getProcessor(IChatRoomProcessor.class).handlePush(chatIds, push);
+			ProcessorFactory.getProcessor(ChatRoomService.class).scheduleSync(chatIds, push);
 		}
 			break;
 		case 7:
@@ -86,10 +86,10 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 			// The name is filled from the first listed member only, and only when the list is
 			// non-empty; otherwise the pushed name is kept.
 			if(push.ids != null && !push.ids.isEmpty()){
-				CacheChatRoomMember member = ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).getMember(push.ownerId,push.ids.get(0));
+				CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,push.ids.get(0));
 				push.name = member.getDisplayName();
 			}
-			ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).handlePush(chatIds, push,false);
+			ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(chatIds, push,false);
 		}
 			break;
 		case 8:
@@ -97,7 +97,7 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 			// A rename does not go through handlePush. It updates the stored room name and then
 			// adds a prompt message to the room.
 			String value = String.valueOf(push.ownerId);
-			ProcessorFactory.getProcessor(IChatRoomProcessor.class).updateName(value,
+			ProcessorFactory.getProcessor(ChatRoomService.class).saveGroupTitle(value,
 					push.name);
 			// An empty new name is shown with the delete wording, and any other name with the
 			// modify wording.
@@ -110,14 +110,14 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 			if(TextUtils.equals(push.userId, LoochaCookie.getLoochaUserId())){
 				text = AppContext.getInstance().getString(R.string.str_you) + mid;
 			}else{
-				CacheChatRoomMember member = ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).getMember(push.ownerId,Long.parseLong(push.userId));
+				CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,Long.parseLong(push.userId));
 				String mate = "";
 				if(member != null){
 					mate = member.getDisplayName();
 				}
 				text = mate + mid;
 			}
-			ProcessorFactory.getProcessor(IChatRoomMessageProcessor.class).addPrompt(value, text,
+			ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).addLocalMessage(value, text,
 					Long.parseLong(push.time));
 		}
 			break;
@@ -125,14 +125,14 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 		{
 			chatIds.add(push.ownerId);
 			// The push name is taken from the locally stored room name before it is handled.
-			push.name = ProcessorFactory.getProcessor(IChatRoomProcessor.class).getChatRoomName(String.valueOf(push.ownerId));
-			ProcessorFactory.getProcessor(IChatRoomProcessor.class).handlePush(chatIds, push);
+			push.name = ProcessorFactory.getProcessor(ChatRoomService.class).getRoomName(String.valueOf(push.ownerId));
+			ProcessorFactory.getProcessor(ChatRoomService.class).scheduleSync(chatIds, push);
 		}
 			break;
 		case 10:
 		{
 			// Only the stored member name changes, and no handler is notified.
-			ProcessorFactory.getProcessor(IChatRoomMemberProcessor.class).updateMemberName(push.ownerId, Long.parseLong(push.userId),push.name);
+			ProcessorFactory.getProcessor(ChatMemberService.class).updateNickname(push.ownerId, Long.parseLong(push.userId),push.name);
 		}
 			break;
 		}
@@ -169,7 +169,7 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 	}
 
 	@Override
-	public void saveEntity(ServerEntity serverEntity, SQLiteDatabase db)
+	public void saveEntityToDb(ServerEntity serverEntity, SQLiteDatabase db)
 			throws Exception {
 		saveChatPush((ChatPush) serverEntity, db);
 	}

@@ -18,8 +18,8 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
-import com.teltano.loochadroid.db.DatabaseExecutor;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.BackgroundExecutor;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -231,7 +231,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         }
     }
 
-    static class RoomInfoUpdateTask extends DatabaseExecutor.DatabaseTask {
+    static class RoomInfoUpdateTask extends BackgroundExecutor.DatabaseTask {
 
         private String[] owners;
 
@@ -337,7 +337,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
                     cacheChatRoom.local_name = displayName;
                 }
                 chatRoomContentValues.put("_title", cacheChatRoom.getDisplayName());
-                roomService.saveRoom(cacheChatRoom);
+                roomService.updateRoom(cacheChatRoom);
                 SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
                 ChatCountProcessor chatCountProcessor = ProcessorFactory.get(ChatCountProcessor.class);
                 // A newly created room is saved in full in the count table. An existing one only
@@ -557,7 +557,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         // result then starts with a single space.
         sb = additionalNamesStr + " " + sb;
 
-        ProcessorFactory.get(ChatRoomMessageProcessor.class).addSystemMessage(cId, (String) sb, currentTime);
+        ProcessorFactory.get(ChatRoomMessageProcessor.class).addLocalMessage(cId, (String) sb, currentTime);
     }
 
     @Override
@@ -571,11 +571,11 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         } catch (Exception e) {
             time = SntpTimeService.getInstance().currentTime();
         }
-        ProcessorFactory.get(ChatRoomMessageProcessor.class).addSystemMessage(String.valueOf(cp.ownerId), message, time);
+        ProcessorFactory.get(ChatRoomMessageProcessor.class).addLocalMessage(String.valueOf(cp.ownerId), message, time);
     }
 
     @Override
-    public void saveMember(ChatRoomMember members, SQLiteDatabase dataBase) throws Exception {
+    public void saveEntityToDb(ChatRoomMember members, SQLiteDatabase dataBase) throws Exception {
         String sql = "_owner=? AND _uid=?";
         String[] args = new String[]{String.valueOf(members.owner), String.valueOf(members.uId)};
         // Owner and uid together identify a row, so loading a member twice updates it instead of
@@ -607,7 +607,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
         @Override
         public boolean processNext() throws Exception {
-            ChatMemberIds ids = ApiFactory.get(ChatRoomService.class).fetchMemberIds(ownerIds);
+            ChatMemberIds ids = ApiFactory.get(ChatRoomService.class).loadMemberIds(ownerIds);
             if (ids != null) {
                 // members are fetched in groups of ten
                 final int dataGroups = ids.getList().size() / 10;
@@ -645,7 +645,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         public void cleanup() {
             super.cleanup();
             // The sync type is reported when the job ends, after all groups have been queued.
-            ProcessorFactory.get(ChatRoomMessageProcessor.class).notifySyncType(type);
+            ProcessorFactory.get(ChatRoomMessageProcessor.class).startSync(type);
         }
 
         @Override

@@ -77,8 +77,8 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 // 创建成功后，插入邀请成员的消息
                 List<Long> ownerIds = new ArrayList<Long>(1);
                 ownerIds.add(Long.parseLong(response.tempGroup.id));
-                ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).insertSystemMessage(String.valueOf(response.tempGroup.id), AppContext.getInstance().getString(R.string.create_chat_room_invite_member, name), Long.parseLong(response.tempGroup.time));
-                ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ownerIds, null, true);
+                ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).addLocalMessage(String.valueOf(response.tempGroup.id), AppContext.getInstance().getString(R.string.create_chat_room_invite_member, name), Long.parseLong(response.tempGroup.time));
+                ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ownerIds, null, true);
                 return response.tempGroup;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -128,7 +128,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         if (response != null && TextUtils.equals(response.getStatus(), "0")) {
             List<Long> ownerIds = new ArrayList<Long>(1);
             ownerIds.add(Long.parseLong(ownerId));
-            ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ownerIds, null, false);
+            ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ownerIds, null, false);
             return response.recordidlist;
         }
         return null;
@@ -202,7 +202,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             }
 
             @Override
-            public boolean runTask() throws Exception {
+            public boolean execute() throws Exception {
                 // Stick state lives in settings, not the table; the joined ids feed an IN clause
                 // as raw text, for example "12,15".
                 List<String> disturbList = CampusSettings.getDisturbList("chat_room_stick");
@@ -259,7 +259,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 // committed rows.
                 processor.refreshCount();
 
-                ChatRoomProcessor.this.notifyChanged();
+                ChatRoomProcessor.this.notifyDataChanged();
                 return false;
             }
         };
@@ -326,7 +326,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 // Push type 9 goes to the member processor and type 6 refreshes the room
                 // publisher; other types only trigger the member sync below.
                 if (push.type == 9) {
-                    ProcessorFactory.getProcessor(ChatMemberService.class).handlePush(push);
+                    ProcessorFactory.getProcessor(ChatMemberService.class).notifyBeKicked(push);
                 } else if (push.type == 6) {
                     ((ChatRoomProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).updatePublisher(push);
                 }
@@ -334,14 +334,14 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             // Both ownerIds and push are needed for a targeted sync; if either is missing, every
             // room's members are resynced.
             if (ownerIds == null || push == null) {
-                ProcessorFactory.getProcessor(ChatMemberService.class).syncAllMembers(syncJobId);
+                ProcessorFactory.getProcessor(ChatMemberService.class).throttledRefresh(syncJobId);
             } else {
-                ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ownerIds, push, false);
+                ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ownerIds, push, false);
             }
         }
 
         @Override
-        public QueryCollection queryPage(String timeline, String keywords, int limit) throws Exception {
+        public QueryCollection queryCollection(String timeline, String keywords, int limit) throws Exception {
             return fetchGroups(timeline, keywords, limit);
         }
 
@@ -357,13 +357,13 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         }
 
         @Override
-        public boolean isAutoSync() {
+        public boolean shouldSync() {
             return true;
         }
 
         @Override
-        public void afterSync() throws Exception {
-            ((ChatRoomProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).notifyChanged();
+        public void onSyncFinished() throws Exception {
+            ((ChatRoomProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).notifyDataChanged();
         }
     }
 
@@ -394,7 +394,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     }
 
     @Override
-    public boolean notifyChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CHAT_ROOM_URI, null);
         ProcessorFactory.getProcessor(ChatCountProcessor.class).refreshCount();
         return false;
@@ -515,7 +515,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         for (Long member : idList.ids) {
             // Local rows are removed at once, then a member sync pulls the server's list for this
             // room.
-            ProcessorFactory.getProcessor(ChatMemberService.class).removeMember(Long.parseLong(ownerId), member.longValue());
+            ProcessorFactory.getProcessor(ChatMemberService.class).deleteMember(Long.parseLong(ownerId), member.longValue());
         }
 
         List<Long> ownerIds = new ArrayList<Long>(1);
@@ -523,7 +523,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         // ConvertUtil.stringToLong is used here, while the loop above uses Long.parseLong on the
         // same ownerId.
         ownerIds.add(Long.valueOf(ConvertUtil.stringToLong(ownerId)));
-        ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ownerIds, null, false);
+        ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ownerIds, null, false);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             }
 
             @Override
-            public boolean runTask() throws Exception {
+            public boolean execute() throws Exception {
                 // 置顶
                 boolean top = CampusSettings.isChatRoomStick(ownerId);
 
@@ -568,7 +568,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 // 9 is the conversation type used for chat rooms in both setTop and
                 // saveGroupTitle.
                 ProcessorFactory.getProcessor(ChatCountProcessor.class).updateConversation(ownerId, 9, values, database);
-                ChatRoomProcessor.this.notifyChanged();
+                ChatRoomProcessor.this.notifyDataChanged();
                 return false;
             }
         };
@@ -592,7 +592,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             }
 
             @Override
-            public boolean runTask() throws Exception {
+            public boolean execute() throws Exception {
                 SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
                 // A Group holding only id and name is saved through saveGroup, so insertOrUpdate
                 // writes whatever columns fillContentValues builds from those two fields.
@@ -604,7 +604,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 ContentValues values = new ContentValues();
                 values.put("_title", title);
                 ProcessorFactory.getProcessor(ChatCountProcessor.class).updateConversation(ownerId, 9, values, database);
-                ChatRoomProcessor.this.notifyChanged();
+                ChatRoomProcessor.this.notifyDataChanged();
                 return false;
             }
         };
@@ -657,11 +657,11 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         postToCloud(headers, ApiUrls.CHAT_ROOM_DISMISS, null, BaseServerResponse.class);
 
         // 从本地数据库删除群
-        ProcessorFactory.getProcessor(ChatRoomService.class).delete("_id = ?", new String[]{groupId});
+        ProcessorFactory.getProcessor(ChatRoomService.class).deleteWhere("_id = ?", new String[]{groupId});
         // 删除全部会话成员
-        ProcessorFactory.getProcessor(ChatMemberService.class).delete("_owner = ?", new String[]{groupId});
+        ProcessorFactory.getProcessor(ChatMemberService.class).deleteWhere("_owner = ?", new String[]{groupId});
         // 删除群消息
-        ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).deleteMessages(groupId, true);
+        ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).deleteConversation(groupId, true);
 
         // 取消置顶
         if (CampusSettings.isChatRoomStick(groupId)) {
@@ -682,7 +682,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         paramEntity.setContenBody(nickname);
         paramEntities.add(paramEntity);
         postToCloud(headers, ApiUrls.CHAT_ROOM_MEMBER_NAME, null, paramEntities, ServerResponse.class);
-        ProcessorFactory.getProcessor(ChatMemberService.class).updateMemberNick(Long.parseLong(groupId), Long.parseLong(userId), nickname);
+        ProcessorFactory.getProcessor(ChatMemberService.class).updateNickname(Long.parseLong(groupId), Long.parseLong(userId), nickname);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     }
 
     @Override
-    public void saveEntity(ServerEntity entity, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase database) throws Exception {
         saveGroup((Group) entity, database);
     }
 
@@ -765,13 +765,13 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             // This check repeats the outer condition with the same id, so it is always false here
             // and the else branch always runs.
             if (TextUtils.equals(((UserEntity) group.manager).id, LoochaCookie.getLoochaUserId())) {
-                ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ids, null, false);
+                ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, null, false);
             } else {
                 ChatPush chatPush = new ChatPush();
                 chatPush.type = 4;
                 chatPush.userId = ((UserEntity) group.manager).id;
                 chatPush.ownerId = Long.parseLong(group.id);
-                ProcessorFactory.getProcessor(ChatMemberService.class).syncMembers(ids, chatPush, false);
+                ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, chatPush, false);
             }
         }
         return group;
@@ -921,7 +921,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             }
 
             @Override
-            public boolean runTask() throws Exception {
+            public boolean execute() throws Exception {
                 SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
                 // getMember may find no row; its result is dereferenced without a check.
                 CacheChatRoomMember chatRoomMember = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId, ConvertUtil.stringToLong(push.userId));
@@ -931,7 +931,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 values.put("_publisher_name", chatRoomMember.name);
                 // Listeners are notified only when a room row was actually updated.
                 if (database.update(ChatRoomProcessor.this.getTableName(), values, "_id=?", new String[]{String.valueOf(push.ownerId)}) > 0) {
-                    ChatRoomProcessor.this.notifyChanged();
+                    ChatRoomProcessor.this.notifyDataChanged();
                 }
                 return false;
             }

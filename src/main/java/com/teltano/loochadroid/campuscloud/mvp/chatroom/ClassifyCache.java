@@ -168,7 +168,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
                         if (null != CacheProcessor.getInstance() && (!StringUtil.isEmpty(after, before) || String.valueOf(true).equals(all))) {
                             CacheProcessor.getInstance().saveIndexPair(database, "_my_small_classify", after, before);
                         }
-                        notifyChanged();
+                        notifyDataChanged();
                     }
                 });
             }
@@ -179,7 +179,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
     }
 
     @Override
-    public void saveItem(ClassifyInfo info, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(ClassifyInfo info, SQLiteDatabase database) throws Exception {
         List<?> speaks = info.speaks;
         if (info == null || speaks == null || speaks.size() < 2) {
             return;
@@ -187,8 +187,8 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
         CacheMyClassifyInfo cacheMyClassifyInfo = new CacheMyClassifyInfo();
         ContentValues itemValue = cacheMyClassifyInfo.fillContentValues(null,info);
         DatabaseManager2.insert(database, getTableName(), itemValue);
-        ProcessorFactory.getProcessor(MessageService.class).saveItem(cacheMyClassifyInfo.cacheSpeakMessage1,database);
-        ProcessorFactory.getProcessor(MessageService.class).saveItem(cacheMyClassifyInfo.cacheSpeakMessage2,database);
+        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(cacheMyClassifyInfo.cacheSpeakMessage1,database);
+        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(cacheMyClassifyInfo.cacheSpeakMessage2,database);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
     }
 
     @Override
-    public boolean notifyChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.MY_SMALL_CLASSIFY_URI, null);
         return false;
     }
@@ -224,7 +224,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
                 sql.append(" where ").append("_id").append(" = ?");
 
                 database.execSQL(sql.toString(), new Object[]{id});
-                notifyChanged();
+                notifyDataChanged();
             }
         });
     }

@@ -123,7 +123,7 @@ public class CommodityProcessor extends NewBaseProcessor<Commodity> implements C
 	}
 
 	@Override
-	public void saveCommodity(Commodity bean, SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(Commodity bean, SQLiteDatabase db) throws Exception {
 		CacheCommodity cacheCommodity = new CacheCommodity();
 		// Passing null builds the values from the bean alone.
 		ContentValues values = cacheCommodity.fillContentValues(null, bean);
@@ -233,7 +233,7 @@ public class CommodityProcessor extends NewBaseProcessor<Commodity> implements C
 	}
 
 	@Override
-	public boolean notifyCommodityChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CONTENT, null);
 		// This always returns false, even after the notification has been sent.
 		return false;

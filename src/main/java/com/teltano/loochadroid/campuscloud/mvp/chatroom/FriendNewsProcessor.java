@@ -106,19 +106,19 @@ public class FriendNewsProcessor extends NewBaseProcessor<SpaceMessage> implemen
 	}
 
 	@Override
-	public void saveToDatabase(SpaceMessage spaceMessage, SQLiteDatabase sqLiteDatabase) throws Exception {
+	public void saveEntityToDb(SpaceMessage spaceMessage, SQLiteDatabase sqLiteDatabase) throws Exception {
 		ContentValues contentValues = new ContentValues();
 		// Only the id is written to this table; the message body is stored by the ShareService
 		// processor in the next line.
 		contentValues.put("_id", spaceMessage.getId());
 		sqLiteDatabase.replace(getTableName(), null, contentValues);
-		ProcessorFactory.getProcessor(ShareService.class).saveToDatabase(spaceMessage, sqLiteDatabase);
+		ProcessorFactory.getProcessor(ShareService.class).saveEntityToDb(spaceMessage, sqLiteDatabase);
 	}
 
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FRIEND_NEWS_URI, null);
-		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyChanged();
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyDataChanged();
 		return true;
 	}
 

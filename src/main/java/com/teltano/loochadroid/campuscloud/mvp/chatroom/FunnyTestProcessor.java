@@ -79,7 +79,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public void saveToDatabase(SpaceMessage spaceMessage, SQLiteDatabase sqLiteDatabase) throws Exception {
+	public void saveEntityToDb(SpaceMessage spaceMessage, SQLiteDatabase sqLiteDatabase) throws Exception {
 		// Rows without content are skipped, so the table only holds tests that can be displayed.
 		if (spaceMessage.content == null) {
 			return;
@@ -126,7 +126,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FUNNY_TEST_URI, null);
 		return true;
 	}
@@ -144,7 +144,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (existsInCache(messageId)) {
 			sqLiteDatabase.execSQL("UPDATE " + getTableName() + " SET " + "_comment_count" + " = " + "_comment_count"
 					+ " + 1 WHERE " + "_id" + " =? ", new Object[]{messageId});
-			notifyChanged();
+			notifyDataChanged();
 			return true;
 		}
 		return false;

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGameRank;
 import com.teltano.loochadroid.campuscloud.mvp.model.GameRankSyncTarget;
-import com.teltano.loochadroid.database.DatabaseManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -97,7 +97,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
     }
 
     @Override
-    public boolean notifyChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GAME_RANK_URI, null);
         return true;
     }
@@ -110,16 +110,16 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
     @Override
     public Cursor queryByType(String type) {
         // Ranking order: highest score first, ties broken by earlier update time.
-        return DatabaseManager.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
+        return DatabaseManager2.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
     }
 
     @Override
-    public void saveToDatabase(GameRank gameRank, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(GameRank gameRank, SQLiteDatabase db) throws Exception {
         ContentValues values = new ContentValues();
         CacheGameRank cacheGameRank = new CacheGameRank();
         // Failure to save the nested entity is only logged, so the rank row is still written.
         try {
-            ProcessorFactory.getProcessor(CachedIdProcessor.class).saveToDatabase(gameRank.entity, db);
+            ProcessorFactory.getProcessor(CachedIdProcessor.class).saveEntityToDb(gameRank.entity, db);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,13 +63,13 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 	}
 
 	@Override
-	public void saveToDatabase(GoodsItem goodsItem, SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(GoodsItem goodsItem, SQLiteDatabase db) throws Exception {
 		ContentValues values = new CacheGoodsItem().fillContentValues(null, goodsItem);
 		DatabaseManager2.insertOrUpdate(db, getTableName(), values);
 	}
 
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GOODS_ITEM_URI, null);
 		// This returns false even though a change notice has just been sent.
 		return false;
@@ -93,7 +93,7 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 		RecommendStudentProcessor recommendStudentProcessor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
 		// The server's response string is passed on to update the recommend-student record after
 		// the title change.
-		recommendStudentProcessor.update(null, response.response, null);
+		recommendStudentProcessor.updateCreditInfo(null, response.response, null);
 		return true;
 	}
 }

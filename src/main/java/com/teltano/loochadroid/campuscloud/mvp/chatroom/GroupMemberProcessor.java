@@ -23,7 +23,7 @@ import com.teltano.loochadroid.model.server.RecordPair;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseGMember;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -62,7 +62,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
             if (!TextUtils.isEmpty(members.member_count)) {
                 CacheGroup group = new CacheGroup();
                 group.member_count = members.member_count;
-                ProcessorFactory.getProcessor(GroupDataSource.class).updateGroup(group, groupId);
+                ProcessorFactory.getProcessor(GroupDataSource.class).updateInCache(group, groupId);
             }
             // Returns how many members this page brought, not the group total.
             return members.members.size();
@@ -138,13 +138,13 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 				for (GMember member:members){
 					deleteMember(member,db);
 				}
-				CacheGroup dbGroup = ProcessorFactory.getProcessor(GroupDataSource.class).getGroup(groupId);
+				CacheGroup dbGroup = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
 				// The cached count is lowered by the number removed, e.g. 10 - 3 = 7; when the
 				// result is 0 or less the old count is kept unchanged.
 				int existCount = ConvertUtil.stringToInt(dbGroup.member_count) - members.size();
 				if(existCount > 0){
 					dbGroup.member_count = String.valueOf(existCount);
-					ProcessorFactory.getProcessor(GroupDataSource.class).updateGroup(dbGroup,dbGroup.id);
+					ProcessorFactory.getProcessor(GroupDataSource.class).updateInCache(dbGroup,dbGroup.id);
 				}
 				// Any exception thrown inside the block skips this call, so the transaction ends
 				// without being marked successful and the deletes are rolled back.
@@ -161,7 +161,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 	}
 
     @Override
-	public void saveMember(GMember member,SQLiteDatabase db) throws Exception{
+	public void saveEntityToDb(GMember member,SQLiteDatabase db) throws Exception{
         ContentValues values = new ContentValues();
 		values.put("_member_id",member.getId());
         values.put("_group_id", member.group_id);
@@ -179,7 +179,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 	@Override
 	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MEMBERS_URI, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_MEMBERS_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MEMBERS_URI, null);
 		return false;
 	}
 

@@ -12,8 +12,8 @@ import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.cachebean.PMContent;
-import com.teltano.loochadroid.campuscloud.mvp.data.CommunityProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.data.GroupDataSource;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.circle.constant.CircleUrls;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
@@ -58,7 +58,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     public static final int PAGE_SIZE = 2 * NewBaseProcessor.mobileQueryLimit;
 
     @Override
-    public boolean notifyGroupChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MESSAGES_URI, null);
         ProcessorFactory.getProcessor(ChatCountProcessor.class).notifyCountChanged();
         return true;
@@ -89,7 +89,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         param.put("message_type", String.valueOf(2005));
         ServerResponseSpace responseSpace = queryFromCloud(param, UrlConstant.GROUP_MESSAGES, min_post_id, max_post_id, GroupMessageProcessor.PAGE_SIZE, ServerResponseSpace.class);
         if (responseSpace != null && responseSpace.myspace != null) {
-            ProcessorFactory.getProcessor(AdminProcessor.class).updateFromSpace(groupId, responseSpace.myspace);
+            ProcessorFactory.getProcessor(AdminProcessor.class).loadSpaceMessages(groupId, responseSpace.myspace);
             String whereClause = "_owner_id='" + groupId + "'";
             queueQueryWithPolicy(responseSpace.myspace, limitTag, message_type, cacheProcessor, whereClause, CommunityProcessor.class);
             return responseSpace.myspace.getList().size();
@@ -144,7 +144,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
                 });
                 if (updateCount > 0) {
                     updateMessageStatus(messageId, cacheGroupMsg);
-                    notifyGroupChanged();
+                    notifyDataChanged();
                 }
                 return false;
             }
@@ -185,13 +185,13 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     }
 
     @Override
-    public void saveEntity(ServerEntity entity, int onlyCache) {
+    public void saveEntityDelayed(ServerEntity entity, int onlyCache) {
         SpaceMessage message = (SpaceMessage) entity;
         saveSpaceMessage(message, onlyCache);
     }
 
     public static void fillGroupInfo(final CacheGroupMsg cacheGroupMsg, final ContentValues newValues, SQLiteDatabase database) {
-        Cursor cursor = ProcessorFactory.getProcessor(GroupDataSource.class).queryGroup(cacheGroupMsg.getOwner_id());
+        Cursor cursor = ProcessorFactory.getProcessor(GroupDataSource.class).findGroup(cacheGroupMsg.getOwner_id());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String logo = cursor.getString(cursor.getColumnIndex("_logo"));
@@ -206,13 +206,13 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     }
 
     @Override
-    public void insertEntity(ServerEntity entity, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase database) throws Exception {
         SpaceMessage message = (SpaceMessage) entity;
         insertSpaceMessage(message, database);
     }
 
     @Override
-    public void removeEntity(ServerEntity entity, SQLiteDatabase database) throws Exception {
+    public void deleteEntityFromDb(ServerEntity entity, SQLiteDatabase database) throws Exception {
         SpaceMessage message = (SpaceMessage) entity;
         removeSpaceMessage(message, database);
     }
@@ -231,7 +231,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
                     ContentValues newValues = msg.fillContentValues(null, null);
                     fillGroupInfo(msg, newValues, database);
                     DatabaseManager2.insertOrReplace(database, getTableName(), newValues);
-                    notifyGroupChanged();
+                    notifyDataChanged();
                     return false;
                 }
             };
@@ -294,7 +294,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
                     if (updateCount > 0) {
                         updateMessageStatus(messageId, msg);
-                        notifyGroupChanged();
+                        notifyDataChanged();
                     }
                     return false;
                 }
@@ -371,7 +371,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
                 message.unread = 1;
             }
 
-            super.saveEntity(message, onlyCache);
+            super.saveEntityDelayed(message, onlyCache);
         } else {
             updateMessage(savedId, message);
         }
@@ -379,7 +379,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
     public void removeSpaceMessage(SpaceMessage message, SQLiteDatabase database) throws Exception {
         SpaceMessage removeSpaceMsg = message;
-        super.removeEntity(removeSpaceMsg, database);
+        super.deleteEntityFromDb(removeSpaceMsg, database);
         if (TextUtils.equals(MusicService.getInstance().getMessageId(), removeSpaceMsg.getId())) {
             MusicService.getInstance().stop();
         }
@@ -402,7 +402,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
                 });
                 ProcessorFactory.getProcessor(ChatCountProcessor.class).clearUnread(userId, 6, database);
                 ProcessorFactory.getProcessor(CommunityProcessor.class).fetchNewerMessages(userId);
-                notifyGroupChanged();
+                notifyDataChanged();
                 return false;
             }
 

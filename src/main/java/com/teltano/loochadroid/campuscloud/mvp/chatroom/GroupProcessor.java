@@ -37,7 +37,7 @@ import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
 import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
-import com.teltano.loochadroid.provider.BaseSyncTask;
+import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.CampusProvider;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
@@ -620,7 +620,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public void insertEntity(ServerEntity entityBase, SQLiteDatabase db) throws Exception {
+    public void deleteEntityFromDb(ServerEntity entityBase, SQLiteDatabase db) throws Exception {
         deleteGroupRecord((Group) entityBase, db);
     }
 
@@ -647,7 +647,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public void saveEntity(ServerEntity entityBase, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(ServerEntity entityBase, SQLiteDatabase db) throws Exception {
         saveGroupRecord((Group) entityBase, db);
     }
 
@@ -1014,7 +1014,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
      * keeps chat rows and group_set in line; it finishes only when every collected group has been
      * saved.
      */
-    private class GroupSyncJob extends BaseSyncTask {
+    private class GroupSyncJob extends BaseSyncProcessor {
         private boolean fetchAll = false;
         public boolean notifyUser;
         public boolean forceRefresh;
@@ -1047,21 +1047,21 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                     pendingCount += page.getList().size();
                 }
             }
-            super.onPageCollected(page, after, before);
+            super.handleCollection(page, after, before);
         }
 
         @Override
-        public void onPageCollected(QueryCollection item, String after, String before) throws Exception {
+        public void handleCollection(QueryCollection item, String after, String before) throws Exception {
             appendGroupPage((Groups) item, after, before);
         }
 
         @Override
-        public String getCacheKey() {
+        public String getSyncKey() {
             return "_groups_1";
         }
 
         @Override
-        public void saveGroupBatch(SQLiteDatabase db, List grp) throws Exception {
+        public void saveList(SQLiteDatabase db, List grp) throws Exception {
             saveEntities(grp, db);
             ChatCountProcessor chatCountProcessor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
             SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
@@ -1090,7 +1090,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
 
         @Override
-        public void onGroupsSynced(int size) {
+        public void onComplete(int size) {
             synchronized (GroupProcessor.this) {
                 Cursor cursor = null;
                 // The whole group_set is cleared and rebuilt from the _groups table after each
@@ -1140,22 +1140,22 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             if (pendingCount == 0) {
                 syncNewMsgCount();
                 if (notifyUser) {
-                    ProcessorFactory.getProcessor(CommunityProcessor.class).notifySyncFinished(jobType);
+                    ProcessorFactory.getProcessor(CommunityProcessor.class).handleObject(jobType);
                 }
             }
         }
         @Override
-        public boolean isFullSync() {
+        public boolean shouldSync() {
             return true;
         }
 
         @Override
-        public void onComplete() throws Exception {
+        public void onSyncFinished() throws Exception {
             notifyDataChanged();
         }
 
         @Override
-        public QueryCollection fetchPageCollection(String after, String before, int pageSize) throws Exception {
+        public QueryCollection queryCollection(String after, String before, int pageSize) throws Exception {
            return fetchPage(after,before,pageSize);
         }
     }

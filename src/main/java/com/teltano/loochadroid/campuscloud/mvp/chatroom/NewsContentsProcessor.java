@@ -111,7 +111,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
             CacheDigMessage cacheDigMessage = new CacheDigMessage(response.creditMessage);
             RecommendStudentProcessor processor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
             // Only the total credit is passed on, and the other two arguments are left null.
-            processor.updateCredit(response.creditMessage.all_credit,null,null);
+            processor.updateCreditInfo(response.creditMessage.all_credit,null,null);
             return cacheDigMessage;
         }
         return null;
@@ -132,7 +132,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
     }
 
     @Override
-    public void saveToDatabase(NewsContents newsContents, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(NewsContents newsContents, SQLiteDatabase db) throws Exception {
         CacheNewsContents cacheNewsContents = new CacheNewsContents();
         ContentValues values = cacheNewsContents.fillContentValues(null, newsContents);
         DatabaseManager2.insertOrReplace(db, getTableName(), values);

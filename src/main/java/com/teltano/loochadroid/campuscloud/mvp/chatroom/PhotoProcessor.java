@@ -239,7 +239,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
 	}
 
     @Override
-    public void saveToDatabase(PhotoInfo photoInfo, SQLiteDatabase database)
+    public void saveEntityToDb(PhotoInfo photoInfo, SQLiteDatabase database)
             throws Exception {
         // A row's identity is the combination of id, type and gender, so the same photo can be
         // stored once per listing.

@@ -307,14 +307,14 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                                 // to refresh that page.
                                 String sql = "insert into "+getShowTableName()+"(_id,_position,_index,_max,_min) select _id,_position,_index,_max,_min from _recommend_info t where t._max="+max;
                                 db.execSQL(sql);
-                                notifyChange();
+                                notifyDataChanged();
                                 nextMax = 0l;
                                 //exec query
                                 LoochaExecutor.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            ProcessorFactory.getProcessor(MessageService.class).queryByMax(max);
+                                            ProcessorFactory.getProcessor(MessageService.class).refreshStatistics(max);
                                         } catch (HttpRequestStatusException e) {
                                             e.printStackTrace();
                                         } catch (HttpException e) {
@@ -411,7 +411,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                 db.execSQL(sql);
             } finally {
                 // Listeners are notified even when the delete or insert throws.
-                notifyChange();
+                notifyDataChanged();
             }
         }
     }
@@ -593,14 +593,14 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                 if(cursor != null){
                     cursor.close();
                 }
-                notifyChange();
+                notifyDataChanged();
 
             }
 
         }
     }
     @Override
-    public boolean notifyChange(){
+    public boolean notifyDataChanged(){
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.RECOMMEND_INFO_URI,null);
         // Returns false even though a change notification was sent.
         return false;
@@ -635,7 +635,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                                 @Override
                                 public void run() {
                                     try {
-                                        ProcessorFactory.getProcessor(MessageService.class).queryByMax(temp);
+                                        ProcessorFactory.getProcessor(MessageService.class).refreshStatistics(temp);
                                     } catch (HttpRequestStatusException e) {
                                         e.printStackTrace();
                                     } catch (HttpException e) {
@@ -657,7 +657,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
     }
 
     @Override
-    public boolean isCacheEnabled(){
+    public boolean isCacheable(){
         return false;
     }
 
@@ -671,7 +671,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
     }
 
     @Override
-    public void insertItem(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
         // Rows saved here are reset to flag 0 and stamped with the fetch time before the message
         // table copy is written.
         speakMessage.flag = 0;
@@ -684,7 +684,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         map.put("_min",speakMessage.min);
         db.insert(getTableName(), null, map);
         speakMessage.fetchTime = System.currentTimeMillis();
-        ProcessorFactory.getProcessor(MessageService.class).insertItem(speakMessage, db);
+        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(speakMessage, db);
     }
 
     @Override

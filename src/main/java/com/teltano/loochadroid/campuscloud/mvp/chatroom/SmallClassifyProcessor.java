@@ -10,9 +10,9 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
-import com.teltano.loochadroid.campuscloud.mvp.processor.ClassifyProcessor;
-import com.teltano.loochadroid.db.BackgroundExecutor;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
+import com.teltano.loochadroid.database.BackgroundExecutor;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -65,7 +65,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
                 values.put("_user_order", order);
                 db.update(getTableName(), values, "_id=?", new String[]{classify.id
                         + ""});
-                notifyChanged();
+                notifyDataChanged();
                 return false;
             }
         });
@@ -77,7 +77,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
      * columns such as _user_order.
      */
     @Override
-    public void saveSmallClassify(SmallClassify smallClassify,
+    public void saveEntityToDb(SmallClassify smallClassify,
                                   SQLiteDatabase db) throws Exception {
         ContentValues values;
         CacheSmallClassify localSmallClassify = new CacheSmallClassify();
@@ -105,9 +105,9 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
                 SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
                 for (int i = 0; i < smalls.size(); i++) {
                     smalls.get(i).largeClassifyId = largeClassifyId;
-                    saveSmallClassify(smalls.get(i), db);
+                    saveEntityToDb(smalls.get(i), db);
                 }
-                notifyChanged();
+                notifyDataChanged();
                 return false;
             }
         });
@@ -182,7 +182,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
                         }
                     }
                 }
-                notifyChanged();
+                notifyDataChanged();
                 return false;
             }
         });
@@ -231,7 +231,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
     }
 
     @Override
-    public boolean notifyChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SMALL_CLASSIFY_URI, null);
         return false;
     }

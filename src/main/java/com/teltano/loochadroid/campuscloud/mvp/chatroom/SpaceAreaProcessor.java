@@ -163,7 +163,7 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public void saveMessage(SpaceMessage objs, SQLiteDatabase database) throws Exception {
+	public void saveEntityToDb(SpaceMessage objs, SQLiteDatabase database) throws Exception {
 		ContentValues values = new ContentValues();
 		values.put("_id", objs.getId());
 		values.put("_area", objs.area);
@@ -173,7 +173,7 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 		database.replace(getTableName(), null, values);
 		// The message body goes to the space message table; this table keeps only the id, area,
 		// owner and order link.
-		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).saveMessage(objs, database);
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).saveEntityToDb(objs, database);
 	}
 
 	// Rank areas 3 and 4 keep their server-side ordering in the "_order" column.

@@ -64,7 +64,7 @@ public class SpaceGiftProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public void saveMessage(SpaceMessage message, SQLiteDatabase database) throws Exception {
+	public void saveEntityToDb(SpaceMessage message, SQLiteDatabase database) throws Exception {
 		// Messages with no content are dropped and never reach the gift table.
 		if (message.content != null) {
 			CacheSpaceGift cacheSpaceGift = new CacheSpaceGift();

@@ -19,14 +19,14 @@ import com.teltano.loochadroid.cachebean.CacheSignature;
 import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.SpaceContent;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.AreaListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.CampusGuideProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.MessageDataService;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.NewsService;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.PhotoListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.ShareService;
+import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SpaceGiftService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
@@ -80,7 +80,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public int deleteMessageData(String messageId, SQLiteDatabase db) throws Exception {
-        ProcessorFactory.get(CampusGuideProcessor.class).clearMessage(messageId, db);
+        ProcessorFactory.get(CampusGuideProcessor.class).deleteById(messageId, db);
         // The guide processor is cleared first and then each listed processor. A processor
         // notifies observers only if it deleted rows, and the base class delete runs last; its
         // result is the value returned.
@@ -116,7 +116,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
             // The credit message is cached first, then the credit total is passed on with its
             // other two arguments null.
             cacheEntity(response.creditMessage, ShareService.class);
-            ProcessorFactory.get(RecommendStudentProcessor.class).updateCredit(response.creditMessage.all_credit, null, null);
+            ProcessorFactory.get(RecommendStudentProcessor.class).updateCreditInfo(response.creditMessage.all_credit, null, null);
             return cacheDigMessage;
         }
         return null;
@@ -225,7 +225,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
                 int count = db.update(getTableName(), contentValues, "_id=?", new String[]{uniqueId});
                 //更新内部对象
                 if (uploadElement instanceof CacheSpaceMessage) {
-                    ProcessorFactory.get(AreaListRequest.class).updateMessage((CacheSpaceMessage) uploadElement, uniqueId, db);
+                    ProcessorFactory.get(AreaListRequest.class).updateSpaceMessage((CacheSpaceMessage) uploadElement, uniqueId, db);
                 }
                 if (count > 0) {
                     notifyChange();
@@ -579,10 +579,10 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // The processors are asked in turn and the first that reports a decrement stops the chain,
         // so a message is decremented in one place only. The base table is tried only when none of
         // them handled it, and only that path sends a broadcast.
-        boolean handledByOther = ProcessorFactory.get(NewsService.class).decrementCount(messageId) ||
-                ProcessorFactory.get(PhotoListRequest.class).decrementCount(messageId) ||
+        boolean handledByOther = ProcessorFactory.get(NewsService.class).decrementCommentCount(messageId) ||
+                ProcessorFactory.get(PhotoListRequest.class).decreaseCommentCount(messageId) ||
                 ProcessorFactory.get(SignatureService.class).decrementCount(messageId) ||
-                ProcessorFactory.get(FunnyTestEntityType.class).decrementCount(messageId);
+                ProcessorFactory.get(FunnyTestEntityType.class).removeComment(messageId);
         if (!handledByOther) {
             boolean b = super.decrementCount(messageId);
             if (b) {

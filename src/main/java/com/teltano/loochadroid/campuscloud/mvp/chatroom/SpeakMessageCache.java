@@ -153,20 +153,20 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
                 SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
                 int result = writableDatabase.delete(getTableName(), "_msg_id =? ", new String[]{msgId});
                 if (result > 0) {
-                    notifyChanged();
+                    notifyDataChanged();
                 }
             }
         });
     }
 
     @Override
-    public boolean notifyChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.MEME_SECONDARY_URI, null);
         return false;
     }
 
     @Override
-    public void saveItem(SpeakMessage data, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(SpeakMessage data, SQLiteDatabase database) throws Exception {
         CacheSpeakMessage msg = new CacheSpeakMessage();
         ContentValues values = msg.fillContentValues(null, data);
         DatabaseManager2.insert(database, getTableName(), values);
@@ -178,7 +178,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
         SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
         int result = writableDatabase.delete(getTableName(), "_fail_job_id" + "=?", new String[]{String.valueOf(failJobId)});
         if (result > 0) {
-            notifyChanged();
+            notifyDataChanged();
         }
     }
 }

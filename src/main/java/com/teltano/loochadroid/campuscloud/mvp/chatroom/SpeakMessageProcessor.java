@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -60,7 +60,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
                 // This delete must run before the one below. Its subquery selects ids from the
                 // speak table, so once the old speak rows are gone their matching _recommend_info
                 // rows can no longer be found.
@@ -151,9 +151,9 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             @Override
             public void run() {
                 try {
-                    ProcessorFactory.get(ClassifyProcessor.class).saveEntity(classifyInfo.classify,
+                    ProcessorFactory.get(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify,
                             DatabaseManager2.getInstance().getWritableDatabase());
-                    ProcessorFactory.get(ClassifyProcessor.class).notifyChange4();
+                    ProcessorFactory.get(ClassifyProcessor.class).notifyDataChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -242,7 +242,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             }
         });
         ProcessorFactory.get(CacheSpeakMessageProcessor.class).saveCacheMessage(message);
-        notifyChange4();
+        notifyDataChanged();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
     }
 
     @Override
-    public void saveEntity(ServerEntity entity, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase db) throws Exception {
         SpeakMessage message = (SpeakMessage) entity;
         saveSpeakMessage(message,db);
     }
@@ -373,7 +373,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
     }
 
     @Override
-    public boolean notifyChange4() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_LIST_URI, null);
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
         return false;
@@ -472,9 +472,9 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             @Override
             public void run() {
                 try {
-                    ProcessorFactory.get(ClassifyProcessor.class).saveEntity(classifyInfo.classify,
+                    ProcessorFactory.get(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify,
                             DatabaseManager2.getInstance().getWritableDatabase());
-                    ProcessorFactory.get(ClassifyProcessor.class).notifyChange4();
+                    ProcessorFactory.get(ClassifyProcessor.class).notifyDataChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -498,7 +498,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             StringBuilder sb = new StringBuilder();
             sb.append("_tag_id").append("=").append(id);
             sb.append(" AND ").append("_type").append("=").append(0);
-            ProcessorFactory.get(ThemeDetailService.class).saveThemeList(baseCollectionList, cacheKey, type, cacheProcessor, sb.toString(), ThemeDetailService.class);
+            ProcessorFactory.get(ThemeDetailService.class).queueQueryWithPolicy(baseCollectionList, cacheKey, type, cacheProcessor, sb.toString(), ThemeDetailService.class);
         }
         // Every path returns 0, because master is never changed from its starting value.
         return 0;
@@ -574,7 +574,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
                 int line = db.delete(getTableName(), "_msg_id =? ", new String[]{msgID});
                 // Listeners are notified only when at least one row was deleted.
                 if (line > 0) {
-                    notifyChange4();
+                    notifyDataChanged();
                 }
                 return;
             }
@@ -624,8 +624,8 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
                 // Rows with _flag 1 are kept. The recommend repository is reset after every
                 // delete, even when no rows matched.
                 db.delete(getTableName(), "_msg_id =? and _type =? and _flag <> 1 ", new String[]{msgID,type});
-                notifyChange4();
-                ProcessorFactory.get(RecommendInfoRepository.class).reset();
+                notifyDataChanged();
+                ProcessorFactory.get(RecommendInfoRepository.class).onRefresh();
             }
         });
     }

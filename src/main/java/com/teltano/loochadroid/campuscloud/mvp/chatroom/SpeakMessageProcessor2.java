@@ -61,7 +61,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	}
 	
 	@Override
-	public void insertOrUpdate(SpeakMessage speakMessage,SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(SpeakMessage speakMessage,SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = (new CacheSpeakMessage()).fillContentValues(null, speakMessage);
 		DatabaseManager2.insertOrReplace(db,getTableName(), contentValues);
 	}
@@ -145,8 +145,8 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 			@Override
 			public void run() {
 				try {
-					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveClassify(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
-					ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyClassifyChanged();
+					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
+					ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -190,7 +190,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	}
 
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		if(hot){
 			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
 		}else{

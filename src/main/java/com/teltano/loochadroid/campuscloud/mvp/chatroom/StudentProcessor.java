@@ -15,9 +15,9 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -81,7 +81,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase writableDatabase = DatabaseManager.getInstance().getWritableDatabase();
+                SQLiteDatabase writableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
                 // 604800000 ms is 7 × 24 × 3600 × 1000, one week. The current user's row is kept
                 // whatever its fetch time, so the own profile survives the purge.
                 writableDatabase.delete(getTableName(), "_fetch_time<? AND _user_id<>?", new String[]{String.valueOf(System.currentTimeMillis() - 604800000L), LoochaCookie.getLoochaUserId()});
@@ -97,7 +97,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
      */
     private boolean hasRecommendUser(String userId) {
         Cursor cursor = null;
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
         try {
             cursor = db.query("_recommend_user", null, "_user_id =?", new String[]{userId}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -188,7 +188,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SQLiteDatabase db = DatabaseManager.getInstance()
+                    SQLiteDatabase db = DatabaseManager2.getInstance()
                             .getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("_user_id", finalUser.user.getId());
@@ -403,7 +403,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
                     // Each student is tagged with the caller's from value before caching, so the
                     // cached row records its source.
                     obj.from = from;
-                    ProcessorFactory.getProcessor(CachedIdProcessor.class).saveStudent(obj, readableDatabase);
+                    ProcessorFactory.getProcessor(CachedIdProcessor.class).saveEntityToDb(obj, readableDatabase);
                 }
                 dataList.addAll(students);
             }
@@ -451,7 +451,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         // The index is saved only when the page has students, so an empty page leaves the cursor
         // where it was.
         if (responseStudent != null && responseStudent.recommends != null && !responseStudent.recommends.students.isEmpty()) {
-            SQLiteDatabase readableDatabase = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase readableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
             CacheProcessor.getInstance().saveIndex(readableDatabase, table, String.valueOf(responseStudent.recommends.index));
             friendRecommends = responseStudent.recommends.students;
         }
@@ -470,7 +470,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
                     CacheStudent.updatePreferences(old);
                     int count = database.update(getTableName(), value, "_id=?", new String[]{key});
                     if (count > 0) {
-                        notifyProviderChanged();
+                        notifyDataChanged();
                     }
                     return false;
                 }
@@ -479,7 +479,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     }
 
     @Override
-    public void saveStudent(Student student, SQLiteDatabase writableDatabase) throws Exception {
+    public void saveEntityToDb(Student student, SQLiteDatabase writableDatabase) throws Exception {
         CacheStudent ce = new CacheStudent();
         ContentValues value = ce.fillContentValues(null, student);
         CacheStudent.updatePreferences(ce);
@@ -489,7 +489,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         // Friend info is synced for other users only. The current user is never written into the
         // friend list.
         if (!LoochaCookie.getLoochaUserId().equals(student.user_id)) {
-            ProcessorFactory.getProcessor(FriendProcessor.class).updateFriendInfo(student.user_id, student.name, student.avatar);
+            ProcessorFactory.getProcessor(FriendProcessor.class).updateNameAndAvatar(student.user_id, student.name, student.avatar);
         }
     }
 
@@ -512,7 +512,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     }
 
     @Override
-    public boolean notifyProviderChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.STUDENT_URI, null);
         return false;
     }
@@ -607,7 +607,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         ServerResponseCampusUser responseStudent = queryFromCloud(urlParam, ApiUrls.INVITE_BIND_FRIENDS, paramList,
                 ServerResponseCampusUser.class);
         if (responseStudent != null && responseStudent.authUserInfos != null && responseStudent.authUserInfos.infos != null) {
-            SQLiteDatabase readableDatabase = ActivityCacheManager.getInstance().getWritableDatabase();
+            SQLiteDatabase readableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
             CacheProcessor.getInstance().saveIndex(readableDatabase, table, String.valueOf(responseStudent.authUserInfos.index));
             List<AuthUserInfo> infos = responseStudent.authUserInfos.infos;
             data = new ArrayList<>();
@@ -625,6 +625,20 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         return data;
     }
 
+
+
+    /**
+     * Refreshes the signed-in user's cached profile in the background; a failed request only
+     * leaves the cached one.
+     */
+    @Override
+    public void syncRecommend(String userId) {
+        try {
+            loadStudent(userId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     public void loadStudent(String userId) throws HttpRequestStatusException, HttpException, ConnectException {
@@ -645,7 +659,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         if (responseStudent != null && responseStudent.student != null) {
             if (responseStudent.student.user_id == null) return;
             SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
-            ProcessorFactory.getProcessor(CachedIdProcessor.class).updateVerifyState(responseStudent.student.user_id, String.valueOf(responseStudent.student.verifyState), db);
+            ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUserState(responseStudent.student.user_id, String.valueOf(responseStudent.student.verifyState), db);
             saveEntity(responseStudent.student);
             // The wifi URL is taken only from the current user's own profile, and it is pushed to
             // both the settings and the offline queue.

@@ -79,9 +79,9 @@ public class TelecomAdvertApi implements JobProcessor {
 			// later requests send time=0 and not the server's time. Only "out" is updated from the
 			// response.
 			if (TextUtils.equals(lastModifyTime, String.valueOf(sr.telecomAdverts.time))) {
-				ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveDataCollection(collection, cacheKey, "0", String.valueOf(sr.telecomAdverts.out), "false", 0, cacheProcessor);
+				ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveCollection(collection, cacheKey, "0", String.valueOf(sr.telecomAdverts.out), "false", 0, cacheProcessor);
 			} else {
-                ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveDataCollection(collection,cacheKey, "0", String.valueOf(sr.telecomAdverts.out), "false", 0, cacheProcessor);
+                ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveCollection(collection,cacheKey, "0", String.valueOf(sr.telecomAdverts.out), "false", 0, cacheProcessor);
 			}
             // Returns how many adverts came back; a null list or a missing response both count as
             // 0.

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
-import com.teltano.loochadroid.http.method.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.model.ServerSetting;
 import com.teltano.loochadroid.model.server.ServerResponseTelecomPassword;
 import com.teltano.loochadroid.model.server.TelecomWifiRes;

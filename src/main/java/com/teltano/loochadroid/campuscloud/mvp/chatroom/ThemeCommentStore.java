@@ -15,8 +15,8 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseHelper;
-import com.teltano.loochadroid.database.DatabaseManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -26,11 +26,11 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.campus.CampusNewComment;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
 import com.teltano.loochadroid.model.server.campus.TopicComment;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.base.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PairCache;
 
 import java.net.ConnectException;
@@ -78,7 +78,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                 +" in ("+ ids +") order by "
                 + "_id"+" ASC";
 
-        return DatabaseManager.getInstance().rawQuery(sql);
+        return DatabaseManager2.getInstance().rawQuery(sql);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
     @Override
     public boolean notifyDataChanged() {
         // Observers of THEME_COMMENT_URI requery after every write. It always returns true.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.THEME_COMMENT_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_COMMENT_URI, null);
         return true;
     }
 
@@ -99,7 +99,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
     }
 
     @Override
-    public void removeTopicComment(TopicComment topicComment, SQLiteDatabase db) throws Exception {
+    public void deleteEntityFromDb(TopicComment topicComment, SQLiteDatabase db) throws Exception {
         // Status 1 rows are removed outright. Other rows stay in place as a "deleted" placeholder
         // with content and media counts cleared, so reply chains that point at them still resolve.
         if (topicComment.status == 1) {
@@ -115,7 +115,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             // Flag 1 marks the row as a deleted placeholder. saveTopicComment keeps only a stored
             // flag of 0 on later syncs.
             cv.put("_flag", "1");
-            DatabaseHelper.insertOrUpdate(db, getTableName(), cv);
+            DatabaseManager2.insertOrUpdate(db, getTableName(), cv);
             onReplyChanged(themeComment.replied_msg_id);
         }
     }
@@ -133,7 +133,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             Pair<String, String> pair = cache.get(timeKey);
             String since = pair != null ? pair.first : null;
             String max = pair != null ? pair.second : null;
-            LogUtil.debug(TAG,"getThemeCommentsFromServer - index: ",
+            LogUtil2.debug(TAG,"getThemeCommentsFromServer - index: ",
                     methodName
                     ," all: ",max," timestampKey: ",timeKey);
             if (TextUtils.isEmpty(max)) {
@@ -179,7 +179,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         ServerResponseCampusSpace responseObject = queryFromCloud(cookieMap,ApiUrls.THEME_COMMENTS,entityParamList, ServerResponseCampusSpace.class);
         if(responseObject != null && responseObject.campusNewComment != null){
             CampusNewComment campusNewComment = responseObject.campusNewComment;
-            ProcessorFactory.getProcessor(ThemeDetailService.class).updateCommentInfo(campusNewComment);
+            ProcessorFactory.getProcessor(ThemeDetailService.class).applyComment(campusNewComment);
             // Replaces the cursor pair with the server's after/before values; the next call with a
             // non-zero index sends "after" as its index.
             cache.put(timeKey, campusNewComment.getAfter(), campusNewComment.getBefore());
@@ -267,7 +267,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         final BackgroundExecutor.DatabaseTask markDeletedTask = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
                 markCommentDeleted(sCommentId,sCommentMsgId,db);
                 notifyDataChanged();
                 return false;
@@ -291,7 +291,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                     themeComment.setFlag(0);
                     ContentValues cv = themeComment.fillContentValues(null, null);
                     cv.put("_status", themeComment.getStatus());
-                    SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+                    SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
                     // Plain insert, so a row with an existing _id fails instead of replacing it.
                     // updateComment later rewrites the row under its old id.
                     db.insert(getTableName(), null, cv);
@@ -316,7 +316,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         if(oComment.getStatus() == 0 && !TextUtils.isEmpty(oComment.repCommentId)){
             // This read runs on the caller's thread, before the write task is queued, so ref_ids
             // is already set when fillContentValues runs.
-            SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
             Cursor cur = db.query(this.getTableName(),new String[]{"_id","_ref_ids"},"_id"+" =? ",new String[]{oComment.repCommentId},null,null,null);
             try {
                 if (cur != null) {
@@ -348,7 +348,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                 ContentValues cv = oComment.fillContentValues(null, null);
                 cv.put("_status", oComment.getStatus());
 
-                SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
                 // Matches the old id, so a comment first stored under a temporary id is rewritten
                 // in place, including its new _id.
                 db.update(getTableName(),cv,"_id"+"=?",new String[]{oldCommentId});
@@ -371,13 +371,13 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         cv.put("_flag",String.valueOf(1));
         // Only the listed columns are written. Through insertOrUpdate, an existing row keeps its
         // other columns and a missing row is created as a bare placeholder.
-        DatabaseHelper.insertOrUpdate(db,this.getTableName(),cv);
+        DatabaseManager2.insertOrUpdate(db,this.getTableName(),cv);
 
         onReplyChanged(repliedMsgId);
     }
 
     @Override
-    public void saveTopicComment(TopicComment topicComment, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(TopicComment topicComment, SQLiteDatabase db) throws Exception {
         Cursor cur = db.query(this.getTableName(),null,"_id"+"=?",new String[]{topicComment.getId()},null,null,null);
         try {
             //收到相同的评论时，保留数据库中已有的flag和floor
@@ -393,7 +393,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                     }
                 }
             }
-            DatabaseHelper.insertOrUpdate(db,this.getTableName(),this.toContentValues(topicComment));
+            DatabaseManager2.insertOrUpdate(db,this.getTableName(),this.toContentValues(topicComment));
         }finally {
             if(cur!=null){
                 cur.close();
@@ -408,7 +408,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
 
     @Override
     public Set<String> getRepliedCommentIds(String replied_msg_id) {
-        SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
         // Collects only status-0 replies to the message. An empty set means none are cached.
         Cursor cur = db.query(this.getTableName(),new String[]{"_id"},"_replied_msg_id"+" =? AND "+"_status" + " =? ",new String[]{replied_msg_id,String.valueOf(0)},null,null,null);
         Set<String> commentDbIdList = new HashSet<String>();

@@ -70,7 +70,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
     }
 
     @Override
-    public boolean notifyThemeChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_URI, null);
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_DETAIL_URI, null);
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_LIST_URI, null);
@@ -360,7 +360,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
                         // getNextId. Type 2 is for the top list, filled by syncThemeTop.
                         values.put("_type", 1);
                         database.insert(getTableName(), null, values);
-                        notifyThemeChanged();
+                        notifyDataChanged();
                         return false;
                     }
                 });
@@ -380,7 +380,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
                     SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
                     ContentValues values = theme.fillContentValues(null, null);
                     database.update(getTableName(), values, "_message_id=?", new String[]{String.valueOf(theme.messageId)});
-                    notifyThemeChanged();
+                    notifyDataChanged();
                     return false;
                 }
             });
@@ -392,7 +392,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
 
     private void sendSpeakMessage(CacheThemeDetail themeDetail) {
         SpeakMessage message = new SpeakMessage();
-        message.genId = ProcessorFactory.get(MessageService.class).nextGenId();
+        message.genId = ProcessorFactory.get(MessageService.class).getMinLocalId();
         UserInfo userInfo = new UserInfo();
         userInfo.name = CampusSettings.getCurrentUser().name;
         userInfo.id = CampusSettings.getCurrentUser().user_id;
@@ -429,12 +429,12 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         MessageService messageService = ProcessorFactory.get(MessageService.class);
         // An existing message id is updated in place rather than inserted, so saving the same
         // detail twice does not duplicate the message.
-        if (messageService.containsMessage(themeDetail.getMessage_id())) {
+        if (messageService.existsInCache(themeDetail.getMessage_id())) {
             messageService.updateMessage(message);
         } else {
             messageService.saveEntity((ServerEntity) message);
         }
-        ProcessorFactory.get(MessageService.class).notifyChange(false, false);
+        ProcessorFactory.get(MessageService.class).notifyChanges(false, false);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         database.execSQL("UPDATE _theme_detail SET _share_count = _share_count + 1 , _shared= 'true' WHERE _id =? ",
                 new Object[]{messageId});
         database.execSQL("UPDATE _theme SET _share = _share + 1  WHERE _message_id =? ", new Object[]{messageId});
-        notifyThemeChanged();
+        notifyDataChanged();
         ProcessorFactory.get(ShareService.class).increaseShareCount(messageId);
     }
 
@@ -454,10 +454,10 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         DatabaseManager2.getInstance().getWritableDatabase()
                 .execSQL("UPDATE _theme_detail SET _comment_count = _comment_count + 1 WHERE _id =? ",
                         new Object[]{topicId});
-        notifyThemeChanged();
+        notifyDataChanged();
         ShareService shareService = ProcessorFactory.get(ShareService.class);
-        if (shareService.hasMessage(topicId))
-            shareService.notifyChange();
+        if (shareService.existsInCache(topicId))
+            shareService.notifyDataChanged();
     }
 
     @Override
@@ -502,7 +502,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         values.put("_praise", count);
         values.put("_praised", String.valueOf(true));
         database.update("_theme", values, "_message_id =? ", new String[]{topicId});
-        notifyThemeChanged();
+        notifyDataChanged();
 
         SpaceRealtimeInfo realtimeInfo = new SpaceRealtimeInfo();
         realtimeInfo.commendation_flag = String.valueOf(true);
@@ -528,13 +528,12 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
                         "_click" + " + 1 " +
                         "WHERE " + "_message_id" + " =? ";
                 database.execSQL(sql, new Object[]{topicId});
-                notifyThemeChanged();
+                notifyDataChanged();
                 return false;
             }
         };
-        // The flag is cleared before the task is queued. Its meaning is defined by
-        // BackgroundExecutor.
-        task.setFlags(0);
+        // The task is queued with no delay.
+        task.setDelay(0);
         runOnDbThread(task);
     }
 
@@ -561,17 +560,17 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
                         ContentValues values = thmeDetail.fillContentValues(null, message);
                         db.replace("_theme_detail", null, values);
                     }
-                    notifyThemeChanged();
+                    notifyDataChanged();
                     return false;
                 }
             };
-            task.setFlags(0);
+            task.setDelay(0);
             runOnDbThread(task);
         }
     }
 
     @Override
-    public void saveThemeTop(ThemeTop t, SQLiteDatabase database) throws Exception {
+    public void saveEntityToDb(ThemeTop t, SQLiteDatabase database) throws Exception {
         CacheTheme ct = new CacheTheme();
         ContentValues values = ct.fillContentValues(null, t);
         // Rows whose type is negative after filling are not stored.

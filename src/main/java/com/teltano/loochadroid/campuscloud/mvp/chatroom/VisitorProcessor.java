@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -219,14 +219,14 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
 
 
     @Override
-    public void saveVisitor(Visitor visitor, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(Visitor visitor, SQLiteDatabase db) throws Exception {
         // The visitor row is written first and then its id is recorded, both in the caller's db.
         DatabaseManager2.save(db, getTableName(), toContentValues(visitor));
-        ProcessorFactory.getInstance(CachedIdProcessor.class).save(visitor, db);
+        ProcessorFactory.getInstance(CachedIdProcessor.class).cacheVerifiedUser(visitor, db);
     }
 
     @Override
-    public boolean notifyVisitorsChanged() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_VISITOR, null);
         // The return value is always false; the change notification is always sent.
         return false;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
-import com.teltano.loochadroid.campuscloud.mvp.processor.BuzzingService;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -61,7 +61,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
     }
 
     @Override
-    public void deleteEntity(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
+    public void deleteEntityFromDb(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
         saveVisitor((Visitor) entity, sqLiteDatabase);
     }
 
@@ -110,7 +110,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
             @Override
             public void run() {
                 saveSwitchValue(follwer_id, switchValue);
-                notifyChange5();
+                notifyDataChanged();
             }
         });
 
@@ -122,7 +122,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
     }
 
     @Override
-    public boolean notifyChange5() {
+    public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.VISITOR_URI, null);
         return false;
     }
@@ -166,7 +166,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
 
 
     @Override
-    public void saveEntity(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
+    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
         deleteVisitor((Visitor) entity, sqLiteDatabase);
     }
 
@@ -229,7 +229,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
     static class VisitorSyncTask extends BaseSyncProcessor {
 
         @Override
-        public void saveVisitors(SQLiteDatabase sqLiteDatabase, List list) throws Exception {
+        public void saveList(SQLiteDatabase sqLiteDatabase, List list) throws Exception {
             ((VisitorProcessor2) ProcessorFactory.getProcessor(BuzzingService.class)).saveEntities(list, sqLiteDatabase);
         }
 
@@ -240,7 +240,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         }
 
         @Override
-        public QueryCollection queryPage(String lastsync, String newsync, int pageSize) throws Exception {
+        public QueryCollection queryCollection(String lastsync, String newsync, int pageSize) throws Exception {
             // Only lastsync is passed on as "after"; newsync is not sent to the server.
             return fetchLoginOrderUsers(lastsync, newsync, pageSize);
         }
@@ -250,13 +250,13 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         }
 
         @Override
-        public boolean supportsSync() {
+        public boolean shouldSync() {
             return true;
         }
 
         @Override
-        public void notifySyncComplete() throws Exception {
-            ProcessorFactory.getProcessor(BuzzingService.class).notifyChange5();
+        public void onSyncFinished() throws Exception {
+            ProcessorFactory.getProcessor(BuzzingService.class).notifyDataChanged();
         }
     }
 

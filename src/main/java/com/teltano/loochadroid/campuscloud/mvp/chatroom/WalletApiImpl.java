@@ -427,7 +427,7 @@ public class WalletApiImpl implements WalletApi {
         // chat room, space, then circle.
         if (res != null) {
             if (res.personalMessage != null) {
-                ProcessorFactory.get(PersonalMessageProcessor.class).saveMessage(res.personalMessage);
+                ProcessorFactory.get(PersonalMessageProcessor.class).saveEntity(res.personalMessage);
             } else if (res.chatRoomMessage != null) {
                 ProcessorFactory.get(ChatRoomMessageProcessor.class).saveMessage(res.chatRoomMessage);
             } else if (res.spacemessage != null) {
@@ -435,7 +435,7 @@ public class WalletApiImpl implements WalletApi {
                 // broadcast as ACTION_SPACE_MESSAGE with the parsed cache element.
                 boolean groupMessage = SpaceMessage.isGroupMessage(res.spacemessage.space_type, res.spacemessage.message_type);
                 if (groupMessage) {
-                    ProcessorFactory.get(CommunityProcessor.class).saveMessage(res.spacemessage);
+                    ProcessorFactory.get(CommunityProcessor.class).saveEntity(res.spacemessage);
                 } else {
                     CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage(true);
                     cacheSpaceMessage.parserElement(res.spacemessage);
@@ -475,13 +475,13 @@ public class WalletApiImpl implements WalletApi {
         ServerResponsePay res = NewBaseProcessor.postToCloud(param, ApiUrls.ORDER_STATE_REPORT, list, ServerResponsePay.class);
         if (res != null) {
             if (res.personalMessage != null) {
-                ProcessorFactory.get(PersonalMessageProcessor.class).saveMessage(res.personalMessage);
+                ProcessorFactory.get(PersonalMessageProcessor.class).saveEntity(res.personalMessage);
             } else if (res.chatRoomMessage != null) {
                 ProcessorFactory.get(ChatRoomMessageProcessor.class).saveMessage(res.chatRoomMessage);
             } else if (res.spacemessage != null) {
                 boolean groupMessage = SpaceMessage.isGroupMessage(res.spacemessage.space_type, res.spacemessage.message_type);
                 if (groupMessage) {
-                    ProcessorFactory.get(CommunityProcessor.class).saveMessage(res.spacemessage);
+                    ProcessorFactory.get(CommunityProcessor.class).saveEntity(res.spacemessage);
                 } else {
                     CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage(true);
                     cacheSpaceMessage.parserElement(res.spacemessage);

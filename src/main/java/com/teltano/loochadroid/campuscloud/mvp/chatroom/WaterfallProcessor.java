@@ -117,8 +117,8 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 					@Override
 					public void run() {
 						try {
-							ProcessorFactory.getProcessor(ClassifyProcessor.class).saveClassify(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
-							ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyClassifyChanged();
+							ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
+							ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyDataChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -143,7 +143,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 			// Only message-based payloads are passed to ShareService; home-page payloads are
 			// skipped.
 			if (!(permanentCollection instanceof NewHomePages) && permanentCollection.getList() != null) {
-				ProcessorFactory.getProcessor(ShareService.class).saveCollection(permanentCollection);
+				ProcessorFactory.getProcessor(ShareService.class).cacheCollection(permanentCollection);
 			}
 		}
 		// An empty list still returns 0 and leaves the cache unchanged.
@@ -259,7 +259,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 				if("true".equals(waterfall.getDisabled())){
 					deleteEntityFromDb(waterfall, db);
 				}else{
-					insertOrUpdate(waterfall, db);
+					saveEntityToDb(waterfall, db);
 				}
 				notifyTypeChanged(waterfall);
 				// Returning false from the task is kept as-is; listeners were already notified
@@ -270,7 +270,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	}
 
 	@Override
-	public void insertOrUpdate(CacheWaterfall bean,SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(CacheWaterfall bean,SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = bean.fillContentValues(new ContentValues(), null);
 		String infoId =  contentValues.getAsString("_info_id");
 		String type = contentValues.getAsString("_type");
@@ -295,7 +295,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	}
 
 	@Override
-	public int deleteWaterfall(String id, SQLiteDatabase db) {
+	public int deleteById(String id, SQLiteDatabase db) {
 		int count = db.delete(getTableName(), "_info_id=?", new String[] { id });
 		if(count>0){
 			// Removal is broadcast only when at least one row was deleted.
@@ -305,7 +305,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	}
 	
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.WATERFALL_URI,null);
 		return true;
 	}

@@ -195,7 +195,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     }
 
     @Override
-    public boolean isCollectionOnly() {
+    public boolean isCacheable() {
         return false;
     }
 
@@ -371,7 +371,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
                         @Override
                         public void run() {
                             try {
-                                ProcessorFactory.getProcessor(MessageService.class).loadMessages(finalLastMax);
+                                ProcessorFactory.getProcessor(MessageService.class).refreshStatistics(finalLastMax);
                             } catch (HttpRequestStatusException e) {
                                 e.printStackTrace();
                             } catch (HttpException e) {
@@ -477,7 +477,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     }
 
     @Override
-    public void saveMessage(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
         // Flag 3 marks these messages as recommend entries. clearCache deletes them by that flag.
         speakMessage.flag = 3;
         ContentValues values = new ContentValues();
@@ -490,7 +490,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         // The message is also saved through MessageService with the same db, so both rows land in
         // the caller's transaction.
         speakMessage.fetchTime = System.currentTimeMillis();
-        ProcessorFactory.getProcessor(MessageService.class).saveMessage(speakMessage, db);
+        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(speakMessage, db);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ActivityReviewAdapter extends BaseAdapter implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.id_item_body:
 			if (clickListener != null)
-				clickListener.onItemClick(v.getId(), v.getTag(R.id.id_key));
+				clickListener.onItemClick(v);
 			break;
 		}
 	}

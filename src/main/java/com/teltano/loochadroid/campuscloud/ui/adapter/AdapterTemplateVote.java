@@ -21,7 +21,7 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateGiftVote;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplatePre;
-import com.teltano.loochadroid.executor.BackgroundExecutor;
+import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
@@ -98,7 +98,7 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 				@Override
 				public void run() {
 					try {
-						ProcessorFactory.getProcessor(CloudApi.class).reportShare(activityId,3,count);
+						ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(activityId,3,count);
 					} catch (ConnectException e) {
 						e.printStackTrace();
 					} catch (HttpRequestStatusException e) {

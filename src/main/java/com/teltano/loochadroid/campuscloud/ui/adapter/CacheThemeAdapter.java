@@ -87,11 +87,11 @@ public class CacheThemeAdapter extends BaseCursorAdapter2<CacheTheme> implements
     }
 
     @Override
-    public boolean onItemLongClick(CacheTheme themeInfo, Integer integer) {
+    public boolean showContextMenu(CacheTheme themeInfo, Integer integer) {
         // Admin actions need a message id and at least an allowed-action set; returning false lets
         // the long click go on to other handlers.
         if (themeInfo != null && !TextUtils.isEmpty(themeInfo.messageId)) {
-            EnumSet<AdminAction> set = AdminActionDialog.getAllowedActions(AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID);
+            EnumSet<AdminAction> set = AdminActionDialog.getAvailableActions(AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID);
             if (set != null) {
                 Intent intent = new Intent();
                 CacheThemeDetail detail = new CacheThemeDetail();

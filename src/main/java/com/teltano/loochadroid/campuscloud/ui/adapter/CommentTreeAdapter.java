@@ -52,7 +52,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         public TextView expandView;
         public CommentContentView mediaContentView;
         public View emptyView;
-        public com.aviary.android.feather.graphics.a_2 progressDrawable;
+        public com.aviary.android.feather.graphics.AnimatedRotateDrawable progressDrawable;
     }
 
     static class GroupViewHolder {
@@ -68,7 +68,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         super(context, null, groupLayout, childLayout);
         this.context = context;
         this.presenter = presenter;
-        initCaches();
+        initData();
     }
 
     private int getRefIdCount(int position) {
@@ -88,9 +88,9 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         return 0;
     }
 
-    protected abstract Cursor createChildCursor(F parent, boolean useRefIds);
+    protected abstract Cursor queryChildren(F parent, boolean useRefIds);
 
-    protected void initCaches() {
+    protected void initData() {
         // Child cursors are cached per group position, at most 50. entryRemoved closes any cursor
         // that is evicted, replaced by put or cleared by evictAll, so cursors are not closed
         // anywhere else.
@@ -109,11 +109,11 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         childCounts = new SparseArray<Integer>();
     }
 
-    public void setClickListener(View.OnClickListener clickListener) {
+    public void setOnClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(View.OnLongClickListener longClickListener) {
+    public void setOnLongClickListener(View.OnLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -199,7 +199,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
                 holder.floorLayout.updateFloors(cursor.getPosition() + 1, childrenCount - 1);
             }
             // A friend nickname wins over the publisher name.
-            String friendNickname = ProcessorFactory.getProcessor(FriendProcessor.class).getNickname(comment.publisher.publisher_id);
+            String friendNickname = ProcessorFactory.getProcessor(FriendProcessor.class).getAlias(comment.publisher.publisher_id);
             if (!TextUtils.isEmpty(friendNickname)) {
                 holder.nameView.setText(friendNickname);
             } else if (!TextUtils.isEmpty(comment.publisher.publisher_name)) {
@@ -222,11 +222,11 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
 
     protected abstract F newComment();
 
-    public void setExpanded(String refId, boolean showAll) {
+    public void setFloorExpanded(String refId, boolean showAll) {
         expandedFlags.put(refId, showAll);
     }
 
-    public void setVisibleIds(Set<String> visibleIds) {
+    public void setExpandedFloors(Set<String> visibleIds) {
         this.visibleIds = visibleIds;
     }
 
@@ -234,7 +234,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
      * Returns true only the first time an id is added. Callers can use this to avoid starting a
      * second expand for the same comment.
      */
-    public boolean addExpandingId(String commentId) {
+    public boolean startLoadingFloor(String commentId) {
         if (!expandingIds.contains(commentId)) {
             expandingIds.add(commentId);
             return true;
@@ -255,7 +255,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             childViewHolder.contentView = (TextView) childView.findViewById(R.id.id_content);
             childViewHolder.mediaContentView = (CommentContentView) childView.findViewById(R.id.id_comment_media_content);
             childViewHolder.expandView = (TextView) childView.findViewById(R.id.id_expand_floor);
-            childViewHolder.progressDrawable = new com.aviary.android.feather.graphics.a_2(context.getResources(), R.drawable.ic_progress_small);
+            childViewHolder.progressDrawable = new com.aviary.android.feather.graphics.AnimatedRotateDrawable(context.getResources(), R.drawable.ic_progress_small);
             childViewHolder.expandView.setTag(childViewHolder.progressDrawable);
             childView.setTag(childViewHolder);
             // Each new child view registers its media presenter once. Recycled views reuse the one
@@ -277,7 +277,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         // The child cursor is built with useRefIds true, unlike the one used for counting.
         Cursor cursor = cursorCache.get(groupPosition);
         if (cursor == null) {
-            cursor = createChildCursor((F) item, true);
+            cursor = queryChildren((F) item, true);
             cursorCache.put(groupPosition, cursor);
         }
         // If no cursor exists or the position is out of range, the view is returned without
@@ -288,7 +288,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         return childView;
     }
 
-    public boolean removeExpandingId(String commentId) {
+    public boolean finishLoadingFloor(String commentId) {
         return expandingIds.remove(commentId);
     }
 
@@ -340,7 +340,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             int position = cursor.getPosition();
             Cursor childCursor = cursorCache.get(position);
             if (childCursor == null) {
-                childCursor = createChildCursor((F) comment, true);
+                childCursor = queryChildren((F) comment, true);
                 cursorCache.put(position, childCursor);
             }
             view.setTag(R.id.cache_element, comment);
@@ -377,7 +377,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             cursor.moveToPosition(groupPosition);
             groupItem = newComment();
             groupItem.fromCursor(cursor);
-            cursor = createChildCursor((F) groupItem, false);
+            cursor = queryChildren((F) groupItem, false);
             childCount = (cursor != null) ? cursor.getCount() : 0;
             if (cursor != null) {
                 cursor.close();
@@ -396,7 +396,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             List<String> refIds = groupItem.ref_ids;
             if (refIds != null && visibleIds != null) {
                 // An expanded group whose cached count equals its reference count shows every
-                // floor plus the final row. setExpanded stores a primitive, so the get after
+                // floor plus the final row. setFloorExpanded stores a primitive, so the get after
                 // containsKey never unboxes null.
                 if (expandedFlags.containsKey(groupItem.comment_id) && expandedFlags.get(groupItem.comment_id)
                         && childCount == refIds.size()) {

@@ -110,7 +110,7 @@ public class JudgeCommentAdapter extends BaseAdapter implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.id_item_body:
 			if (clickListener != null)
-				clickListener.onItemClick(v.getId(), v.getTag(R.id.id_key));
+				clickListener.onItemClick(v);
 			break;
 		}
 	}

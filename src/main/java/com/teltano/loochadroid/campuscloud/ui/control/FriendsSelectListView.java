@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.FriendListBase;
+import com.teltano.loochadroid.campuscloud.mvp.view.FriendSelectView;
 import com.teltano.loochadroid.campuscloud.mvp.view.FriendsSelectView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendsSelectPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FriendsSelectPresenterImpl;
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class FriendsSelectListView extends FriendListBase<FriendsSelectView, FriendsSelectPresenter<FriendsSelectView>> implements FriendsSelectView {
 
-    private OnSampleSelectedListener listener;
+    private FriendSelectView listener;
 
     public FriendsSelectListView(Context context) {
         super(context);
@@ -43,14 +44,14 @@ public class FriendsSelectListView extends FriendListBase<FriendsSelectView, Fri
     @Override
     public void notifyFriendsLoaded(List<CacheFriend> friendList) {
         if (listener != null) {
-            listener.onFriendsLoaded(friendList);
+            listener.onFriendsSelected(friendList);
         }
     }
 
     @Override
     public void notifyFriendRemoved(CacheFriend friend) {
         if (listener != null) {
-            listener.onFriendRemoved(friend);
+            listener.onFriendDeselected(friend);
         }
     }
 
@@ -106,7 +107,7 @@ public class FriendsSelectListView extends FriendListBase<FriendsSelectView, Fri
         getPresenter().setChoiceLimit(number);
     }
 
-    public void setOnSampleSelectedListener(OnSampleSelectedListener listener) {
+    public void setOnSampleSelectedListener(FriendSelectView listener) {
         this.listener = listener;
     }
 }

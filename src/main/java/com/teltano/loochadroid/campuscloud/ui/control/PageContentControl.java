@@ -4,12 +4,14 @@ import android.content.Context;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.drawing.Cleanable;
@@ -35,6 +37,8 @@ public class PageContentControl extends RelativeLayout {
     private TitleTabBar tabBar;
     private LinearLayout headContainer;
     private boolean initialized = false;
+    private LinearLayout actionLayout;
+    private OnClickListener actionClickListener;
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         public boolean onDoubleTap(MotionEvent e) {
             // Only the most recently added content is cleaned, because contentView is replaced on
@@ -204,5 +208,40 @@ public class PageContentControl extends RelativeLayout {
             return;
         }
         titleMenu.setTitleText(title);
+    }
+
+    public void setOnActionClickListener(OnClickListener listener) {
+        actionClickListener = listener;
+    }
+
+    /**
+     * Adds a text action at the right of the head; its clicks go to the action click listener.
+     */
+    public void addAction(int id, CharSequence text) {
+        TextView action = new TextView(getContext());
+        action.setId(id);
+        action.setText(text);
+        action.setGravity(Gravity.CENTER);
+        action.setTextColor(getResources().getColor(R.color.white));
+        action.setPadding(20, 0, 20, 0);
+        action.setOnClickListener(actionClickListener);
+        addActionView(action);
+    }
+
+    public void addActionView(View view) {
+        if (actionLayout == null) {
+            actionLayout = new LinearLayout(getContext());
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            params.addRule(ALIGN_PARENT_RIGHT);
+            ((RelativeLayout) headView).addView(actionLayout, params);
+        }
+        actionLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    public void clearActions() {
+        if (actionLayout != null) {
+            actionLayout.removeAllViews();
+        }
     }
 }

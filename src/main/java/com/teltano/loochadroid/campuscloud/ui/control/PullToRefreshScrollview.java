@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.teltano.loochadroid.ui.view.LazyScrollView;
 
 /**
- * Pull-to-refresh wrapper around a LazyScrollView; the overridden single-letter hooks delegate to
+ * Pull-to-refresh wrapper around a LazyScrollView; the overridden pull hooks delegate to
  * the named top and bottom checks.
  */
 public class PullToRefreshScrollview extends PullToRefreshBase {
@@ -26,18 +26,18 @@ public class PullToRefreshScrollview extends PullToRefreshBase {
 		disableRefreshScrolling();
 	}
 
-	public PullToRefreshScrollview(Context context, d mode) {
+	public PullToRefreshScrollview(Context context, Mode mode) {
 		super(context, mode);
 		disableRefreshScrolling();
 	}
 
 	@Override
-	protected boolean a() {
+	protected boolean isReadyForPullStart() {
 		return isScrolledToTop();
 	}
 
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullEnd() {
 		return isScrolledToBottom();
 	}
 	
@@ -66,7 +66,7 @@ public class PullToRefreshScrollview extends PullToRefreshBase {
 	}
 	
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected View createRefreshableView(Context context, AttributeSet attrs) {
 		return createScrollView(context, attrs);
 	}
 	
@@ -80,8 +80,8 @@ public class PullToRefreshScrollview extends PullToRefreshBase {
 	}
 
     @Override
-    public k getPullToRefreshScrollDirection() {
-        return k.VERTICAL;
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
 	public void setWaterfallLoading(int maxItemCount){

@@ -38,7 +38,7 @@ import java.util.List;
  * keeps the outer pull-to-refresh list from stealing its touches.
  */
 public class AutoScrollHeadView extends BaseLayout<ThemeListPresenterBase<ThemeListView>> implements
-        View.OnTouchListener, AbsListView.OnScrollListener,PullToRefreshBase.b_2, ThemeListView {
+        View.OnTouchListener, AbsListView.OnScrollListener,PullToRefreshBase.BlockPullToRefreshBaseListener, ThemeListView {
     ListView listView;
     ThemeAdapter adapter;
 

@@ -140,7 +140,7 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 			// The result is passed to the share platform only after a dialog exists and it has a
 			// platform helper.
 			if (shareDialog!= null && shareDialog.getSharePlatformHelper() != null)
-				com.tencent.tauth.c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+				com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
 		}
 	}
 }

@@ -357,7 +357,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
      * the transaction.
      */
     @Override
-    public void saveRoom(VideoRoom videoRoom, SQLiteDatabase sqLiteDatabase) throws Exception {
+    public void saveEntityToDb(VideoRoom videoRoom, SQLiteDatabase sqLiteDatabase) throws Exception {
         VideoRoomElement videoRoomElement = new VideoRoomElement();
         ContentValues contentValues = videoRoomElement.fillValues(null, videoRoom);
         DatabaseManager2.insert(sqLiteDatabase, this.getTableName(), contentValues);
@@ -549,7 +549,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
     }
 
     @Override
-    public boolean notifyRoomChanged() {
+    public boolean notifyDataChanged() {
         ContentResolver cr = AppContext.getInstance().getContentResolver();
         cr.notifyChange(ProviderUris2.LIVE_ROOM, null);
         return false;

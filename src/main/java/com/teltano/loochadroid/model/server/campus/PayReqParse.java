@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.model.server.campus;
 
-import com.tencent.mm.sdk.f.a_2;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
@@ -46,15 +46,15 @@ public class PayReqParse {
      * Copies the fields one by one into a new request. Null fields are copied as null, with no
      * check.
      */
-    public a_2 getPayReq() {
-        a_2 payReq = new a_2();
-        payReq.c = this.appId;
-        payReq.d = this.partnerId;
-        payReq.e = this.prepayId;
-        payReq.f = this.nonceStr;
-        payReq.g = this.timeStamp;
-        payReq.h = this.packageValue;
-        payReq.i = this.sign;
+    public PayReq getPayReq() {
+        PayReq payReq = new PayReq();
+        payReq.appId = this.appId;
+        payReq.partnerId = this.partnerId;
+        payReq.prepayId = this.prepayId;
+        payReq.nonceStr = this.nonceStr;
+        payReq.timeStamp = this.timeStamp;
+        payReq.packageValue = this.packageValue;
+        payReq.sign = this.sign;
         return payReq;
     }
 

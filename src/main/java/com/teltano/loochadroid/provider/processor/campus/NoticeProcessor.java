@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.event.EventDispatcher;
 import com.teltano.loochadroid.message.MessageSender;
 import com.teltano.loochadroid.model.server.CompeteNotice;
@@ -78,7 +78,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                         levelUpNotice.relatedIdList = new ArrayList<>();
                     }
                     levelUpNotice.relatedIdList.add(notice_sub.getId());
-                    ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadUserInfo(LoochaCookie.getLoochaUserId());
+                    ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadStudent(LoochaCookie.getLoochaUserId());
                     LogUtil2.log("NoticesProcessor", "notice canLevelUp");
                     return null;
                 case 9:
@@ -101,12 +101,12 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     return null;
                 case 10:
                     applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
-                    (ProcessorFactory.getProcessor(GroupDataSource.class)).refresh(false, 1);
+                    (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_quit, notice_sub.groupName);
                     break;
                 case 19:
                     applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
-                    (ProcessorFactory.getProcessor(GroupDataSource.class)).refresh(false, 1);
+                    (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_response_owner_invite, notice_sub.groupName);
                     // A message that is not a number gives a non-positive credit here, so no
                     // credit text is added.
@@ -117,7 +117,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     break;
                 case 20:
                     applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
-                    (ProcessorFactory.getProcessor(GroupDataSource.class)).refresh(false, 1);
+                    (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_new_join, notice_sub.groupName);
                     break;
                 case 100:
@@ -261,7 +261,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
 
     @Override
     protected void refreshNoticeCount(CacheNotice temp) {
-        (ProcessorFactory.getProcessor(GroupDataSource.class)).refresh(false, 1);
+        (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
     }
 
 
@@ -397,7 +397,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
         try{
             CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(notice.groupId,notice.getId());
             if(group != null){
-                ProcessorFactory.getProcessor(GroupDataSource.class).saveGroup(group, group.id);
+                ProcessorFactory.getProcessor(GroupDataSource.class).updateInCache(group, group.id);
                 CampusSettings.saveGroupSet(group);
             }
         }catch(Exception e){

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.ActivityCacheManager;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.event.EventDispatcher;
 import com.teltano.loochadroid.exception.AccountException;
@@ -123,7 +123,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         if (flag) {
             clearUserSharedPreferences(true);
         }
-        ActivityCacheManager.getInstance().clearCache(flag);
+        DatabaseManager2.getInstance().clearCache(flag);
         // 数据库清理
         DatabaseManager2.getInstance().clearAll(flag);
     }

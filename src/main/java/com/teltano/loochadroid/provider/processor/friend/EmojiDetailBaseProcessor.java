@@ -20,7 +20,7 @@ public abstract class EmojiDetailBaseProcessor extends NewBaseProcessor<EmojisDe
      */
     protected PairCache cache = new PairCache();
     @Override
-    public void saveDetail(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
         ContentValues values = new ContentValues();
         MessageContent.putContentValuesNotNull(values, "_id",detailEmoji.getId());
         DatabaseManager2.insertValues(db, getTableName(), values);

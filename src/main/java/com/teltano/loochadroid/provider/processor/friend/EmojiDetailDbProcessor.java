@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.model.server.EmojisDetail;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
@@ -18,7 +18,7 @@ import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
  */
 public class EmojiDetailDbProcessor extends NewBaseProcessor<EmojisDetail> implements EmojiDetailHandler {
     @Override
-    public void saveDetail(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
         CacheEmojisDetail cacheEmojisDetail = new CacheEmojisDetail();
         // The whole detail is turned into column values by CacheEmojisDetail.
         ContentValues values = cacheEmojisDetail.fillContentValues(null, detailEmoji);
@@ -49,8 +49,8 @@ public class EmojiDetailDbProcessor extends NewBaseProcessor<EmojisDetail> imple
     public boolean notifyDataChanged() {
         // Both the store and the emoji lists read from this table, so both observers are told of
         // the change.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.emojiStoreUri,null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.emojiUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiStoreUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiUri,null);
         return false;
     }
 

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseEmoji;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiHistoryHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -24,9 +24,9 @@ import java.util.List;
 
 public class EmojiHistoryProcessor extends EmojiDetailBaseProcessor implements EmojiHistoryHandler {
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris.EMOJI_HISTORY_URI, null);
+				.notifyChange(ProviderUris2.EMOJI_HISTORY_URI, null);
 		return false;
 	}
 

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.model.server.Emoji;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.model.server.EmojisList;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiPanelHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements EmojiPanelHandler {
     @Override
-    public void saveDetail(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
         ContentValues values = new ContentValues();
         MessageContent.putContentValuesNotNull(values,"_id",detailEmoji.getId());
         // Only _id and _order are stored here; other fields of the detail stay in the _emojis
@@ -174,7 +174,7 @@ public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements Emo
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.emojiPanelUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiPanelUri,null);
         return false;
     }
 

@@ -24,9 +24,8 @@ import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
-import com.teltano.loochadroid.provider.processor.IFriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -44,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class FriendProcessor extends NewBaseProcessor implements IFriendProcessor<Friend> {
+public class FriendProcessor extends NewBaseProcessor implements com.teltano.loochadroid.provider.processor.FriendProcessor<Friend> {
 	private static final String logTag = FriendProcessor.class.getSimpleName();
 	private static String apiVersion = "1";
 	private static Object aliasLock = new Object();
@@ -280,7 +279,7 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 		// Pinyin is rewritten together with the alias so that sorting by _pinyin follows the
 		// displayed name.
 		database.execSQL(update.toString(), new Object[] { friend.alias, friend.pinyin, String.valueOf(friend.getFriend_id()) });
-		notifyFriendsChanged();
+		notifyDataChanged();
 	}
 
 	@Override
@@ -311,7 +310,7 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 	}
 
 	@Override
-	public void saveToDatabase(ServerEntity entity, SQLiteDatabase database) throws Exception {
+	public void saveEntityToDb(ServerEntity entity, SQLiteDatabase database) throws Exception {
 		saveFriendToDatabase((Friend) entity, database);
 	}
 
@@ -357,8 +356,8 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 	}
 
 	@Override
-	public boolean notifyFriendsChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.FRIENDS_URI, null);
+	public boolean notifyDataChanged() {
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FRIENDS_URI, null);
 		return true;
 	}
 
@@ -376,17 +375,17 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 		@Override
 		public void onComplete(int realCount) {
 			super.onComplete(realCount);
-			ProcessorFactory.getProcessor(IFriendProcessor.class).syncStickyMessages();
+			ProcessorFactory.getProcessor(FriendProcessor.class).syncStickyMessages();
             pendingCount-=realCount;
             if(hasAllFlag&&pendingCount==0){
                 LoochaCookie.markFriendSyncFinished();
             }
-            ((FriendProcessor) ProcessorFactory.getProcessor(IFriendProcessor.class)).refreshCookieFriends();
+            ((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).refreshCookieFriends();
 		}
 
 		@Override
-		public void onDataChanged() throws Exception {
-			((FriendProcessor) ProcessorFactory.getProcessor(IFriendProcessor.class)).notifyFriendsChanged();
+		public void onSyncFinished() throws Exception {
+			((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).notifyDataChanged();
 		}
 
 		@Override
@@ -395,18 +394,18 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 		}
 
 		@Override
-		public String getSyncTableName() {
+		public String getTableName() {
 			return "_friends";
 		}
 
 		@Override
-		public String getFriendTableName() {
+		public String getCacheTable() {
 			return "_friends";
 		}
 
 		@Override
 		public void saveList(SQLiteDatabase database, List list) throws Exception {
-			((FriendProcessor) ProcessorFactory.getProcessor(IFriendProcessor.class)).saveEntities(list, database);
+			((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).saveEntities(list, database);
 		}
 
 		@Override
@@ -420,7 +419,7 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 		}
 
 		@Override
-		public QueryCollection loadPage(String starter, String ender, int limit) throws Exception {
+		public QueryCollection queryCollection(String starter, String ender, int limit) throws Exception {
 			Friends friends = fetchFriendsPage(starter, ender, limit);
 			return friends;
 		}
@@ -447,7 +446,7 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
         }
 
 		public Friends fetchFriendsPage(String prevCursor, String nextCursor, int limit) throws Exception {
-			return ((FriendProcessor) ProcessorFactory.getProcessor(IFriendProcessor.class)).fetchFriendsFromCloud(prevCursor, nextCursor, limit, syncJob);
+			return ((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).fetchFriendsFromCloud(prevCursor, nextCursor, limit, syncJob);
 		}
 	}
 
@@ -469,7 +468,7 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 			SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
 			database.update("_friends", values, "_friend_id=?", new String[] { friendId });
 			removeAlias(friendId);
-			notifyFriendsChanged();
+			notifyDataChanged();
 			// Returning false after one run, like the other tasks here that return false.
 			return false;
 		}
@@ -530,11 +529,11 @@ public class FriendProcessor extends NewBaseProcessor implements IFriendProcesso
 	}
 
 	@Override
-	public void deleteFromDatabase(ServerEntity entity, SQLiteDatabase database) throws Exception {
-		this.deleteFromDatabase((Friend) entity, database);
+	public void deleteEntityFromDb(ServerEntity entity, SQLiteDatabase database) throws Exception {
+		this.deleteEntityFromDb((Friend) entity, database);
 	}
 
-	public void deleteFromDatabase(Friend friend, SQLiteDatabase database) throws Exception {
+	public void deleteEntityFromDb(Friend friend, SQLiteDatabase database) throws Exception {
 		// The local record id is preferred; the friend id is used only when no record id is
 		// present.
 		if (!TextUtils.isEmpty(friend.getId())) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseExecutor.DatabaseTask;
+import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -120,7 +120,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
                     // The id is set after the branch so that a new entity and a loaded one are
                     // both keyed by id before saving.
                     info.id = id;
-                    saveInfo(info, db);
+                    saveEntityToDb(info, db);
                 } catch (Exception e) {
                 }
                 return false;
@@ -147,7 +147,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
                         info.t = info.t + time;
                     }
                     info.id = id;
-                    saveInfo(info, db);
+                    saveEntityToDb(info, db);
                 } catch (Exception e) {
                 }
                 return false;
@@ -158,7 +158,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
     }
 
     @Override
-    public void saveInfo(ClientFuncNewInfo info, SQLiteDatabase dB) throws Exception {
+    public void saveEntityToDb(ClientFuncNewInfo info, SQLiteDatabase dB) throws Exception {
         ContentValues values = info.getContentValues();
         // Replace overwrites a row that conflicts on a unique key instead of inserting a
         // duplicate. Whether _function_id is that key depends on the schema.

@@ -35,7 +35,7 @@ import com.teltano.loochadroid.model.server.RecordPair;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
@@ -186,7 +186,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 			// page cache.
 			if(LoochaCookie.isAdminCampus(friendId)){
 				AdminProcessor adminProcessor = ProcessorFactory.getProcessor(AdminProcessor.class);
-				adminProcessor.saveAdminMessages(friendId,serverResponse.pmessages);
+				adminProcessor.loadPersonalMessages(friendId,serverResponse.pmessages);
 			}
 			saveSyncPage(serverResponse.pmessages, name, ConvertUtil.stringToInt(direction),
 					cacheProcessor, null, PersonalMessageProcessor.class,false);
@@ -427,7 +427,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		saveEntityDelayed((PersonalMessage)entity, priority);
 	}
 	@Override
-	public void saveEntity(ServerEntity entity, SQLiteDatabase sqL) throws Exception {
+	public void saveEntityToDb(ServerEntity entity, SQLiteDatabase sqL) throws Exception {
 		saveEntityToDb((PersonalMessage)entity, sqL);
 	}
 
@@ -609,8 +609,8 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.URI_PERSONAL_MESSAGE, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris3.URI_PERSONAL_MESSAGE_LIST, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_PERSONAL_MESSAGE, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_PERSONAL_MESSAGE_LIST, null);
 		ProcessorFactory.getProcessor(ChatCountProcessor.class).notifyCountChanged();
 		return true;
 	}
@@ -669,7 +669,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		DatabaseManager2.insertOrReplace(db, getTableName(), cv);
 
 		if((message != null) && (message.entity != null)) {
-			ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheEntity(message.entity, db);
+			ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUser(message.entity, db);
 		}
 
 		// The last-message time is recorded for every saved message, including sent ones and
@@ -681,7 +681,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		if ((!cachePersonalMessage.send)&&(cachePersonalMessage.getUnread() == 1)) {
 			if(cachePersonalMessage.getMessageType()== 0){
 				if(cachePersonalMessage.getExtraType() == 4||cachePersonalMessage.getExtraType() == 36){
-					if(cachePersonalMessage.getExtraType() == 4&&ProcessorFactory.getProcessor(FriendProcessor.class).isBlocked(cachePersonalMessage.otherId)){
+					if(cachePersonalMessage.getExtraType() == 4&&ProcessorFactory.getProcessor(FriendProcessor.class).isFlagged(cachePersonalMessage.otherId)){
 						return;
 					}
 					MessageNoticeManager.getInstance().enableType(11);
@@ -952,7 +952,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		}
 
 		@Override
-		public void saveItems(SQLiteDatabase db, List list) throws Exception {
+		public void saveList(SQLiteDatabase db, List list) throws Exception {
 			PersonalMessageProcessorImpl personalMessageProcessor = (PersonalMessageProcessorImpl) ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
 			personalMessageProcessor.saveEntities(list, db);
 		}
@@ -981,7 +981,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		}
 
 		@Override
-		public String getQueryTable() {
+		public String getTableName() {
 			return "_personal_messages";
 		}
 

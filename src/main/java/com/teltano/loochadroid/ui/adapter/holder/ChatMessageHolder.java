@@ -1300,7 +1300,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 
 		protected Integer forwardMessage(String... params) {
 			try {
-				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).forwardMessage(params[0]);
+				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).sendPersonalMessage(params[0]);
 				return 0;
 			} catch (ConnectException e) {
 				e.printStackTrace();

@@ -538,10 +538,10 @@ public class MessageItemHolder {
             }
         }
     }
-    private com.aviary.android.feather.graphics.a_2 progressDrawable;
-    public com.aviary.android.feather.graphics.a_2 getProgressDrawable() {
+    private com.aviary.android.feather.graphics.AnimatedRotateDrawable progressDrawable;
+    public com.aviary.android.feather.graphics.AnimatedRotateDrawable getProgressDrawable() {
         if (progressDrawable == null) {
-            progressDrawable = new com.aviary.android.feather.graphics.a_2(AppContext.getInstance().getResources(), R.drawable.ic_progress_small_b);
+            progressDrawable = new com.aviary.android.feather.graphics.AnimatedRotateDrawable(AppContext.getInstance().getResources(), R.drawable.ic_progress_small_b);
         }
         return progressDrawable;
     }

@@ -159,7 +159,7 @@ public class LoadableImageView extends ImageView implements PicassoCallback {
 
 	protected void into(RequestCreator creator) {
 		if (blur > 0) {
-			creator.transform(new eu.masconsult.blurview.library.a_2(blur));
+			creator.transform(new eu.masconsult.blurview.library.BlurTransformation(blur));
 		}
 		// With rounded corners, the pre-rounded bitmaps are used as placeholder and error image,
 		// so the rounding also shows before and after a failed load; without them the plain

@@ -24,7 +24,7 @@ import java.util.Set;
  * Image view that cycles through a set of photo URLs, cross-fading each newly loaded bitmap over
  * the previous one through two faders.
  */
-public class PhotoChangeLoadableImageView extends ImageView implements PullToScaleView.OnPullingListener {
+public class PhotoChangeLoadableImageView extends ImageView implements PullToScaleView.OnPullToScaleViewPullingListener {
 
     protected static final String TAG = PhotoChangeLoadableImageView.class.getSimpleName();
     int index ;

@@ -115,7 +115,7 @@ public class ActMyChatRoomList extends ActSlidingPullToRefreshListView<ChatRoomL
             // then public name. If all are missing, the bare conversation text is used. When
             // conversationText is empty, the stored text message is shown unchanged.
             if(!TextUtils.isEmpty(conversationText)){
-                String realName = ProcessorFactory.getInstance(FriendProcessor.class).getFriendName(uid);
+                String realName = ProcessorFactory.getInstance(FriendProcessor.class).getAlias(uid);
                 if(!TextUtils.isEmpty(realName)){
                     text = realName + ":" + conversationText;
                 }else {

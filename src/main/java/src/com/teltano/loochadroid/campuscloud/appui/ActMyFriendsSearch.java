@@ -39,7 +39,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
     }
 
     @Override
-    protected int getThemeResId(){
+    public int getThemeResId(){
         return R.style.TransNoTitleBar;
     }
     @Override

@@ -80,7 +80,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 				}
 
 				if (count > 0) {
-					notifyContentChange();
+					notifyDataChanged();
 				}
 
 				return false;
@@ -163,7 +163,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 					db.endTransaction();
 					// Notifies even when the transaction failed, since endTransaction sits in the
 					// finally block.
-					notifyContentChange();
+					notifyDataChanged();
 				}
 				return false;
 			}
@@ -198,7 +198,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 					db.replace(getTableName(), null, contentValues);
 					ContentValues contentValuesSpace = cacheSpaceBase.fillContentValues(null, null);
 					DatabaseManager2.insertOrUpdate(db, "_space_messages", contentValuesSpace);
-					notifyContentChange();
+					notifyDataChanged();
 					return false;
 				}
 			});
@@ -224,7 +224,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 					ContentValues contentValuesSpace = cacheSpaceBase.fillContentValues(null, null);
 					count += db.update("_space_messages", contentValuesSpace, "_id=?", new String[]{prikey});
 					if (count > 0) {
-						notifyContentChange();
+						notifyDataChanged();
 					}
 					return false;
 				}
@@ -237,7 +237,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 	 * once, when the row is first written.
 	 */
 	@Override
-	public void saveToDatabase(SpaceMessage entity, SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(SpaceMessage entity, SQLiteDatabase db) throws Exception {
 		synchronized (creditKey) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("_id", entity.getId());
@@ -249,7 +249,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 			db.replace(getTableName(), null, contentValues);
 		}
 		// The message body is saved by SpaceMessageProcessor2 inside the same database handle.
-		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).saveToDatabase(entity, db);
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).saveEntityToDb(entity, db);
 	}
 
 	@Override
@@ -310,9 +310,9 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public boolean notifyContentChange() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_LIST_URI, null);
-		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyContentChange();
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyDataChanged();
 		return true;
 	}
 

@@ -95,7 +95,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 	}
 
 	@Override
-	public void saveToDatabase(SpaceMessage spaceMessage, SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(SpaceMessage spaceMessage, SQLiteDatabase db) throws Exception {
 		// A message with content is stored as a full photo row; one without content only refreshes
 		// realtime counters of an existing row.
 		if (spaceMessage.content != null) {
@@ -108,7 +108,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 	}
 
 	@Override
-	public boolean notifyContentChange() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_PHOTO_URI, null);
 		CacheRegistry.refresh();
 		return true;
@@ -128,7 +128,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 			db.execSQL("UPDATE " + getTableName() +
 					" SET " + "_comment_count" + " = " + "_comment_count" + " + 1 WHERE " +
 					"_id" + " =? ", new Object[]{_key});
-			notifyContentChange();
+			notifyDataChanged();
 			return true;
 		} else {
 			return false;
@@ -143,7 +143,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 			db.execSQL("UPDATE " + getTableName() +
 					" SET " + "_comment_count" + " = " + "_comment_count" + " - 1 WHERE " +
 					"_id" + " =? ", new Object[]{_key});
-			notifyContentChange();
+			notifyDataChanged();
 			return true;
 		} else {
 			return false;

@@ -14,7 +14,6 @@ import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
-import com.teltano.loochadroid.campuscloud.mvp.model.IChatRoomMessageProcessor;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -54,7 +53,7 @@ import java.util.UUID;
 /**
  * 服务器群聊消息处理
  */
-public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatRoomMessageProcessor {
+public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor {
 
     class MarkReadTask extends BackgroundExecutor.DatabaseTask {
         final String ownerId;
@@ -87,7 +86,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         }
 
         @Override
-        public String getTaskUserId() {
+        public String getUserKey() {
             return LoochaCookie.getLoochaUserId();
         }
     }
@@ -143,7 +142,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         // message time as its own time. _direction is stored as the string "true" or "false".
         String ownerId = String.valueOf(message.getOwnerId());
         ChatRoomService recordService = ProcessorFactory.get(ChatRoomService.class);
-        CacheChatRoom conversation = recordService.getChatRoom(ownerId);
+        CacheChatRoom conversation = recordService.getRoom(ownerId);
         // Sets groupName on the passed message as a side effect, before the caller hands it to
         // updateMember and addNotification.
         message.groupName = conversation.getDisplayName();
@@ -350,7 +349,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         roomService.updateAtFlag(db, String.valueOf(chatRoom.ownerId), atFlag);
         // 保存到会话列表
         updateConversation(db, conversation, atFlag);
-        ProcessorFactory.get(ChatMemberService.class).updateMember(conversation);
+        ProcessorFactory.get(ChatMemberService.class).updatePublisherInfo(conversation);
         if (!isMessageSend) {
             NotifyManager.getInstance().addNotification(conversation);
         }
@@ -361,7 +360,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
     }
 
     @Override
-    public void saveEntity(final ServerEntity entity, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(final ServerEntity entity, SQLiteDatabase db) throws Exception {
         ChatRoomMessage message = (ChatRoomMessage) entity;
         saveMessage(message, db);
     }
@@ -391,7 +390,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
             }
 
             @Override
-            public String getTaskUserId() {
+            public String getUserKey() {
                 return LoochaCookie.getLoochaUserId();
             }
         };
@@ -484,13 +483,13 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         public int syncJob = 1;
 
         @Override
-        protected String getSyncUserId() {
+        protected String getUserId() {
             return LoochaCookie.getLoochaUserId();
         }
 
         @Override
         public void saveList(SQLiteDatabase db, List list) throws Exception {
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(IChatRoomMessageProcessor.class)).saveEntities(list, db);
+            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).saveEntities(list, db);
         }
 
         @Override
@@ -507,14 +506,14 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         }
 
         @Override
-        public QueryCollection fetchCollection(String anchorId, String sinceId, int count) throws Exception {
+        public QueryCollection queryCollection(String anchorId, String sinceId, int count) throws Exception {
             return queryMessages(anchorId, sinceId, count);
         }
 
         @Override
-        public void onSyncComplete() throws Exception {
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(IChatRoomMessageProcessor.class)).notifyDataChanged();
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(IChatRoomMessageProcessor.class)).notifyIfNotSent(null);
+        public void onSyncFinished() throws Exception {
+            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).notifyDataChanged();
+            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).notifyIfNotSent(null);
         }
 
         public ChatRoomMessages queryMessages(String anchorId, String sinceId, int limit) throws Exception {
@@ -522,16 +521,16 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
             if (TextUtils.equals(anchorId, getEndAnchor())) {
                 return null;
             }
-            IChatRoomMessageProcessor messageProcessor = ProcessorFactory.get(IChatRoomMessageProcessor.class);
+            ChatRoomMessageProcessor messageProcessor = ProcessorFactory.get(ChatRoomMessageProcessor.class);
             return ((ChatRoomMessageProcessor) messageProcessor).fetchMessages(anchorId, limit, syncJob);
         }
 
         @Override
-        public void onFinish(int code) {
+        public void onComplete(int code) {
             // A finished sync clears the invalid-session flag, which lets UnreadNotifyTask store
             // sync times again.
             LoochaCookie.sessionInvalid = false;
-            super.onFinish(code);
+            super.onComplete(code);
         }
     }
 
@@ -547,7 +546,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         @Override
         public boolean execute() throws Exception {
             ChatRoomService roomService = ProcessorFactory.get(ChatRoomService.class);
-            CacheChatRoom conversation = roomService.getChatRoom(String.valueOf(message.getOwnerId()));
+            CacheChatRoom conversation = roomService.getRoom(String.valueOf(message.getOwnerId()));
             // Nothing happens for a room that is not cached locally.
             if (conversation != null) {
                 MessageNoticeManager.getInstance().enableType(13);
@@ -562,7 +561,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements IChatR
         }
 
         @Override
-        public String getTaskUserId() {
+        public String getUserKey() {
             return LoochaCookie.getLoochaUserId();
         }
     }

@@ -21,10 +21,10 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.microvideo.VideoDecoder;
-import com.teltano.mvp.presenter.base.AbstractNetPresenter;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * and pages and refreshes through the network presenter.
  */
 public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<CacheWaterfall>>> extends
-        AbstractNetPresenter<V> implements IWaterfallPresenter<List<CacheWaterfall>,V> {
+        BasePresenter3<V> implements IWaterfallPresenter<List<CacheWaterfall>,V> {
 
     protected int loaderId;
     private boolean networkAvailable = true;
@@ -95,7 +95,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
                     // duplicates.
                     if (!String.valueOf(0).equals(presenter.getPageIndex())){
                         String lastId = ((IWaterfallView) presenter.getView()).getLastItemId();
-                        LogUtil.debug("######","getLastItemId: ",lastId);
+                        LogUtil2.debug("######","getLastItemId: ",lastId);
                         int count = data.size();
                         int position = -1;
                         if (!TextUtils.isEmpty(lastId)){
@@ -132,7 +132,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
                 if (getBundleArgs().getBoolean("need_prefetch") && TextUtils.equals("0", presenter.getPageIndex()) && data.size() > 0) {
 
                     //prefetch next page
-                    LogUtil.debug("######", "prefetch next page data");
+                    LogUtil2.debug("######", "prefetch next page data");
                     presenter.loadMoreData();
                 }
             }
@@ -294,7 +294,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug("waterfall", " BroadcastReceiver ===> " + action);
+            LogUtil2.debug("waterfall", " BroadcastReceiver ===> " + action);
 
             if (BroadcastActions.ACTION_SEND_MESSAGE.equals(action)) {
                 CacheSendSMsg msg = (CacheSendSMsg) intent.getSerializableExtra("cache_element");

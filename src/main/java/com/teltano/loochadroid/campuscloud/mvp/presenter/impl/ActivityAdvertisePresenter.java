@@ -21,11 +21,11 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.Advertise;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class ActivityAdvertisePresenter extends BasePresenter3<IActivityAdvertis
 		super.initUIData();
 		// Changes to the activities store call onContentChange, which reloads counts and
 		// advertises.
-		registerContentObserver(ProviderUris.ACTIVITIES_URI);
+		registerContentObserver(ProviderUris2.ACTIVITIES_URI);
 		showLevelCounts();
 		// The same loader id is used here and in onContentChange, so a pending query is replaced
 		// rather than run twice.

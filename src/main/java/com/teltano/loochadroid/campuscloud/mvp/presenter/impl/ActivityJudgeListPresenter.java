@@ -16,7 +16,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
 import com.teltano.loochadroid.model.server.campus.ActivityReviewInfos;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ActivityJudgeListPresenter extends BasePresenter3<JudgeListView> im
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // Runs off the main thread; the returned object is handed back through
         // onNetDataLoadFinished as the entity of the wrapper.
-        return ProcessorFactory.getService(JudgeRemoteService.class).getJudgeList(activityId);
+        return ProcessorFactory.getService(JudgeRemoteService.class).getJudgeInfos(activityId);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivityPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivityVoteContract;
-import com.teltano.loochadroid.campuscloud.mvp.service.VisitorService;
+import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
 import com.teltano.loochadroid.campuscloud.mvp.view.ActivityVoteView;
 import com.teltano.loochadroid.campuscloud.task.ActivityCountLoader;
 import com.teltano.loochadroid.exception.HttpException;
@@ -85,11 +85,11 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
         // Only the "activity_normal_apply" tag filters visitors by group id. Every other tag,
         // including null, uses the plain activity list.
         if ("activity_normal_apply".equals(tag)) {
-            List visitorList = ProcessorFactory.getService(VisitorService.class).getGroupVisitors(getPageIndex(), groupId, activitiesInfo);
+            List visitorList = ProcessorFactory.getService(VisitorService.class).getActivityUsers(getPageIndex(), groupId, activitiesInfo);
             return visitorList;
         } else {
 
-            List visitorList = ProcessorFactory.getService(VisitorService.class).getVisitors(getPageIndex(),activitiesInfo);
+            List visitorList = ProcessorFactory.getService(VisitorService.class).getActivityParticipants(getPageIndex(),activitiesInfo);
 
             return visitorList;
         }
@@ -174,7 +174,7 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
             Bundle objBundles = getBundleArgs();
             _vote_activity_id = objBundles.getString("_activity_id");
             _vote_id = objBundles.getString("vote_id");
-            String result = ProcessorFactory.getService(VisitorService.class).vote(_vote_activity_id, _vote_id);
+            String result = ProcessorFactory.getService(VisitorService.class).getActivityRecord(_vote_activity_id, _vote_id);
             return result;
         }
 

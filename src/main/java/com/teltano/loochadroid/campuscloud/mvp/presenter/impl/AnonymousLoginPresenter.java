@@ -35,7 +35,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.ServerSettingManager;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -104,7 +104,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
                 if(deviceId.startsWith("Client_")) {
                     ServerSettingManager.getInstance().requestServerDeviceId();
                 }else {
-                    return ProcessorFactory.getProcessor(ChatMessageProcessor.class).registerAnonymous(deviceId,gender);
+                    return ProcessorFactory.getProcessor(ChatMessageProcessor.class).registerVisitor(deviceId,gender);
                 }
                 try {
                     Thread.sleep(2000);

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -250,7 +250,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
         public String loadToken() throws ConnectException, HttpException, HttpRequestStatusException {
             String token = getBundleArgs().getString("token");
             try {
-                return ProcessorFactory.get(AdvertService.class).queryToken(getContext(), token);
+                return ProcessorFactory.get(AdvertService.class).queryBaseResponse(getContext(), token);
             } catch (Exception e) {
                 if (e instanceof ConnectException) {
                     throw new ConnectException();

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.base.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
@@ -225,7 +225,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
         try {
             // Type "2" items are moved into their own list and the rest go under "3". An empty or
             // null result returns null, which onNetDataLoadFinished ignores.
-            List<AppInfo> appInfos = ProcessorFactory.getProcessor(AdvertService.class).getAdverts(getContext(), getPageIndex(), String.valueOf(3), "1");
+            List<AppInfo> appInfos = ProcessorFactory.getProcessor(AdvertService.class).queryAppInfos(getContext(), getPageIndex(), String.valueOf(3), "1");
             if (appInfos != null && appInfos.size() > 0) {
                 Map<String, List<AppInfo>> map = new HashMap<>();
                 List<AppInfo> opperation = new ArrayList<>();
@@ -309,7 +309,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
             Bundle bundle = getBundleArgs();
             String client_id = bundle.getString("token");
             try {
-                return ProcessorFactory.getProcessor(AdvertService.class).getAppToken(getContext(), client_id);
+                return ProcessorFactory.getProcessor(AdvertService.class).queryBaseResponse(getContext(), client_id);
             } catch (Exception e) {
                 if (e instanceof ConnectException) {
                     throw new ConnectException();

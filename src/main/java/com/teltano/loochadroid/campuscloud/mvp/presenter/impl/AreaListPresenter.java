@@ -28,9 +28,9 @@ public class AreaListPresenter extends BaseListPresenter<AreaListView> implement
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		if (areaType == 2) {
-			return ProcessorFactory.getProcessor(AreaListRequest.class).loadSecondaryAreas(getPageIndex());
+			return ProcessorFactory.getProcessor(AreaListRequest.class).countArea4Messages(getPageIndex());
 		}
-		return ProcessorFactory.getProcessor(AreaListRequest.class).loadPrimaryAreas(getPageIndex());
+		return ProcessorFactory.getProcessor(AreaListRequest.class).countArea3Messages(getPageIndex());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -58,7 +58,7 @@ public class AreaListPresenter2 extends BaseListPresenter<AreaListView> implemen
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(AreaListRequest.class).getAreaList(getPageIndex());
+		return ProcessorFactory.getProcessor(AreaListRequest.class).countUserRankMessages(getPageIndex());
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class AwardHistoryPresenter extends BasePresenter3<AwardRecordView> imple
         WalletApi walletApi = ProcessorFactory.getProcessor(WalletApi.class);
         // The page index is passed straight through; the first page is "0", as checked in
         // onNetDataLoadFinished.
-        return walletApi.getAwardHistory(getPageIndex(), messageId);
+        return walletApi.loadAwardHistory(getPageIndex(), messageId);
     }
 
     @Override

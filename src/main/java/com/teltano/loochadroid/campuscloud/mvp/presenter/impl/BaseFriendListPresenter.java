@@ -22,14 +22,14 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.FriendStatus;
 import com.teltano.loochadroid.net.PushToTalkPresence;
-import com.teltano.loochadroid.provider.ProviderUris;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
          */
         public Void loadOnlineUsers() {
             try {
-                FriendStatus friendStatus = ProcessorFactory.getProcessor(FriendProcessor.class).fetchOnlineStatus();
+                FriendStatus friendStatus = ProcessorFactory.getProcessor(FriendProcessor.class).fetchFriendStatus();
                 if (friendStatus != null) {
                     List<String> onlineUserIds = friendStatus.userIds;
                     PushToTalkPresence.getInstance().changeOnlineData(onlineUserIds);
@@ -188,16 +188,16 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
     public void initUIData() {
         super.initUIData();
         reloadFriends();
-        registerContentObserver(ProviderUris3.FRIEND_URI);
-        registerContentObserver(ProviderUris3.FRIEND_STATUS_URI);
-        registerContentObserver(ProviderUris.CONTACT_URI);
+        registerContentObserver(ProviderUris2.FRIEND_URI);
+        registerContentObserver(ProviderUris2.FRIEND_STATUS_URI);
+        registerContentObserver(ProviderUris2.CONTACT_URI);
     }
 
     @Override
     protected void onContentChange(Uri uri) {
         // Reference comparison: only the exact FRIEND_URI instance triggers a reload, so the other
         // registered URIs never do.
-        if (uri == ProviderUris3.FRIEND_URI) {
+        if (uri == ProviderUris2.FRIEND_URI) {
             reloadFriends();
         }
     }
@@ -281,7 +281,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
         if (data != null) {
             String presenceString = data.toString();
             String userId = presenceString.substring(0, presenceString.indexOf("@"));
-            if (ProcessorFactory.getProcessor(FriendProcessor.class).isOnlineUser(userId)) {
+            if (ProcessorFactory.getProcessor(FriendProcessor.class).isFlagged(userId)) {
                 // Posted to the handler so the reload runs on the thread that created the handler,
                 // not the presence thread.
                 handler.sendEmptyMessage(1);
@@ -307,10 +307,10 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
                     boolean onlineOnly = args.getBoolean("online");
                     ArrayList<String> onlineUsers = args.getStringArrayList("key_online_users");
                     ArrayList<String> excludeUsers = args.getStringArrayList("key_exclude_users");
-                    cursor = ProcessorFactory.getProcessor(FriendProcessor.class).queryOnlineFriends(onlineOnly, onlineUsers, isIncludeFriends, excludeUsers);
+                    cursor = ProcessorFactory.getProcessor(FriendProcessor.class).queryFriendsFiltered(onlineOnly, onlineUsers, isIncludeFriends, excludeUsers);
                 } else {
                     String searchWord = args.getString("searchWord");
-                    cursor = ProcessorFactory.getProcessor(FriendProcessor.class).searchFriends(searchWord, isIncludeFriends);
+                    cursor = ProcessorFactory.getProcessor(FriendProcessor.class).queryFriendsByKeyword(searchWord, isIncludeFriends);
                 }
                 // The hook is called on the loader thread before delivery.
                 baseFriendListPresenter.onCursorReady(cursor);

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.dialog.CustomProgressDialog;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.mvp.view.BaseView;
 
 import java.net.ConnectException;
@@ -41,7 +41,7 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
 
         public Boolean requestUse() throws ConnectException, HttpException,HttpRequestStatusException {
             String messageID = getBundleArgs().getString("message_id");
-            return ProcessorFactory.getService(GoodsItemSyncTarget.class).updateHonoraryStatus(messageID);
+            return ProcessorFactory.getService(GoodsItemSyncTarget.class).selectHonorary(messageID);
         }
 
         @Override
@@ -148,7 +148,7 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
             // The commodity is kept in a field here because onLoadFinished reads it back, so the
             // result callback receives the commodity that was sent.
             commodity = (CacheCommodity)getBundleArgs().getSerializable("cache_element");
-            return ProcessorFactory.getService(CommodityListRequest.class).update(commodity.id, commodity.getCredit());
+            return ProcessorFactory.getService(CommodityListRequest.class).buyTitle(commodity.id, commodity.getCredit());
         }
 
         @Override

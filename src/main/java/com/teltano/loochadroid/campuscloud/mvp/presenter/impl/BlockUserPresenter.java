@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
-import com.teltano.loochadroid.campuscloud.appui.dialog.GpsDialog;
+import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.LoaderPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.BlockUserView;
 import com.teltano.loochadroid.campuscloud.task.LoadConversationsTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -36,7 +36,7 @@ import java.net.ConnectException;
  * needsReload field holds the current blocked state.
  */
 public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> implements
-		LoaderPresenter<FragmentActivity, BlockUserView>, GpsDialog.GpsDialogListener {
+		LoaderPresenter<FragmentActivity, BlockUserView>, GpsLocationDialog.GpsDialogListener {
 
 	@Override
 	public void setChatType(int chatType) {
@@ -54,7 +54,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> impl
 	 */
 	@Override
 	public void onResult(int action, int resultCode, Object object) {
-		boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).isFriend(friendUserId);
+		boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).hasAlias(friendUserId);
 		if (isFriend)
 			setChatType(0);
 		else
@@ -183,14 +183,14 @@ public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> impl
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris.PROVIDER_FRIENDS_URI);
+		registerContentObserver(ProviderUris2.PROVIDER_FRIENDS_URI);
 		Intent intent = getContext().getIntent();
 		// An explicit message_type extra wins. Otherwise the type comes from friendship, and
 		// conversations are reloaded in the background.
 		if (intent != null && intent.hasExtra("message_type")) {
 			setChatType(intent.getIntExtra("message_type", 0));
 		} else {
-			boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).isFriend(friendUserId);
+			boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).hasAlias(friendUserId);
 			if (isFriend)
 				setChatType(0);
 			else
@@ -221,8 +221,8 @@ public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> impl
 	protected void onContentChange(Uri uri) {
 		// Only upgrades a non-friend chat to a friend chat; a friend removed later is handled in
 		// onActivityResult.
-		if (uri == ProviderUris.PROVIDER_FRIENDS_URI) {
-			boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).isFriend(friendUserId);
+		if (uri == ProviderUris2.PROVIDER_FRIENDS_URI) {
+			boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).hasAlias(friendUserId);
 			if (isFriend && getChatType() == 2)
 				setChatType(0);
 		} else {

@@ -36,7 +36,7 @@ public class BonusHistoryPresenter extends BasePresenter3<RedPackageRecordView> 
             Bundle bundle = getBundleArgs();
             String bonusId = bundle.getString("bonus_id");
             WalletApi walletApi = ProcessorFactory.get(WalletApi.class);
-            return walletApi.getBonusDetail(bonusId);
+            return walletApi.queryBonus(bonusId);
         }
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
@@ -82,7 +82,7 @@ public class BonusHistoryPresenter extends BasePresenter3<RedPackageRecordView> 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         WalletApi walletApi = ProcessorFactory.get(WalletApi.class);
-        return walletApi.getBonusHistorys(getPageIndex());
+        return walletApi.loadBonusHistoryPage(getPageIndex());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -40,7 +40,7 @@ public class BroadbandApplyPresenter extends BasePresenter2<BroadbandApplyView> 
             String acount = bundle.getString("bind_accounts");
             // The upload must finish first because its returned id is sent with the application.
             long fid = AvatarUploader.upload(false, path, 1, UrlConstant.BROADBAND_APPLY_UPLOAD);
-            return ProcessorFactory.get(BroadbandApplyProcessor.class).apply(fid, acount);
+            return ProcessorFactory.get(BroadbandApplyProcessor.class).bindFileAccount(fid, acount);
         }
 
         @Override

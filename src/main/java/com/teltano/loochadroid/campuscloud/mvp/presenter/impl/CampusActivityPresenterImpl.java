@@ -73,9 +73,9 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                     userEntity.avatar = LoochaCookie.getLoginUser().avatar;
                     userEntity.name = LoochaCookie.getLoginUser().name;
                     userEntity.enterprise_id = "1";
-                    return activityCursorRepository.enroll(group_id, activity_id, userEntity);
+                    return activityCursorRepository.joinActivity(group_id, activity_id, userEntity);
                 case R.id.id_refresh:
-                    return activityCursorRepository.getRealtimeInfo(group_id, activity_id);
+                    return activityCursorRepository.loadGroupRealtimeInfo(group_id, activity_id);
                 case R.id.id_enroll_quit:
                     try {
                         return EnrollProcessor.getInstance().quitEnroll(group_id, activity_id);
@@ -95,11 +95,11 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                     // Reached only when quitEnroll threw an undeclared exception; the quit loader
                     // then delivers a grab-ticket result, which showEnrollResult reads only
                     // through its status code.
-                    return activityCursorRepository.grabTicket(activity_id);
+                    return activityCursorRepository.loadRealtimeInfo(activity_id);
                 case R.id.id_praise:
-                    return activityCursorRepository.praise(activity_id);
+                    return activityCursorRepository.postActivityAction(activity_id);
                 case R.id.id_ticket:
-                    return activityCursorRepository.grabTicket(activity_id);
+                    return activityCursorRepository.loadRealtimeInfo(activity_id);
             }
             return null;
         }
@@ -700,7 +700,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                 && ConvertUtil.stringToInt(getMessageTypeKey()) == msg.getMessage_type()) {
             CacheWaterfall temp = new CacheWaterfall(getPresenterType());
             temp.parserElement(msg);
-            ProcessorFactory.get(CampusGuideProcessor.class).addMessage(temp);
+            ProcessorFactory.get(CampusGuideProcessor.class).saveWaterfall(temp);
         }
     }
 

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.CampusProvider;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 

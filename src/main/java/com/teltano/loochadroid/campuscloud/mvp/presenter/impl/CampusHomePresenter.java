@@ -108,7 +108,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
     private Runnable messageLoader = new Runnable() {
         @Override
         public void run() {
-            SpeakMessage firstMessage = ProcessorFactory.getInstance(SpeakMessageProcessor.class).getFirstMessage();
+            SpeakMessage firstMessage = ProcessorFactory.getInstance(SpeakMessageProcessor.class).getCurrentHeadline();
             if (firstMessage != null) {
                 CacheSpeakMessage cacheMessage = new CacheSpeakMessage();
                 cacheMessage.parserElement(firstMessage);
@@ -398,7 +398,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
      */
     public void flushPendingJobs() {
         try {
-            ProcessorFactory.getInstance(JobProcessor.class).submitPendingJobs();
+            ProcessorFactory.getInstance(JobProcessor.class).getTelecomAdvertCount();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         if (TextUtils.equals(mPageIndex, String.valueOf(0))) {
             flushPendingJobs();
         }
-        return ProcessorFactory.getInstance(SpeakMessageProcessor.class).loadMessages(getPageIndex(), pageMaxId, pageMinIdLast, pageIndexFirst, pageIndexLast, pageMinId);
+        return ProcessorFactory.getInstance(SpeakMessageProcessor.class).loadRecommendInfos(getPageIndex(), pageMaxId, pageMinIdLast, pageIndexFirst, pageIndexLast, pageMinId);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         // All releases share one try block, so an exception skips the steps after it.
         // removeCallbacksAndMessages drops queued recommend refreshes and top-message deliveries.
         try {
-            ProcessorFactory.getInstance(SpeakMessageProcessor.class).release();
+            ProcessorFactory.getInstance(SpeakMessageProcessor.class).clearCache();
             if (connectivityReceiver != null)
                 getContext().unregisterReceiver(connectivityReceiver);
             if (refreshTimer != null) {
@@ -627,7 +627,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
             // jobInfo is captured in the background load and handed to onJobSubmitted so a
             // successful job can delete its cached advert.
             jobInfo = (TelecomPwdAdvertInfo) getBundleArgs().getSerializable("cacheContent");
-            return ProcessorFactory.getInstance(JobProcessor.class).submitJob(jobId);
+            return ProcessorFactory.getInstance(JobProcessor.class).applyJob(jobId);
         }
 
         @Override

@@ -80,7 +80,7 @@ import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.net.PushToTalkPresence;
 import com.teltano.loochadroid.picasso.Picasso;
 import com.teltano.loochadroid.picasso.RequestCreator;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ActionCreditProcessor;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
@@ -137,7 +137,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             // Polls only when the user is logged in and notice type 7 is not already enabled. Once
             // new items are found, type 7 stays on and further polls are skipped.
             if (LoochaCookie.isLoginPass() && !messageNoticeManager.isAnyEnabled(new int[]{7})) {
-                int count = ProcessorFactory.getProcessor(FriendCircleProcessor.class).getNewCount();
+                int count = ProcessorFactory.getProcessor(FriendCircleProcessor.class).getUnreadCount();
                 LogUtil2.d(TAG, "friend circle new count: ", count);
                 if (count > 0) {
                     messageNoticeManager.enableType(7);
@@ -239,7 +239,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                         icon.setOnClickListener(activityClickListener);
                         // Marking the guide as shown happens only after it was displayed, so a
                         // skipped display leaves it pending for a later load.
-                        ProcessorFactory.getProcessor(CampusGuideProcessor.class).markGuideShown();
+                        ProcessorFactory.getProcessor(CampusGuideProcessor.class).prefetchHomeGuide();
                     }
                     break;
             }
@@ -776,7 +776,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                                         // type stores its own status code: the server code, the
                                         // HTTP code, or -1 when the connection failed.
                                         CampusSettings.setLiveOrderStatus(true, "");
-                                        ProcessorFactory.getProcessor(LiveService.class).resubmitLiveOrder();
+                                        ProcessorFactory.getProcessor(LiveService.class).retrySend();
                                     } catch (HttpRequestStatusException e) {
                                         CampusSettings.setLiveOrderStatus(false, e.getStatusCode());
                                         CampusSettings.clearFlag(4);
@@ -862,7 +862,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         super.initUIData();
         LoochaCookie.hasUnreadMessages = false;
         LoochaCookie.tokenRefreshed = true;
-        registerContentObserver(ProviderUris.URI_PLUGIN);
+        registerContentObserver(ProviderUris2.URI_PLUGIN);
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadcastActions.ACTION_LOGOUT);
@@ -988,7 +988,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     protected void onContentChange(Uri uri) {
         // The URIs are compared by reference, so only the exact instances registered in initUIData
         // match.
-        if (uri == ProviderUris.URI_PLUGIN) {
+        if (uri == ProviderUris2.URI_PLUGIN) {
             getView().refreshPluginEntries();
         } else if (ProviderUris2.URI_MESSAGE_NOTICE == uri && LoochaCookie.isLoginPass()) {
             handler.postDelayed(new Runnable() {
@@ -1051,7 +1051,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         loadUserInfo(R.id.id_query_member_from_server);
         loadWhenWifiConnected(R.id.id_check_wifi);
         getView().refreshMessageState();
-        ProcessorFactory.getProcessor(AdminProcessor.class).refresh();
+        ProcessorFactory.getProcessor(AdminProcessor.class).syncOfficialNews();
     }
 
     @Override
@@ -1081,7 +1081,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getOnlineType(), "7")) {
                     ApiFactory.getApi(OfflineQueueProcessorAlt.class).goOffline(qrcodeId);
                 } else {
-                    ApiFactory.getApi(BroadbandApplyProcessor.class).goOffline(qrcodeId);
+                    ApiFactory.getApi(BroadbandApplyProcessor.class).cancelQrCode(qrcodeId);
                 }
             }
             return null;
@@ -1111,7 +1111,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         }
 
         public HomeGuide fetchHomeGuide() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(CampusGuideProcessor.class).getHomeGuide();
+            return ProcessorFactory.getProcessor(CampusGuideProcessor.class).loadHomeGuide();
         }
 
         @Override
@@ -1158,7 +1158,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         public String fetchByObjectId() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle bundle = getBundleArgs();
             String objId = bundle.getString("obj_id");
-            return ProcessorFactory.getProcessor(JobProcessor.class).receive(objId);
+            return ProcessorFactory.getProcessor(JobProcessor.class).applyJob(objId);
         }
 
         @Override

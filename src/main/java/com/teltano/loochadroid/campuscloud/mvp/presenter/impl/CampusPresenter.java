@@ -2,7 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusPresenterContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusView;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Has no behavior of its own; it only binds BasePresenter2 to the CampusPresenterContract

@@ -107,7 +107,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			PreferenceUtil.setFlag(AppContext.getInstance(), CampusSettings.KEY_LOGIN_STATE);
 			queryProfile();
 			ProcessorFactory.get(PhotoDetailFlags.class).reset();
-			ProcessorFactory.get(ChatProcessorApi.class).reset();
+			ProcessorFactory.get(ChatProcessorApi.class).onRefresh();
 		}else if (result.getHttpCode()!= -1 && result.getHttpCode()!= -2) {
 			ToastUtil.show(getContext(),
 					R.string.network_error_failed, Toast.LENGTH_SHORT);
@@ -514,7 +514,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 					// off or no router exists; failures are logged and ignored.
 					if (ActivityRouter.getInstance() == null||!ActivityRouter.getInstance().isClassSelectEnabled() ) {
 						try {
-							ProcessorFactory.get(CampusRemote.class).sync();
+							ProcessorFactory.get(CampusRemote.class).syncUserSettings();
 						} catch (ConnectException e) {
 							e.printStackTrace();
 						} catch (HttpException e) {
@@ -659,7 +659,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 				HttpRequestStatusException {
 
 			RecommendStudentProcessor processor = ProcessorFactory.get(RecommendStudentProcessor.class);
-			processor.loadProfile(LoochaCookie.getLoochaUserId());
+			processor.loadStudent(LoochaCookie.getLoochaUserId());
 			return null;
 		}
 

@@ -73,7 +73,7 @@ import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -630,7 +630,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				public void onResult(int value) {
 					if (value == 0) {
 						if (saveSchoolRecently) {
-							ProcessorFactory.get(GroupDataSource.class).loadGroups(false, 1);
+							ProcessorFactory.get(GroupDataSource.class).syncGroups(false, 1);
 						}
 					} else if (value == 1002){
 						mainHandler.post(new Runnable() {
@@ -846,7 +846,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		public CacheStudent loadStudentInfo() throws java.net.ConnectException,
 				HttpException, HttpRequestStatusException {
 			try {
-				ProcessorFactory.get(PhotoListRequest.class).loadPhotos("0",
+				ProcessorFactory.get(PhotoListRequest.class).queryPhotoList("0",
 						LoochaCookie.getLoochaUserId(), 2);
 			} catch (ConnectException e) {
 				e.printStackTrace();
@@ -1152,7 +1152,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		public Void saveNickname() throws ConnectException, HttpException, HttpRequestStatusException {
 			String nickname = getBundleArgs().getString("key_user_nike_name");
 			((CampusSettingPresenter)getPresenter()).pendingNickname = nickname;
-            ProcessorFactory.get(RecommendStudentProcessor.class).updateNickname(nickname);
+            ProcessorFactory.get(RecommendStudentProcessor.class).updateStudentName(nickname);
 			return null;
 		}
 

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.NewFriendsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.NewFriendsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -39,12 +39,12 @@ public class ChatListPresenter extends BaseListPresenter<NewFriendsView> impleme
 		int iPageIndex = ConvertUtil.stringToInt(getPageIndex());
 		return ProcessorFactory
 				.getInstance(PersonalMessageProcessor.class)
-				.getPersonalMessages(iPageIndex, String.valueOf(1));
+				.syncMessagesByType(iPageIndex, String.valueOf(1));
 	}
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris3.PERSONAL_MESSAGE;
+		return ProviderUris2.PERSONAL_MESSAGE;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ChatListPresenter extends BaseListPresenter<NewFriendsView> impleme
         // Notice clearing runs before the base pause; the ID_BASE_2 flag is removed only
         // afterwards, and any notification raised meanwhile is cancelled.
         MessageNoticeManager.getInstance().disableTypes(new int[]{11});
-		ProcessorFactory.getInstance(PersonalMessageProcessor.class).clearNotice();
+		ProcessorFactory.getInstance(PersonalMessageProcessor.class).markNoticeMessagesRead();
 		super.onPause();
         NotifyManager.getInstance().removeFlag(NotifyManager.INotification.ID_BASE_2, null);
         NotifyManager.getInstance().cancelNotifications(new int[]{NotifyManager.INotification.ID_BASE_2});

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.DraftManager;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // Network paging follows the base class page index, not pageIndex.
-        return ProcessorFactory.getProcessor(CommunityProcessor.class).loadMessages(getPageIndex(),groupId);
+        return ProcessorFactory.getProcessor(CommunityProcessor.class).fetchGroupMessages(getPageIndex(),groupId);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
     public void onDestroy() {
         unregisterAllContentObservers();
         // Tells the processor the chat is closed before the base teardown runs.
-        ProcessorFactory.getProcessor(CommunityProcessor.class).onChatClosed(groupId);
+        ProcessorFactory.getProcessor(CommunityProcessor.class).markAsRead(groupId);
         super.onDestroy();
     }
 

@@ -41,7 +41,7 @@ import com.teltano.loochadroid.model.server.campus.GpMember;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.service.NotifyManager;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -52,7 +52,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		// seen; "0" and empty mean no message was loaded, so writing them would overwrite a stored
 		// time with nothing.
 		if (!TextUtils.isEmpty(peerUserId) && !TextUtils.isEmpty(lastTime) && !"0".equals(lastTime) && !TextUtils.isEmpty(myUserId)) {
-			ProcessorFactory.getProcessor(ChatProcessorApi.class).updateLastTime(myUserId, peerUserId, lastTime);
+			ProcessorFactory.getProcessor(ChatProcessorApi.class).markMessageRead(myUserId, peerUserId, lastTime);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		if (data != null && TextUtils.equals(data.getStatusCode(), "0")) {
 			GpMember member = (GpMember) data.getEntity();
 			if (member != null) {
-				ProcessorFactory.getProcessor(ChatProcessorApi.class).updateMemberAvatar(member.userId, member.avatar, null);
+				ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(member.userId, member.avatar, null);
 				getView().onAvatarUploaded();
 			}
 			ToastUtil.show(getContext(), R.string.upload_student_card_successful, Toast.LENGTH_SHORT, 1);
@@ -290,9 +290,9 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 	public Uri getLocalDBQueryUri() {
 		// The visitor anonymous user reads chats from a separate table.
 		if (TextUtils.equals(myUserId, LoochaCookie.getVisitorAnonymousId())) {
-			return ProviderUris3.VISITOR_GP_CHAT_URI;
+			return ProviderUris2.VISITOR_GP_CHAT_URI;
 		}
-		return ProviderUris3.GP_CHAT_URI;
+		return ProviderUris2.GP_CHAT_URI;
 	}
 
 	@Override
@@ -369,8 +369,8 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			CacheGpChat chat = new CacheGpChat();
 			chat.fromCursor(result);
 			lastTime = String.valueOf(chat.getTime());
-			ProcessorFactory.getProcessor(ChatProcessorApi.class).updateMemberAvatar(chat.otherMid, chat.otherAvatar, chat.chatId);
-			ProcessorFactory.getProcessor(ChatProcessorApi.class).updateMemberAvatar(chat.myMid, chat.myAvatar, chat.chatId);
+			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.otherMid, chat.otherAvatar, chat.chatId);
+			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.myMid, chat.myAvatar, chat.chatId);
 		}
 		((ChatView2) getView()).showCursor(result, false);
 	}
@@ -389,7 +389,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		// The draft is written to two stores: DraftManager under key "10" and the universe data
 		// table under the peer id.
 		DraftManager.getInstance().saveDraft(String.valueOf(10), peerUserId, editContent);
-		ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveData(dataCollection, "", null, null, null, 1, null, myUserId);
+		ProcessorFactory.getProcessor(UniverseDataProcessor.class).saveCollection(dataCollection, "", null, null, null, 1, null, myUserId);
 		super.onPause();
 		// On pause, the open-chat flag for this peer is cleared, so new messages from the peer
 		// raise notifications again.
@@ -401,9 +401,9 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			}
 		});
 		ChatProcessorApi processor = ProcessorFactory.getProcessor(ChatProcessorApi.class);
-		String peerChatState = processor.getChatState(peerUserId);
-		String myChatState = processor.getChatState(myUserId);
-		processor.saveChatStates(peerUserId, myUserId, peerChatState, myChatState);
+		String peerChatState = processor.getCachedValue(peerUserId);
+		String myChatState = processor.getCachedValue(myUserId);
+		processor.updateAvatars(peerUserId, myUserId, peerChatState, myChatState);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 				NotifyManager.getInstance().addFlag(NotifyManager.INotification.ID_BASE_4, peerUserId);
 			}
 		});
-		ProcessorFactory.getProcessor(ChatProcessorApi.class).resetUnreadCount(peerUserId);
+		ProcessorFactory.getProcessor(ChatProcessorApi.class).setCurrentUserId(peerUserId);
 		super.onResume();
 		// Runs after the query, so lastTime may still be null on first resume and nothing is saved
 		// then.
@@ -450,7 +450,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			if (TextUtils.equals(myUserId, LoochaCookie.getVisitorAnonymousId())) {
 				isAnonymousUser = true;
 			}
-			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendResponse(friendId, messageId, response, isAnonymousUser);
+			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendChatOption(friendId, messageId, response, isAnonymousUser);
 		}
 
 		@Override
@@ -479,7 +479,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			if (TextUtils.equals(myUserId, LoochaCookie.getVisitorAnonymousId())) {
 				isAnonymousUser = true;
 			}
-			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendTrick(userId, myUserId, isAnonymousUser);
+			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).createChat(userId, myUserId, isAnonymousUser);
 		}
 
 		@Override
@@ -507,7 +507,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			Bundle args = getBundleArgs();
 			CacheGpChat cachefriend = (CacheGpChat) args.getSerializable("cacheFriend");
 			boolean isAnonymousUser = args.getBoolean("is_visitor_anony_user");
-			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).agreeApply(cachefriend, isAnonymousUser);
+			return ProcessorFactory.getProcessor(ChatMessageProcessor.class).agreeChat(cachefriend, isAnonymousUser);
 		}
 
 		@Override
@@ -539,7 +539,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
             // Toggles the block state: a peer already in the set is sent 0 to unblock, otherwise 1
             // to block; the local set changes only if the request did not throw.
             int block_i = LoochaCookie.hasGroupItem("anony_block_user_set", userId, myUserId) ? 0 : 1;
-            ProcessorFactory.getProcessor(ChatMessageProcessor.class).setBlockUser(userId, String.valueOf(block_i), isAnonymousUser);
+            ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendChat(userId, String.valueOf(block_i), isAnonymousUser);
             if (block_i == 1) {
                 LoochaCookie.addGroupItem("anony_block_user_set", userId, myUserId);
             } else {

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.model.server.VideoRoomRealTimeUser;
 import com.teltano.loochadroid.live.model.server.VideoRoomUser;
-import com.teltano.loochadroid.live.mvp.model.IVideoRoomModel;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -30,7 +30,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.NavigationHelper;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.impl.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 			long endTime = bundle.getLong("end_time");
 			boolean isAdmin = bundle.getBoolean("is_admin");
 			if (isAdmin) {
-				ProcessorFactory.getProcessor(IVideoRoomModel.class).silenceUserAsAdmin(chatRoomInfo, user, endTime, state);
+				ProcessorFactory.getProcessor(LiveService.class).setApplyState(chatRoomInfo, user, endTime, state);
 			} else {
-				ProcessorFactory.getProcessor(IVideoRoomModel.class).silenceUser(chatRoomInfo, user, endTime, state);
+				ProcessorFactory.getProcessor(LiveService.class).setRoomState(chatRoomInfo, user, endTime, state);
 			}
 			return null;
 		}
@@ -200,7 +200,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 
-		return ProcessorFactory.getProcessor(IVideoRoomModel.class).getRoomUsers(roomId, keyword, getPageIndex());
+		return ProcessorFactory.getProcessor(LiveService.class).getOnlineUsers(roomId, keyword, getPageIndex());
 	}
 
 	@Override

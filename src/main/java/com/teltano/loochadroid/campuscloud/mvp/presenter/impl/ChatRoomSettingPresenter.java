@@ -37,7 +37,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -250,15 +250,15 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				String group_Id = bundle.getString("group_Id");
 				// If the room had no name locally and the new name is empty too, no request is
 				// sent and null is returned.
-				if(TextUtils.isEmpty(ProcessorFactory.getProcessor(ChatRoomService.class).getChatRoomName(group_Id)) && TextUtils.isEmpty(name)){
+				if(TextUtils.isEmpty(ProcessorFactory.getProcessor(ChatRoomService.class).getRoomName(group_Id)) && TextUtils.isEmpty(name)){
 					//如果本地原来没有名字,现在也要设置一个空的名字上去的话,就返回,不提交了
 					return null;
 				}
-				ProcessorFactory.getProcessor(ChatRoomService.class).modifyChatRoomName(group_Id, name);
+				ProcessorFactory.getProcessor(ChatRoomService.class).renameGroup(group_Id, name);
 			}else if(action == 5){//退出群组
 				Bundle bundle = getBundleArgs();
 				String group_Id = bundle.getString("group_Id");
-				ProcessorFactory.getProcessor(ChatRoomService.class).quitChatRoom(group_Id);//退出群组
+				ProcessorFactory.getProcessor(ChatRoomService.class).dismissGroup(group_Id);//退出群组
 			}else if(action == 7){
 				Bundle bundle = getBundleArgs();
 				String group_Id = bundle.getString("group_Id");
@@ -273,7 +273,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				Bundle bundle = getBundleArgs();
 				String name = bundle.getString("name");
 				String group_Id = bundle.getString("group_Id");
-				ProcessorFactory.getProcessor(ChatRoomService.class).modifyMyNickname(group_Id, name);//修改我的昵称
+				ProcessorFactory.getProcessor(ChatRoomService.class).updateNickname(group_Id, name);//修改我的昵称
 			}
 			return null;
 		}			
@@ -311,7 +311,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				CacheChatRoomMember member = members.get(i);
 				users.add(member.uId);
 			}
-			RecordIDList result = ProcessorFactory.getProcessor(ChatRoomService.class).inviteMembers(groupId, users);
+			RecordIDList result = ProcessorFactory.getProcessor(ChatRoomService.class).addMembers(groupId, users);
 			return result;
 		}
 		
@@ -398,7 +398,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			tag = this.getBundleArgs().getBoolean("tag");
 			Cursor cursor = null;
 			try{
-				cursor = ProcessorFactory.getProcessor(ChatRoomService.class).queryChatRoom(group_Id);
+				cursor = ProcessorFactory.getProcessor(ChatRoomService.class).queryById(group_Id);
 				if(cursor!=null && cursor.moveToFirst()){
 					CacheChatRoom room = new CacheChatRoom();
 					room.fromCursor(cursor);
@@ -502,7 +502,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			public void onClick(DialogInterface dialog, int which) {				
 				// Messages are cleared straight from the dialog callback, without a loader or
 				// progress dialog.
-				ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).clearMessages(groupId,false);
+				ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class).deleteConversation(groupId,false);
 			}
 		})
 		.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -134,7 +134,7 @@ public class ClassifySelectPresenter extends BasePresenter2<ClassifySelectView> 
 		}
 
 		public Void refreshCache() throws ConnectException, HttpException, HttpRequestStatusException {
-			ProcessorFactory.getProcessor(ClassifyProcessor.class).syncAllSmallClassifies();
+			ProcessorFactory.getProcessor(ClassifyProcessor.class).syncSmallClassifies();
 			return null;
 		}
 

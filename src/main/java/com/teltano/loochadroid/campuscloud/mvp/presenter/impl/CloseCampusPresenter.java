@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CloseCampusContract;
-import com.teltano.loochadroid.campuscloud.mvp.service.WalletApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.view.CloseCampusView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -61,7 +61,7 @@ public class CloseCampusPresenter extends BasePresenter2<CloseCampusView> implem
         }
 
         public Void runClose() throws ConnectException, HttpException, HttpRequestStatusException {
-            ProcessorFactory.getService(WalletApi.class).closeCampus();
+            ProcessorFactory.getService(WalletApi.class).resetWallet();
             return null;
         }
 

@@ -147,7 +147,7 @@ public class CollegeProfilePresenter extends BasePresenter2<CollegeProfileView> 
 			String aqUid = bundle.getString("school_group_id");
 			String groupId = bundle.getString("group_Id");
 
-			return ProcessorFactory.getInstance(AreaListRequest.class).querySpaceMessage(aqUid, groupId);
+			return ProcessorFactory.getInstance(AreaListRequest.class).getSpaceMessage(aqUid, groupId);
 		}
 
 		@Override

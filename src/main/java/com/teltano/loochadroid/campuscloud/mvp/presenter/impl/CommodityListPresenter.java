@@ -117,7 +117,7 @@ public class CommodityListPresenter extends BaseDataPresenter<CommodityListView<
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // The sync writes into the provider; the content observer, not this return value, updates
         // the list.
-        ProcessorFactory.get(GoodsItemSyncTarget.class).syncGoodsItems(getPageIndex(),String.valueOf(type));
+        ProcessorFactory.get(GoodsItemSyncTarget.class).syncHonoraryItems(getPageIndex(),String.valueOf(type));
         return null;
     }
 

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.mvp.presenter.base.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -43,7 +43,7 @@ public class CommodityListPresenter2 extends BasePresenter2<HonoraryCommodityVie
 
         public List<CacheCommodity> fetchCommodities() throws ConnectException, HttpException, HttpRequestStatusException {
             CommodityListRequest commodityListRequest = ProcessorFactory.get(CommodityListRequest.class);
-            return commodityListRequest.queryCommodities();
+            return commodityListRequest.getCommodities();
         }
 
         @Override

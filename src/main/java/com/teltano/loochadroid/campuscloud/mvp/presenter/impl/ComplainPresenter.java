@@ -122,7 +122,7 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         }
 
         public List<ComplainType> loadComplainTypes() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadComplainTypes();
+            return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getComplainTypes();
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.mvp.presenter.photo.BasePresenter;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -48,7 +48,7 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         return ProcessorFactory
                 .getProcessor(CoverService.class)
-                .queryCovers(getPageIndex(), pageSize);
+                .getCovers(getPageIndex(), pageSize);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
     @Override
     public void onDestroy() {
         // Clears the data the processor holds for covers when the screen is destroyed.
-        ProcessorFactory.getProcessor(CoverService.class).clear();
+        ProcessorFactory.getProcessor(CoverService.class).clearCoverCache();
         super.onDestroy();
     }
 

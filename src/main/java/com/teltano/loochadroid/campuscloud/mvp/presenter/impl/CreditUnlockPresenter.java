@@ -24,7 +24,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreditUnlockPresenter extends com.teltano.mvp.presenter.photo.BasePresenter3<CreditUnlockView> implements CreditUnlockPresenterApi<CreditUnlockView> {
+public class CreditUnlockPresenter extends com.teltano.mvp.presenter.base.BasePresenter3<CreditUnlockView> implements CreditUnlockPresenterApi<CreditUnlockView> {
 
     public int pageOneLoaded = 0;// 模拟data的page_index
     public int pageTwoLoaded = 0;

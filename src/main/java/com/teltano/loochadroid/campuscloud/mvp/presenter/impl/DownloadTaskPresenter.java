@@ -23,7 +23,7 @@ import com.teltano.loochadroid.provider.processor.DownloadProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

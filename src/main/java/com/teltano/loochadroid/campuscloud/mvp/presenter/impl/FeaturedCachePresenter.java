@@ -8,8 +8,8 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.data.CacheSpeakMessageProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.data.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.provider.ProviderUris2;
@@ -44,7 +44,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).
 					loadPage(getPageIndex(), classifyId);
 		} else {
-			return ProcessorFactory.getProcessor(MessageService.class).loadPage(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);
 		}
 	}
 

@@ -166,7 +166,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             id = bundle.getString("id");
             userId = id;
             avatarUrl = bundle.getString("user_avater");
-            return ProcessorFactory.getProcessor(FirstSightLoverService.class).requestLover(sightType, id);
+            return ProcessorFactory.getProcessor(FirstSightLoverService.class).updateLoverState(sightType, id);
         }
 
         @Override
@@ -259,7 +259,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             } else {
                 String ids = bundle.getString("ids");
                 FirstSightLoverService sightLoverService = ProcessorFactory.getProcessor(FirstSightLoverService.class);
-                return sightLoverService.getLoversByIds(ids);
+                return sightLoverService.getLoversBefore(ids);
             }
         }
 
@@ -465,7 +465,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             Bundle bundle = getBundleArgs();
             loverId = bundle.getString("id");
             FirstSightLoverService loverService = ProcessorFactory.getProcessor(FirstSightLoverService.class);
-            return loverService.getLoverInfo(loverId);
+            return loverService.getLoverById(loverId);
         }
 
         @Override

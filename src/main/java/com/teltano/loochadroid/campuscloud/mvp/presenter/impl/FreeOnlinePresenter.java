@@ -45,7 +45,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 	private Runnable latestMessageTask = new Runnable() {
 		@Override
 		public void run() {
-			SpeakMessage latestMessage = ProcessorFactory.getProcessor(SpeakMessageProcessor.class).getLatestMessage();
+			SpeakMessage latestMessage = ProcessorFactory.getProcessor(SpeakMessageProcessor.class).getCurrentHeadline();
 			if (latestMessage != null) {
 				CacheSpeakMessage cacheSpeakMessage = new CacheSpeakMessage();
 				cacheSpeakMessage.parserElement(latestMessage);
@@ -231,14 +231,14 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 		// messages still goes ahead.
 		if(TextUtils.equals(mPageIndex,String.valueOf(0))){
 			try{
-				ProcessorFactory.getProcessor(JobProcessor.class).refresh();
+				ProcessorFactory.getProcessor(JobProcessor.class).getTelecomAdvertCount();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
 		// The paging keys come from the first and last rows of the previous local query (see
 		// onLocalDBQueryFinished). They stay 0 or null until that query has returned rows.
-		return ProcessorFactory.getProcessor(SpeakMessageProcessor.class).loadMessages(getPageIndex(), maxKey, lastMinKey, firstIndex,lastIndex,firstMinKey);
+		return ProcessorFactory.getProcessor(SpeakMessageProcessor.class).loadRecommendInfos(getPageIndex(), maxKey, lastMinKey, firstIndex,lastIndex,firstMinKey);
 	}
 
 	@Override
@@ -387,10 +387,10 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 			// with the same qrcode id.
 			if(CampusSettings.isSpecialProvince()){
 				OfflineQueueProcessorAlt processor = ApiFactory.getApi(OfflineQueueProcessorAlt.class);
-				result = processor.queryWifiRes(qrCodeId);
+				result = processor.getTelecomWifiByQrCode(qrCodeId);
 			}else {
 				BroadbandApplyProcessor processor = ApiFactory.getApi(BroadbandApplyProcessor.class);
-				result = processor.queryWifiRes(qrCodeId);
+				result = processor.getTelecomWifiByQrCode(qrCodeId);
 			}
 			// A missing response leaves the entity null, which startCountdown treats as the 30
 			// minute default.
@@ -467,7 +467,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 	@Override
 	public void onDestroy() {
 		// The message processor is released before the base presenter is torn down.
-		ProcessorFactory.getProcessor(SpeakMessageProcessor.class).release();
+		ProcessorFactory.getProcessor(SpeakMessageProcessor.class).clearCache();
 		super.onDestroy();
 	}
 

@@ -9,7 +9,6 @@ import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendAddPresenterContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.FriendAddView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusBindAccountsRelation;
-import com.teltano.loochadroid.campuscloud.ui.ActCampusFriendsRelation;
 import com.teltano.loochadroid.campuscloud.ui.ActFindFriendByKeyword;
 import com.teltano.loochadroid.campuscloud.ui.ActNewestRegister;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -80,7 +79,7 @@ public class FriendAddPresenter extends BasePresenter<FragmentActivity,FriendAdd
             case R.id.add_friend_by_common_friend: {
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_2_7");
                 Intent intent = new Intent();
-                intent.setClass(getContext(), ActCampusFriendsRelation.class);
+                intent.setClass(getContext(), ActCampusBindAccountsRelation.class);
                 intent.putExtra("back", true);
                 intent.putExtra("title", getContext().getResources().getString(R.string.friend_common));
                 // Common friends reuse "type" "2", but it goes to a different activity than the

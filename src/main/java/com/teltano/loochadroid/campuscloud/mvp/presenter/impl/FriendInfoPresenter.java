@@ -99,7 +99,7 @@ public class FriendInfoPresenter extends BasePresenter2<StudentView>
 				HttpRequestStatusException{
 			Bundle args = getBundleArgs();
 			String userId = args.getString("userId");
-            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getStudentInfo(userId);
+            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getStudentRealtimeInfo(userId);
 			return null;
 		}
 

@@ -38,11 +38,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
-import com.teltano.loochadroid.campuscloud.mvp.api.ApiFactory;
-import com.teltano.loochadroid.campuscloud.mvp.api.BuzzingService;
-import com.teltano.loochadroid.campuscloud.mvp.api.CreditService;
-import com.teltano.loochadroid.campuscloud.mvp.api.PhotoListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.api.RecommendStudentProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BuzzingPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.LoaderPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ProfilePresenter;
@@ -79,7 +79,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -270,7 +270,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         public StudentRealtimeInfo loadRealtimeInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("key_user_id");
             RecommendStudentProcessor processor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
-            return processor.getRealtimeInfo(userId);
+            return processor.getStudentRealtimeInfo(userId);
         }
 
         @Override
@@ -432,7 +432,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris3.FRIEND_INFO);
+            loader.setUri(ProviderUris2.FRIEND_INFO);
             String userId = args.getString("key_user_id");
             loader.setSelection("_friend_id=?");
             loader.setSelectionArgs(new String[]{userId});
@@ -542,7 +542,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
         public Integer fetchRelation() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("key_user_id");
-            return ProcessorFactory.getProcessor(PhotoListRequest.class).queryRelation("0", userId, 3);
+            return ProcessorFactory.getProcessor(PhotoListRequest.class).queryPhotoList("0", userId, 3);
         }
 
         @Override
@@ -572,7 +572,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
         public Void refreshUserData() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("key_user_id");
-            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).refreshUserData(userId);
+            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadStudent(userId);
             return null;
         }
 
@@ -932,7 +932,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
         public Void sendBuzzing() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("userId");
-            ProcessorFactory.getProcessor(BuzzingService.class).sendBuzzing(userId);
+            ProcessorFactory.getProcessor(BuzzingService.class).addVisitor(userId);
             return null;
         }
 
@@ -965,7 +965,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         public UserCreditCount loadPraiseCount() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("key_user_id");
             RecommendStudentProcessor processor = ProcessorFactory.getProcessor(RecommendStudentProcessor.class);
-            return processor.getCreditCount(userId);
+            return processor.getUserCreditCount(userId);
         }
 
         @Override

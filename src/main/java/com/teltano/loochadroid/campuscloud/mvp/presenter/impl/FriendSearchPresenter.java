@@ -29,7 +29,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-public class FriendSearchPresenter extends com.teltano.mvp.presenter.photo.BasePresenter3<FriendSearchView2> implements FriendSearchPresenterApi<FriendSearchView2> {
+public class FriendSearchPresenter extends com.teltano.mvp.presenter.base.BasePresenter3<FriendSearchView2> implements FriendSearchPresenterApi<FriendSearchView2> {
 
     private ArrayList<RecommendStudent> students = new ArrayList<>();
     private String searchKeyword;
@@ -88,7 +88,7 @@ public class FriendSearchPresenter extends com.teltano.mvp.presenter.photo.BaseP
         synchronized (FriendSearchPresenter.this) {
             students.clear();
             if(!TextUtils.isEmpty(searchKeyword)) {
-                ProcessorFactory.get(RecommendStudentProcessor.class).queryStudents(students, getPageIndex(), 1, String.valueOf(0), null, null, null, null, searchKeyword, null, null,
+                ProcessorFactory.get(RecommendStudentProcessor.class).searchStudents(students, getPageIndex(), 1, String.valueOf(0), null, null, null, null, searchKeyword, null, null,
                         null, null, null, null, 0);
             }
         }

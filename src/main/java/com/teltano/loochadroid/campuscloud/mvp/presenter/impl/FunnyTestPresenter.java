@@ -303,7 +303,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
         public Void fetchData() throws ConnectException, HttpException, HttpRequestStatusException {
             // Fetches page "0" only for its side effect of storing tests in the provider; the
             // result is dropped and the loader returns null.
-            ProcessorFactory.getProcessor(FunnyTestEntityType.class).getFunnyTestList("0");
+            ProcessorFactory.getProcessor(FunnyTestEntityType.class).syncFunnyTest("0");
             return null;
         }
 
@@ -346,7 +346,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
         public Void subscribe() throws ConnectException, HttpException,
                 HttpRequestStatusException {
             ClassifyProcessor campusProcessor = ProcessorFactory.getProcessor(ClassifyProcessor.class);
-            campusProcessor.subscribeSmallClassify(smallClassId, subscribeType);
+            campusProcessor.setSubscribe(smallClassId, subscribeType);
             return null;
         }
 

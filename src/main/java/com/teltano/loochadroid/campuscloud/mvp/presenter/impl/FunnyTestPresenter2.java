@@ -51,7 +51,7 @@ public class FunnyTestPresenter2 extends BasePresenter2<FunnyTestView> implement
 			String id =		 mBundle.getString("id");
 			String answer = mBundle.getString("answer");
 			String owner_id = mBundle.getString("owner_id");
-			ProcessorFactory.getInstance(FunnyTestEntityType.class).sendFunnyTestAnswer(message_id,id,answer,owner_id);
+			ProcessorFactory.getInstance(FunnyTestEntityType.class).submitAnswer(message_id,id,answer,owner_id);
 			return null;
 		}
 		@Override

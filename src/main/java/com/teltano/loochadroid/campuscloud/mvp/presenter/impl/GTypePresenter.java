@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.server.GType;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.mvp.presenter.base.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -102,7 +102,7 @@ public class GTypePresenter extends BasePresenter2<GiftStoreView> implements Gif
         }
 
         public List<GType> fetchGTypes() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(CommodityListRequest.class).getGTypes();
+            return ProcessorFactory.getProcessor(CommodityListRequest.class).getGiftTypes();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class GTypePresenter extends BasePresenter2<GiftStoreView> implements Gif
         }
 
         public Integer fetchHonoraryCount() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(CommodityListRequest.class).querySpecialCount("0", "1");
+            return ProcessorFactory.getProcessor(CommodityListRequest.class).syncGiftCommodities("0", "1");
         }
 
         @Override

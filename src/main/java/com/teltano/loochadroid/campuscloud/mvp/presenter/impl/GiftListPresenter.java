@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
-import com.teltano.loochadroid.campuscloud.mvp.service.PreOrderService;
+import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
 import com.teltano.loochadroid.campuscloud.mvp.view.GiftListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -29,7 +29,7 @@ import java.util.List;
  * Presenter for a paged gift list that also lets the user delete a gift after confirming in a
  * dialog.
  */
-public class GiftListPresenter extends com.teltano.mvp.presenter.photo.BasePresenter3<GiftListView> implements DialogInterface.OnClickListener, com.teltano.loochadroid.campuscloud.mvp.presenter.GiftListPresenter<GiftListView> {
+public class GiftListPresenter extends com.teltano.mvp.presenter.base.BasePresenter3<GiftListView> implements DialogInterface.OnClickListener, com.teltano.loochadroid.campuscloud.mvp.presenter.GiftListPresenter<GiftListView> {
 
     private int type;
     private CustomDialog dialog;
@@ -85,7 +85,7 @@ public class GiftListPresenter extends com.teltano.mvp.presenter.photo.BasePrese
         public Void likeGift() throws ConnectException, HttpException, HttpRequestStatusException {
             long id = getBundleArgs().getLong("infoId");
             int type = getBundleArgs().getInt("type");
-            ProcessorFactory.getProcessor(PreOrderService.class).deleteGift(id, type);
+            ProcessorFactory.getProcessor(PreOrderService.class).reportGiftState(id, type);
             return null;
         }
 

@@ -81,7 +81,7 @@ public class GroupAnnouncePresenter extends BasePresenter3<GroupAnnounceView> im
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(ShareService.class).loadSpaceMessages
+		return ProcessorFactory.getProcessor(ShareService.class).loadGroupMessages
 				(getPageIndex(), spaceOwnerId);
 	}
 

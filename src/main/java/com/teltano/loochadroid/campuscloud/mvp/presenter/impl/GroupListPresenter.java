@@ -183,7 +183,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 		public List<CacheGroup> loadGroupsFromNetwork() throws ConnectException, HttpException, HttpRequestStatusException {
 			// Queries verify groups only (LEAGUE_VERIFY_GROUP), starting from cursor "0" with no
 			// keyword.
-			List<CacheGroup> list = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroups("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
+			List<CacheGroup> list = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroupsByStatus("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
 			return list;
 		}
 
@@ -219,7 +219,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 			Cursor cursor = null;
 			try {
 				String type = "1";
-				cursor = ProcessorFactory.getProcessor(GroupDataSource.class).queryLocalGroups(type, selection, argg);
+				cursor = ProcessorFactory.getProcessor(GroupDataSource.class).queryGroupCursor(type, selection, argg);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						CacheGroup group = new CacheGroup();
@@ -282,7 +282,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 		String district = null;
 		String limit = String.valueOf(10);
 		try {
-			return ProcessorFactory.getProcessor(GroupDataSource.class).loadNearbyGroups(after, type_tag, lat, lng, district, limit);
+			return ProcessorFactory.getProcessor(GroupDataSource.class).recommendGroups(after, type_tag, lat, lng, district, limit);
 		} catch (Exception e) {
 			if (e instanceof ConnectException) {
 				throw (ConnectException) e;

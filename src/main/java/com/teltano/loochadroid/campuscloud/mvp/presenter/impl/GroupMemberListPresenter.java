@@ -50,7 +50,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(CampusMvpEntity.class).loadGroupMembers(getPageIndex(), group.id);
+		return ProcessorFactory.getProcessor(CampusMvpEntity.class).syncGroupMembers(getPageIndex(), group.id);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 
 		public Cursor queryGroupMembers() {
 			String groupId = getBundleArgs().getString("group_Id");
-			return ProcessorFactory.getProcessor(CampusMvpEntity.class).queryGroupMembers(groupId, null);
+			return ProcessorFactory.getProcessor(CampusMvpEntity.class).queryMembers(groupId, null);
 		}
 
 		public void deliverResult(Loader<Cursor> loader, Cursor dbCursor) {

@@ -13,10 +13,10 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -63,7 +63,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(CampusMvpEntity.class).loadGroupMembers(getPageIndex(), groupId);
+		return ProcessorFactory.getProcessor(CampusMvpEntity.class).syncGroupMembers(getPageIndex(), groupId);
 	}
 
 	static class MemberSearchLoader extends PresenterLoader {
@@ -125,7 +125,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris.URI_GROUP_MEMBER_LIST;
+		return ProviderUris2.URI_GROUP_MEMBER_LIST;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class GroupSelectPresenter extends BasePresenter3<GroupSelectView> implem
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(GroupDataSource.class).loadUserGroups
+		return ProcessorFactory.getProcessor(GroupDataSource.class).loadOtherUserGroups
 				(getPageIndex(), userId);
 	}
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.loochadroid.campuscloud.mvp.view.InviteFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.InviteFriendsPresenter;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 public class GroupSelectPresenter2<V extends InviteFriendsView> extends BasePresenter2<V> implements InviteFriendsPresenter<V>{
 	private String groupId;

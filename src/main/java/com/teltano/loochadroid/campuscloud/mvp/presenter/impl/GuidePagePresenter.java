@@ -16,7 +16,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.location.LocationManager2;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.base.BasePresenter;
+import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -264,7 +264,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
             JudgeRemoteService judgeRemoteService = ProcessorFactory.getService(JudgeRemoteService.class);
             // Outcome is carried by the wrapper's HTTP and status codes, so null is returned as
             // the entity.
-            judgeRemoteService.sendFlowers(judgeId);
+            judgeRemoteService.endJudge(judgeId);
             return null;
         }
     }

@@ -23,7 +23,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
             ActivityJudgeInfo judgeInfo = (ActivityJudgeInfo) bundle.getSerializable("judge_info");
             String idCardPath = bundle.getString("id_card_path");
             JudgeRemoteService judgeRemoteService = ProcessorFactory.getService(JudgeRemoteService.class);
-            judgeRemoteService.submitJudgeInfo(type,judgeInfo,idCardPath);
+            judgeRemoteService.saveJudgeInfo(type,judgeInfo,idCardPath);
             return null;
         }
     }

@@ -32,7 +32,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
 
         public AnchorInfo fetchAnchorInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = (String) getBundleArgs().getString("userId");
-            return ProcessorFactory.getInstance(LiveService.class).getAnchorInfo(userId);
+            return ProcessorFactory.getInstance(LiveService.class).getAnchorInfoByOther(userId);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         public Void requestAttention() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = (String) getBundleArgs().getString("userId");
             // "1" is the value sent to setAttention to follow the user.
-            ProcessorFactory.getInstance(LiveService.class).setAttention(userId, "1");
+            ProcessorFactory.getInstance(LiveService.class).setAnchorState(userId, "1");
             return null;
         }
 

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.ui.widget.CacheFileWidget;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 		}
 
 		public FirstSightLover loadFirstSightLover() throws ConnectException, HttpException, HttpRequestStatusException {
-			return ProcessorFactory.getProcessor(FirstSightLoverService.class).getFirstSightLover(LoochaCookie.getLoochaUserId());
+			return ProcessorFactory.getProcessor(FirstSightLoverService.class).getLoverById(LoochaCookie.getLoochaUserId());
 		}
 
 		@Override
@@ -126,7 +126,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 			ArrayList<LoverPhoto> photos = (ArrayList<LoverPhoto>) getBundleArgs().getSerializable("upload_percent");
 			FirstSightLover lover = new FirstSightLover();
 			lover.photos = photos;
-			ProcessorFactory.getProcessor(FirstSightLoverService.class).saveFirstSightLover(lover);
+			ProcessorFactory.getProcessor(FirstSightLoverService.class).saveLover(lover);
 			return null;
 		}
 

@@ -205,7 +205,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             ToastUtil.showWithType(getContext(), R.string.group_group_member_full,
                     Toast.LENGTH_SHORT, 1);
         }  else if ("104".equals(wrapper.getEntity())) {
-            ProcessorFactory.get(GroupDataSource.class).notifyGroupChanged(true,1);
+            ProcessorFactory.get(GroupDataSource.class).syncGroups(true,1);
             LoochaCookie.addGroupItem("group_set", coverInfo.groupId+"|"+coverInfo.userId, LoochaCookie.getLoochaUserId());
             coverInfo.addGroup=1;
             getView().updateCoverInfo(coverInfo);
@@ -301,7 +301,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
         public List<CacheCommodity> loadCommodities() throws ConnectException,
                 HttpException, HttpRequestStatusException {
             // The commodity list is requested with argument "0".
-            return ProcessorFactory.get(CommodityListRequest.class).getCommodityList("0");
+            return ProcessorFactory.get(CommodityListRequest.class).getActivityCommodities("0");
         }
     }
     /**
@@ -352,7 +352,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
         // Results are forwarded only once a share dialog has been created and has a platform
         // helper.
         if(shareDialog != null && shareDialog.getSharePlatformHelper() != null){
-            com.tencent.tauth.c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
         }
     }
 
@@ -366,8 +366,8 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BroadcastActions.ACTION_USER_EVENT.equals(intent.getAction())) {
-                BroadcastActions.UserEventType type = (BroadcastActions.UserEventType) intent.getSerializableExtra("type");
-                if (BroadcastActions.UserEventType.SEND_GIFT == type) {
+                BroadcastActions.ActionType type = (BroadcastActions.ActionType) intent.getSerializableExtra("type");
+                if (BroadcastActions.ActionType.SEND_GIFT == type) {
                     addGiftCount(1);
                 }
             }

@@ -34,7 +34,7 @@ import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.loochadroid.utils.location.LocationManager2;
 import com.teltano.loochadroid.utils.location.LocationManager2.LocationListener;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

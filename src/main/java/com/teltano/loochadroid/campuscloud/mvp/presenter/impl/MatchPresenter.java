@@ -31,7 +31,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                 isVisitor = true;
             }
             // Runs from onPause to tell the server to drop the pending match for this login state.
-            ProcessorFactory.getProcessor(ChatMessageProcessor.class).cancelMatch(isVisitor);
+            ProcessorFactory.getProcessor(ChatMessageProcessor.class).cancelGossip(isVisitor);
             return null;
         }
 
@@ -101,7 +101,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
             } else {
                 isVisitor = true;
             }
-            response = ProcessorFactory.getProcessor(ChatMessageProcessor.class).match(isVisitor);
+            response = ProcessorFactory.getProcessor(ChatMessageProcessor.class).requestGossip(isVisitor);
             return response;
         }
         @Override

@@ -30,14 +30,14 @@ public class MediaSendPresenter extends MediaPresenterBase<Context,EditorView> {
      */
     @Override
     protected void setupMediaTypes() {
-        getView().clearFunctions();
-        getView().setFunctions(new CommentView2.CommentFunction[]{
+        getView().clearFunctionItems();
+        getView().addFunctionItems(new CommentView2.CommentFunction[]{
                 CommentView2.CommentFunction.VOICE,
                 CommentView2.CommentFunction.PHOTO,
                 CommentView2.CommentFunction.VIDEO,
                 CommentView2.CommentFunction.MUSIC,
                 CommentView2.CommentFunction.REDPACKAGE});
-        getView().refreshFunctions();
+        getView().refreshFunctionPages();
         getView().setAnimationEmojiEnabled(true);
     }
 

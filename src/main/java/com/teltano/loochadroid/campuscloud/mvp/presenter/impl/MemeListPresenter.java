@@ -115,7 +115,7 @@ public class MemeListPresenter extends BaseListPresenter<MemeAnswerView> impleme
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.get(SpaceMessageDao.class).loadMemeMessages(getPageIndex(),schoolGroupId);
+        return ProcessorFactory.get(SpaceMessageDao.class).loadAnswers(getPageIndex(),schoolGroupId);
     }
 
     @Override

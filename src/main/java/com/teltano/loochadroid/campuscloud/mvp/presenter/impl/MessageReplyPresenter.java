@@ -17,7 +17,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -62,7 +62,7 @@ public class MessageReplyPresenter extends BaseListPresenter<SpaceReplyView> imp
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris3.MESSAGE_REPLY_URI;
+        return ProviderUris2.MESSAGE_REPLY_URI;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MessageReplyPresenter extends BaseListPresenter<SpaceReplyView> imp
             // The special marker character is stripped before copying, so the clipboard never
             // holds it.
             content = content.replace(StringUtil.SPECIAL_CHAR, "");
-            ClipboardHelper.copyToClipboard(getContext(), content);
+            ClipboardHelper.copy(getContext(), content);
         }
     }
     @Override

@@ -52,7 +52,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             String userId = bundle.getString("id");
             String blessWord = bundle.getString("message_text");
             WalletApi walletApi = ProcessorFactory.get(WalletApi.class);
-            return walletApi.sendBonus(userId, blessWord);
+            return walletApi.grabBonus(userId, blessWord);
         }
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
@@ -94,7 +94,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             String userId = bundle.getString("id");
             String blessWord = bundle.getString("message_text");
             WalletApi walletApi = ProcessorFactory.get(WalletApi.class);
-            return walletApi.getShareInfo(blessWord, userId);
+            return walletApi.queryShareInfo(blessWord, userId);
         }
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
@@ -176,7 +176,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             String messageType = bundle.getString("message_text");
             String shareKey = bundle.getString("share_value");
             WalletApi walletApi = ProcessorFactory.get(WalletApi.class);
-            walletApi.sendShareMessage(targetId, messageType, shareKey);
+            walletApi.reportShare(targetId, messageType, shareKey);
             return null;
         }
         @Override
@@ -227,7 +227,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
         if (shareDialog != null&&shareDialog.getSharePlatformHelper()!=null) {
             // Passes the activity result to the share helper, but only while a dialog with a
             // helper exists.
-            com.tencent.tauth.c_2.a(requestCode, resultCode, returnIntent, shareDialog.getSharePlatformHelper());
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, returnIntent, shareDialog.getSharePlatformHelper());
         }
     }
 
@@ -239,7 +239,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             @Override
             public void run() {
                 try {
-                    ProcessorFactory.get(WalletApi.class).removeMessage(messageId);
+                    ProcessorFactory.get(WalletApi.class).deleteRecord(messageId);
                 } catch (ConnectException e) {
                     e.printStackTrace();
                 } catch (HttpException e) {

@@ -91,7 +91,7 @@ public class MyGiftPresenter extends BasePresenter2<MyGiftView> implements MyGif
          * left to HTTPDataLoader to handle.
          */
         public MyGiftInfo loadGiftInfo() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(PreOrderService.class).getMyGiftInfo();
+            return ProcessorFactory.getProcessor(PreOrderService.class).getGiftCounts();
         }
 
         @Override

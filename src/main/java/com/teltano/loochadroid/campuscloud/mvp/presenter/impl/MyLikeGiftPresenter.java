@@ -66,7 +66,7 @@ public class MyLikeGiftPresenter extends BasePresenter3<GiftLikeView> implements
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getService(PreOrderService.class).getMyLikes(viewMode, getPageIndex(), otherId);
+        return ProcessorFactory.getService(PreOrderService.class).getLikeGifts(viewMode, getPageIndex(), otherId);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MyLikeGiftPresenter extends BasePresenter3<GiftLikeView> implements
 
         public Void requestDeleteLike() throws ConnectException, HttpException, HttpRequestStatusException {
             String infoId = getBundleArgs().getString("infoId");
-            ProcessorFactory.getService(PreOrderService.class).deleteLike(infoId, 1);
+            ProcessorFactory.getService(PreOrderService.class).queryProductStatus(infoId, 1);
             return null;
         }
 

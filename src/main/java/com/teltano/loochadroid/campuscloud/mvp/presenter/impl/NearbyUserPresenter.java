@@ -24,7 +24,7 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.http.request.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;

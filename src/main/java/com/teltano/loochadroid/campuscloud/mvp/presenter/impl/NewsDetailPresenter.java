@@ -34,7 +34,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.NewsImage;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -51,7 +51,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 import com.tencent.tauth.Tencent;
 
 import java.net.ConnectException;
@@ -265,7 +265,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         SpaceMessage spaceMessage = new SpaceMessage();
         spaceMessage.setId(content.id);
         spaceMessage.realtimeInfo = realtimeInfo;
-        ProcessorFactory.getProcessor(NewsService.class).updateSpaceMessage(spaceMessage);
+        ProcessorFactory.getProcessor(NewsService.class).updateEntity(spaceMessage);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         public Void submitPraise() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle bundleArgs = getBundleArgs();
             String infoId = bundleArgs.getString("infoId");
-            ProcessorFactory.getProcessor(NewsService.class).praise(infoId);
+            ProcessorFactory.getProcessor(NewsService.class).praiseNews(infoId);
             return null;
         }
 
@@ -355,7 +355,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
             Bundle bundleArgs = getBundleArgs();
             String infoId = bundleArgs.getString("infoId");
             int type = bundleArgs.getInt("message_type");
-            CacheDigMessage digMessage = ProcessorFactory.getProcessor(NewsService.class).getDigMessage(infoId, type);
+            CacheDigMessage digMessage = ProcessorFactory.getProcessor(NewsService.class).postCredit(infoId, type);
             return digMessage;
         }
 
@@ -450,7 +450,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         public Integer fetchDeleteStatus() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle bundleArgs = getBundleArgs();
             String infoId = bundleArgs.getString("infoId");
-            return ProcessorFactory.getProcessor(NewsService.class).getDeleteStatus(infoId);
+            return ProcessorFactory.getProcessor(NewsService.class).fetchNewsContent(infoId);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris3.SPACE_COMMENTS;
+        return ProviderUris2.SPACE_COMMENTS;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ConversationsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ConversationsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.service.NotifyManager;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -45,9 +45,9 @@ public class NotifyListPresenter extends BaseListPresenter<ConversationsView> im
     public Uri getLocalDBQueryUri() {
         // A visitor who is not logged in but has a visitor id reads a separate notification table.
         if (!LoochaCookie.isLoginPass() && !TextUtils.isEmpty(LoochaCookie.getVisitorId())) {
-            return ProviderUris3.VISITOR_NOTIFIES;
+            return ProviderUris2.VISITOR_NOTIFIES;
         }
-        return ProviderUris3.NOTIFIES;
+        return ProviderUris2.NOTIFIES;
     }
 
     @Override

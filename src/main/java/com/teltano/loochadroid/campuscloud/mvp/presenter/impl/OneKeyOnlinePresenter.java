@@ -74,7 +74,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                 //特殊省份不一样
                 return ApiFactory.getService(OfflineQueueProcessorAlt.class).connectWifi(qrcodeStatic, password);
             }
-            return ApiFactory.getService(BroadbandApplyProcessor.class).connectWifi(qrcodeStatic, password);
+            return ApiFactory.getService(BroadbandApplyProcessor.class).verifyQrCode(qrcodeStatic, password);
         }
 
         @Override
@@ -100,7 +100,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
             if (CampusSettings.isSpecialProvince()) {
                 pair = ApiFactory.getService(OfflineQueueProcessorAlt.class).fetchPasswordByType(4);
             }else{
-                pair = ApiFactory.getService(BroadbandApplyProcessor.class).fetchPasswordByType(4);
+                pair = ApiFactory.getService(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(4);
             }
 
             // The wait runs on the loader's thread after the password fetch, so the result is

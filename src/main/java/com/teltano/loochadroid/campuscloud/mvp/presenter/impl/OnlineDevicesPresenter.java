@@ -152,7 +152,7 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
             if(CampusSettings.isSpecialProvince()) {
                 return ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getOnlineDevices();
             }else{
-                return ApiFactory.getInstance(BroadbandApplyProcessor.class).getOnlineDevices();
+                return ApiFactory.getInstance(BroadbandApplyProcessor.class).getWifiOnlines();
             }
         }
 
@@ -190,7 +190,7 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
             if(CampusSettings.isSpecialProvince()) {
                 ApiFactory.getInstance(OfflineQueueProcessorAlt.class).kickoffDevice(qrcodeId, wanIp, brasIp);
             }else{
-                ApiFactory.getInstance(BroadbandApplyProcessor.class).kickoffDevice(qrcodeId, wanIp, brasIp);
+                ApiFactory.getInstance(BroadbandApplyProcessor.class).disconnectWifi(qrcodeId, wanIp, brasIp);
             }
             // A kickoff returns no data, and success or failure is read only from the wrapper's
             // status.

@@ -142,7 +142,7 @@ public class OriginalImagePresenter extends BasePresenter2<OriginalImageView> im
             } else {
                 anonymousChat = false;
             }
-            return ProcessorFactory.getInstance(ChatMessageProcessor.class).getOriginalImage(anonymousChat, messageId, anonymous, otherUser);
+            return ProcessorFactory.getInstance(ChatMessageProcessor.class).querySnapchatRealImg(anonymousChat, messageId, anonymous, otherUser);
         }
 
         @Override
@@ -170,8 +170,8 @@ public class OriginalImagePresenter extends BasePresenter2<OriginalImageView> im
         // Cleanup runs only after the image was shown or the server said it was already viewed, so
         // backing out while loading leaves the message untouched.
         if ((alreadyViewed || !TextUtils.isEmpty(imageData)) && !TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(myUserId)) {
-            ProcessorFactory.getInstance(ChatProcessorApi.class).clearOriginalImage(messageId, myUserId);
-            ProcessorFactory.getInstance(PersonalMessageProcessor.class).clearOriginalImage(messageId, myUserId);
+            ProcessorFactory.getInstance(ChatProcessorApi.class).clearChatAttach(messageId, myUserId);
+            ProcessorFactory.getInstance(PersonalMessageProcessor.class).clearFuzzyUrl(messageId, myUserId);
             // The view report runs off the main thread, and its failures are only logged, so
             // leaving the screen is never blocked or interrupted.
             LoochaExecutor.getInstance().execute(new Runnable() {
@@ -184,7 +184,7 @@ public class OriginalImagePresenter extends BasePresenter2<OriginalImageView> im
                         anonymousChat = false;
                     }
                     try {
-                        ProcessorFactory.getInstance(ChatMessageProcessor.class).notifyImageViewed(anonymousChat, messageId, otherUser, OriginalImagePresenter.this.anonymousChat);
+                        ProcessorFactory.getInstance(ChatMessageProcessor.class).deleteSnapchatImg(anonymousChat, messageId, otherUser, OriginalImagePresenter.this.anonymousChat);
                     } catch (HttpRequestStatusException e) {
                         e.printStackTrace();
                     } catch (ConnectException e) {

@@ -61,7 +61,7 @@ public class OwnerAreaPresenter extends BaseListPresenter<OwnerAreaView>
 	public Object doNetDataLoadingTask() throws ConnectException,
 			HttpException, HttpRequestStatusException {
         return ProcessorFactory.getProcessor(AreaListRequest.class)
-                .loadAreaList(getPageIndex(), CampusSettings.getSchoolGroupId());
+                .loadArea8Messages(getPageIndex(), CampusSettings.getSchoolGroupId());
 	}
 
 	@Override

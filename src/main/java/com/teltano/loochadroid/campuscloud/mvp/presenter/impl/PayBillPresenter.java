@@ -25,7 +25,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ImagePicker;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class PayBillPresenter extends BasePresenter2<RedPackageSendView> impleme
 
 		public WalletPreOrder fetchPreOrder() throws ConnectException, HttpException, HttpRequestStatusException{
 			long sum = getBundleArgs().getLong("pay_money_sum");
-			return ProcessorFactory.getProcessor(WalletApi.class).createPreOrder(sum);
+			return ProcessorFactory.getProcessor(WalletApi.class).createWalletPreOrder(sum);
 		}
 	}
 

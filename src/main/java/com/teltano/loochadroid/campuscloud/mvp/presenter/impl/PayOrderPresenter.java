@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PayOrderContract;
-import com.teltano.loochadroid.campuscloud.mvp.service.PreOrderService;
+import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
 import com.teltano.loochadroid.campuscloud.mvp.view.PayOrderView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -166,7 +166,7 @@ public class PayOrderPresenter extends BasePresenter2<PayOrderView> implements P
         public Void refuseOrder() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle b = getBundleArgs();
             String flowId = b.getString("flowId");
-            ProcessorFactory.getService(PreOrderService.class).refusePreOrder(flowId);
+            ProcessorFactory.getService(PreOrderService.class).cancelPreOrder(flowId);
             return null;
         }
 

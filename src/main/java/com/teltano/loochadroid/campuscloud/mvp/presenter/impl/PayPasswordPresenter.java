@@ -23,7 +23,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -117,7 +117,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             Bundle args = getBundleArgs();
             String type = args.getString("select_type");
             String resultCode = args.getString("result_code");
-            ProcessorFactory.getProcessor(WalletService.class).sendVerifyCode(resultCode, type);
+            ProcessorFactory.getProcessor(WalletService.class).requestCode(resultCode, type);
             return null;
         }
 
@@ -216,7 +216,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             WalletInfo moods = new WalletInfo();
             // Only the hash of the old password is placed in the request.
             moods.oldPayPwd = PasswordHasher.hash(oldPassword);
-            return ProcessorFactory.getProcessor(WalletService.class).verifyOldPayPassword(moods);
+            return ProcessorFactory.getProcessor(WalletService.class).submitWalletInfo(moods);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             String password = args.getString("password");
             String code = args.getString("code");
             String type = args.getString("type");
-            return ProcessorFactory.getProcessor(WalletService.class).checkVerifyCode(password, code, type);
+            return ProcessorFactory.getProcessor(WalletService.class).verifyCode(password, code, type);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             String password = args.getString("password");
             String code = args.getString("code");
             WalletInfo moods = (WalletInfo) args.getSerializable("moods");
-            ProcessorFactory.getProcessor(WalletService.class).updatePayPassword(type, password, code, moods);
+            ProcessorFactory.getProcessor(WalletService.class).submitWalletWithType(type, password, code, moods);
             return null;
         }
 
@@ -374,7 +374,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             // As in the verify step, the old password is hashed here before it is sent.
             moods.oldPayPwd = PasswordHasher.hash(oldPayPassword);
             moods.payPwd = newPayPassword;
-            ProcessorFactory.getProcessor(WalletService.class).modifyPayPassword(code, moods);
+            ProcessorFactory.getProcessor(WalletService.class).submitWalletWithCode(code, moods);
             return null;
         }
 

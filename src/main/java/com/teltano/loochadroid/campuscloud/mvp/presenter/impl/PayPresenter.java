@@ -260,7 +260,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
                     case 0: {
                         if (redPackageInfo.wxPayReturnObj != null) {
                             awaitingResult = true;
-                            com.tencent.mm.sdk.f.a_2 req = redPackageInfo.wxPayReturnObj.getPayReq();
+                            com.tencent.mm.sdk.modelpay.PayReq req = redPackageInfo.wxPayReturnObj.getPayReq();
                             AppConfig.sendWxPay(AppContext.getInstance(), req);
                         }
                     }
@@ -338,7 +338,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
         public Void reportPayState() throws ConnectException, HttpException, HttpRequestStatusException {
             String orderId = getBundleArgs().getString("order_id");
             int payState = getBundleArgs().getInt("pay_state");
-            ProcessorFactory.getService(WalletApi.class).reportPayState(orderId, payState);
+            ProcessorFactory.getService(WalletApi.class).reportOrderState(orderId, payState);
             return null;
         }
 
@@ -389,7 +389,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
 
         public Void submitWalletPay() throws ConnectException, HttpException, HttpRequestStatusException {
             WalletBuyInfo info = (WalletBuyInfo) getBundleArgs().getSerializable("wallet_pay_info");
-            ProcessorFactory.getService(WalletApi.class).submitWalletPay(info);
+            ProcessorFactory.getService(WalletApi.class).submitWalletBuy(info);
             return null;
         }
 
@@ -415,7 +415,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
 
         public PayRedPackageInfo loadRedPackageInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             BuyInfo buyInfo = (BuyInfo) getBundleArgs().getSerializable("buy_info");
-            return ProcessorFactory.getService(WalletApi.class).requestRedPackage(buyInfo);
+            return ProcessorFactory.getService(WalletApi.class).submitBuyInfo(buyInfo);
         }
 
         @Override

@@ -241,7 +241,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
                             // The flag marks that the WeChat result is still to be delivered back
                             // to this presenter.
                             awaitingResult = true;
-                            final com.tencent.mm.sdk.f.a_2 req = redPackageInfo.wxPayReturnObj.getPayReq();
+                            final com.tencent.mm.sdk.modelpay.PayReq req = redPackageInfo.wxPayReturnObj.getPayReq();
                             AppConfig.sendPayReq(AppContext.getInstance(), req);
                         }
                         break;
@@ -306,7 +306,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             String orderId = getBundleArgs().getString("order_id");
             int payState = getBundleArgs().getInt("pay_state");
             WalletApi walletApi = ProcessorFactory.getProcessor(WalletApi.class);
-            walletApi.sendPayState(orderId, payState);
+            walletApi.updateWalletOrder(orderId, payState);
             return null;
         }
 
@@ -334,7 +334,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             int payType = getBundleArgs().getInt("pay_type");
             String messageId = getBundleArgs().getString("message_id");
             WalletApi walletApi = ProcessorFactory.getProcessor(WalletApi.class);
-            return walletApi.payRedPackage(money, payType, messageId);
+            return walletApi.sendMessageRedPackage(money, payType, messageId);
         }
 
         @Override
@@ -384,7 +384,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
         public Void submitWalletPay() throws com.teltano.loochadroid.exception.HttpException, com.teltano.loochadroid.exception.HttpRequestStatusException, ConnectException {
             WalletPayInfo walletPayInfo = (WalletPayInfo) getBundleArgs().getSerializable("wallet_pay_info");
             WalletApi walletApi = ProcessorFactory.getProcessor(WalletApi.class);
-            walletApi.walletPay(walletPayInfo);
+            walletApi.confirmWalletPay(walletPayInfo);
             return null;
         }
 

@@ -29,7 +29,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.PluginLauncher;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.Hashtable;
@@ -60,7 +60,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
                         break;
                     case 0:
                         if (payInfo.wxPayReturnObj != null) {
-                            com.tencent.mm.sdk.f.a_2 req=payInfo.wxPayReturnObj.getPayReq();
+                            com.tencent.mm.sdk.modelpay.PayReq req=payInfo.wxPayReturnObj.getPayReq();
                             AppConfig.sendWxPay(AppContext.getInstance(),req);
                         }
                         break;
@@ -104,7 +104,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
         public Void sendPayState() throws ConnectException, HttpException, HttpRequestStatusException {
             String oderId = getBundleArgs().getString("order_id");
             int payState = getBundleArgs().getInt("pay_state");
-            ProcessorFactory.get(WalletApi.class).savePayState(oderId, payState);
+            ProcessorFactory.get(WalletApi.class).updateOrderState(oderId, payState);
             return null;
         }
 
@@ -145,7 +145,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
             int payType = getBundleArgs().getInt("pay_type");
             int sendType = getBundleArgs().getInt("send_type");
 
-            return ProcessorFactory.get(WalletApi.class).requestPay(money, message, payType, sendType);
+            return ProcessorFactory.get(WalletApi.class).sendRedPackage(money, message, payType, sendType);
         }
 
         @Override

@@ -454,7 +454,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         public Void sendBuzzRequest() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle args = getBundleArgs();
             String userId = args.getString("userId");
-            ProcessorFactory.getInstance(BuzzingService.class).buzz(userId);
+            ProcessorFactory.getInstance(BuzzingService.class).addVisitor(userId);
             return null;
         }
 
@@ -516,7 +516,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         public PhotoDetail queryPhotoDetail() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle args = getBundleArgs();
             long id = args.getLong("id");
-            return ProcessorFactory.getInstance(PhotoService.class).getPhotoDetail(id);
+            return ProcessorFactory.getInstance(PhotoService.class).fetchPhotoDetail(id);
         }
 
         @Override
@@ -559,7 +559,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         public PhotoInfo queryPhotoInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle args = getBundleArgs();
             String photoId = args.getString("id");
-            return ProcessorFactory.getInstance(PhotoService.class).getPhotoInfo(Long.parseLong(photoId));
+            return ProcessorFactory.getInstance(PhotoService.class).fetchPhotoInfo(Long.parseLong(photoId));
         }
 
         @Override
@@ -759,7 +759,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             String mLat = args.getString("mLat");
             String mLon = args.getString("mLon");
             String index = args.getString("index");
-            return ProcessorFactory.getInstance(PhotoService.class).getPhotos(mType, mGender, mSchool, mTagId, mDistance, mLat, mLon, index);
+            return ProcessorFactory.getInstance(PhotoService.class).fetchPhotoInfos(mType, mGender, mSchool, mTagId, mDistance, mLat, mLon, index);
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfos;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class PhotoDetailPresenter extends BasePresenter2<PhotoDetailView> implem
             Bundle data = getBundleArgs();
             String id = data.getString("id");
             String pageIndex = data.getString("pageIndex");
-            return ProcessorFactory.getProcessor(PhotoService.class).loadUserPhotos(id, pageIndex);
+            return ProcessorFactory.getProcessor(PhotoService.class).fetchPhotoSimpleInfos(id, pageIndex);
         }
     }
 }

@@ -44,7 +44,7 @@ import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.loochadroid.utils.location.LocationManager2;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -399,7 +399,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		String pageIndex = resolvePageIndex(true);
-		return ProcessorFactory.getProcessor(PhotoService.class).loadPhotoWall(sortType, gender, school, String.valueOf(tagId), distance, latitude, longitude, pageIndex);
+		return ProcessorFactory.getProcessor(PhotoService.class).fetchPhotoInfos(sortType, gender, school, String.valueOf(tagId), distance, latitude, longitude, pageIndex);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ConfirmGiftPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.service.PreOrderService;
+import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
 import com.teltano.loochadroid.campuscloud.mvp.view.OrderConfirmView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -21,7 +21,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -73,7 +73,7 @@ public class PreOrderPresenter extends BasePresenter2<OrderConfirmView> implemen
 
         public PreOrderInfo queryPreOrder() throws ConnectException, HttpException, HttpRequestStatusException {
             String infoId = getBundleArgs().getString("infoId");
-            return ProcessorFactory.getProcessor(PreOrderService.class).getPreOrder(infoId, 4);
+            return ProcessorFactory.getProcessor(PreOrderService.class).getPreOrderInfo(infoId, 4);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class PreOrderPresenter extends BasePresenter2<OrderConfirmView> implemen
         public Void updateOrderStatus() throws ConnectException, HttpException, HttpRequestStatusException {
             String infoId = getBundleArgs().getString("infoId");
             int code = getBundleArgs().getInt("code");
-            ProcessorFactory.getProcessor(PreOrderService.class).handlePreOrder(infoId, code);
+            ProcessorFactory.getProcessor(PreOrderService.class).updatePreOrderState(infoId, code);
             return null;
         }
 

@@ -41,7 +41,7 @@ import com.teltano.loochadroid.messaging.MessageSender;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.loochadroid.model.server.campus.PMEditMsg;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -59,11 +59,11 @@ import com.teltano.loochadroid.util.DraftManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.AsyncTasks;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.loochadroid.utils.LogUtil;
+import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NotificationUtils;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -172,10 +172,10 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 			String friendId = getBundleArgs().getString("userId");
 			// A friend is unblocked and anyone else is blocked, so the block state follows
 			// friendship on every load.
-			if (ProcessorFactory.getProcessor(FriendProcessor.class).isFriend(friendId)) {
-				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).unblockUser(friendId);
+			if (ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(friendId)) {
+				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).requestChat(friendId);
 			} else {
-				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).blockUser(friendId);
+				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).requestAccost(friendId);
 			}
 			return null;
 		}
@@ -334,7 +334,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris3.URI_PERSONAL_MESSAGES;
+		return ProviderUris2.URI_PERSONAL_MESSAGES;
 	};
 
 	@Override
@@ -403,7 +403,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 		PersonalMessageProcessor messageProcessor = ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
 		// firstMessageTime is the oldest loaded message time, which serves as the anchor for the
 		// server page. It is null until the first local load.
-		return messageProcessor.fetchMessages(getPageIndex(), friendUserId, firstMessageTime, String.valueOf(getChatType()));
+		return messageProcessor.syncConversation(getPageIndex(), friendUserId, firstMessageTime, String.valueOf(getChatType()));
 	}
 
 	protected void syncReadStatus() {
@@ -411,7 +411,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 		// than a real message time.
 		if (!TextUtils.isEmpty(friendUserId) && !TextUtils.isEmpty(lastMessageTime) && !"0".equals(lastMessageTime)) {
 			PersonalMessageProcessor messageProcessor = ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
-			messageProcessor.markRead(friendUserId, lastMessageTime, String.valueOf(getChatType()));
+			messageProcessor.markAsRead(friendUserId, lastMessageTime, String.valueOf(getChatType()));
 		}
 	}
 
@@ -567,7 +567,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 			String messageId = param.getString("message_id");
 			String selectedForItems = param.getString("option");
 			PersonalMessageProcessor messageProcessor = ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
-			messageProcessor.sendResponse(friendId, messageId, selectedForItems);
+			messageProcessor.sendMessageOption(friendId, messageId, selectedForItems);
 			return null;
 		}
 
@@ -602,7 +602,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 			ToastUtil.showToast(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4003")) { // 已经不是好友，需要更新好友状态
-			ProcessorFactory.getProcessor(FriendProcessor.class).removeFriend(friendUserId);
+			ProcessorFactory.getProcessor(FriendProcessor.class).removeFriendAsync(friendUserId);
 			int res = R.string.pm_send_error_message;
 			ToastUtil.showToast(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
 			return true;
@@ -704,7 +704,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 			// With no id, the method returns before the receiver, the observer and the draft
 			// loader are set up, while onDestroy still unregisters the receiver.
 			if (TextUtils.isEmpty(friendUserId)) {
-				LogUtil.d(logTag, "user id is empty!!!");
+				LogUtil2.d(logTag, "user id is empty!!!");
 				return;
 			}
 			// The hint shows for a visitor id or when the unread count for this user is odd.

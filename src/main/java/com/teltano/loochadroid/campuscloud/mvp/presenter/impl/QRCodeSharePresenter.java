@@ -166,7 +166,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(sharDialog != null && sharDialog.getSharePlatformHelper() != null){
-			com.tencent.tauth.c_2.a(requestCode, resultCode, data, sharDialog.getSharePlatformHelper());
+			com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, sharDialog.getSharePlatformHelper());
 		}
 	}
 

@@ -37,7 +37,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -264,7 +264,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
             if (CampusSettings.isSpecialProvince()) {
                 ApiFactory.getService(OfflineQueueProcessorAlt.class).submitQrCode(qrcodeId);
             } else {
-                ApiFactory.getService(BroadbandApplyProcessor.class).submitQrCode(qrcodeId);
+                ApiFactory.getService(BroadbandApplyProcessor.class).refreshQrCode(qrcodeId);
             }
             // Only the status code of the wrapper is used by onQueryStateResult, so there is no
             // entity to return.

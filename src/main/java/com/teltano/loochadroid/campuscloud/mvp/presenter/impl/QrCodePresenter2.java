@@ -26,8 +26,8 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.BitmapSaver;
 import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.LogUtil2;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
-import com.tencent.tauth.c_2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
         super.initUIData();
         CacheStudent currentStudent = CampusSettings.getSelfStudent();
         getView().showStudent(currentStudent);
-        String photoPath = ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getPhotoPath(LoochaCookie.getLoochaUserId());
+        String photoPath = ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getQrCodePath(LoochaCookie.getLoochaUserId());
         if (!TextUtils.isEmpty(photoPath)) {
             qrBitmap = BitmapFactory.decodeFile(photoPath);
             getView().showQrCode(qrBitmap);
@@ -178,7 +178,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
         // Share results come back through this activity, so they are passed on to the dialog's
         // platform helper, but only while a dialog with a helper exists.
         if (shareDialog != null && shareDialog.getSharePlatformHelper() != null) {
-            c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
         }
     }
 

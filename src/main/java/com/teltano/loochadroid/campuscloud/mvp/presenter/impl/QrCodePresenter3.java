@@ -34,7 +34,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.http.UrlConstant;
-import com.teltano.loochadroid.http.method.HttpMethod;
+import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.http.entity.HttpResult;
 import com.teltano.loochadroid.model.ServerSetting;
@@ -54,7 +54,7 @@ import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
 import com.teltano.loochadroid.utils.crypto.QrEncryptor;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 import com.teltano.wifi.appui.ActShWifiLogin;
 
 import java.net.ConnectException;
@@ -131,7 +131,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                         ArrayList<BitmapSaver.AvatarItem> avatar_ids = new ArrayList<>();
                         String[] names = new String[length];
                         for (int i = 0; i < length; i++) {
-                            String remarkName = ProcessorFactory.getInstance(FriendProcessor.class).getRemarkName(chatRoomInfo.entitys.get(i).id);
+                            String remarkName = ProcessorFactory.getInstance(FriendProcessor.class).getAlias(chatRoomInfo.entitys.get(i).id);
                             if (!TextUtils.isEmpty(remarkName)){
                                 names[i] = remarkName;
                             }else {
@@ -143,7 +143,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                             avatar_ids.add(avatarItem);
                         }
 
-                        chatRoomInfo.avatar = ProcessorFactory.getInstance(ChatMemberService.class).createGroupAvatar(chatRoomInfo.ownerId, avatar_ids);
+                        chatRoomInfo.avatar = ProcessorFactory.getInstance(ChatMemberService.class).buildAvatar(chatRoomInfo.ownerId, avatar_ids);
                         chatRoomInfo.name = TextUtils.isEmpty(chatRoomInfo.name) ? TextUtils.join(",", names) : chatRoomInfo.name;
                         Intent intent = new Intent(getContext(), ActConfirmAddChatRoom.class);
                         intent.putExtra("chat_room_info", chatRoomInfo);
@@ -211,8 +211,8 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
 
         public ChatRoomInfo queryChatRoomInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             String qrcode = getBundleArgs().getString("qrcode");
-            ChatRoomInfo chatRoomInfo = ProcessorFactory.getInstance(ChatRoomService.class).getChatRoomByQrCode(qrcode);
-            chatRoomInfo.isMember = ProcessorFactory.getInstance(ChatRoomService.class).isChatRoomMember(chatRoomInfo.ownerId);
+            ChatRoomInfo chatRoomInfo = ProcessorFactory.getInstance(ChatRoomService.class).queryChatRoomInfo(qrcode);
+            chatRoomInfo.isMember = ProcessorFactory.getInstance(ChatRoomService.class).hasRoom(chatRoomInfo.ownerId);
             chatRoomInfo.qrCode = qrcode;
             return chatRoomInfo;
         }
@@ -269,26 +269,26 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                     if (CampusSettings.isSpecialProvince()) {
                         telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(2);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).getTelecomPassword(2);
+                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
                     }
                 } else if (qrcode.startsWith("HIWF://")) {
                     if (CampusSettings.isSpecialProvince()) {
                         telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(3);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).getTelecomPassword(3);
+                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(3);
                     }
                 } else if (getBundleArgs().getBoolean("from_common_wifi")) {
                     if (CampusSettings.isSpecialProvince()) {
                         telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(2);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).getTelecomPassword(2);
+                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
                     }
                 }
             } else {
                 if (CampusSettings.isSpecialProvince()) {
                     telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getDefaultTelecomPassword();
                 } else {
-                    telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).getDefaultTelecomPassword();
+                    telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPassword();
                 }
             }
             try {

@@ -42,7 +42,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.loochadroid.utils.location.LocationManager2;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -139,13 +139,13 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
         students.clear();
         if (queryType == 4) {
           String school = getBundleArgs().getString("school");
-          ProcessorFactory.getProcessor(RecommendStudentProcessor.class).queryRecommendStudents(students, "0", 2,
+          ProcessorFactory.getProcessor(RecommendStudentProcessor.class).searchStudents(students, "0", 2,
                   gender, school, null, null, null, null,
                   null, getContext().getString(R.string.cs_search),
                   null, null, null, null, 1);
         } else if (queryType == 5) {
           String birthCity = getBundleArgs().getString("birth");
-            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).queryRecommendStudents(students, "0", 3,
+            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).searchStudents(students, "0", 3,
                     gender, null, null, null, null, null,
                     null, getContext().getString(R.string.cs_search), null,
                     null, birthCity, null, 1);
@@ -218,7 +218,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
     }
 
     public GroupRecommends fetchHotGroups() throws ConnectException, HttpException, HttpRequestStatusException {
-      return ProcessorFactory.getProcessor(CampusRemote.class).queryGroupRecommends(1);
+      return ProcessorFactory.getProcessor(CampusRemote.class).fetchGroupRecommends(1);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       }
       int requestLimit = 30;
       int index = ((RecommendPresenter)getPresenter()).pendingIndex;
-      return ProcessorFactory.getProcessor(FirstSightLoverService.class).queryLovers(lon, lat, -1, requestLimit);
+      return ProcessorFactory.getProcessor(FirstSightLoverService.class).getNearbyLovers(lon, lat, -1, requestLimit);
     }
 
     @Override

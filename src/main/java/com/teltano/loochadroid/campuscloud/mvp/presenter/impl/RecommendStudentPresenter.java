@@ -12,7 +12,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.photo.BasePresenter;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -33,7 +33,7 @@ public class RecommendStudentPresenter extends BasePresenter3<RecommendStudentVi
     public List<RecommendStudent> loadRecommendStudents() throws ConnectException, HttpException, HttpRequestStatusException{
         if(!TextUtils.isEmpty(searchType)){
             try {
-                return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getRecommendStudents(getPageIndex(), searchType);
+                return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getFriendRecommends(getPageIndex(), searchType);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (e instanceof ConnectException) {

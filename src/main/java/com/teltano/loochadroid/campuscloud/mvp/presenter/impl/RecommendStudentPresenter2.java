@@ -46,7 +46,7 @@ public class RecommendStudentPresenter2 extends BasePresenter3<RecommendStudentV
 			// The list holds only the current page; the processor fills it in place and its return
 			// value becomes the entity handed to onNetDataLoadFinished.
 			recommendStudents.clear();
-			return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadRecommendStudents(recommendStudents, getPageIndex(),
+			return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).searchStudents(recommendStudents, getPageIndex(),
 					1, gender, groupId, null, faculty, schoolYear, searchKeyword, province, title, city, birthProvince, birthCity, schoolType, 0);
 		}
 	}

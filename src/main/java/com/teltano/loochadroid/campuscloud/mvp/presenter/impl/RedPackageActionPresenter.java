@@ -47,7 +47,7 @@ public class RedPackageActionPresenter extends BasePresenter2<RedPackageSingleVi
                 inner:
                 {
                     // The friend lookup runs on the calling thread, here the UI click.
-                    boolean isFriend = ProcessorFactory.get(FriendProcessor.class).isFriend(cacheUser.getUserId());
+                    boolean isFriend = ProcessorFactory.get(FriendProcessor.class).hasAlias(cacheUser.getUserId());
                     if (isFriend) {
                         // Type 0 is passed for a friend and 1 for anyone else.
                         intent.putExtra("type", 0);

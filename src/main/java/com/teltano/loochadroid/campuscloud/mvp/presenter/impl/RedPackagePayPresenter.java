@@ -174,7 +174,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 					case 0:
 						if(redPackageInfo.wxPayReturnObj != null){
 							awaitingResult = true;
-							com.tencent.mm.sdk.f.a_2 req = redPackageInfo.wxPayReturnObj.getPayReq();
+							com.tencent.mm.sdk.modelpay.PayReq req = redPackageInfo.wxPayReturnObj.getPayReq();
 							AppConfig.sendPayReq(AppContext.getInstance(),req);
 						}
 						break;
@@ -263,7 +263,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 			String otherUser = getBundleArgs().getString("other_user");
 			String divId = getBundleArgs().getString("infoId");
 
-			return ProcessorFactory.getProcessor(WalletApi.class).createRedPackageOrder(money,count,message,type,sendType,otherUser,divId);
+			return ProcessorFactory.getProcessor(WalletApi.class).sendGroupRedPackage(money,count,message,type,sendType,otherUser,divId);
 		}
 
 		@Override
@@ -306,7 +306,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 				attachment.add(cacheVoiceFile);
 			}
 
-			ProcessorFactory.getProcessor(WalletApi.class).payByWallet(walletPayInfo, attachment,divId);
+			ProcessorFactory.getProcessor(WalletApi.class).sendWalletPayWithFiles(walletPayInfo, attachment,divId);
 			return null;
 		}
 
@@ -338,7 +338,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 		public Void sendPayState() throws ConnectException, HttpException, HttpRequestStatusException {
 			String orderId = getBundleArgs().getString("order_id");
 			int status = getBundleArgs().getInt("pay_state");
-			ProcessorFactory.getProcessor(WalletApi.class).sendPayState(orderId,status);
+			ProcessorFactory.getProcessor(WalletApi.class).updateWalletOrder(orderId,status);
 			return null;
 		}
 

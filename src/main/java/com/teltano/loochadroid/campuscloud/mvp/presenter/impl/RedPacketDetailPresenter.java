@@ -26,7 +26,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -242,7 +242,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
 
         public Bonus loadBonusToken() throws ConnectException, HttpException, HttpRequestStatusException {
             String bonus_id = getBundleArgs().getString("bonus_id");
-            return ProcessorFactory.getProcessor(WalletApi.class).getBonusToken(bonus_id);
+            return ProcessorFactory.getProcessor(WalletApi.class).claimBonus(bonus_id);
         }
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
@@ -272,7 +272,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
 
         public Bonus loadBonusGroup() throws ConnectException, HttpException, HttpRequestStatusException {
             String bonus_id = getBundleArgs().getString("bonus_id");
-            return ProcessorFactory.getProcessor(WalletApi.class).getBonusGroup(bonus_id);
+            return ProcessorFactory.getProcessor(WalletApi.class).queryBonus(bonus_id);
         }
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
@@ -298,7 +298,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
 
         public Bonus loadBonusInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             String bonus_id = getBundleArgs().getString("bonus_id");
-            return ProcessorFactory.getProcessor(WalletApi.class).getBonusInfo(bonus_id);
+            return ProcessorFactory.getProcessor(WalletApi.class).fetchBonus(bonus_id);
         }
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {

@@ -46,7 +46,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
             String roomId = (String) getBundleArgs().getString("room_id");
             VideoChat videoChat = (VideoChat) getBundleArgs().getSerializable("cache_element");
 
-            return ProcessorFactory.getInstance(LiveService.class).sendVideoChatPay(roomId, videoChat);
+            return ProcessorFactory.getInstance(LiveService.class).getChatToken(roomId, videoChat);
         }
 
         @Override

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -369,7 +369,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 		}
 
 		public BonusHistorys queryBonusHistory() throws ConnectException, HttpException, HttpRequestStatusException {
-			return ProcessorFactory.getProcessor(WalletApi.class).getBonusHistory();
+			return ProcessorFactory.getProcessor(WalletApi.class).loadBonusHistory();
 		}
 
 		@Override

@@ -31,7 +31,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Presenter for the route page: shows a user's marker from the intent, waits for one location fix,

@@ -59,7 +59,7 @@ public class SchoolGroupPostsPresenter extends BaseListPresenter<MemeGroupView> 
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.get(SpaceMessageDao.class).loadGroupMessages(getPageIndex(), schoolGroupId);
+        return ProcessorFactory.get(SpaceMessageDao.class).loadSecondary(getPageIndex(), schoolGroupId);
     }
 
     @Override

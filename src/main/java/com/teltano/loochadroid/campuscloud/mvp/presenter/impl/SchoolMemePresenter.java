@@ -38,7 +38,7 @@ import com.teltano.loochadroid.campuscloud.task.CityLoadTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSchoolSelect;
 import com.teltano.loochadroid.circle.ActCircleMain;
 import com.teltano.loochadroid.AppContext;
-import com.teltano.loochadroid.db.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;

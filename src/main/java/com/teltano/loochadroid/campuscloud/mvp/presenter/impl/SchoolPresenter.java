@@ -31,7 +31,7 @@ import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 
@@ -66,7 +66,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 			Bundle bundle = getBundleArgs();
 			final String level = bundle.getString("level");
 			final String flag = bundle.getString("flag");
-			return ApiFactory.getModel(ActivityCursorRepository.class).queryFields(level ,flag, 0);
+			return ApiFactory.getModel(ActivityCursorRepository.class).queryLevelCursor(level ,flag, 0);
 		}
 
 		public void deliverResult(Loader<Cursor> cursorLoader, Cursor data) {
@@ -223,7 +223,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 		if(TextUtils.equals(getPageIndex(),"0")){
 			loadedCount = 0;
 		}
-		return ApiFactory.getModel(ActivityCursorRepository.class).loadFields(ConvertUtil.stringToInt(level), selectedId, String.valueOf(loadedCount));
+		return ApiFactory.getModel(ActivityCursorRepository.class).loadLevelInfoes(ConvertUtil.stringToInt(level), selectedId, String.valueOf(loadedCount));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
-import com.teltano.loochadroid.campuscloud.mvp.data.RecommendInfoRepository;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolmateContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.SchoolmateView;
 import com.teltano.loochadroid.circle.launcher.ProfileLauncher;
@@ -76,7 +76,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 		// event.
 		StatisticsAgentUtil.onEvent(getContext(),
 				TextUtils.equals(getPageIndex(), String.valueOf(0)) ? "E_36_1_8" : "E_36_1_9");
-		return ProcessorFactory.getProcessor(RecommendInfoRepository.class).loadPage(getPageIndex(),
+		return ProcessorFactory.getProcessor(RecommendInfoRepository.class).loadFromServer(getPageIndex(),
 				maxId, minId, topIndex, bottomIndex, topMinId);
 	}
 
@@ -120,7 +120,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 				// The count banner applies only to the first page. Later pages skip it and are
 				// appended through the second argument of setCursor.
 				if (TextUtils.equals(mPageIndex, String.valueOf(0))) {
-					int count = ProcessorFactory.getProcessor(RecommendInfoRepository.class).count();
+					int count = ProcessorFactory.getProcessor(RecommendInfoRepository.class).getTotalCount();
 					if (!forceRefresh) {
 						if (count > 0) {
 							getView().setNewsCount(count, null);
@@ -289,7 +289,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 		public void run() {
 			SpeakMessage element = null;
 			element = ProcessorFactory.getProcessor(RecommendInfoRepository.class).
-					getLatestMessage();
+					getCachedHeadline();
 			if(element != null) {
 				CacheSpeakMessage message = new CacheSpeakMessage();
 				message.parserElement(element);
@@ -328,7 +328,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 		// reset the count banner.
 		if (!readMessageIds.isEmpty()) {
 			for (String msgId : readMessageIds) {
-				ProcessorFactory.getProcessor(RecommendInfoRepository.class).markRead(msgId);
+				ProcessorFactory.getProcessor(RecommendInfoRepository.class).refreshByGenId(msgId);
 			}
 			readMessageIds.clear();
 			forceRefresh = true;

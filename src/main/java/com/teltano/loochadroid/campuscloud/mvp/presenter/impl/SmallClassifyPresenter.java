@@ -66,9 +66,9 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 			// A positive user_order means pinned, so this clears it to 0; otherwise it pins with
 			// maxUserOrder + 1, e.g. a maximum of 3 pins at 4.
 			if (classify.user_order > 0) {
-				ProcessorFactory.getProcessor(ClassifyProcessor.class).setUserOrder(classify, 0);
+				ProcessorFactory.getProcessor(ClassifyProcessor.class).updateUserOrder(classify, 0);
 			} else {
-				ProcessorFactory.getProcessor(ClassifyProcessor.class).setUserOrder(classify, maxUserOrder + 1);
+				ProcessorFactory.getProcessor(ClassifyProcessor.class).updateUserOrder(classify, maxUserOrder + 1);
 			}
 
 		} catch (Exception e) {
@@ -88,7 +88,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		ProcessorFactory.getProcessor(ClassifyProcessor.class).syncAllSmallClassifies();
+		ProcessorFactory.getProcessor(ClassifyProcessor.class).syncSmallClassifies();
 		return null;
 	}
 

@@ -50,7 +50,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 		if(useSchoolmateSource) {
 			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).loadPage(getPageIndex(), classifyId);
 		}else {
-			return ProcessorFactory.getProcessor(MessageService.class).loadPage(
+			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(
 					getPageIndex(),
 					classifyId
 			);

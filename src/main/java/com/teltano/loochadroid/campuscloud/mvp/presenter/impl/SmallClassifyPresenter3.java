@@ -49,7 +49,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         // processors.
         if(hotMode)
             return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).getHotMessages(getPageIndex(), infoId);
-        return ProcessorFactory.getProcessor(MessageService.class).getMessages(getPageIndex(),infoId);
+        return ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks(getPageIndex(),infoId);
     }
 
     @Override

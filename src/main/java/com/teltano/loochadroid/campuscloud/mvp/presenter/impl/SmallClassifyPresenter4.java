@@ -29,7 +29,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -178,7 +178,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 	@Override
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		ProcessorFactory.getProcessor(ClassifyRequest.class).loadClassifyMessages(getPageIndex(), classifyId, fromUserRefresh);
+		ProcessorFactory.getProcessor(ClassifyRequest.class).loadSpeakMessages(getPageIndex(), classifyId, fromUserRefresh);
 		return null;
 	}
 

@@ -101,7 +101,7 @@ public class SpaceFileUploadPresenter extends BasePresenter3<SpaceFileUploadView
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(ShareService.class).loadActivityMessages
+		return ProcessorFactory.getProcessor(ShareService.class).loadActivityPhotos
 				(getPageIndex(), activityId, userId);
 	}
 

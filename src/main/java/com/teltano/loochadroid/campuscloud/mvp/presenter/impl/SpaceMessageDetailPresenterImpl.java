@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForVideo;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -86,7 +86,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter implemen
 			// The id comes from the bundle built in reloadDetail, not from the presenter, so the
 			// request uses the id captured when the loader was started.
 			String messageId = bundle.getString("message_id");
-			ProcessorFactory.getInstance(ShareService.class).loadCompeteDetail(messageId);
+			ProcessorFactory.getInstance(ShareService.class).loadCompete(messageId);
 			return null;
 		}
 
@@ -136,7 +136,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter implemen
 			Bundle bundle = getBundleArgs();
 			String messageId = bundle.getString("message_id");
 			String currentUserId = bundle.getString("userId");
-			ProcessorFactory.getInstance(ShareService.class).preferMessage(messageId, currentUserId);
+			ProcessorFactory.getInstance(ShareService.class).voteCompete(messageId, currentUserId);
 			return null;
 		}
 
@@ -178,7 +178,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter implemen
 			String messageId = bundle.getString("message_id");
 			String currentUserId = bundle.getString("userId");
 			String betScore = bundle.getString("score");
-			ProcessorFactory.getInstance(ShareService.class).betScore(messageId, currentUserId, betScore);
+			ProcessorFactory.getInstance(ShareService.class).betCompete(messageId, currentUserId, betScore);
 			return null;
 		}
 
@@ -268,7 +268,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter implemen
 
 	@Override
 	protected Uri getContentUri() {
-		return ProviderUris3.SPACE_MESSAGE_URI;
+		return ProviderUris2.SPACE_MESSAGE_URI;
 	}
 
 	@Override

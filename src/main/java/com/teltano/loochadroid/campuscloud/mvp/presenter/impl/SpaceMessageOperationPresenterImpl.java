@@ -34,7 +34,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -221,7 +221,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter imple
 		public CacheDigMessage fetchDigMessage() throws ConnectException, HttpException, HttpRequestStatusException {
 			Bundle bundle = getBundleArgs();
 			String messageId = bundle.getString("message_id");
-			return ProcessorFactory.getInstance(ShareService.class).digMessage(messageId);
+			return ProcessorFactory.getInstance(ShareService.class).fetchDigMessage(messageId);
 		}
 
 		@Override
@@ -326,7 +326,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter imple
 
 	@Override
 	protected Uri getContentUri() {
-		return ProviderUris3.SPACE_MESSAGE_URI;
+		return ProviderUris2.SPACE_MESSAGE_URI;
 	}
 
 	@Override

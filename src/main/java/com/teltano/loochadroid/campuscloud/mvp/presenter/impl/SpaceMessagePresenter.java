@@ -55,7 +55,7 @@ public class SpaceMessagePresenter extends BaseSpacePresenter implements Message
             // The key "group_Id" must match the one initUIData puts in the bundle.
             String id = getBundleArgs().getString("group_Id");
             try {
-                return ProcessorFactory.get(GroupDataSource.class).getGroupInfo(id);
+                return ProcessorFactory.get(GroupDataSource.class).fetchGroup(id);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class SpaceMessagePresenter extends BaseSpacePresenter implements Message
         if(!TextUtils.isEmpty(text)){
             // The special mark is stripped so it never reaches the clipboard.
             text = text.replace(StringUtil.SPECIAL_MARK,"");
-            ClipboardHelper.copyToClipboard(getContext(),text);
+            ClipboardHelper.copy(getContext(),text);
         }
     }
 	

@@ -39,7 +39,7 @@ import com.teltano.loochadroid.ui.widget.VideoEnabledWebChromeClient;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.util.WebViewHelper;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
@@ -314,7 +314,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter implements Campus
         if (shareDialog != null && shareDialog.getUiListener() != null) {
             // Passes the activity result to the share dialog's listener, only when a dialog with a
             // listener exists.
-            c_2.a(requestCode, resultCode, data, shareDialog.getUiListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getUiListener());
         }
     }
 

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessagePresenterCo
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
@@ -40,7 +40,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
     public void openCommentDetail(CacheComment cacheComment) {
         Intent intent = new Intent();
         intent.putExtra("cache_element",cacheComment);
-        new CommentDetailLauncher2().launch(intent,getContext(),null);
+        new CommentDetailLauncher2().prepare(intent,getContext(),null);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris3.spaceMessages;
+        return ProviderUris2.spaceMessages;
     }
 
 	@Override

@@ -37,7 +37,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.SignatureRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceInfoRequest;
 import com.teltano.loochadroid.campuscloud.mvp.view.DailyRecordControl;
-import com.teltano.loochadroid.campuscloud.mvp.view.SpaceView;
+import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
 import com.teltano.loochadroid.campuscloud.task.UpdateFriendAliasTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusGroupsList;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusPkRuleLink;
@@ -79,7 +79,7 @@ import java.util.List;
  * info and photos, and keeps message/log counts in step with send/delete broadcasts while the page
  * is alive.
  */
-public class SpacePresenter extends com.teltano.mvp.presenter.photo.BasePresenter2<SpaceView> implements com.teltano.loochadroid.campuscloud.mvp.presenter.SpacePresenter<SpaceView> {
+public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter2<SpaceMvpView> implements com.teltano.loochadroid.campuscloud.mvp.presenter.SpacePresenter<SpaceMvpView> {
 
     /**
      * Shared with the view through getUserInfo and setSpaceUserInfo, so the view sees field
@@ -519,7 +519,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.photo.BasePresente
 
         public Void clearUserCache() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("userId");
-            ProcessorFactory.getInstance(RecommendStudentProcessor.class).clearUserCache(userId);
+            ProcessorFactory.getInstance(RecommendStudentProcessor.class).deleteById(userId);
             return null;
         }
 
@@ -576,7 +576,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.photo.BasePresente
                 if(columnIndex != -1) {
                     flag = data.getString(columnIndex);
                 }
-                official = ProcessorFactory.getInstance(FriendProcessor.class).isOfficial(flag);
+                official = ProcessorFactory.getInstance(FriendProcessor.class).isFlagged(flag);
                 getView().setSpaceUserInfo(userInfo);
                 getView().setOfficalIcon(official);
                 // Called each time the cursor reloads; the isLoaded check makes only the first
@@ -675,7 +675,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.photo.BasePresente
         }
 
         public StudentRealtimeInfo fetchRealtimeInfo() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getInstance(RecommendStudentProcessor.class).getRealtimeInfo(getBundleArgs().getString("userId"));
+            return ProcessorFactory.getInstance(RecommendStudentProcessor.class).getStudentRealtimeInfo(getBundleArgs().getString("userId"));
         }
 
         @Override
@@ -725,7 +725,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.photo.BasePresente
             String userId = getBundleArgs().getString("userId");
             // Asks for five photos from offset "0"; the result is used only to free the loader,
             // and the photo cursor picks up the new data.
-            return ProcessorFactory.getInstance(PhotoListRequest.class).loadPhotoList("0", userId, 5);
+            return ProcessorFactory.getInstance(PhotoListRequest.class).queryPhotoList("0", userId, 5);
         }
 
         @Override

@@ -263,7 +263,7 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
             Bundle bundle = this.getBundleArgs();
             String preOrderId = bundle.getString("preOrderId");
             String payMyself = bundle.getString("payMyself");
-            return ProcessorFactory.getProcessor(PreOrderService.class).getPreOrder(preOrderId, ConvertUtil.stringToInt(payMyself));
+            return ProcessorFactory.getProcessor(PreOrderService.class).getPreOrderInfo(preOrderId, ConvertUtil.stringToInt(payMyself));
         }
 
         @Override
@@ -292,9 +292,9 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
             PreOrderInfo orderInfo = (PreOrderInfo) bundle.getSerializable("store_send_info");
             boolean rechooseFlag = bundle.getBoolean("rechoose_flag", false);
             if (rechooseFlag) {
-                ProcessorFactory.getProcessor(PreOrderService.class).updatePreOrder(orderInfo);
+                ProcessorFactory.getProcessor(PreOrderService.class).submitPreOrder(orderInfo);
             } else {
-                ProcessorFactory.getProcessor(PreOrderService.class).sendPreOrder(orderInfo, cacheContent, cacheComment);
+                ProcessorFactory.getProcessor(PreOrderService.class).submitPreOrderWithContent(orderInfo, cacheContent, cacheComment);
             }
             return null;
         }

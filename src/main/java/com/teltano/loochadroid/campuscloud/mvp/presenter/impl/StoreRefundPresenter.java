@@ -22,7 +22,7 @@ import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ImagePicker;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class StoreRefundPresenter extends BasePresenter2<RefundView> implements 
 					refund.objs = null;
 				}
 			}
-			ProcessorFactory.getProcessor(PreOrderService.class).submitRefund(refund);
+			ProcessorFactory.getProcessor(PreOrderService.class).applyRefund(refund);
 			return null;
 		}
 

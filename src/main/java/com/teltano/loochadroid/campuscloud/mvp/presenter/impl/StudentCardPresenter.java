@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.PagePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.AnonymousPageViewer;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
  * Only handles the upload callback; the view is notified just when an entity came back, and

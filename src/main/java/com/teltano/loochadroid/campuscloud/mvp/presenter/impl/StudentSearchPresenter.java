@@ -34,7 +34,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
             // fails. The list then keeps its previous contents.
             if (!StringUtil.isAllEmpty(schoolCityId, birthCityId, schoolGroupId, schoolServerId, genderFilter) && hasRequiredCity()) {
                 students.clear();
-                ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadRecommendStudents(students,getPageIndex(),searchMode,genderFilter,
+                ProcessorFactory.getProcessor(RecommendStudentProcessor.class).searchStudents(students,getPageIndex(),searchMode,genderFilter,
                         schoolGroupId,
                         schoolServerId,
                         null,

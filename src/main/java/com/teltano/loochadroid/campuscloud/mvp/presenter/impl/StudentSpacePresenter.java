@@ -14,7 +14,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.cachebean.ChatFriend;
-import com.teltano.loochadroid.campuscloud.CreditNotifier;
+import com.teltano.loochadroid.campuscloud.CreditRewardHelper;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.dialog.PublishDialog;
@@ -35,7 +35,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.microvideo.MicroVideoManager;
 import com.teltano.microvideo.VideoDecoder;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -173,7 +173,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		dismissInteractingProgressDialog();
 		destroyLoader(loader.getId());
 		if(data!=null && data instanceof UserCredit && !StringUtil.isEmpty(((UserCredit)data).now_credit)){
-			CreditNotifier.showCreditResult(getContext(), ((UserCredit)data).now_credit, ((UserCredit) data).commos);
+			CreditRewardHelper.showReward(getContext(), ((UserCredit)data).now_credit, ((UserCredit) data).commos);
 		}else {
 			if ("-1".equals(data)) {
 				ToastUtil.showToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);

@@ -122,7 +122,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		}
 
 		public Integer subscribe() throws ConnectException, HttpException, HttpRequestStatusException {
-			ProcessorFactory.getProcessor(ClassifyProcessor.class).subscribe(classifyId, position);
+			ProcessorFactory.getProcessor(ClassifyProcessor.class).setSubscribe(classifyId, position);
 			return 0;
 		}
 
@@ -165,7 +165,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 				int count = ProcessorFactory.getProcessor(ClassifyProcessor.class).syncSmallClassifies(classifyId);
 				return count;
 			} else {
-				ProcessorFactory.getProcessor(ClassifyProcessor.class).subscribe(subscribeId, position);
+				ProcessorFactory.getProcessor(ClassifyProcessor.class).setSubscribe(subscribeId, position);
 				return -1;
 			}
 		}

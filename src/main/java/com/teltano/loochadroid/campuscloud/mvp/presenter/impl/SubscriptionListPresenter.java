@@ -23,7 +23,7 @@ import com.teltano.loochadroid.model.server.campus.StatisCount;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException,
 			HttpRequestStatusException {
-		Pair<List<ClassifyInfo>, Boolean> noticeListPair = ProcessorFactory.getProcessor(ClassifyContract.class).loadPage(this.getPageIndex());
+		Pair<List<ClassifyInfo>, Boolean> noticeListPair = ProcessorFactory.getProcessor(ClassifyContract.class).loadClassifies(this.getPageIndex());
 		return noticeListPair;
 	}
 	@Override
@@ -66,7 +66,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 			super(context, presenter);
 		}
 		public Cursor queryCursor() {
-			Cursor cursor = ProcessorFactory.getProcessor(ClassifyContract.class).queryClassifies();
+			Cursor cursor = ProcessorFactory.getProcessor(ClassifyContract.class).queryJoined();
 			return cursor;
 		}
 		public void deliverCursor(Loader<Cursor> loader,Cursor cursor) {

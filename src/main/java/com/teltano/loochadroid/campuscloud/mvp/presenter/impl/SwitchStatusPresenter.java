@@ -190,7 +190,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
             boolean status = bundle.getBoolean("status");
             switchType = bundle.getInt("type");
             // The boolean goes to the server as "1" for on and "0" for off.
-            ProcessorFactory.getInstance(CampusRemote.class).updateBuzzingSwitch(switchType, status ? "1" : "0");
+            ProcessorFactory.getInstance(CampusRemote.class).sendFeedback(switchType, status ? "1" : "0");
             return null;
         }
 

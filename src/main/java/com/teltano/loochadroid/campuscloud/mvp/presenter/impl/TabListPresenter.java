@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.GameScoreChartsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.RankProcessor;
@@ -76,7 +76,7 @@ public class TabListPresenter
 			if (tabIndex == 1) {
 			return RankProcessor.getInstance().queryRanks(getContext(), type);
 			} else {
-				return ProcessorFactory.getProcessor(GameRankSyncTarget.class).queryRanks(String.valueOf(type));
+				return ProcessorFactory.getProcessor(GameRankSyncTarget.class).queryByType(String.valueOf(type));
 			}
 		}
 
@@ -114,7 +114,7 @@ public class TabListPresenter
 			}
 			return RankProcessor.getInstance().loadRanks(getContext(), cursorCount, type);
 		} else {
-			return ProcessorFactory.getProcessor(GameRankSyncTarget.class).loadRanks(String.valueOf(type),getPageIndex());
+			return ProcessorFactory.getProcessor(GameRankSyncTarget.class).syncGameRank(String.valueOf(type),getPageIndex());
 		}
 	}
 
@@ -126,7 +126,7 @@ public class TabListPresenter
 		type = Integer.parseInt(getContext().getIntent().getExtras().getString("type"));
 		loadTabData(R.id.local_data);
 		// Changes to either URI reload the local cursor through onContentChange.
-		registerContentObserver(ProviderUris.RANK_URI);
+		registerContentObserver(ProviderUris2.RANK_URI);
 		registerContentObserver(ProviderUris2.SCORE_URI);
 	}
 

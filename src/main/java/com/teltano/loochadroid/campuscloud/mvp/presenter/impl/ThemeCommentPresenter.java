@@ -44,7 +44,7 @@ import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.impl.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 import com.teltano.share.ShareCallback;
 
 import java.net.ConnectException;
@@ -149,7 +149,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
             extras.putExtra("type", 2);
             extras.putExtra("message_type", cacheThemeComment.spaceInfo.messageType);
             extras.putExtra("message_id", cacheThemeComment.comment_id);
-            EnumSet<AdminAction> adminActionEnumSet = AdminActionDialog.filterActions(AdminAction.COMMENT_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID);
+            EnumSet<AdminAction> adminActionEnumSet = AdminActionDialog.getAvailableActions(AdminAction.COMMENT_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID);
             // A null set from filterActions means the user has none of these admin actions, so no
             // menu is shown and false is returned.
             if (null != adminActionEnumSet) {
@@ -205,7 +205,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
                     (15 == msgType
                             || 17 == msgType
                             || 18 == msgType)) {
-                ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).resendComment(topicComment);
+                ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).saveComment(topicComment);
             }
         }
     }
@@ -333,7 +333,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     public void openCommentDetail(F cacheThemeComment) {
         Intent extras = new Intent();
         extras.putExtra("cache_element", cacheThemeComment);
-        new CommentDetailLauncher().launch(extras, getContext(), null);
+        new CommentDetailLauncher().prepare(extras, getContext(), null);
     }
 
     @Override
@@ -344,7 +344,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         }
         Intent extras = new Intent();
         extras.putExtra("cache_element", cacheThemeComment);
-        new CommentDetailLauncher2().launch(extras, getContext(), null);
+        new CommentDetailLauncher2().prepare(extras, getContext(), null);
     }
 
     @Override

@@ -102,9 +102,9 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// related topics with the "1" flag. Otherwise it loads comments for the current page using
 		// the source read from the intent.
 		if (hasMore && !TextUtils.equals("0", getPageIndex())) {
-			result = ProcessorFactory.getService(ThemeDetailService.class).getTopics(this.messageId, null, "1", 20);
+			result = ProcessorFactory.getService(ThemeDetailService.class).loadRelativeThemes(this.messageId, null, "1", 20);
 		} else {
-			result = ProcessorFactory.getService(ThemeCommentCursorSource.class).getComments(this.messageId, getPageIndex(), source);
+			result = ProcessorFactory.getService(ThemeCommentCursorSource.class).loadThemeComments(this.messageId, getPageIndex(), source);
 		}
 		return result;
 	}
@@ -119,7 +119,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// id.
 		restartLoader(R.id.relevant_topics, bundle, new RelevantTopicsLoader(getContext(), this));
 
-		ProcessorFactory.getService(ThemeDetailService.class).recordVisit(messageId);
+		ProcessorFactory.getService(ThemeDetailService.class).increaseClickCount(messageId);
 
 		Intent intent = ((FragmentActivity) getContext()).getIntent();
 		// Tags and the title are shown unless the intent explicitly passes false.
@@ -152,7 +152,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 			Bundle args = getBundleArgs();
 			String messageId = args.getString("message_id");
 			String voteId = args.getString("vote_id");
-			return ProcessorFactory.getService(ThemeCommentCursorSource.class).vote(messageId, voteId);
+			return ProcessorFactory.getService(ThemeCommentCursorSource.class).voteComment(messageId, voteId);
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		public List<CacheTheme> loadRelevantTopics() throws ConnectException, HttpException, HttpRequestStatusException {
 			Bundle args = getBundleArgs();
 			String messageId = args.getString("message_id");
-			return ProcessorFactory.getService(ThemeDetailService.class).getTopics(messageId, null, "0", 20);
+			return ProcessorFactory.getService(ThemeDetailService.class).loadRelativeThemes(messageId, null, "0", 20);
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 
 	@Override
 	protected void sendPraise(String messageId) throws HttpRequestStatusException, ConnectException, HttpException {
-		ProcessorFactory.getService(ThemeDetailService.class).praise(messageId);
+		ProcessorFactory.getService(ThemeDetailService.class).fetchCommendCount(messageId);
 	}
 
 	@Override
@@ -245,8 +245,8 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// the screen closes after 1.5 seconds, so the toast stays visible before finish.
 		if (TextUtils.equals(statusCode, String.valueOf(2))) {
 			ToastUtil.showToast(getContext(), R.string.space_message_has_deleted, 0, 1);
-			ProcessorFactory.getService(ThemeDetailService.class).deleteLocal(messageId);
-			ProcessorFactory.getService(MessageService.class).deleteLocalMessage(messageId, String.valueOf(1));
+			ProcessorFactory.getService(ThemeDetailService.class).deleteById(messageId);
+			ProcessorFactory.getService(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -405,7 +405,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 
 	@Override
 	public void onMessageDeleted(String deletedMessageId) {
-		ProcessorFactory.getService(ThemeDetailService.class).delete(deletedMessageId);
+		ProcessorFactory.getService(ThemeDetailService.class).deleteById(deletedMessageId);
 	}
 
 	private boolean tagTipShown = false;

@@ -145,13 +145,13 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).loadComments(messageId, getPageIndex(), fromSource);
+        return ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).loadThemeComments(messageId, getPageIndex(), fromSource);
     }
 
     @Override
     public void initUIData() {
         super.initUIData();
-        ProcessorFactory.getProcessor(ThemeDetailService.class).initDetail(messageId);
+        ProcessorFactory.getProcessor(ThemeDetailService.class).fetchCommendCount(messageId);
     }
 
     @Override
@@ -162,8 +162,8 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         // stays visible.
         if (TextUtils.equals(data.getStatusCode(), String.valueOf(2))) {
             ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
-            ProcessorFactory.getProcessor(ThemeDetailService.class).deleteLocal(messageId);
-            ProcessorFactory.getProcessor(MessageService.class).updateFlag(messageId, String.valueOf(1));
+            ProcessorFactory.getProcessor(ThemeDetailService.class).deleteById(messageId);
+            ProcessorFactory.getProcessor(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -183,12 +183,12 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
 
     @Override
     public void onMessageDeleted(String messageId) {
-        ProcessorFactory.getProcessor(ThemeDetailService.class).notifyShared(messageId);
+        ProcessorFactory.getProcessor(ThemeDetailService.class).increaseShareCount(messageId);
     }
 
     @Override
     protected void sendPraise(String messageId) throws HttpRequestStatusException, ConnectException, HttpException {
-        ProcessorFactory.getProcessor(ThemeDetailService.class).praise(messageId);
+        ProcessorFactory.getProcessor(ThemeDetailService.class).fetchCommendCount(messageId);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.tasks.BaseCursorLoader;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
             boolean force_refresh = getBundleArgs().getBoolean("force_refresh_theme_head", false);
             force_refresh = NetworkUtil.isConnected(getContext())|| force_refresh;
             ThemeDetailService service = (ThemeDetailService) ProcessorFactory.get(ThemeDetailService.class);
-            return service.loadHead(force_refresh);
+            return service.syncThemeTop(force_refresh);
         }
 
         @Override

@@ -23,12 +23,12 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getProcessor(ThemeDetailService.class).getThemeTags(getPageIndex(), forceRefresh);
+        return ProcessorFactory.getProcessor(ThemeDetailService.class).syncThemeTags(getPageIndex(), forceRefresh);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
         // Registered before super.initUIData so broadcasts during the first load reach the
         // receiver.
         getContext().registerReceiver(connectivityReceiver, intentFilter);
-        registerContentObserver(ProviderUris3.UNIVERSE_DATA_URI);
+        registerContentObserver(ProviderUris2.UNIVERSE_DATA_URI);
         super.initUIData();
         restartLoader(R.id.id_theme_tag, null, new ThemeTagLoader(getContext(), this));
     }
@@ -102,7 +102,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
     @Override
     protected void onContentChange(Uri uri) {
         // Compared by reference, so only the same UNIVERSE_DATA_URI instance reloads the tags.
-        if (uri == ProviderUris3.UNIVERSE_DATA_URI) {
+        if (uri == ProviderUris2.UNIVERSE_DATA_URI) {
             restartLoader(R.id.id_theme_tag, null, new ThemeTagLoader(getContext(), this));
         }
     }
@@ -128,7 +128,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
             final String fields = "_type=? AND _user_id = ? ";
             String userId = LoochaCookie.getLoochaUserId();
             String[] params = new String[]{ThemeTag.class.getName(), userId};
-            Cursor cursor = getContext().getContentResolver().query(ProviderUris3.UNIVERSE_DATA_URI, null, fields, params, null);
+            Cursor cursor = getContext().getContentResolver().query(ProviderUris2.UNIVERSE_DATA_URI, null, fields, params, null);
             List<ThemeTag> data = new ArrayList<>();
             // One CacheUniverseData is reused per row; each row's data object is added before the
             // next fromCursor call.

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -80,7 +80,7 @@ public class ThemeTopicPresenter extends BaseListPresenter<ThemeTopicView> imple
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.get(ThemeDetailService.class).loadTopics(getPageIndex(), tagId,type);
+        return ProcessorFactory.get(ThemeDetailService.class).loadThemeList(getPageIndex(), tagId,type);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TimeSortedListPresenter extends BaseListPresenter<TimeSortedListVie
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // Page results are not shown directly; the view reads them through the local DB query
         // sorted by _create_time.
-        return ProcessorFactory.getProcessor(FunnyTestEntityType.class).getFunnyTestList(getPageIndex());
+        return ProcessorFactory.getProcessor(FunnyTestEntityType.class).syncFunnyTest(getPageIndex());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.mvp.presenter.photo.BasePresenter3;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TopicListPresenter extends BasePresenter3<TopicListView> implements
 		List<String> tagIds = new ArrayList<String>(1);
 		tagIds.add(tag);
 		// Requests 20 themes per page for the one tag taken from the intent.
-		return ProcessorFactory.getProcessor(ThemeDetailService.class).getThemes(messageId, tagIds, getPageIndex(), 20);
+		return ProcessorFactory.getProcessor(ThemeDetailService.class).loadRelativeThemes(messageId, tagIds, getPageIndex(), 20);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class UserPhotoPresenter extends BaseListPresenter<PhotoView<Cursor>>
 	public Object doNetDataLoadingTask() throws ConnectException,
 			HttpException, HttpRequestStatusException {
 		return ProcessorFactory.getProcessor(PhotoListRequest.class)
-                .loadPhotos(getPageIndex(), userId, NewBaseProcessor.PAGE_SIZE);
+                .queryPhotoList(getPageIndex(), userId, NewBaseProcessor.PAGE_SIZE);
 	}
 
 	@Override

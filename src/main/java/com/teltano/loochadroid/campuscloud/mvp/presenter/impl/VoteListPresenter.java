@@ -46,7 +46,7 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getInstance(AreaListRequest.class).getVoteList(getPageIndex(), groupId);
+        return ProcessorFactory.getInstance(AreaListRequest.class).loadArea7Messages(getPageIndex(), groupId);
     }
 
     @Override

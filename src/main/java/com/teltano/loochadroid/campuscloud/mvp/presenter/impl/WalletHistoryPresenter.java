@@ -34,7 +34,7 @@ public class WalletHistoryPresenter extends BasePresenter3<ConsumRecordView> imp
      */
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getProcessor(WalletApi.class).getWalletHistory(getPageIndex());
+        return ProcessorFactory.getProcessor(WalletApi.class).loadBillingHistory(getPageIndex());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WalletHistoryPresenter extends BasePresenter3<ConsumRecordView> imp
             // The key is "bonus_id", but it holds the whole WalletHistory record put there by
             // deleteHistory, not an id.
             walletHistory = (WalletHistory) getBundleArgs().getSerializable("bonus_id");
-            ProcessorFactory.getProcessor(WalletApi.class).deleteWalletHistory(walletHistory.getId());
+            ProcessorFactory.getProcessor(WalletApi.class).deleteRecord(walletHistory.getId());
             return null;
         }
 

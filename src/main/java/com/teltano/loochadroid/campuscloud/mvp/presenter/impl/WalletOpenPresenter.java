@@ -19,7 +19,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -36,7 +36,7 @@ public class WalletOpenPresenter extends BasePresenter2<WalletOpenView> implemen
 		public String requestOpen() throws ConnectException, HttpException, HttpRequestStatusException{
 			Bundle bd = getBundleArgs();
 			String token = bd.getString("token");
-			return ProcessorFactory.getProcessor(WalletApi.class).open(token);
+			return ProcessorFactory.getProcessor(WalletApi.class).verifySignature(token);
 		}
 
 		@Override

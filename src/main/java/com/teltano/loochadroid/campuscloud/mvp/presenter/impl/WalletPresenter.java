@@ -82,7 +82,7 @@ public class WalletPresenter extends BasePresenter2<WalletView> implements IWall
         }
 
         public BonusHistorys loadBonusHistory() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(WalletApi.class).getBonusHistory();
+            return ProcessorFactory.getProcessor(WalletApi.class).loadBonusHistory();
         }
 
         @Override
@@ -105,7 +105,7 @@ public class WalletPresenter extends BasePresenter2<WalletView> implements IWall
         }
 
         public Void syncServices() throws ConnectException, HttpException, HttpRequestStatusException {
-            ProcessorFactory.getProcessor(WalletApi.class).syncServicesItems();
+            ProcessorFactory.getProcessor(WalletApi.class).syncServiceCenter();
             return null;
         }
 

@@ -58,7 +58,7 @@ public class WaterfallTopicPresenter extends AbstractWaterfallPresenter<IWaterfa
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         return ProcessorFactory.getProcessor(CampusGuideProcessor.class)
-                .loadWaterfallPage(getPageIndex());
+                .loadHome(getPageIndex());
     }
 
     @Override

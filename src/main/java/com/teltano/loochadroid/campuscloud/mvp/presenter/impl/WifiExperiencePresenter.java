@@ -238,7 +238,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
             if (CampusSettings.isSpecialProvince()) {
                 return ApiFactory.getApi(OfflineQueueProcessorAlt.class).queryExperienceCode(qrcodeId);
             }
-            return ApiFactory.getApi(BroadbandApplyProcessor.class).queryExperienceCode(qrcodeId);
+            return ApiFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
             if (CampusSettings.isSpecialProvince()) {
                 return ApiFactory.getApi(OfflineQueueProcessorAlt.class).queryExperienceStatus(qrcodeId);
             }
-            return ApiFactory.getApi(BroadbandApplyProcessor.class).queryExperienceStatus(qrcodeId);
+            return ApiFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
         }
 
         @Override

@@ -47,7 +47,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 import java.util.Map;
@@ -652,7 +652,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             if (CampusSettings.isSpecialProvince()) {
                 pair = ApiFactory.get(OfflineQueueProcessorAlt.class).getTelecomPassword(5);
             } else {
-                pair = ApiFactory.get(BroadbandApplyProcessor.class).getTelecomPassword(5);
+                pair = ApiFactory.get(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(5);
             }
             try {
                 // 按服务端配置的时间延迟后再返回结果
@@ -687,7 +687,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             if (CampusSettings.isSpecialProvince()) {
                 return ApiFactory.get(OfflineQueueProcessorAlt.class).queryBindStatus();
             } else {
-                return ApiFactory.get(BroadbandApplyProcessor.class).queryBindStatus();
+                return ApiFactory.get(BroadbandApplyProcessor.class).getBindingStatus();
             }
         }
 
@@ -728,13 +728,13 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
                     if (CampusSettings.isSpecialProvince()) {
                         result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindCctpDevice(qrcode, password);
                     } else {
-                        result = ApiFactory.get(BroadbandApplyProcessor.class).bindCctpDevice(qrcode, password);
+                        result = ApiFactory.get(BroadbandApplyProcessor.class).confirmQrCode(qrcode, password);
                     }
                 } else {
                     if (CampusSettings.isSpecialProvince()) {
                         result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindDevice(qrcode, password, String.valueOf(0));
                     } else {
-                        result = ApiFactory.get(BroadbandApplyProcessor.class).bindDevice(qrcode, password, String.valueOf(0));
+                        result = ApiFactory.get(BroadbandApplyProcessor.class).submitQrCodeStatus(qrcode, password, String.valueOf(0));
                     }
                 }
             } else {

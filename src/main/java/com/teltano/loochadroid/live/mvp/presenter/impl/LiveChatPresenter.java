@@ -16,8 +16,9 @@ import com.teltano.loochadroid.campuscloud.appui.ActLiveComplain;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.live.mvp.presenter.ChatPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveChatContract;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.LiveChatView;
 import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
@@ -29,7 +30,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
-public class LiveChatPresenter extends BasePresenter2<LiveChatView> implements LiveChatContract<LiveChatView> {
+public class LiveChatPresenter extends BasePresenter2<LiveChatView> implements LiveChatContract<LiveChatView>, ChatPresenter<LiveChatView> {
 
     /**
      * Sends one chat message; the chat object is kept on the loader so the finish callback can
@@ -46,7 +47,7 @@ public class LiveChatPresenter extends BasePresenter2<LiveChatView> implements L
             Bundle bundle=getBundleArgs();
             String roomid=bundle.getString("chat_room_info");
             chat = (VideoChat) bundle.getSerializable("message_content");
-            ProcessorFactory.<LiveService>getProcessor(LiveService.class).sendChat(roomid, chat);
+            ProcessorFactory.<LiveService>getProcessor(LiveService.class).getChatToken(roomid, chat);
             return null;
         }
         @Override
@@ -77,7 +78,7 @@ public class LiveChatPresenter extends BasePresenter2<LiveChatView> implements L
                 intent.setAction(BroadcastActions.LIVE_CHAT_MESSAGE);
                 intent.putExtra("content", chat);
                 // A local broadcast keeps the message inside this app process.
-                LocalBroadcastManager.getInstance(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
             else if(TextUtils.equals(String.valueOf(93011),entityWrapper.getStatusCode())){
                 ToastUtil.show(getContext(),R.string.pk_accept_error_gag,Toast.LENGTH_SHORT,1);
@@ -107,7 +108,7 @@ public class LiveChatPresenter extends BasePresenter2<LiveChatView> implements L
     }
 
     @Override
-    public void sendChat(String message) {
+    public void sendComment(String message) {
         if (TextUtils.isEmpty(message)) {
             ToastUtil.show(getContext(), R.string.input_live_text, Toast.LENGTH_SHORT, 1);
             return;

@@ -84,7 +84,7 @@ public class LiveFavorPresenter extends BasePresenter3<AttentionView> implements
                     // the next toggle sends an unfollow.
                     videoFavorInfo.attentState = 1;
                 }
-                getView().showFavorList(favorList);
+                getView().showHosts(favorList);
             }
         }
     }
@@ -112,7 +112,7 @@ public class LiveFavorPresenter extends BasePresenter3<AttentionView> implements
             } else {
                 state = String.valueOf(1);
             }
-            ProcessorFactory.getService(LiveService.class).setAttention(favorInfo.otherUser.id, state);
+            ProcessorFactory.getService(LiveService.class).setAnchorState(favorInfo.otherUser.id, state);
             return null;
         }
 

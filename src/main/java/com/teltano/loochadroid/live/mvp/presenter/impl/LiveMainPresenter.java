@@ -29,8 +29,9 @@ import com.teltano.loochadroid.live.appui.ActLiveApplyTreaty;
 import com.teltano.loochadroid.live.cache.VideoRoomElement;
 import com.teltano.loochadroid.live.model.server.AnchorInfo;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.live.mvp.presenter.ILiveMainPresenter;
-import com.teltano.loochadroid.live.mvp.view.LiveMainView;
+import com.teltano.loochadroid.live.mvp.presenter.AdvertPresenter;
+import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
+import com.teltano.loochadroid.live.mvp.view.LiveView3;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -41,12 +42,13 @@ import com.teltano.loochadroid.utils.DeviceUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveMainPresenter extends PagedListPresenter<LiveMainView> implements ILiveMainPresenter<LiveMainView> {
+public class LiveMainPresenter extends BasePresenter3<LiveView3> implements LiveMainPresenterContract<LiveView3>, AdvertPresenter<LiveView3> {
 
     /**
      * Reads the cached "live_ads" rows for the current user from the local provider. The view gets
@@ -100,7 +102,7 @@ public class LiveMainPresenter extends PagedListPresenter<LiveMainView> implemen
     @Override
     public void onNetDataLoadFinished(EntityWrapper<Object> data) {
         if (data != null && TextUtils.equals(data.getStatusCode(), "0")) {
-            getView().setRoomList((List) data.getEntity(), !TextUtils.equals(getPageIndex(), "0"));
+            getView().showItems((List) data.getEntity(), !TextUtils.equals(getPageIndex(), "0"));
         }
     }
 
@@ -108,9 +110,9 @@ public class LiveMainPresenter extends PagedListPresenter<LiveMainView> implemen
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // The first page also syncs the cached first-page data before the room list is fetched.
         if (TextUtils.equals(getPageIndex(), String.valueOf(0))) {
-            ProcessorFactory.getInstance(LiveService.class).syncFirstPageData();
+            ProcessorFactory.getInstance(LiveService.class).loadLiveAds();
         }
-        return ProcessorFactory.getInstance(LiveService.class).getLiveRooms(getPageIndex(), 0);
+        return ProcessorFactory.getInstance(LiveService.class).loadRoomList(getPageIndex(), 0);
     }
 
     @Override
@@ -125,7 +127,7 @@ public class LiveMainPresenter extends PagedListPresenter<LiveMainView> implemen
         }
         // The live room is pushed to the view on every resume, independently of the throttled list
         // refresh.
-        getView().setLiveRoom(CampusSettings.liveRoom);
+        getView().updateItem(CampusSettings.liveRoom);
     }
 
     @Override

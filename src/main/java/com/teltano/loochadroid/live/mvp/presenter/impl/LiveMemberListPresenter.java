@@ -16,7 +16,7 @@ import com.teltano.loochadroid.live.mvp.view.FansManagerView;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.mvp.presenter.photo.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
@@ -73,7 +73,7 @@ public class LiveMemberListPresenter extends BaseListPresenter<FansManagerView> 
     public void onLocalDBQueryFinished(Cursor data) {
         // An empty or null cursor leaves the view unchanged, so an earlier list is not cleared.
         if (data != null && data.getCount() > 0) {
-            getView().showFans(data);
+            getView().showCursor(data);
         }
     }
 
@@ -87,7 +87,7 @@ public class LiveMemberListPresenter extends BaseListPresenter<FansManagerView> 
             memberCount = intent.getStringExtra("count");
         }
         // showCount can receive null when the intent or the "count" extra is missing.
-        getView().showCount(memberCount);
+        getView().showFansCount(memberCount);
     }
 
 }

@@ -17,13 +17,13 @@ import com.teltano.loochadroid.live.appui.ActCampusLivePre;
 import com.teltano.loochadroid.live.cache.VideoRoomElement;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.presenter.FloorPresenter;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.LiveBeginView;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
@@ -77,7 +77,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
 
         public Void subscribeRoom() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
-            ProcessorFactory.getProcessor(LiveService.class).subscribeRoom(roomId);
+            ProcessorFactory.getProcessor(LiveService.class).leaveRoom(roomId);
             return null;
         }
 
@@ -143,7 +143,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
 
         public VideoRoom loadRoom() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
-            VideoRoom room = ProcessorFactory.getProcessor(LiveService.class).getRoomInfo(roomId);
+            VideoRoom room = ProcessorFactory.getProcessor(LiveService.class).getRoom(roomId);
             return room;
         }
 
@@ -195,7 +195,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
 
             // getStartTime is passed to formatLiveTime as a Long. A null value would fail on
             // unboxing inside Time.set.
-            getView().showRoomInfo(displayCover, title, formatLiveTime(element.getStartTime()));
+            getView().showInfo(displayCover, title, formatLiveTime(element.getStartTime()));
         }
     }
 
@@ -224,7 +224,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
         // local storage.
         if (TextUtils.equals(data.getStatusCode(), "0")) {
             try {
-                ProcessorFactory.getProcessor(LiveService.class).removeRoom(roomId);
+                ProcessorFactory.getProcessor(LiveService.class).deleteRoom(roomId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

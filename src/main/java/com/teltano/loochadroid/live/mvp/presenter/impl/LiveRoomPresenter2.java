@@ -296,7 +296,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                     if (chatBatch.size()>5||pendingChats.size()<=0) {
                         getContext().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                ((LiveView2) getView()).addChats(chatBatch,true);
+                                ((LiveView2) getView()).addComments(chatBatch,true);
                                 // The UI runnable replaces the batch after handing it over. Chats
                                 // the executor adds before this runs are in the list the view
                                 // received.
@@ -445,7 +445,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         } else {
             money = String.valueOf(0);
         }
-        getView().showAnchorSalary(count, money);
+        getView().onPairReceived(count, money);
     }
 
     /**
@@ -635,7 +635,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * back to whichever queue is non-empty.
      */
     @Override
-    public void advanceGiftQueue() {
+    public void onGiftHidden() {
         if (otherGiftQueue.isEmpty()&&selfGiftQueue.isEmpty()) {
             showingGift = false;
             if (advanceQueue) {
@@ -702,7 +702,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     }
 
     @Override
-    public void markAdvance() {
+    public void onGiftShown() {
         advanceQueue = true;
     }
 
@@ -744,7 +744,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             if (floor != null && floor.getList() != null) {
                 // Local chats for the room are cleared before the server list is applied, so the
                 // floor is the only source of chat history.
-                ProcessorFactory.getProcessor(LiveService.class).clearLocalChats(roomId);
+                ProcessorFactory.getProcessor(LiveService.class).saveChatCursor(roomId);
                 chatList = floor.getList();
 
                 allChats.clear();
@@ -909,7 +909,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * password dialog.
      */
     @Override
-    public void sendGift(CacheLiveGift gift) {
+    public void onSendGift(CacheLiveGift gift) {
         if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.goToLogin(getContext());
             return;
@@ -955,7 +955,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         public WalletPreOrder fetchPreOrder() throws ConnectException, HttpException, HttpRequestStatusException {
             CacheLiveGift gift = (CacheLiveGift) getBundleArgs().getSerializable("cache_element");
             long amount = ConvertUtil.stringToLong(gift.price);
-            return ProcessorFactory.getProcessor(WalletApi.class).createPreOrder(amount);
+            return ProcessorFactory.getProcessor(WalletApi.class).createWalletPreOrder(amount);
         }
 
         @Override
@@ -987,7 +987,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         public String sendGiftRequest() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
             giftChat = (VideoChat) getBundleArgs().getSerializable("cache_element");
-            return ProcessorFactory.getProcessor(LiveService.class).sendGift(roomId,giftChat);
+            return ProcessorFactory.getProcessor(LiveService.class).getChatToken(roomId,giftChat);
         }
 
         @Override
@@ -1044,7 +1044,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
 
         public Void attend() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("userId");
-            ProcessorFactory.getProcessor(LiveService.class).setAttention(userId,"1");
+            ProcessorFactory.getProcessor(LiveService.class).setAnchorState(userId,"1");
             return null;
         }
         @Override
@@ -1067,7 +1067,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
 
         public VideoRoom fetchRoomInfo() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
-            return ProcessorFactory.getProcessor(LiveService.class).getRoomInfo(roomId);
+            return ProcessorFactory.getProcessor(LiveService.class).getRoom(roomId);
         }
 
         @Override
@@ -1096,7 +1096,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
             requestType = getBundleArgs().getString("type");
-            return ProcessorFactory.getProcessor(LiveService.class).getRecommendRooms();
+            return ProcessorFactory.getProcessor(LiveService.class).getRoomList();
         }
 
         @Override
@@ -1118,7 +1118,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     private void onAttentionResult(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
         destroyLoader(loader.getId());
         if (TextUtils.equals(data.getStatusCode(), "0")) {
-            getView().onAttentionSuccess();
+            getView().onFollowed();
             ToastUtil.show(getContext(), R.string.top_ten_has_attention,  0);
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.ACTION_ATTENTION);
@@ -1366,7 +1366,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                 default:
                     break;
             }
-            getView().showAnchorInfo(anchorAvatar, anchorName, onlineNumber, room.getCoverPath());
+            getView().updateLiveInfo(anchorAvatar, anchorName, onlineNumber, room.getCoverPath());
             getView().bindRoom(room);
             // The follow button is hidden for your own room or when favorState is 1. favorState
             // must be non-null here.
@@ -1413,7 +1413,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                 }
             } else{
                 if (!TextUtils.isEmpty(room.url)) {
-                    getView().play(room.url);
+                    getView().onTextReceived(room.url);
                 }
             }
             // Chat polling starts with a random delay of up to 2 s after the room is first
@@ -1451,15 +1451,15 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     }
 
     @Override
-    public void onPlayerError() {
+    public void retryPlay() {
 
     }
 
     @Override
-    public void onPlayerStart() {}
+    public void startPlay() {}
 
     @Override
-    public void onPlayerComplete() {}
+    public void onPlayComplete() {}
 
     @Override
     public void setEnabled(boolean enabled) {
@@ -1483,7 +1483,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     }
 
     @Override
-    public int getRoomType() {
+    public int getSeekPosition() {
         return 0;
     }
 
@@ -1493,7 +1493,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * is re-checked only once more than 180 s have passed since stateChangeTime.
      */
     @Override
-    public void onStateSync(boolean needQuery) {
+    public void showRecommend(boolean needQuery) {
         if (needQuery) {
             if (roomState != 32) {
                 Bundle args = new Bundle();
@@ -1675,12 +1675,12 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             anchorName = params.getStringExtra("name");
             onlineNumber = params.getIntExtra("online_number", 0);
             coverPath = params.getStringExtra("cover_path");
-            getView().showAnchorInfo(anchorAvatar, anchorName, onlineNumber,coverPath);
+            getView().updateLiveInfo(anchorAvatar, anchorName, onlineNumber,coverPath);
             initialRoom = (VideoRoom) params.getSerializableExtra("cacheContent");
             String historyUrl = params.getStringExtra("intent_url");
             if (!TextUtils.isEmpty(historyUrl)) {
                 loadDescOnStart = false;
-                getView().play(historyUrl);
+                getView().onTextReceived(historyUrl);
             }
         }
         // Your own avatar is shown only when you are logged in and watching another user's room.
@@ -1824,7 +1824,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         }
         BitmapSaver.saveBitmaps(bitmaps);
         TextSpanUtil.setDrawables(dicDrawable);
-        getView().showGifts(gifts,kissGift);
+        getView().setGifts(gifts,kissGift);
     }
 
 
@@ -1945,7 +1945,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * presenter into list mode.
      */
     @Override
-    public void showUserList() {
+    public void showViewerList() {
         if (userCardDialog == null) {
             userCardDialog = new CustomPureDialog.Builder(getContext())
                     .addView(getView().getUserCardView())
@@ -1983,7 +1983,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         if (awaitingShareResult) {
             awaitingShareResult = false;
             if (shareDialog.getQQListener() != null) {
-                com.tencent.tauth.c_2.a(requestCode, resultCode, data, shareDialog.getQQListener());
+                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getQQListener());
             }
         }
     }

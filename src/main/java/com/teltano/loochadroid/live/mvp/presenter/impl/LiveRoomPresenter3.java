@@ -14,7 +14,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.live.appui.ActCampusLivePre;
 import com.teltano.loochadroid.live.mvp.presenter.LiveListPresenter;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.LiveListView;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.model.server.VideoRoomObj;
@@ -68,7 +68,7 @@ public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements 
 
         public Void doRoomAction() throws ConnectException, HttpException, HttpRequestStatusException {
             roomId = getBundleArgs().getString("room_id");
-            ProcessorFactory.<LiveService>getProcessor(LiveService.class).endRoom(roomId);
+            ProcessorFactory.<LiveService>getProcessor(LiveService.class).finishRoom(roomId);
             return null;
         }
 
@@ -119,7 +119,7 @@ public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements 
         if (TextUtils.equals(allLoaded, "true")) {
             return null;
         }
-        return ProcessorFactory.<LiveService>getProcessor(LiveService.class).listRooms(userId, lastIndex);
+        return ProcessorFactory.<LiveService>getProcessor(LiveService.class).getRoomObj(userId, lastIndex);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
             // Bundle.getLong yields 0 when "end_time" is missing, and showSilenceDialog always
             // puts 0 here.
             long endTime = bundle.getLong("end_time");
-            ProcessorFactory.getService(LiveService.class).setSilence(roomId, target_uid, endTime, state);
+            ProcessorFactory.getService(LiveService.class).setRoomState(roomId, target_uid, endTime, state);
             return null;
         }
 
@@ -118,7 +118,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
             } else {
                 user.state = 0;
             }
-            getView().showUsers(roomUsers.list);
+            getView().showMembers(roomUsers.list);
             break;
         }
     }
@@ -132,7 +132,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
     }
 
     @Override
-    public void showSilenceDialog(final String userId, final int state) {
+    public void setMute(final String userId, final int state) {
         new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.campuscloud.R.string.string_loocha_exit_application_title).
                 setMessage(com.teltano.loochadroid.campuscloud.R.string.sure_to_disallow_user_to_post).
                 setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
     @Override
     public Object doNetDataLoadingTask() throws ConnectException,
             HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getService(LiveService.class).getRoomUsers(roomId, null, getPageIndex());
+        return ProcessorFactory.getService(LiveService.class).getOnlineUsers(roomId, null, getPageIndex());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
             showFlag = intent.getBooleanExtra("_show_flag", false);
             targetUserId = intent.getStringExtra("userId");
         }
-        getView().setShowFlag(showFlag);
+        getView().setManagerMode(showFlag);
         roomUsers = new VideoRoomRealTimeUser();
         roomUsers.list = new ArrayList<VideoRoomUser>();
     }
@@ -197,11 +197,11 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
                         }
                     }
                 }
-                getView().showUsers(roomUsers.list);
+                getView().showMembers(roomUsers.list);
             }
             // Shows "0" when the count is missing or negative, which can happen after the
             // decrement above.
-            getView().showUserCount(roomUsers.pNum != null && roomUsers.pNum >= 0 ? String.valueOf(roomUsers.pNum) : "0");
+            getView().setMemberCount(roomUsers.pNum != null && roomUsers.pNum >= 0 ? String.valueOf(roomUsers.pNum) : "0");
         }
     }
 }

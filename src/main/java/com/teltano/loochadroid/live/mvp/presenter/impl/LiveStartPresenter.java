@@ -24,7 +24,7 @@ import com.teltano.loochadroid.live.appui.ActCampusStartLive;
 import com.teltano.loochadroid.live.appui.ActLiveApplyTreaty;
 import com.teltano.loochadroid.live.model.server.AnchorInfo;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.LiveView;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -203,7 +203,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
                                         CampusSettings.setLiveOrderStatus(true, "");
                                         // The call runs on the executor and not on the main
                                         // thread, because retryUpload makes network calls.
-                                        ProcessorFactory.getProcessor(LiveService.class).retryUpload();
+                                        ProcessorFactory.getProcessor(LiveService.class).retrySend();
                                     } catch (HttpRequestStatusException e) {
                                         CampusSettings.setLiveOrderStatus(false, e.getStatusCode());
                                         // Only an HTTP status error gives up the flags here. Plain
@@ -233,7 +233,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
 
     @Override
     protected void onNetworkChanged() {
-        getView().refreshState();
+        getView().refreshPage();
     }
 
     @Override

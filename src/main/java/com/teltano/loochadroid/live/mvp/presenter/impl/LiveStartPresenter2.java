@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.live.appui.ActCampusLiveOnOfQiniuSDK;
 import com.teltano.loochadroid.live.mvp.presenter.AnchorPresenter;
-import com.teltano.loochadroid.live.mvp.service.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.LiveStartView2;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.media.ActVideoPlayer;
@@ -36,7 +36,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.ImagePicker;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.loochadroid.utils.executor.BackgroundExecutor;
+import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 import com.teltano.share.ShareCallback;
 import com.teltano.share.ShareClickListener;
@@ -99,11 +99,11 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
             // Type 1 uses the current time as start time and sends no video; other types read the
             // video and start time from the bundle.
             if (type == 1) {
-                return ProcessorFactory.<LiveService>getProcessor(LiveService.class).createLive(title, System.currentTimeMillis(), coverFile, null, type);
+                return ProcessorFactory.<LiveService>getProcessor(LiveService.class).publishRoom(title, System.currentTimeMillis(), coverFile, null, type);
             } else {
                 CacheFile videoFile = (CacheFile) getBundleArgs().getSerializable("cacheFileList1");
                 Long startTime = getBundleArgs().getLong("start_time");
-                return ProcessorFactory.<LiveService>getProcessor(LiveService.class).createLive(title, startTime, coverFile, videoFile, type);
+                return ProcessorFactory.<LiveService>getProcessor(LiveService.class).publishRoom(title, startTime, coverFile, videoFile, type);
             }
         }
 
@@ -288,7 +288,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
     @Override
     public void clearVideo() {
         videoFile = null;
-        getView().clearVideo();
+        getView().resetRecordState();
     }
 
     /**
@@ -373,7 +373,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                         ActivityUtil.getInstance().uploadFiles(pathArry);
                         // Type 2 is sent directly here, and the bundle built above is not used for
                         // bookings.
-                        ProcessorFactory.<LiveService>getProcessor(LiveService.class).createLive(title, parseStartTime(startTime), coverFile, videoFile, 2);
+                        ProcessorFactory.<LiveService>getProcessor(LiveService.class).publishRoom(title, parseStartTime(startTime), coverFile, videoFile, 2);
                     } catch (HttpRequestStatusException e) {
                         CampusSettings.setLiveOrderStatus(false, e.getStatusCode());
                         CampusSettings.setLiveFlag(2);
@@ -461,7 +461,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
             qqShareStarted = false;
             if (shareDialog.getSharePlatformHelper() != null) {
                 // 将QQ分享的结果交给腾讯SDK处理
-                com.tencent.tauth.c_2.a(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
+                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
             }
         }
         // -1 is Activity.RESULT_OK; request codes 1 and 33 match pickCover and pickVideo.
@@ -471,14 +471,14 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                     ArrayList<CacheFile> cacheFiles = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
                     if (null != cacheFiles && !cacheFiles.isEmpty()) {
                         coverFile = cacheFiles.get(0);
-                        getView().showCover(coverFile);
+                        getView().showCoverImage(coverFile);
                     }
                     break;
                 case 33:
                     ArrayList<CacheFile> vcacheFiles = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
                     if (null != vcacheFiles && !vcacheFiles.isEmpty()) {
                         videoFile = vcacheFiles.get(0);
-                        getView().showVideo(videoFile);
+                        getView().showRecordCover(videoFile);
                     }
                     break;
             }

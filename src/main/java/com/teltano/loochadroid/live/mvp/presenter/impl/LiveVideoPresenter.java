@@ -52,7 +52,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
     Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            VideoView videoView = (VideoView) getView().getVideoView();
+            VideoView videoView = (VideoView) getView().getPlayer();
             if (videoView == null || !videoView.isPlaying()) {
                 return;
             }
@@ -67,8 +67,8 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
             duration = videoView.getDuration();
 
 
-            getView().showDuration(TimeUtil.formatTime(duration));
-            getView().showLoading(false);
+            getView().onNoticeText(TimeUtil.formatTime(duration));
+            getView().hideLoading();
 
 
             if (duration != 0) {
@@ -152,36 +152,36 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
 
 
     public void seekTo2(int progress) {
-        if (getView().getVideoView() != null) {
-            ((VideoView) getView().getVideoView()).seekTo(progress);
+        if (getView().getPlayer() != null) {
+            ((VideoView) getView().getPlayer()).seekTo(progress);
         }
     }
 
     @Override
     public void pausePlayer() {
-        if (getView().getVideoView() != null) {
-            pausePosition = ((VideoView) getView().getVideoView()).getCurrentPosition();
-            ((VideoView) getView().getVideoView()).pause();
+        if (getView().getPlayer() != null) {
+            pausePosition = ((VideoView) getView().getPlayer()).getCurrentPosition();
+            ((VideoView) getView().getPlayer()).pause();
         }
 
         loadRoomInfo();
     }
 
     @Override
-    public void resume() {
-        if (getView().getVideoView() != null) {
+    public void startPlay() {
+        if (getView().getPlayer() != null) {
             // Seeks back to the stored position only when playback has moved away from it; a
             // position of 0 is treated as nothing stored.
-            if (pausePosition > 0 && ((VideoView) getView().getVideoView()).getCurrentPosition() != pausePosition) {
-                ((VideoView) getView().getVideoView()).seekTo(pausePosition);
+            if (pausePosition > 0 && ((VideoView) getView().getPlayer()).getCurrentPosition() != pausePosition) {
+                ((VideoView) getView().getPlayer()).seekTo(pausePosition);
             }
-            ((VideoView) getView().getVideoView()).start();
+            ((VideoView) getView().getPlayer()).start();
         }
         checkNetworkBeforeJoin();
     }
 
     @Override
-    public void stop() {
+    public void onPlayComplete() {
         loadRoomInfo();
         getView().getSeekBar().setProgress(0);
         getView().showCurrentTime(TimeUtil.formatTime(0L));
@@ -191,12 +191,12 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
 
     @Override
     public void playVideoUri(String videoUri) {
-        // The ".mp4" suffix is added on every call, including calls from clearSourceCache with a
+        // The ".mp4" suffix is added on every call, including calls from retryPlay with a
         // URI that already ends in it.
         videoUri += ".mp4";
         Uri uri = Uri.parse(videoUri);
         resolveSource(uri);
-        getView().setVideoUri(playUri);
+        getView().onUriReceived(playUri);
     }
 
     @Override
@@ -207,12 +207,12 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
         if (intent != null &&
                 TextUtils.equals(getContext().getIntent().getStringExtra("userId"), LoochaCookie.getLoochaUserId())
                 && LoochaCookie.isLoginPass()) {
-            getView().showOwnerView();
+            getView().setBottomBarHidden(false);
         }
     }
 
     @Override
-    public void clearSourceCache() {
+    public void retryPlay() {
         if (sourceUri != null) {
             String sourcePath = sourceUri.toString();
             if (sourceUri.toString().startsWith("content://") ||

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
 import com.teltano.loochadroid.live.mvp.view.LiveSpendView;
-import com.teltano.loochadroid.live.mvp.api.LiveService;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.model.server.RewardList;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -59,7 +59,7 @@ public class RewardListPresenter extends BasePresenter3 <LiveSpendView> implemen
 		if(TextUtils.equals(allLoaded,"true")){
 			return null;
 		}
-		return ProcessorFactory.get(LiveService.class).getRewardList(userId, cursor, "10");
+		return ProcessorFactory.get(LiveService.class).getRewards(userId, cursor, "10");
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class RewardListPresenter extends BasePresenter3 <LiveSpendView> implemen
 		cursor = rewardList.index;
 		allLoaded = rewardList.all;
 		if(rewardList.rewards == null){
-			getView().showRewards(new ArrayList<>(),true);
+			getView().showRecords(new ArrayList<>(),true);
 		}else{
 			// Page "0" passes false. Later pages, and a null list (sent as an empty list), pass
 			// true.
 			if(!TextUtils.equals(getPageIndex(),"0")){
-				getView().showRewards(rewardList.rewards,true);
+				getView().showRecords(rewardList.rewards,true);
 			}else{
-				getView().showRewards(rewardList.rewards,false);
+				getView().showRecords(rewardList.rewards,false);
 			}
 
 		}

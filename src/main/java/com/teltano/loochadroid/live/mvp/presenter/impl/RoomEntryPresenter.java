@@ -18,21 +18,21 @@ import com.teltano.loochadroid.live.appui.ActCampusLivePlayOrder;
 import com.teltano.loochadroid.live.appui.ActCampusLiveReplayVideo;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.live.mvp.presenter.IRoomEntryPresenter;
-import com.teltano.loochadroid.live.mvp.view.RoomEntryView;
+import com.teltano.loochadroid.live.mvp.presenter.LivePrePresenter;
+import com.teltano.loochadroid.live.mvp.view.LivePreView;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.mvp.presenter.base.LoaderPresenter;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
 /**
  * 直播间入口，根据id自动跳转到对应的房间
  */
-public class RoomEntryPresenter extends LoaderPresenter<RoomEntryView> implements IRoomEntryPresenter<RoomEntryView> {
+public class RoomEntryPresenter extends BasePresenter2<LivePreView> implements LivePrePresenter<LivePreView> {
     /**
      * Room id read from the launching intent's "room_id" extra; it stays null when the activity
      * was started without an intent.
@@ -151,7 +151,7 @@ public class RoomEntryPresenter extends LoaderPresenter<RoomEntryView> implement
 
         public VideoRoom loadRoom() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
-            return ProcessorFactory.getInstance(LiveService.class).getVideoRoom(roomId);
+            return ProcessorFactory.getInstance(LiveService.class).getRoom(roomId);
         }
 
         @Override

@@ -50,7 +50,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 				return;
 			}
 			long currentMills = mediaPlayer.getCurrentPosition();
-			if (clock.paused) {
+			if (clock.isPaused) {
 				return;
 			}
 			// A duration of 0 means the player does not know it yet. It is cached once known, and
@@ -61,16 +61,16 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 			if (duration == 0) {
 				return;
 			}
-			getView().setTotalTime(TimeUtil.formatTime(duration));
-			getView().showPlayButton(false);
+			getView().onNoticeText(TimeUtil.formatTime(duration));
+			getView().onFlagChanged(false);
 			// This runs once, on the first tick after a user seek. It shows the chosen progress
 			// rather than a computed one and resyncs the clock to the player position.
 			if (seeking) {
 				getView().getSeekBar().setProgress(savedProgress);
 				seeking = false;
-				clock.sync(currentMills);
+				clock.adjustOffset(currentMills);
 			} else {
-				currentMills = clock.toPlaybackPosition(currentMills);
+				currentMills = clock.syncClock(currentMills);
 				// For example, 30000 ms into a 120000 ms video gives 25.
 				int percent = Math.round(currentMills * 100 * 1f / duration);
 				// The bar only moves forward from savedProgress, so it never drops below the point
@@ -82,7 +82,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 			if (currentMills > duration) {
 				currentMills = duration;
 			}
-			getView().setCurrentTime(TimeUtil.formatTime(currentMills));
+			getView().showCurrentTime(TimeUtil.formatTime(currentMills));
 		}
 	};
 
@@ -106,7 +106,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	 */
 	private void checkNetworkBeforeJoin() {
 		if (clock != null) {
-			clock.start();
+			clock.startClock();
 		}
 		LogUtil2.debug(TAG, "startProgressCheckTask");
 		if (scheduler == null) {
@@ -126,7 +126,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	 */
 	private void loadRoomInfo() {
 		if (clock != null) {
-			clock.stop();
+			clock.pauseClock();
 		}
 		LogUtil2.debug(TAG, "stopProgressCheckTask");
 		if (progressFuture != null) {
@@ -141,7 +141,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	 */
 	public void seekTo3(int p) {
 		if (clock != null) {
-			clock.sync(p);
+			clock.adjustOffset(p);
 		}
 		if (getView().getPlayer() != null) {
 			((PLMediaPlayer) getView().getPlayer()).seekTo(p);
@@ -215,7 +215,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		}
 		if (pairs.size()>0){
 			currentPair = pairs.get(0);
-			getView().setVideoUri(buildPlayUri(currentPair,Uri.parse(currentPair.url)));
+			getView().onUriReceived(buildPlayUri(currentPair,Uri.parse(currentPair.url)));
 		}
 	
 	}
@@ -245,7 +245,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 
 
 	@Override
-	public int getCurrentIndex() {
+	public int getSeekPosition() {
 		return currentIndex;
 	}
 
@@ -256,7 +256,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		// Owner views appear only when the intent's userId is the logged-in user and login has
 		// passed.
 		if(getContext().getIntent()!=null&&TextUtils.equals(getContext().getIntent().getStringExtra("userId"), LoochaCookie.getLoochaUserId())&& LoochaCookie.isLoginPass()){
-			getView().showOwnerViews();
+			getView().setBottomBarHidden(false);
 		}
 	}
 	@Override
@@ -279,7 +279,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		if (b) {
 			loadRoomInfo();
 			if (progress == 100) {
-				getView().setCurrentTime(TimeUtil.formatTime(duration));
+				getView().showCurrentTime(TimeUtil.formatTime(duration));
 			}
 			savedProgress = progress;
 			seekTo3((int) (1f * (progress * duration) / seekBar.getMax()));
@@ -307,26 +307,26 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		if (mediaPlayer != null){
 			mediaPlayer.pause();
 		}
-		clock.stop();
+		clock.pauseClock();
 		loadRoomInfo();
 	}
 	@Override
 	public void setInputEnabled(boolean inputEnabled) {
 		super.setInputEnabled(inputEnabled);
-		clock.refresh();
+		clock.resumeClock();
 		checkNetworkBeforeJoin();
 	}
 	@Override
-	public void resumePlayback() {
+	public void startPlay() {
 		if (getView().getPlayer() != null) {
-			// enabled is set by onVideoComplete. Resuming after completion restarts the clock from
+			// enabled is set by onPlayComplete. Resuming after completion restarts the clock from
 			// zero.
 			if (!enabled) {
 				((PLMediaPlayer)  getView().getPlayer()).start();
 			} else{
 				((PLMediaPlayer)  getView().getPlayer()).start();
 				clock.reset();
-				clock.setRunning(true);
+				clock.setForced(true);
 				enabled = false;
 			}
 		}
@@ -334,14 +334,14 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	}
 
 	@Override
-	public void onVideoComplete() {
-		LogUtil2.debug("zd","onVideoComplete");
+	public void onPlayComplete() {
+		LogUtil2.debug("zd","onPlayComplete");
 		loadRoomInfo();
 		clock.reset();
 		savedProgress  = 0;
 		getView().getSeekBar().setProgress(0);
-		getView().showPlayButton(true);
-		getView().setCurrentTime(TimeUtil.formatTime(0));
+		getView().onFlagChanged(true);
+		getView().showCurrentTime(TimeUtil.formatTime(0));
 		enabled = true;
 
 	}
@@ -350,7 +350,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	public void showHistoryUrl(String replayUrl) {
 		LogUtil2.info("zd", "replay_url:" + replayUrl);
 		if (!TextUtils.isEmpty(replayUrl)){
-			getView().setVideoUri(Uri.parse(FileUtils.getDownloadUrlSimple(replayUrl)));
+			getView().onUriReceived(Uri.parse(FileUtils.getDownloadUrlSimple(replayUrl)));
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.AdViewNew;
-import com.teltano.loochadroid.campuscloud.appui.view.listener.OnPageScrollChangeListener;
+import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
 import com.teltano.loochadroid.campuscloud.mvp.view.PageLifecycle;
 import com.teltano.loochadroid.live.appui.ActCampusLiveMain;
 import com.teltano.loochadroid.live.cache.VideoRoomElement;
@@ -239,7 +239,7 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
 
     @Override
     public void onClick(View v) {
-        getPresenter().onViewClick(v);
+        getPresenter().onViewClicked(v);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
 
         @Override
         public void onClick(View v) {
-            getPresenter().onItemClick(v);
+            getPresenter().onItemClicked(v);
         }
     }
 

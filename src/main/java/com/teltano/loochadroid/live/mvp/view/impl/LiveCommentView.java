@@ -70,7 +70,7 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 		void onCaptureClick();
 		void onShareClick();
 		void onSettingClick();
-		void onBackClick();
+		void exitRoom();
 		void onGiftPanelHidden();
 		void onGiftPanelShown();
 		void onBeautyToggled(boolean on);
@@ -429,14 +429,14 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 				break;
 			}
 			case R.id.id_live_report:{
-				getPresenter().report();
+				getPresenter().openComplaint();
 				collapseMoreButtons();
 				break;
 			}
 			case R.id.id_back:{
 				StatisticsAgentUtil.onEvent(getContext(),"E_39_2_10");
 				if (commentListener != null) {
-					commentListener.onBackClick();
+					commentListener.exitRoom();
 				}
 				break;
 			}

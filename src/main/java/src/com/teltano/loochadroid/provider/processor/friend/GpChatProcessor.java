@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.GpChats;
 import com.teltano.loochadroid.model.server.GpResponse;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris3;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -49,7 +49,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	private GpChatSyncTask userSyncTask;
 	private GpChatSyncTask anonymousSyncTask;
 	// keyed by user id, holds (latest chat id, avatar)
-	private android.support.v4.b.f<String, android.util.Pair<String, String>> pairCache = new android.support.v4.b.f<String, android.util.Pair<String, String>>(
+	private android.support.v4.util.LruCache<String, android.util.Pair<String, String>> pairCache = new android.support.v4.util.LruCache<String, android.util.Pair<String, String>>(
 			4);
 
 	@Override
@@ -151,14 +151,14 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		}
 
 		@Override
-		public void saveItems(SQLiteDatabase db, List list) throws Exception {
+		public void saveList(SQLiteDatabase db, List list) throws Exception {
 			GpChatProcessor chatProcessor = (GpChatProcessor) ProcessorFactory
 					.getProcessor(ChatProcessorApi.class);
 			chatProcessor.saveEntities(list, db);
 		}
 
 		@Override
-		public String getGossipTableName() {
+		public String getSyncKey() {
 			return "_gossip_chat";
 		}
 
@@ -175,7 +175,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		}
 
 		@Override
-		public QueryCollection fetchPage(String after, String before, int count) throws Exception {
+		public QueryCollection queryCollection(String after, String before, int count) throws Exception {
 			return fetchChats(after, before, count);
 		}
 
@@ -183,12 +183,12 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		public void onSyncFinished() throws Exception {
 			// After a sync the lists and unread count are refreshed, and a null chat forces the
 			// incoming-message notification.
-			ProcessorFactory.getProcessor(ChatProcessorApi.class).notifyChanged();
+			ProcessorFactory.getProcessor(ChatProcessorApi.class).notifyDataChanged();
 			((GpChatProcessor) ProcessorFactory.getProcessor(ChatProcessorApi.class)).notifyIfIncoming(null);
 		}
 
 		@Override
-		protected String getOwnerUserId() {
+		protected String getUserId() {
 			return userId;
 		}
 	}
@@ -221,11 +221,11 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	}
 
 	@Override
-	public boolean notifyChanged() {
+	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris3.GP_CHAT_URI, null);
+				.notifyChange(ProviderUris2.GP_CHAT_URI, null);
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris3.GP_CHAT_LIST_URI, null);
+				.notifyChange(ProviderUris2.GP_CHAT_LIST_URI, null);
 		ProcessorFactory.getProcessor(ChatCountProcessor.class).refreshUnreadCount();
 		return true;
 	}
@@ -247,11 +247,11 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	public void removeChatAsync(final GpChat chat, int priority) {
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = DatabaseManager2.forUser(chat.userId)
 						.getWritableDatabase();
 				deleteEntityFromDb(chat, db);
-				notifyChanged();
+				notifyDataChanged();
 				return false;
 			}
 		};
@@ -330,15 +330,15 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	public void saveChatAsync(final GpChat chat, int priority) {
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = DatabaseManager2.forUser(chat.userId)
 						.getWritableDatabase();
 				// A message the server marks disabled is removed rather than stored.
 				if ("true".equals(chat.getDisabled()))
 					deleteEntityFromDb(chat, db);
 				else
-					saveChat(chat, db);
-				notifyChanged();
+					saveEntityToDb(chat, db);
+				notifyDataChanged();
 				notifyIfIncoming(chat);
 				return false;
 			}
@@ -348,7 +348,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	}
 
 	@Override
-	public void saveChat(GpChat chat, SQLiteDatabase db) throws Exception {
+	public void saveEntityToDb(GpChat chat, SQLiteDatabase db) throws Exception {
 		CacheGpChat cacheChat = new CacheGpChat();
 		ContentValues values = cacheChat.fillContentValues(
 				new ContentValues(), chat);
@@ -385,7 +385,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 					serverChat.getId());
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = null;
 				try {
 					// The local row and the count processor's copy are changed in one transaction
@@ -435,7 +435,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 					ProcessorFactory.getProcessor(ChatCountProcessor.class).updateMessage(localChat.otherId,
 							10, orignalId, values);
 					DatabaseManager2.forUser(getUserId()).setTransactionSuccessful(db);
-					notifyChanged();
+					notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -458,7 +458,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	public void clearChatAttach(final String chatId, final String userId) {
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = DatabaseManager2.forUser(userId)
 						.getWritableDatabase();
 				Cursor cursor = db
@@ -475,7 +475,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 						db.update(getTableName(), values,
 								"_id=? ",
 								new String[] { chatId });
-						notifyChanged();
+						notifyDataChanged();
 					}
 				} catch (Exception e) {
 					// a row that cannot be rewritten is left unchanged
@@ -494,7 +494,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	public void markMessageRead(final String ownerId, final String chatId, final String userId) {
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = DatabaseManager2.forUser(ownerId)
 						.getWritableDatabase();
 				ContentValues values = new ContentValues();
@@ -530,7 +530,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 				// The server is told about the read position only when a local row changed,
 				// avoiding repeat requests.
 				if (count > 0) {
-					notifyChanged();
+					notifyDataChanged();
 					postBeforeQuery(ownerId, chatId, userId);
 				}
 				return false;
@@ -552,7 +552,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 			return;
 		DatabaseTask task = new DatabaseTask() {
 			@Override
-			public boolean runTask() throws Exception {
+			public boolean execute() throws Exception {
 				SQLiteDatabase db = null;
 				try {
 					db = DatabaseManager2.forUser(ownerId).beginTransaction();
@@ -566,7 +566,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 							"_mid=? ",
 							new String[] { chatId });
 					DatabaseManager2.forUser(getUserId()).setTransactionSuccessful(db);
-					notifyChanged();
+					notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

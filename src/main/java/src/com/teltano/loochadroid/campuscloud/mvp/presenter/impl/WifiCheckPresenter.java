@@ -32,7 +32,7 @@ import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.utils.AppInfo2;
 import com.teltano.loochadroid.utils.NetworkUtil;
-import com.teltano.mvp.presenter.photo.BasePresenter2;
+import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -413,7 +413,7 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 			ServerSetting serverSetting = ServerSetting.getServerSetting();
 			String testingUrl = serverSetting.getWifiTestingUrl();
 			try {
-				TelecomWifiChkResult chkResultEntity = ApiFactory.getModel(BroadbandApplyProcessor.class).requestTestingUrl(testingUrl);
+				TelecomWifiChkResult chkResultEntity = ApiFactory.getModel(BroadbandApplyProcessor.class).requestUrl(testingUrl);
 				// Code 22 is set even when the request succeeds; whether step 2 passes is decided
 				// by the presenter checking the location.
 				result.code = 22;

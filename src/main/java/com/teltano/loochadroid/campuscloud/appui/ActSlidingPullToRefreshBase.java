@@ -1,0 +1,327 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.TouchEventListener;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.utils.LogUtil2;
+import com.teltano.loochadroid.utils.PreferenceUtil;
+import com.teltano.loochadroid.utils.TimeUtil;
+import com.teltano.loochadroid.utils.TouchDispatcher;
+import com.teltano.mvp.presenter.BasePresenter;
+import com.teltano.mvp.presenter.IPresenter;
+
+/**
+ * A sliding page whose body holds a pull-to-refresh view: pulling down refreshes, pulling up or
+ * reaching the last item loads more, and a footer shows loading and the end of the data.
+ * Subclasses give the body layout, the pull mode and the refreshable view.
+ */
+public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extends View> extends ActSlidingBase<P>
+        implements PullToRefreshBase.OnRefreshListener2<V>, PullToRefreshBase.OnLastItemVisibleListener, TouchEventListener {
+
+    private static final String TAG = ActSlidingPullToRefreshBase.class.getSimpleName();
+    private static final long DEFAULT_REFRESH_INTERVAL = 5 * 60 * 1000L;
+
+    protected PullToRefreshBase<V> pullToRefreshView;
+    protected View rootView;
+    protected View loadingFooter;
+    protected ProgressBar loadingProgress;
+    protected TextView loadingTips;
+
+    private boolean footerEnabled = false;
+    private boolean isLoading = false;
+    private boolean noMoreData = false;
+    private boolean autoRefresh = false;
+    private long lastRefreshTime;
+
+    private TouchDispatcher touchDispatcher = TouchDispatcher.getInstance();
+
+    @Override
+    protected int getFrameLayoutId() {
+        return R.layout.layout_sliding_frame;
+    }
+
+    /** The layout of the body; it holds the pull-to-refresh view. */
+    @Override
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return getContentLayoutId();
+    }
+
+    protected int getContentLayoutId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return getHeaderLayoutRes();
+    }
+
+    protected int getHeaderLayoutRes() {
+        return R.layout.layout_base_content_control_pull_to_refresh;
+    }
+
+    protected PullToRefreshBase.Mode getPullMode() {
+        return getRefreshMode();
+    }
+
+    protected PullToRefreshBase.Mode getRefreshMode() {
+        return refreshMode();
+    }
+
+    protected PullToRefreshBase.Mode refreshMode() {
+        return getMode();
+    }
+
+    protected PullToRefreshBase.Mode getMode() {
+        return getPullToRefreshMode();
+    }
+
+    protected PullToRefreshBase.Mode getPullToRefreshMode() {
+        return PullToRefreshBase.Mode.PULL_FROM_START;
+    }
+
+    /** Finds and sets up the pull-to-refresh view of the body. */
+    protected PullToRefreshBase<V> createRefreshView() {
+        return createPullView();
+    }
+
+    protected PullToRefreshBase<V> createPullView() {
+        return createListView();
+    }
+
+    protected PullToRefreshBase<V> createListView() {
+        return createRefreshableView();
+    }
+
+    protected PullToRefreshBase<V> createRefreshableView() {
+        return initRefreshView();
+    }
+
+    protected PullToRefreshBase<V> initRefreshView() {
+        return createContentView();
+    }
+
+    protected PullToRefreshBase<V> createContentView() {
+        return createPullToRefreshView();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected PullToRefreshBase<V> createPullToRefreshView() {
+        return (PullToRefreshBase<V>) findViewById(R.id.id_list);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = setBody(getLayoutId());
+        pullToRefreshView = createRefreshView();
+        if (pullToRefreshView != null) {
+            enableFooter(true);
+            if (pullToRefreshView instanceof PullToRefreshAdapterViewBase) {
+                PullToRefreshAdapterViewBase view = (PullToRefreshAdapterViewBase) pullToRefreshView;
+                view.setDisableScrollingWhileRefreshing(false);
+                view.setOnLastItemVisibleListener(this);
+            }
+            pullToRefreshView.setOnRefreshListener(this);
+            pullToRefreshView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        }
+        lastRefreshTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        long interval = getRefreshInterval();
+        if (interval > 0 && pullToRefreshView != null && !isLoading
+                && System.currentTimeMillis() - lastRefreshTime > interval) {
+            startRefreshing();
+        }
+    }
+
+    /** How old the data may get before the page refreshes when it comes back; 0 never. */
+    protected long getRefreshInterval() {
+        return autoRefresh ? DEFAULT_REFRESH_INTERVAL : 0;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    /** Shows the refreshing header and refreshes. */
+    public void startRefreshing() {
+        if (pullToRefreshView != null) {
+            pullToRefreshView.setRefreshing(true);
+        }
+    }
+
+    public void startLoading() {
+        startRefreshing();
+    }
+
+    @Override
+    public void a(MotionEvent event) {
+        touchDispatcher.dispatch(event);
+    }
+
+    public void onRefreshStarted() {
+        synchronized (this) {
+            isLoading = true;
+        }
+    }
+
+    public void resetNoMoreData() {
+        noMoreData = false;
+    }
+
+    public void onRefreshCompleted() {
+        LogUtil2.debug(TAG, "onRefreshCompleted");
+        isLoading = false;
+        lastRefreshTime = System.currentTimeMillis();
+        if (pullToRefreshView != null) {
+            pullToRefreshView.onRefreshComplete();
+        }
+        hideLoadingFooter();
+    }
+
+    public void onLoadCompleted() {
+        LogUtil2.debug(TAG, "onLoadCompleted");
+        isLoading = false;
+        if (pullToRefreshView != null) {
+            pullToRefreshView.onRefreshComplete();
+        }
+        hideLoadingFooter();
+    }
+
+    public void showNoMoreData(String tips) {
+        noMoreData = true;
+        PullToRefreshBase.Mode mode = getPullMode();
+        if (mode == PullToRefreshBase.Mode.BOTH || mode == PullToRefreshBase.Mode.PULL_FROM_END) {
+            if (loadingFooter == null || !footerEnabled) {
+                PreferenceUtil.showToast(tips == null ? getString(R.string.no_more_data) : tips, 0, 1);
+            } else {
+                loadingFooter.setVisibility(View.VISIBLE);
+                loadingProgress.setVisibility(View.GONE);
+                loadingTips.setText(tips == null ? "" : tips);
+            }
+        }
+    }
+
+    public void showContent() {
+        dismissDataLoadingView();
+        if (pullToRefreshView != null) {
+            pullToRefreshView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideContent() {
+        if (pullToRefreshView != null) {
+            pullToRefreshView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Asks the presenter for fresh data. */
+    public void onRefresh(PullToRefreshBase<V> refreshView) {
+        noMoreData = false;
+        hideLoadingFooter();
+        if (!isLoading) {
+            isLoading = true;
+            refreshView.setLastUpdatedLabel(TimeUtil.formatTime(System.currentTimeMillis()));
+            ((BasePresenter) getPresenter()).refreshData();
+        }
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
+        onRefresh(refreshView);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
+        if (!isLoading) {
+            isLoading = true;
+            ((BasePresenter) getPresenter()).loadMoreData();
+        }
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        PullToRefreshBase.Mode mode = getPullMode();
+        if (!noMoreData && footerEnabled && !isLoading && !pullToRefreshView.isRefreshing()
+                && (mode == PullToRefreshBase.Mode.BOTH || mode == PullToRefreshBase.Mode.PULL_FROM_END)) {
+            isLoading = true;
+            ensureFootBar();
+            ((BasePresenter) getPresenter()).loadMoreData();
+        }
+    }
+
+    public void hideLoadingFooter() {
+        if (footerEnabled && loadingFooter != null) {
+            loadingFooter.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void ensureFootBar() {
+        if (footerEnabled && loadingFooter != null) {
+            loadingFooter.setVisibility(View.VISIBLE);
+            loadingProgress.setVisibility(View.VISIBLE);
+            loadingTips.setText(getString(R.string.str_data_loading));
+        }
+    }
+
+    /**
+     * With the footer on, loading more goes through the footer at the last item instead of the
+     * pull from the end: BOTH becomes PULL_FROM_START and PULL_FROM_END becomes DISABLED.
+     */
+    public void enableFooter(boolean enable) {
+        footerEnabled = enable;
+        PullToRefreshBase.Mode mode = getPullMode();
+        if (enable) {
+            if (mode == PullToRefreshBase.Mode.BOTH) {
+                pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            } else if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
+                pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+            } else {
+                pullToRefreshView.setMode(mode);
+            }
+            if (loadingFooter == null && pullToRefreshView.getRefreshableView() instanceof ListView) {
+                View footer = getLayoutInflater().inflate(R.layout.layout_loading_foot, null);
+                loadingFooter = footer.findViewById(R.id.id_campus_loading_area);
+                loadingFooter.setVisibility(View.GONE);
+                loadingProgress = (ProgressBar) loadingFooter.findViewById(R.id.id_campus_loading_pb);
+                loadingTips = (TextView) loadingFooter.findViewById(R.id.id_campus_loading_tips);
+                ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(footer);
+            }
+        } else {
+            pullToRefreshView.setMode(mode);
+            if (loadingFooter != null) {
+                loadingFooter.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** A double tap on the title scrolls back to the top. */
+    @Override
+    protected void refreshCurrentPage() {
+        if (pullToRefreshView != null) {
+            View view = pullToRefreshView.getRefreshableView();
+            if (view instanceof AdapterView) {
+                ((AdapterView) view).setSelection(0);
+            } else if (view instanceof ScrollView) {
+                ((ScrollView) view).smoothScrollTo(0, 0);
+            }
+        }
+        super.refreshCurrentPage();
+    }
+}

@@ -1,0 +1,41 @@
+package com.teltano.loochadroid.campuscloud.appui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * A gender icon in a line of text, scaled to the text's height and centred on it.
+ */
+public class GenderIconSpan extends ImageSpan {
+
+    public GenderIconSpan(Context context, int iconId) {
+        super(context, iconId);
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        int size = metrics.descent - metrics.ascent;
+        getDrawable().setBounds(0, 0, size, size);
+        if (fm != null) {
+            fm.ascent = metrics.ascent;
+            fm.descent = metrics.descent;
+            fm.top = metrics.top;
+            fm.bottom = metrics.bottom;
+        }
+        return size;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable drawable = getDrawable();
+        canvas.save();
+        int transY = top + (bottom - top - drawable.getBounds().height()) / 2;
+        canvas.translate(x, transY);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,14 @@
+package com.teltano.loochadroid.campuscloud.mvp.View;
+
+import android.database.Cursor;
+import com.teltano.loochadroid.cachebean.CacheGroup;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface GroupSearchView2 extends IView {
+    void onActionClick(int actionId);
+    void onCursorChanged(Cursor cursor, boolean append);
+    void showGroups(List<CacheGroup> result, boolean append);
+    void showTags(List<String> tagList);
+    String getPageName();
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.View;
+
+import android.database.Cursor;
+import com.teltano.mvp.view.IView;
+
+public interface NewFriendsView extends IView {
+    void onActionClick(int actionId);
+    void setFriendsCursor(Cursor cursor, boolean isExtra);
+}

@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.b;
+
+import com.teltano.loochadroid.model.server.RecommendUser;
+import com.teltano.mvp.view.BaseView;
+import java.util.List;
+
+public interface MemeUserDisplay extends BaseView {
+    void resetScrollPosition();
+    void showUsers(List<RecommendUser> users, boolean needAppend);
+}

@@ -1,0 +1,11 @@
+package com.teltano.loochadroid.campuscloud.mvp.b;
+
+import com.teltano.loochadroid.model.FaceObject;
+import com.teltano.mvp.view.BaseView;
+
+public interface MultiMediaDisplay extends BaseView {
+    boolean isPanelEnabled();
+    void onFaceSelected(FaceObject faceObject);
+    void setAnimationEmojiEnabled(boolean isAnimationEmojiEnabled);
+    void setAnonymousEnabled(boolean isAnonymousEnabled);
+}

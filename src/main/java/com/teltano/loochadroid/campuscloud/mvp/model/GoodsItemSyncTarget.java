@@ -1,0 +1,14 @@
+package com.teltano.loochadroid.campuscloud.mvp.model;
+
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.model.server.ServerEntity;
+import com.teltano.loochadroid.provider.processor.EntityProcessor;
+import java.net.ConnectException;
+
+public interface GoodsItemSyncTarget<E extends ServerEntity> extends EntityProcessor<E> {
+
+	int syncHonoraryItems(String direction, String type) throws ConnectException, HttpException, HttpRequestStatusException;
+
+	boolean selectHonorary(String honoraryId) throws ConnectException, HttpException, HttpRequestStatusException;
+}

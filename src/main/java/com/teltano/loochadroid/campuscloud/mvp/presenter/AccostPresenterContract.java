@@ -1,0 +1,32 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import java.io.Serializable;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.loochadroid.campuscloud.mvp.view.AccostView;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface AccostPresenterContract<V> extends IPresenter<FragmentActivity, V> {
+    boolean canAccost();
+    boolean checkSendCount();
+    boolean hasEnoughCredit(int credit);
+    boolean isSendDelayPassed();
+    void openRuleLink();
+    void refreshNearbyUsers();
+    void sendAccosts(AccostView.PickupAmount pickupAmount, AccostPresenterContract.PickupMessage accost);
+    boolean canSend();
+    boolean confirmCompose();
+    boolean isComposeAllowed();
+    void onNoCreditConfirmed();
+
+    /**
+     * The accost text picked or typed by the user.
+     */
+    class PickupMessage implements Serializable {
+        public String message;
+
+        public void setContent(String content) {
+            this.message = content;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.content.Loader;
+import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface ActivityPresenter<V> extends BasePresenter<V> {
+    void onTicketCountLoaded(Loader<EntityWrapper<Integer>> loader, EntityWrapper<Integer> wrapper);
+}

@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.loochadroid.model.server.campus.AppInfo;
+import com.teltano.loochadroid.utils.location.GeoLocation;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface AppDownloadingPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void openApp();
+    void setAppInfo(AppInfo appInfo);
+    void setLocation(GeoLocation location);
+}

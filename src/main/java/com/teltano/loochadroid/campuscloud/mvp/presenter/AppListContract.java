@@ -1,0 +1,6 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface AppListContract<V> extends BasePresenter<V> {
+}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+public interface AtFriendsPresenter {
+}

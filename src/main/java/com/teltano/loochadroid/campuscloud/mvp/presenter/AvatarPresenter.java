@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.content.Context;
+import android.view.View;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface AvatarPresenter<V> extends IPresenter<Context, V> {
+    void setClickEnabled(boolean enabled);
+    void setUser(CacheUser user);
+    void onClick(View view);
+}

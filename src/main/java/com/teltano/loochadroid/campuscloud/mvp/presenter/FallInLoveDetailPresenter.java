@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface FallInLoveDetailPresenter<V> extends IPresenter<FragmentActivity, V> {
+    boolean getPendingPhotoUrl();
+    void onPhotoClick(Object currentPage);
+}

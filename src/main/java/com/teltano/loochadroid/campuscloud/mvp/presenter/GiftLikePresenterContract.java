@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.loochadroid.model.server.campus.LikeGift;
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface GiftLikePresenterContract<V> extends BasePresenter<V> {
+    void openShoppingStore(String launchUrl);
+    void showDeleteConfirm(LikeGift like);
+}

@@ -1,0 +1,11 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.loochadroid.utils.location.GeoLocation;
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface GroupListPresenterIml<V> extends BasePresenter<V> {
+    void onLocationReady(GeoLocation geoLocation);
+    void openGroupSearch();
+    void openLocationSettings();
+    void stopLocating(int times);
+}

@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface GroupSpacePresenter<V> extends BasePresenter<V> {
+    void loadGroup(Object id, Object type);
+    void startPublish();
+}

@@ -1,0 +1,6 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface GroupTypePresenter<V> extends BasePresenter<V> {
+}

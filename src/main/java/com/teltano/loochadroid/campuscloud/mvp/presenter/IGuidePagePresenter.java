@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface IGuidePagePresenter<V> extends IPresenter<FragmentActivity, V> {
+    boolean shouldShowInfoInNav();
+}

@@ -1,0 +1,13 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface MainPresenterCallbacksC<V> extends IPresenter<FragmentActivity, V> {
+    void onExitApp();
+    void onKickOutConfirmed();
+    void onKickedOut();
+    void onPopItemSelected(Object index);
+    void onUploadFailed();
+    void startLive();
+}

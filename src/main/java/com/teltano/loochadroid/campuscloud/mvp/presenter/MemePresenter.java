@@ -1,0 +1,11 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.view.View;
+import com.teltano.mvp.presenter.BasePresenter;
+import java.util.ArrayList;
+
+public interface MemePresenter<V> extends BasePresenter<V> {
+    void onIdClick(int viewId);
+    void onViewClick(View v);
+    void openPhotoGallery(View thisView, ArrayList<String> urls);
+}

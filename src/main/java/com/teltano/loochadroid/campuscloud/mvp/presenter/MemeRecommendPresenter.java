@@ -1,0 +1,15 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.loochadroid.utils.location.GeoLocation;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface MemeRecommendPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void clearBeautyLovers();
+    int nextRecommend();
+    void onAnonymousClick();
+    void onLocationUpdated(GeoLocation newLocation);
+    void onRecommendClick();
+    void stopLocating(int reason);
+    Object getRecommendIndex();
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface OrderDetailPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void onViewClick(View v);
+}

@@ -1,0 +1,15 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface QRCodeGeneratePresenter<V> extends IPresenter<FragmentActivity, V> {
+    void onGenerateQRCodeFinish(Loader loader, Bitmap bitmap);
+    void onShareFailed(String from, int error);
+    void onShareFinished(String type,Object result);
+    void openScanner();
+    void saveQRCode();
+    void shareQRCode();
+}

@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.loochadroid.campuscloud.model.PublishParams;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface SendVideoPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void publish(String arg0, String arg1, PublishParams params);
+    void retake();
+}

@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface StudentSpaceContract<V> extends BasePresenter<V> {
+    void loadCredits();
+    void showPublishDialog();
+}

@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import com.teltano.loochadroid.cachebean.CacheThemeDetail;
+import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface ThemeDetailActions<V> extends BasePresenter<V> {
+    CacheThemeDetail getThemeDetail();
+    void openPhotoGallery(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
+    void copyMessageText(String messageText);
+    void openClassify();
+}

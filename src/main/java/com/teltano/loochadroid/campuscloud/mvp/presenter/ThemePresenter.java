@@ -1,0 +1,7 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface ThemePresenter<V> extends IPresenter<FragmentActivity, V> {
+}

@@ -1,0 +1,18 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+import android.view.View;
+import com.teltano.loochadroid.cachebean.CacheTheme;
+import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.mvp.presenter.BasePresenter;
+
+public interface TopicDetailPresenter<V> extends BasePresenter<V> {
+    void loadVote(long messageId, long voteId);
+    void openPublisherProfile();
+    void shareContents(View anchor);
+    void openTopicDetail(CacheTheme theme);
+    void openPhotoGallery(SyncFile image, int x, int y, int width, int height);
+    void copyText(String text);
+    void openTagTopics(String... args);
+    void openTopicList();
+    void checkTagTip();
+}

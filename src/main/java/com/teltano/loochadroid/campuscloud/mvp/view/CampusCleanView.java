@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.database.Cursor;
+import com.teltano.mvp.view.IView;
+
+public interface CampusCleanView extends IView {
+    void onPopupItemClick(int resId);
+    void showNotices(Cursor c, boolean refresh);
+    void displayCursor(Cursor data, boolean arg1);
+}

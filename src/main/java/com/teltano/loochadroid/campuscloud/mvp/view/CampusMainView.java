@@ -1,0 +1,24 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.utils.SlideDirection;
+import com.teltano.mvp.view.IView;
+
+public interface CampusMainView extends IView {
+    int getCurrentTabIndex();
+    boolean isFootBarVisible();
+    void onLoginStateChanged(boolean changed);
+    void onPopItemSelected(int index);
+    void onRefreshPopMenu();
+    void refreshAvatar();
+    void updateNetworkStatus();
+    void updateUploadPercent(int status, int progress);
+    void onLoginSuccess();
+    void refreshMessageState();
+    void refreshNetworkState();
+    void refreshPluginEntries();
+    void setCampusWifiConnected(boolean arg0);
+    void updateUploadProgress(Object status, Object percent);
+    void onPageScrolled(int position, int positionOffsetNum, float positionOffset, int positionOffsetPixels, SlideDirection slideDirection);
+    void onPageSelected(int tabIndex, SlideDirection slideDirection);
+    void onBackPressed();
+}

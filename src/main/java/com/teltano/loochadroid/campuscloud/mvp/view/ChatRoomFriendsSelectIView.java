@@ -1,0 +1,13 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
+import com.teltano.mvp.view.IView;
+import java.util.ArrayList;
+
+public interface ChatRoomFriendsSelectIView extends IView {
+    void returnSelectedMembers();
+    void onCommitClick(int count);
+    ArrayList<CacheChatRoomMember> getSelectedMembers();
+    void setMyChatRoomVisible(boolean ownerChatRoom);
+    void onChatRoomCreated(String mChatRoomId);
+}

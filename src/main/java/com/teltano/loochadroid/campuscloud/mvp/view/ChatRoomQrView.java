@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.graphics.Bitmap;
+import com.teltano.loochadroid.cachebean.CacheChatRoom;
+import com.teltano.mvp.view.IView;
+
+public interface ChatRoomQrView extends IView {
+    void showQrCode(Bitmap bitmap);
+    void showRoom(CacheChatRoom cacheChatRoom);
+    void showChatRoom(CacheChatRoom chatRoom);
+    void showQRCode(Bitmap bitmap);
+}

@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.live.model.server.VideoRoomUser;
+import com.teltano.mvp.view.BaseView;
+import java.util.List;
+
+public interface ChatRoomView2 extends BaseView {
+    void setLookers(List<VideoRoomUser> loivngUsers, boolean more);
+    void updateUserState(String userId, int state);
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
+import com.teltano.mvp.view.BaseView;
+
+public interface CollegeProfileView extends BaseView {
+    void bindMessage(CacheSpaceMessage message);
+    void showProfile(CacheSpaceMessage spaceMessage);
+}

@@ -1,0 +1,14 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheCommodity;
+import com.teltano.loochadroid.cachebean.CacheGoodsItem;
+import com.teltano.mvp.view.IView;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface CommodityListView<T> extends IView {
+    void onTabSelected(Object data);
+    void refreshView();
+    void showItems(ArrayList<CacheGoodsItem> items, boolean arg1);
+    void showList(List<CacheCommodity> data, boolean arg1);
+}

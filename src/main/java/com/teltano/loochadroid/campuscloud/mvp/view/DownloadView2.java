@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.FileDownloadTask;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface DownloadView2 extends IView {
+    void showTasks(List<FileDownloadTask> taskList);
+}

@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.mvp.view.IView;
+
+public interface DuangView extends IView {
+    boolean isTransparent();
+    String getPageId();
+}

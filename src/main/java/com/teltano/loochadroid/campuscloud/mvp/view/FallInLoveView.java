@@ -1,0 +1,20 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.FirstSightLover;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface FallInLoveView extends IView {
+    void finishLoading(boolean hasLover);
+    void onOptionSelected(int id);
+    void refreshLoadingAvatar(boolean needRefreshView);
+    void showLoadingView();
+    void showLovers(List<FirstSightLover> sightLovers);
+    void showState(int state);
+    void onRefreshComplete(boolean arg0);
+    void setPhotoVerified(boolean arg0);
+    void showLoadResult(int arg0);
+    void showLoading();
+    String getPageId();
+    void onBackPressed();
+}

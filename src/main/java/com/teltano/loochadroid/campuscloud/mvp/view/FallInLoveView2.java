@@ -1,0 +1,13 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.FirstSightLover;
+import com.teltano.loochadroid.ui.widget.CacheFileWidget;
+import com.teltano.mvp.view.IView;
+
+public interface FallInLoveView2 extends IView {
+    int indexOfPhoto(CacheFileWidget photo, int index);
+    void showLoverInfo(FirstSightLover info);
+    void showFirstSightLover(Object arg0);
+    void showPhoto(CacheFileWidget cacheFileWidget, Object viewId);
+    void onBackPressed();
+}

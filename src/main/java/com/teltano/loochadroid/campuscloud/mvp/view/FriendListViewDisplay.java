@@ -1,0 +1,14 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.drawing.Resettable;
+import com.teltano.mvp.view.BaseView;
+
+public interface FriendListViewDisplay extends BaseView {
+    void onRefresh();
+    void onStatisticsUpdate();
+    void setNewFriends(String[] avatars, String total);
+    void setBackground(int resource);
+    void setChatRoomVisibility(int visibility);
+    void setContactFriendVisibility(int visibility);
+    void setInvalidateListener(Resettable invalidateListener);
+}

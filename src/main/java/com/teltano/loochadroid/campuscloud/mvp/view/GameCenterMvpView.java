@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.campus.AppInfo;
+import com.teltano.mvp.view.BaseView;
+import java.util.List;
+
+public interface GameCenterMvpView extends BaseView {
+    boolean isRefreshing();
+    void refreshData2();
+    void showAppList(List<AppInfo> appInfos, String type);
+    void showApps(Object arg0, String arg1);
+}

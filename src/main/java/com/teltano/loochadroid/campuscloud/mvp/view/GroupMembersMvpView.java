@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.database.Cursor;
+import com.teltano.mvp.view.BaseView;
+
+public interface GroupMembersMvpView extends BaseView {
+    void onCursorLoaded(Cursor cursor, boolean hasNext);
+    void onDeleteMemberResult(int result);
+    void onLoadStatus(int status);
+    void setMembersCursor(Cursor dbCursor, boolean arg1);
+    void showEmptyView(Object arg0);
+}

@@ -1,0 +1,24 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.database.Cursor;
+import com.teltano.loochadroid.cachebean.CacheAdverInfo;
+import com.teltano.loochadroid.model.server.campus.MemeTab;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface MemeView extends IView {
+    void refreshData();
+    void setCursor(Cursor cursor);
+    void showAds(List list);
+    void showTab(MemeTab tab);
+    void showTitle(String title);
+    void resetList();
+    void showAdverts(List<CacheAdverInfo> data);
+    void showCursor(Cursor cursor);
+    void showMemeTab(MemeTab tab);
+    void showSchoolName(String schoolName);
+    String getPageId();
+    void onPageSelected(int position);
+    void onStart();
+    void onStop();
+}

@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.mvp.view.IView;
+
+public interface MicroVideoView2 extends IView {
+    void setCoverVisibility(int visibility);
+    void setTipVisibility(Object VISIBLE);
+    String getPageId();
+    void onBackPressed();
+}

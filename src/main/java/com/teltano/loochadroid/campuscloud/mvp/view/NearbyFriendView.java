@@ -1,0 +1,10 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.UserNearBy;
+import com.teltano.mvp.view.BaseView;
+import java.util.List;
+
+public interface NearbyFriendView extends BaseView {
+    void onNearbyLoaded(List<UserNearBy> messages, boolean hasMore);
+    void setNearbyResults(List<UserNearBy> messages, boolean hasMore);
+}

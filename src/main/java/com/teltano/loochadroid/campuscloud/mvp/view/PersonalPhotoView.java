@@ -1,0 +1,52 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.view.KeyEvent;
+import com.teltano.loochadroid.cachebean.CachePersonalPhoto;
+import com.teltano.loochadroid.cachebean.CachePhotoTag;
+import com.teltano.mvp.view.IView;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface PersonalPhotoView extends IView {
+    void closePage();
+    int getPagerHeight();
+    int getPagerWidth();
+    void hideTagPopup();
+    boolean isPhotoZoomed();
+    void onExitRequested(int finishAction);
+    void onLoadError(int resId);
+    void onTagCheckChanged(int action, CachePhotoTag tag, boolean notify);
+    void selectPhoto(int position);
+    void setChromeVisibility(int visible);
+    void setOverlayVisible(boolean visibility);
+    void setPhotoVisibility(int visibility);
+    void setTagEnabled(CachePhotoTag tag, boolean enabled);
+    void setTagsLoading(boolean isLoading);
+    void showBuzzState(String userId);
+    void showPhoto(CachePersonalPhoto photo);
+    void showPhotoCounts(String photoCount, String favourCount);
+    void showPhotoView();
+    void showPhotos(ArrayList<CachePersonalPhoto> photos, boolean append);
+    void showTags(List<CachePhotoTag> tags, int selectedCount, int maxCheckedCount);
+    void updateAnimationParams(int topMargin, int bottomMargin, int initPhotoWidth, int initPhotoHeight, int statusBarHeight, int titleBarHeight, int initialLeft, int initialTop, int left, int top, String url, int whichAnim);
+    void updateInfoVisibility();
+    Object getPhotoViewHeight();
+    void getPhotoViewWidth();
+    boolean isPhotoLoaded();
+    void onPhotoChanged(Object uId);
+    void onTagChanged(int arg0, CachePhotoTag tag, boolean arg2);
+    void refreshTag(CachePhotoTag tag, boolean arg1);
+    void refreshViews();
+    void setCurrentPosition(Object i);
+    void setFooterVisibility(int arg0);
+    void setHeaderVisibility(int arg0);
+    void setInfoVisible(boolean arg0);
+    void setPhotos(ArrayList<CachePersonalPhoto> photos, boolean arg1);
+    void showLoadError(int get_photo_fail);
+    void showPersonalPhoto(CachePersonalPhoto personalPhoto);
+    void showPhotoTags(List<CachePhotoTag> photoTags, Object arg1, Object tagSum);
+    void showWithoutAnimation();
+    void startEnterAnimation(Object originViewX, Object originViewY, Object originViewWidth, Object originViewHeight, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object thumb, Object arg11);
+    String getPageId();
+    boolean onKeyDown(int keyCode, KeyEvent event);
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.database.Cursor;
+import com.teltano.mvp.view.IView;
+
+public interface PhotoView<T> extends IView {
+    void setCursor(Cursor cursor, boolean arg1);
+    void setUserId(String userId);
+}

@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.content.Intent;
+import com.teltano.mvp.view.IView;
+
+public interface RedPackageGroupView extends IView {
+    void loadBonus(Intent intent);
+    void onReceiveSuccess();
+    void handleIntent(Intent intent);
+    void onShared();
+    void onBackPressed();
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.pay.BonusHistorys;
+import com.teltano.mvp.view.IView;
+
+public interface RedPackageRecordView extends IView {
+    void showHistory(BonusHistorys historys, boolean isLoadMore);
+    void showHistorys(BonusHistorys bonusHistorys, Object boo);
+}

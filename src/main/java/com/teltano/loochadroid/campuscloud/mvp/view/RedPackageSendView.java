@@ -1,0 +1,21 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.mvp.view.IView;
+
+public interface RedPackageSendView extends IView {
+    int getMaxInputLength();
+    String getMessage();
+    String getModeKey();
+    int getPeopleCount();
+    String getStatPageId();
+    long getTotalAmount();
+    void onCacheFileSelected(CacheFile cacheFile);
+    Object getAttribute();
+    Object getCount();
+    Object getDivision();
+    Object getPayMessage();
+    Object getPayMoney();
+    void showImage(CacheFile file);
+    void onBackPressed();
+}

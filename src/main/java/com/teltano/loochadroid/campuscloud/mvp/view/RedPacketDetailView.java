@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.pay.Bonus;
+import com.teltano.mvp.view.IView;
+
+public interface RedPacketDetailView extends IView {
+    void showBonusState(boolean arg0, Bonus bonus);
+}

@@ -1,0 +1,11 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.model.server.campus.SchoolNew;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface SchoolListView extends IView {
+    void search(String key);
+    void setSchools(List<SchoolNew> schools, boolean append);
+    void showNews(Object docs, boolean arg1);
+}

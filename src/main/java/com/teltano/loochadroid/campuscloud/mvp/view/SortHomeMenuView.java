@@ -1,0 +1,11 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheHomeMenu;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface SortHomeMenuView extends IView {
+    void onMenuItemSelected(int nItemID);
+    void setMenus(List<CacheHomeMenu> menus);
+    void showMenus(List<CacheHomeMenu> menus);
+}

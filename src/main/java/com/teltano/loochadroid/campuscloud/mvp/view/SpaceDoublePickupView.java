@@ -1,0 +1,7 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.mvp.view.IView;
+
+public interface SpaceDoublePickupView extends IView {
+    void setContent(String content);
+}

@@ -1,0 +1,15 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
+import com.teltano.mvp.view.IView;
+import java.util.List;
+
+public interface SpaceFileUploadView<T> extends IView {
+    void addMessage(CacheSpaceMessage cacheElement);
+    void dismissProgress();
+    void removeMessage(Object arg0);
+    void setDataList(List<CacheSpaceMessage> spaceList, boolean arg1);
+    void setTemplateId(Object templateId);
+    void setUserId(String userId);
+    void showProgress();
+}

@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.loochadroid.cachebean.CacheSpaceBase;
+import com.teltano.mvp.view.IView;
+
+public interface SpaceMessageView5 extends IView {
+    void showSpace(CacheSpaceBase cacheSpace);
+}

@@ -1,0 +1,17 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import com.teltano.mvp.view.BaseView;
+import java.util.Map;
+
+public interface TelecomPasswordView2 extends BaseView {
+    void setOfflineVisibility(boolean isOffline);
+    void setResultIsConn(boolean isConn);
+    void disconnect(boolean arg0);
+    void kickoffDevice();
+    void onOnlineSuccess();
+    void resetView();
+    void showResult(int arg0, Object password);
+    void updateGotoVisibility();
+    void dispatchReplaceContent(int position, Map<String, Object> args);
+    void onReplaceContentRequested();
+}

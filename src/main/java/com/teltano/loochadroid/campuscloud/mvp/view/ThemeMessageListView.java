@@ -1,0 +1,18 @@
+package com.teltano.loochadroid.campuscloud.mvp.view;
+
+import android.database.Cursor;
+import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
+import com.teltano.mvp.view.IView;
+
+public interface ThemeMessageListView extends IView {
+    boolean canSlide();
+    void changeCursor(Cursor cursor, boolean complete, boolean friends);
+    AdapterRecommendInfo getCurrentAdapter();
+    void hideFooter();
+    boolean isListEmpty();
+    void notifyItemChanged(int index);
+    void setSubtitle(String subTitle);
+    void setTopbarVisibility(int visibility);
+    void updateHeader(boolean imageOnly, String headTitle, String topicTitle, String subTitle, String joinTitle, String title, String imageUrl);
+    String getPageId();
+}

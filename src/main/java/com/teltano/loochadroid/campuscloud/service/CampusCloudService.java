@@ -1,0 +1,43 @@
+package com.teltano.loochadroid.campuscloud.service;
+
+import android.content.Intent;
+
+import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
+import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
+import com.teltano.loochadroid.provider.processor.FriendProcessor;
+import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.service.LoochaBaseService;
+import com.teltano.loochadroid.utils.executor.LoochaExecutor;
+
+/**
+ * The campus background service: once a user is signed in (at login, at boot, when a screen
+ * comes back) it brings the local data up to date with the server - friends, chats, personal
+ * messages and groups.
+ */
+public class CampusCloudService extends LoochaBaseService {
+
+    public static final String ACTION_LOGIN_SUCCESS = "com.teltano.loochadroid.intent.action.LOGIN_SUCCESS";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int result = super.onStartCommand(intent, flags, startId);
+        if (LoochaCookie.isLoginPass()) {
+            LoochaExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    syncUserData();
+                }
+            });
+        }
+        return result;
+    }
+
+    private void syncUserData() {
+        ProcessorFactory.getProcessor(FriendProcessor.class).throttledRefresh(1);
+        ProcessorFactory.getProcessor(ChatProcessorApi.class).throttledRefresh(1);
+        ProcessorFactory.getProcessor(PersonalMessageProcessor.class).throttledRefresh(1);
+        ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(false, 1);
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltano.loochadroid.mvp.presenter;
+
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface VideoPlayerPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void onBackClicked();
+    void onPlayPauseClicked();
+}

@@ -1,0 +1,7 @@
+package com.teltano.mvp.presenter;
+
+public interface MessageSendPresenter {
+
+    interface PresenterListener {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Qiniu PLDroid streaming SDK's StreamingPreviewCallback (a media engine that can't be had). */
+package com.qiniu.pili.droid.streaming;
+
+public interface StreamingPreviewCallback {
+    boolean onPreviewFrame(byte[] data, int width, int height);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Qiniu PLDroid streaming SDK's AudioOnlyMuxer (a media engine that can't be had). */
+package com.qiniu.pili.droid.streaming.av.muxer;
+
+public class AudioOnlyMuxer extends Muxer {
+}
