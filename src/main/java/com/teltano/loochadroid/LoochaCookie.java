@@ -10,7 +10,7 @@ import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MyGroupMapContainer;
-import com.teltano.loochadroid.event.EventDispatcher;
+import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.ServerSetting;

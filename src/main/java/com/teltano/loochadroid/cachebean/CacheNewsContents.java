@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.teltano.core.util.SerializeUtil;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.model.server.campus.NewsContents;
 import com.teltano.loochadroid.model.server.campus.NewsImage;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -56,7 +56,7 @@ public class CacheNewsContents implements CacheElement<NewsContents> {
 		// The blob column is only written when at least one image exists, so a row saved without
 		// images keeps whatever blob the column already held.
 		if (images != null && !images.isEmpty()) {
-			MessageContent.putContentValuesNotNull(values, "_images_buf", SerializeUtil.serialize(images));
+			MessageContent.putContentValuesNotNull(values, "_images_buf", BlobDeserializer.serialize(images));
 		}
 		MessageContent.putContentValuesNotNull(values, "_time", time);
 		// The local time is stamped at each fill, so it shows when the row was last written, not
@@ -117,7 +117,7 @@ public class CacheNewsContents implements CacheElement<NewsContents> {
 		columnIndex = cursor.getColumnIndex("_images_buf");
 		if (columnIndex != -1) {
 			try {
-				NewsImageContent im = SerializeUtil.deserialize(cursor.getBlob(columnIndex), NewsImageContent.class);
+				NewsImageContent im = BlobDeserializer.deserialize(cursor.getBlob(columnIndex), NewsImageContent.class);
 				if (im != null) {
 					images = im;
 				}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.teltano.common.json.JsonUtil;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaBaseModel.R;
@@ -490,7 +490,7 @@ public class CachePersonalMessage implements CacheElement<PersonalMessage>, Noti
 					// An empty buffer keeps the current MContents. Unparseable JSON is logged and
 					// also leaves it unchanged.
 					if (!TextUtils.isEmpty(mcontentJson)) {
-						MContents mcontents = JsonUtil.fromJson(mcontentJson, MContents.class);
+						MContents mcontents = BlobDeserializer.deserialize(mcontentJson, MContents.class);
 						message_content.setMContents(mcontents);
 					}
 				} catch (Exception e) {

@@ -2,7 +2,7 @@ package com.teltano.loochadroid.cachebean;
 
 import android.database.Cursor;
 
-import com.teltano.common.io.SerializeUtil;
+import com.teltano.codec.blob.BlobDeserializer;
 
 /**
  * Generic holder for one serialized object read from a "_data" blob column.
@@ -16,7 +16,7 @@ public class CacheUniverseData<DATA>  {
 		byte[] data = cursor.getBlob(cursor.getColumnIndex("_data"));
 		if(data != null){// 数据库中有缓存
 			try {
-				this.data = SerializeUtil.deserialize(data,clazz);
+				this.data = BlobDeserializer.deserialize(data,clazz);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Returns true only when the bytes deserialize into a non-null object; on failure,

@@ -3,7 +3,7 @@ package com.teltano.loochadroid.cachebean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.teltano.util.serial.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.model.server.campus.Visitor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.teltano.serialize.blob.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.http.download.resource.GoodsTextConverter;

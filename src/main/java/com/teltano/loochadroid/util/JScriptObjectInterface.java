@@ -33,7 +33,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.appui.ActFileDownloadTaskList;
 import com.teltano.loochadroid.campuscloud.appui.dialog.PublishDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.task.CheckUpdateTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusBindAccountsRelation;
@@ -489,7 +489,7 @@ public class JScriptObjectInterface{
 
     @JavascriptInterface
     public void downloadFile(String url){
-        int addState=ApiFactory.getProcessor(DownloadProcessor.class).addDownload(url);
+        int addState=ProcessorFactory.getProcessor(DownloadProcessor.class).addDownload(url);
         int str_res_id=0;
         if(addState==0){
             str_res_id=com.teltano.loochadroid.campuscloud.R.string.add_to_download_list;

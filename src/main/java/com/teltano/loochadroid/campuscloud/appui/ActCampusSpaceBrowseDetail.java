@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.MemeAdvertService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
@@ -155,7 +155,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
                                                     // Both local tables are cleared by message id only
                                                     // once the server reports success (state 0).
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
-                                                    ProcessorFactory.getProcessor(MemeAdvertService.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
+                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ToastUtil.showToast(ActCampusSpaceBrowseDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);
                                                     finish();

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceComment;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.MemeAdvertService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
@@ -130,7 +130,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
                                                     // Local rows are removed only after the server
                                                     // reports success (state 0).
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
-                                                    ProcessorFactory.getProcessor(MemeAdvertService.class).delete("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
+                                                    ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ToastUtil.showToast(ActCampusSpaceDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);
                                                     finish();

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.model.Constellation;
-import com.teltano.loochadroid.campuscloud.mvp.model.MemeAdvertService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
@@ -280,7 +280,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
                                                 case 0:
                                                     ToastUtil.show(ActTuCaoDetail.this, R.string.delete_success, Toast.LENGTH_SHORT, 1);
                                                     ProcessorFactory.get(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{item.getMessage_id()});
-                                                    ProcessorFactory.get(MemeAdvertService.class).delete("_msg_id=?", new String[]{item.getMessage_id()});
+                                                    ProcessorFactory.get(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{item.getMessage_id()});
                                                     ProcessorFactory.get(MessageService.class).deleteByMsgIdAndType(item.getMessage_id(), String.valueOf(1));
                                                     finish();
                                                     break;

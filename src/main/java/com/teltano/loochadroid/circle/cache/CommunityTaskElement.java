@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.teltano.common.serializer.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.cachebean.MAttachs;
 import com.teltano.loochadroid.cachebean.MessageContent;

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.serialize.util.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 
 import java.util.List;
 

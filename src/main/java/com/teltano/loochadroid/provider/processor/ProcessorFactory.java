@@ -61,6 +61,7 @@ public class ProcessorFactory {
         register(MODEL + "SpaceGiftApi", CHATROOM + "SpaceGiftProcessor");
         register(CHATROOM + "IChatPushProcessor", CHATROOM + "ChatPushProcessor");
         register(PROCESSOR + "ChatProcessorApi", FRIEND + "GpChatProcessor");
+        register(PROCESSOR + "ChatCountProcessor", FRIEND + "ChatCountProcessorImpl");
         register(PROCESSOR + "PersonalMessageProcessor", FRIEND + "PersonalMessageProcessorImpl");
         register(PROCESSOR + "UniverseDataProcessor", FRIEND + "UniverseDataDao");
         register(PROCESSOR + "CampusRemote", CHATROOM + "CampusRemoteImpl");

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusSpaceDouble;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusWebSpaceDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActTopicDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActTuCaoDetail;
-import com.teltano.loochadroid.campuscloud.mvp.model.MessageCreditProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.ui.view.MessageContentView;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.live.appui.ActCampusLivePre;
@@ -551,7 +551,7 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
          */
         protected Object requestCredit(String... params) {
             try {
-                return ProcessorFactory.getProcessor(MessageCreditProcessor.class).receiveMessageCredit(params[0], null);
+                return ProcessorFactory.getProcessor(SpaceListRequest.class).receiveCredit(params[0], null);
             } catch (Exception e) {
                 if (e instanceof ConnectException) {
                     return "-1";

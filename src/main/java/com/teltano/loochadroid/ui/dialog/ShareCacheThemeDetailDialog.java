@@ -8,7 +8,7 @@ import com.teltano.share.platform.QqShareRequest;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.ui.controls.tasks.FriendShareTask;
+import com.teltano.loochadroid.ui.controls.task.FriendShareTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;

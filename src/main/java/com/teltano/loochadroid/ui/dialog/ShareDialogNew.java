@@ -39,7 +39,7 @@ import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.ui.controls.tasks.FriendShareTask;
+import com.teltano.loochadroid.ui.controls.task.FriendShareTask;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ActivityUtil;

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyMessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -91,9 +91,9 @@ public class SetThemeEssenceAction extends AdminCommand {
 									// cache; any other type, null included, updates the message
 									// cache.
 									if(!TextUtils.equals(String.valueOf(2), type)) {
-										ProcessorFactory.getProcessor(MessageService.class).updateMessage(message);
+										ProcessorFactory.getProcessor(MessageService.class).updateStatus(message);
 									}else {
-										ProcessorFactory.getProcessor(ClassifyMessageService.class).updateMessage(message);
+										ProcessorFactory.getProcessor(MessageService.class).updateStatus(message);
 									}
 								}
 								if (theme != null) {

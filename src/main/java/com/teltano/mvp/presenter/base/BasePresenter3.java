@@ -20,7 +20,7 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
     protected String mPageIndex = String.valueOf(0);
     /** The loader id of the network request. */
     protected int remote_data_id;
-    private boolean refreshLoaded;
+    protected boolean refreshLoaded;
 
     public BasePresenter3() {
         super();
@@ -42,6 +42,13 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
     public void refreshData() {
         mPageIndex = String.valueOf(0);
         loadNetData();
+    }
+
+    /**
+     * Reloads the first page (the owner's refresh action).
+     */
+    public void refresh() {
+        refreshData();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.ActThemeTags;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
@@ -438,7 +438,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 
 		@Override
 		public Void doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-			BroadbandApplyProcessor api = ApiFactory.getApi(BroadbandApplyProcessor.class);
+			BroadbandApplyProcessor api = ProcessorFactory.getApi(BroadbandApplyProcessor.class);
 			api.checkWifiNetwork();
 			return null;
 		}

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.view.ActivitiesView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivitiesPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ActivityAdvertisePresenter;
@@ -339,7 +339,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         @Override
         protected Cursor getChildrenCursor(Cursor groupCursor) {
             String level = groupCursor.getString(groupCursor.getColumnIndex("_level"));
-            ActivityCursorRepository repository = ApiFactory.get(ActivityCursorRepository.class);
+            ActivityCursorRepository repository = ProcessorFactory.get(ActivityCursorRepository.class);
             return repository.queryLevelCursor(String.valueOf(level), String.valueOf(1), 3);
         }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.teltano.codec.buffer.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;

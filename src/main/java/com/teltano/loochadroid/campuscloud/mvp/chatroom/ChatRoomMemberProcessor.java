@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
@@ -607,7 +607,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
         @Override
         public boolean processNext() throws Exception {
-            ChatMemberIds ids = ApiFactory.get(ChatRoomService.class).loadMemberIds(ownerIds);
+            ChatMemberIds ids = ProcessorFactory.get(ChatRoomService.class).loadMemberIds(ownerIds);
             if (ids != null) {
                 // members are fetched in groups of ten
                 final int dataGroups = ids.getList().size() / 10;
@@ -629,7 +629,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
                         earchGroupId.getList().add(item);
                         eachOwnerIds.add(item.ownerId);
                     }
-                    ChatRoomMembers chatRoomMembers = ApiFactory.get(ChatMemberService.class).fetchMembers(earchGroupId);
+                    ChatRoomMembers chatRoomMembers = ProcessorFactory.get(ChatMemberService.class).fetchMembers(earchGroupId);
                     if (chatRoomMembers != null) {
                         chatRoomMembers.cp = chatPush;
                         chatRoomMembers.fromCreate = fromCreate;

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.event.EventDispatcher;
+import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;

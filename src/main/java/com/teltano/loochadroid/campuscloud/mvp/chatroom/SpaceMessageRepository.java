@@ -22,13 +22,15 @@ import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.MessageDataService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
-import com.teltano.loochadroid.campuscloud.mvp.chatroom.SpaceGiftService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -48,6 +50,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
+import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -84,13 +87,13 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // The guide processor is cleared first and then each listed processor. A processor
         // notifies observers only if it deleted rows, and the base class delete runs last; its
         // result is the value returned.
-        Class[] types = new Class[]{MessageDataService.class,
+        Class[] types = new Class[]{SpaceListRequest.class,
                 AreaListRequest.class};
         for (Class item : types) {
-            CacheProcessor temp = (CacheProcessor) ProcessorFactory.get(item);
-            int result = temp.deleteMessageData(messageId, db);
+            NewBaseProcessor temp = (NewBaseProcessor) ProcessorFactory.get(item);
+            int result = temp.deleteById(messageId, db);
             if (result > 0) {
-                temp.notifyChange();
+                temp.notifyDataChanged();
             }
         }
         return super.deleteMessageData(messageId, db);
@@ -236,7 +239,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
     }
 
     @Override
-    public void saveEntity(ServerEntity entity, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase db) throws Exception {
         saveByType((SpaceMessage) entity, db);
     }
 
@@ -463,7 +466,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         } else if (CacheSignature.isCommonType(spaceType, messageType)) {
             clazz = SignatureService.class;
         } else if (CacheSpaceGift.isCommonType(spaceType, messageType)) {
-            clazz = SpaceGiftService.class;
+            clazz = SpaceGiftApi.class;
         } else {
             // A null clazz marks the fallback path through the base class, so the processor block
             // below is skipped.
@@ -473,8 +476,8 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // The matching processor saves the message and then notifies its own observers; this
         // repository does not notify for these kinds.
         if (clazz != null) {
-            ((CacheProcessor) ProcessorFactory.get(clazz)).saveEntity(spaceMessage, db);
-            ((CacheProcessor) ProcessorFactory.get(clazz)).notifyChange();
+            ((NewBaseProcessor) ProcessorFactory.get(clazz)).saveEntityToDb(spaceMessage, db);
+            ((NewBaseProcessor) ProcessorFactory.get(clazz)).notifyDataChanged();
         }
     }
 

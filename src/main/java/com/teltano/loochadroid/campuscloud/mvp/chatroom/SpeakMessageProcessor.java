@@ -12,7 +12,7 @@ import cache.disk.CacheStore;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
-import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
@@ -241,7 +241,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
                 return false;
             }
         });
-        ProcessorFactory.get(CacheSpeakMessageProcessor.class).saveCacheMessage(message);
+        ProcessorFactory.get(MessageService.class).updateCacheMessage(message);
         notifyDataChanged();
     }
 

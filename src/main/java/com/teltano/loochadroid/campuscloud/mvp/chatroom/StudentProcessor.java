@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor;
@@ -666,7 +666,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             if (userId.equals(LoochaCookie.getLoochaUserId()) && !TextUtils.isEmpty(responseStudent.student.wifiUrl)) {
                 String url = ConvertUtil.processServerResponseUrl(responseStudent.student.wifiUrl);
                 CampusSettings.putWifiUrl(-2, url);
-                ProcessorFactory.getProcessor(OfflineQueueProcessorAlt.class).updateWifiUrl(url);
+                ProcessorFactory.getProcessor(TelecomWifiApi.class).notifyWifiUrl(url);
             }
         }
     }

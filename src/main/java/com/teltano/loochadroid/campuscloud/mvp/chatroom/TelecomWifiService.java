@@ -13,7 +13,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.TelecomWifiChkResult;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -951,7 +951,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         }
 
         // Every value except 7 and 9 returns in this block. Those two values go on to the path
-        // through OfflineQueueProcessorAlt below.
+        // through TelecomWifiApi below.
         if (wifiEnv != 7 && wifiEnv != 9) {
             if (wifiEnv == 12) {
                 CampusSettings.carrierType = wifiEnv;
@@ -998,9 +998,9 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         CampusSettings.putWifiUrl(-1, url);
         LogUtil2.info("gdtest", "6=> brasip=", brasip, ", ulanip=", ulanip, ", wlanIp=" + ulanIp);
 
-        ProcessorFactory.getProcessor(OfflineQueueProcessorAlt.class).saveRedirectUrl(url);
-        TelecomWifiChkResult wifiChkResult = ProcessorFactory.getProcessor(OfflineQueueProcessorAlt.class)
-                .checkTelecomWifi(new String[]{brasip, ulanip, ulanIp}, ssid, telecomWifiChkResult.date);
+        ProcessorFactory.getProcessor(TelecomWifiApi.class).queryWifiUrls(url);
+        TelecomWifiChkResult wifiChkResult = ProcessorFactory.getProcessor(TelecomWifiApi.class)
+                .checkChinaWifi(new String[]{brasip, ulanip, ulanIp}, ssid, telecomWifiChkResult.date);
 
         telecomWifiChkResult.code = wifiChkResult.code;
         telecomWifiChkResult.serverStatus = wifiChkResult.serverStatus;

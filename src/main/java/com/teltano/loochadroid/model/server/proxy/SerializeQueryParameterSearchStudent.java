@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.model.server.proxy;
 
-import com.teltano.serial.io.BlobDeserializer;
+import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.loochadroid.model.server.QueryParameterSearchStudent;
 
 public class SerializeQueryParameterSearchStudent {

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.NearbyUserService;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AccostPresenterContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.AccostView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusPkRuleLink;
@@ -354,7 +354,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             int sex = bundle.getInt(KEY_SEX);
             double latitude = bundle.getDouble(KEY_LATITUDE);
             double longitude = bundle.getDouble(KEY_LONGITUDE);
-            return ProcessorFactory.getProcessor(NearbyUserService.class).getNearbyUsers(sex, longitude, latitude, 1, 0);
+            return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getRecommendUsers(sex, longitude, latitude, 1, 0);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             int type = bundle.getInt(KEY_TYPE);
             AccostPresenterContract.PickupMessage accost = (AccostPresenterContract.PickupMessage) bundle.getSerializable(KEY_ACCOST);
             ArrayList<String> ids = bundle.getStringArrayList(KEY_IDLIST);
-            ProcessorFactory.getProcessor(NearbyUserService.class).sendAccost(accost.message, ids, type);
+            ProcessorFactory.getProcessor(RecommendStudentProcessor.class).sendAccost(accost.message, ids, type);
             return null;
         }
 

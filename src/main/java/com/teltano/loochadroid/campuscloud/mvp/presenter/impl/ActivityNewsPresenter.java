@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivityNewsContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.ActivityNewsView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -44,7 +44,7 @@ public class ActivityNewsPresenter extends BasePresenter3<ActivityNewsView>
 		if (TextUtils.equals(getPageIndex(),"0")){
 			pageNumber = 0;
 		}
-		return ApiFactory.getService(ActivityCursorRepository.class).searchActivities(activityId, String.valueOf(pageNumber));
+		return ProcessorFactory.getService(ActivityCursorRepository.class).searchActivities(activityId, String.valueOf(pageNumber));
 	}
 
 	@Override

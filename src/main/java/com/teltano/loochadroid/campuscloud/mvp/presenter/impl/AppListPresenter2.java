@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusRemote2;
+import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AppListContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.AppListView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -23,7 +23,7 @@ public class AppListPresenter2 extends BasePresenter3<AppListView> implements Ap
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // Only the page index varies between requests; the last two arguments are always null
         // here.
-        return ProcessorFactory.getInstance(CampusRemote2.class).getAppList3(getContext(), getPageIndex(), null,null);
+        return ProcessorFactory.getInstance(AdvertService.class).queryAppInfos(getContext(), getPageIndex(), null,null);
     }
 
     @Override

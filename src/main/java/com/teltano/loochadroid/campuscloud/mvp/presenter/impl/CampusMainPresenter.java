@@ -37,12 +37,12 @@ import com.teltano.loochadroid.campuscloud.appui.ActQRCodeScanner;
 import com.teltano.loochadroid.campuscloud.appui.ActResendSpaceMessageConfirm;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.FriendCircleProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPagePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.UserInfoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WifiStatusPresenter;
@@ -1079,9 +1079,9 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 Bundle bundle = getBundleArgs();
                 String qrcodeId = bundle.getString("qrcode_id");
                 if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getOnlineType(), "7")) {
-                    ApiFactory.getApi(OfflineQueueProcessorAlt.class).goOffline(qrcodeId);
+                    ProcessorFactory.getApi(TelecomWifiApi.class).offlineWifi(qrcodeId);
                 } else {
-                    ApiFactory.getApi(BroadbandApplyProcessor.class).cancelQrCode(qrcodeId);
+                    ProcessorFactory.getApi(BroadbandApplyProcessor.class).cancelQrCode(qrcodeId);
                 }
             }
             return null;

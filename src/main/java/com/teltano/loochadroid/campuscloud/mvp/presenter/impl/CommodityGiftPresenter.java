@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommodityListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CommodityListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CommodityListView;
-import com.teltano.loochadroid.event.EventDispatcher;
+import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.model.server.AddressBookContact;
 import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.UserMobile;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.AddressBookProcessor;
+import com.teltano.loochadroid.provider.processor.InviteProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -86,7 +86,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
         }
 
         public List<AddressBookContact> loadContactsFromDb() {
-            return ApiFactory.get(AddressBookProcessor.class).loadContacts(getContext());
+            return ApiFactory.get(InviteProcessor.class).getContactsToAdd(getContext());
         }
 
         /**
@@ -135,8 +135,8 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
             invite.user = LoochaCookie.getLoochaUserId();
             invite.mobiles = new ArrayList<String>(1);
             invite.mobiles.add(mobile);
-            return ProcessorFactory.get(AddressBookProcessor.class)
-                    .sendInvite(invite);
+            return ProcessorFactory.get(InviteProcessor.class)
+                    .uploadInvite(invite);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
                 HttpException, HttpRequestStatusException {
             Invite invitation = (Invite) getBundleArgs().getSerializable(
                     "invite");
-            ApiFactory.get(AddressBookProcessor.class)
+            ApiFactory.get(InviteProcessor.class)
                     .uploadInvite(invitation);
             return null;
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CreditUnlockPresenterApi;
 import com.teltano.loochadroid.campuscloud.mvp.view.CreditUnlockView;
@@ -90,7 +90,7 @@ public class CreditUnlockPresenter extends com.teltano.mvp.presenter.base.BasePr
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 
             long credit = getBundleArgs().getLong("credit");
-            return ApiFactory.get(CreditService.class).unlock(credit);
+            return ProcessorFactory.get(CreditService.class).unlock(credit);
         }
 
         @Override
@@ -130,11 +130,11 @@ public class CreditUnlockPresenter extends com.teltano.mvp.presenter.base.BasePr
             }
         }
         if (loadType == 0)
-            return ApiFactory.get(CreditService.class).loadPageOne(String.valueOf(pageOneLoaded));
+            return ProcessorFactory.get(CreditService.class).loadPageOne(String.valueOf(pageOneLoaded));
         else if (loadType == 1)
-            return ApiFactory.get(CreditService.class).loadPageTwo(String.valueOf(pageTwoLoaded));
+            return ProcessorFactory.get(CreditService.class).loadPageTwo(String.valueOf(pageTwoLoaded));
         else if (loadType == 2)
-            return ApiFactory.get(CreditService.class).loadResult();
+            return ProcessorFactory.get(CreditService.class).loadResult();
         return null;
     }
 

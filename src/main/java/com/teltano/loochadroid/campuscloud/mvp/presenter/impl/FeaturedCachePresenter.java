@@ -8,7 +8,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -41,7 +41,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		if (featured) {
-			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).
+			return ProcessorFactory.getProcessor(MessageService.class).
 					loadPage(getPageIndex(), classifyId);
 		} else {
 			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);

@@ -21,10 +21,10 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActThemeTags;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IFreeOnlinePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FreeOnlineView;
@@ -386,11 +386,11 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 			// The endpoint for the Wi-Fi query depends on the province setting. Both are queried
 			// with the same qrcode id.
 			if(CampusSettings.isSpecialProvince()){
-				OfflineQueueProcessorAlt processor = ApiFactory.getApi(OfflineQueueProcessorAlt.class);
-				result = processor.getTelecomWifiByQrCode(qrCodeId);
+				TelecomWifiApi processor = ProcessorFactory.getApi(TelecomWifiApi.class);
+				result = processor.queryWifiByQrCode(qrCodeId);
 			}else {
-				BroadbandApplyProcessor processor = ApiFactory.getApi(BroadbandApplyProcessor.class);
-				result = processor.getTelecomWifiByQrCode(qrCodeId);
+				BroadbandApplyProcessor processor = ProcessorFactory.getApi(BroadbandApplyProcessor.class);
+				result = processor.queryWifiByQrCode(qrCodeId);
 			}
 			// A missing response leaves the entity null, which startCountdown treats as the 30
 			// minute default.

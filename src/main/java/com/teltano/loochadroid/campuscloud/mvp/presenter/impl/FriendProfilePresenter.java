@@ -38,7 +38,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
 import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
@@ -68,8 +68,8 @@ import com.teltano.loochadroid.service.GroupMembersSomeView;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
-import com.teltano.loochadroid.ui.controls.request.SendCloseFriendRequestTask;
-import com.teltano.loochadroid.ui.controls.request.SendFriendRequestTask;
+import com.teltano.loochadroid.ui.controls.task.SendCloseFriendRequestTask;
+import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.ui.dialog.AddFriendWithVoiceDialog;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -659,7 +659,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             String user_id = getBundleArgs().getString("key_user_id");
             toLove = getBundleArgs().getBoolean("key_to_love");
             String relationId = getBundleArgs().getString("key_relation_id");
-            CreditService service = ApiFactory.getService(CreditService.class);
+            CreditService service = ProcessorFactory.getService(CreditService.class);
             return service.setRelation(user_id, toLove, relationId);
         }
 

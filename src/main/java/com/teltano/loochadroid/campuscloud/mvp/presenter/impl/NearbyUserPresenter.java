@@ -12,7 +12,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.cachebean.CacheUniverseData;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.NearbyUserService;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BuzzingPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.NearbyFriendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.NearbyFriendView;
@@ -135,7 +135,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 				if (location != null){
 					// The trailing 2 and 0 are passed to the service as they stand; latitude and
 					// longitude come straight from the stored location.
-					result = ProcessorFactory.getInstance(NearbyUserService.class).getNearbyUsers(targetSex,location.latitude,location.longitude, 2, 0);
+					result = ProcessorFactory.getInstance(RecommendStudentProcessor.class).getRecommendUsers(targetSex,location.latitude,location.longitude, 2, 0);
 				}else if (locationRequested) {
 					// This task runs off the main thread, so the toast and view update are posted
 					// to the Handler created with the presenter.

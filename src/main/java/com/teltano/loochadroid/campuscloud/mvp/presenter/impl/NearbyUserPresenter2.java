@@ -7,7 +7,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.NearbyUserService;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.INearbyUserPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.NearbyUserView2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -54,7 +54,7 @@ public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implem
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getInstance(NearbyUserService.class).getNearbyUsers(1, genderType);
+		return ProcessorFactory.getInstance(RecommendStudentProcessor.class).getRecommendUsers(1, genderType);
 	}
 
 	@Override

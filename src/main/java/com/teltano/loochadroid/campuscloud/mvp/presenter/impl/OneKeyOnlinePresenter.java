@@ -14,9 +14,9 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActInternetBind;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.OneKeyOnlineContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.TelecomPasswordView2;
@@ -72,9 +72,9 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
             // BroadbandApplyProcessor with the same arguments.
             if (CampusSettings.isSpecialProvince()) {
                 //特殊省份不一样
-                return ApiFactory.getService(OfflineQueueProcessorAlt.class).connectWifi(qrcodeStatic, password);
+                return ProcessorFactory.getService(TelecomWifiApi.class).connectWifi(qrcodeStatic, password);
             }
-            return ApiFactory.getService(BroadbandApplyProcessor.class).verifyQrCode(qrcodeStatic, password);
+            return ProcessorFactory.getService(BroadbandApplyProcessor.class).verifyQrCode(qrcodeStatic, password);
         }
 
         @Override
@@ -98,9 +98,9 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         public Pair<String, TelecomWifiRes> fetchPassword() throws ConnectException, HttpException, HttpRequestStatusException {
             Pair<String, TelecomWifiRes>  pair = null;
             if (CampusSettings.isSpecialProvince()) {
-                pair = ApiFactory.getService(OfflineQueueProcessorAlt.class).fetchPasswordByType(4);
+                pair = ProcessorFactory.getService(TelecomWifiApi.class).fetchWifiPasswordByType(4);
             }else{
-                pair = ApiFactory.getService(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(4);
+                pair = ProcessorFactory.getService(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(4);
             }
 
             // The wait runs on the loader's thread after the password fetch, so the result is

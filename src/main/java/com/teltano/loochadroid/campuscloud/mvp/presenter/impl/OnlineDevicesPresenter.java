@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActInternetBind;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IOnlineDevicesPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.OnlineDevicesView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -150,9 +150,9 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
             // Both loaders pick the processor with the same province check, so the list and
             // kickoff requests always go to the same backend.
             if(CampusSettings.isSpecialProvince()) {
-                return ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getOnlineDevices();
+                return ProcessorFactory.getInstance(TelecomWifiApi.class).getWifiOnlines();
             }else{
-                return ApiFactory.getInstance(BroadbandApplyProcessor.class).getWifiOnlines();
+                return ProcessorFactory.getInstance(BroadbandApplyProcessor.class).getWifiOnlines();
             }
         }
 
@@ -188,9 +188,9 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
             String wanIp = getBundleArgs().getString("wan_ip");
             String brasIp = getBundleArgs().getString("bras_ip");
             if(CampusSettings.isSpecialProvince()) {
-                ApiFactory.getInstance(OfflineQueueProcessorAlt.class).kickoffDevice(qrcodeId, wanIp, brasIp);
+                ProcessorFactory.getInstance(TelecomWifiApi.class).deleteWifi(qrcodeId, wanIp, brasIp);
             }else{
-                ApiFactory.getInstance(BroadbandApplyProcessor.class).disconnectWifi(qrcodeId, wanIp, brasIp);
+                ProcessorFactory.getInstance(BroadbandApplyProcessor.class).disconnectWifi(qrcodeId, wanIp, brasIp);
             }
             // A kickoff returns no data, and success or failure is read only from the wrapper's
             // status.

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
-import com.teltano.loochadroid.event.EventDispatcher;
+import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;

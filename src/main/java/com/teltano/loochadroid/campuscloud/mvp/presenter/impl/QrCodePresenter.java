@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.appui.ActOnlineDevicesPage;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPresenterCallbacksA;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MvpPresenter;
@@ -262,9 +262,9 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         public Void submitQrCodeId() throws ConnectException, HttpException, HttpRequestStatusException {
             String qrcodeId = getBundleArgs().getString("qrcode_id");
             if (CampusSettings.isSpecialProvince()) {
-                ApiFactory.getService(OfflineQueueProcessorAlt.class).submitQrCode(qrcodeId);
+                ProcessorFactory.getService(TelecomWifiApi.class).queryWifiUrls(qrcodeId);
             } else {
-                ApiFactory.getService(BroadbandApplyProcessor.class).refreshQrCode(qrcodeId);
+                ProcessorFactory.getService(BroadbandApplyProcessor.class).refreshQrCode(qrcodeId);
             }
             // Only the status code of the wrapper is used by onQueryStateResult, so there is no
             // entity to return.

@@ -18,11 +18,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActInternetBind;
 import com.teltano.loochadroid.campuscloud.appui.ActMyQrCode;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.QrCodeContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.QrCodeView;
@@ -267,28 +267,28 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
             if (!TextUtils.isEmpty(qrcode)) {
                 if (qrcode.startsWith("cctp://")) {
                     if (CampusSettings.isSpecialProvince()) {
-                        telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(2);
+                        telecomWifiResPair = ProcessorFactory.getInstance(TelecomWifiApi.class).fetchWifiPasswordByType(2);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
+                        telecomWifiResPair = ProcessorFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
                     }
                 } else if (qrcode.startsWith("HIWF://")) {
                     if (CampusSettings.isSpecialProvince()) {
-                        telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(3);
+                        telecomWifiResPair = ProcessorFactory.getInstance(TelecomWifiApi.class).fetchWifiPasswordByType(3);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(3);
+                        telecomWifiResPair = ProcessorFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(3);
                     }
                 } else if (getBundleArgs().getBoolean("from_common_wifi")) {
                     if (CampusSettings.isSpecialProvince()) {
-                        telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getTelecomPassword(2);
+                        telecomWifiResPair = ProcessorFactory.getInstance(TelecomWifiApi.class).fetchWifiPasswordByType(2);
                     } else {
-                        telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
+                        telecomWifiResPair = ProcessorFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(2);
                     }
                 }
             } else {
                 if (CampusSettings.isSpecialProvince()) {
-                    telecomWifiResPair = ApiFactory.getInstance(OfflineQueueProcessorAlt.class).getDefaultTelecomPassword();
+                    telecomWifiResPair = ProcessorFactory.getInstance(TelecomWifiApi.class).fetchWifiPassword();
                 } else {
-                    telecomWifiResPair = ApiFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPassword();
+                    telecomWifiResPair = ProcessorFactory.getInstance(BroadbandApplyProcessor.class).fetchTelecomWifiPassword();
                 }
             }
             try {

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActAnonymousMain;
 import com.teltano.loochadroid.campuscloud.appui.ActFallInLove;
-import com.teltano.loochadroid.campuscloud.mvp.model.NearbyUserService;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemeRecommendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.MemeRecommendDisplay;
@@ -324,7 +324,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       double lon = getBundleArgs().getDouble("key_lon");
       // Longitude is passed before latitude here, the reverse of how they are stored in the
       // bundle.
-      return ProcessorFactory.getProcessor(NearbyUserService.class).queryNearby(sex, lon, lat, 2, 1);
+      return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getRecommendUsers(sex, lon, lat, 2, 1);
     }
 
     @Override

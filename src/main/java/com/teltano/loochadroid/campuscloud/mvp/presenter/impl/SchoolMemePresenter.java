@@ -31,7 +31,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActMemeGroup;
 import com.teltano.loochadroid.campuscloud.appui.ActMemeTa;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.MemeAdvertService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.MemeView;
 import com.teltano.loochadroid.campuscloud.task.CityLoadTask;
@@ -86,7 +86,7 @@ public class SchoolMemePresenter
 
     /**
      * Fetches adverts for the school group id in the bundle and stores them through
-     * MemeAdvertService. The result carries no data; the view is updated by the local reload.
+     * SpaceMessageDao. The result carries no data; the view is updated by the local reload.
      */
     static class NetAdvertLoader extends HTTPDataLoader {
 
@@ -102,7 +102,7 @@ public class SchoolMemePresenter
         public Void syncAdverts() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle bundle = getBundleArgs();
             String schoolGroupId = bundle.getString("school_group_id");
-            ProcessorFactory.getProcessor(MemeAdvertService.class).syncAdverts(schoolGroupId);
+            ProcessorFactory.getProcessor(SpaceMessageDao.class).syncAdverts(schoolGroupId);
             return null;
         }
 
@@ -391,7 +391,7 @@ public class SchoolMemePresenter
         // Cleared after the first pass whatever the page index, so every later page-"0" load
         // resets the list.
         initialLoadDone = false;
-        return ProcessorFactory.getProcessor(MemeAdvertService.class).loadSchoolMemes(getPageIndex(), schoolGroupId);
+        return ProcessorFactory.getProcessor(SpaceMessageDao.class).loadAnswers(getPageIndex(), schoolGroupId);
     }
 
     @Override

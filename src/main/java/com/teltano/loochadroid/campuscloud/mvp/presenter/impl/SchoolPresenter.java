@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolPresenterContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.SchoolView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusCitySelect;
@@ -66,7 +66,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 			Bundle bundle = getBundleArgs();
 			final String level = bundle.getString("level");
 			final String flag = bundle.getString("flag");
-			return ApiFactory.getModel(ActivityCursorRepository.class).queryLevelCursor(level ,flag, 0);
+			return ProcessorFactory.getModel(ActivityCursorRepository.class).queryLevelCursor(level ,flag, 0);
 		}
 
 		public void deliverResult(Loader<Cursor> cursorLoader, Cursor data) {
@@ -223,7 +223,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 		if(TextUtils.equals(getPageIndex(),"0")){
 			loadedCount = 0;
 		}
-		return ApiFactory.getModel(ActivityCursorRepository.class).loadLevelInfoes(ConvertUtil.stringToInt(level), selectedId, String.valueOf(loadedCount));
+		return ProcessorFactory.getModel(ActivityCursorRepository.class).loadLevelInfoes(ConvertUtil.stringToInt(level), selectedId, String.valueOf(loadedCount));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupTypePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SmallClassifyListPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.view.SmallClassifyListView;
 import com.teltano.loochadroid.campuscloud.task.GroupTypeSelectLoader;
@@ -246,10 +246,10 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 	@Override
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		// True selects CacheSpeakMessageProcessor, false selects MessageService; both page with
+		// True selects MessageService, false selects MessageService; both page with
 		// the same index and classifyId.
 		if(useSchoolmateSource) {
-			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).loadPage(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(MessageService.class).loadPage(getPageIndex(), classifyId);
 		}else {
 			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(
 					getPageIndex(),
@@ -402,7 +402,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 											// The update runs on the background executor with the
 											// writable database; notifying CLASSIFY_MESSAGE_URI
 											// makes cursors on that URI reload.
-											ProcessorFactory.getProcessor(MessageService.class).updateMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
+											ProcessorFactory.getProcessor(MessageService.class).updateStatus(message, DatabaseManager2.getInstance().getWritableDatabase());
 											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();

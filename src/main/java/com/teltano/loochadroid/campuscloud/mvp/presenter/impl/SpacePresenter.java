@@ -31,11 +31,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusPhotoWallEdit;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusSignatureList;
 import com.teltano.loochadroid.campuscloud.appui.ActPraiseList;
 import com.teltano.loochadroid.campuscloud.appui.ActTextSendWithSignture;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.SignatureRequest;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpaceInfoRequest;
+import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.view.DailyRecordControl;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
 import com.teltano.loochadroid.campuscloud.task.UpdateFriendAliasTask;
@@ -177,7 +177,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
             // Network errors are caught here and reported as a null entity, so onSpaceInfoLoaded
             // simply leaves the counters untouched.
             try {
-                return ProcessorFactory.getInstance(SpaceInfoRequest.class).getSpaceInfo(
+                return ProcessorFactory.getInstance(SpaceListRequest.class).getSpaceInfo(
                         getBundleArgs().getString("userId")
                 );
             } catch (ConnectException e) {
@@ -280,7 +280,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
             String result;
             try {
                 signature = getBundleArgs().getString("space_signature");
-                result = ApiFactory.getInstance(SignatureRequest.class).updateSignature(signature);
+                result = ProcessorFactory.getInstance(SignatureService.class).updateSignature(signature);
                 // The cached self profile is updated only on success, so the settings copy never
                 // shows text the server turned down.
                 if(TextUtils.equals(result, "0")) {

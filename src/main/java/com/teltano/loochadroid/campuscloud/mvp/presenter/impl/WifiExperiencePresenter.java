@@ -14,9 +14,9 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActOnlineTime;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.TelecomPasswordPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.TelecomPasswordView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -233,12 +233,12 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
         public TelecomWifiRes loadExperienceCode() throws HttpException, HttpRequestStatusException, ConnectException {
             Bundle bundle = getBundleArgs();
             String qrcodeId = bundle.getString("qrcode_id");
-            // Special provinces use the OfflineQueueProcessorAlt API, and all others use
+            // Special provinces use the TelecomWifiApi API, and all others use
             // BroadbandApplyProcessor. ExperienceStatusLoader uses the same split.
             if (CampusSettings.isSpecialProvince()) {
-                return ApiFactory.getApi(OfflineQueueProcessorAlt.class).queryExperienceCode(qrcodeId);
+                return ProcessorFactory.getApi(TelecomWifiApi.class).queryExpWifi(qrcodeId);
             }
-            return ApiFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
+            return ProcessorFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
         }
 
         @Override
@@ -277,9 +277,9 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
                 return null;
             }
             if (CampusSettings.isSpecialProvince()) {
-                return ApiFactory.getApi(OfflineQueueProcessorAlt.class).queryExperienceStatus(qrcodeId);
+                return ProcessorFactory.getApi(TelecomWifiApi.class).fetchWifiDetail(qrcodeId);
             }
-            return ApiFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
+            return ProcessorFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
         }
 
         @Override

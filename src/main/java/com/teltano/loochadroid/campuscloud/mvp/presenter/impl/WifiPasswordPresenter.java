@@ -23,9 +23,9 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActOnlineDevicesPage;
 import com.teltano.loochadroid.campuscloud.appui.ActQRCodeScanner;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.OfflineQueueProcessorAlt;
+import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GetPasswordPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPresenterCallbacksA;
@@ -650,9 +650,9 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         public Pair<String, TelecomWifiRes> fetchTelecomPair() throws ConnectException, HttpException, HttpRequestStatusException {
             Pair<String, TelecomWifiRes> pair = null;
             if (CampusSettings.isSpecialProvince()) {
-                pair = ApiFactory.get(OfflineQueueProcessorAlt.class).getTelecomPassword(5);
+                pair = ProcessorFactory.get(TelecomWifiApi.class).fetchWifiPasswordByType(5);
             } else {
-                pair = ApiFactory.get(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(5);
+                pair = ProcessorFactory.get(BroadbandApplyProcessor.class).fetchTelecomWifiPasswordByType(5);
             }
             try {
                 // 按服务端配置的时间延迟后再返回结果
@@ -685,9 +685,9 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
 
         public String fetchWifiStatus() throws ConnectException, HttpException, HttpRequestStatusException {
             if (CampusSettings.isSpecialProvince()) {
-                return ApiFactory.get(OfflineQueueProcessorAlt.class).queryBindStatus();
+                return ProcessorFactory.get(TelecomWifiApi.class).queryBindingStatus();
             } else {
-                return ApiFactory.get(BroadbandApplyProcessor.class).getBindingStatus();
+                return ProcessorFactory.get(BroadbandApplyProcessor.class).getBindingStatus();
             }
         }
 
@@ -726,22 +726,22 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
                 //判断二维码类型，分别调不同接口
                 if (qrcode.startsWith("cctp://")) {
                     if (CampusSettings.isSpecialProvince()) {
-                        result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindCctpDevice(qrcode, password);
+                        result = ProcessorFactory.get(TelecomWifiApi.class).loginWithPassword(qrcode, password);
                     } else {
-                        result = ApiFactory.get(BroadbandApplyProcessor.class).confirmQrCode(qrcode, password);
+                        result = ProcessorFactory.get(BroadbandApplyProcessor.class).confirmQrCode(qrcode, password);
                     }
                 } else {
                     if (CampusSettings.isSpecialProvince()) {
-                        result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindDevice(qrcode, password, String.valueOf(0));
+                        result = ProcessorFactory.get(TelecomWifiApi.class).loginWifi(qrcode, password, String.valueOf(0));
                     } else {
-                        result = ApiFactory.get(BroadbandApplyProcessor.class).submitQrCodeStatus(qrcode, password, String.valueOf(0));
+                        result = ProcessorFactory.get(BroadbandApplyProcessor.class).submitQrCodeStatus(qrcode, password, String.valueOf(0));
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(bindNetAccount)) {
-                    result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindCommonWifiAccount(qrcode, password, bindNetAccount);
+                    result = ProcessorFactory.get(TelecomWifiApi.class).loginWithAccount(qrcode, password, bindNetAccount);
                 } else {
-                    result = ApiFactory.get(OfflineQueueProcessorAlt.class).bindCommonWifi(qrcode, password);
+                    result = ProcessorFactory.get(TelecomWifiApi.class).connectWifi(qrcode, password);
                 }
             }
             return result;

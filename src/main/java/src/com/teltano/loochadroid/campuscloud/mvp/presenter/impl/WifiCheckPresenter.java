@@ -13,7 +13,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.TelecomWifiChkResult;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.ApiFactory;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IWifiAuthPresenter;
@@ -413,7 +413,7 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 			ServerSetting serverSetting = ServerSetting.getServerSetting();
 			String testingUrl = serverSetting.getWifiTestingUrl();
 			try {
-				TelecomWifiChkResult chkResultEntity = ApiFactory.getModel(BroadbandApplyProcessor.class).requestUrl(testingUrl);
+				TelecomWifiChkResult chkResultEntity = ProcessorFactory.getModel(BroadbandApplyProcessor.class).requestUrl(testingUrl);
 				// Code 22 is set even when the request succeeds; whether step 2 passes is decided
 				// by the presenter checking the location.
 				result.code = 22;

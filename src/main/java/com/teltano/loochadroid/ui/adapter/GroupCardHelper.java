@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.adapter;
+
+// SKELETON
+public class GroupCardHelper {}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.adapter;
+
+// SKELETON
+public class WaterFallAdapter2 extends android.widget.BaseAdapter {}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.controls.download;
+
+// SKELETON
+public class RoundedCornerTransform {}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.controls.task;
+
+// SKELETON
+public class SendCloseFriendRequestTask {}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.view.pickview;
+
+// SKELETON
+public class OptionsPickerView<T> {}

@@ -1,0 +1,4 @@
+package com.teltano.loochadroid.ui.widget;
+
+// SKELETON
+public class DragItem {}
