@@ -105,7 +105,7 @@ public class HttpRequests {
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		schemeRegistry.register(new Scheme("https", SslSocketFactories.getSocketFactory(), 443));
+		schemeRegistry.register(new Scheme("https", SslSocketFactories.getInstance(), 443));
 
 		ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 

@@ -43,9 +43,9 @@ public class OkHttpDownloader implements Downloader {
     private static OkHttpClient createClient() {
         OkHttpClient client = new OkHttpClient();
         // timeouts in milliseconds
-        client.a(15000L, TimeUnit.MILLISECONDS);
-        client.b(20000L, TimeUnit.MILLISECONDS);
-        client.c(20000L, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(20000L, TimeUnit.MILLISECONDS);
 
         return client;
     }
@@ -59,20 +59,20 @@ public class OkHttpDownloader implements Downloader {
             if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
                 // Offline-only policy uses the cache-only control, so a miss fails instead of
                 // going to the network.
-                cacheControl = CacheControl.b;
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
                 CacheControl.Builder builder = new CacheControl.Builder();
                 if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
-                    builder.a();
+                    builder.noCache();
                 }
                 if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
-                    builder.b();
+                    builder.noStore();
                 }
                 cacheControl = builder.build();
             }
         }
 
-        Request.Builder builder = new Request.Builder().a(uri.toString());
+        Request.Builder builder = new Request.Builder().url(uri.toString());
         if (cacheControl != null) {
             builder.cacheControl(cacheControl);
         }
@@ -94,10 +94,10 @@ public class OkHttpDownloader implements Downloader {
             }
         }
 
-        // Counts as from cache when the response carries the field read by k().
-        boolean fromCache = response.k() != null;
+        // Counts as from cache when the response carries a cache response.
+        boolean fromCache = response.cacheResponse() != null;
         ResponseBody responseBody = response.body();
-        return new DownloadResponse(responseBody.d(), fromCache, responseBody.b());
+        return new DownloadResponse(responseBody.byteStream(), fromCache, responseBody.contentLength());
     }
 
     @Override

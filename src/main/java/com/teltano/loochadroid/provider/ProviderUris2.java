@@ -186,6 +186,11 @@ public class ProviderUris2 {
 	public static final Uri localDbUri = uri("wifi/local");
 	public static final Uri URI_PLUGIN = uri("plugin");
 	public static final Uri ah = uri("server/setting");
+	public static final Uri CONTENT_URI = CONTENT;
+	public static final Uri GROUP_LIST_URI = uri("groups");
+	public static final Uri CONVERSATIONS_URI = uri("conversations/q");
+	public static final Uri NOTICES_URI = uri("notices/q");
+	public static final Uri NOTICE_CONTENT_URI = uri("notices");
 	public static final Uri URI_SHOW_FOOT_BAR = uri("ui/footbar/show");
 	public static final Uri URI_HIDE_FOOT_BAR = uri("ui/footbar/hide");
 	public static final Uri URI_SHOW_CUSTOMER_FOOT_BAR = uri("ui/footbar/customer/show");

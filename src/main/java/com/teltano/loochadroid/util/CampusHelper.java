@@ -288,10 +288,9 @@ public class CampusHelper {
 		}
 	}
 
-	/** The campus card service of the city, with the student's code. */
+	/** The page of a campus card service of the city. */
 	public static void openWuxiService(Context context, int serviceCode) {
-		openUrl(context, com.teltano.loochadroid.utils.ServerConfig.getInstance().getServiceUrl() + "?code=" + serviceCode
-				+ "&student_code=" + com.teltano.loochadroid.campuscloud.CampusSettings.getStudentCode());
+		openUrl(context, com.teltano.loochadroid.utils.ServerConfig.getInstance().getServiceUrl() + "?code=" + serviceCode);
 	}
 
 	public static void sendSms(Context context, String mobile, String text) {

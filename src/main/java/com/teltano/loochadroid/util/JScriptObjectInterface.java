@@ -1041,7 +1041,7 @@ public class JScriptObjectInterface{
             @Override
             public void run() {
                 try {
-                    ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(objectId, JScriptObjectInterface.this.shareType, shareType);
+                    ProcessorFactory.getProcessor(CloudApi.class).reportShare(objectId, JScriptObjectInterface.this.shareType, shareType);
                 } catch (ConnectException exception) {
                     exception.printStackTrace();
                 } catch (HttpRequestStatusException exception) {

@@ -132,7 +132,7 @@ public class NotificationUtils {
 
     public static void notifyVibrator(int shock) {
         try {
-            if (LoochaCookie.notifyVibrate) {
+            if (LoochaCookie.notificationVibrate) {
                 Vibrator vibrator = (Vibrator) AppContext.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
                 AudioManager aManager = (AudioManager) AppContext.getInstance().getSystemService(Context.AUDIO_SERVICE);
@@ -151,7 +151,7 @@ public class NotificationUtils {
     public static void notifyVibratorWithTime(final long time) {
         synchronized (LoochaCookie.class) {
             try {
-                if (LoochaCookie.notifyVibrate) {
+                if (LoochaCookie.notificationVibrate) {
                     final Vibrator vibrator = (Vibrator) AppContext.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
                     // Repeat index 0 loops forever; only the timer below stops it.
                     vibrator.vibrate(new long[]{100, 400, 100, 400, 1000}, 0);
@@ -184,7 +184,7 @@ public class NotificationUtils {
 
     public static void cancelVibrator() {
         try {
-            if (LoochaCookie.notifyVibrate) {
+            if (LoochaCookie.notificationVibrate) {
                 Vibrator vibrator = (Vibrator) AppContext.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.cancel();
             }
@@ -194,7 +194,7 @@ public class NotificationUtils {
 
     public static void notifyVolume() {
         try {
-            if (LoochaCookie.notifySound) {
+            if (LoochaCookie.notificationSound) {
                 Uri note = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 if (note != null) {
                     Ringtone ringtone = RingtoneManager.getRingtone(AppContext.getInstance(), note);//直接播放声音
@@ -212,13 +212,13 @@ public class NotificationUtils {
     private int getNotifyEffect() {
 
         int defaults = 0;
-        if (LoochaCookie.notifySound) {
+        if (LoochaCookie.notificationSound) {
             defaults |= Notification.DEFAULT_SOUND;
         }
-        if (LoochaCookie.notifyVibrate) {
+        if (LoochaCookie.notificationVibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;
         }
-        if (LoochaCookie.notifyLight) {
+        if (LoochaCookie.notificationLight) {
             defaults |= Notification.DEFAULT_LIGHTS;
         }
         return defaults;

@@ -1,7 +1,12 @@
 package com.teltano.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 
-public interface AudioPlayerPresenter<T, V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of a small voice player: plays its file, or pauses it while it plays.
+ */
+public interface AudioPlayerPresenter<C extends Context, V> extends IPresenter<C, V> {
     void play();
+
+    void togglePlay();
 }

@@ -1,10 +1,17 @@
 package com.teltano.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 
-public interface EmotionPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of the emotion panel: the common (recently used) emotions, the local ones and the
+ * downloaded emoji packages.
+ */
+public interface EmotionPresenter<V> extends IPresenter<Context, V> {
     void addEmoji();
+
     boolean needShowPagerNumber();
-    void onEmotionSelected(Object position);
-    void setNeedAnimationEmoji(Object isNeedEmoji);
+
+    void onEmotionSelected(int position);
+
+    void setNeedAnimationEmoji(boolean isNeedEmoji);
 }

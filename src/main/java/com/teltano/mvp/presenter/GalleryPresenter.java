@@ -1,11 +1,19 @@
 package com.teltano.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 
-public interface GalleryPresenter<T, V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of a photo / video picker strip: opens the pickers and keeps the add button in
+ * step with the picked files.
+ */
+public interface GalleryPresenter<C extends Context, V> extends IPresenter<C, V> {
     void onFilesChanged();
+
     void pickPhoto();
+
     void pickPhotoOrVideo();
+
     void pickPhotoWithoutCamera();
+
     void pickVideo();
 }

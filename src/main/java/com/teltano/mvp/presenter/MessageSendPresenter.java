@@ -1,7 +1,11 @@
 package com.teltano.mvp.presenter;
 
+/**
+ * The sending side of a chat editor.
+ */
 public interface MessageSendPresenter {
 
-    interface PresenterListener {
+    /** A listener of the editor presenter that sends the messages. */
+    interface PresenterListener extends EditorPresenter.PresenterListener {
     }
 }

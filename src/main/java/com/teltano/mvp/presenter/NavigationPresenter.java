@@ -1,6 +1,9 @@
 package com.teltano.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 
-public interface NavigationPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of the title bar's navigation button.
+ */
+public interface NavigationPresenter<V> extends IPresenter<Context, V> {
 }

@@ -56,8 +56,8 @@ public class ActCampusSpaceChallenge extends ActSpaceMessageDetailBase {
 		super.onCreate(savedInstanceState);
 		setTitleText(getString(R.string.player_challenge));
 		loadData();
-		// Hidden after loadData, since bottomBar is only ready once super.onCreate has run.
-		bottomBar.setVisibility(View.GONE);
+		// Hidden after loadData, since commentBar is only ready once super.onCreate has run.
+		commentBar.setVisibility(View.GONE);
 	}
 	
 	private SpaceMessageDetailHeadViewForPkView pkHeadView;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.teltano.config.AppConfig;
+import com.teltano.pay.AppConfig;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;

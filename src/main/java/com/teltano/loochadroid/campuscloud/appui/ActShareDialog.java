@@ -197,7 +197,7 @@ public class ActShareDialog extends ActSlidingBase implements
 	}
 
 	@Override
-	public void onShareCompleted(final String shareTarget, final int statusCode) {
+	public void onResult(final String shareTarget, final int statusCode) {
 
 		// Both comparisons test "QQ", so every target except QQ finishes here. QQ finishes through
 		// onActivityResult. The broadcast is sent in every case.
@@ -208,7 +208,7 @@ public class ActShareDialog extends ActSlidingBase implements
 		broadcastShareState(1, shareTarget);
 	}
 	@Override
-	public void onShareCancelled(final String shareTarget, final Object reason) {
+	public void onResult(final String shareTarget, final Object reason) {
 
 		if(!(TextUtils.equals(shareTarget, "QQ")||TextUtils.equals(shareTarget, "QQ"))){
 			finish();

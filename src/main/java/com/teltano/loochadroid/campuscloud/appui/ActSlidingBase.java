@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltano.loochadroid.ActFragmentBase;
+import com.teltano.loochadroid.cachebean.CacheComment;
+import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.SlidingBackgroundContentView;
 import com.teltano.loochadroid.model.server.RecommendUser;
@@ -978,7 +980,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     }
 
     public void addTitleMenu(int id, String text) {
-        addTitleAction(id, text, 0, 0);
+        addPopMenuItem(id, text, 0, 0);
+    }
+
+    public void addTitleMenu(int id, String text, int iconRes, int rightIconRes) {
+        addPopMenuItem(id, text, iconRes, rightIconRes);
     }
 
     public void addActionButton(int id, String text) {
@@ -1301,6 +1307,16 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             commentView.setVisibility(View.VISIBLE);
             commentView.bringToFront();
             commentView.showInputText("", 0);
+        }
+    }
+
+    /** Opens the comment bar to reply to a comment of the space. */
+    public void replyToComment(CacheSpaceBase space, CacheComment comment) {
+        setupCommentBar();
+        if (commentView != null) {
+            commentView.setVisibility(View.VISIBLE);
+            commentView.bringToFront();
+            commentView.showReply(space, comment);
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase imp
 			detailHead.setOnLoadSpaceDetailListener(getDetailPresenter());
 			detailHead.onOverlayChanged(showHeadClickText);
 		}
-		actionBarView.setVisibility(View.INVISIBLE);
+		commentBar.setVisibility(View.INVISIBLE);
 	}
 
 	public PresenterBinder<MessageDetailView> getDetailPresenter() {

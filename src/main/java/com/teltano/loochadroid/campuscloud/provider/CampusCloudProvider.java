@@ -22,6 +22,24 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 
 	private UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
+	private static CampusCloudProvider instance;
+
+	/** The running provider, for the controls that refresh a list without a resolver round trip. */
+	public static CampusCloudProvider getInstance() {
+		return instance;
+	}
+
+	@Override
+	public boolean onCreate() {
+		instance = this;
+		return super.onCreate();
+	}
+
+	/** Runs the update of a route with its arguments. */
+	public int update(Uri uri, String[] selectionArgs) {
+		return update(uri, null, null, selectionArgs);
+	}
+
 	@Override
 	protected void registerUris() {
 		super.registerUris();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.teltano.loochadroid.ActLoochaBase;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.service.ServiceHelper;
+import com.teltano.loochadroid.campuscloud.service.CampusServiceHelper;
 
 /**
  * Base activity that closes itself on the package-scoped exit broadcast and plays window
@@ -85,7 +85,7 @@ public class ActCampusBase extends ActLoochaBase {
 	protected void onResume() {
 		super.onResume();
 		// let the service layer know an activity came to the foreground
-		ServiceHelper.onActivityResume();
+		CampusServiceHelper.onActivityResume();
 	}
 
 }

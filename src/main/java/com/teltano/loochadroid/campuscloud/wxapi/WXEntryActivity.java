@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }.start();
                         // Success and failure are reported under the WeiChat name; the channel id
                         // tells the two targets apart.
-                        weChatShareService.getShareTask().getListener().onShareSucceeded("WeiChat", weiChannelId);
+                        weChatShareService.getShareTask().getListener().onResult("WeiChat", weiChannelId);
                         PreferenceUtil.showMessage(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
                         break;
                     // Code -2 notifies no listener and shows no message.
@@ -105,10 +105,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case -4:
                         ToastUtil.show(this, resp.errStr, Toast.LENGTH_SHORT);
-                        weChatShareService.getShareTask().getListener().onShareFailed("WeiChat", 0);
+                        weChatShareService.getShareTask().getListener().onResult("WeiChat", 0);
                         break;
                     default:
-                        weChatShareService.getShareTask().getListener().onShareFailed("WeiChat", 0);
+                        weChatShareService.getShareTask().getListener().onResult("WeiChat", 0);
                         break;
 
                 }

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.teltano.login.LoginServiceManager;
-import com.teltano.login.service.WeiChatLoginService;
+import com.teltano.login.LoginServiceLocator;
+import com.teltano.login.platform.WeChatLoginService;
 import com.teltano.loochadroid.MainApplication;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
-import com.teltano.share.ShareServiceManager;
-import com.teltano.share.service.SessionShareService;
-import com.teltano.share.service.ShareService;
+import com.teltano.share.LoginClient;
+import com.teltano.share.platform.WeChatSessionShareService;
+import com.teltano.share.platform.WeChatShareService;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						break;
 					case 0:
 						String code = ((SendAuth.Resp) resp).code;
-						WeiChatLoginService wei_chat_service = (WeiChatLoginService) LoginServiceManager.getService("WeiChat");
-						wei_chat_service.loginWithCode(code);
+						WeChatLoginService wei_chat_service = (WeChatLoginService) LoginServiceLocator.getLoginService("WeiChat");
+						wei_chat_service.handleAuthCode(code);
 						break;
 				}
 				finish();
@@ -59,42 +59,42 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// A null response, or a share with no listener, only closes the activity.
 			if (resp != null) {
 				String authed_type = null;
-				ShareService share_service = null;
+				WeChatShareService share_service = null;
 				// the transaction id starts with the share target
 				if (resp.transaction != null) {
 					if (resp.transaction.startsWith(String.valueOf(1)))//朋友圈分享
 					{
 						authed_type = "WeiChat";
-						share_service = (ShareService) ShareServiceManager.getService("WeiChat");
+						share_service = (WeChatShareService) LoginClient.getShareService("WeiChat");
 					} else if (resp.transaction.startsWith(String.valueOf(0)))//会话分享
 					{
 						authed_type = "WeiChatSession";
-						share_service = (SessionShareService) ShareServiceManager.getService("WeiChatSession");
+						share_service = (WeChatSessionShareService) LoginClient.getShareService("WeiChatSession");
 					}
 				}
-				if (share_service != null && share_service.getShareInfo() != null && share_service.getShareInfo().getShareListener() != null)
+				if (share_service != null && share_service.getShareTask() != null && share_service.getShareTask().getListener() != null)
 					switch (resp.errCode) {
 						case BaseResp.ErrCode.ERR_OK:
-							final ShareService shared_service = share_service;
+							final WeChatShareService shared_service = share_service;
 							// Reporting runs off the main thread, so the success callback and
 							// toast below do not wait for it.
 							new Thread(){
 								@Override
 								public void run(){
-									shared_service.reportShared(shared_service.getShareInfo());
+									shared_service.reportShare(shared_service.getShareTask());
 								}
 							}.start();
-							share_service.getShareInfo().getShareListener().onShareSuccess("WeiChat", authed_type);
+							share_service.getShareTask().getListener().onResult("WeiChat", authed_type);
 							com.teltano.loochadroid.utils.ToastHelper.show(this.getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
 							break;
 						case BaseResp.ErrCode.ERR_USER_CANCEL:
 							break;
 						case BaseResp.ErrCode.ERR_AUTH_DENIED:
 							ToastUtil.show(this, resp.errStr, Toast.LENGTH_SHORT);
-							share_service.getShareInfo().getShareListener().onShareFailed("WeiChat", 0);
+							share_service.getShareTask().getListener().onResult("WeiChat", 0);
 							break;
 						default:
-							share_service.getShareInfo().getShareListener().onShareFailed("WeiChat", 0);
+							share_service.getShareTask().getListener().onResult("WeiChat", 0);
 							break;
 					}
 				finish();

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.MainApplication;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.utils.LogUtil2;
-import com.teltano.pay.WxApiProvider;
+import com.teltano.pay.AppConfig;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_translate);
-            	api = WxApiProvider.getWxApi(MainApplication.getInstance());
+            	api = AppConfig.createWxApi(MainApplication.getInstance());
             api.handleIntent(getIntent(), this);
 	}
 }

@@ -173,6 +173,18 @@ public class ConfiguredHttpClient extends AbstractHttpClient {
                 delegate.abortConnection();
             }
 
+            public void bind(java.net.Socket socket) throws IOException {
+                delegate.bind(socket);
+            }
+
+            public String getId() {
+                return delegate.getId();
+            }
+
+            public java.net.Socket getSocket() {
+                return delegate.getSocket();
+            }
+
             public void close() throws IOException {
                 client.reportConnectionStats(delegate);
                 delegate.close();

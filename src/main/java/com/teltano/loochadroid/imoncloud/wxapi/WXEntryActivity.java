@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             // Without a share info and callback there is no one to notify, so the result is
             // dropped and the activity just closes.
-            if (wxShareService != null && wxShareService.getShareInfo() != null && wxShareService.getShareInfo().getCallback() != null) {
+            if (wxShareService != null && wxShareService.getShareTask() != null && wxShareService.getShareTask().getListener() != null) {
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         final WeChatShareService wxShareServiceFinal = wxShareService;
@@ -85,10 +85,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         new Thread() {
                             @Override
                             public void run() {
-                                wxShareServiceFinal.reportShare(wxShareServiceFinal.getShareInfo());
+                                wxShareServiceFinal.reportShare(wxShareServiceFinal.getShareTask());
                             }
                         }.start();
-                        wxShareService.getShareInfo().getCallback().onShareSuccess("WeiChat", pos);
+                        wxShareService.getShareTask().getListener().onResult("WeiChat", pos);
                         PreferenceUtil.showMessage(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
                         break;
                     // A user cancel is neither a success nor a failure, so no callback fires.
@@ -96,10 +96,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         ToastUtil.show(this, resp.errStr, Toast.LENGTH_SHORT);
-                        wxShareService.getShareInfo().getCallback().onShareFail("WeiChat", 0);
+                        wxShareService.getShareTask().getListener().onResult("WeiChat", 0);
                         break;
                     default:
-                        wxShareService.getShareInfo().getCallback().onShareFail("WeiChat", 0);
+                        wxShareService.getShareTask().getListener().onResult("WeiChat", 0);
                         break;
                 }
             }

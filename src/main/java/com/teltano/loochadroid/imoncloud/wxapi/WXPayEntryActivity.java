@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_translate);
-        payApi = AppConfig.getWXApi(AppContext.getInstance());
+        payApi = AppConfig.createWxApi(AppContext.getInstance());
         payApi.handleIntent(getIntent(), this);
     }
 

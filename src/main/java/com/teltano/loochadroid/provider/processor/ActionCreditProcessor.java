@@ -116,7 +116,7 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 		}
 
 		@Override
-		public String getTableName() {
+		public String getSyncKey() {
 			return "action_credit_price";
 		}
 

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.provider.processor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.GuidePages;
+import com.teltano.loochadroid.model.server.UserActive;
 import java.net.ConnectException;
 
 public interface CloudApi {
@@ -10,4 +11,10 @@ public interface CloudApi {
 	GuidePages getGuidePages() throws HttpRequestStatusException, HttpException, ConnectException;
 
 	String buildShareResult(String shareType, String key) throws HttpRequestStatusException, ConnectException, HttpException;
+
+	void reportShare(long topicId, int shareCount, int shareQzone) throws HttpRequestStatusException, HttpException, ConnectException;
+
+	void registerMobile(String password, String mobileCode, String realMobileCode) throws HttpRequestStatusException, ConnectException, HttpException;
+
+	UserActive getUserActive() throws HttpRequestStatusException, HttpException, ConnectException;
 }

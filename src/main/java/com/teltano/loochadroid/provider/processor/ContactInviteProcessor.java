@@ -145,7 +145,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
 
         @Override
-        public boolean process() throws Exception {
+        public boolean execute() throws Exception {
             SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
@@ -444,7 +444,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
 
         @Override
-        public boolean process() throws Exception {
+        public boolean execute() throws Exception {
             SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
@@ -467,7 +467,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
 
         @Override
-        public boolean process() throws Exception {
+        public boolean execute() throws Exception {
             SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
@@ -498,7 +498,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
 
         @Override
-        public boolean process() throws Exception {
+        public boolean execute() throws Exception {
             SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
@@ -613,7 +613,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
 
         @Override
-        public boolean process() throws Exception {
+        public boolean execute() throws Exception {
             SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
             // The total is saved even when the record list is null; the cursor and rows are
             // written only when records exist.

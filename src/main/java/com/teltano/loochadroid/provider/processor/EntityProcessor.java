@@ -2,6 +2,8 @@ package com.teltano.loochadroid.provider.processor;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.List;
+
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerEntity;
@@ -20,6 +22,10 @@ public interface EntityProcessor<E extends ServerEntity> extends QueryResult {
 	void deleteEntityFromDb(E entity, SQLiteDatabase db) throws Exception;
 
 	boolean notifyDataChanged();
+
+	void saveEntities(List<E> list, SQLiteDatabase db) throws Exception;
+
+	void saveToCache(CacheElement element);
 
 	void saveEntity(E entity);
 

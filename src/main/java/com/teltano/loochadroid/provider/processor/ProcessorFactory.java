@@ -60,6 +60,8 @@ public class ProcessorFactory {
         register(MODEL + "FriendCircleProcessor", CHATROOM + "FriendNewsProcessor");
         register(MODEL + "SpaceGiftApi", CHATROOM + "SpaceGiftProcessor");
         register(CHATROOM + "IChatPushProcessor", CHATROOM + "ChatPushProcessor");
+        register(CHATROOM + "SignatureService", CHATROOM + "SignatureProcessor");
+        register(PROCESSOR + "SpaceMessageProcessor2", CHATROOM + "SpaceMessageRepository");
         register(PROCESSOR + "ChatProcessorApi", FRIEND + "GpChatProcessor");
         register(PROCESSOR + "ChatCountProcessor", FRIEND + "ChatCountProcessorImpl");
         register(PROCESSOR + "PersonalMessageProcessor", FRIEND + "PersonalMessageProcessorImpl");
@@ -114,6 +116,14 @@ public class ProcessorFactory {
     }
 
     public static <T> T get(Class<T> clazz) {
+        return getProcessor(clazz);
+    }
+
+    public static <T> T getModel(Class<T> clazz) {
+        return getProcessor(clazz);
+    }
+
+    public static <T> T getApi(Class<T> clazz) {
         return getProcessor(clazz);
     }
 

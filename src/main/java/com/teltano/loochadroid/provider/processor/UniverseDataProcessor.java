@@ -10,4 +10,7 @@ public interface UniverseDataProcessor {
 	<DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, CacheProcessor2 cacheProcessor);
 
 	<DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, CacheProcessor2 cacheProcessor, String loochaId);
+
+	/** Removes one cached item of a type and user. */
+	void deleteEntity(String type, String userId, String dataId);
 }

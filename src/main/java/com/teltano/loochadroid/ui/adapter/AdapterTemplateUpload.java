@@ -161,7 +161,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
     
 
     @Override
-    public void onShareCallback(int shareType, String shareMessage, Object wrapper) {
+    public void onShareLinkReady(int shareType, String shareMessage, Object wrapper) {
         // Share results can arrive after the host activity has begun finishing. Returning early
         // keeps the code from reading resources or sending a broadcast for a screen that is
         // closing.
@@ -704,7 +704,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                     publisherName = realData.getPublisher().publisher_name;
                     if(shareController == null)
                         shareController = new ShareController(this);
-                    shareController.share(spaceId, 7, realData.getMessage_id());
+                    shareController.requestShareLink(spaceId, 7, realData.getMessage_id());
                 }
                 break;
             case R.id.id_item_menu_main:

@@ -117,7 +117,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
+    public void onSearch(String text) {
         // An empty search clears all arguments, so the query returns every contact.
         selectionArgs.clear();
         if (!StringUtil.isEmpty(text))
@@ -138,7 +138,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
     }
 
     /**
-     * Left empty so the search text set in onSearchTextChanged is not cleared.
+     * Left empty so the search text set in onSearch is not cleared.
      */
     @Override
     public void clearSelectionArgs() {

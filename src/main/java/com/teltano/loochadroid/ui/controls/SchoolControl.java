@@ -68,7 +68,7 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 	}
 
 	@Override
-	public void setSearchKeyword(String keyword) {
+	public void onSearch(String keyword) {
 		searchKeyword = keyword;
 		// Triggers a reload so the new keyword is applied at once.
 		onContentChanged();

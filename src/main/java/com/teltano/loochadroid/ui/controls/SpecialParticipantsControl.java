@@ -59,7 +59,7 @@ public class SpecialParticipantsControl extends AbstractControlPullToRefresh imp
     }
 
     @Override
-    public void applySearch(String pattern) {
+    public void onSearch(String pattern) {
         searchKeyword = pattern;
         // The keyword is only read when clearSelectionArgs rebuilds the arguments for this query.
         startQuery();

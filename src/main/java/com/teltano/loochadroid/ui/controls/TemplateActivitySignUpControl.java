@@ -186,7 +186,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                 loadFaculty();
                 loadMobile();
                 loadRemindText();
-                new ShareController(this).load(activityType, 6);
+                new ShareController(this).requestShareLink(activityType, 6);
         }
 
         private void loadAvatar(){
@@ -344,7 +344,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
         }
 
         @Override
-        public void onStatusChanged(int i, String text, Object o) {
+        public void onShareLinkReady(int i, String text, Object o) {
                 addImageText.setText(text);
         }
 

@@ -613,17 +613,17 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 		} else {
 			ShareManager.getInstance().authorize(getContext(), name, new LoginCallback() {
 				@Override
-				public void onCancel() {
+				public void onAuthCancel() {
 
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onAuthSuccess(String result) {
 					updateShareView(shareView, true, name);
 				}
 
 				@Override
-				public void onFailure(String result) {
+				public void onAuthFail(String result) {
 				}
 			});
 		}
@@ -661,12 +661,12 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 	}
 
 	@Override
-	public void onShareProgress(String taskId, int percent) {
+	public void onResult(String taskId, int percent) {
 
 	}
 
 	@Override
-	public void onShareResult(final String platform, final Object tag) {
+	public void onResult(final String platform, final Object tag) {
 		Handler handler = getHandler();
 		if(handler == null) {
 			return;
@@ -703,7 +703,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 		if (index != -1) {
 			text = shareLink.substring(0, index);
 		}
-		ShareManager.getInstance().shareWithCallback(text, null, text, text, null, platforms, UUID.randomUUID().toString(), true, false, true, null, shareUrl, 17, this);
+		ShareManager.getInstance().share(text, null, text, text, null, platforms, UUID.randomUUID().toString(), true, false, true, null, shareUrl, 17, this);
 
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

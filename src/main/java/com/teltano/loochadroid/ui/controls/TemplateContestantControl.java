@@ -311,7 +311,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 	}
 
 	@Override
-	public void onShareItemSelected(int type, String content, Object bitmapFactory) {
+	public void onShareLinkReady(int type, String content, Object bitmapFactory) {
 		// A missing user entity or a null content is only logged, and content is then used as it
 		// stood.
 		try {
@@ -521,12 +521,12 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 	}
 
 	@Override
-	public void onShareStatus(String content, int type) {
+	public void onResult(String content, int type) {
 
 	}
 
 	@Override
-	public void onShareResult(String content, Object result) {
+	public void onResult(String content, Object result) {
 
 	}
 

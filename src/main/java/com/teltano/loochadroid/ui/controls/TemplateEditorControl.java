@@ -132,7 +132,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
     private void uploadMessage(CacheSpaceMessage message, List<Object> listFile) {
         MessageSender.getInstance().sendMessage(message, listFile, new DeleteCallback() {
             @Override
-            public void onComplete(final int resultCode) {
+            public void onResult(final int resultCode) {
                 LogUtil2.log("AsyncControl", "onUploadComplete ", resultCode);
                 // The callback may run off the main thread. The toast and dialog work is posted to
                 // this view's handler.
@@ -851,7 +851,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             // looper, because the callback thread is not guaranteed. Failures show no toast.
             MessageSender.getInstance().sendMessage(message, files, new DeleteCallback() {
                 @Override
-                public void onComplete(int resultCode) {
+                public void onResult(int resultCode) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

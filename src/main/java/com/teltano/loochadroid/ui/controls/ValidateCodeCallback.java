@@ -1,4 +1,8 @@
 package com.teltano.loochadroid.ui.controls;
 
-// SKELETON
-public interface ValidateCodeCallback {}
+/**
+ * Told the verification code that the server sent back for a phone number.
+ */
+public interface ValidateCodeCallback {
+	void showValidateCode(String code);
+}

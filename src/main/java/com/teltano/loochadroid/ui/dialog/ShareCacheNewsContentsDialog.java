@@ -118,7 +118,7 @@ public class ShareCacheNewsContentsDialog extends ShareDialogNew {
         String messageId = newsContents.id;
         content = newsContents.title;
         if (types.contains("group")) {
-            ShareManager.getInstance().shareToGroups(toDate, null, content, message, friendIds, types, userId, true, false, true, null, shareUrl, shareMode, listener, selectedGroupIds, defaultFlags);
+            ShareManager.getInstance().share(toDate, null, content, message, friendIds, types, userId, true, false, true, null, shareUrl, shareMode, listener, selectedGroupIds, defaultFlags);
         } else if (TextUtils.equals(platform, "QQ") || TextUtils.equals(platform, "QqQzone")) {
             // Reference comparison: true only when platform is the same "QQ" instance, not merely
             // an equal string.

@@ -224,7 +224,7 @@ public class ShareCacheSpaceBaseDialog extends ShareDialogNew {
                 }
             }
             if (types.contains("group")) {
-                ShareManager.getInstance().shareToGroups(toDate, null, content, message, friendIds, types, userId, true, false, true, null, shareUrl, shareMode, listener, selectedGroupIds, defaultFlags);
+                ShareManager.getInstance().share(toDate, null, content, message, friendIds, types, userId, true, false, true, null, shareUrl, shareMode, listener, selectedGroupIds, defaultFlags);
             } else if (TextUtils.equals(platform, "QQ") || TextUtils.equals(platform, "QqQzone")) {
                 boolean isQQ = platform == "QQ";
                 sharePlatformHelper = new QqShareRequest(isQQ, listener);

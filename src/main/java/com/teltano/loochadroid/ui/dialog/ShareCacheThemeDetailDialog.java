@@ -73,7 +73,7 @@ public class ShareCacheThemeDetailDialog extends ShareDialogNew {
 
         userId=themeDetail.getMessage_id();
         if (engines.contains("group")) {
-            ShareManager.getInstance().shareWithGroups(path, null, content,
+            ShareManager.getInstance().share(path, null, content,
                     message, friendIds, engines, userId, true, false, true, null,shareUrl,shareMode,listener,selectedGroupIds,defaultFlags);
         } else if (TextUtils.equals(source,"QQ") || TextUtils.equals(source,"QqQzone")) {
             // QQ and QqQzone are handled by QqShareRequest and shareFile instead of ShareManager.

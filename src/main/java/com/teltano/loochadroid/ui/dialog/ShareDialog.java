@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.share.ShareManager;
-import com.teltano.share.qq.QqShareRequest;
+import com.teltano.share.platform.QqShareRequest;
 import com.teltano.launcher.ShareLauncher;
 import com.teltano.login.LoginCallback;
 import com.teltano.loochadroid.AppContext;
@@ -1430,7 +1430,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 							imageUris, channels, this.messageId, true, false, true, null, shareLink, shareScope, shareCallback);
 				}
 				else{
-					ShareManager.getInstance().shareWithoutScope(uri, null, this.shareTitle, this.shareContent,
+					ShareManager.getInstance().share(uri, null, this.shareTitle, this.shareContent,
 							imageUris, channels, this.messageId, true, false, true, null, shareLink, shareCallback);
 				}
 			} else {

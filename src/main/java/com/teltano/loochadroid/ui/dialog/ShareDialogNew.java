@@ -32,7 +32,7 @@ import com.teltano.loochadroid.sender.CacheFileConverter;
 import com.teltano.loochadroid.sender.DeleteCallback;
 import com.teltano.loochadroid.sender.MessageSender;
 import com.teltano.loochadroid.http.download.FileDownloadCallback;
-import com.teltano.loochadroid.http.download.FileDownloader;
+import com.teltano.loochadroid.http.download.DownloadManager3;
 import com.teltano.loochadroid.model.server.BaseContent;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.MessageSent;
@@ -147,10 +147,10 @@ public class ShareDialogNew extends ShareDialogBase {
 			mContent.setMessage(shareUrl);
 			items.add(mContent);
 		}
-		// A file path routes through FileDownloader, and the message is sent only from
+		// A file path routes through DownloadManager3, and the message is sent only from
 		// ShareFileCallback once the file is local; returning here keeps it from going out twice.
 		if(!TextUtils.isEmpty(filePath)){
-			FileDownloader.getInstance().download(filePath, new ShareFileCallback(items, filePath, shareUrl, isLocalFile, mySpaceShareType));
+			DownloadManager3.getInstance().download(filePath, new ShareFileCallback(items, filePath, shareUrl, isLocalFile, mySpaceShareType));
 			return;
 		}
 		sendCampusMessage(items, filePath, shareUrl, false, mySpaceShareType);
@@ -187,7 +187,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			if(TextUtils.isEmpty(path)){
 				path = getShareIconUrl(getContext());
 			}
-			ShareLauncher.launch((Activity) context, content, message, path, shareUrl,shareMode, isQQ,callback);
+			ShareLauncher.shareToQq((Activity) context, content, message, path, shareUrl,shareMode, isQQ,callback);
 		}else{
 
 			final String shareFilePath  = path;
@@ -230,7 +230,7 @@ public class ShareDialogNew extends ShareDialogBase {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							ShareLauncher.launch((Activity) context, content,
+							ShareLauncher.shareToQq((Activity) context, content,
 									message, finalShareImage, shareUrl,shareMode, isQQ,callback);
 						}
 					});
@@ -281,13 +281,13 @@ public class ShareDialogNew extends ShareDialogBase {
 							ToastUtil.showToast(AppContext.getInstance(),
 									R.string.create_share_message_successful,Toast.LENGTH_SHORT, 1);
 							if(listener != null) {
-								listener.onShareResult(shareType == mySpaceShareType?"Campus":"friends", 0);
+								listener.onResult(shareType == mySpaceShareType?"Campus":"friends", 0);
 							}
 						} else {
 							ToastUtil.showToast(AppContext.getInstance(),
 									R.string.share_fail,Toast.LENGTH_SHORT, 1);
 							if(listener != null) {
-								listener.onShareResult(shareType == mySpaceShareType ?"Campus":"friends",-1);
+								listener.onResult(shareType == mySpaceShareType ?"Campus":"friends",-1);
 							}
 						}
 					}
@@ -369,13 +369,13 @@ public class ShareDialogNew extends ShareDialogBase {
 								ToastUtil.showToast(AppContext.getInstance(),
 										R.string.create_share_message_successful,Toast.LENGTH_SHORT, 1);
 								if (listener != null) {
-									listener.onShareResult(shareType == mySpaceShareType ?"Myspace" : "friends", 0);
+									listener.onResult(shareType == mySpaceShareType ?"Myspace" : "friends", 0);
 								}
 							} else {
 								ToastUtil.showToast(AppContext.getInstance(),
 										R.string.share_fail,Toast.LENGTH_SHORT, 1);
 								if (listener != null) {
-									listener.onShareResult(shareType == mySpaceShareType ?"Myspace" : "friends", -1);
+									listener.onResult(shareType == mySpaceShareType ?"Myspace" : "friends", -1);
 								}
 							}
 						}
@@ -421,9 +421,9 @@ public class ShareDialogNew extends ShareDialogBase {
 			sharePlatformHelper = new QqShareRequest(isQQ,listener);
 			shareFile(content, message, filePath, shareUrl, TextUtils.equals(platform, "QQ"), sharePlatformHelper);
 		} else if(selectedPlatforms.contains("WeiChatSession") || selectedPlatforms.contains("WeiChat"))
-			ShareManager.getInstance().shareWithMode(shareTarget, null, content, message, friendIds, selectedPlatforms, userId, true, false, true, null, shareUrl,shareMode, listener,null, defaultFlags);
+			ShareManager.getInstance().share(shareTarget, null, content, message, friendIds, selectedPlatforms, userId, true, false, true, null, shareUrl,shareMode, listener,null, defaultFlags);
 		else if(selectedPlatforms.contains("group")){
-			ShareManager.getInstance().shareWithMode(shareTarget, null, content, message, friendIds, selectedPlatforms, userId, true, false, true, null, shareUrl,shareMode, listener,selectedGroupIds, defaultFlags);
+			ShareManager.getInstance().share(shareTarget, null, content, message, friendIds, selectedPlatforms, userId, true, false, true, null, shareUrl,shareMode, listener,selectedGroupIds, defaultFlags);
 		} else
 			ShareManager.getInstance().share(shareTarget, null, content, message, friendIds, selectedPlatforms, userId, true, false, true, null, shareUrl, listener);
 	}
@@ -620,7 +620,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			// friendShareType sends it down that branch.
 			ShareFileCallback callBack = new ShareFileCallback(items, filePath, shareUrl, isLocalFile, friendShareType);
 			callBack.setGroupIds(ids);
-			FileDownloader.getInstance().download(filePath, callBack);
+			DownloadManager3.getInstance().download(filePath, callBack);
 		} else {
 			sendToMySpace(items, filePath, shareUrl, ids, friendShareType);
 		}
@@ -832,7 +832,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			ToastUtil.showToast(AppContext.getInstance(),
 					R.string.share_fail,Toast.LENGTH_SHORT, 1);
 			if(listener != null) {
-				listener.onShareResult(shareType == mySpaceShareType ? "Myspace" : "friends", -1);
+				listener.onResult(shareType == mySpaceShareType ? "Myspace" : "friends", -1);
 			}
 		}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.mvp.presenter.ContextViewPresenter;
-import com.teltano.mvp.presenter.photo.AudioPlayerPresenterImpl;
+import com.teltano.mvp.presenter.impl.AudioPlayerPresenterImpl;
 import com.teltano.mvp.view.AudioPlayerCallback;
 
 import java.util.Calendar;

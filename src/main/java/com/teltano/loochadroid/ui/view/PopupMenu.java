@@ -264,7 +264,7 @@ public class PopupMenu extends RelativeLayout implements//
 		popupWindow = new MenuPopupWindow(itemsContainer);
 
 		popupWindow.setOnDismissListener(this);
-		popupWindow.setMenuPopupWindowCallback(this);
+		popupWindow.setCallback(this);
 	}
 
 	private void setupListView() {

@@ -451,7 +451,7 @@ public class TitleMenu extends RelativeLayout implements View.OnClickListener, A
 			OnTitleMenuListener listener2 = listener.get();
 			if (listener2 != null) {
 				boolean intercepted = listener2.interceptItemClick(view.getId());
-				hideWithAnimation();
+				dismissWithAnimation();
 				if (intercepted) {
 					return;
 				}
@@ -778,7 +778,7 @@ public class TitleMenu extends RelativeLayout implements View.OnClickListener, A
 	}
 
 	@Override
-	public void hideWithAnimation() {
+	public void dismissWithAnimation() {
 		if (ExpandType.DROPDOWN == expandType) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,

@@ -1,4 +1,17 @@
 package com.teltano.loochadroid.ui.widget;
 
-// SKELETON
-public class DragItem {}
+/**
+ * What a DragImageView holds and hands over when it is dragged.
+ */
+public class DragItem {
+
+	private final Object data;
+
+	public DragItem(Object data) {
+		this.data = data;
+	}
+
+	public Object getData() {
+		return data;
+	}
+}

@@ -143,7 +143,7 @@ public class GpsLocationDialog {
                 return -1;
             }
             try {
-                HashMap<String, Object> serverArgs = new HashMap<String, Object>();
+                HashMap<String, String> serverArgs = new HashMap<String, String>();
                 serverArgs.put("user_id", LoochaCookie.getLoochaUserId());
                 List<ParamEntity> paramList = new ArrayList<ParamEntity>();
                 ParamEntity entity = new ParamSendEntity();

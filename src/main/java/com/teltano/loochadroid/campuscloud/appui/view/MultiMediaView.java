@@ -23,7 +23,7 @@ import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.controls.sends.EmotionViewPagerPanel;
 import com.teltano.loochadroid.ui.view.BaseLayout;
 import com.teltano.loochadroid.ui.view.BrowseEditView;
-import com.teltano.loochadroid.ui.view.EmojiSelector;
+import com.teltano.loochadroid.ui.view.listener.EmojiSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * back.
  */
 public class MultiMediaView extends BaseLayout<MediaPresenter> implements View.OnClickListener, View.OnTouchListener,
-        CompoundButton.OnCheckedChangeListener, MultiMediaDisplay, EmojiSelector.EmojiSelectListener {
+        CompoundButton.OnCheckedChangeListener, MultiMediaDisplay, EmojiSelectListener {
 
     private CheckBox emojiCheckBox;
     private ImageView photoButton;

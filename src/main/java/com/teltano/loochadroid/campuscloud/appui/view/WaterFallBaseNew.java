@@ -326,4 +326,16 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
         refreshScrollView.setBackgroundColor(res);
     }
 
+    /** Scrolls the waterfall back to its top. */
+    public void scrollToTop() {
+        if (scrollView != null) {
+            scrollView.smoothScrollTo(0, 0);
+        }
+    }
+
+    /** Asks the presenter for the next page of the waterfall. */
+    protected void loadNextPage() {
+        getPresenter().loadMoreData();
+    }
+
 }

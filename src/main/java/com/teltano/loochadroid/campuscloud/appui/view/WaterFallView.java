@@ -382,12 +382,12 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         // The presenter is asked to refresh before the flag is set. isRefreshing reports this
         // flag, not the pull view state.
         getPresenter().refreshData();
-        refreshPending = true;
+        loading = true;
     }
 
     @Override
     public boolean isRefreshing() {
-        return refreshPending;
+        return loading;
     }
 
     public int getMoveHightLimit() {
@@ -402,8 +402,8 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     public void setWaterFallClickType(int clickType) {
-        if (waterFallAdapter != null) {
-            waterFallAdapter.setClickType(clickType);
+        if (adapter != null) {
+            adapter.setClickType(clickType);
         }
     }
 

@@ -43,7 +43,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public Gifts getGifts(int type, String index)
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		// Cache key is per user, so two accounts on one device page through gift lists
 		// independently.
@@ -101,7 +101,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public LikeGifts getLikeGifts(int type, String index, String otherId)
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		// Same cursor scheme as getGifts, under its own key. The cursor is not keyed by otherId,
 		// so paging through another user's list shares state with the caller's own list.
@@ -159,7 +159,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public MyGiftInfo getGiftCounts() throws HttpRequestStatusException,
 			ConnectException, HttpException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		ServerResponseStore sr = NewBaseProcessor.postToCloud(mapValue, ApiUrls.GIFT_COUNTS_URL, null, ServerResponseStore.class);
 		if(sr != null && sr.giftCounts != null){
@@ -171,7 +171,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public Orders getOrders(String index) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		// Order endpoints take "userId" while the gift endpoints take "user_id"; each key must
 		// match its endpoint.
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
@@ -215,7 +215,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public PreOrderInfo getPreOrderInfo(String preOrderId, int type) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("id", preOrderId);
 		List<ParamEntity> pairs = new ArrayList<ParamEntity>();
@@ -233,7 +233,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void reportGiftState(long giftId, int type) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		mapValue.put("gift_id", String.valueOf(giftId));
 
@@ -251,7 +251,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void submitPreOrder(PreOrderInfo info) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		NewBaseProcessor.postToCloud(mapValue, ApiUrls.SUBMIT_PRE_ORDER_URL, info, ServerResponseStore.class);
 	}
@@ -260,7 +260,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	public void submitPreOrderWithContent(PreOrderInfo info, CacheFile cacheFile,String productName)
 			throws ConnectException, HttpException,
 			HttpRequestStatusException {
-		Map<String, Object> mapValue = new HashMap<String, Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		List<MContent> listText=new ArrayList<MContent>();
 		// A file that fails to convert is logged and skipped, so the pre-order is still submitted,
@@ -299,7 +299,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void applyRefund(StoreRefund refund) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		NewBaseProcessor.postToCloud(mapValue, ApiUrls.STORE_REFUND_URL, refund, ServerResponseStore.class);
 	}
@@ -307,7 +307,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void cancelOrder(String orderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("orderId", orderId);
 		// Uses the overload without parameters or response type; the result is ignored.
@@ -318,7 +318,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	public void updatePreOrderState(String preOrderId, int state)
 			throws ConnectException, HttpException,
 			HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("preOrderId", preOrderId);
 		List<ParamEntity> pairs = new ArrayList<ParamEntity>();
@@ -332,7 +332,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public Order getOrder(String orderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("orderId", orderId);
 		ServerResponseStore sr = NewBaseProcessor.postToCloud(mapValue, ApiUrls.ORDER_DETAIL_URL, null, ServerResponseStore.class);
@@ -345,7 +345,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void queryProductStatus(String productId, int type) throws ConnectException, 
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		mapValue.put("product_id", productId);
 
@@ -362,7 +362,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void removeOrder(String orderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("orderId", orderId);
 		NewBaseProcessor.postToCloud(mapValue, ApiUrls.REMOVE_ORDER_URL, null,BaseServerResponse.class);
@@ -371,7 +371,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public PreOrderInfo queryPreOrder(String preOrderId)
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		mapValue.put("pre_order_id", preOrderId);
 		List<ParamEntity> pairs = new ArrayList<ParamEntity>();
@@ -390,7 +390,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public void cancelPreOrder(String preOrderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("preOrderId", preOrderId);
 		NewBaseProcessor.postToCloud(mapValue, ApiUrls.CANCEL_PRE_ORDER_URL, null,BaseServerResponse.class);
@@ -399,7 +399,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 	@Override
 	public String getOrderResponse(String orderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("userId", LoochaCookie.getLoochaUserId());
 		mapValue.put("orderId", orderId);
 		// Returns the raw response string, or null when the server sent none.

@@ -269,8 +269,8 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     }
 
     @Override
-    protected void startSync(int jobId) {
-        // Locked so startSync and onRefresh do not race on the shared syncJob field. The one
+    protected void onThrottled(int jobId) {
+        // Locked so onThrottled and onRefresh do not race on the shared syncJob field. The one
         // SyncJob is reused and its id overwritten, so a job already running sees the newest id.
         synchronized (this) {
             Log.d("DataSync", "sync chat room - syncJob: " + jobId);
@@ -369,7 +369,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public void scheduleSync(final List<Long> ownerIds, final ChatPush push) {
-        // Each push gets its own new SyncJob, unlike startSync, which reuses the shared field.
+        // Each push gets its own new SyncJob, unlike onThrottled, which reuses the shared field.
         LoochaExecutor.getInstance().execute(new SyncJob(ownerIds, push));
     }
 

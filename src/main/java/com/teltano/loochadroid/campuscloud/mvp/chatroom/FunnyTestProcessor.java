@@ -121,7 +121,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public void saveEntity(ServerEntity entity) {
+	public void saveEntity(SpaceMessage entity) {
 		cacheMessage((SpaceMessage) entity);
 	}
 

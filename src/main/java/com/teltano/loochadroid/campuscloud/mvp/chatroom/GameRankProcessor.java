@@ -119,7 +119,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
         CacheGameRank cacheGameRank = new CacheGameRank();
         // Failure to save the nested entity is only logged, so the rank row is still written.
         try {
-            ProcessorFactory.getProcessor(CachedIdProcessor.class).saveEntityToDb(gameRank.entity, db);
+            ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUser(gameRank.entity, db);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
 import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.CampusProvider;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
@@ -784,7 +784,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     @Override
     public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(CampusProvider.GROUP_LIST_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_LIST_URI, null);
         return false;
     }
 

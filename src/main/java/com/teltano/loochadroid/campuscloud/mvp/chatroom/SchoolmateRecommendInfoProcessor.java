@@ -495,7 +495,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         paramEntities.add(flagPara);
         LogUtil2.log("ProcessorSchoolmateRecommendInfoImpl", "max:" + max + ";min:" + fetchMin + ";adPosition:" + position);
 
-        Map<String, Object> queryMap = new HashMap<String, Object>();
+        Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("user_id", LoochaCookie.getLoochaUserId());
         SchoolmateServerResponse result = queryFromCloud(queryMap, ApiUrls.SCHOOLMATE_RECOMMEND_INFOS, paramEntities, SchoolmateServerResponse.class);
         if (result == null || result.recommendInfos == null) {

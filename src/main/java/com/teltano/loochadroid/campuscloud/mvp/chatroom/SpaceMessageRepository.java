@@ -206,7 +206,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
                 DatabaseManager2.insertOrUpdate(db, getTableName(), contentValues);
                 //保存内部对象
                 if (uploadElement instanceof CacheSpaceMessage) {
-                    ProcessorFactory.get(AreaListRequest.class).saveMessage((CacheSpaceMessage) uploadElement, db);
+                    ProcessorFactory.get(AreaListRequest.class).saveSpaceMessage((CacheSpaceMessage) uploadElement, db);
                 }
                 notifyChange();
                 return false;

@@ -18,6 +18,8 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.SpeakMsgResponse;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -180,5 +182,11 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
         if (result > 0) {
             notifyDataChanged();
         }
+    }
+
+    /** Refreshes the school's meme adverts along with its memes. */
+    @Override
+    public void syncAdverts(String schoolGroupId) throws ConnectException, HttpException, HttpRequestStatusException {
+        ProcessorFactory.getProcessor(AdvertService.class).syncAdvertInfos();
     }
 }

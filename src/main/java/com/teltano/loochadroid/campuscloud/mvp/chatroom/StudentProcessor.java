@@ -51,6 +51,9 @@ import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
+import com.teltano.loochadroid.model.server.MContent;
+import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.stats.EventDispatcher;
@@ -403,7 +406,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
                     // Each student is tagged with the caller's from value before caching, so the
                     // cached row records its source.
                     obj.from = from;
-                    ProcessorFactory.getProcessor(CachedIdProcessor.class).saveEntityToDb(obj, readableDatabase);
+                    ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUser(obj, readableDatabase);
                 }
                 dataList.addAll(students);
             }
@@ -626,6 +629,25 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     }
 
 
+
+    /**
+     * Sends the same text to each of the users as an accost message (a message to a user who is
+     * not a friend); the type is the message type of the accost.
+     */
+    @Override
+    public void sendAccost(String message, List<String> userIds, int type) throws HttpRequestStatusException, HttpException, ConnectException {
+        MessageSent sent = new MessageSent();
+        sent.type = type;
+        MContent content = new MContent();
+        content.setType(String.valueOf(1));
+        content.setMessage(message);
+        sent.content = new ArrayList<MContent>();
+        sent.content.add(content);
+        for (String userId : userIds) {
+            sent.addReceiver(userId);
+        }
+        ProcessorFactory.getProcessor(PersonalMessageProcessor.class).sendAccostMessage(sent);
+    }
 
     /**
      * Refreshes the signed-in user's cached profile in the background; a failed request only

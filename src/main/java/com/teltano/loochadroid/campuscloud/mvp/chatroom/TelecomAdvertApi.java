@@ -36,7 +36,7 @@ public class TelecomAdvertApi implements JobProcessor {
 
 	@Override
 	public int getTelecomAdvertCount() throws ConnectException, HttpException, HttpRequestStatusException {
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 		// Both values default to "1" when nothing is cached or a cached value is empty, so the
 		// first request sends time=1 and out=1.
@@ -98,7 +98,7 @@ public class TelecomAdvertApi implements JobProcessor {
 			return null;
 		}
 
-		Map<String,Object> mapValue = new HashMap<String,Object>();
+		Map<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("user_id", LoochaCookie.getLoochaUserId());
 
 		List<ParamEntity> pairs = new ArrayList<ParamEntity>();

@@ -223,7 +223,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     public Pair<String,TelecomWifiRes> fetchWifiPasswordByType(int type) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
         final Context context = AppContext.getInstance().getApplicationContext();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         ParamSendEntity v = new ParamSendEntity();
@@ -292,7 +292,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     public TelecomWifiChkResult checkChinaWifi(String[] ipArr, String ESSID, String serverTime) throws ConnectException, HttpException, HttpRequestStatusException {
         TelecomWifiChkResult result = new TelecomWifiChkResult();
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         // Every entry must pass isValidIp. Otherwise the wifi state is cleared and code 45 is
         // returned before any request. The loop checks every entry, but only the first three are
@@ -384,7 +384,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public TelecomWifiRes queryWifiByQrCode(String qrCodeId) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         rawParams.put("qrCodeId", qrCodeId);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
@@ -446,7 +446,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public String verifyQrCode(String qrCode, String imgcode) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         ParamSendEntity qr = new ParamSendEntity();
@@ -503,7 +503,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public String loginWifi(String qrCode, String imgcode, String wishId) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         ParamSendEntity qr = new ParamSendEntity();
@@ -582,7 +582,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public String queryBindingStatus() throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         // This goes to the base server under bindingPath, not to a stored wifi URL, and is sent
         // without a sign.
@@ -604,7 +604,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public String deleteWifi(String qrCodeId, String ulanIp, String brasip) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         // An empty id is sent as "0".
         if (TextUtils.isEmpty(qrCodeId))
@@ -658,7 +658,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public void notifyWifiUrl(String qrCodeId) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         rawParams.put("qrCodeId", qrCodeId);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
@@ -697,7 +697,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public TelecomWifiRes fetchWifiDetail(String qrCodeId) throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         rawParams.put("qrCodeId", qrCodeId);
         String bssid = getWifiSsid();
@@ -754,7 +754,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     @Override
     public WifiOnlines getWifiOnlines() throws ConnectException, HttpException, HttpRequestStatusException {
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         String type = String.valueOf(6);
@@ -894,7 +894,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
     public String offlineWifi(String qrCodeId) throws ConnectException, HttpException, HttpRequestStatusException {
         LogUtil2.trace("gdtime", "**********************************offline---qrCodeId=" + qrCodeId);
         String user_id = LoochaCookie.getLoochaUserId();
-        HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", user_id);
         rawParams.put("qrCodeId", qrCodeId);
         LogUtil2.trace("gdtime", "**********************************offline");
@@ -968,7 +968,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
 
     @Override
     public void queryWifiUrls(String url) {
-        final HashMap<String, Object> rawParams = new HashMap<String, Object>();
+        final HashMap<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("user_id", LoochaCookie.getLoochaUserId());
         final UrlConstant urlConstant = new UrlConstant(url, HttpMethod.GET);
         final List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
@@ -1030,7 +1030,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
         LogUtil2.debug("gdtest", "===============================start1=" + System.currentTimeMillis());
         try {
             String user_id = LoochaCookie.getLoochaUserId();
-            HashMap<String, Object> rawParams = new HashMap<String, Object>();
+            HashMap<String, String> rawParams = new HashMap<String, String>();
             rawParams.put("user_id", user_id);
             final UrlConstant urlConstant = new UrlConstant(url, HttpMethod.GET);
             // This request is sent without time or sign params. Errors are logged and swallowed.

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.model.server.campus.SmallClassify;
 import com.teltano.loochadroid.model.server.campus.TopicComment;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.provider.processor.base.NewBaseProcessor;
+import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PairCache;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.teltano.config.AppConfig;
+import com.teltano.pay.AppConfig;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -40,7 +40,7 @@ import com.teltano.loochadroid.model.server.pay.BonusHistorys;
 import com.teltano.loochadroid.model.server.pay.BuyInfo;
 import com.teltano.loochadroid.model.server.pay.WalletHistorys;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
-import com.teltano.loochadroid.provider.processor.CacheStore;
+import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -429,7 +429,7 @@ public class WalletApiImpl implements WalletApi {
             if (res.personalMessage != null) {
                 ProcessorFactory.get(PersonalMessageProcessor.class).saveEntity(res.personalMessage);
             } else if (res.chatRoomMessage != null) {
-                ProcessorFactory.get(ChatRoomMessageProcessor.class).saveMessage(res.chatRoomMessage);
+                ProcessorFactory.get(ChatRoomMessageProcessor.class).saveEntity(res.chatRoomMessage);
             } else if (res.spacemessage != null) {
                 // Group space messages go to the community store. Any other space message is only
                 // broadcast as ACTION_SPACE_MESSAGE with the parsed cache element.
@@ -477,7 +477,7 @@ public class WalletApiImpl implements WalletApi {
             if (res.personalMessage != null) {
                 ProcessorFactory.get(PersonalMessageProcessor.class).saveEntity(res.personalMessage);
             } else if (res.chatRoomMessage != null) {
-                ProcessorFactory.get(ChatRoomMessageProcessor.class).saveMessage(res.chatRoomMessage);
+                ProcessorFactory.get(ChatRoomMessageProcessor.class).saveEntity(res.chatRoomMessage);
             } else if (res.spacemessage != null) {
                 boolean groupMessage = SpaceMessage.isGroupMessage(res.spacemessage.space_type, res.spacemessage.message_type);
                 if (groupMessage) {
@@ -573,7 +573,7 @@ public class WalletApiImpl implements WalletApi {
         // The key includes the user id, so each account keeps its own sync time and cached
         // collection.
         String key = "queryServiceCenter" + "_" + LoochaCookie.getLoochaUserId();
-        CacheStore cacheProcessor = CacheProcessor.getInstance();
+        CacheProcessor cacheProcessor = CacheProcessor.getInstance();
         Pair<String, String> params = cacheProcessor.getCachePair(key);
         String lastTime = null;
         if (params != null)

@@ -366,7 +366,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 					if (homePage.entity != null) {
 						// Attached entities are written straight to the writable database while
 						// the page is converted.
-						ProcessorFactory.getProcessor(CachedIdProcessor.class).saveEntity(homePage.entity,db);
+						ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUser(homePage.entity,db);
 					}
 					values.add(waterfall);
 				}

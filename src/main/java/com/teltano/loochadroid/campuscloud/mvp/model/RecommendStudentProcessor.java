@@ -44,6 +44,9 @@ public interface RecommendStudentProcessor extends EntityProcessor<Student> {
 
 	void syncRecommend(String userId);
 
+	/** Sends the text to each user as an accost message of the given type. */
+	void sendAccost(String message, List<String> userIds, int type) throws HttpRequestStatusException, HttpException, ConnectException;
+
 	void loadStudent(String userId) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	UserCreditCount getUserCreditCount(String user_id) throws HttpRequestStatusException, HttpException, ConnectException;

@@ -15,4 +15,7 @@ public interface SpaceMessageDao<E extends ServerEntity> extends EntityProcessor
 	String loadSecondary(String index, String schoolId) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	void deleteByFailJobId(Long failJobId);
+
+	/** Refreshes the school's meme adverts. */
+	void syncAdverts(String schoolGroupId) throws ConnectException, HttpException, HttpRequestStatusException;
 }

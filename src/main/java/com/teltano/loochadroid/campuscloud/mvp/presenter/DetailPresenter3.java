@@ -5,8 +5,8 @@ import com.teltano.mvp.presenter.BasePresenter;
 public interface DetailPresenter3<T, V> extends BasePresenter<V> {
     void forwardComment(F cacheThemeComment);
     void loadFloor(String commentId, String floorId);
-    void onItemChanged(String id, int changeType);
-    void onShareComplete(String shareType, Object args);
+    void onResult(String id, int changeType);
+    void onResult(String shareType, Object args);
     void openCommentDetail(F cacheThemeComment);
     void praise();
     void replyComment(F spaceComment);

@@ -7,12 +7,12 @@ import com.teltano.mvp.presenter.BasePresenter;
 public interface DetailPresenterContract<V> extends BasePresenter<V> {
     CacheNewsContents getContent();
     void loadDigMessage();
-    void onSelectionChanged(String content, int from);
+    void onResult(String content, int from);
     void openClassify();
     void openImageGallery(NewsImage imageInfo, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
     void openMessage();
     void praise();
-    void reportShare(String shareTo, Object thirdUser);
+    void onResult(String shareTo, Object thirdUser);
     void shareText(String text);
     void showOptionsDialog(int entrance);
 }

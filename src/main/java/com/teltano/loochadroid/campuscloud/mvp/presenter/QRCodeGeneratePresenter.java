@@ -7,8 +7,8 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface QRCodeGeneratePresenter<V> extends IPresenter<FragmentActivity, V> {
     void onGenerateQRCodeFinish(Loader loader, Bitmap bitmap);
-    void onShareFailed(String from, int error);
-    void onShareFinished(String type,Object result);
+    void onResult(String from, int error);
+    void onResult(String type,Object result);
     void openScanner();
     void saveQRCode();
     void shareQRCode();

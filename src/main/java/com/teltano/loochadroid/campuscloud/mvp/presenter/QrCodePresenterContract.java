@@ -4,8 +4,8 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface QrCodePresenterContract<V> extends IPresenter<FragmentActivity, V> {
-    void onShareDialogCancel(String where, Object tag);
-    void onShareDialogDismiss(String where, int mode);
+    void onResult(String where, Object tag);
+    void onResult(String where, int mode);
     void openQrCodeScanner();
     void saveQrCode();
     void shareQrCode();

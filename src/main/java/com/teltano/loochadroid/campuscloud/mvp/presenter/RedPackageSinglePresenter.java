@@ -5,7 +5,7 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface RedPackageSinglePresenter<V> extends IPresenter<FragmentActivity, V> {
     int getType();
-    void onDialogConfirm(String action, Object object);
+    void onResult(String action, Object object);
     void onItemClicked(int id);
-    void onOptionSelected(String action, int position);
+    void onResult(String action, int position);
 }

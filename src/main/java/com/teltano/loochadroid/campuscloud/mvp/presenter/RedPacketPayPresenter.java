@@ -6,7 +6,7 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface RedPacketPayPresenter<V> extends IPresenter<FragmentActivity, V> {
     void finishWithResult();
-    void handleAlipayResult(String resultStr);
+    void onAlipayResult(String resultStr);
     void onPasswordEntered(String pwd);
     void onSetRequested();
     void onViewClicked(View v);

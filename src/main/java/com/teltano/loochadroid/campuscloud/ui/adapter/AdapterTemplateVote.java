@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teltano.callback.ShareCallback;
+import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.ChatFriend;
@@ -260,11 +260,11 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 	}
 	
 	@Override
-	public void onValueChanged(String key, Object value) {
+	public void onResult(String key, Object value) {
 		
 	}
 	@Override
-	public void onFileStateChanged(String fileName, int state) {		
+	public void onResult(String fileName, int state) {		
 	}
 	static class ViewHolder{
 		public LoadableImageView a;

@@ -466,7 +466,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
         resultDivider.setVisibility((status & 4) != 0 ? VISIBLE : GONE);
         updateEmptyState();
         // Bit 0x10 shows the judge list link. While any sign-up bit is set, the judge-only buttons
-        // stay hidden. Otherwise the judge state is fetched and onDataLoaded decides between the
+        // stay hidden. Otherwise the judge state is fetched and onDataResult decides between the
         // judge buttons and the detail button.
         if ((status & 0x10) != 0) {
             zoneJudge.setVisibility(VISIBLE);
@@ -482,7 +482,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
             } else {
                 // the judge buttons are shown once the judge state has been loaded
                 dataTask = new ControlDataTask(this);
-                // dataTask is replaced on each status application; onDataLoaded reads whichever
+                // dataTask is replaced on each status application; onDataResult reads whichever
                 // task was created last.
                 dataTask.execute(2, new String[] { activityId });
             }
@@ -629,7 +629,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
     }
 
     @Override
-    public void onDataLoaded(int type) {
+    public void onDataResult(int type) {
         // A null judge state still shows the detail button, so the bar is never left without it.
         ActivityJudgeState state = dataTask.getJudgeState();
         if (state == null) {

@@ -182,14 +182,14 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         }
         adapter.setShowFlowerAndKiss(showFlowerAndKiss);
         // A new data task runs on every setupAdapter call with argument 2 and the activity id.
-        // onStateChanged reads its judge state when it reports back.
+        // onDataResult reads its judge state when it reports back.
         dataTask = new ControlDataTask(this);
         dataTask.execute(2,activityId);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void onStateChanged(int id) {
+    public void onDataResult(int id) {
         // The vote is hidden only when verifyState converts to 2, and any other value shows it.
         // With no judge state yet, the adapter is left unchanged.
         ActivityJudgeState judgeState = dataTask.getJudgeState();

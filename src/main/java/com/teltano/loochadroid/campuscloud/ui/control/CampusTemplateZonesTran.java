@@ -142,7 +142,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
             emptyView.setVisibility(View.GONE);
         }
 
-        // A new judge task is started on every result, and updateSignupState reads its state, so
+        // A new judge task is started on every result, and onDataResult reads its state, so
         // this must run after the empty view's visibility is set above.
         judgeTask = new ControlDataTask(this);
         judgeTask.execute(2, new String[]{telecomZone.activity_id});
@@ -155,7 +155,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     }
 
     @Override
-    public void updateSignupState(int errorCode) {
+    public void onDataResult(int errorCode) {
         // The two branches depend on emptyView's visibility, which onUpdateResult sets before the
         // judge task is started.
         if (emptyView.getVisibility() != View.VISIBLE) {// 非空界面 只需判断是否是评委
@@ -227,7 +227,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     @Override
     public View getHeadView() {
         // This creates the header views that the other methods dereference, so it has to run
-        // before inflateContent, onUpdateResult or updateSignupState.
+        // before inflateContent, onUpdateResult or onDataResult.
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_campus_top_ten_zones_header, null);
         adLogoView = (LoadableImageView) contentView.findViewById(R.id.id_campus_activity_logo);
         popListView = (TextView) contentView.findViewById(R.id.id_campus_activity_pop_list);

@@ -459,7 +459,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		}
 
 		@Override
-		public boolean execute() throws Exception {
+		public boolean processNext() throws Exception {
 			ContentValues values = new ContentValues();
 			// The row is kept with both states set to "0", so it drops out of every mutual-friend
 			// query but is not deleted.

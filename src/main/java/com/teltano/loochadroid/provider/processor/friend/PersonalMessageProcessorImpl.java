@@ -779,7 +779,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 	}
 
 	@Override
-	protected String getOwnerId() {
+	protected String getUserId() {
 		return LoochaCookie.getLoochaUserId();
 	}
 

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.utils.ImagePicker;
-import com.teltano.mvp.presenter.photo.BaseActivityPresenter;
+import com.teltano.mvp.presenter.impl.BaseActivityPresenter;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class AvatarPickPresenter extends BaseActivityPresenter{
             ArrayList<CacheFile> lstData = (ArrayList<CacheFile>)data.getSerializableExtra("_result_file_list");
             if(lstData!=null&&!lstData.isEmpty()){
                 String path = lstData.get(0).localPath;
-                getView().updateAvatar(path,null,null,false);
+                getView().updateCurrentItem(path,null,null,false);
 
                 //update avatar
                 CacheStudent self = CampusSettings.getSelfStudent();

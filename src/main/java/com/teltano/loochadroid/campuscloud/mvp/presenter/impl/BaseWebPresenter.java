@@ -60,7 +60,7 @@ CampusCloudCallback,BaseWebContract<V>{
 		// this presenter must be attached to a FragmentActivity. No loading view is passed.
 		chromeClient = new FullscreenChromeClient(this, (Activity) getContext(), getView().getNonVideoLayout(),
 				getView().getVideoLayout(), null, webView);
-		chromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenListener() {
+		chromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.OnToggledFullscreenListener() {
 			@Override
 			@SuppressLint("NewApi")
 			public void onToggled(boolean fullscreen) {

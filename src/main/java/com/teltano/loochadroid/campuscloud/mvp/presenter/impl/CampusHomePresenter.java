@@ -284,7 +284,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         if (TextUtils.equals(wrapper.getStatusCode(), "0")) {
             if (TextUtils.equals(wrapper.getEntity(), "8")) {
                 ToastUtil.show(getContext(), getContext().getString(R.string.JOB_SUCCESS), Toast.LENGTH_SHORT, 1);
-                ProcessorFactory.getInstance(UniverseDataProcessor.class).delete(TelecomPwdAdvertInfo.class.getName(), LoochaCookie.getLoochaUserId(), tmpCacheUniverseData.getId());
+                ProcessorFactory.getInstance(UniverseDataProcessor.class).deleteEntity(TelecomPwdAdvertInfo.class.getName(), LoochaCookie.getLoochaUserId(), tmpCacheUniverseData.getId());
             } else if (TextUtils.equals(wrapper.getEntity(), "9")) {
                 ToastUtil.show(getContext(), getContext().getString(R.string.JOB_SUBMITTED), Toast.LENGTH_SHORT, 1);
             } else if (TextUtils.equals(wrapper.getEntity(), "10")) {

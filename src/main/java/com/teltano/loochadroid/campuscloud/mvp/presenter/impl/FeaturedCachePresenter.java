@@ -42,7 +42,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		if (featured) {
 			return ProcessorFactory.getProcessor(MessageService.class).
-					loadPage(getPageIndex(), classifyId);
+					fetchTopicThemes(getPageIndex(), classifyId);
 		} else {
 			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);
 		}

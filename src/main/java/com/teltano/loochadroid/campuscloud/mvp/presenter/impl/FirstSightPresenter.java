@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.campuscloud.CampusGlobals;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActDuang;
 import com.teltano.loochadroid.campuscloud.appui.ActFallInLovePersonalInfo;
@@ -95,7 +95,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     void setPhotoState(int photoState) {
         FirstSightPresenter.photoState = photoState;
         if (FirstSightPresenter.photoState == 0 || FirstSightPresenter.photoState == 2) {
-            CampusGlobals.currentUserKey = null;
+            CampusSettings.currentUserKey = null;
         }
     }
 
@@ -204,10 +204,10 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                         String myAvatar;
                         // The user's own avatar prefers the verified cover photo key and falls
                         // back to the login avatar when that key is empty.
-                        if (TextUtils.isEmpty(CampusGlobals.currentUserKey)) {
+                        if (TextUtils.isEmpty(CampusSettings.currentUserKey)) {
                             myAvatar = LoochaCookie.getLoginUser().savatar;
                         } else {
-                            myAvatar = CampusGlobals.currentUserKey;
+                            myAvatar = CampusSettings.currentUserKey;
                         }
                         /* 本人 */
                         CacheUser myUser = new CacheUser(LoochaCookie.getLoochaUserId(), LoochaCookie.getLoginUser().name,
@@ -406,7 +406,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                     // photo, which also becomes the cached key and photo state 1.
                     firstSightLover.parserAllPhotoUrls();
                     if (firstSightLover.coverPhoto != null && !TextUtils.isEmpty(firstSightLover.coverPhoto.src)) {
-                        CampusGlobals.currentUserKey = firstSightLover.coverPhoto.src;
+                        CampusSettings.currentUserKey = firstSightLover.coverPhoto.src;
                         getView().setPhotoVerified(true);
                         setPhotoState(1);
                     }
@@ -553,7 +553,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     public boolean shouldBlockForPhoto(boolean is_chained) {
         if (!is_chained) {
             if (FirstSightPresenter.photoState == 0
-                    && TextUtils.isEmpty(CampusGlobals.currentUserKey)) {/* 无私照,未上传头像 */
+                    && TextUtils.isEmpty(CampusSettings.currentUserKey)) {/* 无私照,未上传头像 */
                 showNoAvatarDialog(R.string.str_befor_love_without_photo);
                 // photoCheckCount starts at -1, so the first check raises it to 0 and the
                 // unverified photo case is tested. After that the case is tested again only every
@@ -564,7 +564,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 photoCheckCount++;
                 if (photoCheckCount == 10 || photoCheckCount == 0) {
                     if (FirstSightPresenter.photoState == 2
-                            && TextUtils.isEmpty(CampusGlobals.currentUserKey)) {
+                            && TextUtils.isEmpty(CampusSettings.currentUserKey)) {
                         showNoAvatarDialog(R.string.str_befor_love_unreal_photo);
                         this.photoCheckCount = 0;
                         return true;

@@ -390,7 +390,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 				result = processor.queryWifiByQrCode(qrCodeId);
 			}else {
 				BroadbandApplyProcessor processor = ProcessorFactory.getApi(BroadbandApplyProcessor.class);
-				result = processor.queryWifiByQrCode(qrCodeId);
+				result = processor.getTelecomWifiByQrCode(qrCodeId);
 			}
 			// A missing response leaves the entity null, which startCountdown treats as the 30
 			// minute default.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.teltano.callback.ShareCallback;
+import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -150,7 +150,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             }
 
             @Override
-            public void onError(String error, Object type) {
+            public void onResult(String error, Object type) {
             }
         });
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.teltano.callback.ShareCallback;
+import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
@@ -145,7 +145,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
         shareDialog.setFriendIds(new String[]{FileUtils.getDownloadUrl(info.image)});
         shareDialog.setListener(new ShareCallback() {
             @Override
-            public void onDialogConfirm(String result, Object showUrl) {
+            public void onResult(String result, Object showUrl) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", targetId);
                 // The message type is the fixed value "6", not the bless word from shareMessage.
@@ -159,7 +159,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             }
 
             @Override
-            public void onOptionSelected(final String result, int dialogId) {
+            public void onResult(final String result, int dialogId) {
 
             }
         });

@@ -233,7 +233,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
     }
 
     @Override
-    public void onSelectionChanged(String content, int from) {
+    public void onResult(String content, int from) {
     }
 
     @Override
@@ -256,7 +256,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
     }
 
     @Override
-    public void reportShare(String shareTo, Object thirdUser) {
+    public void onResult(String shareTo, Object thirdUser) {
         SpaceRealtimeInfo realtimeInfo = new SpaceRealtimeInfo();
         // Writes the locally incremented share count and sets share_flag to true. content and its
         // realtimeInfo must be non-null here.

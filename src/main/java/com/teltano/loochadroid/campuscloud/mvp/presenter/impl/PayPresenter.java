@@ -169,7 +169,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
                         finishActivity();
                         return;
                     }
-                    buyInfo.app_id = AppConfig.wxAppId;
+                    buyInfo.app_id = AppConfig.APP_ID;
                 } else {
                     buyInfo.app_id = null;
                 }
@@ -261,7 +261,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
                         if (redPackageInfo.wxPayReturnObj != null) {
                             awaitingResult = true;
                             com.tencent.mm.sdk.modelpay.PayReq req = redPackageInfo.wxPayReturnObj.getPayReq();
-                            AppConfig.sendWxPay(AppContext.getInstance(), req);
+                            AppConfig.sendPayReq(AppContext.getInstance(), req);
                         }
                     }
                     break;
@@ -271,7 +271,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
                             @Override
                             public void run() {
                                 AlipayHelper helper = AlipayHelper.getInstance();
-                                helper.setup(getContext(), PayPresenter.this);
+                                helper.init(getContext(), PayPresenter.this);
                                 helper.pay(alipayReturn);
                             }
                         };

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.teltano.payment.AlipayHelper;
-import com.teltano.payment.AppConfig;
+import com.teltano.pay.AlipayHelper;
+import com.teltano.pay.AppConfig;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -89,7 +89,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             case 2:
                 // Only WeChat (type 0) needs a local app check; types 1 and 2 go straight to the
                 // server request.
-                if (payType == 0 && !AppConfig.isWxAppInstalled(AppContext.getInstance())) {
+                if (payType == 0 && !AppConfig.isWxInstalled(AppContext.getInstance())) {
                     ToastUtil.show(getContext(), R.string.str_not_installed_wx, 0, 1);
                     finishActivity();
                 } else {

@@ -52,7 +52,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
                             @Override
                             public void run() {
                                 AlipayHelper alipayhelper = AlipayHelper.getInstance();
-                                alipayhelper.pay(getContext(), PayRedPackagePresenter.this);
+                                alipayhelper.init(getContext(), PayRedPackagePresenter.this);
                                 alipayhelper.pay(alipayReturn);
                             }
                         };
@@ -61,7 +61,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
                     case 0:
                         if (payInfo.wxPayReturnObj != null) {
                             com.tencent.mm.sdk.modelpay.PayReq req=payInfo.wxPayReturnObj.getPayReq();
-                            AppConfig.sendWxPay(AppContext.getInstance(),req);
+                            AppConfig.sendPayReq(AppContext.getInstance(),req);
                         }
                         break;
                     case 2:

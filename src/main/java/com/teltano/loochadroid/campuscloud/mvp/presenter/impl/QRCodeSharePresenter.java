@@ -83,11 +83,11 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 		this.qrBitmap = qrBitmap;
 	}
 	@Override
-	public void onShareFailed(String from, int error) {
+	public void onResult(String from, int error) {
 		deleteSharePath();
 	}
 	@Override
-	public void onShareFinished(String type,Object result) {
+	public void onResult(String type,Object result) {
 	   deleteSharePath();
 	}
 	/**

@@ -151,14 +151,14 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
     }
 
     @Override
-    public void onShareDialogDismiss(String where, int mode) {
+    public void onResult(String where, int mode) {
         // Both dismiss and cancel remove the temporary share image; deleteQrImage tolerates being
         // called twice.
         deleteQrImage();
     }
 
     @Override
-    public void onShareDialogCancel(String where, Object tag) {
+    public void onResult(String where, Object tag) {
         deleteQrImage();
     }
 

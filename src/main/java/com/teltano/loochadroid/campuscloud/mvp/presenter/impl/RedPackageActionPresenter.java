@@ -2,7 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Intent;
 
-import com.teltano.callback.ShareCallback;
+import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageRecord;
@@ -80,12 +80,12 @@ public class RedPackageActionPresenter extends BasePresenter2<RedPackageSingleVi
     }
 
     @Override
-    public void onDialogConfirm(String action, Object object) {
+    public void onResult(String action, Object object) {
         getContext().finish();
     }
 
     @Override
-    public void onOptionSelected(String action, int position) {
+    public void onResult(String action, int position) {
 
     }
 

@@ -63,7 +63,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 		Bundle bundle = new Bundle();
 		switch (channel) {
 			case 0:
-				if(!AppConfig.isWeChatInstalled(AppContext.getInstance())){
+				if(!AppConfig.isWxInstalled(AppContext.getInstance())){
 					ToastUtil.show(getContext(),R.string.str_not_installed_wx,Toast.LENGTH_SHORT,1);
 					finishActivity();
 					break;

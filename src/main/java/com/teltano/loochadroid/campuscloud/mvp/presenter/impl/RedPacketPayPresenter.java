@@ -18,7 +18,7 @@ import com.teltano.loochadroid.model.server.ServerResponsePay;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.loochadroid.utils.security.PasswordHasher;
+import com.teltano.loochadroid.utils.crypto.PasswordHasher;
 import com.teltano.loochadroid.util.ToastUtil;
 
 import java.net.ConnectException;

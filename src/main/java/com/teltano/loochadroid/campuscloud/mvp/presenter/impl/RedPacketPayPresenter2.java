@@ -214,7 +214,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 	}
 
 	@Override
-	public void handleAlipayResult(String resultStr) {
+	public void onAlipayResult(String resultStr) {
 		AlipayResult result = new AlipayResult(resultStr);
 		result.parse();
 		String resultStatus = result.getResultStatus();

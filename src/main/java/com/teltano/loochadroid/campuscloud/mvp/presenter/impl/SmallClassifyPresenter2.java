@@ -249,7 +249,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 		// True selects MessageService, false selects MessageService; both page with
 		// the same index and classifyId.
 		if(useSchoolmateSource) {
-			return ProcessorFactory.getProcessor(MessageService.class).loadPage(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);
 		}else {
 			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(
 					getPageIndex(),

@@ -221,7 +221,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     @Override
-    public void onShareComplete(String shareType, Object args) {
+    public void onResult(String shareType, Object args) {
         Bundle args1 = new Bundle();
         args1.putString("message_id", messageId);
         // restartLoader is used rather than initLoader so that every completed share fires a new
@@ -476,7 +476,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     @Override
-    public void onItemChanged(String id, int changeType) {
+    public void onResult(String id, int changeType) {
 
     }
 

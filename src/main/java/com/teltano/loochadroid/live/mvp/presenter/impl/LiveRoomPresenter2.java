@@ -1849,19 +1849,19 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     public void share(String flag) {
         shareDialog = ShareDialogFactory.createLiveRoomDialog(getContext(), String.valueOf(initialRoom.id), initialRoom.qrcode, 4095, new ShareCallback() {
             @Override
-            public void onShareComplete(String shareType, Object content) {
+            public void onResult(String shareType, Object content) {
             }
 
             @Override
-            public void onShareError(String shareType, int errorCode) {
+            public void onResult(String shareType, int errorCode) {
             }
         });
         shareDialog.setShowTitle(false);
         shareDialog.setMessageId(String.valueOf(initialRoom.messageId));
         shareDialog.setShowCancel(false);
-        shareDialog.setShareClickListener(new ShareClickListener() {
+        shareDialog.setFinishListener(new ShareClickListener() {
             @Override
-            public void onClick() {
+            public void onFinish() {
                 if(flag == null){
                     shareDialog.shareDefault(flag);
                 }else {
@@ -1900,11 +1900,11 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     public void showShareDialog() {
         ShareLiveRoomDialog dialog = ShareDialogFactory.createLiveRoomDialog(getContext(), roomId, qrCode, 4095, new ShareCallback() {
             @Override
-            public void onShareError(String shareType, int errorCode) {
+            public void onResult(String shareType, int errorCode) {
             }
 
             @Override
-            public void onShareComplete(String shareType, Object content) {
+            public void onResult(String shareType, Object content) {
             }
         });
         dialog.setCanceledOnTouchOutside(true);

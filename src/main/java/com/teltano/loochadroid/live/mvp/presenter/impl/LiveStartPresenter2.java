@@ -143,14 +143,14 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                     if (!"".equals(shareKey)) {
                         shareDialog = ShareDialogFactory.create(getContext(), String.valueOf(room.id), room.qrcode, 4095, new ShareCallback() {
                             @Override
-                            public void onShareStatus(String status, int platformCode) {
+                            public void onResult(String status, int platformCode) {
                                 // Any share status or result means the user is done sharing;
                                 // enterLiveRoom ignores repeat calls.
                                 enterLiveRoom();
                             }
 
                             @Override
-                            public void onShareResult(String status, Object o) {
+                            public void onResult(String status, Object o) {
                                 enterLiveRoom();
                             }
 
@@ -160,9 +160,9 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                         shareDialog.setCancelable(false);
                         shareDialog.setMessageId(String.valueOf(room.messageId));
                         shareDialog.setFullScreen(false);
-                        shareDialog.setShareClickListener(new ShareClickListener() {
+                        shareDialog.setFinishListener(new ShareClickListener() {
                             @Override
-                            public void onShareClick() {
+                            public void onFinish() {
                                 if(shareKey == null){
                                     shareDialog.shareToFriends(shareKey);
                                 }else {

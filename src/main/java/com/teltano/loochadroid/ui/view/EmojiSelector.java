@@ -1,4 +1,0 @@
-package com.teltano.loochadroid.ui.view;
-
-// SKELETON
-public class EmojiSelector {}
