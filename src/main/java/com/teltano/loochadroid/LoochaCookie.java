@@ -1087,7 +1087,7 @@ public class LoochaCookie {
                         // The preference is written only after updateStick returns without
                         // throwing. If the network call fails, the memory copy keeps the toggle
                         // but the stored copy keeps the old value.
-                        ProcessorFactory.getProcessor(CampusRemote.class).setGroupType(type, joined);
+                        ProcessorFactory.getProcessor(CampusRemote.class).sendFeedback(type, joined);
                         PreferenceUtil.putString(AppContext.getInstance(), key, joined);
                     } catch (ConnectException e) {
                         e.printStackTrace();

@@ -409,6 +409,10 @@ public final class R {
     }
 
     public static final class drawable {
+		public static final int bg_members_admin = 0x7f0201c1;
+		public static final int bg_members_owner = 0x7f0201c2;
+		public static final int ic_circle_group = 0x7f0204d2;
+		public static final int ic_add_banner_default = 0x7f02040b;
 		public static final int ic_news_type = 0x7f020bea;
 		public static final int ic_user_verified = 0x7f020be9;
         public static final int add_emotion = 2130837510;
@@ -866,6 +870,36 @@ public final class R {
     }
 
     public static final class id {
+		public static final int id_group_title = 0x7f0d1508;
+		public static final int cache_element = 0x7f0d001e;
+		public static final int id_area = 0x7f0d00f4;
+		public static final int id_expandable_list = 0x7f0d14cf;
+		public static final int id_devider_1 = 0x7f0d14fb;
+		public static final int id_devider_2 = 0x7f0d14f9;
+		public static final int id_option = 0x7f0d14f6;
+		public static final int id_state = 0x7f0d1435;
+		public static final int id_select_check = 0x7f0d14f2;
+		public static final int id_item_group = 0x7f0d14a5;
+		public static final int id_send_editor = 0x7f0d140a;
+		public static final int send_editor = 0x7f0d149b;
+		public static final int id_jump = 0x7f0d10b8;
+		public static final int id_delete = 0x7f0d1086;
+		public static final int id_add_banner = 0x7f0d0096;
+		public static final int id_banner = 0x7f0d0123;
+		public static final int id_pull_list_view = 0x7f0d1124;
+		public static final int id_show_no_banner = 0x7f0d14a4;
+		public static final int id_circle_protocol = 0x7f0d14a3;
+		public static final int id_edit_mobile = 0x7f0d14a2;
+		public static final int id_self_profile_edit = 0x7f0d14a1;
+		public static final int id_photo_picker = 0x7f0d14a0;
+		public static final int id_read_protocol = 0x7f0d149f;
+		public static final int id_edit_name = 0x7f0d149e;
+		public static final int id_school_job_edit = 0x7f0d149d;
+		public static final int id_attention = 0x7f0d0101;
+		public static final int id_job_exp_edit = 0x7f0d149c;
+		public static final int id_confirm = 0x7f0d1218;
+		public static final int id_banner_logo = 0x7f0d0125;
+		public static final int id_add_img = 0x7f0d009f;
         public static final int FILL = 2131561252;
         public static final int FIT = 2131561235;
         public static final int LARGER = 2131561236;
@@ -1232,6 +1266,16 @@ public final class R {
     }
 
     public static final class layout {
+		public static final int layout_member_team_view = 0x7f0301d3;
+		public static final int layout_member_normal_view = 0x7f0301d2;
+		public static final int layout_members_group_view = 0x7f0301d4;
+		public static final int layout_circle_member = 0x7f0300ef;
+		public static final int layout_circle_chat = 0x7f0300e5;
+		public static final int layout_circle_chat_send_editor = 0x7f0300e6;
+		public static final int layout_banner_list_item = 0x7f030054;
+		public static final int layout_pull_refresh_list_without_divider = 0x7f030241;
+		public static final int layout_apply_manager = 0x7f03004d;
+		public static final int layout_add_banner = 0x7f030036;
         public static final int animationlayout = 2130903041;
         public static final int custom_progress_bar = 2130903056;
         public static final int dialog_content_input = 2130903058;
@@ -1322,6 +1366,28 @@ public final class R {
     }
 
     public static final class string {
+		public static final int del_member = 0x7f0a02d7;
+		public static final int str_team_manage = 0x7f0a10d1;
+		public static final int str_manager = 0x7f0a150e;
+		public static final int str_group_members = 0x7f0a150d;
+		public static final int str_circle_member = 0x7f0a150c;
+		public static final int appoint_manager = 0x7f0a009d;
+		public static final int unappoint_manager = 0x7f0a12e8;
+		public static final int str_circle_owner = 0x7f0a1509;
+		public static final int str_unread_count = 0x7f0a10eb;
+		public static final int str_circle_banner_none = 0x7f0a14fc;
+		public static final int str_add_banner = 0x7f0a0b26;
+		public static final int str_banner_manage = 0x7f0a0b70;
+		public static final int str_experience_empty = 0x7f0a14fb;
+		public static final int str_mobile_empty = 0x7f0a14fa;
+		public static final int str_duty_empty = 0x7f0a14f9;
+		public static final int str_attention = 0x7f0a0b64;
+		public static final int str_apply_manager = 0x7f0a0b56;
+		public static final int str_name_empty = 0x7f0a14f8;
+		public static final int str_profile_empty = 0x7f0a14f7;
+		public static final int str_read_agree_protocol = 0x7f0a14f6;
+		public static final int str_banner_add = 0x7f0a0b6b;
+		public static final int str_add_banner_image = 0x7f0a0b27;
         public static final int accept_gift = 2131361803;
         public static final int account_blocked = 2131361810;
         public static final int activity_props_notify_formate = 2131361848;

@@ -2,7 +2,7 @@ package com.teltano.microvideo;
 
 import android.util.Log;
 
-import com.teltano.loochadroid.utils.LowPriorityThreadFactory;
+import com.teltano.loochadroid.utils.executor.LowPriorityThreadFactory;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 import java.util.HashMap;

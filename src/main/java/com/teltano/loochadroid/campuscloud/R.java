@@ -76,6 +76,7 @@ public final class R {
 		public static final int xjhui_gd_slide_out_bottom = 0x7f040047;
 	}
 	public static final class array {
+		public static final int add_friend_entries = 0x7f090028;
 		public static final int emo_old_phrase = 0x7f090000;
 		public static final int admin_operation_menu = 0x7f090001;
 		public static final int app_update_address = 0x7f090002;
@@ -521,6 +522,28 @@ public final class R {
 		public static final int classification_frined_pressed = 0x7f0c003b;
 	}
 	public static final class drawable {
+		public static final int image_group_cover_small_2 = 0x7f020c5c;
+		public static final int image_group_cover_small_1 = 0x7f020c5b;
+		public static final int image_group_cover_small_0 = 0x7f020c5a;
+		public static final int ic_share_campus_new = 0x7f020c59;
+		public static final int ic_top_ten_select_music = 0x7f020c58;
+		public static final int ic_top_ten_record = 0x7f020c57;
+		public static final int ic_top_ten_pause = 0x7f020c56;
+		public static final int ic_top_ten_play = 0x7f020c55;
+		public static final int ic_top_ten_recorder = 0x7f020c54;
+		public static final int ic_voice_stop = 0x7f020c53;
+		public static final int ic_voice_play = 0x7f020c52;
+		public static final int ic_share_copy_new = 0x7f020c50;
+		public static final int ic_share_qzone_new = 0x7f020c4f;
+		public static final int ic_share_qq_new = 0x7f020c4e;
+		public static final int ic_share_renren = 0x7f020c4d;
+		public static final int ic_share_sina_new = 0x7f020c4c;
+		public static final int ic_share_tencent = 0x7f020c4b;
+		public static final int ic_share_weichat_circle_new = 0x7f020c4a;
+		public static final int ic_share_weichat_friend_new = 0x7f020c49;
+		public static final int ic_share_space_new = 0x7f020c48;
+		public static final int ic_share_group_new = 0x7f020c47;
+		public static final int ic_share_friends_new = 0x7f020c46;
 		public static final int jump_boll_empty = 0x7f020c45;
 		public static final int image_setting_item = 0x7f020c44;
 		public static final int icon_remind_unselect = 0x7f020c43;
@@ -2869,6 +2892,83 @@ public final class R {
         public static final int water_fall_margin_side = 0x7f060159;
 	}
 	public static final class id {
+		public static final int id_voice_title = 0x7f0d1534;
+		public static final int id_chronometer = 0x7f0d1533;
+		public static final int id_campus_show_scroll = 0x7f0d1531;
+		public static final int id_go_to_charge = 0x7f0d152f;
+		public static final int id_join_group_response_button_region = 0x7f0d152e;
+		public static final int id_join_group_agree_bt = 0x7f0d152d;
+		public static final int id_join_group_ignore_bt = 0x7f0d152b;
+		public static final int id_join_group_refuse_bt = 0x7f0d152a;
+		public static final int id_sign_up_upload_music_title = 0x7f0d1529;
+		public static final int id_play_stop_icon = 0x7f0d1528;
+		public static final int select_music_from_other_app = 0x7f0d1527;
+		public static final int id_negative_btn = 0x7f0d1526;
+		public static final int id_content2 = 0x7f0d1525;
+		public static final int id_content1 = 0x7f0d1523;
+		public static final int id_sign_up_upload_music_name_input = 0x7f0d1522;
+		public static final int id_sign_up_music_name_input = 0x7f0d1521;
+		public static final int id_music_time = 0x7f0d151f;
+		public static final int id_record_time = 0x7f0d151d;
+		public static final int recordid = 0x7f0d151b;
+		public static final int id_dialog_bet_negative_btn = 0x7f0d1519;
+		public static final int id_dialog_bet_positive_btn = 0x7f0d1517;
+		public static final int id_expression = 0x7f0d1514;
+		public static final int id_message_item_voice_group = 0x7f0d1510;
+		public static final int id_credit_content = 0x7f0d150d;
+		public static final int id_earned_credit_point = 0x7f0d150b;
+		public static final int id_space_message_item_name1 = 0x7f0d1509;
+		public static final int id_space_message_item_name0 = 0x7f0d1507;
+		public static final int id_space_message_item_avatar1 = 0x7f0d1506;
+		public static final int id_space_message_item_avatar0 = 0x7f0d1505;
+		public static final int id_campus_push_text_small1 = 0x7f0d1504;
+		public static final int id_campus_push_text_small_time02 = 0x7f0d1503;
+		public static final int id_campus_push_text_small_time01 = 0x7f0d1502;
+		public static final int id_campus_push_text_small_title02 = 0x7f0d1501;
+		public static final int id_campus_push_text_small_title01 = 0x7f0d1500;
+		public static final int id_campus_push_text_small02 = 0x7f0d14ff;
+		public static final int id_campus_push_text_small01 = 0x7f0d14fe;
+		public static final int id_textview_content_title = 0x7f0d14fd;
+		public static final int id_campus_send_secret_fried = 0x7f0d14fc;
+		public static final int id_dialog_level_up_ok = 0x7f0d14fa;
+		public static final int id_dialog_level_up_use = 0x7f0d14f8;
+		public static final int id_dialog_level_up_honorary = 0x7f0d14f7;
+		public static final int id_dialog_level_up_get_honorary_layout = 0x7f0d14f5;
+		public static final int id_dialog_level_up_level = 0x7f0d14f4;
+		public static final int id_group_select = 0x7f0d14f3;
+		public static final int id_share_cancel = 0x7f0d14f1;
+		public static final int id_share_to_renren_txt = 0x7f0d14f0;
+		public static final int id_share_to_renren = 0x7f0d14ef;
+		public static final int id_share_to_renren_item = 0x7f0d14ee;
+		public static final int id_share_to_copy_txt = 0x7f0d14ed;
+		public static final int id_share_to_copy = 0x7f0d14ec;
+		public static final int id_share_to_copy_item = 0x7f0d14ea;
+		public static final int id_share_to_sina_txt = 0x7f0d14e8;
+		public static final int id_share_to_sina = 0x7f0d14e7;
+		public static final int id_share_to_sina_item = 0x7f0d14e5;
+		public static final int id_share_to_tencent_txt = 0x7f0d14e3;
+		public static final int id_share_to_tencent = 0x7f0d14e2;
+		public static final int id_share_to_tencent_item = 0x7f0d14e0;
+		public static final int id_share_to_weichat_circle_txt = 0x7f0d14df;
+		public static final int id_share_to_weichat_circle = 0x7f0d14dd;
+		public static final int id_share_to_weichat_circle_item = 0x7f0d14dc;
+		public static final int id_share_to_weichat_friend_txt = 0x7f0d14db;
+		public static final int id_share_to_weichat_friend = 0x7f0d14d9;
+		public static final int id_share_to_weichat_friend_item = 0x7f0d14d7;
+		public static final int id_share_to_campus_txt = 0x7f0d14d6;
+		public static final int id_share_to_campus = 0x7f0d14d4;
+		public static final int id_share_to_campus_item = 0x7f0d14d2;
+		public static final int id_share_to_space_txt = 0x7f0d14d0;
+		public static final int id_share_to_space = 0x7f0d14ce;
+		public static final int id_share_to_space_item = 0x7f0d14cc;
+		public static final int id_share_to_friends_txt = 0x7f0d14ca;
+		public static final int id_share_to_friends = 0x7f0d14c9;
+		public static final int id_share_to_friends_item = 0x7f0d14c8;
+		public static final int id_recommend_body = 0x7f0d14c0;
+		public static final int send_editor = 0x7f0d149b;
+		public static final int list = 0x7f0d0a90;
+		public static final int id_trick = 0x7f0d149a;
+		public static final int id_match = 0x7f0d1499;
 		public static final int id_ok = 0x7f0d1498;
 		public static final int view_none3 = 0x7f0d1497;
 		public static final int view_none2 = 0x7f0d1496;
@@ -4834,6 +4934,7 @@ public final class R {
         public static final int id_campus_push_text_small0 = 0x7f0d0BE9;
 	}
 	public static final class layout {
+		public static final int layout_anonymous_chat_send_editor = 0x7f030361;
 		public static final int layout_appui_simple_page = 0x7f030360;
 		public static final int layout_appui_empty = 0x7f03035f;
 		public static final int layout_banner_view = 0x7f030055;
@@ -5642,6 +5743,40 @@ public final class R {
         public static final int vertex_shader_two_input=0x7f050014;
 	}
 	public static final class string {
+		public static final int str_circle_not_exist_or_people = 0x7f0a151c;
+		public static final int load_music_from_local_fail = 0x7f0a1519;
+		public static final int str_game_challenge_again = 0x7f0a1515;
+		public static final int str_game_challenge_lose = 0x7f0a1514;
+		public static final int str_game_challenge_despise = 0x7f0a1513;
+		public static final int str_game_challenge_win = 0x7f0a1512;
+		public static final int str_despise_success = 0x7f0a1511;
+		public static final int press_button_for_record = 0x7f0a1510;
+		public static final int str_press_start_record = 0x7f0a150f;
+		public static final int level_up_success = 0x7f0a150b;
+		public static final int str_college_icon_url = 0x7f0a150a;
+		public static final int str_qr_code_input_hint = 0x7f0a14f5;
+		public static final int str_pk_area_info = 0x7f0a14f4;
+		public static final int str_pk_area = 0x7f0a14f3;
+		public static final int str_pay_password_input = 0x7f0a14f2;
+		public static final int str_open_red_package_hint = 0x7f0a14f1;
+		public static final int str_open_red_package = 0x7f0a14f0;
+		public static final int str_online_time = 0x7f0a14ef;
+		public static final int str_online_devices_none = 0x7f0a14ee;
+		public static final int str_online_devices = 0x7f0a14ed;
+		public static final int str_once_photo = 0x7f0a14ec;
+		public static final int str_my_orders = 0x7f0a14eb;
+		public static final int str_judge_detail = 0x7f0a14ea;
+		public static final int str_internet_bind_code = 0x7f0a14e9;
+		public static final int str_internet_bind_account_hint = 0x7f0a14e8;
+		public static final int str_internet_bind = 0x7f0a14e7;
+		public static final int str_campus_waterfall_freshes = 0x7f0a14e6;
+		public static final int str_campus_single_themes = 0x7f0a14e5;
+		public static final int str_campus_single_live = 0x7f0a14e4;
+		public static final int str_anonymous_trick = 0x7f0a14e3;
+		public static final int str_anonymous_request_sent = 0x7f0a14e2;
+		public static final int str_anonymous_avatar_uploaded = 0x7f0a14e1;
+		public static final int my_qr_code = 0x7f0a14e0;
+		public static final int group_member = 0x7f0a14df;
 		public static final int guide_page_4 = 0x7f0a14de;
 		public static final int guide_page_3 = 0x7f0a14dd;
 		public static final int guide_page_2 = 0x7f0a14dc;
@@ -10271,6 +10406,8 @@ public final class R {
 		public static final int white_20_txt = 2131230866;
 	}
 	public static final class styleable {
+		public static final int[] InputPasswordView = { 0x7f010040, 0x7f010041, 0x7f010042, 0x7f010043, 0x7f010044, 0x7f010045, 0x7f010046, 0x7f010047 };
+		public static final int[] SwapFlingView = { 0x7f0100a7, 0x7f0100a8, 0x7f0100a9, 0x7f0100aa };
 		public static final int[] FloatButton = { 0x7f010037, 0x7f010038, 0x7f010039, 0x7f01003a };
 		public static final int[] SelectPopupView = { 0x7f01008b, 0x7f01008c, 0x7f01008d, 0x7f01008e, 0x7f01008f, 0x7f010090, 0x7f010091, 0x7f010092 };
 		public static final int[] AbsListView = { 0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,

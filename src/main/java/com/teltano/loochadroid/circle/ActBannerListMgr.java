@@ -57,7 +57,7 @@ public class ActBannerListMgr extends ActCirclePullToRefreshBase<BannerListPrese
 	}
 
 	@Override
-	protected PullToRefreshBase.Mode getMode() {
+	protected PullToRefreshBase.Mode getPullMode() {
 		// Pulling from the end loads more rows, which showBanners appends.
 		return PullToRefreshBase.Mode.PULL_FROM_END;
 	}
@@ -76,7 +76,7 @@ public class ActBannerListMgr extends ActCirclePullToRefreshBase<BannerListPrese
 	}
 
 	@Override
-	protected int getLayoutId3() {
+	protected int getLayoutId6() {
 		return R.layout.layout_pull_refresh_list_without_divider;
 	}
 

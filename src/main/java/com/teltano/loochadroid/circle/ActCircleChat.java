@@ -193,7 +193,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onItemSelected(int resId) {
         if (resId == R.id.id_jump) {
-            getPresenter().handleAction(resId);
+            getPresenter().openCircleDetail(resId);
         }
     }
 
@@ -207,7 +207,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPresenter().setLoadAll(true);
+                    getPresenter().setRefreshPending(true);
                     getPresenter().refreshData();
                 }
             }, 1000);
@@ -237,7 +237,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             jumpDismissed = true;
             jumpButton.setVisibility(View.GONE);
         }
-        getPresenter().onViewClick(v.getId());
+        getPresenter().onViewClicked(v.getId());
     }
 
     @Override
@@ -337,8 +337,8 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             }
             // a touch outside every message item closes the editor
             if (!ignore) {
-                sendEditor.hideSoftInput();
-                sendEditor.hidePanel();
+                sendEditor.hideKeyboard();
+                sendEditor.hidePanels();
             }
         }
         // Returns false so the list still handles the touch and scrolling is unaffected.
@@ -346,7 +346,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     }
 
     @Override
-    protected PullToRefreshBase.Mode getMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.PULL_FROM_START;
     }
 
@@ -367,7 +367,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId6() {
         return R.layout.layout_circle_chat;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.circle.cache.CommunityCache;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
 import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter2;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.model.server.GMembers;
@@ -28,7 +28,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
  * Screen showing one circle's details; which rows are shown and what the bottom button says depend
  * on the viewer's privilege, and setting changes go through the presenter.
  */
-public class ActCircleDetail extends ActSlidingFrame<CircleDetailPresenter<CircleDetailView>> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CircleDetailView {
+public class ActCircleDetail extends ActSlidingFrame<CircleDetailContract<CircleDetailView>> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CircleDetailView {
 	LoadableImageView bannerImage;
 	LoadableImageView logoImage;
 	TextView nameText;
@@ -67,10 +67,10 @@ public class ActCircleDetail extends ActSlidingFrame<CircleDetailPresenter<Circl
 				// reflects the choice right away.
 				if (which == 0) {
 					noticeText.setText(getString(R.string.str_accept_notice));
-					getPresenter().updateReceiveMsg(1);
+					getPresenter().setCircleType(1);
 				} else if (which == 1) {
 					noticeText.setText(getString(R.string.str_no_accept_msg));
-					getPresenter().updateReceiveMsg(0);
+					getPresenter().setCircleType(0);
 				}
 			}
 		}).create();
@@ -180,9 +180,9 @@ public class ActCircleDetail extends ActSlidingFrame<CircleDetailPresenter<Circl
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked sends join type 0, unchecked type 2, the same values showCircle reads back.
 		if (isChecked) {
-			getPresenter().updateJoinType(0);
+			getPresenter().setCircleRole(0);
 		} else {
-			getPresenter().updateJoinType(2);
+			getPresenter().setCircleRole(2);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class ActCircleDetail extends ActSlidingFrame<CircleDetailPresenter<Circl
 		} else {
 			// All other registered views, such as QR code, members, share, report, owner, profile
 			// and the bottom button, are handled by the presenter by view id.
-			getPresenter().handleClick(v.getId());
+			getPresenter().onButtonClick(v.getId());
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.ui.ActSlidingFrame;
  * Same presenter as the details screen, but both view callbacks ignore the data; it only shows the
  * translate layout.
  */
-public class ActCircleDetailPre extends ActSlidingFrame<CircleDetailPresenter<CircleDetailView>> implements CircleDetailView {
+public class ActCircleDetailPre extends ActSlidingFrame<CircleDetailContract<CircleDetailView>> implements CircleDetailView {
     @Override
     public void showCircle(CommunityCache communityCache) {
 

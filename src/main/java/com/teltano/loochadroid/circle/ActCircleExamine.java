@@ -49,7 +49,7 @@ public class ActCircleExamine extends ActSlidingFrame<CircleExaminePresenter<Cir
     public void onClick(View v) {
         // The presenter gets the View itself and tells the accept, refuse, name and phone rows
         // apart on its own.
-        getPresenter().handleClick(v);
+        getPresenter().onViewClick(v);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ActCircleMain extends ActCirclePullToRefreshBase<CirclePresenter2<C
 
 	@Override
 	public void onClick(View view) {
-		getPresenter().handleClick(view);
+		getPresenter().onViewClick(view);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ActCircleMain extends ActCirclePullToRefreshBase<CirclePresenter2<C
 	}
 
 	@Override
-	protected int getLayoutId4() {
+	protected int getLayoutId6() {
 		return R.layout.layout_circle_main_list;
 	}
 
@@ -98,7 +98,7 @@ public class ActCircleMain extends ActCirclePullToRefreshBase<CirclePresenter2<C
 		noticeView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getPresenter().onNoticeClick();
+				getPresenter().openNotices();
 			}
 		});
 		setPresenter(new CircleListPresenter());
@@ -527,7 +527,7 @@ public class ActCircleMain extends ActCirclePullToRefreshBase<CirclePresenter2<C
 
 		@Override
 		public void onClick(View view) {
-			getPresenter().handleClick(view);
+			getPresenter().onViewClick(view);
 		}
 
 		@Override

@@ -21,8 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
-import com.teltano.loochadroid.circle.presenter.impl.CircleMembersPresenterImpl;
+import com.teltano.loochadroid.circle.presenter.CirclePresenter3;
+import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter2;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.view.CircleMembersView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -37,7 +37,7 @@ import java.util.List;
  * and managers) and group 1 is the ordinary members. The same screen can also run in a select
  * mode, where tapping a member picks that user instead of opening their profile.
  */
-public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPresenter<CircleMembersView>, ExpandableListView>
+public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter3<CircleMembersView>, ExpandableListView>
         implements View.OnClickListener, CircleMembersView {
 
     ExpandableListView listView;
@@ -50,11 +50,11 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeadTitleRes(R.string.str_circle_member);
-        setPresenter(new CircleMembersPresenterImpl());
+        setPresenter(new CircleMembersPresenter2());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId6() {
         return R.layout.layout_circle_member;
     }
 
@@ -83,7 +83,7 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
             // Every edit triggers a new search, including clearing the box to an empty string.
             @Override
             public void afterTextChanged(Editable s) {
-                getPresenter().searchMembers(s.toString());
+                getPresenter().onKeywordChanged(s.toString());
             }
         });
         searchBox.clearFocus();
@@ -404,9 +404,9 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
                     // at once. It replaces whatever the checkboxes had gathered.
                     selectedUsers.clear();
                     selectedUsers.add(user);
-                    getPresenter().selectUsers(selectedUsers);
+                    getPresenter().finishWithUsers(selectedUsers);
                 } else {
-                    getPresenter().showUserInfo(user);
+                    getPresenter().onChatRequested(user);
                 }
             }
         }
@@ -425,13 +425,13 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
         if (itemId == R.id.id_confirm) {
             // Confirm with nothing checked does nothing.
             if (selectedUsers.size() > 0) {
-                getPresenter().selectUsers(selectedUsers);
+                getPresenter().finishWithUsers(selectedUsers);
             }
         }
     }
 
     private void showActionDialog(String[] actions, final ApplyItem item, final int state, final boolean manageable) {
-        dialog = new TranslationDialog.Builder(this).a(actions, new DialogInterface.OnClickListener() {
+        dialog = new TranslationDialog.Builder(this).setItems(actions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The meaning of "which" depends on the array built in onClick. With manageable
@@ -439,15 +439,15 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
                 // entry, 0, removes the member.
                 if (manageable) {
                     if (which == 0) {
-                        getPresenter().changeManager(item, state);
+                        getPresenter().onStateChangeRequested(item, state);
                     } else if (which == 1) {
-                        getPresenter().removeMember(item);
+                        getPresenter().onDeleteRequested(item);
                     }
                 } else if (which == 0) {
-                    getPresenter().removeMember(item);
+                    getPresenter().onDeleteRequested(item);
                 }
             }
-        }).a();
+        }).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -478,6 +478,6 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersPr
 
     @Override
     public void onClick(View v) {
-        getPresenter().onViewClick(v.getId());
+        getPresenter().onTabSelected(v.getId());
     }
 }

@@ -68,7 +68,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 			// The agree and disagree buttons carry the notice that was bound when the dialog was
 			// last shown.
 			CircleNoticeCache noticeCache = (CircleNoticeCache) v.getTag(R.id.cache_element);
-			getPresenter().replyJoinRequest(noticeCache,v.getId() == R.id.id_dialog_agree);
+			getPresenter().joinNotice(noticeCache,v.getId() == R.id.id_dialog_agree);
 			joinDialog.dismiss();
 		}
 		else if(v.getId() == R.id.id_avatar) {
@@ -137,7 +137,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 			topLeftHidden.setVisibility(View.INVISIBLE);
 			topRightHidden.setVisibility(View.VISIBLE);
 		}
-		getPresenter().onTabChanged(isLeftTab);
+		getPresenter().setShowAll(isLeftTab);
 	}
 
 	@Override
@@ -173,6 +173,16 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 	}
 
 	@Override
+	public void showEmptyPage(boolean isClear) {
+		showNotices(new ArrayList<CircleNoticeCache>(), isClear);
+	}
+
+	@Override
+	public void refreshNoticeCount() {
+		noticeAdapter.notifyDataSetChanged();
+	}
+
+	@Override
 	public ArrayList<String> ensureCommentView() {
 		return readNoticeIds;
 	}
@@ -183,7 +193,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_35_2";
 	}
 

@@ -33,7 +33,7 @@ public class ActCircleProfileEdit extends ActSlidingFrame<ProfileEditPresenter<C
 		if(id == R.id.id_save_introduce) {
 			// The text is passed as typed, and may be empty.
 			String intro = introduceEdit.getText().toString();
-			getPresenter().saveIntroduce(intro);
+			getPresenter().saveDescription(intro);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.TouchEventListener;
+import com.teltano.loochadroid.circle.view.CircleListView;
 import com.teltano.loochadroid.model.server.RecommendUser;
 import com.teltano.loochadroid.ui.ActSlidingFrame;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -30,7 +31,7 @@ import com.teltano.mvp.view.BaseView;
  * view.
  */
 public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? extends BaseView>, VIEW extends View> extends ActSlidingFrame<P>
-	implements PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener2<VIEW>, TouchEventListener, BaseView {
+	implements PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener2<VIEW>, TouchEventListener, CircleListView {
 
 	private static final String TAG = ActCirclePullToRefreshBase.class.getSimpleName();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.circle.cache.CircleItem;
-import com.teltano.loochadroid.circle.presenter.CircleListPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleListContract;
 import com.teltano.loochadroid.circle.presenter.CircleListPresenter2;
 import com.teltano.loochadroid.circle.view.SchoolManageView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -24,7 +24,7 @@ import java.util.List;
  * List screen for managing school circles; rows come from the presenter through updateCircles and
  * are shown by SchoolCircleAdapter.
  */
-public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListPresenter<SchoolManageView>, ListView>
+public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListContract<SchoolManageView>, ListView>
 		implements View.OnClickListener,SchoolManageView {
 	TextView reportNumberView;
 	TextView applyNumberView;
@@ -107,7 +107,7 @@ public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListPresen
 				holder = (SchoolCircleViewHolder) convertView.getTag();
 			}
 			CircleItem circle = (CircleItem) getItem(position);
-			holder.logo.load(circle.logoUrl);
+			holder.logo.load(circle.logo);
 			holder.nameView.setText(circle.name);
 			holder.memberCountView.setText(circle.memberCount + "/" + circle.memberLimit);
 			// These values go straight to setText; if they are ints, Android reads them as string
@@ -159,7 +159,7 @@ public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListPresen
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createRefreshView() {
+	protected PullToRefreshBase<ListView> ensureDataLoadingView() {
 		PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		reportView = findViewById(R.id.id_circle_report);
 		addBanner = findViewById(R.id.id_add_banner);
@@ -175,7 +175,7 @@ public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListPresen
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutId6() {
 		return R.layout.layout_school_manage_list;
 	}
 }

@@ -48,7 +48,7 @@ public class ActSelectReport extends ActSlidingFrame<SelectReportPresenter<Selec
 		if(v.getId() == R.id.id_confirm){
 			// The adapter's own list is passed on, so later check changes are seen by whoever
 			// keeps this reference.
-			getPresenter().submitSelectedUsers(adapter.selectedUsers);
+			getPresenter().reportSelectedUsers(adapter.selectedUsers);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 
 	@Override
 	public void onAbandonRequested(CommunityTaskElement missionTask, int state) {
-		 getPresenter().abandonTask(missionTask.communityId,missionTask.id,state);
+		 getPresenter().updateState(missionTask.communityId,missionTask.id,state);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 
 	@Override
 	public void onAcceptRequested(CommunityTaskElement missionTask) {
-		getPresenter().acceptTask(missionTask.communityId,missionTask.id);
+		getPresenter().queryTask(missionTask.communityId,missionTask.id);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 		CustomDialog customDialog = new CustomDialog.Builder(this).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				getPresenter().changeTaskState(missionTask,state);
+				getPresenter().updateTaskState(missionTask,state);
 			}
 		}).setMessage((CharSequence) tip).setNegativeButton(R.string.cancel, null).create();
 		customDialog.setTitle(R.string.download_tips);
@@ -83,7 +83,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 
 	@Override
 	public void onDoneRequested(CommunityTaskElement missionTask) {
-		getPresenter().completeTask(missionTask.communityId,missionTask.id);
+		getPresenter().submitTask(missionTask.communityId,missionTask.id);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createRefreshView() {
+	protected PullToRefreshBase<ListView> ensureDataLoadingView() {
 		PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		// The adapter is built here because the base class asks for the refresh view; updateTasks
 		// must not run before that.
@@ -130,7 +130,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 
 	@Override
 	public void onRepostRequested(CommunityTaskElement missionTask) {
-		getPresenter().repostTask(missionTask.communityId,missionTask.id);
+		getPresenter().fetchTask(missionTask.communityId,missionTask.id);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 				public void onClick(DialogInterface dialog, int which) {
 					// Deletion needs the message id as well as the task id, unlike the other
 					// actions.
-					getPresenter().deleteTask(item.communityId,item.messageId,item.id);
+					getPresenter().sendMessage(item.communityId,item.messageId,item.id);
 				}
 			}).setMessageRes(R.string.str_task_delete_tip).setNegativeButton(R.string.cancel, null).create();
 			customDialog.setTitle(R.string.download_tips);
@@ -160,7 +160,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutId6() {
 		return R.layout.layout_mission_list_view;
 	}
 

@@ -168,7 +168,7 @@ public class ActVideoPlayer extends ActFragmentBase<VideoPlayerPresenter<VideoPl
 	}
 
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		return 16973834;
 	}
 

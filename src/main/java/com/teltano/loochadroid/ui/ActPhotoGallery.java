@@ -456,7 +456,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 16973840;
     }
 

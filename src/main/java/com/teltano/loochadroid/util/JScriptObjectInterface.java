@@ -214,17 +214,17 @@ public class JScriptObjectInterface{
             this.sync=sync;
         }
         @Override
-        public void onError(String url, Exception error) {
+        public void onDownloadFailed(String url, Exception error) {
             sendSpaceToCampus(items,null,false);
         }
         @Override
-        public boolean onComplete(String url, File file) {
+        public boolean onDownloadComplete(String url, File file) {
             sendSpaceToCampus(items,file.getAbsolutePath(),sync);
             return true;
         }
 
         @Override
-        public String getUrl() {
+        public String getDownloadUrl() {
             return filePath;
         }
     }
@@ -243,7 +243,7 @@ public class JScriptObjectInterface{
         if(syncUpload) {
             ActivityUtil.getInstance().addUploadFiles(files) ;
         }
-        MessageSender.getInstance().send(result,items,null);
+        MessageSender.getInstance().sendMessage(result,items,null);
     }
 
     @JavascriptInterface

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.AdinallItem;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.controls.task.ImpressionTrackTask;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.DeviceUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;

@@ -3,9 +3,9 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -29,6 +29,7 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
 
     protected abstract BasePresenter createPresenter();
 
+    /** The presenter of the send editor, or null when the editor brings its own. */
     protected abstract EditorPresenter createEditorPresenter();
 
     protected abstract ChatMessageAdapter2 createAdapter(ViewGroup listView);
@@ -45,7 +46,7 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
         return R.layout.layout_chat_base;
     }
 
-    /** The layout of the send editor; its root is the editor view. */
+    /** The layout of the send editor; the editor view in it has the id send_editor. */
     @Override
     protected int getLayoutResId() {
         return R.layout.layout_chat_room_send_editor;
@@ -58,7 +59,7 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
 
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
-        chatListView = (PullToRefreshListView) findViewById(R.id.id_list);
+        chatListView = (PullToRefreshListView) findViewById(R.id.list);
         ListView listView = chatListView.getRefreshableView();
         listView.setStackFromBottom(true);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -72,15 +73,17 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableFooter(false);
-        ViewGroup editorContainer = (ViewGroup) findViewById(R.id.id_send_editor);
-        editorView = LayoutInflater.from(this).inflate(getLayoutResId(), editorContainer, false);
-        editorContainer.addView(editorView);
+        ViewStub editorStub = (ViewStub) findViewById(R.id.id_send_editor);
+        editorStub.setLayoutResource(getLayoutResId());
+        editorView = editorStub.inflate().findViewById(R.id.send_editor);
         setPresenter(createPresenter());
         EditorPresenter editorPresenter = createEditorPresenter();
-        if (editorView instanceof BaseLayout) {
-            ((BaseLayout) editorView).setPresenter(editorPresenter);
+        if (editorPresenter != null) {
+            if (editorView instanceof BaseLayout) {
+                ((BaseLayout) editorView).setPresenter(editorPresenter);
+            }
+            getPresenter().addSubPresenter(editorPresenter);
         }
-        getPresenter().addSubPresenter(editorPresenter);
         prepareChatViews();
     }
 

@@ -12,7 +12,6 @@ import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.ComplainView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ComplainPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ComplainPresenterImpl;
 import com.teltano.loochadroid.model.server.campus.ComplainType;
 import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -109,7 +108,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                     ToastUtil.showToast(this, getString(R.string.network_error_try_later) , 0);
                     return;
                 }
-                List<String> reasons = new ArrayList<String>();
+                ArrayList<String> reasons = new ArrayList<String>();
                 for(int i=0;i<reasonList.getChildCount();i++){
                     CheckBox checkBox = (CheckBox)reasonList.getChildAt(i).getTag();
                     if(checkBox.isChecked()){
@@ -123,7 +122,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                 }
                 // Attachments go in first and the description last, and only when they are
                 // present.
-                List<Object> contents = new ArrayList<Object>();
+                ArrayList<Object> contents = new ArrayList<Object>();
                 if(galleryPicker.getFiles()!=null){
                     contents.addAll(galleryPicker.getFiles());
                 }
@@ -139,7 +138,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
     }
 
     protected ComplainPresenter<ComplainView> createComplainPresenter(){
-        return new ComplainPresenterImpl();
+        return new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ComplainPresenter();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ActFallInLoveDetail extends ActSlidingBase<FallInLoveDetailPresente
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onAnimStateChanged(int state) {
         if (state == 1) {
             detailShown = true;
             // Switch to the gallery only if the presenter has a photo waiting; otherwise the

@@ -23,7 +23,6 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupListPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupListPresenterImpl;
 import com.teltano.loochadroid.campuscloud.ui.ActNewGroupCreate;
 import com.teltano.loochadroid.ui.adapter.GroupCardHelper;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -47,7 +46,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		setPresenter(new GroupListPresenterImpl());
+		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupListPresenter());
 		setPageTitle(getString(R.string.group));
         addActionButton(R.id.id_create_group,getString(R.string.group_create));
 	}
@@ -788,7 +787,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
                 // Every other click comes from a group row or the preview, each tagged with its
                 // CacheGroup under R.id.group.
                 CacheGroup group = (CacheGroup) v.getTag(R.id.group);
-                GroupCardHelper.openGroup(context, group);
+                GroupCardHelper.openGroupCard(context, group);
             }
         }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ComplainPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ComplainPresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.ComplainView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -35,7 +34,7 @@ public class ActLiveComplain extends ActComplain {
 		return new SubmitPresenter();
 	}
 
-	private class SubmitPresenter extends ComplainPresenterImpl {
+	private class SubmitPresenter extends com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ComplainPresenter {
 		String roomId;
 
 		/**

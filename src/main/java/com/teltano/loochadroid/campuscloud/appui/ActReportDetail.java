@@ -9,7 +9,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.circle.presenter.ReportDetailPresenter;
 import com.teltano.loochadroid.circle.presenter.impl.ReportDetailPresenterImpl;
-import com.teltano.loochadroid.circle.utils.ProfileLauncher;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.circle.view.ReportDetailView;
 import com.teltano.loochadroid.model.server.ComplaintInfo;
 import com.teltano.loochadroid.model.server.SyncFile;

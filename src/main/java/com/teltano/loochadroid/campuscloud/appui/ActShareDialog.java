@@ -116,7 +116,7 @@ public class ActShareDialog extends ActSlidingBase implements
 			shareDialog = ShareDialogFactory.createCommunityShareDialog(this, community_id, qr_code, shareType, this);
 		}
 		if (shareDialog == null) {
-			shareDialog = ShareDialogFactory.createShareDialog(this, shareType, this);
+			shareDialog = ShareDialogFactory.create(this, shareType, this);
 		}
 
 		if (send2 != null && send2 instanceof UserEntity && shareDialog instanceof ShareInfoDialog) {

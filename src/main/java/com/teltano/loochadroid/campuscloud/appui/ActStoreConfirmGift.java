@@ -63,7 +63,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	            handler.post(doneTask);
                 return;
             }
-            int state = DownloadManager2.getInstance().getPlayState();
+            int state = DownloadManager2.getInstance().getState();
             // Play states 4 and 2 keep polling every 300 ms; 1 and 3 end the poll. Any other state
             // posts nothing and does not reschedule, so polling stops silently until the voice
             // button is tapped again.
@@ -244,7 +244,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 			break;
 		case R.id.id_voice_button:
 			String url = getPresenter().getVoiceUrl();
-			DownloadManager2.getInstance().playVoice(url, this);
+			DownloadManager2.getInstance().play(url, this);
 			// Posted rather than run directly, so the first poll happens after playVoice returns.
 			if (progressPoller != null) {
 				handler.post(progressPoller);

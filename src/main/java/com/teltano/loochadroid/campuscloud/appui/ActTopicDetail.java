@@ -854,7 +854,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
 
     public void showDetail(CacheThemeDetail detail){
         if (detail != null){
-            super.showContent(detail);
+            super.onSpaceLoaded(detail);
             if (rewardStub != null) {
                 rewardStub.setMessageId(detail.getMessage_id());
                 // Reward ownership is true only for a non-anonymous publisher whose id matches the

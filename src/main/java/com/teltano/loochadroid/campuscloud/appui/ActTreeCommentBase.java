@@ -32,7 +32,7 @@ import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.DefaultSubPresenter;
+import com.teltano.mvp.presenter.impl.DefaultSubPresenter;
 import com.teltano.mvp.presenter.SubPresenter;
 import com.teltano.mvp.view.BaseView;
 import com.teltano.mvp.view.CommentPanel;

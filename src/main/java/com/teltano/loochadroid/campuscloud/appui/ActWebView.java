@@ -36,18 +36,17 @@ public class ActWebView extends ActWebViewBase<WebPagePresenterContract<WebPageV
         if (getIntent() != null && getIntent().getBooleanExtra("need_software_layer", false)) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        addPopMenuItem(R.id.id_copy_from_webview, getString(R.string.copy_url), 0, 0);
-        addPopMenuItem(R.id.id_jumps_from_webview, getString(R.string.open_in_browser), 0, 0);
-        addPopMenuItem(R.id.id_share_from_webview, getString(R.string.share), 0, 0);
+        addPopupMenuItem(R.id.id_copy_from_webview, getString(R.string.copy_url), 0, 0);
+        addPopupMenuItem(R.id.id_jumps_from_webview, getString(R.string.open_in_browser), 0, 0);
+        addPopupMenuItem(R.id.id_share_from_webview, getString(R.string.share), 0, 0);
         WebPagePresenter presenter = new WebPagePresenter();
         setPresenter(presenter);
         presenter.setupFullscreenVideo(webView, false);
     }
 
     @Override
-    public boolean onPopItemClick(int id) {
+    public void onPopupMenuItemClick(int id) {
         getPresenter().handleMenuAction(id);
-        return true;
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
     };
 
     @Override
-    protected View createTitleBarView() {
+    protected View initHeader() {
         if(!StringUtil.isEmpty(title)){
             getTitleBar().setTitleText(title);
         }else if(linkType==LinkType.DETAIL){
@@ -218,7 +218,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
             progressBar = (ProgressBar) rootView.findViewById(R.id.id_campus_activity_link_loading);
             progressBar.setProgress(0);
 
-            setPageView(rootView);
+            setBodyView(rootView);
             if (!restored && StringUtil.isEmpty(url)) {
                 new LoadLinkTask().execute();
                 return true;

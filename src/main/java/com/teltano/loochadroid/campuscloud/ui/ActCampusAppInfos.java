@@ -339,7 +339,7 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
         }
 
         @Override
-        public void onDownloadError(String entityKey, Exception e) {
+        public void onDownloadFailed(String entityKey, Exception e) {
             // The toast says to insert an SD card when external storage is not mounted, and shows
             // a general error otherwise. The failed state is cleared either way so the row can
             // offer install again.
@@ -376,7 +376,7 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
         }
 
         @Override
-        public String getUrl() {
+        public String getDownloadUrl() {
             return url;
         }
     }

@@ -31,13 +31,13 @@ public class ActCampusCommdityGift extends
     GiftStoreHeadView headView;
     AdapterCommodityNew<CacheCommodity> adapter;
 
-    // Only forwards the type to the presenter; the list is refilled later through showCommodities.
+    // Only forwards the type to the presenter; the list is refilled later through showList.
     public void loadCommodities(GType gType) {
-        getPresenter().onTypeSelected(gType);
+        getPresenter().setGType(gType);
     }
 
     @SuppressLint("NewApi")
-    public void showCommodities(List<CacheCommodity> commodities, boolean more) {
+    public void showList(List<CacheCommodity> commodities, boolean more) {
         if (!more) {
             adapter.clear();
         }
@@ -86,7 +86,7 @@ public class ActCampusCommdityGift extends
         // Needs headView to be set already, which holds only if super.onCreate built the refresh
         // view first.
         getPresenter().addSubPresenter(headView.getPresenter());
-        adapter.setPresenter(presenter);
+        adapter.setListener(presenter);
         headView.setOnItemSelectedListener(presenter);
     }
 }

@@ -1,31 +1,21 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
-import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
-import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
+import com.teltano.loochadroid.ui.adapter.AdapterCommodityNew;
 
 /**
- * Shows a gift won in a campus activity: the commodity given in the "cache_element" extra, with
- * its picture, name and description.
+ * The gift store opened with a gift won in a campus activity (the "cache_element" extra): the send
+ * dialog of that gift opens at once, as if it were picked in the store, so it can be given on.
  */
-public class ActCampusCommdityGiftReturn extends ActSlidingBase {
+@SuppressWarnings({ "unchecked" })
+public class ActCampusCommdityGiftReturn extends ActCampusCommdityGift {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeadTitleRes(R.string.str_campus_gift_send);
-		View body = getLayoutInflater().inflate(R.layout.layout_campus_gift_detail, null);
 		CacheCommodity commodity = (CacheCommodity) getIntent().getSerializableExtra("cache_element");
-		if (commodity != null) {
-			((LoadableImageView) body.findViewById(R.id.id_campus_avatar)).load(commodity.src);
-			((TextView) body.findViewById(R.id.id_gift_name)).setText(commodity.name);
-			((TextView) body.findViewById(R.id.id_gift_message)).setText(commodity.default_desc);
-		}
-		setBody(body);
+		((AdapterCommodityNew.ItemClickListener<CacheCommodity>) getPresenter()).onItemClick(commodity);
 	}
 }

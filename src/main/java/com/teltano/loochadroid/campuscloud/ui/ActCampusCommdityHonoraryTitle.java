@@ -87,8 +87,8 @@ public class ActCampusCommdityHonoraryTitle extends ActSlidingPullToRefreshBase<
         // createRefreshView.
         CommodityItemCallback presenter = new CommodityItemCallback();
         setPresenter(presenter);
-        adapter.setPresenter(presenter);
-        tabAdapter.setTabListener(presenter);
+        adapter.setListener(presenter);
+        tabAdapter.setOnTabSelectedListener(presenter);
         // Selects the first tab at start so the list loads without any tap; the tab listener must
         // be set before this call.
         tabAdapter.selectTab(0);

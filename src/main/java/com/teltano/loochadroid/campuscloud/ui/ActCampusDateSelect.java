@@ -20,7 +20,7 @@ public class ActCampusDateSelect extends ActCampusThirdParent {
     private View contentView;
 
     @Override
-    protected void setupContent() {
+    protected void initControl() {
         if (contentView == null) {
             contentView = getLayoutInflater().inflate(R.layout.layout_edu_start_date_select_page, null);
             // The timezone is taken only to read the current year as baseYear.
@@ -55,7 +55,7 @@ public class ActCampusDateSelect extends ActCampusThirdParent {
     }
 
     @Override
-    protected View setupTitleBar() {
+    protected View initHeader() {
         getTitleBar().setTitleText(R.string.campus_search_time);
         return null;
     }

@@ -65,7 +65,7 @@ public class ActCampusEdit extends ActCampusThirdParent {
 
 
     @Override
-    protected void setupContent() {
+    protected void initControl() {
         if (contentView == null) {
             contentView = getLayoutInflater().inflate(R.layout.layout_campus_edit_body, null);
 
@@ -118,7 +118,7 @@ public class ActCampusEdit extends ActCampusThirdParent {
     }
 
     @Override
-    protected View setupTitleBar() {
+    protected View initHeader() {
         if (!StringUtil.isEmpty(titleText)) {
             getTitleBar().setTitleText(titleText);
         } else {
@@ -130,7 +130,7 @@ public class ActCampusEdit extends ActCampusThirdParent {
     @Override
     public void finish() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Hides the keyboard before closing; this needs input, so setupContent must have run.
+        // Hides the keyboard before closing; this needs input, so initControl must have run.
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         super.finish();
     }

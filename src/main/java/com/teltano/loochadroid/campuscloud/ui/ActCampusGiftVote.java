@@ -22,7 +22,7 @@ import com.teltano.loochadroid.ui.controls.GiftSendView;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.dialog.CustomProgressDialog;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 

@@ -126,8 +126,8 @@ public class ActCampusHonoraryTitle extends ActSlidingPullToRefreshBase<Commodit
         setTitleRes(R.string.title_mgr);
         CommodityListPresenter presenter = new CommodityListPresenter();
         setPresenter(presenter);
-        commodityAdapter.setPresenter(presenter);
-        tabAdapter.setPresenter(presenter);
+        commodityAdapter.setListener(presenter);
+        tabAdapter.setOnTabSelectedListener(presenter);
         // Tab 0 is selected only after the presenter is attached to the tab adapter.
         tabAdapter.selectTab(0);
     }

@@ -24,7 +24,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
     private String inviteMessage;
 
     @Override
-    protected void initContentView() {
+    protected void initControl() {
         // The dialog's confirm handler calls this method again after setting the preference, so
         // the second pass builds the invite list.
         if (!PreferenceUtil.getBoolean(getApplicationContext(), "key_post_contacts")) {
@@ -39,7 +39,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
                 // Resumed by hand because it is created after the activity's own onResume may
                 // already have run, and that onResume skips a null control.
                 inviteControl.onResume();
-                setPageContent(inviteControl);
+                setBodyView(inviteControl);
             }
             inviteControl.setVisibility(View.VISIBLE);
         }
@@ -74,7 +74,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
                     // The import runs asynchronously while the list is built right away, so the
                     // list may show before the contacts arrive.
                     ContactInviteProcessor.getInstance().importPhoneContactsAsync();
-                    initContentView();
+                    initControl();
                 }
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -94,16 +94,16 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
     }
 
     @Override
-    protected View createTitleBar() {
-        getPageContentControl().setTitleText(title);
+    protected View initHeader() {
+        getTitleBar().setTitleText(title);
         return null;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Extras are read before super.onCreate, which may already call initContentView and
-        // createTitleBar that use them.
+        // Extras are read before super.onCreate, which may already call initControl and
+        // initHeader that use them.
         if (getIntent() != null) {
             title = getIntent().getStringExtra("title");
             inviteMessage = getIntent().getStringExtra("invite_message");

@@ -55,7 +55,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
 
     private void showTitleAndCredit() {
         updateChestViews();
-        getPageContentControl().setTitleText(getString(R.string.continu_login, loginTimes));
+        getTitleBar().setTitleText(getString(R.string.continu_login, loginTimes));
         creditDescView.setText(getString(R.string.continu_login_desc, loginTimes));
         // Integer.valueOf throws NumberFormatException if the "credit" extra is not numeric;
         // emptiness is checked in onCreate first.
@@ -64,7 +64,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initControl() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_campus_chest_credit, null);
         chestImage = (ImageView) contentView.findViewById(R.id.id_campus_chest);
         chestDescImage = (ImageView) contentView.findViewById(R.id.id_campus_chest_desc);
@@ -90,7 +90,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
                 finish();
             }
         });
-        setPageContent(contentView);
+        setBodyView(contentView);
     }
 
     /**
@@ -165,9 +165,9 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
     }
 
     @Override
-    protected View createTitleBar() {
-        getPageContentControl().setTitleText(getString(R.string.continu_login, loginTimes));
-        getPageContentControl().setNavigationType(NavigationImageButton.NavigationType.NONE);
+    protected View initHeader() {
+        getTitleBar().setTitleText(getString(R.string.continu_login, loginTimes));
+        getTitleBar().setNavigationType(NavigationImageButton.NavigationType.NONE);
         return null;
     }
 

@@ -17,7 +17,7 @@ public class ActCampusPkRuleLink extends ActCampusWebLink {
     private String pageTitle = null;
 
     @Override
-    protected View updateTitle() {
+    protected View initHeader() {
         // An empty or missing "title" extra falls back to the fixed rules title.
         if(!StringUtil.isEmpty(pageTitle)){
             getTitleBar().setTitleText(pageTitle);
@@ -46,7 +46,7 @@ public class ActCampusPkRuleLink extends ActCampusWebLink {
             pkRuleUrl = "/rules/pk/pk.html";
         }
         // The URL and title are read before super.onCreate, because the base class may call
-        // getUrl() and updateTitle() while it sets up.
+        // getUrl() and initHeader() while it sets up.
         super.onCreate(savedInstanceState);
     }
 }

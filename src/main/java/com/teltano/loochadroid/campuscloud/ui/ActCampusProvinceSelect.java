@@ -18,7 +18,7 @@ public class ActCampusProvinceSelect extends ActSlidingBase {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransNoTitleBar;
     }
 

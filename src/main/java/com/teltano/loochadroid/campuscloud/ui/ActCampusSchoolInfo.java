@@ -48,7 +48,7 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 

@@ -53,7 +53,7 @@ public class ActCampusTemplateActivitySignUp extends ActCampusThirdParent {
 	}
 
 	@Override
-	protected int[] getActivityAnimations() {
+	protected int[] getEnterAnimation() {
 		return new int[] { R.anim.anim_activity_left_flip_in, R.anim.anim_activity_right_flip_out };
 	}
 

@@ -56,12 +56,12 @@ public class ActCampusTemplateActivitySignUpNext extends ActCampusThirdParent {
 	protected View initHeader() {
 		getTitleBar().setTitleText(R.string.young_spokesperson_apply);
 		// A plain TextView is the only header view, in place of the default header actions.
-		setHeaderViews(new View[] { new TextView(this) });
+		setTitleRightViews(new View[] { new TextView(this) });
 		return null;
 	}
 
 	@Override
-	protected int[] getActivityAnimations() {
+	protected int[] getEnterAnimation() {
 		return new int[] { R.anim.anim_activity_left_flip_in, R.anim.anim_activity_right_flip_out };
 	}
 

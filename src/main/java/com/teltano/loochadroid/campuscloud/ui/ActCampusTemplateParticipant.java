@@ -40,7 +40,7 @@ public class ActCampusTemplateParticipant extends ActCampusThirdParent {
 			participantControl.setMusicViewHolder(mMusicViewHolder);
 			participantControl.inflateContent(this);
 			participantControl.setSearchParams(groupId,recordId);
-			addControlToRoot(participantControl);
+			setBodyView(participantControl);
 			rootLayout.addView(view);
 			// getLayoutParams returns RelativeLayout params only because rootLayout is a
 			// RelativeLayout, which addView relies on.

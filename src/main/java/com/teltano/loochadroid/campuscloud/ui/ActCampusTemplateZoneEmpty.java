@@ -24,7 +24,7 @@ public class ActCampusTemplateZoneEmpty extends ActCampusThirdParent implements 
     private String type;
     private int template;
     @Override
-	protected void initContent() {
+	protected void initControl() {
 		if (zonesTran == null) {
 			zonesTran = new CampusTemplateZonesTran(this);
 			zonesTran.setTelecomZone(telecomZone);
@@ -33,13 +33,13 @@ public class ActCampusTemplateZoneEmpty extends ActCampusThirdParent implements 
             zonesTran.setTemplate(template);
 			zonesTran.init(this);
 			zonesTran.setItemClickListener(this);
-			setBody(zonesTran);
+			setBodyView(zonesTran);
 			((RelativeLayout.LayoutParams)zonesTran.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.list_padding);
 		}
 	}
 
 	@Override
-	protected View initTitle() {
+	protected View initHeader() {
 		String title = getIntent().getStringExtra("title");
 		if(TextUtils.isEmpty(title)){
 			getTitleBar().setTitleText(R.string.top_ten_default_title);

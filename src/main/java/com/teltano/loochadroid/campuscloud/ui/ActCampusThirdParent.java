@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.ui.control.PageContentControl;
 
 /**
  * Secondary page: a PageContentControl (title bar and body) inflated from getLayoutResId. The title
- * hooks set up the title bar and may return a view for the head; the content hooks fill the body.
+ * hook sets up the title bar and may return a view for the head; the content hook fills the body.
  * Title actions are handed to onViewClick with the action's id.
  */
 public class ActCampusThirdParent extends ActCampusBase implements View.OnClickListener {
@@ -27,9 +27,9 @@ public class ActCampusThirdParent extends ActCampusBase implements View.OnClickL
 		setContentView(pageContentControl);
 		rootLayout = (RelativeLayout) pageContentControl.findViewById(R.id.id_page_content_control_body);
 		pageContentControl.setOnActionClickListener(this);
-		// The title hooks run before the content, so extras read before super.onCreate are seen
+		// The title hook runs before the content hook, so extras read before super.onCreate are seen
 		// by both.
-		View headView = createHeadView();
+		View headView = initHeader();
 		if (headView != null) {
 			pageContentControl.setHeadView(headView);
 		}
@@ -54,40 +54,16 @@ public class ActCampusThirdParent extends ActCampusBase implements View.OnClickL
 		super.onCreate(savedInstanceState);
 	}
 
-	private View createHeadView() {
-		View[] views = new View[] { initHeader(), initTitle(), initTitleView(), setupTitle(), setupTitleBar(),
-				createTitleBar(), createTitleBarView(), updateTitle() };
-		for (View view : views) {
-			if (view != null) {
-				return view;
-			}
-		}
-		return null;
-	}
-
 	/**
-	 * Action 0 builds the body through the content hooks. Returns whether the action was handled.
+	 * Action 0 builds the body through the content hook. Returns whether the action was handled.
 	 */
 	protected boolean handleAction(int action, Object t) {
 		initControl();
-		initContent();
-		initContentView();
-		setupContent();
 		return true;
 	}
 
 	protected int getLayoutResId() {
 		return R.layout.layout_secondary_parent_page;
-	}
-
-	protected int[] getActivityAnimations() {
-		return null;
-	}
-
-	@Override
-	protected int[] getEnterAnimation() {
-		int[] animations = getActivityAnimations();
-		return animations != null ? animations : super.getEnterAnimation();
 	}
 
 	protected int getScrollViewId() {
@@ -101,51 +77,10 @@ public class ActCampusThirdParent extends ActCampusBase implements View.OnClickL
 		return null;
 	}
 
-	protected View initTitle() {
-		return null;
-	}
-
-	protected View initTitleView() {
-		return null;
-	}
-
-	protected View setupTitle() {
-		return null;
-	}
-
-	protected View setupTitleBar() {
-		return null;
-	}
-
-	protected View createTitleBar() {
-		return null;
-	}
-
-	protected View createTitleBarView() {
-		return null;
-	}
-
-	protected View updateTitle() {
-		return null;
-	}
-
 	protected void initControl() {
 	}
 
-	protected void initContent() {
-	}
-
-	protected void initContentView() {
-	}
-
-	protected void setupContent() {
-	}
-
 	public PageContentControl getTitleBar() {
-		return pageContentControl;
-	}
-
-	public PageContentControl getPageContentControl() {
 		return pageContentControl;
 	}
 
@@ -156,39 +91,15 @@ public class ActCampusThirdParent extends ActCampusBase implements View.OnClickL
 	/**
 	 * Replaces the title bar's actions with the given views.
 	 */
-	protected void setHeaderViews(View[] views) {
+	protected void setTitleRightViews(View[] views) {
 		pageContentControl.clearActions();
 		for (View view : views) {
 			pageContentControl.addActionView(view);
 		}
 	}
 
-	protected void setTitleRightViews(View[] views) {
-		setHeaderViews(views);
-	}
-
-	public void setBody(View view) {
-		pageContentControl.addDefaultContent(view);
-	}
-
 	protected void setBodyView(View view) {
-		setBody(view);
-	}
-
-	protected void setContentBody(View view) {
-		setBody(view);
-	}
-
-	protected void setPageContent(View view) {
-		setBody(view);
-	}
-
-	protected void setPageView(View view) {
-		setBody(view);
-	}
-
-	protected void setContentControl(View view) {
-		setBody(view);
+		pageContentControl.addDefaultContent(view);
 	}
 
 	protected void addControl(View control) {
@@ -209,10 +120,6 @@ public class ActCampusThirdParent extends ActCampusBase implements View.OnClickL
 		} else if (scrollViewId == 0) {
 			pageContentControl.addContent(control, params);
 		}
-	}
-
-	protected void addControlToRoot(View control) {
-		rootLayout.addView(control, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void onViewClick(int viewId) {

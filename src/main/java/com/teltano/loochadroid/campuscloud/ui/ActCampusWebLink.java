@@ -56,8 +56,8 @@ public class ActCampusWebLink extends ActCampusThirdParent implements CampusClou
 	}
 
 	@Override
-	protected void initContent() {
-		super.initContent();
+	protected void initControl() {
+		super.initControl();
 		if (rootView == null) {
 			inflateLayout();
 			setBodyView(rootView);

@@ -20,7 +20,7 @@ public class ActCampusYoungParticipants extends ActCampusThirdParent {
     private boolean justForList = false;
 
 	@Override
-	protected void initContent() {
+	protected void initControl() {
 		if (activityInfo != null && (activityInfo.attribute & 0x4000L) != 0) {
             boolean isOnlyEnter =(activityInfo.attribute & 0x400000L) != 0;
 			if (specialControl == null) {
@@ -46,7 +46,7 @@ public class ActCampusYoungParticipants extends ActCampusThirdParent {
 	}
 
 	@Override
-	protected View initTitleView() {
+	protected View initHeader() {
 		getTitleBar().setTitleText(R.string.young_par_list);
 		return null;
 	}

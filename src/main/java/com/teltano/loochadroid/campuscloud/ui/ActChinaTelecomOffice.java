@@ -53,7 +53,7 @@ public class ActChinaTelecomOffice extends ActCampusThirdParent {
 		}
 	}
 	@Override
-	protected void initContent() {
+	protected void initControl() {
 		if(contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.layout_chinatelecom_office, null);
 			View balanceView = contentView.findViewById(R.id.id_telecom_office_balance);
@@ -76,11 +76,11 @@ public class ActChinaTelecomOffice extends ActCampusThirdParent {
 			buyPhone.setOnClickListener(this);
 			buyCard.setOnClickListener(this);
 		}
-		setContentBody(contentView);
+		setBodyView(contentView);
 	}
 
 	@Override
-	protected View initTitle() {
+	protected View initHeader() {
        getTitleBar().setTitleText(R.string.str_mobile_info);
 		return null;
 	}

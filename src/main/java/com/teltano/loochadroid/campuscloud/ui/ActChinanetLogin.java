@@ -179,12 +179,12 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     }
     
     @Override
-    protected void initContent() {
+    protected void initControl() {
         if (contentView == null) {
             contentView =  getLayoutInflater().inflate(R.layout.layout_activity_chinanet_login, null);
             initViews();
         }
-        setContentBody(contentView);
+        setBodyView(contentView);
     }
 
     void showToast(String message){
@@ -207,7 +207,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     }
 
     @Override
-    protected View initTitle() {
+    protected View initHeader() {
        getTitleBar().setTitleText(R.string.str_telecom_net);
         return null;
     }

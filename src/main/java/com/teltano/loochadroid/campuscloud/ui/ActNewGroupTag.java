@@ -23,7 +23,7 @@ public class ActNewGroupTag extends ActCampusThirdParent implements OnGroupTagSe
             tagControl = new NewGroupDetailTagControl(this);
             tagControl.inflateContent(this);
             tagControl.setOnGroupTagSelectListener(this);
-            setContentControl(tagControl);
+            setBodyView(tagControl);
         }
     }
 
@@ -37,7 +37,7 @@ public class ActNewGroupTag extends ActCampusThirdParent implements OnGroupTagSe
     }
 
     @Override
-    protected View setupTitle() {
+    protected View initHeader() {
         getTitleBar().setTitleText(R.string.new_group_tags);
         // Only the title text is set; null means no custom title view.
         return null;

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.provider.processor.SchoolProcessor;
 import com.teltano.loochadroid.ui.dialog.CustomProgressDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.StringUtil;
 
 import java.lang.ref.WeakReference;

@@ -78,7 +78,7 @@ public abstract class AbstractCircleMessageAdapter<T extends CacheElement> exten
         // Side 1 is the right-hand layout; bindMessage compares side with 0 to tell the left side.
         MessageViewHolder viewHolder = new MessageViewHolder(context, 1, result, this);
         viewHolder.contentView.setOnLongClickListener(this);
-        viewHolder.avatarView.setCornerRadius(ConvertUtil.convertDpToPixel(4.0f));
+        viewHolder.avatar.setCornerRadius(ConvertUtil.convertDpToPixel(4.0f));
         result.setTag(viewHolder);
         return result;
     }
@@ -88,7 +88,7 @@ public abstract class AbstractCircleMessageAdapter<T extends CacheElement> exten
         View result = super.newView(context, cursor, parent);
         MessageViewHolder viewHolder = new MessageViewHolder(context, 0, result, this);
         viewHolder.contentView.setOnLongClickListener(this);
-        viewHolder.avatarView.setCornerRadius(ConvertUtil.convertDpToPixel(4.0f));
+        viewHolder.avatar.setCornerRadius(ConvertUtil.convertDpToPixel(4.0f));
         result.setTag(viewHolder);
         return result;
     }
@@ -189,7 +189,7 @@ public abstract class AbstractCircleMessageAdapter<T extends CacheElement> exten
         } else if ((type & 0x10000L) > 0) {
             // Notices hide user info and return early, so showBubble is never applied to them.
             viewHolder.showUserInfo(false, false);
-            viewHolder.messageHolder.bindNotice(viewHolder.side == 0, circleMessage.m, circleMessage, null);
+            viewHolder.messageHolder.bindNotice(viewHolder.viewType == 0, circleMessage.m, circleMessage, null);
             return;
         } else if ((type & 0x800L) > 0) {
             if (circleMessage != null) {

@@ -43,7 +43,7 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
             final CircleMembersRequest message = (CircleMembersRequest) tag;
             if (itemId == R.string.menu_message_copy) {
                 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(message.circleMessage.text);
+                cmb.setText(message.circleMessage.m);
                 PreferenceUtil.showToast(mContext.getString(R.string.copy_to_clipboard));
                 return;
             } else if (itemId == R.string.menu_message_delete) {
@@ -111,9 +111,9 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
 
         CircleMessage circleMessage = message.circleMessage;
         MessageViewHolder holder = (MessageViewHolder) view.getTag();
-        if (holder != null && holder.content != null) {
-            holder.content.setTag(R.id.cache_element, message);
-            holder.content.setTag(R.id.position, Integer.valueOf(cursor.getPosition()));
+        if (holder != null && holder.contentView != null) {
+            holder.contentView.setTag(R.id.cache_element, message);
+            holder.contentView.setTag(R.id.position, Integer.valueOf(cursor.getPosition()));
         }
 
         CacheUser relation = new CacheUser(message.userId, message.userName, message.userAvatar);
@@ -152,7 +152,7 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
             holder.name.setText(message.userName);
         }
 
-        bindMenu(holder, String.valueOf(message.id), circleMessage, relation, message.getSendState());
+        bindMessage(holder, String.valueOf(message.id), circleMessage, relation, message.getSendState());
 
         bindContent(cursor, holder.time);
     }
@@ -205,7 +205,7 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
         final CircleMembersRequest message = (CircleMembersRequest) v.getTag(R.id.cache_element);
         if (message != null) {
             List<Integer> items = new ArrayList<Integer>();
-            if (!TextUtils.isEmpty(message.circleMessage.text))
+            if (!TextUtils.isEmpty(message.circleMessage.m))
                 items.add(R.string.menu_message_copy);
             if (message.getSendState() == 1 && (0x20000L & message.circleMessage.type) <= 0) {
                 items.add(R.string.menu_message_resend);

@@ -315,28 +315,28 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         if (item != null) {
 
             taskViewHolder.avatar.load(item.avatar);
-            taskViewHolder.name.setText(item.userName);
+            taskViewHolder.name.setText(item.name);
             taskViewHolder.time.setText(TimeUtil.formatTime(item.time));
 
-            taskViewHolder.taskNum.setText(String.valueOf(item.taskNum));
-            taskViewHolder.taskPay.setText(context.getResources().getString(R.string.str_pay_price, StringUtil.formatPrice((long) item.pay)));
+            taskViewHolder.taskNum.setText(String.valueOf(item.count));
+            taskViewHolder.taskPay.setText(context.getResources().getString(R.string.str_pay_price, StringUtil.formatPrice((long) item.everyPrice)));
 
-            if (null != item.content) {
+            if (null != item.attaches) {
                 // Up to three attachment sources feed the thumbnails, and missing slots are null.
                 // For example, two attachments give setThumbs(src0, src1, null). Only the first
                 // attachment's text is shown, and its src alone decides whether the thumb is
                 // visible.
-                int count = item.content.attachList.size();
+                int count = item.attaches.attachList.size();
                 if (count > 0) {
-                    taskViewHolder.text.setText(item.content.attachList.get(0).text);
+                    taskViewHolder.text.setText(item.attaches.attachList.get(0).m);
                     if (count >= 3) {
-                        taskViewHolder.thumb.setThumbs(item.content.attachList.get(0).src, item.content.attachList.get(1).src, item.content.attachList.get(2).src);
+                        taskViewHolder.thumb.setThumbs(item.attaches.attachList.get(0).src, item.attaches.attachList.get(1).src, item.attaches.attachList.get(2).src);
                     } else if (count >= 2) {
-                        taskViewHolder.thumb.setThumbs(item.content.attachList.get(0).src, item.content.attachList.get(1).src, null);
+                        taskViewHolder.thumb.setThumbs(item.attaches.attachList.get(0).src, item.attaches.attachList.get(1).src, null);
                     } else {
-                        taskViewHolder.thumb.setThumbs(item.content.attachList.get(0).src, null, null);
+                        taskViewHolder.thumb.setThumbs(item.attaches.attachList.get(0).src, null, null);
                     }
-                    if (item.content.attachList.get(0).src != null) {
+                    if (item.attaches.attachList.get(0).src != null) {
                         showViews(taskViewHolder.thumb);
                     }else{
                         hideViews(taskViewHolder.thumb);
@@ -345,29 +345,29 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             }
             // This must run before the two apply-layout blocks below. Its setVisibleWithin hides
             // applyLayout, and those blocks may show it again for open tasks (state -1).
-            updateTaskState(item.state, item.applyState, taskViewHolder, item.userId);
+            updateTaskState(item.state, item.personalState, taskViewHolder, item.userId);
 
             // applyCount is compared by value after the null check. A count of 0 or null hides the
             // apply area.
-            if (item.state == -1 && item.applyCount != null && item.applyCount != 0) {
+            if (item.state == -1 && item.applyNum != null && item.applyNum != 0) {
                 showViews(taskViewHolder.applyLayout, taskViewHolder.divider);
-                taskViewHolder.applyCount.setText(context.getString(R.string.str_task_apply_count, item.applyCount));
+                taskViewHolder.applyCount.setText(context.getString(R.string.str_task_apply_count, item.applyNum));
             } else {
                 hideViews(taskViewHolder.divider, taskViewHolder.applyLayout);
             }
 
             // Applicant avatars appear only outside mode 0 and only for open tasks. At most the
             // first three are loaded.
-            if (item.applicantAvatars != null && item.state == -1 && mode != 0) {
+            if (item.applyUsers != null && item.state == -1 && mode != 0) {
                 showViews(taskViewHolder.applyLayout);
-                if (item.applicantAvatars.length > 0) {
-                    taskViewHolder.applicant1.load(item.applicantAvatars[0]);
+                if (item.applyUsers.length > 0) {
+                    taskViewHolder.applicant1.load(item.applyUsers[0]);
                 }
-                if (item.applicantAvatars.length > 1) {
-                    taskViewHolder.applicant2.load(item.applicantAvatars[1]);
+                if (item.applyUsers.length > 1) {
+                    taskViewHolder.applicant2.load(item.applyUsers[1]);
                 }
-                if (item.applicantAvatars.length > 2) {
-                    taskViewHolder.applicant3.load(item.applicantAvatars[2]);
+                if (item.applyUsers.length > 2) {
+                    taskViewHolder.applicant3.load(item.applyUsers[2]);
                 }
             }
             // The item is attached to every clickable view, because onClick and onLongClick read
@@ -426,14 +426,14 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             StatisticsAgentUtil.onEvent(context, "E_35_5_5");
             // With apply state 4, abandon becomes a state change to 1. Otherwise it is an abandon
             // request with state 3.
-            if(task.applyState == 4) {
+            if(task.personalState == 4) {
                 listener.onStateChangeRequested(task, 1);
             } else {
                 listener.onAbandonRequested(task, 3);
             }
         } else if (id == R.id.id_content_chat) {//聊天
             StatisticsAgentUtil.onEvent(context, "E_35_5_2");
-            listener.onChatRequested(new CacheUser(task.userId,task.userName,task.avatar));
+            listener.onChatRequested(new CacheUser(task.userId,task.name,task.avatar));
         } else if (id == R.id.id_content_accept) {//接单
             StatisticsAgentUtil.onEvent(context, "E_35_5_1");
             listener.onAcceptRequested(task);
@@ -445,8 +445,8 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             // Picking an applicant opens the applicant screen directly, rather than going through
             // the listener, and passes the enterprise and task ids.
             Intent _intent = new Intent(context, ActivityRouter.getInstance().getTaskApplicantActivity());
-            _intent.putExtra("enterprise_id", task.enterpriseId);
-            _intent.putExtra("task_id", task.taskId);
+            _intent.putExtra("enterprise_id", task.communityId);
+            _intent.putExtra("task_id", task.id);
             context.startActivity(_intent);
         } else if (id == R.id.id_content_done) { //任务完成
             StatisticsAgentUtil.onEvent(context, "E_35_5_6");
@@ -458,8 +458,8 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             listener.onGroupClicked(task);
         } else if (id == R.id.id_avatar) {
             StatisticsAgentUtil.onEvent(context, "E_35_5_3");
-            CacheUser cacheUser = new CacheUser(task.userId,task.userName,task.avatar);
-            ProfileLauncher.showProfile(context, cacheUser);
+            CacheUser cacheUser = new CacheUser(task.userId,task.name,task.avatar);
+            ProfileLauncher.launch(context, cacheUser);
         }
     }
 

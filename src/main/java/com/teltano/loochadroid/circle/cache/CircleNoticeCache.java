@@ -11,6 +11,7 @@ import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.circle.ActCircleNotices;
 import com.teltano.loochadroid.circle.R;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.model.server.CommunityNotice;
 import com.teltano.loochadroid.service.NotifyManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -22,6 +23,13 @@ import java.util.List;
  * one object carries both the stored columns and the notification text.
  */
 public class CircleNoticeCache implements CacheElement,NotifyManager.INotification{
+	/** The notice list's name, under which its read counts are kept. */
+	public static final String NOTICE_LIST_NAME = "circle_notices";
+	public static final String TABLE_NAME = CircleChatContract.TABLE_NOTICES;
+	/** The count of notices still to read, and the count seen when the list was left. */
+	public static final String READ_KEY0 = "read_key_0";
+	public static final String READ_KEY1 = "read_key_1";
+
 	public String noticeId;
 
 	public String voterId;

@@ -17,7 +17,6 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.circle.ActCircleDetail;
 import com.teltano.loochadroid.circle.ActTaskList;
 import com.teltano.loochadroid.circle.R;
-import com.teltano.loochadroid.circle.cache.Circle;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.cache.CircleRead;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter;
@@ -62,9 +61,9 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 			((Activity) getContext()).finish();
 			return;
 		}
-		getView().setCommunityId(communityId);
+		getView().insertText(communityId);
 		unreadCount = getContext().getIntent().getIntExtra("unread_count", 0);
-		getView().setTitle(communityName);
+		getView().onTextChanged(communityName);
 		// The observer is registered before the first load so that changes written while loading
 		// still trigger loadChatPage through onContentChange.
 		registerContentObserver(getLocalDBQueryUri());
@@ -89,14 +88,14 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 			@Override
 			public void run() {
 				Cursor cursor = UiStorageFactory.getUiStorageFactory().getCircleStorage().queryJumpCommunityCircleInfo(communityId,getContext());
-				Circle circle=null;
+				CircleItem circle=null;
 				 if(null != cursor&& cursor.moveToFirst()){
-					circle = (Circle) UiStorageFactory.getUiStorageFactory().getCircleStorage().getPropertyValues(Circle.class, cursor);
+					circle = (CircleItem) UiStorageFactory.getUiStorageFactory().getCircleStorage().getPropertyValues(CircleItem.class, cursor);
 				}
 				CircleRead circleRead = new CircleRead();
 				// Values come from the stored circle row when one is found, and from circleInfo
 				// otherwise; if neither exists the fallback dereferences a null circleInfo.
-				circleRead.setCount(circle!=null?circle.countRead:circleInfo.countRead);
+				circleRead.setCount(circle!=null?circle.readCount:circleInfo.readCount);
 				circleRead.setCommunityId(communityId);
 				circleRead.setLastMessageTime(circle!=null?circle.lastMessageTime:circleInfo.lastMessageTime);
 				circleRead.setLast_message_id(circle!=null?circle.lastMessageId:circleInfo.lastMessageId);
@@ -222,7 +221,7 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 		// The jump loader is one-shot; destroying it stops a later start from delivering the
 		// result again and repeating the jump.
 		destroyLoader(loader.getId());
-		getView().jumpToUnread(unreadCount);
+		getView().scrollToMessage(unreadCount);
 	}
 
 	private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new	LoaderManager.LoaderCallbacks<Cursor>() {
@@ -285,14 +284,14 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 		}else{
 			onRefreshCompleted();
 		}
-		getView().bindMessages(data,false);
+		getView().showMessages(data,false);
 		// A pending refresh is handled once: the view jumps to the unread messages and the flag is
 		// cleared. Otherwise only the unread tip is shown.
 		if(refreshPending) {
             refreshPending=false;
-            getView().jumpToUnread(unreadCount);
+            getView().scrollToMessage(unreadCount);
         } else {
-            getView().showUnreadTip(unreadCount);
+            getView().showUnreadCount(unreadCount);
         }
 	}
 

@@ -1,5 +1,13 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import java.net.ConnectException;
+import android.support.v4.content.CursorLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,7 +31,7 @@ import com.teltano.loochadroid.circle.ActCircleVerify;
 import com.teltano.loochadroid.circle.ActModifyVerify;
 import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CommunityCache;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -37,7 +45,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
  * Presenter for both the circle detail screen and its preview screen; which loaders start depends
  * on whether the view is an ActCircleDetailPre.
  */
-public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> implements CircleDetailPresenter<CircleDetailView> {
+public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> implements CircleDetailContract<CircleDetailView> {
 	private String communityId;
 	private CommunityCache circle;
 	/**
@@ -343,4 +351,215 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
 			membersOpened = false;
 		}
 	}
+
+    /**
+     * Reads the circle again with the receive-message setting chosen (type).
+     */
+    static class CircleInfoLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter2> {
+        public CircleInfoLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            return processor.getCommunity(args.getString("community_id"), args.getInt("type"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<CommunityCache>> loader, EntityWrapper<CommunityCache> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onCircleLoaded(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Reads the circle and how the user stands in it.
+     */
+    static class CircleApplyLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter2> {
+        public CircleApplyLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            return processor.getCommunity(args.getString("group_Id"), null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<CommunityCache>> loader, EntityWrapper<CommunityCache> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onCircleLoaded(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Saves the circle's join type.
+     */
+    static class CircleSaveLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
+        public CircleSaveLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            CommunityCache circle = (CommunityCache) args.getSerializable("cache_element");
+            processor.updateCommunity(circle.toCommunity());
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onApplyResult(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Asks to join the circle with the answer to its question.
+     */
+    static class SubmitAnswerLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
+        public SubmitAnswerLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            processor.joinCommunity(args.getString("enterprise_id"), args.getString("school_server_id"), args.getString("message_content"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onJoinResult(loader, data);
+            }
+        }
+    }
+
+    /**
+     * The owner dissolves the circle.
+     */
+    static class RelieveCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
+        public RelieveCircleLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            processor.relieveCommunity(args.getString("school_server_id"), args.getString("enterprise_id"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onDeleteResult(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Quits the circle.
+     */
+    static class QuitCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
+        public QuitCircleLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            processor.quitCommunity(args.getString("community_id"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onQuitResult(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Reads the circle's members.
+     */
+    static class CircleMembersLoader extends HTTPDataLoader<GMembers, CircleDetailPresenter2> {
+        public CircleMembersLoader(Context context, CircleDetailPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            return processor.getCommunityMembers(args.getString("group_Id"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<GMembers>> loader, EntityWrapper<GMembers> data) {
+            super.onLoadFinished(loader, data);
+            CircleDetailPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onMembersLoaded(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Shows the circle as it is kept, each time it changes.
+     */
+    static class CircleCursorCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+        private final CircleDetailPresenter2 presenter;
+
+        public CircleCursorCallbacks(CircleDetailPresenter2 presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            return new CursorLoader(presenter.getContext(), CircleChatContract.COMMUNITY_URI, null, "_id=?",
+                    new String[]{presenter.communityId}, null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            if (data != null && data.moveToFirst() && presenter.getView() != null) {
+                CommunityCache circle = new CommunityCache();
+                circle.fromCursor(data);
+                presenter.circle = circle;
+                presenter.getView().showCircle(circle);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<Cursor> loader) {
+        }
+    }
 }

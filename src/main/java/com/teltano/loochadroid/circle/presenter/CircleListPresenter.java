@@ -1,5 +1,10 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import android.support.v4.content.CursorLoader;
+import java.util.ArrayList;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +31,7 @@ import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter2;
 import com.teltano.loochadroid.circle.processor.CircleItemProcessor;
-import com.teltano.loochadroid.circle.utils.CircleChatContract;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.view.CircleView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -65,7 +70,7 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
         if(TextUtils.isEmpty(schoolServerId)){
             getContext().finish();
         }else if(!TextUtils.isEmpty(pageName)){
-            getView().setPageTitle(pageName);
+            getView().setStationTitle(pageName);
         }
         getView().dismissDataLoadingView();
         // The same bundle is reused. The first two loaders get only the school id; "page_index" is
@@ -156,12 +161,12 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
             // The unread count is passed on and cleared only when total exceeds read, so a stale
             // or equal count never gives a zero or negative badge. For example, total "12" and
             // read "9" pass 3 and save 12 as read.
-            if (ConvertUtil.stringToInt(item.totalCount) > ConvertUtil.stringToInt(item.readCount)) {
-                intent.putExtra("unread_count",ConvertUtil.stringToInt(item.totalCount)-ConvertUtil.stringToInt(item.readCount));
-                getView().clearUnreadCount(item);
+            if (ConvertUtil.stringToInt(item.noticeCount) > ConvertUtil.stringToInt(item.readCount)) {
+                intent.putExtra("unread_count",ConvertUtil.stringToInt(item.noticeCount)-ConvertUtil.stringToInt(item.readCount));
+                getView().markRead(item);
                 CircleItemProcessor
                         processor = ProcessorFactory.getProcessor(CircleItemProcessor.class);
-                processor.saveReadCount(item.id, item.totalCount);
+                processor.saveReadCount(item.id, item.noticeCount);
             }
             getContext().startActivity(intent);
         }else if(v.getId() == R.id.id_school_area){
@@ -197,15 +202,15 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
                 if(pair !=null){
                     List<CircleItem> selfList = pair.first;
                     if(selfList != null ){
-                        getView().setCircles(selfList, !TextUtils.equals(pageIndex, "0"));
+                        getView().setMyCircles(selfList, !TextUtils.equals(pageIndex, "0"));
                     }
                     // The owner is kept for the id_connect_mgr click. While it is null, that click
                     // does nothing.
                     currentOwner = pair.second;
-                    getView().setManager(true,currentOwner);
+                    getView().showManagerState(true,currentOwner);
                 }
             }else if(TextUtils.equals(entityPair.getStatusCode(),String.valueOf(84208))){
-                getView().setManager(false,null);
+                getView().showManagerState(false,null);
             }
         }
     }
@@ -261,12 +266,12 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
             int count = data.getCount();
             if (count > 0){
                 if (count < 100) {
-                    ((CircleView)getView()).setNoticeCount(String.valueOf(count));
+                    ((CircleView)getView()).setNoticeText(String.valueOf(count));
                 }else{
-                    ((CircleView)getView()).setNoticeCount(getContext().getString(R.string.str_notice_count));
+                    ((CircleView)getView()).setNoticeText(getContext().getString(R.string.str_notice_count));
                 }
             }else{
-                ((CircleView)getView()).setNoticeCount("");
+                ((CircleView)getView()).setNoticeText("");
             }
 
             data.close();
@@ -301,5 +306,145 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
         StatisticsAgentUtil.onEvent(getContext(), "E_35_1_1");
         Intent intent = new Intent(getContext(), ActCircleNotices.class);
         getContext().startActivity(intent);
+    }
+
+    /**
+     * Shows the user's circles of the school as they are kept, each time they change.
+     */
+    static class SelfCircleCursorCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+        private final CircleListPresenter presenter;
+
+        public SelfCircleCursorCallbacks(CircleListPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            return new CursorLoader(presenter.getContext(), CircleChatContract.CIRCLES_URI, null, "_school_group_id=?",
+                    new String[]{args.getString("school_server_id")}, null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            if (data == null || presenter.getView() == null) {
+                return;
+            }
+            List<CircleItem> circles = new ArrayList<CircleItem>();
+            while (data.moveToNext()) {
+                CircleItem item = new CircleItem();
+                item.fromCursor(data);
+                circles.add(item);
+            }
+            presenter.getView().setMyCircles(circles, false);
+        }
+
+        @Override
+        public void onLoaderReset(Loader<Cursor> loader) {
+        }
+    }
+
+    /**
+     * Reads the user's circles of the school and the station's manager.
+     */
+    static class SelfCircleListCallbacks extends HTTPDataLoader<Pair<List<CircleItem>, UserEntity>, CircleListPresenter> {
+        public SelfCircleListCallbacks(Context context, CircleListPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            return ProcessorFactory.getProcessor(CommunityProcessor.class).loadSelfCircles(getBundleArgs().getString("school_server_id"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Pair<List<CircleItem>, UserEntity>>> loader, EntityWrapper<Pair<List<CircleItem>, UserEntity>> data) {
+            super.onLoadFinished(loader, data);
+            CircleListPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.showSelfCircles(loader, data, getBundleArgs().getString("page_index", "0"));
+            }
+        }
+    }
+
+    /**
+     * Reads a page of the school's other circles.
+     */
+    static class SchoolCircleListCallbacks extends HTTPDataLoader<Pair<List<CircleItem>, String>, CircleListPresenter> {
+        public SchoolCircleListCallbacks(Context context, CircleListPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            return ProcessorFactory.getProcessor(CommunityProcessor.class).loadCommunityList(args.getString("page_index"),
+                    args.getString("school_server_id"), 1);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Pair<List<CircleItem>, String>>> loader, EntityWrapper<Pair<List<CircleItem>, String>> data) {
+            super.onLoadFinished(loader, data);
+            CircleListPresenter presenter = getPresenter();
+            if (presenter == null) {
+                return;
+            }
+            presenter.destroyLoader(loader.getId());
+            if (data != null && TextUtils.equals(data.getStatusCode(), String.valueOf(0)) && data.getEntity() != null) {
+                presenter.getView().setOtherCircles(data.getEntity().first, !TextUtils.equals(data.getEntity().second, "0"));
+            }
+        }
+    }
+
+    /**
+     * Reads the stations recommended beside the school.
+     */
+    static class StationListCallbacks extends HTTPDataLoader<List<RecommendSchool>, CircleListPresenter> {
+        public StationListCallbacks(Context context, CircleListPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            return ProcessorFactory.getProcessor(CommunityProcessor.class).loadRecommendSchools(args.getString("school_server_id"),
+                    args.getString("page_index"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<List<RecommendSchool>>> loader, EntityWrapper<List<RecommendSchool>> data) {
+            super.onLoadFinished(loader, data);
+            CircleListPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.showRecommendSchools(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Counts the notices not read yet.
+     */
+    static class NoticeCountCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+        private final Context context;
+        private final CircleListPresenter presenter;
+
+        public NoticeCountCallbacks(Context context, CircleListPresenter presenter) {
+            this.context = context;
+            this.presenter = presenter;
+        }
+
+        @Override
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            return new CursorLoader(context, CircleChatContract.NOTICES_URI, new String[]{"_id"}, "_read IS NULL OR _read<>?",
+                    new String[]{String.valueOf(true)}, null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            presenter.showNoticeCount(loader, data);
+        }
+
+        @Override
+        public void onLoaderReset(Loader<Cursor> loader) {
+        }
     }
 }

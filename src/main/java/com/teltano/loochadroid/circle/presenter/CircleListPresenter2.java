@@ -61,7 +61,7 @@ public class CircleListPresenter2 extends BasePresenter3<SchoolManageView> imple
                 if(list != null){
                     // The second argument is true for every page except "0", so the first page
                     // replaces the list and later pages are appended.
-                    getView().showCircleList(list, !TextUtils.equals(getPageIndex(),"0"));
+                    getView().updateCircles(list, !TextUtils.equals(getPageIndex(),"0"));
                 }
             }
         }

@@ -34,10 +34,10 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 
 	@Override
 	protected void setupInputView() {
-        getView().clearFunctions();
-        getView().setFunctions(new CommentView2.CommentFunction[]{CommentView2.CommentFunction.VOICE, CommentView2.CommentFunction.PHOTO, CommentView2.CommentFunction.VIDEO,
+        getView().clearFunctionItems();
+        getView().addFunctionItems(new CommentView2.CommentFunction[]{CommentView2.CommentFunction.VOICE, CommentView2.CommentFunction.PHOTO, CommentView2.CommentFunction.VIDEO,
 				CommentView2.CommentFunction.MUSIC, CommentView2.CommentFunction.REDPACKAGE});
-        getView().refreshFunctions();
+        getView().refreshFunctionPages();
         getView().setAnimationEmojiEnabled(true);
     }
 

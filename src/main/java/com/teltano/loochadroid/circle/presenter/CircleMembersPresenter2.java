@@ -1,5 +1,9 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import com.teltano.loochadroid.tasks.PresenterLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +16,8 @@ import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter3;
 import com.teltano.loochadroid.circle.processor.CircleMemberProcessor;
-import com.teltano.loochadroid.circle.utils.CircleChatContract;
-import com.teltano.loochadroid.circle.utils.ProfileLauncher;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.circle.view.CircleMembersView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -54,7 +58,7 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
             enterpriseId = intent.getStringExtra("enterprise_id");
             ownerId = intent.getStringExtra("owner_id");
             isChat = intent.getBooleanExtra("is_chat", false);
-            getView().setChatMode(isChat);
+            getView().setSelectMode(isChat);
             // The observer and the first load only happen when an intent is present. Without one,
             // the screen stays empty.
             registerContentObserver(CircleChatContract.MEMBERS_URI);
@@ -125,7 +129,7 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
             }
         }
 
-        getView().setMembers(master_manager,normal_manager,ownerId,manager_asc_ids);
+        getView().showMembers(master_manager,normal_manager,ownerId,manager_asc_ids);
     }
 
     private void onDeleteDone(Loader<EntityWrapper<Void>> loader,EntityWrapper<Void> result){
@@ -176,4 +180,79 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
     public void onNetDataLoadFinished(EntityWrapper<Object> entityWrapper) {
     }
 
+    /**
+     * The members kept for the circle, found by the keyword.
+     */
+    static class MemberListCallbacks extends PresenterLoader<List<ApplyItem>, CircleMembersPresenter2> {
+        public MemberListCallbacks(Context context, CircleMembersPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public List<ApplyItem> loadInBackground() {
+            Bundle args = getBundleArgs();
+            return ProcessorFactory.getProcessor(CircleMemberProcessor.class).queryMembers(args.getString("group_Id"),
+                    args.getString("search_student_keyword"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<List<ApplyItem>> loader, List<ApplyItem> data) {
+            CircleMembersPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.showMembers(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Removes a member from the circle.
+     */
+    static class DeleteMemberCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter2> {
+        public DeleteMemberCallbacks(Context context, CircleMembersPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            ProcessorFactory.getProcessor(CircleMemberProcessor.class).deleteMember(args.getString("enterprise_id"), args.getString("userId"),
+                    args.getString("templateId"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleMembersPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onDeleteDone(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Makes a member a manager, or an ordinary member again (tag: the role to give).
+     */
+    static class MemberStateCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter2> {
+        public MemberStateCallbacks(Context context, CircleMembersPresenter2 presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            ProcessorFactory.getProcessor(CircleMemberProcessor.class).changeMemberState(args.getString("enterprise_id"), args.getString("_user"),
+                    args.getString("templateId"), args.getInt("tag"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleMembersPresenter2 presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onMemberActionDone(loader, data);
+            }
+        }
+    }
 }

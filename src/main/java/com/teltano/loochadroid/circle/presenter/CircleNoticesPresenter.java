@@ -1,5 +1,9 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,11 +14,12 @@ import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CircleNoticeCache;
 import com.teltano.loochadroid.circle.presenter.NoticePresenter;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
-import com.teltano.loochadroid.circle.utils.CircleChatContract;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.view.CircleNoticesView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.model.server.CommunityNotice;
 import com.teltano.loochadroid.model.server.CommunityNotices;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -80,7 +85,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 		hasUnread = false;
 		List<CircleNoticeCache> notices = new ArrayList<CircleNoticeCache>();
 		List<CircleNoticeCache> messages = new ArrayList<CircleNoticeCache>();
-		ArrayList<String> ids = ((CircleNoticesView) getView()).getNotices2();
+		ArrayList<String> ids = ((CircleNoticesView) getView()).ensureCommentView();
 		if (data != null) {
 			if (data.moveToFirst()) {
 				do {
@@ -94,7 +99,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 							hasAny = true;
 							// A notice counts as pending when it is neither handled nor in the
 							// view's getNotices2 id list.
-							if (!cache.handled && !ids.contains(cache.noticeId)) {
+							if (!cache.read && !ids.contains(cache.noticeId)) {
 								hasUnjoined = true;
 							}
 							if (showAll) {
@@ -103,7 +108,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 							break;
 						case 0:
 						case 4:
-							if (!cache.handled && !ids.contains(cache.noticeId)) {
+							if (!cache.read && !ids.contains(cache.noticeId)) {
 								hasUnread = true;
 							}
 							if (!showAll) {
@@ -122,11 +127,11 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 			if ((firstLoad && notices.isEmpty()) || (showAll && !hasAny)) {
 				getView().showEmptyPage(false);
 			} else {
-				((CircleNoticesView) getView()).setNotices(notices, false);
+				((CircleNoticesView) getView()).showNotices(notices, false);
 			}
 
-			getView().setHasNotices(hasAny);
-			getView().updateTabState(showAll, hasUnjoined, hasUnread);
+			getView().setTitleGroupVisible(hasAny);
+			getView().setFooterVisibility(showAll, hasUnjoined, hasUnread);
 
 			// firstLoad is cleared only after a non-null cursor arrives.
 			firstLoad = false;
@@ -155,8 +160,8 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 	public void joinNotice(CircleNoticeCache notice, boolean agree) {
 		showInteractingProgressDialog("",true);
 		Bundle bundle = new Bundle();
-		bundle.putString("enterprise_id", String.valueOf(notice.enterpriseId));
-		bundle.putString("publisher_id", notice.publisherId);
+		bundle.putString("enterprise_id", String.valueOf(notice.communityId));
+		bundle.putString("publisher_id", notice.voterId);
 		bundle.putString("notice_id", notice.noticeId);
 		if (agree) {
 			// Agree sends select_type 0, decline sends 2.
@@ -172,7 +177,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 	 * nothing when the list is null or empty.
 	 */
 	private void uploadNotices() {
-		ArrayList<CircleNoticeCache> notices = ((CircleNoticesView) getView()).getNotices();
+		ArrayList<CommunityNotice> notices = ((CircleNoticesView) getView()).getNotices();
 		if (notices == null || notices.isEmpty()) {
 			return;
 		}
@@ -247,4 +252,30 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 		});
 		super.onPause();
 	}
+
+    /**
+     * Answers a join request (select_type 0 agrees, 2 refuses).
+     */
+    static class JoinNoticeCallbacks extends HTTPDataLoader<Void, CircleNoticesPresenter> {
+        public JoinNoticeCallbacks(Context context, CircleNoticesPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            ProcessorFactory.getProcessor(CircleNoticeProcessor.class).replyNotice(args.getString("enterprise_id"), args.getString("publisher_id"),
+                    args.getString("notice_id"), args.getString("select_type"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleNoticesPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onJoinDone(loader, data, getBundleArgs().getString("notice_id"));
+            }
+        }
+    }
 }

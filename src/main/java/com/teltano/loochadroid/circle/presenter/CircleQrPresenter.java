@@ -1,5 +1,9 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.loader.QRCodeInterface;
+import com.teltano.loochadroid.tasks.PresenterLoader;
+import com.teltano.loochadroid.utils.PluginLoader;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -37,6 +41,34 @@ public class CircleQrPresenter extends BasePresenter2<CircleQrCodeView> implemen
                     bundle.putString("code","http://www.circle-share.example/?qr="+circle.qrcode);
                     restartLoader(R.id.id_key, bundle, new QrCodeLoader(getContext(), this));
                 }
+            }
+        }
+    }
+
+    /**
+     * Draws the QR code of the text given as "code".
+     */
+    static class QrCodeLoader extends PresenterLoader<Bitmap, CircleQrPresenter> {
+        public QrCodeLoader(Context context, CircleQrPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Bitmap loadInBackground() {
+            try {
+                QRCodeInterface qrImpl = (QRCodeInterface) PluginLoader.getInstance().loadInstance("loochalibrary.jar", "com.teltano.loochadroid.loader.impl.QRCodeImpl");
+                return qrImpl.generateQRCode(getBundleArgs().getString("code"));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Bitmap> loader, Bitmap data) {
+            CircleQrPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.showQrCode(loader, data);
             }
         }
     }

@@ -1,5 +1,13 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import java.net.ConnectException;
+import android.support.v4.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -108,6 +116,89 @@ public class CircleVerifyPresenter extends BasePresenter2<CircleExamineView> imp
             // Both loaders start only when the activity has an intent; without one, enterpriseId
             // and noticeId stay null.
             restartLoader(R.id.id_mission_need, null, cursorCallbacks);
+        }
+    }
+
+    /**
+     * Sends the manager's answer to the request (select_type).
+     */
+    static class VerifySubmitLoader extends HTTPDataLoader<Void, CircleVerifyPresenter> {
+        public VerifySubmitLoader(Context context, CircleVerifyPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            processor.verifyCommunity(args.getString("enterprise_id"), args.getString("school_server_id"), args.getString("notice_id"),
+                    args.getString("select_type"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleVerifyPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onOperateResult(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Reads the circle the request is about.
+     */
+    static class VerifyApplyLoader extends HTTPDataLoader<CommunityCache, CircleVerifyPresenter> {
+        public VerifyApplyLoader(Context context, CircleVerifyPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            CommunityProcessor processor = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            return processor.getCommunity(args.getString("enterprise_id"), null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<CommunityCache>> loader, EntityWrapper<CommunityCache> data) {
+            super.onLoadFinished(loader, data);
+            CircleVerifyPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onCircleInfoLoaded(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Shows the circle the request is about as it is kept, until it is read again.
+     */
+    static class VerifyCursorCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+        private final CircleVerifyPresenter presenter;
+
+        public VerifyCursorCallbacks(CircleVerifyPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            return new CursorLoader(presenter.getContext(), CircleChatContract.COMMUNITY_URI, null, "_id=?",
+                    new String[]{presenter.enterpriseId}, null);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            if (data != null && data.moveToFirst() && presenter.getView() != null) {
+                CommunityCache circle = new CommunityCache();
+                circle.fromCursor(data);
+                presenter.circle = circle;
+                presenter.getView().showCircle(circle);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<Cursor> loader) {
         }
     }
 }

@@ -1,5 +1,12 @@
 package com.teltano.loochadroid.circle.presenter;
 
+import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import java.net.ConnectException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -48,6 +55,31 @@ public class CommunityProfilePresenter extends BasePresenter2<CircleProfileEditV
         if (result != null && TextUtils.equals(result.getStatusCode(), String.valueOf(0))) {
             PreferenceUtil.showToast(getContext().getString(R.string.str_profile_modify_success), 0, 1);
             getContext().finish();
+        }
+    }
+
+    /**
+     * Saves the community given as "cacheComment".
+     */
+    static class SaveProfileCallbacks extends HTTPDataLoader<Void, CommunityProfilePresenter> {
+        public SaveProfileCallbacks(Context context, CommunityProfilePresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Community community = (Community) getBundleArgs().getSerializable("cacheComment");
+            ProcessorFactory.getProcessor(CommunityProcessor.class).updateCommunity(community);
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CommunityProfilePresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onProfileSaved(loader, data);
+            }
         }
     }
 }

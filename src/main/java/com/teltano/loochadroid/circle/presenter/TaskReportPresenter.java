@@ -53,7 +53,7 @@ public class TaskReportPresenter extends BasePresenter2<SelectReportView> implem
                 // Inserting at 0 shifts the server receivers down by one, so position 0 is always
                 // the owner.
                 list.add(0, owner);
-                getView().showReceiverList(list, false);
+                getView().updateReceivers(list, false);
             }
         }
     }
@@ -109,7 +109,7 @@ public class TaskReportPresenter extends BasePresenter2<SelectReportView> implem
                 userEntity.avatar = communityTask.avatar;
                 owner.user = userEntity;
                 list.add(0,owner);
-                getView().showReceiverList(list, false);
+                getView().updateReceivers(list, false);
             }else {
                 Bundle bundle = new Bundle();
                 bundle.putString("task_id", taskId);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.teltano.login.LoginServiceLocator;
 import com.teltano.login.platform.WeChatLoginService;
-import com.teltano.loochadroid.MainApplication;
+import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if(resp instanceof SendAuth.Resp){
 			// A response whose state differs from the one saved when the login request was sent is
 			// dropped without logging in.
-			String state_saved = MainApplication.getInstance().getSharedPreferences("share_token", Context.MODE_PRIVATE).getString("key_weichat_state", "");
+			String state_saved = AppContext.getInstance().getSharedPreferences("share_token", Context.MODE_PRIVATE).getString("key_weichat_state", "");
 			if(!TextUtils.equals(((SendAuth.Resp) resp).state, state_saved))
 				finish();
 			else {
@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								}
 							}.start();
 							share_service.getShareTask().getListener().onResult("WeiChat", authed_type);
-							com.teltano.loochadroid.utils.ToastHelper.show(this.getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
+							com.teltano.loochadroid.utils.PreferenceUtil.showToast(this.getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
 							break;
 						case BaseResp.ErrCode.ERR_USER_CANCEL:
 							break;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.teltano.loochadroid.BroadcastActions;
-import com.teltano.loochadroid.MainApplication;
+import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.pay.AppConfig;
@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_translate);
-            	api = AppConfig.createWxApi(MainApplication.getInstance());
+            	api = AppConfig.createWxApi(AppContext.getInstance());
             api.handleIntent(getIntent(), this);
 	}
 }

@@ -1,11 +1,9 @@
 package com.teltano.loochadroid.http.download;
 
 /**
- * A DownloadListener2 that need only tell what it does with the result and the failure, under
- * either pair of names (onComplete and onError, or onDownloadComplete and onDownloadFailed).
+ * A DownloadListener2 that need only tell what it does with the result or the failure.
  */
 public abstract class DownloadCallback2<T> implements DownloadListener2<T> {
-
 	@Override
 	public void onDownloadStart(String url) {
 	}
@@ -16,28 +14,10 @@ public abstract class DownloadCallback2<T> implements DownloadListener2<T> {
 
 	@Override
 	public boolean onDownloadComplete(String url, T result) {
-		return onComplete(url, result);
-	}
-
-	public boolean onComplete(String url, T result) {
 		return false;
 	}
 
 	@Override
-	public void onDownloadError(String url, Exception e) {
-		onError(url, e);
-	}
-
-	public void onError(String url, Exception e) {
-		onDownloadFailed(url, e);
-	}
-
-	/** The address it downloads. */
-	public String getUrl() {
-		return getDownloadUrl();
-	}
-
-	public String getDownloadUrl() {
-		return null;
+	public void onDownloadFailed(String url, Exception e) {
 	}
 }

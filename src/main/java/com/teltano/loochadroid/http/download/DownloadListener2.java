@@ -11,10 +11,10 @@ public interface DownloadListener2<T> {
 
 	boolean onDownloadComplete(String url, T result);
 
-	default void onDownloadError(String url, Exception e) {
-		onDownloadFailed(url, e);
-	}
+	void onDownloadFailed(String url, Exception e);
 
-	default void onDownloadFailed(String url, Exception e) {
+	/** The address the listener waits for, when it keeps one. */
+	default String getDownloadUrl() {
+		return null;
 	}
 }

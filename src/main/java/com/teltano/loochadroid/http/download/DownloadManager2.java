@@ -59,10 +59,6 @@ public class DownloadManager2 implements MediaPlayer.OnPreparedListener, MediaPl
 		}
 	}
 
-	public void playVoice(String url, Context context) {
-		play(url, context);
-	}
-
 	private void stop() {
 		if (download != null) {
 			download.cancel();
@@ -81,10 +77,6 @@ public class DownloadManager2 implements MediaPlayer.OnPreparedListener, MediaPl
 	}
 
 	public synchronized void cancel() {
-		stop();
-	}
-
-	public synchronized void cancelDownload() {
 		stop();
 	}
 
@@ -116,19 +108,7 @@ public class DownloadManager2 implements MediaPlayer.OnPreparedListener, MediaPl
 		return state;
 	}
 
-	public int getPlayState() {
-		return state;
-	}
-
-	public int getStatus() {
-		return state;
-	}
-
 	public String getPlayingUrl() {
-		return playingUrl;
-	}
-
-	public String getCurrentUrl() {
 		return playingUrl;
 	}
 

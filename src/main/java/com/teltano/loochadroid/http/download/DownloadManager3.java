@@ -23,7 +23,7 @@ public class DownloadManager3 {
 
 	public void download(final String url, final DownloadListener2<File> listener) {
 		if (url == null) {
-			listener.onDownloadError(null, new IllegalArgumentException("no address"));
+			listener.onDownloadFailed(null, new IllegalArgumentException("no address"));
 			return;
 		}
 		File local = url.startsWith("/") ? new File(url) : (url.startsWith("file://") ? new File(url.substring(7)) : null);
@@ -31,7 +31,7 @@ public class DownloadManager3 {
 			if (local.exists()) {
 				listener.onDownloadComplete(url, local);
 			} else {
-				listener.onDownloadError(url, new java.io.FileNotFoundException(url));
+				listener.onDownloadFailed(url, new java.io.FileNotFoundException(url));
 			}
 			return;
 		}
@@ -54,7 +54,7 @@ public class DownloadManager3 {
 						}
 
 						@Override
-						public void onDownloaded(String u, File file) {
+						public void onComplete(String u, File file) {
 						}
 
 						@Override
@@ -68,7 +68,7 @@ public class DownloadManager3 {
 				} catch (Exception e) {
 					LogUtil2.warn(TAG, "download failed: ", url, " ", e);
 					temp.delete();
-					listener.onDownloadError(url, e);
+					listener.onDownloadFailed(url, e);
 				}
 			}
 		});

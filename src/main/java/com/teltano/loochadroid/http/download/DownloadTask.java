@@ -38,10 +38,6 @@ public class DownloadTask {
 		return Uri.parse(url);
 	}
 
-	public Uri getPlayUri(String url) {
-		return start(url);
-	}
-
 	public void cancel() {
 		if (download != null) {
 			download.cancel(true);

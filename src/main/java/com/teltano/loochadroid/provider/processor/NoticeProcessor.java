@@ -17,7 +17,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
-import com.teltano.loochadroid.messaging.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.GroupNotice;
 import com.teltano.loochadroid.model.server.GroupSpaceNotice;
@@ -369,7 +369,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
     protected void saveToCache(CacheNotice cacheNotice) {
         List<CacheNotice> list = new ArrayList<CacheNotice>();
         list.add(cacheNotice);
-        MessageSender.getInstance().handleNotices(list);
+        MessageSender.getInstance().saveNotices(list);
     }
 
     protected void onSyncFinished() {

@@ -84,6 +84,7 @@ public class ProcessorFactory {
         register(PROCESSOR + "StatProcessor", FRIEND + "FunctionStatProcessor");
         register(PROCESSOR + "MediaSeekProcessorApi", FRIEND + "MediaSeekProcessor");
         register("com.teltano.loochadroid.live.mvp.model.LiveService", "com.teltano.loochadroid.live.mvp.room.VideoRoomProcessor");
+        register("com.teltano.loochadroid.live.mvp.service.LiveFansService", "com.teltano.loochadroid.live.mvp.room.LiveFansProcessor");
     }
 
     private static void register(String type, String implementation) {

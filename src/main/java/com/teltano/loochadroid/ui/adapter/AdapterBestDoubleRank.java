@@ -1,4 +1,13 @@
 package com.teltano.loochadroid.ui.adapter;
 
-// SKELETON
-public class AdapterBestDoubleRank extends android.widget.BaseAdapter {}
+import android.content.Context;
+
+/**
+ * The ranking of the best "double" posts, listed like the double area of the home page.
+ */
+public class AdapterBestDoubleRank extends AdapterCampusHomeDoubleArea {
+
+	public AdapterBestDoubleRank(Context context) {
+		super(context);
+	}
+}

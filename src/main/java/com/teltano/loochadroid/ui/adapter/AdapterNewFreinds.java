@@ -19,8 +19,8 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.PMContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.logic.DeleteCallback;
-import com.teltano.loochadroid.logic.MessageSender;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.FriendResponse;
 import com.teltano.loochadroid.model.server.PersonalMessage;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
@@ -400,7 +400,7 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 	 * Answers a friend response on the UI thread: closes the progress dialog, deletes the answered
 	 * message on success, then shows a toast.
 	 */
-	private class FriendResponseCallback extends DeleteCallback {
+	private class FriendResponseCallback implements DeleteCallback {
 
 		private PersonalMessage message;
 

@@ -951,7 +951,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                 intent.putExtra("from_notice", true);
                 CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 36);
             } else {
-                GroupCardHelper.showGroupCard(getContext(), groupId);
+                GroupCardHelper.openGroupCard(getContext(), groupId);
             }
         } else if (23 == type) {// 成员加入
             // If the group is not in the local store, nothing opens, but the notice is still
@@ -980,7 +980,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                     // Verify screens open only when the object type is the league-verify group
                     // value.
                     if (TextUtils.equals(objectType, String.valueOf(Group.LEAGUE_VERIFY_GROUP))) {
-                        GroupCardHelper.showGroupVerify(getContext(), null, groupId, notice, false, 0);
+                        GroupCardHelper.openGroupCard(getContext(), null, groupId, notice, false, 0);
                     }
                     break;
                 case 1:
@@ -990,12 +990,12 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                             break;
                         case 13:
                             if (TextUtils.equals(objectType, String.valueOf(Group.LEAGUE_VERIFY_GROUP))) {
-                                GroupCardHelper.showGroupVerify(getContext(), null, groupId, notice, true, 1);
+                                GroupCardHelper.openGroupCard(getContext(), null, groupId, notice, true, 1);
                             }
                             break;
                         case 14:
                             if (TextUtils.equals(objectType, String.valueOf(Group.LEAGUE_VERIFY_GROUP))) {
-                                GroupCardHelper.showGroupVerify(getContext(), null, groupId, notice, false, 1);
+                                GroupCardHelper.openGroupCard(getContext(), null, groupId, notice, false, 1);
                             }
                             break;
                         default:

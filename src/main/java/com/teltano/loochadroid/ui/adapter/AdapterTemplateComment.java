@@ -16,7 +16,7 @@ import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusTemplateLeaveDetail;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.messaging.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.Myspace;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.SpaceMessage;
@@ -233,7 +233,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
                         List messages = new ArrayList();
                         messages.add(spaceMessage);
 
-                        MessageSender.getInstance().sendMessages(messages);
+                        MessageSender.getInstance().send(messages);
                     }
                 }
             }

@@ -34,7 +34,7 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
-import com.teltano.loochadroid.sender.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
 import com.teltano.loochadroid.ui.adapter.holder.MessageItemHolder;
@@ -105,7 +105,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
     }
 
     @Override
-    protected QueryCollection<SpaceMessage> newQuery() {
+    protected QueryCollection<SpaceMessage> createQuery() {
         return new Myspace();
     }
 
@@ -116,7 +116,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
      */
     private void openPhotoGallery(CacheSpaceMessage clickItem, View targetView) {
 
-        List<SpaceMessage> resultList = getQuery().getList();
+        List<SpaceMessage> resultList = getCollection().getList();
         int picIndex = 0;
         int index = 0;
         ArrayList<CacheFile> cacheFileList = new ArrayList<>();

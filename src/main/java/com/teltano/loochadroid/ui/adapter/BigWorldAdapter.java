@@ -1,4 +1,13 @@
 package com.teltano.loochadroid.ui.adapter;
 
-// SKELETON
-public class BigWorldAdapter extends android.widget.BaseAdapter {}
+import android.content.Context;
+
+/**
+ * The messages of the "big world" page, shown like the recommended messages of a classify.
+ */
+public class BigWorldAdapter extends AdapterRecommendInfo {
+
+	public BigWorldAdapter(Context context) {
+		super(context);
+	}
+}

@@ -562,7 +562,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 					intent.putExtra("cache_group",cacheGroup);
 					CampusActivityManager.startActivityWithCheck(mContext, intent);
 				} else {
-					GroupCardHelper.showGroupCard(mContext,cacheGroup);
+					GroupCardHelper.openGroupCard(mContext,cacheGroup);
 				}
 				break ;
 		}

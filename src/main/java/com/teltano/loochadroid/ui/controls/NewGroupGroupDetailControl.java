@@ -55,7 +55,7 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.service.GroupMembersSomeView;
+import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.adapter.GroupCardHelper;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -473,7 +473,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		}
 		getProgressDialog().show();
 		MessageSender.getInstance().updateGroup(group, null, new
-																   GroupMembersSomeView() {
+																   DeleteCallback() {
 																	   @Override
 																	   public void onResult(final int resultCode) {
 																		   // The result callback may arrive off the UI thread,
@@ -1136,7 +1136,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 						getContext().getString(
 								R.string.join_group_success), Toast.LENGTH_SHORT, 1);
 				((Activity) getContext()).finish();
-				GroupCardHelper.openGroup(getContext(), group, null, null, false, 0
+				GroupCardHelper.openGroupCard(getContext(), group, null, null, false, 0
 				);
 			} else {
 				Context context = AppContext.getInstance().getApplicationContext();
@@ -1813,7 +1813,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					isOwnerInvite = false;
 					notice = null;
 					mode = 1;
-					GroupCardHelper.openGroup(getContext(), group, null, null, false, 0);
+					GroupCardHelper.openGroupCard(getContext(), group, null, null, false, 0);
 					((Activity) getContext()).finish();
 				} else {//拒绝邀请
 					isGroupInvite = false;

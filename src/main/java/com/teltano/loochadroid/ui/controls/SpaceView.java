@@ -263,11 +263,11 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 
 		@Override
 		public void run() {
-			String audioUrl = DownloadManager2.getInstance().getCurrentUrl();
+			String audioUrl = DownloadManager2.getInstance().getPlayingUrl();
 			// Uses endsWith, so a current url that merely ends with the user's stored audio url
 			// still counts as a match.
 			if(!StringUtil.isEmpty(audioUrl) && !StringUtil.isEmpty(getPresenter().getUserInfo().audioUrl) && audioUrl.endsWith(getPresenter().getUserInfo().audioUrl)){
-				int status = DownloadManager2.getInstance().getStatus();
+				int status = DownloadManager2.getInstance().getState();
 				// Statuses 1 and 3 end the loop by hiding progress and not posting again.
 				if(status == 1 || status == 3){
 					post(hideVoiceProgress);
@@ -668,7 +668,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 		}else if(!StringUtil.isEmpty(audioUrl)){
 			voiceIcon.setImageResource(R.drawable.ic_message_item_voice_play_my_space);
 			voiceIcon.setTag(R.id.indexPosition,audioUrl);
-			String url  = DownloadManager2.getInstance().getCurrentUrl();
+			String url  = DownloadManager2.getInstance().getPlayingUrl();
 			// If this url is already playing, the poll resumes so the progress shows again.
 			if(voiceProgressUpdater!=null && !StringUtil.isEmpty(url) && audioUrl.equals(url)){
 				post(voiceProgressUpdater);

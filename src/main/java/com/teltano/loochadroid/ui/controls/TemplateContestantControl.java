@@ -81,7 +81,7 @@ import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
-import com.teltano.loochadroid.utils.task.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;

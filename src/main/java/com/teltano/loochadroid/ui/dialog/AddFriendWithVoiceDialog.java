@@ -191,7 +191,7 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 			// resets the play button and progress.
 			if (!StringUtil.isEmpty(playPath) && !StringUtil.isEmpty(voicePath) && playPath.endsWith(voicePath)) {
 				// 1 and 3 end playback, 4 is playing, 2 is buffering
-				switch (DownloadManager2.getInstance().getPlayState()) {
+				switch (DownloadManager2.getInstance().getState()) {
 				// Playing and buffering poll again every 300 ms, and 1 or 3 reset the views. Any
 				// other state stops polling without touching the views.
 				case 1:

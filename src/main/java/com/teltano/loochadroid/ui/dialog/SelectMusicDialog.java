@@ -31,7 +31,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.http.download.DownloadListener2;
 import com.teltano.loochadroid.model.FileMetaData;
-import com.teltano.loochadroid.ui.adapter.holder.DownloadHolder;
+import com.teltano.loochadroid.ui.adapter.holder.AppDownloadStatusManager;
 import com.teltano.loochadroid.ui.controls.SpeakerView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.utils.FileUtils;
@@ -40,8 +40,8 @@ import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PluginLauncher;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.loochadroid.utils.media.AudioFocusHelper;
-import com.teltano.loochadroid.utils.media.AudioRecorder;
+import com.teltano.loochadroid.utils.audio.AudioFocusHelper;
+import com.teltano.loochadroid.utils.audio.AudioRecorder;
 import com.teltano.loochadroid.util.ToastUtil;
 
 import java.io.File;
@@ -392,7 +392,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
 
     @Override
     public void onDownloadStart(String url) {
-        DownloadHolder.getInstance().updateState(url, 0);
+        AppDownloadStatusManager.getInstance().setDownloadProgress(url, 0);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public void onDownloadError(String url, Exception e) {
+    public void onDownloadFailed(String url, Exception e) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtil.show(getContext(), String.format(getContext().getString(com.teltano.loochadroid.R.string.download_error_message), ""),
                     Toast.LENGTH_SHORT, 1);
@@ -488,7 +488,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     @Override
     public boolean onDownloadComplete(String url, File result) {
         Log.d("AppDownloadManager", "download complete in adapter , url is " + url);
-        DownloadHolder.getInstance().saveDownloadedFile(this.context, url, result, true);
+        AppDownloadStatusManager.getInstance().handleCompletedDownload(this.context, url, result, true);
         return true;
     }
 

@@ -19,8 +19,8 @@ import com.teltano.loochadroid.model.server.ServerResponsePay;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask.TaskStatus;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask.TaskStatus;
 import com.teltano.loochadroid.utils.ServerConfig;
 
 import java.net.ConnectException;

@@ -68,7 +68,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.SpannableUtil;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ActivityUtil;
-import com.teltano.loochadroid.utils.AsyncTasks.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.JsonUtil;
@@ -171,7 +171,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		}
 		// The result arrives off the main thread, so the toast is posted to the main looper.
 		// Result 0 counts as success.
-		MessageSender.getInstance().sendSpaceMessage(spaceMessage, contents, new DeleteCallback() {
+		MessageSender.getInstance().sendMessage(spaceMessage, contents, new DeleteCallback() {
 			@Override
 			public void onResult(final int result) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {

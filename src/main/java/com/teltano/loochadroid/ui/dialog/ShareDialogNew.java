@@ -28,10 +28,10 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.ui.view.GroupSelectListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.sender.CacheFileConverter;
-import com.teltano.loochadroid.sender.DeleteCallback;
-import com.teltano.loochadroid.sender.MessageSender;
-import com.teltano.loochadroid.http.download.FileDownloadCallback;
+import com.teltano.loochadroid.service.CacheFileConverter;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.http.download.DownloadCallback2;
 import com.teltano.loochadroid.http.download.DownloadManager3;
 import com.teltano.loochadroid.model.server.BaseContent;
 import com.teltano.loochadroid.model.server.MContent;
@@ -268,7 +268,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			ActivityUtil.getInstance().addLocalFiles(filePaths);
 		}
 		message.setUseForShare(true);
-		MessageSender.getInstance().sendSpaceMessage(message, items, new DeleteCallback() {
+		MessageSender.getInstance().sendMessage(message, items, new DeleteCallback() {
 			@Override
 			public void onResult(final int status) {
 				// Sender callbacks may arrive off the main thread; toasts and the listener are
@@ -810,7 +810,7 @@ public class ShareDialogNew extends ShareDialogBase {
 	 * Carries the prepared items to the send step once the file is available locally. The
 	 * downloaded file's absolute path replaces the original key.
 	 */
-	class ShareFileCallback extends FileDownloadCallback<File> {
+	class ShareFileCallback extends DownloadCallback2<File> {
 		private ArrayList<Object> items;
 		private String fileKey;
 		private String shareUrl;
@@ -828,7 +828,7 @@ public class ShareDialogNew extends ShareDialogBase {
 		}
 
 		@Override
-		public void onFileFailed(String filePath, Exception e) {
+		public void onDownloadFailed(String filePath, Exception e) {
 			ToastUtil.showToast(AppContext.getInstance(),
 					R.string.share_fail,Toast.LENGTH_SHORT, 1);
 			if(listener != null) {
@@ -841,7 +841,7 @@ public class ShareDialogNew extends ShareDialogBase {
 		}
 
 		@Override
-		public boolean onFileReady(String filePath, File object) {
+		public boolean onDownloadComplete(String filePath, File object) {
 			// The share type chooses the target: campus space for mySpaceShareType, otherwise the
 			// groupIds set by sendToIds. Without setGroupIds, groupIds is null.
 			if (shareType == mySpaceShareType) {
@@ -854,7 +854,7 @@ public class ShareDialogNew extends ShareDialogBase {
 		}
 
 		@Override
-		public String getFileKey() {
+		public String getDownloadUrl() {
 			return fileKey;
 		}
 	}

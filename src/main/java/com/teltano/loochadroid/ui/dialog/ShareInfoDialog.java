@@ -113,7 +113,7 @@ public class ShareInfoDialog extends ShareDialogNew {
         }
 
         @Override
-        public void onFailure(String url, Exception e) {
+        public void onDownloadFailed(String url, Exception e) {
             ToastUtil.showToast(AppContext.getInstance(), R.string.share_fail, 0, 1);
             if (listener != null) {
                 listener.onResult("friends", -1);
@@ -121,7 +121,7 @@ public class ShareInfoDialog extends ShareDialogNew {
         }
 
         @Override
-        public String getAvatarUrl() {
+        public String getDownloadUrl() {
             return avatarUrl;
         }
 
@@ -130,7 +130,7 @@ public class ShareInfoDialog extends ShareDialogNew {
         }
 
         @Override
-        public boolean onSuccess(String url, File response) {
+        public boolean onDownloadComplete(String url, File response) {
             // The local path of the downloaded avatar is sent along with the messages.
             sendToMySpace(messages, response.getAbsolutePath(), shareText, friendIds, friendShareType);
             return true;

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.logic.AvatarUploader;
+import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.picasso.Picasso;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.utils.AsyncTasks;
@@ -191,7 +191,7 @@ public class UploadingImageView extends LoadableImageView {
         super.onDetachedFromWindow();
     }
 
-    static class UploadTask extends AsyncTasks.AsyncTask<Void, Void, Integer> {
+    static class UploadTask extends AsyncTasks.BaseAsyncTask<Void, Void, Integer> {
 
         CacheFile cacheFile;
 
@@ -201,7 +201,7 @@ public class UploadingImageView extends LoadableImageView {
 
         protected Integer doInBackground(Void... params) {
             try {
-                long serverId = ConvertUtil.stringToLong(AvatarUploader.uploadFile(cacheFile, false).file_id);
+                long serverId = ConvertUtil.stringToLong(AvatarUploader.upload(cacheFile, false).file_id);
                 cacheFile.serverId = String.valueOf(serverId);
                 // Set only after the server returns a file id.
                 cacheFile.locate = 1;

@@ -1,6 +1,7 @@
 package com.teltano.mvp.presenter.photo;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -232,8 +233,14 @@ public class BasePresenter<C extends Context, V> implements IPresenter<C, V> {
 
     // ---- loaders ----
 
+    /**
+     * The loaders of the screen the context belongs to (a view's or dialog's context wraps it).
+     */
     public LoaderManager getLoaderManager() {
         Context c = getContext();
+        while (c instanceof ContextWrapper && !(c instanceof FragmentActivity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
         if (c instanceof FragmentActivity) {
             return ((FragmentActivity) c).getSupportLoaderManager();
         }

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui.view;
 
 import android.content.Context;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CoeducationalRecommendPresenter;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,7 +17,6 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.views.SchoolMvpView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SchoolPresenterImpl;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
 import com.teltano.loochadroid.ui.adapter.UserCommAdapter;
 import com.teltano.loochadroid.ui.view.BaseLayout;
@@ -93,7 +93,7 @@ public class SchoolView extends BaseLayout<SchoolPresenter<SchoolMvpView>> imple
         firstList.setmOnMoreListener(this);
         secondList.setmOnMoreListener(this);
         cacheLoadView.setOnClickListener(this);
-        setPresenter(new SchoolPresenterImpl());
+        setPresenter(new CoeducationalRecommendPresenter());
     }
 
 

@@ -232,7 +232,7 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * bindLover sets pendingState 1 before loadImage, so onPhotoLoaded plays the opening animation
+     * bindLover sets pendingState 1 before loadImage, so onLoadResult plays the opening animation
      * from the given thumbnail rectangle.
      */
     public void bindLover(int x, int y, int w, int h, int radius, LoadableImageView coverImg, FirstSightLover l) {
@@ -270,7 +270,7 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
             setCanFinishActivity(type == 1 ? false : true);
             expandImageView.runAnimation(type);
         } catch (Exception e) {
-            onPhotoLoadFailed();
+            onAnimDone();
         }
     }
 
@@ -286,7 +286,7 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
      * visible.
      */
     @Override
-    public void onPhotoStateChanged(int type) {
+    public void onAnimStateChanged(int type) {
         if (type == 1) {
             if (!TextUtils.isEmpty(currentUrl)) {
                 animReady = false;
@@ -297,7 +297,7 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPhotoLoaded(boolean success) {
+    public void onLoadResult(boolean success) {
         if (success) {
             if (pendingState != -1 && animReady) {
                 startAnimation(pendingState);
@@ -312,7 +312,7 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPhotoLoadFailed() {
+    public void onAnimDone() {
         if (coverImage != null && lover != null) {
             lover.setCoverPhoto(currentIndex);
             coverImage.load(currentUrl);

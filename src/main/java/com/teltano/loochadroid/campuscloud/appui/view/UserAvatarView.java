@@ -147,7 +147,7 @@ public class UserAvatarView extends BaseLayout<AvatarPresenter<AvatarView>> impl
         if (attrs != null) {
             // Attribute indexes are positional: 0 cover, 1 lower-right image, 2 lower-right inside
             // flag, 3 upper-right image, 4 upper-right inside flag.
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UserAvatar);
+            TypedArray ta = context.obtainStyledAttributes(attrs, com.teltano.loochadroid.R.styleable.UserAvatar);
 
             int cid = ta.getResourceId(0, 0);
             if (cid != 0) {
@@ -181,7 +181,7 @@ public class UserAvatarView extends BaseLayout<AvatarPresenter<AvatarView>> impl
 
             ta.recycle();
 
-            ta = context.obtainStyledAttributes(attrs, R.styleable.LoadableImage);
+            ta = context.obtainStyledAttributes(attrs, com.teltano.loochadroid.R.styleable.LoadableImage);
 
             // Default -1 marks "not set"; a radius of 0 is still passed to the avatar, but only
             // radii above 0 round local resources.

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.util.AvatarUploader;
+import com.teltano.loochadroid.service.AvatarUploader;
 
 import java.net.ConnectException;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.cache.CircleMessage;
-import com.teltano.loochadroid.circle.service.CircleChatMessage;
+import com.teltano.loochadroid.circle.processor.CircleChatMessage;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.exception.HttpException;
@@ -131,13 +131,13 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
             CircleMembersRequest action = new CircleMembersRequest();
             CircleMessage newMessage = new CircleMessage();
             action.messageId = messageId;
-            action.senderId = String.valueOf(bonusItemUser.userId);
-            action.senderName = bonusItemUser.userName;
+            action.userId = String.valueOf(bonusItemUser.userId);
+            action.userName = bonusItemUser.userName;
             newMessage.id = bonusItemUser.bonusId;
             // A type of -1 on the circle message marks it as a system notice rather than a normal
             // chat line.
             newMessage.type = -1L;
-            action.groupId = bonusItemUser.groupId;
+            action.communityId = bonusItemUser.groupId;
             action.setTime(time);
             Context context = AppContext.getInstance();
             String userName = null;
@@ -166,7 +166,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
             // name would shift every later field for anyone who splits on it.
             newMessage.src = bonusItemUser.bonusId + "#" + bonusItemUser.userId +  "#" + bonusItemUser.userName +
                     "#" + bonusItemUser.otherId+ "#" + bonusItemUser.otherName;
-            action.content = newMessage;
+            action.circleMessage = newMessage;
             ProcessorFactory.getProcessor(CircleChatMessage.class).saveCircleMessage(action);
         }
         return bonusItemUser;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
-import com.teltano.loochadroid.converter.CacheFileConverter;
+import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -269,7 +269,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 			List<CacheFile> listItems = new ArrayList<CacheFile>();
 			listItems.add(cacheFile);
 			try {
-				ArrayList fileList=CacheFileConverter.convertToContents(listItems,false);
+				ArrayList fileList=CacheFileConverter.convert(listItems,false);
 				if(fileList!=null){
 					listText.addAll(fileList);
 				}

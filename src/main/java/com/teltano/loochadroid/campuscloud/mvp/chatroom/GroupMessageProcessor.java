@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.cachebean.PMContent;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
-import com.teltano.loochadroid.circle.constant.CircleUrls;
+import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;

@@ -66,7 +66,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PluginLoader;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.loochadroid.utils.codec.Base64;
+import android.util.Base64;
 import com.teltano.loochadroid.utils.crypto.QrEncryptor;
 
 import java.io.File;

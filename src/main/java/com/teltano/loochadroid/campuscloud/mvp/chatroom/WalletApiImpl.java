@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.helper.CacheFileConverter;
+import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -405,7 +405,7 @@ public class WalletApiImpl implements WalletApi {
             // 100 afterwards, whether or not the conversion succeeded.
             ActivityUtil.getInstance().prepareUpload(paths);
             try {
-                List<MContent> contents = CacheFileConverter.toContents(files, false);
+                List<MContent> contents = CacheFileConverter.convert(files, false);
                 MContent message = new MContent();
                 message.setMessage(walletPayInfo.message);
                 message.setType(String.valueOf(0));

@@ -1,11 +1,11 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface AppDownloadingPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface AppDownloadingPresenter<V> extends IPresenter<Context, V> {
     void openApp();
     void setAppInfo(AppInfo appInfo);
     void setLocation(GeoLocation location);

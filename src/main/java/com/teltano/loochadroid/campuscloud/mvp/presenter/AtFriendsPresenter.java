@@ -1,4 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-public interface AtFriendsPresenter {
+import android.content.Context;
+import com.teltano.mvp.presenter.IPresenter;
+
+/**
+ * The presenter of the "@" friends strip.
+ */
+public interface AtFriendsPresenter<V> extends IPresenter<Context, V> {
 }

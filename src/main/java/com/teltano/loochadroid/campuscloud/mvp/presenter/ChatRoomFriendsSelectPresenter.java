@@ -1,9 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface ChatRoomFriendsSelectPresenter<V> extends IPresenter<FragmentActivity, V> {
-    boolean getChatRoomId();
-    void handleClick(Object count);
+public interface ChatRoomFriendsSelectPresenter<V> extends FriendSelectPresenter<V> {
+    String getChatRoomId();
+    void handleClick(int id);
 }

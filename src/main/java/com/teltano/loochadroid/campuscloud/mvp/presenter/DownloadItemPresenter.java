@@ -1,14 +1,18 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface DownloadItemPresenter<T, V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of one download of the download list: it shows the download and starts, pauses
+ * and opens it.
+ */
+public interface DownloadItemPresenter<C extends Context, V> extends IPresenter<C, V> {
     FileDownloadTask getTask();
+    void setTask(FileDownloadTask task);
     void openDownload(FileDownloadTask fileDownloadTask);
     void pauseDownload(FileDownloadTask fileDownloadTask);
     void resumeDownload(FileDownloadTask fileDownloadTask);
-    void setStatusListener(Object arg0);
-    void setTask(FileDownloadTask task);
+    void setStatusListener(DownloadPresenter.DownloadStatusListener listener);
 }

@@ -4,20 +4,18 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.mvp.presenter.IPresenter;
 
+/**
+ * The presenter of a friend list: it searches, filters to online friends (the check mode) and
+ * counts the friends, and handles a tap on a friend.
+ */
 public interface FriendListContract<V> extends IPresenter<FragmentActivity, V> {
-    int countFriends();
-    boolean isIncludeFriends();
-    boolean isSearchEmpty();
-    void refreshOnlineUsers();
-    void setIncludeFriends(boolean includeFriends);
-    void setOnlineOnly(boolean onlineOnly);
-    void setSearchWord(String newSearchWord);
-    Object getTotalCount();
+    int getTotalCount();
     boolean isEmptyEnabled();
-    Object isIncludeAdmin();
-    void onFriendClick(CacheFriend cacheFriend);
-    void reload();
+    boolean isIncludeAdmin();
+    void setIncludeAdmin(boolean includeAdmin);
+    void refreshOnlineUsers();
     void search(String word);
-    void setCheckMode(boolean arg0);
-    void setIncludeAdmin(Object includeAdmin);
+    void setCheckMode(boolean onlineOnly);
+    void reload();
+    void onFriendClick(CacheFriend cacheFriend);
 }

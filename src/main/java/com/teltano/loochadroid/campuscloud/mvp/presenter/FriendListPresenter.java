@@ -1,7 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface FriendListPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of the friends tab: the friend list and the entries above it.
+ */
+public interface FriendListPresenter<V> extends FriendListContract<V> {
+    void onViewClick(int viewId);
 }

@@ -3,6 +3,6 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface GroupSpacePresenter<V> extends BasePresenter<V> {
-    void loadGroup(Object id, Object type);
+    void loadGroup(String id, String type);
     void startPublish();
 }

@@ -1,10 +1,15 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface MemeUserPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of the strip of recommended users.
+ */
+public interface MemeUserPresenter<V> extends IPresenter<Context, V> {
+    void loadUsers(String type);
+    void refresh();
     void loadMore();
-    void onUserClick(String type, CacheUser cacheUser);
+    void onUserClick(int type, CacheUser cacheUser);
 }

@@ -1,8 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface SSPAdPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void trackClick(Object track_click_url);
+public interface SSPAdPresenter<V> extends IPresenter<Context, V> {
+    void trackClick(String trackClickUrl);
 }

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface SchoolPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void onAction(int arg0);
+    void onAction(int id);
 }

@@ -1,10 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
-import com.teltano.mvp.view.IView;
 import java.util.ArrayList;
 
-public interface ChatRoomFriendsSelectIView extends IView {
+public interface ChatRoomFriendsSelectIView extends FriendSelectView {
     void returnSelectedMembers();
     void onCommitClick(int count);
     ArrayList<CacheChatRoomMember> getSelectedMembers();

@@ -8,6 +8,4 @@ public interface ComplainView extends IView {
     void onFinishRequested();
     void onSubmitFinished();
     void showComplainTypes(List<ComplainType> list);
-    void onSubmitComplete();
-    void onSubmitSuccess();
 }

@@ -1,9 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.drawing.Resettable;
-import com.teltano.mvp.view.BaseView;
 
-public interface FriendListViewDisplay extends BaseView {
+public interface FriendListViewDisplay extends FriendListDisplay {
     void onRefresh();
     void onStatisticsUpdate();
     void setNewFriends(String[] avatars, String total);

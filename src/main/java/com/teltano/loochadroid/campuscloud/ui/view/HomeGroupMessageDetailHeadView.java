@@ -265,7 +265,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 			case R.id.id_space_message_dig_area:
 				CacheGroup group=getPresenter().getGroup();
 				if (group!=null){
-					GroupCardHelper.showGroupCard(getContext(),group);
+					GroupCardHelper.openGroupCard(getContext(),group);
 				}
 				break;
 			case R.id.id_gallery_image_content:

@@ -397,7 +397,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", LoochaCookie.getLoochaUserId());
         try {
-            ArrayList<MContent> contents = CacheFileConverter.toContents(uris, false);
+            ArrayList<MContent> contents = CacheFileConverter.convert(uris, false);
             ComplainBean complainBean = new ComplainBean();
             complainBean.contents = contents;
             complainBean.type_id = TextUtils.join(",", complaintTypes.toArray());

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.stats.EventDispatcher;
-import com.teltano.loochadroid.message.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.CompeteNotice;
 import com.teltano.loochadroid.model.server.GamePropsNotice;
 import com.teltano.loochadroid.model.server.GiftNotice;

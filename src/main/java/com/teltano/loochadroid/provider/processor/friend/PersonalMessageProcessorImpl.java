@@ -412,7 +412,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 			MusicService.getInstance().stop();
 		}
 		if(TextUtils.equals(DownloadManager2.getInstance().getDownloadingMessageId(), entity.getMessageId())){
-			DownloadManager2.getInstance().cancelDownload();
+			DownloadManager2.getInstance().cancel();
 		}
 	}
 
@@ -677,11 +677,11 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		PreferenceUtil.saveValue(AppContext.getInstance(),
 				"key_last_pm_time", Long.valueOf(System.currentTimeMillis()));
 		// Only unread incoming messages raise notices. Content type 4 or 36 enables type 11, but
-		// type 4 from a blocked user returns with no notice at all. Message type 2 enables type 6.
+		// type 4 from a friend returns with no notice at all. Message type 2 enables type 6.
 		if ((!cachePersonalMessage.send)&&(cachePersonalMessage.getUnread() == 1)) {
 			if(cachePersonalMessage.getMessageType()== 0){
 				if(cachePersonalMessage.getExtraType() == 4||cachePersonalMessage.getExtraType() == 36){
-					if(cachePersonalMessage.getExtraType() == 4&&ProcessorFactory.getProcessor(FriendProcessor.class).isFlagged(cachePersonalMessage.otherId)){
+					if(cachePersonalMessage.getExtraType() == 4&&ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(cachePersonalMessage.otherId)){
 						return;
 					}
 					MessageNoticeManager.getInstance().enableType(11);

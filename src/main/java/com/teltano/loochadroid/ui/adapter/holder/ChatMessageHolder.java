@@ -69,7 +69,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.util.SpannableUtil;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AsyncTaskUtil;
+import com.teltano.loochadroid.utils.AsyncTasks;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.ContentPopupHelper;
 import com.teltano.loochadroid.utils.FileUtils;
@@ -1286,7 +1286,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 	 * Forwards a message off the main thread. The result is 0 on success, -2 when the connection
 	 * fails, and -1 on HTTP errors. Only 0 and -2 show a toast.
 	 */
-	static class ForwardMessageTask extends AsyncTaskUtil.BaseAsyncTask {
+	static class ForwardMessageTask extends AsyncTasks.BaseAsyncTask {
 
 		@Override
 		protected Object doInBackground(Object... params) {

@@ -369,7 +369,7 @@ public class MessageItemHolder {
     private Runnable progressPollRunnable = new Runnable() {
         @Override
         public void run() {
-            String loadingUrl = DownloadManager2.getInstance().getCurrentUrl();
+            String loadingUrl = DownloadManager2.getInstance().getPlayingUrl();
             boolean isCurrentUrl = !StringUtil.isEmpty(loadingUrl)
                     && !StringUtil.isEmpty(voiceUrl) && loadingUrl.endsWith(voiceUrl);
             // states 1 and 3 reset the icon, 4 shows playback progress, 2 shows preparing
@@ -445,7 +445,7 @@ public class MessageItemHolder {
                     voiceGroup.setVisibility(View.VISIBLE);
                 }
             }
-            String loadingUrl = DownloadManager2.getInstance().getCurrentUrl();
+            String loadingUrl = DownloadManager2.getInstance().getPlayingUrl();
             if (progressPollRunnable != null
                     && !StringUtil.isEmpty(loadingUrl)
                     && this.voiceUrl.equals(loadingUrl)) {

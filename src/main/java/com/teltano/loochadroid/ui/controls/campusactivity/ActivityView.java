@@ -68,7 +68,7 @@ public class ActivityView extends LinearLayout implements DownloadCallback{
      * from their tags, and post() moves the work onto the UI thread.
      */
     @Override
-    public void onDownloaded(String url, File file) {
+    public void onComplete(String url, File file) {
         // reload the images from their tags once a download has finished
         post(new Runnable() {
             @Override

@@ -1,10 +1,13 @@
 package com.teltano.loochadroid.campuscloud.appui.view.listener;
 
 /**
- * A page of the main screen that follows its notice badges while it is shown.
+ * A page of the main screen that follows its notice badges while it is shown; it implements the
+ * events it follows.
  */
 public interface BadgeAware {
-    void onPageResume();
+    default void onPageResume() {
+    }
 
-    void onPagePause();
+    default void onPagePause() {
+    }
 }

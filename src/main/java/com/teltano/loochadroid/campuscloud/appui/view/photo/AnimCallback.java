@@ -1,12 +1,16 @@
 package com.teltano.loochadroid.campuscloud.appui.view.photo;
 
 /**
- * Hears an expanding photo view: its image loaded or failed, its animation changed state or ended.
+ * Hears an expanding photo view: its image loaded or failed, its animation reached a state (1:
+ * fully expanded) or ended. A listener implements the events it follows.
  */
 public interface AnimCallback {
-    void onAnimStateChanged(int state);
+    default void onAnimStateChanged(int state) {
+    }
 
-    void onAnimDone();
+    default void onAnimDone() {
+    }
 
-    void onLoadResult(boolean success);
+    default void onLoadResult(boolean success) {
+    }
 }

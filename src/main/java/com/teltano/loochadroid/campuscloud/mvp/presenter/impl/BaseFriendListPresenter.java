@@ -60,46 +60,46 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    reloadFriends();
+                    reload();
                     break;
             }
         }
     };
 
     @Override
-    public void setSearchWord(String newSearchWord) {
+    public void search(String newSearchWord) {
         searchWord = newSearchWord;
         // The selection bar shows only while the search word is empty.
         getView().setSelectionBarVisibility(TextUtils.isEmpty(searchWord)?View.VISIBLE:View.GONE);
-        reloadFriends();
+        reload();
     }
 
     @Override
-    public void setOnlineOnly(boolean onlineOnly) {
+    public void setCheckMode(boolean onlineOnly) {
         if (this.onlineOnly != onlineOnly) {
             this.onlineOnly = onlineOnly;
-            reloadFriends();
+            reload();
         }
     }
 
     @Override
-    public boolean isSearchEmpty() {
+    public boolean isEmptyEnabled() {
         return TextUtils.isEmpty(searchWord);
     }
 
     @Override
-    public void setIncludeFriends(boolean includeFriends) {
+    public void setIncludeAdmin(boolean includeFriends) {
         this.includeFriends = includeFriends;
     }
 
     @Override
-    public boolean isIncludeFriends() {
+    public boolean isIncludeAdmin() {
         return includeFriends;
     }
 
     @Override
-    public int countFriends() {
-        return ProcessorFactory.getProcessor(FriendProcessor.class).countFriends(isIncludeFriends());
+    public int getTotalCount() {
+        return ProcessorFactory.getProcessor(FriendProcessor.class).countFriends(isIncludeAdmin());
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
             super.onLoadFinished(loader, data);
             if (getPresenter() != null) {
                 ((BaseFriendListPresenter) getPresenter()).destroyLoader(loader.getId());
-                ((BaseFriendListPresenter) getPresenter()).reloadFriends();
+                ((BaseFriendListPresenter) getPresenter()).reload();
             }
         }
 
@@ -167,7 +167,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
      * Builds the query from current filters. In online-only mode the presenter observes presence
      * and snapshots the current online ids; otherwise it stops observing.
      */
-    void reloadFriends() {
+    public void reload() {
         Bundle args = new Bundle();
         args.putBoolean("online", onlineOnly);
         args.putString("searchWord", searchWord);
@@ -187,7 +187,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
     @Override
     public void initUIData() {
         super.initUIData();
-        reloadFriends();
+        reload();
         registerContentObserver(ProviderUris2.FRIEND_URI);
         registerContentObserver(ProviderUris2.FRIEND_STATUS_URI);
         registerContentObserver(ProviderUris2.CONTACT_URI);
@@ -198,7 +198,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
         // Reference comparison: only the exact FRIEND_URI instance triggers a reload, so the other
         // registered URIs never do.
         if (uri == ProviderUris2.FRIEND_URI) {
-            reloadFriends();
+            reload();
         }
     }
 
@@ -281,7 +281,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
         if (data != null) {
             String presenceString = data.toString();
             String userId = presenceString.substring(0, presenceString.indexOf("@"));
-            if (ProcessorFactory.getProcessor(FriendProcessor.class).isFlagged(userId)) {
+            if (ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(userId)) {
                 // Posted to the handler so the reload runs on the thread that created the handler,
                 // not the presence thread.
                 handler.sendEmptyMessage(1);
@@ -301,9 +301,9 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
             if (getPresenter() != null) {
                 Bundle args = getBundleArgs();
                 BaseFriendListPresenter baseFriendListPresenter = (BaseFriendListPresenter) getPresenter();
-                boolean isIncludeFriends = baseFriendListPresenter.isIncludeFriends();
+                boolean isIncludeFriends = baseFriendListPresenter.isIncludeAdmin();
                 // A search uses only the search word and ignores the online and exclusion filters.
-                if (baseFriendListPresenter.isSearchEmpty()) {
+                if (baseFriendListPresenter.isEmptyEnabled()) {
                     boolean onlineOnly = args.getBoolean("online");
                     ArrayList<String> onlineUsers = args.getStringArrayList("key_online_users");
                     ArrayList<String> excludeUsers = args.getStringArrayList("key_exclude_users");
@@ -344,7 +344,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
      * The loader is destroyed once its cursor is shown; the next change restarts it.
      */
     protected void onFriendsLoaded(Loader<Cursor> loader, Cursor cursor) {
-        getView().displayCursor(cursor, onlineOnly);
+        getView().updateCursor(cursor, onlineOnly);
         destroyLoader(loader.getId());
     }
 }

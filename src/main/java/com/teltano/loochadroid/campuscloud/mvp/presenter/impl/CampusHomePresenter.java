@@ -43,7 +43,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.HomeWifiPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpeakMessagePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusHomeView;
 import com.teltano.loochadroid.campuscloud.task.WifiCheckLoader;
-import com.teltano.loochadroid.circle.profile.ProfileLauncher;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -522,7 +522,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
             // the profile is opened only when the anony flag is non-zero
             if (data.anony.intValue() == 0) return;
             CacheUser userData = new CacheUser(data.userId, data.getName(), data.getAvatar());
-            ProfileLauncher.open(getContext(), userData);
+            ProfileLauncher.launch(getContext(), userData);
         }
     }
 

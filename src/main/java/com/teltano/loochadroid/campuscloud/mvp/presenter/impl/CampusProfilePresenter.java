@@ -49,8 +49,8 @@ import com.teltano.loochadroid.provider.processor.ActionCreditProcessor;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.sender.DeleteCallback;
-import com.teltano.loochadroid.sender.MessageSender;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -253,7 +253,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			student.name = LoochaCookie.getLoginUser().name;
 		}
 		showInteractingProgressDialog(((FragmentActivity) getContext()).getString(R.string.upload_profile), true);
-		MessageSender.getInstance().updateProfile(student, null, new DeleteCallback() {
+		MessageSender.getInstance().updateStudent(student, null, new DeleteCallback() {
 			@Override
 			public void onResult(int result) {
 				// The callback may run off the main thread, so the result is posted to

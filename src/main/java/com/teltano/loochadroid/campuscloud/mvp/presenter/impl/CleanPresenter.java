@@ -7,7 +7,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.teltano.loochadroid.cache.NoticeListCache;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusListContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CleanPresenterContract;
@@ -111,7 +111,7 @@ public class CleanPresenter<V extends CleanView> extends BaseListPresenter<V>
         if(null!=currentNotices && !currentNotices.isEmpty()){
             List notices = new ArrayList<>();
             notices.addAll(currentNotices);
-            NoticeListCache.getInstance().saveNotices(notices);
+            MessageSender.getInstance().saveNotices(notices);
         }
     }
 

@@ -12,8 +12,8 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.CoeducationalRecommendPresenterContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.CoeducationalRecommendView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.views.SchoolMvpView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActFindFriendByKeyword;
 import com.teltano.loochadroid.exception.HttpException;
@@ -31,7 +31,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import java.net.ConnectException;
 import java.util.ArrayList;
 
-public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<CoeducationalRecommendView> implements CoeducationalRecommendPresenterContract<CoeducationalRecommendView> {
+public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<SchoolMvpView> implements SchoolPresenter<SchoolMvpView> {
 
     /**
      * Set when the first load could not run because the user was not logged in or had no network;
@@ -52,7 +52,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Coedu
     String birthCityId = null;
 
     @Override
-    public void onClick(int id) {
+    public void onAction(int id) {
         switch (id) {
             case R.id.id_goto_set_city:
                 Intent intent = new Intent(getContext(), ActCampusMyProfile.class);
@@ -100,7 +100,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Coedu
         // The loader is destroyed before anything else so a finished load does not deliver its
         // result again.
         destroyLoader(loader.getId());
-        getView().hideLoading();
+        getView().dismissProcessing();
         if (data != null && TextUtils.equals(data.getStatusCode(), "0")) {
             if (list.isEmpty()) {
                 // The first empty result for a load type sends one more request with the user's
@@ -114,7 +114,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Coedu
                     int gender = CampusSettings.getSelfStudent().gender;
                     if (gender == 0) return;
                     bundle.putString("gender", String.valueOf(gender));
-                    getView().showLoading();
+                    getView().showProcessing();
                     restartLoader(R.id.id_get_fellow_villager, bundle, new RecommendStudentLoader(getContext(), this, 1));
                     return;
                 } else if (!coeducationalRetried && loadType == 0) {
@@ -147,7 +147,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Coedu
         // changes with the same profile make no new request.
         if (!TextUtils.equals(schoolId, this.schoolId)) {
             this.schoolId = schoolId;
-            getView().showLoading();
+            getView().showProcessing();
             bundle.putString("school", this.schoolId);
             restartLoader(R.id.id_get_coeducational, bundle, new RecommendStudentLoader(getContext(), this, 0));
         }

@@ -96,7 +96,7 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         // dismissed.
         if ("0".equals(wrapper.getStatusCode())) {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.submit_success), 0, 1);
-            getView().onSubmitSuccess();
+            getView().onFinishRequested();
         } else {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.submit_failure), 0, 1);
         }
@@ -104,7 +104,7 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         // told the attempt ended, whether it succeeded or not.
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
-        getView().onSubmitComplete();
+        getView().onSubmitFinished();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AsyncTaskSupport.BaseAsyncTask;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;

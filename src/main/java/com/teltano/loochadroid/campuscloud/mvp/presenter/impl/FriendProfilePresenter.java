@@ -64,7 +64,7 @@ import com.teltano.loochadroid.model.server.Relation;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.UserCreditCount;
 import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
-import com.teltano.loochadroid.service.GroupMembersSomeView;
+import com.teltano.loochadroid.callback.GroupMembersSomeView;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.ActPhotoGallery;

@@ -74,7 +74,7 @@ public class GroupAnnouncePresenter extends BasePresenter3<GroupAnnounceView> im
 				CampusActivityManager.startActivityForResult(getContext(), textSend, 7);
 				break;
 			case R.id.id_group:
-				GroupCardHelper.openGroupById(getContext(), spaceOwnerId);
+				GroupCardHelper.openGroupCard(getContext(), spaceOwnerId);
 				break;
 		}
 	}

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.cachebean.CacheGroup;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.IGroupSelectPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.GroupSelectView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupsPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.GroupsListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -19,7 +19,7 @@ import com.teltano.mvp.presenter.base.BasePresenter3;
 import java.net.ConnectException;
 import java.util.List;
 
-public class GroupSelectPresenter extends BasePresenter3<GroupSelectView> implements IGroupSelectPresenter<GroupSelectView> {
+public class GroupSelectPresenter extends BasePresenter3<GroupsListView> implements GroupsPresenter<GroupsListView> {
 
 	private String userId;
 	/**
@@ -75,9 +75,9 @@ public class GroupSelectPresenter extends BasePresenter3<GroupSelectView> implem
 			// previous list shown.
 			if (groups.size() > 0) {
 				if (getPageIndex().equals("0")) {
-					getView().setDataList(groups, false);
+					getView().setGroups(groups, false);
 				} else {
-					getView().setDataList(groups, true);
+					getView().setGroups(groups, true);
 				}
 			}
 		}

@@ -216,7 +216,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 }
                 // The activity is finished only after the send is handed off. If an exception is
                 // thrown before this, the screen stays open and the error toast is shown.
-                MessageSender.getInstance().send(messageSent, messages);
+                MessageSender.getInstance().sendMessage(messageSent, messages, null);
                 ((FragmentActivity) getContext()).finish();
             } else {
                 getView().setSendEnabled(true);

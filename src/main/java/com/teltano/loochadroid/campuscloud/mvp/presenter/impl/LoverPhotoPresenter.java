@@ -78,7 +78,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 			try {
 				ArrayList<CacheFile> cacheFiles = new ArrayList<CacheFile>();
 				cacheFiles.add(cacheFile);
-				CacheFileConverter.processFiles(cacheFiles, false);
+				CacheFileConverter.convert(cacheFiles, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

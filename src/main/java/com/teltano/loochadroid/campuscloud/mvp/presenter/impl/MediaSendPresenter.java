@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
-import com.teltano.loochadroid.messaging.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.IdList;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.loochadroid.util.CampusActivityManager;

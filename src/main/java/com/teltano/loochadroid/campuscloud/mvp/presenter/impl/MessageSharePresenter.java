@@ -133,7 +133,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
     }
 
     private void showShareDialog(final ShareInfo info) {
-        shareDialog = ShareDialogFactory.createShareDialog(getContext(), 128, null);
+        shareDialog = ShareDialogFactory.create(getContext(), 128, null);
         shareDialog.init();
         shareDialog.setShareFlags(16);
         shareDialog.show();

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
-import com.teltano.loochadroid.sender.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MessageNoticeManager;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;

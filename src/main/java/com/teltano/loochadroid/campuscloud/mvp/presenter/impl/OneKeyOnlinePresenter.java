@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.OneKeyOnlineContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.TelecomPasswordView2;
-import com.teltano.loochadroid.BaseApplication;
+import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -136,7 +136,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         if(args!=null&& args instanceof String && "GetTelecomPasswordOneKeyOnlinePresenter".equals(args)){
             qrcode = CampusSettings.loginHint;
             qrcodeId = CampusSettings.loginTip;
-            PreferenceUtil.saveString(BaseApplication.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+            PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         }
     }
 
@@ -302,7 +302,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                 qrcode = CampusSettings.loginHint;
                 qrcodeId = CampusSettings.loginTip;
             }
-            PreferenceUtil.saveString(BaseApplication.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+            PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
             getView().setOfflineVisibility(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
             // If neither the intent nor CampusSettings supplied both values, a wifi check with the
             // marker string fetches them.

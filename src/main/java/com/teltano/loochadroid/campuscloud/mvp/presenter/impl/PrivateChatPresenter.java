@@ -36,8 +36,8 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.messaging.IMessageSender;
-import com.teltano.loochadroid.messaging.MessageSender;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.loochadroid.model.server.campus.PMEditMsg;
@@ -170,8 +170,8 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 
 		public Void updateFriendState() throws ConnectException, HttpException, HttpRequestStatusException {
 			String friendId = getBundleArgs().getString("userId");
-			// A friend is unblocked and anyone else is blocked, so the block state follows
-			// friendship on every load.
+			// A friend is sent a chat request and anyone else an accost request, so the request
+			// follows friendship on every load.
 			if (ProcessorFactory.getProcessor(FriendProcessor.class).hasAlias(friendId)) {
 				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).requestChat(friendId);
 			} else {
@@ -278,9 +278,9 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
             sent.addReceiver(String.valueOf(friend.getFriend_id()));
         }
         if (!sent.receivers.isEmpty() && !list.isEmpty()) {
-            MessageSender.getInstance().sendMessage(sent, list, new IMessageSender() {
+            MessageSender.getInstance().sendMessage(sent, list, new DeleteCallback() {
                 @Override
-                public void onSendResult(int statusCode) {
+                public void onResult(int statusCode) {
                     Context context = AppContext.getInstance();
                     // Only success (0) and network failure (-1) give feedback; other status codes
                     // are silent.

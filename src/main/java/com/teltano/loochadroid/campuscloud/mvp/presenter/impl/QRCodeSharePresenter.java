@@ -67,7 +67,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 		            canvas.restore();
 		            sharePath = BitmapSaver.saveBitmapByName(strTime,copy, true);
 				}
-				sharDialog = ShareDialogFactory.createShareDialog(getContext(), 2012,this);
+				sharDialog = ShareDialogFactory.create(getContext(), 2012,this);
 				sharDialog.prepareShareItems();
 				sharDialog.setShareContentType(2);
 				sharDialog.show();

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.QRCodeView;
 import com.teltano.loochadroid.campuscloud.task.QrCodeGenerateLoader;
 import com.teltano.loochadroid.campuscloud.task.OfflineRequestLoader;
 import com.teltano.loochadroid.campuscloud.task.WifiCheckLoader;
-import com.teltano.loochadroid.BaseApplication;
+import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -229,7 +229,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         super.initUIData();
         qrcode = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode");
         qrcodeId = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode_id");
-        PreferenceUtil.saveString(BaseApplication.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+        PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         generateQrCode(qrcode);
     }
 

@@ -217,7 +217,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 		dismissInteractingProgressDialog();
 		destroyLoader(loader.getId());
 		setPayStatus(1);
-		payDialog.hideProgress();
+		payDialog.hideLoading();
 		if(entityWrapper.getHttpCode() == 200){
 			String status = entityWrapper.getStatusCode();
 			if("0".equals(status)){
@@ -245,7 +245,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 			}
 		}else{
 			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
-			payDialog.hideProgress();
+			payDialog.hideLoading();
 		}
 	}
 

@@ -113,7 +113,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 		//检查是否支持免密支付
 		if (payDialog == null) {
 			payDialog = new PaymentDialog(getContext(), attribute);
-			payDialog.setPayListener(this);
+			payDialog.setPwdCallback(this);
 			payDialog.setOnDismissListener(this);
 			payDialog.setNoPwdEnabled(noPwdEnabled);
 		}

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolmateContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.SchoolmateView;
-import com.teltano.loochadroid.circle.launcher.ProfileLauncher;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -227,7 +227,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 			CampusActivityManager.openInfoByIdWithType(getContext(),message.getType(),message.getClassifyId(),message.getTemplate());
 		}else if(message.anony != 0 ) {
 			CacheUser _user =new CacheUser(message.userId,message.getName(),message.getAvatar());
-			ProfileLauncher.openProfile(getContext(), _user);
+			ProfileLauncher.launch(getContext(), _user);
 		}
 	}
 

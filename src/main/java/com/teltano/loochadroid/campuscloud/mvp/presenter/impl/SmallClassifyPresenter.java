@@ -23,7 +23,7 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.NetworkUtils;
+import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
@@ -51,7 +51,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 			if (TextUtils.equals(action, BroadcastActions.ACTION_REFRESH_CLASSIFY)) {
 				SmallClassifyPresenter.this.refreshData();
 			} else if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetworkUtils.isNetworkAvailable(context)) {
+				if (NetworkUtil.isNetworkAvailable(context)) {
 					SmallClassifyPresenter.this.refreshData();
 				}
 			}
@@ -120,7 +120,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 		classifies = new ArrayList<CacheSmallClassify>();
 		// The receiver is registered only when not logged in or offline, so a later refresh
 		// broadcast or reconnection can reload the list.
-		if (!LoochaCookie.isLoginPass() || !NetworkUtils.isNetworkAvailable(getContext())) {
+		if (!LoochaCookie.isLoginPass() || !NetworkUtil.isNetworkAvailable(getContext())) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BroadcastActions.ACTION_REFRESH_CLASSIFY);
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

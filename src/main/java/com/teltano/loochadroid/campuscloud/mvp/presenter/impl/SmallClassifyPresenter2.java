@@ -32,7 +32,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.SmallClassifyListView;
 import com.teltano.loochadroid.campuscloud.task.GroupTypeSelectLoader;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
-import com.teltano.loochadroid.circle.profile.ProfileLauncher;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -361,7 +361,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 		if (message.anony == 0)
 			return;
 		CacheUser user = new CacheUser(message.userId,message.getName(),message.getAvatar());
-		ProfileLauncher.open(getContext(), user);
+		ProfileLauncher.launch(getContext(), user);
 	}
 
 	@Override

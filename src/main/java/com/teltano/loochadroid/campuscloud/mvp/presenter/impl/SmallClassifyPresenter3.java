@@ -330,7 +330,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
             return;
         }
         CacheUser cacheUser = new CacheUser(message.userId, message.getName(), message.getAvatar());
-        ProfileLauncher.openProfile(getContext(), cacheUser);
+        ProfileLauncher.launch(getContext(), cacheUser);
     }
 
     @Override

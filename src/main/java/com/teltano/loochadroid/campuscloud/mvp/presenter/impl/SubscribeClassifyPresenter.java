@@ -31,7 +31,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.NetworkUtils;
+import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
@@ -290,7 +290,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 			needReload = true;// 标记在onresume的时候重新请求
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(getContext())) {
+		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			return;
 		}

@@ -151,7 +151,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
     @Override
     public void initUIData() {
         super.initUIData();
-        ProcessorFactory.getProcessor(ThemeDetailService.class).fetchCommendCount(messageId);
+        ProcessorFactory.getProcessor(ThemeDetailService.class).increaseClickCount(messageId);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.sender.MessageSender;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.teltano.loochadroid.BaseApplication;
+import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ConsumRecordPresenter;
@@ -103,9 +103,9 @@ public class WalletHistoryPresenter extends BasePresenter3<ConsumRecordView> imp
             if (!TextUtils.equals(data.getStatusCode(), "0")) {
                 // Uses the application context so the toast can still be shown when the screen's
                 // context is no longer available.
-                ToastUtil.showToast(BaseApplication.getInstance(), R.string.operation_fail, 0, 1);
+                ToastUtil.showToast(AppContext.getInstance(), R.string.operation_fail, 0, 1);
             } else {
-                ToastUtil.showToast(BaseApplication.getInstance(), R.string.operation_success, 0, 1);
+                ToastUtil.showToast(AppContext.getInstance(), R.string.operation_success, 0, 1);
                 getView().removeWalletHistory(walletHistory);
             }
         }

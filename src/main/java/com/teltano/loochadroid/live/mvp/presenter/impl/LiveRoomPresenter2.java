@@ -1320,7 +1320,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             payDialog.setOnDismissListener(this);
             payDialog.setShowRecharge(true);
         }
-        payDialog.showPayment(preOrder.money, ConvertUtil.stringToLong(selectedGift.price), true, noPwd);
+        payDialog.showPay(preOrder.money, ConvertUtil.stringToLong(selectedGift.price), true, noPwd);
     }
 
     public void playVideoUri(String uri) {}

@@ -141,7 +141,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                     // An empty share key skips sharing and goes straight in; null still shows the
                     // dialog and shares to friends.
                     if (!"".equals(shareKey)) {
-                        shareDialog = ShareDialogFactory.create(getContext(), String.valueOf(room.id), room.qrcode, 4095, new ShareCallback() {
+                        shareDialog = ShareDialogFactory.createLiveRoomDialog(getContext(), String.valueOf(room.id), room.qrcode, 4095, new ShareCallback() {
                             @Override
                             public void onResult(String status, int platformCode) {
                                 // Any share status or result means the user is done sharing;

@@ -121,7 +121,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
                 if (downloadTask == null) {
                     downloadTask = new DownloadTask();
                 }
-                playUri = downloadTask.getPlayUri(sourcePath);
+                playUri = downloadTask.start(sourcePath);
             }
         }
     }

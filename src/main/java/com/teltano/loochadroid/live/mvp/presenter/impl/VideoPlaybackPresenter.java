@@ -149,7 +149,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		checkNetworkBeforeJoin();
 	}
 	@Override
-	public void onDownloadProgress(String s, int i) {
+	public void onProgress(String s, int i) {
 
 	}
 	/**
@@ -158,7 +158,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	 * are kept.
 	 */
 	@Override
-	public void onDownloadComplete(String s, File file) {
+	public void onComplete(String s, File file) {
 
 		FileReader reader = null;
 		BufferedReader buffer = null;
@@ -227,7 +227,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 
 
 	@Override
-	public void onDownloadFailed(String s, Exception e) {
+	public void onError(String s, Exception e) {
 
 	}
 	/**

@@ -1,0 +1,100 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.view.ChatView2;
+import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
+import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.view.PMSendEditorView;
+import com.teltano.mvp.presenter.BasePresenter;
+import com.teltano.mvp.presenter.EditorPresenter;
+
+/**
+ * An anonymous chat with a matched stranger ("chat_friend"), as "my_user_id". Its menu matches
+ * again, plays a trick on the peer, blocks or reports them.
+ */
+public class ActAnonymousChat extends ActChatBase implements ChatView2 {
+
+    private final ChatPresenter2 chatPresenter = new ChatPresenter2();
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return chatPresenter;
+    }
+
+    @Override
+    protected EditorPresenter createEditorPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.layout_anonymous_chat_send_editor;
+    }
+
+    @Override
+    protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
+        return new ChatMessageAdapter(this, chatPresenter, listView);
+    }
+
+    @Override
+    protected void prepareChatViews() {
+        setTitleRes(R.string.anonymous_chat);
+        clearPopMenu();
+        addPopMenuItem(R.id.id_match, getString(R.string.anonymous_pair), 0, 0);
+        addPopMenuItem(R.id.id_trick, getString(R.string.str_anonymous_trick), 0, 0);
+        addPopMenuItem(R.id.id_block, getString(R.string.ignore_message), 0, 0);
+        addPopMenuItem(R.id.id_user_forbid, getString(R.string.complaints), 0, 0);
+    }
+
+    @Override
+    protected void resetChatViews() {
+        clearPopMenu();
+    }
+
+    @Override
+    public void onMenuItemClick(int id) {
+        chatPresenter.onOptionSelected(id);
+    }
+
+    @Override
+    public PMSendEditorView getEditorView() {
+        return (PMSendEditorView) editorView;
+    }
+
+    @Override
+    public void onAvatarUploaded() {
+        showText(getString(R.string.str_anonymous_avatar_uploaded));
+    }
+
+    @Override
+    public void onRequestSucceeded() {
+        showToast(getString(R.string.str_anonymous_request_sent), 0, Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void setBlocked(boolean blocked) {
+        removeTitleMenu(R.id.id_block);
+        addPopMenuItem(R.id.id_block, getString(blocked ? R.string.enable_message : R.string.ignore_message), 0, 0);
+    }
+
+    @Override
+    public void setMyUserId(String myUserId) {
+    }
+
+    @Override
+    public void setPeerUser(CacheUser user) {
+        if (user != null) {
+            setTitleText(user.name);
+        }
+    }
+
+    @Override
+    public void showUploadAvatarTip(String tip) {
+        showText(tip);
+    }
+}

@@ -1,0 +1,27 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.os.Bundle;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.ui.controls.GroupMsgView;
+import com.teltano.mvp.presenter.photo.BasePresenter;
+
+/**
+ * The messages of a group ("group_Id"), under the group's name ("title").
+ */
+public class ActCampusNewGroupMsg extends ActSlidingBase {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String title = getIntent().getStringExtra("title");
+        if (title != null) {
+            setTitleText(title);
+        } else {
+            setTitleRes(R.string.group);
+        }
+        GroupMsgView page = new GroupMsgView(this);
+        setBody(page);
+        setPresenter(new BasePresenter());
+        getPresenter().addSubPresenter(page.getPresenter());
+    }
+}

@@ -1,0 +1,71 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.cachebean.ChatFriend;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BlockUserPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.BlockUserView;
+import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
+import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.mvp.presenter.BasePresenter;
+import com.teltano.mvp.presenter.EditorPresenter;
+
+/**
+ * A private chat with a friend or a stranger: the peer comes as "cache_user", "chat_friend" or
+ * "userId" with "name" and "avatar".
+ */
+public class ActPersonalChat extends ActChatBase implements BlockUserView {
+
+    private final BlockUserPresenter chatPresenter = new BlockUserPresenter();
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return chatPresenter;
+    }
+
+    @Override
+    protected EditorPresenter createEditorPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.layout_personal_chat_send_editor;
+    }
+
+    @Override
+    protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
+        return new ChatMessageAdapter(this, null, listView);
+    }
+
+    @Override
+    protected void prepareChatViews() {
+        String name = getIntent().getStringExtra("name");
+        CacheUser user = (CacheUser) getIntent().getSerializableExtra("cache_user");
+        ChatFriend friend = (ChatFriend) getIntent().getSerializableExtra("chat_friend");
+        if (user != null) {
+            name = user.name;
+        } else if (friend != null) {
+            name = TextUtils.isEmpty(friend.friendAlias) ? friend.friendName : friend.friendAlias;
+        }
+        if (!TextUtils.isEmpty(name)) {
+            setTitleText(name);
+        }
+    }
+
+    @Override
+    protected void resetChatViews() {
+        setTitleText("");
+    }
+
+    /** A blocked peer's messages are ignored; the page says so. */
+    @Override
+    public void showBlockState(boolean blocked) {
+        if (blocked) {
+            showText(getString(R.string.ignore_message));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.teltano.loochadroid.circle.presenter;
+
+import android.view.View;
+
+import com.teltano.loochadroid.circle.view.CircleView;
+import com.teltano.mvp.presenter.BasePresenter;
+
+/**
+ * A school's circle page.
+ */
+public interface CirclePresenter2<V extends CircleView> extends BasePresenter<V> {
+	void onViewClick(View v);
+
+	void openNotices();
+}

@@ -1,4 +1,0 @@
-package com.teltano.loochadroid.ui.adapter.holder;
-
-// SKELETON
-public class DownloadHolder {}

@@ -1,0 +1,12 @@
+package com.teltano.loochadroid.utils;
+
+import android.content.Context;
+
+/**
+ * Screen units.
+ */
+public class DisplayUtils {
+	public static int dipToPx(Context context, int dip) {
+		return StringUtil.dip2px(context, dip);
+	}
+}

@@ -1,0 +1,8 @@
+package com.teltano.loochadroid.utils;
+
+/**
+ * The way a page is swiped.
+ */
+public enum SlideDirection {
+	NONE, LEFT, RIGHT
+}

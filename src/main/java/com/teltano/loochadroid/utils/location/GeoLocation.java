@@ -1,0 +1,58 @@
+package com.teltano.loochadroid.utils.location;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.io.Serializable;
+
+/**
+ * A place on the earth (degrees), and the last place of the device that LocationManager2 got.
+ */
+public class GeoLocation implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private static volatile GeoLocation last;
+
+	public double latitude;
+	public double longitude;
+	/** The same as latitude and longitude. */
+	public double lat;
+	public double lng;
+	/** In metres; 0 when not known. */
+	public float accuracy;
+
+	public GeoLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.lat = latitude;
+		this.lng = longitude;
+	}
+
+	/** The last place of the device, or null when none is known yet. */
+	public static GeoLocation getLastLocation() {
+		return last;
+	}
+
+	public static GeoLocation getCurrent() {
+		return last;
+	}
+
+	public static GeoLocation getCurrentLocation() {
+		return last;
+	}
+
+	static void setLastLocation(GeoLocation location) {
+		last = location;
+	}
+
+	public LatLng toLatLng() {
+		return new LatLng(latitude, longitude);
+	}
+
+	public LatLng getLatLng() {
+		return toLatLng();
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}
