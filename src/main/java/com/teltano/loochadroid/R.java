@@ -409,6 +409,7 @@ public final class R {
     }
 
     public static final class drawable {
+		public static final int ic_verify_name = 0x7f020c7a;
 		public static final int bg_members_admin = 0x7f0201c1;
 		public static final int bg_members_owner = 0x7f0201c2;
 		public static final int ic_circle_group = 0x7f0204d2;
@@ -870,6 +871,7 @@ public final class R {
     }
 
     public static final class id {
+		public static final int id_recommend_body = 0x7f0d14c0;
 		public static final int id_group_title = 0x7f0d1508;
 		public static final int cache_element = 0x7f0d001e;
 		public static final int id_area = 0x7f0d00f4;
@@ -1366,6 +1368,8 @@ public final class R {
     }
 
     public static final class string {
+		public static final int function_panel_button_music = 0x7f0a15ce;
+		public static final int function_panel_button_video_pick = 0x7f0a15cd;
 		public static final int del_member = 0x7f0a02d7;
 		public static final int str_team_manage = 0x7f0a10d1;
 		public static final int str_manager = 0x7f0a150e;

@@ -486,6 +486,18 @@ public class CampusSettings {
 				"campus_profile_preference.xml");
 	}
 
+	/**
+	 * The user's introduction: the signature of the own profile, or a default line while there is
+	 * none.
+	 */
+	public static String getIntroduction(Context context) {
+		CacheStudent student = getSelfStudent();
+		if (student != null && !TextUtils.isEmpty(student.signature)) {
+			return student.signature;
+		}
+		return context.getString(R.string.str_space_signature_owner_default);
+	}
+
 	public static CacheStudent getSelfStudent() {
 		if (selfStudent == null) {
 			selfStudent = new CacheStudent();

@@ -3,7 +3,7 @@ package com.teltano.loochadroid.circle;
 import android.os.Bundle;
 
 import com.teltano.loochadroid.circle.cache.CommunityCache;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
 import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter2;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.model.server.GMembers;

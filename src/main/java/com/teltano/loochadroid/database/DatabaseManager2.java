@@ -191,6 +191,7 @@ public class DatabaseManager2 extends SQLiteOpenHelper {
 	 * and read.
 	 */
 	private static final String[][] TABLES = {
+		{"_accost_block_user", "_id TEXT PRIMARY KEY, _message_type TEXT, _state NUMERIC"},
 		{"_action_credit", "_id TEXT PRIMARY KEY, _type NUMERIC"},
 		{"_activity_info", "_id TEXT PRIMARY KEY, _activity_level_ NUMERIC, _attribute NUMERIC, _end_time NUMERIC, _flag NUMERIC, _group_id NUMERIC, _level NUMERIC, _logo TEXT, _name TEXT, _praise_count NUMERIC, _start_time NUMERIC, _template NUMERIC, _type NUMERIC, _type_name TEXT"},
 		{"_activity_result_player", "_id TEXT, _activity_id NUMERIC, _avatar TEXT, _name TEXT, _score NUMERIC, _time NUMERIC, _user_id NUMERIC"},

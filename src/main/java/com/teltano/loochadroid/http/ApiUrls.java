@@ -40,6 +40,10 @@ public class ApiUrls {
 	public static final UrlConstant CHAT_ROOM_MEMBERS = new UrlConstant("CHAT_ROOM_MEMBERS", ServerType.DefaultServer, "/chat/room/members", HttpMethod.POST, true);
 	public static final UrlConstant CHAT_ROOM_MEMBER_NAME = new UrlConstant("CHAT_ROOM_MEMBER_NAME", ServerType.DefaultServer, "/#user_id#/chat/room/member/name/#group_id#", HttpMethod.POST, true);
 	public static final UrlConstant CHAT_ROOM_REMOVE_MEMBERS = new UrlConstant("CHAT_ROOM_REMOVE_MEMBERS", ServerType.DefaultServer, "/#user_id#/chat/room/remove/members/#group_id#", HttpMethod.POST, true);
+	/** Tells the server the app holds the room up to date (after a local change of the room). */
+	public static final UrlConstant CHAT_ROOM_SYNC = new UrlConstant("CHAT_ROOM_SYNC", ServerType.DefaultServer, "/#user_id#/chat/room/sync/#group_id#", HttpMethod.POST, true);
+	/** Acknowledges a chat room message the app received (form field message_id). */
+	public static final UrlConstant CHAT_ROOM_RECEIVED = new UrlConstant("CHAT_ROOM_RECEIVED", ServerType.DefaultServer, "/#user_id#/chat/room/received/#group_id#", HttpMethod.POST, true);
 	public static final UrlConstant CHAT_ROOM_RENAME = new UrlConstant("CHAT_ROOM_RENAME", ServerType.DefaultServer, "/#user_id#/chat/room/rename/#group_id#", HttpMethod.POST, true);
 	public static final UrlConstant CHECK_ENROLL = new UrlConstant("CHECK_ENROLL", ServerType.DefaultServer, "/#user_id#/check/enroll/#activity_id#", HttpMethod.POST, true);
 	public static final UrlConstant CLAIM_BONUS = new UrlConstant("CLAIM_BONUS", ServerType.DefaultServer, "/#user_id#/claim/bonus", HttpMethod.POST, true);

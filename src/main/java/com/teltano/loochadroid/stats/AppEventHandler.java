@@ -255,7 +255,8 @@ public class AppEventHandler implements EventDispatcher.Handler {
 	@Override
 	public synchronized NotificationUtils getNotificationUtils() {
 		if (notificationUtils == null) {
-			notificationUtils = new NotificationUtils();
+			// the space helper: its gift notifications are asked for by casting NotificationUtils
+			notificationUtils = new com.teltano.loochadroid.util.SpaceNotificationHelper();
 		}
 		return notificationUtils;
 	}

@@ -146,17 +146,22 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
     }
 
     @Override
-    public boolean onTitleMenuItemClick(int i) {
+    public boolean interceptItemClick(int i) {
         return false;
     }
 
     @Override
+    public void onItemSelected(int i) {
+        onPopupMenuItemClick(i);
+    }
+
+    /** A popup menu item was picked; nothing by default. */
     public void onPopupMenuItemClick(int i) {
 
     }
 
     @Override
-    public void onFootBarItemClick(int i) {
+    public void onItemClick(int i) {
 
     }
 
@@ -561,6 +566,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Order matters. The layout must be set before initViews looks up ids, and the observer
         // map must exist before onStart registers observers into it.
         setContentView(getLayoutId());
@@ -569,6 +575,13 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         initUriObservers();
     }
 
+
+    /** Whether this screen tints the status bar; screens that draw their own can turn it off. */
+    protected boolean isStatusBarTintSupported() {
+        return true;
+    }
+
+    protected InputMethodManager inputMethodManager;
 
     private boolean statusBarInitialized = false;
     /**
@@ -724,7 +737,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         CommentView commentView = ensureCommentView();
         if (commentView != null) {
             commentView.setVisibility(View.VISIBLE);
-            commentView.show(cacheSpaceBase);
+            commentView.showInputFor(cacheSpaceBase);
             commentView.requestLayout();
         }
     }
@@ -733,7 +746,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         CommentView commentView = ensureCommentView();
         if (commentView != null) {
             commentView.setVisibility(View.VISIBLE);
-            commentView.show(spaceId, space_type);
+            commentView.showInputText(spaceId, space_type);
             commentView.requestLayout();
         }
     }
@@ -742,7 +755,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         CommentView commentView = ensureCommentView();
         if (commentView != null) {
             commentView.setVisibility(View.VISIBLE);
-            commentView.show(replyId, spaceType, cacheComment);
+            commentView.showInputTextWithComment(replyId, spaceType, cacheComment);
             commentView.requestLayout();
         }
     }
@@ -750,7 +763,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         CommentView commentView = ensureCommentView();
         if (commentView != null) {
             commentView.setVisibility(View.VISIBLE);
-            commentView.show(cacheSpaceBase, cacheComment);
+            commentView.showReply(cacheSpaceBase, cacheComment);
             commentView.requestLayout();
         }
     }
@@ -1207,7 +1220,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
     public void removeCommentBarTouchDismissView(View touchView) {
         CommentView commentView = ensureCommentView();
         if (commentView != null) {
-            commentView.removeTouchDismissView(touchView);
+            commentView.clearTouchDismissView(touchView);
         }
     }
 

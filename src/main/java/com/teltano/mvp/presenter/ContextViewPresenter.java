@@ -26,4 +26,6 @@ public interface ContextViewPresenter<C extends Context, V> extends IPresenter<C
     void bindSyncFile(String messageId, SyncFile file);
 
     void bindVoiceFile(String messageId, SyncFile file);
+
+    void setAudioSource(String messageId, SyncFile file);
 }

@@ -9,7 +9,6 @@ import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusMyOrderDetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.OrderDetailPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.OrderDetailPresenterImpl;
 import com.teltano.loochadroid.model.server.campus.Order;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -285,7 +284,7 @@ public class ActCampusMyOrderDetailOfStore extends ActSlidingBase<OrderDetailPre
         setTitleText(R.string.str_order_detail);
         setThemeColor(getResources().getColor(R.color.red));
         setBodyLayout(R.layout.layout_campus_myorder_detail_of_store);
-        setPresenter(new OrderDetailPresenterImpl());
+        setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.OrderDetailPresenter());
         initViews();
     }
 }

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.content.Context;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomSendPresenterImpl;
 import android.database.Cursor;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomSearchPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomSearchPresenterImpl;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomEditorPresenterImpl;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
 import com.teltano.loochadroid.ui.adapter.ChatRoomMessageAdapter;
 import com.teltano.loochadroid.utils.TimeUtil;
@@ -324,6 +324,6 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
 
     @Override
     protected EditorPresenter createEditorPresenter() {
-        return new ChatRoomEditorPresenterImpl() ;
+        return new ChatRoomSendPresenterImpl() ;
     }
 }

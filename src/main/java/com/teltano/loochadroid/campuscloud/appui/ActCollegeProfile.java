@@ -32,7 +32,7 @@ public class ActCollegeProfile extends ActSlidingFrame<CollegeProfileContract<Co
         // Listens for scroll changes on the view tree so the browse view can update which items
         // are visible.
         browseView.getViewTreeObserver().addOnScrollChangedListener(this);
-        setTitleRes(R.string.str_school_profile);
+        setHeadTitleRes(R.string.str_school_profile);
         setPresenter(new CollegeProfilePresenter());
     }
 

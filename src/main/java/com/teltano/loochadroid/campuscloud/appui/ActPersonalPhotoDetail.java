@@ -312,7 +312,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         // the popup is not opened.
         if ( tagList != null &&((TagList.TagAdapter) tagList.getAdapter()).getTags().size() == 0 ) {
             ToastUtil.show(this,getString(R.string.have_no_all_tag),Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
-            ProcessorFactory.getProcessor(PhotoDetailFlags.class).notifyState(1);
+            ProcessorFactory.getProcessor(PhotoDetailFlags.class).requestPhotoTags(1);
         }else{
             // The showing flag is set before the popup opens, so a repeated click during the 500
             // ms open animation does not start it twice.

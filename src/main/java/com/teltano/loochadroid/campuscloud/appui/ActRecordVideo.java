@@ -455,7 +455,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPageTitle(getString(R.string.str_micro_video));
-		ActivityTracker.getInstance().track(ActRecordVideo.class.getName());
+		ActivityTracker.getInstance().register(ActRecordVideo.class.getName());
 		setBodyLayout(R.layout.layout_record_video);
 		initViews();
 		listenPhoneState();

@@ -82,8 +82,8 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 				String content = commentInput.getText().toString().trim();
 				PublishParams params = new PublishParams();
 				params.isVideo = true;
-				params.files =cacheFiles;
-				params.atFriends=loadFriendList();
+				params.mediaFiles =cacheFiles;
+				params.atFriendList=loadFriendList();
 				// The at-info text is added straight after the trimmed comment, with no separator.
 				StringBuilder builder = new StringBuilder();
 				builder.append(content);

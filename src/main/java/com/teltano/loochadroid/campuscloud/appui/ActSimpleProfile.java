@@ -317,7 +317,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
         levelView.setLevel(student.getLevel());
         honoraryView.setText(student.honorary_title);
         if (student.constellation != null) {
-            constellationView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(student.constellation.getIconResId()), null, null, null);
+            constellationView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(student.constellation.getIconRes()), null, null, null);
             constellationView.setText(student.constellation.getName());
         }
         schoolView.setText(student.school);
@@ -563,7 +563,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
 
         // The blocked flag is read from the local processor before the menu is built, because the
         // block or unblock entry depends on it.
-        user.setUserBlocked(ProcessorFactory.getProcessor(AccostProcessor.class).isUserBlocked(user.getUserId()));
+        user.setUserBlocked(ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked(user.getUserId()));
         user.setShowOnline(false);
         // Same user arriving again only refreshes name and avatar on the existing object, so
         // relation and other state already held on it are kept; a friend record id is copied in

@@ -248,8 +248,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     public void finish() {
         beforeFinish();
         super.finish();
+        int[] margins = getExitMargins();
         int[] anims = getCloseAnimations();
-        if (anims != null) {
+        if (margins[0] == 0 && margins[1] == 0) {
+            overridePendingTransition(0, 0);
+        } else if (anims != null) {
             overridePendingTransition(anims[0], anims[1]);
         }
     }
@@ -393,7 +396,16 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     /** Start offsets of the page as it slides in; zero offsets turn the slide off. */
     protected int[] getSlideOffsets() {
+        return getEnterMargins();
+    }
+
+    protected int[] getEnterMargins() {
         return new int[]{StringUtil.dpToPx(this, 30), 0};
+    }
+
+    /** Offsets of the page as it slides out; zero offsets close it without the window animation. */
+    protected int[] getExitMargins() {
+        return getEnterMargins();
     }
 
     /** Start and end opacity (in percent) of the page as it fades in. */
@@ -834,6 +846,14 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         setTitleBarHidden(false);
     }
 
+    /** Readies the title bar: the standard title gives way to the custom title bar when there is one. */
+    public void setupTitleBar() {
+        if (customTitleBar != null && customTitleBar.getChildCount() > 0) {
+            hideTitleMenu();
+            showCustomTitleBar();
+        }
+    }
+
     public void initTitleBackButton() {
         setNavigationType(NavigationImageButton.NavigationType.BACK);
     }
@@ -1194,8 +1214,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         builder.setItems(contextMenuNames.toArray(new CharSequence[contextMenuNames.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onItemAction(contextMenuIds.get(which), contextMenuTags.get(which));
-                onMenuOptionClick(contextMenuIds.get(which), contextMenuTags.get(which));
+                onMenuOptionSelected(contextMenuIds.get(which), contextMenuTags.get(which));
             }
         });
         builder.show();
@@ -1206,6 +1225,22 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     }
 
     public void onMenuOptionClick(int menuId, Object extra) {
+    }
+
+    public void onMenuOptionSelected(int menuId, Object extra) {
+        onItemAction(menuId, extra);
+        onMenuOptionClick(menuId, extra);
+    }
+
+    /** A page of a pager on this screen was selected. */
+    public void onPageSelected(int position) {
+    }
+
+    public void addGlobalView(View view) {
+        if (contentLayout != null) {
+            contentLayout.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     // ---- foot bar ----
@@ -1318,6 +1353,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             commentView.bringToFront();
             commentView.showReply(space, comment);
         }
+    }
+
+    /** A comment was added to the space: the comment bar has done its job. */
+    protected void handleNewComment(CacheSpaceBase space, CacheComment comment) {
+        hideCommentInput();
     }
 
     public void hideCommentInput() {

@@ -3,7 +3,13 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -231,6 +237,14 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
         }
     }
 
+    public void showContentView() {
+        showContent();
+    }
+
+    public void hideContentView() {
+        hideContent();
+    }
+
     /** Asks the presenter for fresh data. */
     public void onRefresh(PullToRefreshBase<V> refreshView) {
         noMoreData = false;
@@ -263,6 +277,59 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
             isLoading = true;
             ensureFootBar();
             ((BasePresenter) getPresenter()).loadMoreData();
+        }
+    }
+
+    /** Page pageNo is being loaded: the footer shows the loading. */
+    public void onLoadMore(int pageNo) {
+        isLoading = true;
+        ensureFootBar();
+    }
+
+    /** 0: loaded, 1: loading, 2: no more data. */
+    public void setLoadingState(int state) {
+        if (state == 1) {
+            isLoading = true;
+            ensureFootBar();
+        } else if (state == 2) {
+            isLoading = false;
+            showNoMoreData(null);
+        } else {
+            isLoading = false;
+            hideLoadingFooter();
+        }
+    }
+
+    /** The list shows or hides its topic groups; the adapter counts its groups again. */
+    public void setTopicListEnabled(boolean enabled) {
+        notifyListChanged();
+    }
+
+    /** The list's header changed: the list lays it out again. */
+    public void refreshHeader() {
+        if (pullToRefreshView != null) {
+            pullToRefreshView.getRefreshableView().requestLayout();
+        }
+    }
+
+    private void notifyListChanged() {
+        if (pullToRefreshView == null) {
+            return;
+        }
+        View view = pullToRefreshView.getRefreshableView();
+        if (view instanceof ExpandableListView) {
+            ExpandableListAdapter adapter = ((ExpandableListView) view).getExpandableListAdapter();
+            if (adapter instanceof BaseExpandableListAdapter) {
+                ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
+            }
+        } else if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView) view).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if (adapter instanceof BaseAdapter) {
+                ((BaseAdapter) adapter).notifyDataSetChanged();
+            }
         }
     }
 

@@ -7,13 +7,13 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.view.MessageDetailView;
+import com.teltano.loochadroid.campuscloud.mvp.view.SpaceDetailPageView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
 import com.teltano.loochadroid.campuscloud.ui.view.DetailHeadBase;
 import com.teltano.mvp.presenter.IPresenter;
 
-public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase implements View.OnClickListener, MessageDetailView {
+public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase implements View.OnClickListener, SpaceDetailPageView {
 
 	protected DetailHeadBase detailHead;
 
@@ -86,12 +86,12 @@ public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase imp
 		commentBar.setVisibility(View.INVISIBLE);
 	}
 
-	public PresenterBinder<MessageDetailView> getDetailPresenter() {
-		return (PresenterBinder<MessageDetailView>) super.getPresenter();
+	public PresenterBinder<SpaceDetailPageView> getDetailPresenter() {
+		return (PresenterBinder<SpaceDetailPageView>) super.getPresenter();
 	}
 
 	public void onPraise() {
-		praiseView.praise();
+		praiseView.playAnimation();
 	}
 	
 	@Override

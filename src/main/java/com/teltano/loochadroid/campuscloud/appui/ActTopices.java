@@ -184,12 +184,12 @@ public class ActTopices extends ActLabelTopices{
 		 * Both results redraw the list from the current cursor.
 		 */
 		@Override
-		public void onPraiseResult(int praiseType) {
+		public void onPraiseChanged(int praiseType) {
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public void onShareResult(int msg) {
+		public void onShareChanged(int msg) {
 			notifyDataSetChanged();
 		}
 

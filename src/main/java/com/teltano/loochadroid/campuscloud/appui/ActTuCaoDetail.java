@@ -211,7 +211,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
                     // A non-numeric constellation value is caught and logged. The sign view stays
                     // visible with whatever text it had. An unknown number hides it.
                     try{
-                        Constellation constellation=Constellation.fromValue(Integer.parseInt(extraInfo.constellation));
+                        Constellation constellation=Constellation.fromIndex(Integer.parseInt(extraInfo.constellation));
                         if(constellation!=null){
                             signView.setText(constellation.getName());
                         }else{

@@ -58,10 +58,8 @@ public class ActWebView extends ActWebViewBase<WebPagePresenterContract<WebPageV
         setHeadTitle(title);
     }
 
-    @Override
     public String getPageId() {
-        String pageName = getIntent() != null ? getIntent().getStringExtra("page_name") : null;
-        return pageName != null ? pageName : super.getPageId();
+        return getIntent() != null ? getIntent().getStringExtra("page_name") : null;
     }
 
     /** Back goes back in the page's history first. */

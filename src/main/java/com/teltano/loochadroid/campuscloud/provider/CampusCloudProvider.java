@@ -124,7 +124,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			// required.
 			case 3450: {
 				String type = selectionArgs[1];
-				ret = ActivityProcessor.getInstance().queryActivities(getContext(), type);
+				ret = ActivityProcessor.getInstance().queryParticipants(getContext(), type, null);
 			}
 			break;
 			// The type is required at index 0. The second arg is optional and defaults to an empty
@@ -135,7 +135,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 				if (selectionArgs.length > 1) {
 					param = selectionArgs[1];
 				}
-				ret = ActivityProcessor.getInstance().queryActivitiesSpecial(getContext(), type, param);
+				ret = ActivityProcessor.getInstance().queryParticipants(getContext(), type, param);
 			}
 			break;
 			case 9020: {
@@ -227,12 +227,12 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			case 3451: {
 				String addressArray = selectionArgs[0];
 				String activityId = selectionArgs[1];
-				ret = ActivityProcessor.getInstance().updateParticipants(activityId, addressArray);
+				ret = ActivityProcessor.getInstance().refreshParticipants(activityId);
 			}
 			break;
 			case 3453: {
 				String addressArray = selectionArgs[0];
-				ret = ActivityProcessor.getInstance().removeParticipants(addressArray);
+				ret = ActivityProcessor.getInstance().refreshParticipants(addressArray);
 			}
 			break;
 			case 90013:

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 
 import java.net.ConnectException;
 
-public class ActivityCountLoader extends HTTPDataLoader<ActivityPresenter,Integer> {
+public class ActivityCountLoader extends HTTPDataLoader<Integer,ActivityPresenter> {
 	
 	public ActivityCountLoader(Context context, ActivityPresenter presenter) {
 		super(context, presenter);

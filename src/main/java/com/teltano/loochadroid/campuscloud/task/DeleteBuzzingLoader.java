@@ -21,7 +21,7 @@ import java.net.ConnectException;
 /**
  * 删除广播
  */
-public class DeleteBuzzingLoader extends HTTPDataLoader<BuzzingPresenter,Void> {
+public class DeleteBuzzingLoader extends HTTPDataLoader<Void,BuzzingPresenter> {
 
 	public DeleteBuzzingLoader(Context context, BuzzingPresenter presenter) {
 		super(context, presenter);

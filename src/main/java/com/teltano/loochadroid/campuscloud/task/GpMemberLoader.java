@@ -16,7 +16,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 
 import java.net.ConnectException;
 
-public class GpMemberLoader extends HTTPDataLoader<ChatTrickCallbacks,GpMember> {
+public class GpMemberLoader extends HTTPDataLoader<GpMember,ChatTrickCallbacks> {
 
 	public GpMemberLoader(Context context, ChatTrickCallbacks presenter) {
 		super(context, presenter);

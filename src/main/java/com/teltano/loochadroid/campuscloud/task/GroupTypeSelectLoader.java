@@ -17,7 +17,7 @@ import java.net.ConnectException;
 /**
  * 保存群组的选择类型
  */
-public class GroupTypeSelectLoader extends HTTPDataLoader<GroupTypePresenter,Void> {
+public class GroupTypeSelectLoader extends HTTPDataLoader<Void,GroupTypePresenter> {
 
 	public GroupTypeSelectLoader(Context context, GroupTypePresenter presenter) {
 		super(context, presenter);

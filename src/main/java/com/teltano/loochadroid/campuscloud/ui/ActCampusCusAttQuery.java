@@ -33,7 +33,7 @@ public class ActCampusCusAttQuery extends ActSlidingBase {
 
         queryControl = new CusAttQueryControl(this);
         queryControl.setState(state);
-        queryControl.init(this);
+        queryControl.inflateContent(this);
         setBody(queryControl);
     }
 }

@@ -43,7 +43,7 @@ public class ActCampusFacultySelect extends ActSlidingBase {
         // Built only once, then made visible.
         if (facultyControl == null) {
             facultyControl = new FacultyControl(this);
-            facultyControl.init(this, schoolId);
+            facultyControl.setup(this, schoolId);
             setBody(facultyControl);
         }
         facultyControl.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
             if (inviteControl == null) {
                 inviteControl = new CampusInviteControl(this);
                 inviteControl.setSmsContent(inviteMessage);
-                inviteControl.initControl(this);
+                inviteControl.inflateContent(this);
                 inviteControl.getLoadContentAdapter().setSelectionListener(this);
                 // Resumed by hand because it is created after the activity's own onResume may
                 // already have run, and that onResume skips a null control.

@@ -36,7 +36,7 @@ public class ActCampusInviteReward extends ActSlidingBase {
         rewardControl = new InviteRewardControl(this);
         // A missing "phoneNumber" extra passes null to the control.
         rewardControl.setPhoneNumber(getIntent().getStringExtra("phoneNumber"));
-        rewardControl.initControl(this);
+        rewardControl.initViews(this);
         setBody(rewardControl);
         setPresenter(new BasePresenter());
         getPresenter().addSubPresenter(rewardControl.getPresenter());

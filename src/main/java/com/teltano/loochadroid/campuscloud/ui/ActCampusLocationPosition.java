@@ -19,7 +19,7 @@ public class ActCampusLocationPosition extends ActSlidingBase {
         super.onCreate(savedInstanceState);
         setPageTitle(R.string.select_group_position);
         positionControl = new LocationPositionControl(this);
-        positionControl.initControl(this);
+        positionControl.inflateContent(this);
         setBody(positionControl);
     }
 

@@ -37,7 +37,7 @@ public class ActCampusProvinceSelect extends ActSlidingBase {
             provinceControl = new ProvinceControl(this);
             provinceControl.setShowReturn(getIntent().getBooleanExtra("show_return", false));
             provinceControl.setName(getIntent().getStringExtra("name"));
-            provinceControl.attach(this);
+            provinceControl.inflateContent(this);
             // Resumed by hand right away because it is built inside onCreate, after the activity's
             // own resume hooks have been wired.
             provinceControl.onResume();

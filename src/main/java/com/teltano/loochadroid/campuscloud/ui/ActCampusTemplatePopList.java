@@ -142,7 +142,7 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
 			popListPrimary.setMode(0,activityId);
 			popListPrimary.setType(type);
             popListPrimary.setTemplate(template);
-			popListPrimary.init(this);
+			popListPrimary.inflateContent(this);
 
             popListPrimary.setMusicViewHolder(musicHolder);
 			groupLayout.addView(popListPrimary,createContentParams());
@@ -179,7 +179,7 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
             popListSecondary.setMode(1,activityId);
             popListSecondary.setType(type);
             popListSecondary.setTemplate(template);
-            popListSecondary.init(this);
+            popListSecondary.inflateContent(this);
             popListSecondary.setMusicViewHolder(musicHolder);
             groupLayout.addView(popListSecondary,createContentParams());
             getPresenter().addSubPresenter(popListSecondary.getPresenter());
@@ -213,7 +213,7 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
 			bestWorks = new BestWorksControl(this);
 			bestWorks.setActivityId(activityId);
             bestWorks.setType(type);
-			bestWorks.init(this);
+			bestWorks.inflateContent(this);
             bestWorks.setMusicViewHolder(musicHolder);
 			groupLayout.addView(bestWorks,createContentParams());
 			getPresenter().addSubPresenter(bestWorks.getPresenter());

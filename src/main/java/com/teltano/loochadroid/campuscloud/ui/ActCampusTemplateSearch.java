@@ -33,11 +33,11 @@ public class ActCampusTemplateSearch extends ActSlidingBase{
         }else{
             setTitleRes(R.string.learn_pa_search_player);
         }
-		// The search list is set up in this order: setType must come before init, init before the
+		// The search list is set up in this order: setType must come before inflateContent, inflateContent before the
 		// list becomes the body, and its presenter is then added under the activity presenter.
 		playerList = new CampusTemplateSearchPlayers(this);
 		playerList.setType(type);
-		playerList.init(this);
+		playerList.inflateContent(this);
 		setBody(playerList);
 		attachPresenter(new BasePresenter());
 		getPresenter().addSubPresenter(playerList.getPresenter());

@@ -89,10 +89,10 @@ public class ActCampusTemplateVote extends ActSlidingBase {
             voteControl.setActivityTitle(activityTitle);
             voteControl.setTemplate(template);
             voteControl.setActivityRound(activityRound);
-			// Every setter has to run before init, which runs last.
+			// Every setter has to run before inflateContent, which runs last.
 			voteControl.setActivityInfo(activitiesInfo,groupId,level,lotteryPic);
             voteControl.setActivityState(state);
-			voteControl.init(this);
+			voteControl.inflateContent(this);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Horizontal margins are 70% of the page margin and the top is 50% of the vertical margin;

@@ -31,7 +31,7 @@ public class ActCampusTemplateZoneEmpty extends ActCampusThirdParent implements 
             zonesTran.setType(type);
             zonesTran.setActivityTitle(subTitle);
             zonesTran.setTemplate(template);
-			zonesTran.init(this);
+			zonesTran.inflateContent(this);
 			zonesTran.setItemClickListener(this);
 			setBodyView(zonesTran);
 			((RelativeLayout.LayoutParams)zonesTran.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.list_padding);

@@ -36,7 +36,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
 	public void onViewClick(int viewId) {
 		if (viewId == R.id.id_default_zone) {
 			if (zonesControl != null) {
-				zonesControl.loadDefaultZone();
+				zonesControl.reset();
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
     	zonesControl.setDefaultView(defaultView);
         zonesControl.setType(type);
         zonesControl.setActivityTitle(activityTitle);
-    	zonesControl.init(this);
+    	zonesControl.inflateContent(this);
     	zonesControl.setItemClickListener(this);
     	
     	setBody(zonesControl);

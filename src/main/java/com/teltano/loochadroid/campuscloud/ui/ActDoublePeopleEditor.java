@@ -94,7 +94,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
 
     private void initPhotoSelector(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.layout_double_people_editor_photo_selector);
-        // Both stubs must be inflated before showMessage and showFiles run, because those methods
+        // Both stubs must be inflated before showSourceMessage and showSelectedFiles run, because those methods
         // use the views created here.
         View view = viewStub.inflate();
         addPhotoView = (TextView) view.findViewById(R.id.id_double_people_add_photo);
@@ -120,14 +120,14 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
 
 
     @Override
-    public void initStubs(ViewStub photoSelector, ViewStub messageInfo, ViewStub thirdStub, ViewStub fourthStub, ViewStub fifthStub) {
+    public void initViewStubs(ViewStub photoSelector, ViewStub messageInfo, ViewStub thirdStub, ViewStub fourthStub, ViewStub fifthStub) {
         initPhotoSelector(photoSelector);
         initMessageInfo(messageInfo);
-        setupStub(thirdStub);
+        inflateAudioEditor(thirdStub);
     }
 
     @Override
-    public void showMessage(CacheSpaceMessage message) {
+    public void showSourceMessage(CacheSpaceMessage message) {
         if (message.getMessage_content() != null) {
             leftPhotoView.load(((SpaceContent) message.getMessage_content()).thumb_1_url);
             String date = "";
@@ -155,7 +155,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     @Override
-    public void showFiles(List<CacheFile> files) {
+    public void showSelectedFiles(List<CacheFile> files) {
         // Only the first selected file is shown, and the add button is hidden once a photo exists.
         if (files != null && !files.isEmpty()) {
             CacheFile file = files.get(0);
@@ -167,23 +167,23 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     @Override
-    public void onFileSelected(CacheFile file) {
+    public void showMusicFile(CacheFile file) {
 
     }
 
     @Override
-    public void onFileRemoved(CacheFile file) {
+    public void showVideoFile(CacheFile file) {
 
     }
 
     @Override
-    public void onTitleButtonClick(int id) {
+    public void onActionItemClick(int id) {
         // Checks run in this order: image, then voice, then text. The text must be non-blank and
         // at least 8 characters long, counting surrounding spaces.
         if(!checkSubmittable()){
             return;
         }
-        String content = contentEdit.getText().toString();
+        String content = inputText.getText().toString();
         if(content == null || TextUtils.isEmpty(content.trim())){
             ToastUtil.show(this,R.string.double_space_no_text,0,1);
             return;
@@ -192,27 +192,27 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
             ToastUtil.show(this,R.string.pair_boll_text_unenough,0,1);
             return;
         }
-        super.onTitleButtonClick(id);
+        super.onActionItemClick(id);
     }
 
     @Override
-    protected int getEditorHeight() {
+    protected int getMaxTextLength() {
         return 140;
     }
 
     @Override
-    public void bindPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
+    public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
         // The mode is set before the base binding, so the presenter already has mode 1 when it is
         // attached.
         presenter.setMode(1);
-        super.bindPresenter(presenter);
+        super.attachPresenter(presenter);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.double_space);
-        initEditor();
+        editorState.isNewMessage = true;
     }
 
     @Override
@@ -251,14 +251,14 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     protected void onStart() {
         super.onStart();
         if(getPresenter().isVoiceEnabled()){
-            showVoiceInput();
+            initMultiMediaView();
         }
     }
 
     @Override
-    public void initLayout() {
-        super.initLayout();
-        // The edit box height is fixed at 140 dp, matching getEditorHeight.
-        contentEdit.getLayoutParams().height = StringUtil.dipToPx(this,140);
+    public void initViews() {
+        super.initViews();
+        // The edit box height is fixed at 140 dp.
+        inputText.getLayoutParams().height = StringUtil.dipToPx(this,140);
     }
 }

@@ -77,7 +77,7 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
 
     @Override
     public void addStudents(List<RecommendStudent> students, boolean clearBeforAdd) {
-        resultAdapter.addItems(students, clearBeforAdd);
+        resultAdapter.setData(students, !clearBeforAdd);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.teltano.loochadroid.campuscloud.appui.ActNetworkTest;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.campuscloud.mvp.view.SettingsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SettingsPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SettingsPresenterImpl;
 import com.teltano.loochadroid.receiver.StatisticUploadTaskReceiver;
 import com.teltano.loochadroid.service.MusicNotificationManager;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -528,7 +527,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPageTitle(R.string.system_settings);
-		setPresenter(new SettingsPresenterImpl());
+		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SettingsPresenter());
 		initViews();
 		setBody(rootView);
 	}

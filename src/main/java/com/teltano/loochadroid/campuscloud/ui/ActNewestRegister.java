@@ -11,7 +11,6 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.View.NearbyUserView2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.NearbyUserPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NewestRegisterPresenter;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.UserNearBy;
 
@@ -117,6 +116,6 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageTitle(R.string.id_newest);
-        addPresenter(new NewestRegisterPresenter());
+        addPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NearbyUserPresenter2());
     }
 }

@@ -79,19 +79,19 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	}
 
 	@Override
-	public void setupViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
+	public void initViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
 		// The bet row always goes into the fifth stub; subclasses call this first and use the
 		// other stubs.
 		inflateBetView(vs5);
 	}
 
 	@Override
-	public void onFileSelected(CacheFile media) {
+	public void showMusicFile(CacheFile media) {
 
 	}
 
 	@Override
-	public void onMessageChanged(CacheSpaceMessage message) {
+	public void showSourceMessage(CacheSpaceMessage message) {
 		if (message != null) {
 			// A non-null message means an existing one is being edited.
 			editorState.isNewMessage = false;
@@ -99,22 +99,22 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	}
 
 	@Override
-	public void onFilesChanged(List<CacheFile> files) {
+	public void showSelectedFiles(List<CacheFile> files) {
 
 	}
 
 	@Override
-	public void onFileSet(CacheFile media) {
+	public void showVideoFile(CacheFile media) {
 
 	}
 
 	@Override
-	public void checkBeforeSend(int id) {
+	public void onActionItemClick(int id) {
 		// Without a selected bet the send is stopped with a toast.
 		if (selectedBetButton == null) {
 			ToastUtil.showToast(this, R.string.please_bet, 0, 1);
 		} else
-			super.checkBeforeSend(id);
+			super.onActionItemClick(id);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	@Override
 	public void onClick(View v) {
 		// Tapping anywhere except the text input closes the soft keyboard first.
-		if (contentInput != v) {
+		if (inputText != v) {
 			hideSoftInput();
 		}
 		switch (v.getId()) {

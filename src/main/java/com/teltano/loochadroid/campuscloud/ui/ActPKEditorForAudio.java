@@ -41,13 +41,13 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	}
 
 	@Override
-	public void setupViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
+	public void initViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
 		// The parent fills stub five with the bet row, and this class adds the gallery in stub
 		// three and the voice recorder in stub four.
-		super.setupViewStubs(vs1, vs2, vs3, vs4, vs5);
+		super.initViewStubs(vs1, vs2, vs3, vs4, vs5);
 		inflateBetView(vs3);
-		inflateVoiceStub(vs4);
-		setupVoiceView();
+		inflateAudioEditor(vs4);
+		initMultiMediaView();
 	}
 
 	@Override
@@ -63,15 +63,15 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	 * parent.
 	 */
 	@Override
-	public void checkBeforeSend(int id) {
+	public void onActionItemClick(int id) {
 		if (!checkVoiceRecorded())
 			return;
 		List<CacheFile> files = photoGallery.getFiles();
 		if (files == null || files.isEmpty()) {
 			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
 		} else {
-			((DoubleSpacePresenter) getPresenter()).setFiles(files);
-			super.checkBeforeSend(id);
+			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
+			super.onActionItemClick(id);
 		}
 	}
 

@@ -63,14 +63,14 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 	}
 
 	@Override
-	public void setupViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
-		super.setupViewStubs(vs1, vs2, vs3, vs4, vs5);
+	public void initViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
+		super.initViewStubs(vs1, vs2, vs3, vs4, vs5);
 		inflateBetView(vs3);
 		initGalleryView(vs4);
 	}
 
 	@Override
-	public void onFileSelected(CacheFile media) {
+	public void showMusicFile(CacheFile media) {
 		// The add button is made invisible rather than gone, so the layout keeps its space while
 		// the player shows.
 		addMusicButton.setVisibility(View.INVISIBLE);
@@ -86,16 +86,16 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 	}
 
 	@Override
-	public void onMusicDeleted() {
+	public void onDelete() {
 		addMusicButton.setVisibility(View.VISIBLE);
 		musicPlayer.setVisibility(View.INVISIBLE);
 
 		// Clears the presenter's music so the send check below fails again.
-		getPresenter().clearMusic();
+		getPresenter().clearMusicFile();
 	}
 
 	@Override
-	public void checkBeforeSend(int id) {
+	public void onActionItemClick(int id) {
 		List<CacheFile> files = photoGallery.getFiles();
 
 		// Music is checked before pictures, so at most one toast is shown.
@@ -104,8 +104,8 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 		} else if (files == null || files.isEmpty()) {
 			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
 		} else {
-			((DoubleSpacePresenter) getPresenter()).setFiles(files);
-			super.checkBeforeSend(id);
+			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
+			super.onActionItemClick(id);
 		}
 	}
 

@@ -56,15 +56,15 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	}
 
 	@Override
-	public void setupViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
-		super.setupViewStubs(vs1, vs2, vs3, vs4, vs5);
+	public void initViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
+		super.initViewStubs(vs1, vs2, vs3, vs4, vs5);
 		// The video selector goes into stub one while the parent keeps stub five for bets.
 		inflateBetView(vs1);
 
 	}
 
 	@Override
-	public void onFileSet(CacheFile media) {
+	public void showVideoFile(CacheFile media) {
 		addVideoButton.setVisibility(View.GONE);
 		videoCover.load(media.getSubUri());
 		videoCover.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	}
 
 	@Override
-	public void checkBeforeSend(int id) {
+	public void onActionItemClick(int id) {
 		if (getPresenter().getVideoFile() == null)
 			ToastUtil.showToast(this, R.string.string_pleast_insert_video, 0, 1);
 		else {
@@ -82,7 +82,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 			if (id == R.id.id_send) {
 				StatisticsAgentUtil.onEvent(ActPKEditorForVideo.this, "E_13_9_4");
 			}
-			super.checkBeforeSend(id);
+			super.onActionItemClick(id);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 		case R.id.id_pk_delete:
 			// The presenter drops the video before the view is reset, so the send check sees no
 			// video.
-			getPresenter().deleteVideo();
+			getPresenter().clearVideoFile();
 			clearVideo();
 			break;
 		default:

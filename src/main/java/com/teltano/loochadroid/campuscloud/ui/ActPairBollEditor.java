@@ -123,7 +123,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 						numberSent = true;
 						// With the sent flag set, this check now goes to the real send instead of
 						// reopening the dialog, and the page then closes.
-						checkBeforeSend(R.id.id_send);
+						onActionItemClick(R.id.id_send);
 						finish();
 					}
 				}
@@ -150,19 +150,19 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void setupViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
+	public void initViewStubs(ViewStub vs1, ViewStub vs2, ViewStub vs3, ViewStub vs4, ViewStub vs5) {
 		initPhotoView(vs1);
-		inflateVoiceStub(vs2);
-		setupVoiceView();
+		inflateAudioEditor(vs2);
+		initMultiMediaView();
 	}
 
 	@Override
-	public void onFileSelected(CacheFile media) {
+	public void showMusicFile(CacheFile media) {
 
 	}
 
 	@Override
-	public void onMessageChanged(CacheSpaceMessage message) {
+	public void showSourceMessage(CacheSpaceMessage message) {
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void onFilesChanged(List<CacheFile> files) {
+	public void showSelectedFiles(List<CacheFile> files) {
 		// Only the first file is shown; an empty or null list leaves the view as it is.
 		if (files != null && !files.isEmpty()) {
 			CacheFile pic = files.get(0);
@@ -184,7 +184,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void onFileSet(CacheFile media) {
+	public void showVideoFile(CacheFile media) {
 
 	}
 
@@ -196,15 +196,15 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void checkBeforeSend(int id) {
+	public void onActionItemClick(int id) {
 		// This event is logged on every attempt, even ones the checks below reject.
 		StatisticsAgentUtil.onEvent(this, "E_13_7_1");
-		List<CacheFile> files = ((DoubleSpacePresenter) getPresenter()).getFiles();
+		List<CacheFile> files = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
 		if (files == null || files.isEmpty()) {
 			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
 			return;
 		}
-		String text = contentInput.getText().toString();
+		String text = inputText.getText().toString();
 		if (text == null || StringUtil.isEmpty(text.trim())) {
 			ToastUtil.showToast(this, R.string.pair_boll_no_text, 0, 1);
 			return;
@@ -217,7 +217,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 		// The first valid attempt opens the number dialog; the send happens only after a number is
 		// confirmed.
 		if (numberSent)
-			super.checkBeforeSend(id);
+			super.onActionItemClick(id);
 		else
 			showNumberDialog();
 	}
@@ -250,14 +250,14 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void adjustTextHeight() {
-		super.adjustTextHeight();
+	public void initViews() {
+		super.initViews();
 		// The content box is fixed at 140 dp after the parent's sizing.
-		contentInput.getLayoutParams().height = StringUtil.dpToPx(this, 140);
+		inputText.getLayoutParams().height = StringUtil.dpToPx(this, 140);
 	}
 
 	@Override
-	protected int getTextLimit() {
+	protected int getMaxTextLength() {
 		return 140;
 	}
 }

@@ -56,7 +56,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 
 	@Override
 	public CursorAdapter getCurrentAdapter() {
-		if(showingEssence){
+		if(tabsLocked){
 			return essenceAdapter;
 		}
 		return topAdapter;
@@ -64,7 +64,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 
 	@Override
 	public void setRoleType(int type) {
-		if(showingEssence){
+		if(tabsLocked){
 			essenceAdapter.setManageLevel(type);
 		}else{
 			topAdapter.setManageLevel(type);
@@ -84,7 +84,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initThemeList();
+		selectDefaultTabs();
 	}
 
 	ShareDialogNew shareDialog;
@@ -287,12 +287,12 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 		}
 
 		@Override
-		public void onItemShared(int result) {
+		public void onShareChanged(int result) {
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public void onItemPraised(int result) {
+		public void onPraiseChanged(int result) {
 			notifyDataSetChanged();
 		}
 
@@ -318,26 +318,26 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
 	@Override
-	protected void showNormalList() {
-		showingEssence = false;
+	protected void onFirstTabSelected() {
+		tabsLocked = false;
 		listView.setAdapter(topAdapter);
 		((ThemeListContract) getPresenter()).setEssenceMode(false);
 		// Position 0 needs no restore, so the list is only scrolled and refreshed when a saved
 		// offset exists.
-		if(normalPosition != 0){
-			listView.setSelection(normalPosition);
-			refreshListState();
+		if(firstTabState != 0){
+			listView.setSelection(firstTabState);
+			postHideTabs();
 		}
 	}
 
 	@Override
-	protected void showEssenceList() {
-		showingEssence = true;
+	protected void onSecondTabSelected() {
+		tabsLocked = true;
 		listView.setAdapter(essenceAdapter);
 		((ThemeListContract) getPresenter()).setEssenceMode(true);
-		if(essencePosition != 0){
-			listView.setSelection(essencePosition);
-			refreshListState();
+		if(secondTabState != 0){
+			listView.setSelection(secondTabState);
+			postHideTabs();
 		}
 		StatisticsAgentUtil.onEvent(this, "E_36_7_5");
 	}
@@ -363,7 +363,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
     @Override
-    protected ThemeListContract<ThemeListView> createPresenter() {
+    protected ThemeListContract<ThemeListView> createThemePresenter() {
         return new FeaturedCachePresenter();
     }
 
@@ -371,7 +371,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
      * Each call builds a new presenter rather than returning an existing one.
      */
     @Override
-	protected BasePresenter getPresenterInterface() {
-		return createPresenter();
+	protected BasePresenter createPresenter() {
+		return createThemePresenter();
 	}
 }

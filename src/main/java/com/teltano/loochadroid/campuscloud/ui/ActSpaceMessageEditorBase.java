@@ -54,6 +54,14 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
     protected ViewStub viewStub6;
 
     protected PublishParams sendInfo;
+    protected final EditorState editorState = new EditorState();
+
+    /**
+     * Whether the editor writes a new message; it is cleared when a source message is shown.
+     */
+    protected static class EditorState {
+        public boolean isNewMessage;
+    }
 
     /**
      * Receives stubs 1 to 5 only, because viewStub6 is reserved for initMultiMediaView.
@@ -242,7 +250,7 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
      * the presenter's clip is cleared.
      */
     @Override
-    public void onAudioRemoved() {
+    public void onDelete() {
         audioContainer.setVisibility(View.GONE);
         multiMediaView.setVisibility(View.VISIBLE);
         getPresenter().removeAudioFile();

@@ -33,7 +33,7 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 	private List<Long> selectedUserIds = new ArrayList<Long>();
 
 	@Override
-	protected void setupInputView() {
+	protected void setupMediaTypes() {
         getView().clearFunctionItems();
         getView().addFunctionItems(new CommentView2.CommentFunction[]{CommentView2.CommentFunction.VOICE, CommentView2.CommentFunction.PHOTO, CommentView2.CommentFunction.VIDEO,
 				CommentView2.CommentFunction.MUSIC, CommentView2.CommentFunction.REDPACKAGE});
@@ -46,7 +46,7 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 	}
 
 	@Override
-	public void sendText(String content, Set<GoodsItem> photoItems) {
+	public void send(String content, Set<GoodsItem> photoItems) {
 		// Rebuilt on every send, a user counts as mentioned only if the text holds "@", the name
 		// and a non-breaking space. A plain space or an edited name drops the mention.
 		selectedUserIds.clear();
@@ -55,11 +55,11 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 				selectedUserIds.add(mentionedUserIds.get(userName));
 			}
 		}
-		super.sendText(content, photoItems);
+		super.send(content, photoItems);
 	}
 
 	@Override
-	public void sendMedia(List photoItem, boolean bPhotoEdit) {
+	public void sendMessage(List photoItem, boolean bPhotoEdit) {
 		CircleMembersRequest request = new CircleMembersRequest();
 		request.communityId = targetId;
 		// The mention list is attached only when at least one mention matched, leaving the request
@@ -68,8 +68,8 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 			request.setMentionedUserIds(selectedUserIds);
 		}
         MessageSender.getInstance().send(request,photoItem);
-		if (mediaPanel!=null){
-			mediaPanel.clear();
+		if (photos!=null){
+			photos.clear();
 		}
         // The send is finished here only for edited photos; other paths rely on the base class to
         // finish.
@@ -83,7 +83,7 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 	}
 
 	@Override
-	public void openChat() {
+	public void openRedPackage() {
 		Class<?> cls = ActivityRouter.getInstance().getChatActivity();
 		Intent intent = new Intent(getContext(), cls);
 		intent.putExtra("other_user", String.valueOf(targetId));

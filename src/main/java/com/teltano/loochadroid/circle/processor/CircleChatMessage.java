@@ -3,8 +3,6 @@ package com.teltano.loochadroid.circle.processor;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.processor.impl.CircleChatConstants;
@@ -13,15 +11,10 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BannerResponse;
-import com.teltano.loochadroid.model.server.CommunityMAttach;
 import com.teltano.loochadroid.model.server.CommunityMessage;
-import com.teltano.loochadroid.model.server.MAttach;
-import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
-import com.teltano.loochadroid.utils.ConvertUtil;
 
 import java.net.ConnectException;
-import java.util.List;
 
 /**
  * The chat of the circles: pages of messages read from the circle server, messages pushed or
@@ -78,81 +71,5 @@ public class CircleChatMessage {
 			request.id = insert(db, values);
 		}
 		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
-	}
-
-	/**
-	 * Sends a message of the user into a circle: each content is a text (String) or a picked file
-	 * (CacheFile), sent as one attachment. The row shows as sending, then sent or failed.
-	 */
-	public void sendMessage(CircleMembersRequest request, List<Object> contents) {
-		User user = LoochaCookie.getLoginUser();
-		request.userId = LoochaCookie.getLoochaUserId();
-		if (user != null) {
-			request.userName = user.name;
-			request.userAvatar = user.avatar;
-		}
-		for (Object content : contents) {
-			CircleMembersRequest row = request;
-			if (contents.size() > 1) {
-				row = new CircleMembersRequest();
-				row.communityId = request.communityId;
-				row.userId = request.userId;
-				row.userName = request.userName;
-				row.userAvatar = request.userAvatar;
-				if (request.getMentionedUserIds() != null) {
-					row.setMentionedUserIds(request.getMentionedUserIds());
-				}
-			}
-			row.time = System.currentTimeMillis();
-			row.state = CircleMembersRequest.STATE_SENDING;
-			saveCircleMessage(row);
-			try {
-				CommunityMessage message = new CommunityMessage();
-				message.communityId = row.communityId;
-				message.attach = toAttach(content);
-				row.circleMessage.fromAttach(message.attach);
-				if (row.getMentionedUserIds() != null) {
-					message.attach.ids = row.getMentionedUserIds();
-				}
-				BannerResponse response = NewBaseProcessor.postToCloud(CommunityProcessor.params("community_id", row.communityId),
-						CircleUrls.COMMUNITY_MESSAGE_SEND, message, BannerResponse.class);
-				if (response != null && response.cmessage != null) {
-					row.messageId = response.cmessage.messageId;
-					row.time = ConvertUtil.stringToLong(response.cmessage.time, row.time);
-				}
-				row.state = CircleMembersRequest.STATE_SENT;
-			} catch (Exception e) {
-				e.printStackTrace();
-				row.state = CircleMembersRequest.STATE_FAILED;
-			}
-			saveCircleMessage(row);
-		}
-	}
-
-	private static CommunityMAttach toAttach(Object content) throws ConnectException, HttpException, HttpRequestStatusException {
-		CommunityMAttach attach = new CommunityMAttach();
-		if (content instanceof CacheFile) {
-			CacheFile file = (CacheFile) content;
-			attach.src = CommunityProcessor.uploadFile(file).getItem();
-			attach.name = file.fileName;
-			switch (file.getType()) {
-				case 4:
-					attach.type = MAttach.ATTACH_AUDIO;
-					break;
-				case 5:
-					attach.type = MAttach.ATTACH_VIDEO;
-					break;
-				case 6:
-					attach.type = MAttach.ATTACH_VOICE;
-					break;
-				default:
-					attach.type = MAttach.ATTACH_IMG;
-					break;
-			}
-		} else {
-			attach.type = MAttach.ATTACH_MSG;
-			attach.m = String.valueOf(content);
-		}
-		return attach;
 	}
 }

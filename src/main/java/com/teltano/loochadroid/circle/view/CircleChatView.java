@@ -21,6 +21,4 @@ public interface CircleChatView extends CircleListView {
 	void scrollToMessage(int index);
 
 	void markLoadingMore();
-
-	void onDataChanged();
 }

@@ -162,7 +162,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
                 // input box.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     hideSoftInput();
-                    commentView.hideInput();
+                    commentView.resetToCommentBar();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (!isHost) {
                     }
@@ -184,7 +184,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
                 // closed. The input is hidden and the chrome hidden below is restored.
                 if (bottom > oldBottom) {
                     hideSoftInput();
-                    commentView.hideInput();
+                    commentView.resetToCommentBar();
                     backButton.setVisibility(View.VISIBLE);
                     topLayout.setVisibility(View.VISIBLE);
                     if (humanView.getVisibility() == View.INVISIBLE) {
@@ -552,8 +552,8 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
         StatisticsAgentUtil.onEvent(this, "E_39_2_11");
         // Back first closes an open comment input. Otherwise it shows an exit confirmation, which
         // is built once and reused.
-        if (commentView.isInputShowing()) {
-            commentView.hideInput();
+        if (commentView.isPanelShown()) {
+            commentView.resetToCommentBar();
         } else if (exitDialog == null || !exitDialog.isShowing() || exitDialog == null) {
             if (exitDialog == null) {
                 exitDialog = new CustomDialog.Builder(this).setTitle2(com.teltano.loochadroid.R.string.alert_title)
@@ -655,7 +655,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             hideSoftInput();
-            commentView.hideInput();
+            commentView.resetToCommentBar();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!isHost) {
             }

@@ -736,8 +736,8 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     public void onBackPressed() {
         StatisticsAgentUtil.onEvent(this, "E_39_2_11");
         // An open comment panel takes priority, so back closes the panel first.
-        if (commentView.isPanelShowing()) {
-            commentView.hidePanel();
+        if (commentView.isPanelShown()) {
+            commentView.resetToCommentBar();
         } else {
             // Once the stream has stopped, back exits without asking for confirmation.
             if (streamStopped) {

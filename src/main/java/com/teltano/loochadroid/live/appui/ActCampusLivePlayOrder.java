@@ -126,7 +126,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 		playIndicator.setOnClickListener(this);
 		commentView.setGiftViewShowListener(this);
 		onlineCountView.setVisibility(View.GONE);
-		setHost(false);
+		setHost2(false);
 	}
 
 	@Override

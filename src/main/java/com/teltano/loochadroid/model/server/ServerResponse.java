@@ -2,6 +2,7 @@ package com.teltano.loochadroid.model.server;
 
 import com.teltano.loochadroid.model.server.campus.Students;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
+import com.teltano.loochadroid.model.VersionBean;
 
 import java.io.Serializable;
 
@@ -22,6 +23,8 @@ public class ServerResponse extends BaseServerResponse implements Serializable {
     public UpdateSettingInfo updateSettingInfo;
     public GuidePages pages;
     public FriendStatus friendStatus;
+    /** The newest version of the app (the update check). */
+    public VersionBean version;
 
     public PersonalMessage personalMessage;
     /**

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CoordinateUtil;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerMapPresenter;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.ui.adapter.UserCommAdapter;
@@ -143,7 +143,7 @@ public class UserNearBy extends UserEntity implements SearchFriendCommonAdapter.
 	public boolean isShowHeartDistance() {
 		 // y is passed as the first argument and x as the second, so y acts as latitude and x as
 		 // longitude.
-		 if(CoordinateUtil.isInRange(ConvertUtil.stringToDouble(y),ConvertUtil.stringToDouble(x))){
+		 if(MarkerMapPresenter.isValidCoordinate(ConvertUtil.stringToDouble(y),ConvertUtil.stringToDouble(x))){
 			return true ;
 		}
 		return  false ;

@@ -52,6 +52,12 @@ public class ProcessorFactory {
         register(MODEL + "FunnyTestEntityType", CHATROOM + "FunnyTestProcessor");
         register(MODEL + "GoodsItemSyncTarget", CHATROOM + "GoodsItemProcessor");
         register(MODEL + "VisitorService", CHATROOM + "VisitorProcessor");
+        register(MODEL + "UserListService", CHATROOM + "VisitorProcessor");
+        register(MODEL + "NewsSearchService", CHATROOM + "SchoolSearchProcessor");
+        register(MODEL + "HomeMenuService", CHATROOM + "HomeMenuProcessor");
+        register(MODEL + "SyncClassifyProcessor", CHATROOM + "LargeClassifyProcessor");
+        register(MODEL + "PhotoDetailFlags", CHATROOM + "PhotoTagProcessor");
+        register(MODEL + "CreditService", CHATROOM + "CreditRelationProcessor");
         register(MODEL + "BroadbandApplyProcessor", CHATROOM + "TelecomWifiService");
         register(MODEL + "TelecomWifiApi", CHATROOM + "TelecomWifiApiImpl");
         register(MODEL + "ClassifyRequest", CHATROOM + "SpeakMessageProcessor2");

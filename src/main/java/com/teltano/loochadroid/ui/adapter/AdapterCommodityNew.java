@@ -73,7 +73,7 @@ public class AdapterCommodityNew<T extends ICommodity> extends ArrayAdapter<T> i
 	public static String buildConditionText(CacheCondition condition){
 		Context context = AppContext.getInstance();
 		// Every branch except the fallback dereferences the current student and its realtimeInfo.
-		CacheStudent student = CampusSettings.getCurrentStudent();
+		CacheStudent student = CampusSettings.getSelfStudent();
 		if(condition.praise_rank != null && !"0".equals(condition.praise_rank)){
 			return context.getResources().getString(R.string.need_condition_praise_rank,condition.praise_rank)
 					+"  ("+StringUtil.formatValue(StringUtil.convertValue(student.realtimeInfo.praise_rank,999,17))+"/"+condition.praise_rank+")";

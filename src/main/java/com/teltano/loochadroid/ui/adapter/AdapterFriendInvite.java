@@ -171,23 +171,30 @@ public class AdapterFriendInvite extends LoadContentAdapter {
         this.filterText = filterText;
     }
 
+    private int choiceMode = 0;
+
     /**
-     * Always 0 here, so rows show the arrow and never the check box unless a subclass overrides
-     * this.
+     * 0 (the default) shows the arrow and never the check box; another mode, as set with setMode,
+     * lets rows be checked.
      */
     @Override
 	public int getChoiceMode() {
-		return 0;
+		return choiceMode;
+	}
+
+	public void setMode(int mode) {
+		this.choiceMode = mode;
+		notifyDataSetChanged();
 	}
 	/**
 	 * Builds one InviteContact per checked position, with the name cut to 12 characters as in
 	 * bindView. A position the cursor cannot reach stops the loop, so the contacts after it are
 	 * dropped, not just that one.
 	 */
-	public List<Object> getCheckedContacts(){
+	public List<InviteContact> getCheckedContacts(){
 		List<Integer> list = getCheckedPositions();
 		Cursor cursor = getCursor();
-		List<Object> invitedList = new ArrayList<Object>();
+		List<InviteContact> invitedList = new ArrayList<InviteContact>();
 		for(Integer pos : list){
 			Cursor currentCursor = cursor;
 			boolean suc = getCursor().moveToPosition(pos);
@@ -309,7 +316,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
             // while sending is only printed, and the number is still recorded as invited below.
             try {
                 if(isSimReady() || ignoreSimState) {
-                    CampusHelper.sendSms(getContext(),mobile, LoochaCookie.buildInviteText(null));
+                    CampusHelper.sendSms(getContext(),mobile, LoochaCookie.getInviteSmsText(null));
                 }else{
                     failResponse = "no sim card";
                     return failResponse;

@@ -330,7 +330,7 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 			pendingFriendId = cachePersonalMessage.otherId;
 			CacheUser relation = new CacheUser(cachePersonalMessage.otherId,cachePersonalMessage.otherName,cachePersonalMessage.otherAvatar);
 			getAddFriendDialog().reset();
-			getAddFriendDialog().showFor(relation);
+			getAddFriendDialog().showForUser(relation);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 	private AddFriendWithVoiceDialog getAddFriendDialog() {
 		if (addFriendDialog == null) {
 			addFriendDialog = new AddFriendWithVoiceDialog(mContext);
-			addFriendDialog.init();
+			addFriendDialog.create();
 			addFriendDialog.setOnDismissListener(AdapterNewFreinds.this);
 		}
 		return addFriendDialog;
@@ -375,13 +375,13 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 	public void onDismiss(DialogInterface dialog) {
 		// Relation type 1 sends a normal friend request with relation 0; type 3 sends a
 		// close-friend request. Any other type, such as a cancel, sends nothing.
-		switch (getAddFriendDialog().getRelationType()) {
+		switch (getAddFriendDialog().getResultCode()) {
 		case 1:
-			new FriendRequestTask(pendingFriendId, 0, getAddFriendDialog().getMemo(), getAddFriendDialog().getAudioFiles())
+			new FriendRequestTask(pendingFriendId, 0, getAddFriendDialog().getMessage(), getAddFriendDialog().getVoiceFiles())
 					.start();
 			break;
 		case 3:
-			(new SendCloseFriendRequestTask(getAddFriendDialog().getAudioFiles())).start(new String[]{pendingFriendId});
+			(new SendCloseFriendRequestTask(getAddFriendDialog().getVoiceFiles())).start(new String[]{pendingFriendId});
 			break;
 		}
 	}

@@ -144,6 +144,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
      * view visible.
      */
     private void setMessageText(TextView textView, String content) {
+        int faceSize = com.teltano.loochadroid.utils.StringUtil.dip2px(getContext(), 20);
         SpannableString span = TextSpanUtil.buildSpan(SpannableUtil.parseSpans(content), content, faceSize, true);
         if (span != null) {
             textView.setText(span);
@@ -721,7 +722,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
      * space_type and message_type.
      */
     void onItemClick(View view) {
-        if (isEditing) {
+        if (getChoiceMode() != 0) {
             return;
         }
         int position = (Integer) view.getTag(com.teltano.loochadroid.R.id.position);
@@ -772,7 +773,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                 List<CachePhoto> cachePhotos = new ArrayList<>();
                 cachePhotos.add(cachePhoto);
                 BeanList<CachePhoto> cacheSpaceMessage = new BeanList<>();
-                cacheSpaceMessage.setList(cachePhotos);
+                cacheSpaceMessage.setItems(cachePhotos);
                 intent.setClass(this.getContext(), ActPhotoGalleryForSpaceMessage.class);
                 intent.putExtra("cache_space_message", cacheSpaceMessage);
                 // Passes the row's screen position and size so the gallery can scale its opening

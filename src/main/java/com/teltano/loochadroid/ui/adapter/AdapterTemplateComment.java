@@ -161,7 +161,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
             holder.avatarView.setCacheUser(cacheUser);
             holder.nameView.setText(cacheUser.name);
             // Reset clears state left in a recycled holder before new content is bound.
-            holder.contentHolder.reset();
+            holder.contentHolder.clearViews();
             holder.contentHolder.setFullText(content.text_message);
             //---------------- set voice info.
             if (!TextUtils.isEmpty(content.voice_url)) {

@@ -310,7 +310,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(String... params) {
             return praise((String[]) params);
         }
 

@@ -47,6 +47,16 @@ public abstract class BaseCursorAdapter2<T extends CacheElement> extends Resourc
 		return element;
 	}
 
+	/** Replaces the kept element of the row at position, as after the row's data changed. */
+	@SuppressWarnings("unchecked")
+	public void setItemData(int position, Object data) {
+		if (data == null) {
+			elementCache.remove(position);
+		} else {
+			elementCache.put(position, (T) data);
+		}
+	}
+
 	/** Opens the menu of actions on element; returns whether a menu was shown. */
 	public boolean showContextMenu(T element, Integer position) {
 		return false;

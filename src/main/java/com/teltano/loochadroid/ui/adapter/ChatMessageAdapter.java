@@ -146,7 +146,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         GpChat msg = new GpChat();
         msg.setId(messageId);
         msg.userId = sellerId;
-        ProcessorFactory.getInstance(ChatProcessorApi.class).updateChat(msg);
+        ProcessorFactory.getInstance(ChatProcessorApi.class).clearChatAttach(msg.getId(), msg.userId);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
             return;
         }
         if(type ==5){
-            CacheGpChat data = (CacheGpChat) getItemElement(cursor.getPosition());
+            CacheGpChat data = (CacheGpChat) getCacheElement(cursor.getPosition());
             TextView textView = (TextView)view.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_request_btn);
             // A title equal to the localized "agree" string means the request was already
             // accepted. The button is greyed, its tag cleared and clicks disabled, so the click
@@ -301,7 +301,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         if (bindExtraInfo(view, context, cursor)) {
             return;
         }
-        CacheGpChat data = (CacheGpChat) getItemElement(position);
+        CacheGpChat data = (CacheGpChat) getCacheElement(position);
         //没有数据则跳过
         if (data == null) {
             return;
@@ -360,17 +360,17 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         holder.avatarView.setTag(com.teltano.loochadroid.circle.R.id.cache_element, data);
 
         if (holder.reportHolder != null) {
-            holder.reportHolder.setVisible(false);
+            holder.reportHolder.setReportVisible(false);
         }
         boolean isChatBubble = true;
         // Every optional holder is hidden first, because a recycled row may still show the parts
         // of a previous message type.
         if (data.attach != null) {
             if (holder.answerHolder != null) {
-                holder.answerHolder.setVisible(false);
+                holder.answerHolder.setOptionsVisible(false);
             }
             if (holder.cardHolder != null) {
-                holder.cardHolder.setVisible(false);
+                holder.cardHolder.setCardVisible(false);
             }
             holder.contentHolder.setRootVisible(false);
             holder.contentHolder.setViewMode(data.getStatus());
@@ -424,28 +424,28 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
                     holder.contentHolder.bindText(data.attach.m);
                     if (holder.ensureReport()) {
                         if (ConvertUtil.isMatchReportRegx(data.attach.m)) {
-                            holder.reportHolder.targetId = data.chatId;
+                            holder.reportHolder.commentId = data.chatId;
                             // Report target for chat content: parent "0" and target type 2.
-                            holder.reportHolder.parentId = String.valueOf(0);
+                            holder.reportHolder.publisherId = String.valueOf(0);
                             //聊天数据
-                            holder.reportHolder.targetType = 2;
-                            holder.reportHolder.content = data.attach.m;
-                            holder.reportHolder.setVisible(true);
+                            holder.reportHolder.reportType = 2;
+                            holder.reportHolder.reportMessage = data.attach.m;
+                            holder.reportHolder.setReportVisible(true);
                         } else {
-                            holder.reportHolder.setVisible(false);
+                            holder.reportHolder.setReportVisible(false);
                         }
                     }
                 } else if (data.attach.type == 512L) {
                     if (holder.ensureAnswerOptions()) {
-                        holder.answerHolder.setVisible(true);
+                        holder.answerHolder.setOptionsVisible(true);
                         holder.answerHolder.bindOptions(data.attach.m,data.attach.options,this, data);
                     }
                 } else if (data.attach.type == 1024L) {
                     if (holder.ensureUserCard()) {
-                        holder.cardHolder.setVisible(true);
+                        holder.cardHolder.setCardVisible(true);
                         CacheUser cacheUser = new CacheUser(data.attach.id, data.attach.name, data.attach.src);
                         holder.cardHolder.bindUser(cacheUser, data.attach.school);
-                        holder.cardHolder.setHint(context.getString(com.teltano.loochadroid.campuscloud.R.string.str_click_gain_detail));
+                        holder.cardHolder.setStatus(context.getString(com.teltano.loochadroid.campuscloud.R.string.str_click_gain_detail));
                     }
                 }else if(data.attach.type == 2048L){
                     isChatBubble = false;
@@ -470,7 +470,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
     public int getMessageType(Cursor cursor) {
         // Types come from the cached element's msgType. A null element falls through to the
         // parent's type.
-        CacheGpChat data = (CacheGpChat) getItemElement(cursor.getPosition());
+        CacheGpChat data = (CacheGpChat) getCacheElement(cursor.getPosition());
         String msgType = data!=null?data.msgType:null;
         if(TextUtils.equals(msgType,"vcard_prompt")){
             return 4;
@@ -606,7 +606,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         Object position = v.getTag(R.id.position);
         Object data = v.getTag(com.teltano.loochadroid.campuscloud.R.id.object);
         if(position instanceof String && data instanceof CacheGpChat && presenter != null){
-            presenter.onItemSelected(((CacheGpChat)data).chatId,(String)position);
+            presenter.sendResponse(((CacheGpChat)data).chatId,(String)position);
         }
     }
 

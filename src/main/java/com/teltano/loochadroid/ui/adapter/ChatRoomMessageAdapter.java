@@ -89,7 +89,7 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
             // non-null set the method returns false and nothing is shown.
             if (menuIds.size() != 0 && excludes == null) {
                 String title = cacheChatRoomMessage.getDisplayName();
-                MessageMenuHelper.showMenu(mContext, menuIds, excludes, title, extra);
+                ContextMenuHelper.showMenu(mContext, menuIds, excludes, title, extra);
                 return true;
             }
         }
@@ -97,12 +97,12 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    public boolean showMessageMenu(CacheElement cacheElement, Integer position) {
+    public boolean showContextMenu(CacheElement cacheElement, Integer position) {
         return showMessageMenu((CacheChatRoomMessage) cacheElement, position);
     }
 
     @Override
-    public CacheElement toCacheElement(Cursor cursor) {
+    public CacheElement createElement(Cursor cursor) {
         return toChatRoomMessage(cursor);
     }
 
@@ -114,7 +114,7 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
         }
         // The message comes from the adapter's item lookup by position, not from the cursor
         // directly; a null result leaves the view unbound.
-        final CacheChatRoomMessage cacheChatRoomMessage = (CacheChatRoomMessage) onItemSelected(cursor.getPosition());
+        final CacheChatRoomMessage cacheChatRoomMessage = (CacheChatRoomMessage) getCacheElement(cursor.getPosition());
         if (cacheChatRoomMessage == null) {
             return;
         }

@@ -81,10 +81,10 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
         }
         if (creditDialog == null) {
             creditDialog = new CustomDialog.Builder(mContext).setIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_credit_decrease_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_decrease_credit).setMessage((CharSequence) label)
-                    .setValueText("-" + credit).setTitleColor(mContext.getResources().getColor(R.color.custom_dialog_title)).setPositiveButton(R.string.confirm, null).setNegativeButton(R.string.cancel, null).create();
+                    .setRightTitle("-" + credit).setTitleColor(mContext.getResources().getColor(R.color.custom_dialog_title)).setPositiveButton(R.string.confirm, null).setNegativeButton(R.string.cancel, null).create();
         } else {
-            creditDialog.setMessageText(label);
-            creditDialog.setValueText("-" + credit);
+            creditDialog.setContentText(label);
+            creditDialog.setRightTitleText("-" + credit);
         }
         // The positive listener is reset on every call because the one from the first build would
         // still post the first message id and credit.

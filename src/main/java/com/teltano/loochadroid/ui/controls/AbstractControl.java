@@ -178,7 +178,7 @@ public abstract class AbstractControl extends AbstractAsyncControl implements On
         if (firstRequest) {
             if (!shouldLoadOnResume()) {
                 this.refreshFromNetwork();
-            } else if (LoochaCookie.forceRefresh) {
+            } else if (LoochaCookie.needRefreshCache) {
                 this.refreshFromNetwork();
             } else if (!dataLoaded) {
                 this.refreshFromNetwork();

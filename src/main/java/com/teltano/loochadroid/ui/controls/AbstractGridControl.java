@@ -225,7 +225,7 @@ public abstract class AbstractGridControl extends AbstractAsyncControl implement
     @Override
     public void onPause() {
         if (adapter != null)
-            adapter.onPause();
+            adapter.pause();
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class AbstractGridControl extends AbstractAsyncControl implement
         if (!initialized)
             inflateContent(getContext());
         if (adapter != null)
-            adapter.onResume();
+            adapter.resume();
         // Loads from the network directly when no local query is needed. Otherwise the first query
         // result starts the refresh.
         if (!shouldQuery()) {
@@ -246,7 +246,7 @@ public abstract class AbstractGridControl extends AbstractAsyncControl implement
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
         if (invalidateListener != null) {
-            invalidateListener.onListScrolled();
+            invalidateListener.reset();
         }
     }
 

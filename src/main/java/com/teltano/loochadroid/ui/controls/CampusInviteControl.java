@@ -265,7 +265,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
                         mobiles.add(contact.number);
                         sendMobileNumber += contact.number + ";";
                     }
-                    CampusHelper.sendSms(getContext(), sendMobileNumber, LoochaCookie.buildInviteText(null));
+                    CampusHelper.sendSms(getContext(), sendMobileNumber, LoochaCookie.getInviteSmsText(null));
                 }
                 // Runs whether or not sending succeeded. After a failure, mobiles is empty.
                 ContactInviteProcessor.getInstance().inviteMobilesAsync(mobiles);

@@ -58,7 +58,7 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     }
 
     @Override
-    public void setCursor(Cursor cursor, boolean resetSchoolMate) {
+    public void swapCursor(Cursor cursor, boolean resetSchoolMate) {
         adapter.changeCursor(cursor);
     }
 

@@ -1831,8 +1831,8 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		// The join-request dialog reports through this dismiss callback, so a request is sent only
 		// when the dialog says it was confirmed; a plain dismissal such as back or cancel sends
 		// nothing.
-		if (getJoinReqDialog().isRequestConfirmed()) {
-			String msg = getJoinReqDialog().getRequestMessage();
+		if (getJoinReqDialog().isPlainSend()) {
+			String msg = getJoinReqDialog().getMessage();
 			new JoinRequestTask().execute(msg);
 		}
 	}

@@ -431,13 +431,13 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 				// fromIndex does not map leaves the badge text unchanged.
 				Constellation constellationObject = Constellation.fromIndex(Integer.parseInt(constellation));
 				if(constellationObject != null){
-					creditView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(constellationObject.getIconResId()), null, null, null);
+					creditView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(constellationObject.getIconRes()), null, null, null);
 					creditView.setText(constellationObject.getName());
 				}
 			}else if(!StringUtil.isEmpty(birthday) && !"0".equals(birthday)){
 				Constellation constellationObject = Constellation.fromBirthday(Long.parseLong(birthday));
 				if(constellationObject != null) {
-					creditView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(constellationObject.getIconResId()), null, null, null);
+					creditView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(constellationObject.getIconRes()), null, null, null);
 					creditView.setText(constellationObject.getName());
 				}
 			}

@@ -198,7 +198,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
         private void loadName(){
                 nameEdit.setText(studentInfo.name);
                 // Real-name users cannot edit their name.
-                nameEdit.setEnabled(!LoochaCookie.isRealNameUser() ? true : false);
+                nameEdit.setEnabled(!LoochaCookie.isVerified() ? true : false);
         }
 
         private void loadFaculty(){
@@ -218,11 +218,11 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                 if (!TextUtils.isEmpty(studentInfo.mobile) && Pattern.compile("^\\d{11}$").matcher(studentInfo.mobile).matches()) {
                         telEdit.setText(studentInfo.mobile);
                 } else {
-                        String str = LoochaCookie.getAccount();
+                        String str = LoochaCookie.getUserMobile();
                         if (!str.contains("_") && !str.startsWith("0")){
                                 telEdit.setText(str);
                         }else {
-                                String[] arrayOfString = LoochaCookie.getAccounts();
+                                String[] arrayOfString = LoochaCookie.getBindAccounts();
                                 if (arrayOfString != null)
                                         for (String element : arrayOfString) {
                                                 if (element.indexOf("_") != -1 || TextUtils.isEmpty(element))
@@ -792,7 +792,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                 }else if (v.getId() == com.teltano.loochadroid.campuscloud.R.id.id_faculty){
                         // Real-name users cannot change faculty, just as loadName locks their name
                         // field.
-                        if (LoochaCookie.isRealNameUser()){
+                        if (LoochaCookie.isVerified()){
                                 ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.toast_already_real_name_user), 0, 1);
                                 return;
                         }

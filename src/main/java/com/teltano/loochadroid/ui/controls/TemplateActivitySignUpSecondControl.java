@@ -725,7 +725,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 		 */
 		protected String requestShareUrl(String[] params) {
 			platform = params[0];
-			String shareRequest = ActivityProcessor2.getInstance().buildShareRequest(String.valueOf(0), activityId, String.valueOf(1708));
+			String shareRequest = ActivityProcessor2.getInstance().queryActivityLink(String.valueOf(0), activityId, String.valueOf(1708));
 			if (TextUtils.isEmpty(shareRequest)) {
 				return null;
 			}

@@ -220,9 +220,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				// the cast here first.
 				if (((Activity) getContext()) instanceof ActCampusTemplateParticipant) {
 					if (TextUtils.equals(((UserEntity) telecomUser.entity).id, LoochaCookie.getLoochaUserId())) {
-						((ActCampusTemplateParticipant) getContext()).getPageContentControl().setTitleText(R.string.personal_home);
+						((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(R.string.personal_home);
 					} else {
-						((ActCampusTemplateParticipant) getContext()).getPageContentControl().setTitleText(getContext().getString(R.string.user_home,
+						((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(getContext().getString(R.string.user_home,
 								((UserEntity) telecomUser.entity).name != null ? ((UserEntity) telecomUser.entity).name : ""));
 					}
 				}
@@ -306,7 +306,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			progressDialog = new CustomProgressDialog(getContext());
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
-		progressDialog.setMessageResId(stringResId);
+		progressDialog.setMessageResource(stringResId);
 		progressDialog.show();
 	}
 
@@ -416,7 +416,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 		String shareImage = info.image;
 		if (TextUtils.isEmpty(shareImage)) {
-			shareImage = ShareDialog.getDefaultShareImage(getContext());
+			shareImage = ShareDialog.getIconUrl(getContext());
 		}
 
 		Intent intent = new Intent(BroadcastActions.ACTION_SHARE);
@@ -594,7 +594,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			public void onClick(View v) {
 				switch (tabIndex) {
 				case 8:
-					if (LoochaCookie.isLoggedIn()) {
+					if (LoochaCookie.isLoginPass()) {
 						if (telecomUser != null)
 							new FollowTask().execute(2, new String[0]);
 					} else {
@@ -704,7 +704,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				CampusActivityManager.startActivity(getContext(), intent);
 			}
 		} else if (v.getId() == R.id.id_top_ten_care) {
-			if (!LoochaCookie.isLoggedIn()) {
+			if (!LoochaCookie.isLoginPass()) {
 				CampusActivityManager.startLogin(getContext());
 				return;
 			}
@@ -717,7 +717,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			openLeaveMessage();
 		} else if (v.getId() == R.id.id_top_ten_vote) {
 			if (telecomUser != null) {
-				if (!LoochaCookie.isLoggedIn()) {
+				if (!LoochaCookie.isLoginPass()) {
 					CampusActivityManager.startLogin(getContext());
 					return;
 				}
@@ -815,7 +815,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					try {
 						// Runs off the UI thread. Network and HTTP failures are only logged, so a
 						// lost report is never retried.
-						ProcessorFactory.get(CloudApi.class).buildShareResult(activityId, 3, shareType);
+						ProcessorFactory.get(CloudApi.class).reportShare(activityId, 3, shareType);
 					} catch (ConnectException e) {
 						e.printStackTrace();
 						return;
@@ -880,7 +880,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
+		protected String[] doInBackground(String... params) {
 			return this.fetchFollowState((String[]) params);
 		}
 
@@ -920,7 +920,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		}
 
 		@Override
-		protected void onPostExecute(Object object) {
+		protected void onPostExecute(String[] object) {
 			this.applyFollowResult((String[]) object);
 		}
 	}
@@ -1297,12 +1297,12 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
+		protected List<PhotoItem> doInBackground(Void... params) {
 			return this.loadPhotoList((Void[]) params);
 		}
 
 		@Override
-		protected void onPostExecute(Object object) {
+		protected void onPostExecute(List<PhotoItem> object) {
 			this.applyPhotos((List<PhotoItem>) object);
 		}
 

@@ -369,9 +369,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             // telecomUser.entity without the null check used above.
             if ((Activity) getContext() instanceof ActCampusTemplateParticipant) {
                 if (TextUtils.equals(telecomUser.entity.id, LoochaCookie.getLoochaUserId())) {
-                    ((ActCampusTemplateParticipant) getContext()).getPageContentControl().setTitleText(R.string.personal_home);
+                    ((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(R.string.personal_home);
                 } else {
-                    ((ActCampusTemplateParticipant) getContext()).getPageContentControl().setTitleText(getContext().getString(R.string.user_home,
+                    ((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(getContext().getString(R.string.user_home,
                             (telecomUser.entity.name != null ? telecomUser.entity.name : "")));
                 }
             }

@@ -95,25 +95,25 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                             templateAdapter.notifyDataSetChanged();
                         }
                         if (headControl != null) {
-                            headControl.onCommentAdded();
+                            headControl.increaseLeaveCount();
                         }
                         if (headControl != null) {
                             // When no comment adapter exists yet, the comment tab is reported as
                             // non-empty.
-                            headControl.updateEmptyView(templateAdapter != null ? templateAdapter.getCount() == 0 : false, 2);
+                            headControl.showEmptyView(templateAdapter != null ? templateAdapter.getCount() == 0 : false, 2);
                         }
                     } else if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id)) {
-                        if ((ActivityProcessor2.isType211Template(templateId) && 211 == messageType)
-                                || (ActivityProcessor2.isType210Template(templateId) && 210 == messageType)
-                                || (ActivityProcessor2.isType212Template(templateId) && 212 == messageType)
-                                || (ActivityProcessor2.isType210Template(templateId) && 206 == messageType)) {
+                        if ((ActivityProcessor2.allowsMusic(templateId) && 211 == messageType)
+                                || (ActivityProcessor2.allowsPhoto(templateId) && 210 == messageType)
+                                || (ActivityProcessor2.allowsVideo(templateId) && 212 == messageType)
+                                || (ActivityProcessor2.allowsPhoto(templateId) && 206 == messageType)) {
                             BaseTemplateAdapter templateAdapter = adapters.get(String.valueOf(1));
                             if (templateAdapter != null) {
                                 templateAdapter.addMessage(cacheSpaceMessage.translateSpaceMessage());
                                 templateAdapter.notifyDataSetChanged();
                             }
                             if (headControl != null) {
-                                headControl.onUploadAdded();
+                                headControl.increaseUploadCount();
                             }
                         }
                     }
@@ -126,7 +126,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                     // Deletions match the same publisher and template or type pairs as additions.
                     // The one difference is that type 206 is checked against isType212Template
                     // here but against isType210Template on add.
-                    if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id) && ((ActivityProcessor2.isType211Template(templateId) && 211 == messageType) || (ActivityProcessor2.isType210Template(templateId) && 210 == messageType) || (ActivityProcessor2.isType212Template(templateId) && 212 == messageType) || (ActivityProcessor2.isType212Template(templateId) && 206 == messageType))) {
+                    if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id) && ((ActivityProcessor2.allowsMusic(templateId) && 211 == messageType) || (ActivityProcessor2.allowsPhoto(templateId) && 210 == messageType) || (ActivityProcessor2.allowsVideo(templateId) && 212 == messageType) || (ActivityProcessor2.allowsVideo(templateId) && 206 == messageType))) {
                         BaseTemplateAdapter templateAdapter = adapters.get(String.valueOf(1));
                         if (templateAdapter != null)
                             templateAdapter.removeMessage(cacheSpaceMessage.getMessage_id());
@@ -163,7 +163,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                 if (headControl != null) {
                     if (intent.hasExtra("count")) {
                         int count = intent.getIntExtra("count", 0);
-                        headControl.updateVoteCount(count);
+                        headControl.addVoteCount(count);
                     } else if (intent.hasExtra("sum")) {
                         String sumValue = intent.getStringExtra("sum");
                         headControl.setVoteCount(sumValue);
@@ -285,7 +285,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
         templateAdapter.setCollection(collection);
         setMode(collection);
         if (headControl != null) {
-            headControl.updateEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
+            headControl.showEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
         }
         templateAdapter.notifyDataSetChanged();
         // The merged result is stored per tab, so that onStop can serialize it and DataLoadTask
@@ -425,7 +425,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                 loadCollection(collectionFiles.get(String.valueOf(currentTab)), true);
                 dataContainer.collectionsByTab = collectionFiles;
                 if (headControl != null) {
-                    headControl.updateEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
+                    headControl.showEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
                 }
             }
             // A saved template id is applied only when none has been set yet. This assumes
@@ -452,7 +452,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
             tabNeedsLoad.put(String.valueOf(currentTab), false);
         }
         if (headControl != null) {
-            headControl.updateEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
+            headControl.showEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
         }
     }
 
@@ -503,7 +503,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
         }
         setMode(PullToRefreshBase.Mode.DISABLED);
         if (headControl != null) {
-            headControl.updateEmptyView(templateAdapter.getCount() == 0, currentTab);
+            headControl.showEmptyView(templateAdapter.getCount() == 0, currentTab);
         }
     }
 

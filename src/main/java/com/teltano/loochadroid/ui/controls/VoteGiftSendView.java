@@ -550,7 +550,7 @@ private WeakReference<CustomDialog> dialogRef;
             String sendRecordResult = "-1";
             try {
                 ActivityProcessor activityProcessor = ActivityProcessor.getInstance();
-                response = activityProcessor.voteRecord(AppContext.getInstance(), activityId, recordId, "0", false);
+                response = activityProcessor.vote(AppContext.getInstance(), activityId, recordId, "0", false);
                 sendRecordResult = "0";
             } catch (Exception e) {
                 e.printStackTrace();

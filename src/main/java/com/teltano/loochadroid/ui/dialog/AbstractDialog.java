@@ -4,32 +4,45 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.campuscloud.ui.control.PageWrapContentControl;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 
 /**
- * Abstract Dialog Template wrapped with PageWrapContentControl.
+ * Abstract Dialog Template wrapped with PageWrapContentControl: an optional head, the content and
+ * an optional footer.
  */
 public abstract class AbstractDialog extends Dialog implements View.OnClickListener {
 
 	protected Context context;
-	protected PageWrapContentControl contentControl;
+	/** The page frame: its head shows the title and back button unless createHeadView gives one. */
+	protected DialogPageControl pageControl;
 
 	/**
 	 * Get the content view to display in the dialog frame
 	 */
-	protected abstract View getContentView();
+	protected abstract View createContentView();
 
 	/**
-	 * Get the bottom view to display in the dialog frame.
+	 * A head that replaces the frame's title bar; null keeps the title bar.
 	 */
-	protected abstract View getBottomView();
+	protected View createHeadView() {
+		return null;
+	}
+
+	/**
+	 * Get the bottom view to display in the dialog frame, below the content; null for none.
+	 */
+	protected View createFooterView() {
+		return null;
+	}
 
 	/**
 	 * init() runs inside this constructor, before any subclass field initialisers. So
-	 * getContentView() and getBottomView() must not rely on fields that the subclass sets itself.
+	 * createContentView() and createFooterView() must not rely on fields that the subclass sets
+	 * itself.
 	 */
 	public AbstractDialog (Context context) {
 		super(context, R.style.AbsDialog);
@@ -38,10 +51,71 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 	}
 
 	protected void init(final Context context) {
-		contentControl = new PageWrapContentControl(context);
-		contentControl.setMainView(this.getContentView());
-		contentControl.setBottomView(this.getBottomView());
-		this.setContentView(contentControl);
+		pageControl = new DialogPageControl(context);
+		View head = this.createHeadView();
+		if (head != null) {
+			pageControl.setHeadView(head);
+		}
+		View content = this.createContentView();
+		View footer = this.createFooterView();
+		if (footer != null) {
+			LinearLayout body = new LinearLayout(context);
+			body.setOrientation(LinearLayout.VERTICAL);
+			if (content != null) {
+				body.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			}
+			body.addView(footer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			content = body;
+		}
+		pageControl.addDefaultContent(content);
+		this.setContentView(pageControl);
+	}
+
+	/**
+	 * The page frame of a dialog: the wrapping page control, with its navigation button exposed
+	 * as the back button.
+	 */
+	public static class DialogPageControl extends PageWrapContentControl {
+		public View backButton;
+
+		public DialogPageControl(Context context) {
+			super(context);
+			backButton = findViewById(com.teltano.loochadroid.campuscloud.R.id.navigation_image_button);
+			if (backButton == null) {
+				backButton = new View(context);
+			}
+		}
+	}
+
+	/** The dialog came to the front: called on each start. */
+	public void onResume2() {
+	}
+
+	/** The dialog left the front: called on each stop. */
+	public void onPause3() {
+	}
+
+	/** The dialog is done for good: called when it stops while its activity is finishing. */
+	public void onDestroy2() {
+	}
+
+	/** Called when the dialog's data finished loading; nothing by default. */
+	public void onLoadComplete() {
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		onResume2();
+	}
+
+	@Override
+	protected void onStop() {
+		onPause3();
+		super.onStop();
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			onDestroy2();
+		}
 	}
 
 	/**
@@ -64,11 +138,11 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 	}
 
 	/**
-	 * You may override this method to return the page name.
-	 * If you return the page name, the onPageStart() and onPageEnd()
+	 * You may override this method to return the page id.
+	 * If you return the page id, the onPageStart() and onPageEnd()
 	 * statistics will be called on show and dismiss.
 	 */
-	public String getPageName() {
+	public String getPageId() {
 		return null;
 	}
 
@@ -85,9 +159,9 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 		// Nothing is shown or recorded when there is no context or the owning Activity is
 		// finishing. onPreShow() is skipped as well.
 		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) return;
-		// Page statistics are recorded only when getPageName() is non-null. It should return the
+		// Page statistics are recorded only when getPageId() is non-null. It should return the
 		// same name here and in dismiss() so start and end pair up.
-		if (getPageName() != null) StatisticsAgentUtil.onPageStart(getContext(), getPageName());
+		if (getPageId() != null) StatisticsAgentUtil.onPageStart(getContext(), getPageId());
 		onPreShow();
 		super.show();
 	}
@@ -96,7 +170,7 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 	public void dismiss (){
 		// The page end is recorded before onPreDismiss(), and on every dismiss call, even one that
 		// did not follow show().
-		if (getPageName() != null) StatisticsAgentUtil.onPageEnd(getContext(), getPageName());
+		if (getPageId() != null) StatisticsAgentUtil.onPageEnd(getContext(), getPageId());
 		onPreDismiss();
 		super.dismiss();
 	}

@@ -117,7 +117,7 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 		closeButton = findViewById(R.id.id_close);
 		closeButton.setOnClickListener(this);
 		deleteVoiceButton = findViewById(com.teltano.loochadroid.R.id.id_voice_delete);
-		deleteVoiceButton.setOnClickListener(new OnClickListener() {
+		deleteVoiceButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 			}
 		});
 		playButton = (ImageView) findViewById(com.teltano.loochadroid.R.id.id_message_item_voice_icon);
-		playButton.setOnClickListener(new OnClickListener() {
+		playButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -171,6 +171,12 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 				}
 			});
 		}
+	}
+
+	/** Forgets the clip of the last request, before the dialog is shown for another user. */
+	public void reset() {
+		voiceFiles.clear();
+		voicePath = null;
 	}
 
 	public ArrayList<Object> getVoiceFiles() {

@@ -39,7 +39,15 @@ public class AdminActionDialog {
 		show(context, items, null, title, data);
 	}
 
+	/** The data of the item whose menu was shown last, or null. */
+	public Intent getIntent() {
+		return data;
+	}
+
+	private Intent data;
+
 	public void show(final Context context, List<Integer> items, EnumSet<AdminAction> adminActions, String title, final Intent data) {
+		this.data = data;
 		final List<Object> entries = new ArrayList<Object>();
 		if (items != null) {
 			entries.addAll(items);

@@ -57,7 +57,7 @@ public class DialogGroupCoverPick extends Dialog implements OnClickListener {
 				holder.coverImage = (ImageView)view.findViewById(R.id.id_campus_cover);
 				holder.selectedMark = view.findViewById(R.id.id_campus_cover_selected);
 				view.setTag(holder);
-				view.setOnClickListener(new OnClickListener() {
+				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -128,7 +128,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 	@Override
 	protected View createFooterView() {
 		pageControl.backButton.setOnClickListener(
-				new OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 							DigCreditGetDialog.this.dismiss();
@@ -251,7 +251,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 		listView = (ListView)view.findViewById(R.id.id_campus_list);
 		
 		View buttonConfirm = view.findViewById(R.id.id_campus_confirm);
-		buttonConfirm.setOnClickListener(new OnClickListener() {
+		buttonConfirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -26,7 +26,7 @@ public class FriendsSelectDialog extends AbstractDialog{
 	protected View createFooterView() {
 		pageControl.setTitleText(R.string.select_friends);
 		pageControl.backButton.setOnClickListener(
-				new OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						FriendsSelectDialog.this.dismiss();
@@ -49,7 +49,7 @@ public class FriendsSelectDialog extends AbstractDialog{
 				.inflate(R.layout.layout_friend_select_dialog, null);
 		friendsList = (FriendsSelectListView)view.findViewById(R.id.id_friends);
 		friendsList.setShowSelectionBarSearchImg(false);
-		view.findViewById(R.id.id_ok).setOnClickListener(new OnClickListener() {
+		view.findViewById(R.id.id_ok).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -76,6 +76,11 @@ public class FriendsSelectDialog extends AbstractDialog{
 		super.onDestroy2();
 	}
 	
+	/** Loads the friends again, as after a share changed them. */
+	public void refresh() {
+		friendsList.getPresenter().reload();
+	}
+
 	public List<CacheFriend> getSelectedFriends(){
 		return friendsList.getSelectedFriends();
 	}

@@ -24,28 +24,28 @@ public class JoinGroupRequestDialog extends AddFriendWithVoiceDialog {
 	}
 	
 	@Override
-	public void setInputHint() {
-		if(verifyInput != null){
-			verifyInput.setHint(getContext().getResources().getString(R.string.group_request_verify));
+	public void updateHint() {
+		if(messageInput != null){
+			messageInput.setHint(getContext().getResources().getString(R.string.group_request_verify));
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		avatarView.setDefaultImage(com.teltano.loochadroid.R.drawable.ic_group_default);
-		avatarView.setBrokenImage(com.teltano.loochadroid.R.drawable.ic_group_default);
+		avatar.setDefaultImage(com.teltano.loochadroid.R.drawable.ic_group_default);
+		avatar.setBrokenImage(com.teltano.loochadroid.R.drawable.ic_group_default);
 		// Rotation is reset to 0 so the group icon is drawn upright.
-		avatarView.setImageRotate(0f);
-		avatarView.setVisibility(View.VISIBLE);
-		voiceRecordView.setVisibility(View.GONE);
-		voicePlayView.setVisibility(View.GONE);
+		avatar.setImageRotate(0f);
+		avatar.setVisibility(View.VISIBLE);
+		addVoiceButton.setVisibility(View.GONE);
+		voiceGroup.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		titleView.setText(getContext().getString(R.string.group_join_request, joinMessage));
-		avatarView.load(avatarUrl);
+		nameView.setText(getContext().getString(R.string.group_join_request, joinMessage));
+		avatar.load(avatarUrl);
 	}
 }

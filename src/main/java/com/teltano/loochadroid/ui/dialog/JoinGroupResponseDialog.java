@@ -84,22 +84,22 @@ public class JoinGroupResponseDialog extends AddFriendWithVoiceDialog {
 		agreeButton.setOnClickListener(this);
 		refuseButton = (Button)findViewById(R.id.id_join_group_refuse_bt);
 		refuseButton.setOnClickListener(this);
-		voiceRecordView.setVisibility(View.GONE);
-		voicePlayView.setVisibility(View.GONE);
+		addVoiceButton.setVisibility(View.GONE);
+		voiceGroup.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		positiveButton.setText(getContext().getString(R.string.group_examine_accept));
-		negativeButton.setText(getContext().getString(R.string.group_examine_refuse));
+		sendButton.setText(getContext().getString(R.string.group_examine_accept));
+		cancelButton.setText(getContext().getString(R.string.group_examine_refuse));
 		ignoreButton.setVisibility(View.VISIBLE);
 		// The input field is reused read-only to show the group name.
-		verifyInput.setText(this.groupName);
-		verifyInput.setEnabled(false);
-		inputActionView.setVisibility(View.INVISIBLE);
-		avatarView.load(notice.getAvatar());
-		titleView.setText(getContext().getString(R.string.group_join_response, notice.getUser_name(), userName));
+		messageInput.setText(this.groupName);
+		messageInput.setEnabled(false);
+		messageLimit.setVisibility(View.INVISIBLE);
+		avatar.load(notice.getAvatar());
+		nameView.setText(getContext().getString(R.string.group_join_response, notice.getUser_name(), userName));
 	}
 	
 	public enum ResponseAction{

@@ -148,7 +148,7 @@ public class LevelUpDialog extends AbstractDialog {
 				RemovableCommodityAdapter callback = new RemovableCommodityAdapter();
 				// The cast assumes the dialog was created with a FragmentActivity context.
 				callback.setContext((FragmentActivity) context);
-				adapter.setItemCallback(callback);
+				adapter.setListener(callback);
 				adapter.addAll(commodities);
 				commodityLayout.setPadding(padding, padding, padding, padding);
 				for (int index = 0; index < count; index++) {

@@ -204,7 +204,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
             recordError = false;
             // onRecordError may run during start() and set recordError, so it is cleared first and
             // checked right after to skip the recording UI when start failed.
-            recorder.start(LoochaCookie.TMP_DIR, 3, DEFAULT_MUSIC_EXTENSION, getContext());
+            recorder.start(LoochaCookie.tmpDir, 3, DEFAULT_MUSIC_EXTENSION, getContext());
             if (!recordError) {
                 recordedFile = null;
                 speakerView.setImageResource(R.drawable.ic_top_ten_recorder);
@@ -231,14 +231,14 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
      */
     private void prepareRecordDir() {
         // The tmp directory must exist before any recorder or third-party app writes into it.
-        File dir = new File(LoochaCookie.TMP_DIR);
+        File dir = new File(LoochaCookie.tmpDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
         // A leftover my_record.mp3 would be picked up by hasRecordedFile and onRecordSaved as a
         // new result, so it is removed when the dialog is built.
-        File file = new File(LoochaCookie.TMP_DIR + "my_record.mp3");
+        File file = new File(LoochaCookie.tmpDir + "my_record.mp3");
         if (file.exists()) {
             // 先删除手机上的旧录音
             file.delete();
@@ -249,12 +249,12 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
      * Also creates the tmp directory as a side effect, so later writes into it can succeed.
      */
     private boolean hasRecordedFile() {
-        File dir = new File(LoochaCookie.TMP_DIR);
+        File dir = new File(LoochaCookie.tmpDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        File file = new File(LoochaCookie.TMP_DIR + "my_record.mp3");
+        File file = new File(LoochaCookie.tmpDir + "my_record.mp3");
         return file.exists();
     }
 
@@ -723,7 +723,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
      */
     public void onRecordSaved() {
         FileMetaData metaData = new FileMetaData();
-        String localPath = LoochaCookie.TMP_DIR + "my_record.mp3";
+        String localPath = LoochaCookie.tmpDir + "my_record.mp3";
         File localFile = new File(localPath);// 其它app录好并保存的歌曲
         if (!localFile.exists()) {
             ToastUtil.show(this.context, R.string.load_music_from_local_fail, Toast.LENGTH_SHORT, 1);

@@ -45,7 +45,7 @@ public class AudioPlayerView extends BaseLayout<ContextViewPresenter<Context, Au
 	protected ImageView playIndicator;
 	protected TextView nameView;
 	private SeekBar seekBar;
-	private TextView tipsView;
+	protected TextView tipsView;
 	private View lineView;
 	private String durationText;
 	private boolean showName = true;

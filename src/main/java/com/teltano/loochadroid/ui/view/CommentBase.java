@@ -210,7 +210,7 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 	}
 
 	@Override
-	public void removePhoto(int photoResId) {
+	public void onPhotoDelete(int photoResId) {
 		getPresenter().removePhoto(photoResId);
 	}
 
@@ -233,6 +233,11 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onFaceSelected(FaceObject face) {
+		insertFace(face);
 	}
 
 	@Override
@@ -511,7 +516,7 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 			} else if (id == R.id.comment_view_send) {
 				getPresenter().send(editText.getText().toString(), goodsItems);
 			} else if (id == R.id.id_image_delete) {
-				removePhoto(0);
+				onPhotoDelete(0);
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class CommentView<P extends SubPresenter> extends CommentBase<P> implemen
      */
     @Override
     public void onFileAdded(CacheFile file) {
-        ((ContextViewPresenter) (voicePlayer.getPresenter())).setFile(file.messageId, file.syncFile);
+        ((ContextViewPresenter) (voicePlayer.getPresenter())).setFile(file.syncFile.messageId, file.syncFile);
         ((ContextViewPresenter) (voicePlayer.getPresenter())).onStart();
         voicePlayer.setVisibility(View.VISIBLE);
         voiceDeleteButton.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class CommentView<P extends SubPresenter> extends CommentBase<P> implemen
 
     @Override
     public void onPhotoCommit(CacheFile cacheFile) {
-        ((SubPresenter) getPresenter()).setInputText(editText.getText().toString(), inputOffset);
+        ((SubPresenter) getPresenter()).setInputText(editText.getText().toString(), editText.getSelectionStart());
     }
 
     @Override
     public void onPhotoCancel(CacheFile cacheFile) {
-        ((SubPresenter) getPresenter()).setInputText(editText.getText().toString(), inputOffset);
+        ((SubPresenter) getPresenter()).setInputText(editText.getText().toString(), editText.getSelectionStart());
     }
 
     @Override

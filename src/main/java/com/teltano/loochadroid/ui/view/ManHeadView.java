@@ -143,7 +143,7 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 					.setContentView(giftSendView)
 					.setContentWidth(-1)
 					.applyLayout().create();
-			giftDialog.setPageTag("P_19_4");
+			giftDialog.setPageName("P_19_4");
 		}
 		giftSendView.setGifts(tempDefaultGift,tempOtherGift,user);
 		giftSendView.setCustomDialogRef(giftDialog);

@@ -28,13 +28,13 @@ public class PKMusicPlayerView extends AudioPlayerView {
     }
 
     @Override
-    public void initViews(Context context, AttributeSet attrs) {
-        super.initViews(context, attrs);
+    public void initView(Context context, AttributeSet attrs) {
+        super.initView(context, attrs);
         deleteButton = (ImageView) findViewById(R.id.id_delete_music);
         // The view itself is the click handler; onClick tells the delete button apart from the
         // inherited controls by id.
         deleteButton.setOnClickListener(this);
-        timeText.setTextColor(getContext().getResources().getColor(R.color.bg_bet_button_text));
+        tipsView.setTextColor(getContext().getResources().getColor(R.color.bg_bet_button_text));
     }
 
     public int getLayoutResource() {

@@ -36,6 +36,14 @@ public class PMSendEditorView extends CommentBase<EditorPresenter<Context, Edito
     HashMap<String, Long> atUsers = new HashMap<String, Long>();
     private boolean initialized = true;
 
+    /**
+     * The second button of the card prompt in an anonymous chat: opens the function panel, where
+     * the card is picked and sent.
+     */
+    public void handleVcardPrompt() {
+        showFunctionPanel();
+    }
+
     public void addTextWatcher(TextWatcher textWatcher){
         editText.addTextChangedListener(textWatcher);
     }

@@ -29,22 +29,22 @@ public class PkAudioPlayerView extends AudioPlayerView {
     }
 
     @Override
-    public void onPlayStarted() {
-        super.onPlayStarted();
+    public void showPlaying() {
+        super.showPlaying();
         // The background is set before it is read back as an AnimationDrawable. getBackground
         // would not return an animation until the animated drawable is in place.
-        playIcon.setBackgroundResource(R.drawable.anim_audio_play);
-        animation = (AnimationDrawable) playIcon.getBackground();
+        playIndicator.setBackgroundResource(R.drawable.anim_audio_play);
+        animation = (AnimationDrawable) playIndicator.getBackground();
         animation.start();
     }
 
     @Override
-    public void initViews(Context context, AttributeSet attrs) {
-        super.initViews(context, attrs);
+    public void initView(Context context, AttributeSet attrs) {
+        super.initView(context, attrs);
         deleteButton = (ImageView) findViewById(R.id.id_voice_delete);
         frameView = findViewById(R.id.id_music_group_frame);
         deleteButton.setOnClickListener(this);
-        timeText.setTextColor(getContext().getResources().getColor(R.color.bg_bet_button_text));
+        tipsView.setTextColor(getContext().getResources().getColor(R.color.bg_bet_button_text));
     }
 
     private View frameView;
@@ -52,11 +52,11 @@ public class PkAudioPlayerView extends AudioPlayerView {
 
 
     @Override
-    public void onPlayStopped() {
-        super.onPlayStopped();
+    public void showStopped() {
+        super.showStopped();
         // The static icon is restored, and the stopped animation is released so it is not
         // restarted.
-        playIcon.setBackgroundResource(R.drawable.ic_audio_player_1);
+        playIndicator.setBackgroundResource(R.drawable.ic_audio_player_1);
         if (animation != null) {
             animation.stop();
             animation = null;

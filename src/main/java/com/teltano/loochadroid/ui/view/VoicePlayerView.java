@@ -21,7 +21,7 @@ public class VoicePlayerView extends AudioPlayerView {
     }
 
     private void setupPlayer() {
-        configure(false);
+        setNameVisible(false);
     }
 
     @Override

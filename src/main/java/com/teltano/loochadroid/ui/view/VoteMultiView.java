@@ -328,7 +328,7 @@ public class VoteMultiView extends ViewGroup implements View.OnClickListener {
 				}
 			}
 			if (null != listener) {
-				listener.onVote(voteItems.get(i).getMessageId(), voteItems.get(i).getVoteId());
+				listener.loadVote(voteItems.get(i).getMessageId(), voteItems.get(i).getVoteId());
 			}
 		}
 	}

@@ -106,6 +106,11 @@ public class AudioPlayerPresenterImpl<V> extends BasePresenter<Context, V> imple
         setAudio(messageId, file);
     }
 
+    @Override
+    public void setAudioSource(String messageId, SyncFile file) {
+        setAudio(messageId, file);
+    }
+
     /** The length from the file's metadata (as the recorder stores it, in seconds); 0 when unknown. */
     private static long getDuration(SyncFile file) {
         if (TextUtils.isEmpty(file.meta_data)) {

@@ -94,6 +94,7 @@ public abstract class CursorListAdapter {
         }
         if (previewCallback != null) {
             previewCallback.onPreviewFrame(buffer, params.previewWidth, params.previewHeight);
+            previewCallback.onPreviewFrame(buffer, camera);
         }
         params.muxer.writeVideo(buffer.length, timestamp);
     }

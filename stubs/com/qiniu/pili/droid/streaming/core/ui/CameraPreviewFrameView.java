@@ -18,6 +18,8 @@ public class CameraPreviewFrameView extends GLSurfaceView {
         boolean onSingleTapUp(MotionEvent e);
 
         boolean onZoomValueChanged(float factor);
+
+        boolean onTouch(MotionEvent event);
     }
 
     private Listener listener;
@@ -57,6 +59,9 @@ public class CameraPreviewFrameView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (listener != null) {
+            listener.onTouch(event);
+        }
         if (!gestureDetector.onTouchEvent(event)) {
             return scaleDetector.onTouchEvent(event);
         }

@@ -45,7 +45,7 @@ public class MyQrCodeDialog extends Dialog {
         sexView = (ImageView) findViewById(R.id.id_sex);
         introductionView = (TextView) findViewById(R.id.id_introduction);
         // Assumes a cached student is present; a null result would throw here.
-        CacheStudent cc = CampusSettings.getStudent();
+        CacheStudent cc = CampusSettings.getSelfStudent();
         CacheUser item = new CacheUser(cc.user_id, cc.name, cc.avatar);
         avatarView.load(cc.avatar);
         String name = item.getDisplayName();
@@ -57,7 +57,7 @@ public class MyQrCodeDialog extends Dialog {
             nameView.setText(name);
         }
         introductionView.setText(CampusSettings.getIntroduction(getContext()));
-        CacheStudent cacheStudent = CampusSettings.getStudent();
+        CacheStudent cacheStudent = CampusSettings.getSelfStudent();
         // Gender 1 and 2 pick an icon; any other value leaves the layout's default image.
         if (cacheStudent.gender == 1) {
             sexView.setImageResource(R.drawable.ic_boy_blue);

@@ -33,7 +33,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MapPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CoordinateUtil;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerMapPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ICommonMapView;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.view.BaseLayout;
@@ -101,7 +101,7 @@ public class CommonMapView extends BaseLayout<MapPresenter<ICommonMapView>> impl
         addView(mapView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT));
-        setPresenter(new CoordinateUtil());
+        setPresenter(new MarkerMapPresenter());
     }
 
     /**

@@ -78,7 +78,7 @@ public class GiftStoreHeadView extends BaseLayout<GiftStorePresenter<GiftStoreVi
 	}
 
 	public void setOnItemSelectedListener(AdapterCommodityNew.ItemClickListener listener) {
-		commodityAdapter.setOnItemClickListener(listener);
+		commodityAdapter.setListener(listener);
 	}
 
 	public void setOnTabSelectedListener(AbstractTabAdapter.OnTabSelectedListener<GType> onTabSelectedListener) {

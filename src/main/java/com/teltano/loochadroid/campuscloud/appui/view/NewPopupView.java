@@ -249,7 +249,7 @@ public class NewPopupView extends View implements OnTouchListener {
 		textPaint.setColor(0xffffffff);// 全白色文字
 	}
 
-	public void a() {
+	public void startAnimation() {
 		// 调用此来开始弹出
 		if (STATE_END != state) {
 			return;
@@ -275,7 +275,7 @@ public class NewPopupView extends View implements OnTouchListener {
 		handler.sendEmptyMessage(refreshMessage);
 	}
 
-	public void c() {
+	public void reset() {
 		// 调用此来重置状态，必须时候才用，建议还是用正常的收回来实现逻辑
 		state = STATE_END;
 		startTime = 0;

@@ -272,7 +272,7 @@ public class SimpleProfileView extends BaseLayout<ProfilePresenter<ProfileView>>
         honoraryText.setText(student.honorary_title);
         if (student.constellation != null) {
             constellationText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(student.constellation.getIconRes()), null, null, null);
-            constellationText.setText(student.constellation.getLabel());
+            constellationText.setText(student.constellation.getName());
         }
 
         schoolText.setText(student.school);

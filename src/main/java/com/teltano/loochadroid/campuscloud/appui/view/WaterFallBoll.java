@@ -137,7 +137,7 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
 
     @Override
     protected WaterFallAdapter2 getWaterFallAdapter() {
-        WaterFallAdapter2 adapter = new WaterFallAdapter2(this.getContext(), waterFallData);
+        WaterFallAdapter2 adapter = new WaterFallAdapter2(this.getContext(), gridView);
         // Zero offsets mean the adapter adds no start or end padding rows.
         adapter.setStartOffset(0);
         adapter.setEndOffset(0);

@@ -1,13 +1,11 @@
 package com.teltano.loochadroid.campuscloud.mvp.View;
 
 import com.teltano.loochadroid.model.server.UserNearBy;
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
-public interface NearbyUserView2 extends IView {
-    void applyGender(int gender);
+public interface NearbyUserView2 extends BaseView {
     List<UserNearBy> getNearbyUsers();
-    void onActionClick(int actionId);
     void showUsers(List<UserNearBy> result, boolean append);
-    String getPageName();
+    void applyGender(int gender);
 }

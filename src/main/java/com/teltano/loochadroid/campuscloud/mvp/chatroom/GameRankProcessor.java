@@ -44,13 +44,13 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
         // Each rank type gets its own index key, so paging for one type does not disturb another.
         String tableName = "game_rank_" + type;
         String index = null;
-        Pair<String, String> pair = pairCache.getIndexPair(tableName);
+        Pair<String, String> pair = pairCache.getPair(tableName);
         // Pull-down starts from index "0" and clears the stored pair before the request, so a
         // failed refresh still leaves the old position erased.
         if ("0".equals(direction)) {// 下拉刷新
             index = "0";
             // 重置数据
-            pairCache.putIndexPair(null, tableName, index, null);
+            pairCache.save(null, tableName, index, null);
         } else {
             if (pair != null) {
                 // 上拉刷新

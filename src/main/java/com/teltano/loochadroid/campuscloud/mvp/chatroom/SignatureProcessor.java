@@ -8,8 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheSignature;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.UrlConstant;
-import com.teltano.loochadroid.http.client.HttpMethod;
+import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
@@ -27,9 +26,6 @@ import java.util.Map;
  * Keeps the signature messages in "_signature" and sets the user's own signature.
  */
 public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implements SignatureService {
-
-    private static final UrlConstant UPDATE_SIGNATURE = new UrlConstant("UPDATE_SIGNATURE", UrlConstant.ServerType.DefaultServer,
-            "/#user_id#/update/student/signature", HttpMethod.POST, true);
 
     @Override
     public String getTableName() {
@@ -56,7 +52,7 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
         param.setParaName("signature");
         param.setContenBody(signature);
         params.add(param);
-        ServerResponse response = postToCloud(urlParam, UPDATE_SIGNATURE, params);
+        ServerResponse response = postToCloud(urlParam, ApiUrls.UPDATE_SIGNATURE, params);
         return response == null ? null : response.getStatus();
     }
 

@@ -130,7 +130,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         if(index == 0){
             methodName2 = "0";
         }else{
-            Pair<String, String> pair = cache.get(timeKey);
+            Pair<String, String> pair = cache.getPair(timeKey);
             String since = pair != null ? pair.first : null;
             String max = pair != null ? pair.second : null;
             LogUtil2.debug(TAG,"getThemeCommentsFromServer - index: ",
@@ -148,7 +148,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         }
         // Stores the requested index as the cursor before the request, so if the request fails the
         // next page call sees the index rather than a stale cursor.
-        cache.put(timeKey, methodName, null);
+        cache.putPair(timeKey, methodName, null);
 
         final List<ParamEntity> entityParamList = new ArrayList<ParamEntity>();
         ParamEntity paramEntity = new ParamSendEntity();
@@ -182,7 +182,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             ProcessorFactory.getProcessor(ThemeDetailService.class).applyComment(campusNewComment);
             // Replaces the cursor pair with the server's after/before values; the next call with a
             // non-zero index sends "after" as its index.
-            cache.put(timeKey, campusNewComment.getAfter(), campusNewComment.getBefore());
+            cache.putPair(timeKey, campusNewComment.getAfter(), campusNewComment.getBefore());
 
             final int serverQueryItems = campusNewComment.getList().size();
             queueQueryWithCache(

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
+import com.teltano.loochadroid.campuscloud.mvp.model.UserListService;
 import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -38,7 +39,7 @@ import java.util.List;
  * Loads visitors, visits and activity participants with paged requests of 24, and caches the next
  * page position per list in a PairCache.
  */
-public class VisitorProcessor extends NewBaseProcessor<Visitor> implements VisitorService {
+public class VisitorProcessor extends NewBaseProcessor<Visitor> implements VisitorService, UserListService {
     private CacheProcessor2 cache = new PairCache();
 
     @Override
@@ -57,7 +58,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
         String mKey = "_visitor_" + userId + "_" + flag;
         int index = 0;
         if (!TextUtils.equals(String.valueOf(0), o_id)) {
-            Pair<String, String> record = cache.getRecord(mKey);
+            Pair<String, String> record = cache.getPair(mKey);
             if (TextUtils.isEmpty(record.second)) {
                 return null;
             } else {
@@ -113,15 +114,21 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
                 List<Visitor> list = response.visitors.getList();
                 // The next page is index + 1, e.g. after page 2 the cache holds "3". An empty page
                 // stores null, which stops further paging.
-                cache.saveRecord(null, mKey, null, list.size() > 0 ? String.valueOf(index + 1) : null);
+                cache.save(null, mKey, null, list.size() > 0 ? String.valueOf(index + 1) : null);
                 return null;
             } else {
                 // After a first-page load, the next request asks for page 1.
-                cache.saveRecord(null, mKey, null, String.valueOf(1));
+                cache.save(null, mKey, null, String.valueOf(1));
                 return new Pair<String, String>(String.valueOf(response.visitors.sum), String.valueOf(response.visitors.today));
             }
         }
         return null;
+    }
+
+    /** The visitors (flag 0) of a user's space, one page. */
+    @Override
+    public Object queryUserList(String pageIndex, String userId) throws ConnectException, HttpException, HttpRequestStatusException {
+        return getVisitorStats(0, pageIndex, userId);
     }
 
     @Override
@@ -129,7 +136,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
         String mKey = "_activity_participant_" + activity_id;
         int index = 0;
         if (!TextUtils.equals(String.valueOf(0), lastId)) {
-            Pair<String, String> record = cache.getRecord(mKey);
+            Pair<String, String> record = cache.getPair(mKey);
             if (TextUtils.isEmpty(record.second)) {
                 return null;
             } else {
@@ -156,9 +163,9 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
         if (response != null && response.visitors != null) {
             List<Visitor> list = response.visitors.getList();
             if (TextUtils.equals(String.valueOf(0), lastId)) {
-                cache.saveRecord(null, mKey, null, String.valueOf(1));
+                cache.save(null, mKey, null, String.valueOf(1));
             } else {
-                cache.saveRecord(null, mKey, null, list.size() > 0 ? String.valueOf(index + 1) : null);
+                cache.save(null, mKey, null, list.size() > 0 ? String.valueOf(index + 1) : null);
             }
             return list;
         }
@@ -173,7 +180,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
         if (TextUtils.equals("0", showType)) {
             after = "1";
         } else {
-            Pair<String, String> p = cache.getRecord(mKey);
+            Pair<String, String> p = cache.getPair(mKey);
             before = p != null ? p.second : null;
             if(TextUtils.isEmpty(before)){
                 return null;
@@ -207,7 +214,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
         if (response != null && response.users != null) {
             // The server cursor is stored even when it is null, which ends paging for this
             // activity.
-            cache.saveRecord(null, mKey, null, response.users.getBefore());
+            cache.save(null, mKey, null, response.users.getBefore());
             List<Visitor> list = new ArrayList<Visitor>();
             for(ActivityUserEntity user:response.users.users){
                 list.add(new Visitor(user));

@@ -12,11 +12,11 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.processor.EntityProcessor;
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
 import java.net.ConnectException;
 import java.util.List;
 
-public interface ShareService extends EntityProcessor<SpaceMessage> {
+public interface ShareService extends SpaceMessageProcessor<SpaceMessage> {
 
 	int deleteMessageData(String messageId, SQLiteDatabase db) throws Exception;
 

@@ -1,10 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface BindAccountRelationPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface BindAccountRelationPresenter<V> extends BasePresenter<V> {
     void bindAccount();
-    Object getBindType();
-    void onTabChanged(Object checkedId);
+    int getBindType();
+    void onTabChanged(int checkedId);
 }

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface ChatRoomNameEditPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void saveName(String temp, Object playAnimationId);
+    void saveName(String name, int playAnimationId);
 }

@@ -1,7 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import android.database.Cursor;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface ChatRoomSearchPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface ChatRoomSearchPresenter<V> extends BasePresenter<V> {
+    void search(String keyword);
+    void setCursor(Cursor cursor);
+    void handleClick(int id, String messageId);
 }

@@ -1,11 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.mvp.presenter.IPresenter;
 
-public interface CircleDetailPresenterBase<T, V> extends IPresenter<FragmentActivity, V> {
+public interface CircleDetailPresenterBase<T, V> extends DetailPresenter<T, V> {
     void checkRushPair();
     void copyText(String text);
     void digMessage();
@@ -13,4 +11,9 @@ public interface CircleDetailPresenterBase<T, V> extends IPresenter<FragmentActi
     void openSharedContent();
     void showContentsMenu(View v);
     void showPhotoGallery(SyncFile syncFile, int viewLocationX, int viewLocationY, int viewWidth, int viewHeight);
+    T getData();
+    boolean isOwner();
+    void openClassification();
+    void showClassify();
+    void playVideo(SyncFile file, int x, int y, int width, int height);
 }

@@ -2,18 +2,20 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 import com.teltano.mvp.presenter.BasePresenter;
 
-public interface DetailPresenter3<T, V> extends BasePresenter<V> {
-    void forwardComment(F cacheThemeComment);
+/**
+ * The presenter of a topic's page with its comment tree.
+ */
+public interface DetailPresenter3<F, V> extends BasePresenter<V> {
+    void forwardComment(F comment);
     void loadFloor(String commentId, String floorId);
     void onResult(String id, int changeType);
     void onResult(String shareType, Object args);
-    void openCommentDetail(F cacheThemeComment);
+    void openCommentDetail(F comment);
     void praise();
-    void replyComment(F spaceComment);
-    void resendComment(F cacheThemeComment);
-    void shareMessage();
-    boolean showCommentMenu(F cacheThemeComment);
-    void deleteComment(F arg0);
-    boolean onCommentLongClick(F commentBean);
-    void reportComment(F arg0);
+    void setReplyTarget(F comment);
+    void resendComment(F comment);
+    void share();
+    boolean onCommentLongClick(F comment);
+    void deleteComment(F comment);
+    void reportComment(F comment);
 }

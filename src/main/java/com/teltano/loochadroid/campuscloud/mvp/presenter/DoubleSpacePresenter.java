@@ -4,12 +4,19 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.model.PublishParams;
 import com.teltano.mvp.presenter.IPresenter;
+import java.util.List;
 
+/**
+ * The presenter of a space message editor: the recorded voice, the picked files and publishing.
+ */
 public interface DoubleSpacePresenter<V> extends IPresenter<FragmentActivity, V> {
     boolean hasAudioFile();
-    void publish(Object arg0, String arg1, PublishParams sendInfo);
-    void removeAudioFile();
     void setAudioFile(CacheFile audioFile);
-    void setMaxPhotoCount(int arg0);
-    void setMode(int arg0);
+    void removeAudioFile();
+    void publish(String key, String content, PublishParams publishParams);
+    void setMaxPhotoCount(int count);
+    void setMode(int mode);
+    List<CacheFile> getFiles();
+    void setFiles(List<CacheFile> files);
+    List<CacheFile> getSelectedFiles();
 }

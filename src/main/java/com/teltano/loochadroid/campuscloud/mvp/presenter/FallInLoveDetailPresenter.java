@@ -4,6 +4,6 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface FallInLoveDetailPresenter<V> extends IPresenter<FragmentActivity, V> {
-    boolean getPendingPhotoUrl();
-    void onPhotoClick(Object currentPage);
+    String getPendingPhotoUrl();
+    void onPhotoClick(int currentPage);
 }

@@ -3,6 +3,6 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface FriendsNewsPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface FriendsNewsPresenter<V> extends com.teltano.mvp.presenter.BasePresenter<V> {
     void onCoverClicked();
 }

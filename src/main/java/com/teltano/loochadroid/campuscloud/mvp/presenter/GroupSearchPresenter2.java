@@ -1,8 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface GroupSearchPresenter2<V> extends IPresenter<FragmentActivity, V> {
+public interface GroupSearchPresenter2<V> extends BasePresenter<V> {
     void searchGroups(String query);
 }

@@ -1,7 +1,11 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 import android.support.v4.app.FragmentActivity;
+import com.baidu.mapapi.map.BaiduMap;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface HeartbeatPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of the "heart beat distance" map: it follows the map's camera too.
+ */
+public interface HeartbeatPresenter<V> extends IPresenter<FragmentActivity, V>, BaiduMap.OnMapStatusChangeListener {
 }

@@ -1,9 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
 
-public interface MessageDetailPresenter2<T, V> extends IPresenter<FragmentActivity, V> {
+public interface MessageDetailPresenter2<T, V> extends DetailPresenter<T, V> {
     void betScore(String currentUserId, String score);
     boolean isDetailLoaded();
     void openPkEditor();

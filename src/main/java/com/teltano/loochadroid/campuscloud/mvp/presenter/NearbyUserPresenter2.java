@@ -1,9 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.loochadroid.utils.location.GeoLocation;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface NearbyUserPresenter2<V> extends IPresenter<FragmentActivity, V> {
-    Object getDisplayType();
-    void setGender(Object gender);
+public interface NearbyUserPresenter2<V> extends BasePresenter<V> {
+    void setGender(int genderType);
+    int getDisplayType();
+    GeoLocation getLocation();
 }

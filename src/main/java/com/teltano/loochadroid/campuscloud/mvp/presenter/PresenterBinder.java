@@ -1,7 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface PresenterBinder<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of a space message's detail page: it joins the page to its head's presenter.
+ */
+public interface PresenterBinder<V> extends BasePresenter<V>, DetailPresenter.OnLoadSpaceDetailListener {
 }

@@ -10,8 +10,8 @@ public interface SettingsPresenter<V> extends IPresenter<FragmentActivity, V> {
     void exportData();
     boolean isUpdating();
     void loadSettings();
-    void setAccostEnabled(Object arg0);
-    void setBuzzingEnabled(Object arg0);
-    void setHideGpsLocation(Object arg0);
-    void updateSetting(boolean arg0, int arg1);
+    void setAccostEnabled(boolean checked);
+    void setBuzzingEnabled(boolean checked);
+    void setHideGpsLocation(boolean enabled);
+    void updateSetting(boolean checkBoxState, int implSetting);
 }

@@ -1,10 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import com.teltano.mvp.presenter.IPresenter;
 
-public interface SpaceMessageContract<T, V> extends IPresenter<FragmentActivity, V> {
+public interface SpaceMessageContract<T, V> extends DetailPresenter<T, V> {
     void disableAutoLoad();
     void onPageFinished(WebView view, String url);
     void onPageStarted(WebView view, String url);

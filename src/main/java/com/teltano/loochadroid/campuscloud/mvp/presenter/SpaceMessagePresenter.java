@@ -1,7 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
 
-public interface SpaceMessagePresenter<T, V> extends IPresenter<FragmentActivity, V> {
+public interface SpaceMessagePresenter<T, V> extends DetailPresenter<T, V> {
 }

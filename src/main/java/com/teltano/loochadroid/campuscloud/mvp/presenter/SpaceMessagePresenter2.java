@@ -1,7 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
 
-public interface SpaceMessagePresenter2<T, V> extends IPresenter<FragmentActivity, V> {
+public interface SpaceMessagePresenter2<T, V> extends DetailPresenter<T, V> {
+    T getData();
 }

@@ -10,7 +10,7 @@ public interface DoubleSpaceView extends IView {
     void onAudioFileSelected(CacheFile cacheFile);
     void onAudioRemoved();
     void onFilesSelected(List<CacheFile> selectedFiles);
-    void showMusicFile(Object arg0);
+    void showMusicFile(CacheFile media);
     void showSelectedFiles(List<CacheFile> selectedFiles);
     void showSourceMessage(CacheSpaceMessage sourceMessage);
     void showVideoFile(CacheFile videoFile);

@@ -1,10 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.presenter.IPresenter;
-import com.teltano.mvp.view.IView;
+import com.teltano.loochadroid.cachebean.CacheGroup;
 
-public interface MessageDetailView<T> extends IView {
-    void onDetailLoaded();
-    IPresenter getPresenter();
-    String getPageName();
+/**
+ * The head of a group message's detail page: the message and its group.
+ */
+public interface MessageDetailView<T> extends DetailView<T> {
+    void bindGroup(CacheGroup group);
 }

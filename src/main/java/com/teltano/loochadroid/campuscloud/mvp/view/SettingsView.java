@@ -12,11 +12,4 @@ public interface SettingsView extends IView {
     void setPostContactsChecked(boolean result);
     void setVibrateChecked(boolean result);
     void setVoiceChecked(boolean result);
-    void dismissLoading();
-    void setBuzzAlertChecked(Object checked);
-    void setBuzzingAlertShakeChecked(boolean arg0);
-    void setGpsChecked(boolean arg0);
-    void setNotificationSoundChecked(boolean arg0);
-    void setNotificationVibrateChecked(boolean arg0);
-    void setPersonalNewMsgChecked(boolean arg0);
 }

@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.BaseView;
 
-public interface SpaceMessageView<T> extends BaseView {
+public interface SpaceMessageView<T> extends DetailView<T> {
 }

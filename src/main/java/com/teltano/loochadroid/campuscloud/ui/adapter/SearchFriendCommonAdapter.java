@@ -104,10 +104,6 @@ public class SearchFriendCommonAdapter<T extends SearchFriendCommonAdapter.Searc
         setData(users, isLoadMore);
     }
 
-    public void addItems(List<T> data, boolean clearBeforeAdd) {
-        setData(data, !clearBeforeAdd);
-    }
-
     public void clearItems() {
         items.clear();
         notifyDataSetChanged();

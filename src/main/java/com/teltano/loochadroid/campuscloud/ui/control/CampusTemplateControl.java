@@ -187,7 +187,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isPullEnabled() {
         return false;
     }
 
@@ -222,23 +222,23 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
     }
 
     @Override
-    public void initQueryParams() {
-        queryParams.clear();
+    public void clearSelectionArgs() {
+        selectionArgs.clear();
         // After the first page the server cursor from the previous response is sent in place of
         // the page index. The parameter order is position-sensitive: cursor or page, then activity
         // id, then type.
         if (!"0".equals(pageIndex) && telecomUsers != null) {
-            queryParams.add(telecomUsers.getBefore());
-            queryParams.add(activityId);
+            selectionArgs.add(telecomUsers.getBefore());
+            selectionArgs.add(activityId);
         } else {
-            queryParams.add(pageIndex);
-            queryParams.add(activityId);
+            selectionArgs.add(pageIndex);
+            selectionArgs.add(activityId);
         }
         if (!TextUtils.isEmpty(type)) {
-            queryParams.add(type);
+            selectionArgs.add(type);
         } else {
             // no type given: fall back to the default activity type
-            queryParams.add(String.valueOf(207));
+            selectionArgs.add(String.valueOf(207));
         }
     }
 
@@ -394,7 +394,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
         super.onUpdateResult(result);
         if (result instanceof TelecomUsers) {
             activityRound = ConvertUtil.stringToInt(((TelecomUsers) result).activity_round, 1);
-            templateAdapter.setActivityRound(activityRound);
+            templateAdapter.setStage(activityRound);
             // Only a response for page "0" replaces the held data; later pages are merged into
             // what is already held. activityRound falls back to 1 when the server value is missing
             // or not numeric.
@@ -420,7 +420,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
                 // refreshed only for the first page. Loading more pages leaves the header as it
                 // was.
                 if (telecomUsers != null && "0".equals(pageIndex)) {
-                    templateAdapter.setActivityInfo(telecomUsers.activity_id, telecomUsers.activity_group_id,
+                    templateAdapter.setTemplateInfo(telecomUsers.activity_id, telecomUsers.activity_group_id,
                             ConvertUtil.stringToInt(telecomUsers.level), templateId);
                 }
                 if (telecomUsers != null && "0".equals(pageIndex)) {

@@ -71,7 +71,7 @@ public class CampusTemplateSearchPlayers extends AbstractControl{
 					return;
 				}
 				StatisticsAgentUtil.onEvent(getContext(),"E_22_2_1");
-				search();
+				refreshFromNetwork();
 			}
 		});
 		initPresenter();

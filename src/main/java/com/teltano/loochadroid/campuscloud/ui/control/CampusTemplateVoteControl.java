@@ -147,7 +147,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
     }
 
     @Override
-    protected boolean shouldAutoRefresh() {
+    public boolean isAutoRefresh() {
         return false;
     }
 
@@ -176,8 +176,8 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         // first setupAdapter call. Later calls only refresh showFlowerAndKiss.
         if(adapter == null){
             adapter = new AdapterTemplateVote(getContext());
-            adapter.setActivityInfo(activityId,groupId,level);
-            adapter.setActivityRound(activityRound);
+            adapter.setVoteParams(activityId,groupId,level);
+            adapter.setContestRound(activityRound);
             adapter.setRecordId(type);
         }
         adapter.setShowFlowerAndKiss(showFlowerAndKiss);

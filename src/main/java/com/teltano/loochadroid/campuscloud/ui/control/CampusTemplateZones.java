@@ -149,8 +149,8 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void inflateContent(Context context) {
+        super.inflateContent(context);
         searchArea = findViewById(R.id.id_top_ten_zone_search_area);
         provinceView = findViewById(R.id.id_top_ten_zone_province);
         cityView = findViewById(R.id.id_top_ten_zone_city);
@@ -166,8 +166,8 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
     }
 
     @Override
-    protected void onDataLoaded(Object data) {
-        super.onDataLoaded(data);
+    protected void onUpdateResult(Object data) {
+        super.onUpdateResult(data);
         if(data instanceof TelecomZones){
             if(telecomZones != null) {
                 // On a restart the old entries are emptied before merging, so zones from a
@@ -176,8 +176,8 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
                     telecomZones.getList().clear();
                 }
             }
-            telecomZones = mergeData(telecomZones, (TelecomZones) data,"0".equals(currentIndex));
-            updateEmptyView(telecomZones, adapter);
+            telecomZones = mergeCollections(telecomZones, (TelecomZones) data,"0".equals(pageIndex));
+            fillAdapter(telecomZones, adapter);
             if (telecomZones != null) {
                 adapter.setZones(telecomZones.getList());
             }
@@ -230,17 +230,17 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
                         CampusTemplateZones.this.city = null;
                     }
                 }
-                // forceRefresh makes buildQueryParams restart from index "0" with the new filters
+                // forceRefresh makes clearSelectionArgs restart from index "0" with the new filters
                 // rather than continuing from the last returned index.
                 forceRefresh = true;
-                loadData("0");
+                startUpdate("0");
             }
         });
         dialog.show();
     }
 
     @Override
-    protected void initAdapter() {
+    protected void setupAdapter() {
         if(adapter == null){
             adapter = new AdapterTemplateZone(getContext());
         }
@@ -248,13 +248,13 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean shouldQuery() {
         return false;
     }
 
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean showEmptyView() {
         return false;
     }
 
@@ -263,26 +263,26 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
      * as null when nothing is selected.
      */
     @Override
-    public void buildQueryParams() {
-        queryParams.clear();
+    public void clearSelectionArgs() {
+        selectionArgs.clear();
         // start over from index 0 unless continuing from the last returned index
-        if(forceRefresh || "0".equals(currentIndex)||telecomZones == null||StringUtil.isEmpty(telecomZones.getIndex())){
+        if(forceRefresh || "0".equals(pageIndex)||telecomZones == null||StringUtil.isEmpty(telecomZones.getIndex())){
             // A restart asks for 500 zones from index "0" and marks the existing list to be
             // cleared. forceRefresh is consumed here, so it applies to one query only.
-            queryParams.add("0");
-            queryParams.add(String.valueOf(500));
+            selectionArgs.add("0");
+            selectionArgs.add(String.valueOf(500));
             clearExisting = true;
             forceRefresh = false;
         }else{
             // A continuation reuses the index and limit from the last response and keeps the
             // existing list, so the merge appends.
-            queryParams.add(telecomZones.getIndex());
-            queryParams.add(telecomZones.getLimit());
+            selectionArgs.add(telecomZones.getIndex());
+            selectionArgs.add(telecomZones.getLimit());
             clearExisting = false;
         }
-        queryParams.add(province == null?null:province.getId());
-        queryParams.add(city == null?null:city.getId());
-        queryParams.add(type);
+        selectionArgs.add(province == null?null:province.getId());
+        selectionArgs.add(city == null?null:city.getId());
+        selectionArgs.add(type);
     }
 
     @Override
@@ -316,9 +316,9 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         this.province = null;
         this.city = null;
         forceRefresh = true;
-        loadData("0");
+        startUpdate("0");
     }
-    void showLoading(){
+    void showLoading2(){
         if(progressDialog == null){
             progressDialog = new CustomProgressDialog(getContext());
             progressDialog.setMessage(this.getContext().getString(R.string.loading_more));
@@ -326,7 +326,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         progressDialog.show();
     }
 
-    void hideLoading(){
+    void hideLoading2(){
         if(progressDialog != null){
             progressDialog.dismiss();
         }
@@ -428,7 +428,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading();
+                zonesRef.get().hideLoading2();
                 if(null != this.provinces && !provinces.isEmpty()){
                     zonesRef.get().showSearchArea();
                 }
@@ -460,7 +460,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if (zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading();
+                zonesRef.get().showLoading2();
             }
         }
     }
@@ -526,7 +526,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading();
+                zonesRef.get().hideLoading2();
             }
             switch (result) {
                 case 0:
@@ -557,7 +557,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading();
+                zonesRef.get().showLoading2();
             }
         }
     }

@@ -128,8 +128,8 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
         super.onUpdateResult(param);
 
         // Null page, null list and an empty list are all treated as the empty state.
-        if (pageResult == null || pageResult.getList() == null
-                || pageResult.getList().isEmpty()) {
+        if (telecomZones == null || telecomZones.getList() == null
+                || telecomZones.getList().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             signupView.setVisibility(View.GONE);
             toSignupView.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     @Override
     protected void setupAdapter() {
         super.setupAdapter();
-        adapter.setLoadMoreEnabled(false);
+        adapter.setLevelVisible(false);
     }
 
     @Override
@@ -198,17 +198,16 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     public void clearSelectionArgs() {
         selectionArgs.clear();
         // 分页
-        if (pageResult != null && !"0".equals(pageIndex)
-                && !StringUtil.isEmpty(pageResult.getIndex())) {
-            selectionArgs.add(pageResult.getIndex());
-            selectionArgs.add(pageResult.getLimit());
-            isRefresh = false;
+        if (telecomZones != null && !"0".equals(pageIndex)
+                && !StringUtil.isEmpty(telecomZones.getIndex())) {
+            selectionArgs.add(telecomZones.getIndex());
+            selectionArgs.add(telecomZones.getLimit());
+            clearExisting = false;
         } else {
             selectionArgs.add("0");
-            // A refresh asks for up to 500 items in one page, which matches load-more being turned
-            // off in setupAdapter.
+            // A refresh asks for up to 500 items in one page.
             selectionArgs.add(String.valueOf(500));
-            isRefresh = true;
+            clearExisting = true;
         }
         selectionArgs.add(telecomZone.activity_id);
         selectionArgs.add(type);
@@ -292,7 +291,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     @Override
     public void setItemClickListener(OnItemClickListener listener) {
         if (adapter != null) {
-            adapter.setOnItemClickListener(listener);
+            adapter.setItemClickListener(listener);
         }
     }
 

@@ -74,25 +74,25 @@ public class FriendsSelectListView extends FriendListBase<FriendsSelectView, Fri
         // Official users are disabled when official selection is not allowed, and this check is
         // placed before the limit branches so they never re-enable them.
         if (!getPresenter().canSelectOfficial() && friend.getCacheUser().isOfficial) {
-            holder.contentView.setEnabled(false);
+            holder.itemView.setEnabled(false);
             return;
         }
         // With a limit of 1 no checkbox is shown; friends that already exist are simply disabled.
         if (getPresenter().getChoiceLimit() == 1) {//单选
             if (getPresenter().isExisting(String.valueOf(friend.getFriend_id()))) {
-                holder.contentView.setEnabled(false);
+                holder.itemView.setEnabled(false);
             } else {
-                holder.contentView.setEnabled(true);
+                holder.itemView.setEnabled(true);
             }
         } else {
             // For multi-choice, existing friends show an "unusable" check and cannot be toggled,
             // and all others reflect the current selection.
             holder.checkView.setVisibility(VISIBLE);
             if (getPresenter().isExisting(String.valueOf(friend.getFriend_id()))) {
-                holder.contentView.setEnabled(false);
+                holder.itemView.setEnabled(false);
                 holder.checkView.setBackgroundResource(R.drawable.bg_check_buzzing_unuse);
             } else {
-                holder.contentView.setEnabled(true);
+                holder.itemView.setEnabled(true);
                 holder.checkView.setBackgroundResource(getPresenter().isSelected(friend) ? R.drawable.bg_check_buzzing_checked : R.drawable.bg_check_buzzing_normal);
             }
         }

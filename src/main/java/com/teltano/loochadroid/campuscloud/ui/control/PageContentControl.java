@@ -99,7 +99,7 @@ public class PageContentControl extends RelativeLayout {
         if (popupMenu == null) {
             return;
         }
-        popupMenu.a(resId, tip);
+        popupMenu.addItem(resId, tip);
     }
 
     public void onContentAttached(View content) {
@@ -142,7 +142,7 @@ public class PageContentControl extends RelativeLayout {
         if (popupMenu == null) {
             return;
         }
-        popupMenu.a();
+        popupMenu.onClick(popupMenu);
     }
 
     public void addSimpleContent(View content) {

@@ -1,10 +1,10 @@
 package com.teltano.loochadroid.campuscloud.ui.view;
 
 import android.content.Context;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpaceMessageOperationPresenterImpl;
 import android.util.AttributeSet;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CircleDetailPresenterBase;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CircleDetailPresenter;
 
 /**
  * Detail header for circles; uses the circle presenter and offers no edit or delete.
@@ -24,7 +24,7 @@ public class CircleDetailHeadView extends SpaceBrowseDetailHeadView {
 
     @Override
     public CircleDetailPresenterBase createPresenter() {
-        return new CircleDetailPresenter();
+        return new SpaceMessageOperationPresenterImpl();
     }
 
     @Override

@@ -66,11 +66,11 @@ public class RollTitleItem extends RelativeLayout implements MessageNoticeManage
 
 		@Override
 		public void run() {
-			titleMenu.holder.noticeView.setVisibility(noticeVisible ? View.VISIBLE : View.GONE);
+			titleMenu.menuButton.pointView.setVisibility(noticeVisible ? View.VISIBLE : View.GONE);
 			// The badge animation is cleared only when hiding it, so a running animation cannot
 			// keep drawing the hidden badge.
 			if (!noticeVisible)
-				titleMenu.holder.noticeView.clearAnimation();
+				titleMenu.menuButton.pointView.clearAnimation();
 		}
 	};
 

@@ -111,7 +111,7 @@ public class SignatureDetailHeadView extends DetailHeadBase<CacheSignature, Deta
             // with the text it already had. A numeric code Constellation.of does not know hides
             // the view.
             try {
-                Constellation constellation = Constellation.of(Integer.parseInt(data.constellation));
+                Constellation constellation = Constellation.fromIndex(Integer.parseInt(data.constellation));
                 if (constellation != null) {
                     constellationView.setText(constellation.getName());
                 } else {

@@ -313,7 +313,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 			try {
 				// A non-numeric constellation id throws NumberFormatException; the catch leaves
 				// signView visible with whatever text it had before.
-				Constellation constellations = Constellation.fromId(Integer.parseInt(extra.constellation));
+				Constellation constellations = Constellation.fromIndex(Integer.parseInt(extra.constellation));
 				// 先获取后台返回的星座，如果没有根据生日算出星座
 				if (null == constellations && !"0".equals(data.extraInfo.birthday)) {
 					constellations = Constellation.fromBirthday(ConvertUtil.stringToLong(data.extraInfo.birthday));

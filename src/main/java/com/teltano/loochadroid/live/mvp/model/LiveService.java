@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.live.mvp.model;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.model.ShareUsers;
@@ -42,8 +41,6 @@ public interface LiveService {
 
     List<VideoRoomElement> loadRoomList(String index, int type) throws HttpRequestStatusException, HttpException, ConnectException;
 
-    void saveRoom(VideoRoom videoRoom, SQLiteDatabase sqLiteDatabase) throws Exception;
-
     void setApplyState(String room_id, String manage_id, long operatetime, String state) throws HttpRequestStatusException, HttpException, ConnectException;
 
     void submitComplaint(String roomId, List<String> complaintTypes, List<Object> uris);
@@ -51,8 +48,6 @@ public interface LiveService {
     void submitAnchorApply(ArrayList<CacheFile> passportFile, ArrayList<CacheFile> beautyFile, CacheFile coverFile) throws HttpRequestStatusException, HttpException, ConnectException;
 
     void loadLiveAds() throws HttpRequestStatusException, HttpException, ConnectException;
-
-    boolean notifyRoomChanged();
 
     VideoRoomRealTimeUser getOnlineUsers(String roomId, String other_id, String index) throws HttpRequestStatusException, HttpException, ConnectException;
 

@@ -66,11 +66,26 @@ public class LiveFansProcessor extends NewBaseProcessor<VideoFavorInfo> implemen
             }
             if (campusLiveResponse.videoFavorInfoList.list != null) {
                 for (VideoFavorInfo info : campusLiveResponse.videoFavorInfoList.list) {
-                    DatabaseManager2.insert(db, getTableName(), new VideoFavorElement().fillValues(null, info));
+                    try {
+                        saveEntityToDb(info, db);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_LIVE_FANS, null);
+            notifyDataChanged();
         }
+    }
+
+    @Override
+    public void saveEntityToDb(VideoFavorInfo info, SQLiteDatabase db) throws Exception {
+        DatabaseManager2.insert(db, getTableName(), new VideoFavorElement().fillValues(null, info));
+    }
+
+    @Override
+    public boolean notifyDataChanged() {
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_LIVE_FANS, null);
+        return false;
     }
 
     @Override

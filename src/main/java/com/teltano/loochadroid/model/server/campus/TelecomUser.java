@@ -94,13 +94,13 @@ public class TelecomUser implements ServerEntity<String> {
 		if (activityType == 2) {
 			count = ConvertUtil.stringToInt(music_count);
 		} else {
-			if (ActivityProcessor2.isMusicType(activityType)) {
+			if (ActivityProcessor2.isMusicTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(music_count);
 			}
-			if (ActivityProcessor2.isImageType(activityType)) {
+			if (ActivityProcessor2.isImageTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(image_count);
 			}
-			if (ActivityProcessor2.isVideoType(activityType)) {
+			if (ActivityProcessor2.isVideoTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(video_count);
 			}
 		}
@@ -112,11 +112,11 @@ public class TelecomUser implements ServerEntity<String> {
 	 * This differs from getUploadCount, which sums every matching category.
 	 */
 	public void plusUploadCount(int activityType){
-		if(ActivityProcessor2.isMusicType(activityType)){
+		if(ActivityProcessor2.isMusicTemplate(activityType)){
 			music_count = String.valueOf(ConvertUtil.stringToInt(music_count)+1);
-		}else if(ActivityProcessor2.isImageType(activityType)){
+		}else if(ActivityProcessor2.isImageTemplate(activityType)){
 			image_count = String.valueOf(ConvertUtil.stringToInt(image_count)+1);
-		}else if(ActivityProcessor2.isVideoType(activityType)){
+		}else if(ActivityProcessor2.isVideoTemplate(activityType)){
 			video_count = String.valueOf(ConvertUtil.stringToInt(video_count)+1);
 		}
 	}
@@ -125,11 +125,11 @@ public class TelecomUser implements ServerEntity<String> {
 	 * There is no floor, so decrementing a count of 0 stores "-1".
 	 */
 	public void minusUploadCount(int activityType){
-		if(ActivityProcessor2.isMusicType(activityType)){
+		if(ActivityProcessor2.isMusicTemplate(activityType)){
 			music_count = String.valueOf(ConvertUtil.stringToInt(music_count)-1);
-		}else if(ActivityProcessor2.isImageType(activityType)){
+		}else if(ActivityProcessor2.isImageTemplate(activityType)){
 			image_count = String.valueOf(ConvertUtil.stringToInt(image_count)-1);
-		}else if(ActivityProcessor2.isVideoType(activityType)){
+		}else if(ActivityProcessor2.isVideoTemplate(activityType)){
 			video_count = String.valueOf(ConvertUtil.stringToInt(video_count)-1);
 		}
 	}

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.UrlConstant;
+import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.provider.ProviderUris2;
@@ -129,7 +129,7 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", LoochaCookie.getLoochaUserId());
 		params.put("message_id", messageId);
-		postToCloud(params, UrlConstant.PRAISE_NEWS);
+		postToCloud(params, ApiUrls.PRAISE_SPACE_MESSAGE);
 		if (existsInCache(messageId)) {
 			getDatabase().execSQL("UPDATE " + getTableName() + " SET _commendation_count = _commendation_count + 1 WHERE _id=?",
 					new Object[]{messageId});

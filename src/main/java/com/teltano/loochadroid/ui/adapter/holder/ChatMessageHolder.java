@@ -663,6 +663,33 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 	}
 
 	/**
+	 * Shows a shared item from its contents alone: the app's name and icon (type 43), the thumb
+	 * (type 34) and the description (type 12). A click opens it as any share bubble does.
+	 */
+	public void setContents(MContents contents) {
+		String title = null;
+		String image = null;
+		String desc = null;
+		if (contents != null && contents.contentList != null) {
+			for (MContent content : contents.contentList) {
+				int type = ConvertUtil.stringToInt(content.getType());
+				if (type == 12) {
+					desc = content.getMessage();
+				} else if (type == 34) {
+					image = content.getMessage();
+				} else if (type == 43 && content.getBase() instanceof PMAppInfo) {
+					PMAppInfo app = (PMAppInfo) content.getBase();
+					title = app.name;
+					if (image == null) {
+						image = app.icon;
+					}
+				}
+			}
+		}
+		bindShare(title, image, desc, null, contents);
+	}
+
+	/**
 	 * Returns true only when a url is shown in the goto text.
 	 */
 	public boolean bindShare(String title, String image, String desc, String url, MContents contents) {
@@ -849,7 +876,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 		myUserId = null;
 		user = null;
 		musicFile = file;
-		musicIcon.setImageResource(musicIcons.idleIcon);
+		musicIcon.setImageResource(musicIcons.playIcon);
 		musicTips.setText(title);
 		// file is dereferenced here, before the null check below, so a null file throws at this
 		// point.
@@ -875,7 +902,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 		// to this holder, this only affects ticks this holder queued.
 		if (!hit || state == MusicService.State.STOP) {
 			musicSeek.setTag(null);
-			setMusicIconRes(musicIcons.idleIcon, musicIcons.background);
+			setMusicIconRes(musicIcons.playIcon, musicIcons.background);
 			musicSeek.setProgress(0);
 			if (handler.hasMessages(0)) {
 				handler.removeMessages(0);
@@ -887,10 +914,10 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 			int icon = 0;
 			int background = musicIcons.background;
 			if (state == MusicService.State.PLAY) {
-				icon = musicIcons.playingIcon;
+				icon = musicIcons.stopIcon;
 				handler.sendMessageDelayed(handler.obtainMessage(0, musicSeek), 1000);
 			} else if (state == MusicService.State.PAUSE) {
-				icon = musicIcons.idleIcon;
+				icon = musicIcons.playIcon;
 				if (handler.hasMessages(0)) {
 					handler.removeMessages(0);
 				}

@@ -399,7 +399,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 		int w = Math.max(50, cellWidth - dx - 2 * sideMargin
 				- tagDrawn.width());
 		if (!item.isTopicMessage()) {
-			if (LoochaCookie.isVerifiedUser(item.getPublisher().userId)) {
+			if (LoochaCookie.isCachedId(item.getPublisher().userId)) {
 				Bitmap verifyedBitmap = getVerifyedBitmap();
 				int verifyedWidth = verifiedRect.bottom;
 				canvas.save();

@@ -191,7 +191,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
         }
         getView().setGender(gender);
         AccostProcessor accostProcessor = ProcessorFactory.getProcessor(AccostProcessor.class);
-        if (accostProcessor.checkFlag("0")) {
+        if (accostProcessor.isBlocked("0")) {
             new AccostDialog(getContext(), this).showDialog();
         }
     }

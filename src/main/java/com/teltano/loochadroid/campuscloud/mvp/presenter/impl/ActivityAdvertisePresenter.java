@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActActivitiesContentCluster;
-import com.teltano.loochadroid.campuscloud.mvp.model.IActivityModel;
-import com.teltano.loochadroid.campuscloud.mvp.model.ModelFactory;
+import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IActivityAdvertisePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.IActivityAdvertiseView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusYoungPre;
@@ -90,7 +90,7 @@ public class ActivityAdvertisePresenter extends BasePresenter3<IActivityAdvertis
 			Cursor cursor = null;
 			try {
 				// Advertises come only from level-2 activities in the local store.
-				cursor = ModelFactory.getModel(IActivityModel.class).queryActivitiesByLevel(String.valueOf(2));
+				cursor = ProcessorFactory.getModel(ActivityCursorRepository.class).queryFlagCursor(String.valueOf(2));
 				if (!cursor.moveToFirst())
 					return null;
 				do {
@@ -155,8 +155,8 @@ public class ActivityAdvertisePresenter extends BasePresenter3<IActivityAdvertis
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		// Refreshes the stored activities first; the content observer then reloads the advertises
 		// from the database.
-		ModelFactory.getModel(IActivityModel.class).refreshActivities();
-		return ModelFactory.getModel(IActivityModel.class).getLevelCounts();
+		ProcessorFactory.getModel(ActivityCursorRepository.class).refreshNewInfoes();
+		return ProcessorFactory.getModel(ActivityCursorRepository.class).loadActivityCounts();
 	}
 
 	@Override

@@ -285,7 +285,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> impl
 			String userId = args.getString("userId");
 			String messageType = args.getString("message_type");
 			int disable = args.getInt("disabled");
-			ProcessorFactory.getInstance(AccostProcessor.class).setBlocked(userId, messageType, disable);
+			ProcessorFactory.getInstance(AccostProcessor.class).setAccostState(userId, messageType, disable);
 			return null;
 		}
 

@@ -43,7 +43,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.FriendCircleProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPagePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPresenterCallbacksC;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.UserInfoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WifiStatusPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusMainView;
@@ -120,7 +120,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class CampusMainPresenter extends BasePresenter2<CampusMainView> implements MainPagePresenter<CampusMainView>, WifiStatusPresenter<CampusMainView>, UserInfoPresenter<CampusMainView> {
+public class CampusMainPresenter extends BasePresenter2<CampusMainView> implements MainPresenterCallbacksC<CampusMainView>, WifiStatusPresenter<CampusMainView>, UserInfoPresenter<CampusMainView> {
     static final String TAG = CampusMainPresenter.class.getSimpleName();
 
     public static long defaultIntervalMillis = 30 * 60 * 1000;
@@ -495,7 +495,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     }
 
     @Override
-    public void goInvisible() {
+    public void onKickedOut() {
         // The 1 s delay gives the connection time to settle. The mode is changed only if the push
         // connection is up; otherwise the request is silently dropped.
         LoochaExecutor.getInstance().schedule(new Runnable() {
@@ -511,7 +511,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     }
 
     @Override
-    public void onViewClick(int viewID) {
+    public void onPopItemSelected(int viewID) {
         switch (viewID) {
             case R.id.id_xiaoyuanyingyong: {
                     StatisticsAgentUtil.onEvent(getContext(), "E_26_1_4");
@@ -668,7 +668,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     }
 
     @Override
-    public void openRegisterAndLogin() {
+    public void onKickOutConfirmed() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(getContext(), ActCampusRegisterAndLogin.class);
@@ -703,7 +703,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     }
 
     @Override
-    public void exitApp() {
+    public void onExitApp() {
         CampusActivityManager.finishAllActivities();
         PreferenceUtil.onAppExit(getContext());
     }
@@ -755,7 +755,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     }
 
     @Override
-    public void resendSpaceMessage() {
+    public void onUploadFailed() {
         // Resending goes ahead only when no live order or application is pending. Otherwise the
         // user can resubmit the live order or cancel, and both paths clear flags 4 and 2 except on
         // HTTP or connect failures.

@@ -106,7 +106,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		if (user != null) {
 			PreferenceUtil.setFlag(AppContext.getInstance(), CampusSettings.KEY_LOGIN_STATE);
 			queryProfile();
-			ProcessorFactory.get(PhotoDetailFlags.class).reset();
+			ProcessorFactory.get(PhotoDetailFlags.class).onRefresh();
 			ProcessorFactory.get(ChatProcessorApi.class).onRefresh();
 		}else if (result.getHttpCode()!= -1 && result.getHttpCode()!= -2) {
 			ToastUtil.show(getContext(),

@@ -393,7 +393,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			student.setBirthday(birthday);
 			// The constellation is always recomputed from the new birthday, overwriting any
 			// earlier hand-picked value.
-			student.setConstellation(Constellation.fromTime(birthday).getIndex());
+			student.setConstellation(Constellation.fromBirthday(birthday).getIndex());
 			((CampusMyProfileView) getView()).setStudent(student);
 			showConstellation();
 			saveProfile(false);

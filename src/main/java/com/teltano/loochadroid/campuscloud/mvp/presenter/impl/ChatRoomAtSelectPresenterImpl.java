@@ -4,13 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomAtSelectPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.IChatRoomAtSelectView;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.photo.BasePresenter;
 
 /**
@@ -40,13 +39,18 @@ public class ChatRoomAtSelectPresenterImpl extends BasePresenter<Context, IChatR
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        if (TextUtils.isEmpty(keyword)) {
-            return new CursorLoader(getContext(), ProviderUris2.CHAT_ROOM_MEMBER, null, "_owner_id=?",
-                    new String[]{groupId}, "_pinyin ASC");
-        }
-        String like = "%" + keyword + "%";
-        return new CursorLoader(getContext(), ProviderUris2.CHAT_ROOM_MEMBER, null,
-                "_owner_id=? AND (_name LIKE ? OR _nick LIKE ?)", new String[]{groupId, like, like}, "_pinyin ASC");
+        final String key = keyword;
+        return new android.support.v4.content.AsyncTaskLoader<Cursor>(getContext()) {
+            @Override
+            protected void onStartLoading() {
+                forceLoad();
+            }
+
+            @Override
+            public Cursor loadInBackground() {
+                return ProcessorFactory.getProcessor(ChatRoomService.class).queryMembers(groupId, key);
+            }
+        };
     }
 
     @Override

@@ -756,4 +756,19 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         super.onStop();
     }
 
+    /**
+     * Removes on the server the notices this screen was opened for.
+     */
+    class FirstSightNoticeTask implements Runnable {
+        private final String[] ids = noticeIds.split(",");
+
+        @Override
+        public void run() {
+            try {
+                NoticeProcessor.getInstance().deleteNoticesOnServer(ids);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

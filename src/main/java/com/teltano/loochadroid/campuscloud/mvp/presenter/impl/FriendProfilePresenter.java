@@ -214,7 +214,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         // The blocked state is checked again on each resume, because it may have changed on
         // another screen.
         if (!TextUtils.isEmpty(userId)) {
-            isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isAccosted(userId);
+            isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked(userId);
             getView().setBlockedState(isBlocked);
         }
     }
@@ -705,7 +705,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         if ("0".equals(data.getStatusCode())) {
             // On success the state is read back from the local accost store instead of being
             // flipped in memory.
-            isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isAccosted(userId);
+            isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked(userId);
             getView().setBlockedState(isBlocked);
             if (loader.getId() == R.id.id_block) {
                 tip = R.string.shield_success;
@@ -782,7 +782,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     public void openChatWithCheck(ChatFriend friend) {
         if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLogin(getContext());
-        } else if (ProcessorFactory.getProcessor(AccostProcessor.class).isAccosted("0")) {
+        } else if (ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked("0")) {
             new AccostDialog(getContext(), this, friend).show2();
         } else {
             Intent intent = new Intent(getContext(), ActPersonalChat.class);

@@ -8,8 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.INearbyUserPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.NearbyUserView2;
+import com.teltano.loochadroid.campuscloud.mvp.View.NearbyUserView2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -28,7 +27,7 @@ import java.util.List;
 /**
  * Presenter for the nearby-user list, filtered by a gender type and cached across page recreation.
  */
-public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implements INearbyUserPresenter<NearbyUserView2> {
+public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implements com.teltano.loochadroid.campuscloud.mvp.presenter.NearbyUserPresenter2<NearbyUserView2> {
 	private GeoLocation location;
 	private int genderType = 0;
 	private List<UserNearBy> nearbyUsers;
@@ -60,8 +59,8 @@ public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implem
 	@Override
 	protected void fillDataInCurrentPresenter() {
 		// Only a non-empty view list is saved for the page cache.
-		if (getView().getUsers() != null && getView().getUsers().size() > 0) {
-			nearbyUsers = getView().getUsers();
+		if (getView().getNearbyUsers() != null && getView().getNearbyUsers().size() > 0) {
+			nearbyUsers = getView().getNearbyUsers();
 		}
 	}
 
@@ -124,15 +123,21 @@ public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implem
 				break;
 			}
 		}
-		getView().setGenderType(genderType);
+		getView().applyGender(genderType);
 	}
 
 	@Override
-	public void filterByGender(int genderType) {
+	public void setGender(int genderType) {
 		StatisticsAgentUtil.onEvent(getContext(), "E_26_6_1");
 		// Replaces the filter and reloads from the start with a loading view.
 		this.genderType = genderType;
 		getView().showDataLoading(null);
 		refreshData();
+	}
+
+	/** The list shows the users as the newest registered (1). */
+	@Override
+	public int getDisplayType() {
+		return 1;
 	}
 }

@@ -390,7 +390,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         // class cast only satisfies the parameter's generic type.
         return ProcessorFactory
                 .getProcessor(CommentProcessor.class)
-                .queryComments(
+                .loadComments(
                         getPageIndex(),
                         infoId,
                         null,
@@ -501,7 +501,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
 
     @Override
     public String[] getLocalDBQuerySelectionArgs() {
-        // Type "1" matches the type passed to queryComments, so only comments of that kind are
+        // Type "1" matches the type passed to loadComments, so only comments of that kind are
         // listed.
         return new String[]{infoId, String.valueOf(1)};
     }

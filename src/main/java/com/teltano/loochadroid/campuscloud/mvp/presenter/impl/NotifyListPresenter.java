@@ -63,7 +63,7 @@ public class NotifyListPresenter extends BaseListPresenter<ConversationsView> im
             getView().showNoData(null);
         }
 
-        getView().showCursor(result, false);
+        getView().swapCursor(result, false);
     }
 
     @Override
@@ -89,5 +89,11 @@ public class NotifyListPresenter extends BaseListPresenter<ConversationsView> im
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /** The main list shows every category. */
+    @Override
+    public int getViewMode() {
+        return 0;
     }
 }

@@ -17,7 +17,6 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
 import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.OrderDetailPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusMyOrderDetailView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -36,7 +35,7 @@ import java.net.ConnectException;
  * Presenter for a single store order: loads it by the "order_id" extra, handles the detail
  * screen's buttons, and reports a refund back to the caller on back.
  */
-public class OrderDetailPresenter extends BasePresenter2<CampusMyOrderDetailView> implements OrderDetailPresenter2<CampusMyOrderDetailView> {
+public class OrderDetailPresenter extends BasePresenter2<CampusMyOrderDetailView> implements com.teltano.loochadroid.campuscloud.mvp.presenter.OrderDetailPresenter<CampusMyOrderDetailView> {
         private String orderId;
     /**
      * Set once a refund is confirmed through request code 19. onBackPressed reads it to choose the
@@ -83,7 +82,7 @@ public class OrderDetailPresenter extends BasePresenter2<CampusMyOrderDetailView
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
         int id = v.getId();
         //联系客服
         if (id == R.id.id_contact_service_man) {

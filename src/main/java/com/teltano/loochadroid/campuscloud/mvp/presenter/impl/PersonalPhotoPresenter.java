@@ -208,7 +208,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         } else if (viewId == R.id.id_hi) {
             // If the accost check passes for "0", the dialog opens first, and its result comes
             // back through onResult. Otherwise chat opens directly.
-            if (ProcessorFactory.getInstance(AccostProcessor.class).canAccost("0")) {
+            if (ProcessorFactory.getInstance(AccostProcessor.class).isBlocked("0")) {
                 new AccostDialog(getContext(), this, null).show2();
             } else {
                 Intent intent = new Intent(getContext(), ActPersonalChat.class);

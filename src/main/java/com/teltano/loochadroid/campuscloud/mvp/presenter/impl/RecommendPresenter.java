@@ -669,7 +669,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
   }
 
   public boolean isLocationValid() {
-    return location != null && CoordinateUtil.isValidCoordinate(location.latitude, location.longitude);
+    return location != null && MarkerMapPresenter.isValidCoordinate(location.latitude, location.longitude);
   }
 
   public void loadHotGroups() {

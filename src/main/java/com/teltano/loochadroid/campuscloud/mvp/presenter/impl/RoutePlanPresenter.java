@@ -122,7 +122,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         String address = getContext().getIntent().getStringExtra("address");
         // Both valid coordinates and a non-empty address are required; if either is missing a
         // toast is shown and the page closes.
-        if (CoordinateUtil.isValid(latitude, longitude) && !TextUtils.isEmpty(address)) {
+        if (MarkerMapPresenter.isValidCoordinate(latitude, longitude) && !TextUtils.isEmpty(address)) {
             if (user == null) {
                 user = CacheUser.getSelfUser();
             }

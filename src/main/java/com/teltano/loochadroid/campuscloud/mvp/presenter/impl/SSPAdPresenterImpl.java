@@ -15,7 +15,7 @@ public class SSPAdPresenterImpl extends BasePresenter<Context, SSPAdMvpView> imp
     @Override
     public void trackClick(String trackClickUrl) {
         if (!TextUtils.isEmpty(trackClickUrl)) {
-            new ImpressionTrackTask(trackClickUrl).execute();
+            new ImpressionTrackTask(trackClickUrl).execute(com.teltano.loochadroid.utils.async.BaseAsyncTask.TYPE_NET);
         }
     }
 }

@@ -36,7 +36,7 @@ public class SchoolNewsPresenter extends BasePresenter3<SchoolListView> implemen
 
     public SchoolNews fetchNews() throws ConnectException, HttpException, HttpRequestStatusException{
       String searchWord = getBundleArgs().getString("searchWord");
-      return ProcessorFactory.getProcessor(NewsSearchService.class).search(searchWord);
+      return ProcessorFactory.getProcessor(NewsSearchService.class).searchByName(searchWord);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void changeState(boolean checkBoxState, int implSetting) {
+	public void updateSetting(boolean checkBoxState, int implSetting) {
 		Bundle bundle = new Bundle();
 		// Checked is sent as 0 and unchecked as 1. Example: checking the sound box sends "0" to
 		// the server and stores notification_sound as false. applyChangeState relies on this
@@ -124,7 +124,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void startSyncTask() {
+	public void checkUpdate() {
 		// Runs the sync check on the shared executor rather than through a loader, so no result
 		// comes back to the view.
 		LoochaExecutor.getInstance().execute(
@@ -223,20 +223,20 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	void onChangeStateResult(Loader<Integer> loader, Integer result, int implSetting,
 			boolean disabled) {
 		destroyLoader(loader.getId());
-		this.getView().dismissLoading();
+		this.getView().dismissProgress();
 		// implSetting and disabled come from the finished task, not from current view state. Each
 		// branch shows !disabled, matching what applyChangeState stored.
 		if (result == 0) {
 			if (implSetting == 3) {
-				getView().setNotificationSoundChecked(!disabled);
+				getView().setVoiceChecked(!disabled);
 			} else if (implSetting == 7) {
-				getView().setNotificationVibrateChecked(!disabled);
+				getView().setVibrateChecked(!disabled);
 			} else if (implSetting == 4) {
 				getView().setPostContactsChecked(!disabled);
 			} else if (implSetting == 5) {
-				getView().setPersonalNewMsgChecked(!disabled);
+				getView().setGroupNotifyChecked(!disabled);
 			} else if (implSetting == 8) {
-				getView().setBuzzingAlertShakeChecked(!disabled);
+				getView().setBuzzingShakeChecked(!disabled);
 			}
 		} else if (result == -1) {
 			ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later,
@@ -307,7 +307,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 
 	void onHideGpsResult(Loader<Integer> loader, Integer result, boolean enabled) {
 		destroyLoader(loader.getId());
-		this.getView().dismissLoading();
+		this.getView().dismissProgress();
 		switch (result) {
 		case -2:
 			ToastUtil.show(getContext(), R.string.unknown_error, Toast.LENGTH_SHORT, 1);
@@ -318,7 +318,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 		// The preference and in-memory flag are only written after the server accepted the change,
 		// so local state never runs ahead of the server.
 		case 0:
-			getView().setGpsChecked(!enabled);
+			getView().setHideGpsLocationChecked(!enabled);
 			PreferenceUtil
 					.putBoolean(getContext(), CampusSettings.hideGpsKey, enabled);
 			CampusSettings.hideGpsLocation = enabled;
@@ -330,7 +330,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void setBuzzAlert(boolean checked) {
+	public void setBuzzingEnabled(boolean checked) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("checkbox_state", checked);
 		restartLoader(R.id.id_change_buzz_alert_state, bundle, new BuzzAlertStateTask(getContext(),
@@ -386,9 +386,9 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 
 	void onBuzzAlertResult(Loader<Integer> loader, Integer result, boolean checked) {
 		destroyLoader(loader.getId());
-		this.getView().dismissLoading();
+		this.getView().dismissProgress();
 		if (result == 0) {
-			getView().setBuzzAlertChecked(checked);
+			getView().setBuzzingFunChecked(checked);
 		} else if (result == -1) {
 			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		} else {
@@ -397,7 +397,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void exportDatabase() {
+	public void exportData() {
 		ToastUtil.show(getContext(), R.string.str_export_db, Toast.LENGTH_SHORT, 1);
 		restartLoader(R.id.id_export_database, null, new ExportDatabaseTask(getContext(), this));
 	}
@@ -464,24 +464,24 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 
 	@Override
 	public void loadSettings() {
-		getView().setNotificationSoundChecked(
+		getView().setVoiceChecked(
 				PreferenceUtil.getBoolean(getContext(), "notification_sound",
 						"loocha_preference.xml", true));
-		getView().setNotificationVibrateChecked(
+		getView().setVibrateChecked(
 				PreferenceUtil.getBoolean(AppContext.getInstance(), "notification_vibrate",
 						"loocha_preference.xml", true));
-		getView().setPersonalNewMsgChecked(
+		getView().setGroupNotifyChecked(
 				PreferenceUtil.getBoolean(getContext(), "notification_personal_new_msg",
 						"loocha_preference.xml", true));
 		getView().setPostContactsChecked(
 				PreferenceUtil.getBoolean(AppContext.getInstance(), "key_post_contacts",
 						"loocha_preference.xml", true));
-		getView().setGpsChecked(!CampusSettings.hideGpsLocation);
+		getView().setHideGpsLocationChecked(!CampusSettings.hideGpsLocation);
 		// Accost state is read for the same key "0" that AccostStateTask updates.
 		boolean accostState = ProcessorFactory.getProcessor(AccostProcessor.class).isAccostEnabled("0");
 		getView().setAccostChecked(accostState);
-		getView().setBuzzAlertChecked(CampusSettings.isBuzzingAlert());
-		getView().setBuzzingAlertShakeChecked(!CampusSettings.isBuzzingAlertShake());
+		getView().setBuzzingFunChecked(CampusSettings.isBuzzingAlert());
+		getView().setBuzzingShakeChecked(!CampusSettings.isBuzzingAlertShake());
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 			// Checked is sent as 0 and unchecked as 1, the same encoding that changeState uses.
 			int accostState = checked ? 0 : 1;
 			try {
-				ProcessorFactory.getProcessor(AccostProcessor.class).updateAccostSetting("0",
+				ProcessorFactory.getProcessor(AccostProcessor.class).setAccostState("0",
 						String.valueOf(2), accostState);
 				return 0;
 			} catch (ConnectException e) {
@@ -543,7 +543,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 
 	void onAccostStateResult(Loader<Integer> loader, Integer result) {
 		destroyLoader(loader.getId());
-		this.getView().dismissLoading();
+		this.getView().dismissProgress();
 		// A null result is mapped to a value outside 0 and -1 so the switch can unbox it and it
 		// lands in the generic error branch.
 		if (result == null) {
@@ -566,7 +566,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void setHideOpenGps(boolean enabled) {
+	public void setHideGpsLocation(boolean enabled) {
 		Bundle bundle = new Bundle();
 		// The flag is inverted on the way in, and HideGpsTask inverts it back. Example:
 		// enabled=true stores checkbox_state=false, the task's enabled becomes true, and the
@@ -584,7 +584,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public boolean hasApkFile() {
+	public boolean isUpdating() {
 		String apkName = getApkName();
 		// The presence of the downloaded package is checked by the name "tmp" plus the stored
 		// apk_name, inside tmpDir.
@@ -596,7 +596,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 	}
 
 	@Override
-	public void cleanAdminData() {
+	public void cleanLoginNumbers() {
 		ToastUtil.show(getContext(), getContext().getString(R.string.str_admin_clean_start), Toast.LENGTH_SHORT, 1);
 		ServerSettingManager.getInstance().clearLocalData();
 	}

@@ -37,7 +37,7 @@ import java.net.ConnectException;
  * Detail presenter for one space message: loads the full detail, sends prefer and bet requests,
  * opens the PK editor, and reloads when a matching update broadcast arrives.
  */
-public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter implements
+public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> implements
 		MessageDetailPresenter2<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> {
 
 	boolean detailLoaded = false;

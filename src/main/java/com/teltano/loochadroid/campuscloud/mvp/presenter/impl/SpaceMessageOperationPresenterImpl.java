@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * Presenter for actions on a space message: menu, dig, photo gallery, copy, rush pair, red packet
  * and opening shared content.
  */
-public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter implements CircleDetailPresenterBase<CacheSpaceMessage,DetailView<CacheSpaceMessage>> {
+public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, DetailView<CacheSpaceMessage>> implements CircleDetailPresenterBase<CacheSpaceMessage,DetailView<CacheSpaceMessage>> {
 
 	@Override
 	public void showContentsMenu(View v) {

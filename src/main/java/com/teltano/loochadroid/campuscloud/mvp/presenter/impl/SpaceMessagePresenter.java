@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Detail presenter for a space message; it also loads the owning group's info when a group id is
  * present.
  */
-public class SpaceMessagePresenter extends BaseSpacePresenter implements MessageDetailPresenter<CacheSpaceMessage, MessageDetailView<CacheSpaceMessage>> {
+public class SpaceMessagePresenter extends BaseSpacePresenter<CacheSpaceMessage, MessageDetailView<CacheSpaceMessage>> implements MessageDetailPresenter<CacheSpaceMessage, MessageDetailView<CacheSpaceMessage>> {
 
     /**
      * Loads group info over HTTP using the "group_Id" bundle argument and hands the result back to
@@ -163,7 +163,7 @@ public class SpaceMessagePresenter extends BaseSpacePresenter implements Message
 		group = entity.getEntity();
         // A null group (failed load) leaves the view unchanged.
         if (group != null) {
-            getView().showGroupInfo(group);
+            getView().bindGroup(group);
         }
 		
 	}

@@ -44,7 +44,7 @@ import com.tencent.tauth.Tencent;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 
-public class SpaceMessagePresenter2 extends BaseSpacePresenter implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> {
+public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> {
 
     boolean loadEnabled = true;
 
@@ -62,7 +62,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter implements Campus
             String ownerId = getBundleArgs().getString("owner_id");
             String messageId = getBundleArgs().getString("message_id");
             // The first and fourth arguments are passed as 0 here.
-            ProcessorFactory.get(CommentProcessor.class).refreshComments(
+            ProcessorFactory.get(CommentProcessor.class).loadComments(
                     String.valueOf(0),
                     messageId,
                     ownerId,

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.CreditRewardHelper;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.dialog.PublishDialog;
-import com.teltano.loochadroid.campuscloud.mvp.model.CreditApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.StudentSpaceContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceStudentControlRef;
 import com.teltano.loochadroid.exception.HttpException;
@@ -137,7 +137,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 			Bundle bd = getBundleArgs();
 			try {
 				long credit = bd.getLong("credit");
-				return ProcessorFactory.getProcessor(CreditApi.class).sendCredit(null, String.valueOf(credit));//发送积分
+				return ProcessorFactory.getProcessor(SpaceListRequest.class).receiveCredit(null, String.valueOf(credit));//发送积分
 			} catch (Exception e) {
 				if (e instanceof ConnectException) {
 					return "-1";//无网络
@@ -191,7 +191,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 	@Override
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(CreditApi.class).queryCredits(userId, getPageIndex());
+		return ProcessorFactory.getProcessor(SpaceListRequest.class).querySpaceList(userId, getPageIndex());
 	}
 
 	@Override

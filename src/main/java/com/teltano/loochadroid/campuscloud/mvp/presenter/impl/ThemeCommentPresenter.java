@@ -35,7 +35,9 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
+import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher;
+import com.teltano.loochadroid.ui.forbid.DeleteCommentCommand;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
 import com.teltano.loochadroid.ui.dialog.ShareDialog;
@@ -134,7 +136,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
      * loaded, because the comment's upload info is taken from it.
      */
     @Override
-    public boolean showCommentMenu(F cacheThemeComment) {
+    public boolean onCommentLongClick(F cacheThemeComment) {
         if (spaceBean != null) {
             if (null == actionDialog) {
                 actionDialog = new AdminActionDialog();
@@ -369,7 +371,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     @Override
-    public void replyComment(F spaceComment) {
+    public void setReplyTarget(F spaceComment) {
         if (!LoochaCookie.isLoginPass()) {
             PreferenceUtil.showLoginTip();
             return;
@@ -505,7 +507,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     @Override
-    public void shareMessage() {
+    public void share() {
         if (spaceBean != null) {
             showShareDialog(spaceBean);
         }
@@ -564,5 +566,26 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         if (messageId != null) {
             outState.putString("message_id", messageId);
         }
+    }
+
+    /**
+     * Asks the admin to confirm, then deletes the comment on the server.
+     */
+    @Override
+    public void deleteComment(F comment) {
+        Intent data = new Intent();
+        data.putExtra("cache_element", comment);
+        new DeleteCommentCommand().prepare(data, getContext(), null);
+    }
+
+    /**
+     * Opens the complaint screen about the comment's publisher.
+     */
+    @Override
+    public void reportComment(F comment) {
+        Intent intent = new Intent(getContext(), ActComplain.class);
+        intent.putExtra("userId", comment.publisher.publisher_id);
+        intent.putExtra("symbol", 3);
+        CampusActivityManager.startActivityWithCheck(getContext(), intent);
     }
 }

@@ -164,15 +164,15 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
             VideoRoom room = (VideoRoom) data.getEntity();
 
             VideoRoomElement element = new VideoRoomElement();
-            element.parse(room);
+            element.copyFrom(room);
 
-            String coverUrl = element.getCoverUrl();
-            String thumbCoverUrl = element.getThumbCoverUrl();
+            String coverUrl = element.getUri();
+            String thumbCoverUrl = element.getSubUri();
 
             // only a thumbnail is kept as coverPath; the plain cover url is shown but not kept
             String displayCover;
             if(TextUtils.isEmpty(thumbCoverUrl)) {
-                String largerThumbCoverUrl = element.getLargeThumbCoverUrl();
+                String largerThumbCoverUrl = element.getVideoUri();
                 if(!TextUtils.isEmpty(largerThumbCoverUrl)) {
                     coverPath = largerThumbCoverUrl;
                     displayCover = largerThumbCoverUrl;
@@ -187,10 +187,10 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
             // The title falls back from title to name to an empty string, so showRoomInfo never
             // gets null.
             String title = "";
-            if(!TextUtils.isEmpty(element.getTitle())) {
-                title = element.getTitle();
-            } else if(!TextUtils.isEmpty(element.getName())) {
-                title = element.getName();
+            if(!TextUtils.isEmpty(element.getExtraMessage())) {
+                title = element.getExtraMessage();
+            } else if(!TextUtils.isEmpty(element.getMainMessage())) {
+                title = element.getMainMessage();
             }
 
             // getStartTime is passed to formatLiveTime as a Long. A null value would fail on

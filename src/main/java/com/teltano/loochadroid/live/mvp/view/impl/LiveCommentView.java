@@ -258,6 +258,11 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 		return inputLayout.getVisibility() == View.VISIBLE || giftsPager.getVisibility() == View.VISIBLE || expanded;
 	}
 
+	/** Clears the comment being typed. */
+	public void clearComments(){
+		inputEditText.setText("");
+	}
+
 	public void hideLipsAndGiftIcons(){
 		lipsView.setVisibility(View.GONE);
 		giftView.setVisibility(View.GONE);
@@ -278,7 +283,7 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 		tempLayout.setVisibility(View.VISIBLE);
 		inputLayout.setVisibility(View.GONE);
 		if(giftViewShowListener!=null){
-			giftViewShowListener.onGiftPanelVisibilityChanged(false);
+			giftViewShowListener.setBottomBarHidden(false);
 		}
 	}
 
@@ -345,7 +350,7 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 					}
 					giftsPager.setVisibility(View.VISIBLE);
 					if(giftViewShowListener!=null){
-						giftViewShowListener.onGiftPanelVisibilityChanged(true);
+						giftViewShowListener.setBottomBarHidden(true);
 					}
 				}
 				break;
@@ -463,7 +468,7 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 	}
 
 	public interface GiftViewShowListener{
-		public void onGiftPanelVisibilityChanged(boolean showStatus);
+		public void setBottomBarHidden(boolean showStatus);
 	}
 
 	@Override

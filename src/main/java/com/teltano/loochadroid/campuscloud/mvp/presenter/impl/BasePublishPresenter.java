@@ -1,0 +1,125 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheSpaceBase;
+import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
+import com.teltano.loochadroid.campuscloud.model.PublishParams;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.utils.ConvertUtil;
+import com.teltano.mvp.presenter.base.BasePresenter2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Publishes a space message from an editor: the text, the files the editor attached
+ * (attachFiles) and the recorded voice go out as one message of the space and message type the
+ * screen's intent names ("space_type", "message_type", "owner_id"), and the editor closes.
+ */
+public abstract class BasePublishPresenter<V> extends BasePresenter2<V> implements DoubleSpacePresenter<V> {
+    protected CacheFile audioFile;
+
+    @Override
+    public boolean hasAudioFile() {
+        return audioFile != null;
+    }
+
+    @Override
+    public void setAudioFile(CacheFile audioFile) {
+        this.audioFile = audioFile;
+    }
+
+    @Override
+    public void removeAudioFile() {
+        audioFile = null;
+    }
+
+    /** The number of pictures that may be picked. */
+    @Override
+    public void setMaxPhotoCount(int count) {
+        setMode(count);
+    }
+
+    @Override
+    public List<CacheFile> getFiles() {
+        return getSelectedFiles();
+    }
+
+    @Override
+    public void setFiles(List<CacheFile> files) {
+        setSelectedFiles(files);
+    }
+
+    public abstract void setSelectedFiles(List<CacheFile> selectedFiles);
+
+    @Override
+    public void publish(String key, String content, PublishParams publishParams) {
+        attachFiles(key, content, publishParams == null ? new PublishParams() : publishParams);
+    }
+
+    /**
+     * Puts the editor's files into the params and publishes; editors add theirs, then call this.
+     */
+    public void attachFiles(String key, String content, PublishParams publishParams) {
+        if (audioFile != null) {
+            if (publishParams.audioFiles == null) {
+                publishParams.audioFiles = new ArrayList<CacheFile>();
+            }
+            publishParams.audioFiles.add(audioFile);
+        }
+        CacheSpaceMessage message = createMessage(publishParams);
+        MessageSender.getInstance().sendMessage(message, buildContentList(key, content, publishParams), null);
+        getContext().setResult(Activity.RESULT_OK);
+        getContext().finish();
+    }
+
+    /**
+     * A new message of the intent's space and message type, owned by the intent's owner (the user
+     * by default).
+     */
+    protected CacheSpaceMessage createMessage(PublishParams publishParams) {
+        CacheSpaceMessage message = new CacheSpaceMessage(false);
+        Intent intent = getContext().getIntent();
+        String ownerId = intent == null ? null : intent.getStringExtra("owner_id");
+        message.setOwner_id(TextUtils.isEmpty(ownerId) ? LoochaCookie.getLoochaUserId() : ownerId);
+        if (intent != null) {
+            message.setSpace_type(ConvertUtil.stringToInt(intent.getStringExtra("space_type")));
+            message.setMessage_type(ConvertUtil.stringToInt(intent.getStringExtra("message_type")));
+        }
+        message.uploadInfo = new CacheSpaceBase.UploadInfo();
+        return message;
+    }
+
+    /**
+     * The message's contents: the text (the key, when there is one, first), then the pictures, the
+     * media, the audio and the mentioned friends.
+     */
+    protected List<Object> buildContentList(String key, String content, PublishParams publishParams) {
+        List<Object> contents = new ArrayList<Object>();
+        if (!TextUtils.isEmpty(key)) {
+            contents.add(key);
+        }
+        if (!TextUtils.isEmpty(content)) {
+            contents.add(content);
+        }
+        if (publishParams.imageFiles != null) {
+            contents.addAll(publishParams.imageFiles);
+        }
+        if (publishParams.mediaFiles != null) {
+            contents.addAll(publishParams.mediaFiles);
+        }
+        if (publishParams.audioFiles != null) {
+            contents.addAll(publishParams.audioFiles);
+        }
+        if (publishParams.atFriendList != null) {
+            contents.add(publishParams.atFriendList);
+        }
+        return contents;
+    }
+}

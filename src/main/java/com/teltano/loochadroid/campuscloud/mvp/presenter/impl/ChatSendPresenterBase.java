@@ -1,0 +1,75 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
+
+import android.content.Context;
+
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SendEditorCallback;
+import com.teltano.mvp.presenter.photo.MediaPresenterBase;
+import com.teltano.mvp.view.EditorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor presenter of a one-to-one chat: the users it sends to (targetUsers), the functions it
+ * offers (setupAttachTypes) and the sending of text, files and recordings (sendFiles; a recording
+ * is sent with isRecording set). An editor that is a SendEditorCallback sends its card and its
+ * one-time picture through onSendButtonClick and onAttachButtonClick.
+ */
+public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorView> {
+    protected final List<CacheUser> targetUsers = new ArrayList<CacheUser>();
+
+    public void setTargetUsers(List<CacheUser> users) {
+        targetUsers.clear();
+        if (users != null) {
+            targetUsers.addAll(users);
+        }
+    }
+
+    @Override
+    protected void setupMediaTypes() {
+        setupAttachTypes();
+    }
+
+    /** Puts the editor's functions on its panel. */
+    protected void setupAttachTypes() {
+        super.setupMediaTypes();
+    }
+
+    @Override
+    protected ArrayList<CacheUser> getReceivers() {
+        return new ArrayList<CacheUser>(targetUsers);
+    }
+
+    @Override
+    public void sendMessage(List elements, boolean showLoading) {
+        sendFiles(elements, showLoading);
+    }
+
+    /** Sends the elements to the target users; isRecording is set for a recording. */
+    public void sendFiles(List files, boolean isRecording) {
+    }
+
+    /** Clears the editor after a send. */
+    public void resetInput() {
+        photos.clear();
+        voiceFile = null;
+        getView().reset();
+    }
+
+    @Override
+    public void selectVCard() {
+        if (this instanceof SendEditorCallback) {
+            ((SendEditorCallback) this).onSendButtonClick();
+        }
+    }
+
+    @Override
+    public void takeSnapImage() {
+        if (this instanceof SendEditorCallback) {
+            ((SendEditorCallback) this).onAttachButtonClick();
+        } else {
+            super.takeSnapImage();
+        }
+    }
+}
