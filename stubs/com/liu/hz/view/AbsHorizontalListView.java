@@ -136,6 +136,10 @@ public abstract class AbsHorizontalListView extends HorizontalAdapterView<ListAd
 		requestLayout();
 	}
 
+	public void setSelector(int resId) {
+		setSelector(getContext().getResources().getDrawable(resId));
+	}
+
 	public void setSelector(Drawable selector) {
 		mSelector = selector;
 	}

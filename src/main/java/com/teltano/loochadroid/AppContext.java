@@ -57,6 +57,14 @@ public class AppContext extends Application {
 			initSettings();
 			initApplication();
 		}
+		ready = true;
+	}
+
+	private volatile boolean ready;
+
+	/** The application has been set up (onCreate, with its settings and start, is done). */
+	public boolean isReady() {
+		return ready;
 	}
 
 	public void initSettings() {

@@ -235,6 +235,17 @@ public class LoochaCookie {
     private static GpMember anonymousUser;
     private static GpMember anonymousUserForId;
 
+    /**
+     * "host:port"; a host of the server arrays that already names its port (as the web and store
+     * hosts do, which other links use bare) keeps it, and an empty port adds none.
+     */
+    static String hostWithPort(String host, String port) {
+        if (TextUtils.isEmpty(port) || (host != null && host.indexOf(':') >= 0)) {
+            return host;
+        }
+        return host + ":" + port;
+    }
+
     public static String getCircleServerScheme() {
         return AppContext.getInstance().getString(R.string.circle_server_scheme);
     }
@@ -252,7 +263,7 @@ public class LoochaCookie {
     }
 
     public static String getCircleServerUrl() {
-        return getCircleServerScheme() + "://" + getCircleServerHost() + ":" + getCircleServerPort() + getCircleServerSuffix();
+        return getCircleServerScheme() + "://" + hostWithPort(getCircleServerHost(), getCircleServerPort()) + getCircleServerSuffix();
     }
 
     public static String getLiveServerScheme() {
@@ -278,7 +289,7 @@ public class LoochaCookie {
         if (TextUtils.isEmpty(getLiveServerPort())) {
             return getLiveServerScheme() + "://" + getLiveServerHost();
         }
-        return getLiveServerScheme() + "://" + getLiveServerHost() + ":" + getLiveServerPort() + getLiveServerSuffix();
+        return getLiveServerScheme() + "://" + hostWithPort(getLiveServerHost(), getLiveServerPort()) + getLiveServerSuffix();
     }
 
     public static String getLivePushServerAddress() {
@@ -323,7 +334,7 @@ public class LoochaCookie {
     }
 
     public static String getUploadServerUrl() {
-        return getUploadServerScheme() + "://" + getUploadServerHost() + ":" + getUploadServerPort() + getUploadServerSuffix();
+        return getUploadServerScheme() + "://" + hostWithPort(getUploadServerHost(), getUploadServerPort()) + getUploadServerSuffix();
     }
 
     public static String getStoreServerScheme() {
@@ -343,7 +354,7 @@ public class LoochaCookie {
     }
 
     public static String getStoreServerUrl() {
-        return getStoreServerScheme() + "://" + getStoreServerHost() + ":" + getStoreServerPort() + getStoreServerSuffix();
+        return getStoreServerScheme() + "://" + hostWithPort(getStoreServerHost(), getStoreServerPort()) + getStoreServerSuffix();
     }
 
     public static String getAdminServerHost() {
@@ -378,7 +389,7 @@ public class LoochaCookie {
      * The web URL uses the admin server host, not a separate web host.
      */
     public static String getWebServerUrl() {
-        return getWebServerScheme() + "://" + getAdminServerHost() + ":" + getWebServerPort() + getWebServerSuffix();
+        return getWebServerScheme() + "://" + hostWithPort(getAdminServerHost(), getWebServerPort()) + getWebServerSuffix();
     }
 
     public static String getNtpTimeSyncAddress() {
@@ -1386,6 +1397,89 @@ public class LoochaCookie {
             String accountsStr = JsonUtil.getJsonString(accounts);
             PreferenceUtil.putString(AppContext.getInstance(), "history_accounts", accountsStr, "user_setting_");
         }
+    }
+
+    // ---- the session and the signed-in account
+
+    /** The id of the invitation entry the lists show among the users (it is no real user). */
+    public static final String INVITATION_USER_ID = "-200";
+    /** A folder of the pictures made for a moment (to share, to send). */
+    public static final String tempPhotoDir = hiddenRootDir + "/.tmpPhoto/";
+    /** The server told the session is no longer valid (401); cleared when messages sync again. */
+    public static volatile boolean sessionInvalid = false;
+    /** This is the first sign-in of the account on this phone. */
+    public static boolean firstLoginFlag = false;
+    /** The gender of the signed-in student (0 unknown, 1 male, 2 female), as the profile told it. */
+    public static int gender = 0;
+    /** The login chest waiting to be shown once the sign-in is done. */
+    public static String loginChestCredit;
+    public static String loginChestLoginTimes;
+    public static String loginChestType;
+    public static String loginChestId;
+
+    /** The app's own system account (the campus assistant). */
+    public static boolean isSystemAccount(String userId) {
+        return isVisitorId(userId);
+    }
+
+    public static boolean isInvitationAccount(String userId) {
+        return TextUtils.equals(userId, INVITATION_USER_ID);
+    }
+
+    public static boolean isCurrentUser(String userId) {
+        return userId != null && TextUtils.equals(userId, getLoochaUserId());
+    }
+
+    public static boolean isLoggedIn() {
+        return isLoginPass();
+    }
+
+    /** The build is a test version (R.bool.is_test_version). */
+    public static boolean isTestMode() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.is_test_version);
+    }
+
+    /**
+     * The account was not made with a mobile number (a visitor or a third-party sign-in, whose
+     * account names hold a "_"): its password and mobile cannot be changed here.
+     */
+    public static boolean isAccountModifyRestricted() {
+        String mobile = getUserMobile();
+        return mobile == null || mobile.contains("_");
+    }
+
+    public static void setIsAutoLogin(boolean autoLogin) {
+        PreferenceUtil.putBoolean(AppContext.getInstance(), "auto_login", autoLogin);
+    }
+
+    public static boolean isAutoLogin() {
+        return PreferenceUtil.getBoolean(AppContext.getInstance(), "auto_login");
+    }
+
+    /** Keeps the user as the one signed in, and stores it for the next start. */
+    public static void saveLastUser(User user, boolean ignoreDevice) {
+        setLoginUser(user, ignoreDevice);
+        if (user != null) {
+            saveLoginUser(user);
+        }
+    }
+
+    /** The account name that earns the credits (the mobile, or the bound account). */
+    public static void setCreditAccount(String account) {
+        PreferenceUtil.putString(AppContext.getInstance(), "credit_account_" + getLoochaUserId(), account);
+    }
+
+    public static String getCreditAccount() {
+        return PreferenceUtil.getString(AppContext.getInstance(), "credit_account_" + getLoochaUserId());
+    }
+
+    /** Payments without the password are on for the signed-in user. */
+    public static boolean isNoPwdPaySet() {
+        return PreferenceUtil.getBoolean(AppContext.getInstance(), "no_pwd_pay_" + getLoochaUserId());
+    }
+
+    public static void setNoPwdPay(boolean on) {
+        PreferenceUtil.putBoolean(AppContext.getInstance(), "no_pwd_pay_" + getLoochaUserId(), on);
     }
 
     public static void init(Context context) {

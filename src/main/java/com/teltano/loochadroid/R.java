@@ -1368,6 +1368,10 @@ public final class R {
     }
 
     public static final class string {
+		public static final int notice_get_boll = 0x7f0a1631;
+		public static final int notice_get_pair_reward = 0x7f0a1630;
+		public static final int notice_get_reward_to_see = 0x7f0a162f;
+		public static final int notice_get_pair_send_boll = 0x7f0a162e;
 		public static final int function_panel_button_music = 0x7f0a15ce;
 		public static final int function_panel_button_video_pick = 0x7f0a15cd;
 		public static final int del_member = 0x7f0a02d7;

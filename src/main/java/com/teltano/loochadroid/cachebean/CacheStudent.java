@@ -371,7 +371,7 @@ public class CacheStudent implements CacheElement<Student> {
             LoochaCookie.saveLoginUser(loginUser);
         }
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PROFILE_URI, null);
-        LoochaCookie.addHistoryAccount(CampusSettings.getSelfStudent().getCacheUser());
+        LoochaCookie.saveHistoryAccount(CampusSettings.getSelfStudent().getCacheUser());
     }
 
     public String getExpApiPrivilege() {

@@ -287,7 +287,7 @@ public class CampusSettings {
 
 	public static void startLiveRoom(VideoRoom room) {
 		liveRoom = new VideoRoomElement();
-		liveRoom.copyFrom(null, room);
+		liveRoom.copyFrom(room);
 	}
 
 	public static void updateWifiUrls(WifiUrls wifiUrls) {

@@ -236,6 +236,47 @@ public class ApiUrls {
 	public static final UrlConstant setSubscribeUrl = new UrlConstant("setSubscribeUrl", ServerType.DefaultServer, "/#user_id#/set/subscribe/#classify_id#", HttpMethod.POST, true);
 	public static final UrlConstant syncSmallClassifiesUrl = new UrlConstant("syncSmallClassifiesUrl", ServerType.DefaultServer, "/#user_id#/sync/small/classifies", HttpMethod.GET, true);
 
+	// the places, campus card, relations, photo tags, schools and admin actions
+	public static final UrlConstant ACTIVITY_INFO = new UrlConstant("ACTIVITY_INFO", ServerType.DefaultServer, "/#user_id#/activity/info/#group_id#/#activity_id#", HttpMethod.GET, true);
+	public static final UrlConstant ACTIVITY_LINK = new UrlConstant("ACTIVITY_LINK", ServerType.DefaultServer, "/#user_id#/activity/link/#activity_id#", HttpMethod.GET, true);
+	public static final UrlConstant AREA_SCHOOLS = new UrlConstant("AREA_SCHOOLS", ServerType.DefaultServer, "/area/schools/#city_id#", HttpMethod.GET, true);
+	public static final UrlConstant PRAISE_SPACE_MESSAGE = new UrlConstant("PRAISE_SPACE_MESSAGE", ServerType.DefaultServer, "/#user_id#/praise/space/message/#message_id#", HttpMethod.POST, true);
+	public static final UrlConstant ACCOST_BLOCK = new UrlConstant("ACCOST_BLOCK", ServerType.DefaultServer, "/#user_id#/accost/block/#other_user_id#", HttpMethod.POST, true);
+	public static final UrlConstant AREA_DEPARTMENTS = new UrlConstant("AREA_DEPARTMENTS", ServerType.DefaultServer, "/area/departments/#school_id#", HttpMethod.GET, true);
+	public static final UrlConstant COMMODITY_BUY = new UrlConstant("COMMODITY_BUY", ServerType.DefaultServer, "/#user_id#/commodity/buy/#commodity_id#", HttpMethod.POST, true);
+	public static final UrlConstant COMMODITY_SCISSORS = new UrlConstant("COMMODITY_SCISSORS", ServerType.DefaultServer, "/#user_id#/commodity/scissors/#commodity_id#", HttpMethod.GET, true);
+	public static final UrlConstant SPACE_COMMENTS = new UrlConstant("SPACE_COMMENTS", ServerType.DefaultServer, "/#user_id#/space/comments/#message_id#", HttpMethod.GET, true);
+	public static final UrlConstant AREA_CITIES = new UrlConstant("AREA_CITIES", ServerType.DefaultServer, "/area/cities/#province_id#", HttpMethod.GET, true);
+	public static final UrlConstant SCHOOL_LOCAL = new UrlConstant("SCHOOL_LOCAL", ServerType.DefaultServer, "/#user_id#/school/local", HttpMethod.GET, true);
+	public static final UrlConstant AREA_PROVINCES = new UrlConstant("AREA_PROVINCES", ServerType.DefaultServer, "/area/provinces", HttpMethod.GET, true);
+	public static final UrlConstant CAMPUS_CARD_ATTEND = new UrlConstant("CAMPUS_CARD_ATTEND", ServerType.DefaultServer, "/#user_id#/campus/card/attend", HttpMethod.GET, true);
+	public static final UrlConstant CAMPUS_CARD_CONSUME = new UrlConstant("CAMPUS_CARD_CONSUME", ServerType.DefaultServer, "/#user_id#/campus/card/consume", HttpMethod.GET, true);
+	public static final UrlConstant GAME_FRIEND_RANKS = new UrlConstant("GAME_FRIEND_RANKS", ServerType.DefaultServer, "/#user_id#/game/friend/ranks", HttpMethod.GET, true);
+	public static final UrlConstant ACTIVITY_GROUP_QUIT = new UrlConstant("ACTIVITY_GROUP_QUIT", ServerType.DefaultServer, "/#user_id#/activity/group/quit/#group_id#/#activity_id#", HttpMethod.POST, true);
+	public static final UrlConstant ACTIVITY_VOTE = new UrlConstant("ACTIVITY_VOTE", ServerType.DefaultServer, "/#user_id#/activity/vote/#activity_id#", HttpMethod.POST, true);
+	public static final UrlConstant ACTIVITY_TICKET_COUNT = new UrlConstant("ACTIVITY_TICKET_COUNT", ServerType.DefaultServer, "/#user_id#/activity/ticket/count/#activity_id#", HttpMethod.GET, true);
+	public static final UrlConstant APP_VERSION = new UrlConstant("APP_VERSION", ServerType.DefaultServer, "/app/version", HttpMethod.GET, true);
+	public static final UrlConstant RELATION_CARE = new UrlConstant("RELATION_CARE", ServerType.DefaultServer, "/#user_id#/relation/care/#other_user_id#", HttpMethod.POST, true);
+	public static final UrlConstant RELATION_UNLOCK = new UrlConstant("RELATION_UNLOCK", ServerType.DefaultServer, "/#user_id#/relation/unlock", HttpMethod.POST, true);
+	public static final UrlConstant RELATION_LIST = new UrlConstant("RELATION_LIST", ServerType.DefaultServer, "/#user_id#/relation/list/#type#", HttpMethod.GET, true);
+	public static final UrlConstant RELATION_RESULT = new UrlConstant("RELATION_RESULT", ServerType.DefaultServer, "/#user_id#/relation/result", HttpMethod.GET, true);
+	public static final UrlConstant UPDATE_SIGNATURE = new UrlConstant("UPDATE_SIGNATURE", ServerType.DefaultServer, "/#user_id#/update/signature", HttpMethod.POST, true);
+	public static final UrlConstant PHOTO_TAGS = new UrlConstant("PHOTO_TAGS", ServerType.DefaultServer, "/#user_id#/photo/tags", HttpMethod.GET, true);
+	public static final UrlConstant PHOTO_TAG_SELECT = new UrlConstant("PHOTO_TAG_SELECT", ServerType.DefaultServer, "/#user_id#/photo/tag/select/#photo_id#/#tag_id#", HttpMethod.POST, true);
+	public static final UrlConstant PHOTO_TAG_UNSELECT = new UrlConstant("PHOTO_TAG_UNSELECT", ServerType.DefaultServer, "/#user_id#/photo/tag/unselect/#photo_id#/#tag_id#", HttpMethod.POST, true);
+	public static final UrlConstant SCHOOL_SEARCH = new UrlConstant("SCHOOL_SEARCH", ServerType.DefaultServer, "/#user_id#/school/search", HttpMethod.GET, true);
+	public static final UrlConstant SCHOOL_NEARBY = new UrlConstant("SCHOOL_NEARBY", ServerType.DefaultServer, "/#user_id#/school/nearby", HttpMethod.GET, true);
+	public static final UrlConstant LARGE_CLASSIFIES = new UrlConstant("LARGE_CLASSIFIES", ServerType.DefaultServer, "/#user_id#/large/classifies", HttpMethod.GET, true);
+	public static final UrlConstant LIVE_GIFTS = new UrlConstant("LIVE_GIFTS", ServerType.DefaultServer, "/#user_id#/live/gifts", HttpMethod.GET, true);
+	public static final UrlConstant PAIR_LIMIT = new UrlConstant("PAIR_LIMIT", ServerType.DefaultServer, "/#user_id#/pair/limit", HttpMethod.GET, true);
+	public static final UrlConstant FRIEND_ALIAS = new UrlConstant("FRIEND_ALIAS", ServerType.DefaultServer, "/#user_id#/friend/alias/#friend_id#", HttpMethod.POST, true);
+	public static final UrlConstant DELETE_USER_ACCOUNT_URL = new UrlConstant("DELETE_USER_ACCOUNT_URL", ServerType.DefaultServer, "/#user_id#/delete/user/account/#other_user_id#", HttpMethod.POST, true);
+	public static final UrlConstant DELETE_COMMENT_URL = new UrlConstant("DELETE_COMMENT_URL", ServerType.DefaultServer, "/#user_id#/delete/comment/#other_user_id#/#comment_id#", HttpMethod.POST, true);
+	public static final UrlConstant SET_THEME_TOP_URL = new UrlConstant("SET_THEME_TOP_URL", ServerType.DefaultServer, "/#user_id#/set/theme/top/#classify_id#/#message_id#/#top#", HttpMethod.POST, true);
+	public static final UrlConstant FRIEND_REQUEST_URL = new UrlConstant("FRIEND_REQUEST_URL", ServerType.DefaultServer, "/#user_id#/friend/request/#other_user_id#", HttpMethod.POST, true);
+	public static final UrlConstant FRIEND_SHARE_URL = new UrlConstant("FRIEND_SHARE_URL", ServerType.DefaultServer, "/#user_id#/friend/share/#object_id#", HttpMethod.POST, true);
+	public static final UrlConstant CLOSE_FRIEND_REQUEST_URL = new UrlConstant("CLOSE_FRIEND_REQUEST_URL", ServerType.DefaultServer, "/#user_id#/close/friend/request/#other_user_id#", HttpMethod.POST, true);
+
 	public static UrlConstant disallowDevicePostUrl() {
 		return DISALLOW_DEVICE_POST_URL;
 	}
@@ -294,5 +335,29 @@ public class ApiUrls {
 
 	public static UrlConstant reportMessageUrl() {
 		return REPORT_MESSAGE_URL;
+	}
+
+	public static UrlConstant getDeleteUserAccountUrl() {
+		return DELETE_USER_ACCOUNT_URL;
+	}
+
+	public static UrlConstant getDeleteCommentUrl() {
+		return DELETE_COMMENT_URL;
+	}
+
+	public static UrlConstant getSetThemeTopUrl() {
+		return SET_THEME_TOP_URL;
+	}
+
+	public static UrlConstant getFriendRequestUrl() {
+		return FRIEND_REQUEST_URL;
+	}
+
+	public static UrlConstant getFriendShareUrl() {
+		return FRIEND_SHARE_URL;
+	}
+
+	public static UrlConstant getCloseFriendRequestUrl() {
+		return CLOSE_FRIEND_REQUEST_URL;
 	}
 }

@@ -116,6 +116,11 @@ public class HttpBodyReader {
 							wrapper.setEntity(response);
 							wrapper.setServerResponse(response);
 							wrapper.setStatusCode(response.getStatus());
+							if (response instanceof com.teltano.loochadroid.model.server.ServerResponse) {
+								// the server tells its update times in its answers
+								com.teltano.loochadroid.utils.SettingUtil.getInstance().update(
+										((com.teltano.loochadroid.model.server.ServerResponse) response).updateSettingInfo);
+							}
 						}
 					}
 				} catch (Exception e) {

@@ -81,6 +81,8 @@ public class HttpRequests {
 	private static boolean verboseLogging = false;
 
 	public static boolean networkAvailable = false;
+	/** The server answered its last request with 503: it is stopped for an update. */
+	public static volatile boolean serverStopped = false;
 	public static long serverTime = 0;
 
 	private static HttpRequests instance = null;

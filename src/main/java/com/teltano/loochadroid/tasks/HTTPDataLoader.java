@@ -50,6 +50,8 @@ public abstract class HTTPDataLoader<D, P> extends PresenterLoader<EntityWrapper
 			LogUtil2.warn(TAG, "http error: ", e.getCode());
 			wrapper.setHttpCode(e.getCode());
 			wrapper.setException(e);
+			// a blocked account (410) was already told by HttpException
+			wrapper.handleAlert = e.getCode() == 410;
 		} catch (HttpRequestStatusException e) {
 			LogUtil2.warn(TAG, "status: ", e.getStatusCode());
 			wrapper.setHttpCode(e.getHttpCode() == HttpRequestStatusException.ERR_UNKNOW ? 200 : e.getHttpCode());

@@ -48,7 +48,7 @@ import java.util.Queue;
  * Shows a series of images in a ViewPager, with animated transitions from and
  * back to the position of the view that opened it.
  */
-public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> implements PhotoView, View.OnClickListener{
+public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> implements PhotoView, View.OnClickListener, android.support.v4.view.ViewPager.OnPageChangeListener {
 
     /** The pager holding one page per photo */
 	public ViewPager pager;
@@ -451,7 +451,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
     }
 
     @Override
-    protected boolean isSlidingEnabled2() {
+    public boolean isSlidingEnabled() {
         return false;
     }
 

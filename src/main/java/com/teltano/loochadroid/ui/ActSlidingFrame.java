@@ -1233,7 +1233,6 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
-    @Override
     public void hideSoftKeyboard() {
         if (body != null) {
             inputMethodManager.hideSoftInputFromWindow(body.getWindowToken(), 0);

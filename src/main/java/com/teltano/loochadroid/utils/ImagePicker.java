@@ -46,6 +46,11 @@ public class ImagePicker {
 		pick(activity, type, maxCount, extra, requestCode);
 	}
 
+	/** One picture only. */
+	public static void pickSingleImage(Activity activity, int requestCode) {
+		start(activity, "image/*", 1, requestCode);
+	}
+
 	public static void pickImages(Activity activity, int maxCount, int requestCode) {
 		start(activity, "image/*", maxCount, requestCode);
 	}

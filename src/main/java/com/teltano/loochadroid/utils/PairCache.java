@@ -40,4 +40,22 @@ public class PairCache implements CacheProcessor2 {
 			return new Pair<String,String>(null,null);
 		}
 	}
+
+	/** The pair kept under this key (a pair of nulls when none). */
+	public Pair<String, String> get(String packet) {
+		return getPair(packet);
+	}
+
+	public void put(String packet, String first, String second) {
+		putPair(packet, first, second);
+	}
+
+	/** The range (start, end) kept for this version (a pair of nulls when none). */
+	public Pair<String, String> getRange(String version) {
+		return getPair(version);
+	}
+
+	public void saveRange(String version, String start, String end) {
+		putPair(version, start, end);
+	}
 }

@@ -21,14 +21,33 @@ public class ServerConfig {
 		return instance;
 	}
 
+	/**
+	 * The entry of the server arrays in use; getNextServerHost() moves to the next one (after the
+	 * last, back to the first: 0 again means every entry was tried).
+	 */
+	public int serverIndex = PreferenceUtil.getInt(AppContext.getInstance(), KEY_INDEX);
+
 	private String pick(int arrayId) {
 		Resources res = AppContext.getInstance().getResources();
 		String[] hosts = res.getStringArray(arrayId);
 		if (hosts.length == 0) {
 			return "";
 		}
-		int index = PreferenceUtil.getInt(AppContext.getInstance(), KEY_INDEX);
+		int index = serverIndex;
 		return hosts[index >= 0 && index < hosts.length ? index : 0];
+	}
+
+	/** Moves to the next API server of the list and answers its address, ending with "/". */
+	public synchronized String getNextServerHost() {
+		String[] hosts = AppContext.getInstance().getResources().getStringArray(R.array.default_server_address);
+		if (hosts.length == 0) {
+			serverIndex = 0;
+			return "";
+		}
+		serverIndex = (Math.max(serverIndex, 0) + 1) % hosts.length;
+		PreferenceUtil.putInt(AppContext.getInstance(), KEY_INDEX, serverIndex);
+		String host = hosts[serverIndex];
+		return host.endsWith("/") ? host : host + "/";
 	}
 
 	/** The address of the app's API server: scheme, host and port, e.g. "http://127.0.0.1:18080". */

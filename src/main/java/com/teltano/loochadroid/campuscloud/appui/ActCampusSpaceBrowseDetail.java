@@ -78,7 +78,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
 	String spaceTitle;
 	
 	@Override
-	protected void onPrepareCommentMenu(CacheComment cacheComment, Integer commentNumber, ArrayList<Integer> commentMenus) {
+	protected void onPrepareCommentMenu(CacheComment cacheComment, Integer commentNumber, ArrayList commentMenus) {
 		if(detailHead != null && detailHead.getPresenter() != null){
 			detailHead.getPresenter().getSpaceMessage();
 		}

@@ -56,7 +56,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
 
 	@Override
 	protected void onPrepareCommentMenu(CacheComment cacheComment,
-			Integer commentNumber, ArrayList<Integer> commentMenus) {
+			Integer commentNumber, ArrayList commentMenus) {
 		if(detailHead != null && detailHead.getPresenter() != null){
 			CacheSpaceBase msg = detailHead.getPresenter().getSpaceMessage();
 			if(msg != null){

@@ -30,7 +30,7 @@ import java.util.List;
 @FeatureFlags(enabled = true)
 public class ActLiveComplain extends ActComplain {
 	@Override
-	protected ComplainPresenter<ComplainView> createPresenter() {
+	protected ComplainPresenter<ComplainView> createComplainPresenter() {
 		return new SubmitPresenter();
 	}
 

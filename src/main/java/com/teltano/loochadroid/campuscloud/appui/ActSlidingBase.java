@@ -111,6 +111,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             onActionClicked(v.getId());
             onSendClick(v.getId());
             onToolbarAction(v.getId());
+            onViewIdClick(v.getId());
         }
     };
 
@@ -139,6 +140,14 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        int pagerBackground = getPagerBackgroundColorRes();
+        if (pagerBackground != 0 && body != null) {
+            body.setBackgroundResource(pagerBackground);
+        }
+        int backgroundColor = getBackgroundColor();
+        if (backgroundColor != 0) {
+            getWindow().getDecorView().setBackgroundColor(backgroundColor);
+        }
         View padded = applySearchPadding();
         if (padded != null) {
             padded.setPadding(padded.getPaddingLeft(), padded.getPaddingTop() + PreferenceUtil.getStatusBarHeight(this),
@@ -327,6 +336,21 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         return 0;
     }
 
+    /** A colour resource behind the page's body (e.g. the backdrop of a photo pager), or 0. */
+    protected int getPagerBackgroundColorRes() {
+        return 0;
+    }
+
+    /** A colour (not a resource) for the window behind the page, or 0 for the theme's. */
+    protected int getBackgroundColor() {
+        return 0;
+    }
+
+    /** The page's own area under the title (shown and hidden with the title bar), or null. */
+    protected View getTopArea() {
+        return null;
+    }
+
     /** A view that gets the status bar height added to its top padding, or null. */
     protected View applySearchPadding() {
         return null;
@@ -418,7 +442,12 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     }
 
     protected boolean canSlideBack() {
-        return true;
+        return !isGuideMode();
+    }
+
+    /** A guide (first-run) page: it cannot be slid away to go back. */
+    public boolean isGuideMode() {
+        return false;
     }
 
     public int getSlideMode() {
@@ -575,6 +604,10 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         if (body != null && body.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) body.getLayoutParams()).addRule(RelativeLayout.BELOW, hidden ? 0 : R.id.head_region);
             body.requestLayout();
+        }
+        View topArea = getTopArea();
+        if (topArea != null) {
+            topArea.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -733,6 +766,10 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         setHeadTitle(title);
+    }
+
+    public void setHeadTitle(String title) {
+        setHeadTitle((CharSequence) title);
     }
 
     public void setHeadTitle(CharSequence title) {
@@ -919,6 +956,16 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
+    /** Whether the page shows its own title bar in place of the standard one. */
+    public boolean hasCustomTitleBar() {
+        return customTitleBar != null && customTitleBar.getChildCount() > 0;
+    }
+
+    /** The height of the page's header (the title region, or a page's own header). */
+    public int getHeaderHeight() {
+        return headRegion != null ? headRegion.getHeight() : 0;
+    }
+
     public void hideCustomTitleBar() {
         if (customTitleBar != null) {
             customTitleBar.setVisibility(View.GONE);
@@ -1064,6 +1111,10 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     }
 
     public void onToolbarAction(int id) {
+    }
+
+    /** A title button or action with this view id was clicked. */
+    public void onViewIdClick(int viewId) {
     }
 
     // ---- pop menu ----

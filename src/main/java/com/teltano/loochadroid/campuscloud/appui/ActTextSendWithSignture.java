@@ -12,7 +12,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
  */
 public class ActTextSendWithSignture extends ActTextSend{
 	@Override
-	public void openSignatureList(int id) {
+	public void onTitleButtonClick(int id) {
 		StatisticsAgentUtil.onEvent(ActTextSendWithSignture.this,
 				"E_24_6_1");
 		Intent intent = new Intent(ActTextSendWithSignture.this,

@@ -404,11 +404,11 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
 
         @Override
         protected void setupView() {
-            getView().clearInput();
+            getView().reset();
             // Only voice and photo functions are offered, and the input is cleared each time the
             // view is set up.
-            getView().setFunctions(new CommentPanel.CommentFunction[]{CommentPanel.CommentFunction.VOICE, CommentPanel.CommentFunction.PHOTO});
-            getView().updateFunctionViews();
+            getView().addFunctionItems(new CommentPanel.CommentFunction[]{CommentPanel.CommentFunction.VOICE, CommentPanel.CommentFunction.PHOTO});
+            getView().refreshFunctionPages();
             // Anonymous posting follows the activity's isAnonymousEnabled, which is false unless a
             // subclass overrides it.
             getView().setAnonymousEnabled(ActTreeCommentBase.this.isAnonymousEnabled());
@@ -416,7 +416,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
 
         @Override
         protected CacheComment createComment() {
-            CacheThemeComment replyComment = new CacheThemeComment(messageId);
+            CacheThemeComment replyComment = new CacheThemeComment(spaceBase);
             if (targetComment != null) {
                 // Only the id of the replied comment is recorded. The publisher data travels in
                 // the type 20 content element.

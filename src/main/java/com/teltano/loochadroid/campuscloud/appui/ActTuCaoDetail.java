@@ -137,7 +137,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
         if(data == null){
             return;
         }
-        super.bindBase(data);
+        super.onSpaceLoaded(data);
         // The reward helper is told whether the current user published the post. A missing
         // publisher counts as not the owner.
         if(rewardHelper!=null){
@@ -226,7 +226,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
             }
             timeBigView.setText(TimeUtil.formatTime(data.getCreate_time()));
             // Called only after the header has been filled, and only when content was present.
-            onDetailBound();
+            refreshHeader();
         }
     }
 

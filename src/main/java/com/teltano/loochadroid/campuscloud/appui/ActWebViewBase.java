@@ -21,6 +21,12 @@ import com.teltano.mvp.view.IViewDataLoading;
  */
 public class ActWebViewBase<P extends IPresenter<? extends Context, ? extends IViewDataLoading>> extends ActSlidingFrame<P> {
 
+    /** The statistics id of the page (pages return theirs), or null. */
+    public String getPageId() {
+        return null;
+    }
+
+
     protected ProgressBar loadingBar;
     protected FrameLayout videoLayout;
     protected String currentUrl;

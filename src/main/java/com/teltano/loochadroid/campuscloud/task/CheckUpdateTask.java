@@ -44,11 +44,11 @@ public class CheckUpdateTask implements Runnable {
         VersionBean version = null;
         try {
             List<ParamEntity> params = new ArrayList<ParamEntity>();
-            ParamEntity product = new ParamSendEntity();
+            ParamSendEntity product = new ParamSendEntity();
             product.setParaName("product");
             product.setContenBody(String.valueOf(1));
             params.add(product);
-            ParamEntity code = new ParamSendEntity();
+            ParamSendEntity code = new ParamSendEntity();
             code.setParaName("version_code");
             code.setContenBody(String.valueOf(installed));
             params.add(code);

@@ -213,10 +213,10 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
         if (!LoochaCookie.tokenRefreshed || LoochaCookie.loginInProgress) {
             LogUtil2.d("ActCampusLoginChest","wait jump");
             LoochaCookie.loginInProgress = true;
-            LoochaCookie.pendingChestCredit = credit;
-            LoochaCookie.pendingLoginTimes = loginTimes;
-            LoochaCookie.pendingChestType = chestType;
-            LoochaCookie.pendingChestId = chestId;
+            LoochaCookie.loginChestCredit = credit;
+            LoochaCookie.loginChestLoginTimes = loginTimes;
+            LoochaCookie.loginChestType = chestType;
+            LoochaCookie.loginChestId = chestId;
             finish();
             return;
         } else if (StringUtil.isEmpty(credit) || StringUtil.isEmpty(loginTimes) || StringUtil.isEmpty(chestType)||StringUtil.isEmpty(chestId)) {

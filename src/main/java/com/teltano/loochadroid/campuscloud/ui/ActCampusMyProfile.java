@@ -72,7 +72,7 @@ public class ActCampusMyProfile extends ActSlidingBase<CampusSettingPresenterApi
         // The guide appears only when it has not been shown before and the logged-in user has no
         // avatar. The flag is disabled right away, so the guide is offered once even if the user
         // dismisses it without setting an avatar.
-        if (!LoochaCookie.meSettingGuideShown && StringUtil.isEmpty(LoochaCookie.getLoginUser().avatar)) {
+        if (LoochaCookie.firstMeSettingGuide && StringUtil.isEmpty(LoochaCookie.getLoginUser().avatar)) {
             SpaceSettingGuideControl control = getSpaceGuideControl();
             control.show(this);
             // The dismiss listener is set after show(), so the listener must tolerate a show that

@@ -35,7 +35,7 @@ public class ActCampusNewDevice extends ActLoochaBase {
                         // imported only if sync is enabled.
                         LoochaCookie.setPostContacts(true);
                         ContactInviteProcessor.getInstance().saveChangeFlag(true);
-                        if(LoochaCookie.contactsSyncEnabled) {
+                        if(LoochaCookie.postContacts) {
                             ContactInviteProcessor.getInstance().importPhoneContactsAsync();
                         }
                     }

@@ -548,7 +548,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 		
 		// Modes 0, 1 and 2 map to never, wifi only and always. Any other value leaves the previous
 		// label unchanged.
-		switch (LoochaCookie.getMicroVideoPlayMode()) {
+		switch (LoochaCookie.getMicroVideoStatus()) {
 		case 0:
 			microVideoSettingText.setText("( "+getString(R.string.str_micro_video_play_never)+" )");
 			break;
@@ -563,7 +563,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 		}
 		
 		// The gif mode uses the same three labels as micro video.
-		switch (LoochaCookie.getGifPlayMode()) {
+		switch (LoochaCookie.getGifStatus()) {
 		case 0:
 			gifSettingText.setText("( "+getString(R.string.str_micro_video_play_never)+" )");
 			break;

@@ -56,17 +56,17 @@ public class ActMicroVideoSetting extends ActSlidingBase implements OnCheckedCha
 	 */
 	public void savePlaySetting(int playSetting) {
 		if(type == 0){
-		    LoochaCookie.setMicroVideoAutoPlay(playSetting);
+		    LoochaCookie.setMicroVideoStatus(playSetting);
 	    }else if(type == 1){
-	        LoochaCookie.setGifAutoPlay(playSetting);
+	        LoochaCookie.setGifStatus(playSetting);
 	    }
 	}
 
 	public int getPlaySetting() {
 	    if(type == 0){
-	        return LoochaCookie.getMicroVideoAutoPlay();
+	        return LoochaCookie.getMicroVideoStatus();
         }else if(type == 1){
-            return LoochaCookie.getGifAutoPlay();
+            return LoochaCookie.getGifStatus();
         }
         return -1;
 	}

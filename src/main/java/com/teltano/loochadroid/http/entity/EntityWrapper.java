@@ -14,6 +14,11 @@ public class EntityWrapper<T> {
 	private String statusCode;
 	private BaseServerResponse serverResponse;
 	private Exception exception;
+	/**
+	 * The failure was already shown to the user (as the blocked account is, by HttpException), so
+	 * the screen shows no second message.
+	 */
+	public boolean handleAlert;
 
 	public EntityWrapper() {
 	}

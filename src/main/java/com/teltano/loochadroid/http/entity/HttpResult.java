@@ -23,6 +23,18 @@ public class HttpResult {
 		this.statusCode = statusCode;
 		this.entity = entity;
 		this.body = body;
+		if (statusCode > 0) {
+			// the server answers 503 while it is stopped for an update
+			com.teltano.loochadroid.http.HttpRequests.serverStopped = statusCode == 503;
+			if (statusCode == 401) {
+				// the session is no longer valid
+				com.teltano.loochadroid.LoochaCookie.sessionInvalid = true;
+			}
+		}
+	}
+
+	public int getResponseCode() {
+		return statusCode;
 	}
 
 	public int getStatusCode() {

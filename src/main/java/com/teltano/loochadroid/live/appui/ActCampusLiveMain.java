@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.ui.view.CircleProgressBar;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.mvp.presenter.base.BaseListPresenter;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.loochadroid.live.mvp.view.LiveView;
 import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveAttentionView;
 import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveRecommendView;
@@ -198,8 +198,8 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 			cachedPages.put(id, actBase);
 			actBase.getPresenter().onStart();
 		}else {
-			if((actBase.getPresenter() instanceof BaseListPresenter)){
-				((BaseListPresenter)actBase.getPresenter()).refresh();
+			if((actBase.getPresenter() instanceof BasePresenter3)){
+				((BasePresenter3)actBase.getPresenter()).refresh();
 			}
 		}
 		actBase.getPresenter().onResume();

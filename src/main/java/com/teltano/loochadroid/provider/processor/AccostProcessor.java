@@ -51,11 +51,11 @@ public class AccostProcessor {
 		params.put("user_id", LoochaCookie.getLoochaUserId());
 		params.put("other_user_id", userId);
 		List<ParamEntity> list = new ArrayList<ParamEntity>();
-		ParamEntity type = new ParamSendEntity();
+		ParamSendEntity type = new ParamSendEntity();
 		type.setParaName("message_type");
 		type.setContenBody(messageType);
 		list.add(type);
-		ParamEntity disabled = new ParamSendEntity();
+		ParamSendEntity disabled = new ParamSendEntity();
 		disabled.setParaName("disabled");
 		disabled.setContenBody(String.valueOf(state));
 		list.add(disabled);

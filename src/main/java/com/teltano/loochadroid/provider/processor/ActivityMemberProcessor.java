@@ -44,11 +44,11 @@ public class ActivityMemberProcessor {
 			params.put("group_id", String.valueOf(0));
 			params.put("activity_id", activityId);
 			List<ParamEntity> list = new ArrayList<ParamEntity>();
-			ParamEntity typeParam = new ParamSendEntity();
+			ParamSendEntity typeParam = new ParamSendEntity();
 			typeParam.setParaName("type");
 			typeParam.setContenBody(String.valueOf(type));
 			list.add(typeParam);
-			ParamEntity other = new ParamSendEntity();
+			ParamSendEntity other = new ParamSendEntity();
 			other.setParaName("other_user_id");
 			other.setContenBody(userId);
 			list.add(other);

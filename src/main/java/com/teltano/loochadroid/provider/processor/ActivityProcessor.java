@@ -142,7 +142,7 @@ public class ActivityProcessor {
 	}
 
 	private static ParamEntity param(String name, String value) {
-		ParamEntity param = new ParamSendEntity();
+		ParamSendEntity param = new ParamSendEntity();
 		param.setParaName(name);
 		param.setContenBody(value);
 		return param;

@@ -53,7 +53,7 @@ public class CampusQueryProcessor extends BaseAsyncTask<Integer, Void, HashMap<S
 		urlParams.put("user_id", LoochaCookie.getLoochaUserId());
 		List<ParamEntity> list = new ArrayList<ParamEntity>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			ParamEntity param = new ParamSendEntity();
+			ParamSendEntity param = new ParamSendEntity();
 			param.setParaName(entry.getKey());
 			param.setContenBody(entry.getValue());
 			list.add(param);

@@ -94,7 +94,7 @@ public class CommentProcessor {
 	}
 
 	private static ParamEntity param(String name, String value) {
-		ParamEntity param = new ParamSendEntity();
+		ParamSendEntity param = new ParamSendEntity();
 		param.setParaName(name);
 		param.setContenBody(value);
 		return param;

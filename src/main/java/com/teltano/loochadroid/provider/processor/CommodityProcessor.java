@@ -28,12 +28,12 @@ public class CommodityProcessor {
 			params.put("user_id", LoochaCookie.getLoochaUserId());
 			params.put("commodity_id", commodityId);
 			List<ParamEntity> list = new ArrayList<ParamEntity>();
-			ParamEntity credit = new ParamSendEntity();
+			ParamSendEntity credit = new ParamSendEntity();
 			credit.setParaName("credit");
 			credit.setContenBody(selfCredit);
 			list.add(credit);
 			if (!TextUtils.isEmpty(extraParam)) {
-				ParamEntity extra = new ParamSendEntity();
+				ParamSendEntity extra = new ParamSendEntity();
 				extra.setParaName("param");
 				extra.setContenBody(extraParam);
 				list.add(extra);

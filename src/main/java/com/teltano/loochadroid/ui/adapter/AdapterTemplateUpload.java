@@ -585,7 +585,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
         // picture, 5 is a video showing its sub_uri thumbnail, and 4 is music.
         List<SyncFile> list = spaceContent.mMContents.getSyncFilesByType(3, 5, 4);
         String uploadTimeStr ="";
-        uploadTimeStr = realData.getCreate_time();
+        uploadTimeStr = String.valueOf(realData.getCreate_time());
         uploadTimeStr = TimeUtil.formatTime(uploadTimeStr);
 
         if (list != null && !list.isEmpty()) {

@@ -41,6 +41,11 @@ public class BestDoubleView extends PullToRefreshLayout<RankPresenter<AreaListVi
     }
 
     @Override
+    public void onCursorLoaded(Cursor cursor, boolean reset) {
+        onCursorResult(cursor, false);
+    }
+
+    @Override
     protected int getLayoutResourceId() {
         return R.layout.layout_base_content_control_pull_to_refresh;
     }

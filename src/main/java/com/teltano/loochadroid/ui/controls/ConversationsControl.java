@@ -52,6 +52,11 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
         LoochaExecutor.getNormal().execute(new LoadConversationsTask());
     }
 
+    /** The main page's list shows every category, so it has one mode only. */
+    @Override
+    public void setViewMode(int viewMode) {
+    }
+
     @Override
     public void onTabChanged(int index) {
 

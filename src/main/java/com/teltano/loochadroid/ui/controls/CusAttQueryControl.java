@@ -70,7 +70,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	}
 
 	static final String logTag = CusAttQueryControl.class.getSimpleName();
-	java.util.List<HashMap<String, String>> dataList;
+	java.util.List dataList;
 	// 1: attendance query, 2: consumption query
 	int state;
 
@@ -383,7 +383,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		refreshView.setLastUpdatedLabel(DateUtils.formatDateTime(getContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
 		loadData(true);
@@ -396,7 +396,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 		if(btnType != state){
 			return;
 		}
-		dataList = (java.util.List<HashMap<String,String>>) retMap.get("data");
+		dataList = (java.util.List) retMap.get("data");
 		if(dataList == null || dataList.size() == 0){
 			// Assumes "result" is always present when data is empty; a missing key throws here.
 			if(((String)retMap.get("result")).equals("0")){
@@ -412,7 +412,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 			messageHandler.sendEmptyMessage(1);
 			break;
 		case 2:
-			dataList = (java.util.List<HashMap<String,String>>) retMap.get("data");
+			dataList = (java.util.List) retMap.get("data");
 			messageHandler.sendEmptyMessage(2);
 			break;
 		default:

@@ -61,6 +61,11 @@ public class GroupMembersView extends PullToRefreshLayout<GroupMembersPresenter<
 	}
 
 	@Override
+	public void setMembersCursor(Cursor dbCursor, boolean hasNext) {
+		onCursorLoaded(dbCursor, hasNext);
+	}
+
+	@Override
 	public void onCursorLoaded(Cursor cursor, boolean hasNext) {
 		// Assumes getPullToRefreshBase has already created memberAdapter.
 		memberAdapter.changeCursor(cursor);
@@ -147,7 +152,7 @@ public class GroupMembersView extends PullToRefreshLayout<GroupMembersPresenter<
 				return;
 			}
 			String inviteMsg = data.getStringExtra("invite_msg");
-			List<String> ids = new ArrayList<String>();
+			ArrayList<String> ids = new ArrayList<String>();
 			for(CacheFriend user : list){
 				// Appending "" turns the friend id into a String whatever its type.
 				ids.add(user.getFriend_id()+"");

@@ -75,6 +75,11 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 	}
 
 	@Override
+	public void showMessages(Cursor data, boolean hasNextPage) {
+		onCursorLoaded(data, hasNextPage);
+	}
+
+	@Override
 	public void onCursorLoaded(Cursor cursor, boolean hasNextPage) {
 		if(cursor != null) {
 			final int countBeforeInserting = cursor.getCount();
@@ -278,6 +283,19 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 			return false;
 		}
 		return false;
+	}
+
+	/** The editor opened a panel under the list: the list follows to its last message. */
+	@Override
+	public void onPanelShow() {
+		if (listView != null && messageAdapter != null && messageAdapter.getCount() > 0) {
+			((ListView) listView.getRefreshableView()).setSelection(messageAdapter.getCount() - 1);
+		}
+	}
+
+	@Override
+	public void onMessageSent() {
+		onSendStart();
 	}
 
 	@Override

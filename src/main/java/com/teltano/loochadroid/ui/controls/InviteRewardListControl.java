@@ -72,7 +72,7 @@ public class InviteRewardListControl extends AbstractControlPullToRefresh {
 	}
 	
 	@Override
-	protected boolean isUpdateEnabled(){
+	protected boolean isPullEnabled(){
 		return false;
 	}
 	

@@ -39,7 +39,7 @@ import com.teltano.loochadroid.utils.location.LocationManager2;
 
 import java.util.List;
 
-public class LocationPositionControl extends RCLinearLayout implements ListView.OnItemClickListener, BaiduMap.OnMapClickListener, OnGetGeoCoderResultListener, OnGetPoiSearchResultListener, LocationManager2.LocationListener {
+public class LocationPositionControl extends RCLinearLayout implements ListView.OnItemClickListener, BaiduMap.OnMapClickListener, OnGetGeoCoderResultListener, OnGetPoiSearchResultListener, com.teltano.loochadroid.utils.location.LocationHelper.LocationListener {
     private ListView resultList;
     private AdapterLocationPosition resultAdapter;
     private GeoCoder geoCoder = GeoCoder.newInstance();

@@ -40,7 +40,7 @@ public class MySubscriptionView extends PullToRefreshLayout<SubscriptionPresente
     @Override
     public void setCursor(Cursor cursor, boolean isRefresh) {
         // The presenter is told loading ended before the new cursor is shown.
-        getPresenter().onDataLoaded();
+        getPresenter().updateEmptyState();
         // Local mode is on only while the empty header is hidden.
         adapter.setLocalMode(!headerVisible);
         adapter.changeCursor(cursor);

@@ -239,7 +239,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	public void showAlertAndFinish(int id) {
 		CustomDialog dialog = new CustomDialog.Builder(getContext())
 				.setTitle2(com.teltano.loochadroid.R.string.alert_title)
-				.setContentTextRes(id)
+				.setContentText(id)
 				.setPositiveButton(com.teltano.loochashareutil.R.string.ok, null)
 				.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -262,7 +262,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		if (locationRemindDialog == null) {
 			locationRemindDialog = new CustomDialog.Builder(getContext())
 					.setTitle2(com.teltano.loochadroid.R.string.reminder)
-					.setContentTextRes(R.string.group_position_add_remind)
+					.setContentText(R.string.group_position_add_remind)
 					.setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm,
 							new DialogInterface.OnClickListener() {
 
@@ -284,7 +284,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		if (addPositionDialog == null) {
 			addPositionDialog = new CustomDialog.Builder(getContext())
 					.setTitle2(com.teltano.loochadroid.R.string.reminder)
-					.setContentTextRes(R.string.post_add_group_position)
+					.setContentText(R.string.post_add_group_position)
 					.setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm,
 							new DialogInterface.OnClickListener() {
 
@@ -1184,7 +1184,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			map.put("user_id", LoochaCookie.getLoochaUserId());
 			map.put("group_id", params[0]);
 			try {
-				NoticeProcessor.getInstance().postRequest(map, UrlConstant.URL_GROUP_POSITION_REQUEST);
+				NoticeProcessor.getInstance().postToCloudServerResponse(map, UrlConstant.URL_GROUP_POSITION_REQUEST);
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (e instanceof ConnectException || e instanceof HttpException) {

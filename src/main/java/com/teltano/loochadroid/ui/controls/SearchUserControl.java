@@ -287,8 +287,8 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
      * other R classes, so the layout must contain those ids.
      */
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void inflateContent(Context context) {
+        super.inflateContent(context);
         setOrientation(VERTICAL);
         int pageMargin = getResources().getDimensionPixelSize(com.teltano.loochadroid.R.dimen.theme_dimen_page_margin);
         setPadding(pageMargin, pageMargin, pageMargin, pageMargin);

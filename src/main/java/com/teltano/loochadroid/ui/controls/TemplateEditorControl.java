@@ -110,7 +110,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                             && 212 == messageType)) {
                         // Reloads from the server, so the upload counts and lists pick up the new
                         // message.
-                        refresh();
+                        refreshUserCounts();
                     }
                 }
             }

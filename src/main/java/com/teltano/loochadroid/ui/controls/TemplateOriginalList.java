@@ -109,8 +109,8 @@ public class TemplateOriginalList extends PullToRefreshLayout<SpaceMessagePresen
             adapter = new AdapterSpaceMsg(getContext());
             adapter.setHideOriginal(true);
         }
-        // Paired with removeNotificationListener in onDestroy.
-        MusicService.getInstance().setNotificationListener(adapter);
+        // Paired with removeStateListener in onDestroy.
+        MusicService.getInstance().addStateListener(adapter);
 		listView.setAdapter(adapter);
 		setPresenter(new ActivityMyspacePresenter());
 		return pullToRefreshListView;
@@ -124,7 +124,7 @@ public class TemplateOriginalList extends PullToRefreshLayout<SpaceMessagePresen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        MusicService.getInstance().removeNotificationListener(adapter);
+        MusicService.getInstance().removeStateListener(adapter);
         MusicService.getInstance().removeStateListener(this);
     }
 

@@ -149,7 +149,7 @@ public class VoteGiftMultiSendView extends BaseLayout{
                 giftHolder.descView = (TextView) convertView.findViewById(R.id.id_description);
                 giftHolder.nameView = (TextView) convertView.findViewById(R.id.id_name);
                 giftHolder.priceView = (TextView) convertView.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_price);
-                LayoutParams layoutParams = giftHolder.iconView.getLayoutParams();
+                android.view.ViewGroup.LayoutParams layoutParams = giftHolder.iconView.getLayoutParams();
                 layoutParams.width = itemSize;
                 layoutParams.height = itemSize;
                 convertView.setTag(giftHolder);

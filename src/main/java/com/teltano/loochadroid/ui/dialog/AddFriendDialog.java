@@ -63,7 +63,7 @@ public class AddFriendDialog extends Dialog implements OnClickListener, OnChecke
 		return com.teltano.loochadroid.campuscloud.R.string.add_friends_with_name;
 	}
 	
-	public void updateHint(){
+	public void setInputHint(){
 		if(messageInput != null){
 			messageInput.setHint(messageEnabled?getContext().getResources().getString(com.teltano.loochadroid.campuscloud.R.string.campus_friend_add_message):"");
 		}

@@ -109,7 +109,7 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 
 	protected void stopRecording() {
 		if (audioRecord != null)
-			audioRecord.stopRecord();
+			audioRecord.finishRecording();
 	}
 	
 

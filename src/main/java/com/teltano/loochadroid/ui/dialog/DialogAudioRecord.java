@@ -81,11 +81,8 @@ public class DialogAudioRecord extends Dialog implements AudioRecorderListener {
 
         int duration = 0;
         try {
-            duration = recorder.getDuration();// time duration
+            duration = recorder.getRecordDuration();// time duration, in seconds
         } catch (IllegalStateException e) {
-            e.printStackTrace();
-            return;
-        } catch (IOException e) {
             e.printStackTrace();
             return;
         }

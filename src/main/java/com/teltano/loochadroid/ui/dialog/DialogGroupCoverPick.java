@@ -40,7 +40,7 @@ public class DialogGroupCoverPick extends Dialog implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int index) {
+		public Integer getItem(int index) {
 			return getCover(index);
 		}
 

@@ -19,7 +19,7 @@ public class InviteGroupDialog extends AddFriendDialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		titleView.setText(getContext().getString(R.string.group_invite_request, userName));
-		avatarView.load(avatarUrl);
+		nameView.setText(getContext().getString(R.string.group_invite_request, userName));
+		avatar.load(avatarUrl);
 	}
 }

@@ -24,7 +24,7 @@ public class JoinGroupRequestDialog extends AddFriendWithVoiceDialog {
 	}
 	
 	@Override
-	public void updateHint() {
+	public void setInputHint() {
 		if(messageInput != null){
 			messageInput.setHint(getContext().getResources().getString(R.string.group_request_verify));
 		}

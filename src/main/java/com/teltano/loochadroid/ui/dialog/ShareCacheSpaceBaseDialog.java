@@ -163,7 +163,7 @@ public class ShareCacheSpaceBaseDialog extends ShareDialogNew {
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userName)) {
                         // A valid share source turns into an at-mention, type-42 text is appended,
                         // and the combined result gets a "//" prefix.
-                        addition = dialogContext.getString(R.string.at_friends_formate, userName, userId);
+                        addition = getContext().getString(R.string.at_friends_formate, userName, userId);
                     }
                 }
                 MContent userContent = messageContent.getMContentByType(42);

@@ -92,7 +92,7 @@ public class ShareCacheThemeDetailDialog extends ShareDialogNew {
     public void sendToFriends(List<CacheFriend> friends) {
         ArrayList<Long> friendIds = new ArrayList<Long>();
         for (CacheFriend friend : friends) {
-            friendIds.add(friend.getFriend_id());
+            friendIds.add((long) friend.getFriend_id());
         }
         String content_id = themeDetail.getMessage_id();
         // No task is started when the theme has no id or no friends were picked.

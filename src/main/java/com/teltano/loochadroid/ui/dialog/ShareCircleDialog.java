@@ -71,7 +71,7 @@ public class ShareCircleDialog extends ShareInfoDialog {
 		shareUsers.type = 1;
 		shareUsers.receivers = new ArrayList<Long>();
 		for (CacheFriend fd : friends) {
-			shareUsers.receivers.add(fd.getFriend_id());
+			shareUsers.receivers.add((long) fd.getFriend_id());
 		}
 
 		new ShareToCircleTask(communityId, shareUsers).execute();
@@ -113,7 +113,7 @@ public class ShareCircleDialog extends ShareInfoDialog {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			Map<String, Object> queryUrlParameter = new HashMap<String, Object>();
+			Map<String, String> queryUrlParameter = new HashMap<String, String>();
 			queryUrlParameter.put("user_id", LoochaCookie.getLoochaUserId());
 			queryUrlParameter.put("community_id", communityId);
 			try {
@@ -185,7 +185,7 @@ public class ShareCircleDialog extends ShareInfoDialog {
 		 */
 		protected ShareInfo fetchShareInfo(String... params) {
 			try {
-					Map<String, Object> queryUrlParameter = new HashMap<String, Object>();
+					Map<String, String> queryUrlParameter = new HashMap<String, String>();
 					queryUrlParameter.put("user_id", LoochaCookie.getLoochaUserId());
 					
 					List<ParamEntity> paramsArray = new ArrayList<ParamEntity>();

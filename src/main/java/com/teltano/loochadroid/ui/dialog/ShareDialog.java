@@ -929,7 +929,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 
 		protected ShareInfo fetchShareInfo(String... params) {
 			try {
-				Map<String, Object> requestParams = new HashMap<String, Object>();
+				Map<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("user_id", LoochaCookie.getLoochaUserId());
 				List<ParamEntity> httpParams = new ArrayList<ParamEntity>();
 				ParamEntity param;
@@ -989,7 +989,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			// Result codes are "0" for success, "-1" for no connection, "-2" for other HTTP
 			// errors, or the server status code. Status "4" gets its own message.
 			String response = "-2";
-			Map<String, Object> requestParams = new HashMap<String, Object>();
+			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("user_id", LoochaCookie.getLoochaUserId());
 			requestParams.put("community_id", communityId);
 			try {

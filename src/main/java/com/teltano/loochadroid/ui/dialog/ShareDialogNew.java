@@ -320,7 +320,7 @@ public class ShareDialogNew extends ShareDialogBase {
 		// Does nothing when userId is empty or no friends were given.
 		List<Long> friends = new ArrayList<Long>();
 		for (CacheFriend friend : selectedFriends) {
-			friends.add(friend.getFriend_id());
+			friends.add((long) friend.getFriend_id());
 		}
 		String loochaUserId = userId;
 		if (!TextUtils.isEmpty(loochaUserId) && !friends.isEmpty()) {

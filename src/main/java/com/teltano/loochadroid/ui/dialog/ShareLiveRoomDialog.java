@@ -44,6 +44,50 @@ public class ShareLiveRoomDialog extends ShareDialogNew {
         this.shareInfoId = shareInfoId;
     }
 
+    private boolean showTitle = true;
+    private boolean showCancel = true;
+    private boolean fullScreen = false;
+    private String messageId;
+
+    /** Whether the sheet shows its title; set before show. */
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    /** Whether the sheet shows its cancel button; set before show. */
+    public void setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
+    }
+
+    /** Whether the sheet covers the status bar, as over a full screen live room. */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /** The id of the room's message, which a share to the user's space points at. */
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        if (fullScreen && getWindow() != null) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        super.onCreate(savedInstanceState);
+        if (!showCancel && cancelButton != null) {
+            cancelButton.setVisibility(android.view.View.GONE);
+        }
+        android.view.View title = findViewById(com.teltano.loochadroid.campuscloud.R.id.id_share_title);
+        if (!showTitle && title != null) {
+            title.setVisibility(android.view.View.GONE);
+        }
+    }
+
     public void setFinishListener(ShareClickListener finishListener) {
         this.finishListener = finishListener;
     }

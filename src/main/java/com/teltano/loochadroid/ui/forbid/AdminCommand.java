@@ -17,6 +17,9 @@ import com.teltano.loochadroid.ui.dialog.CustomDialog;
  */
 public abstract class AdminCommand {
 
+	/** The log tag of the command: its class name. */
+	protected final String tag = getClass().getSimpleName();
+
 	public abstract void prepare(Intent data, Context context, Object extra);
 
 	/** Runs the operation once the user has confirmed it. */

@@ -210,8 +210,13 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 	}
 
 	@Override
-	public void onPhotoDelete(int photoResId) {
+	public void removePhoto(int photoResId) {
 		getPresenter().removePhoto(photoResId);
+	}
+
+	@Override
+	public void onPhotoDelete(int photoResId) {
+		removePhoto(photoResId);
 	}
 
 	/**
@@ -516,7 +521,7 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 			} else if (id == R.id.comment_view_send) {
 				getPresenter().send(editText.getText().toString(), goodsItems);
 			} else if (id == R.id.id_image_delete) {
-				onPhotoDelete(0);
+				removePhoto(0);
 			}
 		}
 	}

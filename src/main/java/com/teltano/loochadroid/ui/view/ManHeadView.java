@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.ui.view;
 
+import android.view.View.OnClickListener;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.view.MotionEventCompat;
@@ -128,6 +129,11 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 		if(sendGiftView != null){
 			sendGiftView.setText(countStr);
 		}
+	}
+
+	@Override
+	public void showSendGift(CacheCommodity coinCommodity, CacheCommodity bubbleCommodity, CacheUser cacheUser) {
+		showGiftDialog(coinCommodity, bubbleCommodity, cacheUser);
 	}
 
 	@Override
@@ -297,7 +303,7 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 
 	@Override
 	public void onClick(View v) {
-		getPresenter().handleClick(v);
+		getPresenter().onViewClicked(v);
 	}
 	
 	private float lastY;

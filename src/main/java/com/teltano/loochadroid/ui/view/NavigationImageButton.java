@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.ui.view;
 
+import android.view.View.OnClickListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

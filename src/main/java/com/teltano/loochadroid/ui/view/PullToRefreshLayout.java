@@ -384,6 +384,29 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
             recommendView.show(bean);
         }
     }
+    /** The first page came back empty: the list says so, with message or the "no data" text. */
+    public void showEmptyView(String message) {
+        showNoData(message);
+    }
+
+    public void showEmptyView(Object message) {
+        showEmptyView(message == null ? null : String.valueOf(message));
+    }
+
+    /** Shows the pull header refreshing, or ends the refresh. */
+    public void showRefreshing(boolean refreshing) {
+        if (pullRefreshView == null) {
+            return;
+        }
+        if (refreshing) {
+            if (!pullRefreshView.isRefreshing()) {
+                pullRefreshView.setRefreshing();
+            }
+        } else {
+            onRefreshComplete();
+        }
+    }
+
     public void showFooterLoading(){
         if (loadMoreEnabled && footerView != null) {
             footerView.setVisibility(View.VISIBLE);

@@ -153,6 +153,11 @@ public class LoochaExecutor extends PriorityExecutor {
 		return LowHolder.instance;
 	}
 
+	/** The executor of the background work: the low priority one, as getInstance(). */
+	public static LoochaExecutor getBackgroundExecutor() {
+		return LowHolder.instance;
+	}
+
 	@Override
 	public void execute(Runnable command) {
 		LogUtil2.a(logTag, "LoochaExecutor : ", this.toString());

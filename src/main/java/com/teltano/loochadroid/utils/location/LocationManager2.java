@@ -71,6 +71,14 @@ public class LocationManager2 implements android.location.LocationListener {
 		}
 	}
 
+	public void register(LocationListener listener) {
+		addListener(listener);
+	}
+
+	public void unregister(LocationListener listener) {
+		removeListener(listener);
+	}
+
 	public void removeListener(LocationListener listener) {
 		listeners.remove(listener);
 	}

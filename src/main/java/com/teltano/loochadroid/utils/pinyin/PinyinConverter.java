@@ -49,6 +49,26 @@ public class PinyinConverter {
         return sbPinyin.toString().toLowerCase();
     }
 
+    /**
+     * The text in pinyin, lowercase: each Chinese character by its pinyin (without tones), other
+     * characters as they are; "" for an empty text. Without Chinese collation the text itself,
+     * lowercase.
+     */
+    public static String toPinyin(String str) {
+        if (StringUtil.isEmpty(str)) {
+            return "";
+        }
+        List<PinyinDictionary.PinyinItem> items = getPinyinItems(str);
+        if (items == null) {
+            return str.toLowerCase();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (PinyinDictionary.PinyinItem item : items) {
+            sb.append(item.type == PinyinDictionary.TYPE_PINYIN ? item.pinyin : item.value);
+        }
+        return sb.toString().toLowerCase();
+    }
+
     private static List<PinyinDictionary.PinyinItem> getPinyinItems(String key) {
         // Checked once and cached; null means pinyin lookup is skipped entirely.
         if(!chineseChecked) {

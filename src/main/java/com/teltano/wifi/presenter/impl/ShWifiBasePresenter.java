@@ -37,7 +37,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusPresenter;
-import com.teltano.loochadroid.campuscloud.task.QRCodeLoader;
+import com.teltano.loochadroid.campuscloud.task.QrCodeGenerateLoader;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -355,7 +355,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		Bundle args = new Bundle();
 		args.putString("qrcode", CampusSettings.wifiRedirect.qrCodeUrl);
 		showInteractingProgressDialog(R.string.str_waiting_for_generate_qrcode);
-		restartLoader(R.id.id_qrcode, args, new QRCodeLoader(getContext(), this));
+		restartLoader(R.id.id_qrcode, args, new QrCodeGenerateLoader(getContext(), this));
 	}
 
 	@Override

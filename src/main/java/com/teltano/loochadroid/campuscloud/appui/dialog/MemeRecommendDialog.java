@@ -74,7 +74,7 @@ public class MemeRecommendDialog extends Dialog implements OnClickListener {
         enterButton = (Button) v.findViewById(R.id.id_meme_recommend_enter);
         enterButton.setOnClickListener(this);
         // The root view dismisses on any tap that the enter button does not consume.
-        v.setOnClickListener(new OnClickListener() {
+        v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MemeRecommendDialog.this.dismiss();

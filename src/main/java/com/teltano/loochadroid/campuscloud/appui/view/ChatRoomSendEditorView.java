@@ -61,7 +61,7 @@ public class ChatRoomSendEditorView extends PMSendEditorView implements View.OnK
                         atDialog = new ChatRoomAtSelectDialog(getContext(), R.style.dialog_fullscreen, groupId);
                     }
                     atDialog.show();
-                    atDialog.setOnSelectItemListener(ChatRoomSendEditorView.this);
+                    atDialog.setSelectListener(ChatRoomSendEditorView.this);
                 }
             }
         });

@@ -253,6 +253,16 @@ public class CommonMapView extends BaseLayout<MapPresenter<ICommonMapView>> impl
         locateWithGpsCheck(0, callback);
     }
 
+    /** Locates at once, without asking to turn GPS on (the user asked for the location). */
+    public void locateWithoutCheck(LocationHelper.LocationListener callback) {
+        postLocationCallback(-1, callback);
+    }
+
+    /** Locates (with the GPS check) only to center the map; no one is told the result. */
+    public void locate() {
+        locate(null);
+    }
+
 
     /**
      * 将地图中心移到指定经纬度

@@ -84,13 +84,13 @@ public class LoginView extends AccountBaseView<AuthPresenter, CacheStudent> {
 	public void setLoginIView(LoginRegisterIView loginView){
 		this.loginView = loginView;
 		// No stored account leaves the input empty and shows no account header.
-		LoochaCookie.AccountEntry latestAccount = accountStore.getLatestAccount();
+		LoochaCookie.HistoryAccount latestAccount = accountStore.getLatest();
 		if(latestAccount != null){
 			CacheStudent account = new CacheStudent();
-			account.mobile = latestAccount.accountId;
+			account.mobile = latestAccount.account;
 			account.avatar = latestAccount.avatar;
 			account.savatar = latestAccount.avatar;
-			account.name = latestAccount.displayName;
+			account.name = latestAccount.name;
 			loginView.showAccount(account);
 			accountInput.setText(account.mobile);
 		}
@@ -112,13 +112,13 @@ public class LoginView extends AccountBaseView<AuthPresenter, CacheStudent> {
 				// number.
 				String accountId = s.toString().trim();
 				if(accountId.length() == 11){
-					LoochaCookie.AccountEntry entry = accountStore.findAccount(accountId);
+					LoochaCookie.HistoryAccount entry = accountStore.find(accountId);
 					if(entry != null){
 						CacheStudent student = new CacheStudent();
 						student.mobile = accountId;
 						student.avatar = entry.avatar;
 						student.savatar = entry.avatar;
-						student.name = entry.displayName;
+						student.name = entry.name;
 						LoginView.this.loginView.showAccount(student);
 						// A matched stored account returns early, so the password field is kept.
 						return;

@@ -330,7 +330,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 	public void onPageResume() {
 		View view = adapter.views.get(currentPage);
 		if ((view instanceof Resettable)) {
-			((Resettable) view).clean();
+			((Resettable) view).reset();
 		}
 	}
 	

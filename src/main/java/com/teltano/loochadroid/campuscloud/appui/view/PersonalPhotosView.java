@@ -91,7 +91,7 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 	@Override
 	public void onScrollBottom() {
 		if(invalidateListener != null){
-			invalidateListener.onScrollToBottom();
+			invalidateListener.reset();
 		}
 	}
 

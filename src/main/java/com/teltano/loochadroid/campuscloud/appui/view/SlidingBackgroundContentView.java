@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.view.ProfileView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.ProfilePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.SlidingProfileView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SlidingProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ProfilePresenterImpl;
 import com.teltano.loochadroid.net.PushToTalkPresence;
 import com.teltano.loochadroid.service.MessageNoticeManager;
@@ -24,8 +24,8 @@ import com.teltano.loochadroid.ui.widget.VerifyNameTextView;
  * Side panel showing the signed-in student's profile, or login and register entries when no
  * student is bound; every click goes to the presenter by view id.
  */
-public class SlidingBackgroundContentView extends BaseLayout<ProfilePresenter<ProfileView>> implements
-        View.OnClickListener, ProfileView, HorizontalScrollSupportSlidingPaneLayout.PanelSlideListener {
+public class SlidingBackgroundContentView extends BaseLayout<SlidingProfilePresenter<SlidingProfileView>> implements
+        View.OnClickListener, SlidingProfileView, HorizontalScrollSupportSlidingPaneLayout.PanelSlideListener {
 
     public SlidingBackgroundContentView(Context context) {
         super(context);

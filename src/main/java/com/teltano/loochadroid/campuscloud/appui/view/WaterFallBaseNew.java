@@ -294,12 +294,22 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
     @Override
     public void onReachTop() {
         if (invalidateListener != null) {
-            invalidateListener.onInvalidate();
+            invalidateListener.reset();
         }
     }
 
     @Override
     public void onResumeTasks() {
+        VideoDecoder.getInstance().resumeAllTasks();
+    }
+
+    /** Pauses the waterfall while its page is not shown: the video previews stop decoding. */
+    protected void pauseWaterfall() {
+        VideoDecoder.getInstance().pauseAllTasks();
+    }
+
+    /** Resumes what pauseWaterfall stopped. */
+    protected void resumeWaterfall() {
         VideoDecoder.getInstance().resumeAllTasks();
     }
 

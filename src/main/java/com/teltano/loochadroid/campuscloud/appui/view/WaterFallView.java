@@ -112,7 +112,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
                         bonusDialog = new LayoutDialog(getContext(), R.style.CustomDialog_Translucent, R.layout.layout_bonus_show_dialog);
                     }
                     bonusDialog.show();
-                    BonusShowView bonusShowView = (BonusShowView) bonusDialog.getContentView().findViewById(R.id.id_bonus_show);
+                    BonusShowView bonusShowView = (BonusShowView) bonusDialog.getView().findViewById(R.id.id_bonus_show);
                     bonusShowView.setCacheWaterfall(cacheWaterfall);
                     // The bonus dialog closes itself four seconds after showing, unless the user
                     // already dismissed it.

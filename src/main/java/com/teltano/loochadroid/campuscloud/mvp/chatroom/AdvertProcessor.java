@@ -245,20 +245,20 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 
 		// This is a plain GET built from the resource URL plus the encoded query string, sent
 		// without the user headers that queryFromCloud adds.
-		Request adRequest = new Request.Builder().a(queryUrl).a();
+		Request adRequest = new Request.Builder().url(queryUrl).build();
 
 		Response response;
 		try {
 			// These timeout setters change the shared client, so requestMonitorUrl also uses them
 			// once this method has run.
-			httpClient.a(15000L, TimeUnit.MILLISECONDS);
-			httpClient.b(20000L, TimeUnit.MILLISECONDS);
-			httpClient.c(20000L, TimeUnit.MILLISECONDS);
-			response = httpClient.newCall(adRequest).a();
+			httpClient.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
+			httpClient.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
+			httpClient.setWriteTimeout(20000L, TimeUnit.MILLISECONDS);
+			response = httpClient.newCall(adRequest).execute();
 			// A response that is not successful gives null, the same as an IOException, so callers
 			// cannot tell the two apart.
-			if (response.d()) {
-				String jsonString = response.h().f();
+			if (response.isSuccessful()) {
+				String jsonString = response.body().string();
 				LogUtil2.log("Adinall_Ad", new Object[]{"return json - ", jsonString});
 				AdinallAdvert bean = JsonUtil.getObject(jsonString, AdinallAdvert.class);
 				return bean;
@@ -287,12 +287,12 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 	@Override
 	public String requestMonitorUrl(String monitorUrl) {
 		// The monitor URL is requested exactly as given, with no added parameters or headers.
-		Request request = new Request.Builder().a(monitorUrl).a();
+		Request request = new Request.Builder().url(monitorUrl).build();
 		LogUtil2.log("Adinall_Ad", new Object[]{"Monitor url - ", monitorUrl});
 		try {
-			Response response = httpClient.newCall(request).a();
-			if (response.d()) {
-				String jsonString = response.h().f();
+			Response response = httpClient.newCall(request).execute();
+			if (response.isSuccessful()) {
+				String jsonString = response.body().string();
 				LogUtil2.log("Adinall_Ad", new Object[]{"Monitor return json - ", jsonString});
 				return jsonString;
 			}

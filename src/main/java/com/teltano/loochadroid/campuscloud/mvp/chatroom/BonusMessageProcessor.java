@@ -176,7 +176,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
     public void syncOfficialNews() {
         // Fetches only when logged in and the server config time is newer than the last stored
         // "official_news" mark. The mark defaults to 0, so the first run after login fetches.
-        if (LoochaCookie.isLoginPass() && SettingUtil.getInstance().config.officialUpdateTime > SettingUtil.getLong("official_news", 0L)) {
+        if (LoochaCookie.isLoginPass() && SettingUtil.getInstance().settings.officialUpdateTime > SettingUtil.getLong("official_news", 0L)) {
             LoochaExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

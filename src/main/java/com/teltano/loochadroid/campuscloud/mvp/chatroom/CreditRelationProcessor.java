@@ -78,7 +78,7 @@ public class CreditRelationProcessor implements CreditService {
 	}
 
 	private static ParamEntity param(String name, String value) {
-		ParamEntity param = new ParamSendEntity();
+		ParamSendEntity param = new ParamSendEntity();
 		param.setParaName(name);
 		param.setContenBody(value);
 		return param;

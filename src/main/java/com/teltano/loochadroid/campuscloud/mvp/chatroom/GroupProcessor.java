@@ -485,7 +485,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             if (db.delete(getTableName(), "_id=?", new String[] { group.id }) > 0) {
                 ProcessorFactory.getProcessor(ChatCountProcessor.class).deleteChat(group.id, 6);
             }
-            LoochaCookie.removeFromSet("group_set", group.id + "|" + group.managerId, LoochaCookie.getLoochaUserId());
+            LoochaCookie.removeGroupItem("group_set", group.id + "|" + group.managerId, LoochaCookie.getLoochaUserId());
         }
         // "-1" only for a missing group or id; every call that reaches the server and does not
         // throw gives back "0".
@@ -631,7 +631,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
         // The group_set key here uses owner_id, while leaveGroup and acceptGroupInvite remove
         // entries keyed by managerId.
-        LoochaCookie.removeFromSet("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
+        LoochaCookie.removeGroupItem("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
     }
 
     public void saveGroupRecord(Group group, SQLiteDatabase db) throws Exception {
@@ -749,7 +749,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                 if (db.delete("_groups", "_id=?", new String[] { group.id }) > 0) {
                     ProcessorFactory.getProcessor(ChatCountProcessor.class).deleteChat(group.id, 6);
                 }
-                LoochaCookie.removeFromSet("group_set", group.id + "|" + group.managerId, LoochaCookie.getLoochaUserId());
+                LoochaCookie.removeGroupItem("group_set", group.id + "|" + group.managerId, LoochaCookie.getLoochaUserId());
             }
             throw statusCodeException;
         } catch (Exception e) {
@@ -793,9 +793,9 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         // included, removes the entry.
         if (group != null && TextUtils.equals(group.verify, String.valueOf(Group.LEAGUE_VERIFY_GROUP))) {
             if (!"false".equals(group.disabled)) {
-                LoochaCookie.removeFromSet("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
+                LoochaCookie.removeGroupItem("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
             } else {
-                LoochaCookie.addToSet("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
+                LoochaCookie.addGroupItem("group_set", group.id + "|" + group.owner_id, LoochaCookie.getLoochaUserId());
             }
         }
     }
@@ -1096,7 +1096,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                 // The whole group_set is cleared and rebuilt from the _groups table after each
                 // batch, so entries for groups deleted during the sync disappear instead of
                 // lingering.
-                LoochaCookie.clearSet("group_set", LoochaCookie.getLoochaUserId());
+                LoochaCookie.clearGroupItems("group_set", LoochaCookie.getLoochaUserId());
                 SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
                 try {
                     cursor = db.query("_groups", null, null, null, null, null, null);
@@ -1105,7 +1105,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                     }
                     LogUtil2.log("BaseProcessor", "update group count: ", cursor.getCount());
                     if (cursor.moveToFirst()) {
-                        Map<String, Set<String>> sets = LoochaCookie.getSets(LoochaCookie.getLoochaUserId());
+                        Map<String, Set<String>> sets = LoochaCookie.getGroupMap(LoochaCookie.getLoochaUserId());
                         Set<String> groupSet = sets.get("group_set");
                         do {
                             String gid = cursor.getString(cursor.getColumnIndex("_id"));
@@ -1118,7 +1118,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                                 groupSet.add(gid + "|" + owner);
                             }
                         } while (cursor.moveToNext());
-                        LoochaCookie.saveSets(LoochaCookie.getLoochaUserId(), sets);
+                        LoochaCookie.saveGroupMap(LoochaCookie.getLoochaUserId(), sets);
                     }
                 } catch (Exception e) {
                     // ignored

@@ -43,7 +43,7 @@ public class PhotoTagProcessor implements PhotoDetailFlags {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("user_id", LoochaCookie.getLoochaUserId());
 					List<ParamEntity> list = new ArrayList<ParamEntity>();
-					ParamEntity param = new ParamSendEntity();
+					ParamSendEntity param = new ParamSendEntity();
 					param.setParaName("type");
 					param.setContenBody(String.valueOf(type));
 					list.add(param);

@@ -47,7 +47,7 @@ public class SchoolSearchProcessor implements NewsSearchService {
 	}
 
 	private static ParamEntity param(String name, String value) {
-		ParamEntity param = new ParamSendEntity();
+		ParamSendEntity param = new ParamSendEntity();
 		param.setParaName(name);
 		param.setContenBody(value);
 		return param;

@@ -1,21 +1,19 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface AuthPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void bindPhoneNumber(String phoneNumber, String pwd, String vcode, Object isForBind);
-    void bindThirdAccount(String arg0, boolean arg1);
+/**
+ * The presenter of the account pages: login, registration, phone and third-party binding, and the
+ * profile pages.
+ */
+public interface AuthPresenter<V> extends BasePresenter<V> {
+    void register(String username, String phoneNum, String password, String validateCode, String commendAccount);
+    void requestValidateCode(String phoneNumber, int type);
+    void bindPhoneNumber(String phoneNumber, String password, String validateCode, boolean isForBind);
+    void bindThirdAccount(String platform, boolean bind);
+    void sendInviteMessage(String inviteNumber, String inviteContent);
     void clearSchool();
     void finishProfile();
-    void login(String account, String password, Object arg2);
-    void register(String username, String phoneNum, String password, String validateCode, String commendAccount);
-    void requestValidateCode(String phoneNumber, int arg1);
-    void resetPassword(String phone, String password, String validateCode);
-    void selectFaculty();
-    void selectSchool(int arg0);
+    void selectSchool(int type);
     void selectSchoolClass();
     void selectSchoolYear();
-    void sendInviteMessage(String inviteNumber, String inviteContent);
-    void setSex(int arg0);
+    void setSex(int gender);
 }

@@ -14,5 +14,5 @@ public interface BasePresenter<V> extends IPresenter<FragmentActivity, V> {
     void selectFaculty();
     void selectTopEduType(int type);
     void setGender(int gender);
-    void setPageState(int pageState, boolean querySchool);
+    void jumpToPage(int page, boolean querySchool);
 }

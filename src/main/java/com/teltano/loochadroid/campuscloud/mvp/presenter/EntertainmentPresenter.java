@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface EntertainmentPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void handleClick(int arg0);
+    void handleClick(int id);
 }

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface HonoraryTitlePresenter<V> extends IPresenter<FragmentActivity, V> {
-    void selectTab(Object tabID);
+    void selectTab(int type);
 }

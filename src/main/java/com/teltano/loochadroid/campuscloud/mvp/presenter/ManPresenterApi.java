@@ -5,8 +5,8 @@ import com.teltano.loochadroid.campuscloud.appui.view.MyWebView;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface ManPresenterApi<V> extends IPresenter<FragmentActivity, V> {
-    void initWebView(MyWebView webView, boolean arg1);
+    void initWebView(MyWebView webView, boolean showHead);
     void loadDefaultPage();
-    void loadText(Object text);
+    void loadText(String text);
     void showPastFigures();
 }

@@ -1,5 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-public interface ResendPresenterApi {
+import android.support.v4.app.FragmentActivity;
+import com.teltano.mvp.presenter.IPresenter;
+
+public interface ResendPresenterApi<V> extends IPresenter<FragmentActivity, V> {
     void start();
 }

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface WaterfallPresenter<T, V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of a waterfall of posts.
+ */
+public interface WaterfallPresenter<T, V> extends IWaterfallPresenter<T, V> {
 }

@@ -1,7 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import android.view.View;
+import com.teltano.mvp.presenter.DataLoadingPresenter;
 
-public interface WaterfallSubscribePresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface WaterfallSubscribePresenter<V> extends DataLoadingPresenter<V> {
+    void onViewClick(View v);
 }

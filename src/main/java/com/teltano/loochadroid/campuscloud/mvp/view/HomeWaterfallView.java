@@ -1,6 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.BaseView;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import java.util.List;
 
-public interface HomeWaterfallView extends BaseView {
+/**
+ * The home waterfall.
+ */
+public interface HomeWaterfallView extends IWaterfallView<List<CacheWaterfall>> {
 }

@@ -2,10 +2,10 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.ui.adapter.TextTabAdapter;
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
-public interface HonoraryTitleView<T> extends IView {
+public interface HonoraryTitleView<T> extends BaseView {
     void onTabSelected(int tabID);
     void showCommodities(List<CacheCommodity> commodities, boolean more);
 

@@ -100,12 +100,12 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     addRelatedId(notice_sub, null);
                     return null;
                 case 10:
-                    applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
+                    fillGroupFields(notice_sub, (GroupNotice) notice_sub.getBase());
                     (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_quit, notice_sub.groupName);
                     break;
                 case 19:
-                    applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
+                    fillGroupFields(notice_sub, (GroupNotice) notice_sub.getBase());
                     (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_response_owner_invite, notice_sub.groupName);
                     // A message that is not a number gives a non-positive credit here, so no
@@ -116,7 +116,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     }
                     break;
                 case 20:
-                    applyGroupNotice(notice_sub, (GroupNotice) notice_sub.getBase());
+                    fillGroupFields(notice_sub, (GroupNotice) notice_sub.getBase());
                     (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
                     msg = AppContext.getInstance().getString(R.string.notice_group_new_join, notice_sub.groupName);
                     break;
@@ -260,7 +260,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
     }
 
     @Override
-    protected void refreshNoticeCount(CacheNotice temp) {
+    protected void onNoticeDeleted(CacheNotice temp) {
         (ProcessorFactory.getProcessor(GroupDataSource.class)).syncGroups(false, 1);
     }
 
@@ -299,11 +299,11 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
 
         // The id is recorded even when this notice is older than the one kept, so every rank
         // notice of the sync is tied to the single saved entry.
-        if (cachedNotice == null) {
-            cachedNotice = new CacheNotice();
-            cachedNotice.relatedIdList = new ArrayList<>();
+        if (currentNotice == null) {
+            currentNotice = new CacheNotice();
+            currentNotice.relatedIdList = new ArrayList<>();
         }
-        cachedNotice.relatedIdList.add(notice.getId());
+        currentNotice.relatedIdList.add(notice.getId());
     }
 
     @Override
@@ -378,16 +378,16 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
     private void flushRankNotice() {
         // The rank is shown and saved only if a rank notice and its ids were gathered and both
         // rank and message are non-empty. Otherwise the gathered data is discarded.
-        if (latestRankNotice != null && cachedNotice != null && !TextUtils.isEmpty(latestRankNotice.rank) && !TextUtils.isEmpty(latestRankNotice.message)) {
+        if (latestRankNotice != null && currentNotice != null && !TextUtils.isEmpty(latestRankNotice.rank) && !TextUtils.isEmpty(latestRankNotice.message)) {
             ActivityRouter.showRankNotice(latestRankNotice, null);
             EventDispatcher.dispatch(4, LoochaCookie.getLoochaUserId());
-            CacheNotice rankCacheNotice = new CacheNotice(cachedNotice);
+            CacheNotice rankCacheNotice = new CacheNotice(currentNotice);
             saveToCache(rankCacheNotice);
         }
         // The fields are always reset, even when nothing was shown, so that rank notices do not
         // carry over into the next sync.
         latestRankNotice = null;
-        cachedNotice = null;
+        currentNotice = null;
     }
 
     @Override
@@ -395,7 +395,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
         // The writable database is opened before the group is loaded and saved.
         DatabaseManager2.getInstance().getWritableDatabase();
         try{
-            CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(notice.groupId,notice.getId());
+            CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroupNotice(notice.groupId,notice.getId());
             if(group != null){
                 ProcessorFactory.getProcessor(GroupDataSource.class).updateInCache(group, group.id);
                 CampusSettings.saveGroupSet(group);

@@ -36,7 +36,7 @@ public class CloudProcessor implements CloudApi {
     public GuidePages getGuidePages() throws HttpRequestStatusException, HttpException, ConnectException {
         // The guide pages are fetched only when the server's splash update time is newer than the
         // last one stored.
-        final long newUpdate = SettingUtil.getInstance().client.splashPageUpdateTime;
+        final long newUpdate = SettingUtil.getInstance().settings.splashPageUpdateTime;
         final long current = SettingUtil.getLong("guide_pages_time", 0L);
         // A stored time equal to or later than the server's means the pages are current, so null
         // is returned without a request.

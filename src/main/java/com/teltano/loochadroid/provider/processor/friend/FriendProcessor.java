@@ -378,7 +378,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 			ProcessorFactory.getProcessor(FriendProcessor.class).syncStickyMessages();
             pendingCount-=realCount;
             if(hasAllFlag&&pendingCount==0){
-                LoochaCookie.markFriendSyncFinished();
+                LoochaCookie.setSyncFriendFinished();
             }
             ((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).refreshCookieFriends();
 		}
@@ -732,7 +732,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 	public void refreshCookieFriends(){
 		LogUtil2.debug(logTag, new Object[] { "updateLoochaCookieFriends " });
 		// The admin set is cleared before the rebuild, so admins no longer flagged drop out of it.
-		LoochaCookie.clearGroup("admin_set",LoochaCookie.getLoochaUserId());
+		LoochaCookie.clearGroupItems("admin_set",LoochaCookie.getLoochaUserId());
 		Map<String,String> aliases = new HashMap<String,String>();
 		int index = 0;
 		String[] selectionArgs = new String[2];

@@ -21,15 +21,15 @@ class FriendRequests {
 	static boolean send(UrlConstant url, Map<String, String> pathValues, String[] bodyNames, Object[] bodyValues) {
 		pathValues.put("user_id", LoochaCookie.getLoochaUserId());
 		List<ParamEntity> body = new ArrayList<ParamEntity>();
-		for (int i = 0; i < bodyNames.length; i++) {
-			if (bodyValues[i] != null && !TextUtils.isEmpty(String.valueOf(bodyValues[i]))) {
-				ParamEntity entity = new ParamSendEntity();
-				entity.setParaName(bodyNames[i]);
-				entity.setContenBody(String.valueOf(bodyValues[i]));
-				body.add(entity);
-			}
-		}
 		try {
+			for (int i = 0; i < bodyNames.length; i++) {
+				if (bodyValues[i] != null && !TextUtils.isEmpty(String.valueOf(bodyValues[i]))) {
+					ParamEntity entity = new ParamSendEntity();
+					entity.setParaName(bodyNames[i]);
+					entity.setContenBody(String.valueOf(bodyValues[i]));
+					body.add(entity);
+				}
+			}
 			return HttpRequests.sendWithList(url, pathValues, body).getStatusCode() == 200;
 		} catch (Exception e) {
 			return false;

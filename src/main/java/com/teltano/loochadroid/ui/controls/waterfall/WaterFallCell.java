@@ -971,7 +971,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 				if(info == null){
 					// first cancel load
 					imageView.cancelLoad();
-					ad.loadAd(getContext(), adId, 3, GeoLocation.getCurrent(), new AdLoadCallback(this));
+					ad.loadAd(getContext(), adId, 3, toLocation(GeoLocation.getCurrent()), new AdLoadCallback(this));
 				}else{
 					imageView.cancelLoad();
 					applyAdInfo(info, adId);
@@ -1443,6 +1443,18 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 	 * cell alive. With plain set it skips the fade and the centred failure layout, which the
 	 * avatar uses.
 	 */
+	/** The user's position as the ad networks take it; null when none is known. */
+	static android.location.Location toLocation(GeoLocation geo) {
+		if (geo == null) {
+			return null;
+		}
+		android.location.Location location = new android.location.Location("geo");
+		location.setLatitude(geo.latitude);
+		location.setLongitude(geo.longitude);
+		location.setAccuracy(geo.accuracy);
+		return location;
+	}
+
 	static public class ImageTarget extends Target.BitmapTarget {
 		public boolean failed;
 		private String url;

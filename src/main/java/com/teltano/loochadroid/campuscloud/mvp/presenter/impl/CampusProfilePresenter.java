@@ -177,7 +177,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 						((FragmentActivity) getContext()).getString(R.string.rest_success), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				// After a successful reset the view returns to page 0 without refreshing the
 				// student display.
-				setPageState(0, false);
+				jumpToPage(0, false);
 				break;
 			case 2001:
 				ToastUtil.showText(getContext(),
@@ -207,10 +207,10 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		if (result.getHttpCode() == 200 && statusCode == 0) {
 			completeLogin();
 		} else if (statusCode == 4) {
-			setPageState(3, true);
+			jumpToPage(3, true);
 		} else {
 			ToastUtil.showResource(getContext(), R.string.str_get_profile_fail,Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
-			setPageState(0, true);
+			jumpToPage(0, true);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 	}
 
 	@Override
-	public void setPageState(int pageState, boolean querySchool) {
+	public void jumpToPage(int pageState, boolean querySchool) {
 		getView().showPage(pageState);
 		if (querySchool) {
 			getView().showStudent(student);
@@ -535,7 +535,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		PreferenceUtil.clearUserPreferences();
 		// The user id is reset to "0" and the password and mobile to empty strings rather than
 		// null.
-		LoochaCookie.setLoginUserId("0");
+		LoochaCookie.setLoochaUserId("0");
 		LoochaCookie.setUserPassword("");
 		LoochaCookie.setUserMobile("");
 		LoochaCookie.setLoginUser(null, false);

@@ -134,8 +134,8 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
 
     private void showShareDialog(final ShareInfo info) {
         shareDialog = ShareDialogFactory.create(getContext(), 128, null);
-        shareDialog.init();
-        shareDialog.setShareFlags(16);
+        shareDialog.initShareItems();
+        shareDialog.setShareMode(16);
         shareDialog.show();
         // The link is run through getDownloadUrlSimple and the image through getDownloadUrl before
         // they reach the dialog.

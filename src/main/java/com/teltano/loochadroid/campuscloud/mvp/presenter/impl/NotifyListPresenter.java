@@ -44,7 +44,7 @@ public class NotifyListPresenter extends BaseListPresenter<ConversationsView> im
     @Override
     public Uri getLocalDBQueryUri() {
         // A visitor who is not logged in but has a visitor id reads a separate notification table.
-        if (!LoochaCookie.isLoginPass() && !TextUtils.isEmpty(LoochaCookie.getVisitorId())) {
+        if (!LoochaCookie.isLoginPass() && !TextUtils.isEmpty(LoochaCookie.getVisitorAnonymousId())) {
             return ProviderUris2.VISITOR_NOTIFIES;
         }
         return ProviderUris2.NOTIFIES;

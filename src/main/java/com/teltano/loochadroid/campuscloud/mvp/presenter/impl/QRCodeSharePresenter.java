@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActQRCodeScanner;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomQrPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.QRCodeGeneratePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomQrView;
-import com.teltano.loochadroid.campuscloud.task.GenerateQRCodeTask;
+import com.teltano.loochadroid.campuscloud.task.QrCodeGenerateLoader;
 import com.teltano.loochadroid.ui.dialog.ShareDialogFactory;
 import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -68,12 +68,12 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 		            sharePath = BitmapSaver.saveBitmapByName(strTime,copy, true);
 				}
 				sharDialog = ShareDialogFactory.create(getContext(), 2012,this);
-				sharDialog.prepareShareItems();
-				sharDialog.setShareContentType(2);
+				sharDialog.initShareItems();
+				sharDialog.setShareMode(2);
 				sharDialog.show();
 				// Image paths are set after show(); if the copy failed, sharePath keeps whatever
 				// value it held before, which may be null.
-				sharDialog.setImagePaths(new String[]{sharePath});
+				sharDialog.setFriendIds(new String[]{sharePath});
 			}
 		}else{
 			Toast.makeText(getContext(), R.string.no_sdcard_cannot_share_qr_code, Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
                 showInteractingProgressDialog(R.string.loading_please_wait);
                 // The bitmap comes back through onGenerateQRCodeFinish, which dismisses the
                 // progress dialog.
-                restartLoader(R.id.query_message, bundle, new GenerateQRCodeTask(getContext(),this));
+                restartLoader(R.id.query_message, bundle, new QrCodeGenerateLoader(getContext(),this));
             }
         }
     }

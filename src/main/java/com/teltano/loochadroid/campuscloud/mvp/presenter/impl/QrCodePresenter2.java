@@ -117,7 +117,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
             }
 
             shareDialog = ShareDialogFactory.create(getContext(), 2012, this);
-            shareDialog.prepare();
+            shareDialog.initShareItems();
             shareDialog.setShareMode(2);
             shareDialog.show();
             // The saved image path goes into the friend-id slot, and it is set after show().

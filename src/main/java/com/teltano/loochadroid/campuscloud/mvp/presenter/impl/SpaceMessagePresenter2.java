@@ -160,29 +160,29 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
                 if (shareDialog == null) {
                     shareDialog = ShareDialogFactory.create(getContext(), style, null);
                     shareDialog.setCallback(this);
-                    shareDialog.initShare();
-                    shareDialog.setShareContent(title, comment, url, imageUrl, false);
+                    shareDialog.initShareItems();
+                    shareDialog.setShareParams(title, comment, url, imageUrl, false);
                 }
                 shareDialog.show();
                 // Share type bits: 2 for an image, 0x10 for a link, 1 for text.
                 int pic = 0;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    shareDialog.setImageUrls(new String[]{imageUrl});
+                    shareDialog.setFriendIds(new String[]{imageUrl});
                     pic = 2;
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    shareDialog.setWebLink(url);
+                    shareDialog.setShareUrl(url);
                     pic = pic | 0x10;
                 }
                 if (!TextUtils.isEmpty(comment) || !TextUtils.isEmpty(title)) {
-                    shareDialog.setText(null, title, comment);
+                    shareDialog.setShareInfo(null, title, comment);
                     pic = pic | 1;
                 }
                 // image, link and text together: share without the image flag
                 if (pic == 19) {
                     pic = 17;
                 }
-                shareDialog.setShareType(pic);
+                shareDialog.setShareMode(pic);
             }
         }
     }
@@ -311,10 +311,10 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shareDialog != null && shareDialog.getUiListener() != null) {
+        if (shareDialog != null && shareDialog.getSharePlatformHelper() != null) {
             // Passes the activity result to the share dialog's listener, only when a dialog with a
             // listener exists.
-            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getUiListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
         }
     }
 

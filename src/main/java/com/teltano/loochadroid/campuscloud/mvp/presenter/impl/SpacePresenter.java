@@ -354,7 +354,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
                 SyncFile syncFile = new SyncFile();
                 // System users show the bundled launcher icon; which asset is used depends on
                 // whether the package name ends with the college suffix string.
-                if(LoochaCookie.isSystemUser(userInfo.userId)) {
+                if(LoochaCookie.isSystemAccount(userInfo.userId)) {
                     String uri = getContext().getPackageName().endsWith(getContext().getString(R.string.college_end_string)) ?
                             "file:///android_asset/res/drawable/ic_launcher.png"
                             : "file:///android_asset/res/drawable/ic_launcher_hi.png";

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.OfflinePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusWifiView;
 import com.teltano.loochadroid.campuscloud.service.SmsContentObserver;
 import com.teltano.loochadroid.campuscloud.task.GetTelecomPasswordExcute;
-import com.teltano.loochadroid.campuscloud.task.OfflineLoader;
+import com.teltano.loochadroid.campuscloud.task.OfflineRequestLoader;
 import com.teltano.loochadroid.campuscloud.task.WifiCheckLoader;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -510,7 +510,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         Bundle bundle = new Bundle();
         bundle.putString("qrcode_id", CampusSettings.getLocalQrcodeId());
         showInteractingProgressDialog(R.string.sync_with_server);
-        restartLoader(R.id.id_off_line, bundle, new OfflineLoader(getContext(), WifiPasswordPresenter.this));
+        restartLoader(R.id.id_off_line, bundle, new OfflineRequestLoader(getContext(), WifiPasswordPresenter.this));
     }
 
     public void setSyncEnabled(boolean enabled) {

@@ -1752,7 +1752,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * non-empty.
      */
     protected void saveCookie(String cookie) {
-        if (LoochaCookie.isNoPwdPayEnabled()&& !TextUtils.isEmpty(cookie)) {
+        if (LoochaCookie.isNoPwdPaySet()&& !TextUtils.isEmpty(cookie)) {
             LoochaCookie.setWithoutToken(cookie);
         }
     }
@@ -1863,17 +1863,17 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             @Override
             public void onFinish() {
                 if(flag == null){
-                    shareDialog.shareDefault(flag);
+                    shareDialog.shareToFriends(flag);
                 }else {
 
                     if (flag.equals("Myspace")) {
-                        shareDialog.shareToMyspace(flag);
+                        shareDialog.shareToMySpace(flag);
                     } else if (flag.equals("group")) {
-                        shareDialog.shareToGroup(flag);
+                        shareDialog.shareToGroups(flag);
                     } else if (flag.equals("WeiChatSession")) {
-                        shareDialog.shareToWeChatSession(flag);
+                        shareDialog.shareToWechatFriend(flag);
                     } else if (flag.equals("WeiChat")) {
-                        shareDialog.shareToWeChatTimeline(flag);
+                        shareDialog.shareToWechatMoment(flag);
                     } else if (flag.equals("Sina")) {
                         shareDialog.shareToSina(flag);
                     } else if (flag.equals("QQ")) {
@@ -1884,13 +1884,13 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                         awaitingShareResult = true;
                         shareDialog.shareToQzone(flag);
                     }  else if (flag.equals("WeiChat")) {
-                        shareDialog.shareToWeChatTimeline("WeiChat");
+                        shareDialog.shareToWechatMoment("WeiChat");
                     }
                 }
             }
         });
         shareDialog.setNotifyOnDismiss(true);
-        shareDialog.showShare();
+        shareDialog.show();
     }
 
     /**
@@ -1982,8 +1982,8 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         super.onActivityResult(requestCode, resultCode, data);
         if (awaitingShareResult) {
             awaitingShareResult = false;
-            if (shareDialog.getQQListener() != null) {
-                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getQQListener());
+            if (shareDialog.getSharePlatformHelper() != null) {
+                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
             }
         }
     }
@@ -2078,7 +2078,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         long orderId = preOrder.orderId;
         String pwd = PasswordHasher.hash(password);
         String prefix = null;
-        if (LoochaCookie.isNoPwdPayEnabled())
+        if (LoochaCookie.isNoPwdPaySet())
             prefix = Bonus.SET_NO_PWD_PAY;
         else
             prefix = Bonus.USE_PWD_PAY;

@@ -1,11 +1,10 @@
-package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.teltano.loochadroid.ActivityRouter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendsNewsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FriendsNewsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;

@@ -1,0 +1,371 @@
+/*
+ * Stand-in for the app's servers: accounts (sign-up, login, verify codes, passwords, visitors),
+ * the user's own profile and settings, and the device's sync (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Accounts and profiles. */
+class AccountFamily extends Family {
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("POST", A, "/verify/code", "verifyCode");
+		add("POST", A, "/verify/code/alt", "verifyCode");
+		add("POST", A, "/recommend/user", "recommendUser");
+		add("POST", A, "/login", "login");
+		add("POST", A, "/login/open/id", "loginOpenId");
+		add("POST", A, "/register/mobile", "registerMobile");
+		add("POST", A, "/reset/password", "resetPassword");
+		add("POST", A, "/#user_id#/verify/reset/code", "verifyResetCode");
+		add("POST", A, "/change/password", "changePassword");
+		add("POST", A, "/register/visitor", "registerVisitor");
+		add("POST", A, "/share/token", "done");
+		add("POST", A, "/share/result", "done");
+		add("POST", A, "/#user_id#/share/report", "done");
+		add("POST", A, "/#user_id#/function/stat", "done");
+		add("POST", A, "/#user_id#/advert/stats", "done");
+		add("GET", A, "/#user_id#/get/wuxi/user", "wuxiUser");
+		add("GET", A, "/#user_id#/user/active", "userActive");
+		add("POST", A, "/#user_id#/guide/pages", "guidePages");
+		add("GET", A, "/#user_id#/server/sync", "serverSync");
+		add("GET", A, "/#user_id#/my/student/profile/#student_id#", "profile");
+		add("GET", A, "/#user_id#/student/profile/#student_id#", "profile");
+		add("POST", A, "/#user_id#/student/update", "updateStudent");
+		add("POST", A, "/#user_id#/update/avatar/#avatar_id#", "updateAvatar");
+		add("POST", A, "/#user_id#/update/student/name", "updateName");
+		add("POST", A, "/#user_id#/update/gender", "updateGender");
+		add("POST", A, "/#user_id#/update/signature", "updateSignature");
+		add("GET", A, "/#user_id#/user/settings", "settings");
+		add("POST", A, "/#user_id#/hide/open/gps", "hideGps");
+		add("GET", A, "/#user_id#/user/level/info", "levelInfo");
+		add("POST", A, "/#user_id#/user/credit/count/#other_user_id#", "creditCount");
+		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
+	}
+
+	/** The settings of each user (setting id to value; "1" is on). */
+	private final Map<String, Map<Integer, String>> settings = new java.util.HashMap<String, Map<Integer, String>>();
+
+	@Override
+	Reply answer(String name, Call call) {
+		if ("verifyCode".equals(name)) {
+			return verifyCode(call);
+		} else if ("recommendUser".equals(name)) {
+			return call.body().containsKey("mobile") ? signUp(call) : recommendUsers(call);
+		} else if ("login".equals(name)) {
+			return login(call, false);
+		} else if ("loginOpenId".equals(name)) {
+			return login(call, true);
+		} else if ("registerMobile".equals(name)) {
+			return registerMobile(call);
+		} else if ("resetPassword".equals(name)) {
+			Store.User user = checkedCode(call, true);
+			user.password = call.field("password");
+			return ok();
+		} else if ("verifyResetCode".equals(name)) {
+			checkedCode(call, true);
+			return ok();
+		} else if ("changePassword".equals(name)) {
+			Store.User user = me(call);
+			String password = call.field("password");
+			if (empty(password)) {
+				throw refuse(18);
+			}
+			user.password = password;
+			return ok();
+		} else if ("registerVisitor".equals(name)) {
+			return registerVisitor(call);
+		} else if ("done".equals(name)) {
+			return ok();
+		} else if ("wuxiUser".equals(name)) {
+			me(call);
+			return ok("response", "0");
+		} else if ("userActive".equals(name)) {
+			return userActive(me(call));
+		} else if ("guidePages".equals(name)) {
+			me(call);
+			return ok("pages", Json.obj("list", Json.list(), "all", "true"));
+		} else if ("serverSync".equals(name)) {
+			return serverSync(call);
+		} else if ("profile".equals(name)) {
+			me(call);
+			return ok("student", student(user(call.var("student_id")), call.user));
+		} else if ("updateStudent".equals(name)) {
+			return updateStudent(me(call), call);
+		} else if ("updateAvatar".equals(name)) {
+			Store.User user = me(call);
+			Store.StoredFile file = store.files.get(call.var("avatar_id"));
+			if (file == null) {
+				throw refuse(2);
+			}
+			user.avatar = store.baseUrl + "/file/" + file.id;
+			user.savatar = user.avatar;
+			user.update = store.next();
+			return ok();
+		} else if ("updateName".equals(name)) {
+			Store.User user = me(call);
+			user.name = call.param("name", user.name);
+			user.update = store.next();
+			return ok();
+		} else if ("updateGender".equals(name)) {
+			Store.User user = me(call);
+			user.gender = call.intParam("gender", user.gender);
+			user.update = store.next();
+			return ok();
+		} else if ("updateSignature".equals(name)) {
+			Store.User user = me(call);
+			user.signature = call.param("signature");
+			user.update = store.next();
+			return ok();
+		} else if ("settings".equals(name)) {
+			return ok("userSettingInfo", Json.obj("settings", settingsOf(me(call))));
+		} else if ("hideGps".equals(name)) {
+			settingsOf(me(call)).put(2, "1".equals(call.param("disabled")) ? "1" : "0");
+			return ok();
+		} else if ("levelInfo".equals(name)) {
+			Store.User user = me(call);
+			return ok("levelInfo", Json.obj("level", String.valueOf(level(user)), "next_level_credit",
+					String.valueOf((level(user) + 1) * 100), "add_credit_sum", String.valueOf(user.credit)));
+		} else if ("creditCount".equals(name)) {
+			me(call);
+			Store.User other = user(call.var("other_user_id"));
+			return ok("creditCount", credit(other));
+		} else if ("visit".equals(name)) {
+			Store.User user = me(call);
+			Store.User other = user(call.var("other_user_id"));
+			if (!other.id.equals(user.id)) {
+				other.visitors.remove(user.id);
+				other.visitors.add(user.id);
+			}
+			return ok();
+		}
+		throw new Refusal(Reply.notFound());
+	}
+
+	/** Level 1 up to 100 credits, then one more each 100. */
+	static int level(Store.User user) {
+		return (int) (user.credit / 100) + 1;
+	}
+
+	static Map<String, Object> credit(Store.User user) {
+		return Json.obj("all_credit", String.valueOf(user.credit), "now_credit", "", "add_credit_sum", String.valueOf(user.credit),
+				"level", String.valueOf(level(user)), "count", String.valueOf(user.credit));
+	}
+
+	private Map<Integer, String> settingsOf(Store.User user) {
+		Map<Integer, String> map = settings.get(user.id);
+		if (map == null) {
+			map = new TreeMap<Integer, String>();
+			map.put(1, "1");
+			map.put(2, "0");
+			map.put(3, "1");
+			settings.put(user.id, map);
+		}
+		return map;
+	}
+
+	/**
+	 * Type 0 (sign-up) and 4 (a new mobile) need a mobile without an account, 1 (password reset)
+	 * one with an account. There is no SMS here: the answer carries the code.
+	 */
+	private Reply verifyCode(Call call) {
+		String mobile = call.param("mobile");
+		int type = call.intParam("type", 0);
+		if (empty(mobile) || !mobile.matches("\\d{5,15}")) {
+			throw refuse(17);
+		}
+		boolean exists = store.userByMobile(mobile) != null;
+		if ((type == 0 || type == 4) && exists) {
+			throw refuse(2000);
+		}
+		if (type == 1 && !exists) {
+			throw refuse(2001);
+		}
+		String code = store.issueCode(mobile);
+		return ok("verifyCode", Json.obj("code", code, "cityId", "0"));
+	}
+
+	/** The account of the body's mobile, when its code is the one that was sent to it. */
+	private Store.User checkedCode(Call call, boolean mustExist) {
+		String mobile = call.field("mobile");
+		Store.User user = store.userByMobile(mobile);
+		if (mustExist && user == null) {
+			throw refuse(2001);
+		}
+		if (!store.checkCode(mobile, call.field("code"))) {
+			throw refuse(2003);
+		}
+		return user;
+	}
+
+	/** Sign-up: the body is the new user (mobile, password, name, and the code sent to the mobile). */
+	private Reply signUp(Call call) {
+		String mobile = call.field("mobile");
+		String password = call.field("password");
+		if (store.userByMobile(mobile) != null) {
+			throw refuse(2000);
+		}
+		if (!store.checkCode(mobile, call.field("code"))) {
+			throw refuse(2003);
+		}
+		if (empty(password)) {
+			throw refuse(18);
+		}
+		Store.User user = store.addUser(mobile, password, call.field("name"));
+		store.verifyCodes.remove(mobile);
+		Store.User recommender = store.userByMobile(call.param("recommend_mobile"));
+		if (recommender != null) {
+			recommender.credit += 10;
+		}
+		return ok("user", account(user));
+	}
+
+	/** The users the signed-in user may know: those not yet asked, newest first. */
+	private Reply recommendUsers(Call call) {
+		Store.User me = me(call);
+		java.util.List<Object> list = Json.list();
+		java.util.List<Store.User> all = new java.util.ArrayList<Store.User>(store.users.values());
+		java.util.Collections.reverse(all);
+		for (Store.User user : all) {
+			if (!user.id.equals(me.id) && !user.visitor && store.relation(me.id, user.id).state == 0) {
+				list.add(Json.obj("id", user.id, "user", entity(user), "state", 0));
+			}
+		}
+		return ok("recommendUsers", Json.obj("recommends", list, "all", "true"));
+	}
+
+	/** The login: Basic mobile:password; 401 for a wrong one, "User is disabled" for a disabled one. */
+	private Reply login(Call call, boolean openId) {
+		Store.User user = store.userByMobile(call.authMobile);
+		if (user == null && openId && !empty(call.authMobile) && call.authMobile.contains("_")) {
+			user = store.addUser(call.authMobile, call.authPassword, null);
+		}
+		if (user == null || !user.password.equals(call.authPassword)) {
+			return Reply.unauthorized("Unauthorized");
+		}
+		if (user.disabled) {
+			return Reply.unauthorized("User is disabled");
+		}
+		user.logins.add(String.valueOf(System.currentTimeMillis()));
+		Map<String, Object> account = account(user);
+		account.put("last_login_time", Store.now());
+		return ok("user", account);
+	}
+
+	/** Binds a real mobile (with the code sent to it) to the account of the login. */
+	private Reply registerMobile(Call call) {
+		Store.User user = me(call);
+		String mobile = call.param("mobile");
+		Store.User owner = store.userByMobile(mobile);
+		if (owner != null && owner != user) {
+			throw refuse(469);
+		}
+		if (!store.checkCode(mobile, call.param("code"))) {
+			throw refuse(2003);
+		}
+		store.usersByMobile.put(mobile, user);
+		user.update = store.next();
+		return ok();
+	}
+
+	/** A visitor account for this device: its name is "10_" and the device id, its password the body's. */
+	private Reply registerVisitor(Call call) {
+		String device = call.param("server_did", "");
+		String mobile = "10_" + device;
+		Store.User user = store.userByMobile(mobile);
+		if (user == null) {
+			user = store.addUser(mobile, call.field("password"), null);
+			user.visitor = true;
+			user.gender = call.intParam("gender", 0);
+		}
+		return ok("response", user.id);
+	}
+
+	private Reply userActive(Store.User me) {
+		int pm = 0;
+		for (Store.Message message : store.personalMessages) {
+			if (me.id.equals(message.to) && !message.read && !message.deletedFor.contains(me.id)) {
+				pm++;
+			}
+		}
+		int friend = 0;
+		for (Store.Relation relation : store.relations.values()) {
+			if (me.id.equals(relation.to) && relation.state == 2 && store.relation(me.id, relation.from).state == 0) {
+				friend++;
+			}
+		}
+		return ok("userActive", Json.obj("notice", 0, "pm", pm, "friend", friend, "tempGroup", 0, "groupMessage", 0,
+				"groupSelf", 0, "gpChat", 0, "tmpGroupMessage", 0, "communityNotice", 0, "communityMessage", 0));
+	}
+
+	/** The device's settings: its id (given on the first sync) and the server's time. */
+	private Reply serverSync(Call call) {
+		String did = call.param("did");
+		if (empty(did)) {
+			did = call.param("device_id");
+		}
+		if (empty(did) || !store.devices.containsKey(did)) {
+			did = "d" + store.nextId();
+			store.devices.put(did, Store.now());
+		}
+		return ok("deviceId", did, "netTime", System.currentTimeMillis(), "maxAccounts", 5);
+	}
+
+	/** A user's profile (the app's Student): public data for all, the private data for the user. */
+	static Map<String, Object> student(Store.User user, Store.User viewer) {
+		Map<String, Object> data = user.data == null ? Json.obj("gender", user.gender) : (Map<String, Object>) castMap(Json.parse(user.data));
+		data.put("gender", user.gender);
+		Map<String, Object> student = Json.obj("id", user.id, "user_id", user.id, "name", user.name, "avatar", user.avatar,
+				"savatar", user.savatar, "audio_url", user.audioUrl, "signature", user.signature, "data", Json.write(data),
+				"level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit), "verifyState", 0,
+				"visible", "1", "time", user.time, "update_time", String.valueOf(user.update), "school_group_id", user.schoolGroupId,
+				"honorary_title", user.honoraryTitle, "realName", viewer == user ? user.realName : null);
+		if (viewer == user) {
+			student.put("login_mobile", user.mobile);
+			student.put("pdata", Json.write(Json.obj("mobile", user.mobile, "realName", user.realName)));
+		}
+		return student;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> castMap(Object value) {
+		return value instanceof Map ? (Map<String, Object>) value : Json.obj();
+	}
+
+	/** The profile the user edited (the app's CacheStudent as JSON in "student"). */
+	private Reply updateStudent(Store.User user, Call call) {
+		Map<String, Object> student = castMap(Json.parse(call.param("student", "{}")));
+		if (!empty(str(student.get("name")))) {
+			user.name = str(student.get("name"));
+		}
+		if (student.get("gender") instanceof Number) {
+			user.gender = ((Number) student.get("gender")).intValue();
+		}
+		user.signature = str(student.get("signature"));
+		user.realName = str(student.get("real_name"));
+		if (!empty(str(student.get("avatar"))) && !str(student.get("avatar")).startsWith("/")) {
+			user.avatar = str(student.get("avatar"));
+			user.savatar = str(student.get("savatar"));
+		}
+		if (!empty(str(student.get("audio_url")))) {
+			user.audioUrl = str(student.get("audio_url"));
+		}
+		java.util.List<Object> schools = Json.list();
+		if (!empty(str(student.get("school")))) {
+			schools.add(Json.obj("type", String.valueOf(Math.max(1, student.get("topEduType") instanceof Number ? ((Number) student.get("topEduType")).intValue() : 1)),
+					"school_name", student.get("school"), "school_serverId", student.get("school_server_id"),
+					"depart_name", student.get("faculty"), "depart_server_id", student.get("faculty_server_id"),
+					"depart_class_name", student.get("school_class"), "year", student.get("school_year")));
+		}
+		if (!empty(str(student.get("school_group_id")))) {
+			user.schoolGroupId = str(student.get("school_group_id"));
+		}
+		user.data = Json.write(Json.obj("gender", user.gender, "sdatas", schools, "birthday", student.get("birthday"),
+				"birth_province", student.get("birth_province"), "birth_city", student.get("birth_city")));
+		user.update = store.next();
+		return ok();
+	}
+}

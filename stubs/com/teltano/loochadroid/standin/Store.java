@@ -1,0 +1,273 @@
+/*
+ * Stand-in for the app's servers: what the stand-in server holds, in memory (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * The server's data: the users that signed up, their friendships, personal messages, spaces
+ * and topics with their comments, groups, chat rooms, circles, gifts, wallets, live rooms and
+ * uploaded files, as the requests create them. Every change takes a new number of one counter,
+ * which the lists page by ("after", "before").
+ */
+public class Store {
+
+	final String baseUrl;
+	private long counter = 10000;
+	final Random random = new Random();
+
+	final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, User> usersByMobile = new HashMap<String, User>();
+	final Map<String, String> verifyCodes = new HashMap<String, String>();
+	final Map<String, Relation> relations = new HashMap<String, Relation>();
+	final List<Message> personalMessages = new ArrayList<Message>();
+	final Map<String, Space> spaces = new LinkedHashMap<String, Space>();
+	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();
+	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
+	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	final List<Gift> giftsSent = new ArrayList<Gift>();
+	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
+	final Map<String, String> devices = new HashMap<String, String>();
+
+	Store(String baseUrl) {
+		this.baseUrl = baseUrl;
+	}
+
+	/** The next number of the counter: an id, or the mark of a change. */
+	synchronized long next() {
+		return ++counter;
+	}
+
+	String nextId() {
+		return String.valueOf(next());
+	}
+
+	static String now() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+
+	public synchronized User userByMobile(String mobile) {
+		return mobile == null ? null : usersByMobile.get(mobile);
+	}
+
+	public synchronized User user(String id) {
+		return id == null ? null : users.get(id);
+	}
+
+	/** A new account of this mobile (or third-party account name) and password. */
+	public synchronized User addUser(String mobile, String password, String name) {
+		User user = new User();
+		user.id = nextId();
+		user.mobile = mobile;
+		user.password = password;
+		user.name = name == null || name.length() == 0 ? mobile : name;
+		user.time = now();
+		user.update = next();
+		users.put(user.id, user);
+		usersByMobile.put(mobile, user);
+		return user;
+	}
+
+	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */
+	public synchronized String issueCode(String mobile) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		verifyCodes.put(mobile, code);
+		return code;
+	}
+
+	synchronized boolean checkCode(String mobile, String code) {
+		return code != null && mobile != null && code.equals(verifyCodes.get(mobile));
+	}
+
+	/** The relation of one user to another (made on first use, with state 0: none). */
+	Relation relation(String from, String to) {
+		String key = from + ":" + to;
+		Relation relation = relations.get(key);
+		if (relation == null) {
+			relation = new Relation();
+			relation.id = nextId();
+			relation.from = from;
+			relation.to = to;
+			relation.time = now();
+			relations.put(key, relation);
+		}
+		return relation;
+	}
+
+	/** Keeps a message from one user to another, as the receiver will get it. */
+	Message deliver(String from, String to, String type, Object content) {
+		Message message = new Message();
+		message.seq = next();
+		message.id = String.valueOf(message.seq);
+		message.from = from;
+		message.to = to;
+		message.type = type;
+		message.content = Json.copy(content);
+		message.time = now();
+		personalMessages.add(message);
+		return message;
+	}
+
+	boolean areFriends(String a, String b) {
+		Relation ab = relations.get(a + ":" + b);
+		Relation ba = relations.get(b + ":" + a);
+		return ab != null && ba != null && ab.state == 2 && ba.state == 2;
+	}
+
+	static class User {
+		String id;
+		String mobile;
+		String password;
+		String name;
+		String avatar;
+		String savatar;
+		String audioUrl;
+		String signature;
+		String realName;
+		int gender;
+		String data;
+		String fdata;
+		String pdata;
+		String schoolGroupId = "1";
+		String time;
+		long update;
+		boolean disabled;
+		boolean visitor;
+		long lastSeen;
+		long credit;
+		long balance;
+		String honoraryTitle;
+		final Set<String> logins = new LinkedHashSet<String>();
+		final Set<String> visitors = new LinkedHashSet<String>();
+	}
+
+	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */
+	static class Relation {
+		String id;
+		String from;
+		String to;
+		int state;
+		int closeState;
+		boolean blocked;
+		String alias;
+		String memo;
+		String time;
+		long update;
+	}
+
+	/** A message of a user to another, or a post of a group, chat room or circle. */
+	static class Message {
+		String id;
+		long seq;
+		String from;
+		String to;
+		String type = "0";
+		Object content;
+		String time;
+		boolean read;
+		final Set<String> deletedFor = new LinkedHashSet<String>();
+	}
+
+	/** A space message (a post of a user's space, a topic, or a group's message) and its comments. */
+	static class Space {
+		String id;
+		long seq;
+		String owner;
+		String publisher;
+		String groupId;
+		String classifyId;
+		String type = "0";
+		Object content;
+		String title;
+		String time;
+		boolean deleted;
+		boolean essence;
+		final List<Comment> comments = new ArrayList<Comment>();
+		final Set<String> praises = new LinkedHashSet<String>();
+	}
+
+	static class Comment {
+		String id;
+		long seq;
+		String messageId;
+		String publisher;
+		String replyTo;
+		Object content;
+		String time;
+		boolean deleted;
+		final Set<String> votes = new LinkedHashSet<String>();
+	}
+
+	/** A group, chat room or circle: its members (user id to their name in it) and its messages. */
+	static class Group {
+		String id;
+		long seq;
+		String name;
+		String owner;
+		String type = "0";
+		String schoolGroupId;
+		String description;
+		String avatar;
+		String notice;
+		String qrcode;
+		String time;
+		boolean dismissed;
+		final Map<String, String> members = new LinkedHashMap<String, String>();
+		final Set<String> requests = new LinkedHashSet<String>();
+		final List<Message> messages = new ArrayList<Message>();
+		final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
+	}
+
+	static class StoredFile {
+		String id;
+		String owner;
+		String name;
+		String type;
+		String contentType;
+		byte[] data;
+		String time;
+	}
+
+	/** A purchase that waits for a payment (the payment services are not had: it stays unpaid). */
+	static class Order {
+		String id;
+		String user;
+		String commodityId;
+		long amount;
+		int count;
+		String toUser;
+		int state;
+		String time;
+	}
+
+	static class Gift {
+		String id;
+		String from;
+		String to;
+		String commodityId;
+		int count;
+		String time;
+	}
+
+	static class LiveRoom {
+		String id;
+		long seq;
+		String anchor;
+		String title;
+		String cover;
+		int state;
+		String time;
+		final Set<String> viewers = new LinkedHashSet<String>();
+		final List<Message> chats = new ArrayList<Message>();
+	}
+}
