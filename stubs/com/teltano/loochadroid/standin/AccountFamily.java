@@ -215,6 +215,7 @@ class AccountFamily extends Family {
 			throw refuse(18);
 		}
 		Store.User user = store.addUser(mobile, password, call.field("name"));
+		user.credit = 100;
 		store.verifyCodes.remove(mobile);
 		Store.User recommender = store.userByMobile(call.param("recommend_mobile"));
 		if (recommender != null) {

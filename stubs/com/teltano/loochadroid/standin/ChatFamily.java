@@ -46,7 +46,7 @@ class ChatFamily extends Family {
 					mine.add(message);
 				}
 			}
-			return messagesPage(me, mine, call);
+			return messagesPage(me, mine, call, true);
 		} else if ("conversation".equals(name)) {
 			String other = call.var("friend_id");
 			String type = call.param("message_type");
@@ -56,7 +56,7 @@ class ChatFamily extends Family {
 					mine.add(message);
 				}
 			}
-			return messagesPage(me, mine, call);
+			return messagesPage(me, mine, call, false);
 		} else if ("read".equals(name)) {
 			List<Object> pairs = call.bodyList("idList");
 			if (pairs != null) {
@@ -163,12 +163,12 @@ class ChatFamily extends Family {
 		return ok("recordidlist", Json.obj("idList", pairs, "after", last));
 	}
 
-	private Reply messagesPage(Store.User me, List<Store.Message> messages, Call call) {
+	private Reply messagesPage(Store.User me, List<Store.Message> messages, Call call, boolean forward) {
 		List<Marked> marked = new ArrayList<Marked>();
 		for (final Store.Message message : messages) {
 			marked.add(new MarkedMessage(message));
 		}
-		Page<Marked> page = page(marked, call, 20);
+		Page<Marked> page = page(marked, call, 20, forward);
 		List<Object> list = Json.list();
 		for (Marked item : page.items) {
 			list.add(view(((MarkedMessage) item).message, me));

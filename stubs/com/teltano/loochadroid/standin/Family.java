@@ -93,11 +93,12 @@ abstract class Family {
 	}
 
 	/**
-	 * The page of items (in the order of their marks) that the request asks for: with "after",
-	 * the first ones marked later; else the latest ones marked before "before" (or the latest
-	 * ones), newest first. "limit" bounds it.
+	 * The page of items (by their marks) that the request asks for. A feed gives the latest ones
+	 * marked after "after" and before "before" (each when given), newest first; a sync (forward)
+	 * gives the first ones marked after "after", oldest first, so that it can go on from the
+	 * page's "after". "limit" bounds it; "all" says whether nothing more is in the range.
 	 */
-	static <T extends Marked> Page<T> page(List<T> items, Call call, int defaultLimit) {
+	static <T extends Marked> Page<T> page(List<T> items, Call call, int defaultLimit, boolean forward) {
 		Page<T> page = new Page<T>();
 		page.limit = call.intParam("limit", defaultLimit);
 		if (page.limit <= 0) {
@@ -112,9 +113,8 @@ abstract class Family {
 				return Long.compare(a.mark(), b.mark());
 			}
 		});
-		if (after > 0 || (before <= 0 && call.params.containsKey("after"))) {
+		if (forward) {
 			page.after = after;
-			page.before = after;
 			for (T item : sorted) {
 				if (item.mark() > after) {
 					if (page.items.size() == page.limit) {
@@ -125,23 +125,24 @@ abstract class Family {
 					page.after = item.mark();
 				}
 			}
-			if (!page.items.isEmpty()) {
-				page.before = page.items.get(0).mark();
-			}
-		} else {
-			page.before = before;
-			for (int i = sorted.size() - 1; i >= 0; i--) {
-				T item = sorted.get(i);
-				if (before <= 0 || item.mark() < before) {
-					if (page.items.size() == page.limit) {
-						page.all = false;
-						break;
-					}
-					page.items.add(item);
-					page.before = item.mark();
+			page.before = page.items.isEmpty() ? after : page.items.get(0).mark();
+			return page;
+		}
+		page.after = after;
+		page.before = before;
+		for (int i = sorted.size() - 1; i >= 0; i--) {
+			T item = sorted.get(i);
+			if (item.mark() > after && (before <= 0 || item.mark() < before)) {
+				if (page.items.size() == page.limit) {
+					page.all = false;
+					break;
 				}
+				page.items.add(item);
+				page.before = item.mark();
 			}
-			page.after = page.items.isEmpty() ? Math.max(before, 0) : page.items.get(0).mark();
+		}
+		if (!page.items.isEmpty()) {
+			page.after = page.items.get(0).mark();
 		}
 		return page;
 	}

@@ -173,7 +173,7 @@ class FriendFamily extends Family {
 		if (!call.params.containsKey("after") && !call.params.containsKey("before")) {
 			call.params.put("after", "0");
 		}
-		Page<Marked> page = page(mine, call, 100);
+		Page<Marked> page = page(mine, call, 100, true);
 		List<Object> list = Json.list();
 		for (Marked item : page.items) {
 			Store.User other = store.user(((MarkedRelation) item).relation.to);

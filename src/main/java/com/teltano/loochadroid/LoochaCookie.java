@@ -875,7 +875,7 @@ public class LoochaCookie {
         return preferences.getInt("_verify_state", 0) == 2;
     }
 
-    public static int getVerifyState() {
+    public static int getCampusVerifyState() {
         SharedPreferences preferences = AppContext.getInstance().getSharedPreferences("campus_profile_preference.xml", Context.MODE_PRIVATE);
         return preferences.getInt("_verify_state", 0);
     }

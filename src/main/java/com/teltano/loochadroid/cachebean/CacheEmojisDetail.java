@@ -51,9 +51,9 @@ public class CacheEmojisDetail implements CacheElement<EmojisDetail> ,IAdData {
             int flag = resDownloaded ? 1 : 0;
             MessageContent.putContentValuesNotNull(result, "_res_downloaded", flag);
         }
-        if(emojis != null) {
+        if(this.emojis != null) {
             EmojiListContainer container = new EmojiListContainer();
-            container.emojis = emojis;
+            container.emojis = this.emojis;
             // Wrapped in a container so that the list is serialized as one JSON object under
             // "emojis".
             MessageContent.putContentValuesNotNull(result, "_emojis", JsonUtil.getJsonByte(container, "UTF-8"));

@@ -206,7 +206,7 @@ public class CachePersonalMessage implements CacheElement<PersonalMessage>, Noti
 	public int getNotifyId() {
 		// Extra types 4 and 36 share the friend-request notification id; every other type uses the
 		// message-push id.
-		return getExtraType() == 4 || getExtraType() == 36 ? ID_BASE_FRIEND_REQUEST : ID_BASE_MESSAGE_PUSH;
+		return getExtraType() == 4 || getExtraType() == 36 ? ID_BASE_2 : ID_BASE_1;
 	}
 
 	@Override

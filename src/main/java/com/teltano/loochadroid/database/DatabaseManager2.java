@@ -157,28 +157,28 @@ public class DatabaseManager2 extends SQLiteOpenHelper {
 	}
 
 	/** Updates the row with the id of the values, or adds it when there is none. */
-	public static long insertOrUpdate(SQLiteDatabase db, String table, ContentValues values) {
+	public static boolean insertOrUpdate(SQLiteDatabase db, String table, ContentValues values) {
 		return insertOrUpdate(db, table, values, "_id=?", new String[]{values.getAsString("_id")});
 	}
 
-	/** Updates the rows that match, or adds the row when none does. */
-	public static long insertOrUpdate(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
+	/** Updates the rows that match, or adds the row when none does; false when neither worked. */
+	public static boolean insertOrUpdate(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
 		int rows = db.update(table, values, where, args);
 		if (rows > 0) {
-			return rows;
+			return true;
 		}
-		return db.insert(table, null, values);
+		return db.insert(table, null, values) != -1;
 	}
 
-	public static long insertOrUpdateWhere(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
+	public static boolean insertOrUpdateWhere(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
 		return insertOrUpdate(db, table, values, where, args);
 	}
 
-	public static long updateOrInsert(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
+	public static boolean updateOrInsert(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
 		return insertOrUpdate(db, table, values, where, args);
 	}
 
-	public static long upsert(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
+	public static boolean upsert(SQLiteDatabase db, String table, ContentValues values, String where, String[] args) {
 		return insertOrUpdate(db, table, values, where, args);
 	}
 

@@ -69,6 +69,16 @@ public class Picasso {
 		return loadUrl(url);
 	}
 
+	/** A uri (network, file, content or android.resource); null loads nothing. */
+	public RequestCreator load(android.net.Uri uri) {
+		return new RequestCreator(this, uri, 0);
+	}
+
+	/** A file of this machine; null loads nothing. */
+	public RequestCreator load(java.io.File file) {
+		return new RequestCreator(this, file == null ? null : android.net.Uri.fromFile(file), 0);
+	}
+
 	/** Stops the request of the view, target or callback; what it loads is not given to it. */
 	public void cancelRequest(Object target) {
 		Future<?> f;

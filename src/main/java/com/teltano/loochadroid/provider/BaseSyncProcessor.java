@@ -24,6 +24,8 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 
 	private int jobId = 0;
 
+	private String endAnchor = "";
+
 	/** The page of the server list that follows after (or precedes before). */
 	public abstract QueryCollection queryCollection(String after, String before, int limit) throws Exception;
 
@@ -91,9 +93,18 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 		}
 		if (!more) {
 			prepared = false;
+			endAnchor = page != null && page.getAfter() != null ? page.getAfter() : after;
 			onSyncFinished();
 		}
 		return more;
+	}
+
+	/**
+	 * The mark the last complete sync ended at; a sync that would start there has nothing new to
+	 * fetch (a push moves the stored mark on).
+	 */
+	public String getEndAnchor() {
+		return endAnchor;
 	}
 
 	/** Queues the saving of a fetched page. */

@@ -117,7 +117,7 @@ public class MessageUploadCacheManager {
 
 				// An attach of type 1 gives text; types 2, 4, 8, 16 and 256 give an item id.
 				if (mAttach.type == 1L) {
-					text = mAttach.message;
+					text = mAttach.m;
 				} else if (mAttach.type == 16L || mAttach.type == 2L || mAttach.type == 4L
 						|| mAttach.type == 8L || mAttach.type == 256L) {
 					itemId = mAttach.id;

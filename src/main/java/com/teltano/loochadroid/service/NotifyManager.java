@@ -322,7 +322,7 @@ public class NotifyManager {
         }
     }
 
-    void showNotification(int notifyId) {
+    public void showNotification(int notifyId) {
         final NotifyMessage notifyMessage = messages.get(notifyId);
         if (notifyMessage == null)
             return;

@@ -1083,7 +1083,7 @@ public class JScriptObjectInterface{
                         return;
                     }
                     ChallengeResultDialog dialog=new ChallengeResultDialog(contextRef.get());
-                    dialog.setUserName(userName);
+                    dialog.setOpponentName(userName);
                     dialog.setResult(challengeResult);
                     dialog.show();
                 }

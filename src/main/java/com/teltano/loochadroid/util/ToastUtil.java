@@ -82,6 +82,18 @@ public class ToastUtil {
 		post(context, resId, duration, 0);
 	}
 
+	public static void showText(Context context, String text, int duration, int type) {
+		show(context, text, duration, type);
+	}
+
+	public static void showToastText(Context context, String text, int duration, int type) {
+		show(context, text, duration, type);
+	}
+
+	public static void showToastRes(Context context, int resId, int duration) {
+		show(context, resId, duration);
+	}
+
 	public static void showTextToast(Context context, String text, int duration) {
 		post(context, text, duration, 0);
 	}

@@ -251,7 +251,7 @@ public class BitmapSaver {
 		}
 
 		/** The cells of n avatars: their count per row. */
-		static int columnsFor(int n) {
+		public static int columnsFor(int n) {
 			return n <= 1 ? 1 : n <= 4 ? 2 : 3;
 		}
 

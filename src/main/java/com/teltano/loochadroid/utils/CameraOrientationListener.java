@@ -25,7 +25,7 @@ public class CameraOrientationListener extends OrientationEventListener {
 	}
 
 	/** The quarter turn (0, 90, 180, 270) nearest to this orientation in degrees. */
-	static int quarterOf(int orientation) {
+	public static int quarterOf(int orientation) {
 		return ((orientation + 45) / 90 * 90) % 360;
 	}
 

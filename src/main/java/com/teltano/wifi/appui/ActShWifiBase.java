@@ -260,8 +260,8 @@ public abstract class ActShWifiBase<P extends IPresenterShWifiBase<? extends ShW
         ((ListView)refreshList.getRefreshableView()).addHeaderView(headView);
 
         adapter = new AdapterRecommendInfo(this);
-        adapter.setPresenter(presenter);
-        adapter.setShowHeader(false);
+        adapter.setListener(presenter);
+        adapter.setShowTags(false);
         ((ListView)refreshList.getRefreshableView()).setAdapter(adapter);
         ((ListView)refreshList.getRefreshableView()).setSelector(com.teltano.loochadroid.R.drawable.transparent);
         return refreshList;

@@ -130,6 +130,17 @@ public class ActCreateBanner extends ActSlidingBase<RichMediaPresenter<RichMedia
 
     @Override
     public void onAudioRecorded(CacheFile audioFile) {
-        editor.insertAudio(audioFile);
+        editor.insertSyncFile(audioFile);
+    }
+
+    /** A voice note recorded from the media bar goes into the banner like any other audio. */
+    @Override
+    public void onRecordSaved(CacheFile file, int duration) {
+        onAudioRecorded(file);
+    }
+
+    /** A failed recording leaves the banner as it was (the recorder tells the user). */
+    @Override
+    public void onRecordError(int errCode) {
     }
 }

@@ -66,7 +66,7 @@ public class ActMemeAnswer extends ActSlidingPullToRefreshListView<MemeAnswerPre
         // The presenter has to exist before the cast below, since getPresenter() supplies the
         // adapter's message click listener.
         setPresenter(new MemeListPresenter());
-        adapter.setMessageClickListener((AdapterMemeAnswer.MessageClickListener) getPresenter());
+        adapter.setListener((AdapterMemeAnswer.MessageClickListener) getPresenter());
         return pullListView;
     }
 

@@ -101,12 +101,12 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 		// Only the add-friend dialog is handled. Result type 1 sends a request with the flag
 		// false, 3 sends it with the flag true, and any other result sends nothing.
 		if (dialog == filterDialog) {
-			switch (filterDialog.getResultType()) {
+			switch (filterDialog.getResultCode()) {
 			case 1:
-				getPresenter().sendFriendRequest(filterDialog.getUser(), filterDialog.getContent(), false);
+				getPresenter().sendFriendRequest(filterDialog.getUser(), filterDialog.getMessage(), false);
 				break;
 			case 3:
-				getPresenter().sendFriendRequest(filterDialog.getUser(), filterDialog.getContent(), true);
+				getPresenter().sendFriendRequest(filterDialog.getUser(), filterDialog.getMessage(), true);
 				break;
 			}
 		}

@@ -40,7 +40,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 	private AddFriendWithVoiceDialog getAddFriendDialog() {
 		if (addFriendDialog == null) {
 			addFriendDialog = new AddFriendWithVoiceDialog(this);
-			addFriendDialog.prepare();
+			addFriendDialog.create();
 			addFriendDialog.setOnDismissListener(this);
 		}
 		return addFriendDialog;
@@ -66,10 +66,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 				getPresenter().inviteContact(contact);
 			} else if (TextUtils.equals(contact.status, "2")) {
 				CacheUser cacheUser = new CacheUser(contact.getId(), contact.name, contact.avatar);
-				// The dialog is shown before the user is set, which relies on setUser working on
-				// an already-shown dialog.
-				getAddFriendDialog().showDialog();
-				getAddFriendDialog().setUser(cacheUser);
+				getAddFriendDialog().showForUser(cacheUser);
 			} else if (TextUtils.equals(contact.status, "1")) {
 				return;
 			}
@@ -93,12 +90,12 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (dialog == addFriendDialog) {
-			switch (addFriendDialog.getResultType()) {
+			switch (addFriendDialog.getResultCode()) {
 				case 1:
-					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getContent(), false);
+					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), false);
 					break;
 				case 3:
-					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getContent(), true);
+					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), true);
 					break;
 			}
 		}

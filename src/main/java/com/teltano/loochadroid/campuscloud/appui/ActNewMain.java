@@ -1245,7 +1245,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
             for (int i = 0; i < tabGroup.getChildCount(); i++) {
                 if (tabGroup.getChildAt(i).getId() == defaultTabId) {
                     ((MainPageRadioButton) tabGroup.getChildAt(i)).colorPending = true;
-                    ((MainPageRadioButton) tabGroup.getChildAt(i)).getmAnimatorHomeFootBarItem().pendingAnimation = true;
+                    ((MainPageRadioButton) tabGroup.getChildAt(i)).getmAnimatorHomeFootBarItem().checkedPending = true;
                 }
             }
         }

@@ -101,7 +101,7 @@ public class ActReportDetail extends ActSlidingFrame<ReportDetailPresenter<Repor
         timeTextView.setText(TimeUtil.formatTime(ConvertUtil.stringToLong(complaintInfo.time)));
         descTextView.setText(complaintInfo.desc);
         browseContents = complaintInfo.getBrowseContents();
-        browseView.setContents(complaintInfo.getId(),browseContents);
+        browseView.setContent(complaintInfo.getId(),browseContents);
         // Posted so the visible-item check runs after layout, when the new contents have real
         // sizes.
         browseView.post(new Runnable() {

@@ -140,7 +140,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
         CacheUser mfriend = new CacheUser(mStudent.user_id,mStudent.name,mStudent.avatar);
         // The single dialog is reused, so it is reset before each new friend.
         getAddFriendDialog().reset();
-        getAddFriendDialog().show(mfriend);
+        getAddFriendDialog().showForUser(mfriend);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     private AddFriendWithVoiceDialog getAddFriendDialog() {
         if (addFriendDialog == null) {
             addFriendDialog = new AddFriendWithVoiceDialog(this);
-            addFriendDialog.init();
+            addFriendDialog.create();
             addFriendDialog.setOnDismissListener(this);
         }
         return addFriendDialog;
@@ -174,12 +174,12 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (dialog == addFriendDialog) {
-            switch(addFriendDialog.getAction()) {
+            switch(addFriendDialog.getResultCode()) {
                 case 1:
-                    getPresenter().addFriend(addFriendDialog.getUser(),addFriendDialog.getMessage(),addFriendDialog.getVoice(),false);
+                    getPresenter().addFriend(addFriendDialog.getUser(),addFriendDialog.getMessage(),addFriendDialog.getVoiceFiles(),false);
                     break;
                 case 3:
-                    getPresenter().addFriend(addFriendDialog.getUser(),addFriendDialog.getMessage(),addFriendDialog.getVoice(),true);
+                    getPresenter().addFriend(addFriendDialog.getUser(),addFriendDialog.getMessage(),addFriendDialog.getVoiceFiles(),true);
                     break;
             }
         }

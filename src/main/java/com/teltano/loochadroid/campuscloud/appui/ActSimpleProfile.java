@@ -453,16 +453,16 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
                 getPresenter().complain();
                 break;
             case R.id.id_function_forbid:
-                AdminAction.FUNCTION_FORBID.getAdminCommand().execute(buildUserIntent(), this, null);
+                AdminAction.FUNCTION_FORBID.getAdminCommand().prepare(buildUserIntent(), this, null);
                 break;
             case R.id.id_user_forbid:
-                AdminAction.USER_FORBID.getAdminCommand().execute(buildUserIntent(), this, null);
+                AdminAction.USER_FORBID.getAdminCommand().prepare(buildUserIntent(), this, null);
                 break;
             case R.id.id_delete_user:
-                AdminAction.ACCOUNT_FORBID.getAdminCommand().execute(buildUserIntent(), this, null);
+                AdminAction.ACCOUNT_FORBID.getAdminCommand().prepare(buildUserIntent(), this, null);
                 break;
             case R.id.id_user_view:
-                AdminAction.USER_VIEW.getAdminCommand().execute(buildUserIntent(), this, null);
+                AdminAction.USER_VIEW.getAdminCommand().prepare(buildUserIntent(), this, null);
                 break;
         }
     }

@@ -1014,8 +1014,8 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The QQ share result reaches the dialog's listener only while that dialog still exists.
-        if (shareDialog != null && shareDialog.getUiListener() != null) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getUiListener());
+        if (shareDialog != null && shareDialog.getSharePlatformHelper() != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
         }
     }
 

@@ -156,7 +156,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			break;
 			case 90012: {
 				String number = selectionArgs[0];
-				ret = ContactInviteProcessor.getInstance().queryContactsByNumber(getContext(), number);
+				ret = ContactInviteProcessor.getInstance().queryContactsByNumber(number);
 			}
 			break;
 			case 90014: {

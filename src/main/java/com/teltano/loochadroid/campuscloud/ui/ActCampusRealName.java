@@ -234,10 +234,10 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        if(LoochaCookie.getVerifyState() == 1){
+        if(LoochaCookie.getCampusVerifyState() == 1){
             ToastUtil.showToastRes(this,R.string.real_name_in_verifying,0,1);
             finish();
-        }else  if(LoochaCookie.getVerifyState() == 2){
+        }else  if(LoochaCookie.getCampusVerifyState() == 2){
             ToastUtil.showToastRes(this,R.string.already_real_name_user,0,1);
             finish();
         }

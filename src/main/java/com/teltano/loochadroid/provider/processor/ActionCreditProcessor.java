@@ -112,7 +112,7 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 
 		@Override
 		public void saveList(SQLiteDatabase db, List qc) throws Exception {
-			ActionCreditProcessor.getInstance().saveList(db, qc);
+			ActionCreditProcessor.getInstance().saveEntities(db, qc);
 		}
 
 		@Override

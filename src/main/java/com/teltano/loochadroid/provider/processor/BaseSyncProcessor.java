@@ -10,6 +10,8 @@ import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.utils.JsonUtil;
 
+import java.util.List;
+
 /**
  * Base of the processors: the entity kind they handle, how an entity is written to and removed
  * from the local database, and the queued request that stores a server list there.
@@ -23,6 +25,17 @@ public abstract class BaseSyncProcessor<E extends ServerEntity> {
 
 	/** Writes one entity to the processor's table; the processors that keep entities override it. */
 	public void saveToDatabase(E entity, SQLiteDatabase db) throws Exception {
+	}
+
+	/** Writes the entities of a list to the processor's table, in the caller's transaction. */
+	@SuppressWarnings("unchecked")
+	public void saveEntities(SQLiteDatabase db, List list) throws Exception {
+		if (list == null) {
+			return;
+		}
+		for (Object entity : list) {
+			saveToDatabase((E) entity, db);
+		}
 	}
 
 	/** Removes one entity from the processor's table. */

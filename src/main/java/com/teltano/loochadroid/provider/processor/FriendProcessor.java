@@ -10,7 +10,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import java.net.ConnectException;
 import java.util.List;
 
-public interface FriendProcessor<E extends ServerEntity> extends EntityProcessor<E> {
+public interface FriendProcessor<E extends ServerEntity> extends EntityProcessor {
 
 	int updateNameAndAvatar(String userId, String name, String avatar);
 

@@ -126,7 +126,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         String[] boundaries = processor.getBoundaries(fkey);
         String after = null;
         String before = null;
-        String cmd;
+        UrlConstant cmd;
         if (objMode == 0) {
             after = boundaries[0];
             if (TextUtils.equals("3", type))
@@ -238,7 +238,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 if (pageHandler != null
                         && (!StringUtil.isEmpty(new String[]{this.notices.getAfter(), this.notices.getBefore()}) || String
                         .valueOf(true).equals(this.notices.getAll()))) {
-                    pageHandler.saveBoundaries(transaction, sourceKey, this.notices.getAfter(), this.notices.getBefore());
+                    pageHandler.save(transaction, sourceKey, this.notices.getAfter(), this.notices.getBefore());
                 }
                 DatabaseManager2.getInstance().setTransactionSuccessful(transaction);
             } finally {

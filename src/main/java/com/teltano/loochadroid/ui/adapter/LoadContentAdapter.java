@@ -17,6 +17,41 @@ public abstract class LoadContentAdapter extends BaseCursorAdapter {
 		void onContentInvalidated();
 	}
 
+	/** Told how many rows are checked whenever the checked rows change. */
+	public interface SelectionListener {
+		void updateAllState(boolean all, int selectedCount);
+	}
+
+	private SelectionListener selectionListener;
+
+	public void setSelectionListener(SelectionListener listener) {
+		this.selectionListener = listener;
+	}
+
+	/** Redraws the rows, so their check boxes show the checked rows. */
+	public void refreshSelection() {
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void toggleChecked(int position) {
+		super.toggleChecked(position);
+		notifySelection();
+	}
+
+	@Override
+	public void setAllSelected(boolean selected) {
+		super.setAllSelected(selected);
+		notifySelection();
+	}
+
+	private void notifySelection() {
+		if (selectionListener != null) {
+			int checked = getCheckedPositions().size();
+			selectionListener.updateAllState(checked > 0 && checked == getCount(), checked);
+		}
+	}
+
 	private ContentListener contentListener;
 	private Fragment fragment;
 	private boolean loading;

@@ -65,6 +65,15 @@ public class VideoEnabledWebChromeClient extends CampusWebChromeClient {
 		}
 	}
 
+	/** A back press while a video plays full screen leaves full screen; returns whether it did. */
+	public boolean onBackPressed() {
+		if (videoView != null) {
+			onHideCustomView();
+			return true;
+		}
+		return false;
+	}
+
 	@Override
 	public View getVideoLoadingProgressView() {
 		if (loadingView != null) {

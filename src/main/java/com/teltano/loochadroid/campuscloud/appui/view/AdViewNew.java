@@ -119,7 +119,7 @@ public class AdViewNew extends RelativeLayout implements ViewPager.OnPageChangeL
     @Override
     public void onAdPageCountChanged(int lastSize, int size) {
         if (pageNumberView.getVisibility() == View.VISIBLE)
-            pageNumberView.setPagerCount(size);
+            pageNumberView.setPageCount(size);
         // Going from one ad to several jumps to item 1000, leaving room to swipe backwards;
         // dropping back to one ad returns to item 0.
         if (lastSize < 2 && size > 1) {
@@ -132,7 +132,7 @@ public class AdViewNew extends RelativeLayout implements ViewPager.OnPageChangeL
     public void setPagerVisible(boolean visible) {
         if (visible) {
             pageNumberView.setVisibility(View.VISIBLE);
-            pageNumberView.setPagerCount(adAdapter.getAdCount());
+            pageNumberView.setPageCount(adAdapter.getAdCount());
             pageNumberView.setCurrentPager(adAdapter.getCurrentPage());
         } else {
             pageNumberView.setVisibility(View.GONE);

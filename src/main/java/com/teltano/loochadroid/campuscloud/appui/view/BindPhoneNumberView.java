@@ -62,7 +62,7 @@ public class BindPhoneNumberView extends AccountBaseView<AuthPresenter, CacheStu
 			// through the Activity. This requires the context to be an Activity.
 			getCodeButton.setCountingFinishListener(new IdentifyCodeButton.CountingFinishListener() {
 				@Override
-				public void onCountingFinish() {
+				public void onFinish() {
 					((Activity) getContext()).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -164,7 +164,7 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 	@Override
 	public void setTagList(List<CachePhotoTag> tagList) {
 		if (this.tagList != null) {
-			this.tagList.setTags(tagList, tagList.size());
+			this.tagList.setList(tagList);
 		}
 	}
 	@Override

@@ -64,7 +64,7 @@ public class RecommodHonoraryHeadView extends BaseLayout<RecommodHonoraryPresent
             adapter = new AdapterCommodityNew(getContext());
             CommodityClickHandler handler = new CommodityClickHandler();
             handler.setContext((FragmentActivity)getContext());
-            adapter.setCommodityHandler(handler);
+            adapter.setListener(handler);
         }
         // The adapter is refilled before the rows are cleared, so getView below renders positions
         // from the new list.

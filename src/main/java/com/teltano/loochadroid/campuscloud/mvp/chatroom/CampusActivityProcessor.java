@@ -63,7 +63,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
                 }
                 // The "_flag=2" clause limits what this save replaces to rows of this list,
                 // leaving the rows with flag 0 and 1 in place.
-                saveEntities(response.activityNewInfoes, null, 0, null, "_flag=" + 2, ActivityCursorRepository.class);
+                queueQueryWithPolicy(response.activityNewInfoes, null, 0, null, "_flag=" + 2, ActivityCursorRepository.class);
                 // The count is the number of items returned by this request, not the number of
                 // rows in the table.
                 count = response.activityNewInfoes.getList().size();
@@ -304,7 +304,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
                     // Count rows use flag 1, and the save below replaces only rows with that flag.
                     info.flag = 1;
                 }
-                saveEntities(response.activityNewInfoes, null, 0, null, "_flag=" + 1, ActivityCursorRepository.class);
+                queueQueryWithPolicy(response.activityNewInfoes, null, 0, null, "_flag=" + 1, ActivityCursorRepository.class);
                 // The returned map comes from the same response whose list was saved. It is null
                 // when the response or its list is missing.
                 result = response.activityNewInfoes.map;

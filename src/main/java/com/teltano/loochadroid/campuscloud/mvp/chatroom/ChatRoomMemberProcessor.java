@@ -23,6 +23,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
+import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.HttpClient2;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
@@ -201,7 +202,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         if (ids == null || ids.getList().size() <= 0) {
             return null;
         }
-        String url = ApiUrls.CHAT_ROOM_MEMBERS;
+        UrlConstant url = ApiUrls.CHAT_ROOM_MEMBERS;
         Map<String, String> parameter = new HashMap<>();
         parameter.put("user_id", LoochaCookie.getLoochaUserId());
         ServerResponseCampusGroup serverResponse = postToCloud(parameter, url, ids, null, ServerResponseCampusGroup.class);

@@ -713,7 +713,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             } else {
                 receive = false;
             }
-            CampusSettings.setReceiveMessage(session.id, receive);
+            CampusSettings.setChatRoomNoDisturb(session.id, !receive);
         }
     }
 

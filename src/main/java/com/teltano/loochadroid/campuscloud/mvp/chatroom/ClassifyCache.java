@@ -187,8 +187,8 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
         CacheMyClassifyInfo cacheMyClassifyInfo = new CacheMyClassifyInfo();
         ContentValues itemValue = cacheMyClassifyInfo.fillContentValues(null,info);
         DatabaseManager2.insert(database, getTableName(), itemValue);
-        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(cacheMyClassifyInfo.cacheSpeakMessage1,database);
-        ProcessorFactory.getProcessor(MessageService.class).saveEntityToDb(cacheMyClassifyInfo.cacheSpeakMessage2,database);
+        ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(cacheMyClassifyInfo.cacheSpeakMessage1,database);
+        ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(cacheMyClassifyInfo.cacheSpeakMessage2,database);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", LoochaCookie.getLoochaUserId());
 		map.put("type", type);
-		ServerResponseProps response = queryFromCloud(map, UrlConstant.HONORARY_TITLES, startTimeStamp, endTimeStamp, QUERY_LIMITE_ONECE, ServerResponseProps.class);
+		ServerResponseProps response = queryFromCloud(map, UrlConstant.HONORARY_TITLES, startTimeStamp, endTimeStamp, getQueryLimitCount(), ServerResponseProps.class);
 		if (response == null || response.goodsList == null) {
 			return 0;
 		}

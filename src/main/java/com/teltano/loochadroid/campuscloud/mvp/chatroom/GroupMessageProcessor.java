@@ -20,6 +20,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
+import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.download.DownloadManager2;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.IdList;
@@ -103,7 +104,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         Map<String, String> param = new HashMap();
         param.put("user_id", LoochaCookie.getLoochaUserId());
         param.put("community_id", communityId);
-        List<ParamSendEntity> list = new ArrayList<ParamSendEntity>();
+        List<ParamEntity> list = new ArrayList<ParamEntity>();
         ParamSendEntity paramSendEntity = new ParamSendEntity();
         paramSendEntity.setParaName("floor");
         if (last_floor == null)
@@ -191,7 +192,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     }
 
     public static void fillGroupInfo(final CacheGroupMsg cacheGroupMsg, final ContentValues newValues, SQLiteDatabase database) {
-        Cursor cursor = ProcessorFactory.getProcessor(GroupDataSource.class).findGroup(cacheGroupMsg.getOwner_id());
+        Cursor cursor = ProcessorFactory.getProcessor(GroupDataSource.class).queryGroupById(cacheGroupMsg.getOwner_id());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String logo = cursor.getString(cursor.getColumnIndex("_logo"));
@@ -360,7 +361,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
     public void notifyNewMessage(SpaceMessage message) {
         if (message != null && message.content != null && message.content.publisher != null && !message.content.publisher.equals(LoochaCookie.getLoochaUserId())) {
-            NotifyManager.getInstance().addNotification(NotifyManager.INotification.ID_BASE_5);
+            NotifyManager.getInstance().showNotification(NotifyManager.INotification.ID_BASE_5);
         }
     }
 

@@ -230,7 +230,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     private void updateLocalGroup(final Group group) {
-        runDatabaseTask(new BackgroundExecutor.DatabaseTask() {
+        runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 
             @Override
             public boolean execute() throws Exception {
@@ -249,7 +249,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                         ContentValues contentValues = cacheGroup.fillContentValues(null, group);
                         ret = db.update(getTableName(), contentValues, "_id=?", new String[] { group.id });
                         if (group.receiveMsg != null) {
-                            CampusSettings.setReceiveMsg(group.id, group.receiveMsg == 1);
+                            CampusSettings.setGroupMessageDisturb(group.id, !(group.receiveMsg == 1));
                         }
                     }
                     cursor.close();
@@ -606,7 +606,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     @Override
     public void updateInCache(final CacheElement object, String id) {
         if (object != null && !TextUtils.isEmpty(id)) {
-            runDatabaseTask(new BackgroundExecutor.DatabaseTask() {
+            runOnDbThread(new BackgroundExecutor.DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
                     // The element is written whole with insert-or-replace, so a missing row is
@@ -640,9 +640,9 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         DatabaseManager2.insertOrReplace(db, getTableName(), contentValues);
         // Group settings are saved from the CacheGroup after fillContentValues has filled it from
         // the server group.
-        CampusSettings.saveGroupSettings(cacheGroup);
+        CampusSettings.saveGroupSet(cacheGroup);
         if (group.receiveMsg != null) {
-            CampusSettings.setReceiveMsg(group.id, group.receiveMsg == 1);
+            CampusSettings.setGroupMessageDisturb(group.id, !(group.receiveMsg == 1));
         }
     }
 
@@ -723,10 +723,10 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                 if (response.group != null) {
                     saveGroupSetFlag(response.group);
                     if (response.group.receiveMsg != null) {
-                        CampusSettings.setReceiveMsg(response.group.id, response.group.receiveMsg == 1);
+                        CampusSettings.setGroupMessageDisturb(response.group.id, !(response.group.receiveMsg == 1));
                     } else {
                         // With no receiveMsg from the server, receiving messages is switched on.
-                        CampusSettings.setReceiveMsg(response.group.id, true);
+                        CampusSettings.setGroupMessageDisturb(response.group.id, false);
                     }
                 }
                 if (TextUtils.equals(group.disabled, String.valueOf(true))) {

@@ -166,7 +166,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
         HashMap<String, String> paras = new HashMap<>();
         paras.put("user_id", LoochaCookie.getLoochaUserId());
         paras.put("message_id", messageID);
-        List<ParamSendEntity> paramSendEntities = new ArrayList<>();
+        List<ParamEntity> paramSendEntities = new ArrayList<>();
         ParamSendEntity paramSendEntity = new ParamSendEntity();
         paramSendEntity.setParaName("version");
         paramSendEntity.setContenBody(String.valueOf("1"));

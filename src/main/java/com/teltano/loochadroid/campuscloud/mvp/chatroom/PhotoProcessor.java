@@ -64,7 +64,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
             }
         };
         task.setPriority(-1);
-        executeTask(task);
+        runOnDbThread(task);
     }
 
 	protected ContentValues toContentValues(PhotoInfo entity) {
@@ -199,14 +199,14 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
 		paras.put("user_id", LoochaCookie.getLoochaUserId());
 		paras.put("other_user_id", userId);
         String referCacheID = "photosimpleinfo_" + userId;
-        Pair<String,String> cachePair = cache.get(referCacheID);
+        Pair<String,String> cachePair = cache.getPair(referCacheID);
         String referPageIndex = "0";
         String currentPageIndex;
         PhotoSimpleInfos photoSimpleInfos;
         // index "0" restarts paging; otherwise continue from the cached index
         if ("0".equals(index)){
             currentPageIndex = referPageIndex;
-            cache.put(null,referCacheID,referPageIndex,null);
+            cache.save(null,referCacheID,referPageIndex,null);
         }
         else {
             currentPageIndex = cachePair != null ? cachePair.first : null;

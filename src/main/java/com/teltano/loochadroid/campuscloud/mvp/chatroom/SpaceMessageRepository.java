@@ -118,7 +118,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
             CacheDigMessage cacheDigMessage = new CacheDigMessage(response.creditMessage);
             // The credit message is cached first, then the credit total is passed on with its
             // other two arguments null.
-            cacheEntity(response.creditMessage, ShareService.class);
+            queueQuery(response.creditMessage, ShareService.class);
             ProcessorFactory.get(RecommendStudentProcessor.class).updateCreditInfo(response.creditMessage.all_credit, null, null);
             return cacheDigMessage;
         }
@@ -171,7 +171,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         try {
             result = querySpaceMessage(messageId, containerId);
             if (save && result != null) {
-                processEntity(result);
+                handleSpaceMessage(result);
             }
         } catch (HttpRequestStatusException e) {
             // Only when save is true and the status code equals "19" is the local copy removed.
@@ -196,7 +196,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // A null element is ignored. The write runs in the background, so the caller returns
         // before the row is stored.
         if (uploadElement == null) return;
-        runInBackground(new BackgroundExecutor.DatabaseTask() {
+        runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
                 SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
@@ -218,7 +218,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
     public void updateElement(final CacheElement uploadElement, final String uniqueId) {
         // The method does nothing when the element is null or the id is empty.
         if (uploadElement == null || TextUtils.isEmpty(uniqueId)) return;
-        runInBackground(new BackgroundExecutor.DatabaseTask() {
+        runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
                 SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
@@ -239,7 +239,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
     }
 
     @Override
-    public void saveEntityToDb(ServerEntity entity, SQLiteDatabase db) throws Exception {
+    public void saveEntityToDb(SpaceMessage entity, SQLiteDatabase db) throws Exception {
         saveByType((SpaceMessage) entity, db);
     }
 
@@ -285,11 +285,11 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         SpaceMessage message = new SpaceMessage();
         message.setId(competeId);
         Map messageInfo = new HashMap();
-        // Key 3 carries the voter id; processEntity merges this partial message into the cached
+        // Key 3 carries the voter id; handleSpaceMessage merges this partial message into the cached
         // compete.
         messageInfo.put(3, voteUserId);
         message.messageInfo = messageInfo;
-        processEntity(message);
+        handleSpaceMessage(message);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
             messageInfo.put(4, betUserId);
             messageInfo.put(5, betScore);
             message.messageInfo = messageInfo;
-            processEntity(message);
+            handleSpaceMessage(message);
         }
     }
 
@@ -523,7 +523,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public void markCannotRush(final String messageId) {
-        runInBackground(new BackgroundExecutor.DatabaseTask() {
+        runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
                 SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();

@@ -465,7 +465,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     public void updateInCache(CacheElement entity, String key) {
         if (entity instanceof CacheStudent && !TextUtils.isEmpty(key)) {
             final CacheStudent old = (CacheStudent) entity;
-            runDatabaseTask(new BackgroundExecutor.DatabaseTask() {
+            runOnDbThread(new BackgroundExecutor.DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
                     SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();

@@ -81,7 +81,6 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         return DatabaseManager2.getInstance().rawQuery(sql);
     }
 
-    @Override
     protected ContentValues toContentValues(TopicComment group_message_comment) {
         return new CacheThemeComment().fillContentValues(null, group_message_comment);
     }

@@ -392,12 +392,12 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
 
     private void sendSpeakMessage(CacheThemeDetail themeDetail) {
         SpeakMessage message = new SpeakMessage();
-        message.genId = ProcessorFactory.get(MessageService.class).getMinLocalId();
+        message.genId = (long) ProcessorFactory.get(MessageService.class).getMinLocalId();
         UserInfo userInfo = new UserInfo();
-        userInfo.name = CampusSettings.getCurrentUser().name;
-        userInfo.id = CampusSettings.getCurrentUser().user_id;
-        userInfo.avatar = CampusSettings.getCurrentUser().avatar;
-        userInfo.schoolName = CampusSettings.getCurrentUser().school;
+        userInfo.name = CampusSettings.getSelfStudent().name;
+        userInfo.id = CampusSettings.getSelfStudent().user_id;
+        userInfo.avatar = CampusSettings.getSelfStudent().avatar;
+        userInfo.schoolName = CampusSettings.getSelfStudent().school;
         message.user = userInfo;
         message.spaceOwnerId = ConvertUtil.stringToLong(themeDetail.getOwner_id());
         message.mType = themeDetail.getMessage_type();
@@ -514,7 +514,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         SpaceMessage spaceMessage = new SpaceMessage();
         spaceMessage.setId(topicId);
         spaceMessage.realtimeInfo = realtimeInfo;
-        ProcessorFactory.get(ShareService.class).updateRealtimeInfo(spaceMessage);
+        ProcessorFactory.get(ShareService.class).handleSpaceMessage(spaceMessage);
     }
 
     @Override

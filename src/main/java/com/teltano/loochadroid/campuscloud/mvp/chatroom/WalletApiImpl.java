@@ -256,7 +256,7 @@ public class WalletApiImpl implements WalletApi {
         if (res != null) {
             // When preorder is null, the cached balance is left untouched and null is returned.
             if (res.preorder != null) {
-                CacheStudent cst = CampusSettings.getCurrentStudent();
+                CacheStudent cst = CampusSettings.getSelfStudent();
                 cst.realtimeInfo.money = res.preorder.money;
                 cst.realtimeInfo.limitMoney = res.preorder.limitMoney;
                 CacheStudent.updatePreferences(cst);
@@ -321,7 +321,7 @@ public class WalletApiImpl implements WalletApi {
         ServerResponsePay res = NewBaseProcessor.queryFromCloud(param, ApiUrls.BONUS_HISTORY, null, ServerResponsePay.class);
         if (res != null) {
             if (res.historys != null) {
-                CacheStudent st = CampusSettings.getCurrentStudent();
+                CacheStudent st = CampusSettings.getSelfStudent();
                 st.realtimeInfo.money = res.historys.money;
                 CacheStudent.updatePreferences(st);
             }
@@ -880,7 +880,7 @@ public class WalletApiImpl implements WalletApi {
         ServerResponsePay res = NewBaseProcessor.postToCloud(param, ApiUrls.PRE_ORDER_QUERY, null, ServerResponsePay.class);
         if (res != null) {
             if (res.preorder != null) {
-                CacheStudent cst = CampusSettings.getCurrentStudent();
+                CacheStudent cst = CampusSettings.getSelfStudent();
                 cst.realtimeInfo.money = res.preorder.money;
                 CacheStudent.updatePreferences(cst);
             }

@@ -110,7 +110,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 				permanentCollection.setAfter(String.valueOf(classifyInfo.after));
 				permanentCollection.setBefore(String.valueOf(classifyInfo.before));
 				permanentCollection.setAll(String.valueOf(classifyInfo.all));
-				permanentCollection.setList(classifyInfo.newHomePages);
+				((NewHomePages) permanentCollection).setList(classifyInfo.newHomePages);
 				// Saving the classify tree runs on the database thread; a failure there is only
 				// printed and does not stop the page from being cached.
 				runOnDbThread(new Runnable() {
@@ -249,7 +249,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 
 	@Override
 	public void saveWaterfall(final CacheWaterfall waterfall) {
-		runDbTask(new BackgroundExecutor.DatabaseTask() {
+		runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 
 			@Override
 			public boolean execute() throws Exception {
@@ -316,7 +316,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 		runOnDbThread(new Runnable() {
 			@Override
 			public void run() {
-				CacheProcessor.getInstance().saveCacheTime(DatabaseManager2.getInstance().getWritableDatabase(), "queryHomeGuideInfo", String.valueOf(System.currentTimeMillis()), null);
+				CacheProcessor.getInstance().save(DatabaseManager2.getInstance().getWritableDatabase(), "queryHomeGuideInfo", String.valueOf(System.currentTimeMillis()), null);
 			}
 		});
 	}

@@ -7,17 +7,14 @@ import com.teltano.loochadroid.campuscloud.mvp.view.AccostView;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface AccostPresenterContract<V> extends IPresenter<FragmentActivity, V> {
-    boolean canAccost();
-    boolean checkSendCount();
-    boolean hasEnoughCredit(int credit);
-    boolean isSendDelayPassed();
-    void openRuleLink();
-    void refreshNearbyUsers();
-    void sendAccosts(AccostView.PickupAmount pickupAmount, AccostPresenterContract.PickupMessage accost);
     boolean canSend();
-    boolean confirmCompose();
+    boolean hasEnoughCredit(int credit);
     boolean isComposeAllowed();
+    boolean confirmCompose();
     void onNoCreditConfirmed();
+    void refreshNearbyUsers();
+    void requestSend();
+    void send(AccostView.PickupAmount pickupAmount, AccostPresenterContract.PickupMessage accost);
 
     /**
      * The accost text picked or typed by the user.

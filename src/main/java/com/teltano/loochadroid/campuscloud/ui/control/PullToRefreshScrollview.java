@@ -11,7 +11,7 @@ import com.teltano.loochadroid.ui.view.LazyScrollView;
  * Pull-to-refresh wrapper around a LazyScrollView; the overridden pull hooks delegate to
  * the named top and bottom checks.
  */
-public class PullToRefreshScrollview extends PullToRefreshBase {
+public class PullToRefreshScrollview extends PullToRefreshBase<LazyScrollView> {
 	
 	private LazyScrollView scrollView;
 	
@@ -66,7 +66,7 @@ public class PullToRefreshScrollview extends PullToRefreshBase {
 	}
 	
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected LazyScrollView createRefreshableView(Context context, AttributeSet attrs) {
 		return createScrollView(context, attrs);
 	}
 	

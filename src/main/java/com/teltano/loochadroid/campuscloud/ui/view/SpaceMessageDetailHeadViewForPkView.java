@@ -158,7 +158,7 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 		// never shows stale input or names.
 		if (pkCompeteView != null) {
 			pkCompeteView.reset();
-			pkCompeteView.setCompetitors(publisher.publisher_avatar, publisher.publisher_name, pkInfo.challengeAvatar, pkInfo.challengeName);
+			pkCompeteView.setPlayerInfo(publisher.publisher_avatar, publisher.publisher_name, pkInfo.challengeAvatar, pkInfo.challengeName);
 		}
 
 		return pkDialog;

@@ -92,7 +92,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             clearSession(true);
         }
 
-        LoochaCookie.setLoginUser(user);
+        LoochaCookie.setLoginUser(user, true);
         LoochaCookie.setLoochaUserId(user.getId());
         LoochaCookie.setUserPassword(user.password);
         LoochaCookie.setUserMobile(user.mobile);
@@ -415,7 +415,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         NewBaseProcessor.processServerResponse(object, status);
         user = LoochaCookie.getLoginUser();
         user.password = newPassword;
-        LoochaCookie.setLoginUser(user);
+        LoochaCookie.setLoginUser(user, false);
         LoochaCookie.setUserPassword(newPassword);
     }
 

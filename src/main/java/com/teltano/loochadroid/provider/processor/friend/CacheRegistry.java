@@ -10,7 +10,9 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
+import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.QueryCollection;
+import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
@@ -86,6 +88,16 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 	public void saveByType(SpaceMessage message, SQLiteDatabase db) throws Exception {
 		CacheSpaceMessage cache = new CacheSpaceMessage();
 		db.replace(getTableName(), null, cache.fillContentValues(null, message));
+	}
+
+	/** A message of a space (or of another container of messages) asked from the server. */
+	public SpaceMessage querySpaceMessage(String messageId, String containerId) throws ConnectException, HttpException, HttpRequestStatusException {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", LoochaCookie.getLoochaUserId());
+		params.put("space_owner_id", containerId);
+		params.put("message_id", messageId);
+		ServerResponseSpace response = queryFromCloud(params, UrlConstant.SPACE_MESSAGE, null, ServerResponseSpace.class);
+		return response == null ? null : response.spacemessage;
 	}
 
 	/** A message that arrived (a push or a detail load) is saved in the background. */

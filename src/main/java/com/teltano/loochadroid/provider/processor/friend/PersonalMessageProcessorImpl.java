@@ -75,7 +75,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 			HttpException, HttpRequestStatusException {
 		String name = "_personal_message_type_" + messageType;
 		CacheProcessor2 cacheProcessor = CacheProcessor.getInstance();
-		Pair pair = cacheProcessor.getPageBounds(name);
+		Pair pair = cacheProcessor.getPair(name);
 		String after = null;
 		String before = null;
 		// Direction 0 pages forward from the stored upper bound. Any other value pages backward
@@ -118,7 +118,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		PMessages pMessages = serverResponse.pmessages;
 
 		if (pMessages != null && pMessages.messages != null) {
-			saveSyncResult(pMessages, name, direction, cacheProcessor,
+			queueQueryWithPolicy(pMessages, name, direction, cacheProcessor,
 					"_message_type=" + messageType, PersonalMessageProcessor.class);
 			return pMessages.messages.size();
 
@@ -145,7 +145,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		CacheProcessor2 cacheProcessor = null;
 		if("0".equals(direction)){
 			cacheProcessor = CacheProcessor.getInstance();
-			Pair pair = cacheProcessor.getPageBounds(name);
+			Pair pair = cacheProcessor.getPair(name);
 			// In forward mode the stored bound overrides the caller's id, and "0" is used when no
 			// bound is stored. Otherwise no cache processor is used, and only the caller's id
 			// bounds the page.
@@ -188,7 +188,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 				AdminProcessor adminProcessor = ProcessorFactory.getProcessor(AdminProcessor.class);
 				adminProcessor.loadPersonalMessages(friendId,serverResponse.pmessages);
 			}
-			saveSyncPage(serverResponse.pmessages, name, ConvertUtil.stringToInt(direction),
+			queueQueryWithCache(serverResponse.pmessages, name, ConvertUtil.stringToInt(direction),
 					cacheProcessor, null, PersonalMessageProcessor.class,false);
 			return serverResponse.pmessages.messages.size();
 		}
@@ -599,7 +599,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		PMessages pMessages = new PMessages();
 		// This relies on PMessages creating its messages list; the list is not created here.
 		pMessages.messages.addAll(messageList);
-		saveCollection(pMessages, PersonalMessageProcessor.class);
+		queueQuery(pMessages, PersonalMessageProcessor.class);
 	}
 
 	@Override

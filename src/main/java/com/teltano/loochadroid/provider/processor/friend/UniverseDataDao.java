@@ -84,9 +84,9 @@ public class UniverseDataDao implements UniverseDataProcessor{
         // the stored set for this type and user, and later pages append to it.
         if (page == 0) flag = true;
         if (cacheProcessor != null) {
-            switch (cacheProcessor.getCacheMode()) {
+            switch (cacheProcessor.getStorageType()) {
                 case Cache:
-                    Pair<String, String> sidPair = cacheProcessor.getCachedPair(key);
+                    Pair<String, String> sidPair = cacheProcessor.getPair(key);
                     String sid = sidPair != null ? sidPair.first : "0";
                     // In Cache mode old rows are cleared only on page 0 and when the cached pair
                     // for this key is missing or its first value is "0".
@@ -105,7 +105,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
 
         if (cacheProcessor != null) {
             SQLiteDatabase db = DatabaseManager2.getInstance(loochaId).getWritableDatabase();
-            cacheProcessor.applyCollection(db, key, type, userId);
+            cacheProcessor.save(db, key, type, userId);
         }
         // Everything below runs on the database worker, so callers return before rows are written.
         // The flag is copied to a final local first so the runnable can read it.

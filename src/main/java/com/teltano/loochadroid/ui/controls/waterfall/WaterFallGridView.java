@@ -149,6 +149,18 @@ public class WaterFallGridView extends AdapterView<WaterFallAdapter>  {
         setChildrenDrawingCacheEnabled(true);
     }
 
+    /** The grid is going away: its children and kept views let go of their pictures. */
+    public void release() {
+        for (int i = 0; i < getChildCount(); i++) {
+            recycleViewHolder(getChildAt(i));
+        }
+        for (View view : recycledViews) {
+            recycleViewHolder(view);
+        }
+        recycledViews.clear();
+        removeAllViews();
+    }
+
     /**
      * viewHolder回收
      * @param convertView

@@ -121,6 +121,17 @@ public class ActModifyMobile extends ActSlidingBase<ModifyMobilePresenter<Modify
 		passwordInput.setText("");
 		getCodeButton.resetCounting();
 	}
+
+	/** The code countdown ended (it may report off the UI thread): the button offers a new code. */
+	@Override
+	public void onFinish() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getCodeButton.setText(R.string.hint_get_identify);
+			}
+		});
+	}
 	/**
 	 * Stores the trimmed number in the mobile field as a side effect; both the code request and
 	 * the final submit read it from there.

@@ -85,7 +85,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 	public void saveRealtimeMessage(SpaceMessage spaceMessage) {
 		// Only messages with an id and realtime info are saved; others are dropped silently.
 		if (!TextUtils.isEmpty(spaceMessage.getId()) && spaceMessage.realtimeInfo != null) {
-			saveEntity((ServerEntity) spaceMessage);
+			saveEntity(spaceMessage);
 		}
 	}
 

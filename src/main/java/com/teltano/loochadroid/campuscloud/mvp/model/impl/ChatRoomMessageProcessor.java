@@ -600,7 +600,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
             // Marked unread on the bean passed to UnreadNotifyTask. persistEntity is given the
             // server message itself.
             bean.unread = 1;
-            persistEntity((ServerEntity) message);
+            saveEntity((ServerEntity) message);
             TaskScheduler.schedule(new UnreadNotifyTask(bean));
         } else {
             LogUtil2.log("BaseProcessor", new Object[]{"pendingHandlerChatRoomMessage null"});

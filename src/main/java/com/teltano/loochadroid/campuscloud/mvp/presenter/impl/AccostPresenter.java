@@ -117,7 +117,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
     }
 
     @Override
-    public void openRuleLink() {
+    public void onNoCreditConfirmed() {
         Intent intent = new Intent(getContext(), ActCampusPkRuleLink.class);
         intent.putExtra("title", getContext().getString(R.string.my_level_credit));
         intent.putExtra("intent_url", "rules/grade.html");
@@ -126,7 +126,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
     }
 
     @Override
-    public void sendAccosts(AccostView.PickupAmount pickupAmount, AccostPresenterContract.PickupMessage accost) {
+    public void send(AccostView.PickupAmount pickupAmount, AccostPresenterContract.PickupMessage accost) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.show(getContext(), R.string.network_unavailable_cannot_send_accosts, Toast.LENGTH_SHORT);
             return;
@@ -155,6 +155,11 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             restartLoader(R.id.post_data, data, new AccostSendLoader(getContext(), this));
             getView().showDataLoading(getContext().getString(R.string.pm_sending));
         }
+    }
+
+    @Override
+    public void requestSend() {
+        getView().submitComment();
     }
 
     @Override
@@ -189,22 +194,22 @@ public class AccostPresenter extends BasePresenter2<AccostView>
         if (intent.hasExtra("location")) {
             location = (GeoLocation) intent.getSerializableExtra("location");
         }
-        getView().setGender(gender);
+        getView().setHintByGender(gender);
         AccostProcessor accostProcessor = ProcessorFactory.getProcessor(AccostProcessor.class);
         if (accostProcessor.isBlocked("0")) {
-            new AccostDialog(getContext(), this).showDialog();
+            new AccostDialog(getContext(), this).show2();
         }
     }
 
     @Override
-    public boolean canAccost() {
+    public boolean canSend() {
         return true;
     }
 
     @Override
     public boolean hasEnoughCredit(int credit) {
         // Assumes a cached self student exists; a null one throws here.
-        int credit1 = CampusSettings.getSelfStudent().getCredit_sum();
+        long credit1 = CampusSettings.getSelfStudent().getCredit_sum();
         if (credit1 >= credit) {
             return true;
         }
@@ -212,7 +217,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
     }
 
     @Override
-    public boolean isSendDelayPassed() {
+    public boolean isComposeAllowed() {
         long lastDate = PreferenceUtil.getLong(getContext(), "store_accost_send_date", 0L);
         long currentTime = SntpTimeService.getInstance().currentTime();
         // Passes only when strictly more than the server's delay has elapsed since the last
@@ -220,13 +225,13 @@ public class AccostPresenter extends BasePresenter2<AccostView>
         if ((lastDate + ServerSetting.getServerSetting().getGroupPickupDelay()) < currentTime) {
             return true;
         } else {
-            getView().showWarning(R.string.accost_send_delay_not_finish);
+            getView().showAlert(R.string.accost_send_delay_not_finish);
         }
         return false;
     }
 
     @Override
-    public boolean checkSendCount() {
+    public boolean confirmCompose() {
         long lastDate = PreferenceUtil.getLong(getContext(), "store_accost_send_date", 0L);
         long currentTime = SntpTimeService.getInstance().currentTime();
         // On the first send of a new day the counter resets and the send is allowed without
@@ -240,7 +245,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             if (sendCount >= 0 && sendCount < ServerSetting.getServerSetting().getGroupPickupCountLimit()) {//发送次数够
                 return true;
             }
-            getView().showWarning(R.string.accost_send_count_use_up);
+            getView().showAlert(R.string.accost_send_count_use_up);
             return false;
         }
         return true;
@@ -298,7 +303,6 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             } else {
                 getView().dismissDataLoadingView();
                 nearbyUsers.addAll(entity);
-                getView().onNearbyUsersReady();
             }
         }
     }
@@ -318,7 +322,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
                     PreferenceUtil.putInt(getContext(), "store_accost_send_count", sendCount);//累加发送次数
                     PreferenceUtil.putLong(getContext(), "store_accost_send_date", SntpTimeService.getInstance().currentTime());
                     showSuccessDialog();
-                    getView().onAccostSendSuccess();
+                    getView().initHintCountdown();
                     break;
                 case 96:
                     ToastUtil.show(getContext(), R.string.credit_not_enough, Toast.LENGTH_SHORT);
@@ -327,7 +331,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
                     ToastUtil.show(getContext(), R.string.request_frequently, Toast.LENGTH_SHORT);
                     break;
                 case 25012:
-                    getView().showWarning(R.string.accost_send_count_use_up);
+                    getView().showAlert(R.string.accost_send_count_use_up);
                     break;
                 default:
                     ToastUtil.show(getContext(), R.string.pickup_msg_send_failed, Toast.LENGTH_SHORT);

@@ -968,7 +968,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                         BaseServerResponse.class, new HttpBodyReader.HttpResponseCallback<BaseServerResponse>() {
                             @Override
                             public void onResult(EntityWrapper<BaseServerResponse> result) {
-                                MessageAdminAction.showResult(result.getHttpCode(), result.getStatusCode(), 2);
+                                MessageAdminAction.handleResult(result.getHttpCode(), result.getStatusCode(), 2);
                             }
                         });
             } else if (requestCode == 14

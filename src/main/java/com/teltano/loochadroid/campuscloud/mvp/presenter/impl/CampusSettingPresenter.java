@@ -449,7 +449,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 								}
 							}).create();
 		}
-		incompleteDialog.setMessage(info);
+		incompleteDialog.setContentText(info);
 		return incompleteDialog;
 	}
 
@@ -481,7 +481,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 						dialog.dismiss();
 					}
 				}).create();
-		rangeDialog.setStatisticPage("P_7_2");
+		rangeDialog.setPageName("P_7_2");
 		return rangeDialog;
 	}
 
@@ -505,7 +505,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 						saveProfile(false);
 					}
 				}).create();
-        spaceDialog.setStatisticPage("P_7_4");
+        spaceDialog.setPageName("P_7_4");
 		return spaceDialog;
 	}
 
@@ -601,7 +601,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 							})
 					.setNegativeButton(getContext().getString(R.string.cancel), null).create();
 		}
-		collegeTipDialog.setMessage(getContext().getString(R.string.profile_edit_college_tips));
+		collegeTipDialog.setContentText(getContext().getString(R.string.profile_edit_college_tips));
 		return collegeTipDialog;
 	}
 
@@ -944,7 +944,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 							}
 						})
 				.create();
-		dialog.setStatisticPage("P_2_1");
+		dialog.setPageName("P_2_1");
 		dialog.show();
 
 	}

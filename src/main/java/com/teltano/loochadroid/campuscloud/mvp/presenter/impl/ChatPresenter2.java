@@ -433,7 +433,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		}
 	}
 
-	static class ResponseLoader extends HTTPDataLoader<ChatPresenter2> {
+	static class ResponseLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
 
 		public ResponseLoader(Context context, ChatPresenter2 presenter) {
 			super(context, presenter);
@@ -466,7 +466,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		}
 	}
 
-	static class TrickLoader extends HTTPDataLoader<ChatPresenter2> {
+	static class TrickLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
 
 		public TrickLoader(Context context, ChatPresenter2 presenter) {
 			super(context, presenter);
@@ -497,7 +497,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		}
 	}
 
-	static class AgreeApplyLoader extends HTTPDataLoader<ChatPresenter2> {
+	static class AgreeApplyLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
 
 		public AgreeApplyLoader(Context context, ChatPresenter2 presenter) {
 			super(context, presenter);
@@ -523,7 +523,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		}
 	}
 
-	static class BlockUserLoader extends HTTPDataLoader<ChatPresenter2> {
+	static class BlockUserLoader extends HTTPDataLoader<Void, ChatPresenter2> {
 
         public BlockUserLoader(Context context, ChatPresenter2 presenter) {
             super(context, presenter);

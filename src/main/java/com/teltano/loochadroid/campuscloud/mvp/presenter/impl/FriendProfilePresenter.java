@@ -191,12 +191,12 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             } else {
                 // Only result types 1 (a friend request) and 3 (a close-friend request) send
                 // anything; any other type is ignored.
-                switch (addFriendDialog.getResultType()) {
+                switch (addFriendDialog.getResultCode()) {
                     case 1:
-                        new SendFriendRequestTask(userId, 0, addFriendDialog.getRemark(), addFriendDialog.getGreeting()).send();
+                        new SendFriendRequestTask(userId, 0, addFriendDialog.getMessage(), addFriendDialog.getVoiceFiles()).send();
                         break;
                     case 3:
-                        new SendCloseFriendRequestTask(addFriendDialog.getRemark(), addFriendDialog.getGreeting()).send(new String[]{userId});
+                        new SendCloseFriendRequestTask(addFriendDialog.getMessage(), addFriendDialog.getVoiceFiles()).send(new String[]{userId});
                         break;
                 }
             }
@@ -248,11 +248,11 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     private void showAddFriendDialog(CacheUser user) {
         if (addFriendDialog == null) {
             addFriendDialog = new AddFriendWithVoiceDialog(getContext());
-            addFriendDialog.initViews();
+            addFriendDialog.create();
             addFriendDialog.setOnDismissListener(this);
         }
-        addFriendDialog.showDialog();
-        addFriendDialog.setUser(user);
+
+        addFriendDialog.showForUser(user);
     }
 
     private void loadRealtimeInfo() {

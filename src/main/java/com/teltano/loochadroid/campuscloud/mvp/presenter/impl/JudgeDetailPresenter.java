@@ -178,7 +178,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
     /**
      * Loader for one judge's profile; arguments are read from the Bundle passed to restartLoader.
      */
-    static class JudgeInfoLoader extends HTTPDataLoader<ActivityJudgeInfo> {
+    static class JudgeInfoLoader extends HTTPDataLoader<ActivityJudgeInfo, JudgeDetailPresenter> {
 
         public JudgeInfoLoader(Context context, JudgeDetailPresenter presenter) {
             super(context, presenter);
@@ -207,7 +207,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
         }
     }
 
-    static class ReviewInfosLoader extends HTTPDataLoader<ActivityReviewInfos> {
+    static class ReviewInfosLoader extends HTTPDataLoader<ActivityReviewInfos, JudgeDetailPresenter> {
 
         public ReviewInfosLoader(Context context, JudgeDetailPresenter presenter) {
             super(context, presenter);
@@ -239,7 +239,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
     /**
      * 送花
      */
-    static class GiftSendLoader extends  HTTPDataLoader<Void>{
+    static class GiftSendLoader extends  HTTPDataLoader<Void, JudgeDetailPresenter>{
 
         public GiftSendLoader(Context context, JudgeDetailPresenter presenter) {
             super(context, presenter);

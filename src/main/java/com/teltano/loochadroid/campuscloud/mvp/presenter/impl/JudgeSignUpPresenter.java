@@ -245,7 +245,7 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
         submitting = false;
     }
 
-    static class SignUpSubmitLoader extends HTTPDataLoader<Void> {
+    static class SignUpSubmitLoader extends HTTPDataLoader<Void, JudgeSignUpPresenter> {
 
         public SignUpSubmitLoader(Context context, JudgeSignUpPresenter presenter) {
             super(context, presenter);

@@ -116,7 +116,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
     }
 
-    static class AnchorInfoLoader extends HTTPDataLoader<AnchorInfo> {
+    static class AnchorInfoLoader extends HTTPDataLoader<AnchorInfo, LiveUserPresenter> {
         public AnchorInfoLoader(Context context, LiveUserPresenter presener) {
             super(context, presener);
         }
@@ -140,7 +140,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
     }
 
-    static class AttentionLoader extends HTTPDataLoader<Void> {
+    static class AttentionLoader extends HTTPDataLoader<Void, LiveUserPresenter> {
         public AttentionLoader(Context context, LiveUserPresenter presener) {
             super(context, presener);
         }

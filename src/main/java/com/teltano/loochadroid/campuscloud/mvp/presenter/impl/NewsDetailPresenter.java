@@ -280,7 +280,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
     }
 
 
-    static class PraiseLoader extends HTTPDataLoader<EntityWrapper<Void>, NewsDetailPresenter> {
+    static class PraiseLoader extends HTTPDataLoader<Void, NewsDetailPresenter> {
 
         public PraiseLoader(Context context, NewsDetailPresenter presenter) {
             super(context, presenter);
@@ -345,7 +345,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         destroyLoader(loader.getId());
     }
 
-    static class DigMessageLoader extends HTTPDataLoader<EntityWrapper<CacheDigMessage>, NewsDetailPresenter> {
+    static class DigMessageLoader extends HTTPDataLoader<CacheDigMessage, NewsDetailPresenter> {
 
         public DigMessageLoader(Context context, NewsDetailPresenter presenter) {
             super(context, presenter);
@@ -441,7 +441,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         getView().showCursor(data, false);
     }
 
-    static class MessageStatusLoader extends HTTPDataLoader<EntityWrapper<Integer>, NewsDetailPresenter> {
+    static class MessageStatusLoader extends HTTPDataLoader<Integer, NewsDetailPresenter> {
 
         public MessageStatusLoader(Context context, NewsDetailPresenter presenter) {
             super(context, presenter);

@@ -31,7 +31,7 @@ public class RealNamePresenterImpl extends BasePresenter2<RealNameView> implemen
     @Override
     public void initUIData() {
         super.initUIData();
-        getView().setConfirmState(LoochaCookie.getVerifyState());
+        getView().setConfirmState(LoochaCookie.getCampusVerifyState());
     }
 
     @Override

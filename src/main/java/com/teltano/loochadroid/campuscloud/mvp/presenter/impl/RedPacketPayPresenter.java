@@ -37,7 +37,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
      * Static so the loader holds no implicit reference to the presenter; it reaches it through
      * getPresenter().
      */
-    static class PayLoader extends HTTPDataLoader<String> {
+    static class PayLoader extends HTTPDataLoader<String, RedPacketPayPresenter> {
         public PayLoader(Context context, RedPacketPayPresenter presener) {
             super(context, presener);
         }

@@ -59,7 +59,7 @@ import java.util.HashMap;
  */
 public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView>
         implements GroupTypePresenter<SmallClassifyView>,
-        ClassifyMessagePresenter<SmallClassifyView>,AdapterRecommendInfo.AdapterRecommendAdapterListener {
+        ClassifyMessagePresenter<SmallClassifyView>,AdapterRecommendInfo.ItemActionListener {
 
     /**
      * Classify row loaded for infoId; stays null until the classify loader delivers a row, so

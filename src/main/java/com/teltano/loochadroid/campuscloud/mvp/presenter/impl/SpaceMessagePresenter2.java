@@ -147,7 +147,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     @Override
     public void showMessageDialog(int style) {
         ((ActSlidingFrame) getContext()).hideCommentView();
-        ((ActSlidingFrame) getContext()).hideSlidingMenu();
+        ((ActSlidingFrame) getContext()).closeSlidingPane();
         if (spaceElement != null) {
             SpaceContent content = ((CacheSpaceMessage) spaceElement).getMessage_content();
             if (content != null) {

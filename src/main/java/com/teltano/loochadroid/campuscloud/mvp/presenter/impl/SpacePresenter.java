@@ -376,7 +376,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
             StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("SpaceViewVoice"));
             StatisticsAgentUtil.onEvent(getContext(), "E_24_1_1");
             if(userInfo.isSelf) {
-                getView().getSpaceVoiceDialog().setAudioUrl(userInfo.audioUrl);
+                getView().getSpaceVoiceDialog().setVoiceUrl(userInfo.audioUrl);
                 getView().getSpaceVoiceDialog().show();
             } else {
                 // For another user's space, the clip id is read from the view's indexPosition tag,

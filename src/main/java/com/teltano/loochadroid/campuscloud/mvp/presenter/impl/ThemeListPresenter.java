@@ -114,7 +114,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
         restartLoader(R.id.id_theme_top,null,new ThemeCursorLoader(getContext(),this));
     }
 
-    static class ThemeHeadLoader extends HTTPDataLoader<Integer> {
+    static class ThemeHeadLoader extends HTTPDataLoader<Integer, ThemeListPresenter> {
         public ThemeHeadLoader(Context context, ThemeListPresenter presenter) {
             super(context, presenter);
         }

@@ -28,7 +28,7 @@ import java.net.ConnectException;
  */
 public class WalletOpenPresenter extends BasePresenter2<WalletOpenView> implements WalletOpenContract<WalletOpenView> {
 
-	static class OpenWalletLoader extends HTTPDataLoader<WalletOpenPresenter> {
+	static class OpenWalletLoader extends HTTPDataLoader<String, WalletOpenPresenter> {
 		public OpenWalletLoader(Context context, WalletOpenPresenter walletOpenPresenter) {
 			super(context, walletOpenPresenter);
 		}

@@ -1,0 +1,234 @@
+/*
+ * Stand-in for the app's servers: the circle server (circles of a school, their members and their
+ * chat) under /circle (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** Circles: made in a school by a user, who owns them; members chat in them. */
+class CircleFamily extends Family {
+
+	@Override
+	void register() {
+		String C = StandInServer.CIRCLE;
+		add("GET", C, "/#user_id#/community/list/#school_group_id#", "list");
+		add("GET", C, "/#user_id#/community/self/#school_group_id#", "self");
+		add("GET", C, "/#user_id#/community/stations/#school_group_id#", "stations");
+		add("GET", C, "/#user_id#/community/info/#community_id#", "info");
+		add("POST", C, "/#user_id#/community/create/#school_group_id#", "create");
+		add("POST", C, "/#user_id#/community/update/#community_id#", "update");
+		add("POST", C, "/#user_id#/community/join/#community_id#", "join");
+		add("POST", C, "/#user_id#/community/quit/#community_id#", "quit");
+		add("POST", C, "/#user_id#/community/relieve/#community_id#", "relieve");
+		add("GET", C, "/#user_id#/community/members/#community_id#", "members");
+		add("POST", C, "/#user_id#/community/member/delete/#community_id#", "removeMember");
+		add("GET", C, "/#user_id#/community/messages/#community_id#", "messages");
+		add("POST", C, "/#user_id#/community/message/#community_id#", "send");
+		add("GET", C, "/#user_id#/community/notices", "notices");
+		add("POST", C, "/#user_id#/community/notices/read", "done");
+		add("GET", C, "/#user_id#/community/banners/#school_group_id#", "banners");
+	}
+
+	private Store.Group circle(String id) {
+		Store.Group circle = store.circles.get(id);
+		if (circle == null || circle.dismissed) {
+			throw refuse(2);
+		}
+		return circle;
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("list".equals(name) || "self".equals(name)) {
+			String school = call.var("school_group_id");
+			List<Store.Group> list = new ArrayList<Store.Group>();
+			for (Store.Group circle : store.circles.values()) {
+				if (!circle.dismissed && school.equals(circle.schoolGroupId) && ("list".equals(name) || circle.members.containsKey(me.id))) {
+					list.add(circle);
+				}
+			}
+			Collections.reverse(list);
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> items = Json.list();
+			for (int i = index * limit; i < list.size() && ("self".equals(name) || i < (index + 1) * limit); i++) {
+				items.add(schoolCommunity(list.get(i), me));
+			}
+			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
+					"index", String.valueOf(index + 1)));
+		} else if ("stations".equals(name)) {
+			return ok("recommendSchools", Json.obj("list", Json.list(), "all", "true"));
+		} else if ("info".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			return ok("community", community(circle, me));
+		} else if ("create".equals(name)) {
+			Map<String, Object> body = call.body();
+			String title = str(body.get("name"));
+			if (empty(title)) {
+				throw refuse(100);
+			}
+			for (Store.Group other : store.circles.values()) {
+				if (!other.dismissed && title.equals(other.name) && call.var("school_group_id").equals(other.schoolGroupId)) {
+					throw refuse(104);
+				}
+			}
+			Store.Group circle = new Store.Group();
+			circle.seq = store.next();
+			circle.id = String.valueOf(circle.seq);
+			circle.owner = me.id;
+			circle.time = Store.now();
+			circle.schoolGroupId = call.var("school_group_id");
+			GroupFamily.edit(circle, body);
+			circle.notice = str(body.get("verifyQuestion"));
+			if (body.get("logoId") != null && store.files.containsKey(str(body.get("logoId")))) {
+				circle.avatar = store.baseUrl + "/file/" + str(body.get("logoId"));
+			}
+			circle.members.put(me.id, me.name);
+			store.circles.put(circle.id, circle);
+			return ok("community", community(circle, me));
+		} else if ("update".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(circle.owner)) {
+				throw refuse(23);
+			}
+			Map<String, Object> body = call.body();
+			GroupFamily.edit(circle, body);
+			if (body.containsKey("verifyQuestion")) {
+				circle.notice = str(body.get("verifyQuestion"));
+			}
+			circle.seq = store.next();
+			return ok();
+		} else if ("join".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (circle.members.containsKey(me.id)) {
+				throw refuse(104);
+			}
+			if (circle.members.size() >= GroupFamily.MAX_MEMBERS) {
+				throw refuse(107);
+			}
+			circle.members.put(me.id, me.name);
+			circle.seq = store.next();
+			return ok();
+		} else if ("quit".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (me.id.equals(circle.owner)) {
+				throw refuse(103);
+			}
+			if (circle.members.remove(me.id) == null) {
+				throw refuse(105);
+			}
+			circle.seq = store.next();
+			return ok();
+		} else if ("relieve".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(circle.owner)) {
+				throw refuse(23);
+			}
+			circle.dismissed = true;
+			circle.seq = store.next();
+			return ok();
+		} else if ("members".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			List<Object> list = Json.list();
+			for (String id : circle.members.keySet()) {
+				Store.User user = store.user(id);
+				list.add(Json.obj("id", circle.id + "_" + id, "member", entity(user), "group_id", circle.id, "time", circle.time,
+						"disable", "false", "privilege", id.equals(circle.owner) ? "1" : "0"));
+			}
+			return ok("gmembers", Json.obj("members", list, "member_count", String.valueOf(list.size()), "all", "true"));
+		} else if ("removeMember".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(circle.owner)) {
+				throw refuse(23);
+			}
+			String id = call.param("member_id", call.param("other_user_id"));
+			if (id != null && !id.equals(circle.owner)) {
+				circle.members.remove(id);
+			}
+			circle.seq = store.next();
+			return ok();
+		} else if ("messages".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!circle.members.containsKey(me.id)) {
+				throw refuse(3000);
+			}
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> list = Json.list();
+			int end = circle.messages.size() - index * limit;
+			for (int i = Math.max(0, end - limit); i < end; i++) {
+				list.add(messageView(circle, circle.messages.get(i), i + 1));
+			}
+			return ok("cmessages", Json.obj("messages", list, "all", String.valueOf(end - limit <= 0)));
+		} else if ("send".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!circle.members.containsKey(me.id)) {
+				throw refuse(3000);
+			}
+			Map<String, Object> sent = AccountFamily.castMap(Json.parse(call.param("message", "{}")));
+			Object contents = Json.parse(call.param("contents", "[]"));
+			Object attach = sent.get("attach");
+			if (attach == null) {
+				String text = SpaceFamily.text(contents);
+				if (empty(text)) {
+					throw refuse(6);
+				}
+				attach = Json.obj("type", 1, "m", text);
+			}
+			Store.Message message = new Store.Message();
+			message.seq = store.next();
+			message.id = String.valueOf(message.seq);
+			message.from = me.id;
+			message.to = circle.id;
+			message.content = Json.obj("attach", attach, "contents", contents);
+			message.time = Store.now();
+			circle.messages.add(message);
+			return ok("response", message.id);
+		} else if ("notices".equals(name)) {
+			return ok("cnotices", Json.obj("notices", Json.list(), "all", "true"));
+		} else if ("banners".equals(name)) {
+			return ok("banners", Json.obj("list", Json.list(), "all", "true"));
+		} else if ("done".equals(name)) {
+			return ok();
+		}
+		throw new Refusal(Reply.notFound());
+	}
+
+	/** A circle in a school's list (the app's SchoolCommunity). */
+	private Map<String, Object> schoolCommunity(Store.Group circle, Store.User viewer) {
+		Store.User owner = store.user(circle.owner);
+		Store.Message last = circle.messages.isEmpty() ? null : circle.messages.get(circle.messages.size() - 1);
+		return Json.obj("id", circle.id, "memberCount", String.valueOf(circle.members.size()), "name", circle.name,
+				"enterpriseId", "1", "ownerId", circle.owner, "userId", circle.owner, "userName", owner == null ? null : owner.name,
+				"desc", circle.description, "logo", circle.avatar, "messageId", last == null ? null : last.id,
+				"message", last == null ? null : SpaceFamily.text(AccountFamily.castMap(last.content).get("contents")),
+				"maxMember", String.valueOf(GroupFamily.MAX_MEMBERS), "lastFloor", String.valueOf(circle.messages.size()),
+				"privilege", viewer.id.equals(circle.owner) ? "1" : circle.members.containsKey(viewer.id) ? "0" : "-1",
+				"verify", circle.notice == null ? "0" : "1");
+	}
+
+	/** A circle (the app's Community). */
+	private Map<String, Object> community(Store.Group circle, Store.User viewer) {
+		Store.User owner = store.user(circle.owner);
+		return Json.obj("id", circle.id, "user_id", circle.owner, "owner_id", circle.owner, "school_group_id", circle.schoolGroupId,
+				"name", circle.name, "description", circle.description, "disabled", String.valueOf(circle.dismissed),
+				"time", circle.time, "update_time", String.valueOf(circle.seq), "enterprise_id", "1", "type", circle.type,
+				"logo", circle.avatar, "member_count", String.valueOf(circle.members.size()),
+				"max_member", String.valueOf(GroupFamily.MAX_MEMBERS), "manager", owner == null ? null : entity(owner),
+				"verifyQuestion", circle.notice, "privilege", viewer.id.equals(circle.owner) ? 1 : circle.members.containsKey(viewer.id) ? 0 : -1,
+				"qrcode", "circle" + circle.id, "receiveMsg", 1);
+	}
+
+	/** A circle's chat message (the app's CommunityMessage: its sender, attach and floor). */
+	private Map<String, Object> messageView(Store.Group circle, Store.Message message, int floor) {
+		Store.User user = store.user(message.from);
+		Map<String, Object> content = AccountFamily.castMap(message.content);
+		return Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "messageId", message.id, "time", message.time,
+				"communityId", circle.id, "attach", content.get("attach"), "floor", floor, "disabled", 0);
+	}
+}

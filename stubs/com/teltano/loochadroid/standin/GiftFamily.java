@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the app's servers: the gift and commodity catalogue, and gifts sent with credits
+ * (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Gifts. The server holds a small catalogue; a gift costs the sender its credits and shows as
+ * a gift message (type 8) in the receiver's space.
+ */
+class GiftFamily extends Family {
+
+	/** The gift types: id and name (type "1" is the app's own, which it skips). */
+	static final String[][] TYPES = { { "2", "Flowers" }, { "3", "Treats" } };
+	/** The catalogue: id, name, commodity type, gift type, price in credits. */
+	static final String[][] COMMODITIES = { { "101", "Rose", "21", "2", "10" }, { "102", "Bouquet", "22", "2", "50" },
+			{ "103", "Cake", "21", "3", "20" }, { "104", "Candy", "23", "3", "5" }, { "201", "Gold title", "1", "0", "100" },
+			{ "202", "Silver title", "2", "0", "40" } };
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("GET", A, "/#user_id#/commodity/list", "commodities");
+		add("GET", A, "/#user_id#/gift/list", "gifts");
+		add("GET", A, "/#user_id#/gift/types", "types");
+		add("POST", A, "/#user_id#/send/gift/#title_id#/#friend_id#", "send");
+		add("GET", A, "/#user_id#/space/gifts/#message_type#/#space_owner_id#", "received");
+	}
+
+	static String[] commodity(String id) {
+		for (String[] commodity : COMMODITIES) {
+			if (commodity[0].equals(id)) {
+				return commodity;
+			}
+		}
+		return null;
+	}
+
+	static Map<String, Object> view(String[] commodity) {
+		return Json.obj("id", commodity[0], "name", commodity[1], "type", commodity[2], "gtype", commodity[3], "credit", commodity[4],
+				"src", "", "time", "0", "update_time", "0", "title_id", commodity[0], "dayLimit", 0);
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("commodities".equals(name)) {
+			List<Object> list = Json.list();
+			for (String[] commodity : COMMODITIES) {
+				if ("0".equals(commodity[3])) {
+					list.add(view(commodity));
+				}
+			}
+			return ok("commoditys", Json.obj("commodityList", list, "all", "true"));
+		} else if ("gifts".equals(name)) {
+			String type = call.param("type");
+			List<Object> list = Json.list();
+			for (String[] commodity : COMMODITIES) {
+				if (!"0".equals(commodity[3]) && (type == null || type.equals(commodity[3]))) {
+					list.add(view(commodity));
+				}
+			}
+			return ok("commoditys", Json.obj("commodityList", list, "all", "true", "after", "0"));
+		} else if ("types".equals(name)) {
+			List<Object> list = Json.list();
+			for (String[] type : TYPES) {
+				list.add(Json.obj("id", type[0], "name", type[1], "disabled", "false", "time", "0"));
+			}
+			return ok("gtypes", Json.obj("types", list, "all", "true"));
+		} else if ("send".equals(name)) {
+			String[] commodity = commodity(call.var("title_id"));
+			Store.User friend = user(call.var("friend_id"));
+			if (commodity == null || "0".equals(commodity[3])) {
+				throw refuse(252);
+			}
+			long price = Long.parseLong(commodity[4]);
+			if (me.credit < price) {
+				throw refuse(96);
+			}
+			me.credit -= price;
+			friend.credit += price / 2;
+			Store.Gift gift = new Store.Gift();
+			gift.id = store.nextId();
+			gift.from = me.id;
+			gift.to = friend.id;
+			gift.commodityId = commodity[0];
+			gift.count = 1;
+			gift.time = Store.now();
+			store.giftsSent.add(gift);
+			Store.Space space = new Store.Space();
+			space.seq = store.next();
+			space.id = String.valueOf(space.seq);
+			space.owner = friend.id;
+			space.publisher = me.id;
+			space.type = "8";
+			Object content = AccountFamily.castMap(call.body().get("content")).get("content");
+			List<Object> parts = content instanceof List ? new ArrayList<Object>((List<?>) content) : Json.list();
+			parts.add(Json.obj("type", "24", "item", commodity[0], "message", commodity[1]));
+			space.content = Json.copy(parts);
+			space.title = SpaceFamily.text(parts);
+			space.time = gift.time;
+			store.spaces.put(space.id, space);
+			return ok("response", String.valueOf(me.credit));
+		} else if ("received".equals(name)) {
+			Store.User owner = user(call.var("space_owner_id"));
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && owner.id.equals(space.owner) && "8".equals(space.type)) {
+					list.add(space);
+				}
+			}
+			SpaceFamily.indexAsBefore(call);
+			Page<Marked> page = page(SpaceFamily.marks(list), call, 20, false);
+			List<Object> messages = Json.list();
+			SpaceFamily spaces = new SpaceFamily();
+			spaces.store = store;
+			for (Marked item : page.items) {
+				messages.add(spaces.view(((SpaceFamily.MarkedSpace) item).space, me, false));
+			}
+			return ok("myspace", page.marks(Json.obj("messages", messages)));
+		}
+		throw new Refusal(Reply.notFound());
+	}
+}

@@ -1,0 +1,419 @@
+/*
+ * Stand-in for the app's servers: spaces (users' posts), topics, group posts, their comments and
+ * praises, the friends' news and the home feed (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Space messages. A post goes to its owner: a group (the group's messages), a user (that user's
+ * space, the user's own or a friend's) or else a topic tag (a topic of that tag).
+ */
+class SpaceFamily extends Family {
+
+	/** The topic tags the server holds: id and title. */
+	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("POST", A, "/#user_id#/send/group/message/#group_id#/#enterprise_id#", "post");
+		add("GET", A, "/#user_id#/space/list/#other_user_id#", "spaceList");
+		add("GET", A, "/#user_id#/space/message/#space_owner_id#/#message_id#", "spaceMessage");
+		add("GET", A, "/#user_id#/friend/news", "friendNews");
+		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
+		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
+		add("GET", A, "/#user_id#/group/space/#message_type#/#group_id#", "groupMessages");
+		add("GET", A, "/home/waterfall", "home");
+		add("POST", A, "/#user_id#/comment/send/#message_id#", "comment");
+		add("GET", A, "/#user_id#/space/comments/#message_id#", "comments");
+		add("POST", A, "/#user_id#/delete/comment/#other_user_id#/#comment_id#", "deleteComment");
+		add("POST", A, "/#user_id#/space/message/delete/#message_id#", "delete");
+		add("POST", A, "/#user_id#/praise/space/message/#message_id#", "praise");
+		add("POST", A, "/#user_id#/praise/theme/#message_id#", "praise");
+		add("POST", A, "/#user_id#/praise/news/#message_id#", "praise");
+		add("GET", A, "/#user_id#/theme/list", "themeList");
+		add("GET", A, "/#user_id#/theme/top", "themeTop");
+		add("GET", A, "/#user_id#/theme/tags", "themeTags");
+		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
+		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
+		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("post".equals(name)) {
+			return ok("spacemessage", view(post(me, call.var("group_id"), call.body()), me, true));
+		} else if ("spaceList".equals(name)) {
+			Store.User owner = user(call.var("other_user_id"));
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && owner.id.equals(space.owner) && space.groupId == null && space.classifyId == null) {
+					list.add(space);
+				}
+			}
+			indexAsBefore(call);
+			return spacePage(list, me, call, "myspace");
+		} else if ("spaceMessage".equals(name)) {
+			return ok("spacemessage", view(space(call.var("message_id")), me, true));
+		} else if ("friendNews".equals(name) || "friendNewsCount".equals(name)) {
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && space.groupId == null && space.classifyId == null
+						&& (me.id.equals(space.publisher) || store.areFriends(me.id, space.publisher))) {
+					list.add(space);
+				}
+			}
+			if ("friendNewsCount".equals(name)) {
+				return ok("response", String.valueOf(page(marks(list), call, 1000, false).items.size()));
+			}
+			return spacePage(list, me, call, "myspace");
+		} else if ("groupMessages".equals(name)) {
+			Store.Group group = GroupFamily.group(store, call.var("group_id"));
+			String type = call.var("message_type");
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && group.id.equals(space.groupId) && (type == null || type.equals(space.type) || "0".equals(type))) {
+					list.add(space);
+				}
+			}
+			indexAsBefore(call);
+			return spacePage(list, me, call, "myspace");
+		} else if ("home".equals(name)) {
+			return home(me, call);
+		} else if ("comment".equals(name)) {
+			return comment(me, call);
+		} else if ("comments".equals(name)) {
+			Store.Space space = space(call.var("message_id"));
+			List<Object> list = Json.list();
+			for (Store.Comment comment : space.comments) {
+				if (!comment.deleted) {
+					list.add(commentView(comment, me));
+				}
+			}
+			Map<String, Object> message = view(space, me, false);
+			message.put("comments", list);
+			List<Object> messages = Json.list();
+			messages.add(message);
+			return ok("myspace", Json.obj("messages", messages, "all", "true"), "spacemessage", message);
+		} else if ("deleteComment".equals(name)) {
+			for (Store.Space space : store.spaces.values()) {
+				for (Store.Comment comment : space.comments) {
+					if (comment.id.equals(call.var("comment_id"))) {
+						if (!me.id.equals(comment.publisher) && !me.id.equals(space.publisher) && !me.id.equals(space.owner)) {
+							throw refuse(23);
+						}
+						comment.deleted = true;
+						return ok();
+					}
+				}
+			}
+			throw refuse(2);
+		} else if ("delete".equals(name)) {
+			Store.Space space = space(call.var("message_id"));
+			if (!me.id.equals(space.publisher) && !me.id.equals(space.owner)) {
+				Store.Group group = store.groups.get(space.groupId);
+				if (group == null || !me.id.equals(group.owner)) {
+					throw refuse(23);
+				}
+			}
+			space.deleted = true;
+			return ok();
+		} else if ("praise".equals(name)) {
+			Store.Space space = space(call.var("message_id"));
+			if (!space.praises.add(me.id)) {
+				throw refuse(64);
+			}
+			Store.User publisher = store.user(space.publisher);
+			if (publisher != null) {
+				publisher.credit += 1;
+			}
+			return ok("userCredit", AccountFamily.credit(me));
+		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
+			return themes(me, call, "themeTop".equals(name));
+		} else if ("themeTags".equals(name)) {
+			List<Object> tags = Json.list();
+			for (String[] tag : TAGS) {
+				tags.add(Json.obj("id", Long.parseLong(tag[0]), "tag", tag[0], "title", tag[1], "content", tag[1]));
+			}
+			return ok("themeTags", Json.obj("tags", tags, "sum", tags.size(), "index", call.intParam("index", 0), "time", System.currentTimeMillis()));
+		} else if ("themeComments".equals(name)) {
+			return themeComments(me, call);
+		} else if ("vote".equals(name)) {
+			for (Store.Space space : store.spaces.values()) {
+				for (Store.Comment comment : space.comments) {
+					if (comment.id.equals(call.param("messageId"))) {
+						comment.votes.add(me.id + ":" + call.param("voteId", ""));
+						return ok();
+					}
+				}
+			}
+			throw refuse(2);
+		}
+		throw new Refusal(Reply.notFound());
+	}
+
+	/** The lists that page by "index" take it as the "before" of the next page ("0": the latest). */
+	static void indexAsBefore(Call call) {
+		long index = call.longParam("index", 0);
+		if (index > 0 && !call.params.containsKey("before")) {
+			call.params.put("before", String.valueOf(index));
+		}
+	}
+
+	private Store.Space space(String id) {
+		Store.Space space = store.spaces.get(id);
+		if (space == null || space.deleted) {
+			throw refuse(19);
+		}
+		return space;
+	}
+
+	/** Keeps a post (the app's SpaceMessage) of the user to the owner. */
+	Store.Space post(Store.User me, String ownerId, Map<String, Object> message) {
+		Store.Space space = new Store.Space();
+		Store.Group group = store.groups.get(ownerId);
+		if (group == null) {
+			group = store.chatRooms.get(ownerId);
+		}
+		if (group != null) {
+			if (!group.members.containsKey(me.id)) {
+				throw refuse(3000);
+			}
+			space.groupId = group.id;
+		} else if (store.user(ownerId) != null) {
+			if (!ownerId.equals(me.id) && !store.areFriends(me.id, ownerId)) {
+				throw refuse(23);
+			}
+		} else {
+			space.classifyId = ownerId;
+		}
+		Object content = message.get("content");
+		Object parts = content instanceof Map ? ((Map<?, ?>) content).get("content") : null;
+		if (!(parts instanceof List) || ((List<?>) parts).isEmpty()) {
+			throw refuse(6);
+		}
+		space.seq = store.next();
+		space.id = String.valueOf(space.seq);
+		space.owner = ownerId;
+		space.publisher = me.id;
+		space.type = str(message.get("message_type")) == null ? "0" : str(message.get("message_type"));
+		space.content = Json.copy(parts);
+		space.title = text(parts);
+		space.time = Store.now();
+		store.spaces.put(space.id, space);
+		me.credit += 2;
+		return space;
+	}
+
+	/** The text of a post's parts (those of type 0). */
+	static String text(Object parts) {
+		StringBuilder sb = new StringBuilder();
+		if (parts instanceof List) {
+			for (Object part : (List<?>) parts) {
+				Map<String, Object> map = AccountFamily.castMap(part);
+				if ("0".equals(str(map.get("type"))) && map.get("message") != null) {
+					sb.append(sb.length() > 0 ? " " : "").append(map.get("message"));
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The address of a post's first picture (a file part), or null. */
+	static String image(Object parts) {
+		if (parts instanceof List) {
+			for (Object part : (List<?>) parts) {
+				Map<String, Object> map = AccountFamily.castMap(part);
+				if ("7".equals(str(map.get("type")))) {
+					Object data = map.get("object_data");
+					Map<String, Object> file = AccountFamily.castMap(data instanceof String ? Json.parse((String) data) : data);
+					if (file.get("uri") != null) {
+						return str(file.get("uri"));
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A post as a user sees it (the app's SpaceMessage), with its comments when asked. */
+	Map<String, Object> view(Store.Space space, Store.User viewer, boolean withComments) {
+		Store.User publisher = store.user(space.publisher);
+		int comments = 0;
+		List<Object> list = Json.list();
+		for (Store.Comment comment : space.comments) {
+			if (!comment.deleted) {
+				comments++;
+				if (withComments) {
+					list.add(commentView(comment, viewer));
+				}
+			}
+		}
+		Map<String, Object> content = Json.obj("publisher", space.publisher, "name", publisher == null ? null : publisher.name,
+				"avatar", publisher == null ? null : publisher.avatar, "time", space.time, "content", space.content,
+				"delete", String.valueOf(space.deleted), "mine", String.valueOf(viewer.id.equals(space.publisher)),
+				"update", space.time, "count", comments, "verifyState", "0");
+		Map<String, Object> view = Json.obj("id", space.id, "space_type", space.groupId != null ? "1" : "0", "message_type", space.type,
+				"enterprise_id", "1", "owner", space.owner, "spaceOwner", space.owner, "delete", String.valueOf(space.deleted),
+				"content", content, "unread", 0, "clickCount", "0",
+				"realtimeInfo", Json.obj("share_count", "0", "commendation_count", String.valueOf(space.praises.size()),
+						"comment_count", String.valueOf(comments), "share_flag", "0",
+						"commendation_flag", space.praises.contains(viewer.id) ? "1" : "0", "disabled", "false"));
+		if (withComments) {
+			view.put("comments", list);
+		}
+		return view;
+	}
+
+	Map<String, Object> commentView(Store.Comment comment, Store.User viewer) {
+		Store.User publisher = store.user(comment.publisher);
+		return Json.obj("id", comment.id, "publisher", comment.publisher, "name", publisher == null ? null : publisher.name,
+				"avatar", publisher == null ? null : publisher.avatar, "time", comment.time, "comment", comment.content,
+				"delete", String.valueOf(comment.deleted), "rep_comm_id", comment.replyTo,
+				"mine", String.valueOf(viewer.id.equals(comment.publisher)), "relatedSpaceMessageId", comment.messageId,
+				"enterprise_id", "1", "verifyState", "0");
+	}
+
+	static class MarkedSpace implements Marked {
+		final Store.Space space;
+
+		MarkedSpace(Store.Space space) {
+			this.space = space;
+		}
+
+		@Override
+		public long mark() {
+			return space.seq;
+		}
+	}
+
+	static List<Marked> marks(List<Store.Space> spaces) {
+		List<Marked> marked = new ArrayList<Marked>();
+		for (Store.Space space : spaces) {
+			marked.add(new MarkedSpace(space));
+		}
+		return marked;
+	}
+
+	private Reply spacePage(List<Store.Space> spaces, Store.User me, Call call, String key) {
+		Page<Marked> page = page(marks(spaces), call, 20, false);
+		List<Object> list = Json.list();
+		for (Marked item : page.items) {
+			list.add(view(((MarkedSpace) item).space, me, true));
+		}
+		return ok(key, page.marks(Json.obj("messages", list)));
+	}
+
+	/** The comment (contents in the body, or the text "comment") on a post. */
+	private Reply comment(Store.User me, Call call) {
+		Store.Space space = space(call.var("message_id"));
+		Object parts = call.json instanceof List ? call.json : null;
+		if (parts == null || ((List<?>) parts).isEmpty()) {
+			String text = call.param("comment");
+			if (empty(text)) {
+				throw refuse(6);
+			}
+			parts = ChatFamily.contents("0", text);
+		}
+		Store.Comment comment = new Store.Comment();
+		comment.seq = store.next();
+		comment.id = String.valueOf(comment.seq);
+		comment.messageId = space.id;
+		comment.publisher = me.id;
+		comment.replyTo = call.param("rep_comment_id");
+		comment.content = Json.copy(parts);
+		comment.time = Store.now();
+		space.comments.add(comment);
+		return ok("response", comment.id);
+	}
+
+	/** The home feed: the latest posts of the users' spaces and topics (the app's NewHomePages). */
+	private Reply home(Store.User me, Call call) {
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.groupId == null) {
+				list.add(space);
+			}
+		}
+		if ("1".equals(call.param("after"))) {
+			call.params.remove("after");
+		}
+		Page<Marked> page = page(marks(list), call, 20, false);
+		List<Object> pages = Json.list();
+		for (Marked item : page.items) {
+			Store.Space space = ((MarkedSpace) item).space;
+			Store.User publisher = store.user(space.publisher);
+			String image = image(space.content);
+			int comments = 0;
+			for (Store.Comment comment : space.comments) {
+				comments += comment.deleted ? 0 : 1;
+			}
+			pages.add(Json.obj("id", space.id, "type", image != null ? 2 : 1, "src", image, "title", space.title,
+					"entity", publisher == null ? null : entity(publisher), "ownerId", space.owner, "cc", String.valueOf(comments),
+					"pc", String.valueOf(space.praises.size()), "mtype", Long.parseLong(space.type), "value", space.title,
+					"time", Long.parseLong(space.time), "newflag", "false", "count", String.valueOf(comments)));
+		}
+		return ok("home", page.marks(Json.obj("messages", pages)));
+	}
+
+	/** The topics of a tag ("tag"; 1 is all topics), or the praised ones on top. */
+	private Reply themes(Store.User me, Call call, boolean top) {
+		String tag = call.param("tag", "1");
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.classifyId != null && ("1".equals(tag) || tag.equals(space.classifyId))
+					&& (!top || space.essence || space.praises.size() >= 3)) {
+				list.add(space);
+			}
+		}
+		indexAsBefore(call);
+		Page<Marked> page = page(marks(list), call, 20, false);
+		List<Object> themes = Json.list();
+		for (Marked item : page.items) {
+			Store.Space space = ((MarkedSpace) item).space;
+			Store.User publisher = store.user(space.publisher);
+			themes.add(Json.obj("messageId", Long.parseLong(space.id), "userId", Long.parseLong(space.publisher),
+					"time", Long.parseLong(space.time), "tagId", Long.parseLong(space.classifyId.matches("\\d+") ? space.classifyId : "1"),
+					"hot", space.praises.size(), "istop", space.essence ? 1 : 0, "praise", space.praises.size(), "top", 0,
+					"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
+					"praised", String.valueOf(space.praises.contains(me.id)), "name", publisher == null ? null : publisher.name,
+					"title", space.title, "desc", space.title, "image", image(space.content)));
+		}
+		Map<String, Object> collection = page.marks(Json.obj("themes", themes, "index", (int) page.before));
+		return ok("themes", collection);
+	}
+
+	/** A topic with its comments, oldest first from "index" (the last comment's mark). */
+	private Reply themeComments(Store.User me, Call call) {
+		Store.Space space = space(call.var("message_id"));
+		long index = call.longParam("index", 0);
+		long from = call.var("comment_id") != null ? call.longParam("replyId", 0) : index;
+		int limit = call.intParam("limit", 20);
+		List<Object> comments = Json.list();
+		long after = from;
+		boolean all = true;
+		for (Store.Comment comment : space.comments) {
+			if (!comment.deleted && comment.seq > from) {
+				if (comments.size() == limit) {
+					all = false;
+					break;
+				}
+				Map<String, Object> view = commentView(comment, me);
+				view.put("flag", 0);
+				comments.add(view);
+				after = comment.seq;
+			}
+		}
+		Map<String, Object> message = view(space, me, false);
+		Store.User publisher = store.user(space.publisher);
+		return ok("campusNewComment", Json.obj("message_id", space.id, "content", message.get("content"),
+				"realtimeInfo", message.get("realtimeInfo"), "comments", comments, "totalComments", comments,
+				"gender", publisher == null ? null : String.valueOf(publisher.gender), "messageType", space.type,
+				"after", String.valueOf(after), "before", String.valueOf(from), "all", String.valueOf(all)));
+	}
+}

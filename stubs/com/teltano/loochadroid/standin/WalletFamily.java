@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments and
+ * bills). The payment services that would fill it can't be had: a recharge stays unpaid (see
+ * StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wallets. Money is in cents. A pre-order waits for an outside payment, which never comes here,
+ * so it stays unpaid and the balance only moves by what the server itself records; a payment
+ * from the wallet needs its password and a balance that covers it.
+ */
+class WalletFamily extends Family {
+
+	/** The wallet's payment password of each user. */
+	private final Map<String, String> payPasswords = new HashMap<String, String>();
+	/** The bills of each user (the app's WalletHistory). */
+	private final Map<String, List<Map<String, Object>>> bills = new HashMap<String, List<Map<String, Object>>>();
+
+	static final long LIMIT = 500000;
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("POST", A, "/#user_id#/wallet/info", "info");
+		add("POST", A, "/#user_id#/wallet/reset", "reset");
+		add("POST", A, "/#user_id#/wallet/pre/order", "preOrder");
+		add("POST", StandInServer.STORE, "/#userId#/pre/order/query/#preOrderId#", "queryPreOrder");
+		add("GET", A, "/#user_id#/query/pre/order/#pre_order_id#", "queryPreOrder");
+		add("POST", A, "/#user_id#/wallet/pay", "pay");
+		add("POST", A, "/#user_id#/wallet/pay/confirm", "payConfirm");
+		add("GET", A, "/#user_id#/billing/history", "bills");
+		add("POST", A, "/#user_id#/delete/record", "deleteBill");
+		add("POST", A, "/#user_id#/withdraw", "withdraw");
+		add("POST", StandInServer.STORE, "/#userId#/wallet/buy", "buy");
+		add("POST", StandInServer.STORE, "/#userId#/wallet/order/update", "orderUpdate");
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("info".equals(name)) {
+			String old = payPasswords.get(me.id);
+			String password = call.field("payPwd");
+			if (old != null && !old.equals(call.field("oldPayPwd"))) {
+				throw refuse(2005);
+			}
+			if (empty(password)) {
+				throw refuse(18);
+			}
+			payPasswords.put(me.id, password);
+			return ok("response", String.valueOf(me.balance));
+		} else if ("reset".equals(name)) {
+			payPasswords.remove(me.id);
+			return ok();
+		} else if ("preOrder".equals(name)) {
+			long money = call.longParam("money", 0);
+			if (money <= 0 || money > LIMIT) {
+				throw refuse(6);
+			}
+			Store.Order order = new Store.Order();
+			order.id = store.nextId();
+			order.user = me.id;
+			order.amount = money;
+			order.time = Store.now();
+			store.orders.put(order.id, order);
+			return ok("preorder", preOrder(order, me));
+		} else if ("queryPreOrder".equals(name)) {
+			String id = call.var("preOrderId") != null ? call.var("preOrderId") : call.var("pre_order_id");
+			Store.Order order = store.orders.get(id);
+			if (order == null || !me.id.equals(order.user)) {
+				throw refuse(2);
+			}
+			return ok("preorder", preOrder(order, me));
+		} else if ("pay".equals(name) || "payConfirm".equals(name)) {
+			return pay(me, call);
+		} else if ("bills".equals(name)) {
+			List<Map<String, Object>> mine = bills(me);
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> page = Json.list();
+			for (int i = mine.size() - 1 - index * limit, n = 0; i >= 0 && n < limit; i--, n++) {
+				page.add(mine.get(i));
+			}
+			return ok("billing", Json.obj("list", page, "sum", mine.size(), "index", String.valueOf(index + 1),
+					"all", String.valueOf((index + 1) * limit >= mine.size())));
+		} else if ("deleteBill".equals(name)) {
+			String id = call.param("id", call.param("record_id"));
+			List<Map<String, Object>> mine = bills(me);
+			for (int i = 0; i < mine.size(); i++) {
+				if (String.valueOf(mine.get(i).get("id")).equals(id)) {
+					mine.remove(i);
+					return ok();
+				}
+			}
+			throw refuse(2);
+		} else if ("withdraw".equals(name)) {
+			long money = call.longParam("money", 0);
+			if (money <= 0 || money > me.balance) {
+				throw refuse(96);
+			}
+			me.balance -= money;
+			bill(me, money, 3, "withdraw");
+			return ok("historys", Json.obj("list", Json.list(), "all", "true"));
+		} else if ("buy".equals(name) || "orderUpdate".equals(name)) {
+			// a purchase paid outside the wallet: the payment service never confirms it here
+			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
+		}
+		throw new Refusal(Reply.notFound());
+	}
+
+	private List<Map<String, Object>> bills(Store.User user) {
+		List<Map<String, Object>> list = bills.get(user.id);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			bills.put(user.id, list);
+		}
+		return list;
+	}
+
+	private void bill(Store.User user, long money, int type, String name) {
+		bills(user).add(Json.obj("id", store.next(), "userId", Long.parseLong(user.id), "user", entity(user), "money", money,
+				"name", name, "time", System.currentTimeMillis(), "type", type, "state", 1, "remain", user.balance, "count", 1));
+	}
+
+	/** A pre-order (the app's WalletPreOrder): the order, and the wallet's balance and limit. */
+	private Map<String, Object> preOrder(Store.Order order, Store.User user) {
+		return Json.obj("orderId", Long.parseLong(order.id), "money", user.balance, "limitMoney", LIMIT);
+	}
+
+	/**
+	 * A payment from the wallet (the app's WalletPayInfo) to another user: it needs the wallet's
+	 * password ("sign") and a balance that covers the total.
+	 */
+	private Reply pay(Store.User me, Call call) {
+		Map<String, Object> info = call.body();
+		long total = info.get("total") instanceof Number ? ((Number) info.get("total")).longValue() : 0;
+		String password = payPasswords.get(me.id);
+		if (password == null || !password.equals(str(info.get("sign")))) {
+			throw refuse(2005);
+		}
+		if (total <= 0) {
+			throw refuse(6);
+		}
+		if (total > me.balance) {
+			throw refuse(96);
+		}
+		Store.User other = store.user(str(info.get("otherId")));
+		if (other == null) {
+			throw refuse(2001);
+		}
+		me.balance -= total;
+		other.balance += total;
+		bill(me, total, 1, other.name);
+		bill(other, total, 2, me.name);
+		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
+		Store.Message message = store.deliver(me.id, other.id, "0", content);
+		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",
+				"delete", "false", "read", "true", "dir", "true", "entity", entity(other), "enterprise_id", "1",
+				"content", message.content, "status", 0));
+	}
+}
