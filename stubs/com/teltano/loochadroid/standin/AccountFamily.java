@@ -44,6 +44,10 @@ class AccountFamily extends Family {
 		add("GET", A, "/#user_id#/user/level/info", "levelInfo");
 		add("POST", A, "/#user_id#/user/credit/count/#other_user_id#", "creditCount");
 		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
+		add("GET", A, "/#user_id#/query/gp/member", "member");
+		add("GET", A, "/#user_id#/home/guide", "done");
+		add("POST", A, "/#user_id#/feedback", "done");
+		add("GET", A, "/#user_id#/message/ranks", "ranks");
 	}
 
 	/** The settings of each user (setting id to value; "1" is on). */
@@ -104,7 +108,7 @@ class AccountFamily extends Family {
 			user.avatar = store.baseUrl + "/file/" + file.id;
 			user.savatar = user.avatar;
 			user.update = store.next();
-			return ok();
+			return ok("gpMember", member(user));
 		} else if ("updateName".equals(name)) {
 			Store.User user = me(call);
 			user.name = call.param("name", user.name);
@@ -133,16 +137,46 @@ class AccountFamily extends Family {
 			me(call);
 			Store.User other = user(call.var("other_user_id"));
 			return ok("creditCount", credit(other));
+		} else if ("ranks".equals(name)) {
+			return ranks(me(call), call);
+		} else if ("member".equals(name)) {
+			return ok("gpMember", member(me(call)));
 		} else if ("visit".equals(name)) {
-			Store.User user = me(call);
-			Store.User other = user(call.var("other_user_id"));
-			if (!other.id.equals(user.id)) {
-				other.visitors.remove(user.id);
-				other.visitors.add(user.id);
-			}
+			me(call);
+			user(call.var("other_user_id"));
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/** The users by their credits, most first (the app's UserRanks), and the user's own place. */
+	private Reply ranks(Store.User me, Call call) {
+		java.util.List<Store.User> all = new java.util.ArrayList<Store.User>();
+		for (Store.User user : store.users.values()) {
+			if (!user.visitor) {
+				all.add(user);
+			}
+		}
+		java.util.Collections.sort(all, new java.util.Comparator<Store.User>() {
+			@Override
+			public int compare(Store.User a, Store.User b) {
+				return Long.compare(b.credit, a.credit);
+			}
+		});
+		java.util.List<Object> users = Json.list();
+		for (int i = 0; i < all.size() && i < call.intParam("limit", 50); i++) {
+			Store.User user = all.get(i);
+			users.add(Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "verifyState", "0",
+					"gender", String.valueOf(user.gender), "praiseNum", String.valueOf(user.credit), "update_time", String.valueOf(user.update)));
+		}
+		return ok("userranks", Json.obj("type", call.param("type", "0"), "sum", all.size(), "self_rank",
+				String.valueOf(all.indexOf(me) + 1), "time", Store.now(), "users", users));
+	}
+
+	/** The user as a chat member (the app's GpMember). */
+	static Map<String, Object> member(Store.User user) {
+		return Json.obj("name", user.name, "userId", user.id, "anonymous", user.visitor, "avatar", user.avatar,
+				"gender", user.gender, "disabled", user.disabled);
 	}
 
 	/** Level 1 up to 100 credits, then one more each 100. */
@@ -250,7 +284,6 @@ class AccountFamily extends Family {
 		if (user.disabled) {
 			return Reply.unauthorized("User is disabled");
 		}
-		user.logins.add(String.valueOf(System.currentTimeMillis()));
 		Map<String, Object> account = account(user);
 		account.put("last_login_time", Store.now());
 		return ok("user", account);
@@ -323,7 +356,7 @@ class AccountFamily extends Family {
 				"savatar", user.savatar, "audio_url", user.audioUrl, "signature", user.signature, "data", Json.write(data),
 				"level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit), "verifyState", 0,
 				"visible", "1", "time", user.time, "update_time", String.valueOf(user.update), "school_group_id", user.schoolGroupId,
-				"honorary_title", user.honoraryTitle, "realName", viewer == user ? user.realName : null);
+				"realName", viewer == user ? user.realName : null);
 		if (viewer == user) {
 			student.put("login_mobile", user.mobile);
 			student.put("pdata", Json.write(Json.obj("mobile", user.mobile, "realName", user.realName)));

@@ -195,7 +195,7 @@ class ChatFamily extends Family {
 		Store.User other = store.user(sent ? message.to : message.from);
 		return Json.obj("message", message.id, "time", message.time, "other", other == null ? null : other.id,
 				"message_type", message.type, "delete", String.valueOf(message.deletedFor.contains(viewer.id)),
-				"read", String.valueOf(sent || message.read), "dir", String.valueOf(sent), "mobile", other == null ? null : other.mobile,
+				"read", String.valueOf(sent || message.read), "dir", String.valueOf(sent), "mobile", other != null && store.areFriends(viewer.id, other.id) ? other.mobile : null,
 				"entity", other == null ? null : entity(other), "enterprise_id", "1", "content", message.content, "status", 0);
 	}
 }

@@ -62,7 +62,7 @@ class CircleFamily extends Family {
 			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
 					"index", String.valueOf(index + 1)));
 		} else if ("stations".equals(name)) {
-			return ok("recommendSchools", Json.obj("list", Json.list(), "all", "true"));
+			return ok("recommendSchools", Json.obj("recommends", Json.list(), "all", "true"));
 		} else if ("info".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
 			return ok("community", community(circle, me));
@@ -192,7 +192,7 @@ class CircleFamily extends Family {
 		} else if ("notices".equals(name)) {
 			return ok("cnotices", Json.obj("notices", Json.list(), "all", "true"));
 		} else if ("banners".equals(name)) {
-			return ok("banners", Json.obj("list", Json.list(), "all", "true"));
+			return ok("bannerList", Json.obj("list", Json.list(), "all", "true"));
 		} else if ("done".equals(name)) {
 			return ok();
 		}

@@ -83,14 +83,6 @@ class GiftFamily extends Family {
 			}
 			me.credit -= price;
 			friend.credit += price / 2;
-			Store.Gift gift = new Store.Gift();
-			gift.id = store.nextId();
-			gift.from = me.id;
-			gift.to = friend.id;
-			gift.commodityId = commodity[0];
-			gift.count = 1;
-			gift.time = Store.now();
-			store.giftsSent.add(gift);
 			Store.Space space = new Store.Space();
 			space.seq = store.next();
 			space.id = String.valueOf(space.seq);
@@ -102,7 +94,7 @@ class GiftFamily extends Family {
 			parts.add(Json.obj("type", "24", "item", commodity[0], "message", commodity[1]));
 			space.content = Json.copy(parts);
 			space.title = SpaceFamily.text(parts);
-			space.time = gift.time;
+			space.time = Store.now();
 			store.spaces.put(space.id, space);
 			return ok("response", String.valueOf(me.credit));
 		} else if ("received".equals(name)) {

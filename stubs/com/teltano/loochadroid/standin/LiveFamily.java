@@ -33,6 +33,10 @@ class LiveFamily extends Family {
 		add("GET", A, "/#user_id#/live/user/rooms", "userRooms");
 		add("GET", A, "/#user_id#/live/online/users/#room_id#", "online");
 		add("GET", A, "/#user_id#/live/chat/floor/#room_id#", "floor");
+		add("GET", A, "/#user_id#/live/my/anchor/info", "anchor");
+		add("GET", A, "/#user_id#/live/gifts", "gifts");
+		add("GET", A, "/#user_id#/live/anchor/info", "anchor");
+		add("GET", A, "/#user_id#/live/other/anchor/info/#other_id#", "anchor");
 	}
 
 	private Store.LiveRoom room(String id) {
@@ -112,14 +116,46 @@ class LiveFamily extends Family {
 			List<Object> users = Json.list();
 			for (String id : room.viewers) {
 				Store.User user = store.user(id);
-				users.add(Json.obj("id", user.id, "name", user.name, "avatar", user.avatar));
+				users.add(Json.obj("id", user.id, "ownerId", Long.parseLong(room.anchor), "roomId", Long.parseLong(room.id), "state", 0,
+						"user", Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "sex", String.valueOf(user.gender))));
 			}
 			return ok("videoRoomRealTimeUser", Json.obj("list", users, "pNum", room.viewers.size(), "favorNum", 0, "all", "true"));
+		} else if ("anchor".equals(name)) {
+			Store.User anchor = call.var("other_id") != null ? user(call.var("other_id")) : me;
+			return ok("anchorInfo", anchor(anchor));
+		} else if ("gifts".equals(name)) {
+			List<Object> gifts = Json.list();
+			for (String[] commodity : GiftFamily.COMMODITIES) {
+				if (!"0".equals(commodity[3])) {
+					gifts.add(Json.obj("id", Long.parseLong(commodity[0]), "cost", Integer.parseInt(commodity[4]), "name", commodity[1], "url", ""));
+				}
+			}
+			return ok("videoGiftList", Json.obj("list", gifts, "time", "0", "all", "true"));
 		} else if ("floor".equals(name)) {
 			room(call.var("room_id"));
 			return ok("videoChatFloor", Json.obj("list", Json.list(), "floor", ""));
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/**
+	 * An anchor (the app's AnchorInfo) with the state of the last room: 0 none, 2 live now,
+	 * 4 finished, 1 booked or waiting.
+	 */
+	Map<String, Object> anchor(Store.User anchor) {
+		Store.LiveRoom last = null;
+		int rooms = 0;
+		for (Store.LiveRoom room : store.liveRooms.values()) {
+			if (anchor.id.equals(room.anchor)) {
+				last = room;
+				rooms++;
+			}
+		}
+		int state = last == null ? 0 : last.state == START ? 2 : last.state == FINISHED ? 4 : 1;
+		return Json.obj("id", Integer.parseInt(anchor.id), "user", Json.obj("id", anchor.id, "name", anchor.name,
+				"avatar", anchor.avatar, "sex", String.valueOf(anchor.gender)), "lastRoomId", last == null ? null : Long.parseLong(last.id),
+				"favorCount", 0, "hisCount", rooms, "followerCount", 0, "moneySent", 0, "moneyReceive", 0, "giftSent", 0,
+				"giftReceive", 0, "state", state);
 	}
 
 	/** A room as the app's VideoRoom: its anchor, state, viewers and the address of its stream. */

@@ -26,7 +26,9 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
+		add("GET", A, "/#user_id#/group/messages/#group_id#/#message_type#", "groupMessages");
 		add("GET", A, "/#user_id#/group/space/#message_type#/#group_id#", "groupMessages");
+		add("GET", A, "/#user_id#/group/announcements/#group_id#/#enterprise_id#/#message_type#", "announcements");
 		add("GET", A, "/home/waterfall", "home");
 		add("POST", A, "/#user_id#/comment/send/#message_id#", "comment");
 		add("GET", A, "/#user_id#/space/comments/#message_id#", "comments");
@@ -72,12 +74,12 @@ class SpaceFamily extends Family {
 				return ok("response", String.valueOf(page(marks(list), call, 1000, false).items.size()));
 			}
 			return spacePage(list, me, call, "myspace");
-		} else if ("groupMessages".equals(name)) {
+		} else if ("groupMessages".equals(name) || "announcements".equals(name)) {
 			Store.Group group = GroupFamily.group(store, call.var("group_id"));
-			String type = call.var("message_type");
+			String type = "announcements".equals(name) ? call.var("message_type") : null;
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
-				if (!space.deleted && group.id.equals(space.groupId) && (type == null || type.equals(space.type) || "0".equals(type))) {
+				if (!space.deleted && group.id.equals(space.groupId) && (type == null || type.equals(space.type))) {
 					list.add(space);
 				}
 			}
@@ -132,7 +134,9 @@ class SpaceFamily extends Family {
 			if (publisher != null) {
 				publisher.credit += 1;
 			}
-			return ok("userCredit", AccountFamily.credit(me));
+			Map<String, Object> credit = AccountFamily.credit(me);
+			credit.remove("count");
+			return ok("userCredit", credit);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
 		} else if ("themeTags".equals(name)) {

@@ -35,7 +35,6 @@ public class Store {
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-	final List<Gift> giftsSent = new ArrayList<Gift>();
 	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
 	final Map<String, String> devices = new HashMap<String, String>();
 
@@ -136,8 +135,6 @@ public class Store {
 		String realName;
 		int gender;
 		String data;
-		String fdata;
-		String pdata;
 		String schoolGroupId = "1";
 		String time;
 		long update;
@@ -146,9 +143,6 @@ public class Store {
 		long lastSeen;
 		long credit;
 		long balance;
-		String honoraryTitle;
-		final Set<String> logins = new LinkedHashSet<String>();
-		final Set<String> visitors = new LinkedHashSet<String>();
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */
@@ -225,7 +219,6 @@ public class Store {
 		final Map<String, String> members = new LinkedHashMap<String, String>();
 		final Set<String> requests = new LinkedHashSet<String>();
 		final List<Message> messages = new ArrayList<Message>();
-		final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
 	}
 
 	static class StoredFile {
@@ -242,20 +235,7 @@ public class Store {
 	static class Order {
 		String id;
 		String user;
-		String commodityId;
 		long amount;
-		int count;
-		String toUser;
-		int state;
-		String time;
-	}
-
-	static class Gift {
-		String id;
-		String from;
-		String to;
-		String commodityId;
-		int count;
 		String time;
 	}
 
@@ -263,11 +243,9 @@ public class Store {
 		String id;
 		long seq;
 		String anchor;
-		String title;
 		String cover;
 		int state;
 		String time;
 		final Set<String> viewers = new LinkedHashSet<String>();
-		final List<Message> chats = new ArrayList<Message>();
 	}
 }

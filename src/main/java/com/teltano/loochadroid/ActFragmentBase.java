@@ -11,6 +11,7 @@ import com.teltano.mvp.presenter.IPresenter;
  */
 public class ActFragmentBase<P extends IPresenter> extends ActLoochaBase {
 	private P presenter;
+	private boolean paused;
 
 	public P getPresenter() {
 		return presenter;
@@ -23,6 +24,11 @@ public class ActFragmentBase<P extends IPresenter> extends ActLoochaBase {
 			presenter.setContext(this);
 			presenter.setView(this);
 		}
+	}
+
+	/** True between onPause and onResume. */
+	public boolean isPaused() {
+		return paused;
 	}
 
 	/** Whether a failed load may be tried again from the screen. */
@@ -41,6 +47,7 @@ public class ActFragmentBase<P extends IPresenter> extends ActLoochaBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		if (presenter != null) {
 			presenter.onResume();
 		}
@@ -48,6 +55,7 @@ public class ActFragmentBase<P extends IPresenter> extends ActLoochaBase {
 
 	@Override
 	protected void onPause() {
+		paused = true;
 		if (presenter != null) {
 			presenter.onPause();
 		}

@@ -5,9 +5,12 @@ import android.support.v4.app.FragmentActivity;
 
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.statistic.StatisticModelListener;
+import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 
 /**
- * The base of the app's plain screens: each screen is counted as a page while it shows.
+ * The base of the app's plain screens: each screen is counted as a page while it shows. A screen
+ * names its statistics page by overriding any one of getPageId, getPageName, getStatisticsPageId,
+ * getStatPageId or getPageCode (each answers the next; none means the page isn't counted).
  */
 public class ActLoochaBase extends FragmentActivity implements StatisticModelListener {
 
@@ -26,10 +29,18 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 	protected void onResume() {
 		super.onResume();
 		StatisticManager.getInstance().register(this);
+		String pageId = getPageId();
+		if (pageId != null) {
+			StatisticsAgentUtil.onPageStart(this, pageId);
+		}
 	}
 
 	@Override
 	protected void onPause() {
+		String pageId = getPageId();
+		if (pageId != null) {
+			StatisticsAgentUtil.onPageEnd(this, pageId);
+		}
 		StatisticManager.getInstance().unregister(this);
 		super.onPause();
 	}
@@ -37,5 +48,25 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 	@Override
 	public String getModel() {
 		return getClass().getSimpleName();
+	}
+
+	public String getPageId() {
+		return getPageName();
+	}
+
+	public String getPageName() {
+		return getStatisticsPageId();
+	}
+
+	public String getStatisticsPageId() {
+		return getStatPageId();
+	}
+
+	public String getStatPageId() {
+		return getPageCode();
+	}
+
+	public String getPageCode() {
+		return null;
 	}
 }

@@ -1452,10 +1452,6 @@ public class LoochaCookie {
         PreferenceUtil.putBoolean(AppContext.getInstance(), "auto_login", autoLogin);
     }
 
-    public static boolean isAutoLogin() {
-        return PreferenceUtil.getBoolean(AppContext.getInstance(), "auto_login");
-    }
-
     /** Keeps the user as the one signed in, and stores it for the next start. */
     public static void saveLastUser(User user, boolean ignoreDevice) {
         setLoginUser(user, ignoreDevice);
@@ -1467,10 +1463,6 @@ public class LoochaCookie {
     /** The account name that earns the credits (the mobile, or the bound account). */
     public static void setCreditAccount(String account) {
         PreferenceUtil.putString(AppContext.getInstance(), "credit_account_" + getLoochaUserId(), account);
-    }
-
-    public static String getCreditAccount() {
-        return PreferenceUtil.getString(AppContext.getInstance(), "credit_account_" + getLoochaUserId());
     }
 
     /** Payments without the password are on for the signed-in user. */

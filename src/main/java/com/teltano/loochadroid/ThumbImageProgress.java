@@ -67,9 +67,6 @@ public class ThumbImageProgress {
 		view.invalidate();
 	}
 
-	public void stopProgress() {
-		loading = false;
-	}
 
 	public void setSize(int width, int height) {
 		this.width = width;

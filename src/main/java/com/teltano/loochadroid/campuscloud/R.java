@@ -6533,6 +6533,10 @@ public final class R {
         public static final int vertex_shader_two_input=0x7f050014;
 	}
 	public static final class string {
+		public static final int notice_get_boll = 0x7f0a1631;
+		public static final int notice_get_pair_reward = 0x7f0a1630;
+		public static final int notice_get_reward_to_see = 0x7f0a162f;
+		public static final int notice_get_pair_send_boll = 0x7f0a162e;
 		public static final int str_message_has_delete = 0x7f0a16d6;
 		public static final int str_common_friends = 0x7f0a16d5;
 		public static final int str_red_packet_info_fail = 0x7f0a16d4;

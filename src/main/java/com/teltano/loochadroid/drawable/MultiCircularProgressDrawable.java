@@ -83,9 +83,6 @@ public class MultiCircularProgressDrawable extends Drawable implements Animatabl
 		return animator.isRunning();
 	}
 
-	public long getTurnMillis() {
-		return turnMillis;
-	}
 
 	@Override
 	public void setAlpha(int alpha) {
@@ -121,22 +118,8 @@ public class MultiCircularProgressDrawable extends Drawable implements Animatabl
 			strokeWidth = 3 * context.getResources().getDisplayMetrics().density;
 		}
 
-		public Builder colors(int... colors) {
-			if (colors != null && colors.length > 0) {
-				this.colors = colors;
-			}
-			return this;
-		}
 
-		public Builder strokeWidth(float strokeWidth) {
-			this.strokeWidth = strokeWidth;
-			return this;
-		}
 
-		public Builder turnMillis(long turnMillis) {
-			this.turnMillis = turnMillis;
-			return this;
-		}
 
 		public MultiCircularProgressDrawable build() {
 			return new MultiCircularProgressDrawable(colors, strokeWidth, turnMillis);

@@ -43,9 +43,6 @@ public class SyncFileDrawable extends Drawable {
 		setBounds(0, 0, width, height);
 	}
 
-	public SyncFile getSyncFile() {
-		return syncFile;
-	}
 
 	/** Tells the listener this drawable changed (its file was updated). */
 	public void notifyChanged() {

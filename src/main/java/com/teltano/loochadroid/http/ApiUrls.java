@@ -93,8 +93,8 @@ public class ApiUrls {
 	public static final UrlConstant LIVE_REWARDS = new UrlConstant("LIVE_REWARDS", ServerType.DefaultServer, "/#user_id#/live/rewards", HttpMethod.GET, true);
 	public static final UrlConstant LIVE_ROOM = new UrlConstant("LIVE_ROOM", ServerType.DefaultServer, "/#user_id#/live/room/#room_id#", HttpMethod.GET, true);
 	public static final UrlConstant LIVE_ROOMS = new UrlConstant("LIVE_ROOMS", ServerType.DefaultServer, "/#user_id#/live/rooms", HttpMethod.GET, true);
-	public static final UrlConstant LIVE_ROOM_FINISH = new UrlConstant("LIVE_ROOM_FINISH", ServerType.DefaultServer, "/live/room/finish", HttpMethod.POST, true);
-	public static final UrlConstant LIVE_ROOM_LEAVE = new UrlConstant("LIVE_ROOM_LEAVE", ServerType.DefaultServer, "/live/room/leave", HttpMethod.POST, true);
+	public static final UrlConstant LIVE_ROOM_FINISH = new UrlConstant("LIVE_ROOM_FINISH", ServerType.DefaultServer, "/#user_id#/live/room/finish/#room_id#", HttpMethod.POST, true);
+	public static final UrlConstant LIVE_ROOM_LEAVE = new UrlConstant("LIVE_ROOM_LEAVE", ServerType.DefaultServer, "/#user_id#/live/room/leave/#room_id#", HttpMethod.POST, true);
 	public static final UrlConstant LIVE_ROOM_LIST = new UrlConstant("LIVE_ROOM_LIST", ServerType.DefaultServer, "/#user_id#/live/room/list", HttpMethod.GET, true);
 	public static final UrlConstant LIVE_ROOM_PUBLISH = new UrlConstant("LIVE_ROOM_PUBLISH", ServerType.DefaultServer, "/#user_id#/live/room/publish", HttpMethod.POST, true);
 	public static final UrlConstant LIVE_ROOM_SHARE = new UrlConstant("LIVE_ROOM_SHARE", ServerType.DefaultServer, "/#user_id#/live/room/share/#room_id#", HttpMethod.POST, true);
@@ -239,23 +239,23 @@ public class ApiUrls {
 	// the places, campus card, relations, photo tags, schools and admin actions
 	public static final UrlConstant ACTIVITY_INFO = new UrlConstant("ACTIVITY_INFO", ServerType.DefaultServer, "/#user_id#/activity/info/#group_id#/#activity_id#", HttpMethod.GET, true);
 	public static final UrlConstant ACTIVITY_LINK = new UrlConstant("ACTIVITY_LINK", ServerType.DefaultServer, "/#user_id#/activity/link/#activity_id#", HttpMethod.GET, true);
-	public static final UrlConstant AREA_SCHOOLS = new UrlConstant("AREA_SCHOOLS", ServerType.DefaultServer, "/area/schools/#city_id#", HttpMethod.GET, true);
+	public static final UrlConstant AREA_SCHOOLS = new UrlConstant("AREA_SCHOOLS", ServerType.DefaultServer, "/area/schools/#city_id#", HttpMethod.GET, false);
 	public static final UrlConstant PRAISE_SPACE_MESSAGE = new UrlConstant("PRAISE_SPACE_MESSAGE", ServerType.DefaultServer, "/#user_id#/praise/space/message/#message_id#", HttpMethod.POST, true);
 	public static final UrlConstant ACCOST_BLOCK = new UrlConstant("ACCOST_BLOCK", ServerType.DefaultServer, "/#user_id#/accost/block/#other_user_id#", HttpMethod.POST, true);
-	public static final UrlConstant AREA_DEPARTMENTS = new UrlConstant("AREA_DEPARTMENTS", ServerType.DefaultServer, "/area/departments/#school_id#", HttpMethod.GET, true);
+	public static final UrlConstant AREA_DEPARTMENTS = new UrlConstant("AREA_DEPARTMENTS", ServerType.DefaultServer, "/area/departments/#school_id#", HttpMethod.GET, false);
 	public static final UrlConstant COMMODITY_BUY = new UrlConstant("COMMODITY_BUY", ServerType.DefaultServer, "/#user_id#/commodity/buy/#commodity_id#", HttpMethod.POST, true);
 	public static final UrlConstant COMMODITY_SCISSORS = new UrlConstant("COMMODITY_SCISSORS", ServerType.DefaultServer, "/#user_id#/commodity/scissors/#commodity_id#", HttpMethod.GET, true);
 	public static final UrlConstant SPACE_COMMENTS = new UrlConstant("SPACE_COMMENTS", ServerType.DefaultServer, "/#user_id#/space/comments/#message_id#", HttpMethod.GET, true);
-	public static final UrlConstant AREA_CITIES = new UrlConstant("AREA_CITIES", ServerType.DefaultServer, "/area/cities/#province_id#", HttpMethod.GET, true);
+	public static final UrlConstant AREA_CITIES = new UrlConstant("AREA_CITIES", ServerType.DefaultServer, "/area/cities/#province_id#", HttpMethod.GET, false);
 	public static final UrlConstant SCHOOL_LOCAL = new UrlConstant("SCHOOL_LOCAL", ServerType.DefaultServer, "/#user_id#/school/local", HttpMethod.GET, true);
-	public static final UrlConstant AREA_PROVINCES = new UrlConstant("AREA_PROVINCES", ServerType.DefaultServer, "/area/provinces", HttpMethod.GET, true);
+	public static final UrlConstant AREA_PROVINCES = new UrlConstant("AREA_PROVINCES", ServerType.DefaultServer, "/area/provinces", HttpMethod.GET, false);
 	public static final UrlConstant CAMPUS_CARD_ATTEND = new UrlConstant("CAMPUS_CARD_ATTEND", ServerType.DefaultServer, "/#user_id#/campus/card/attend", HttpMethod.GET, true);
 	public static final UrlConstant CAMPUS_CARD_CONSUME = new UrlConstant("CAMPUS_CARD_CONSUME", ServerType.DefaultServer, "/#user_id#/campus/card/consume", HttpMethod.GET, true);
 	public static final UrlConstant GAME_FRIEND_RANKS = new UrlConstant("GAME_FRIEND_RANKS", ServerType.DefaultServer, "/#user_id#/game/friend/ranks", HttpMethod.GET, true);
 	public static final UrlConstant ACTIVITY_GROUP_QUIT = new UrlConstant("ACTIVITY_GROUP_QUIT", ServerType.DefaultServer, "/#user_id#/activity/group/quit/#group_id#/#activity_id#", HttpMethod.POST, true);
 	public static final UrlConstant ACTIVITY_VOTE = new UrlConstant("ACTIVITY_VOTE", ServerType.DefaultServer, "/#user_id#/activity/vote/#activity_id#", HttpMethod.POST, true);
 	public static final UrlConstant ACTIVITY_TICKET_COUNT = new UrlConstant("ACTIVITY_TICKET_COUNT", ServerType.DefaultServer, "/#user_id#/activity/ticket/count/#activity_id#", HttpMethod.GET, true);
-	public static final UrlConstant APP_VERSION = new UrlConstant("APP_VERSION", ServerType.DefaultServer, "/app/version", HttpMethod.GET, true);
+	public static final UrlConstant APP_VERSION = new UrlConstant("APP_VERSION", ServerType.DefaultServer, "/app/version", HttpMethod.GET, false);
 	public static final UrlConstant RELATION_CARE = new UrlConstant("RELATION_CARE", ServerType.DefaultServer, "/#user_id#/relation/care/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant RELATION_UNLOCK = new UrlConstant("RELATION_UNLOCK", ServerType.DefaultServer, "/#user_id#/relation/unlock", HttpMethod.POST, true);
 	public static final UrlConstant RELATION_LIST = new UrlConstant("RELATION_LIST", ServerType.DefaultServer, "/#user_id#/relation/list/#type#", HttpMethod.GET, true);
@@ -269,6 +269,7 @@ public class ApiUrls {
 	public static final UrlConstant LARGE_CLASSIFIES = new UrlConstant("LARGE_CLASSIFIES", ServerType.DefaultServer, "/#user_id#/large/classifies", HttpMethod.GET, true);
 	public static final UrlConstant LIVE_GIFTS = new UrlConstant("LIVE_GIFTS", ServerType.DefaultServer, "/#user_id#/live/gifts", HttpMethod.GET, true);
 	public static final UrlConstant PAIR_LIMIT = new UrlConstant("PAIR_LIMIT", ServerType.DefaultServer, "/#user_id#/pair/limit", HttpMethod.GET, true);
+	public static final UrlConstant MODIFY_MOBILE = new UrlConstant("MODIFY_MOBILE", ServerType.DefaultServer, "/#user_id#/modify/mobile", HttpMethod.POST, true);
 	public static final UrlConstant FRIEND_ALIAS = new UrlConstant("FRIEND_ALIAS", ServerType.DefaultServer, "/#user_id#/friend/alias/#friend_id#", HttpMethod.POST, true);
 	public static final UrlConstant DELETE_USER_ACCOUNT_URL = new UrlConstant("DELETE_USER_ACCOUNT_URL", ServerType.DefaultServer, "/#user_id#/delete/user/account/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant DELETE_COMMENT_URL = new UrlConstant("DELETE_COMMENT_URL", ServerType.DefaultServer, "/#user_id#/delete/comment/#other_user_id#/#comment_id#", HttpMethod.POST, true);

@@ -163,11 +163,11 @@ public class UrlConstant {
 	public static final UrlConstant COMPLAIN_ALTERNATE = new UrlConstant("COMPLAIN_ALTERNATE", ServerType.DefaultServer, "/complain/alternate", HttpMethod.POST, true);
 	public static final UrlConstant COMPLAIN_TYPES = new UrlConstant("COMPLAIN_TYPES", ServerType.DefaultServer, "/#user_id#/complain/types", HttpMethod.GET, true);
 	public static final UrlConstant CONVERSATION_MESSAGES = new UrlConstant("CONVERSATION_MESSAGES", ServerType.DefaultServer, "/#user_id#/conversation/messages/#enterprise_id#/#friend_id#", HttpMethod.GET, true);
-	public static final UrlConstant CONVERSATION_READ = new UrlConstant("CONVERSATION_READ", ServerType.DefaultServer, "/#user_id#/conversation/read/#game_id#/#enterprise_id#/#friend_id#", HttpMethod.POST, true);
+	public static final UrlConstant CONVERSATION_READ = new UrlConstant("CONVERSATION_READ", ServerType.DefaultServer, "/#user_id#/conversation/read/#enterprise_id#/#friend_id#", HttpMethod.POST, true);
 	public static final UrlConstant CREDIT_ACCOUNT = new UrlConstant("CREDIT_ACCOUNT", ServerType.DefaultServer, "/#user_id#/credit/account", HttpMethod.POST, true);
 	public static final UrlConstant CREDIT_AVATAR = new UrlConstant("CREDIT_AVATAR", ServerType.DefaultServer, "/#user_id#/credit/avatar/#avatar_id#", HttpMethod.POST, true);
 	public static final UrlConstant CREDIT_MANAGE = new UrlConstant("CREDIT_MANAGE", ServerType.DefaultServer, "/#user_id#/credit/manage", HttpMethod.GET, true);
-	public static final UrlConstant DELETE_PERSONAL_MESSAGE = new UrlConstant("DELETE_PERSONAL_MESSAGE", ServerType.DefaultServer, "/delete/personal/message", HttpMethod.POST, true);
+	public static final UrlConstant DELETE_PERSONAL_MESSAGE = new UrlConstant("DELETE_PERSONAL_MESSAGE", ServerType.DefaultServer, "/#user_id#/delete/personal/message/#pm_id#", HttpMethod.POST, true);
 	public static final UrlConstant DIG_MESSAGE = new UrlConstant("DIG_MESSAGE", ServerType.DefaultServer, "/#user_id#/dig/message/#message_id#", HttpMethod.POST, true);
 	public static final UrlConstant EMOJI_DETAIL_URL = new UrlConstant("EMOJI_DETAIL_URL", ServerType.DefaultServer, "/#user_id#/emoji/detail/#emojiId#", HttpMethod.GET, true);
 	public static final UrlConstant EMOJI_STORE_LIST_URL = new UrlConstant("EMOJI_STORE_LIST_URL", ServerType.DefaultServer, "/#user_id#/emoji/store/list", HttpMethod.GET, true);
@@ -194,7 +194,7 @@ public class UrlConstant {
 	public static final UrlConstant GROUP_LOCATION = new UrlConstant("GROUP_LOCATION", ServerType.DefaultServer, "/#user_id#/group/location/#group_id#", HttpMethod.POST, true);
 	public static final UrlConstant GROUP_MEMBERS = new UrlConstant("GROUP_MEMBERS", ServerType.DefaultServer, "/#user_id#/group/members/#enterprise_id#/#group_id#", HttpMethod.GET, true);
 	public static final UrlConstant GROUP_MEMBERS_REMOVE = new UrlConstant("GROUP_MEMBERS_REMOVE", ServerType.DefaultServer, "/#user_id#/group/members/remove/#enterprise_id#/#group_id#", HttpMethod.POST, true);
-	public static final UrlConstant GROUP_MESSAGES = new UrlConstant("GROUP_MESSAGES", ServerType.DefaultServer, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", HttpMethod.GET, true);
+	public static final UrlConstant GROUP_MESSAGES = new UrlConstant("GROUP_MESSAGES", ServerType.DefaultServer, "/#user_id#/group/messages/#group_id#/#message_type#", HttpMethod.GET, true);
 	public static final UrlConstant GROUP_NOTICE = new UrlConstant("GROUP_NOTICE", ServerType.DefaultServer, "/#user_id#/group/notice/#group_id#/#enterprise_id#/#notice_id#", HttpMethod.POST, true);
 	public static final UrlConstant GROUP_PAGE = new UrlConstant("GROUP_PAGE", ServerType.DefaultServer, "/#user_id#/group/page/#enterprise_id#", HttpMethod.GET, true);
 	public static final UrlConstant GROUP_PUBLISHER_MESSAGES = new UrlConstant("GROUP_PUBLISHER_MESSAGES", ServerType.DefaultServer, "/group/publisher/messages", HttpMethod.GET, true);
@@ -241,7 +241,7 @@ public class UrlConstant {
 	public static final UrlConstant QUERY_ACTION_CREDITS = new UrlConstant("QUERY_ACTION_CREDITS", ServerType.DefaultServer, "/#user_id#/query/action/credits/#message_id#", HttpMethod.GET, true);
 	public static final UrlConstant RECEIVE_CREDIT = new UrlConstant("RECEIVE_CREDIT", ServerType.DefaultServer, "/#user_id#/receive/credit/#message_id#", HttpMethod.GET, true);
 	public static final UrlConstant RECEIVE_MESSAGE_CREDIT = new UrlConstant("RECEIVE_MESSAGE_CREDIT", ServerType.DefaultServer, "/#user_id#/receive/message/credit/#message_id#", HttpMethod.GET, true);
-	public static final UrlConstant RECOMMEND_USER = new UrlConstant("RECOMMEND_USER", ServerType.DefaultServer, "/#user_id#/recommend/user", HttpMethod.GET, true);
+	public static final UrlConstant RECOMMEND_USER = new UrlConstant("RECOMMEND_USER", ServerType.DefaultServer, "/recommend/user", HttpMethod.POST, false);
 	public static final UrlConstant RECOMMEND_USERS = new UrlConstant("RECOMMEND_USERS", ServerType.DefaultServer, "/#user_id#/recommend/users", HttpMethod.GET, true);
 	public static final UrlConstant RESET_PASSWORD = new UrlConstant("RESET_PASSWORD", ServerType.DefaultServer, "/reset/password", HttpMethod.POST, false);
 	public static final UrlConstant SEARCH_STUDENT = new UrlConstant("SEARCH_STUDENT", ServerType.DefaultServer, "/#user_id#/search/student", HttpMethod.GET, true);

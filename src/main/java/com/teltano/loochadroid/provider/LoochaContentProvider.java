@@ -7,13 +7,14 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 /**
  * The app's content provider: it serves the lists of the signed-in user's database under the
  * authority of ProviderUris2. This base serves the friend, message, chat, notice, emoji and
- * space message lists; the campus providers add their own routes and hand the rest back here.
+ * space message lists and the circle lists (CircleChatContract); the campus providers add their own routes and hand the rest back here.
  * Data is written by the processors, so the provider only reads; insert, update and delete of a
  * route that no subclass handles change nothing.
  */
@@ -55,6 +56,9 @@ public class LoochaContentProvider extends ContentProvider {
         for (int i = 0; i < ROUTES.length; i++) {
             baseMatcher.addURI(authority, ROUTES[i][0], i);
         }
+        for (int i = 0; i < CircleChatContract.ROUTES.length; i++) {
+            baseMatcher.addURI(authority, CircleChatContract.ROUTES[i][0], ROUTES.length + i);
+        }
     }
 
     /** A query is served only when its selection has an argument for every placeholder. */
@@ -78,8 +82,9 @@ public class LoochaContentProvider extends ContentProvider {
             LogUtil2.error(TAG, "query not served ===> uri:" + uri);
             return null;
         }
+        String table = match < ROUTES.length ? ROUTES[match][1] : CircleChatContract.ROUTES[match - ROUTES.length][1];
         Cursor cursor = DatabaseManager2.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase()
-                .query(ROUTES[match][1], projection, selection, selectionArgs, null, null, sortOrder);
+                .query(table, projection, selection, selectionArgs, null, null, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }

@@ -72,13 +72,10 @@ public class UiStorageFactory {
 	/** The chats of the circles. */
 	public static class ChatStorage {
 
-		/** The user opened the circle's chat: its mention of him is seen. */
-		public void queryJumpCommunityChat(String communityId, Context context) {
-			ContentValues values = new ContentValues();
-			values.put("_mentioned", 0);
-			DatabaseManager2.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_CIRCLES, values,
-					"_id=?", new String[]{communityId});
-			notifyCircles();
+		/** The kept messages of a circle's chat, oldest first; the caller closes the cursor. */
+		public Cursor queryJumpCommunityChat(String communityId, Context context) {
+			return DatabaseManager2.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_CHAT, null,
+					"_community_id=?", new String[]{communityId}, null, null, "_time");
 		}
 	}
 

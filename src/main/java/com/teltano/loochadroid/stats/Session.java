@@ -1,7 +1,6 @@
 package com.teltano.loochadroid.stats;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.teltano.loochadroid.receiver.StatisticUploadTaskReceiver;
 import com.teltano.loochadroid.statistic.StatisticManager;
@@ -14,13 +13,11 @@ import com.teltano.loochadroid.statistic.StatisticModelListener;
 public class Session {
 
 	private static final String MODEL = "Session";
-	private static long startedAt = -1;
 
 	private Session() {
 	}
 
 	public static synchronized void send(Context context) {
-		startedAt = SystemClock.elapsedRealtime();
 		StatisticManager.getInstance().record(new StatisticModelListener() {
 			@Override
 			public String getModel() {
@@ -28,10 +25,5 @@ public class Session {
 			}
 		});
 		StatisticUploadTaskReceiver.uploadNow();
-	}
-
-	/** Milliseconds since the session began; -1 before any. */
-	public static synchronized long elapsed() {
-		return startedAt < 0 ? -1 : SystemClock.elapsedRealtime() - startedAt;
 	}
 }

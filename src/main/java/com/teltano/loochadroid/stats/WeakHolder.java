@@ -11,7 +11,4 @@ public class WeakHolder<T> extends WeakReference<T> {
 		super(referent);
 	}
 
-	public boolean isAlive() {
-		return get() != null;
-	}
 }

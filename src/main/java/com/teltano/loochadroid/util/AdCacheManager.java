@@ -59,7 +59,4 @@ public class AdCacheManager {
 		}
 	}
 
-	public void clear() {
-		adinallItems.evictAll();
-	}
 }

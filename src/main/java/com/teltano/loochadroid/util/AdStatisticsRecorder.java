@@ -59,23 +59,6 @@ public class AdStatisticsRecorder {
 		}
 	}
 
-	/** The counts not sent yet, as the JSON the server takes. */
-	synchronized String pendingJson() {
-		JSONArray list = new JSONArray();
-		try {
-			for (Map.Entry<Long, int[]> e : counts.entrySet()) {
-				JSONObject o = new JSONObject();
-				o.put("info_id", e.getKey());
-				o.put("show", e.getValue()[0]);
-				o.put("click", e.getValue()[1]);
-				list.put(o);
-			}
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return list.toString();
-	}
-
 	/** Sends the gathered counts in the background. */
 	public void flush() {
 		final Map<Long, int[]> sending;

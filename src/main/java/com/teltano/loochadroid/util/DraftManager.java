@@ -71,7 +71,4 @@ public class DraftManager {
 		return !TextUtils.isEmpty(getDraft(type, peerId));
 	}
 
-	public void removeDraft(String type, String peerId) {
-		saveDraft(type, peerId, null);
-	}
 }

@@ -26,9 +26,6 @@ public class LengthLimitFilter implements InputFilter {
 		this.lengthListener = listener;
 	}
 
-	public int getMaxLength() {
-		return maxLength;
-	}
 
 	/** The shown length of this text: two for each multi-byte character, one for the others. */
 	public static int displayLength(CharSequence text) {

@@ -71,9 +71,4 @@ public class VoteHelper {
 		v.setData(votes, checkedVoteId);
 	}
 
-	public void hide() {
-		if (voteView != null) {
-			voteView.setVisibility(View.GONE);
-		}
-	}
 }

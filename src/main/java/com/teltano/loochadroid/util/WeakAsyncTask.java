@@ -16,9 +16,6 @@ public abstract class WeakAsyncTask<Params, Progress, Result, T> extends BaseAsy
 		ownerRef = new WeakReference<T>(owner);
 	}
 
-	public T getOwner() {
-		return ownerRef.get();
-	}
 
 	/** The work, off the main thread, for the owner still there. */
 	protected abstract Result countRecords(T owner, Params... params);

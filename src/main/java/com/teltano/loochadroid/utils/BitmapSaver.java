@@ -222,11 +222,6 @@ public class BitmapSaver {
 
 		public AvatarItem() {
 		}
-
-		public AvatarItem(String avatar, String userId) {
-			this.avatar = avatar;
-			this.userId = userId;
-		}
 	}
 
 	/**
@@ -246,9 +241,6 @@ public class BitmapSaver {
 			this.items = items == null ? new ArrayList<AvatarItem>() : new ArrayList<AvatarItem>(items);
 		}
 
-		public List<AvatarItem> getItems() {
-			return items;
-		}
 
 		/** The cells of n avatars: their count per row. */
 		public static int columnsFor(int n) {

@@ -32,9 +32,6 @@ public class DownloadUtil {
 		lastProgress = -2;
 	}
 
-	public synchronized String getDownloadApkName() {
-		return apkName;
-	}
 
 	private NotificationManager manager() {
 		Context context = AppContext.getInstance();

@@ -23,4 +23,6 @@ public interface AccountProcessor {
 	void resetPassword(String mobile, String pwd, String verifyCode) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	void verifyResetCode(String mobile, String pwd, String verifyCode) throws ConnectException, HttpException, HttpRequestStatusException;
+
+	void modifyMobile(String mobile, String password, String verifyCode) throws ConnectException, HttpException, HttpRequestStatusException;
 }

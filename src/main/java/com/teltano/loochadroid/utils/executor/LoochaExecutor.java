@@ -77,7 +77,7 @@ public class LoochaExecutor extends PriorityExecutor {
 		}
 
 		@Override
-		public final void setPriority(int priority) {
+		public void setPriority(int priority) {
 			this.priority = priority;
 		}
 

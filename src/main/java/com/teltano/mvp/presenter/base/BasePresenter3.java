@@ -21,6 +21,8 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
     /** The loader id of the network request. */
     protected int remote_data_id;
     protected boolean refreshLoaded;
+    /** Whether a network request is running. */
+    protected boolean loading;
 
     public BasePresenter3() {
         super();
@@ -57,7 +59,12 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
         loadNetData();
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     protected void loadNetData() {
+        loading = true;
         restartLoader(remote_data_id, null, new NetDataLoader(getContext(), this));
     }
 
@@ -109,6 +116,7 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
             super.onLoadFinished(loader, result);
             BasePresenter3 presenter = (BasePresenter3) getPresenter();
             if (presenter != null) {
+                presenter.loading = false;
                 presenter.onNetDataLoadFinished(result);
                 presenter.onRefreshCompleted();
             }

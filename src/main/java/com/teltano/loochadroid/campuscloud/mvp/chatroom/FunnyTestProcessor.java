@@ -75,7 +75,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (TextUtils.isEmpty(message.getId()) || message.realtimeInfo == null) {
 			return;
 		}
-		saveEntity((ServerEntity) message);
+		saveEntity(message);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 		spaceMessage.setId(messageId);
 		spaceMessage.content = content;
 		spaceMessage.owner = owner;
-		saveEntity((ServerEntity) spaceMessage);
+		saveEntity(spaceMessage);
 
 		// The same content is parsed again to refresh the presenter's shared text after the
 		// answer.

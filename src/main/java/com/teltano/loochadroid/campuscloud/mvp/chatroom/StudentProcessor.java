@@ -55,6 +55,8 @@ import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.service.AvatarUploader;
+import com.teltano.loochadroid.model.server.BaseServerResponse;
+import com.teltano.loochadroid.model.server.VerifyData;
 import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -771,6 +773,23 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         return null;
     }
 
+
+    /**
+     * Sends the real-name verification: the two pictures of the student card are uploaded, then
+     * the name, school and birthday with them; the own profile is then waiting for the check
+     * (verify state 1).
+     */
+    @Override
+    public void submitRealName(String coverPath, String contentPath, String name, String school, String birth) throws ConnectException, HttpException, HttpRequestStatusException {
+        long coverId = AvatarUploader.upload(false, coverPath, 1, UrlConstant.UPLOAD_FILE);
+        long contentId = AvatarUploader.upload(false, contentPath, 1, UrlConstant.UPLOAD_FILE);
+        HashMap<String, String> urlParam = new HashMap<>();
+        urlParam.put("user_id", LoochaCookie.getLoochaUserId());
+        postToCloud(urlParam, UrlConstant.VERIFY_PHOTO, new VerifyData(name, school, birth, coverId, contentId), BaseServerResponse.class);
+        CacheStudent student = CampusSettings.getSelfStudent();
+        student.verifyState = 1;
+        CacheStudent.updatePreferences(student);
+    }
 
     @Override
     public void updateStudentName(String name) throws HttpRequestStatusException, HttpException, ConnectException {

@@ -60,4 +60,6 @@ public interface RecommendStudentProcessor extends EntityProcessor<Student> {
 	StudentRealtimeInfo getStudentRealtimeInfo(String studentId) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	ChestCredit openChest(String chest_id) throws ConnectException, HttpException, HttpRequestStatusException;
+
+	void submitRealName(String coverPath, String contentPath, String name, String school, String birth) throws ConnectException, HttpException, HttpRequestStatusException;
 }

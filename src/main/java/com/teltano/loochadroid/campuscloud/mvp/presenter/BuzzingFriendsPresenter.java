@@ -7,10 +7,7 @@ import com.teltano.mvp.presenter.BasePresenter;
 
 public interface BuzzingFriendsPresenter<V> extends BasePresenter<V> {
     void onSwitchLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
-    void removeVisitor(CacheVisitor visitor);
-    void setFirstStatus(CacheVisitor visitor);
-    void setSecondStatus(CacheVisitor visitor);
-    void switchBuzzing(boolean on, int type);
+    void setSwitch(boolean on, int type);
     void deleteVisitor(CacheVisitor visitor);
     void nearbyBuzzing(CacheVisitor visitor);
     void onlineBuzzing(CacheVisitor visitor);

@@ -6,11 +6,10 @@ import com.teltano.mvp.presenter.IPresenter;
 import java.util.List;
 
 public interface ChatRoomSettingsPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void inviteFriends(List<CacheChatRoomMember> members);
-    void refreshTitle();
-    void removeMember(CacheChatRoomMember chatRoomMember);
-    void setTitleText(String content);
     void addMembers(List<CacheChatRoomMember> members);
     void onNoDisturbChanged();
-    void onItemClick(int id, String data);
+    void onSettingClick(int id, String data);
+    void setMemberInfo(String content);
+    void removeMember(CacheChatRoomMember chatRoomMember);
+
 }

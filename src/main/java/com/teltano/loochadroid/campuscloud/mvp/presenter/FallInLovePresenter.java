@@ -6,15 +6,14 @@ import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface FallInLovePresenter<V> extends IPresenter<FragmentActivity, V> {
-    int getListType();
+    boolean canSwipe(boolean isLeft);
+    int getShowMode();
     void loadLovers(boolean forceLoad);
+    void markLover(int type, FirstSightLover lover);
     void onLocationChanged(GeoLocation location);
-    void onLoverClick(int position, FirstSightLover firstSightLover);
     void onPageRequested(int page);
-    void openPersonalInfo();
+    void openSettings();
+    void resetLoading();
     boolean shouldBlockForPhoto(boolean is_chained);
     void switchToList();
-    Object canSwipe(Object isLeft);
-    boolean getShowMode();
-    void markLover(int arg0, FirstSightLover arg1);
 }

@@ -1,48 +1,23 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.Loader;
 import android.view.View;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.cachebean.ChatFriend;
-import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.model.server.Friend;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.mvp.presenter.IPresenter;
 import java.util.ArrayList;
 
+/**
+ * The presenter of a user's profile card: its actions (chat, pick-up, love, praise, gift, remind,
+ * buzzing switches) and the group member result of GroupMemberDeleteTask.
+ */
 public interface ProfilePresenter<V> extends IPresenter<FragmentActivity, V> {
     void addFriend(CacheUser user);
-    void deleteCloseFriend(Friend closeFriend);
-    void loadUser(String userId);
-    void onBlockResult(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
-    void onBuzzingClick();
-    void onDeleteMemberResult(int result);
-    void onLoveClick();
-    boolean onNavigationOption();
-    void onPraiseClick();
-    void onSelectionChanged(int result);
-    void openChat(ChatFriend friend);
-    void openChatWithCheck(ChatFriend friend);
-    void openCommodityGift(CacheUser user);
-    void openComplain();
-    void openFriendEdit(Friend friend);
-    void openHeartbeat(CacheUser user);
-    void openPhotoGallery(ArrayList<SyncFile> syncFiles, View clickView);
-    void openPhotoWallEdit();
-    void openSignatureList(ChatFriend friend);
-    void openUserShareDialog();
-    void openUserSpace(ChatFriend friend);
-    void releaseLoaderOnUnblock(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
-    void setMode(int pageType);
-    void setVisitorStatusOff(CacheVisitor cacheVisitor);
-    void setVisitorStatusOn(CacheVisitor cacheVisitor);
-    void showDeleteConfirm();
-    void toggleBlock();
     void deleteGroupMember();
     void handleAdd();
-    void onViewClicked(int arg0);
+    void onDeleteMemberResult(int result);
     void openAlbums();
     void openSpace(ChatFriend friend);
     void pickup(ChatFriend friend);
@@ -50,12 +25,13 @@ public interface ProfilePresenter<V> extends IPresenter<FragmentActivity, V> {
     void refresh();
     void sendGift(CacheUser cacheUser);
     void sendMessage(ChatFriend friend);
-    void setType(Object type);
-    void setUserId(Object arg0);
+    void setType(int type);
+    void setUserId(String userId);
     void showAvatar(ArrayList<SyncFile> syncFiles, View view);
     void showHeartDistance(CacheUser cacheUser);
     void showSignature(ChatFriend friend);
     void toggleLove();
-    void toggleNearbyBuzzing(CacheVisitor mVisitor);
-    void toggleOnlineBuzzing(CacheVisitor mVisitor);
+    void toggleNearbyBuzzing(CacheVisitor visitor);
+    void toggleOnlineBuzzing(CacheVisitor visitor);
+    void toggleRemind();
 }

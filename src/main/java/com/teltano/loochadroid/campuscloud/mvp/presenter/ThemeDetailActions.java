@@ -4,9 +4,9 @@ import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.mvp.presenter.BasePresenter;
 
-public interface ThemeDetailActions<V> extends BasePresenter<V> {
+public interface ThemeDetailActions<V> {
     CacheThemeDetail getThemeDetail();
-    void openPhotoGallery(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
-    void copyMessageText(String messageText);
-    void openClassify();
+    void playVideo(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
+    void copyText(String text);
+    void onClassifyClick();
 }

@@ -5,7 +5,7 @@ import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.mvp.presenter.BasePresenter;
 
-public interface TopicDetailPresenter<V> extends BasePresenter<V> {
+public interface TopicDetailPresenter<V> {
     void loadVote(long messageId, long voteId);
     void openPublisherProfile();
     void shareContents(View anchor);

@@ -15,12 +15,5 @@ public interface ChatRoomSettingsView extends IView {
     void showMyNickname(String nickname);
     void showRoom(CacheChatRoom cacheChatRoom);
     void updateMembers(List<CacheChatRoomMember> list, boolean isAppend);
-    void onChatRoomQuit(boolean arg0);
-    void onMemberDeleted(CacheChatRoomMember arg0);
-    void setNoDisturbState(boolean arg0);
-    void setStickState(Object isTop);
-    void showChatRoom(CacheChatRoom room);
-    void showChatRoomName(String groupName);
-    void showMembers(List<CacheChatRoomMember> members, boolean arg1);
-    void showTitle(String title, int arg1, int arg2);
+    void showTitle(String title, int leftIconRes, int rightIconRes);
 }

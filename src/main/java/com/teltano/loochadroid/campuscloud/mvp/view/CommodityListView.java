@@ -8,7 +8,5 @@ import java.util.List;
 
 public interface CommodityListView<T> extends IView {
     void onTabSelected(Object data);
-    void refreshView();
-    void showItems(ArrayList<CacheGoodsItem> items, boolean arg1);
     void showList(List<CacheCommodity> data, boolean arg1);
 }

@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import android.view.View;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -11,16 +10,16 @@ public interface ProfileView extends BaseView {
     void setCacheUser(CacheUser cacheUser);
     void setRealtimeInfo(CacheStudent student);
     void setUserAlias(String userAlias);
+    void showStudentInfo(CacheStudent student);
+    void showAlbums(List<CachePhoto> photos);
+    void setBlocked(boolean blocked);
+    void setDeleteGroupMemberVisibility(int visibility);
+    void enableLoveArea();
+    void enablePraiseArea();
+    /** Shows the alias the user gave this friend (read from the friends table). */
     void loadUserAlias(String userId);
+    /** The friend was deleted. */
     void onCloseFriendDeleted();
-    void refreshRelation();
-    void setAdminVisibility(Object GONE);
-    void setBlockedState(Object isBlocked);
-    void setMemberVisibility(Object VISIBLE);
-    void showPhotos(List<CachePhoto> list);
-    void onPanelSlide(View panel, float slideOffset);
-    void bindStudent(CacheStudent student);
-    void onPanelClosed(View panel);
-    void onPanelOpened(View panel);
-    void setLevelUpClickable(boolean clickable);
+    /** The campus admin account hides the admin entries (View.GONE). */
+    void setAdminVisibility(int visibility);
 }

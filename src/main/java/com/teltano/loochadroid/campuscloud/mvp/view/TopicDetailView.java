@@ -9,6 +9,7 @@ import java.util.List;
 public interface TopicDetailView extends IView {
     void hideTagsAndLabels();
     void hideTitle();
+    void setTitle(CharSequence title);
     String getPageId();
     void loadVote(long voteId, long optionId);
     void onPraiseChanged(int number);

@@ -1,12 +1,15 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.teltano.mvp.view.IView;
 
 public interface WebPageContainerView extends IView {
-    Object getNonVideoLayout();
-    void getVideoLayout();
-    void setControlsVisible(boolean arg0);
+    View getNonVideoLayout();
+    ViewGroup getVideoLayout();
+    void setControlsVisible(boolean visible);
     void setCurrentUrl(String url);
-    void setLoading(boolean arg0);
-    void setProgress(Object percent);
+    void setLoading(boolean loading);
+    void setProgress(int percent);
 }

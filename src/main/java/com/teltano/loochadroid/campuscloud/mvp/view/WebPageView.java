@@ -1,8 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.IView;
+import android.webkit.WebView;
 
-public interface WebPageView extends IView {
-    void getWebView();
-    void setTitle(Object arg0);
+public interface WebPageView extends WebPageContainerView {
+    WebView getWebView();
+    void setTitle(String title);
 }

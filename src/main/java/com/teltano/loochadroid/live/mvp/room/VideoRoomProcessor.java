@@ -338,7 +338,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
             // After and before are written to the database-backed cache only when the reply has a
             // list, so an empty reply keeps the previous cursor.
             SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
-            cacheProcessor.savePair(sqLiteDatabase, key, campusLiveResponse.videoRoomObj.getAfter(), campusLiveResponse.videoRoomObj.getBefore());
+            cacheProcessor.save(sqLiteDatabase, key, campusLiveResponse.videoRoomObj.getAfter(), campusLiveResponse.videoRoomObj.getBefore());
             List<VideoRoomElement> videoRoomElements = new ArrayList<>();
             for (VideoRoom vr : campusLiveResponse.videoRoomObj.list) {
                 VideoRoomElement videoRoomElement = new VideoRoomElement();

@@ -28,6 +28,7 @@ import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseCreditMessage;
 import com.teltano.loochadroid.model.server.ServerResponseUser;
+import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.VerifyCode;
 import com.teltano.loochadroid.model.server.campus.UserAccount;
@@ -469,6 +470,27 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             if (!"0".equals(object.getStatus())) {
                 throw new HttpRequestStatusException(object.getStatus());
             }
+        }
+    }
+
+    /**
+     * Moves the account to another mobile number: the new number, the account's password and
+     * the code sent to the new number; the signed-in user then has the new number.
+     */
+    @Override
+    public void modifyMobile(String mobile, String password, String verifyCode) throws ConnectException, HttpException,
+            HttpRequestStatusException {
+        User change = new User();
+        change.mobile = mobile;
+        change.password = password;
+        change.code = verifyCode;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_id", LoochaCookie.getLoochaUserId());
+        NewBaseProcessor.postToCloud(params, ApiUrls.MODIFY_MOBILE, change, ServerResponseUser.class);
+        User user = LoochaCookie.getLoginUser();
+        if (user != null) {
+            user.mobile = mobile;
+            LoochaCookie.setLoginUser(user, false);
         }
     }
 

@@ -61,9 +61,9 @@ public class ActivityJudgeListPresenter2 extends BasePresenter3<JudgeListView2> 
                 if(infos.isEmpty()){
                     getView().showNoData(null);
                 }
-                ((JudgeListView2)getView()).showList(infos,false);
+                ((JudgeListView2)getView()).updateList(infos,false);
             }else{
-                ((JudgeListView2)getView()).showList(infos,true);
+                ((JudgeListView2)getView()).updateList(infos,true);
             }
         }
 
@@ -72,7 +72,7 @@ public class ActivityJudgeListPresenter2 extends BasePresenter3<JudgeListView2> 
      *回复项对应的评论
      */
     @Override
-    public void onItemAction(int actionID , Object data) {
+    public void handleItemAction(int actionID , Object data) {
         switch(actionID)
         {
             case R.id.id_item_body:
@@ -97,7 +97,7 @@ public class ActivityJudgeListPresenter2 extends BasePresenter3<JudgeListView2> 
 
     }
     @Override
-    public void setTelecomMode(boolean enable) {
+    public void switchJudgeMode(boolean enable) {
 
     }
 }

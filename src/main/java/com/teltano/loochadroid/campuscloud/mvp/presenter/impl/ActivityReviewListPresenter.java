@@ -39,7 +39,7 @@ public class ActivityReviewListPresenter extends BasePresenter3<JudgeListView2> 
     private boolean telecomMode;
 
     @Override
-    public void onItemAction(int actionID, Object data) {
+    public void handleItemAction(int actionID, Object data) {
         // The cast of data depends on the mode: ActivityReviewInfo in review mode and TelecomZone
         // in telecom mode, so the mode must match the list contents.
         if (!telecomMode) {
@@ -139,9 +139,9 @@ public class ActivityReviewListPresenter extends BasePresenter3<JudgeListView2> 
             // Page "0" replaces the list and later pages append to it; null data leaves the view
             // unchanged.
             if ("0".equals(getPageIndex())) {
-                ((JudgeListView2) getView()).showList(infos, false);
+                ((JudgeListView2) getView()).updateList(infos, false);
             } else {
-                ((JudgeListView2) getView()).showList(infos, true);
+                ((JudgeListView2) getView()).updateList(infos, true);
             }
         }
     }
@@ -150,15 +150,15 @@ public class ActivityReviewListPresenter extends BasePresenter3<JudgeListView2> 
         if (telecomZones != null) {
             List<TelecomZone> infos = telecomZones.getList();
             if ("0".equals(getPageIndex())) {
-                ((JudgeListView2) getView()).showList(infos, false);
+                ((JudgeListView2) getView()).updateList(infos, false);
             } else {
-                ((JudgeListView2) getView()).showList(infos, true);
+                ((JudgeListView2) getView()).updateList(infos, true);
             }
         }
     }
 
     @Override
-    public void setTelecomMode(boolean telecom) {
+    public void switchJudgeMode(boolean telecom) {
      // Must be set before the first load, since both fetching and item handling branch on it.
      this.telecomMode = telecom;
     }

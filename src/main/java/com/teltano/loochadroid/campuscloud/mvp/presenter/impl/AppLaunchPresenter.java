@@ -241,7 +241,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
         }
     }
 
-    static class TokenLoader extends HTTPDataLoader{
+    static class TokenLoader extends HTTPDataLoader<String, AppLaunchPresenter> {
 
         public TokenLoader(Context context, AppLaunchPresenter presenter) {
             super(context, presenter);
@@ -266,7 +266,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
         }
 
         @Override
-        public void onLoadFinished(Loader loader, EntityWrapper<String> data) {
+        public void onLoadFinished(Loader<EntityWrapper<String>> loader, EntityWrapper<String> data) {
             super.onLoadFinished(loader, data);
             ((AppLaunchPresenter)getPresenter()).onTokenLoaded(loader,data);
         }

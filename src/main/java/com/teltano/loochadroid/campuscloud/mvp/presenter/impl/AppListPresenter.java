@@ -143,7 +143,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
     }
 
     @Override
-    public boolean isPackageInstalled(String packageName) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = getContext().getPackageManager();
         try {
             if (TextUtils.isEmpty(packageName)) {
@@ -189,7 +189,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
                     CampusActivityManager.startActivityWithCheck(getContext(), intent);
                 } else if (TextUtils.equals(item.app_flag, String.valueOf(1))) {
                     String url;
-                    if (isPackageInstalled(item.package_name)) {
+                    if (isAppInstalled(item.package_name)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("token", item.open_id);
                         // open_id is passed as "token" and AppTokenLoader reads it back as the

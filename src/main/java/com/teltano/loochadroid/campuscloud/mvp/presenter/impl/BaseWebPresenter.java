@@ -63,7 +63,7 @@ CampusCloudCallback,BaseWebContract<V>{
 		chromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.OnToggledFullscreenListener() {
 			@Override
 			@SuppressLint("NewApi")
-			public void onToggled(boolean fullscreen) {
+			public void onToggledFullscreen(boolean fullscreen) {
 				// Entering fullscreen sets the fullscreen and keep-screen-on window flags, and
 				// leaving clears exactly those two. Both branches must stay symmetric or the
 				// screen stays awake after playback.

@@ -170,8 +170,8 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object data) {
-            onAdvertsLoaded(loader, (Cursor) data);
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            onAdvertsLoaded(loader, data);
         }
 
         @Override

@@ -162,7 +162,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 	}
 
 	@Override
-	public void agreeApply(CacheGpChat cachefriend) {
+	public void onAvatarRequest(CacheGpChat cachefriend) {
 		Bundle args = new Bundle();
 		args.putSerializable("cacheFriend", cachefriend);
 		if (LoochaCookie.isLoginPass()) {

@@ -53,13 +53,13 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	
 
 	@Override
-	public void refreshTitle() {
+	public void onNoDisturbChanged() {
 		refreshNoDisturbIcon();
 	}
 
 
 	@Override
-	public void onItemClick(int id, String data) {
+	public void onSettingClick(int id, String data) {
 		switch(id){
 		
 		case R.id.id_group_chat_name :
@@ -142,7 +142,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		destroyLoader(loader.getId());
 		this.room = room;
 		if(this.room !=null){
-			getView().showChatRoom(this.room);
+			getView().showRoom(this.room);
 			if(first){
 				Bundle bundle = new Bundle();
 				bundle.putString("group_Id", groupId);
@@ -172,7 +172,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				getView().showMyNickname(member.nick);
 			}
 		}
-		getView().showMembers(members,false);
+		getView().updateMembers(members,false);
 	}
 	/**
 	 * members is the list captured by MembersInviteLoader before the request; it is shown only
@@ -184,7 +184,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			ToastUtil.show(getContext(), getContext().getString(R.string.add_chat_room_friend_fail), 0);
 			return;
 		}
-			getView().showMembers(members,true);
+			getView().updateMembers(members,true);
 	}
 	/** 将成员从此群组中移除的结果 **/
 	public void onMemberRemoved(Loader<EntityWrapper<Object>> loader, EntityWrapper<Object> entityWrapper){
@@ -193,7 +193,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		// Success needs both status "0" and the removed member echoed back as the entity, because
 		// the view deletes that exact object.
 		if("0".equals(entityWrapper.getStatusCode()) && entityWrapper.getEntity() instanceof CacheChatRoomMember){
-			getView().onMemberDeleted((CacheChatRoomMember)entityWrapper.getEntity());
+			getView().removeMember((CacheChatRoomMember)entityWrapper.getEntity());
 		}else{
 			ToastUtil.show(getContext(), getContext().getString(R.string.delete_chat_room_friend_fail), 0);
 		}
@@ -203,7 +203,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	public void onGroupNameSaved(Loader<EntityWrapper<Object>> loader, EntityWrapper<Object> entityWrapper ){
 		destroyLoader(loader.getId());
 		if("0".equals(entityWrapper.getStatusCode())){
-			getView().showChatRoomName(groupName);
+			getView().setRoomName(groupName);
 			// The view always receives groupName, but the cached room keeps its old name when the
 			// new one is empty.
 			if(!TextUtils.isEmpty(groupName))
@@ -222,7 +222,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		// negative result shows nothing.
 		int nCode = ConvertUtil.stringToInt(entityWrapper.getStatusCode());
 		if(nCode==0){//退出成功
-			getView().onChatRoomQuit(true);
+			getView().finishWithResult(true);
 		}else if(nCode>0){
 				ToastUtil.show(getContext(), R.string.clear_and_quit_error, 0);
 		}
@@ -263,7 +263,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				Bundle bundle = getBundleArgs();
 				String group_Id = bundle.getString("group_Id");
 				CacheChatRoomMember chatRoomMember = (CacheChatRoomMember)bundle.getSerializable("cache_element");
-				ArrayList<Long> users  = new ArrayList<Long>();
+				ArrayList<String> users  = new ArrayList<String>();
 				users.add(chatRoomMember.uId);
 				ProcessorFactory.getProcessor(ChatRoomService.class).removeMembers(group_Id, users);//删除群成员
 				// The member is returned so that onMemberRemoved can tell the view which row to
@@ -306,7 +306,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			// whatever the picker returned under "id".
 			members=(ArrayList<CacheChatRoomMember>)getBundleArgs().getSerializable("members");
 			String groupId = getBundleArgs().getString("group");
-			List<Long> users = new ArrayList<Long>();
+			List<String> users = new ArrayList<String>();
 			for (int i=0;i<members.size();i++){
 				CacheChatRoomMember member = members.get(i);
 				users.add(member.uId);
@@ -437,7 +437,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		// is loaded first and that loader chains the member query.
 		room = (CacheChatRoom) getContext().getIntent().getSerializableExtra("group");
 		if(room != null){
-			getView().showChatRoom(room);
+			getView().showRoom(room);
 			Bundle bundle = new Bundle();
 			bundle.putString("group_Id", groupId);
 			bundle.putString("id", room.manager.publisher_id);
@@ -450,10 +450,10 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			// reused.
 			initLoader(R.id.id_query_chat_room, bundle, new RoomInfoLoader(getContext(),this));
 		}
-		setTitleText(getContext().getString(R.string.group_chat_info, 1));			
+		setMemberInfo(getContext().getString(R.string.group_chat_info, 1));			
 	}	    
 	@Override
-	public void setTitleText(String content){
+	public void setMemberInfo(String content){
 		 title = content;
 		 refreshNoDisturbIcon();
 	}
@@ -461,15 +461,15 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	private void refreshNoDisturbState(){
 		// The inverted stored flag is passed to the view, which looks like the toggled state.
 		boolean noDisturb = CampusSettings.isNoDisturb(groupId);
-		getView().setNoDisturbState(!noDisturb);
+		getView().setNoDisturb(!noDisturb);
 	}
 	
 	private void refreshStickState(){
 		boolean isTop = CampusSettings.isStickTop(groupId);
-		getView().setStickState(isTop);
+		getView().setTopStick(isTop);
 	}
 	@Override
-	public void inviteFriends(List<CacheChatRoomMember> members) {
+	public void addMembers(List<CacheChatRoomMember> members) {
 		if(members ==null){
 			return;
 		}

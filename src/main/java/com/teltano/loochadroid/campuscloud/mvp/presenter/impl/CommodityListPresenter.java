@@ -9,8 +9,8 @@ import android.support.v4.content.Loader;
 import com.teltano.loochadroid.cachebean.CacheGoodsItem;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.GoodsItemSyncTarget;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.CommodityListContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.CommodityListView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.CommodityPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.ListDataView;
 import com.teltano.loochadroid.campuscloud.mvp.view.HonoraryTitleView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists goods of the selected tab type from the local provider, syncing from the network by page.
  */
-public class CommodityListPresenter extends BaseDataPresenter<CommodityListView<List<CacheGoodsItem>>> implements CommodityListContract<CommodityListView<List<CacheGoodsItem>>>, AbstractTabAdapter.OnTabSelectedListener,AdapterCommodityNew.ItemClickListener<CacheGoodsItem>  {
+public class CommodityListPresenter extends BasePresenter<ListDataView<List<CacheGoodsItem>>> implements CommodityPresenter<ListDataView<List<CacheGoodsItem>>>, AbstractTabAdapter.OnTabSelectedListener,AdapterCommodityNew.ItemClickListener<CacheGoodsItem>  {
     /**
      * -1 means no tab chosen yet; loading and syncing wait for a real type.
      */
@@ -90,12 +90,12 @@ public class CommodityListPresenter extends BaseDataPresenter<CommodityListView<
     private void onItemsLoaded(Loader<ArrayList<CacheGoodsItem>> loader, ArrayList<CacheGoodsItem> items) {
         // The loader is destroyed so the next restartLoader with the same id queries again.
         destroyLoader(loader.getId());
-        getView().showItems(items, false);
+        getView().addItems(items, false);
     }
 
-    public void onItemSelected(CacheGoodsItem item) {
+    public void onItemClick(CacheGoodsItem item) {
         if(item!=null){
-            openGoodsDetail(item.getType(),item.name,item.id);
+            showHonoraryDialog(item.getType(),item.name,item.id);
         }
     }
 
@@ -135,7 +135,7 @@ public class CommodityListPresenter extends BaseDataPresenter<CommodityListView<
         if (uri == ProviderUris2.GOODS_ITEM_URI) {
             loadItems();
         } else if(uri == ProviderUris2.GOODS_REFRESH_URI){
-            getView().refreshView();
+            getView().refreshList();
         }
     }
 

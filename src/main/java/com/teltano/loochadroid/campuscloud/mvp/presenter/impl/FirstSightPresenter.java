@@ -81,7 +81,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     }
 
     @Override
-    public void openPersonalInfo() {
+    public void openSettings() {
         StatisticsAgentUtil.onEvent(getContext(), "E_15_3_1");
         Intent intent = new Intent(getContext(), ActFallInLovePersonalInfo.class);
         CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 20);
@@ -100,7 +100,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     }
 
     @Override
-    public void onLoverClick(int position, FirstSightLover firstSightLover) {
+    public void markLover(int position, FirstSightLover firstSightLover) {
         // Tapping one's own entry does nothing.
         if (TextUtils.equals(firstSightLover.userId, LoochaCookie.getLoochaUserId())) {
             return;
@@ -310,7 +310,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 // noticeId is kept only the first time.
                 if (this.listType == 1) {/* 去掉列表中已存在的用户 */
                     if (firstSightLovers.users != null) {
-                        List<FirstSightLover> temp = new ArrayList<>();
+                        ArrayList<FirstSightLover> temp = new ArrayList<>();
                         for (FirstSightLover fl : firstSightLovers.users) {
                             if (!loadedNoticeIds.contains(fl.noticeId)) {
                                 temp.add(fl);
@@ -538,7 +538,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.id_send) {
-                openPersonalInfo();
+                openSettings();
                 dismiss();
             } else if (v.getId() == R.id.id_cancel) {
                 dismiss();
@@ -547,6 +547,16 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
 
         }
 
+    }
+
+    @Override
+    public boolean canSwipe(boolean isLeft) {
+        return !shouldBlockForPhoto(isLeft);
+    }
+
+    @Override
+    public void resetLoading() {
+        loading = false;
     }
 
     @Override
@@ -576,7 +586,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     }
 
     @Override
-    public int getListType() {
+    public int getShowMode() {
         return listType;
     }
 

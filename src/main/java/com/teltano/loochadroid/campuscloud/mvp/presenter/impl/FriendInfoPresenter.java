@@ -85,7 +85,7 @@ public class FriendInfoPresenter extends BasePresenter2<StudentView>
 	}
 
 
-	static class FriendInfoLoader extends HTTPDataLoader {
+	static class FriendInfoLoader extends HTTPDataLoader<CacheStudent, FriendInfoPresenter> {
 
 		public FriendInfoLoader(Context context, FriendInfoPresenter friendInfoPresenter) {
             super(context, friendInfoPresenter);
@@ -109,12 +109,12 @@ public class FriendInfoPresenter extends BasePresenter2<StudentView>
         }
 
         @Override
-		public void onLoadFinished(Loader<EntityWrapper> loader, EntityWrapper data) {
+		public void onLoadFinished(Loader<EntityWrapper<CacheStudent>> loader, EntityWrapper<CacheStudent> data) {
 			super.onLoadFinished(loader, data);
 			// The presenter may already be gone when the load finishes, so the callback is skipped
 			// in that case.
 			if(getPresenter() != null){
-                ((FriendInfoPresenter) getPresenter()).onStudentLoaded((Loader) loader, data);
+                getPresenter().onStudentLoaded((Loader) loader, data);
 			}
 		}
 	}

@@ -89,7 +89,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FriendProfilePresenter extends BasePresenter2<ProfileView> implements DialogInterface.OnDismissListener, GpsLocationDialog.GpsDialogListener,
-        BuzzingPresenter<ProfileView>, ProfilePresenter<ProfileView>, LoaderPresenter<FragmentActivity, ProfileView>, GroupMembersSomeView {
+        BuzzingPresenter<ProfileView>, SimpleProfilePresenter<SimpleProfileView>, LoaderPresenter<FragmentActivity, ProfileView>, GroupMembersSomeView {
     private AddFriendWithVoiceDialog addFriendDialog;
 
     private CacheStudent student;
@@ -116,7 +116,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         // controls.
         groupMember = (GMember) getContext().getIntent().getSerializableExtra("campus_group_member");
         if (groupMember != null)
-            getView().setMemberVisibility(View.VISIBLE);
+            getView().setDeleteGroupMemberVisibility(View.VISIBLE);
         cacheUser = (CacheUser) getContext().getIntent().getSerializableExtra("cache_user");
         String id = getContext().getIntent().getStringExtra("userId");
         // A user passed in the intent is shown right away. Otherwise a non-empty userId is loaded,
@@ -136,7 +136,8 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
     String userId;
 
-    public void refreshUserAlias() {
+    @Override
+    public void refresh() {
         getView().loadUserAlias(userId);
     }
 
@@ -168,7 +169,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     protected void onContentChange(Uri uri) {
         if (ProviderUris2.FRIENDS.equals(uri)) {
-            refreshUserAlias();
+            refresh();
         }
     }
 
@@ -215,7 +216,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         // another screen.
         if (!TextUtils.isEmpty(userId)) {
             isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked(userId);
-            getView().setBlockedState(isBlocked);
+            getView().setBlocked(isBlocked);
         }
     }
 
@@ -234,7 +235,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
             }
             getView().setCacheUser(cacheUser);
-            getView().showStudent(studentNew);
+            getView().showStudentInfo(studentNew);
             // Only the first student row starts the realtime-info load. Later content updates
             // refresh the view but do not load again, and do not replace the cached student.
             if (!studentLoaded) {
@@ -288,7 +289,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openComplain() {
+    public void complain() {
         Intent intent = new Intent(getContext(), ActComplain.class);
         intent.putExtra("userId", userId);
         intent.putExtra("symbol", 1);
@@ -303,7 +304,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             ToastUtil.show(getContext(), R.string.delete_member_fail_no_network, Toast.LENGTH_SHORT);
         } else if (result == 0) {
             ToastUtil.show(getContext(), R.string.delete_member_success, Toast.LENGTH_SHORT, 1);
-            getView().setMemberVisibility(View.GONE);
+            getView().setDeleteGroupMemberVisibility(View.GONE);
         } else {
             ToastUtil.show(getContext(), R.string.delete_member_fail, Toast.LENGTH_SHORT, 1);
         }
@@ -387,6 +388,16 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        loadUser(userId);
+    }
+
+    @Override
+    public void handleAdd() {
+        requestAdd();
     }
 
     @Override
@@ -529,7 +540,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
                     cachePhoto.fromCursor(photo);
                     list.add(cachePhoto);
                 } while (photo.moveToNext());
-                getView().showPhotos(list);
+                getView().showAlbums(list);
             }
         }
     };
@@ -596,7 +607,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
      */
 
     @Override
-    public void openPhotoWallEdit() {
+    public void openAlbums() {
         Intent intent = new Intent(getContext(), ActCampusPhotoWallEdit.class);
         // The titled header is added only when the wall belongs to someone other than the
         // logged-in user.
@@ -608,7 +619,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openUserShareDialog() {
+    public void requestAdd() {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else if (!LoochaCookie.isLoginPass()) {
@@ -644,7 +655,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         }
         // The relation view is refreshed on every outcome, including failures, so it always
         // matches the server.
-        getView().refreshRelation();
+        getView().enableLoveArea();
     }
 
     static class LoveLoader extends HTTPDataLoader<Object, FriendProfilePresenter> {
@@ -694,19 +705,19 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             showInteractingProgressDialog(R.string.str_campus_handling);
             // initLoader reuses a loader that is still running under the same id. onBlockResult
             // destroys it, so the next toggle starts fresh.
-            initLoader(loaderId, bundle, new BlockUserLoaders.BlockActionLoader(getContext(), this));
+            initLoader(loaderId, bundle, new BlockUserPresenter.BlockActionLoader(getContext(), this));
         }
     }
 
     @Override
-    public void onBlockResult(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+    public void onBlockActionLoaded(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
         dismissInteractingProgressDialog();
         int tip;
         if ("0".equals(data.getStatusCode())) {
             // On success the state is read back from the local accost store instead of being
             // flipped in memory.
             isBlocked = ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked(userId);
-            getView().setBlockedState(isBlocked);
+            getView().setBlocked(isBlocked);
             if (loader.getId() == R.id.id_block) {
                 tip = R.string.shield_success;
             } else {
@@ -724,12 +735,12 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void setMode(int pageType) {
+    public void setType(int pageType) {
         this.pageType = pageType;
     }
 
     @Override
-    public void showDeleteConfirm() {
+    public void deleteGroupMember() {
         new CustomDialog.Builder(getContext())
                 .setTitle2(R.string.str_group_member_delete_title)
                 .setContentText(R.string.str_group_member_delete_message)
@@ -768,7 +779,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
      * @param friend
      */
     @Override
-    public void openChat(ChatFriend friend) {
+    public void sendMessage(ChatFriend friend) {
         if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLogin(getContext());
         } else {
@@ -779,7 +790,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openChatWithCheck(ChatFriend friend) {
+    public void pickup(ChatFriend friend) {
         if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLogin(getContext());
         } else if (ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked("0")) {
@@ -797,7 +808,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
      * @param closeFriend
      */
     @Override
-    public void deleteCloseFriend(Friend closeFriend) {
+    public void deleteFriend(Friend closeFriend) {
         List<Friend> friends = new ArrayList<>();
         friends.add(closeFriend);
         final boolean isCloseFriend = closeFriend.isDeleteCloseFriend();
@@ -833,7 +844,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openFriendEdit(Friend friend) {
+    public void modifyAlias(Friend friend) {
         Intent intent = new Intent(getContext(), ActCampusEdit.class);
         intent.putExtra("friend", friend);
         intent.putExtra("editLimit", 12);
@@ -842,14 +853,14 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openSignatureList(ChatFriend friend) {
+    public void showSignature(ChatFriend friend) {
         Intent signatureList = new Intent(getContext(), ActCampusSignatureList.class);
         signatureList.putExtra("userId", friend.friendId);
         CampusActivityManager.startActivity(getContext(), signatureList);
     }
 
     @Override
-    public void setVisitorStatusOff(CacheVisitor cacheVisitor) {
+    public void toggleOnlineBuzzing(CacheVisitor cacheVisitor) {
         Bundle args = new Bundle();
         args.putString("userId", cacheVisitor.userId);
         // flips bit 1 of the visitor switch value
@@ -862,7 +873,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void setVisitorStatusOn(CacheVisitor cacheVisitor) {
+    public void toggleNearbyBuzzing(CacheVisitor cacheVisitor) {
         Bundle args = new Bundle();
         args.putString("userId", cacheVisitor.userId);
         // flips bit 2 of the visitor switch value
@@ -875,7 +886,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openHeartbeat(CacheUser user) {
+    public void showHeartDistance(CacheUser user) {
         if(!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLogin(getContext());
             return;
@@ -886,14 +897,14 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openCommodityGift(CacheUser user) {
+    public void sendGift(CacheUser user) {
         Intent intent = new Intent(getContext(), ActCampusCommdityGift.class);
         intent.putExtra("cache_user", user);
         CampusActivityManager.startActivityForResult(getContext(), intent, 59);
     }
 
     @Override
-    public void openUserSpace(ChatFriend friend) {
+    public void openSpace(ChatFriend friend) {
         Intent intent1 = new Intent();
         intent1.setClass(getContext(), ActUserSpace.class);
         intent1.putExtra("cache_student", student);
@@ -901,7 +912,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void openPhotoGallery(ArrayList<SyncFile> syncFiles, View clickView) {
+    public void showAvatar(ArrayList<SyncFile> syncFiles, View clickView) {
         List<CacheFile> photoList = new ArrayList<>();
         for (SyncFile photo1 : syncFiles) {
             CacheFile cf = new CacheFile(photo1.local_uri, photo1);
@@ -983,7 +994,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void onBuzzingClick() {
+    public void toggleRemind() {
         // Without a loaded user id there is nothing to buzz. This check comes before the login
         // check, so no login prompt is shown either.
         if (StringUtil.isEmpty(userId)) {
@@ -1006,7 +1017,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void onLoveClick() {
+    public void toggleLove() {
         if (student.realtimeInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putString("key_user_id", userId);
@@ -1023,7 +1034,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void onPraiseClick() {
+    public void praise() {
         if (student.realtimeInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putString("key_user_id", userId);
@@ -1064,7 +1075,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
                     student.realtimeInfo.praise_count = userCreditCount.count;
                     getView().setRealtimeInfo(student);
                 } else {
-                    getView().showPraiseError();
+                    getView().enablePraiseArea();
                 }
             }
         }

@@ -75,7 +75,7 @@ public class GiftListPresenter extends com.teltano.mvp.presenter.base.BasePresen
     /**
      * Despite its name, this loader deletes a gift using the id and type passed in its bundle.
      */
-    static class GiftLikeLoader extends HTTPDataLoader<GiftListPresenter, Void> {
+    static class GiftLikeLoader extends HTTPDataLoader<Void, GiftListPresenter> {
 
         public GiftLikeLoader(Context context, GiftListPresenter presenter) {
             super(context, presenter);

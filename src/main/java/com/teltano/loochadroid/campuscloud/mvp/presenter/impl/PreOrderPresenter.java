@@ -64,7 +64,7 @@ public class PreOrderPresenter extends BasePresenter2<OrderConfirmView> implemen
         initLoader(R.id.id_query, args, new PreOrderQueryLoader(getContext(), this));
     }
 
-    static class PreOrderQueryLoader extends HTTPDataLoader<PreOrderPresenter, PreOrderInfo> {
+    static class PreOrderQueryLoader extends HTTPDataLoader<PreOrderInfo, PreOrderPresenter> {
 
         public PreOrderQueryLoader(Context context, PreOrderPresenter presenter) {
             super(context, presenter);
@@ -130,7 +130,7 @@ public class PreOrderPresenter extends BasePresenter2<OrderConfirmView> implemen
         initLoader(R.id.id_refuse_order, args, new AcceptOrderLoader(getContext(), this));
     }
 
-    static class AcceptOrderLoader extends HTTPDataLoader<PreOrderPresenter, Void> {
+    static class AcceptOrderLoader extends HTTPDataLoader<Void, PreOrderPresenter> {
 
         public AcceptOrderLoader(Context context, PreOrderPresenter presenter) {
             super(context, presenter);

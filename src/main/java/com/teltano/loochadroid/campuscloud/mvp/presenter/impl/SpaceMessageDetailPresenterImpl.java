@@ -75,7 +75,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 	 * Static, so the loader holds no implicit reference to the presenter; the presenter is passed
 	 * to the base class and fetched back through getPresenter() when loading finishes.
 	 */
-	static class CompleteDetailLoader extends HTTPDataLoader<Void, Void, Void> {
+	static class CompleteDetailLoader extends HTTPDataLoader<Void, SpaceMessageDetailPresenterImpl> {
 
 		public CompleteDetailLoader(Context context, SpaceMessageDetailPresenterImpl presenter) {
 			super(context, presenter);
@@ -126,7 +126,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 	 * Sends a prefer for messageId on behalf of the user id passed in; the result is ignored and
 	 * the loader is destroyed.
 	 */
-	static class PreferLoader extends HTTPDataLoader<Void, Void, Void> {
+	static class PreferLoader extends HTTPDataLoader<Void, SpaceMessageDetailPresenterImpl> {
 
 		public PreferLoader(Context context, SpaceMessageDetailPresenterImpl presenter) {
 			super(context, presenter);
@@ -167,7 +167,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 	 * Sends the score as a string, unparsed, together with the message and user ids; the result is
 	 * ignored apart from destroying the loader.
 	 */
-	static class BetScoreLoader extends HTTPDataLoader<Void, Void, Void> {
+	static class BetScoreLoader extends HTTPDataLoader<Void, SpaceMessageDetailPresenterImpl> {
 
 		public BetScoreLoader(Context context, SpaceMessageDetailPresenterImpl presenter) {
 			super(context, presenter);

@@ -212,7 +212,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 		destroyLoader(loader.getId());
 	}
 
-	static class DigMessageLoader extends HTTPDataLoader<Void, Void, CacheDigMessage> {
+	static class DigMessageLoader extends HTTPDataLoader<CacheDigMessage, SpaceMessageOperationPresenterImpl> {
 
 		public DigMessageLoader(Context context, SpaceMessageOperationPresenterImpl presenter) {
 			super(context, presenter);

@@ -93,7 +93,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
     DeleteBuzzingLoader deleteLoader;
 
     @Override
-    public void setFirstStatus(CacheVisitor visitor) {
+    public void onlineBuzzing(CacheVisitor visitor) {
         Bundle bundle = new Bundle();
         bundle.putString("userId", visitor.userId);
         // flip the first bit of the visitor's switch flags
@@ -112,7 +112,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
     private boolean buzzingOn;
 
     @Override
-    public void setSecondStatus(CacheVisitor visitor) {
+    public void nearbyBuzzing(CacheVisitor visitor) {
         Bundle bundle = new Bundle();
         bundle.putString("userId", visitor.userId);
         // flip the second bit of the visitor's switch flags
@@ -129,7 +129,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
     }
 
     @Override
-    public void removeVisitor(CacheVisitor visitor) {
+    public void deleteVisitor(CacheVisitor visitor) {
         Bundle bundle = new Bundle();
         bundle.putString("userId", visitor.userId);
         if (deleteLoader == null) {
@@ -140,7 +140,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
     }
 
     @Override
-    public void switchBuzzing(boolean on, int type) {
+    public void setSwitch(boolean on, int type) {
         // Kept so the result handler knows which state was requested, since the response body is
         // Void; a second call before the first returns overwrites it.
         buzzingOn = on;

@@ -104,8 +104,8 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object data) {
-            onCursorLoaded(loader, (Cursor) data);
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            onCursorLoaded(loader, data);
         }
     };
 

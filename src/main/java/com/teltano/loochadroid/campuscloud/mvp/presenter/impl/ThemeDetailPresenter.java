@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.mvp.view.IViewDataLoading;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,7 +216,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// in every case so the id can be reused.
 		if ("0".equals(statusCode) && data.getEntity() != null) {
 			List<CacheTheme> relevantTopics = data.getEntity();
-			((TopicDetailView) getView()).showRelevantTopics(relevantTopics);
+			((TopicDetailView) getView()).setRelatedTopics(relevantTopics);
 		}
 		destroyLoader(loader.getId());
 	}
@@ -231,10 +232,10 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// empty view. Anything else goes to the superclass.
 		if (entityWrapper.getEntity() instanceof List) {
 			List list = (List) entityWrapper.getEntity();
-			((TopicDetailView) getView()).showComments(list, true);
+			((TopicDetailView) getView()).addRelatedTopics(list, true);
 			// Here the list is never null, because instanceof already fails for null.
 			if (list == null || list.size() <= 0) {
-				((TopicDetailView) getView()).showEmptyView(null);
+				((IViewDataLoading) getView()).showNoData(null);
 			}
 
 		} else {

@@ -62,12 +62,12 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
     }
 
     @Override
-    public void openPhotoGallery(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight) {
+    public void playVideo(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight) {
         if (spaceBean != null) {
             MessageContent messageContent = ((CacheThemeDetail) spaceBean).getMessage_content();
             if (messageContent != null) {
                 ArrayList<CacheFile> dataList;
-                MContents<MContent> mMContents = messageContent.mMContents;
+                MContents mMContents = messageContent.mMContents;
                 if (mMContents == null || mMContents.contentList == null || mMContents.contentList.isEmpty()) {
                     return;
                 } else {
@@ -112,7 +112,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
     }
 
     @Override
-    public void copyMessageText(String messageText) {
+    public void copyText(String messageText) {
         String copyText = null;
         // An empty argument falls back to the theme's own text, and the theme content is cast to
         // ThemeContent for that. SPECIAL_MARK is stripped before the text is copied.
@@ -130,7 +130,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
     }
 
     @Override
-    public void openClassify() {
+    public void onClassifyClick() {
         StatisticsAgentUtil.onEvent(getContext(), "E_36_5_1");
         // classify is set only after a successful network load, so this expects to be called after
         // that point.
