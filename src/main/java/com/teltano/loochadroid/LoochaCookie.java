@@ -1098,10 +1098,10 @@ public class LoochaCookie {
                 @Override
                 public void run() {
                     try {
-                        // The preference is written only after updateStick returns without
+                        // The preference is written only after updateUserSetting returns without
                         // throwing. If the network call fails, the memory copy keeps the toggle
                         // but the stored copy keeps the old value.
-                        ProcessorFactory.getProcessor(CampusRemote.class).sendFeedback(type, joined);
+                        ProcessorFactory.getProcessor(CampusRemote.class).updateUserSetting(type, joined);
                         PreferenceUtil.putString(AppContext.getInstance(), key, joined);
                     } catch (ConnectException e) {
                         e.printStackTrace();
@@ -1465,13 +1465,17 @@ public class LoochaCookie {
         PreferenceUtil.putString(AppContext.getInstance(), "credit_account_" + getLoochaUserId(), account);
     }
 
-    /** Payments without the password are on for the signed-in user. */
+    /**
+     * Payments without the password are on for the signed-in user: the same flag as
+     * isTokenSaved(), which WalletOpenPresenter sets when the user turns password-free payment on
+     * (ActValidNoPwdPay) and CloseCampusPresenter clears when it is turned off (ActPayManager).
+     */
     public static boolean isNoPwdPaySet() {
-        return PreferenceUtil.getBoolean(AppContext.getInstance(), "no_pwd_pay_" + getLoochaUserId());
+        return isTokenSaved();
     }
 
     public static void setNoPwdPay(boolean on) {
-        PreferenceUtil.putBoolean(AppContext.getInstance(), "no_pwd_pay_" + getLoochaUserId(), on);
+        setTokenSaved(on);
     }
 
     public static void init(Context context) {

@@ -28,6 +28,10 @@ public class CacheFile implements CacheElement<SyncFile> {
 	/** 0 while the file is only local, 1 once it is on the server. */
 	public int locate = 0;
 	public SyncFile syncFile;
+	/** The file's place among the files of the message it goes with. */
+	public int index;
+	/** The message the file belongs to (as the audio of a posted message). */
+	public String messageId;
 
 	public CacheFile() {
 		syncFile = new SyncFile();

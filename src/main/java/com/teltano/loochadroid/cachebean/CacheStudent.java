@@ -276,7 +276,7 @@ public class CacheStudent implements CacheElement<Student> {
         putEditorValuesNotNull(editor, "_avatar", profile.avatar);
         putEditorValuesNotNull(editor, "_savatar", profile.savatar);
         if (profile.gender > 0) {
-            LoochaCookie.unreadCount = profile.gender;
+            LoochaCookie.gender = profile.gender;
             editor.putInt("_gender", profile.gender);
         }
         // Birthday and the birth ids are kept only when positive, so a zero from an incomplete

@@ -392,8 +392,8 @@ public class ActCampusRegisterAndLogin extends ActSlidingBase<AuthPresenter<Logi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.anim_activity_bottom_flip_in, 0);
-		setContentBody(R.layout.layout_login_register);
-		enableSliding(true);
+		setBodyLayout(R.layout.layout_login_register);
+		setSlideMode(SLIDE_MODE_BACK);
 
 
 		// Defaults to the login page (0) when no intent or "type" extra is present.

@@ -136,7 +136,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
             }, 5000);
 
         }
-        setFullScreen(true);
+        setFullScreenMode(true);
         if (LoochaCookie.chatEnabled) {
             setBody(R.layout.layout_new_nav);
             setPresenter(new GuidePagePresenter());
@@ -259,7 +259,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
     }
 
     @Override
-    protected boolean canSlideBack() {
+    protected boolean isSlidingEnabled() {
         return false;
     }
 

@@ -420,7 +420,7 @@ public class CampusSettings {
 						if (type == 11 || type == 14) {
 							ProcessorFactory.getInstance(CampusRemote.class).setGroupType(id, contained ? 0 : 1);
 						} else {
-							ProcessorFactory.getInstance(CampusRemote.class).sendFeedback(type, newString);
+							ProcessorFactory.getInstance(CampusRemote.class).updateUserSetting(type, newString);
 						}
 						PreferenceUtil.putString(AppContext.getInstance(), key,
 								newString);

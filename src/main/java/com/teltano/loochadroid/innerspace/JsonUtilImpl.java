@@ -2,6 +2,7 @@ package com.teltano.loochadroid.innerspace;
 
 import com.teltano.loochadroid.outerspace.JsonUtilInterface;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.SerializationConfig;
@@ -13,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * The app's JSON conversions, with Jackson: unknown properties are skipped, null values are not
- * written.
+ * written, and reading fills private fields too (models keep lists in private fields).
  */
 public class JsonUtilImpl implements JsonUtilInterface {
 	static final ObjectMapper MAPPER = new ObjectMapper();
@@ -22,6 +23,9 @@ public class JsonUtilImpl implements JsonUtilInterface {
 		MAPPER.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		MAPPER.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
 		MAPPER.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+		DeserializationConfig reading = MAPPER.getDeserializationConfig();
+		MAPPER.setDeserializationConfig(reading.withVisibilityChecker(
+				reading.getDefaultVisibilityChecker().withFieldVisibility(JsonAutoDetect.Visibility.ANY)));
 	}
 
 	@Override

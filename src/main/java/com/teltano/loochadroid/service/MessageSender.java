@@ -21,6 +21,9 @@ import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
+import com.teltano.loochadroid.circle.processor.CircleChatMessage;
+import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -44,6 +47,7 @@ import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.Support;
 import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.model.server.campus.ChatRoomMessage;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
@@ -295,9 +299,15 @@ public class MessageSender {
 		}, callback);
 	}
 
-	/** A circle message with its items (texts, contents, local files). */
+	/**
+	 * A circle message with its items (texts, contents, local files). Its row is kept in the
+	 * circle's chat while it is sent (state -1) and after (sent, with the server's message id, or
+	 * failed).
+	 */
 	public void send(final CircleMembersRequest request, final List<?> items) {
 		request.state = CircleMembersRequest.STATE_SENDING;
+		final CircleChatMessage chat = ProcessorFactory.getProcessor(CircleChatMessage.class);
+		chat.saveCircleMessage(request);
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {
@@ -314,11 +324,39 @@ public class MessageSender {
 					params.add(param("at_user_ids", TextUtils.join(",", request.getMentionedUserIds())));
 				}
 				try {
-					NewBaseProcessor.postToCloud(headers, CircleUrls.COMMUNITY_MESSAGE_SEND, null, params, ServerResponse.class);
+					ServerResponse response = NewBaseProcessor.postToCloud(headers, CircleUrls.COMMUNITY_MESSAGE_SEND, null, params, ServerResponse.class);
+					if (response != null && !TextUtils.isEmpty(response.response)) {
+						request.messageId = response.response;
+					}
 					request.state = CircleMembersRequest.STATE_SENT;
 				} catch (Exception e) {
 					request.state = CircleMembersRequest.STATE_FAILED;
 					throw e;
+				} finally {
+					chat.saveCircleMessage(request);
+				}
+			}
+		}, null);
+	}
+
+	/**
+	 * A chat room message with its items (texts, contents, local files), sent to its room; the
+	 * message the server keeps is stored in the room's chat.
+	 */
+	public void send(final CacheChatRoomMessage message, final List<?> items) {
+		execute(new Job() {
+			@Override
+			public void run() throws Exception {
+				ChatRoomMessage sent = new ChatRoomMessage();
+				sent.ownerId = message.getOwnerId();
+				sent.userId = ConvertUtil.stringToLong(LoochaCookie.getLoochaUserId());
+				sent.time = System.currentTimeMillis();
+				sent.mContents = CacheFileConverter.convert(items, false);
+				ChatRoomMessageProcessor processor = ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class);
+				ChatRoomMessage reply = processor.sendMessage(sent);
+				if (reply != null) {
+					processor.saveMessage(reply, DatabaseManager2.getInstance().getWritableDatabase());
+					processor.notifyDataChanged();
 				}
 			}
 		}, null);

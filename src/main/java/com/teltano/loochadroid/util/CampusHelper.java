@@ -256,24 +256,29 @@ public class CampusHelper {
 		openPluginOrUrl(context, link);
 	}
 
-	/** "plugin://channel?k=v&..." starts the plugin of that pay channel; anything else is a web address. */
-	public static void openPluginOrUrl(Context context, String target) {
+	/**
+	 * "plugin://channel?k=v&..." starts the plugin of that pay channel; anything else is a web
+	 * address. Answers whether something was opened.
+	 */
+	public static boolean openPluginOrUrl(Context context, String target) {
 		if (TextUtils.isEmpty(target)) {
-			return;
+			return false;
 		}
 		if (target.startsWith("plugin://")) {
 			Uri uri = Uri.parse(target);
 			PluginLauncher.PayChannel channel = PluginLauncher.PayChannel.fromId(uri.getHost());
-			if (channel != null) {
-				Bundle params = new Bundle();
-				for (String name : uri.getQueryParameterNames()) {
-					params.putString(name, uri.getQueryParameter(name));
-				}
-				new PluginLauncher(channel).launch(context, params);
+			if (channel == null) {
+				return false;
 			}
+			Bundle params = new Bundle();
+			for (String name : uri.getQueryParameterNames()) {
+				params.putString(name, uri.getQueryParameter(name));
+			}
+			new PluginLauncher(channel).launch(context, params);
 		} else {
 			openUrl(context, target);
 		}
+		return true;
 	}
 
 	/** A shared space message: its page when the message is known, else its web address. */

@@ -1,14 +1,22 @@
 package com.teltano.loochadroid.util;
 
+import android.text.TextUtils;
+
+import com.teltano.loochadroid.model.FileMetaData;
+import com.teltano.loochadroid.model.server.MContent;
+import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.SayMedia;
 import com.teltano.loochadroid.model.server.campus.SayPhoto;
+import com.teltano.loochadroid.utils.ConvertUtil;
+import com.teltano.loochadroid.utils.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the parts of a post (its texts, photos, and a voice, audio or video) into the one media a
- * message keeps: the texts joined by line breaks, every photo, and the first other medium.
+ * Reads the parts of a post as its message content gives them (texts, and files: photos, a voice,
+ * audio or video) into the one media a message keeps: the texts joined by line breaks, every
+ * photo, and the first other medium.
  */
 public class MediaParseUtil {
 
@@ -16,44 +24,52 @@ public class MediaParseUtil {
 	}
 
 	/** The media of these parts; null when there are none. */
-	@SuppressWarnings("deprecation")
-	public static SayMedia parseSayMedia(List<SayMedia> medias) {
-		if (medias == null || medias.isEmpty()) {
+	public static SayMedia parseSayMedia(List<MContent> contents) {
+		if (contents == null || contents.isEmpty()) {
 			return null;
 		}
 		SayMedia result = new SayMedia();
 		StringBuilder text = new StringBuilder();
 		List<SayPhoto> photos = new ArrayList<SayPhoto>();
-		for (SayMedia part : medias) {
+		for (MContent part : contents) {
 			if (part == null) {
 				continue;
 			}
-			int type = part.type == null ? 0 : part.type;
-			if (type == SayMedia.MEDIA_TYPE_PHOTO) {
-				if (part.photos != null && !part.photos.isEmpty()) {
-					photos.addAll(part.photos);
-				} else if (part.url != null) {
-					SayPhoto photo = new SayPhoto();
-					photo.src = part.url;
-					photo.srcW = part.srcW;
-					photo.srcH = part.srcH;
-					photos.add(photo);
+			int partType = ConvertUtil.stringToInt(part.getType(), -1);
+			if (partType == MContent.TYPE_MESSAGE) {
+				if (!TextUtils.isEmpty(part.getMessage())) {
+					if (text.length() > 0) {
+						text.append('\n');
+					}
+					text.append(part.getMessage());
 				}
-			} else if (type == SayMedia.MEDIA_TYPE_VOICE || type == SayMedia.MEDIA_TYPE_AUDIO || type == SayMedia.MEDIA_TYPE_VIDEO) {
-				if (result.type == null) {
-					result.type = type;
-					result.name = part.name;
-					result.url = part.url;
-					result.srcW = part.srcW;
-					result.srcH = part.srcH;
-					result.duration = part.duration;
-				}
+				continue;
 			}
-			if (part.message != null && part.message.length() > 0) {
-				if (text.length() > 0) {
-					text.append('\n');
+			if (partType != MContent.TYPE_FILE || !(part.getBase() instanceof SyncFile)) {
+				continue;
+			}
+			SyncFile file = (SyncFile) part.getBase();
+			FileMetaData meta = TextUtils.isEmpty(file.meta_data) ? null : JsonUtil.getObject(file.meta_data, FileMetaData.class);
+			int type = ConvertUtil.stringToInt(file.type, -1);
+			if (type == SayMedia.MEDIA_TYPE_PHOTO) {
+				SayPhoto photo = new SayPhoto();
+				photo.id = file.file_id;
+				photo.src = file.uri;
+				if (meta != null) {
+					photo.srcW = String.valueOf(meta.srcWidth);
+					photo.srcH = String.valueOf(meta.srcHeight);
 				}
-				text.append(part.message);
+				photos.add(photo);
+			} else if ((type == SayMedia.MEDIA_TYPE_VOICE || type == SayMedia.MEDIA_TYPE_AUDIO || type == SayMedia.MEDIA_TYPE_VIDEO)
+					&& result.type == null) {
+				result.type = type;
+				result.name = file.name;
+				result.url = file.uri;
+				if (meta != null) {
+					result.srcW = String.valueOf(meta.srcWidth);
+					result.srcH = String.valueOf(meta.srcHeight);
+					result.duration = String.valueOf(meta.duration);
+				}
 			}
 		}
 		if (result.type == null && !photos.isEmpty()) {

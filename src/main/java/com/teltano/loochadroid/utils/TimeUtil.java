@@ -206,8 +206,13 @@ public class TimeUtil {
 		if (date == null) {
 			return 0;
 		}
+		return getAge(date.getTime());
+	}
+
+	/** Full years since the birthday given in milliseconds. */
+	public static int getAge(long birthday) {
 		Calendar birth = Calendar.getInstance();
-		birth.setTime(date);
+		birth.setTimeInMillis(birthday);
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
 		if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {

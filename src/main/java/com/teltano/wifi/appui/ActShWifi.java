@@ -112,7 +112,7 @@ public class ActShWifi extends ActShWifiBase implements ShWifiView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableTitleMenu();
-        addTitleMenuItem(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
+        addTitleButton(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ActShWifi extends ActShWifiBase implements ShWifiView {
     }
 
     @Override
-    protected PullToRefreshBase.Mode refreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 }

@@ -268,7 +268,7 @@ public abstract class ActShWifiBase<P extends IPresenterShWifiBase<? extends ShW
     }
 
     @Override
-    protected PullToRefreshBase.Mode refreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 
@@ -320,6 +320,6 @@ public abstract class ActShWifiBase<P extends IPresenterShWifiBase<? extends ShW
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarText(R.string.str_sh_wifi_title);
+        setTitleRes(R.string.str_sh_wifi_title);
     }
 }

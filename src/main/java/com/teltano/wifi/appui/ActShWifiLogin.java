@@ -80,7 +80,7 @@ public class ActShWifiLogin extends ActSlidingBase implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarText(R.string.str_sh_wifi_title);
+        setTitleRes(R.string.str_sh_wifi_title);
         if( getIntent() != null ){
             qrcodeData = getIntent().getStringExtra("qrcode");
         }

@@ -51,7 +51,7 @@ public class ActShWifiOnline extends ActSlidingPullToRefreshListView<IPresenterS
     }
 
     @Override
-    protected PullToRefreshBase.Mode refreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 

@@ -44,20 +44,20 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
     @Override
     protected void prepareChatViews() {
         setTitleRes(R.string.anonymous_chat);
-        clearPopMenu();
-        addPopMenuItem(R.id.id_match, getString(R.string.anonymous_pair), 0, 0);
-        addPopMenuItem(R.id.id_trick, getString(R.string.str_anonymous_trick), 0, 0);
-        addPopMenuItem(R.id.id_block, getString(R.string.ignore_message), 0, 0);
-        addPopMenuItem(R.id.id_user_forbid, getString(R.string.complaints), 0, 0);
+        clearTitleButtons();
+        addTitleButton(R.id.id_match, getString(R.string.anonymous_pair), 0, 0);
+        addTitleButton(R.id.id_trick, getString(R.string.str_anonymous_trick), 0, 0);
+        addTitleButton(R.id.id_block, getString(R.string.ignore_message), 0, 0);
+        addTitleButton(R.id.id_user_forbid, getString(R.string.complaints), 0, 0);
     }
 
     @Override
     protected void resetChatViews() {
-        clearPopMenu();
+        clearTitleButtons();
     }
 
     @Override
-    public void onMenuItemClick(int id) {
+    public void onActionSelected(int id) {
         chatPresenter.onOptionSelected(id);
     }
 
@@ -68,7 +68,7 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
 
     @Override
     public void onAvatarUploaded() {
-        showText(getString(R.string.str_anonymous_avatar_uploaded));
+        showToast(getString(R.string.str_anonymous_avatar_uploaded));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
     @Override
     public void setBlocked(boolean blocked) {
         removeTitleMenu(R.id.id_block);
-        addPopMenuItem(R.id.id_block, getString(blocked ? R.string.enable_message : R.string.ignore_message), 0, 0);
+        addTitleButton(R.id.id_block, getString(blocked ? R.string.enable_message : R.string.ignore_message), 0, 0);
     }
 
     @Override
@@ -95,6 +95,6 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
 
     @Override
     public void showUploadAvatarTip(String tip) {
-        showText(tip);
+        showToast(tip);
     }
 }

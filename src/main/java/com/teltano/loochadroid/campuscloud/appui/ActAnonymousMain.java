@@ -192,11 +192,11 @@ public class ActAnonymousMain extends ActSlidingBase<AnonymousMainPresenter<Anon
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPresenter(new AnonymousLoginPresenter());
-		this.setSlideEnabled(true);
+		this.setSlideMode(SLIDE_MODE_BACK);
         Intent intent = this.getIntent();
         if(intent !=null && intent.hasExtra("rematch"))
             rematch = intent.getBooleanExtra("rematch",false);
-		this.setBodyContent(R.layout.layout_anonymouse_main);
+		this.setBodyLayout(R.layout.layout_anonymouse_main);
 		backgroundView = findViewById(R.id.id_anony_main_backgound);
 		avatarControl = (AvatarEditableControl) findViewById(R.id.id_head_image);
         // The avatar is shown blurred, with a radius of 2.

@@ -64,7 +64,7 @@ public class ActAwardRecord extends ActSlidingPullToRefreshListView<AwardRecordP
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_list);
         emptyView = (ImageView) findViewById(R.id.id_empty_view);
         // The adapter and empty view must exist before the presenter is set, because loading calls
@@ -86,7 +86,7 @@ public class ActAwardRecord extends ActSlidingPullToRefreshListView<AwardRecordP
         // The theme is set after super.onCreate, so it may not reach views already inflated by the
         // base class.
         setTheme(R.style.WhiteBgTheme);
-        this.setHeadTitleRes(R.string.str_award_list);
+        this.setTitleRes(R.string.str_award_list);
     }
 
     public class AwardHistoryAdapter extends BaseAdapter implements View.OnClickListener {

@@ -71,7 +71,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showHeadShadow(true);
+		setTitleShadowVisible(true);
 		if (!headerVisible) {
 			addGlobalView(getLayoutInflater().inflate(R.layout.empty_theme_message_list_header_view_title_only, null));
 			title = (TextView) findViewById(R.id.id_schoolmate_title);
@@ -234,7 +234,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 		// -150 gives f = 0.5 and alpha 127; y = -400 gives f = 1.
 		float f = -1f * Math.max(y, -headerHeight) / headerHeight;
 		int color = Color.argb((int) (255 * f), 2, 184, 205);
-		setHeadBackgroundColor(color);
+		setTitleBarColor(color);
 		if (!headerVisible) {
 			float alphaF = interpolator.getInterpolation(f);
 			int newOffsetX = (int) (titleOffsetX * alphaF);

@@ -107,12 +107,12 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 	}
 
 	@Override
-	protected PullToRefreshBase.Mode getRefreshMode() {
+	protected PullToRefreshBase.Mode getPullMode() {
 		return PullToRefreshBase.Mode.DISABLED;
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.layout_buzzing_prompt;
 	}	 
 

@@ -92,7 +92,7 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_campus_message;
     }
 
@@ -111,7 +111,7 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 

@@ -26,7 +26,7 @@ public class ActCampusFunnyTestResult extends ActSpaceMessageDetailBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.campus_funny_test_done);
-		loadData();
+		startPresenter();
 	}
 
 	@Override

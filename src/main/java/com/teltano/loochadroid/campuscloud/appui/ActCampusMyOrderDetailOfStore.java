@@ -281,8 +281,8 @@ public class ActCampusMyOrderDetailOfStore extends ActSlidingBase<OrderDetailPre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.str_order_detail);
-        setThemeColor(getResources().getColor(R.color.red));
+        setTitleRes(R.string.str_order_detail);
+        setTitleBarColor(getResources().getColor(R.color.red));
         setBodyLayout(R.layout.layout_campus_myorder_detail_of_store);
         setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.OrderDetailPresenter());
         initViews();

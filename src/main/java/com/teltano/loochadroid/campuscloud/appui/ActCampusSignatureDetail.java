@@ -26,7 +26,7 @@ public class ActCampusSignatureDetail extends ActSpaceMessageDetailBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.str_space_signature_title);
-		loadData();
+		startPresenter();
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ActCampusSortHomeMenu extends ActSlidingBase<SortHomeMenuPresenter<
 		menuAdapter.setMenus(menus);
 	}
 	@Override
-    public void onMenuItemSelected(int nItemID) {
+    public void onActionSelected(int nItemID) {
         // Any title menu item triggers the save, not only the complete button.
         getPresenter().saveMenuOrder();
     }

@@ -88,18 +88,18 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
     public void onDetailLoaded(CacheSpaceBase cacheSpaceBase, String authorUserId) {
     	// Rebuilds the delete entry from scratch on each load so a stale entry never stays.
     	if(cacheSpaceBase != null){
-    		clearMenuItems();
+    		clearTitleButtons();
     		// Pair messages never offer delete, even to their owner.
     		if((LoochaCookie.isLoginPass()) && (!cacheSpaceBase.isPairMessage())){
     			if(TextUtils.equals(LoochaCookie.getLoochaUserId(), cacheSpaceBase.getOwner_id())
     					|| (authorUserId != null && TextUtils.equals(LoochaCookie.getLoochaUserId(), authorUserId))){
-    				addMenuItem(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
+    				addTitleButton(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
     			}else if(cacheSpaceBase instanceof CacheSpaceMessage){
                     // Assumes shareInfo is set on every CacheSpaceMessage reaching this point.
                     String shareOwnerId = ((CacheSpaceMessage)cacheSpaceBase).shareInfo.ownerId;
                     // Share-type messages offer delete to any logged-in user, whoever owns them.
                     if(TextUtils.equals(LoochaCookie.getLoochaUserId(), shareOwnerId) || ((CacheSpaceMessage)cacheSpaceBase).isTypeShare()){
-                        addMenuItem(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
+                        addTitleButton(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
 		return super.canReplyComment(comment);
 	}
     @Override
-    public void onMenuItemSelected(int nItemID) {
+    public void onActionSelected(int nItemID) {
         switch (nItemID){
             case R.id.id_delete:
                 new CustomDialog.Builder(this).setTitle2(R.string.alert_title).
@@ -219,7 +219,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
 
 		setTitleText(title);
 		
-		loadData();
+		startPresenter();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ActCampusSpaceChallenge extends ActSpaceMessageDetailBase {
         addTitleButton(R.id.id_popup_add, getString(R.string.help));
     }
     @Override
-    public void onMenuItemSelected(int nItemID) {
+    public void onActionSelected(int nItemID) {
         switch(nItemID){
 			case R.id.id_share:{		
 				// The challenge always shares with code 4092.
@@ -55,7 +55,7 @@ public class ActCampusSpaceChallenge extends ActSpaceMessageDetailBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText(getString(R.string.player_challenge));
-		loadData();
+		startPresenter();
 		// Hidden after loadData, since commentBar is only ready once super.onCreate has run.
 		commentBar.setVisibility(View.GONE);
 	}

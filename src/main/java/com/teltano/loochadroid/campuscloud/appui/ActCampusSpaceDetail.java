@@ -71,14 +71,14 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
     @Override
     public void onDetailLoaded(CacheSpaceBase cacheSpaceBase, String userId) {
     	if(cacheSpaceBase != null){
-    		clearMenuItems();
+    		clearTitleButtons();
     		if((LoochaCookie.isLoginPass()) && (!cacheSpaceBase.isPairMessage())){
     			// The delete entry is shown when the current user owns the message or is the given
     			// user.
     			if((TextUtils.equals(LoochaCookie.getLoochaUserId(), cacheSpaceBase.getOwner_id()))
     					|| (userId != null && TextUtils.equals(LoochaCookie.getLoochaUserId(), userId))
     					){
-    				addMenuItem(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
+    				addTitleButton(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
     			}
     		}
     	}
@@ -94,7 +94,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
 		return super.canReplyComment(comment);
 	}
     @Override
-    public void onMenuItemSelected(int nItemID) {
+    public void onActionSelected(int nItemID) {
         switch (nItemID){
             case R.id.id_delete:
                 new CustomDialog.Builder(this).setTitle2(R.string.alert_title).
@@ -176,7 +176,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
 		
 		setTitleText(title);
 		
-		loadData();
+		startPresenter();
 		
 	}
 

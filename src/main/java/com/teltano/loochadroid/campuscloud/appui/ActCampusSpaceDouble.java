@@ -43,7 +43,7 @@ public class ActCampusSpaceDouble extends ActSpaceMessageDetailBase {
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.double_space);
 		
-		loadData();
+		startPresenter();
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class ActCampusTemplateLeaveDetail extends ActSpaceMessageDetailBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.str_announce_detail);
-		loadData();
+		startPresenter();
 	}
 
 	@Override

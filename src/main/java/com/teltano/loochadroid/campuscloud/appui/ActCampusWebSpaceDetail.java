@@ -26,7 +26,7 @@ public class ActCampusWebSpaceDetail extends ActSpaceMessageDetailBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.informationdetail);
-		loadData();
+		startPresenter();
 	}
 
 	@Override

@@ -304,7 +304,7 @@ public class ActConsumRecord extends ActSlidingPullToRefreshListView<ConsumRecor
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_consum_record;
     }
 
@@ -314,6 +314,6 @@ public class ActConsumRecord extends ActSlidingPullToRefreshListView<ConsumRecor
         // The theme is applied after super.onCreate, so it only affects views created from this
         // point on.
         setTheme(R.style.WhiteBgTheme);
-        setTitleText(R.string.str_my_consum);
+        setTitleRes(R.string.str_my_consum);
     }
 }

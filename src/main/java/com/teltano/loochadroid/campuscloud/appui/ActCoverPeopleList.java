@@ -57,7 +57,7 @@ public class ActCoverPeopleList extends ActSlidingPullToRefreshBase<CoverListPre
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_cover_people_list;
     }
 
@@ -76,7 +76,7 @@ public class ActCoverPeopleList extends ActSlidingPullToRefreshBase<CoverListPre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.cover_people_list);
+        setTitleRes(R.string.cover_people_list);
         setPresenter(new CoverInfoListPresenter());
     }
 

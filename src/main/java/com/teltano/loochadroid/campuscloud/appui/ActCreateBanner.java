@@ -35,7 +35,7 @@ public class ActCreateBanner extends ActSlidingBase<RichMediaPresenter<RichMedia
 
     @Override
     public void onEmojiSelected(String emojiID) {
-        showMessage(emojiID);
+        showToast(emojiID);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ActCreateBanner extends ActSlidingBase<RichMediaPresenter<RichMedia
     }
 
     @Override
-    public void onSendClick(int id) {
+    public void onActionSelected(int id) {
         if (id == R.id.id_send) {
             // The editor content is split around embedded files, and the resulting list is handed
             // to publish as an ArrayList.

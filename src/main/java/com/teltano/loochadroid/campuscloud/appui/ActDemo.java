@@ -158,18 +158,18 @@ public class ActDemo extends ActSlidingBase implements AdapterView.OnItemClickLi
      * without a matching branch there does nothing when tapped.
      */
     private void bindLabels() {
-        addTextButton(R.id.id_send_broadcast, getString(R.string.send));
-        addTextButton(R.id.id_divider, "test");
-        addTextButton(R.id.id_divider_1, "add notification");
-        addTextButton(R.id.id_test_0, "最近在线");
-        addTextButton(R.id.id_test_1, "附近在线");
-        addTextButton(R.id.id_test_2, "一见钟情");
-        addTextButton(R.id.id_test_3, "同校");
-        addTextButton(R.id.id_test_4, "老乡");
-        addTextButton(R.id.id_test_5, "小组新成员");
-        addTextButton(R.id.id_test_6, "全部");
-        addTextButton(R.id.id_test_7, "原来推流服务");
-        addTextButton(R.id.id_test_8, "现在推流服务");
+        addTitleButton(R.id.id_send_broadcast, getString(R.string.send));
+        addTitleButton(R.id.id_divider, "test");
+        addTitleButton(R.id.id_divider_1, "add notification");
+        addTitleButton(R.id.id_test_0, "最近在线");
+        addTitleButton(R.id.id_test_1, "附近在线");
+        addTitleButton(R.id.id_test_2, "一见钟情");
+        addTitleButton(R.id.id_test_3, "同校");
+        addTitleButton(R.id.id_test_4, "老乡");
+        addTitleButton(R.id.id_test_5, "小组新成员");
+        addTitleButton(R.id.id_test_6, "全部");
+        addTitleButton(R.id.id_test_7, "原来推流服务");
+        addTitleButton(R.id.id_test_8, "现在推流服务");
     }
 
     /**
@@ -183,7 +183,7 @@ public class ActDemo extends ActSlidingBase implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onViewIdClick(int viewId) {
+    public void onActionSelected(int viewId) {
         if (viewId == R.id.id_send_broadcast) {
             Intent intent = new Intent(BroadcastActions.ACTION_SHARE);
             intent.putExtra("title", "XXXX");
@@ -255,7 +255,7 @@ public class ActDemo extends ActSlidingBase implements AdapterView.OnItemClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_demo);
+        setBodyLayout(R.layout.layout_demo);
         listView = (ListView) findViewById(R.id.id_list);
         input = (EditText) findViewById(R.id.et);
         // Row labels are the simple class names, one per entry, in the same order as

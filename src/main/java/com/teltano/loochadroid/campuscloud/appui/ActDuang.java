@@ -38,19 +38,19 @@ public class ActDuang extends ActSlidingBase implements View.OnClickListener,Dua
     private TextView duangTip, duangTip2;
 
     @Override
-    protected int getEnterAnimStyle() {
+    public int getThemeResId() {
         // Hard-coded enter-animation style resource id, returned as is.
         return 16973840;
     }
 
     @Override
-    protected int[] getSlideOffsets() {
+    protected int[] getOpenAnimations() {
         // Zero offsets turn off the base class's slide and fade for this screen.
         return new int[] { 0, 0 };
     }
 
     @Override
-    protected int[] getFadeOffsets() {
+    protected int[] getCloseAnimations() {
         return new int[] { 0, 0 };
     }
 
@@ -58,7 +58,7 @@ public class ActDuang extends ActSlidingBase implements View.OnClickListener,Dua
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullScreenMode(true);
-        setContentLayout(R.layout.layout_duang);
+        setBodyLayout(R.layout.layout_duang);
         heartContainer = findViewById(R.id.id_duang_heart);
         heartTrans1 = findViewById(R.id.id_duang_heart_trans_1);
         heartTrans2 = findViewById(R.id.id_duang_heart_trans_2);

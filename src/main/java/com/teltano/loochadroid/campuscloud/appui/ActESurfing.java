@@ -26,7 +26,7 @@ public class ActESurfing extends ActEntertainmentCenter {
         // Replaces the parent's initViews with this layout's items; the parent's ids are not
         // looked up here.
         setNavigationType(NavigationImageButton.NavigationType.BACK);
-        setPageTitle(R.string.str_mine_plus_e_surfing);
+        setTitleRes(R.string.str_mine_plus_e_surfing);
 
         greenOlympicView = findViewById(R.id.id_green_olympic);
         eJobView = findViewById(R.id.id_e_job);
@@ -53,7 +53,7 @@ public class ActESurfing extends ActEntertainmentCenter {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_mine_plus_e_surfing);
+        setBodyLayout(R.layout.layout_mine_plus_e_surfing);
         // The presenter must be set before any click, since the parent's onClick hands every click
         // to getPresenter().
         setPresenter(new SurfingPresenter());

@@ -16,7 +16,7 @@ public class ActEntertainmentCenter extends ActSlidingBase<EntertainmentPresente
 
     protected void initViews() {
         setNavigationType(NavigationImageButton.NavigationType.BACK);
-        setPageTitle(R.string.str_mine_plus_entertainment_center);
+        setTitleRes(R.string.str_mine_plus_entertainment_center);
 
         // findViewById returns null for ids absent from the current layout, so subclasses can
         // reuse this with partial layouts.
@@ -46,7 +46,7 @@ public class ActEntertainmentCenter extends ActSlidingBase<EntertainmentPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_mine_plus_entertainment_center);
+        setBodyLayout(R.layout.layout_mine_plus_entertainment_center);
         initViews();
     }
 

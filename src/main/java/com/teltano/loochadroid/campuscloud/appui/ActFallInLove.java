@@ -367,7 +367,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
     }
 
     @Override
-    public void onOptionSelected(int id) {
+    public void onActionSelected(int id) {
         if (id == R.id.id_setting) {
             getPresenter().openSettings();
         }
@@ -512,8 +512,8 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
                 return true;
             }
         });
-        setPageTitle(R.string.str_fall_in_love_one_eye);
-        addTitleAction(R.id.id_setting, getString(R.string.str_settings));
+        setTitleRes(R.string.str_fall_in_love_one_eye);
+        addTitleButton(R.id.id_setting, getString(R.string.str_settings));
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.ACTION_SIGHT_LOVER_REFRESH);
         // Registered here and unregistered in onDestroy. Each refresh broadcast clears the cards

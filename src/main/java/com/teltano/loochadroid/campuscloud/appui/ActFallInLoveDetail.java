@@ -72,7 +72,7 @@ public class ActFallInLoveDetail extends ActSlidingBase<FallInLoveDetailPresente
      * No window or content padding, so the expand animation lines up with real screen coordinates.
      */
     @Override
-    protected int[] getWindowPadding() {
+    protected int[] getOpenAnimations() {
         return new int[]{0, 0};
     }
 
@@ -112,12 +112,12 @@ public class ActFallInLoveDetail extends ActSlidingBase<FallInLoveDetailPresente
     }
 
     @Override
-    protected int getThemeId() {
+    public int getThemeResId() {
         return android.R.style.Theme_Translucent_NoTitleBar;
     }
 
     @Override
-    protected int[] getContentPadding() {
+    protected int[] getCloseAnimations() {
         return new int[]{0, 0};
     }
 
@@ -129,8 +129,8 @@ public class ActFallInLoveDetail extends ActSlidingBase<FallInLoveDetailPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTransparentMode(true);
-        setContentBackground(0);
+        setBackgroundTransparent(true);
+        setForegroundResource(0);
         setBodyLayout(R.layout.layout_sight_in_love_detail);
         expandImageView = (ExpandImageView) findViewById(R.id.id_sight_in_love_ex);
         expandImageView.setAnimCallBack(this);

@@ -292,8 +292,8 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.str_settings);
-        setContentLayout(R.layout.layout_fall_in_love_personal_info);
+        setTitleRes(R.string.str_settings);
+        setBodyLayout(R.layout.layout_fall_in_love_personal_info);
         // The presenter must be set before initViews, because click handlers call getPresenter.
         setPresenter(new LoverPhotoPresenter());
         initViews();

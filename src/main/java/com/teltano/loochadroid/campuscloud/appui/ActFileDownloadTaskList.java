@@ -42,8 +42,8 @@ public class ActFileDownloadTaskList extends ActSlidingBase<DownloadPresenter2<D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_file_download_task_list);
-        setTitleText(R.string.download_management);
+        setBodyLayout(R.layout.layout_file_download_task_list);
+        setTitleRes(R.string.download_management);
 
         listView = (ListView) findViewById(R.id.id_list);
         taskAdapter = new TaskAdapter(this);
@@ -127,9 +127,9 @@ public class ActFileDownloadTaskList extends ActSlidingBase<DownloadPresenter2<D
             // Rows with no tag do not consume the long click, so default handling continues.
             if (tag != null) {
                 resetContextMenu();
-                setContextMenuTitle(getString(R.string.operations));
-                addContextMenuItem(R.id.delete, getString(R.string.delete), tag);
-                showOperationMenu();
+                setMenuTitle(R.string.operations);
+                addMenuItem(R.id.delete, getString(R.string.delete), tag);
+                showMenuDialog();
                 return true;
             }
             return false;

@@ -128,7 +128,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
         StoreProduct p = info.product;
         giftImage.load(p.icon);
         giftDesc.setText(p.message);
-        setPageTitle(p.name);
+        setTitleText(p.name);
         if (p.oldPrice != null) {
             oldPriceText.setText(getResources().getString(R.string.str_order_price,
                     StringUtil.formatPrice((long) (info.count * p.oldPrice))));
@@ -169,7 +169,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
         switch (v.getId()) {
             case R.id.id_send:
                 if (validateInput()) {
-                    showLoading();
+                    showDataLoading(null);
                     // The zip code and order note are sent as typed, even when they are empty.
                     getPresenter().submitOrder(receiverName.getText().toString(),
                             receiverPhone.getText().toString(),

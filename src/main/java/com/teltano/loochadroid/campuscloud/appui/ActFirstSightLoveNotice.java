@@ -26,7 +26,7 @@ public class ActFirstSightLoveNotice extends ActSlidingPullToRefreshListView<Cam
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createPullView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView pullToRefreshView = (PullToRefreshListView) this
 				.findViewById(R.id.id_list);
 		pullToRefreshView.getRefreshableView().setDividerHeight(
@@ -60,16 +60,16 @@ public class ActFirstSightLoveNotice extends ActSlidingPullToRefreshListView<Cam
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitleRes(R.string.str_sight_love_notice);
+		setTitleRes(R.string.str_sight_love_notice);
 		setPresenter(new CampusCleanPresenter());
 		// R.id.id_popup_add is reused here for the "clear up" action, so its name does not match
 		// what it does.
-		addPopupMenuItem(R.id.id_popup_add, this.getString(R.string.clear_up_remind), R.drawable.ic_popup_add, View.VISIBLE);
-		addPopupMenuItem(R.id.id_popup_ignore, this.getString(R.string.set_read), R.drawable.ic_set_read, View.VISIBLE);
+		addTitleButton(R.id.id_popup_add, this.getString(R.string.clear_up_remind), R.drawable.ic_popup_add, View.VISIBLE);
+		addTitleButton(R.id.id_popup_ignore, this.getString(R.string.set_read), R.drawable.ic_set_read, View.VISIBLE);
 	}
 
 	@Override
-	public void onPopupItemClick(int resId) {
+	public void onActionSelected(int resId) {
 		switch (resId) {
 			case R.id.id_popup_add:
 				getPresenter().clearNotices();

@@ -55,7 +55,7 @@ public class ActFriendsNews extends ActSlidingPullToRefreshListView<FriendsNewsP
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createPullView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshBase<ListView> pullToRefreshView = (PullToRefreshListView) this
 				.findViewById(R.id.id_loocha_base_list);
 		pullToRefreshView.getRefreshableView().setDivider(null);
@@ -108,7 +108,7 @@ public class ActFriendsNews extends ActSlidingPullToRefreshListView<FriendsNewsP
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitleRes(R.string.friends_circle);
+		setTitleRes(R.string.friends_circle);
 		// Turns off notice type 7 while this page is opening.
 		MessageNoticeManager.getInstance().disableTypes(new int[]{7});
 	}

@@ -45,7 +45,7 @@ public class ActGameScoreChartsCluster extends ActSlidingPullToRefreshListView<G
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createRefreshableView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         RadioGroup mTabBar = (RadioGroup) findViewById(R.id.tab_bar);
         mTabBar.setOnCheckedChangeListener(this);
         listView = (PullToRefreshListView)findViewById(R.id.id_list);

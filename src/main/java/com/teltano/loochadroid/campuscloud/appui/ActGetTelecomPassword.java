@@ -74,7 +74,7 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 	private AdViewNew topAdView;
 
 	@Override
-	protected PullToRefreshBase.Mode getRefreshMode() {
+	protected PullToRefreshBase.Mode getPullMode() {
 		return PullToRefreshBase.Mode.BOTH;
 	}
 
@@ -471,7 +471,7 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 	PullToRefreshBase<ListView> refreshView;
 
 	@Override
-	protected PullToRefreshBase<ListView> createRefreshableView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		CampusHomePresenter presenter = new CampusHomePresenter();
 		setPresenter(presenter);
 		refreshView = (PullToRefreshListView) findViewById(R.id.id_china_telecom_passwd_list);
@@ -564,8 +564,8 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(R.string.str_chinacn_wifi_title);
-		addTitleMenuItem(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
+		setTitleRes(R.string.str_chinacn_wifi_title);
+		addTitleButton(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
 	}
 
 	@Override

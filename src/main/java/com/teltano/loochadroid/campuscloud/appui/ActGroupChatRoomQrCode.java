@@ -31,9 +31,9 @@ public class ActGroupChatRoomQrCode extends ActSlidingBase<ChatRoomQrPresenter<C
         // The default image is set before any room data arrives, so the avatar is never blank
         // while loading.
         avatarView.setDefaultImage(R.drawable.ic_chat_room_default);
-        addActionItem(R.id.id_share, getString(R.string.share_qr_code));
-        addActionItem(R.id.id_save, getString(R.string.save_qr_code));
-        addActionItem(R.id.id_scan, getString(R.string.scan_qr_code));
+        addTitleButton(R.id.id_share, getString(R.string.share_qr_code));
+        addTitleButton(R.id.id_save, getString(R.string.save_qr_code));
+        addTitleButton(R.id.id_scan, getString(R.string.scan_qr_code));
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ActGroupChatRoomQrCode extends ActSlidingBase<ChatRoomQrPresenter<C
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, whose findViewById calls need the inflated
         // views.
-        setContentLayout(R.layout.layout_group_chats_room_qrcode);
+        setBodyLayout(R.layout.layout_group_chats_room_qrcode);
         setPresenter(new QRCodeSharePresenter());
-        setTitleText(R.string.group_chat_qrcode);
+        setTitleRes(R.string.group_chat_qrcode);
         initViews();
     }
 }

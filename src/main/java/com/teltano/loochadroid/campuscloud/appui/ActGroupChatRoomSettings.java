@@ -234,7 +234,7 @@ public class ActGroupChatRoomSettings extends ActSlidingBase<ChatRoomSettingsPre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_group_chats_room_settings);
+        setBodyLayout(R.layout.layout_group_chats_room_settings);
         this.setPresenter(new ChatRoomSettingPresenter());
         initViews();
     }

@@ -24,7 +24,7 @@ public class ActGroupInviteFriends extends ActSlidingBase<InviteFriendsPresenter
         // The translucent flag goes with the theme from getThemeResId, which the base class
         // applies.
         setTranslucent(true);
-        setSlidingMode(0);
+        setSlideMode(0);
         setPresenter(new GroupSelectPresenter2());
         initContent();
     }

@@ -47,12 +47,12 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupListPresenter());
-		setPageTitle(getString(R.string.group));
-        addActionButton(R.id.id_create_group,getString(R.string.group_create));
+		setTitleText(getString(R.string.group));
+        addTitleButton(R.id.id_create_group,getString(R.string.group_create));
 	}
 
     @Override
-    protected PullToRefreshBase<ExpandableListView> createRefreshableView() {
+    protected PullToRefreshBase<ExpandableListView> createRefreshView() {
         PullToRefreshExpandableListView view = (PullToRefreshExpandableListView) findViewById(R.id.id_list);
         groupListView =  view.getRefreshableView();
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_group_list_header, null);
@@ -101,7 +101,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         // Both pull directions are enabled, so the list can refresh from the top and from the
         // bottom.
         return PullToRefreshBase.Mode.BOTH;

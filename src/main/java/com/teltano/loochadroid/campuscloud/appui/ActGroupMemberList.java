@@ -35,7 +35,7 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
     PullToRefreshListView listView;
     MemberListAdapter adapter;
     @Override
-    protected PullToRefreshBase<ListView> createPullView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
         ((ListView)listView.getRefreshableView()).setDivider(null);
         ((ListView)listView.getRefreshableView()).setDividerHeight(0);

@@ -39,7 +39,7 @@ public class ActGroupNotice extends ActSlidingPullToRefreshListView<CleanPresent
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createPullView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_list);
         // The divider height is given in pixels from the dp resource, so spacing matches across
         // screen densities.
@@ -69,11 +69,11 @@ public class ActGroupNotice extends ActSlidingPullToRefreshListView<CleanPresent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.conversation_group_notice);
+        setTitleRes(R.string.conversation_group_notice);
         setPresenter(new CleanPresenter());
         // The popup ids also serve as action ids in onActionSelected.
-        addPopupItem(R.id.id_popup_add, getString(R.string.clear_up_remind), R.drawable.ic_popup_add,0);
-        addPopupItem(R.id.id_popup_ignore, getString(R.string.set_read), R.drawable.ic_set_read,0);
+        addTitleButton(R.id.id_popup_add, getString(R.string.clear_up_remind), R.drawable.ic_popup_add,0);
+        addTitleButton(R.id.id_popup_ignore, getString(R.string.set_read), R.drawable.ic_set_read,0);
     }
 
     @Override

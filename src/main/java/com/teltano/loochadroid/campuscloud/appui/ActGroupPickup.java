@@ -63,12 +63,12 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
     CountDownTimer countDownTimer;
 
     @Override
-    protected int[] getBodyPadding() {
+    protected int[] getCloseAnimations() {
         return new int[]{0, 0};
     }
 
     @Override
-    protected int[] getSlideOffsets() {
+    protected int[] getOpenAnimations() {
         return new int[]{0, 0};
     }
 
@@ -76,8 +76,8 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBodyLayout(R.layout.layout_group_pick_up);
-        setHideTitleBar(true);
-        setBodyBackground(0);
+        setFullScreenMode(true);
+        setForegroundResource(0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initViews();
         AccostPresenter presenter = new AccostPresenter();
@@ -212,7 +212,7 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
             if (StringUtil.isBlank(text)) {
                 ToastUtil.show(ActGroupPickup.this, getString(R.string.double_space_no_voice), Toast.LENGTH_SHORT);
                 commentBar.setVisibility(View.GONE);
-                hideSoftKeyboard();
+                hideSoftInput();
                 return;
             }
             AccostPresenterContract.PickupMessage pickupMessage = new AccostPresenterContract.PickupMessage();
@@ -220,7 +220,7 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
             getPresenter().send(selectedOption, pickupMessage);
         }
         commentBar.setVisibility(View.GONE);
-        hideSoftKeyboard();
+        hideSoftInput();
     }
 
 

@@ -45,12 +45,12 @@ public class ActGuide extends ActSlidingBase {
     PagerIndexView pageIndicator;
 
     @Override
-    protected int[] getBodyPadding() {
+    protected int[] getCloseAnimations() {
         return new int[]{0, 0};
     }
 
     @Override
-    protected int[] getSlideOffsets() {
+    protected int[] getOpenAnimations() {
         return new int[]{0, 0};
     }
 
@@ -68,7 +68,7 @@ public class ActGuide extends ActSlidingBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHideTitleBar(true);
+        setFullScreenMode(true);
         setBodyLayout(R.layout.layout_guide);
         pager = (ViewPager) findViewById(R.id.id_guide_vp);
 
@@ -223,7 +223,7 @@ public class ActGuide extends ActSlidingBase {
     }
 
     @Override
-    public boolean isGuideMode() {
+    public boolean isFullScreenPage() {
         return true;
     }
 

@@ -55,7 +55,7 @@ public class ActHeartbeat extends ActSlidingBase<HeartbeatPresenter<HeartbeatVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBodyLayout(R.layout.layout_heart_beat);
-        setTitleText(R.string.heart_beat_distance);
+        setTitleRes(R.string.heart_beat_distance);
         mapView = (CommonMapView) findViewById(R.id.id_map_view);
         radarView = (RadarView) findViewById(R.id.id_gps);
         HeartbeatPresenterImpl heartbeatPresenter = new HeartbeatPresenterImpl();

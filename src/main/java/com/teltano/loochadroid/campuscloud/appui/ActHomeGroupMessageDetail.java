@@ -20,7 +20,7 @@ public class ActHomeGroupMessageDetail extends ActSlidingBase {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitleText(R.string.str_space_message_detail);
+        setTitleRes(R.string.str_space_message_detail);
         HomeGroupMessageDetailHeadView HomeGroupMessageDetailHeadView = new HomeGroupMessageDetailHeadView(this);
         setBody(HomeGroupMessageDetailHeadView);
         BasePresenter spaceMessagePresenter = new BasePresenter();

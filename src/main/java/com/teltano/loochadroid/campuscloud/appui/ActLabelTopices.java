@@ -191,7 +191,7 @@ public class ActLabelTopices extends ActSlidingPullToRefreshListView<TopicPresen
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 

@@ -58,7 +58,7 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
     private boolean hasResult = false;
 
     @Override
-    protected int getThemeStyle() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 
@@ -153,7 +153,7 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.location_position);
-        addTitleTextButton(R.id.id_send, getString(R.string.send));
+        addTitleButton(R.id.id_send, getString(R.string.send));
         setBodyLayout(R.layout.layout_location_position_new);
 
         poiList = (ListView) findViewById(R.id.id_list_view);

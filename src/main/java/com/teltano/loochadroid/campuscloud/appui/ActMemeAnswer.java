@@ -53,7 +53,7 @@ public class ActMemeAnswer extends ActSlidingPullToRefreshListView<MemeAnswerPre
     }
 
     @Override
-    protected PullToRefreshBase createRefreshableView() {
+    protected PullToRefreshBase createRefreshView() {
         // Runs from the base class, so the presenter is created here rather than in onCreate; the
         // adapter needs it as its click listener.
         pullListView = (PullToRefreshListView) findViewById(R.id.id_list_view);

@@ -96,7 +96,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createRefreshableView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
         ((ListView) pullListView.getRefreshableView()).addHeaderView(createHeaderView());
         adapter = new MemeGroupAdapter(this);

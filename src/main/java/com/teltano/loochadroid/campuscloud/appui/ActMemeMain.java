@@ -406,7 +406,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
 
             // The school-profile menu item exists only while the tab carries a profile id.
             if (tab.profileId != null) {
-                addTitleMenu(R.id.id_school_profile, getString(R.string.str_school_profile), R.drawable.ic_meme_school_profile, 0);
+                addTitleButton(R.id.id_school_profile, getString(R.string.str_school_profile), R.drawable.ic_meme_school_profile, 0);
             } else {
                 removeTitleMenu(R.id.id_school_profile);
             }
@@ -438,11 +438,11 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addTitleMenu(R.id.id_modify_school, getString(R.string.str_meme_select_school), R.drawable.ic_select_meme_school, 0);
+        addTitleButton(R.id.id_modify_school, getString(R.string.str_meme_select_school), R.drawable.ic_select_meme_school, 0);
         setPresenter(new SchoolMemePresenter());
         // A refresh is started right after the presenter is set, so it runs on first open without
         // a pull.
-        startRefreshing();
+        startLoading();
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createRefreshableView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
         // The header must be added before setAdapter, since ListView takes header views from
         // before the adapter is set.

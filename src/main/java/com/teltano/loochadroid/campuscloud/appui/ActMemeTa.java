@@ -26,9 +26,9 @@ public class ActMemeTa extends ActSlidingBase {
         getPresenter().addSubPresenter(taView.getPresenter());
         taView.showMemeGuide();
         initTitleBar();
-        setTitleResource(R.string.str_meme_friend_new);
+        setTitleRes(R.string.str_meme_friend_new);
         initTitleBackButton();
-        initTitleMenu();
+        showTitleMenu();
     }
 
     @Override

@@ -140,8 +140,8 @@ public class ActNearbyClassmateCluster extends ActSlidingBase<ClusterPresenter<N
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_nearby_person_list);
-		setPageTitle(R.string.nearby_person);
+		setBodyLayout(R.layout.layout_nearby_person_list);
+		setTitleRes(R.string.nearby_person);
 		gridView = (GridView) findViewById(R.id.content);
 		gridView.setHorizontalSpacing(StringUtil.dpToPx(getApplicationContext(), 6));
 		gridView.setVerticalSpacing(StringUtil.dpToPx(getApplicationContext(), 6));

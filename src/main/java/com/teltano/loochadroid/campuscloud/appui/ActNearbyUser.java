@@ -72,7 +72,7 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createPullView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView refreshListView = (PullToRefreshListView) findViewById(R.id.id_list);
 		// A transparent drawable with zero height hides the list dividers.
 		refreshListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
@@ -92,7 +92,7 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.nearby_person);
+		setTitleRes(R.string.nearby_person);
 		setPresenter(new NearbyUserPresenter());
 	}
 

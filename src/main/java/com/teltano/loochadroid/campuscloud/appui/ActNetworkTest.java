@@ -171,7 +171,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_test_network);
+		setBodyLayout(R.layout.layout_test_network);
 		// type comes from the intent and defaults to 0, the one-key test. It must be read before
 		// initViews, which branches on it.
 		testType = getIntent().getIntExtra("type", 0);
@@ -202,7 +202,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 		// NetworkCheckPresenter and hides line 5 and the separator under line 4. Any other type
 		// sets no presenter.
 		if (testType == 0) {
-			setPageTitle(R.string.str_one_key_test_title);
+			setTitleRes(R.string.str_one_key_test_title);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 			line3.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 			((TextView) line5.findViewById(R.id.id_test_content)).setText(R.string.str_one_key_test_step5_new);
 			setPresenter(new WifiCheckPresenter());
 		} else if (testType == 1) {
-			setPageTitle(R.string.network_check);
+			setTitleRes(R.string.network_check);
 			line1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 			line3.setVisibility(View.VISIBLE);

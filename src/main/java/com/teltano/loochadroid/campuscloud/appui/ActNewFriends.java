@@ -76,8 +76,8 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_address_book_list);
-		setPageTitle(R.string.new_friends);
+		setBodyLayout(R.layout.layout_address_book_list);
+		setTitleRes(R.string.new_friends);
 		// The presenter must exist before the adapter, which takes it in its constructor.
 		setPresenter(new ContactInvitePresenter());
 		ListView list = (ListView) findViewById(R.id.content);

@@ -243,38 +243,38 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     private void refreshPopMenu() {
-        clearPopMenu();
+        clearTitleButtons();
         if (LoochaCookie.isLoginPass()) {
             setPopMenuIcon(R.drawable.ic_popup_menu_expand_plus);
             setPopMenuExpandIcon(R.drawable.ic_popup_menu_expand_plus);
-            addPopMenuItem(R.id.id_add_friend, getString(R.string.str_invite_add), R.drawable.ic_pop_add_friend, 0);
-            addPopMenuItem(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
-            addPopMenuItem(R.id.id_qrcode_online, getString(R.string.home_telecom_password), R.drawable.ic_pop_telecompassword, 0);
-            addPopMenuItem(R.id.id_start_chat_room, getString(R.string.start_chat_room), R.drawable.ic_start_chat_room, 0);
+            addTitleButton(R.id.id_add_friend, getString(R.string.str_invite_add), R.drawable.ic_pop_add_friend, 0);
+            addTitleButton(R.id.id_qr_code_scan, getString(R.string.qr_code_scan), R.drawable.ic_pop_scan_qr, 0);
+            addTitleButton(R.id.id_qrcode_online, getString(R.string.home_telecom_password), R.drawable.ic_pop_telecompassword, 0);
+            addTitleButton(R.id.id_start_chat_room, getString(R.string.start_chat_room), R.drawable.ic_start_chat_room, 0);
             if (LoochaCookie.isLoginPass() && LoochaCookie.getLoginUser() != null && CampusSettings.isCollegeVersion() && LoochaCookie.getLoginUser().isWuXiTelecomCarrier()) {
-                addPopMenuItem(R.id.id_wuxi_bill, getString(R.string.campus_consume_query), R.drawable.ic_wuxi_bill, 0);
-                addPopMenuItem(R.id.id_wuxi_attendance, getString(R.string.campus_attend_query), R.drawable.ic_wuxi_attendance, 0);
+                addTitleButton(R.id.id_wuxi_bill, getString(R.string.campus_consume_query), R.drawable.ic_wuxi_bill, 0);
+                addTitleButton(R.id.id_wuxi_attendance, getString(R.string.campus_attend_query), R.drawable.ic_wuxi_attendance, 0);
             }
             if (LoochaCookie.isLoginPass() && CampusSettings.isCollegeVersion() && !TextUtils.isEmpty(CampusSettings.getSchoolShortName(this))
                     && !TextUtils.isEmpty(CampusSettings.getSchoolCustomUrl(this))) {
-                addPopMenuItem(R.id.id_college, getString(R.string.my_university_school, CampusSettings.getSchoolShortName(this)), R.drawable.ic_pop_hand_college, 0);
+                addTitleButton(R.id.id_college, getString(R.string.my_university_school, CampusSettings.getSchoolShortName(this)), R.drawable.ic_pop_hand_college, 0);
             }
             if (LoochaCookie.isLoginPass()&&LoochaCookie.getLoginUser()!=null&&LoochaCookie.getLoginUser().isJiangsuTelecomCarrier()) {
-                addPopMenuItem(R.id.id_tianyi, getString(R.string.str_mine_plus_e_surfing), R.drawable.ic_pop_tianyi, 0);
+                addTitleButton(R.id.id_tianyi, getString(R.string.str_mine_plus_e_surfing), R.drawable.ic_pop_tianyi, 0);
             }
             if (shouldShowSunflowerPlan()) {
-                addPopMenuItem(R.id.id_sunflower_plan, getString(R.string.str_sunflower_plan), R.drawable.ic_pop_sunflower, 0);
+                addTitleButton(R.id.id_sunflower_plan, getString(R.string.str_sunflower_plan), R.drawable.ic_pop_sunflower, 0);
             }
             // Bit 0x4 of the server switch value, or the ad build, enables the wifi menu item. Bit
             // 0x10 is tested in shouldShowSunflowerPlan.
             if ((4 & ServerSetting.getServerSetting().switchValue) > 0 || CampusHelper.isAdVersion()) {
-                addPopMenuItem(R.id.id_send_editor, getString(R.string.str_pa_wifi), R.drawable.ic_free_wifi, 0);
+                addTitleButton(R.id.id_send_editor, getString(R.string.str_pa_wifi), R.drawable.ic_free_wifi, 0);
             }
         }
         // This item depends only on a stored local QR code id, so it appears even when not logged
         // in.
         if (!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId())) {
-            addPopMenuItem(R.id.id_off_line, getString(R.string.str_disable_online), R.drawable.ic_pop_off_line, 0);
+            addTitleButton(R.id.id_off_line, getString(R.string.str_disable_online), R.drawable.ic_pop_off_line, 0);
         }
 
     }
@@ -310,8 +310,8 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     @Override
-    public boolean onPopItemClick(int menuId) {
-        return pageCache.get(currentTabId).onPopItemClick(menuId);
+    public void onActionSelected(int menuId) {
+        pageCache.get(currentTabId).onPopItemClick(menuId);
     }
 
     /**
@@ -719,7 +719,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getFrameLayoutId() {
         return R.layout.layout_mainpage_frame;
     }
 

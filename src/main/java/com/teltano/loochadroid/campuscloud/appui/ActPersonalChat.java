@@ -65,7 +65,7 @@ public class ActPersonalChat extends ActChatBase implements BlockUserView {
     @Override
     public void showBlockState(boolean blocked) {
         if (blocked) {
-            showText(getString(R.string.ignore_message));
+            showToast(getString(R.string.ignore_message));
         }
     }
 }

@@ -178,15 +178,15 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
 
     }
     @Override
-    protected int[] getEnterMargins() {
+    protected int[] getOpenAnimations() {
         // With the expand animation on, the base class sliding margins are replaced by zero so the
         // slide does not fight the image transition.
-        return doAnimation ? new int[]{0, 0} : super.getEnterMargins();
+        return doAnimation ? new int[]{0, 0} : super.getOpenAnimations();
     }
 
     @Override
-    protected int[] getExitMargins() {
-        return doAnimation ? new int[]{0, 0} : super.getExitMargins();
+    protected int[] getCloseAnimations() {
+        return doAnimation ? new int[]{0, 0} : super.getCloseAnimations();
     }
 
     private ImageView backButton;
@@ -218,7 +218,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         }
         super.onCreate(savedInstanceState);
         setFullScreenMode(true);
-        setRootBackgroundColor(0);
+        setForegroundColor(0);
         setBodyLayout(R.layout.layout_expand_img);
         setPresenter(new PersonalPhotoPresenter());
         initViews();

@@ -269,9 +269,9 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		cameraCount = Camera.getNumberOfCameras();
 		if (cameraCount == 1) { // 只有一个摄像头
-			hideTitleActions();
+			clearTitleButtons();
 		} else {
-			addTitleAction(R.id.id_switch_camera, "", R.drawable.ic_switch_camera, 0);
+			addTitleButton(R.id.id_switch_camera, "", R.drawable.ic_switch_camera, 0);
 		}
 
 		surfaceHolder = surfaceView.getHolder();
@@ -454,7 +454,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(getString(R.string.str_micro_video));
+		setTitleText(getString(R.string.str_micro_video));
 		ActivityTracker.getInstance().register(ActRecordVideo.class.getName());
 		setBodyLayout(R.layout.layout_record_video);
 		initViews();

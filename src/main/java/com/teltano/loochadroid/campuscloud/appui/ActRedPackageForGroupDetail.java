@@ -107,7 +107,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createRefreshableView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.id_list);
 		listView = (ListView) pullToRefreshListView.getRefreshableView();
 		listView.setFooterDividersEnabled(false);
@@ -431,7 +431,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 				return;
 			}
 
-			hideSoftKeyboard();
+			hideSoftInput();
 			getPresenter().sendThanksMessage(String.valueOf(selectedBonusItem.id), commentEditor.getText().toString());
 			// The UI is hidden 500 ms later, after the keyboard has closed. onDestroy removes this
 			// callback.
@@ -441,7 +441,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 		} else if (R.id.id_comment_content_view == v.getId()) {
 			commentContentView.setVisibility(View.GONE);
 			commentBar.setVisibility(View.GONE);
-			hideSoftKeyboard();
+			hideSoftInput();
 		}  else if (R.id.id_red_package_share == v.getId()){
 			getPresenter().shareBonus("2", bonus.getId());
 		} else {

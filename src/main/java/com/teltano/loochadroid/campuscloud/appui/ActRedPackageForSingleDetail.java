@@ -31,7 +31,7 @@ public class ActRedPackageForSingleDetail extends ActSlidingBase<RedPackageSingl
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBodyLayout(R.layout.layout_red_package_for_single_detail);
-		setTitleResource(R.string.red_package_send);
+		setTitleRes(R.string.red_package_send);
 
 		receiverView = (TextView) findViewById(R.id.id_red_package_message);
 		statusView = (TextView) findViewById(R.id.id_red_package_message_2);
@@ -42,7 +42,7 @@ public class ActRedPackageForSingleDetail extends ActSlidingBase<RedPackageSingl
 		actionView.setOnClickListener(this);
 		ruleView.setOnClickListener(this);
 
-		addTitleMenu(R.id.id_jump, getString(R.string.red_package_record_menu));
+		addTitleButton(R.id.id_jump, getString(R.string.red_package_record_menu));
 
 		setPresenter(new RedPackageActionPresenter());
 	}
@@ -72,7 +72,7 @@ public class ActRedPackageForSingleDetail extends ActSlidingBase<RedPackageSingl
 	}
 
 	@Override
-	public void onActionClick(int position) {
+	public void onActionSelected(int position) {
 		getPresenter().handleAction(position);
 	}
 

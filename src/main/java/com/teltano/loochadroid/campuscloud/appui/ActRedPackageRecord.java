@@ -71,7 +71,7 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createRefreshableView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshListView list = (PullToRefreshListView) findViewById(R.id.id_list);
         list.getRefreshableView().setFooterDividersEnabled(false);
         list.getRefreshableView().setHeaderDividersEnabled(false);
@@ -94,7 +94,7 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
     }
 
     @Override
-    protected PullToRefreshBase.Mode getMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 
@@ -116,7 +116,7 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.red_package_record);
+        setTitleRes(R.string.red_package_record);
         setTitleBarColor(this.getResources().getColor(R.color.color_red_package_red));
         setPresenter(new BonusHistoryPresenter());
 

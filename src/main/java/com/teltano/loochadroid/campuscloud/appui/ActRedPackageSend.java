@@ -141,7 +141,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
             TextView titleText = (TextView) findViewById(R.id.id_red_package_title);
             titleText.setText(getString(R.string.str_send_red_packet_to_sb, name));
         }
-        setTitleText(R.string.red_package_send);
+        setTitleRes(R.string.red_package_send);
         setTitleBarColor(this.getResources().getColor(R.color.color_red_package_red));
         countEdit = (EditText) findViewById(R.id.id_red_package_count);
         peopleCountEdit = (EditText) findViewById(R.id.id_red_package_people_count);

@@ -13,7 +13,7 @@ public class ActResendSpaceMessageConfirm extends ActSlidingBase<ResendPresenter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNoTitleBar(true);
+        setFullScreenMode(true);
 
         setPresenter(new ResendPresenter());
         // Started right after being set, so the resend flow begins as soon as the screen is

@@ -71,7 +71,7 @@ public class ActRichMediaEditor extends ActSlidingBase<RichMediaPresenter<RichMe
         mediaBar.setSoftInputView(editView);
         // The window resizes around the soft keyboard, and the keyboard starts hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        this.addPopupMenuEntry(R.id.id_send,this.getString(R.string.publish));
+        this.addTitleButton(R.id.id_send,this.getString(R.string.publish));
         setPresenter(createPresenter());
         // Added as a sub-presenter so the media bar shares this screen's presenter lifecycle.
         getPresenter().addSubPresenter(mediaBar.getPresenter());
@@ -178,8 +178,8 @@ public class ActRichMediaEditor extends ActSlidingBase<RichMediaPresenter<RichMe
     }
 
     @Override
-    public void onPopupMenuItemClick(int idx){
-        super.onPopupMenuItemClick(idx);
+    public void onActionSelected(int idx){
+        super.onActionSelected(idx);
         if (idx == R.id.id_send){
             // Without the mention bar the split uses an empty info string and no id list is
             // appended.
@@ -204,8 +204,8 @@ public class ActRichMediaEditor extends ActSlidingBase<RichMediaPresenter<RichMe
     }
 
     @Override
-    public void setHeadTitle(String title) {
-        this.setHeadTitle((CharSequence)title);
+    public void setTitleText(String title) {
+        this.setTitleText((CharSequence)title);
     }
 
     @Override

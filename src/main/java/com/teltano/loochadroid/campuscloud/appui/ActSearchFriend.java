@@ -58,7 +58,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNoTitleBar(true);
+        setFullScreenMode(true);
 
         setForegroundColor(getResources().getColor(R.color.trans_gray));
         setForegroundResource(R.drawable.bg_friend_search);
@@ -71,7 +71,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     }
 
     @Override
-    protected PullToRefreshBase<ListView> initRefreshView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         searchEdit = (SearchEditText) this.findViewById(R.id.id_search);
         searchEdit.setOnSearchListener(this);
         this.findViewById(R.id.id_search).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode(){
+    protected PullToRefreshBase.Mode getPullMode(){
         return PullToRefreshBase.Mode.BOTH;
     }
 

@@ -84,15 +84,15 @@ public class ActSelectMoneyToPay extends ActSlidingBase<PayPresenterApi<PayView>
         // Types other than 0, 1 and 2 leave the title and icon unset.
         switch (payType){
             case 0:
-                setHeadTitleRes(R.string.str_pay_weichat);
+                setTitleRes(R.string.str_pay_weichat);
                 ((ImageView)findViewById(R.id.id_icon)).setBackgroundResource(R.drawable.ic_pay_weichat);
                 break;
             case 1:
-                setHeadTitleRes(R.string.str_pay_alipay);
+                setTitleRes(R.string.str_pay_alipay);
                 ((ImageView)findViewById(R.id.id_icon)).setBackgroundResource(R.drawable.ic_pay_alipay);
                 break;
             case 2:
-                setHeadTitleRes(R.string.str_pay_telecom_bestpay);
+                setTitleRes(R.string.str_pay_telecom_bestpay);
                 ((ImageView)findViewById(R.id.id_icon)).setBackgroundResource(R.drawable.ic_pay_telecom_bestpay);
                 break;
         }

@@ -20,7 +20,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
     CustomDialog rechargeDialog;
 
     @Override
-    protected int[] getBodyMargins() {
+    protected int[] getOpenAnimations() {
         return new int[] { 0, 0 };
     }
 
@@ -30,7 +30,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
     }
 
     @Override
-    protected int[] getContentPadding() {
+    protected int[] getCloseAnimations() {
         return new int[] { 0,0 };
     }
 

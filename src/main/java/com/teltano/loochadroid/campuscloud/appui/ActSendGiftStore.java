@@ -229,7 +229,7 @@ public class ActSendGiftStore extends ActSlidingBase<FillAddressPresenter<FillAd
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 
         // The presenter is attached last, after all views and listeners exist.
-        onPresenterAttached(new StorePreOrderPresenter());
+        setPresenter(new StorePreOrderPresenter());
 
     }
 

@@ -59,15 +59,15 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 	}
 
 	@Override
-	public void onPresenterAttached(SendVideoPresenter<SendVideoView> presenter) {
-		super.onPresenterAttached(presenter);
+	public void setPresenter(SendVideoPresenter<SendVideoView> presenter) {
+		super.setPresenter(presenter);
 		if(this.atFriendsView!=null){
 			presenter.addSubPresenter(atFriendsView.getPresenter());
 		}
 	}
 
 	@Override
-	public void onActionClicked(int action) {
+	public void onActionSelected(int action) {
 		switch(action){
 			case R.id.id_send:
 				StatisticsAgentUtil.onEvent(this,"E_13_6_2");
@@ -140,7 +140,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 		this.thumbPath = intent.getStringExtra("thumb");
 		// The rotation defaults to 1 when the extra is missing.
 		this.rotation = intent.getIntExtra("rotation",1);
-		addTitleAction(R.id.id_send, getResources().getString(R.string.publish));
+		addTitleButton(R.id.id_send, getResources().getString(R.string.publish));
 		videoPlayer = (SimpleVideoPlayerView) findViewById(R.id.id_simple_video_player);
 		videoPlayer.setPlayIcon(R.drawable.transparent);
 		coverShadowView = findViewById(R.id.id_pk_video_cover_shadow);
@@ -162,7 +162,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 		videoPlayer.setStatusChangeListener(this);
 		retakeButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
-		onPresenterAttached(new SendVideoPresenterImpl());
+		setPresenter(new SendVideoPresenterImpl());
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ActShareDialog extends ActSlidingBase implements
 	ShareDialogNew shareDialog;
 
 	@Override
-	protected int[] getBodyMargins() {
+	protected int[] getOpenAnimations() {
 		return new int[] { 0, 0 };
 	}
 
@@ -33,7 +33,7 @@ public class ActShareDialog extends ActSlidingBase implements
 	}
 
 	@Override
-	protected int[] getContentPadding() {
+	protected int[] getCloseAnimations() {
 		return new int[] { 0, 0 };
 	}
 

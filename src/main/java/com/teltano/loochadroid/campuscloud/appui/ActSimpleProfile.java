@@ -92,7 +92,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     private ViewGroup regionView;
 
     private void showMenuItems(int relation, boolean isOfficial, boolean isStrange) {
-        clearMenuItems();
+        clearTitleButtons();
         // Official accounts and logged-out sessions get no user menu entries; admin entries are
         // still added afterwards.
         if (!isOfficial && LoochaCookie.isLoginPass()) {
@@ -100,23 +100,23 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
             // toggle blocking, labelled by the current blocked state.
             if (relation != 3 && relation != 4) {
                 if (isStrange) {
-                    addMenuItem(R.id.id_block, getString(R.string.enable_message), R.drawable.ic_unblock, Menu.NONE);
+                    addTitleButton(R.id.id_block, getString(R.string.enable_message), R.drawable.ic_unblock, Menu.NONE);
                 } else {
-                    addMenuItem(R.id.id_block, getString(R.string.ignore_message), R.drawable.ic_block, Menu.NONE);
+                    addTitleButton(R.id.id_block, getString(R.string.ignore_message), R.drawable.ic_block, Menu.NONE);
                 }
             } else {
-                addMenuItem(R.id.id_modify, getString(R.string.change_alias), R.drawable.ic_modify, Menu.NONE);
+                addTitleButton(R.id.id_modify, getString(R.string.change_alias), R.drawable.ic_modify, Menu.NONE);
             }
             // The delete entry needs a friend record id; relation 3 deletes a friend and 4 a close
             // friend.
             if (!TextUtils.isEmpty(cacheUser.friendRecordId)) {
                 if (relation == 3) {
-                    addMenuItem(R.id.id_delete, getString(R.string.delete_friend), R.drawable.ic_delete, Menu.NONE);
+                    addTitleButton(R.id.id_delete, getString(R.string.delete_friend), R.drawable.ic_delete, Menu.NONE);
                 } else if (relation == 4) {
-                    addMenuItem(R.id.id_delete, getString(R.string.delete_close), R.drawable.ic_delete, Menu.NONE);
+                    addTitleButton(R.id.id_delete, getString(R.string.delete_close), R.drawable.ic_delete, Menu.NONE);
                 }
             }
-            addMenuItem(R.id.id_complaints, getString(R.string.complaints), R.drawable.ic_complaint, Menu.NONE);
+            addTitleButton(R.id.id_complaints, getString(R.string.complaints), R.drawable.ic_complaint, Menu.NONE);
         }
         showAdminActions();
     }
@@ -124,10 +124,10 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     private void showAdminActions() {
         // These entries appear only in the ad build and do not depend on login or relation.
         if (CampusHelper.isAdVersion()) {
-            addMenuItem(R.id.id_delete_user, getString(AdminAction.ACCOUNT_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
-            addMenuItem(R.id.id_user_forbid, getString(AdminAction.USER_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
-            addMenuItem(R.id.id_function_forbid, getString(AdminAction.FUNCTION_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
-            addMenuItem(R.id.id_user_view, getString(AdminAction.USER_VIEW.getStringResource()), Menu.NONE, Menu.NONE);
+            addTitleButton(R.id.id_delete_user, getString(AdminAction.ACCOUNT_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
+            addTitleButton(R.id.id_user_forbid, getString(AdminAction.USER_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
+            addTitleButton(R.id.id_function_forbid, getString(AdminAction.FUNCTION_FORBID.getStringResource()), Menu.NONE, Menu.NONE);
+            addTitleButton(R.id.id_user_view, getString(AdminAction.USER_VIEW.getStringResource()), Menu.NONE, Menu.NONE);
         }
     }
 
@@ -139,8 +139,8 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_simple_profile);
-        setPageTitle(R.string.personal_details);
+        setBodyLayout(R.layout.layout_simple_profile);
+        setTitleRes(R.string.personal_details);
         initViews();
         FriendProfilePresenter presenter = new FriendProfilePresenter();
         setPresenter(presenter);
@@ -432,7 +432,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public void onMenuItemClick(int id) {
+    public void onActionSelected(int id) {
         switch (id) {
             case R.id.id_block:
                 getPresenter().toggleBlock();

@@ -39,7 +39,6 @@ import com.teltano.loochadroid.ui.view.NavigationImageButton;
 import com.teltano.loochadroid.ui.view.PopupMenu;
 import com.teltano.loochadroid.ui.view.TitleMenu;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.mvp.presenter.IPresenter;
 import com.teltano.mvp.presenter.SubPresenter;
@@ -233,24 +232,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         set.setDuration(300);
         set.setInterpolator(new DecelerateInterpolator());
         contentLayout.startAnimation(set);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        String pageId = getPageId();
-        if (pageId != null) {
-            StatisticsAgentUtil.onPageStart(this, pageId);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        String pageId = getPageId();
-        if (pageId != null) {
-            StatisticsAgentUtil.onPageEnd(this, pageId);
-        }
-        super.onPause();
     }
 
     @Override
@@ -459,26 +440,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     protected boolean isSlidingEnabled() {
         return getSlideMode() != SLIDE_MODE_NONE;
-    }
-
-    public String getPageId() {
-        return getPageName();
-    }
-
-    public String getPageName() {
-        return getStatisticsPageId();
-    }
-
-    public String getStatisticsPageId() {
-        return getStatPageId();
-    }
-
-    public String getStatPageId() {
-        return getPageCode();
-    }
-
-    public String getPageCode() {
-        return null;
     }
 
     /** Called after a screen finished its setup. */

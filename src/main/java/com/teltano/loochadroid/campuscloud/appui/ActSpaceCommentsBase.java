@@ -65,7 +65,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	}
 
 	@Override
-	protected int getThemeRes(){
+	public int getThemeResId(){
         return R.style.WhiteBgTheme;
 	}
 
@@ -75,7 +75,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	}
 	
 	@Override
-	protected int getLayoutRes(){
+	protected int getLayoutId(){
 		return R.layout.layout_space_message_detail_base;
 	}
 
@@ -134,7 +134,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	 * notifyDataChanged use listView and adapter, so they rely on this having run first.
 	 */
 	@Override
-	protected PullToRefreshBase<ListView> createPullView(){
+	protected PullToRefreshBase<ListView> createRefreshView(){
 		listView = (PullToRefreshListView)findViewById(R.id.id_list);
 		((ListView)listView.getRefreshableView()).setDivider(null);
 		((ListView)listView.getRefreshableView()).setDividerHeight(0);

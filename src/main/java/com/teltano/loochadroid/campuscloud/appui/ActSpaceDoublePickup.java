@@ -16,18 +16,18 @@ import com.teltano.loochadroid.util.SpannableUtil;
 public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePickupView>> implements SpaceDoublePickupView {
 
 	@Override
-	protected int[] getOuterPadding() {
+	protected int[] getOpenAnimations() {
 		return new int[]{0,0};
 	}
 
 	@Override
-	protected int getThemeRes() {
+	public int getThemeResId() {
 		// A raw theme resource id is used here instead of an R.style constant.
 		return 16973840;
 	}
 
 	@Override
-	protected int[] getInnerPadding() {
+	protected int[] getCloseAnimations() {
 		return new int[]{0,0};
 	}
 
@@ -49,11 +49,11 @@ public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_space_double_pick_up);
+		setBodyLayout(R.layout.layout_space_double_pick_up);
 		// The content background is cleared and the window is made translucent so the screen
 		// underneath shows through. A tap anywhere on the container closes the screen.
-		setTransparent(true);
-		setContentBackground(0);
+		setBackgroundTransparent(true);
+		setForegroundResource(0);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		setPresenter(new SpaceDoublePickupPresenter());
 		initViews();

@@ -131,7 +131,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBodyLayout(R.layout.layout_gift_confirm);
-		setTitleText(R.string.str_confirm_gift);
+		setTitleRes(R.string.str_confirm_gift);
 		setTitleBarColor(getResources().getColor(R.color.red));
 		// The presenter must be set before any view callback, because the poller and the dialog
 		// both call getPresenter().

@@ -37,7 +37,7 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(R.string.top_ten_list_gift);
+		setTitleRes(R.string.top_ten_list_gift);
 		setTitleBarColor(getResources().getColor(R.color.red));
 		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GiftListPresenter());
 	}
@@ -60,7 +60,7 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 	}
 	
 	@Override
-	protected PullToRefreshBase<ListView> createListView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		// Runs during the base class setup. It also creates emptyView and the adapter, so
 		// setEmptyVisibility must not be called before this.
 		PullToRefreshListView refreshableView = (PullToRefreshListView) findViewById(R.id.id_list);

@@ -50,7 +50,7 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(R.string.str_gift_store_list);
+		setTitleRes(R.string.str_gift_store_list);
 		setTitleBarColor(getResources().getColor(R.color.red));
 		setPresenter(new MyLikeGiftPresenter());
 	}
@@ -61,7 +61,7 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 		avatarView.setCacheUser(cacheUser);
 		nameView.setText(cacheUser.getDisplayName());
 		descriptionView.setText(user.school);
-		setTitleText(R.string.str_ta_love_gift_list);
+		setTitleRes(R.string.str_ta_love_gift_list);
 		// A gender value of "2" selects the girl icon; otherwise the layout's default icon stays.
 		if (TextUtils.equals(user.gender, String.valueOf(2))) {
 			genderIcon.setImageResource(R.drawable.ic_girl_red);
@@ -85,7 +85,7 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 	}
 	
 	@Override
-	protected PullToRefreshBase<ListView> createListView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView refreshableView = (PullToRefreshListView) findViewById(R.id.id_list);
 		// otherUserId must be read here and not in onCreate, because this runs inside the base
 		// class setup before onCreate's own lines. The header must also be added before

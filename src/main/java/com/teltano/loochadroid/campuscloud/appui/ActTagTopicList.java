@@ -48,7 +48,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshBase<ListView> pullToRefreshListView = (PullToRefreshBase<ListView>)findViewById(R.id.id_list);
         ListView list = pullToRefreshListView.getRefreshableView();
         list.setDividerHeight(0);
@@ -64,7 +64,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         // BOTH enables pull-down refresh and pull-up loading of more topics.
         return PullToRefreshBase.Mode.BOTH;
     }

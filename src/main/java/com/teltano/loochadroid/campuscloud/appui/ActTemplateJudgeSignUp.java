@@ -206,7 +206,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_template_judge_sign_up);
+        setBodyLayout(R.layout.layout_template_judge_sign_up);
         setPresenter(new JudgeSignUpPresenter());
         setTitleText((CharSequence) getString(R.string.singer_competition_judge_sign_up));
         initViews();

@@ -66,7 +66,7 @@ public class ActTemplateMyComment extends ActSlidingPullToRefreshListView<ListPr
      * a null adapter.
      */
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshListView listViewComponent = (PullToRefreshListView) findViewById(R.id.id_list);
         listViewComponent.getRefreshableView().setDividerHeight(0);
         commentAdapter = new ActivityReviewAdapter(ActTemplateMyComment.this, this);

@@ -44,7 +44,7 @@ public class ActTemplateMyJudge extends ActSlidingPullToRefreshListView<ListPres
 	 * it being non-null.
 	 */
 	@Override
-	protected PullToRefreshBase<ListView> createListView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView listViewComponent = (PullToRefreshListView)findViewById(R.id.id_list);
 		listViewComponent.getRefreshableView().setDividerHeight(0);
 		adapter = new JudgeCommentAdapter(ActTemplateMyJudge.this,this);

@@ -125,7 +125,7 @@ public class ActTextSend extends ActSlidingBase  implements View.OnClickListener
 			inputLimit = AppContext.getInstance().getResources().getInteger(forOther?R.integer.announce_count_limit:R.integer.signature_count_limit);
 		}
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_text_send);
+		setBodyLayout(R.layout.layout_text_send);
 		if (!TextUtils.isEmpty(label)) {
 			setTitleText(label);
 		}

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
  */
 public class ActTextSendWithSignture extends ActTextSend{
 	@Override
-	public void onTitleButtonClick(int id) {
+	public void onActionSelected(int id) {
 		StatisticsAgentUtil.onEvent(ActTextSendWithSignture.this,
 				"E_24_6_1");
 		Intent intent = new Intent(ActTextSendWithSignture.this,
@@ -29,6 +29,6 @@ public class ActTextSendWithSignture extends ActTextSend{
 		super.onCreate(savedInstanceState);
 		// Called after super.onCreate because it needs the views made in initViews.
 		initSendButtonState();
-        addTitleBarButton(R.id.id_jump, getString(R.string.history_mood));
+        addTitleButton(R.id.id_jump, getString(R.string.history_mood));
 	}
 }

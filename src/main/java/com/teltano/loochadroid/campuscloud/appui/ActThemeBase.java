@@ -85,13 +85,13 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
     }
 
     @Override
-    public void hideContentView() {
+    public void hideContent() {
         pullListView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showContentView() {
-        super.showContentView();
+    public void showContent() {
+        super.showContent();
         pullListView.setVisibility(View.VISIBLE);
     }
 
@@ -145,7 +145,7 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
     }
 
 	@Override
-	protected int[] getHeaderOffsets() {
+	protected int[] getCloseAnimations() {
 		return new int[] {0,0};
 	}
 
@@ -155,7 +155,7 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createPullToRefreshView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
         bindListView(pullListView);
         // The touch listener only dims and restores the publish button, so it is attached only
@@ -167,12 +167,12 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
     }
 
     @Override
-    protected PullToRefreshBase.Mode getPullToRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.layout_pull_refresh_list;
     }
 
@@ -239,7 +239,7 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
 
         // The custom title bar must be set before setupTitleBar and the title-bar lookups below.
         setCustomTitleBar(getLayoutInflater().inflate(R.layout.layout_theme_list_title, null));
-        setupTitleBar();
+        initTitleBar();
         subscriptionView = findViewById(R.id.id_subscription);
         headTitleView = (TextView) findViewById(R.id.id_head_title);
         subscriptionView.setOnClickListener(this);

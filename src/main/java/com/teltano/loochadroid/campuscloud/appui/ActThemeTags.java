@@ -34,8 +34,8 @@ public class ActThemeTags extends ActSlidingBase<ClassifySelectPresenterContract
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentLayout(R.layout.layout_theme_tags);
-		setHeadTitle(R.string.new_group_tags);
+		setBodyLayout(R.layout.layout_theme_tags);
+		setTitleRes(R.string.new_group_tags);
 		hotTags = (TagCloudView)findViewById(R.id.id_hot_tags);
 		otherTags = (TagCloudView)findViewById(R.id.id_other_tags);
 		otherTagsTitle = (TextView)findViewById(R.id.id_other_tags_title);

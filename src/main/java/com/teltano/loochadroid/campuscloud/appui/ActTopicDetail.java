@@ -1020,7 +1020,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
     }
 
     @Override
-    public void onMenuOptionSelected(int optionID,Object object) {
+    public void onItemAction(int optionID,Object object) {
         switch (optionID){
             case R.id.id_copy:{
                 if(object instanceof String){
@@ -1029,7 +1029,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
                 break;
             }
             default:
-                super.onMenuOptionSelected(optionID, object);
+                super.onItemAction(optionID, object);
         }
     }
 
@@ -1082,7 +1082,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
                 if (v instanceof TextView) {
                     String content = ((TextView) v).getText().toString();
                     setMenuTitle(R.string.menu_dialog_default_title);
-                    addMenuOption(R.id.id_copy, getResources().getString(R.string.menu_message_copy), content);
+                    addMenuItem(R.id.id_copy, getResources().getString(R.string.menu_message_copy), content);
                     showMenuDialog();
                     return true;
                 }

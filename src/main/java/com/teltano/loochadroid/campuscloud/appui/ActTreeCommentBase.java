@@ -76,7 +76,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
         // The presenter is set before super.onCreate, which may read it while building the view.
         setPresenter(createPresenter());
         super.onCreate(savedInstanceState);
-        this.setTitleText(R.string.informationdetail);
+        this.setTitleRes(R.string.informationdetail);
         // Called with zeros to look up and wire the bottom action bar before any data arrives, so
         // that later calls only update text and icons.
         updateActionCounts(0, false, 0, 0);
@@ -96,7 +96,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
     }
 
     @Override
-    public void onMenuOptionClick(int id, Object object) {
+    public void onItemAction(int id, Object object) {
         switch (id) {
             case R.id.id_report:
                 hideSoftInput();
@@ -164,7 +164,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
     public void showCommentMenu(F commentBean) {
         // When the presenter handles the long click itself, no menu is built.
         if (!getPresenter().onCommentLongClick(commentBean)) {
-            clearMenu();
+            resetContextMenu();
             // The delete entry is offered to the logged-in publisher of the comment, to a comment
             // marked as the user's own, and to the author of the whole item. Everyone else gets
             // the report entry instead.
@@ -181,7 +181,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
                 this.addMenuItem(R.id.id_delete, this.getString(R.string.menu_delete_comment_post), commentBean);
             }
             setMenuTitle(R.string.menu_dialog_default_title);
-            showMenu();
+            showMenuDialog();
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
     protected abstract CommentTreeAdapter<F> createAdapter();
 
     @Override
-    protected Mode getRefreshMode() {
+    protected Mode getPullMode() {
         return Mode.BOTH;
     }
 

@@ -155,12 +155,12 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
             browseView.setContent(data.getMessage_id(), list);
             // Title actions are reset before the delete action may be re-added, so rebinding never
             // stacks duplicate delete buttons.
-            resetTitleActions();
+            clearTitleButtons();
             // Delete is offered only to a logged-in user who either published the post or is
             // marked as its owner by the cached content. getPublisher() is dereferenced here
             // without a null check.
             if(LoochaCookie.isLoginPass()&&(TextUtils.equals(LoochaCookie.getLoochaUserId(),data.getPublisher().publisher_id)|| data.getCache_content().getExtraContent().isMine())){
-                addTitleAction(R.id.id_delete, getString(R.string.delete),R.drawable.ic_delete,0);
+                addTitleButton(R.id.id_delete, getString(R.string.delete),R.drawable.ic_delete,0);
             }
             userInfoGroup.setVisibility(View.VISIBLE);
             //隐藏匿名帖子用户信息
@@ -237,7 +237,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
     }
 
     @Override
-    public void onActionClicked(int actionId){
+    public void onActionSelected(int actionId){
         if(actionId == R.id.id_delete){
             new CustomDialog.Builder(this)
                     .setTitle2(R.string.alert_title)
@@ -304,7 +304,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
 
 
     @Override
-    protected  int getThemeRes(){
+    public int getThemeResId(){
         return R.style.WhiteBgTheme;
     }
 

@@ -89,12 +89,12 @@ public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceCo
     }
 
     @Override
-    protected PullToRefreshBase.Mode getRefreshMode() {
+    protected PullToRefreshBase.Mode getPullMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
 
     @Override
-    protected int getHeaderLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.layout_space_content_control_pull_to_refresh_width_pull_scale_head;
     }
 

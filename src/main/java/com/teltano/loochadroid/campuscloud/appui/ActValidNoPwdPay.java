@@ -28,7 +28,7 @@ public class ActValidNoPwdPay extends ActSlidingBase<WalletOpenContract<ValidNoP
     }
 
     @Override
-    protected int getThemeRes() {
+    public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }
 

@@ -18,7 +18,7 @@ public abstract class ActWaterfallBase<P extends DataLoadingPresenter<? extends 
 	public WaterFallView waterFallView;
 	View publishView,subscriptionView;
 	@Override
-	protected void onClearContent() {
+	protected void refreshCurrentPage() {
 		waterFallView.clean();
 	}
     @Override
@@ -31,7 +31,7 @@ public abstract class ActWaterfallBase<P extends DataLoadingPresenter<? extends 
 		}
 		View titleBar = getLayoutInflater().inflate(R.layout.layout_theme_list_title,null);
 		setCustomTitleBar(titleBar);
-		initTitleBarButtons();
+		clearTitleButtons();
 		publishView = findViewById(R.id.id_publish);
 		subscriptionView = findViewById(R.id.id_subscription);
 		// The publish button is always hidden. Subclasses decide whether subscription stays

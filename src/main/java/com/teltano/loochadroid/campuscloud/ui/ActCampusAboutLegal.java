@@ -17,7 +17,7 @@ public class ActCampusAboutLegal extends ActSlidingBase{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBarTitle(R.string.legal_statement);
+		setTitleRes(R.string.legal_statement);
 		bodyView = getLayoutInflater().inflate(R.layout.layout_campus_about_legal, null);
 		versionText=(TextView) bodyView.findViewById(R.id.setting_about_software_version);
 		descText= (TextView)bodyView.findViewById(R.id.id_campus_desc);

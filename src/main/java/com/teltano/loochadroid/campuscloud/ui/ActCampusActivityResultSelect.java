@@ -15,7 +15,7 @@ public class ActCampusActivityResultSelect extends ActSlidingBase{
     protected void onCreate(Bundle savedInstanceState) {
         activityInfo=(CacheActivityNewInfo)getIntent().getSerializableExtra("_activities_info");
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.campus_activities_select_result_member);
+        setTitleRes(R.string.campus_activities_select_result_member);
         resultSelect=new ResultSelectControl(this);
         resultSelect.setActivityIds(String.valueOf(activityInfo.id),String.valueOf(activityInfo.groupId));
         resultSelect.initViews(this);

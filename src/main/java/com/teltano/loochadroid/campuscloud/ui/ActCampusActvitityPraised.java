@@ -43,7 +43,7 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
 
     @Override
     public void showMessage(String message) {
-        showText((CharSequence)message);
+        showToast((CharSequence)message);
     }
 
     /**

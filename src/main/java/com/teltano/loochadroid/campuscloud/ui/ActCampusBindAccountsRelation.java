@@ -52,12 +52,12 @@ public class ActCampusBindAccountsRelation extends ActSlidingPullToRefreshBase<B
 	}
 
 	@Override
-	protected int getContentLayoutId() {
+	protected int getLayoutId() {
 		return R.layout.layout_bind_account_friend_relation;
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> initRefreshView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		friendList = (PullToRefreshListView) findViewById(R.id.id_vertical_sliding_front);
 		friendList.getRefreshableView().setSelector(R.drawable.transparent);
 		RadioGroup wallGroup = (RadioGroup) findViewById(R.id.id_layout_content_title);
@@ -70,7 +70,7 @@ public class ActCampusBindAccountsRelation extends ActSlidingPullToRefreshBase<B
 	}
 
 	@Override
-	protected PullToRefreshBase.Mode getRefreshMode() {
+	protected PullToRefreshBase.Mode getPullMode() {
 		return PullToRefreshBase.Mode.PULL_FROM_START;
 	}
 

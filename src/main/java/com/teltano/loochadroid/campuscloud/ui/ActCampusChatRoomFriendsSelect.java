@@ -37,7 +37,7 @@ public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoom
 		String title = getString(R.string.chat_room);
 		setTitleText((CharSequence) title);
 		// The counter starts at zero before any friend is picked.
-		setTextById(R.id.id_count, getString(R.string.commit_count, 0));
+		addTitleButton(R.id.id_count, getString(R.string.commit_count, 0));
 	}
 
 	@Override

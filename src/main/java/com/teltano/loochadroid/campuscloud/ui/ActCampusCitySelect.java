@@ -28,7 +28,7 @@ public class ActCampusCitySelect extends ActSlidingBase<BasePresenter> {
 			province = intent.getStringExtra("province");
 		}
 		super.onCreate(savedInstanceState);
-		setHideTitle(true);
+		setFullScreenMode(true);
 		setSlideMode(0);
 		// The null check keeps a second call from adding a second control.
 		if (cityControl == null) {
@@ -44,17 +44,17 @@ public class ActCampusCitySelect extends ActSlidingBase<BasePresenter> {
 	}
 
 	@Override
-	protected int[] getOpenAnimation() {
+	protected int[] getOpenAnimations() {
 		return new int[] { 0, 0 };
 	}
 
 	@Override
-	protected int getThemeStyle() {
+	public int getThemeResId() {
 		return R.style.TransNoTitleBar;
 	}
 
 	@Override
-	protected int[] getCloseAnimation() {
+	protected int[] getCloseAnimations() {
 		return new int[] { 0, 0 };
 	}
 

@@ -76,7 +76,7 @@ public class ActCampusCommdityGift extends
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.WhiteBgTheme);
-        setTitleBarText(R.string.gift_store);
+        setTitleRes(R.string.gift_store);
 
         // One presenter instance serves the activity, the grid adapter and the head view's item
         // selection.

@@ -81,7 +81,7 @@ public class ActCampusCommdityHonoraryTitle extends ActSlidingPullToRefreshBase<
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.WhiteBgTheme);
-        setTitleBarText(R.string.title_store);
+        setTitleRes(R.string.title_store);
 
         // Must run after super.onCreate, because adapter and tabAdapter are created in
         // createRefreshView.
@@ -92,7 +92,7 @@ public class ActCampusCommdityHonoraryTitle extends ActSlidingPullToRefreshBase<
         // Selects the first tab at start so the list loads without any tap; the tab listener must
         // be set before this call.
         tabAdapter.selectTab(0);
-        setTitleRightButton(R.id.id_jump, getString(R.string.id_my_tab));
+        addTitleButton(R.id.id_jump, getString(R.string.id_my_tab));
     }
 
 }

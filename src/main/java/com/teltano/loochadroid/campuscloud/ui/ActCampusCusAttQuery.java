@@ -29,7 +29,7 @@ public class ActCampusCusAttQuery extends ActSlidingBase {
         super.onCreate(savedInstanceState);
         // A missing title shows as empty text in the title bar.
         if (StringUtil.isEmpty(title)) title = "";
-        setTitleBarText(title);
+        setTitleText(title);
 
         queryControl = new CusAttQueryControl(this);
         queryControl.setState(state);

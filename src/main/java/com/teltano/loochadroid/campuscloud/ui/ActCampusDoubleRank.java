@@ -37,7 +37,7 @@ public class ActCampusDoubleRank extends ActSlidingBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarText(R.string.best_hand_in_hand);
+        setTitleRes(R.string.best_hand_in_hand);
         setBodyLayout(R.layout.layout_double_rank);
         setPresenter(new BasePresenter());
         // Must follow setBodyLayout, since the stub comes from that layout.

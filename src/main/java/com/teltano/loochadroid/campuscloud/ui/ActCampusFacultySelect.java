@@ -31,9 +31,9 @@ public class ActCampusFacultySelect extends ActSlidingBase {
 
         // With no title given, a default title is shown.
         if (StringUtil.isEmpty(title)) {
-            setTitleBarText(R.string.campus_search_faculty);
+            setTitleRes(R.string.campus_search_faculty);
         } else {
-            setTitleBarText(title);
+            setTitleText(title);
         }
 
         if (intent != null) {

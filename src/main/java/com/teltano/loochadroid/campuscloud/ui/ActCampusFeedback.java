@@ -79,7 +79,7 @@ public class ActCampusFeedback extends ActSlidingBase implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarText(R.string.softwareSuggest);
+        setTitleRes(R.string.softwareSuggest);
         layoutView = getLayoutInflater().inflate(
                 R.layout.layout_campus_feedback_send, null);
         sendButton = layoutView.findViewById(R.id.id_campus_friend_send);

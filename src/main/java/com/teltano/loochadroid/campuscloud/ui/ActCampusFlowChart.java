@@ -29,7 +29,7 @@ public class ActCampusFlowChart extends ActSlidingBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeadTitleRes(R.string.str_settings_flow_month);
+		setTitleRes(R.string.str_settings_flow_month);
 		View body = getLayoutInflater().inflate(R.layout.layout_campus_flow_chart, null);
 		setBody(body);
 		StatisticsList statistics = readStatistics();

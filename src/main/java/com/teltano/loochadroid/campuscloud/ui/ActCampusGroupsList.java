@@ -48,7 +48,7 @@ public class ActCampusGroupsList extends ActSlidingPullToRefreshBase<GroupsPrese
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createContentView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_list);
         listView.getRefreshableView().setSelector(R.drawable.transparent);
         listView.getRefreshableView().setDivider(this.getResources().getDrawable(R.drawable.transparent));

@@ -81,7 +81,7 @@ public class ActCampusHonoraryTitle extends ActSlidingPullToRefreshBase<Commodit
 
     @Override
     @SuppressLint("NewApi")
-    protected PullToRefreshBase<GridView> createContentView() {
+    protected PullToRefreshBase<GridView> createRefreshView() {
         PullToRefreshGridView gridView = (PullToRefreshGridView) findViewById(R.id.id_grid);
         tabView = (HorizontalTabView) findViewById(R.id.id_tab_area);
         // Three tabs fit one window, matching the three tab items below.

@@ -41,7 +41,7 @@ public class ActCampusInviteReward extends ActSlidingBase {
         setPresenter(new BasePresenter());
         getPresenter().addSubPresenter(rewardControl.getPresenter());
         restartRewardTask();
-        setPageTitle(R.string.inviteFriend);
+        setTitleRes(R.string.inviteFriend);
     }
     /**
      * Static so the task holds no reference to the activity while it runs.

@@ -17,7 +17,7 @@ public class ActCampusLocationPosition extends ActSlidingBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.select_group_position);
+        setTitleRes(R.string.select_group_position);
         positionControl = new LocationPositionControl(this);
         positionControl.inflateContent(this);
         setBody(positionControl);

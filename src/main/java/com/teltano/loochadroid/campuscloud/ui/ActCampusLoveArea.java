@@ -16,7 +16,7 @@ public class ActCampusLoveArea extends ActSlidingBase {
         return "P_13_11";
     }
 	@Override
-	protected void resetPage() {
+	protected void refreshCurrentPage() {
         // Clears the waterfall content when the page is reset.
         waterFall.clean();
     }
@@ -24,7 +24,7 @@ public class ActCampusLoveArea extends ActSlidingBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.message_love_area);
+		setTitleRes(R.string.message_love_area);
         waterFall = new WaterFallBoll(this);
         setBody(waterFall);
         setPresenter(new BasePresenter());

@@ -371,7 +371,7 @@ public class ActCampusMyProfile extends ActSlidingBase<CampusSettingPresenterApi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before any findViewById below, or they all return null.
-        setContentLayout(R.layout.layout_campus_student_profile_edit);
+        setBodyLayout(R.layout.layout_campus_student_profile_edit);
         setTitleRes(R.string.str_settings_my_profile);
         // The presenter is set before the views are looked up. Its view callbacks can run only
         // after this point.

@@ -17,7 +17,7 @@ public class ActCampusMyUniversityNewUserGuide extends ActSlidingBase {
     private WaterFallActivity waterFall;
 
     @Override
-    protected void refreshBody() {
+    protected void refreshCurrentPage() {
         waterFall.clean();
     }
 

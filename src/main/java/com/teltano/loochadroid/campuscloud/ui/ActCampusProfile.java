@@ -131,7 +131,7 @@ public class ActCampusProfile extends ActSlidingBase<StudentInfoPresenter<Studen
         super.onCreate(savedInstanceState);
 
         setBodyLayout(R.layout.layout_campus_student_profile);
-        setPageTitle(R.string.profile_business_card);
+        setTitleRes(R.string.profile_business_card);
         avatarView = (LoadableImageView) findViewById(R.id.id_loocha_item_avatar);
         onlineIconView = (ImageView) findViewById(R.id.id_loocha_item_avatar_online);
         // The online icon is always hidden on this page.

@@ -13,7 +13,7 @@ public class ActCampusProvinceSelect extends ActSlidingBase {
     private ProvinceControl provinceControl;
 
     @Override
-    protected int[] getTitleBarPadding() {
+    protected int[] getOpenAnimations() {
         return new int[]{0, 0};
     }
 
@@ -23,7 +23,7 @@ public class ActCampusProvinceSelect extends ActSlidingBase {
     }
 
     @Override
-    protected int[] getBodyPadding() {
+    protected int[] getCloseAnimations() {
         return new int[]{0, 0};
     }
 

@@ -58,7 +58,7 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_list);
         ((ListView) listView.getRefreshableView()).setDividerHeight(0);
         ((ListView) listView.getRefreshableView()).setDivider(null);

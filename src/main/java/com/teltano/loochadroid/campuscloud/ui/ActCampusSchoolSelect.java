@@ -17,7 +17,7 @@ import com.teltano.mvp.presenter.photo.BasePresenter;
 @FeatureFlags(enabled = false)
 public class ActCampusSchoolSelect extends ActSlidingBase {
 	@Override
-	protected int[] getActivityAnimations() {
+	protected int[] getOpenAnimations() {
 		return new int[]{R.anim.anim_activity_left_flip_in, R.anim.anim_activity_right_flip_out};
 	}
 

@@ -69,7 +69,7 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
     }
 
     @Override
-    protected PullToRefreshBase<ListView> initRefreshView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.id_list);
         refreshListView.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.color_secret_crush_divider));
         refreshListView.getRefreshableView().addHeaderView(createHeaderView());
@@ -132,7 +132,7 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPresenter(new CreditUnlockPresenter());
-        setTitleText(R.string.str_mine_plus_unrequited_love);
+        setTitleRes(R.string.str_mine_plus_unrequited_love);
     }
 
     public void clearAdapter() {

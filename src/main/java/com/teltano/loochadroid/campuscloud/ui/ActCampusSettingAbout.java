@@ -38,7 +38,7 @@ public class ActCampusSettingAbout extends ActSlidingBase implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.str_settings_about_app);
+        setTitleRes(R.string.str_settings_about_app);
         aboutView = getLayoutInflater().inflate(R.layout.layout_campus_setting_about, null);
         legalView = aboutView.findViewById(R.id.id_campus_legal_statement);
         legalView.setOnClickListener(this);

@@ -75,8 +75,8 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
         }else{
             setTitle(title);
         }
-		setContentLayout(R.layout.layout_template_ranks);
-		attachPresenter(new BasePresenter());
+		setBodyLayout(R.layout.layout_template_ranks);
+		setPresenter(new BasePresenter());
         // the fourth tab is shown only when the attribute flag enables it
         if((ConvertUtil.stringToInt(attribute) & 0x10000000)==0) {
             findViewById(R.id.id_tab_radio4).setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class ActCampusTemplateSearch extends ActSlidingBase{
 		playerList.setType(type);
 		playerList.inflateContent(this);
 		setBody(playerList);
-		attachPresenter(new BasePresenter());
+		setPresenter(new BasePresenter());
 		getPresenter().addSubPresenter(playerList.getPresenter());
 	}
 }

@@ -103,7 +103,7 @@ public class ActCampusTemplateVote extends ActSlidingBase {
 		params.topMargin = (int)(0.5* getResources().getDimensionPixelSize(R.dimen.page_vertival_margin));
 		voteControl.setLayoutParams(params);
 		setBody(voteControl);
-		attachPresenter(new BasePresenter());
+		setPresenter(new BasePresenter());
 		getPresenter().addSubPresenter(voteControl.getPresenter());
 	}
 	

@@ -33,7 +33,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
     }
     
     @Override
-	public void onViewClick(int viewId) {
+	public void onActionSelected(int viewId) {
 		if (viewId == R.id.id_default_zone) {
 			if (zonesControl != null) {
 				zonesControl.reset();
@@ -56,7 +56,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
     	String title = null;
     	// title is always null here, so the fixed zone-select title is always used.
     	setTitle(TextUtils.isEmpty(title) ? getString(R.string.top_ten_zone_select_title) : null);
-    	setButtonText(R.id.id_default_zone, getString(R.string.top_ten_zone_default));
+    	addTitleButton(R.id.id_default_zone, getString(R.string.top_ten_zone_default));
     	// The base body view becomes the default-zone view; it stays invisible until the zone
     	// control shows it.
     	defaultView = bodyView;
@@ -70,7 +70,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
     	zonesControl.setItemClickListener(this);
     	
     	setBody(zonesControl);
-    	attachPresenter(new BasePresenter());
+    	setPresenter(new BasePresenter());
     	getPresenter().addSubPresenter(zonesControl.getPresenter());
     }
 

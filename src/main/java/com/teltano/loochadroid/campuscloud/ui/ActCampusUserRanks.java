@@ -32,7 +32,7 @@ public class ActCampusUserRanks extends ActSlidingBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeadTitleRes(R.string.str_mine_plus_ranking);
+		setTitleRes(R.string.str_mine_plus_ranking);
 		ListView listView = new ListView(this);
 		listView.addHeaderView(getLayoutInflater().inflate(R.layout.layout_campus_user_rank_header_view, listView, false));
 		adapter = new AdapterUserRanks(this);

@@ -72,7 +72,7 @@ public class ActCategoryConversations extends ActSlidingPullToRefreshListView<Co
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_conversation;
     }
 
@@ -105,6 +105,6 @@ public class ActCategoryConversations extends ActSlidingPullToRefreshListView<Co
             }
         }
         setPresenter(new ConversationsPresenterImpl());
-        loadData();
+        startPresenter();
     }
 }

@@ -38,7 +38,7 @@ public class ActChatRoomNameEdit extends ActSlidingBase<ChatRoomNameEditPresente
 
 	@Override
 	public void setTitleText(String title) {
-		this.setPageTitle(title);
+		this.setTitleText((CharSequence) title);
 	}
 
 	@Override

@@ -53,11 +53,11 @@ public class ActConfirmAddChatRoom extends ActSlidingBase<ChatRoomJoinPresenterC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("");
-        setContentLayout(R.layout.layout_confirm_add_chat_room);
+        setBodyLayout(R.layout.layout_confirm_add_chat_room);
         // Views must exist before the presenter is bound, since binding may call showChatRoomInfo
         // right away.
         initViews();
         ChatRoomJoinPresenter presenter = new ChatRoomJoinPresenter();
-        bindPresenter(presenter);
+        setPresenter(presenter);
     }
 }

@@ -177,7 +177,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     @Override
-    public void onActionItemClick(int id) {
+    public void onActionSelected(int id) {
         // Checks run in this order: image, then voice, then text. The text must be non-blank and
         // at least 8 characters long, counting surrounding spaces.
         if(!checkSubmittable()){
@@ -192,7 +192,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
             ToastUtil.show(this,R.string.pair_boll_text_unenough,0,1);
             return;
         }
-        super.onActionItemClick(id);
+        super.onActionSelected(id);
     }
 
     @Override
@@ -201,11 +201,11 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     @Override
-    public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
+    public void setPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
         // The mode is set before the base binding, so the presenter already has mode 1 when it is
         // attached.
         presenter.setMode(1);
-        super.attachPresenter(presenter);
+        super.setPresenter(presenter);
     }
 
     @Override

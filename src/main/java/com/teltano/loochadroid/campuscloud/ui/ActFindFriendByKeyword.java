@@ -86,7 +86,7 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
     }
 
     @Override
-    public void onTitleButtonClick(int id) {
+    public void onActionSelected(int id) {
         if (id == R.id.id_gender_man) {
             gender = 2;
             getPresenter().setGender(gender);
@@ -119,7 +119,7 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
         return pageName;
     }
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         // pageName is read here, inside list creation, because this runs during the base onCreate.
         if(getIntent() != null && getIntent().hasExtra("page_name")){
             pageName = getIntent().getStringExtra("page_name");
@@ -156,6 +156,6 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StudentSearchPresenter presenter = new StudentSearchPresenter();
-        bindPresenter(presenter);
+        setPresenter(presenter);
     }
 }

@@ -91,7 +91,7 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
         int count = selectedAdapter.getCount();
         // Scrolls to the newest avatar. When the list is empty this is setSelection(-1).
         friendListView.setSelection(count - 1);
-        setTitleItemText(R.id.id_count, getString(R.string.commit_count, count));
+        addTitleButton(R.id.id_count, getString(R.string.commit_count, count));
     }
 
     public void beforeTextChanged(CharSequence chars, int i, int i1, int i2) {
@@ -168,9 +168,9 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(getLayoutId());
+        setBodyLayout(getLayoutId());
         P presenter = createPresenter();//创建presenter
-        bindPresenter(presenter);
+        setPresenter(presenter);
         initViews();//初始化ui
     }
 

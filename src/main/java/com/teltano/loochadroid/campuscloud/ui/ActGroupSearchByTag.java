@@ -28,7 +28,7 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
     private PullToRefreshListView listView;
 
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
         //去掉selector
         ((ListView)listView.getRefreshableView()).setSelector(R.drawable.transparent);
@@ -69,7 +69,7 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.group_search);
         VerifyGroupListPresenter presenter = new VerifyGroupListPresenter();
-        bindPresenter(presenter);
+        setPresenter(presenter);
     }
 
     @Override

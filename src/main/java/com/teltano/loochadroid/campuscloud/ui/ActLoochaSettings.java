@@ -526,7 +526,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.system_settings);
+		setTitleRes(R.string.system_settings);
 		setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SettingsPresenter());
 		initViews();
 		setBody(rootView);

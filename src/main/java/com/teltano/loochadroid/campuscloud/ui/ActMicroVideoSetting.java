@@ -95,7 +95,7 @@ public class ActMicroVideoSetting extends ActSlidingBase implements OnCheckedCha
         }
         // Any non-zero type gets the GIF title, even though only 1 reads or writes the GIF
         // preference.
-        setPageTitle(type == 0 ? R.string.str_micro_video : R.string.str_gif);
+        setTitleRes(type == 0 ? R.string.str_micro_video : R.string.str_gif);
 		initViews();
 	}
 }

@@ -38,7 +38,7 @@ public class ActNewFriendsList extends ActSlidingPullToRefreshListView<NewFriend
 	}
 
 	@Override
-	public void onActionClick(int actionId) {
+	public void onActionSelected(int actionId) {
 		switch (actionId) {
 		case R.id.id_add_friend:
 			StatisticsAgentUtil.onEvent(this, "E_12_2_2");
@@ -56,7 +56,7 @@ public class ActNewFriendsList extends ActSlidingPullToRefreshListView<NewFriend
 	}
 
 	@Override
-	protected PullToRefreshBase<ListView> createPullView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		// Called from the base onCreate, so the adapter exists before the presenter added later in
 		// onCreate can push a cursor.
 		PullToRefreshBase<ListView> pullView = (PullToRefreshBase<ListView>) findViewById(R.id.id_list);
@@ -89,8 +89,8 @@ public class ActNewFriendsList extends ActSlidingPullToRefreshListView<NewFriend
 			}
 		}
 		super.onCreate(savedInstanceState);
-		addPresenter(new ChatListPresenter());
-		setPageTitle(R.string.id_new_friends);
+		setPresenter(new ChatListPresenter());
+		setTitleRes(R.string.id_new_friends);
 		addTitleButton(R.id.id_add_friend, getString(R.string.act_add_friend), 0, 0);
 	}
 

@@ -25,7 +25,7 @@ public class ActNewGroupCreate extends ActSlidingBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.new_group_create_title);
+        setTitleRes(R.string.new_group_create_title);
         createControl = new NewGroupCreateControl(this);
         // The control is inflated before setBody and before the tag is applied, so setGroupTag
         // acts on a built view.
@@ -35,7 +35,7 @@ public class ActNewGroupCreate extends ActSlidingBase {
         if(getIntent().hasExtra("tag")){
             createControl.setGroupTag(getIntent().getStringExtra("tag"));
         }
-        addPresenter(new BasePresenter());
+        setPresenter(new BasePresenter());
         // The control's presenter runs as a sub-presenter of this screen's BasePresenter, so it
         // follows the screen's lifecycle.
         getPresenter().addSubPresenter(createControl.getPresenter());

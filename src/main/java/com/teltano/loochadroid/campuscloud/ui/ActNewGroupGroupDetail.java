@@ -53,7 +53,7 @@ public class ActNewGroupGroupDetail extends ActSlidingBase implements OnActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.new_group_detail);
+        setTitleRes(R.string.new_group_detail);
         Intent data = getIntent();
         // Each extra is optional. Missing ones leave the field null or false, and the control
         // receives that value as it is.
@@ -84,7 +84,7 @@ public class ActNewGroupGroupDetail extends ActSlidingBase implements OnActivity
         if (openPicker) {
             groupControl.openLocationPicker();
         }
-        addPresenter(new BasePresenter());
+        setPresenter(new BasePresenter());
         getPresenter().addSubPresenter(groupControl.getPresenter());
     }
 }

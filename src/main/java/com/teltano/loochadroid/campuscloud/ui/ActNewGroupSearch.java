@@ -126,7 +126,7 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
     }
 
     @Override
-    protected int[] getTagPadding() {
+    protected int[] getOpenAnimations() {
         return new int[] {0,0};
     }
 
@@ -153,8 +153,8 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
     }
 
     @Override
-    public void onActionClick(int actionId) {
-        super.onActionClick(actionId);
+    public void onActionSelected(int actionId) {
+        super.onActionSelected(actionId);
         switch (actionId) {
             case R.id.id_create_group:
                 // Without a bound mobile number the user sees a prompt and the prompt is recorded;
@@ -182,12 +182,12 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
     }
 
     @Override
-    protected int[] getGroupPadding() {
+    protected int[] getCloseAnimations() {
         return new int[] {0,0};
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createPullView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         searchInput = (SearchEditText) findViewById(R.id.id_search_group);
         hintView = (TextView) findViewById(R.id.id_group_search_hint);
         gridView = (GridView) findViewById(R.id.id_group_search_grid);
@@ -221,9 +221,9 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.group);
-        addPresenter(new GroupSearchPresenter());
-        addTitleTextButton(R.id.id_create_group,getString(R.string.group_create));
+        setTitleRes(R.string.group);
+        setPresenter(new GroupSearchPresenter());
+        addTitleButton(R.id.id_create_group,getString(R.string.group_create));
     }
 
     private class TagAdapter extends ArrayAdapter<String> {

@@ -63,7 +63,7 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
     }
 
     @Override
-    public void onActionClick(int actionId) {
+    public void onActionSelected(int actionId) {
        switch (actionId) {
            // The button toggles: tapping the man button, shown for 1, switches to 2, and the woman
            // button switches back to 1.
@@ -87,7 +87,7 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createPullView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView)findViewById(R.id.id_list);
         ((ListView)listView.getRefreshableView()).setSelector(R.drawable.transparent);
         ((ListView)listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
@@ -115,7 +115,7 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.id_newest);
-        addPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NearbyUserPresenter2());
+        setTitleRes(R.string.id_newest);
+        setPresenter(new com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NearbyUserPresenter2());
     }
 }

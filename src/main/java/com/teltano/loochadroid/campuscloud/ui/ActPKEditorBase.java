@@ -109,12 +109,12 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	}
 
 	@Override
-	public void onActionItemClick(int id) {
+	public void onActionSelected(int id) {
 		// Without a selected bet the send is stopped with a toast.
 		if (selectedBetButton == null) {
 			ToastUtil.showToast(this, R.string.please_bet, 0, 1);
 		} else
-			super.onActionItemClick(id);
+			super.onActionSelected(id);
 	}
 
 	@Override

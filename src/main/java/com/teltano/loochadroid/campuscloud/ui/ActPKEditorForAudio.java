@@ -51,8 +51,8 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	}
 
 	@Override
-	public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
-		super.attachPresenter(presenter);
+	public void setPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
+		super.setPresenter(presenter);
 		// The gallery has its own presenter, which is attached as a sub-presenter of the page
 		// presenter.
 		presenter.addSubPresenter(photoGallery.getPresenter());
@@ -63,7 +63,7 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	 * parent.
 	 */
 	@Override
-	public void onActionItemClick(int id) {
+	public void onActionSelected(int id) {
 		if (!checkVoiceRecorded())
 			return;
 		List<CacheFile> files = photoGallery.getFiles();
@@ -71,14 +71,14 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
-			super.onActionItemClick(id);
+			super.onActionSelected(id);
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.string_pk_image);
+		setTitleRes(R.string.string_pk_image);
 	}
 
 	/**

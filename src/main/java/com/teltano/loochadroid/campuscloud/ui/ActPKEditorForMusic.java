@@ -79,8 +79,8 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 	}
 
 	@Override
-	public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
-		super.attachPresenter(presenter);
+	public void setPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
+		super.setPresenter(presenter);
 		// This needs the gallery, so the stubs must be inflated before the presenter is attached.
 		presenter.addSubPresenter(photoGallery.getPresenter());
 	}
@@ -95,7 +95,7 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 	}
 
 	@Override
-	public void onActionItemClick(int id) {
+	public void onActionSelected(int id) {
 		List<CacheFile> files = photoGallery.getFiles();
 
 		// Music is checked before pictures, so at most one toast is shown.
@@ -105,7 +105,7 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
-			super.onActionItemClick(id);
+			super.onActionSelected(id);
 		}
 	}
 
@@ -125,6 +125,6 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.string_pk_music);
+		setTitleRes(R.string.string_pk_music);
 	}
 }

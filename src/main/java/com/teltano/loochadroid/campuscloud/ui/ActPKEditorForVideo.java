@@ -74,7 +74,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	}
 
 	@Override
-	public void onActionItemClick(int id) {
+	public void onActionSelected(int id) {
 		if (getPresenter().getVideoFile() == null)
 			ToastUtil.showToast(this, R.string.string_pleast_insert_video, 0, 1);
 		else {
@@ -82,7 +82,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 			if (id == R.id.id_send) {
 				StatisticsAgentUtil.onEvent(ActPKEditorForVideo.this, "E_13_9_4");
 			}
-			super.onActionItemClick(id);
+			super.onActionSelected(id);
 		}
 	}
 
@@ -110,6 +110,6 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.string_pk_video);
+		setTitleRes(R.string.string_pk_video);
 	}
 }

@@ -123,7 +123,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 						numberSent = true;
 						// With the sent flag set, this check now goes to the real send instead of
 						// reopening the dialog, and the page then closes.
-						onActionItemClick(R.id.id_send);
+						onActionSelected(R.id.id_send);
 						finish();
 					}
 				}
@@ -166,10 +166,10 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
+	public void setPresenter(DoubleSpacePresenter<DoubleSpaceView> presenter) {
 		// Set before the parent attaches so the one-photo limit is in place from the start.
 		presenter.setMaxPhotoCount(1);
-		super.attachPresenter(presenter);
+		super.setPresenter(presenter);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public void onActionItemClick(int id) {
+	public void onActionSelected(int id) {
 		// This event is logged on every attempt, even ones the checks below reject.
 		StatisticsAgentUtil.onEvent(this, "E_13_7_1");
 		List<CacheFile> files = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
@@ -217,7 +217,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 		// The first valid attempt opens the number dialog; the send happens only after a number is
 		// confirmed.
 		if (numberSent)
-			super.onActionItemClick(id);
+			super.onActionSelected(id);
 		else
 			showNumberDialog();
 	}
@@ -245,7 +245,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 		super.onCreate(savedInstanceState);
 		// The ticker needs this handler, so it must be created before any dialog is shown.
 		handler = new Handler();
-		setPageTitle(R.string.string_pair_boll_edit);
+		setTitleRes(R.string.string_pair_boll_edit);
 		editorState.isNewMessage = true;
 	}
 

@@ -36,12 +36,12 @@ public class ActSendTuCao extends ActSlidingBase<TucaoPublishContract<TucaoPubli
 	CheckBox anonymousCheckBox;
 
 	@Override
-	protected int[] getEnterAnimations() {
+	protected int[] getOpenAnimations() {
 		return new int[] { R.anim.anim_window_bottom_in,R.anim.anim_window_bottom_out };
 	}
 
 	@Override
-	protected int[] getExitAnimations(){
+	protected int[] getCloseAnimations(){
 		return new int[] {0,R.anim.anim_window_close_bottom_out};
 	}
 
@@ -91,7 +91,7 @@ public class ActSendTuCao extends ActSlidingBase<TucaoPublishContract<TucaoPubli
 	}
 
 	@Override
-	public void onToolbarAction(int action) {
+	public void onActionSelected(int action) {
 		switch (action){
 			case R.id.id_send:
 				// The anonymous box exists only after the anonymous option has been shown, and

@@ -87,8 +87,8 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
     }
 
     @Override
-    public void attachPresenter(DoubleSpacePresenter<DoubleSpaceView> one) {
-        super.attachPresenter(one);
+    public void setPresenter(DoubleSpacePresenter<DoubleSpaceView> one) {
+        super.setPresenter(one);
         if (atFriendsView != null) {
             one.addSubPresenter(atFriendsView.getPresenter());
         }
@@ -188,7 +188,7 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
     }
 
     @Override
-    public void onActionItemClick(int id) {
+    public void onActionSelected(int id) {
         switch (id) {
             case R.id.id_send:
                 // The mention text is appended straight after the typed text with no separator.
@@ -270,9 +270,9 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
         // the mention sub-presenter found by initViews.
         setBodyLayout(R.layout.layout_space_message_editor_base);
         initViews();
-        addTextActionItem(R.id.id_send, getString(R.string.top_ten_sign_up_publish));
+        addTitleButton(R.id.id_send, getString(R.string.top_ten_sign_up_publish));
         sendInfo = new PublishParams();
-        attachPresenter(new MessageAttachmentPresenter());
+        setPresenter(new MessageAttachmentPresenter());
     }
 
     @Override

@@ -192,7 +192,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_theme_message_list;
     }
 
@@ -214,7 +214,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarFloating(true);
+        setTransparentTitleBar(true);
     }
 
     @Override

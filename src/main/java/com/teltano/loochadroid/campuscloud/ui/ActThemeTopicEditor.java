@@ -102,12 +102,12 @@ public class ActThemeTopicEditor extends ActSlidingBase<TopicEditorPresenter<Top
     }
 
     @Override
-    protected int[] getEnterAnimations() {
+    protected int[] getOpenAnimations() {
         return new int[]{R.anim.anim_window_bottom_in, R.anim.anim_window_bottom_out};
     }
 
     @Override
-    public void onActionItemClick(int id) {
+    public void onActionSelected(int id) {
         switch (id) {
             case R.id.id_send:
                 ((TopicEditorPresenter) getPresenter()).sendTopic(
@@ -120,7 +120,7 @@ public class ActThemeTopicEditor extends ActSlidingBase<TopicEditorPresenter<Top
     }
 
     @Override
-    protected int[] getExitAnimations() {
+    protected int[] getCloseAnimations() {
         // 0 gives no animation for the incoming screen.
         return new int[]{0, R.anim.anim_window_close_bottom_out};
     }
@@ -182,9 +182,9 @@ public class ActThemeTopicEditor extends ActSlidingBase<TopicEditorPresenter<Top
         galleryPicker.setPhotoEnabled(true);
         galleryPicker.setVideoEnabled(false);
         galleryPicker.setNoCameraPhoto(false);
-        addTextActionItem(R.id.id_send, getString(R.string.publish));
+        addTitleButton(R.id.id_send, getString(R.string.publish));
         // The presenter must be attached before sub-presenters are added to it.
-        attachPresenter(new TopicEditorPresenterImpl());
+        setPresenter(new TopicEditorPresenterImpl());
         getPresenter().addSubPresenter(galleryPicker.getPresenter());
         getPresenter().addSubPresenter(emotionPanel.getPresenter());
     }
@@ -201,7 +201,7 @@ public class ActThemeTopicEditor extends ActSlidingBase<TopicEditorPresenter<Top
 
     public void showEmojiPanel() {
         emotionPanel.setVisibility(View.VISIBLE);
-        hideSoftKeyboard();
+        hideSoftInput();
         emojiButton.setImageResource(R.drawable.ic_tucao_keyboard);
     }
 }

@@ -1,19 +1,21 @@
 package com.teltano.loochadroid.http.entity;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * What a request got: the HTTP status (negative for a failure before any answer: -1 no answer,
- * -2 forbidden, -5 unknown host, -6 to -8 timeouts), the entity of the answer to read, and the
- * body already read from an error answer.
+ * -2 forbidden, -5 unknown host, -6 to -8 timeouts), the entity of the answer, and its body as
+ * text (read from the entity once and kept; the entity can be read again after it).
  */
 public class HttpResult {
 	private final int statusCode;
-	private final HttpEntity entity;
-	private final String body;
+	private HttpEntity entity;
+	private String body;
 
 	public HttpResult(int statusCode, HttpEntity entity) {
 		this(statusCode, entity, null);
@@ -62,28 +64,43 @@ public class HttpResult {
 		}
 	}
 
-	/** The body read from an error answer (a 401), or null. */
+	/** The text of the answer's body (read from the entity on the first call), or null. */
 	public String getBody() {
+		if (body == null && entity != null) {
+			try {
+				String charset = EntityUtils.getContentCharSet(entity);
+				byte[] bytes = EntityUtils.toByteArray(entity);
+				if (bytes != null) {
+					ByteArrayEntity copy = new ByteArrayEntity(bytes);
+					copy.setContentType(entity.getContentType());
+					copy.setContentEncoding(entity.getContentEncoding());
+					entity = copy;
+					body = new String(bytes, charset == null ? "UTF-8" : charset);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return body;
 	}
 
 	public String getBodyString() {
-		return body;
+		return getBody();
 	}
 
 	public String getBodyText() {
-		return body;
+		return getBody();
 	}
 
 	public String getContent() {
-		return body;
+		return getBody();
 	}
 
 	public String getErrorContent() {
-		return body;
+		return getBody();
 	}
 
 	public String getResponseText() {
-		return body;
+		return getBody();
 	}
 }

@@ -123,7 +123,7 @@ public class ActCampusApplyLive extends ActSlidingBase<ApplyLivePresenter<ApplyL
         // Views are bound before the presenter is attached, and the grids' sub-presenters are
         // registered only after that.
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.apply_live);
+        setTitleRes(R.string.apply_live);
         setBodyLayout(R.layout.layout_live_apply);
         bindViews();
 

@@ -60,7 +60,7 @@ public class ActCampusLiveBegin extends ActSlidingBase<FloorPresenter<LiveBeginV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title bar is hidden; this layout supplies its own back button.
-        setTitleBarHidden(true);
+        setFullScreenMode(true);
         setBodyLayout(R.layout.layout_live_begin);
         bindViews();
         // The presenter is attached only after bindViews, so the views exist before it can call

@@ -152,11 +152,11 @@ public class ActCampusLiveFansManager extends ActSlidingPullToRefreshBase<FansMa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.live_member_manager);
+        setTitleRes(R.string.live_member_manager);
     }
 
     @Override
-    protected PullToRefreshBase<ListView> createListView() {
+    protected PullToRefreshBase<ListView> createRefreshView() {
         View group = LayoutInflater.from(this).inflate(R.layout.layout_live_group_view, null);
         groupTitleText = (TextView)group.findViewById(com.teltano.loochadroid.circle.R.id.id_group_title);
         memberList = (PullToRefreshListView)findViewById(R.id.id_member_list);

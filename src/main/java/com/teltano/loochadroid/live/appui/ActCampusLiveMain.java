@@ -53,7 +53,7 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_campus_live_main);
+		setBodyLayout(R.layout.layout_campus_live_main);
 		initViews();
 		setPresenter(LivePresenterUtil.getInstance().getMainPage());
 		// Checking the tab fires onCheckedChanged, which builds the page and sets the title.
@@ -216,7 +216,7 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 	public void updateTitle(int id) {
 		BaseLayout actBase = cachedPages.get(id);
 		// Every cached page must implement TitledPage or this cast throws.
-		setHeadTitle(((TitledPage) actBase).getPageTitle());
+		setTitleText(((TitledPage) actBase).getPageTitle());
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -242,8 +242,8 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 			}
 			// Clears upload states 4 and 2, then reports idle so the camera icon and the ring
 			// reset.
-			CampusSettings.resetUploadState(4);
-			CampusSettings.resetUploadState(2);
+			CampusSettings.setLiveFlag(4);
+			CampusSettings.setLiveFlag(2);
 			updateUploadProgress(1,100);
 		}
 	};

@@ -237,14 +237,14 @@ public class ActCampusLiveMemberManager extends ActSlidingPullToRefreshBase<Hist
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.layout_live_fans_manager;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderTitle(R.string.live_memeber_manager);
+		setTitleRes(R.string.live_memeber_manager);
 	}
 
 

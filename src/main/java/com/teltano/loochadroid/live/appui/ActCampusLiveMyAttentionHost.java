@@ -158,14 +158,14 @@ public class ActCampusLiveMyAttentionHost extends ActSlidingPullToRefreshBase<At
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return com.teltano.loochadroid.campuscloud.R.layout.layout_campus_pull_refresh_list;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderTitle(com.teltano.loochadroid.campuscloud.R.string.str_live_focus);
+		setTitleRes(com.teltano.loochadroid.campuscloud.R.string.str_live_focus);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     protected void initContentView() {
-        setContentLayout(R.layout.layout_live_publish_contain_qiniu);
+        setBodyLayout(R.layout.layout_live_publish_contain_qiniu);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 		// Keeps the screen on while the anchor prepares the broadcast.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setFullScreenMode(true);
-		setContentLayout(R.layout.layout_live_start);
+		setBodyLayout(R.layout.layout_live_start);
 		initViews();
 		// The presenter comes from the shared LivePresenterUtil instance, so the anchor state
 		// outlives this activity.

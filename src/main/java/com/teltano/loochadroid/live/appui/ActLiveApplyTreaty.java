@@ -93,7 +93,7 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_apply_live_treaty);
+        setBodyLayout(R.layout.layout_apply_live_treaty);
         setTitleRes(R.string.apply_live);
 		treatyWebView = (WebView) this.findViewById(R.id.id_live_treaty_webview);
 		treatyWebView.getSettings().setJavaScriptEnabled(true);

@@ -90,7 +90,7 @@ public class ActLiveConfiguration extends ActSlidingBase implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.layout_live_configuration);
+		setBodyLayout(R.layout.layout_live_configuration);
 		initViews();
 	}
 

@@ -52,7 +52,7 @@ public class ActLiveSpendList extends ActSlidingPullToRefreshListView<LiveSpendP
 		}
 	}
 	@Override
-	protected PullToRefreshBase<ListView> createPullView() {
+	protected PullToRefreshBase<ListView> createRefreshView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		emptyGroup = (RelativeLayout) findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
 		((ListView) pullListView.getRefreshableView()).setDividerHeight(0);

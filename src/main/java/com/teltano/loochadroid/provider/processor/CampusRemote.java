@@ -11,7 +11,13 @@ public interface CampusRemote {
 
 	void syncUserSettings() throws HttpRequestStatusException, HttpException, ConnectException;
 
-	void sendFeedback(int type, String type_text) throws HttpRequestStatusException, HttpException, ConnectException;
+	/**
+	 * Uploads one of the user's settings: type is the setting's number (the keys that
+	 * syncUserSettings reads back: 1 buzzing alert, 3 sound, 4 contacts, 5 personal notices, 6 accost,
+	 * 7 vibrate, 8 shake, 10 chat room stick list, 11/14 no-disturb lists, 13 personal chat stick list,
+	 * ...), value its new value ("1"/"0" or a comma-joined id list).
+	 */
+	void updateUserSetting(int type, String value) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	void setGroupType(String groupId, int groupType) throws HttpRequestStatusException, HttpException, ConnectException;
 

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.provider.processor;
 
+import com.teltano.loochadroid.utils.SettingUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,6 +42,7 @@ import java.util.Map;
 public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends BaseSyncProcessor implements EntityProcessor<E> {
 
     public static int mobileQueryLimit = 12;
+    public static final int PAGE_SIZE = 24;
     public static int wifiQueryLimit = 48;
 
     private long lastThrottleTime = 0;
@@ -475,6 +477,10 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             throw new HttpRequestStatusException(String.valueOf(-10000), -10000, null);
         }
         String status = response.getStatus();
+        // The server tells its update times in its answers; every parsed answer passes them on.
+        if (response instanceof ServerResponse && ((ServerResponse) response).updateSettingInfo != null) {
+            SettingUtil.getInstance().update(((ServerResponse) response).updateSettingInfo);
+        }
         // On success the credit fields are checked one by one; an empty all_credit or now_credit
         // just skips its own dispatch or dialog.
         if ("0".equals(status)) {// 成功

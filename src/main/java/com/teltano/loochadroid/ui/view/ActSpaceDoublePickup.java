@@ -49,12 +49,12 @@ public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePi
 	}
 
 	@Override
-	protected int[] getMargins() {
+	protected int[] getOpenAnimations() {
 		return new int[]{0, 0};
 	}
 
 	@Override
-	protected int[] getPadding() {
+	protected int[] getCloseAnimations() {
 		return new int[]{0, 0};
 	}
 
@@ -62,7 +62,7 @@ public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initViews runs, or the findViewById calls return null.
-		this.setContentLayout(com.teltano.loochadroid.campuscloud.R.layout.layout_space_double_pick_up);
+		this.setBodyLayout(com.teltano.loochadroid.campuscloud.R.layout.layout_space_double_pick_up);
 		this.setBackgroundTransparent(true);
 		this.setSlideMode(0);
 		// A translucent window format is needed for the transparent background to show what lies

@@ -1,13 +1,16 @@
 package com.teltano.loochadroid.utils.location;
 
+import android.location.Location;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.io.Serializable;
 
 /**
- * A place on the earth (degrees), and the last place of the device that LocationManager2 got.
+ * A place on the earth (degrees), and the last place of the device that LocationManager2 got. It is
+ * an android.location.Location too (the ad libraries take it as one).
  */
-public class GeoLocation implements Serializable {
+public class GeoLocation extends Location implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private static volatile GeoLocation last;
 
@@ -20,6 +23,9 @@ public class GeoLocation implements Serializable {
 	public float accuracy;
 
 	public GeoLocation(double latitude, double longitude) {
+		super("geo");
+		setLatitude(latitude);
+		setLongitude(longitude);
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.lat = latitude;

@@ -266,6 +266,7 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         sex.setContenBody(String.valueOf(gender));
         paras.add(sex);
         NewBaseProcessor.postToCloud(params, ApiUrls.URL_UPDATE_GENDER, paras);
+        LoochaCookie.gender = gender;
     }
 
     @Override

@@ -159,7 +159,7 @@ public class CampusRemoteImpl implements CampusRemote {
     }
 
     @Override
-    public void sendFeedback(int type, String type_text) throws HttpRequestStatusException, HttpException, ConnectException {
+    public void updateUserSetting(int type, String value) throws HttpRequestStatusException, HttpException, ConnectException {
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> paras = new ArrayList<ParamEntity>();
@@ -169,9 +169,11 @@ public class CampusRemoteImpl implements CampusRemote {
         paras.add(para);
         para = new ParamSendEntity();
         para.setParaName("text");
-        para.setContenBody(type_text);
+        para.setContenBody(value);
         paras.add(para);
-        NewBaseProcessor.postToCloud(header, ApiUrls.FEEDBACK, null, paras, ServerResponse.class);
+        // The same numbered settings that syncUserSettings reads back from USER_SETTINGS (not the
+        // user's feedback, which MessageSender.sendSupport posts to ApiUrls.FEEDBACK).
+        NewBaseProcessor.postToCloud(header, ApiUrls.UPDATE_USER_SETTING, null, paras, ServerResponse.class);
     }
 
     @Override

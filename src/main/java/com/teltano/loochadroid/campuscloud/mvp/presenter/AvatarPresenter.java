@@ -5,8 +5,7 @@ import android.view.View;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface AvatarPresenter<V> extends IPresenter<Context, V> {
+public interface AvatarPresenter<V> extends IPresenter<Context, V>, View.OnClickListener {
     void setClickEnabled(boolean enabled);
     void setUser(CacheUser user);
-    void onClick(View view);
 }

@@ -4,7 +4,6 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface CreditUnlockPresenterApi<V> extends BasePresenter<V> {
-    Object doNetDataLoadingTask();
     void loadByType(int loadType);
     void onNetDataLoadFinished(EntityWrapper<Object> wrapper);
     void unlockCredit(int loadType);

@@ -7,10 +7,9 @@ import com.teltano.mvp.presenter.IPresenter;
 import java.util.ArrayList;
 
 public interface FallInLovePresenter2<V> extends IPresenter<FragmentActivity, V> {
-    void onEditClick(int viewId);
-    void saveCacheFile(CacheFile cacheFile, int viewId);
-    void setPendingViewId(int viewId);
-    void uploadPhotos(ArrayList<LoverPhoto> photos);
-    void onViewClick(int arg0);
-    void savePhotos(ArrayList<LoverPhoto> currentPhotos);
+    void onViewClick(int viewId);
+    void savePhotos(ArrayList<LoverPhoto> photos);
+    void setTargetImage(int viewId);
+    void uploadPhoto(CacheFile cacheFile, int viewId);
+
 }

@@ -7,5 +7,5 @@ import com.teltano.mvp.presenter.IPresenter;
 public interface GiftListPresenter<V> extends IPresenter<FragmentActivity, V> {
     boolean isMyGifts();
     void onGiftLongClick(Gift gift);
-    void openShoppingStore(Object link);
+    void openShoppingStore(String link);
 }

@@ -6,29 +6,33 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerClearListene
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerClickListener;
 import com.teltano.loochadroid.ui.widget.MapOverlay;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationHelper;
-import com.teltano.loochadroid.utils.location.LocationManager2.LocationListener;
+import com.teltano.loochadroid.utils.location.LocationManager2;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface MapPresenter<V> extends IPresenter<FragmentActivity, V> {
     void addMarkerInfo(MapOverlay markerInfo);
     void clearAll();
+    void clearMap();
     void clearMarkers();
+    void locate(int mode, LocationManager2.LocationListener callback);
+    void moveTo(LatLng latLng);
     void onLocationError(int status);
     void onLocationReceived(GeoLocation loc);
     void refreshMarkers(boolean refreshData);
-    void setMarkerClearListener(MarkerClearListener markerClearListener);
-    void setMarkerClickListener(MarkerClickListener markerClickListener);
-    void showLocationMarker(LatLng center);
-    void startLocating(int autoCenterMode, LocationListener listener);
-    void stopLocating();
-    void clearMap();
-    void locate(Object mode, LocationHelper.LocationListener callback);
-    void moveTo(LatLng latLng);
     void reset();
     void setMapOverlay(MapOverlay overlay);
-    void setOnOverlayClickListener(MapPresenter.OnOverlayClickListener listener);
+    void setOnOverlayClickListener(OnOverlayClickListener listener);
+    void setOnOverlayShowCallback(OnOverlayShowCallback callback);
+    void setTracking(boolean track);
+    void showLocationMarker(LatLng center);
+    void stopLocating();
 
-    interface OnOverlayClickListener {
+    /** Told which overlay's marker was clicked. */
+    interface OnOverlayClickListener extends MarkerClickListener {
     }
+
+    /** Told when the markers were cleared before new ones are shown. */
+    interface OnOverlayShowCallback extends MarkerClearListener {
+    }
+
 }

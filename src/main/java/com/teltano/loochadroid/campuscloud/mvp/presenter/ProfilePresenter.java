@@ -7,7 +7,7 @@ import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.mvp.presenter.IPresenter;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The presenter of a user's profile card: its actions (chat, pick-up, love, praise, gift, remind,
@@ -27,7 +27,7 @@ public interface ProfilePresenter<V> extends IPresenter<FragmentActivity, V> {
     void sendMessage(ChatFriend friend);
     void setType(int type);
     void setUserId(String userId);
-    void showAvatar(ArrayList<SyncFile> syncFiles, View view);
+    void showAvatar(List<SyncFile> syncFiles, View view);
     void showHeartDistance(CacheUser cacheUser);
     void showSignature(ChatFriend friend);
     void toggleLove();

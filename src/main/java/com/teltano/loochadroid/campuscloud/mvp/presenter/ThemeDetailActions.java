@@ -2,9 +2,8 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.mvp.presenter.BasePresenter;
 
-public interface ThemeDetailActions<V> {
+public interface ThemeDetailActions<V> extends DetailPresenter3 {
     CacheThemeDetail getThemeDetail();
     void playVideo(SyncFile syncFile, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
     void copyText(String text);

@@ -3,9 +3,8 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import android.view.View;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.mvp.presenter.BasePresenter;
 
-public interface TopicDetailPresenter<V> {
+public interface TopicDetailPresenter<V> extends DetailPresenter3 {
     void loadVote(long messageId, long voteId);
     void openPublisherProfile();
     void shareContents(View anchor);

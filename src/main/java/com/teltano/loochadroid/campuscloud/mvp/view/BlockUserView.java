@@ -3,5 +3,5 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.mvp.view.IView;
 
 public interface BlockUserView extends IView {
-    void showBlockState(Object needsReload);
+    void showBlockState(boolean blocked);
 }

@@ -9,8 +9,4 @@ public interface BuzzingFriendsView extends BaseView {
     void setFunSelected(boolean selected);
     void setShakeSelected(boolean selected);
     void showCursor(Cursor cursor, boolean clear);
-    void bindCursor(Cursor c, boolean arg1);
-    void onBuzzingAlertChanged(Object buzzingOn);
-    void showBuzzingAlert(Object arg0);
-    void showBuzzingShake(boolean arg0);
 }

@@ -19,10 +19,12 @@ public interface CampusWifiView extends BaseView {
     void showRichStatus(int status, SpannableString spannableString);
     void showStatus(int status, String contentText1);
     void updateCountdown(int status, int length);
-    void onDisableOnlineSuccess();
-    void onPasswordBound();
-    void refreshOnlineStatus();
-    void showConnectResult(Object result, SpannableString spannableString);
-    void showCountdown(Object seconds, Object total);
+    /** The account is not bound (server code 25007). */
     void showNotBoundAlert();
+    /** The password was bound (status 10). */
+    void onPasswordBound();
+    /** The unbound state (status 4 or code 25007). */
+    void showUnbindState();
+    /** The password state: status, the password (or null) and whether getting it succeeded. */
+    void showPasswordStatus(int status, String password, boolean succeeded);
 }

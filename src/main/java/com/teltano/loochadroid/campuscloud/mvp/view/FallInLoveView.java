@@ -11,10 +11,6 @@ public interface FallInLoveView extends IView {
     void showLoadingView();
     void showLovers(List<FirstSightLover> sightLovers);
     void showState(int state);
-    void onRefreshComplete(boolean arg0);
-    void setPhotoVerified(boolean arg0);
-    void showLoadResult(int arg0);
-    void showLoading();
     String getPageId();
     void onBackPressed();
 }

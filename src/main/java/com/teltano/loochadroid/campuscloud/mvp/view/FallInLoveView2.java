@@ -7,7 +7,5 @@ import com.teltano.mvp.view.IView;
 public interface FallInLoveView2 extends IView {
     int indexOfPhoto(CacheFileWidget photo, int index);
     void showLoverInfo(FirstSightLover info);
-    void showFirstSightLover(Object arg0);
-    void showPhoto(CacheFileWidget cacheFileWidget, Object viewId);
     void onBackPressed();
 }

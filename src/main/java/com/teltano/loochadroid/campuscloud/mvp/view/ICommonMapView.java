@@ -14,4 +14,5 @@ public interface ICommonMapView extends BaseView {
     MapView getMapView();
     Projection getProjection();
     void setMyLocationData(MyLocationData locData);
+    void onDestroy();
 }

@@ -2,12 +2,18 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.cachebean.CacheWaterfall;
 import com.teltano.mvp.view.BaseView;
+
 import java.util.List;
 
+/**
+ * A waterfall of items that a presenter pages from the server (the waterfall layouts,
+ * WaterFallBaseNew and its pages).
+ */
 public interface IWaterfallView<T> extends BaseView {
-    void onDataLoaded(List<CacheWaterfall> data, boolean arg1);
-    void onLoadMoreFinished();
-    void onRefreshFinished();
-    void removeItem(String itemId);
-    void updateItem(String itemId, Object flag, String praiseCount, String commentCount);
+    void setResultData(List<CacheWaterfall> data, boolean append);
+    boolean removeItemById(String id);
+    void updateItem(String itemId, int type, String praiseCount, String commentCount);
+    String getLastItemId();
+    void onRefreshComplete();
+    void onLoadComplete();
 }

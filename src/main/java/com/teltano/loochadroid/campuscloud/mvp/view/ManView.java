@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.teltano.loochadroid.model.server.CoverInfo;
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 
-public interface ManView extends IView {
+public interface ManView extends BaseView {
     ViewGroup getExtraContainer();
     View getExtraView();
     WebView getWebView();

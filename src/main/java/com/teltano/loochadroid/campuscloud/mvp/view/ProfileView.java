@@ -22,4 +22,7 @@ public interface ProfileView extends BaseView {
     void onCloseFriendDeleted();
     /** The campus admin account hides the admin entries (View.GONE). */
     void setAdminVisibility(int visibility);
+    void setHeartDistanceVisibility(int visibility);
+    void showRemindStatus(String userId);
+    void resetFState();
 }

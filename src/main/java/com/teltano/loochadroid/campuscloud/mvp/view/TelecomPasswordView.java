@@ -3,7 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.loochadroid.model.server.TelecomWifiRes;
 import com.teltano.mvp.view.BaseView;
 
-public interface TelecomPasswordView extends BaseView {
+public interface TelecomPasswordView extends QRCodeView {
     void onAdvertDismissed();
     void setExperienceState(Object state);
     void setWifiConnected(boolean arg0);

@@ -20,12 +20,6 @@ public interface ThemeCommentView<E, F> extends IView {
     void playPraiseAnimation();
     void scrollToComments(boolean isRefresh);
     void showLoading();
-    void setCommentIds(Set<String> data);
-    void setHasMore(Object hasMore);
-    void showFloorResult(String commentId, Object hasFloor);
-    void showFooter(String arg0);
-    void showPraised();
-    void showReplyInput(E spaceBean, F spaceComment);
-    void showSpace(E spaceBean);
-    void swapCursor(Cursor data, boolean arg1);
+    void enableFooter(boolean enable);
+    void ensureFootBar();
 }

@@ -3,9 +3,9 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 
-public interface WebPageContainerView extends IView {
+public interface WebPageContainerView extends BaseView {
     View getNonVideoLayout();
     ViewGroup getVideoLayout();
     void setControlsVisible(boolean visible);

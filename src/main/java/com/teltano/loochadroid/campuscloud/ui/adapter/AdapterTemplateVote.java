@@ -356,7 +356,7 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 		
 		protected String fetchShareInfo(String... params) {
 			try {
-				shareInfo = TelecomProcessor.getInstance().getShareInfo(groupId,activityInfo);
+				shareInfo = TelecomProcessor.getInstance().fetchShareInfo(groupId,activityInfo);
 				if(shareInfo != null)
 					return String.valueOf(0);
 				return String.valueOf(-1);

@@ -315,10 +315,10 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
          */
         protected Integer requestEnroll(String... args) {
             try {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("user_id", LoochaCookie.getLoochaUserId());
                 params.put("activity_id", args[0]);
-                ServerResponse response = (ServerResponse) TelecomProcessor.getInstance().request(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
+                ServerResponse response = (ServerResponse) TelecomProcessor.getInstance().postEntityToCloud(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
                 if (response != null) {
                     return 0;
                 }

@@ -40,6 +40,7 @@ public class TelecomUser implements ServerEntity<String> {
 	public String follow_flag;
 	public String activity_vote_flag;
 	public String music_count;
+	public String leave_count;
 	public String judgeFlag; // 为2是表示已评审，0：不能评审，1：可以评审
 	public String judgedCount;//评审进度 为3时 表示已经评审完成
 	public String image_count;

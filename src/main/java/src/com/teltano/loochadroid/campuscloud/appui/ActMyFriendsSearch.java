@@ -34,7 +34,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
     private SearchEditText searchInput;
     private FriendSearchAdapter adapter;
     @Override
-    protected int[] getSlidingMargins() {
+    protected int[] getOpenAnimations() {
         return new int[]{0,0};
     }
 
@@ -43,7 +43,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
         return R.style.TransNoTitleBar;
     }
     @Override
-    protected int[] getSlidingPadding(){
+    protected int[] getCloseAnimations(){
         return new int[]{0,0};
     }
     @Override
@@ -71,7 +71,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullScreenMode(true);
-        setBodyBackground(R.drawable.bg_friend_search);
+        setForegroundResource(R.drawable.bg_friend_search);
         setBodyLayout(R.layout.layout_search_my_friends);
         listView = (ListView) findViewById(R.id.id_list);
         hiddenView = findViewById(R.id.id_hidden);

@@ -60,5 +60,6 @@ public class LoadContentAdapterTest {
 		assertEquals(2, rows.getCheckedPositions().size());
 		rows.setAllSelected(false);
 		assertArrayEquals(new Object[] {false, 0}, told);
+		cursor.close();
 	}
 }

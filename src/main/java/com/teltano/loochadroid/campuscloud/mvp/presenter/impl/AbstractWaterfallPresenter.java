@@ -174,11 +174,11 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
             getView().dismissDataLoadingView();
         }
         if (String.valueOf(0).equals(getPageIndex())) {
-            getView().onRefreshFinished();
-            getView().onDataLoaded(data, false);
+            getView().onRefreshComplete();
+            getView().setResultData(data, false);
         } else {
-            getView().onLoadMoreFinished();
-            getView().onDataLoaded(data,true);
+            getView().onLoadComplete();
+            getView().setResultData(data,true);
         }
     }
     //hook for each valid item read from the cursor
@@ -219,7 +219,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
             // With no network, the page index is set back to "1" so a later load-more tries the
             // same page again.
             mPageIndex = String.valueOf(1);
-            getView().onLoadMoreFinished();
+            getView().onLoadComplete();
             ToastUtil.show(AppContext.getInstance(),
                     R.string.network_error_try_later, 0);
         }
@@ -253,9 +253,9 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
         if ((result == null || result <= 0)) {
             getView().dismissDataLoadingView();
             if (!String.valueOf(0).equals(getPageIndex())) {
-                getView().onLoadMoreFinished();
+                getView().onLoadComplete();
             } else {
-                getView().onRefreshFinished();
+                getView().onRefreshComplete();
             }
         }
     }
@@ -283,7 +283,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
         if (checkNetworkAvailable()) {
             super.refreshData();
         } else {
-            getView().onRefreshFinished();
+            getView().onRefreshComplete();
             getView().dismissDataLoadingView();
             ToastUtil.show(AppContext.getInstance(),
                     R.string.network_error_try_later, 0);
@@ -306,7 +306,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
                 if (remove) {
                     // Removes the item without a null check on the view, unlike the update branch
                     // below.
-                    getView().removeItem(itemId);
+                    getView().removeItemById(itemId);
                 } else {
                     int flag = intent.getIntExtra("code", -1);
                     String praiseCount = intent.getStringExtra("praise_count");

@@ -1,5 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +69,50 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
         if (spaceElement != null) {
             onDataLoaded(spaceElement);
         }
+        registerContentObserver(getDataUri());
         loadIfEnabled();
+    }
+
+    /** The table the element is stored in; a stored change is shown again. */
+    protected Uri getContentUri() {
+        return ProviderUris2.SPACE_MESSAGE_URI;
+    }
+
+    protected Uri getDataUri() {
+        return getContentUri();
+    }
+
+    /** An empty element of the page's type, filled from the stored row. */
+    protected CacheSpaceBase createCacheBean() {
+        return new CacheSpaceMessage();
+    }
+
+    protected CacheSpaceBase newBean() {
+        return createCacheBean();
+    }
+
+    /** The processor that stores the element's comments and realtime counts. */
+    protected Class getProcessorClass() {
+        return SpaceMessageProcessor2.class;
+    }
+
+    @Override
+    protected void onContentChange(Uri uri) {
+        if (messageId == null) {
+            return;
+        }
+        Cursor cursor = getContext().getContentResolver().query(getDataUri(), null, "_id = ?", new String[]{messageId}, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    CacheSpaceBase element = newBean();
+                    element.fromCursor(cursor);
+                    onDataLoaded((T) element);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
     }
 
     /** Loads the element from the server when the page knows which one. */

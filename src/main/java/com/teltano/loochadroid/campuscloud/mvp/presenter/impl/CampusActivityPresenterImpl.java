@@ -405,7 +405,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                     cacheWaterfall.removeOption(R.string.menu_activity_message_delete);
                 }
             }
-            getView().setAttribute(ConvertUtil.stringToLong(activityInfo.attribute));
+            getView().setOperateFlags(ConvertUtil.stringToLong(activityInfo.attribute));
             getView().showActivityInfo(activityInfo);
         } else if (59 == status_code && null != activityInfo) {
             ActivityProcessor2.getInstance().deleteActivity(activityInfo.getId());
@@ -448,18 +448,18 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
      */
     private void handlePraiseResult(ActivityRealtimeInfo praiseResult, String msg, int status_code) {
         int tips_res_id = R.string.str_campus_young_support;
-        if (getView().indexOfAction(tips_res_id) == -1) {
+        if (getView().indexOfOperate(tips_res_id) == -1) {
             tips_res_id = R.string.str_campus_young_support_reward;
         }
-        getView().setActionEnabled(tips_res_id, true);
+        getView().setOperateEnabled(tips_res_id, true);
         if (null != praiseResult) {
             // A true praise_flag in the response means the praise came with a reward, so the
             // button reads "has favor, reward"; either way praised becomes true, and later taps
             // open the praised list instead of praising again.
             if (ConvertUtil.stringToBoolean(praiseResult.praise_flag)) {
-                getView().setActionText(tips_res_id, R.string.young_has_favor_reward);
+                getView().setOperateText(tips_res_id, R.string.young_has_favor_reward);
             } else {
-                getView().setActionText(tips_res_id, R.string.young_has_favor);
+                getView().setOperateText(tips_res_id, R.string.young_has_favor);
             }
             praised = true;
         } else {
@@ -528,7 +528,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                 tips_resid = R.string.proposer_add_success_auditing;
                 break;
             case 2:
-                getView().setActionEnabled(R.string.str_campus_young_enroll, false);
+                getView().setOperateEnabled(R.string.str_campus_young_enroll, false);
                 enroll_resid = isSpecialActivity() ? R.string.str_campus_activities_proposer_delete : R.string.str_campus_young_enroll_already;
                 enrolled = true;
                 break;
@@ -544,7 +544,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         // the side effect of showProposerTip but shows proposer_add_success_auditing_e.
         switch (status_code) {
             case 3:
-                getView().setActionEnabled(R.string.str_campus_young_enroll, false);
+                getView().setOperateEnabled(R.string.str_campus_young_enroll, false);
                 enroll_resid = isSpecialActivity() ? R.string.str_campus_activities_proposer_delete : R.string.str_campus_young_enroll_already;
                 enrolled = true;
                 tips_resid = R.string.proposer_add_fail_exist;
@@ -554,7 +554,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                 enroll_resid = R.string.str_campus_activities_proposer_add_success;
                 break;
             case 465:
-                getView().setActionEnabled(R.string.str_campus_young_enroll, false);
+                getView().setOperateEnabled(R.string.str_campus_young_enroll, false);
                 enroll_resid = isSpecialActivity() ? R.string.str_campus_activities_proposer_delete : R.string.str_campus_young_enroll_already;
                 enrolled = true;
                 tips_resid = R.string.str_campus_activities_proposer_add_success;
@@ -576,8 +576,8 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         }
         // Whatever the two switches decided, the enroll action ends up enabled again, so the
         // disables in cases 2, 3 and 465 do not last past this line.
-        getView().setActionEnabled(R.string.str_campus_young_enroll, true);
-        getView().setActionText(R.string.str_campus_young_enroll, enroll_resid);
+        getView().setOperateEnabled(R.string.str_campus_young_enroll, true);
+        getView().setOperateText(R.string.str_campus_young_enroll, enroll_resid);
         ToastUtil.show(getContext(), tips_resid, Toast.LENGTH_SHORT);
     }
 
@@ -605,8 +605,8 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         }
         // Exceptions from updating the view or showing the toast are logged and dropped here.
         try {
-            getView().setActionEnabled(R.string.str_campus_young_enroll, true);
-            getView().setActionText(R.string.str_campus_young_enroll, enroll_resid);
+            getView().setOperateEnabled(R.string.str_campus_young_enroll, true);
+            getView().setOperateText(R.string.str_campus_young_enroll, enroll_resid);
             ToastUtil.show(getContext(), tips_resid, Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,8 +625,8 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
 
     private void requestEnroll() {
         if (null != activityInfo) {
-            getView().setActionEnabled(R.string.str_campus_young_enroll, false);
-            getView().setActionText(R.string.str_campus_young_enroll, R.string.str_campus_activities_proposer_adding);
+            getView().setOperateEnabled(R.string.str_campus_young_enroll, false);
+            getView().setOperateText(R.string.str_campus_young_enroll, R.string.str_campus_activities_proposer_adding);
             Bundle args = new Bundle();
             args.putString("key_group_id", activityInfo.group_id);
             args.putString("key_activity_id", String.valueOf(activityInfo.getId()));
@@ -636,10 +636,10 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
 
     private void requestEnrollQuit() {
         if (null != activityInfo) {
-            getView().setActionEnabled(R.string.str_campus_young_enroll, false);
+            getView().setOperateEnabled(R.string.str_campus_young_enroll, false);
             // The text is set on the action keyed by the quit label, while the enable flag is set
             // on the enroll action key.
-            getView().setActionText(R.string.str_campus_activities_proposer_delete, R.string.str_campus_activities_proposer_deleting);
+            getView().setOperateText(R.string.str_campus_activities_proposer_delete, R.string.str_campus_activities_proposer_deleting);
             Bundle args = new Bundle();
             args.putString("key_group_id", activityInfo.group_id);
             args.putString("key_activity_id", String.valueOf(activityInfo.getId()));
@@ -651,7 +651,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         if (null != activityInfo) {
             // Only the plain support key is disabled here, but handlePraiseResult re-enables
             // whichever key the view actually has.
-            getView().setActionEnabled(R.string.str_campus_young_support, false);
+            getView().setOperateEnabled(R.string.str_campus_young_support, false);
             Bundle args = new Bundle();
             args.putString("key_activity_id", String.valueOf(activityInfo.getId()));
             startEnrollLoader(R.id.id_praise, args);
@@ -800,7 +800,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         super.initUIData();
         registerContentObserver(ProviderUris2.URI_ACTIVITY_SPACE);
         if (null != activityInfo) {
-            getView().setAttribute(ConvertUtil.stringToLong(activityInfo.attribute));
+            getView().setOperateFlags(ConvertUtil.stringToLong(activityInfo.attribute));
             getView().showActivityInfo(activityInfo);
         }
     }
@@ -836,7 +836,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
             startEnrollLoader(R.id.id_refresh, args);
             super.refreshData();
         } else {
-            getView().finishRefresh();
+            getView().onRefreshComplete();
         }
     }
 }

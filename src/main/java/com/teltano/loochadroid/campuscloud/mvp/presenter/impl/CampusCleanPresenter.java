@@ -67,7 +67,7 @@ public class CampusCleanPresenter extends BaseListPresenter<CampusCleanView>
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // The category "3" here must match the selection argument used for the local query.
-        return NoticeProcessor.getInstance().fetchNotices(getPageIndex(), "3");
+        return NoticeProcessor.getInstance().fetchNoticesByType(getPageIndex(), "3");
     }
 
     @Override

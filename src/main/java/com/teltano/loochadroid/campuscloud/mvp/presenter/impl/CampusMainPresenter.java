@@ -456,7 +456,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             if (CampusSettings.liveOrdering) {
                 ToastUtil.show(getContext(), R.string.live_order_submit_tip, 0, 1);
                 return false;
-            } else if (CampusSettings.liveApplying) {
+            } else if (CampusSettings.liveApplaying) {
                 ToastUtil.show(getContext(), R.string.live_apply_submit_tip, 0, 1);
                 return false;
             } else if (TextUtils.equals(status, "0")) {
@@ -759,7 +759,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         // Resending goes ahead only when no live order or application is pending. Otherwise the
         // user can resubmit the live order or cancel, and both paths clear flags 4 and 2 except on
         // HTTP or connect failures.
-        if (!CampusSettings.liveOrdering && !CampusSettings.liveApplying) {
+        if (!CampusSettings.liveOrdering && !CampusSettings.liveApplaying) {
             Intent intent = new Intent(getContext(), ActResendSpaceMessageConfirm.class);
             CampusActivityManager.startActivity(getContext(), intent);
         } else if (getContext() != null && !getContext().isFinishing()) {
@@ -779,8 +779,8 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                                         ProcessorFactory.getProcessor(LiveService.class).retrySend();
                                     } catch (HttpRequestStatusException e) {
                                         CampusSettings.setLiveOrderStatus(false, e.getStatusCode());
-                                        CampusSettings.clearFlag(4);
-                                        CampusSettings.clearFlag(2);
+                                        CampusSettings.setLiveFlag(4);
+                                        CampusSettings.setLiveFlag(2);
                                     } catch (HttpException httpExcepiton) {
                                         CampusSettings.setLiveOrderStatus(false, String.valueOf((httpExcepiton.getCode())));
                                     } catch (ConnectException e) {
@@ -795,8 +795,8 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            CampusSettings.clearFlag(4);
-                            CampusSettings.clearFlag(2);
+                            CampusSettings.setLiveFlag(4);
+                            CampusSettings.setLiveFlag(2);
                         }
                     }).create().show();
 

@@ -339,7 +339,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
             @Override
             public void run() {
                 NotifyManager.getInstance().cancelNotifications(new int[]{NotifyManager.INotification.ID_BASE_5});
-                NotifyManager.getInstance().setCurrentChat(NotifyManager.INotification.ID_BASE_5,groupId);
+                NotifyManager.getInstance().addFlag(NotifyManager.INotification.ID_BASE_5,groupId);
             }
         });
         super.onResume();
@@ -369,7 +369,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
         LoochaExecutor.getNormal().execute(new Runnable() {
             @Override
             public void run() {
-                NotifyManager.getInstance().clearCurrentChat(NotifyManager.INotification.ID_BASE_5,groupId);
+                NotifyManager.getInstance().removeFlag(NotifyManager.INotification.ID_BASE_5,groupId);
                 NotifyManager.getInstance().cancelNotifications(new int[]{NotifyManager.INotification.ID_BASE_5});
             }
         });

@@ -35,7 +35,7 @@ public class CleanPresenter<V extends CleanView> extends BaseListPresenter<V>
     @Override
     public Object doNetDataLoadingTask() throws ConnectException,
             HttpException, HttpRequestStatusException {
-        return NoticeProcessor.getInstance().loadNotices(getPageIndex(), "2");
+        return NoticeProcessor.getInstance().fetchNoticesByType(getPageIndex(), "2");
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.factory.ApiFactory;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IContactInvitePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ContactInviteView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -86,7 +85,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
         }
 
         public List<AddressBookContact> loadContactsFromDb() {
-            return ApiFactory.get(InviteProcessor.class).getContactsToAdd(getContext());
+            return ProcessorFactory.get(InviteProcessor.class).getContactsToAdd(getContext());
         }
 
         /**
@@ -282,7 +281,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
                 HttpException, HttpRequestStatusException {
             Invite invitation = (Invite) getBundleArgs().getSerializable(
                     "invite");
-            ApiFactory.get(InviteProcessor.class)
+            ProcessorFactory.get(InviteProcessor.class)
                     .uploadInvite(invitation);
             return null;
         }

@@ -297,7 +297,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                         loadLovers(false);
                         return;
                     } else if (this.emptyRetries == -2) {
-                        this.getView().showLoadResult(0);
+                        this.getView().showState(0);
                         return;
                     } else {
                         loadLovers(false);
@@ -344,10 +344,10 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 if (!fromNotice && !fromBeauty) {
                     loadSuccess = true;
                     if (loading) {
-                        getView().onRefreshComplete(true);
+                        getView().finishLoading(true);
                     }
                     if (this.emptyRetries == -2) {
-                        this.getView().showLoadResult(0);
+                        this.getView().showState(0);
                         return;
                     }
                     if (this.emptyRetries == -1 && (firstSightLovers.users == null || firstSightLovers.users.isEmpty())) {
@@ -381,9 +381,9 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             } else if (wrapper.getHttpCode() != HttpURLConnection.HTTP_OK) {
                 loadSuccess = false;
                 if (loading) {
-                    getView().onRefreshComplete(false);
+                    getView().finishLoading(false);
                 } else {
-                    getView().showLoadResult(-1);
+                    getView().showState(-1);
                 }
             }
         }
@@ -407,7 +407,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                     firstSightLover.parserAllPhotoUrls();
                     if (firstSightLover.coverPhoto != null && !TextUtils.isEmpty(firstSightLover.coverPhoto.src)) {
                         CampusSettings.currentUserKey = firstSightLover.coverPhoto.src;
-                        getView().setPhotoVerified(true);
+                        getView().refreshLoadingAvatar(true);
                         setPhotoState(1);
                     }
                 }
@@ -431,13 +431,13 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             }
         } else {
             if (loader.getId() == R.id.id_self_sight_info) {
-                getView().setPhotoVerified(false);
+                getView().refreshLoadingAvatar(false);
             }
             if (data.getHttpCode() == -1) {
                 if (loading) {
-                    getView().onRefreshComplete(false);
+                    getView().finishLoading(false);
                 } else {
-                    getView().showLoadResult(-1);
+                    getView().showState(-1);
                 }
             }
         }
@@ -496,7 +496,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             }
             loadSuccess = true;
             if (loading) {
-                getView().onRefreshComplete(true);
+                getView().finishLoading(true);
             }
             this.getView().showLovers(merged);
             this.fromNotice = false;
@@ -646,7 +646,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         sightManager = LocationManager2.getInstance();
         sightManager.register(this);
         sightManager.requestLocation();
-        this.getView().showLoading();
+        this.getView().showLoadingView();
     }
 
     @Override
@@ -654,21 +654,21 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         // A forced reload in notice mode shows an empty result instead of fetching once the server
         // has reported all notices loaded.
         if (forceLoad && listType == 1 && allLoaded) {
-            this.getView().showLoadResult(0);
+            this.getView().showState(0);
             return;
         }
         // loading records whether this load is a user refresh; result handlers use it to choose
         // between finishing the refresh and showing a result.
         loading = forceLoad;
         if (forceLoad) {
-            getView().showLoading();
+            getView().showLoadingView();
         }
         if (listType == 2) {
             // Nearby loading stops after three retries when the last page was short. The refresh
             // is still finished with the last success state so the spinner is cleared.
             if ((lastPageSize < pageSize - 2) && this.emptyRetries >= 3) {
                 if (loading) {
-                    getView().onRefreshComplete(loadSuccess);
+                    getView().finishLoading(loadSuccess);
                 }
                 return;
             }

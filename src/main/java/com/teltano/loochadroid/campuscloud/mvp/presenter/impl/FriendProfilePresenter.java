@@ -83,6 +83,8 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BasePresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SimpleProfilePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.SimpleProfileView;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -310,7 +312,6 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         }
     }
 
-    @Override
     public void onSelectionChanged(int result) {
 
     }
@@ -358,7 +359,6 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         }
     };
 
-    @Override
     public boolean onNavigationOption() {
         switch (pageType) {
             case 3:
@@ -826,7 +826,6 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
                 });
             }
 
-            @Override
             public void onSelectionChanged(int result) {
                 handler.post(new Runnable() {
                     @Override
@@ -912,7 +911,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     @Override
-    public void showAvatar(ArrayList<SyncFile> syncFiles, View clickView) {
+    public void showAvatar(List<SyncFile> syncFiles, View clickView) {
         List<CacheFile> photoList = new ArrayList<>();
         for (SyncFile photo1 : syncFiles) {
             CacheFile cf = new CacheFile(photo1.local_uri, photo1);
@@ -1081,7 +1080,6 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         }
     }
 
-    @Override
     public void releaseLoaderOnUnblock(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
         destroyLoader(loader.getId());
     }

@@ -57,7 +57,7 @@ public class FriendSearchPresenter extends com.teltano.mvp.presenter.base.BasePr
                 .setNegativeButton(R.string.cancel, null).create().show();
     }
     @Override
-    public void sendFriendRequest(CacheUser cacheUser, String message, ArrayList<Object> range, boolean isColseFriendReq) {
+    public void addFriend(CacheUser cacheUser, String message, ArrayList<Object> range, boolean isColseFriendReq) {
         if (isColseFriendReq) {
             if (closeFriendRequestTask == null || closeFriendRequestTask.getStatus() == AsyncTasks.BaseAsyncTask.TaskStatus.FINISHED) {
                 closeFriendRequestTask = new SendCloseFriendRequestTask(message, range);

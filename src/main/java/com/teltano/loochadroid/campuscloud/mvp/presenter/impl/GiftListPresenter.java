@@ -52,7 +52,7 @@ public class GiftListPresenter extends com.teltano.mvp.presenter.base.BasePresen
     }
 
     @Override
-    public void confirmDelete(Gift gift) {
+    public void onGiftLongClick(Gift gift) {
         // The gift is stored before the dialog opens; onClick deletes whichever gift was stored
         // last.
         selectedGift = gift;

@@ -111,7 +111,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 		CacheFile result = data.getEntity();
 		if (result != null && getView() != null) {
 			CacheFileWidget cacheFileWidget = new CacheFileWidget(result, false);
-			getView().showPhoto(cacheFileWidget, viewId);
+			getView().indexOfPhoto(cacheFileWidget, viewId);
 		}
 	}
 
@@ -146,19 +146,19 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 		// Status "0" means success; any other status shows an empty lover, so the view must accept
 		// null.
 		if (TextUtils.equals(data.getStatusCode(), "0")) {
-			getView().showFirstSightLover(data.getEntity());
+			getView().showLoverInfo(data.getEntity());
 		} else {
-			getView().showFirstSightLover(null);
+			getView().showLoverInfo(null);
 		}
 		destroyLoader(loader.getId());
 		dismissInteractingProgressDialog();
 	}
 
 	@Override
-	public void saveCacheFile(CacheFile cacheFile, int viewId) {
+	public void uploadPhoto(CacheFile cacheFile, int viewId) {
 		// The widget is shown at once in its pending state, and the id returned by the view is the
 		// slot the finished file is later drawn into.
-		int id = getView().showPhoto(new CacheFileWidget(cacheFile, true), viewId);
+		int id = getView().indexOfPhoto(new CacheFileWidget(cacheFile, true), viewId);
 		Bundle args = new Bundle();
 		args.putSerializable("CacheFile", cacheFile);
 		args.putInt("view_id", id);
@@ -169,7 +169,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 	}
 
 	@Override
-	public void uploadPhotos(ArrayList<LoverPhoto> photos) {
+	public void savePhotos(ArrayList<LoverPhoto> photos) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("upload_percent", photos);
 		// initLoader reuses an existing loader with this id, so a second tap while saving does not
@@ -180,7 +180,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 
 
 	@Override
-	public void setPendingViewId(int viewId) {
+	public void setTargetImage(int viewId) {
 		this.pendingViewId =viewId;
 	}
 
@@ -225,7 +225,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 						// view id; -1 means no slot was chosen.
 						int tempPendingViewId = pendingViewId;
 						pendingViewId = -1;
-						saveCacheFile(cacheFile, tempPendingViewId);
+						uploadPhoto(cacheFile, tempPendingViewId);
 					}
 				}
 			}
@@ -233,7 +233,7 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 	}
 
 	@Override
-	public void onEditClick(int viewId) {
+	public void onViewClick(int viewId) {
 		if (viewId == R.id.id_edit) {
 			StatisticsAgentUtil.onEvent(getContext(), "E_15_5_4");
 			Intent intent = new Intent(getContext(), ActCampusMyProfile.class);

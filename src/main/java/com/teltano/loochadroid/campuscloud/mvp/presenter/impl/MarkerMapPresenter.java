@@ -25,7 +25,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MapPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.MarkerMapView;
+import com.teltano.loochadroid.campuscloud.mvp.view.ICommonMapView;
 import com.teltano.loochadroid.picasso.Picasso;
 import com.teltano.loochadroid.picasso.Target;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -48,7 +48,7 @@ import java.util.Set;
  * Places avatar markers on a Baidu map, merges markers that lie closer than the avatar size and
  * forwards location fixes to the view and the listener.
  */
-public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements MapPresenter<MarkerMapView>,
+public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implements MapPresenter<ICommonMapView>,
         BaiduMap.OnMarkerClickListener, LocationListener {
 	public LocationListener locationListener;
 	public MarkerClickListener markerClickListener;
@@ -259,7 +259,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 	}
 
 	@Override
-	public void startLocating(int autoCenterMode, LocationListener listener) {
+	public void locate(int autoCenterMode, LocationListener listener) {
 		this.locationListener = listener;
 		this.autoCenterMode = autoCenterMode;
 		LocationManager2.getInstance().addListener(this);
@@ -271,7 +271,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 	}
 
 	@Override
-	public void setMarkerClearListener(MarkerClearListener markerClearListener) {
+	public void setOnOverlayShowCallback(OnOverlayShowCallback markerClearListener) {
 		this.clearListener = markerClearListener;
 
 	}
@@ -284,7 +284,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 	void onMarkersLoaded(Loader<List<MarkerIconTarget>> loader, List<MarkerIconTarget> result, boolean clearView) {
 		destroyLoader(loader.getId());
 		if (clearView) {
-			getView().clearOverlays();
+			getView().clearMap();
 		}
 		if (clearListener != null)
 			clearListener.onClear();
@@ -300,7 +300,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 		}
 		try {
 			// This removes every overlay, avatar markers included.
-			getView().clearOverlays();
+			getView().clearMap();
 			MarkerOptions ooA = new MarkerOptions().position(center).icon(locationIcon).zIndex(0);
 			getView().addOverlay(ooA);
 		} catch (Exception e) {
@@ -309,7 +309,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 	}
 
 	@Override
-	public void setMarkerClickListener(MarkerClickListener markerClickListener) {
+	public void setOnOverlayClickListener(OnOverlayClickListener markerClickListener) {
 		this.markerClickListener = markerClickListener;
 	}
 
@@ -409,6 +409,33 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 		}
 	}
 	@Override
+	public void reset() {
+		stopLocating();
+		clearAll();
+	}
+
+	@Override
+	public void moveTo(LatLng latLng) {
+		getView().animateToZoom(latLng.latitude, latLng.longitude, 13.5f);
+	}
+
+	/** Tracking recentres the map on every fix; otherwise it stays where the user moved it. */
+	@Override
+	public void setTracking(boolean track) {
+		autoCenterMode = track ? 1 : -1;
+	}
+
+	@Override
+	public void setMapOverlay(MapOverlay overlay) {
+		addMarkerInfo(overlay);
+	}
+
+	@Override
+	public void clearMap() {
+		clearMarkers();
+	}
+
+	@Override
 	public void clearAll() {
 		if (markerCache != null) {
 			markerCache.evictAll();
@@ -429,7 +456,7 @@ public class MarkerMapPresenter extends BasePresenter2<MarkerMapView> implements
 			if (autoCenterMode != -1) {
 				if (autoCenterMode == 0)
 					autoCenterMode = -1;
-				getView().moveTo(geoLoc.latitude, geoLoc.longitude, 13.5f);
+				getView().animateToZoom(geoLoc.latitude, geoLoc.longitude, 13.5f);
 			}
 		}
 		if (locationListener != null)

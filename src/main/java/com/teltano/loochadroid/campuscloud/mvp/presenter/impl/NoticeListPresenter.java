@@ -116,7 +116,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
         intent.putExtra("ids", loochaId);
         CampusActivityManager.startActivity(getContext(), intent);
         // Only notices of type 18 are marked read here, once the love screen has been started.
-        MessageNoticeManager.getInstance().markNoticesRead(new int[]{18});
+        MessageNoticeManager.getInstance().disableTypes(new int[]{18});
     }
 
     /**
@@ -233,7 +233,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
 
             @Override
             public void run() {
-                MessageNoticeManager.getInstance().markNoticesRead(new int[]{
+                MessageNoticeManager.getInstance().disableTypes(new int[]{
                         2
                 });
             }

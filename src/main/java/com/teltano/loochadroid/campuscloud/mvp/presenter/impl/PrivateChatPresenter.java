@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActChatRoom;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatActionCallbacks;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PrivateChatCallbacks;
-import com.teltano.loochadroid.campuscloud.mvp.view.BlockUserView;
+import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
 import com.teltano.loochadroid.campuscloud.task.EditMsgLoadTask;
 import com.teltano.loochadroid.campuscloud.task.ForwardMessageTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
@@ -69,7 +69,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPresenter<V> implements ChatActionCallbacks<V>, PrivateChatCallbacks<V> {
+public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPresenter<V> implements ChatActionCallbacks<V>, PrivateChatCallbacks<V> {
 
 	private static final String logTag = PrivateChatPresenter.class.getSimpleName();
 	protected String friendUserId;
@@ -158,7 +158,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
                 lastMessageTime = cursor.getString(cursor.getColumnIndex("_time"));
             }
 		}
-		((BlockUserView) getView()).showMessages(cursor, false);
+		((PrivateChatView) getView()).showMessages(cursor, false);
 	}
 
 	/* Update Status */
@@ -304,7 +304,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		((BlockUserView) getView()).showMessages(null, false);
+		((PrivateChatView) getView()).showMessages(null, false);
 		restartMessageLoader();
 	}
 
@@ -389,7 +389,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 		// reload.
 		if (chatType != type) {
 			chatType = type;
-			((BlockUserView) getView()).updateChatType(chatType);
+			((PrivateChatView) getView()).updateChatType(chatType);
 			restartMessageLoader();
 		}
 	}
@@ -460,8 +460,8 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
         LoochaExecutor.getNormal().execute(new Runnable() {
             @Override
             public void run() {
-                NotifyManager.getInstance().cancelNotifications(new int[] { NotifyManager.INotification.PERSONAL_MESSAGE });
-                NotifyManager.getInstance().addFlag(NotifyManager.INotification.PERSONAL_MESSAGE, friendUserId);
+                NotifyManager.getInstance().cancelNotifications(new int[] { NotifyManager.INotification.ID_BASE_1 });
+                NotifyManager.getInstance().addFlag(NotifyManager.INotification.ID_BASE_1, friendUserId);
                 syncReadStatus();
                 NotificationUtils.getInstance().clearChatNotification();
             }
@@ -476,7 +476,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 		syncReadStatus();
 		// The current editor text is saved both as a collection entry and as a draft, so an empty
 		// editor also clears the earlier draft.
-		String editText = ((BlockUserView) getView()).getEditorView().getEditText();
+		String editText = ((PrivateChatView) getView()).getEditorView().getEditText();
 		PMEditMsg editMsg = new PMEditMsg();
 		editMsg.message = editText;
 		UniverseDataCollection<EditMsg> dataCollection = new UniverseDataCollection<EditMsg>();
@@ -490,8 +490,8 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
         LoochaExecutor.getNormal().execute(new Runnable() {
             @Override
             public void run() {
-                NotifyManager.getInstance().removeFlag(NotifyManager.INotification.PERSONAL_MESSAGE, friendUserId);
-                NotifyManager.getInstance().cancelNotifications(new int[] { NotifyManager.INotification.PERSONAL_MESSAGE });
+                NotifyManager.getInstance().removeFlag(NotifyManager.INotification.ID_BASE_1, friendUserId);
+                NotifyManager.getInstance().cancelNotifications(new int[] { NotifyManager.INotification.ID_BASE_1 });
             }
         });
 		super.onPause();
@@ -538,7 +538,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 	@Override
 	public void onEditMsgRestored(Loader<EditMsg> loader, EditMsg editMsg) {
 		destroyLoader(loader.getId());
-		PMSendEditorView sendEditorView = ((BlockUserView) getView()).getEditorView();
+		PMSendEditorView sendEditorView = ((PrivateChatView) getView()).getEditorView();
 		// A restored draft is applied only while the editor is still empty, so text the user typed
 		// before the loader finished is not overwritten.
 		if (editMsg != null && editMsg.message != null && TextUtils.isEmpty(sendEditorView.getEditText())) {
@@ -621,7 +621,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 		// Friend and response results share one handling path: status "0" reports success to the
 		// view, and any other code goes to handleErrorCode.
 		if (TextUtils.equals(result.getStatusCode(), "0")) {
-			((BlockUserView) getView()).onResponseSent();
+			((PrivateChatView) getView()).onResponseSent();
 		} else {
 			String statusCode = result.getStatusCode();
 			handleErrorCode(statusCode);
@@ -632,7 +632,7 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 	void onFriendActionFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> result) {
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(result.getStatusCode(), "0")) {
-			((BlockUserView) getView()).onResponseSent();
+			((PrivateChatView) getView()).onResponseSent();
 		} else {
 			String statusCode = result.getStatusCode();
 			handleErrorCode(statusCode);
@@ -709,9 +709,9 @@ public class PrivateChatPresenter<V extends BlockUserView> extends BaseListPrese
 			}
 			// The hint shows for a visitor id or when the unread count for this user is odd.
 			if (LoochaCookie.isVisitorId(friendUserId) || LoochaCookie.getUnreadCount(friendUserId) % 2 == 1) {
-				((BlockUserView) getView()).showVisitorHint();
+				((PrivateChatView) getView()).showVisitorHint();
 			}
-			((BlockUserView) getView()).setUser(friendUser);
+			((PrivateChatView) getView()).setUser(friendUser);
 		}
 		// The receiver is registered here and unregistered in onDestroy. Both use the same
 		// activity context.

@@ -164,7 +164,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 				// The server is only told when logged in. The local preference below is applied
 				// either way, and success (0) is still returned without the remote call.
 				if (LoochaCookie.isLoginPass()) {
-					ProcessorFactory.getProcessor(CampusRemote.class).sendFeedback(implSetting,
+					ProcessorFactory.getProcessor(CampusRemote.class).updateUserSetting(implSetting,
 							String.valueOf(checkboxState));
 				}
 				if (implSetting == 3) {
@@ -352,7 +352,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 			checked = bundle.getBoolean("checkbox_state");
 			int alertState = checked ? 1 : 0;
 			try {
-				ProcessorFactory.getProcessor(CampusRemote.class).sendFeedback(1, "" + alertState);
+				ProcessorFactory.getProcessor(CampusRemote.class).updateUserSetting(1, "" + alertState);
 				CampusSettings.setBuzzingAlert(checked);
 				return 0;
 			} catch (HttpRequestStatusException e) {

@@ -159,7 +159,6 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
                 // the first call even if the message changed.
                 if (shareDialog == null) {
                     shareDialog = ShareDialogFactory.create(getContext(), style, null);
-                    shareDialog.setCallback(this);
                     shareDialog.initShareItems();
                     shareDialog.setShareParams(title, comment, url, imageUrl, false);
                 }
@@ -232,14 +231,14 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        ((SpaceMessageView4) getView()).setLoading(false);
-        ((SpaceMessageView4) getView()).setContentVisible(false);
+        ((SpaceMessageView4) getView()).setLoadingVisible(false);
+        ((SpaceMessageView4) getView()).setWebViewVisible(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoading(true);
-        ((SpaceMessageView4) getView()).setContentVisible(true);
+        ((SpaceMessageView4) getView()).setLoadingVisible(true);
+        ((SpaceMessageView4) getView()).setWebViewVisible(true);
     }
 
     /**
@@ -263,13 +262,13 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoading(false);
-        ((SpaceMessageView4) getView()).setContentVisible(true);
+        ((SpaceMessageView4) getView()).setLoadingVisible(false);
+        ((SpaceMessageView4) getView()).setWebViewVisible(true);
     }
 
     @Override
-    protected void onDataLoaded(CacheSpaceBase data) {
-        onMessageLoaded((CacheSpaceMessage) data);
+    protected void onDataLoaded(CacheSpaceMessage data) {
+        onMessageLoaded(data);
     }
 
     @Override

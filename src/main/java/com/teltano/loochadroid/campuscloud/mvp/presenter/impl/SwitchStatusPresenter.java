@@ -62,9 +62,9 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
     @Override
     public void initUIData() {
         super.initUIData();
-        getView().showBuzzingAlert(CampusSettings.isBuzzingAlert());
+        getView().setFunSelected(CampusSettings.isBuzzingAlert());
         // The shake setting is stored inverted, so the view gets the negation of the stored flag.
-        getView().showBuzzingShake(!CampusSettings.isBuzzingAlertShake());
+        getView().setShakeSelected(!CampusSettings.isBuzzingAlertShake());
         registerContentObserver(ProviderUris2.BUZZING_SETTING_URI);
     }
 
@@ -74,13 +74,13 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
         // Compared by reference, so only the exact constant instance triggers a refresh, not an
         // equal Uri built elsewhere.
         if (uri == ProviderUris2.BUZZING_SETTING_URI) {
-            getView().showBuzzingAlert(CampusSettings.isBuzzingAlert());
+            getView().setFunSelected(CampusSettings.isBuzzingAlert());
         }
     }
 
     @Override
     public void onLocalDBQueryFinished(Cursor c) {
-        getView().bindCursor(c, false);
+        getView().showCursor(c, false);
         // An empty cursor shows the no-data view instead of an empty list.
         if (c.getCount() > 0) {
             getView().dismissDataLoadingView();
@@ -165,11 +165,11 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
         // the failure toast and leaves settings unchanged.
         if (TextUtils.equals("0", data.getStatusCode()) && type == 1) {
             applyFlag(buzzingOn);
-            getView().onBuzzingAlertChanged(buzzingOn);
+            getView().refreshShake(buzzingOn);
         } else if (TextUtils.equals("0", data.getStatusCode()) && type == 8) {
             // the shake setting is stored inverted
             applyOtherFlag(!buzzingOn);
-            getView().showBuzzingShake(buzzingOn);
+            getView().setShakeSelected(buzzingOn);
         } else {
             ToastUtil.show(getContext(),getContext().getString(R.string.change_buzzing_state_fail), Toast.LENGTH_SHORT);
         }
@@ -190,7 +190,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
             boolean status = bundle.getBoolean("status");
             switchType = bundle.getInt("type");
             // The boolean goes to the server as "1" for on and "0" for off.
-            ProcessorFactory.getInstance(CampusRemote.class).sendFeedback(switchType, status ? "1" : "0");
+            ProcessorFactory.getInstance(CampusRemote.class).updateUserSetting(switchType, status ? "1" : "0");
             return null;
         }
 

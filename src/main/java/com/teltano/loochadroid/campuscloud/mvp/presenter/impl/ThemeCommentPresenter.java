@@ -84,7 +84,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
                     spaceBean = createCacheBean();
                 }
                 spaceBean.fromCursor(data);
-                getView().showSpace(spaceBean);
+                getView().onSpaceLoaded(spaceBean);
             }
         }
 
@@ -304,7 +304,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
 
         public Set<String> requestCommentIds() {
             final String messageId = getBundleArgs().getString("message_id");
-            return ((ThemeCommentCursorSource) ProcessorFactory.getProcessor(((ThemeCommentPresenter) getPresenter()).getProcessorClass())).getCommentIds(messageId);
+            return ((ThemeCommentCursorSource) ProcessorFactory.getProcessor(((ThemeCommentPresenter) getPresenter()).getProcessorClass())).getRepliedCommentIds(messageId);
         }
 
         public void deliverCommentIds(Loader<Set<String>> loader, Set<String> data) {
@@ -328,7 +328,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
      */
     void onCommentIdsLoaded(Loader<Set<String>> loader, Set<String> data) {
         destroyLoader(loader.getId());
-        getView().setCommentIds(data);
+        getView().onExpandedFloorsLoaded(data);
     }
 
     @Override
@@ -367,7 +367,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     public void onFloorLoaded(Loader<EntityWrapper<Integer>> loader, EntityWrapper<Integer> data, String commentId) {
         destroyLoader(loader.getId());
         boolean hasFloor = ConvertUtil.stringToInt(data.getStatusCode()) != 0 ? true : false;
-        getView().showFloorResult(commentId, hasFloor);
+        getView().onFloorLoaded(commentId, hasFloor);
     }
 
     @Override
@@ -376,7 +376,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
             PreferenceUtil.showLoginTip();
             return;
         }
-        getView().showReplyInput(spaceBean, spaceComment);
+        getView().onCommentAdded(spaceBean, spaceComment);
     }
 
 
@@ -392,7 +392,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
             String commentId = args.getString("comment_id");
             String floorId = args.getString("floor_id");
             return ((ThemeCommentCursorSource) ProcessorFactory.getProcessor(((ThemeCommentPresenter) getPresenter())
-                    .getProcessorClass())).queryFloor(messageId, commentId, floorId);
+                    .getProcessorClass())).fetchNewComments(messageId, commentId, floorId);
         }
 
         @Override
@@ -441,7 +441,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
      */
     @Override
     public void onLocalDBQueryFinished(Cursor data) {
-        getView().swapCursor(data, false);
+        getView().onCursorLoaded(data, false);
         Bundle args = new Bundle();
         args.putString("message_id", messageId);
         initLoader(R.id.id_comment_id_set, args,
@@ -453,7 +453,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         // The view shows the praised state before the request is sent. A failed request does not
         // revert that state here.
         if (LoochaCookie.isLoginPass()) {
-            getView().showPraised();
+            getView().playPraiseAnimation();
             Bundle arg = new Bundle();
             arg.putString("message_id", messageId);
             restartLoader(R.id.id_praise, arg, new PraiseLoader(getContext(), this));
@@ -470,10 +470,10 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     public void onNetDataLoadFinished(EntityWrapper<Object> data) {
         if (data.getEntity() != null && data.getEntity() instanceof Boolean) {
             hasMore = ((Boolean) data.getEntity()).booleanValue();
-            getView().setHasMore(hasMore);
+            getView().enableFooter(hasMore);
         }
         if (hasMore) {
-            getView().showFooter("");
+            getView().ensureFootBar();
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
             return;
         }
         if (spaceBean != null) {
-            getView().showSpace(spaceBean);
+            getView().onSpaceLoaded(spaceBean);
         }
         initLoader(R.id.id_topic_db, null, cursorCallbacks);
         IntentFilter filter = new IntentFilter();

@@ -111,15 +111,15 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void queryPassword() {
-        fetchPassword(false, true);
+    public void getPassword() {
+        requestBind(false, true);
     }
 
     @Override
     public void onCountdown(int seconds, int total) {
         updateView(1, null);
         getView().setBtnEnable(false);
-        getView().showCountdown(seconds, total);
+        getView().updateCountdown(1, seconds);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         if (status == 4) {
             getView().showUnbindState();
         } else if (!this.isBindMode() && this.passwordSuccessed && NetworkUtil.isMobileConnected(getContext())) {
-            queryPassword();
+            getPassword();
         } else {
             if (!this.isBindMode()) {
                 getView().showPasswordStatus(this.passwordStatus, this.password, this.passwordSuccessed);
@@ -218,7 +218,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         // sync.
         if (data instanceof String && offLineType.equals(data)) {
             setSyncEnabled(true);
-            getView().refreshOnlineStatus();
+            getView().refreshSecondaryButtons();
         }
     }
 
@@ -279,7 +279,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
                                 ds.setColor(Color.parseColor("#15bca8"));
                             }
                         }, alert.length() - 3, alert.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        getView().showConnectResult(result, spannableString);
+                        getView().showRichStatus(result, spannableString);
                         return;
                     }
                 }
@@ -308,11 +308,11 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
                         ds.setColor(Color.parseColor("#15bca8"));
                     }
                 }, alert.length() - 3, alert.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                getView().showConnectResult(result, spannableString);
+                getView().showRichStatus(result, spannableString);
                 return;
             }
         }
-        getView().showConnectResult(result, alert);
+        getView().showStatus(result, alert);
     }
 
     void onTelecomPasswordLoaded(Loader<EntityWrapper<Pair<String, TelecomWifiRes>>> loader, EntityWrapper<Pair<String, TelecomWifiRes>> wrapper, boolean showToast) {
@@ -352,7 +352,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void openWebPage(String urlAddress) {
+    public void openHelpPage(String urlAddress) {
         Intent intent = new Intent(getContext(), ActWebView.class);
         intent.putExtra("intent_url", urlAddress);
         intent.putExtra("need_software_layer", false);
@@ -370,7 +370,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             return;
         }
         requesting = true;
-        getView().showConnectResult(0, getContext().getString(R.string.network_connecting));
+        getView().showStatus(0, getContext().getString(R.string.network_connecting));
         Bundle args = new Bundle();
         args.putString("qrcode", qrcode);
         args.putString("password", password);
@@ -386,7 +386,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void setQrcodeMode(boolean mode) {
+    public void setIsJumpFromQRCodeScanner(boolean mode) {
         qrcodeMode = mode;
         // The executor's bind flag must follow both modes, so each mode setter pushes isBindMode
         // again.
@@ -394,7 +394,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void fetchPassword(boolean forceFetch, boolean showSmsDialog) {
+    public void requestBind(boolean forceFetch, boolean showSmsDialog) {
         if (isSupported()) {
             GetTelecomPasswordExcute.getInstance().setNeedShowSendIdenSmsConfrimDialog(showSmsDialog);
             int result = GetTelecomPasswordExcute.getInstance().execute(getContext(), 60000L, passwordSuccessed, forceFetch);
@@ -431,21 +431,21 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     public void onOfflineFinished(Loader loader, EntityWrapper wrapper, Object o) {
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
-        getView().refreshOnlineStatus();
+        getView().refreshSecondaryButtons();
         // Status code "0", or a campus wifi connection or wifi redirect, both count as offline
         // success; the second path also clears the saved qrcode id and wifi state before
         // resyncing.
         if (wrapper != null && TextUtils.equals(wrapper.getStatusCode(), "0")) {
             ToastUtil.show(getContext(), R.string.str_success_disable_online, 0, 1);
-            getView().onDisableOnlineSuccess();
+            getView().refreshContent();
             syncWifiStatus();
             return;
         } else if (NetworkUtil.isCampusWifiConnected(getContext()) || CampusSettings.wifiRedirectOk) {
             CampusSettings.saveQrcodeId("");
             TelecomWifiService.setWifiStateInfo(false, null, null, null);
-            getView().refreshOnlineStatus();
+            getView().refreshSecondaryButtons();
             ToastUtil.show(getContext(), R.string.str_success_disable_online, 0, 1);
-            getView().onDisableOnlineSuccess();
+            getView().refreshContent();
             syncWifiStatus();
             return;
         }
@@ -456,7 +456,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void setTelecomMode(boolean mode) {
+    public void setIsJumpFromOneKeyOnline(boolean mode) {
         telecomMode = mode;
         GetTelecomPasswordExcute.getInstance().setIsForBind(isBindMode());
     }
@@ -472,7 +472,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void checkBindWifi(boolean check) {
+    public void startBind(boolean check) {
         if (check) {
             // Binding is allowed only on campus wifi without general network access, which is the
             // state before login on that wifi.
@@ -486,13 +486,13 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void onActionClick() {
+    public void goNext() {
         if (qrcodeMode) {
             Intent intent = new Intent(getContext(), ActQRCodeScanner.class);
             CampusActivityManager.startActivityWithCheck(getContext(), intent);
             getContext().finish();
         } else if (telecomMode) {
-            ((CampusWifiView) getView()).handleAction(2, (Map) null);
+            ((CampusWifiView) getView()).replaceContent(2, null);
         }
     }
 
@@ -506,7 +506,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
-    public void goOffline() {
+    public void disconnect() {
         Bundle bundle = new Bundle();
         bundle.putString("qrcode_id", CampusSettings.getLocalQrcodeId());
         showInteractingProgressDialog(R.string.sync_with_server);
@@ -520,13 +520,28 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     @Override
+    public boolean canRequest() {
+        return !requesting;
+    }
+
+    @Override
+    public boolean isFromQRCodeScanner() {
+        return qrcodeMode;
+    }
+
+    @Override
+    public void kickOffDevice() {
+        openOnlineDevices();
+    }
+
+    @Override
     public void openOnlineDevices() {
         Intent intent = new Intent(getContext(), ActOnlineDevicesPage.class);
         CampusActivityManager.startActivityWithCheck(getContext(), intent);
     }
 
     @Override
-    public boolean isSyncEnabled() {
+    public boolean isSyncedWithServer() {
         synchronized (this) {
             return syncEnabled;
         }
@@ -633,7 +648,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         }
         if (getView().isAutoGetPassword()) {
             // 查询密码
-            checkBindWifi(false);
+            startBind(false);
             getView().setAutoGetPassword(false);
         }
     }

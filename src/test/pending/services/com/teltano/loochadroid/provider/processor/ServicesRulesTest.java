@@ -1,0 +1,66 @@
+package com.teltano.loochadroid.provider.processor;
+
+import com.teltano.loochadroid.campuscloud.model.Constellation;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
+import com.teltano.loochadroid.provider.LoochaContentProvider;
+import com.teltano.loochadroid.provider.ProviderUris2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesRulesTest {
+
+    @Test
+    public void accostStateFollowsTheServerSettingAndSurvivesARefresh() {
+        AccostProcessor accost = ProcessorFactory.getProcessor(AccostProcessor.class);
+        assertFalse(accost.isBlocked("4711"));
+        accost.disableAccost("0");
+        assertTrue(accost.isBlocked("0"));
+        assertFalse(accost.isAccostEnabled("0"));
+        accost.onRefresh();
+        assertTrue(accost.isBlocked("0"));
+        accost.enableAccost("0");
+        assertTrue(accost.isAccostEnabled("0"));
+    }
+
+    @Test
+    public void constellationChangesOnTheCuspDays() {
+        assertEquals(Constellation.CAPRICORN, Constellation.fromBirthday(day(1, 19)));
+        assertEquals(Constellation.AQUARIUS, Constellation.fromBirthday(day(1, 20)));
+        assertEquals(Constellation.CAPRICORN, Constellation.fromBirthday(day(12, 22)));
+        assertEquals(Constellation.SAGITTARIUS, Constellation.fromBirthday(day(12, 21)));
+        assertNull(Constellation.fromIndex(12));
+    }
+
+    @Test
+    public void templateTwoTakesEveryUploadButIsNoSingleKind() {
+        assertTrue(ActivityProcessor2.allowsPhoto(2) && ActivityProcessor2.allowsMusic(2) && ActivityProcessor2.allowsVideo(2));
+        assertFalse(ActivityProcessor2.isImageTemplate(2));
+        int photoOnly = ActivityProcessor2.TEMPLATE_PHOTO;
+        assertTrue(ActivityProcessor2.allowsPhoto(photoOnly));
+        assertFalse(ActivityProcessor2.allowsVideo(photoOnly));
+    }
+
+    @Test
+    public void providerServesTheCircleLists() {
+        LoochaContentProvider provider = Robolectric.setupContentProvider(LoochaContentProvider.class, ProviderUris2.AUTHORITY);
+        assertNotNull(provider.query(CircleChatContract.CIRCLES_URI, null, "_id=?", new String[]{"1"}, null));
+    }
+
+    private static long day(int month, int dayOfMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(1998, month - 1, dayOfMonth, 12, 0, 0);
+        return calendar.getTimeInMillis();
+    }
+}
