@@ -99,7 +99,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	}
 
 	@Override
-	protected boolean isReadyForPullEnd() {
+	public boolean isReadyForPullEnd() {
 		final T view = getRefreshableView();
 		final Adapter adapter = view.getAdapter();
 		if (adapter == null || adapter.isEmpty()) {

@@ -312,7 +312,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Starts a refresh from the end, as a pull-up would. */
-	protected final void setRefreshingFromEnd() {
+	public final void setRefreshingFromEnd() {
 		if (!isRefreshing()) {
 			mCurrentMode = Mode.PULL_FROM_END;
 			setState(State.MANUAL_REFRESHING, true);
@@ -320,14 +320,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Shows the header with its current text without starting a refresh; a reset hides it. */
-	protected final void showHeader() {
+	public final void showHeader() {
 		if (!isRefreshing()) {
 			mHeaderLayout.showHeadText();
 			smoothScrollTo(-getHeaderSize());
 		}
 	}
 
-	protected final LoadingLayout getHeaderLayout() {
+	public final LoadingLayout getHeaderLayout() {
 		return mHeaderLayout;
 	}
 

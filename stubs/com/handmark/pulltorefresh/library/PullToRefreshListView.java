@@ -32,28 +32,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		return lv;
 	}
 
-	public View getHeadLoadingLayout() {
-		return getHeaderLayout();
-	}
-
-	/** The text that s() shows in the header. */
+	/** The text that showHeader() shows in the header. */
 	public void setHeadText(String text) {
 		getHeaderLayout().setHeadText(text);
-	}
-
-	/** Whether the list shows its end, so that t() may load more. */
-	public boolean d() {
-		return isReadyForPullEnd();
-	}
-
-	/** Shows the header with the head text, without refreshing; onRefreshComplete hides it. */
-	public void s() {
-		showHeader();
-	}
-
-	/** Loads more: refreshes from the end, as a pull-up does. */
-	public void t() {
-		setRefreshingFromEnd();
 	}
 
 	/** The list inside; a slide row that is touched closes the other open slide rows. */

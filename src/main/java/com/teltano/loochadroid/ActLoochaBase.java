@@ -28,6 +28,9 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!isBaseFeatureEnabled()) {
+			return;
+		}
 		StatisticManager.getInstance().register(this);
 		String pageId = getPageId();
 		if (pageId != null) {
@@ -37,17 +40,24 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 
 	@Override
 	protected void onPause() {
-		String pageId = getPageId();
-		if (pageId != null) {
-			StatisticsAgentUtil.onPageEnd(this, pageId);
+		if (isBaseFeatureEnabled()) {
+			String pageId = getPageId();
+			if (pageId != null) {
+				StatisticsAgentUtil.onPageEnd(this, pageId);
+			}
+			StatisticManager.getInstance().unregister(this);
 		}
-		StatisticManager.getInstance().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public String getModel() {
 		return getClass().getSimpleName();
+	}
+
+	/** Whether the screen takes part in the app's common features (the page statistics). */
+	protected boolean isBaseFeatureEnabled() {
+		return true;
 	}
 
 	public String getPageId() {

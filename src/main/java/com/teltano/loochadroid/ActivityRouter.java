@@ -18,6 +18,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActFriendsNews;
 import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
@@ -223,12 +224,14 @@ public class ActivityRouter {
 		return new ProgressDialog(activity);
 	}
 
-	public String getXmppServerHost() {
-		return LoochaCookie.getXmppServerHost();
+	/** The profile screen of another user (a user's avatar was tapped). */
+	public Class<?> getXmppServerHost() {
+		return ActSimpleProfile.class;
 	}
 
-	public String getXmppServiceName() {
-		return LoochaCookie.getXmppServiceName();
+	/** The profile screen of the signed-in user (the own avatar was tapped). */
+	public Class<?> getXmppServiceName() {
+		return ActCampusMyProfile.class;
 	}
 
 	/** The server has no device id for this installation: a new one is asked for. */

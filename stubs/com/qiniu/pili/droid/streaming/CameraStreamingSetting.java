@@ -92,10 +92,6 @@ public class CameraStreamingSetting {
         return this;
     }
 
-    public CAMERA_FACING_ID getCameraFacingId() {
-        return facingId;
-    }
-
     public CameraStreamingSetting setContinuousFocusModeEnabled(boolean enabled) {
         continuousFocusModeEnabled = enabled;
         return this;

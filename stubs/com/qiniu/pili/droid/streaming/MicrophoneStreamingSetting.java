@@ -8,8 +8,4 @@ public class MicrophoneStreamingSetting {
         bluetoothSCOEnabled = enabled;
         return this;
     }
-
-    public boolean isBluetoothSCOEnabled() {
-        return bluetoothSCOEnabled;
-    }
 }

@@ -62,6 +62,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
     private ViewGroup container1;
     private AdinallWebView adinallWebView;//adinall广告页面
     private Boolean navFinished = false;
+    private boolean isLocal = false;
     private boolean adPresented = false;
     private Handler handler = new Handler() {
         @Override
@@ -138,7 +139,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
         }
         setFullScreenMode(true);
         if (LoochaCookie.chatEnabled) {
-            setBody(R.layout.layout_new_nav);
+            setBodyLayout(R.layout.layout_new_nav);
             setPresenter(new GuidePagePresenter());
             imageNav = (ImageView) findViewById(R.id.id_image_nav);
             webView = (WebView) findViewById(R.id.id_web_view);
@@ -297,7 +298,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onGuidePageLoaded(GuidePage guidePage) {
+    public void showPage(GuidePage guidePage) {
 
         if (guidePage != null && !isFinishing()) {
 
@@ -320,7 +321,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
                                 getWindow().getDecorView().setSystemUiVisibility(
                                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                             }
-                        } else if (TextUtils.equals("3", guidePage.type) && getPresenter().isAdEnabled()) {
+                        } else if (TextUtils.equals("3", guidePage.type) && getPresenter().shouldShowInfoInNav()) {
                             //如果类型是3,addr为509则加载adinall广告，addr为505则加载广点通广告
                             if (TextUtils.equals(guidePage.addr, String.valueOf(509))) {
                                 showAdinallAD();
@@ -405,6 +406,12 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
     @Override
     public void setNavFinished(boolean navFinished) {
         this.navFinished = navFinished;
+    }
+
+    /** The presenter hands on whether the page was opened from inside the app ("isLocal"). */
+    @Override
+    public void setLocal(boolean isLocal) {
+        this.isLocal = isLocal;
     }
 
     /**

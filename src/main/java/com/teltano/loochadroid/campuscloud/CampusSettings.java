@@ -103,6 +103,8 @@ public class CampusSettings {
 
 	public static String buzzingAlertKey = "buzzing_alert_checkbox_status";
 	public static String buzzingAlertShakeKey = "buzzing_alert_shake_checkbox_status";
+	/** The flag set (PreferenceUtil.setFlag) once the user has signed in to the campus. */
+	public static final String KEY_LOGIN_STATE = "key_login_state";
 
 	public static boolean wifiRedirectOk = false;
 	public static boolean wifiRedirectDone = false;
@@ -597,6 +599,11 @@ public class CampusSettings {
 		return getDisturbList("chat_room_no_disturb_v2").contains(paramContactsId);
 	}
 
+	/** The chat room's messages are notified (it is not on the no-disturb list). */
+	public static boolean isNotifyEnabled(String id) {
+		return !isChatRoomNoDisturb(id);
+	}
+
 	public static boolean isCollegeVersion() {
 		return AppContext.getInstance().getResources()
 				.getBoolean(R.bool.college_version);
@@ -762,6 +769,11 @@ public class CampusSettings {
 		return qrcodeId;
 	}
 
+	/** The device is online by a Wi-Fi QR code: its id is kept until it goes offline. */
+	public static boolean isQrcodeOnline() {
+		return !TextUtils.isEmpty(getLocalQrcodeId());
+	}
+
 	public static void setLogoffUrl(String url) {
 		PreferenceUtil.putString(AppContext.getInstance(), "logoffUrl", url,
 				"loocha_sh.xml");
@@ -811,6 +823,11 @@ public class CampusSettings {
 			return true;
 		}
 		return false;
+	}
+
+	/** The user may log in to the carrier's Wi-Fi (signed in and permitted the carrier). */
+	public static boolean isWifiLoginEnabled() {
+		return !isTelecomRestricted();
 	}
 
 	public static String getExperienceQrcodeId() {

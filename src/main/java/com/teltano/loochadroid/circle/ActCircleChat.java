@@ -378,13 +378,19 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     }
 
     @Override
-    public void onDataChanged() {
+    public void onMessageSent() {
         if (listView != null) {
             ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             if (chatAdapter != null) {
                 chatAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    /** The editor opened a panel: the chat follows to its end, as after a send. */
+    @Override
+    public void onPanelShow() {
+        onMessageSent();
     }
 
     /**

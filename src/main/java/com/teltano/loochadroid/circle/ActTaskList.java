@@ -66,7 +66,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 			public void onClick(DialogInterface dialog, int which) {
 				getPresenter().updateTaskState(missionTask,state);
 			}
-		}).setMessage((CharSequence) tip).setNegativeButton(R.string.cancel, null).create();
+		}).setContentText((CharSequence) tip).setNegativeButton(R.string.cancel, null).create();
 		customDialog.setTitle(R.string.download_tips);
 		// Back and outside touches are ignored, so the dialog closes only through one of its two
 		// buttons.
@@ -92,8 +92,8 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	}
 
 	@Override
-	public void onMenuItemClicked(int featureId) {
-		super.onMenuItemClicked(featureId);
+	public void onItemSelected(int featureId) {
+		super.onItemSelected(featureId);
 		if (featureId == R.id.id_my_misson) {
 			getPresenter().showMyTasks();
 		}
@@ -104,6 +104,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeadTitleRes(R.string.str_mission_list);
+		addPopupMenuEntry(R.id.id_my_misson, getString(R.string.str_my_mission));
 		setPresenter(new TaskListPresenterImpl());
 		publishButton = (Button) findViewById(R.id.id_publish_mission);
 		publishButton.setOnClickListener(this);
@@ -150,7 +151,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 					// actions.
 					getPresenter().sendMessage(item.communityId,item.messageId,item.id);
 				}
-			}).setMessageRes(R.string.str_task_delete_tip).setNegativeButton(R.string.cancel, null).create();
+			}).setContentText(R.string.str_task_delete_tip).setNegativeButton(R.string.cancel, null).create();
 			customDialog.setTitle(R.string.download_tips);
 			customDialog.setCancelable(false);
 			customDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.http;
 
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.http.UrlConstant.ServerType;
 import com.teltano.loochadroid.http.client.HttpMethod;
 
@@ -161,7 +162,8 @@ public class ApiUrls {
 	public static final UrlConstant SERVICE_CENTER = new UrlConstant("SERVICE_CENTER", ServerType.DefaultServer, "/#user_id#/service/center", HttpMethod.POST, true);
 	public static final UrlConstant SHARE_INFO = new UrlConstant("SHARE_INFO", ServerType.DefaultServer, "/#user_id#/share/info", HttpMethod.GET, true);
 	public static final UrlConstant SHARE_REPORT = new UrlConstant("SHARE_REPORT", ServerType.DefaultServer, "/#user_id#/share/report", HttpMethod.POST, true);
-	public static final UrlConstant SHOPPING_STORE_URL = new UrlConstant("SHOPPING_STORE_URL", ServerType.DefaultServer, "/shopping/store", HttpMethod.POST, true);
+	/** The web page of the gift store (on the store server). */
+	public static final String SHOPPING_STORE_URL = LoochaCookie.getStoreServerUrl() + "/shopping/store";
 	public static final UrlConstant SPEAK_CLASSIFY_LIST = new UrlConstant("SPEAK_CLASSIFY_LIST", ServerType.DefaultServer, "/#user_id#/speak/classify/list/#classifyId#", HttpMethod.GET, true);
 	public static final UrlConstant SPEAK_MEDIA_DETAIL = new UrlConstant("SPEAK_MEDIA_DETAIL", ServerType.DefaultServer, "/#user_id#/speak/media/detail/#message_id#", HttpMethod.GET, true);
 	public static final UrlConstant SPEAK_STATISTICS = new UrlConstant("SPEAK_STATISTICS", ServerType.DefaultServer, "/#user_id#/speak/statistics", HttpMethod.GET, true);
@@ -269,6 +271,9 @@ public class ApiUrls {
 	public static final UrlConstant LARGE_CLASSIFIES = new UrlConstant("LARGE_CLASSIFIES", ServerType.DefaultServer, "/#user_id#/large/classifies", HttpMethod.GET, true);
 	public static final UrlConstant LIVE_GIFTS = new UrlConstant("LIVE_GIFTS", ServerType.DefaultServer, "/#user_id#/live/gifts", HttpMethod.GET, true);
 	public static final UrlConstant PAIR_LIMIT = new UrlConstant("PAIR_LIMIT", ServerType.DefaultServer, "/#user_id#/pair/limit", HttpMethod.GET, true);
+	public static final UrlConstant UPDATE_USER_SETTING = new UrlConstant("UPDATE_USER_SETTING", ServerType.DefaultServer, "/#user_id#/update/user/setting", HttpMethod.POST, true);
+	public static final UrlConstant NEARBY_USERS = new UrlConstant("NEARBY_USERS", ServerType.DefaultServer, "/#user_id#/nearby/users", HttpMethod.POST, true);
+	public static final UrlConstant CONFIRM_ORDER_URL = new UrlConstant("CONFIRM_ORDER_URL", ServerType.StoreServer, "/#userId#/confirm/order/#orderId#", HttpMethod.POST, true);
 	public static final UrlConstant MODIFY_MOBILE = new UrlConstant("MODIFY_MOBILE", ServerType.DefaultServer, "/#user_id#/modify/mobile", HttpMethod.POST, true);
 	public static final UrlConstant FRIEND_ALIAS = new UrlConstant("FRIEND_ALIAS", ServerType.DefaultServer, "/#user_id#/friend/alias/#friend_id#", HttpMethod.POST, true);
 	public static final UrlConstant DELETE_USER_ACCOUNT_URL = new UrlConstant("DELETE_USER_ACCOUNT_URL", ServerType.DefaultServer, "/#user_id#/delete/user/account/#other_user_id#", HttpMethod.POST, true);

@@ -13,8 +13,15 @@ public interface Target {
 
 	void onBitmapFailed(Drawable errorDrawable);
 
-	/** A target that wants only the bitmap. */
+	/** A target that wants only the bitmap: it keeps the bitmap loaded last. */
 	abstract class BitmapTarget implements Target {
+		public Bitmap bitmap;
+
+		@Override
+		public void onBitmapLoaded(Drawable placeHolderDrawable, Bitmap loadedBitmap, Picasso.LoadedFrom from) {
+			bitmap = loadedBitmap;
+		}
+
 		@Override
 		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}

@@ -97,7 +97,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
         sb.append("\n" + newVersionDescription + ":\n");
         sb.append(this.updateDescription);
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(this).setTitle3(title).setPositiveButton(positive, new DialogInterface.OnClickListener() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(this).setTitle(title).setPositiveButton(positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 updateStarted = true;
@@ -105,7 +105,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                 if (existFile.exists()) {
                     finishOnDismiss = true;
                     Dialog existDialog = new CustomDialog.Builder(ActLoochaAutoDownLoad.this)
-                            .setTitle2(R.string.menu_dialog_default_title).setContentText(R.string.str_download_exist_msg)
+                            .setTitle(R.string.menu_dialog_default_title).setContentText(R.string.str_download_exist_msg)
                             .setPositiveButton(R.string.str_download_install, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -189,7 +189,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
     private void showProgressDialog() {
         if (this.progressDialog == null) {
             this.progressDialog = new CustomDialog.Builder(this)
-                    .setTitle2(R.string.mypositiveTitle).setContentText((CharSequence) this.getString(R.string.mypositiveMessage)).setContentProgress(1).create();
+                    .setTitle(R.string.mypositiveTitle).setContentText((CharSequence) this.getString(R.string.mypositiveMessage)).setContentProgress(1).create();
             this.progressDialog.setOnDismissListener(this);
         }
         this.progressDialog.show();
@@ -439,7 +439,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
             downloadErrorMessage = R.string.str_has_no_storage;
         }
         Dialog dialog = new CustomDialog.Builder(this)
-                .setTitle3(this.getString(R.string.mydialogTitle))
+                .setTitle(this.getString(R.string.mydialogTitle))
                 .setContentText((CharSequence) this.getString(downloadErrorMessage, this.getString(R.string.app_name)))
                 .setPositiveButton(this.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override

@@ -152,11 +152,6 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
 
     @Override
     public void onItemSelected(int i) {
-        onPopupMenuItemClick(i);
-    }
-
-    /** A popup menu item was picked; nothing by default. */
-    public void onPopupMenuItemClick(int i) {
 
     }
 

@@ -180,7 +180,7 @@ public class JScriptObjectInterface{
                     message=title+" "+ content;
                 }
                 String desc = contextRef.get().getString(com.teltano.loochadroid.campuscloud.R.string.share_to_campus,contextRef.get().getString(R.string.app_name));
-                new CustomDialog.Builder(contextRef.get()).setTitle(R.string.reminder).setMessage(desc).setPositiveButton(com.teltano.loochashareutil.R.string.share, new DialogInterface.OnClickListener() {
+                new CustomDialog.Builder(contextRef.get()).setTitle(R.string.reminder).setContentText(desc).setPositiveButton(com.teltano.loochashareutil.R.string.share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList<Object> items = new ArrayList<Object>();
@@ -853,7 +853,7 @@ public class JScriptObjectInterface{
 
                     if ((int_status & 0x40) != 0) {
                         if ((bit_status & 0x10000000) != 0) {
-                            new CustomDialog.Builder(context).setIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK).setItems(new String[]{context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player_original),
+                            new CustomDialog.Builder(context).setTitleIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK).setItems(new String[]{context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player_original),
                                     context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player_repeat),
                                     context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_judge)}, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -862,7 +862,7 @@ public class JScriptObjectInterface{
                                 }
                             }).create().show();
                         } else {
-                            new CustomDialog.Builder(context).setIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK).setItems(new String[]{context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player),
+                            new CustomDialog.Builder(context).setTitleIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK).setItems(new String[]{context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player),
                                     context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_judge)}, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     SignUpHelper.signUp(context, activity_id, name, poster, int_cost, which + 1);
@@ -872,7 +872,7 @@ public class JScriptObjectInterface{
                         }
                     } else {
                         if ((bit_status & 0x10000000) != 0) {
-                            CustomDialog.Builder builder = new CustomDialog.Builder(context).setIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK);
+                            CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitleIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_sign_up_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.campus_activities_signup).setTitleColor(Color.BLACK);
                             builder.setItems(new String[]{context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player_original),
                                     context.getString(com.teltano.loochadroid.campuscloud.R.string.enroll_player_repeat)}, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -887,7 +887,7 @@ public class JScriptObjectInterface{
                 } else if ((int_status & 0x40) != 0) {
                     SignUpHelper.signUp(context, activity_id, name, poster, int_cost, 2);
                 } else if ((int_status & 0x20) != 0) {
-                    new CustomDialog.Builder(context).setTitle(R.string.reminder).setMessageResource(com.teltano.loochadroid.campuscloud.R.string.sure_enter_judge).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
+                    new CustomDialog.Builder(context).setTitle(R.string.reminder).setContentText(com.teltano.loochadroid.campuscloud.R.string.sure_enter_judge).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(activity_id)) {
                                 CampusTemplateControl.SignUpTask signUpTask = new CampusTemplateControl.SignUpTask((Activity) context);

@@ -93,7 +93,7 @@ public class ActShWifi extends ActShWifiBase implements ShWifiView {
     public void showQrCode(Bitmap bitmap) {
         if( qrDialog == null ){
             qrDialogView = LayoutInflater.from(this).inflate(R.layout.layout_telecom_qr_code_dialog,null);
-            qrDialog = new CustomDialog.Builder(this).setTitle2(R.string.str_qrcode).addMarginContentView(qrDialogView).create();
+            qrDialog = new CustomDialog.Builder(this).setTitle(R.string.str_qrcode).addMarginContentView(qrDialogView).create();
         }
 
         ((ImageView)qrDialogView.findViewById(R.id.id_my_qr_code)).setImageBitmap(bitmap);

@@ -110,7 +110,7 @@ public class GDTAdImpl implements AdInterface {
             if (adItem.isAPP() && !((Activity) mContext).isFinishing()) {
                 new CustomDialog.Builder(mContext)
                         .setTitle(com.teltano.loochadroid.R.string.alert_title)
-                        .setMessage(R.string.str_is_download_apk)
+                        .setContentText(R.string.str_is_download_apk)
                         .setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

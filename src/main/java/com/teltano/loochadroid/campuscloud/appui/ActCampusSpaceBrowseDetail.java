@@ -120,7 +120,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
     public void onActionSelected(int nItemID) {
         switch (nItemID){
             case R.id.id_delete:
-                new CustomDialog.Builder(this).setTitle2(R.string.alert_title).
+                new CustomDialog.Builder(this).setTitle(R.string.alert_title).
                 setContentText(R.string.sure_to_delete_posted_message).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -47,7 +47,6 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
     }
 
     /** The layout of the send editor; the editor view in it has the id send_editor. */
-    @Override
     protected int getLayoutResId() {
         return R.layout.layout_chat_room_send_editor;
     }

@@ -208,7 +208,7 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
         } else {
             // When collectPhotos reports no change, the screen does not close; the user is asked
             // to confirm, and cancelling leaves them on the page.
-            new CustomDialog.Builder(ActFallInLovePersonalInfo.this).setTitle2(R.string.alert_title).setContentText(R.string.str_fall_in_love_upload_prompt).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
+            new CustomDialog.Builder(ActFallInLovePersonalInfo.this).setTitle(R.string.alert_title).setContentText(R.string.str_fall_in_love_upload_prompt).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getPresenter().savePhotos(currentPhotos);
@@ -241,7 +241,7 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
                 final boolean canReselect = image.state == 0 || image.state == 2;
                 final String localPath = image.localPath;
                 final int viewId = tv.getId();
-                new CustomDialog.Builder(this).setTitle3(getString(R.string.menu_dialog_default_title)).setItems(new String[]{getString(canReselect ? R.string.str_photo_resel : R.string.str_photo_resend), getString(R.string.str_photo_delete)}, new DialogInterface.OnClickListener() {
+                new CustomDialog.Builder(this).setTitle(getString(R.string.menu_dialog_default_title)).setItems(new String[]{getString(canReselect ? R.string.str_photo_resel : R.string.str_photo_resend), getString(R.string.str_photo_delete)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

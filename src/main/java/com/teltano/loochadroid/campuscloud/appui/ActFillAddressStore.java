@@ -169,7 +169,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
         switch (v.getId()) {
             case R.id.id_send:
                 if (validateInput()) {
-                    showDataLoading(null);
+                    showLoading();
                     // The zip code and order note are sent as typed, even when they are empty.
                     getPresenter().submitOrder(receiverName.getText().toString(),
                             receiverPhone.getText().toString(),

@@ -295,7 +295,7 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
     }
 
     public void showNoCreditDialog() {
-        new CustomDialog.Builder(this).setTitle2(R.string.alert_title).setContentText(R.string.campus_activities_create_no_enough_credit).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new CustomDialog.Builder(this).setTitle(R.string.alert_title).setContentText(R.string.campus_activities_create_no_enough_credit).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getPresenter().onNoCreditConfirmed();
@@ -311,7 +311,7 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
 
     @Override
     public void showAlert(int content) {
-        new CustomDialog.Builder(this).setTitle2(R.string.alert_title).setContentText(content).setPositiveButton(R.string.ok, null).create().show();
+        new CustomDialog.Builder(this).setTitle(R.string.alert_title).setContentText(content).setPositiveButton(R.string.ok, null).create().show();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ActKickOut extends ActFragmentBase<KickOutPresenter<IView>> impleme
         setPresenter(new LoginRedirectPresenter());
         String content = getIntent().getStringExtra("content");
         CustomDialog dialog = new CustomDialog.Builder(this)
-                .setTitle2(R.string.alert_title)
+                .setTitle(R.string.alert_title)
                 .setContentText((CharSequence) content)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -359,7 +359,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                     if (v.getId() == R.id.id_schoolmate_item_layout && message != null && message.status.intValue() != 0) {
                         message.fail_job_id.longValue();
                         new CustomDialog.Builder(mContext)
-                                .setTitle2(R.string.string_loocha_exit_application_title)
+                                .setTitle(R.string.string_loocha_exit_application_title)
                                 .setContentText(R.string.str_resend_again)
                                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override

@@ -27,7 +27,7 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 
 	@Override
 	public void showUsers(List<UserNearBy> users, boolean isLoadMore) {
-		adapter.setUsers(users, isLoadMore);
+		adapter.setData(users, isLoadMore);
 	}
 
 	@Override

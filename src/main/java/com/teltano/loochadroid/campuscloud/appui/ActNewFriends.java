@@ -117,7 +117,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 		}
 		// Ask once before reading the address book
 		new CustomDialog.Builder(this)
-				.setTitle2(R.string.alert_title)
+				.setTitle(R.string.alert_title)
 				.setContentText(R.string.read_contact_info)
 				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {

@@ -912,7 +912,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
                 public void onClick(DialogInterface dialog, int which) {
                     getPresenter().onKickOutConfirmed();
                 }
-            }).setMessageText((CharSequence) content).create();
+            }).setContentText((CharSequence) content).create();
             kickOutDialog.setTitle(R.string.alert_title);
             kickOutDialog.setCancelable(false);
             kickOutDialog.setCanceledOnTouchOutside(false);
@@ -1138,7 +1138,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
             }, 2000);
             return;
         }
-        new CustomDialog.Builder(this).setTitle(R.string.alert_title).setMessage
+        new CustomDialog.Builder(this).setTitle(R.string.alert_title).setContentText
                 (R.string.sure_to_exit_app).setPositiveButton(R.string.sure_to_exit_app_exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -297,11 +297,11 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         infoAll.setVisibility(View.GONE);
     }
     @Override
-    protected int getPagerBackgroundColorRes() {
+    protected int getStatusBarColor() {
         return R.color.trans_gray;
     }
     @Override
-    protected View getTopArea() {
+    protected View getStatusBarPaddingView() {
         return findViewById(R.id.id_top_area);
     }
     boolean popupVisible;
@@ -423,7 +423,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         photoCountText.setVisibility(visible);
     }
     @Override
-    protected int getBackgroundColor() {
+    public int getThemeResId() {
         // This is a raw colour int from the base class contract. It is not a resource id.
         return 16973840;
     }

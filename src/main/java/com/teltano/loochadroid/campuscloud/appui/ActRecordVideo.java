@@ -461,7 +461,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		listenPhoneState();
 		setPresenter(createPresenter());
 		if (!FileUtils.hasStorage(true)) {
-			CustomDialog customDialog = new CustomDialog.Builder(this).setTitle(R.string.alert_title).setMessage(R.string.no_sdcard_cannot_take_micro_video).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			CustomDialog customDialog = new CustomDialog.Builder(this).setTitle(R.string.alert_title).setContentText(R.string.no_sdcard_cannot_take_micro_video).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ActRecordVideo.this.finish();

@@ -284,7 +284,7 @@ public class ActRichMediaEditor extends ActSlidingBase<RichMediaPresenter<RichMe
         // Built once and reused; its confirm button is routed to this screen's dialog click
         // handler, which finishes.
         if(exitDialog == null){
-            exitDialog = new CustomDialog.Builder(this).setTitle2(R.string.conversation_notice).
+            exitDialog = new CustomDialog.Builder(this).setTitle(R.string.conversation_notice).
                     setNegativeButton(getResources().getString(R.string.cancel), null).
                     setPositiveButton(getResources().getString(R.string.confirm), ActRichMediaEditor.this).
                     setContentText(R.string.string_sure_to_quite_message_editor).

@@ -110,7 +110,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
             view.findViewById(R.id.id_select_pay_weichat_group).setOnClickListener(this);
             view.findViewById(R.id.id_select_pay_telecom_best_group).setOnClickListener(this);
             rechargeDialog = new CustomDialog.Builder(this).centerTitle()
-                    .setTitle2(R.string.str_select_recharge_pay_type)
+                    .setTitle(R.string.str_select_recharge_pay_type)
                     .setTitleBackground(R.drawable.custom_dialog_white_top)
                     .setTitleColor(Color.BLACK)
                     .removeTitleIcon()

@@ -203,7 +203,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 	public void showExitConfirm(){
 		if(exitDialog == null){
 			exitDialog = new CustomDialog.Builder(this)
-					.setTitle2(R.string.conversation_notice)
+					.setTitle(R.string.conversation_notice)
 					.setNegativeButton(getResources().getString(R.string.cancel), null)
 					.setPositiveButton(getResources().getString(R.string.confirm), this)
 					.setContentText(R.string.string_sure_to_quite_message_editor)

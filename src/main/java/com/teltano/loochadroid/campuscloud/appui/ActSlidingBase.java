@@ -15,10 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.AnimationSet;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -50,8 +46,9 @@ import java.util.List;
 
 /**
  * Base of the campus screens: a sliding pane whose foreground holds the head region (navigation
- * button, title, title actions, pop menu), the body and an optional foot bar. Sliding the page to
- * the right finishes it; a page with the SLID navigation type shows the side panel instead.
+ * button, title, the title buttons of the pop menu), the body and an optional foot bar. Sliding the
+ * page to the right finishes it; a page with the SLID navigation type shows the side panel instead.
+ * The theme and the statistics page id come from ActLoochaBase (getThemeResId, getPageId).
  */
 public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> implements IViewDataLoading,
         HorizontalScrollSupportSlidingPaneLayout.PanelSlideListener, PopupMenu.OnItemSelectedListener {
@@ -64,10 +61,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     protected HorizontalScrollSupportSlidingPaneLayout slidingPane;
     protected RelativeLayout contentLayout;
     protected RelativeLayout headRegion;
+    /** The pop menu at the right of the title: it holds the title buttons. */
     protected PopupMenu navigationButton;
     protected View titleRightView;
-    protected View rightTitleButton;
     protected CustomerFootBar footBarLayout;
+    /** The button that setButtonText made. */
     protected View bodyView;
 
     private FrameLayout backgroundPane;
@@ -75,13 +73,12 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     private NavigationImageButton navigationImageButton;
     private NavigationImageButton.NavigationType navigationType = NavigationImageButton.NavigationType.BACK;
     private TitleMenu titleMenu;
-    private LinearLayout titleActionArea;
     private RelativeLayout customTitleBar;
     private View titleShadow;
     private ViewGroup body;
     private View dataLoadingView;
     private TextView loadingText;
-    private int slideMode = -1;
+    private int slideMode = SLIDE_MODE_BACK;
     private boolean useCustomLayout = false;
     private CommentView commentView;
 
@@ -99,65 +96,43 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     private final List<CharSequence> contextMenuNames = new ArrayList<CharSequence>();
     private final List<Object> contextMenuTags = new ArrayList<Object>();
 
-    /** Clicks of the title actions and of the bottom button go to the action callbacks. */
+    /** The click of the button that setButtonText made goes to onActionSelected. */
     private final View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onActionSelected(v.getId());
-            onActionItemClick(v.getId());
-            onTitleButtonClick(v.getId());
-            onActionClick(v.getId());
-            onActionClicked(v.getId());
-            onSendClick(v.getId());
-            onToolbarAction(v.getId());
-            onViewIdClick(v.getId());
         }
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int theme = getThemeRes();
-        if (theme == 0) {
-            // a page's own getThemeResId() override, else the theme of the manifest
-            theme = getThemeResId();
-        }
-        if (theme != 0) {
-            setTheme(theme);
-        }
         super.onCreate(savedInstanceState);
+        if (isFullScreenPage()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         setContentView(getFrameLayoutId());
         setupFrame();
+        int contentLayoutId = getContentLayoutId();
+        if (contentLayoutId != 0) {
+            setBodyLayout(contentLayoutId);
+        }
         int[] anims = getOpenAnimations();
-        if (anims != null) {
-            overridePendingTransition(anims[0], anims[1]);
-        }
-        if (!isFullScreenPage()) {
-            playEnterAnimation();
-        }
+        overridePendingTransition(anims[0], anims[1]);
     }
 
+    /** The status bar is set up once the page's body is there (the padded view may lie in it). */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        int pagerBackground = getPagerBackgroundColorRes();
-        if (pagerBackground != 0 && body != null) {
-            body.setBackgroundResource(pagerBackground);
+        if (useTranslucentStatusBar()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            View paddingView = getStatusBarPaddingView();
+            if (paddingView != null) {
+                paddingView.setBackgroundResource(getStatusBarColor());
+                paddingView.setPadding(paddingView.getPaddingLeft(), paddingView.getPaddingTop() + PreferenceUtil.getStatusBarHeight(this),
+                        paddingView.getPaddingRight(), paddingView.getPaddingBottom());
+            }
         }
-        int backgroundColor = getBackgroundColor();
-        if (backgroundColor != 0) {
-            getWindow().getDecorView().setBackgroundColor(backgroundColor);
-        }
-        View padded = applySearchPadding();
-        if (padded != null) {
-            padded.setPadding(padded.getPaddingLeft(), padded.getPaddingTop() + PreferenceUtil.getStatusBarHeight(this),
-                    padded.getPaddingRight(), padded.getPaddingBottom());
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        onClearContent();
     }
 
     private void setupFrame() {
@@ -168,9 +143,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         navigationImageButton = (NavigationImageButton) findViewById(R.id.navigation_image_button);
         titleMenu = (TitleMenu) findViewById(R.id.text_image_title);
         navigationButton = (PopupMenu) findViewById(R.id.popup_menu);
-        titleActionArea = (LinearLayout) findViewById(R.id.head_right_area);
-        titleRightView = titleActionArea;
-        rightTitleButton = titleActionArea;
+        titleRightView = findViewById(R.id.head_right_area);
         customTitleBar = (RelativeLayout) findViewById(R.id.id_customer_title_bar);
         titleShadow = findViewById(R.id.id_title_shadow);
         body = (ViewGroup) findViewById(R.id.body);
@@ -185,20 +158,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             });
         }
         if (!shouldShowTitle()) {
-            setTitleBarHidden(true);
-        }
-        int background = getBackgroundColorRes();
-        if (background != 0 && contentLayout != null) {
-            contentLayout.setBackgroundResource(background);
-        }
-        if (useTranslucentStatusBar()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View paddingView = getStatusBarPaddingView();
-            if (paddingView != null) {
-                paddingView.setBackgroundResource(getStatusBarColor());
-                paddingView.setPadding(paddingView.getPaddingLeft(), paddingView.getPaddingTop() + PreferenceUtil.getStatusBarHeight(this),
-                        paddingView.getPaddingRight(), paddingView.getPaddingBottom());
-            }
+            setFullScreenMode(true);
         }
         if (navigationButton != null) {
             navigationButton.setPopupMenuOnItemClickListener(this);
@@ -211,231 +171,68 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             }
         }
         applySlideMode();
-        int[] margins = getBodyMargins();
-        int[] padding = getContentPadding();
-        if (body != null) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) body.getLayoutParams();
-            lp.setMargins(margins[0], margins[1], margins[0], margins[1]);
-            body.setPadding(padding[0], padding[1], padding[0], padding[1]);
-        }
-    }
-
-    private void playEnterAnimation() {
-        int[] slide = getSlideOffsets();
-        int[] fade = getFadeOffsets();
-        if (contentLayout == null || (slide[0] == 0 && slide[1] == 0 && fade[0] == fade[1])) {
-            return;
-        }
-        AnimationSet set = new AnimationSet(true);
-        set.addAnimation(new TranslateAnimation(slide[0], 0, slide[1], 0));
-        set.addAnimation(new AlphaAnimation(fade[0] / 100f, fade[1] / 100f));
-        set.setDuration(300);
-        set.setInterpolator(new DecelerateInterpolator());
-        contentLayout.startAnimation(set);
     }
 
     @Override
     public void finish() {
-        beforeFinish();
         super.finish();
-        int[] margins = getExitMargins();
         int[] anims = getCloseAnimations();
-        if (margins[0] == 0 && margins[1] == 0) {
-            overridePendingTransition(0, 0);
-        } else if (anims != null) {
-            overridePendingTransition(anims[0], anims[1]);
-        }
+        overridePendingTransition(anims[0], anims[1]);
     }
 
-    /** Runs at the start of finish(). */
+    /** Readies the page to be closed: the soft keyboard goes away. */
     protected void beforeFinish() {
         hideSoftInput();
     }
 
     // ---- hooks that subclasses override ----
 
-    /** The layout of the whole page. */
-    protected int getLayoutId() {
+    /** The layout of the whole page: the sliding frame. */
+    protected int getFrameLayoutId() {
         return R.layout.layout_sliding_frame;
     }
 
-    protected int getFrameLayoutId() {
-        return getLayoutId();
-    }
-
-    protected int getThemeRes() {
-        return getThemeStyle();
-    }
-
-    protected int getThemeStyle() {
-        return getThemeId();
-    }
-
-    protected int getThemeId() {
-        return getEnterAnimStyle();
-    }
-
-    protected int getEnterAnimStyle() {
+    /** The layout of the page's body, set when the page is created; 0 when the page sets its body itself. */
+    protected int getContentLayoutId() {
         return 0;
     }
 
-    /** Enter and exit animations played when the page opens. */
+    /** Enter and exit animations played when the page opens; zeros for none. */
     protected int[] getOpenAnimations() {
-        return getEnterAnimations();
-    }
-
-    protected int[] getEnterAnimations() {
-        return getActivityAnimations();
-    }
-
-    protected int[] getActivityAnimations() {
         return new int[]{R.anim.anim_window_in, R.anim.anim_window_out};
     }
 
-    /** Enter and exit animations played when the page closes. */
+    /** Enter and exit animations played when the page closes; zeros for none. */
     protected int[] getCloseAnimations() {
-        return getExitAnimations();
-    }
-
-    protected int[] getExitAnimations() {
         return new int[]{R.anim.anim_window_close_in, R.anim.anim_window_close_out};
     }
 
+    /** The page draws under a translucent status bar. */
     public boolean useTranslucentStatusBar() {
         return false;
     }
 
+    /** The colour resource behind the status bar (the background of the padded view). */
     protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
+    /** The view that gets the status bar height added to its top padding, or null. */
     protected View getStatusBarPaddingView() {
         return headRegion;
-    }
-
-    protected int getBackgroundColorRes() {
-        return 0;
-    }
-
-    /** A colour resource behind the page's body (e.g. the backdrop of a photo pager), or 0. */
-    protected int getPagerBackgroundColorRes() {
-        return 0;
-    }
-
-    /** A colour (not a resource) for the window behind the page, or 0 for the theme's. */
-    protected int getBackgroundColor() {
-        return 0;
-    }
-
-    /** The page's own area under the title (shown and hidden with the title bar), or null. */
-    protected View getTopArea() {
-        return null;
-    }
-
-    /** A view that gets the status bar height added to its top padding, or null. */
-    protected View applySearchPadding() {
-        return null;
     }
 
     public boolean shouldShowTitle() {
         return true;
     }
 
-    /** Horizontal and vertical margins of the body. */
-    protected int[] getBodyMargins() {
-        return getSlidingMargins();
-    }
-
-    protected int[] getSlidingMargins() {
-        return getMargins();
-    }
-
-    protected int[] getMargins() {
-        return getOuterPadding();
-    }
-
-    protected int[] getOuterPadding() {
-        return getWindowPadding();
-    }
-
-    protected int[] getWindowPadding() {
-        return getTitleBarPadding();
-    }
-
-    protected int[] getTitleBarPadding() {
-        return getTagPadding();
-    }
-
-    protected int[] getTagPadding() {
-        return new int[]{0, 0};
-    }
-
-    /** Horizontal and vertical padding inside the body. */
-    protected int[] getContentPadding() {
-        return getSlidingPadding();
-    }
-
-    protected int[] getSlidingPadding() {
-        return getPadding();
-    }
-
-    protected int[] getPadding() {
-        return getInnerPadding();
-    }
-
-    protected int[] getInnerPadding() {
-        return getBodyPadding();
-    }
-
-    protected int[] getBodyPadding() {
-        return getHeaderOffsets();
-    }
-
-    protected int[] getHeaderOffsets() {
-        return getGroupPadding();
-    }
-
-    protected int[] getGroupPadding() {
-        return new int[]{0, 0};
-    }
-
-    /** Start offsets of the page as it slides in; zero offsets turn the slide off. */
-    protected int[] getSlideOffsets() {
-        return getEnterMargins();
-    }
-
-    protected int[] getEnterMargins() {
-        return new int[]{StringUtil.dpToPx(this, 30), 0};
-    }
-
-    /** Offsets of the page as it slides out; zero offsets close it without the window animation. */
-    protected int[] getExitMargins() {
-        return getEnterMargins();
-    }
-
-    /** Start and end opacity (in percent) of the page as it fades in. */
-    protected int[] getFadeOffsets() {
-        return new int[]{50, 100};
-    }
-
+    /** The page covers the whole screen, the status bar too (the launcher, the guide). */
     public boolean isFullScreenPage() {
         return false;
     }
 
-    protected boolean canSlideBack() {
-        return !isGuideMode();
-    }
-
-    /** A guide (first-run) page: it cannot be slid away to go back. */
-    public boolean isGuideMode() {
-        return false;
-    }
-
     public int getSlideMode() {
-        if (slideMode >= 0) {
-            return slideMode;
-        }
-        return canSlideBack() ? SLIDE_MODE_BACK : SLIDE_MODE_NONE;
+        return slideMode;
     }
 
     protected boolean isSlidingEnabled() {
@@ -460,19 +257,8 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         applySlideMode();
     }
 
+    /** The title was tapped twice: the page goes back to its top or refreshes. */
     protected void refreshCurrentPage() {
-        refreshBody();
-    }
-
-    protected void refreshBody() {
-    }
-
-    /** Clears what the page shows, when it is opened again with a new intent. */
-    protected void onClearContent() {
-        resetPage();
-    }
-
-    protected void resetPage() {
     }
 
     // ---- sliding ----
@@ -494,18 +280,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     public void setSlideMode(int mode) {
         slideMode = mode;
         applySlideMode();
-    }
-
-    public void setSlidingMode(int mode) {
-        setSlideMode(mode);
-    }
-
-    public void setSlideEnabled(boolean enabled) {
-        setSlideMode(enabled ? SLIDE_MODE_BACK : SLIDE_MODE_NONE);
-    }
-
-    public void enableSliding(boolean enabled) {
-        setSlideEnabled(enabled);
     }
 
     public boolean isPanelOpen() {
@@ -545,43 +319,22 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     // ---- window ----
 
-    public void setFullScreen(boolean fullScreen) {
-        if (fullScreen) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-        setTitleBarHidden(fullScreen);
-    }
-
+    /** The page takes the whole window: the title bar, the custom title bar and the foot bar are hidden. */
     public void setFullScreenMode(boolean fullScreen) {
-        setFullScreen(fullScreen);
-    }
-
-    public void setTitleBarHidden(boolean hidden) {
+        int visibility = fullScreen ? View.GONE : View.VISIBLE;
         if (headRegion != null) {
-            headRegion.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            headRegion.setVisibility(visibility);
+        }
+        if (titleShadow != null) {
+            titleShadow.setVisibility(visibility);
+        }
+        if (footBarLayout != null && (fullScreen || footBarLayout.getChildCount() > 0)) {
+            footBarLayout.setVisibility(visibility);
         }
         if (body != null && body.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) body.getLayoutParams()).addRule(RelativeLayout.BELOW, hidden ? 0 : R.id.head_region);
+            ((RelativeLayout.LayoutParams) body.getLayoutParams()).addRule(RelativeLayout.BELOW, fullScreen ? 0 : R.id.head_region);
             body.requestLayout();
         }
-        View topArea = getTopArea();
-        if (topArea != null) {
-            topArea.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        }
-    }
-
-    public void setHideTitleBar(boolean hidden) {
-        setTitleBarHidden(hidden);
-    }
-
-    public void setHideTitle(boolean hidden) {
-        setTitleBarHidden(hidden);
-    }
-
-    public void setNoTitleBar(boolean noTitleBar) {
-        setTitleBarHidden(noTitleBar);
     }
 
     /** The title bar lies transparent over the body. */
@@ -602,7 +355,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     }
 
     /** The page shows what lies under it. */
-    public void setTransparent(boolean transparent) {
+    public void setBackgroundTransparent(boolean transparent) {
         if (transparent) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (contentLayout != null) {
@@ -614,31 +367,14 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
-    public void setBackgroundTransparent(boolean transparent) {
-        setTransparent(transparent);
-    }
-
-    public void setTransparentMode(boolean transparent) {
-        setTransparent(transparent);
-    }
-
-    public void setBodyBackground(int resId) {
-        if (body != null) {
-            body.setBackgroundResource(resId);
-        }
-    }
-
-    public void setContentBackground(int resId) {
+    /** The background of the page's foreground (0 for none). */
+    public void setForegroundResource(int resId) {
         if (contentLayout != null) {
             contentLayout.setBackgroundResource(resId);
         }
     }
 
-    public void setRootBackgroundColor(int color) {
-        View root = findViewById(android.R.id.content);
-        if (root != null) {
-            root.setBackgroundColor(color);
-        }
+    public void setForegroundColor(int color) {
         if (contentLayout != null) {
             contentLayout.setBackgroundColor(color);
         }
@@ -656,7 +392,8 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     // ---- body ----
 
-    public View setBody(int layoutId) {
+    /** The body shows this layout in place of what it held; the inflated view is returned. */
+    public View setBodyLayout(int layoutId) {
         if (body == null) {
             return null;
         }
@@ -675,29 +412,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
             ((ViewGroup) view.getParent()).removeView(view);
         }
         body.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    public void setBodyLayout(int layoutId) {
-        setBody(layoutId);
-    }
-
-    public void setContentLayout(int layoutId) {
-        setBody(layoutId);
-    }
-
-    public void setContentBody(int layoutId) {
-        setBody(layoutId);
-    }
-
-    public void setBodyContent(int layoutId) {
-        setBody(layoutId);
-    }
-
-    /** Adds the layout to the body, after what it holds. */
-    public void addContentLayout(int layoutId) {
-        if (body != null) {
-            getLayoutInflater().inflate(layoutId, body, true);
-        }
     }
 
     /** A button at the bottom of the page; it is kept as bodyView. */
@@ -726,65 +440,21 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        setHeadTitle(title);
+        setTitleText(title);
     }
 
-    public void setHeadTitle(String title) {
-        setHeadTitle((CharSequence) title);
-    }
-
-    public void setHeadTitle(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         if (titleMenu != null) {
             titleMenu.setTitleText(title);
         }
     }
 
-    public void setHeadTitle(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setHeadTitleRes(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setTitleText(CharSequence title) {
-        setHeadTitle(title);
-    }
-
-    public void setTitleText(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setPageTitle(CharSequence title) {
-        setHeadTitle(title);
-    }
-
-    public void setPageTitle(int resId) {
-        setHeadTitle(getString(resId));
+    public void setTitleText(String title) {
+        setTitleText((CharSequence) title);
     }
 
     public void setTitleRes(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setTitleResource(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setBarTitle(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setTitleBarText(CharSequence title) {
-        setHeadTitle(title);
-    }
-
-    public void setTitleBarText(int resId) {
-        setHeadTitle(getString(resId));
-    }
-
-    public void setPageTitleRes(int resId) {
-        setHeadTitle(getString(resId));
+        setTitleText(getString(resId));
     }
 
     /** Shows a count beside the title. */
@@ -812,41 +482,12 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
-    public void setThemeColor(int color) {
-        setTitleBarColor(color);
-    }
-
-    public void setHeadBackgroundColor(int color) {
-        setTitleBarColor(color);
-    }
-
-    public void showHeadShadow(boolean visible) {
-        setTitleShadowVisible(visible);
-    }
-
-    public void setTitleBarFloating(boolean floating) {
-        setTransparentTitleBar(floating);
-    }
-
-    public void setForegroundColor(int color) {
-        if (contentLayout != null) {
-            contentLayout.setBackgroundColor(color);
-        }
-    }
-
-    public void setForegroundResource(int resId) {
-        if (contentLayout != null) {
-            contentLayout.setBackgroundResource(resId);
-        }
-    }
-
+    /** Shows the title bar; a custom title bar that was set takes the place of the title. */
     public void initTitleBar() {
-        setTitleBarHidden(false);
-    }
-
-    /** Readies the title bar: the standard title gives way to the custom title bar when there is one. */
-    public void setupTitleBar() {
-        if (customTitleBar != null && customTitleBar.getChildCount() > 0) {
+        if (headRegion != null) {
+            headRegion.setVisibility(View.VISIBLE);
+        }
+        if (hasCustomTitleBar()) {
             hideTitleMenu();
             showCustomTitleBar();
         }
@@ -854,10 +495,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     public void initTitleBackButton() {
         setNavigationType(NavigationImageButton.NavigationType.BACK);
-    }
-
-    public void initTitleMenu() {
-        showTitleMenu();
     }
 
     public void setTitleShadowVisible(boolean visible) {
@@ -947,159 +584,19 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
-    // ---- title actions ----
+    // ---- title buttons (the items of the pop menu; a single one shows as a button) ----
 
-    /** Adds a text (and icon) button to the right of the title; its click goes to the action callbacks. */
-    public void addTitleAction(int id, String text, int iconRes, int backgroundRes) {
-        if (titleActionArea == null) {
-            return;
-        }
-        TextView button = (TextView) titleActionArea.findViewById(id);
-        if (button == null) {
-            button = new TextView(this);
-            button.setId(id);
-            button.setGravity(Gravity.CENTER);
-            button.setTextColor(getResources().getColor(R.color.white));
-            int padding = getResources().getDimensionPixelSize(R.dimen.page_horizontal_margin);
-            button.setPadding(padding, 0, padding, 0);
-            button.setOnClickListener(actionClickListener);
-            titleActionArea.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        button.setText(text);
-        button.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-        if (backgroundRes != 0) {
-            button.setBackgroundResource(backgroundRes);
-        }
-        button.setVisibility(View.VISIBLE);
-        titleActionArea.setVisibility(View.VISIBLE);
-    }
-
-    public void addTitleAction(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTitleButton(int id, String text, int iconRes, int backgroundRes) {
-        addTitleAction(id, text, iconRes, backgroundRes);
-    }
-
-    public void addTitleButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTextButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addActionItem(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTextActionItem(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTitleTextButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTitleBarButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void addTitleMenu(int id, String text) {
-        addPopMenuItem(id, text, 0, 0);
-    }
-
-    public void addTitleMenu(int id, String text, int iconRes, int rightIconRes) {
-        addPopMenuItem(id, text, iconRes, rightIconRes);
-    }
-
-    public void addActionButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    public void setTitleRightButton(int id, String text) {
-        addTitleAction(id, text, 0, 0);
-    }
-
-    /** Changes the text of the title action with this id. */
-    public void setTitleItemText(int id, String text) {
-        if (titleActionArea != null) {
-            View view = titleActionArea.findViewById(id);
-            if (view instanceof TextView) {
-                ((TextView) view).setText(text);
-            }
-        }
-    }
-
-    public void clearTitleButtons() {
-        if (titleActionArea != null) {
-            titleActionArea.removeAllViews();
-        }
-    }
-
-    public void resetTitleActions() {
-        clearTitleButtons();
-    }
-
-    public void initTitleBarButtons() {
-        clearTitleButtons();
-    }
-
-    public void hideTitleActions() {
-        if (titleActionArea != null) {
-            titleActionArea.setVisibility(View.GONE);
-        }
-    }
-
-    public void onActionSelected(int id) {
-    }
-
-    public void onActionItemClick(int id) {
-    }
-
-    public void onTitleButtonClick(int id) {
-    }
-
-    public void onActionClick(int id) {
-    }
-
-    public void onActionClicked(int id) {
-    }
-
-    public void onSendClick(int id) {
-    }
-
-    public void onToolbarAction(int id) {
-    }
-
-    /** A title button or action with this view id was clicked. */
-    public void onViewIdClick(int viewId) {
-    }
-
-    // ---- pop menu ----
-
-    public void addPopMenuItem(int id, String text, int iconRes, int rightIconRes) {
+    /** Adds a title button, or replaces the one with this id; its click goes to onActionSelected. */
+    public void addTitleButton(int id, String text, int iconRes, int rightIconRes) {
         if (navigationButton != null) {
             navigationButton.addItemWithIcons(id, text, iconRes, rightIconRes);
         }
     }
 
-    public void addMenuItem(int id, String text, int iconRes, int rightIconRes) {
-        addPopMenuItem(id, text, iconRes, rightIconRes);
-    }
-
-    public void addPopupMenuItem(int id, String text, int iconRes, int rightIconRes) {
-        addPopMenuItem(id, text, iconRes, rightIconRes);
-    }
-
-    public void addPopupItem(int id, String text, int iconRes, int rightIconRes) {
-        addPopMenuItem(id, text, iconRes, rightIconRes);
-    }
-
-    public void addTitleMenuItem(int id, String text, int iconRes, int rightIconRes) {
-        addPopMenuItem(id, text, iconRes, rightIconRes);
+    public void addTitleButton(int id, String text) {
+        if (navigationButton != null) {
+            navigationButton.addItem(id, text);
+        }
     }
 
     public void removeTitleMenu(int id) {
@@ -1108,26 +605,16 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
-    public void enableTitleMenu() {
-        if (navigationButton != null) {
-            navigationButton.setVisibility(View.VISIBLE);
-        }
-    }
-
-    public void addPopupMenuEntry(int id, String text) {
-        if (navigationButton != null) {
-            navigationButton.addItem(id, text);
-        }
-    }
-
-    public void clearPopMenu() {
+    public void clearTitleButtons() {
         if (navigationButton != null) {
             navigationButton.clearItems();
         }
     }
 
-    public void clearMenuItems() {
-        clearPopMenu();
+    public void enableTitleMenu() {
+        if (navigationButton != null) {
+            navigationButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setPopMenuIcon(int resId) {
@@ -1144,32 +631,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     @Override
     public void onItemSelected(int id) {
-        onPopupMenuItemClick(id);
+        onActionSelected(id);
     }
 
-    public void onPopupMenuItemClick(int id) {
-        if (!onPopItemClick(id)) {
-            onMenuItemClick(id);
-            onMenuItemSelected(id);
-            onPopupItemClick(id);
-            onOptionSelected(id);
-        }
-    }
-
-    public void onMenuItemSelected(int id) {
-    }
-
-    public void onPopupItemClick(int id) {
-    }
-
-    public void onOptionSelected(int id) {
-    }
-
-    public boolean onPopItemClick(int id) {
-        return false;
-    }
-
-    public void onMenuItemClick(int id) {
+    /** A title button (or the button of setButtonText) with this id was clicked. */
+    public void onActionSelected(int id) {
     }
 
     // ---- operation (context) menu ----
@@ -1181,41 +647,17 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         contextMenuTags.clear();
     }
 
-    public void clearMenu() {
-        resetContextMenu();
-    }
-
-    public void setContextMenuTitle(CharSequence title) {
-        contextMenuTitle = title;
-    }
-
     public void setMenuTitle(int resId) {
         contextMenuTitle = getString(resId);
     }
 
     public void addMenuItem(int id, CharSequence name, Object tag) {
-        addContextMenuItem(id, name, tag);
-    }
-
-    public void addMenuOption(int id, CharSequence name, Object tag) {
-        addContextMenuItem(id, name, tag);
-    }
-
-    public void showMenu() {
-        showOperationMenu();
-    }
-
-    public void showMenuDialog() {
-        showOperationMenu();
-    }
-
-    public void addContextMenuItem(int id, CharSequence name, Object tag) {
         contextMenuIds.add(id);
         contextMenuNames.add(name);
         contextMenuTags.add(tag);
     }
 
-    public void showOperationMenu() {
+    public void showMenuDialog() {
         if (contextMenuIds.isEmpty()) {
             return;
         }
@@ -1226,7 +668,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         builder.setItems(contextMenuNames.toArray(new CharSequence[contextMenuNames.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onMenuOptionSelected(contextMenuIds.get(which), contextMenuTags.get(which));
+                onItemAction(contextMenuIds.get(which), contextMenuTags.get(which));
             }
         });
         builder.show();
@@ -1234,14 +676,6 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     /** An item of the operation menu was chosen; extra is the tag it was added with. */
     public void onItemAction(int menuId, Object extra) {
-    }
-
-    public void onMenuOptionClick(int menuId, Object extra) {
-    }
-
-    public void onMenuOptionSelected(int menuId, Object extra) {
-        onItemAction(menuId, extra);
-        onMenuOptionClick(menuId, extra);
     }
 
     /** A page of a pager on this screen was selected. */
@@ -1294,31 +728,11 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     // ---- presenter ----
 
-    public void attachPresenter(P presenter) {
-        setPresenter(presenter);
-    }
-
-    public void addPresenter(P presenter) {
-        setPresenter(presenter);
-    }
-
-    public void bindPresenter(P presenter) {
-        setPresenter(presenter);
-    }
-
-    public void onPresenterAttached(P presenter) {
-        setPresenter(presenter);
-    }
-
     /** Starts the presenter that was set: it loads the page's data. */
     public void startPresenter() {
         if (getPresenter() != null) {
             getPresenter().initUIData();
         }
-    }
-
-    public void loadData() {
-        startPresenter();
     }
 
     /** A hook for screens that build their content after the frame is set up. */
@@ -1393,12 +807,8 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         Toast.makeText(this, text, duration).show();
     }
 
-    public void showText(CharSequence text) {
+    public void showToast(CharSequence text) {
         showToast(text, 0, Toast.LENGTH_SHORT);
-    }
-
-    public void showMessage(String message) {
-        showText(message);
     }
 
     public void showLoading() {
@@ -1418,16 +828,12 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void hideSoftKeyboard() {
+    public void hideSoftInput() {
         View focus = getCurrentFocus();
         if (focus == null) {
             focus = getWindow().getDecorView();
         }
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
-    }
-
-    public void hideSoftInput() {
-        hideSoftKeyboard();
     }
 
     // ---- data loading ----

@@ -51,87 +51,25 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
 
     private TouchDispatcher touchDispatcher = TouchDispatcher.getInstance();
 
-    @Override
-    protected int getFrameLayoutId() {
-        return R.layout.layout_sliding_frame;
-    }
-
     /** The layout of the body; it holds the pull-to-refresh view. */
-    @Override
     protected int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    protected int getLayoutResId() {
-        return getContentLayoutId();
-    }
-
-    protected int getContentLayoutId() {
-        return getLayoutRes();
-    }
-
-    protected int getLayoutRes() {
-        return getHeaderLayoutRes();
-    }
-
-    protected int getHeaderLayoutRes() {
         return R.layout.layout_base_content_control_pull_to_refresh;
     }
 
     protected PullToRefreshBase.Mode getPullMode() {
-        return getRefreshMode();
-    }
-
-    protected PullToRefreshBase.Mode getRefreshMode() {
-        return refreshMode();
-    }
-
-    protected PullToRefreshBase.Mode refreshMode() {
-        return getMode();
-    }
-
-    protected PullToRefreshBase.Mode getMode() {
-        return getPullToRefreshMode();
-    }
-
-    protected PullToRefreshBase.Mode getPullToRefreshMode() {
         return PullToRefreshBase.Mode.PULL_FROM_START;
     }
 
     /** Finds and sets up the pull-to-refresh view of the body. */
-    protected PullToRefreshBase<V> createRefreshView() {
-        return createPullView();
-    }
-
-    protected PullToRefreshBase<V> createPullView() {
-        return createListView();
-    }
-
-    protected PullToRefreshBase<V> createListView() {
-        return createRefreshableView();
-    }
-
-    protected PullToRefreshBase<V> createRefreshableView() {
-        return initRefreshView();
-    }
-
-    protected PullToRefreshBase<V> initRefreshView() {
-        return createContentView();
-    }
-
-    protected PullToRefreshBase<V> createContentView() {
-        return createPullToRefreshView();
-    }
-
     @SuppressWarnings("unchecked")
-    protected PullToRefreshBase<V> createPullToRefreshView() {
+    protected PullToRefreshBase<V> createRefreshView() {
         return (PullToRefreshBase<V>) findViewById(R.id.id_list);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = setBody(getLayoutId());
+        rootView = setBodyLayout(getLayoutId());
         pullToRefreshView = createRefreshView();
         if (pullToRefreshView != null) {
             enableFooter(true);
@@ -152,13 +90,18 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
         long interval = getRefreshInterval();
         if (interval > 0 && pullToRefreshView != null && !isLoading
                 && System.currentTimeMillis() - lastRefreshTime > interval) {
-            startRefreshing();
+            startLoading();
         }
     }
 
     /** How old the data may get before the page refreshes when it comes back; 0 never. */
     protected long getRefreshInterval() {
-        return autoRefresh ? DEFAULT_REFRESH_INTERVAL : 0;
+        return isRefreshEnabled() ? DEFAULT_REFRESH_INTERVAL : 0;
+    }
+
+    /** Whether the page refreshes its data when it comes back after a while. */
+    protected boolean isRefreshEnabled() {
+        return autoRefresh;
     }
 
     public void setAutoRefresh(boolean autoRefresh) {
@@ -166,14 +109,10 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
     }
 
     /** Shows the refreshing header and refreshes. */
-    public void startRefreshing() {
+    public void startLoading() {
         if (pullToRefreshView != null) {
             pullToRefreshView.setRefreshing(true);
         }
-    }
-
-    public void startLoading() {
-        startRefreshing();
     }
 
     @Override
@@ -235,14 +174,6 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
         if (pullToRefreshView != null) {
             pullToRefreshView.setVisibility(View.INVISIBLE);
         }
-    }
-
-    public void showContentView() {
-        showContent();
-    }
-
-    public void hideContentView() {
-        hideContent();
     }
 
     /** Asks the presenter for fresh data. */
@@ -389,6 +320,5 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
                 ((ScrollView) view).smoothScrollTo(0, 0);
             }
         }
-        super.refreshCurrentPage();
     }
 }

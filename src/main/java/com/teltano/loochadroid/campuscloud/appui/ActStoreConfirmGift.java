@@ -260,7 +260,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	 * cancelling does nothing.
 	 */
 	private void showConfirmDialog(String dialogMsg,final int action){
-		new CustomDialog.Builder(this).setTitle2(R.string.menu_dialog_default_title).
+		new CustomDialog.Builder(this).setTitle(R.string.menu_dialog_default_title).
 		setContentText(dialogMsg)
         .setPositiveButton(R.string.string_campus_confirm,
                 new DialogInterface.OnClickListener() {                             

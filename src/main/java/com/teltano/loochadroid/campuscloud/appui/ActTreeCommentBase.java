@@ -81,7 +81,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
         // that later calls only update text and icons.
         updateActionCounts(0, false, 0, 0);
         setupCommentBar();
-        rightTitleButton.setVisibility(View.INVISIBLE);
+        titleRightView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
     public void onActionSelected(int actionId){
         if(actionId == R.id.id_delete){
             new CustomDialog.Builder(this)
-                    .setTitle2(R.string.alert_title)
+                    .setTitle(R.string.alert_title)
                     .setContentText(R.string.sure_to_delete_posted_message)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override

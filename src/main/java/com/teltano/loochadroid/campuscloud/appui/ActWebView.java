@@ -45,7 +45,7 @@ public class ActWebView extends ActWebViewBase<WebPagePresenterContract<WebPageV
     }
 
     @Override
-    public void onPopupMenuItemClick(int id) {
+    public void onItemSelected(int id) {
         getPresenter().handleMenuAction(id);
     }
 

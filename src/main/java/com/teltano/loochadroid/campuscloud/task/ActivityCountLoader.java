@@ -42,7 +42,7 @@ public class ActivityCountLoader extends HTTPDataLoader<Integer,ActivityPresente
 	public void onLoadFinished(Loader<EntityWrapper<Integer>> loader, EntityWrapper<Integer> entity) {
 		super.onLoadFinished(loader, entity);
 		// Called after the base class handles the result, whether the load succeeded or not.
-		getPresenter().onActivityCountLoaded(loader, entity);
+		getPresenter().onTicketCountLoaded(loader, entity);
 			
 	}
 

@@ -38,11 +38,11 @@ public class OfflineRequestLoader extends HTTPDataLoader<Void, Object> {
 
     @Override
     public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        if (!TextUtils.isEmpty(CampusSettings.getWifiSessionId())) {
+        if (!TextUtils.isEmpty(CampusSettings.getLogoffUrl())) {
             ProcessorFactory.getProcessor(WifiProcessor.class).goOffline();
         } else {
             String qrcodeId = getBundleArgs().getString("qrcode_id");
-            if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getOnlineType(), "7")) {
+            if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getLocalQrcodeProvinceId(), "7")) {
                 ProcessorFactory.getApi(TelecomWifiApi.class).offlineWifi(qrcodeId);
             } else {
                 ProcessorFactory.getApi(BroadbandApplyProcessor.class).cancelQrCode(qrcodeId);

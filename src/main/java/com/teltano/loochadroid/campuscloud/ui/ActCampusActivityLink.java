@@ -77,7 +77,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                 activityId = intent.getStringExtra("activity_id");
             attribute = intent.getLongExtra("attribute",0);
             if(intent.hasExtra("intent_link_type"))
-                linkType = (LinkType)intent.getSerializableExtra("intent_link_type");
+                linkType = LinkType.valueOf(((Enum) intent.getSerializableExtra("intent_link_type")).name());
             if(intent.hasExtra("title"))
                 title = intent.getStringExtra("title");
         }
@@ -317,7 +317,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
 
     void showRemindDialog(int msg){
         if(dialog==null){
-            dialog=new CustomDialog.Builder(this).setTitle2(R.string.reminder)
+            dialog=new CustomDialog.Builder(this).setTitle(R.string.reminder)
                     .setContentText((CharSequence) null)
                     .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener(){
                         @Override

@@ -213,7 +213,7 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
                     // A link without an http prefix is shown in a dialog as a message and is not
                     // opened. link must not be null, or startsWith throws.
                     if (!link.startsWith("http")) {
-                        CustomDialog dialog = new CustomDialog.Builder(context).setTitle(R.string.menu_dialog_default_title).setMessage(link).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                        CustomDialog dialog = new CustomDialog.Builder(context).setTitle(R.string.menu_dialog_default_title).setContentText(link).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();

@@ -174,7 +174,7 @@ public class ActCampusGiftVote extends ActLoochaBase implements OnDismissListene
         // The dialog is built once and reused; dismissing it finishes the activity through
         // onDismiss.
         if (voteDialog == null) {
-            voteDialog = new CustomDialog.Builder(this).setTitleIcon(R.drawable.ic_credit_decrease_new).setTitle2(R.string.vote_gift_title)
+            voteDialog = new CustomDialog.Builder(this).setTitleIcon(R.drawable.ic_credit_decrease_new).setTitle(R.string.vote_gift_title)
                     .addMarginContentView(voteView).setRightTitleColor(this.getResources().getColor(R.color.custom_dialog_title)).create();
             voteDialog.setOnDismissListener(this);
             voteView.setCustomDialogRef(voteDialog);
@@ -191,7 +191,7 @@ public class ActCampusGiftVote extends ActLoochaBase implements OnDismissListene
     }
 
     void showGiftChooser(String[] items) {
-        giftDialog = new CustomDialog.Builder(this).setTitle2(R.string.gift)
+        giftDialog = new CustomDialog.Builder(this).setTitle(R.string.gift)
                 .setChoiceItems(items, selectedIndex, new OnClickListener() {
 
                     @Override

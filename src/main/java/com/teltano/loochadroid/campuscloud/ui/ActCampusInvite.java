@@ -49,7 +49,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
     public void updateAllState(boolean all, int selectedCount) {
         // Assumes the control exists; selection callbacks come from its adapter, which is wired
         // only after the control is created.
-        inviteControl.getLoadContentAdapter().refreshSelection();
+        inviteControl.getLoadContentAdapter().notifyDataSetChanged();
         LogUtil2.log("ActCampusInvite", "updateAllState all selected is: ", all);
         inviteControl.setSelectAllMode(all);
 
@@ -60,7 +60,7 @@ public class ActCampusInvite extends ActCampusThirdParent implements LoadContent
         // Cached so repeated calls reuse one dialog instead of stacking new ones.
         if (dialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setTitle2(R.string.menu_dialog_default_title);
+            builder.setTitle(R.string.menu_dialog_default_title);
             builder.setContentText(getString(R.string.str_enable_upload_contactes));
             builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                 @Override

@@ -25,7 +25,7 @@ public class ActCampusNewDevice extends ActLoochaBase {
         super.onCreate(savedInstanceState);
 
         deviceDialog = new CustomDialog.Builder(this)
-                .setTitle2(R.string.menu_dialog_default_title)
+                .setTitle(R.string.menu_dialog_default_title)
                 .setContentText(R.string.new_devices_contacts_toips)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override

@@ -176,7 +176,7 @@ public class ActCampusPasswdModify extends ActSlidingBase implements View.OnClic
                         progressDialog.dismiss();
                     }
                     CustomDialog dialog = new CustomDialog.Builder(ActCampusPasswdModify.this)
-                            .setTitle2(R.string.alert_title)
+                            .setTitle(R.string.alert_title)
                             .setContentText(R.string.change_password_success)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override

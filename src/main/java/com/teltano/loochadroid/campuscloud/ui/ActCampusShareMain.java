@@ -65,7 +65,7 @@ public class ActCampusShareMain extends ActRichMediaEditor {
         }
 
         CustomDialog dialog = new CustomDialog.Builder(this)
-                .setTitle3(title)
+                .setTitle(title)
                 .addMarginContentView(contentView)
                 .setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
                     @Override

@@ -150,7 +150,7 @@ public class ActCampusTemplateGiftVote extends ActLoochaBase implements OnDismis
 		if (supportDialog == null) {
 			// Built once and reused; this activity is the dismiss listener, so closing the dialog
 			// can finish the page.
-			supportDialog = new CustomDialog.Builder(ActCampusTemplateGiftVote.this).setTitleIcon(R.drawable.ic_support).setTitle2(R.string.vote_support_title).addContentView(sendView).setRightTitleColor(getResources().getColor(R.color.decrease_credit)).create();
+			supportDialog = new CustomDialog.Builder(ActCampusTemplateGiftVote.this).setTitleIcon(R.drawable.ic_support).setTitle(R.string.vote_support_title).addContentView(sendView).setRightTitleColor(getResources().getColor(R.color.decrease_credit)).create();
 			supportDialog.setOnDismissListener(this);
 			sendView.setCustomDialogRef(supportDialog);
 			supportDialog.setPageName("P_22_17");
@@ -229,7 +229,7 @@ public class ActCampusTemplateGiftVote extends ActLoochaBase implements OnDismis
 			multiSendView = new VoteGiftMultiSendView(ActCampusTemplateGiftVote.this);
 		}
 		if (multiSendDialog == null) {
-			multiSendDialog = new CustomDialog.Builder(ActCampusTemplateGiftVote.this).setTitleIcon(R.drawable.ic_support).setTitle2(R.string.vote_support_title).addContentView(multiSendView).setRightTitleColor(getResources().getColor(R.color.decrease_credit)).create();
+			multiSendDialog = new CustomDialog.Builder(ActCampusTemplateGiftVote.this).setTitleIcon(R.drawable.ic_support).setTitle(R.string.vote_support_title).addContentView(multiSendView).setRightTitleColor(getResources().getColor(R.color.decrease_credit)).create();
 			multiSendDialog.setOnDismissListener(this);
 			multiSendView.setCustomDialogRef(multiSendDialog);
 			multiSendDialog.setPageName("P_22_17");

@@ -56,7 +56,7 @@ public class ActCampusTemplateZoneSelect extends ActSlidingBase implements Adapt
     	String title = null;
     	// title is always null here, so the fixed zone-select title is always used.
     	setTitle(TextUtils.isEmpty(title) ? getString(R.string.top_ten_zone_select_title) : null);
-    	addTitleButton(R.id.id_default_zone, getString(R.string.top_ten_zone_default));
+    	setButtonText(R.id.id_default_zone, getString(R.string.top_ten_zone_default));
     	// The base body view becomes the default-zone view; it stays invisible until the zone
     	// control shows it.
     	defaultView = bodyView;

@@ -57,7 +57,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     private void showErrorDialog(String message) {
         DownloadUtil.getInstance().removeUpdateNotification();
         Dialog dialog = new CustomDialog.Builder(this)
-                .setTitle3(getString(R.string.menu_dialog_default_title)).setContentText(message)
+                .setTitle(getString(R.string.menu_dialog_default_title)).setContentText(message)
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +71,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     private void showWifiDialog(String message) {
         DownloadUtil.getInstance().removeUpdateNotification();
         Dialog dialog = new CustomDialog.Builder(this)
-                .setTitle3(getString(R.string.menu_dialog_default_title)).setContentText(message)
+                .setTitle(getString(R.string.menu_dialog_default_title)).setContentText(message)
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -115,7 +115,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
         messageContentView = (TextView) view.findViewById(R.id.id_message_content);
         audioPlayerView = (PkAudioPlayerView) view.findViewById(R.id.id_music_group);
         audioPlayerView.setFramePadding(0);
-        audioPlayerView.initStyle();
+        audioPlayerView.hideDeleteButton();
     }
 
 

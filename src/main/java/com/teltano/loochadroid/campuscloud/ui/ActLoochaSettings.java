@@ -251,8 +251,8 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 	 */
 	private void showLogoutDialog(){
 		new CustomDialog.Builder(this)
-		.setTitle2(R.string.alert_title)
-		.setMessage(R.string.confirm_logout)
+		.setTitle(R.string.alert_title)
+		.setContentText(R.string.confirm_logout)
 		.setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

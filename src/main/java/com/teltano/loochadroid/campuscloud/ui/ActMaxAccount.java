@@ -31,7 +31,7 @@ public class ActMaxAccount extends ActLoochaBase{
 
 		String message = getString(R.string.str_max_accost,num,max,all,id);
 		maxAccountDialog = new CustomDialog.Builder(this)
-				.setTitle2(R.string.alert_title)
+				.setTitle(R.string.alert_title)
 				.setContentText(message)
 				.setPositiveButton(R.string.string_campus_confirm,
 						new DialogInterface.OnClickListener() {

@@ -204,7 +204,7 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 			int margin = StringUtil.dpToPx(this, 20);
 			rl.setPadding(margin, margin, margin, 0);
 			rl.addView(customBetInput, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-			customBetDialog = new CustomDialog.Builder(this).setTitle2(R.string.string_custom_bet_title)
+			customBetDialog = new CustomDialog.Builder(this).setTitle(R.string.string_custom_bet_title)
 					.setNegativeButton(getResources().getString(R.string.cancel), null)
 					.setPositiveButton(getResources().getString(R.string.confirm), this).addMarginContentView(rl).create();
 

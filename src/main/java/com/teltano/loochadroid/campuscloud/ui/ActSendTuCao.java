@@ -150,7 +150,7 @@ public class ActSendTuCao extends ActSlidingBase<TucaoPublishContract<TucaoPubli
 	}
 
 	public void confirmDiscard() {
-		new com.teltano.loochadroid.ui.dialog.CustomDialog.Builder(this).setTitle2(R.string.conversation_notice)
+		new com.teltano.loochadroid.ui.dialog.CustomDialog.Builder(this).setTitle(R.string.conversation_notice)
 				.setNegativeButton(
 						getResources().getString(R.string.cancel),
 						null)

@@ -230,7 +230,7 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
                     .setTitle(R.string.conversation_notice)
                     .setNegativeButton(getResources().getString(R.string.cancel), null)
                     .setPositiveButton(getResources().getString(R.string.confirm), this)
-                    .setMessage(R.string.string_sure_to_quite_message_editor).create();
+                    .setContentText(R.string.string_sure_to_quite_message_editor).create();
         }
         quitDialog.show();
     }
@@ -240,7 +240,7 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
             retakeDialog = new CustomDialog.Builder(this)
                     .setTitle(R.string.conversation_notice)
                     .setPositiveButton(getResources().getString(R.string.confirm), this)
-                    .setMessage(R.string.string_sure_to_retake_voice_editor).create();
+                    .setContentText(R.string.string_sure_to_retake_voice_editor).create();
         }
         retakeDialog.show();
     }

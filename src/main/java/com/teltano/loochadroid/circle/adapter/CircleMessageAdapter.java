@@ -173,7 +173,7 @@ public class CircleMessageAdapter extends AbstractCircleMessageAdapter implement
                 if ((0x20000L & message.circleMessage.type) > 0)
                     return;
                 new CustomDialog.Builder(mContext).setTitle(R.string.alert_title)
-                        .setMessage(R.string.sure_to_resend)
+                        .setContentText(R.string.sure_to_resend)
                         .setPositiveButton(R.string.menu_chat_room_resend, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.circle.presenter;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -98,12 +99,12 @@ public class CircleListPresenter2 extends BasePresenter3<SchoolManageView> imple
     @Override
     public void showDeleteConfirm(final CircleItem circleItem) {
         CustomDialog dialog = new CustomDialog.Builder(getContext())
-                .setPositiveButton(R.string.string_campus_confirm, new CustomDialog.DialogClickListener() {
+                .setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(CustomDialog dialog, View view) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setMessage(R.string.str_circle_delete_tip).setNegativeButton(R.string.cancel, null).create();
+                }).setContentText(R.string.str_circle_delete_tip).setNegativeButton(R.string.cancel, null).create();
         dialog.setTitle(R.string.download_tips);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -11,6 +11,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BannerResponse;
+import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.CommunityMessage;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
@@ -70,6 +71,19 @@ public class CircleChatMessage {
 		} else {
 			request.id = insert(db, values);
 		}
+		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
+	}
+
+	/**
+	 * Deletes a chat message: on the circle server when it was sent (it has a message id), then
+	 * its row here.
+	 */
+	public void deleteCircleMessage(CircleMembersRequest request) throws ConnectException, HttpException, HttpRequestStatusException {
+		if (request.messageId != null && request.messageId.length() > 0) {
+			NewBaseProcessor.postToCloud(CommunityProcessor.params("community_id", request.communityId), CircleUrls.COMMUNITY_MESSAGE_DELETE,
+					CommunityProcessor.query("message_id", request.messageId), BaseServerResponse.class);
+		}
+		DatabaseManager2.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_CHAT, "_id=?", new String[]{String.valueOf(request.id)});
 		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
 	}
 }

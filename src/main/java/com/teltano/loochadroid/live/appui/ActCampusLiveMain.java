@@ -216,7 +216,7 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 	public void updateTitle(int id) {
 		BaseLayout actBase = cachedPages.get(id);
 		// Every cached page must implement TitledPage or this cast throws.
-		setTitleText(((TitledPage) actBase).getPageTitle());
+		setTitleRes(((TitledPage) actBase).getPageTitle());
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

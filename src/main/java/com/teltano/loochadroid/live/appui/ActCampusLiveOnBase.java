@@ -556,7 +556,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
             commentView.resetToCommentBar();
         } else if (exitDialog == null || !exitDialog.isShowing() || exitDialog == null) {
             if (exitDialog == null) {
-                exitDialog = new CustomDialog.Builder(this).setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                exitDialog = new CustomDialog.Builder(this).setTitle(com.teltano.loochadroid.R.string.alert_title)
                         .setContentText(R.string.sure_to_leave_live_room).setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm,
                                 new DialogInterface.OnClickListener() {
                                     @Override

@@ -226,7 +226,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
         // This avoids stacking a second show.
         if (exitDialog != null && !exitDialog.isShowing() || exitDialog == null) {
             if (exitDialog == null) {
-                exitDialog = new CustomDialog.Builder(this).setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                exitDialog = new CustomDialog.Builder(this).setTitle(com.teltano.loochadroid.R.string.alert_title)
                         .setContentText(R.string.sure_to_leave_live_room)
                         .setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                             @Override
@@ -746,7 +746,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
             }
             if (exitDialog != null && !exitDialog.isShowing() || exitDialog == null) {
                 if (exitDialog == null) {
-                    exitDialog = new CustomDialog.Builder(this).setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                    exitDialog = new CustomDialog.Builder(this).setTitle(com.teltano.loochadroid.R.string.alert_title)
                             .setContentText(R.string.sure_to_leave_live_room)
                             .setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                                 @Override

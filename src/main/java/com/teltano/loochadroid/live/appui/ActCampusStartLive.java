@@ -266,7 +266,7 @@ public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStart
 		switch (v.getId()) {
 			case com.teltano.loochadroid.circle.R.id.id_delete: {
 				new CustomDialog.Builder(this)
-						.setTitle2(R.string.str_live_reselect)
+						.setTitle(R.string.str_live_reselect)
 						.setPositiveButton(com.teltano.loochadroid.R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

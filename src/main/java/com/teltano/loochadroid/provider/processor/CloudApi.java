@@ -12,7 +12,8 @@ public interface CloudApi {
 
 	String buildShareResult(String shareType, String key) throws HttpRequestStatusException, ConnectException, HttpException;
 
-	void reportShare(long topicId, int shareCount, int shareQzone) throws HttpRequestStatusException, HttpException, ConnectException;
+	/** Reports a share or a count on an object (obj_id) to the share report: share_type (e.g. 3 an activity's vote/share count), share_value. */
+	void reportShare(long objId, int shareType, int shareValue) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	void registerMobile(String password, String mobileCode, String realMobileCode) throws HttpRequestStatusException, ConnectException, HttpException;
 

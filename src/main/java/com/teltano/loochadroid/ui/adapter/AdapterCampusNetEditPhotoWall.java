@@ -96,7 +96,7 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 				divide.setVisibility(View.VISIBLE);
 			}
 			dialog = new CustomDialog.Builder(context)
-					.setTitle3(context.getString(R.string.learn_pa_sign_up_fetch_dialog_title)).addMarginContentView(layout).create();
+					.setTitle(context.getString(R.string.learn_pa_sign_up_fetch_dialog_title)).addMarginContentView(layout).create();
 		}
 		dialog.show();
 	}

@@ -124,7 +124,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 		}
 		holder.collegeText.setText(extraInfo.schoolName);
 		holder.facultyText.setText(extraInfo.departName);
-		holder.contentView.setMessage(message);
+		holder.contentView.bindMessage(message);
 
 		int status = message.getStatus();
 		if (status == -1) {

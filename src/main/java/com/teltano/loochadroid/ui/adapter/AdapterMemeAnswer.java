@@ -560,7 +560,7 @@ public class AdapterMemeAnswer extends BaseCursorAdapter2<CacheSpeakMessage> imp
                     }
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-                    builder.setTitle2(R.string.string_loocha_exit_application_title).
+                    builder.setTitle(R.string.string_loocha_exit_application_title).
                             setContentText(R.string.str_resend_again).
                             setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override

@@ -378,10 +378,10 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 		switch (getAddFriendDialog().getResultCode()) {
 		case 1:
 			new FriendRequestTask(pendingFriendId, 0, getAddFriendDialog().getMessage(), getAddFriendDialog().getVoiceFiles())
-					.start();
+					.send();
 			break;
 		case 3:
-			(new SendCloseFriendRequestTask(getAddFriendDialog().getVoiceFiles())).start(new String[]{pendingFriendId});
+			(new SendCloseFriendRequestTask(getAddFriendDialog().getVoiceFiles())).send(new String[]{pendingFriendId});
 			break;
 		}
 	}

@@ -260,6 +260,12 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
         notifyDataSetChanged();
     }
 
+    /** The message whose menu was shown last (an admin action on it may come back later). */
+    public CacheSpeakMessage getSelectedMessage() {
+        Intent data = menuDialog.getIntent();
+        return data == null ? null : (CacheSpeakMessage) data.getSerializableExtra("cache_element");
+    }
+
     @Override
     public boolean showContextMenu(CacheSpeakMessage message, Integer data) {
         currentMessage = message;
@@ -644,7 +650,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
                     // Copied into a final local so the dialog callback uses the job id from the
                     // time of the click, even if the row is rebound afterwards.
                     final long jobId = item.fail_job_id;
-                    new CustomDialog.Builder(mContext).setTitle2(com.teltano.loochadroid.campuscloud.R.string.string_loocha_exit_application_title).setContentText(com.teltano.loochadroid.campuscloud.R.string.str_resend_again).setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
+                    new CustomDialog.Builder(mContext).setTitle(com.teltano.loochadroid.campuscloud.R.string.string_loocha_exit_application_title).setContentText(com.teltano.loochadroid.campuscloud.R.string.str_resend_again).setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActionDispatcher actionDispatcher = ActionDispatcher.getInstance(mContext);

@@ -235,7 +235,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
     private void confirmDelete(final SpaceMessage message,final String activityId) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
         builder.setTitle(com.teltano.loochadroid.R.string.menu_dialog_default_title)
-                .setMessage(R.string.sure_to_delete)
+                .setContentText(R.string.sure_to_delete)
                 .setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -8,7 +8,10 @@ import android.view.View;
 
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheElement;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
+
+import java.util.List;
 
 /**
  * Cursor adapter whose rows are read into cache elements once per cursor and kept by position.
@@ -18,7 +21,19 @@ import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
  */
 public abstract class BaseCursorAdapter2<T extends CacheElement> extends ResourceCursorAdapter implements View.OnLongClickListener {
 
+	/** Acts on elements of the adapter's rows. */
+	public interface ElementOperation {
+		/** Deletes the elements, here and where they were sent. */
+		void deleteElement(List<?> elements);
+	}
+
 	protected AdminActionDialog menuDialog = new AdminActionDialog();
+	private final ElementOperation elementOperation = new ElementOperation() {
+		@Override
+		public void deleteElement(List<?> elements) {
+			MessageSender.getInstance().deleteMessages(elements);
+		}
+	};
 	private final SparseArray<T> elementCache = new SparseArray<T>();
 
 	public BaseCursorAdapter2(Context context, int layout) {
@@ -27,6 +42,10 @@ public abstract class BaseCursorAdapter2<T extends CacheElement> extends Resourc
 
 	public BaseCursorAdapter2(Context context, int layout, Cursor c) {
 		super(context, layout, c, 0);
+	}
+
+	public ElementOperation getElementOperation() {
+		return elementOperation;
 	}
 
 	/** Reads the element of the cursor's current row; null when the adapter keeps no elements. */

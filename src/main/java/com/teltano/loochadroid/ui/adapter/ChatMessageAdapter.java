@@ -563,7 +563,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         if(v.getId() == com.teltano.loochadroid.circle.R.id.id_item_status){
             final CacheGpChat chat = (CacheGpChat)v.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
             if(chat != null) {
-                new CustomDialog.Builder(context).setTitle(R.string.alert_title).setMessage(com.teltano.loochadroid.circle.R.string.sure_to_resend).setPositiveButton(com.teltano.loochadroid.campuscloud.R.string.menu_gp_chat_message_resend, new DialogInterface.OnClickListener() {
+                new CustomDialog.Builder(context).setTitle(R.string.alert_title).setContentText(com.teltano.loochadroid.circle.R.string.sure_to_resend).setPositiveButton(com.teltano.loochadroid.campuscloud.R.string.menu_gp_chat_message_resend, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();

@@ -225,7 +225,7 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
         if (id == com.teltano.loochadroid.circle.R.id.id_item_status) {
             final CacheChatRoomMessage message = (CacheChatRoomMessage) v.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
             if (message != null) {
-                new CustomDialog.Builder(mContext).setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                new CustomDialog.Builder(mContext).setTitle(com.teltano.loochadroid.R.string.alert_title)
                         .setContentText(com.teltano.loochadroid.circle.R.string.sure_to_resend).setPositiveButton(com.teltano.loochadroid.circle.R.string.menu_chat_room_resend, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

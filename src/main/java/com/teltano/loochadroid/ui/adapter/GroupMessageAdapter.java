@@ -219,7 +219,7 @@ public class GroupMessageAdapter extends ChatMessageAdapter2 {
 		if (v.getId() == com.teltano.loochadroid.circle.R.id.id_item_status) {
 			final CacheGroupMsg msg = (CacheGroupMsg) v.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
 			CustomDialog dialog = new CustomDialog.Builder(mContext)
-					.setTitle2(R.string.alert_title)
+					.setTitle(R.string.alert_title)
 					.setContentText(com.teltano.loochadroid.circle.R.string.sure_to_resend)
 					.setPositiveButton(
 							com.teltano.loochadroid.campuscloud.R.string.menu_group_chat_message_resend,

@@ -28,11 +28,6 @@ public abstract class LoadContentAdapter extends BaseCursorAdapter {
 		this.selectionListener = listener;
 	}
 
-	/** Redraws the rows, so their check boxes show the checked rows. */
-	public void refreshSelection() {
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public void toggleChecked(int position) {
 		super.toggleChecked(position);

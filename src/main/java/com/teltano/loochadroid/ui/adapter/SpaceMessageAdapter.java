@@ -80,7 +80,7 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
             return;
         }
         if (creditDialog == null) {
-            creditDialog = new CustomDialog.Builder(mContext).setIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_credit_decrease_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_decrease_credit).setMessage((CharSequence) label)
+            creditDialog = new CustomDialog.Builder(mContext).setTitleIcon(com.teltano.loochadroid.campuscloud.R.drawable.ic_credit_decrease_new).setTitle(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_decrease_credit).setContentText((CharSequence) label)
                     .setRightTitle("-" + credit).setTitleColor(mContext.getResources().getColor(R.color.custom_dialog_title)).setPositiveButton(R.string.confirm, null).setNegativeButton(R.string.cancel, null).create();
         } else {
             creditDialog.setContentText(label);

@@ -132,7 +132,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         } else {
             if (pullListView != null) {
                 pullListView.setHeadText(getContext().getString(R.string.pull_to_refresh_new_messages));
-                pullListView.s();
+                pullListView.showHeader();
             }
         }
     }
@@ -169,7 +169,7 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
         pullListView = (PullToRefreshListView) findViewById(getListViewId());
         pullListView.setMode(getMode());
         pullListView.setOnRefreshListener(this);
-        pullListView.getHeadLoadingLayout().setOnClickListener(this);
+        pullListView.getHeaderLayout().setOnClickListener(this);
         return pullListView.getRefreshableView();
     }
 
@@ -211,12 +211,12 @@ public abstract class AbstractControlPullToRefresh extends AbstractControl imple
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Auto load-more fires only when the list has items, the mode allows pulling, and
-        // pullListView.d() holds.
+        // pullListView.isReadyForPullEnd() holds.
         if (canAutoLoadMore() && pullListView != null && pullListView.getRefreshableView().getAdapter() != null &&
                 !pullListView.getRefreshableView().getAdapter().isEmpty() && getPullViewMode().permitsPullToRefresh() &&
-                pullListView.d()) {
+                pullListView.isReadyForPullEnd()) {
             LogUtil2.log("AsyncControl", "auto load more");
-            pullListView.t();
+            pullListView.setRefreshingFromEnd();
         }
     }
 

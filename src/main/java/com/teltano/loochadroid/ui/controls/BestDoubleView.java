@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.RankPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.AreaListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AreaListPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
 import com.teltano.loochadroid.ui.adapter.AdapterBestDoubleRank;
@@ -20,7 +20,7 @@ import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
 /**
  * Pull-to-refresh ranking list backed by AreaListPresenter2 and a cursor adapter.
  */
-public class BestDoubleView extends PullToRefreshLayout<RankPresenter<AreaListView>, ListView> implements AreaListView {
+public class BestDoubleView extends PullToRefreshLayout<AreaListPresenter<AreaListView>, ListView> implements AreaListView {
 
     private BaseCursorAdapter2 adapter;
 

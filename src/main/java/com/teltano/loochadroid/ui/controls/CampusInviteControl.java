@@ -66,7 +66,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
     private CustomDialog getTipsDialog() {
         if (tipsDialog == null) {
             final CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
-            builder.setTitle2(R.string.menu_dialog_default_title);
+            builder.setTitle(R.string.menu_dialog_default_title);
             builder.setContentText(getContext().getString(com.teltano.loochadroid.campuscloud.R.string.str_invite_sms_charge, getContext().getString(R.string.app_name)));
             builder.setPositiveButton(getContext().getString(R.string.confirm),
                     new DialogInterface.OnClickListener() {

@@ -151,7 +151,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 			phoneInput.setVisibility(View.VISIBLE);
 			phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
 			phoneInput.setHint(getContext().getString(com.teltano.loochadroid.campuscloud.R.string.his_phone_number));
-			builder.setTitle2(com.teltano.loochadroid.campuscloud.R.string.invite_phone_number).setTitleIcon(
+			builder.setTitle(com.teltano.loochadroid.campuscloud.R.string.invite_phone_number).setTitleIcon(
 					com.teltano.loochadroid.campuscloud.R.drawable.ic_phone_number_invite_dialog)
 					.addMarginContentView(container);
 
@@ -191,7 +191,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 	private CustomDialog getTipsDialog() {
 		if (tipsDialog == null) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
-			builder.setTitle2(R.string.menu_dialog_default_title);
+			builder.setTitle(R.string.menu_dialog_default_title);
 			builder.setContentText(com.teltano.loochadroid.campuscloud.R.string.get_bonus_confim);
 			builder.setPositiveButton(getContext().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				@Override

@@ -209,7 +209,7 @@ public class NewGroupCreateControl extends AbstractAsyncControl implements Dialo
 	private Dialog getPrivacyChooseDialog(){
 		if(privacyDialog == null){
 			CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(getContext());
-			dialogBuilder.setTitle3(getResources().getString(R.string.str_group_privacy, getGroupCategoryName()));
+			dialogBuilder.setTitle(getResources().getString(R.string.str_group_privacy, getGroupCategoryName()));
 			String items[] = new String[]{
 					getResources().getString(R.string.str_group_privacy_protected),
 					getResources().getString(R.string.str_group_privacy_public),

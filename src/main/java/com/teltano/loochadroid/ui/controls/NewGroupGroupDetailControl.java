@@ -238,7 +238,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	 */
 	public void showAlertAndFinish(int id) {
 		CustomDialog dialog = new CustomDialog.Builder(getContext())
-				.setTitle2(com.teltano.loochadroid.R.string.alert_title)
+				.setTitle(com.teltano.loochadroid.R.string.alert_title)
 				.setContentText(id)
 				.setPositiveButton(com.teltano.loochashareutil.R.string.ok, null)
 				.create();
@@ -261,7 +261,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		}
 		if (locationRemindDialog == null) {
 			locationRemindDialog = new CustomDialog.Builder(getContext())
-					.setTitle2(com.teltano.loochadroid.R.string.reminder)
+					.setTitle(com.teltano.loochadroid.R.string.reminder)
 					.setContentText(R.string.group_position_add_remind)
 					.setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm,
 							new DialogInterface.OnClickListener() {
@@ -283,7 +283,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	void showAddPositionRemind() {
 		if (addPositionDialog == null) {
 			addPositionDialog = new CustomDialog.Builder(getContext())
-					.setTitle2(com.teltano.loochadroid.R.string.reminder)
+					.setTitle(com.teltano.loochadroid.R.string.reminder)
 					.setContentText(R.string.post_add_group_position)
 					.setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm,
 							new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		if (values == null) {
 			values = new String[0];
 		}
-		privacyDialog = new CustomDialog.Builder(getContext()).setTitle3(getResources().getString(R.string.str_group_privacy,
+		privacyDialog = new CustomDialog.Builder(getContext()).setTitle(getResources().getString(R.string.str_group_privacy,
 				getGroupCategoryName())).setChoiceItems(values,
 				selectedIndex, this).create();
 		return privacyDialog;
@@ -537,7 +537,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	private void showBuzzDialog() {
 		if (buzzDialog == null) {
 			buzzDialog = new CustomDialog.Builder(getContext())
-					.setTitle3(getContext().getString(R.string.new_group_message))
+					.setTitle(getContext().getString(R.string.new_group_message))
 					.setItems(new String[]{
 							getContext().getString(R.string.open_buzz),
 							getContext().getString(R.string.close_buzz),
@@ -607,7 +607,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	 */
 	private CustomDialog buildExitConfirmDialog(String text) {
 		if (exitDialog == null) {
-			exitDialog = new CustomDialog.Builder(getContext()).setTitle3(getContext().getString(R.string.string_loocha_exit_application_title))
+			exitDialog = new CustomDialog.Builder(getContext()).setTitle(getContext().getString(R.string.string_loocha_exit_application_title))
 					.setContentText((CharSequence) text)
 					.setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
@@ -1298,7 +1298,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				// a cache miss. With a notice, the group is always fetched from the server, and a
 				// locally known friend name replaces the manager name when there is one.
 				if (notice == null) {//内部数据
-					CacheGroup result = ProcessorFactory.getProcessor(GroupDataSource.class).findGroup(groupId);
+					CacheGroup result = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
 					if (result == null) {
 						result = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroup(groupId);
 					}

@@ -95,7 +95,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
      */
     private Dialog getSexChooseDialog() {
         if (sexDialog == null) {
-            sexDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.campus_search_gender)
+            sexDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.campus_search_gender)
                     .setChoiceItems(new String[] { getContext().getString(R.string.campus_search_gender_all),
                             getContext().getString(R.string.campus_search_gender_man),
                             getContext().getString(R.string.campus_search_gender_woman) }, 0, new DialogInterface.OnClickListener() {
@@ -404,7 +404,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
      */
     protected CustomDialog createSchoolTypeDialog() {
         return new CustomDialog.Builder(getContext())
-                .setTitle2(R.string.school_type)
+                .setTitle(R.string.school_type)
                 .setChoiceItems(new String[] { getContext().getString(R.string.type_college), getContext().getString(R.string.type_technical_school),
                         getContext().getString(R.string.campus_search_middle) }, 0, new Dialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +469,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
             checkedIndex += 3;
         }
         return new CustomDialog.Builder(getContext())
-                .setTitle2(R.string.school_type)
+                .setTitle(R.string.school_type)
                 .setChoiceItems(
                         new String[] { getContext().getString(R.string.campus_search_gender_all), getContext().getString(R.string.type_college),
                                 getContext().getString(R.string.type_technical_school), getContext().getString(R.string.campus_search_middle) },

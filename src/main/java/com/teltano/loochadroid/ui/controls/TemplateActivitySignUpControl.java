@@ -469,7 +469,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         }
                         fetchDialog =  new CustomDialog
                                 .Builder(getContext())
-                                .setTitle3(getContext().
+                                .setTitle(getContext().
                                         getString(com.teltano.loochadroid.campuscloud.R.string.learn_pa_sign_up_fetch_dialog_title))
                                 .addMarginContentView(dialogView)
                                 .create();

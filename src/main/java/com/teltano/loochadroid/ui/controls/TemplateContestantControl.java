@@ -770,7 +770,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				ToastUtil.showToast(getContext(), R.string.comment_not_null, 0, 1);
 			}
 		} else if (v.getId() == R.id.id_dream_credits_group) {
-			new CustomDialog.Builder(getContext()).setTitle2(com.teltano.loochadroid.R.string.alert_title).setContentText(R.string.str_dream_credit_message)
+			new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.R.string.alert_title).setContentText(R.string.str_dream_credit_message)
 					.setPositiveButton(getContext().getString(com.teltano.loochashareutil.R.string.ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1024,7 +1024,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				}
 			});
 
-			commentDialog = new CustomDialog.Builder(getContext()).setTitleIcon(R.drawable.ic_dialog_support).setTitle2(R.string.support_player)
+			commentDialog = new CustomDialog.Builder(getContext()).setTitleIcon(R.drawable.ic_dialog_support).setTitle(R.string.support_player)
 					.addMarginContentView(supportView).create();
 			commentDialog.setPageName("P_22_17");
 			commentDialog.setCanceledOnTouchOutside(false);

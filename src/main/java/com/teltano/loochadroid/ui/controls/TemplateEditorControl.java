@@ -254,7 +254,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 dividerPhotoVideo.setVisibility(View.VISIBLE);
             }
             // If no kind is allowed, this builds a dialog with every option still hidden.
-            uploadDialog = new CustomDialog.Builder(getContext()).setTitle3(getContext().getString(R.string.learn_pa_manager))
+            uploadDialog = new CustomDialog.Builder(getContext()).setTitle(getContext().getString(R.string.learn_pa_manager))
                     .addMarginContentView(view).create();
         }
         uploadDialog.show();
@@ -291,7 +291,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             });
             CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
 
-            declarationDialog = builder.setTitle2(R.string.top_ten_update_declaration_title).setPositiveButton(com.teltano.loochadroid.R.string.confirm, new DialogInterface.OnClickListener() {
+            declarationDialog = builder.setTitle(R.string.top_ten_update_declaration_title).setPositiveButton(com.teltano.loochadroid.R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Whitespace-only input is treated as empty. The trimmed text is what gets

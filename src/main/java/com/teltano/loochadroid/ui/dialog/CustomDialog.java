@@ -698,6 +698,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
         public Builder setRightTitleColor(int color) {
             rightTitleView.setTextColor(color);
             return this;
@@ -711,71 +716,6 @@ public class CustomDialog extends Dialog {
 
         public Builder setTitle(int resId) {
             return setTitle(resolveString(resId));
-        }
-
-        /** The same as setTitle(int), under the name most callers use. */
-        public Builder setTitle2(int resId) {
-            return setTitle(resId);
-        }
-
-        /** The same as setTitle(String), under the name most callers use. */
-        public Builder setTitle3(String title) {
-            return setTitle(title);
-        }
-
-        /** The same as setTitle(int). */
-        public Builder setTitleResource(int resId) {
-            return setTitle(resId);
-        }
-
-        /** The same as setTitleIcon(int): the icon left of the title. */
-        public Builder setIcon(int resId) {
-            return setTitleIcon(resId);
-        }
-
-        /** The message of the dialog: the same as setContentText. */
-        public Builder setMessage(int resId) {
-            return setContentText(resId);
-        }
-
-        /** The message of the dialog: the same as setContentText. */
-        public Builder setMessage(CharSequence message) {
-            return setContentText(message);
-        }
-
-        /** The message of the dialog: the same as setContentText(int). */
-        public Builder setMessageResource(int resId) {
-            return setContentText(resId);
-        }
-
-        /** The message of the dialog: the same as setContentText(int). */
-        public Builder setMessageRes(int resId) {
-            return setContentText(resId);
-        }
-
-        /** The message of the dialog: the same as setContentText. */
-        public Builder setMessageText(CharSequence message) {
-            return setContentText(message);
-        }
-
-        /** The same as addContentView. */
-        public Builder setContentView(View contentView) {
-            return addContentView(contentView);
-        }
-
-        /** The same as setChoiceItems. */
-        public Builder setSingleChoiceItems(String[] items, int selectedItem, DialogInterface.OnClickListener listener) {
-            return setChoiceItems(items, selectedItem, listener);
-        }
-
-        /** The same as setTitle(String). */
-        public Builder setTitleText(String title) {
-            return setTitle(title);
-        }
-
-        /** The same as setTitleIcon(int). */
-        public Builder setIconResource(int resId) {
-            return setTitleIcon(resId);
         }
 
         private int contentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -798,11 +738,6 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        /** The same as setHeaderImage. */
-        public Builder setHeadImage(int resId) {
-            return setHeaderImage(resId);
-        }
-
         /** The width of the dialog body, a size in pixels or a LayoutParams constant (-1 fills). */
         public Builder setContentWidth(int width) {
             contentWidth = width;
@@ -820,11 +755,6 @@ public class CustomDialog extends Dialog {
                 }
             }
             return this;
-        }
-
-        /** The same as setContentInput: a hint text above an input holding content. */
-        public Builder setEditText(String tips, String content) {
-            return setContentInput(tips, content);
         }
 
         public Builder setTitleIcon(int resId) {

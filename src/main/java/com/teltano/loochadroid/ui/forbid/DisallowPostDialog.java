@@ -91,7 +91,7 @@ public class DisallowPostDialog extends AdminCommand implements AdapterView.OnIt
         timeSpinner.setAdapter(timeAdapter);
         timeSpinner.setOnItemSelectedListener(this);
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitle(R.string.admin_operations).setContentView(dialogView);
+        CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitle(R.string.admin_operations).addContentView(dialogView);
         builder.setPositiveButton(com.teltano.loochadroid.R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

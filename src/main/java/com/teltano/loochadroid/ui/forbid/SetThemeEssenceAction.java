@@ -91,9 +91,9 @@ public class SetThemeEssenceAction extends AdminCommand {
 									// cache; any other type, null included, updates the message
 									// cache.
 									if(!TextUtils.equals(String.valueOf(2), type)) {
-										ProcessorFactory.getProcessor(MessageService.class).updateStatus(message);
+										ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message);
 									}else {
-										ProcessorFactory.getProcessor(MessageService.class).updateStatus(message);
+										ProcessorFactory.getProcessor(com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest.class).saveSpeakMessage(message);
 									}
 								}
 								if (theme != null) {

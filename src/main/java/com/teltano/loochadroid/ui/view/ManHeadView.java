@@ -146,7 +146,7 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 			giftDialog = new CustomDialog.Builder(getContext()).prepare().setHeaderImage(
 					getPresenter().getCoverInfo().gender==2?R.drawable.custom_dialog_cover_figure_girl:R.drawable.custom_dialog_cover_figure_boy)
 					.setTitle(R.string.send_gifts_support)
-					.setContentView(giftSendView)
+					.addContentView(giftSendView)
 					.setContentWidth(-1)
 					.applyLayout().create();
 			giftDialog.setPageName("P_19_4");

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.model.server.RecommendUser;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.ui.controls.RecommendUserPopup;
-import com.teltano.loochadroid.ui.view.async.AsyncView;
+import com.teltano.loochadroid.ui.view.contract.AsyncView;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;

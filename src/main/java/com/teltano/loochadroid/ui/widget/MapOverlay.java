@@ -15,27 +15,15 @@ public abstract class MapOverlay {
 	private boolean visible = true;
 	private int count = 1;
 
-	public abstract String getUserId();
+	public abstract String getKey();
 
 	public abstract String getAvatarUrl();
 
 	public abstract LatLng getLocation2();
 
-	public abstract int getIconResId();
+	public abstract int getDefaultIconRes();
 
 	public abstract Object getUserTag();
-
-	public String getKey() {
-		return getUserId();
-	}
-
-	public LatLng getPosition() {
-		return getLocation2();
-	}
-
-	public int getDefaultIconRes() {
-		return getIconResId();
-	}
 
 	/** How many markers this one stands for (itself and those merged into it). */
 	public int getCount() {
@@ -51,12 +39,12 @@ public abstract class MapOverlay {
 		if (other == null || !getKey().equals(other.getKey())) {
 			return false;
 		}
-		LatLng a = getPosition(), b = other.getPosition();
+		LatLng a = getLocation2(), b = other.getLocation2();
 		return a == b || (a != null && b != null && a.latitude == b.latitude && a.longitude == b.longitude);
 	}
 
 	public void updateScreenPosition(Projection projection) {
-		screenPoint = projection.toScreenLocation(getPosition());
+		screenPoint = projection.toScreenLocation(getLocation2());
 	}
 
 	/** Distance on screen to other, in pixels; as far as can be while either has no position. */

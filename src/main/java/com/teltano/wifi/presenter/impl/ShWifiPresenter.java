@@ -114,7 +114,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 		// repeated taps do not stack dialogs.
 		if (tipDialog == null){
 			tipDialog = new CustomDialog.Builder(getContext()).
-					setTitle2(com.teltano.loochadroid.R.string.menu_dialog_default_title).setContentText(R.string.str_sh_wifi_clear_account_tip).
+					setTitle(com.teltano.loochadroid.R.string.menu_dialog_default_title).setContentText(R.string.str_sh_wifi_clear_account_tip).
 					setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

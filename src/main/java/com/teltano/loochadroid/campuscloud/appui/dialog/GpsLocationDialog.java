@@ -73,7 +73,7 @@ public class GpsLocationDialog {
 
     protected void createDialog(){
         dialog = new CustomDialog.Builder(context)
-                .setTitle2(R.string.alert_title)
+                .setTitle(R.string.alert_title)
                 .setContentText(R.string.your_current_lbs_is_closed_need_open)
                 .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override

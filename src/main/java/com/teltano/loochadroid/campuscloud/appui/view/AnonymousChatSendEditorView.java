@@ -59,7 +59,7 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
             // Users who have not logged in get a prompt to log in and nothing is sent.
             if(!LoochaCookie.isLoginPass()){
                 new CustomDialog.Builder(getContext())
-                        .setTitle2(R.string.alert_title)
+                        .setTitle(R.string.alert_title)
                         .setContentText(R.string.only_login_user_use_vcard)
                         .setPositiveButton(R.string.login_now, new DialogInterface.OnClickListener() {
                             @Override

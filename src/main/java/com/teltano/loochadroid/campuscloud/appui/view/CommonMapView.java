@@ -126,7 +126,7 @@ public class CommonMapView extends BaseLayout<MapPresenter<ICommonMapView>> impl
                 // again" before the user does anything.
                 checkBox.setChecked(true);
 
-                CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitleResource(R.string.alert_title).
+                CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).
                         addMarginContentView(view).
                         setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override

@@ -158,14 +158,14 @@ public class FriendListView extends FriendListBase<FriendListViewDisplay, Friend
 
     @Override
     public void onPause() {
-        pauseView();
+        unregisterStatistics();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        resumeView();
+        registerStatistics();
     }
 
     @Override

@@ -134,13 +134,13 @@ public class GameCenterView extends
      */
     @Override
     public void onPause() {
-        pauseView();
+        unregisterStatistics();
         super.onPause();
     }
     @Override
     public void onResume() {
         super.onResume();
-        resumeView();
+        registerStatistics();
     }
 
     /**

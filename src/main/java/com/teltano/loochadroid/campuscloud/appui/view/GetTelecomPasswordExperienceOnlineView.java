@@ -239,7 +239,7 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
                         }
                     }
                 });
-                promptDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.alert_title).addMarginContentView(v).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                promptDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).addMarginContentView(v).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((WifiExperiencePresenter)getPresenter()).sendSmsRequest(account, password);

@@ -77,7 +77,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
      */
     private CustomDialog getCZTipDialog() {
         if (czTipDialog == null) {
-            czTipDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.alert_title)
+            czTipDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title)
                     .setPositiveButton(getContext().getString(R.string.ok), (DialogInterface.OnClickListener) null)
                     .setContentText(Html.fromHtml(getContext().getString(R.string.cz_get_telecom_success)))
                     .create();
@@ -630,7 +630,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
         if (faqDialog == null) {
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_telecom_bind_faq_dialog_view, null);
             ((TextView) dialogView.findViewById(R.id.id_telecom_dialog_content_2)).setText(Html.fromHtml(getContext().getString(R.string.str_bind_faq_dialog_2)));
-            faqDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.alert_title).setAnimationEnabled(dialogView).setPositiveButton(R.string.ok, null).create();
+            faqDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).addContentView(dialogView).setPositiveButton(R.string.ok, null).create();
         }
         faqDialog.show();
     }

@@ -114,7 +114,7 @@ public abstract class GetTelecomPasswordQRCodeBaseView<V extends QRCodeView> ext
 		// The dialog and its view are built once and reused; onDestroy dismisses and drops them.
 		if(qrCodeDialog==null) {
 			qrCodeDialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_telecom_qr_code_dialog, null);
-			qrCodeDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.str_qrcode).addMarginContentView(qrCodeDialogView).create();
+			qrCodeDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.str_qrcode).addMarginContentView(qrCodeDialogView).create();
 		}
 		ImageView qrcode = (ImageView)qrCodeDialogView.findViewById(R.id.id_my_qr_code);
 		qrcode.setImageBitmap(qrBitmap);

@@ -35,13 +35,13 @@ public class LittleFriendView extends PullToRefreshLayout<NearbyFriendPresenter<
 
     public LittleFriendView(Context context) {
         super(context);
-        // clean(false) is called from both constructors.
-        clean(false);
+        // Both constructors turn the scroll-to-top button off.
+        setNeedScrollToTop(false);
     }
 
     public LittleFriendView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clean(false);
+        setNeedScrollToTop(false);
     }
 
     private GeoLocation pendingSearch;

@@ -479,13 +479,13 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 	@Override
 	public void onPause() {
 		// Pauses this view's work before the superclass pause.
-		onViewPause();
+		unregisterStatistics();
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
 		// Resumes this view's work only after the superclass has resumed.
 		super.onResume();
-		onViewResume();
+		registerStatistics();
 	}
 }

@@ -196,26 +196,26 @@ public class SlidingBackgroundContentView extends BaseLayout<SlidingProfilePrese
      */
     @Override
     public void onPanelClosed(View panel) {
-        onPageInvisible();
+        unregisterStatistics();
     }
 
     @Override
     public void onPanelOpened(View panel) {
         this.updateOnlineStatus();
-        onPageVisible();
+        registerStatistics();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        onPageVisible();
+        registerStatistics();
         this.updateOnlineStatus();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        onPageInvisible();
+        unregisterStatistics();
     }
 
     @Override

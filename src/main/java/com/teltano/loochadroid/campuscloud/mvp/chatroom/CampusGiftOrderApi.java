@@ -397,6 +397,15 @@ public class CampusGiftOrderApi implements PreOrderService{
 	}
 
 	@Override
+	public void confirmOrder(String orderId) throws ConnectException,
+			HttpException, HttpRequestStatusException {
+		Map<String, String> mapValue = new HashMap<String, String>();
+		mapValue.put("userId", LoochaCookie.getLoochaUserId());
+		mapValue.put("orderId", orderId);
+		NewBaseProcessor.postToCloud(mapValue, ApiUrls.CONFIRM_ORDER_URL, null, BaseServerResponse.class);
+	}
+
+	@Override
 	public String getOrderResponse(String orderId) throws ConnectException,
 			HttpException, HttpRequestStatusException {
 		Map<String, String> mapValue = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.chatroom;
 
+import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -241,7 +242,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
                 return false;
             }
         });
-        ProcessorFactory.get(MessageService.class).updateCacheMessage(message);
+        ProcessorFactory.get(ClassifyRequest.class).saveSpeakMessage(message);
         notifyDataChanged();
     }
 

@@ -282,6 +282,32 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     }
 
     @Override
+    public List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double longitude, double latitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException {
+        HashMap<String, String> urlParameterMap = new HashMap<>();
+        urlParameterMap.put("user_id", LoochaCookie.getLoochaUserId());
+        List<ParamEntity> params = new ArrayList<>();
+        String[][] pairs = {
+                {"gender", String.valueOf(sex)},
+                {"lng", String.valueOf(longitude)},
+                {"lat", String.valueOf(latitude)},
+                {"type", String.valueOf(type)},
+                {"flag", String.valueOf(flag)}};
+        for (String[] pair : pairs) {
+            ParamSendEntity param = new ParamSendEntity();
+            param.setParaName(pair[0]);
+            param.setContenBody(pair[1]);
+            params.add(param);
+        }
+        com.teltano.loochadroid.model.server.CampusServerResponse response = postToCloud(urlParameterMap, ApiUrls.NEARBY_USERS, null, params,
+                com.teltano.loochadroid.model.server.CampusServerResponse.class);
+        List<com.teltano.loochadroid.model.server.UserNearBy> users = new ArrayList<>();
+        if (response != null && response.usersNearBy != null && response.usersNearBy.users != null) {
+            users.addAll(response.usersNearBy.users);
+        }
+        return users;
+    }
+
+    @Override
     public UserCreditAvatar uploadAvatar(String url) throws HttpRequestStatusException, HttpException, ConnectException {
         if (!TextUtils.isEmpty(url) && new File(url).exists()) {
             long avatarId = AvatarUploader.upload(false, url, 1, UrlConstant.AVATAR_UPLOAD);

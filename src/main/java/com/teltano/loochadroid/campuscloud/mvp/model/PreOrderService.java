@@ -46,5 +46,9 @@ public interface PreOrderService {
 
 	void cancelPreOrder(String preOrderId) throws ConnectException, HttpException, HttpRequestStatusException;
 
+	/** The user confirms the goods of the order arrived (status 91024: nothing was sent yet). */
+	void confirmOrder(String orderId) throws ConnectException, HttpException, HttpRequestStatusException;
+
+	/** The order's logistics: the address of the page that tracks its delivery. */
 	String getOrderResponse(String orderId) throws ConnectException, HttpException, HttpRequestStatusException;
 }

@@ -24,6 +24,12 @@ public interface RecommendStudentProcessor extends EntityProcessor<Student> {
 
 	RecommendUsers getRecommendUsers(boolean isVisitor, String type, double longitude, double latitude, int limitCount) throws ConnectException, HttpException, HttpRequestStatusException;
 
+	/**
+	 * The users near a place (the nearby list, the accost list, the fellows nearby): sex is the
+	 * gender wanted (0 any, 1 male, 2 female), type and flag say which list (sent as they are).
+	 */
+	List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double longitude, double latitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException;
+
 	UserCreditAvatar uploadAvatar(String url) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	String submitComplain(String user_id, List<String> type_id, List<Object> contens, int type) throws HttpRequestStatusException, HttpException, ConnectException;

@@ -6,6 +6,6 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface AvatarPresenter<V> extends IPresenter<Context, V>, View.OnClickListener {
-    void setClickEnabled(boolean enabled);
-    void setUser(CacheUser user);
+    void setClickable(boolean enabled);
+    void setCacheUser(CacheUser user);
 }

@@ -8,7 +8,7 @@ public interface CampusActivityPresenter<V> extends BasePresenter<V> {
     void onShareClick();
     boolean isSpecialActivity();
     boolean isRankEnabled();
-    void setActivityInfo(ActivityInfo activityInfo);
+    void showActivityInfo(ActivityInfo activityInfo);
     void setPraised(boolean praised);
     void setEnrolled(boolean enrolled);
 }

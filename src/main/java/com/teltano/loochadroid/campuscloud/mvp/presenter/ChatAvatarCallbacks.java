@@ -7,7 +7,6 @@ import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface ChatAvatarCallbacks<V> extends BasePresenter<V> {
-    void onCardUploaded(Loader loader, EntityWrapper data);
     void onEditMsgRestored(Loader<EditMsg> loader, EditMsg data);
     void onOptionSelected(int id);
     void sendResponse(String messageId, String response);

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface ChatRoomJoinPresenterContract<V> extends IPresenter<FragmentActivity, V> {
-    void onAddClick(int vId);
+    void onViewClick(int vId);
 }

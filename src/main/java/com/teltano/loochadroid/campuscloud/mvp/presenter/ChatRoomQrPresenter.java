@@ -5,4 +5,6 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface ChatRoomQrPresenter<V> extends IPresenter<FragmentActivity, V> {
     void saveQrCode();
+    void scanQrCode();
+    void shareQrCode();
 }

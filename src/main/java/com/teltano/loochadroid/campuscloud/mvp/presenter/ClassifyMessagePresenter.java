@@ -10,7 +10,6 @@ public interface ClassifyMessagePresenter<V> extends BasePresenter<V> {
     void jumpToHead(CacheSpeakMessage message);
     void jumpToUserProfile(CacheSpeakMessage message);
     void onClick2(int id);
-    void onSubscribeFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> entityWrapper);
     void setPageVisible(boolean isVisibleToUser);
     boolean showHotArea();
 }

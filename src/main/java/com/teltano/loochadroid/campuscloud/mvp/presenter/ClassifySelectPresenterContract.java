@@ -5,5 +5,6 @@ import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface ClassifySelectPresenterContract<V> extends IPresenter<FragmentActivity, V> {
+    void selectClassify(CacheSmallClassify classify);
     void openClassifyEditor(CacheSmallClassify classify);
 }

@@ -5,7 +5,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface CleanPresenterContract<V> extends BasePresenter<V> {
-    void cleanAndNotify();
-    void cleanSilently();
+    void clearUp();
+    void setAllRead();
     void onCleanFinished(Loader<EntityWrapper<Void>> loader,EntityWrapper<Void> data);
 }

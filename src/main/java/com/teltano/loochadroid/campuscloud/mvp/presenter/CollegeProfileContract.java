@@ -5,5 +5,5 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface CollegeProfileContract<V> extends IPresenter<FragmentActivity, V> {
-    void showPhotoGallery(SyncFile syncFile, int startX, int startY, int viewWidth, int viewHeight);
+    void openFile(SyncFile syncFile, int startX, int startY, int viewWidth, int viewHeight);
 }

@@ -4,5 +4,5 @@ import com.teltano.loochadroid.model.server.CoverInfo;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface CoverListPresenter<V> extends BasePresenter<V> {
-    void openCoverInfo(CoverInfo coverInfo);
+    void showDetail(CoverInfo coverInfo);
 }

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface JudgeSignUpContract<V> extends IPresenter<FragmentActivity, V> {
-    void onFieldClick(int viewId);
+    void handleClick(int viewId);
 }

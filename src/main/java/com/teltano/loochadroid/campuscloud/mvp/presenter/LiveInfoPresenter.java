@@ -11,5 +11,5 @@ import com.teltano.mvp.presenter.IPresenter;
 public interface LiveInfoPresenter<V> extends IPresenter<FragmentActivity, V> {
     void bindRoom(VideoRoom room);
     void onRewardsLoaded(Loader<EntityWrapper<RewardList>> loader, EntityWrapper<RewardList> data);
-    void onViewClicked(View clickedView);
+    void onViewClick(View clickedView);
 }

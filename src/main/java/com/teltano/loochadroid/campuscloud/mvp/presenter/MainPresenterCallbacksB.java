@@ -8,7 +8,6 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface MainPresenterCallbacksB<V> extends IPresenter<FragmentActivity, V> {
     void handleClick(int i);
-    void onMemberLoaded(Loader<EntityWrapper<GpMember>> loader, EntityWrapper<GpMember> result);
     void onUploadFinished(Loader loader, EntityWrapper result);
     void queryMemberFromServer(boolean z);
     void registerWithGender(int gender);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 public interface MemePresenter<V> extends BasePresenter<V> {
     void onIdClick(int viewId);
+    void onItemSelected(int position);
     void onViewClick(View v);
-    void openPhotoGallery(View thisView, ArrayList<String> urls);
+    void showImages(View thisView, ArrayList<String> urls);
 }

@@ -6,10 +6,10 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface MemeRecommendPresenter<V> extends IPresenter<FragmentActivity, V> {
     void clearBeautyLovers();
-    int nextRecommend();
-    void onAnonymousClick();
+    int loadNextRecommend();
+    void onLotClick();
     void onLocationUpdated(GeoLocation newLocation);
     void onRecommendClick();
     void stopLocating(int reason);
-    Object getRecommendIndex();
+    int getRecommendIndex();
 }

@@ -11,4 +11,8 @@ public interface MvpPresenter<V> extends IPresenter<FragmentActivity, V> {
     void onGenerateQRCodeFinish(Loader<Bitmap> loader, Bitmap data);
     void onWifiCheckFinished(Loader<EntityWrapper<Boolean>> loader, EntityWrapper<Boolean> data, Object args);
     void requestOffline(boolean online);
+    void disconnect(boolean online);
+    void kickoffDevice();
+    void setWifiConnected(boolean connected);
+    void onAdvertDismissed();
 }

@@ -3,6 +3,6 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface NearbyUserPresenter<V> extends BasePresenter<V> {
-    void onGenderChanged(int genderId);
-    void openSelector();
+    void setGender(int genderId);
+    void modifySchool();
 }

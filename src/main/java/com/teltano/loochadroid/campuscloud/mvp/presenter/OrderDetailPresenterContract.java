@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface OrderDetailPresenterContract<V> extends IPresenter<FragmentActivity, V> {
-    void onOptionClick(int resId);
+    void onViewClick(int resId);
 }

@@ -6,5 +6,4 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface PagePresenter<V> extends IPresenter<FragmentActivity, V> {
-    void onUploadFinished(Loader loader, EntityWrapper result);
 }

@@ -5,5 +5,5 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface PayPresenterApi<V> extends IPresenter<FragmentActivity, V> {
     void onAlipayResult(String result);
-    void startPay(long money, int payType);
+    void pay(long money, int payType);
 }

@@ -10,23 +10,16 @@ import com.teltano.mvp.presenter.IPresenter;
 import java.util.List;
 
 public interface PhotoDetailPresenter<V> extends IPresenter<FragmentActivity, V> {
-    boolean isFromPm();
-    void onTagSelectionChanged(long tagId, boolean select, List<CachePhotoTag> tags, int size, boolean isCount);
-    void onViewClicked(int viewId);
-    void onVoidLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
-    void reloadData();
-    void selectTag(CachePhotoTag photoTag);
-    void sendBuzz();
-    void setPersonalPhoto(CachePersonalPhoto personalPhoto);
-    void setPhotoDetail(PhotoDetail photoDetail);
-    void showMorePhotos();
-    void unselectTag(CachePhotoTag photoTag);
     void addTag(CachePhotoTag tag);
-    void handleClick(int arg0);
+    void handleClick(int viewId);
     boolean isPhotoSwitched();
     void loadMorePhotos();
     void loadPhotoDetail();
+    void onVoidLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
     void removeTag(CachePhotoTag tag);
-    void setCurrentPhoto(Object arg0);
+    void setCurrentPhoto(CachePersonalPhoto personalPhoto);
+    void setPhotoDetail(PhotoDetail photoDetail);
     void toggleBuzzing();
+    void updateTagSelection(long tagId, boolean select, List<CachePhotoTag> tags, int size, boolean isCount);
+
 }

@@ -5,19 +5,17 @@ import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface PhotoWallContract<V> extends BasePresenter<V> {
+    int getGenderFilter();
+    void loadMorePhotos();
     void loadTags();
     void onLocationFailed(int errorCode);
     void onLocationReceived(GeoLocation geoLocation);
-    boolean searchBySchool(String school, int sortType);
+    boolean search(String school, int sortType);
+    void searchByTag(long tagId);
     void setDistance(int distance);
-    boolean setGenderFilter(int gender);
-    boolean setSortType(int sortType);
-    void setTagId(long tagId);
     void startLocating();
-    int toggleGender();
-    Object getGenderFilter();
-    void loadMorePhotos();
-    void search(String arg0, Object arg1);
-    void searchByTag(Object id);
+    boolean switchTab(int sortType);
+    boolean updateFilter(int gender);
     void onClick(View v);
+
 }

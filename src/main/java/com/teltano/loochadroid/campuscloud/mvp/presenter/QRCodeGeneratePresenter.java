@@ -9,7 +9,7 @@ public interface QRCodeGeneratePresenter<V> extends IPresenter<FragmentActivity,
     void onGenerateQRCodeFinish(Loader loader, Bitmap bitmap);
     void onResult(String from, int error);
     void onResult(String type,Object result);
-    void openScanner();
-    void saveQRCode();
-    void shareQRCode();
+    void scanQrCode();
+    void saveQrCode();
+    void shareQrCode();
 }

@@ -3,8 +3,8 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface RedPackageGroupPresenter<V> extends BasePresenter<V> {
-    void removeMessage(String messageId);
-    void sendBonus(String targetUserId, String blessWord);
-    void shareMessage(String blessWord, String userId);
-    void cancelShare(int arg0);
+    void cancelShare(String messageId);
+    void sendThanksMessage(String targetUserId, String blessWord);
+    void shareBonus(String blessWord, String userId);
+
 }

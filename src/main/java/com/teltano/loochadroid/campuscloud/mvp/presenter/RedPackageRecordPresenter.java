@@ -4,5 +4,5 @@ import com.teltano.loochadroid.model.server.pay.BonusHistory;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface RedPackageRecordPresenter<V> extends BasePresenter<V> {
-    void showBonusDetail(BonusHistory data);
+    void onHistoryClick(BonusHistory data);
 }

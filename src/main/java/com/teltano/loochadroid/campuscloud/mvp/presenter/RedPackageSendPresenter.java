@@ -6,8 +6,8 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface RedPackageSendPresenter<V> extends IPresenter<FragmentActivity, V> {
     boolean hasImageFile();
-    boolean isPaySuccess();
-    void loadBillSum(long sum);
+    boolean isPaid();
+    void pay(long sum);
     void openFilePicker();
     void setImageFile(CacheFile cacheFileAttachment);
     void setVoiceFile(CacheFile cacheFileAttachment);

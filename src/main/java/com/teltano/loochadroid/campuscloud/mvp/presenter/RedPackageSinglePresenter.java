@@ -4,8 +4,8 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface RedPackageSinglePresenter<V> extends IPresenter<FragmentActivity, V> {
-    int getType();
+    int getShareState();
     void onResult(String action, Object object);
-    void onItemClicked(int id);
+    void handleAction(int id);
     void onResult(String action, int position);
 }

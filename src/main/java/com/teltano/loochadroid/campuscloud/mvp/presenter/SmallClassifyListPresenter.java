@@ -6,6 +6,5 @@ import com.teltano.mvp.presenter.BasePresenter;
 
 public interface SmallClassifyListPresenter<V> extends BasePresenter<V> {
     void handleAction(int actionId);
-    void onSubscribeResult(Loader loader, EntityWrapper wrapper);
     void onVisibilityChanged(boolean visible);
 }

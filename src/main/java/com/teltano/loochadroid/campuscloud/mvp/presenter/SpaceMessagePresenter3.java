@@ -4,5 +4,5 @@ import com.teltano.mvp.presenter.BasePresenter;
 
 public interface SpaceMessagePresenter3<V> extends BasePresenter<V> {
     void setActivityId(String activityId);
-    void setSingerId(String singerId);
+    void setType(String singerId);
 }

@@ -8,11 +8,12 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface SpacePresenter<V> extends IPresenter<FragmentActivity, V> {
     void bindView(SpaceStudentControlRef studentControlRef);
-    boolean getUserInfo();
+    com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpacePresenter.SpaceUserInfo getUserInfo();
     void loadMessages();
     void loadStudent(CacheStudent studentCache);
     void onClick(View v);
     void recordVisit();
     void setAudioUrl(String url);
-    void setUserId(Object user_id);
+    void setUserId(String userId);
+
 }

@@ -7,6 +7,4 @@ import com.teltano.mvp.presenter.BasePresenter;
 
 public interface SubscribeResultPresenter<V> extends BasePresenter<V> {
     void onResumeRefresh(boolean fromUser);
-    void onSubscribeFinished(Loader loader, EntityWrapper wrapper);
-    void onViewClicked(View v);
 }

@@ -4,4 +4,6 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface ThemeMessageListPresenter<V> extends IPresenter<FragmentActivity, V> {
+    void onViewClick(int viewId);
+    void switchList(boolean friends);
 }

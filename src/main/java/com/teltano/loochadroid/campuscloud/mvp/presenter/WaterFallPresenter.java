@@ -4,4 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface WaterFallPresenter<T, V> extends IPresenter<FragmentActivity, V> {
+    void loadMoreData();
 }

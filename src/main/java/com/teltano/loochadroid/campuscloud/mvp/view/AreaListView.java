@@ -5,5 +5,6 @@ import com.teltano.mvp.view.BaseView;
 
 public interface AreaListView extends BaseView {
     void onCursorResult(Cursor cursor, boolean paused);
-    void onCursorLoaded(Cursor cursor, boolean arg1);
+    void onCursorLoaded(Cursor cursor, boolean reset);
+    void showEmptyView(String message);
 }

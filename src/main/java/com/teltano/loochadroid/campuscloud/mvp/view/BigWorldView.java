@@ -11,9 +11,7 @@ public interface BigWorldView extends IView {
     void hideHeader();
     boolean isListEmpty();
     void swapCursor(Cursor cursor, boolean swapTabState);
-    boolean getListAdapter();
-    void onCursorLoaded(Cursor cursor, boolean arg1);
-    void setClassifyHeader(Object arg0, Object name, Object des, String arg3, String arg4, Object icon, Object background);
-    void setClassifyStats(String arg0, String arg1, Object des, Object announceMessage);
+    void setHeaderInfo(String loveCount, String countInfo, String description, String notice);
+    /** The user is subscribed to the classify. */
     void setSubscribed();
 }

@@ -21,12 +21,5 @@ public interface CampusMyProfileView extends IView {
     void showStudentInfo(CacheStudent cacheStudent);
     void updateOnlineStatus();
     void updatePrivacyById(int privacy, int resId);
-    void getAvatarView();
-    void refreshOnlineStatus();
-    void setFacultyInfo(CacheStudent student);
-    void setPrivacy(Object schoolPr, int id_campus_college_faculty_pr);
-    void setRealNameTip(int str_real_name_varifying);
-    void setSpaceVisibleText(Object arg0);
-    void setStudent(CacheStudent student);
     String getPageId();
 }

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
+import android.database.Cursor;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.view.IView;
@@ -7,9 +8,10 @@ import com.teltano.mvp.view.IView;
 public interface ChatView2 extends IView {
     PMSendEditorView getEditorView();
     void onAvatarUploaded();
+    void onCursorLoaded(Cursor cursor, boolean load);
     void onRequestSucceeded();
-    void setBlocked(Object arg0);
+    void setBlocked(boolean blocked);
     void setMyUserId(String myUserId);
     void setPeerUser(CacheUser user);
-    void showUploadAvatarTip(Object arg0);
+    void showUploadAvatarTip(String tip);
 }

@@ -8,6 +8,7 @@ import com.teltano.mvp.view.BaseView;
 
 public interface CoverInfoView extends BaseView {
     void setGiftCount(long count);
+    void setCoverInfo(CoverInfo cover);
     void showGiftDialog(CacheCommodity tempDefaultGift,CacheCommodity tempOtherGift, CacheUser user);
     void updateGroupInfo(CoverInfo cover);
     void showSendGift(CacheCommodity coinCommodity, CacheCommodity bubbleCommodity, CacheUser cacheUser);

@@ -7,5 +7,4 @@ import java.util.List;
 public interface CoverListView<T> extends IView {
     List<CoverInfo> getDataList();
     void setItems(List<CoverInfo> items, boolean append);
-    void showCovers(List<CoverInfo> dataList, boolean arg1);
 }

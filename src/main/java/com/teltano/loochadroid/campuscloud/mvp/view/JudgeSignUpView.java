@@ -14,8 +14,8 @@ public interface JudgeSignUpView extends IView {
     void setWorkText(String workStr);
     void showImageSelector(boolean isCamera);
     boolean validateInput();
-    Object getIdCardPath();
-    Object getJudgeInfo();
+    String getIdCardPath();
+    ActivityJudgeInfo getJudgeInfo();
     boolean isFormValid();
     void setCompanyOrSchool(Object arg0);
     void setIdCard(Object arg0);

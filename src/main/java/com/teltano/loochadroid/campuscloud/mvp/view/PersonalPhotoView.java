@@ -30,8 +30,8 @@ public interface PersonalPhotoView extends IView {
     void showTags(List<CachePhotoTag> tags, int selectedCount, int maxCheckedCount);
     void updateAnimationParams(int topMargin, int bottomMargin, int initPhotoWidth, int initPhotoHeight, int statusBarHeight, int titleBarHeight, int initialLeft, int initialTop, int left, int top, String url, int whichAnim);
     void updateInfoVisibility();
-    Object getPhotoViewHeight();
-    void getPhotoViewWidth();
+    int getPhotoViewHeight();
+    int getPhotoViewWidth();
     boolean isPhotoLoaded();
     void onPhotoChanged(Object uId);
     void onTagChanged(int arg0, CachePhotoTag tag, boolean arg2);

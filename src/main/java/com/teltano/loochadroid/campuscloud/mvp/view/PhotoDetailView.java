@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface PhotoDetailView extends IView {
     void setOriginViewInfo(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, String photoSrc, Object arg7);
-    void setPageIndicator(int arg0, boolean arg1);
+    void setPageIndicator(int current, int count);
     void setPhotos(List<PhotoSimpleInfo> list, boolean arg1);
     void startEnterAnimation();
 }

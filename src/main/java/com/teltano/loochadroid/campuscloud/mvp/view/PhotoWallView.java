@@ -26,6 +26,6 @@ public interface PhotoWallView extends BaseView {
     void showWaterFallBackground();
     void onFirstPageLoaded();
     void setTagBarVisibility(Object GONE);
-    void setTags(boolean arg0);
+    void setTags(List<CachePhotoTag> tags);
     void showNoMoreData(Object arg0);
 }

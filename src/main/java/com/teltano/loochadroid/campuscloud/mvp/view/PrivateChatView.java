@@ -9,7 +9,7 @@ import com.teltano.loochadroid.ui.view.PMSendEditorView;
  * A private chat page: the messages with the peer, the send editor, and the peer's state.
  */
 public interface PrivateChatView extends BlockUserView {
-    void showMessages(Cursor cursor, boolean scrollToEnd);
+    void onCursorLoaded(Cursor cursor, boolean load);
     void updateChatType(int chatType);
     PMSendEditorView getEditorView();
     void onResponseSent();

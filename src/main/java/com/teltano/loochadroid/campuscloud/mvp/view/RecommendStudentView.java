@@ -5,7 +5,7 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface RecommendStudentView extends IView {
-    boolean getListData();
+    List<RecommendStudent> getListData();
     void setTitle(String title);
     void showEmptyView(Object arg0);
     void showStudents(List<RecommendStudent> students, Object arg1);

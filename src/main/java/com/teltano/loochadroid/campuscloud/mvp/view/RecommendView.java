@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 
-public interface RecommendView extends IView {
+public interface RecommendView extends BaseView {
 }

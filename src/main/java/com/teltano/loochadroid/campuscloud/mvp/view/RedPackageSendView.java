@@ -11,11 +11,11 @@ public interface RedPackageSendView extends IView {
     String getStatPageId();
     long getTotalAmount();
     void onCacheFileSelected(CacheFile cacheFile);
-    Object getAttribute();
-    Object getCount();
-    Object getDivision();
-    Object getPayMessage();
-    Object getPayMoney();
+    int getAttribute();
+    int getCount();
+    String getDivision();
+    String getPayMessage();
+    long getPayMoney();
     void showImage(CacheFile file);
     void onBackPressed();
 }

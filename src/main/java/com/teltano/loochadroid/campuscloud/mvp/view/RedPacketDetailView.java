@@ -4,5 +4,5 @@ import com.teltano.loochadroid.model.server.pay.Bonus;
 import com.teltano.mvp.view.IView;
 
 public interface RedPacketDetailView extends IView {
-    void showBonusState(boolean arg0, Bonus bonus);
+    void showBonusState(int state, Bonus bonus);
 }

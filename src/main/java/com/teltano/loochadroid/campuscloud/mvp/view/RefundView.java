@@ -5,6 +5,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface RefundView extends IView {
-    boolean getTextContent();
+    String getTextContent();
     void showAttachments(List<CacheFile> attachments);
 }

@@ -1,10 +1,11 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
+import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface SmallClassifyView extends IView {
-    boolean getMessageAdapter();
+    AdapterRecommendInfo getMessageAdapter();
     void onPublishClick();
     void setClassifyInfo(Object arg0, Object arg1, Object des, Object announceMessage);
     void setHeaderInfo(Object name, Object background, Object des, Object arg3);

@@ -7,4 +7,5 @@ import java.util.List;
 public interface SpaceMessageView3 extends BaseView {
     void setActivityId(String activityId);
     void updateMessages(List<SpaceMessage> messages, boolean forceRefresh);
+    void showFooterMessage(String message);
 }

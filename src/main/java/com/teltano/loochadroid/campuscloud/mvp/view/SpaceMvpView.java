@@ -7,18 +7,10 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpacePresenter;
 import com.teltano.loochadroid.ui.controls.download.PhotoChangeLoadableImageView;
 import com.teltano.loochadroid.ui.dialog.SpaceVoiceDialog;
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
-public interface SpaceMvpView extends IView {
-    void onCursorLoaded(Cursor cursor, boolean reset);
-    void bindStudent(CacheStudent student);
-    void onRefreshState(boolean enable);
-    String getPageId();
-    boolean useCustomHeader();
-    void onScrollStateChanged(AbsListView view, int scrollState);
-    void onRefresh();
-    void onLoadMore();
+public interface SpaceMvpView extends BaseView {
     void playVoice(String audioUrl, Context context);
     void setUserName(String realName, String cName, String userId,String avatar);
     void setPhotoList(List<PhotoChangeLoadableImageView.PhotoItem> photoList);

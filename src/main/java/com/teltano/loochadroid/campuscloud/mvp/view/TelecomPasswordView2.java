@@ -6,12 +6,8 @@ import java.util.Map;
 public interface TelecomPasswordView2 extends QRCodeView {
     void setOfflineVisibility(boolean isOffline);
     void setResultIsConn(boolean isConn);
-    void disconnect(boolean arg0);
-    void kickoffDevice();
-    void onOnlineSuccess();
-    void resetView();
-    void showResult(int arg0, Object password);
     void updateGotoVisibility();
     void dispatchReplaceContent(int position, Map<String, Object> args);
     void onReplaceContentRequested();
+
 }

@@ -15,4 +15,12 @@ public interface ThemeMessageListView extends IView {
     void setTopbarVisibility(int visibility);
     void updateHeader(boolean imageOnly, String headTitle, String topicTitle, String subTitle, String joinTitle, String title, String imageUrl);
     String getPageId();
+    void setHeaderInfo(String loveCount, String countInfo, String description, String notice);
+    void setClassifyId(String classifyId);
+    /** How many messages the last sync loaded. */
+    void setLoadedCount(int count);
+    /** The user is subscribed to the classify. */
+    void showSubscribed();
+    /** Called before the publish page opens. */
+    void beforePublish();
 }

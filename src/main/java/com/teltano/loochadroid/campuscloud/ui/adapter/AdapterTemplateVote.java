@@ -98,7 +98,7 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 				@Override
 				public void run() {
 					try {
-						ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(activityId,3,count);
+						ProcessorFactory.getProcessor(CloudApi.class).reportShare(activityId,3,count);
 					} catch (ConnectException e) {
 						e.printStackTrace();
 					} catch (HttpRequestStatusException e) {

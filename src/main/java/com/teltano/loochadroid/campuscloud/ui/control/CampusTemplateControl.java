@@ -598,7 +598,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
         if (applyDialog == null) {
             applyDialog = new CustomDialog.Builder(getContext())
                     .setTitle(R.string.reminder)
-                    .setMessage(R.string.sure_enter_judge)
+                    .setContentText(R.string.sure_enter_judge)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
 
@@ -794,9 +794,9 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
         } else {
             if (telecomUsers != null) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this.getContext())
-                        .setIcon(R.drawable.ic_sign_up_new)
+                        .setTitleIcon(R.drawable.ic_sign_up_new)
                         .setTitle(R.string.campus_activities_signup)
-                        .setTextColor(Color.BLACK)
+                        .setTitleColor(Color.BLACK)
                         .setItems(new String[] {
                                 getContext().getString(R.string.enroll_player_original),
                                 getContext().getString(R.string.enroll_player_repeat) },
@@ -823,9 +823,9 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
                     getContext().getString(R.string.enroll_player),
                     getContext().getString(R.string.enroll_judge) };
             CustomDialog.Builder builder = new CustomDialog.Builder(this.getContext())
-                    .setIcon(R.drawable.ic_sign_up_new)
+                    .setTitleIcon(R.drawable.ic_sign_up_new)
                     .setTitle(R.string.campus_activities_signup)
-                    .setTextColor(Color.BLACK)
+                    .setTitleColor(Color.BLACK)
                     .setItems(itemList,
                             new DialogInterface.OnClickListener() {
 
@@ -857,9 +857,9 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
                     getContext().getString(R.string.enroll_player_repeat),
                     getContext().getString(R.string.enroll_judge) };
             CustomDialog.Builder builder = new CustomDialog.Builder(this.getContext())
-                    .setIcon(R.drawable.ic_sign_up_new)
+                    .setTitleIcon(R.drawable.ic_sign_up_new)
                     .setTitle(R.string.campus_activities_signup)
-                    .setTextColor(Color.BLACK)
+                    .setTitleColor(Color.BLACK)
                     .setItems(itemList,
                             new DialogInterface.OnClickListener() {
 

@@ -208,7 +208,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         String[] items = city?getCityArray():getProvinceArray();
         if(dialog == null) {
             dialog = new CustomDialog.Builder(getContext())
-                    .setTitle2(titleId)
+                    .setTitle(titleId)
                     .setItems(items, null)
                     .create();
         }

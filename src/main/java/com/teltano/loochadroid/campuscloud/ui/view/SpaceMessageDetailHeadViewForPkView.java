@@ -134,11 +134,11 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 				pkCompeteView = new PkCompeteView(getContext());
 			}
 			pkDialog = new CustomDialog.Builder(getContext())
-					.setHeadImage(R.drawable.bg_pk_dialog_head)
-					.setTitleText(getContext().getString(R.string.bet_now))
+					.setHeaderImage(R.drawable.bg_pk_dialog_head)
+					.setTitle(getContext().getString(R.string.bet_now))
 					.setTitleColor(getResources().getColor(R.color.light_black))
-					.setContentView(pkCompeteView)
-					.setIconResource(R.drawable.ic_pk_score_green)
+					.addContentView(pkCompeteView)
+					.setTitleIcon(R.drawable.ic_pk_score_green)
 					.create();
 
 			// With style 1 the bettor choice is hidden and no bet side has to be picked. Style 2

@@ -86,6 +86,8 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
      * Shared by every instance and never synchronized here. Nothing in this class sets it.
      */
     public static boolean isUploading = false;
+    /** The push service switch of the test screen (ActDemo); set before a live screen starts. */
+    public static boolean useNewPushService = false;
     /**
      * The last publish or apply request, kept so retrySend can replay it with the same arguments.
      * It is cleared only by sendSubmitResult after the server answers with status "0", so a failed

@@ -103,6 +103,36 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
     }
 
     /**
+     * One page of a participant's space messages within an activity, paged by the server's index
+     * ("0" for the first page, then the index the last page gave): the same query as
+     * fetchMyspaceByFlag (flag sent as "flag"), for the list screens that page by index.
+     */
+    public Myspace loadMyspace(String index, String activityChannelId, String userId, String queryFlag) throws Exception {
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("user_id", LoochaCookie.getLoochaUserId());
+        requestMap.put("other_user_id", userId);
+        requestMap.put("activity_id", activityChannelId);
+        List<ParamEntity> paramList = new ArrayList<>();
+        ParamEntity param = new ParamSendEntity();
+        param.setParaName("flag");
+        param.setContenBody(queryFlag);
+        paramList.add(param);
+        param = new ParamSendEntity();
+        param.setParaName("index");
+        param.setContenBody(TextUtils.isEmpty(index) ? "0" : index);
+        paramList.add(param);
+        param = new ParamSendEntity();
+        param.setParaName("limit");
+        param.setContenBody(String.valueOf(24));
+        paramList.add(param);
+        ServerResponseSpace serverResponseSpace = postListToCloud(requestMap, ApiUrls.QUERY_MYSPACE_BY_FLAG, paramList, ServerResponseSpace.class);
+        if (serverResponseSpace == null || serverResponseSpace.myspace == null) {
+            return null;
+        }
+        return serverResponseSpace.myspace;
+    }
+
+    /**
      * Returns null when mode is "1" and there is no before id.
      */
     public Myspace fetchMyspaceByMessageType(String mode, String beforeId, String afterId, String otherUserId, String messageType, String activityChannelId) throws Exception {

@@ -34,16 +34,8 @@ public class SendCloseFriendRequestTask extends AsyncTasks.BaseAsyncTask<String,
 		this.attachments = attachments;
 	}
 
-	public void send(String[] userIds) {
+	public void send(String... userIds) {
 		execute(2, userIds);
-	}
-
-	public void start(String[] userIds) {
-		send(userIds);
-	}
-
-	public void execute(String userId) {
-		send(new String[] { userId });
 	}
 
 	@Override

@@ -34,14 +34,6 @@ public class SendFriendRequestTask extends AsyncTasks.BaseAsyncTask<Void, Void, 
 		execute(2);
 	}
 
-	public void start() {
-		send();
-	}
-
-	public void execute() {
-		send();
-	}
-
 	@Override
 	protected Object doInBackground(Void... params) {
 		Map<String, String> pathValues = new HashMap<String, String>();

@@ -47,12 +47,12 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
         return new int[]{0,0};
     }
     @Override
-    public boolean isSlidingEnabled() {
+    public boolean useTranslucentStatusBar() {
         return true;
     }
 
     @Override
-    protected int getBackgroundColorRes() {
+    protected int getStatusBarColor() {
         return R.color.trans_gray;
     }
 
@@ -61,7 +61,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
      * otherwise draw the search box under the status bar; 11 dp is used on the other sides.
      */
     @Override
-    protected View applySearchPadding() {
+    protected View getStatusBarPaddingView() {
         int paddingH = StringUtil.dip2px(this, 11);
         findViewById(R.id.id_search).setPadding(paddingH, PreferenceUtil.getStatusBarHeight(this), paddingH, paddingH);
         return null;

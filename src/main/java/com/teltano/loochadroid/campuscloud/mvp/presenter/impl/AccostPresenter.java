@@ -268,7 +268,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
         if (noUserDialog == null) {
             noUserDialog = new CustomDialog.Builder(getContext())
                     .setTitle(R.string.alert_title)
-                    .setMessage((CharSequence) getContext().getResources().getString(R.string.not_accost_user))
+                    .setContentText((CharSequence) getContext().getResources().getString(R.string.not_accost_user))
                     .setPositiveButton(getContext().getString(R.string.confirm), (DialogInterface.OnClickListener) null).create();
         }
         noUserDialog.show();
@@ -277,7 +277,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
     private void showSuccessDialog() {
         new CustomDialog.Builder(getContext())
                 .setTitle(R.string.reminder)
-                .setMessage(R.string.pickup_success)
+                .setContentText(R.string.pickup_success)
                 .setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -358,7 +358,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             int sex = bundle.getInt(KEY_SEX);
             double latitude = bundle.getDouble(KEY_LATITUDE);
             double longitude = bundle.getDouble(KEY_LONGITUDE);
-            return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getRecommendUsers(sex, longitude, latitude, 1, 0);
+            return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getNearbyUsers(sex, longitude, latitude, 1, 0);
         }
 
         @Override

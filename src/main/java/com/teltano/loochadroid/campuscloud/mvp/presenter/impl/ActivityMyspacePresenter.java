@@ -28,7 +28,7 @@ public class ActivityMyspacePresenter extends BasePresenter3<SpaceMessageView3> 
 	}
 
 	@Override
-	public void setSingerId(String singerId) {
+	public void setType(String singerId) {
 		this.singerId = singerId;
 	}
 
@@ -79,12 +79,12 @@ public class ActivityMyspacePresenter extends BasePresenter3<SpaceMessageView3> 
 				if (TextUtils.equals(getPageIndex(), "0")) {
 					getView().showNoData("");
 				} else {
-					getView().showHint(
+					getView().showFooterMessage(
 							getContext().getString(R.string.no_more_data));
 				}
 			} else {
 				// Page "0" replaces the list and any later page appends to it.
-				getView().showList(myspace.getList(),
+				getView().updateMessages(myspace.getList(),
 						!TextUtils.equals(getPageIndex(), "0"));
 			}
 		}

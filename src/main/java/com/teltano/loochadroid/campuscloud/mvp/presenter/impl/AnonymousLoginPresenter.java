@@ -218,7 +218,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
     }
 
     @Override
-    public void onMemberLoaded(Loader<EntityWrapper<GpMember>> loader, EntityWrapper<GpMember> result) {
+    public void onGpMemberLoaded(Loader<EntityWrapper<GpMember>> loader, EntityWrapper<GpMember> result) {
         dismissInteractingProgressDialog();
         destroyLoader(loader.getId());
         int gender = 0;

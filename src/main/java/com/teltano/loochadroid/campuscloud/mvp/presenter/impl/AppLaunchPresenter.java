@@ -131,7 +131,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
     @Override
     public void openApp() {
         if (!appInfo.link.startsWith("http")){
-            new CustomDialog.Builder(getContext()).setTitle(R.string.menu_dialog_default_title).setMessage((CharSequence) appInfo.link).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            new CustomDialog.Builder(getContext()).setTitle(R.string.menu_dialog_default_title).setContentText((CharSequence) appInfo.link).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

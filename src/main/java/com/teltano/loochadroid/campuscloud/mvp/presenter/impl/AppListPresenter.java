@@ -168,7 +168,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
             // being opened.
             if (!item.link.trim().startsWith("http")) {
                 new CustomDialog.Builder(getContext())
-                        .setTitle2(R.string.menu_dialog_default_title)
+                        .setTitle(R.string.menu_dialog_default_title)
                         .setContentText(item.link)
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override

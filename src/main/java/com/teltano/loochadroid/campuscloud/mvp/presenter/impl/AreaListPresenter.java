@@ -87,6 +87,6 @@ public class AreaListPresenter extends BaseListPresenter<AreaListView> implement
 
 	@Override
 	public void onLocalDBQueryFinished(Cursor data) {
-		getView().setCursor(data, false);
+		getView().onCursorLoaded(data, false);
 	}
 }

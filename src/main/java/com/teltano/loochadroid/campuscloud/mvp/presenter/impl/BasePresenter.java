@@ -203,7 +203,7 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
         if(honoraryDialog == null){
             honoraryDialog = new CustomDialog.Builder(getContext())
                 .setTitleIcon(R.drawable.ic_honorary_title_use)
-                    .setTitle2(R.string.honorary_use_title)
+                    .setTitle(R.string.honorary_use_title)
                         .addMarginContentView(view)
                             .setPositiveButton(R.string.honorary_title_use, this)
                                 .setNegativeButton(R.string.cancel, null).create();

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.LoaderPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.BlockUserView;
+import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
 import com.teltano.loochadroid.campuscloud.task.LoadConversationsTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -35,8 +35,8 @@ import java.net.ConnectException;
  * Private chat presenter that also tracks and toggles whether the other user is blocked. The
  * needsReload field holds the current blocked state.
  */
-public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> implements
-		LoaderPresenter<FragmentActivity, BlockUserView>, GpsLocationDialog.GpsDialogListener {
+public class BlockUserPresenter extends PrivateChatPresenter<PrivateChatView> implements
+		LoaderPresenter<FragmentActivity, PrivateChatView>, GpsLocationDialog.GpsDialogListener {
 
 	@Override
 	public void setChatType(int chatType) {
@@ -111,7 +111,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<BlockUserView> impl
 		if (!handled) {
 			if (TextUtils.equals(code, "4008")) {
 				new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title)
-						.setMessage(R.string.u_block_other_cant_send_msg)
+						.setContentText(R.string.u_block_other_cant_send_msg)
 						.setPositiveButton(R.string.enable_message, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

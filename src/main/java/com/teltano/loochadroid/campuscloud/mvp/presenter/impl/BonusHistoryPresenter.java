@@ -72,7 +72,7 @@ public class BonusHistoryPresenter extends BasePresenter3<RedPackageRecordView> 
     }
 
     @Override
-    public void showBonusDetail(BonusHistory data) {
+    public void onHistoryClick(BonusHistory data) {
         Bundle bundle = new Bundle();
         bundle.putString("bonus_id", String.valueOf(data.bonusId));
         // restartLoader cancels a detail load still running, so only the last tapped item opens.

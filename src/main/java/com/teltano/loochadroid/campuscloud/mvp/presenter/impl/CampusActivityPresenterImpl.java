@@ -685,7 +685,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
             camera.setOnClickListener(publishClickListener);
             video.setOnClickListener(publishClickListener);
             audio.setOnClickListener(publishClickListener);
-            shareDialog = new CustomDialog.Builder(getContext()).setTitle2(R.string.young_share)
+            shareDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.young_share)
                     .addMarginContentView(shareView).create();
             shareDialog.setPageName("P_21_4");
         }
@@ -706,7 +706,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
 
     // Own messages get a delete option while the vote has not started yet
     @Override
-    protected void setupMenuOptions(CacheWaterfall waterfall) {
+    protected void onItemLoaded(CacheWaterfall waterfall) {
         // A missing or unparsable start time gives 0, which counts as "not started". Unlike
         // isVoteStarted, this path also needs a positive time.
         long voteStartTime = ConvertUtil.stringToLong(activityInfo.realtimeInfo.vote_start_time);
@@ -760,7 +760,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
     }
 
     @Override
-    public void setActivityInfo(ActivityInfo activityInfo) {
+    public void showActivityInfo(ActivityInfo activityInfo) {
         this.activityInfo = activityInfo;
     }
 

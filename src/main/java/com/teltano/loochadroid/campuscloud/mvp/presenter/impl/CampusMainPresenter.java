@@ -395,7 +395,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         if (wifiSettingsDialog == null) {
             wifiSettingsDialog = new CustomDialog.Builder(getContext())
                     .setTitle(getContext().getString(R.string.download_tips))
-                    .setMessage((CharSequence) getContext().getString(R.string.str_connect_school_wifi))
+                    .setContentText((CharSequence) getContext().getString(R.string.str_connect_school_wifi))
                     .setPositiveButton(getContext().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -415,7 +415,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         if (wifiSettingsOtherDialog == null) {
             wifiSettingsOtherDialog = new CustomDialog.Builder(getContext())
                     .setTitle(getContext().getString(R.string.download_tips))
-                    .setMessage((CharSequence) getContext().getString(R.string.str_connect_school_wifi_other))
+                    .setContentText((CharSequence) getContext().getString(R.string.str_connect_school_wifi_other))
                     .setPositiveButton(getContext().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -435,7 +435,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         if (versionNoSupportDialog == null) {
             versionNoSupportDialog = new CustomDialog.Builder(getContext())
                     .setTitle(getContext().getString(R.string.download_tips))
-                    .setMessage((CharSequence) getContext().getString(R.string.str_version_no_support))
+                    .setContentText((CharSequence) getContext().getString(R.string.str_version_no_support))
                     .setPositiveButton(getContext().getString(R.string.confirm), (DialogInterface.OnClickListener) null)
                     .create();
         }
@@ -552,7 +552,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 break;
             case R.id.id_wuxi_bill:
                 StatisticManager.getInstance().report(new SimpleStatisticModel("WuXiConsume"));
-                if (TextUtils.isEmpty(CampusSettings.getStudentCode()) || isTimestampExpired(CampusSettings.getStudentCodeTime())) {
+                if (TextUtils.isEmpty(CampusSettings.getCurrentStudentCode()) || isTimestampExpired(CampusSettings.getCurrentStudentCodeDate())) {
                     createStudentCodeDialog(39).show();
                 } else {
                     CampusHelper.openWuxiService(getContext(), 39);
@@ -560,7 +560,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 break;
             case R.id.id_wuxi_attendance:
                 StatisticManager.getInstance().report(new SimpleStatisticModel("WuXiAttend"));
-                if (TextUtils.isEmpty(CampusSettings.getStudentCode()) || isTimestampExpired(CampusSettings.getStudentCodeTime())) {
+                if (TextUtils.isEmpty(CampusSettings.getCurrentStudentCode()) || isTimestampExpired(CampusSettings.getCurrentStudentCodeDate())) {
                     createStudentCodeDialog(38).show();
                 } else {
                     CampusHelper.openWuxiService(getContext(), 38);
@@ -624,11 +624,11 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     public void openUniversityRule(Context context) {
         Intent intent = new Intent(context, ActCampusPkRuleLink.class);
         String title = context.getString(R.string.my_university);
-        if (!TextUtils.isEmpty(CampusSettings.getSchoolName(context))) {
-            title = context.getString(R.string.my_university_school, CampusSettings.getSchoolName(context));
+        if (!TextUtils.isEmpty(CampusSettings.getSchoolShortName(context))) {
+            title = context.getString(R.string.my_university_school, CampusSettings.getSchoolShortName(context));
         }
         intent.putExtra("title", title);
-        String strTitle = CampusSettings.getUniversityUrl(context);
+        String strTitle = CampusSettings.getSchoolCustomUrl(context);
         if (!TextUtils.isEmpty(strTitle)) {
             intent.putExtra("intent_url", strTitle);
             CampusActivityManager.startActivity(getContext(), intent);
@@ -651,7 +651,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         int id = loader.getId();
         destroyLoader(id);
         if (result != null && result.getEntity() != null) {
-            if (CampusSettings.campusWifiConnected) {
+            if (CampusSettings.wifiRedirectOk) {
                 getView().setCampusWifiConnected(true);
             } else {
                 getView().setCampusWifiConnected(false);
@@ -734,7 +734,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     public CustomDialog createStudentCodeDialog(int flag) {
         final int code = flag;
         return new CustomDialog.Builder(getContext())
-                .setEditText(getContext().getString(R.string.campus_bind_student_code), "")
+                .setContentInput(getContext().getString(R.string.campus_bind_student_code), "")
                 .setTitle(R.string.alert_title)
                 .setPositiveButton(getContext().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
@@ -742,8 +742,8 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                         dialog.dismiss();
                         String studentCode = ((CustomDialog) dialog).getInputText().toString().trim();
                         if (!TextUtils.isEmpty(studentCode)) {
-                            CampusSettings.setStudentCode(studentCode);
-                            CampusSettings.setStudentCodeTime(System.currentTimeMillis());
+                            CampusSettings.setCurrentStudentCode(studentCode);
+                            CampusSettings.setCurrentStudentCodeDate(System.currentTimeMillis());
                             CampusHelper.openWuxiService(getContext(), code);
                         } else {
                             ToastUtil.show(getContext(), R.string.campus_consume_no_student_code_tip, 0, 1);
@@ -763,7 +763,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             Intent intent = new Intent(getContext(), ActResendSpaceMessageConfirm.class);
             CampusActivityManager.startActivity(getContext(), intent);
         } else if (getContext() != null && !getContext().isFinishing()) {
-            new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setMessage(R.string.live_send_fail)
+            new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentText(R.string.live_send_fail)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -849,7 +849,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     public void syncOfflineQrcode() {
         LogUtil2.i("gdtime", "**********************************main----offline-----start");
         Bundle bundle = new Bundle();
-        String id = CampusSettings.getQrcodeId();
+        String id = CampusSettings.getLocalQrcodeId();
         bundle.putString("qrcode_id", id);
         showInteractingProgressDialog(R.string.sync_with_server);
         LogUtil2.i("gdtime", "*********************main*************offline-----id=" + id);
@@ -1072,13 +1072,13 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             // An existing Wi-Fi session goes offline through the Wi-Fi processor. Otherwise
             // QR-code online or online type "7" uses the offline queue API, and everything else
             // uses the broadband API.
-            if (!TextUtils.isEmpty(CampusSettings.getWifiSessionId())) {
+            if (!TextUtils.isEmpty(CampusSettings.getLogoffUrl())) {
                 ProcessorFactory.getProcessor(WifiProcessor.class).goOffline();
             } else {
-                LogUtil2.i("gdtime", "*********************main*************offline-----start=" + CampusSettings.getOnlineType());
+                LogUtil2.i("gdtime", "*********************main*************offline-----start=" + CampusSettings.getLocalQrcodeProvinceId());
                 Bundle bundle = getBundleArgs();
                 String qrcodeId = bundle.getString("qrcode_id");
-                if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getOnlineType(), "7")) {
+                if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getLocalQrcodeProvinceId(), "7")) {
                     ProcessorFactory.getApi(TelecomWifiApi.class).offlineWifi(qrcodeId);
                 } else {
                     ProcessorFactory.getApi(BroadbandApplyProcessor.class).cancelQrCode(qrcodeId);

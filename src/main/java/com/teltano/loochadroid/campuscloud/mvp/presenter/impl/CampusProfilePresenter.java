@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
-import android.support.v4.content.LoochaAsyncTaskLoader;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -631,11 +630,6 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			if (getPresenter() != null) {
 				((CampusProfilePresenter) getPresenter()).onLoginResult(loader, result);
 			}
-		}
-
-		@Override
-		protected LoochaAsyncTaskLoader.a_2 getDataSource() {
-			return LoochaAsyncTaskLoader.a_2.NET;
 		}
 
 		@Override

@@ -118,7 +118,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		switch (id) {
 		case R.id.id_campus_setting_avatar:
 			StatisticsAgentUtil.onEvent(getContext(),"E_7_1_1");
-			getView().getAvatarView().performClick();
+			getView().getAvatarControl().performClick();
 			break;
 		case R.id.id_campus_setting_nickname:
 			StatisticsAgentUtil.onEvent(getContext(),"E_7_1_2");
@@ -324,28 +324,28 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			case 2:
 				if (student.schoolPr != state) {
 					student.schoolPr = state;
-					getView().setPrivacy(student.schoolPr, R.id.id_campus_college_faculty_pr);
+					getView().updatePrivacyById(student.schoolPr, R.id.id_campus_college_faculty_pr);
 					saveProfile(false);
 				}
 				break;
 			case 3:
 				if (student.mobilePr != state) {
 					student.mobilePr = state;
-					getView().setPrivacy(student.mobilePr, R.id.id_campus_mobile_pr);
+					getView().updatePrivacyById(student.mobilePr, R.id.id_campus_mobile_pr);
 					saveProfile(false);
 				}
 				break;
 			case 1:
 				if (student.birthdayPr != state) {
 					student.birthdayPr = state;
-					getView().setPrivacy(student.birthdayPr, R.id.id_campus_birthday_pr);
+					getView().updatePrivacyById(student.birthdayPr, R.id.id_campus_birthday_pr);
 					saveProfile(false);
 				}
 				break;
 			case 4:
 				if (student.realNamePr != state) {
 					student.realNamePr = state;
-					getView().setPrivacy(student.realNamePr, R.id.id_campus_name_privacy);
+					getView().updatePrivacyById(student.realNamePr, R.id.id_campus_name_privacy);
 					saveProfile(false);
 				}
 				break;
@@ -394,7 +394,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			// The constellation is always recomputed from the new birthday, overwriting any
 			// earlier hand-picked value.
 			student.setConstellation(Constellation.fromBirthday(birthday).getIndex());
-			((CampusMyProfileView) getView()).setStudent(student);
+			((CampusMyProfileView) getView()).showStudentInfo(student);
 			showConstellation();
 			saveProfile(false);
 		}
@@ -410,14 +410,14 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		} else {
 			student.faculty = getContext().getString(R.string.faculty_default);
 			student.faculty_server_id = String.valueOf(0);
-			getView().setFaculty(student.school_class);
+			getView().setFacultyName(student.school_class);
 		}
 	}
 
 	public void clearFaculty() {
 		student.faculty = "";
 		student.faculty_server_id = "";
-		getView().setFaculty(student.faculty);
+		getView().setFacultyName(student.faculty);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		if (incompleteDialog == null) {
 			incompleteDialog = new CustomDialog.Builder(getContext())
 					.setTitle(getContext().getString(R.string.edit_profile))
-					.setMessageResource(R.string.profile_not_complete_college)
+					.setContentText(R.string.profile_not_complete_college)
 					.setPositiveButton(getContext().getString(R.string.confirm),
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -470,7 +470,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			rangeDialog.dismiss();
 		}
 		rangeDialog = new CustomDialog.Builder(getContext()).setTitle(
-				getContext().getString(R.string.pri_range)).setSingleChoiceItems(
+				getContext().getString(R.string.pri_range)).setChoiceItems(
 				new String[] { getContext().getString(R.string.pri_public),
 						getContext().getString(R.string.pri_friend),
 						getContext().getString(R.string.pri_private) }, privacy,
@@ -487,8 +487,8 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 
 	protected CustomDialog showSpaceVisibleDialog(int visible) {
 		spaceDialog = new CustomDialog.Builder(getContext())
-                .setTitleResource(R.string.profile_my_space_setting)
-				.setSingleChoiceItems(spaceVisibleOptions, visible, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.profile_my_space_setting)
+				.setChoiceItems(spaceVisibleOptions, visible, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int visible) {
@@ -535,7 +535,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			break;
 		}
 
-		new CustomDialog.Builder(getContext()).setTitleResource(R.string.school_type).setSingleChoiceItems(
+		new CustomDialog.Builder(getContext()).setTitle(R.string.school_type).setChoiceItems(
 				new String[] {
 						getContext().getString(R.string.type_college),
 						getContext().getString(R.string.type_technical_school),
@@ -591,7 +591,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		if (collegeTipDialog == null) {
 			collegeTipDialog = new CustomDialog.Builder(getContext())
 					.setTitle(getContext().getString(R.string.edit_profile))
-					.setMessageResource(R.string.profile_edit_college_tips)
+					.setContentText(R.string.profile_edit_college_tips)
 					.setPositiveButton(getContext().getString(R.string.confirm),
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -657,7 +657,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 
 	private void showConstellation() {
 		if (student.constellation != null) {
-			((CampusMyProfileView) getView()).setConstellationName(student.constellation.getName());
+			((CampusMyProfileView) getView()).setConstellation(student.constellation.getName());
 		}
 	}
 
@@ -672,7 +672,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			// ignore
 		}
 		new CustomDialog.Builder(getContext()).setTitle(
-				getContext().getString(R.string.title_select_constellation)).setSingleChoiceItems(
+				getContext().getString(R.string.title_select_constellation)).setChoiceItems(
 				Constellation.getNames(true), checked, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -699,11 +699,11 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	 */
 	void showSpaceVisible() {
 		int visible = student.visible;
-		getView().setSpaceVisibleText(spaceVisibleOptions[visible]);
+		getView().setSpaceText(spaceVisibleOptions[visible]);
 	}
 
 	void showPhotos(List<CachePhoto> list) {
-		((CampusMyProfileView) getView()).setPhotos(list);
+		((CampusMyProfileView) getView()).showPhotos(list);
 	}
 
 	/**
@@ -780,22 +780,22 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	 * other state asks the user to verify.
 	 */
 	public void refreshProfile() {
-		((CampusMyProfileView) getView()).setStudent(student);
+		((CampusMyProfileView) getView()).showStudentInfo(student);
 		showSpaceVisible();
 		if (student.verifyState != 2) {
 			if (student.verifyState == 1) {
-				getView().setRealNameTip(R.string.str_real_name_varifying);
+				getView().setNameHint(R.string.str_real_name_varifying);
 			} else {
-				getView().setRealNameTip(R.string.str_please_varify_real_name);
+				getView().setNameHint(R.string.str_please_varify_real_name);
 			}
 		}
-		getView().setPrivacy(student.realNamePr, R.id.id_campus_name_privacy);
+		getView().updatePrivacyById(student.realNamePr, R.id.id_campus_name_privacy);
 		showConstellation();
-		((CampusMyProfileView) getView()).setPrivacy(student.birthdayPr, R.id.id_campus_birthday_pr);
+		((CampusMyProfileView) getView()).updatePrivacyById(student.birthdayPr, R.id.id_campus_birthday_pr);
 		updateBirthPlaceView();
-		((CampusMyProfileView) getView()).setPrivacy(student.schoolPr, R.id.id_campus_college_faculty_pr);
+		((CampusMyProfileView) getView()).updatePrivacyById(student.schoolPr, R.id.id_campus_college_faculty_pr);
 		updateEduTypeLabel();
-		((CampusMyProfileView) getView()).setPrivacy(student.mobilePr, R.id.id_campus_mobile_pr);
+		((CampusMyProfileView) getView()).updatePrivacyById(student.mobilePr, R.id.id_campus_mobile_pr);
 		startLoaders();
 	}
 
@@ -876,7 +876,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		// instance that was registered.
 		if (uri == ProviderUris2.URI_STUDENT) {
 			student = CampusSettings.getSelfStudent();
-			getView().setStudent(student);
+			getView().showStudentInfo(student);
 		}
 	}
 
@@ -897,8 +897,8 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	}
 
 	private void showOnlineStatusDialog() {
-		CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitleResource(R.string.str_campus_self_presence_title)
-				.setSingleChoiceItems(new String[] { getContext().getString(R.string.str_campus_self_presence_online),
+		CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitle(R.string.str_campus_self_presence_title)
+				.setChoiceItems(new String[] { getContext().getString(R.string.str_campus_self_presence_online),
 						getContext().getString(R.string.str_campus_self_presence_invisible) },
 						(LoochaCookie.onlineMode.equals(PushToTalkPresence.LoochaOnlineMode.ONLINE
 								.toString())) ? 0 : 1, new DialogInterface.OnClickListener() {
@@ -939,7 +939,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 										}
 										break;
 								}
-								getView().refreshOnlineStatus();
+								getView().updateOnlineStatus();
 								dialog.dismiss();
 							}
 						})
@@ -959,9 +959,9 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		// avatar and small avatar are then set to the same changed path.
 		case 1:
 		case 5:
-			if (getView().getAvatarView() != null) {
-				getView().getAvatarView().onActivityResult(requestCode, resultCode, intent);
-				this.student.avatar = getView().getAvatarView().getChangePath();
+			if (getView().getAvatarControl() != null) {
+				getView().getAvatarControl().onActivityResult(requestCode, resultCode, intent);
+				this.student.avatar = getView().getAvatarControl().getChangePath();
 				this.student.savatar=this.student.avatar;
 				saveProfile(false);
 			}
@@ -1008,7 +1008,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				// always return one on RESULT_OK.
 				student.faculty = faculty.name;
 				student.faculty_server_id = faculty.getId();
-				getView().setFacultyInfo(student);
+				getView().setFaculty(student);
 				saveProfile(true);
 			}
 			break;
@@ -1017,7 +1017,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	            String cls = intent.getStringExtra("data");
 				if (!StringUtil.isNullOrEmpty(cls) && !cls.equals(student.school_class)) {
 					student.school_class = cls;
-					getView().setStudent(student);
+					getView().showStudentInfo(student);
 	                saveProfile(true);
 				}
 			}
@@ -1029,7 +1029,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				int year = intent.getIntExtra("edu_start_date", -1);
 				if (year != -1 && !String.valueOf(year).equals(student.school_year)) {
 					student.school_year = String.valueOf(year);
-					getView().setStudent(student);
+					getView().showStudentInfo(student);
 					saveProfile(true);
 				}
 			}
@@ -1039,7 +1039,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				String mobile = intent.getStringExtra("data");
 				if (!StringUtil.isNullOrEmpty(mobile) && !mobile.equals(student.mobile)) {
 					student.mobile = mobile;
-					getView().setStudent(student);
+					getView().showStudentInfo(student);
 					saveProfile(false);
 				}
 			}
@@ -1049,7 +1049,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				String name = intent.getStringExtra("data");
 				if (!StringUtil.isNullOrEmpty(name) && !name.equals(student.real_name)) {
 					student.real_name = name;
-					getView().setStudent(student);
+					getView().showStudentInfo(student);
 					saveProfile(false);
 				}
 			}
@@ -1172,7 +1172,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
         int statusCode = ConvertUtil.stringToInt(result.getStatusCode());
         if (statusCode == 0) {
             student.name = pendingNickname;
-            getView().setStudent(student);
+            getView().showStudentInfo(student);
         } else if (statusCode == -1){
             ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else if (statusCode == 1002){

@@ -73,7 +73,7 @@ public class ChatListPresenter extends BaseListPresenter<NewFriendsView> impleme
 		if(PreferenceUtil.getBoolean(AppContext.getInstance() ,"need_notify_contacts" , "user_setting_" + LoochaCookie.getLoochaUserId() , true) && !LoochaCookie.postContacts) {
 			new CustomDialog.Builder(getContext())
 					.setTitle(R.string.menu_dialog_default_title)
-					.setMessage(R.string.new_contacts_toips)
+					.setContentText(R.string.new_contacts_toips)
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(android.content.DialogInterface dialogInterface, int i) {
 							LoochaCookie.setPostContacts(true);

@@ -137,7 +137,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
     }
 
 	@Override
-	public void onCardUploaded(Loader loader, EntityWrapper data) {
+	public void onGpMemberLoaded(Loader loader, EntityWrapper data) {
 		// The loader is destroyed first so the same id can be started again for the next upload.
 		destroyLoader(loader.getId());
 		if (data != null && TextUtils.equals(data.getStatusCode(), "0")) {
@@ -219,7 +219,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 	 */
 	void showBlockDialog(String inputStatus){
 		if (TextUtils.equals(inputStatus, "7008")) {
-			new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setMessage(R.string.u_block_other_cant_send_msg).setPositiveButton(R.string.enable_message, new DialogInterface.OnClickListener() {
+			new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentText(R.string.u_block_other_cant_send_msg).setPositiveButton(R.string.enable_message, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Bundle args = new Bundle();
 					args.putString("userId", peerUserId);
@@ -372,7 +372,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.otherMid, chat.otherAvatar, chat.chatId);
 			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.myMid, chat.myAvatar, chat.chatId);
 		}
-		((ChatView2) getView()).showCursor(result, false);
+		((ChatView2) getView()).onCursorLoaded(result, false);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ChatRoomJoinPresenter extends BasePresenter2<ChatRoomJoinView> impl
     }
 
     @Override
-    public void onAddClick(int vId) {
+    public void onViewClick(int vId) {
         switch (vId) {
             case R.id.id_add:
                 // Shows a progress dialog before the request starts; onJoinFinished dismisses it

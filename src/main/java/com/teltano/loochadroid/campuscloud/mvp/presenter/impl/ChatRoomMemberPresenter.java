@@ -12,8 +12,8 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.IChatRoomMemberPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.IChatRoomMemberView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -40,7 +40,7 @@ import java.util.List;
  * Presenter for a video chat room's member list: shows server pages of room users merged with the
  * current chat users, and toggles a member's right to post.
  */
-public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView> implements IChatRoomMemberPresenter<IChatRoomMemberView> {
+public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomView2> implements ChatRoomPresenter<ChatRoomView2> {
 
 	VideoRoom room;
 	String keyword;
@@ -96,7 +96,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 		int title = R.string.string_loocha_exit_application_title;
 		int message = newState == 1 ? R.string.sure_to_disallow_user_to_post : R.string.sure_to_allow_user_to_post;
 		CustomDialog.Builder dialog = new CustomDialog.Builder(this.getContext());
-		dialog.setTitle(title).setMessage(message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		dialog.setTitle(title).setContentText(message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				Bundle bundle = new Bundle();
@@ -193,7 +193,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 			roomUser.roomId = ConvertUtil.stringToLong(roomId);
 			userList.add(roomUser);
 		}
-		getView().showUsers(userList, true);
+		getView().setLookers(userList, true);
 
 	}
 
@@ -227,12 +227,12 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 				removeExistingUsers(list);
 			}
 			// Page "0" replaces the shown list; later pages are appended.
-			getView().showUsers(list,!TextUtils.equals(getPageIndex(), "0"));
+			getView().setLookers(list,!TextUtils.equals(getPageIndex(), "0"));
 		} else {
 			VideoRoomRealTimeUser entity = (VideoRoomRealTimeUser) entityWrapper.getEntity();
 			if (entity == null || entity.getList() == null)
 				return;
-			getView().showUsers(entity.getList(), !TextUtils.equals(getPageIndex(), "0"));
+			getView().setLookers(entity.getList(), !TextUtils.equals(getPageIndex(), "0"));
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<IChatRoomMemberView>
 	public void refreshData() {
 		// Clears the shown list first, so a refresh never shows stale rows above the reloaded
 		// first page.
-		getView().showUsers(null, false);
+		getView().setLookers(null, false);
 		super.refreshData();
 	}
 }

@@ -460,12 +460,12 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		
 	private void refreshNoDisturbState(){
 		// The inverted stored flag is passed to the view, which looks like the toggled state.
-		boolean noDisturb = CampusSettings.isNoDisturb(groupId);
+		boolean noDisturb = CampusSettings.isChatRoomNoDisturb(groupId);
 		getView().setNoDisturb(!noDisturb);
 	}
 	
 	private void refreshStickState(){
-		boolean isTop = CampusSettings.isStickTop(groupId);
+		boolean isTop = CampusSettings.isChatRoomStick(groupId);
 		getView().setTopStick(isTop);
 	}
 	@Override
@@ -496,7 +496,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	public void showClearRecordDialog(){
 		CustomDialog confirm = new CustomDialog.Builder(getContext())
 		.setTitle(R.string.reminder)
-		.setMessage(R.string.confirm_del)
+		.setContentText(R.string.confirm_del)
 		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {				

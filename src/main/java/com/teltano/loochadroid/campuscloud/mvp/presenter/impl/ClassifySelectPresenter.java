@@ -85,7 +85,7 @@ public class ClassifySelectPresenter extends BasePresenter2<ClassifySelectView> 
 	};
 
 	@Override
-	public void openClassifyEditor(CacheSmallClassify classify) {
+	public void selectClassify(CacheSmallClassify classify) {
 		if (classify != null) {
 			Intent intent = new Intent();
 			// Ids 1 and 23 open ActThemeTopicEditor; all others open ActSendTuCao. String

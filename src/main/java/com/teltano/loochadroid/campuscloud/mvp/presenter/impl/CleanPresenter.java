@@ -65,7 +65,7 @@ public class CleanPresenter<V extends CleanView> extends BaseListPresenter<V>
      * loader must end there.
      */
     @Override
-    public void cleanAndNotify() {
+    public void clearUp() {
     	showInteractingProgressDialog(R.string.str_campus_handling);
     	Bundle args = new Bundle();
     	args.putInt("select_type", 2);
@@ -76,7 +76,7 @@ public class CleanPresenter<V extends CleanView> extends BaseListPresenter<V>
     }
 
     @Override
-    public void cleanSilently() {
+    public void setAllRead() {
     	showInteractingProgressDialog(R.string.str_campus_handling);
     	Bundle args = new Bundle();
     	args.putInt("select_type", 2);

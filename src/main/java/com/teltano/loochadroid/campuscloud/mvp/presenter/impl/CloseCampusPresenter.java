@@ -26,7 +26,7 @@ import java.net.ConnectException;
 public class CloseCampusPresenter extends BasePresenter2<CloseCampusView> implements CloseCampusContract<CloseCampusView> {
 
     @Override
-    public void closeCampus() {
+    public void closeNoPwdPay() {
         // An empty message with true is passed to the base progress dialog.
         showInteractingProgressDialog("", true);
         // No arguments are needed, and restarting the loader makes a repeat tap send a new

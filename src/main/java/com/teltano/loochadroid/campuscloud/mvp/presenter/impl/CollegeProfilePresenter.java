@@ -61,7 +61,7 @@ public class CollegeProfilePresenter extends BasePresenter2<CollegeProfileView> 
 	 * loaded or if it has no content items.
 	 */
 	@Override
-	public void showPhotoGallery(SyncFile syncFile, int startX, int startY, int viewWidth, int viewHeight) {
+	public void openFile(SyncFile syncFile, int startX, int startY, int viewWidth, int viewHeight) {
 		CacheSpaceMessage spaceMessage = getSpaceMessage();
 		if (spaceMessage != null) {
 			SpaceContent currentSpaceContent = spaceMessage.getMessage_content();

@@ -223,8 +223,8 @@ public class CommodityGiftPresenter extends BasePresenter<CommodityListView<List
         }
 
         if (giftDialog == null) {
-            giftDialog = new CustomDialog.Builder(getContext()).setIcon(R.drawable.ic_credit_decrease_new).setTitle(R.string.send_gift_title)
-                    .setContentView(giftSendView).setTitleColor(getContext().getResources().getColor(R.color.custom_dialog_title)).create();
+            giftDialog = new CustomDialog.Builder(getContext()).setTitleIcon(R.drawable.ic_credit_decrease_new).setTitle(R.string.send_gift_title)
+                    .addContentView(giftSendView).setTitleColor(getContext().getResources().getColor(R.color.custom_dialog_title)).create();
         }
 
         if (null != giftDialog) {

@@ -199,7 +199,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
                     restartLoader(R.id.id_invite_more, args, new InviteSmsLoader(getContext(),
                             ContactInvitePresenter.this));
                 }
-            }).setNegativeButton(R.string.cancel, null).setMessage(R.string.contact_invite_toast).create().show();
+            }).setNegativeButton(R.string.cancel, null).setContentText(R.string.contact_invite_toast).create().show();
         } catch (Exception e) {
             ToastUtil.showToast(getContext(), R.string.invitation_send_failed, 0);
         }
@@ -226,7 +226,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
             }
             closeFriendRequestTask = new SendCloseFriendRequestTask(action_from,
                     targets);
-            closeFriendRequestTask.execute(LoochaCookie.getLoochaUserId());
+            closeFriendRequestTask.send(LoochaCookie.getLoochaUserId());
         } else {
             if (
                     friendRequestTask != null

@@ -37,7 +37,7 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
     List<CoverInfo> coverInfos;
 
     @Override
-    public void openCoverInfo(CoverInfo coverInfo) {
+    public void showDetail(CoverInfo coverInfo) {
         Intent intent = new Intent(getContext(), ActMan.class);
         intent.putExtra("cache_element", coverInfo);
         intent.putExtra("_from", true);
@@ -55,8 +55,8 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
     protected void fillDataInCurrentPresenter() {
         // Keeps a reference to the view's list only when it is non-empty, so onPageCacheRestored
         // has something to show.
-        if(((CoverListView) getView()).getCovers() != null && ((CoverListView) getView()).getCovers().size() > 0) {
-            this.coverInfos = ((CoverListView) getView()).getCovers();
+        if(((CoverListView) getView()).getDataList() != null && ((CoverListView) getView()).getDataList().size() > 0) {
+            this.coverInfos = ((CoverListView) getView()).getDataList();
         }
     }
 
@@ -91,7 +91,7 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
                 if(dataList != null && !dataList.isEmpty()){
                     // Pages after "0" are appended, and page "0" replaces the list. An empty page
                     // leaves the view as it was.
-                    getView().showCovers(dataList,!"0".equals(getPageIndex()));
+                    getView().setItems(dataList,!"0".equals(getPageIndex()));
                 }
             }
         }
@@ -104,7 +104,7 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
         CoverInfoListPresenter cacheDetailStatusPager = (CoverInfoListPresenter)cache;
         if (cacheDetailStatusPager != null) {
             if (cacheDetailStatusPager.coverInfos != null && !cacheDetailStatusPager.coverInfos.isEmpty()) {
-                getView().showCovers(cacheDetailStatusPager.coverInfos, false);
+                getView().setItems(cacheDetailStatusPager.coverInfos, false);
             }
         }
     }

@@ -59,7 +59,7 @@ public class CreditUnlockPresenter extends com.teltano.mvp.presenter.base.BasePr
 
     private void showUnlockDialog(String message, final long credit) {
         if (unlockDialog == null) {
-            unlockDialog = new CustomDialog.Builder(getContext()).setIcon(R.drawable.ic_credit_decrease_new).setTitle(R.string.secret_crush_unlock_dialog_title)
+            unlockDialog = new CustomDialog.Builder(getContext()).setTitleIcon(R.drawable.ic_credit_decrease_new).setTitle(R.string.secret_crush_unlock_dialog_title)
                     .setContentText((CharSequence) message).setRightTitle("-" + credit).setRightTitleColor(getContext().getResources().getColor(R.color.custom_dialog_title))
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 

@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.campuscloud.mvp.view.ThemeMessageListView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeListContract;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import java.net.ConnectException;
  * Feeds one classify id from two sources. The local DB query reads CACHE_URI, and a second loader
  * reads rows marked _best=1 from FEATURED_BEST_URI.
  */
-public class FeaturedCachePresenter extends SmallClassifyPresenter2
+public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements ThemeListContract<ThemeMessageListView>
 		 {
 
 	private boolean featured = false;
@@ -33,7 +35,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 		featured = isVisible;
 		// Refreshes only when the view already holds an empty cursor. A null cursor, meaning
 		// nothing has loaded yet, does not trigger a load.
-		if (getView().getCursor() != null && getView().getCursor().getCount() == 0) {
+		if (getView().getCurrentAdapter().getCursor() != null && getView().getCurrentAdapter().getCursor().getCount() == 0) {
 			refreshData();
 		}
 	}
@@ -75,7 +77,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 			if (cursor != null && cursor.moveToFirst()) {
 				// The third flag marks these as best rows. onLocalDBQueryFinished passes false for
 				// the ordinary cached rows.
-				getView().setCursorWithFlags(cursor, false, true);
+				getView().changeCursor(cursor, false, true);
 			}
 		}
 
@@ -103,7 +105,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
 		if (cursor != null && cursor.moveToFirst()) {
-			getView().setCursorWithFlags(cursor, false, false);
+			getView().changeCursor(cursor, false, false);
 		}
 	}
 
@@ -111,5 +113,12 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2
 	public void initUIData() {
 		super.initUIData();
 		restartLoader(R.id.id_load_cache_data, null, cursorCallbacks);
+	}
+
+	/** Essence mode lists the featured topics only; the list is loaded again. */
+	@Override
+	public void setEssenceMode(boolean essence) {
+		featured = essence;
+		refreshData();
 	}
 }

@@ -742,7 +742,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void deleteGroupMember() {
         new CustomDialog.Builder(getContext())
-                .setTitle2(R.string.str_group_member_delete_title)
+                .setTitle(R.string.str_group_member_delete_title)
                 .setContentText(R.string.str_group_member_delete_message)
                 .setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -1081,6 +1081,12 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     }
 
     public void releaseLoaderOnUnblock(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+        destroyLoader(loader.getId());
+    }
+
+    /** A visitor reminder was removed (DeleteBuzzingLoader). */
+    @Override
+    public void onDeleteBuzzingFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
         destroyLoader(loader.getId());
     }
 }

@@ -43,7 +43,7 @@ public class FriendSearchPresenter extends com.teltano.mvp.presenter.base.BasePr
     }
     private void showInviteRewardDialog(final String phoneNumber){
         new CustomDialog.Builder(getContext()).setTitle(R.string.menu_dialog_default_title)
-                .setMessage(R.string.str_menu_dialog_fail)
+                .setContentText(R.string.str_menu_dialog_fail)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -61,14 +61,14 @@ public class FriendSearchPresenter extends com.teltano.mvp.presenter.base.BasePr
         if (isColseFriendReq) {
             if (closeFriendRequestTask == null || closeFriendRequestTask.getStatus() == AsyncTasks.BaseAsyncTask.TaskStatus.FINISHED) {
                 closeFriendRequestTask = new SendCloseFriendRequestTask(message, range);
-                closeFriendRequestTask.execute(cacheUser.userId);
+                closeFriendRequestTask.send(cacheUser.userId);
             } else {
                 ToastUtil.show(AppContext.getInstance(), R.string.sending_close_friend_req, Toast.LENGTH_SHORT);
             }
         } else {
             if (friendRequestTask == null || friendRequestTask.getStatus() == AsyncTasks.BaseAsyncTask.TaskStatus.FINISHED) {
                 friendRequestTask = new SendFriendRequestTask(cacheUser.userId, 0, message, range);
-                friendRequestTask.execute();
+                friendRequestTask.send();
             } else {
                 ToastUtil.show(AppContext.getInstance(), R.string.friend_request_sending, Toast.LENGTH_SHORT);
             }

@@ -49,7 +49,7 @@ public class GTypePresenter extends BasePresenter2<GiftStoreView> implements Gif
                     cacheBases.add(cacheCommodity);
                 } while (cursor.moveToNext());
             }
-            getView().showCommodities(cacheBases);
+            getView().setCommodities(cacheBases);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class GTypePresenter extends BasePresenter2<GiftStoreView> implements Gif
         if(gTypeSource != null && !gTypeSource.isEmpty()) {
             this.gTypes.clear();
                 this.gTypes.addAll(gTypeSource);
-                getView().showGTypeList(gTypes);
+                getView().setTabs(gTypes);
             }
     }
 

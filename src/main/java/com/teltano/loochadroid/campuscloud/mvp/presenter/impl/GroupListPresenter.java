@@ -89,7 +89,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 				// The box starts checked, so dismissing the dialog without touching it stores "do
 				// not show again" as true.
 				checkBox.setChecked(true);
-				CustomDialog dlg = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentView(view).setPositiveButton(R.string.start_gps, new DialogInterface.OnClickListener() {
+				CustomDialog dlg = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).addContentView(view).setPositiveButton(R.string.start_gps, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -212,7 +212,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 		 */
 		public List<CacheGroup> loadGroupsFromLocal() {
 			String selection = null;
-			String argg[] = null;
+			String argg = null;
 			int verify_group = Group.LEAGUE_VERIFY_GROUP;
 			selection = String.valueOf(verify_group);
 			List<CacheGroup> groups = new ArrayList<CacheGroup>();

@@ -55,7 +55,7 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
     }
 
     @Override
-    public void onFieldClick(int viewId) {
+    public void handleClick(int viewId) {
         switch (viewId) {
             case R.id.id_real_name_upload_cancel:
                 getContext().finish();

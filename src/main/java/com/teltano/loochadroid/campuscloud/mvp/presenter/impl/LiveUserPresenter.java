@@ -45,7 +45,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
 
 
     @Override
-    public void onViewClicked(View clickedView) {
+    public void onViewClick(View clickedView) {
         // Every handled view carries the target user id under the id_user_info tag.
         String user_id = (String) clickedView.getTag(R.id.id_user_info);
         switch (clickedView.getId()) {
@@ -169,7 +169,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         destroyLoader(loader.getId());
         // On success the change is broadcast so other screens can refresh their follow state.
         if (TextUtils.equals(data.getStatusCode(), "0")) {
-            getView().onAttentionAdded();
+            getView().onFollowSuccess();
             ToastUtil.showToast(getContext(), R.string.top_ten_has_attention, 0);
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.attentionChanged);

@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -37,7 +38,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationPickPresenter<V extends LocationPickView> extends BasePresenter2<V> implements ILocationPickPresenter<V> {
+public class LocationPickPresenter<V extends LocationPickView> extends BasePresenter2<V> implements ILocationPickPresenter<V>, OnGetGeoCoderResultListener {
 
     private GeoCoder geoCoder;
     private ArrayList<CacheUser> receivers;

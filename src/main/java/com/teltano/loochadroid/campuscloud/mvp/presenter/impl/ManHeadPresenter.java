@@ -191,7 +191,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             coverInfo.addGroup=1;
             // The stored key is "groupId|userId" under the current user, for example "12|34".
             LoochaCookie.addGroupItem("group_set", coverInfo.groupId+"|"+coverInfo.userId, LoochaCookie.getLoochaUserId());
-            getView().updateCoverInfo(coverInfo);
+            getView().setCoverInfo(coverInfo);
         } else if (String.valueOf(-1).equals(wrapper.getEntity())) {
             ToastUtil.show(getContext(), R.string.network_error_try_later,
                     Toast.LENGTH_SHORT);
@@ -208,7 +208,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             ProcessorFactory.get(GroupDataSource.class).syncGroups(true,1);
             LoochaCookie.addGroupItem("group_set", coverInfo.groupId+"|"+coverInfo.userId, LoochaCookie.getLoochaUserId());
             coverInfo.addGroup=1;
-            getView().updateCoverInfo(coverInfo);
+            getView().setCoverInfo(coverInfo);
         }else {
             ToastUtil.showWithType(getContext(), R.string.operation_fail,
                     Toast.LENGTH_SHORT, 1);
@@ -222,7 +222,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
     public void addGiftCount(int giftCount){
         if(coverInfo !=null){
             coverInfo.giftCount+=giftCount;
-            getView().updateGiftCount(coverInfo.giftCount);
+            getView().setGiftCount(coverInfo.giftCount);
         }
     }
 

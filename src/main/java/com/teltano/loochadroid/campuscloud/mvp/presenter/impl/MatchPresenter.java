@@ -149,7 +149,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                         avatar = chat.otherAvatar;
                         // A returned chat is stored locally before opening it; a bare member match
                         // is opened without saving.
-                        ProcessorFactory.getProcessor(ChatProcessorApi.class).saveEntityToDb(chat, -3);
+                        ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(chat, -3);
                     } else if(member != null) {
                         id = member.userId;
                         name = member.name;

@@ -209,4 +209,9 @@ public class MemeListPresenter extends BaseListPresenter<MemeAnswerView> impleme
             }
         }
     };
+
+    @Override
+    public void loadMore() {
+        loadMoreData();
+    }
 }

@@ -232,7 +232,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
     }
 
     @Override
-    public void removeMessage(final String messageId) {
+    public void cancelShare(final String messageId) {
         // Run on the executor so the network call stays off the main thread; failures are only
         // logged and the caller is not told.
         LoochaExecutor.getInstance().execute(new Runnable() {
@@ -252,7 +252,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
     }
 
     @Override
-    public void sendBonus(String targetUserId, String blessWord) {
+    public void sendThanksMessage(String targetUserId, String blessWord) {
         Bundle bundle = new Bundle();
         bundle.putString("id", targetUserId);
         bundle.putString("message_text", blessWord);
@@ -263,7 +263,7 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
     }
 
     @Override
-    public void shareMessage(String blessWord, String userId) {
+    public void shareBonus(String blessWord, String userId) {
         targetId = userId;
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);

@@ -38,7 +38,7 @@ public class MyLikeGiftPresenter extends BasePresenter3<GiftLikeView> implements
     private CustomDialog deleteDialog;
 
     @Override
-    public void showDeleteConfirm(LikeGift like) {
+    public void onGiftLongClick(LikeGift like) {
         selectedGift = like;
         if (deleteDialog == null) {
             deleteDialog = new CustomDialog.Builder(getContext())
@@ -46,7 +46,7 @@ public class MyLikeGiftPresenter extends BasePresenter3<GiftLikeView> implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).setMessage(R.string.sure_to_delete)
+                    }).setContentText(R.string.sure_to_delete)
                     .setPositiveButton(R.string.pickerview_submit, MyLikeGiftPresenter.this).create();
             deleteDialog.setTitle(R.string.alert_title);
             deleteDialog.setCancelable(true);

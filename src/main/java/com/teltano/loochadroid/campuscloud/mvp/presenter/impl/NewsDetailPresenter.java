@@ -132,7 +132,6 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
                 intent.putExtra("cache_element", news);
                 getContext().setIntent(intent);
                 initUIData();
-                reInitUIData();
                 restartCursorLoaderCallback();
             }
 
@@ -404,7 +403,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         // content must be non-null here. A subcribe value of 1 opens the classify as subscribed.
         if (content.cacheSmallClassify != null) {
             StatisticsAgentUtil.onEvent(getContext(), "E_36_5_1");
-            CampusActivityManager.openInfoDetail(getContext(), content.cacheSmallClassify.getType(), content.cacheSmallClassify.getId(), content.cacheSmallClassify.getTemplate(), (ConvertUtil.returnInt(content.cacheSmallClassify.subcribe) == 1));
+            CampusActivityManager.openInfoDetail(getContext(), content.cacheSmallClassify.getType(), String.valueOf(content.cacheSmallClassify.getId()), content.cacheSmallClassify.getTemplate(), (ConvertUtil.returnInt(content.cacheSmallClassify.subcribe) == 1));
         }
     }
 

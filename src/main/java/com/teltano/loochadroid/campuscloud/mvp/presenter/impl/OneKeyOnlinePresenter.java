@@ -172,11 +172,11 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                 CampusActivityManager.startActivityForResultWithCheck(getContext(),intent, 1004);
             }else if(TextUtils.equals(code,"1")&&res!=null){
                 //失败
-               getView().showResult(1, res.password);
+               getView().showStatus(1, res.password);
            }else{
-                HashMap<String,Serializable> map = new HashMap<String, Serializable>(1);
+                HashMap<String, Object> map = new HashMap<String, Object>(1);
                 map.put("from_one_key_online", true);
-                getView().showResultWithExtras(1, map);
+                getView().dispatchReplaceContent(1, map);
            }
         }
     }
@@ -205,8 +205,8 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                 if(TextUtils.equals(data.getStatusCode(),"0")){
                     //连接成功
                     hasSucceeded = true;
-                    getView().showResult(0, getContext().getString(R.string.str_success_online));
-                    getView().onOnlineSuccess();
+                    getView().showStatus(0, getContext().getString(R.string.str_success_online));
+                    getView().updateGotoVisibility();
                     // Polling stops on both success and failure, so the qrcode scan state is no
                     // longer queried after a connect attempt.
                     stopPolling();
@@ -214,11 +214,11 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                     getView().setResultIsConn(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
                     getView().setOfflineVisibility(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
                 }else{
-                    getView().showResult(1,getContext().getString(R.string.str_fail_online));
+                    getView().showStatus(1,getContext().getString(R.string.str_fail_online));
                     stopPolling();
                 }
         }else{
-            getView().showResult(1,getContext().getString(R.string.str_fail_online));
+            getView().showStatus(1,getContext().getString(R.string.str_fail_online));
             stopPolling();
         }
     }
@@ -255,7 +255,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         }else if("0".equals(data.getStatusCode())) {
             showInteractingProgressDialog(R.string.sync_with_server);
             checkWifi("GetTelecomPasswordOneKeyOnlinePresenter");
-            getView().resetView();
+            getView().showContentArea();
         }
     }
 
@@ -285,8 +285,8 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         if(getContext().getIntent().getBooleanExtra("from_scanner_finish",false)&&!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId())){
             getContext().getIntent().removeExtra("from_scanner_finish");
             qrcodeId = CampusSettings.getLocalQrcodeId();
-            getView().showResult(0, getContext().getString(R.string.str_success_online));
-            getView().onOnlineSuccess();
+            getView().showStatus(0, getContext().getString(R.string.str_success_online));
+            getView().updateGotoVisibility();
             getView().setResultIsConn(true);
             getView().setOfflineVisibility(true);
         }else{
@@ -346,7 +346,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
             hasSucceeded = false;
             showInteractingProgressDialog(R.string.sync_with_server);
             checkWifi("GetTelecomPasswordOneKeyOnlinePresenter");
-            getView().resetView();
+            getView().showContentArea();
         }
         getView().setOfflineVisibility(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
         getView().setResultIsConn(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));

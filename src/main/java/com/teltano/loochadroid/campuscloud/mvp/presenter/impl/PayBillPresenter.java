@@ -63,7 +63,7 @@ public class PayBillPresenter extends BasePresenter2<RedPackageSendView> impleme
 	}
 
 	@Override
-	public void loadBillSum(long sum) {
+	public void pay(long sum) {
 		showInteractingProgressDialog("",true);
 		Bundle bundle = new Bundle();
 		bundle.putLong("pay_money_sum",sum);
@@ -116,7 +116,7 @@ public class PayBillPresenter extends BasePresenter2<RedPackageSendView> impleme
 	}
 
 	@Override
-	public boolean isPaySuccess() {
+	public boolean isPaid() {
 		synchronized (this){
 			return paySuccess;
 		}

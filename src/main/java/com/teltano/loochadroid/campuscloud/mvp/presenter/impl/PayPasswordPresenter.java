@@ -337,7 +337,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             if (TextUtils.equals(statusCode, String.valueOf(0))) {
                 // The "has pay password" flag is set locally only after the server reports
                 // success.
-                CampusSettings.setHasPayPassword(true);
+                CampusSettings.setWalletPasswordSet(true);
                 ToastUtil.show(getContext(), R.string.str_micro_dialog_setting_success, Toast.LENGTH_SHORT, 1);
                 getContext().finish();
             } else if (TextUtils.equals(statusCode, String.valueOf(84004))) {

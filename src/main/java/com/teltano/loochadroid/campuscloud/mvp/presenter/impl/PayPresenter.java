@@ -190,7 +190,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
 
 
     @Override
-    protected void onPayStateUpdated(int action, int payState) {
+    protected void reportPayResult(int action, int payState) {
         setPayStatus(payState);
         showInteractingProgressDialog("", true);
         Bundle bundle = new Bundle();

@@ -123,7 +123,7 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
     }
 
     @Override
-    public void startPay(long money, int payType) {
+    public void pay(long money, int payType) {
         showInteractingProgressDialog("", true);
         Bundle bundle = new Bundle();
         bundle.putLong("pay_money_sum", money);

@@ -184,7 +184,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void reloadData() {
+    public void loadPhotoDetail() {
         // Local tags are restarted first. The server detail then binds onto that list when it
         // arrives.
         restartLoader(R.id.local_data, null, tagCursorCallbacks);
@@ -195,7 +195,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void onViewClicked(int viewId) {
+    public void handleClick(int viewId) {
         // Every branch reads personalPhoto, so clicks are ignored until a photo is known.
         if (personalPhoto == null)
             return;
@@ -282,7 +282,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void onTagSelectionChanged(long tagId, boolean select, List<CachePhotoTag> tags, int size, boolean isCount) {
+    public void updateTagSelection(long tagId, boolean select, List<CachePhotoTag> tags, int size, boolean isCount) {
         // Every tag with a matching id is updated. Counts change locally only when isCount is set;
         // no request is made here.
         for (CachePhotoTag tag : tags) {
@@ -302,7 +302,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void setPersonalPhoto(CachePersonalPhoto personalPhoto) {
+    public void setCurrentPhoto(CachePersonalPhoto personalPhoto) {
         this.personalPhoto = personalPhoto;
     }
 
@@ -312,7 +312,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void selectTag(CachePhotoTag photoTag) {
+    public void addTag(CachePhotoTag photoTag) {
         showInteractingProgressDialog("", true);
         Bundle args = new Bundle();
         args.putLong("id", personalPhoto.id);
@@ -323,7 +323,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void unselectTag(CachePhotoTag photoTag) {
+    public void removeTag(CachePhotoTag photoTag) {
         showInteractingProgressDialog("", true);
         Bundle args = new Bundle();
         args.putLong("id", personalPhoto.id);
@@ -425,7 +425,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public void sendBuzz() {
+    public void toggleBuzzing() {
         // A photo with no owner id cannot be buzzed.
         if (StringUtil.isEmpty(personalPhoto.uId)) {
             return;
@@ -603,7 +603,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     }
 
     @Override
-    public boolean isFromPm() {
+    public boolean isPhotoSwitched() {
         return fromPm;
     }
 
@@ -685,7 +685,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             for (int i = 0; i < photos.size(); i++) {
                 if (personalPhoto.id == photos.get(i).id) {
                     if (i == 0)
-                        reloadData();
+                        loadPhotoDetail();
                     else
                         restartLoader(R.id.local_data, null, tagCursorCallbacks);
                     getView().setCurrentPosition(i);
@@ -722,7 +722,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     private MorePhotosLoader moreCallbacks;
 
     @Override
-    public void showMorePhotos() {
+    public void loadMorePhotos() {
         // Paging is disabled when a single photo was opened.
         if (showOne)
             return;
@@ -793,5 +793,11 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             }
         }
         destroyLoader(loader.getId());
+    }
+
+    /** A visitor reminder was removed (DeleteBuzzingLoader). */
+    @Override
+    public void onDeleteBuzzingFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+        onVoidLoadFinished(loader, data);
     }
 }

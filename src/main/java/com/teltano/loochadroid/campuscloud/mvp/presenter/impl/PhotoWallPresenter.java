@@ -158,7 +158,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	 * setGenderFilter is called.
 	 */
 	@Override
-	public int toggleGender() {
+	public int getGenderFilter() {
 		int result = 2;
 		if (gender == 2) {
 			result = 1;
@@ -186,7 +186,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	}
 
 	@Override
-	public void setTagId(long tagId) {
+	public void searchByTag(long tagId) {
         StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("PhotoWallTagSearch"));
 		getView().setTagBarVisibility(View.GONE);
 		this.tagId = tagId;
@@ -238,7 +238,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			longitude = String.valueOf(geoLocation.longitude);
 			refreshData();
 		} else {
-			new CustomDialog.Builder(getContext()).setTitle2(R.string.alert_title).setContentText(R.string.get_no_postion)
+			new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentText(R.string.get_no_postion)
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -251,6 +251,11 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 						}
 					}).create().show();
 		}
+	}
+
+	@Override
+	public void loadMorePhotos() {
+		loadMoreData();
 	}
 
 	@Override
@@ -287,7 +292,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	}
 
 	@Override
-	public boolean searchBySchool(String school, int sortType) {
+	public boolean search(String school, int sortType) {
         SimpleStatisticModel model = null;
         if (sortType == 3) {
             model = new SimpleStatisticModel("PhotoWallSchoolSearch");
@@ -315,7 +320,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	}
 
 	@Override
-	public boolean setSortType(int sortType) {
+	public boolean switchTab(int sortType) {
         SimpleStatisticModel model = null;
         if (sortType == 2) {
             model = new SimpleStatisticModel("PhotoWallNewest");
@@ -355,7 +360,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			public void onFinish() {
 				if (!destroyed && (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude))) {
 					dismissInteractingProgressDialog();
-					new CustomDialog.Builder(getContext()).setTitle2(R.string.alert_title).setContentText(R.string.get_no_postion)
+					new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentText(R.string.get_no_postion)
 							.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 								@Override
@@ -372,7 +377,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	}
 
 	@Override
-	public boolean setGenderFilter(int gender) {
+	public boolean updateFilter(int gender) {
 		getView().setTagBarVisibility(View.GONE);
 		if (this.gender != gender) {
 			this.gender = gender;

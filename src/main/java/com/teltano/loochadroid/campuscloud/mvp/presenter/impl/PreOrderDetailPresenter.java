@@ -17,7 +17,7 @@ public class PreOrderDetailPresenter extends BasePresenter2<OrderDetailView> imp
     private PreOrderInfo orderInfo;
 
     @Override
-    public void onOptionClick(int resId) {
+    public void onViewClick(int resId) {
         switch (resId) {
             case R.id.id_order_pay_complete:
                 getContext().finish();

@@ -158,7 +158,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
                 lastMessageTime = cursor.getString(cursor.getColumnIndex("_time"));
             }
 		}
-		((PrivateChatView) getView()).showMessages(cursor, false);
+		((PrivateChatView) getView()).onCursorLoaded(cursor, false);
 	}
 
 	/* Update Status */
@@ -207,7 +207,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 					if ((sendFriendId != null) && (sendFriendId.equals(friendUserId))) {
 						if (sendErrorDialog == null) {
 							CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).setTitle(R.string.menu_dialog_default_title)
-									.setMessage(R.string.pm_send_error_message);
+									.setContentText(R.string.pm_send_error_message);
 							builder.setPositiveButton(R.string.do_action, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -292,7 +292,6 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
                     }
                 }
 
-                @Override
                 public void onSendProgress(int progress) {
                 }
             });
@@ -304,7 +303,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		((PrivateChatView) getView()).showMessages(null, false);
+		((PrivateChatView) getView()).onCursorLoaded(null, false);
 		restartMessageLoader();
 	}
 
@@ -350,7 +349,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		// lastMessageTime is the newest loaded message time. It becomes the time of the delete
 		// request, so messages up to that point are removed.
 		if (lastMessageTime != null) {
-			CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setMessage(R.string.if_clear_all_pm);
+			CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).setContentText(R.string.if_clear_all_pm);
 			builder.setPositiveButton(R.string.clear_up, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

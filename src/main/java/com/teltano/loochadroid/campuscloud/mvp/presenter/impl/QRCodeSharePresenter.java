@@ -37,7 +37,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 	private String sharePath;
 	private CacheChatRoom chatRoom;
 	@Override
-	public void shareQRCode() {
+	public void shareQrCode() {
 		// External storage is required, because both sharing and saving write image files.
 		if(FileUtils.hasStorage(true)){
 			if(qrBitmap != null){
@@ -104,7 +104,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 		}
 	}
 	@Override
-	public void saveQRCode() {
+	public void saveQrCode() {
 		if(FileUtils.hasStorage(true)){
 			if(qrBitmap != null){
 				String strTime = "qrcode_" + LoochaCookie.getLoginUser().name;
@@ -124,7 +124,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 	}
 
 	@Override
-	public void openScanner(){
+	public void scanQrCode(){
 		Intent intent = new Intent(getContext(), ActQRCodeScanner.class);
 		CampusActivityManager.startActivity(getContext(), intent);
 		// Finishing lets the scanner replace this screen rather than stack on top of it.

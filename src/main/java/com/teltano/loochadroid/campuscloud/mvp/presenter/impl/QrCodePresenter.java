@@ -45,7 +45,7 @@ import java.net.ConnectException;
  * Base presenter that shows a generated qrcode, polls the server until it is scanned, and handles
  * wifi checks and going offline.
  */
-public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> implements MainPresenterCallbacksA<V>, QrCodeContract<V>,MvpPresenter<V>,OfflinePresenter<V> {
+public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> implements MainPresenterCallbacksA<V>, MvpPresenter<V>,OfflinePresenter<V> {
 
     protected String qrcode;
     protected String qrcodeId;
@@ -83,7 +83,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
                     // reset.
                     if (System.currentTimeMillis() - startTime > 300000L) {
                         stopPolling();
-                        getView().showQrCodeExpired();
+                        getView().blurQRCode();
                     } else {
                         Bundle args = new Bundle();
                         args.putString("qrcode_id", qrcodeId);
@@ -95,7 +95,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
     };
     long startTime = System.currentTimeMillis();
 
-    private void scheduleQueryState() {
+    public void scheduleQueryState() {
         handler.sendEmptyMessage(1);
     }
 
@@ -142,6 +142,26 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
     }
 
     @Override
+    public void disconnect(boolean online) {
+        requestOffline(online);
+    }
+
+    @Override
+    public void kickoffDevice() {
+        openOnlineDevices();
+    }
+
+    @Override
+    public void setWifiConnected(boolean connected) {
+        requestOffline(connected);
+    }
+
+    /** The experience page's advert was closed; pages that poll afterwards start here. */
+    @Override
+    public void onAdvertDismissed() {
+    }
+
+    @Override
     public void requestOffline(boolean online) {
         Bundle offlineargs = new Bundle();
         OfflineRequestLoader offlineLoader = new OfflineRequestLoader(getContext(), this);
@@ -155,7 +175,6 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         restartLoader(R.id.id_off_line, offlineargs, offlineLoader);
     }
 
-    @Override
     public void onDetach() {
 
     }
@@ -187,14 +206,14 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), "0")) {
-                ((QRCodeView) getView()).showResult(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
+                ((QRCodeView) getView()).showStatus(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
                 // A scanned qrcode is stored as the local id together with the current carrier
                 // type.
                 CampusSettings.saveQrcodeId(qrcodeId);
                 CampusSettings.saveQrcodeProvinceId(String.valueOf(CampusSettings.carrierType));
                 stopPolling();
                 checkWifi(false);
-                ((QRCodeView) getView()).onQrCodeScanned();
+                ((QRCodeView) getView()).showContentArea();
             } else {
                 if (TextUtils.equals(data.getStatusCode(), "1")) {
                     // Status "1" means not yet scanned; the next poll is queued after retryDelay
@@ -204,9 +223,9 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
                     timer.start();
                 }else if(TextUtils.equals(data.getStatusCode(),"60016")){
                     //二维码过期 需要提示无效超时
-                    ((QRCodeView) getView()).showResult(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
+                    ((QRCodeView) getView()).showStatus(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
                     stopPolling();
-                    ((QRCodeView) getView()).showQrCodeExpired();
+                    ((QRCodeView) getView()).blurQRCode();
                 }else {
                     stopPolling();
                 }

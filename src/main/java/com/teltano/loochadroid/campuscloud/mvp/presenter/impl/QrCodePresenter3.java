@@ -369,7 +369,12 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                 String msg = barcode.startsWith(loocha_qr_prefix) ? barcode.substring(loocha_qr_prefix.length()) : barcode.startsWith(loocha_qr_prefix2) ? barcode.substring(loocha_qr_prefix2.length()) : null;
                 if (!TextUtils.isEmpty(msg)) {//用户名片二维码
                     LogUtil2.debug(TAG, "encryptedMsg: ", msg);
-                    String decryptMsg = qrEncryptor.decrypt(msg);
+                    String decryptMsg = null;
+                    try {
+                        decryptMsg = qrEncryptor.decrypt(msg);
+                    } catch (Exception e) {
+                        LogUtil2.debug(TAG, "decrypt failed: ", msg);
+                    }
                     LogUtil2.debug(TAG, "decryptedMsg: ", decryptMsg);
                     if (!TextUtils.isEmpty(decryptMsg)) {
                         if (decryptMsg.startsWith("userId=") && (decryptMsg.length() > "userId=".length())) {

@@ -324,7 +324,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       double lon = getBundleArgs().getDouble("key_lon");
       // Longitude is passed before latitude here, the reverse of how they are stored in the
       // bundle.
-      return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getRecommendUsers(sex, lon, lat, 2, 1);
+      return ProcessorFactory.getProcessor(RecommendStudentProcessor.class).getNearbyUsers(sex, lon, lat, 2, 1);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
    * user with a birth city or a school; 2 only with a valid location.
    */
   @Override
-  public int nextRecommend(){
+  public int loadNextRecommend(){
     recommendTypes.clear();
     recommendTypes.add(0);
     recommendTypes.add(1);
@@ -641,11 +641,16 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
   }
 
   @Override
-  public void onAnonymousClick() {
+  public void onLotClick() {
 
     Intent intent = new Intent(getContext(), ActAnonymousMain.class);
     intent.putExtra("from_homepage", true);
     CampusActivityManager.startActivityWithCheck(getContext(), intent);
+  }
+
+  @Override
+  public int getRecommendIndex() {
+    return pendingIndex;
   }
 
   @Override

@@ -38,7 +38,6 @@ public class RecommendStudentPresenter2 extends BasePresenter3<RecommendStudentV
 	private int friendRequestMode;
 	private String title;
 
-	@Override
 	public String loadStudents() throws ConnectException, HttpException, HttpRequestStatusException {
 		// Shares the lock with onNetDataLoadFinished, so the list is never refilled while a
 		// finished page is being shown.

@@ -30,12 +30,12 @@ public class RedPackageActionPresenter extends BasePresenter2<RedPackageSingleVi
     int type;
 
     @Override
-    public int getType() {
+    public int getShareState() {
         return type;
     }
 
     @Override
-    public void onItemClicked(int id) {
+    public void handleAction(int id) {
         if (id == R.id.id_red_package_get_into_wallet) {
             // The wallet button resends only for type 1; type 2 and any other value, including the
             // default -1, do nothing.

@@ -42,7 +42,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
-public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPayView> implements DialogInterface.OnDismissListener, PayCallback, CommonPwdView.OnPwdInputListener, RedPacketPayPresenter<RedPacketPayView> {
+public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPayView> implements DialogInterface.OnDismissListener, PayCallback, CommonPwdView.Callback, RedPacketPayPresenter<RedPacketPayView> {
 
 	PayResultReceiver receiver;
 	PaymentDialog payDialog;
@@ -89,7 +89,9 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 
 	protected abstract void onPaySkipped();
 
-	protected abstract void parseIntent(Intent intent);
+	/** Reads what to pay from the page's intent. */
+	protected void launchPayIntent(Intent intent) {
+	}
 
 	protected boolean shouldSkipDialog() {
 		return false;
@@ -174,7 +176,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 				restartLoader(R.id.id_get_bill_sum, null, new BonusHistoryLoader(getContext(), this));
 			}
 		}
-		parseIntent(intent);
+		launchPayIntent(intent);
 		firstLaunch = false;
 		if (!needQuery) {
 			if (!shouldSkipDialog()) {

@@ -26,7 +26,7 @@ public class ResendPresenter extends BasePresenter2<Object> implements ResendPre
     public void start() {
         new CustomDialog.Builder(getContext())
                 .setTitle(R.string.alert_title)
-                .setMessage(R.string.space_message_upload_fail_resend_tip)
+                .setContentText(R.string.space_message_upload_fail_resend_tip)
                 .setPositiveButton(R.string.space_message_upload_fail_resend, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

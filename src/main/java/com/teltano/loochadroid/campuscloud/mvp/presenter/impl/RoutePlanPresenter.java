@@ -216,7 +216,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         }
 
         @Override
-        public String getUserId() {
+        public String getKey() {
             return user.getUserId();
         }
 
@@ -244,7 +244,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         }
 
         @Override
-        public int getIconResId() {
+        public int getDefaultIconRes() {
             return R.drawable.ic_face_avatar;
         }
 

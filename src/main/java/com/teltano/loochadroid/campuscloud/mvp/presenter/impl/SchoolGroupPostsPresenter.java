@@ -166,4 +166,10 @@ public class SchoolGroupPostsPresenter extends BaseListPresenter<MemeGroupView> 
         super.onSaveInstanceState(outState);
         outState.putString("school_group_id", schoolGroupId);
     }
+
+    /** The list asks for the next page. */
+    @Override
+    public void loadPage(int page) {
+        loadMoreData();
+    }
 }

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.ActivityRouter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
@@ -201,6 +201,11 @@ public class SchoolMemePresenter
     }
 
     @Override
+    public void onItemSelected(int position) {
+        // The pages load their own lists; the presenter keeps no state for the selected page.
+    }
+
+    @Override
     public void onIdClick(int viewId) {
         switch (viewId) {
             case R.id.id_modify_school:
@@ -357,7 +362,7 @@ public class SchoolMemePresenter
     }
 
     @Override
-    public void openPhotoGallery(View thisView, ArrayList<String> urls) {
+    public void showImages(View thisView, ArrayList<String> urls) {
         int[] startLocation = new int[2];
         thisView.getLocationOnScreen(startLocation);
         Intent intent = new Intent(AppContext.getInstance(),

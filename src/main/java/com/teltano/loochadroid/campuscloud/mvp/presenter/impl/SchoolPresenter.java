@@ -163,7 +163,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 	 */
 	private CustomDialog createSwitchDialog(){
 		CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitle(R.string.str_school_switch).
-                setSingleChoiceItems(new String[]{getContext().getString(R.string.type_college),getContext().getString(R.string.type_technical_school)
+                setChoiceItems(new String[]{getContext().getString(R.string.type_college),getContext().getString(R.string.type_technical_school)
 				,getContext().getString(R.string.campus_search_middle )}, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

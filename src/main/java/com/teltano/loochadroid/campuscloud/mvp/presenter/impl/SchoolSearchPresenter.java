@@ -412,7 +412,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 		// The dialog is built once and reused; each button sets schoolType before starting
 		// province selection (13).
 		if (typeDialog == null) {
-			CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).centerTitle().setTitle2(R.string.school_type)
+			CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).centerTitle().setTitle(R.string.school_type)
 					.setTitleColor(0xFF000000).removeTitleIcon().setNegativeButton(R.string.campus_search_middle, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -436,7 +436,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 	}
 
 	private void showSchoolTypeChoice() {
-		CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).setTitle2(R.string.school_type);
+		CustomDialog.Builder builder = new CustomDialog.Builder(getContext()).setTitle(R.string.school_type);
 		String[] types = new String[] {getContext().getString(R.string.type_college), getContext().getString(R.string.type_technical_school),
 				getContext().getString(R.string.campus_search_middle)
 		};

@@ -83,7 +83,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 		if (classify.id != null) {
 			id = classify.id;
 		}
-		CampusActivityManager.openInfoDetail(getContext(), classify.type, id, classify.template, false);
+		CampusActivityManager.openInfoDetail(getContext(), classify.type, String.valueOf(id), classify.template, false);
 	}
 
 	@Override

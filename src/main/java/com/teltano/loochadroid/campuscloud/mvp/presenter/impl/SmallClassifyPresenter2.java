@@ -28,7 +28,8 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupTypePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SmallClassifyListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
-import com.teltano.loochadroid.campuscloud.mvp.view.SmallClassifyListView;
+import com.teltano.loochadroid.campuscloud.mvp.view.ThemeMessageListView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeMessageListPresenter;
 import com.teltano.loochadroid.campuscloud.task.GroupTypeSelectLoader;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
@@ -56,7 +57,7 @@ import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyListView> implements GroupTypePresenter<SmallClassifyListView>, SmallClassifyListPresenter<SmallClassifyListView>, AdapterRecommendInfo.ItemActionListener {
+public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListView> implements GroupTypePresenter<ThemeMessageListView>, SmallClassifyListPresenter<ThemeMessageListView>, ThemeMessageListPresenter<ThemeMessageListView>, AdapterRecommendInfo.ItemActionListener {
 
 	protected boolean useSchoolmateSource;
 	String classifyId;
@@ -87,7 +88,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 
 		public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
 			if (data != null && data.moveToFirst()) {
-				getView().bindCursor(data,false,true);
+				getView().changeCursor(data,false,true);
 			}
 		}
 	};
@@ -117,14 +118,14 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 				classify = new CacheSmallClassify();
 				classify.fromCursor(data);
 				// The first flag is true only when classifyId is the string "1".
-				getView().showClassifyHeader(
+				getView().updateHeader(
 						TextUtils.equals(classifyId,String.valueOf(1)),
 						classify.name, classify.des,
 						String.valueOf(classify.scount),
 						String.valueOf(classify.mcount), classify.icon,
 						classify.background
 				);
-				getView().showClassifyDetail(
+				getView().setHeaderInfo(
 						String.valueOf(classify.vCount),
 						String.valueOf(classify.mcount), classify.des,
 						classify.announceMessage
@@ -205,7 +206,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 	}
 
 	@Override
-	public void onSubscribeResult(Loader loader, EntityWrapper wrapper) {
+	public void onGroupTypeSaved(Loader loader, EntityWrapper wrapper) {
 		// The subscribe loader is destroyed before the result is handled, so each tap starts a
 		// fresh request through restartLoader.
 		destroyLoader(loader.getId());
@@ -238,7 +239,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 		}
 		// A refresh runs on every visibility change, shown or hidden, but only while the adapter
 		// exists and holds no rows; a null adapter skips it.
-		if (getView().getAdapter()!=null&&getView().getAdapter().getCount() == 0) {
+		if (getView().getCurrentAdapter()!=null&&getView().getCurrentAdapter().getCount() == 0) {
 			refreshData();
 		}
 	}
@@ -292,9 +293,9 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 
 		// If the intent is null, type stays null and unboxing it here throws.
 		if(type!=4){
-			getView().setActionVisibility(View.VISIBLE);
+			getView().setTopbarVisibility(View.VISIBLE);
 		}else{
-			getView().setActionVisibility(View.GONE);
+			getView().setTopbarVisibility(View.GONE);
 		}
 
 		getView().setClassifyId(classifyId);
@@ -370,7 +371,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 		// the adapter's selected message into the chosen classify.
 		if(resultCode == Activity.RESULT_OK && requestCode == 84 && data !=null){
 			final String smallClassifyId = data.getStringExtra("smallclassify_id");
-			final CacheSpeakMessage speakMessage = getView().getAdapter().getSelectedMessage();
+			final CacheSpeakMessage speakMessage = getView().getCurrentAdapter().getSelectedMessage();
 			if(speakMessage!=null){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("user_id", LoochaCookie.getLoochaUserId());
@@ -402,7 +403,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 											// The update runs on the background executor with the
 											// writable database; notifying CLASSIFY_MESSAGE_URI
 											// makes cursors on that URI reload.
-											ProcessorFactory.getProcessor(MessageService.class).updateStatus(message, DatabaseManager2.getInstance().getWritableDatabase());
+											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
 											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();
@@ -452,7 +453,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 	public void onLocalDBQueryFinished(Cursor cursor) {
 		// Empty or null cursors are not bound, so the view keeps whatever it showed before.
 		if (cursor != null && cursor.moveToFirst()) {
-			getView().bindCursor(cursor,false,false);
+			getView().changeCursor(cursor,false,false);
 		}
 	}
 
@@ -463,5 +464,16 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<SmallClassifyList
 			// throws here.
 			getView().setLoadedCount((Integer) data.getEntity());
 		}
+	}
+
+	@Override
+	public void onViewClick(int viewId) {
+		handleAction(viewId);
+	}
+
+	/** The page switched between its recommended and friends lists; the list is loaded again. */
+	@Override
+	public void switchList(boolean friends) {
+		refreshData();
 	}
 }

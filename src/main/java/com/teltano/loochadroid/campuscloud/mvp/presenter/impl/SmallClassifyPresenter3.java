@@ -242,7 +242,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
     }
 
     @Override
-    public void onSubscribeFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> entityWrapper) {
+    public void onGroupTypeSaved(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> entityWrapper) {
         // The loader is destroyed first so a later subscribe click restarts it with fresh
         // arguments.
         destroyLoader(loader.getId());
@@ -346,7 +346,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                         // Captured as final so the callback and background task see the message
                         // chosen at request time.
                         final CacheSpeakMessage cacheSpeakMessage = selected;
-                        HashMap<String, Object> params = new HashMap<>();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("user_id", LoochaCookie.getLoochaUserId());
                         params.put("other_user_id", String.valueOf(0));
                         params.put("message_id", cacheSpeakMessage.getMessageId());
@@ -371,7 +371,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                                                     message.setClassifyId(Long.valueOf(classifyId));
                                                     message.flag = 2;
                                                     try {
-                                                        ProcessorFactory.getProcessor(MessageService.class).updateStatus(message, DatabaseManager2.getInstance().getWritableDatabase());
+                                                        ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
                                                         // Notifying the message URI makes the list cursors
                                                         // re-query and pick up the move.
                                                         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);

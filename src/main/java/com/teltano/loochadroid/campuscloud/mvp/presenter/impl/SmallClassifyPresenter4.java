@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.campuscloud.mvp.presenter.BigWorldPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupTypePresenter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +35,7 @@ import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
-public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> implements SubscribeResultPresenter<BigWorldView>, SmallClassifyPresenter<BigWorldView> {
+public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> implements SubscribeResultPresenter<BigWorldView>, SmallClassifyPresenter<BigWorldView>, GroupTypePresenter<BigWorldView>, BigWorldPresenter<BigWorldView> {
 	String classifyId;
 	String groupId;
 	boolean subscribed;
@@ -66,14 +68,14 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 		if (cursor != null && cursor.moveToFirst()) {
 			classify = new CacheSmallClassify();
 			classify.fromCursor(cursor);
-			getView().setClassifyHeader(TextUtils.equals(classifyId, "1"),
+			getView().bindHeaderInfo(TextUtils.equals(classifyId, "1"),
 					classify.name,
 					classify.des,
 					String.valueOf(classify.scount),
 					String.valueOf(classify.mcount),
 					classify.icon,
 					classify.background);
-			getView().setClassifyStats(String.valueOf(classify.vCount),
+			getView().setHeaderInfo(String.valueOf(classify.vCount),
 					String.valueOf(classify.mcount),
 					classify.des,
 					classify.announceMessage);
@@ -84,7 +86,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 	}
 
 	@Override
-	public void onViewClicked(View v) {
+	public void handleClick(View v) {
 		if (v.getId() == R.id.id_subscription) {
 			Bundle bundle = new Bundle();
 			bundle.putLong("group_Id", ConvertUtil.stringToLong(classifyId));
@@ -107,19 +109,25 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 		}
 	}
 
+	/** The page switched between its two lists; the shown one is loaded again. */
+	@Override
+	public void switchTab(boolean second) {
+		refreshData();
+	}
+
 	@Override
 	public void onResumeRefresh(boolean fromUser) {
 		this.fromUserRefresh = fromUser;
 		if (fromUser) {
 			loadOnce();
 		}
-        if(getView().getListAdapter() != null && getView().getListAdapter().getCount() == 0) {
+        if(getView().getCurrentAdapter() != null && getView().getCurrentAdapter().getCount() == 0) {
             refreshData();
         }
     }
 
 	@Override
-	public void onSubscribeFinished(Loader loader, EntityWrapper wrapper) {
+	public void onGroupTypeSaved(Loader loader, EntityWrapper wrapper) {
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(wrapper.getStatusCode(), "0")) {
 			getView().setSubscribed();
@@ -130,7 +138,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 
 	public void onAnnounceLoaded(Loader<Cursor> loader, Cursor cursor) {
 		if (cursor != null && cursor.moveToFirst()) {
-			getView().onCursorLoaded(cursor, true);
+			getView().swapCursor(cursor, true);
 		}
 	}
 
@@ -172,7 +180,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
-		getView().onCursorLoaded(cursor, false);
+		getView().swapCursor(cursor, false);
 	}
 
 	@Override

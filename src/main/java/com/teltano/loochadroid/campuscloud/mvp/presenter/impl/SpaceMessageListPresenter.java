@@ -58,7 +58,7 @@ public class SpaceMessageListPresenter extends AbstractWaterfallPresenter<WaterF
 			// does not filter on it.
 			return ProcessorFactory.getProcessor(CampusGuideProcessor.class).loadMessages(getPageIndex(), ownerId, String.valueOf(messageType));
 		} else {
-			return ProcessorFactory.getProcessor(CampusGuideProcessor.class).loadMessages(getPageIndex(), ownerId, String.valueOf(messageType),
+			return ProcessorFactory.getProcessor(CampusGuideProcessor.class).loadPublisherMessages(getPageIndex(), ownerId, String.valueOf(messageType),
 					publisherId);
 		}
 

@@ -298,7 +298,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     }
 
     @Override
-    protected CacheSpaceBase createEmptyBase() {
+    protected CacheSpaceBase createCacheBean() {
         return createMessage();
     }
 

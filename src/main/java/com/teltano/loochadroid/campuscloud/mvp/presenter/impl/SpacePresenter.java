@@ -36,7 +36,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.view.DailyRecordControl;
+import com.teltano.loochadroid.campuscloud.mvp.view.SpaceStudentControlRef;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
 import com.teltano.loochadroid.campuscloud.task.UpdateFriendAliasTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusGroupsList;
@@ -133,13 +133,13 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
      * Weak reference so the presenter does not keep the daily record control alive; each use
      * checks both the reference and its target for null.
      */
-    private WeakReference<DailyRecordControl> viewRef;
+    private WeakReference<SpaceStudentControlRef> viewRef;
     private int crushCount;
     private boolean praised;
 
     @Override
-    public void bindView(DailyRecordControl control) {
-        viewRef = new WeakReference<DailyRecordControl>(control);
+    public void bindView(SpaceStudentControlRef control) {
+        viewRef = new WeakReference<SpaceStudentControlRef>(control);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
                         }
                     }
                 } while (data.moveToNext());
-                getView().setPhotos(list);
+                getView().setPhotoList(list);
             }
         }
     };
@@ -820,7 +820,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
                         public void onSuccess() {
                             if(friend != null && friend.alias != null) {
                                 userInfo.name = friend.alias;
-                                getView().updateUserName(userInfo.realName, userInfo.name, userInfo.getUserId(), userInfo.avatar);
+                                getView().setUserName(userInfo.realName, userInfo.name, userInfo.getUserId(), userInfo.avatar);
                             }
                         }
 

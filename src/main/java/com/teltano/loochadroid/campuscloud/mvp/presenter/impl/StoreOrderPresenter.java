@@ -73,7 +73,7 @@ public class StoreOrderPresenter extends BasePresenter3<StoreOrderView> implemen
             // it on the main thread. The confirm and delete loaders rely on the same pattern to
             // pass the id on.
             orderId = getBundleArgs().getString("infoId");
-            return ProcessorFactory.getProcessor(PreOrderService.class).getOrder(orderId);
+            return ProcessorFactory.getProcessor(PreOrderService.class).getOrderResponse(orderId);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class StoreOrderPresenter extends BasePresenter3<StoreOrderView> implemen
 
         public Void loadConfirm() throws ConnectException, HttpException, HttpRequestStatusException {
             orderId = getBundleArgs().getString("infoId");
-            ProcessorFactory.getProcessor(PreOrderService.class).getOrderResponse(orderId);
+            ProcessorFactory.getProcessor(PreOrderService.class).confirmOrder(orderId);
             return null;
         }
 

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -123,13 +124,21 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
         super.onDestroy();
     }
 
+    /** Opens the friend picker; the picked friends come back in onActivityResult (request 19). */
+    @Override
+    public void selectFriends(String title) {
+        Intent intent = new Intent(getContext(), ActGroupInviteFriends.class);
+        intent.putExtra("title", title);
+        CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 19);
+    }
+
     @Override
     public void openChat(String userId) {
         CampusActivityManager.startChat(getContext(), userId, null, 1, 0, null, null, null, false, false);
     }
 
     @Override
-    public void submitPreOrder() {
+    public void submitOrder() {
         PreOrderInfo sendInfo = new PreOrderInfo();
         sendInfo.id = preOrder.id;
         sendInfo.otherId = ConvertUtil.stringToLong(chosenUsers.get(0).userId);
@@ -144,7 +153,7 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
     }
 
     @Override
-    public void submitReceipt(String name, String mobile, String address, String zipCode, String remark) {
+    public void submitOrder(String name, String mobile, String address, String zipCode, String remark) {
         PreOrderInfo sendInfo = new PreOrderInfo();
         Receipt receipt = new Receipt();
         receipt.name = name;
@@ -172,7 +181,7 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
     }
 
     @Override
-    public void submitWithComment(String sendContent, String remark, int anonymous, int hide, CacheFile contentImage) {
+    public void sendGift(String sendContent, String remark, int anonymous, int hide, CacheFile contentImage) {
         PreOrderInfo sendInfo = new PreOrderInfo();
         sendInfo.id = preOrder.id;
         sendInfo.anony = hide;

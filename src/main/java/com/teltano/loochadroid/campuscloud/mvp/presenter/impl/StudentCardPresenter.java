@@ -17,14 +17,14 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
  */
 public class StudentCardPresenter<V extends AnonymousPageViewer> extends BasePresenter2<V> implements ChatTrickCallbacks<V>, PagePresenter<V> {
     @Override
-    public void onUploadFinished(Loader loader, EntityWrapper result) {
+    public void onGpMemberLoaded(Loader loader, EntityWrapper result) {
         // The loader is destroyed first so a later upload under the same id starts fresh.
         destroyLoader(loader.getId());
         if (result != null && result.getEntity() != null) {
             if (TextUtils.equals(result.getStatusCode(), "0")) {
                 ToastUtil.show(getContext(), R.string.upload_student_card_successful, 0, 1);
             }
-            getView().onStudentCardUploaded();
+            getView().notifyPageChanged();
         }
     }
 }

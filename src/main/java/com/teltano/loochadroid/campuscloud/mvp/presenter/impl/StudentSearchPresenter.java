@@ -102,7 +102,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
 
 
     @Override
-    public void openSelector() {
+    public void modifySchool() {
         // Type 0 opens the school picker, type 2 opens the province picker for the school city,
         // and type 1 opens the province picker for the birth place. Each province pick then leads
         // to a city pick.
@@ -124,7 +124,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
     }
 
     @Override
-    public void onGenderChanged(int genderId) {
+    public void setGender(int genderId) {
         this.genderFilter = String.valueOf(genderId);
         if (ConvertUtil.stringToInt(searchType) == 0) {
             StatisticsAgentUtil.onEvent(getContext(), "E_26_3_2");
@@ -166,7 +166,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
 
 
     public void showHometownDialog() {
-        new CustomDialog.Builder(getContext()).setTitle(R.string.string_loocha_exit_application_title).setMessage(R.string.str_profile_without_hometown).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        new CustomDialog.Builder(getContext()).setTitle(R.string.string_loocha_exit_application_title).setContentText(R.string.str_profile_without_hometown).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -102,7 +102,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 			this.credit = credit;
 			String button = getContext().getString(R.string.receive_all_credit,credit);
 			CustomDialog dialog = new CustomDialog.Builder(getContext())
-					.setTitle2(R.string.receive_all_credit_title).setContentText(button)
+					.setTitle(R.string.receive_all_credit_title).setContentText(button)
 					.setNegativeButton(R.string.string_campus_cancel,null).setPositiveButton(R.string.string_campus_confirm,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
-		((SpaceStudentControlRef)getView()).bindCursor(cursor, false);
+		((SpaceStudentControlRef)getView()).onCursorLoaded(cursor, false);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		// Status code 61 marks the space as hidden: no message is shown and the space is set
 		// invisible. Otherwise a true entity triggers the empty-message state.
 		if(result.getEntity() instanceof Boolean && (Boolean)result.getEntity() && !TextUtils.equals(String.valueOf(61),result.getStatusCode())){
-			((SpaceStudentControlRef)getView()).showMessage(null);
+			((SpaceStudentControlRef)getView()).onRefreshState(true);
 		}
 		((SpaceStudentControlRef)getView()).setSpaceInvisible(String.valueOf(61).equals(result.getStatusCode()));
 	}
@@ -303,5 +303,10 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		if (userId != null) {
 			outState.putString("userId", userId);
 		}
+	}
+
+	@Override
+	public void loadMore() {
+		loadMoreData();
 	}
 }

@@ -162,7 +162,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 			if (queryOnly) {
 				// Query mode returns the number of synced small classifies; subscribe mode returns
 				// -1, which is never read.
-				int count = ProcessorFactory.getProcessor(ClassifyProcessor.class).syncSmallClassifies(classifyId);
+				int count = ProcessorFactory.getProcessor(ClassifyProcessor.class).fetchSmallClassifies(classifyId);
 				return count;
 			} else {
 				ProcessorFactory.getProcessor(ClassifyProcessor.class).setSubscribe(subscribeId, position);
@@ -388,7 +388,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		// caller instead of opening details.
 		if (!rechooseMode) {
 			StatisticsAgentUtil.onEvent(getContext(), "E_36_4_3");
-			CampusActivityManager.openInfoDetail(getContext(), smallClassifies.get(position).type, smallClassifyId,
+			CampusActivityManager.openInfoDetail(getContext(), smallClassifies.get(position).type, String.valueOf(smallClassifyId),
 					smallClassifies.get(position).template, false);
 		} else {// 如果是选择标签
 			Intent intent = new Intent();

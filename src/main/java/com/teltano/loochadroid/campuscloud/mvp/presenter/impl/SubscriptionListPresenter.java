@@ -95,13 +95,13 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
         // An empty local result leaves the view unchanged, so an empty query does not clear rows
         // already shown.
         if(itemCount>0) {
-            ((SubscriptionView)this.getView()).showSubscriptions(cursor,false);
+            ((SubscriptionView)this.getView()).setCursor(cursor,false);
         }
 	}
 
 	@Override
 	public void updateEmptyState() {
-		((SubscriptionView) getView()).setEmptyState(itemCount <= 0);
+		((SubscriptionView) getView()).setHeaderVisible(itemCount <= 0);
 	}
 	@Override
 	protected void onContentChange(Uri uri) {
@@ -217,7 +217,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 					}
 					itemCount =  0 ;
 				}
-				((SubscriptionView)this.getView()).showSubscriptions(subscriptionCursor,false);
+				((SubscriptionView)this.getView()).setCursor(subscriptionCursor,false);
 			}
 		}
 	}

@@ -208,4 +208,10 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
             }
         }
     }
+
+    /** A visitor reminder was removed (DeleteBuzzingLoader). */
+    @Override
+    public void onDeleteBuzzingFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+        onSwitchLoadFinished(loader, data);
+    }
 }

@@ -207,7 +207,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
                     (15 == msgType
                             || 17 == msgType
                             || 18 == msgType)) {
-                ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).saveComment(topicComment);
+                ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).saveEntity(topicComment);
             }
         }
     }

@@ -114,12 +114,12 @@ public class UserAvatarPresenter extends BasePresenter<Context, AvatarView> impl
 
         // A user id of "0" turns clicks off. Nothing here turns them back on for a later user.
         if(TextUtils.equals("0", user.userId)){
-            setClickEnabled(false);
+            setClickable(false);
         }
     }
 
     @Override
-    public void setUser(CacheUser user) {
+    public void setCacheUser(CacheUser user) {
         if (user == null) {
             this.user = null;
             getView().setAvatar(null);
@@ -133,7 +133,7 @@ public class UserAvatarPresenter extends BasePresenter<Context, AvatarView> impl
     }
 
     @Override
-    public void setClickEnabled(boolean enabled) {
+    public void setClickable(boolean enabled) {
         this.clickEnabled = enabled;
     }
 

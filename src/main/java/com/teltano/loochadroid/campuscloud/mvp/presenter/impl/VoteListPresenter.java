@@ -29,14 +29,14 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
     private String subTitle;
 
     @Override
-    public void publishActivity() {
+    public void postMessage() {
         // The channel arguments 4 and 1706 are fixed here; when no space title was passed, the
         // campus hall title is used instead.
         PublishDialog.openRichMediaEditorDefault(getContext(),groupId,String.valueOf(4),String.valueOf(1706),false,TextUtils.isEmpty(spaceTitle)? getContext().getString(R.string.str_campus_hall_title):spaceTitle);
     }
 
     @Override
-    public void openVoteDetail(String activityId) {
+    public void openActivity(String activityId) {
         Intent intent = new Intent(getContext(),ActWebView.class);
         intent.putExtra("activity_id",activityId);
         intent.putExtra("intent_link_type", WebViewLinkPresenter.LinkType.VOTEDESC);

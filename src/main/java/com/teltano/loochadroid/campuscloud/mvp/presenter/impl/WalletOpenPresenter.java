@@ -54,7 +54,7 @@ public class WalletOpenPresenter extends BasePresenter2<WalletOpenView> implemen
 	}
 
 	@Override
-	public void openWallet(String pwd) {
+	public void verifyPassword(String pwd) {
 		showInteractingProgressDialog("", true);
 		Bundle args = new Bundle();
 		// The password is hashed first, combined with the server device id, and the whole string

@@ -70,7 +70,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
         } else {
             state = 3;
         }
-        getView().setExperienceState(state);
+        getView().updateViewState(state);
     }
 
     /**
@@ -162,16 +162,16 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
                 // required. The prompt shows the configured phone number and the returned
                 // password, and no experience is recorded.
                 if (newData.getEntity() != null && TextUtils.equals(newData.getEntity().statusCode, "60018")) {
-                    getView().showSmsPrompt(ServerSetting.getServerSetting().wifiExpPhoneNumber, newData.getEntity().password);
+                    getView().confirmLogin(ServerSetting.getServerSetting().wifiExpPhoneNumber, newData.getEntity().password);
                 } else {
                     // On success the time and QR code id are saved. That local id makes
                     // refreshExperienceState report state 4 and lets initUIData recover qrcodeId
                     // later.
-                    CampusSettings.saveExperienceTime(System.currentTimeMillis());
-                    CampusSettings.setLocalQrcodeId(qrcodeId);
+                    CampusSettings.setLastExperienceTime(System.currentTimeMillis());
+                    CampusSettings.saveQrcodeId(qrcodeId);
                     wifiRes = newData.getEntity();
                     stopPolling2();
-                    getView().showWifiAccount(wifiRes);
+                    getView().showAdvert(wifiRes);
                 }
             } else if (TextUtils.equals(newData.getStatusCode(), "60013")) {
                 ToastUtil.showToastWithType(getContext(), R.string.str_not_phone_user, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
@@ -236,7 +236,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
             // Special provinces use the TelecomWifiApi API, and all others use
             // BroadbandApplyProcessor. ExperienceStatusLoader uses the same split.
             if (CampusSettings.isSpecialProvince()) {
-                return ProcessorFactory.getApi(TelecomWifiApi.class).queryExpWifi(qrcodeId);
+                return ProcessorFactory.getApi(TelecomWifiApi.class).queryWifiByQrCode(qrcodeId);
             }
             return ProcessorFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
         }

@@ -88,7 +88,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
 
     private void showErrorDialog(String alert) {
         new CustomDialog.Builder(getContext())
-                .setTitle2(R.string.alert_title)
+                .setTitle(R.string.alert_title)
                 .setContentText(alert)
                 .setPositiveButton(R.string.ok, null)
                 .create().show();

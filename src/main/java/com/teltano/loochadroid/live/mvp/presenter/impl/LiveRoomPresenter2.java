@@ -1179,7 +1179,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         if ((!trafficWarned) && currentNetworkType().equals(NetworkType.MOBILE)) {
             if (trafficDialog == null) {
                 trafficDialog = new CustomDialog.Builder(getContext())
-                        .setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                        .setTitle(com.teltano.loochadroid.R.string.alert_title)
                         .setContentText(R.string.live_traffic_remind_dialog)
                         .setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -1212,7 +1212,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                 && (!trafficWarned)) {
             if (trafficDialogNoCancel == null) {
                 trafficDialogNoCancel = new CustomDialog.Builder(getContext())
-                        .setTitle2(com.teltano.loochadroid.R.string.alert_title)
+                        .setTitle(com.teltano.loochadroid.R.string.alert_title)
                         .setContentText(R.string.live_traffic_remind_dialog_3)
                         .setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -1473,6 +1473,10 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
 
     @Override
     protected void onViewAttached() {}
+
+    /** Logins and connectivity changes are handled by userReceiver, registered in initUIData. */
+    @Override
+    protected void onNetworkChanged() {}
 
     @Override
     public void pausePlayer() {
@@ -1934,7 +1938,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                     }
                 });
             }
-            getView().getUserCardView().getPresenter().setUserId(userId);
+            getView().getUserCardView().getPresenter().setKeyword(userId);
             getView().getUserCardView().getPresenter().refreshData();
             userCardDialog.show();
         }
@@ -1968,8 +1972,8 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                 users.add(snapshot.get(key));
             }
         }
-        ((ChatRoomPresenter) getView().getUserCardView().getPresenter()).setUsers(users);
-        getView().getUserCardView().getPresenter().setUserId((String) null);
+        ((ChatRoomPresenter) getView().getUserCardView().getPresenter()).showChatUsers(users);
+        getView().getUserCardView().getPresenter().setKeyword((String) null);
         getView().getUserCardView().getPresenter().refreshData();
         userCardDialog.show();
     }
@@ -2062,7 +2066,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         if (liverInfoDialog.getInfoView()!=null) {
             liverInfoDialog.getInfoView().getPresenter().onStart();
             liverInfoDialog.getInfoView().getPresenter().onResume();
-            liverInfoDialog.getInfoView().getPresenter().setRoom(room);
+            liverInfoDialog.getInfoView().getPresenter().bindRoom(room);
         }
         liverInfoDialog.show();
 

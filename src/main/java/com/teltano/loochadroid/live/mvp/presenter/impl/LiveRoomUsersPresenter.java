@@ -134,7 +134,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
     @Override
     public void setMute(final String userId, final int state) {
         new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.campuscloud.R.string.string_loocha_exit_application_title).
-                setMessage(com.teltano.loochadroid.campuscloud.R.string.sure_to_disallow_user_to_post).
+                setContentText(com.teltano.loochadroid.campuscloud.R.string.sure_to_disallow_user_to_post).
                 setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

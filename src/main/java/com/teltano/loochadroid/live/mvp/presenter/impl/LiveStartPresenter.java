@@ -186,7 +186,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
             return;
         } else if (getContext() != null && !getContext().isFinishing()) {
             new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.R.string.alert_title)
-                    .setMessage(R.string.live_send_fail)
+                    .setContentText(R.string.live_send_fail)
                     .setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {

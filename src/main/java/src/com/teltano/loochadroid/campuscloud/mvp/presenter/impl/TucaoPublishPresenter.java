@@ -65,7 +65,7 @@ public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> impl
         MessageSender.getInstance().sendTheme(themeDetail, elements, new SendCallback());
         // Opens the detail screen only when "need_jump" was set, then always closes this screen.
         if (needJump)
-            CampusActivityManager.openInfoDetail(getContext(), type, smallClassifyId, templateId, false);
+            CampusActivityManager.openInfoDetail(getContext(), type, String.valueOf(smallClassifyId), templateId, false);
         getContext().finish();
     }
 
