@@ -11,7 +11,6 @@ public interface AttachPresenter {
         void onAudioRecorded(CacheFile audioFile);
         void onEmojiSelected(String emojiID);
         void onMusicSelected(CacheFile music, int second);
-        void onSendClick(int id);
         void onVipState(int vip);
     }
 

@@ -173,7 +173,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 
 	@Override
 	protected void onPause() {
-		videoPlayer.pauseKeepThumb();
+		videoPlayer.pause(true);
 		super.onPause();
 	}
 

@@ -118,10 +118,6 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 		}
 	}
 
-	public void pauseKeepThumb() {
-		pause(true);
-	}
-
 	/** Goes on from where the video was paused. */
 	public void resumeAll() {
 		if (videoUri != null && !videoView.isPlaying() && thumbView.getVisibility() != View.VISIBLE) {

@@ -76,6 +76,19 @@ public class MediaPresenterBase<C extends Context, V extends CommentView2> exten
     protected void showLoading() {
     }
 
+    /** The send is done: the editor is reset and told, and so is the send listener. */
+    protected void finishSending() {
+        photos.clear();
+        voiceFile = null;
+        if (getView() != null) {
+            getView().reset();
+            getView().notifySendResult(true);
+        }
+        if (sendListener != null) {
+            sendListener.onMessageSent();
+        }
+    }
+
     /** The red package screen for this editor's target. */
     public void openRedPackage() {
     }

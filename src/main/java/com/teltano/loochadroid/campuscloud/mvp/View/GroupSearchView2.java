@@ -6,7 +6,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface GroupSearchView2 extends IView {
-    void onActionClick(int actionId);
     void onCursorChanged(Cursor cursor, boolean append);
     void showGroups(List<CacheGroup> result, boolean append);
     void showTags(List<String> tagList);

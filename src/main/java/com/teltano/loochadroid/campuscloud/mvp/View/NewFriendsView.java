@@ -4,6 +4,5 @@ import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface NewFriendsView extends IView {
-    void onActionClick(int actionId);
     void setFriendsCursor(Cursor cursor, boolean isExtra);
 }

@@ -6,5 +6,4 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface ClassifySelectPresenterContract<V> extends IPresenter<FragmentActivity, V> {
     void selectClassify(CacheSmallClassify classify);
-    void openClassifyEditor(CacheSmallClassify classify);
 }

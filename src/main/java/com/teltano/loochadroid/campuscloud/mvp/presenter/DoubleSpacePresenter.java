@@ -19,4 +19,17 @@ public interface DoubleSpacePresenter<V> extends IPresenter<FragmentActivity, V>
     List<CacheFile> getFiles();
     void setFiles(List<CacheFile> files);
     List<CacheFile> getSelectedFiles();
+    void setSelectedFiles(List<CacheFile> selectedFiles);
+    CacheFile getMusicFile();
+    void clearMusicFile();
+    CacheFile getVideoFile();
+    void pickVideo();
+    void playVideo();
+    void clearVideoFile();
+    void setBet(String bet);
+    void setPairNumber(int pairNumber);
+    void pickPhoto();
+    CacheFile getVoiceFile();
+    boolean isVoiceEnabled();
+    boolean isVoiceRequired();
 }

@@ -6,5 +6,4 @@ import com.teltano.mvp.presenter.BasePresenter;
 public interface GiftLikePresenterContract<V> extends BasePresenter<V> {
     void onGiftLongClick(LikeGift like);
     void openShoppingStore(String launchUrl);
-    void showDeleteConfirm(LikeGift like);
 }

@@ -1,7 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.RichMediaView;
 
-public interface RichMediaEditorPresenterApi<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The presenter of a rich media editor that starts from shared content.
+ */
+public interface RichMediaEditorPresenterApi<V> extends RichMediaPresenter<RichMediaView> {
 }

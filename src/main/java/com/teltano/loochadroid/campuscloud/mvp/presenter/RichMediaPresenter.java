@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface RichMediaPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void publish(ArrayList arg0);
-    void send(List result);
-    void setShowHome(Object isChecked);
+    void publish(ArrayList elements);
+    void send(List elements);
+    void setShowHome(boolean showHome);
 }

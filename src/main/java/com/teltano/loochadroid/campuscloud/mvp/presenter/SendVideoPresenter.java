@@ -5,6 +5,6 @@ import com.teltano.loochadroid.campuscloud.model.PublishParams;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface SendVideoPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void publish(String arg0, String arg1, PublishParams params);
+    void publish(String key, String content, PublishParams params);
     void retake();
 }

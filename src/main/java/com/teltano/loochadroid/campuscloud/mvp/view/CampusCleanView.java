@@ -4,7 +4,6 @@ import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface CampusCleanView extends IView {
-    void onPopupItemClick(int resId);
     void showNotices(Cursor c, boolean refresh);
     void displayCursor(Cursor data, boolean arg1);
 }

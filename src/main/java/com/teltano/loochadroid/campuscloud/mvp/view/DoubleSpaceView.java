@@ -8,7 +8,6 @@ import java.util.List;
 public interface DoubleSpaceView extends IView {
     void onAudioFileRemoved(CacheFile audioFile);
     void onAudioFileSelected(CacheFile cacheFile);
-    void onAudioRemoved();
     void onFilesSelected(List<CacheFile> selectedFiles);
     void showMusicFile(CacheFile media);
     void showSelectedFiles(List<CacheFile> selectedFiles);

@@ -6,7 +6,6 @@ import java.util.List;
 
 public interface FallInLoveView extends IView {
     void finishLoading(boolean hasLover);
-    void onOptionSelected(int id);
     void refreshLoadingAvatar(boolean needRefreshView);
     void showLoadingView();
     void showLovers(List<FirstSightLover> sightLovers);

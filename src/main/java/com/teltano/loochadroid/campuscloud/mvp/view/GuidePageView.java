@@ -11,13 +11,12 @@ import com.teltano.mvp.view.IView;
 public interface GuidePageView extends IView {
     void onBitmapFailed(Drawable drawable);
     void onBitmapLoaded(Drawable drawable, Bitmap bitmap, Picasso.LoadedFrom from);
-    void onGuidePageLoaded(GuidePage guidePage);
     void onPageFinished(WebView view, String url);
     void onPageStarted(WebView view, String url);
     void onPrepareLoad(Drawable drawable);
     void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     void setNavFinished(boolean navFinished);
     void startActivity(Intent intent);
-    void setLocal(Object isLocal);
+    void setLocal(boolean local);
     void showPage(GuidePage guidePage);
 }

@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.Projection;
 import com.teltano.mvp.view.BaseView;
 
 public interface ICommonMapView extends BaseView {
-    Overlay addOverlay(OverlayOptions options);
+    Overlay addOverlay(OverlayOptions options) throws Exception;
     void animateToZoom(double latitude, double longitude, float zoom);
     void clearMap();
     MapView getMapView();

@@ -3,7 +3,6 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import android.util.SparseArray;
 import android.view.View;
 import com.teltano.loochadroid.campuscloud.appui.view.photo.OnPageScrollChangeListener;
-import com.teltano.loochadroid.ui.controls.TitleType;
 import com.teltano.loochadroid.ui.view.TitleMenu;
 import com.teltano.mvp.presenter.IPresenter;
 import com.teltano.mvp.view.IView;
@@ -13,28 +12,25 @@ public interface PageLifecycle extends IView {
     IPresenter getPresenter();
     CharSequence[] getTabTitles();
     TitleType getTitleType();
-    void onPageDestroy();
+    void setTitleMenu(TitleMenu titleMenu);
+    void setOnPageScrollChangeListener(OnPageScrollChangeListener l);
+    /** The page became the shown one / stopped being it / is thrown away. */
     void onPageEnter();
     void onPageLeave();
+    void onPageDestroy();
+    /** Reloads the page's sub page (a tab of the page). */
     void refreshPage(int pageIndex);
-    void setOnPageScrollChangeListener(OnPageScrollChangeListener l);
-    void setTitleMenu(TitleMenu titleMenu);
-    void setCurrentPage(int currentPage);
-    void onPanelSlide(View panel, float slideOffset);
-    boolean isItemLocked(int position);
-    int getPopItemIndex(int position);
-    void onPageResume();
-    void destroyPages();
-    void onPanelClosed(View panel);
-    void onPanelOpened(View panel);
-    boolean canScroll();
-    void onShow();
-    void onTabSelected(int position);
-    void onTabUnselected(int position);
-    boolean isTabMarked(int position);
-    int getTabWidth(int position);
-    void pauseAd();
-    void onPageHide();
+    /** The title bar's refresh. */
+    void onRefresh();
+    /** A popup menu item of the title bar was picked; true when the page handled it. */
+    boolean onPopItemClick(int menuId);
+    /** A tab of the title bar was picked. */
+    void selectTab(int index);
+
+    /** How the main screen's title bar shows the page: a plain title, tabs, or a popup menu. */
+    enum TitleType {
+        TITLE, POPUP, TAB
+    }
 
     interface PageLifecycleOwner extends IView {
         int[] getPopItemIcons(int index);

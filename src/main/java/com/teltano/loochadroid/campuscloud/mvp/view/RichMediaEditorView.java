@@ -1,6 +1,12 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.IView;
+import com.teltano.loochadroid.cachebean.CacheFile;
 
-public interface RichMediaEditorView extends IView {
+/**
+ * A rich media editor that takes shared files: pictures, media and other files.
+ */
+public interface RichMediaEditorView extends RichMediaView {
+    void addImageFile(CacheFile file);
+    void addMediaFile(CacheFile file);
+    void addOtherFile(CacheFile file);
 }

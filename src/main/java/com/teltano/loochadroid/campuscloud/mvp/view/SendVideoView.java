@@ -3,7 +3,6 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.mvp.view.IView;
 
 public interface SendVideoView extends IView {
-    void onActionClicked(int action);
     void onPause2();
     void onPlay();
     void onRelease();

@@ -5,7 +5,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface SortHomeMenuView extends IView {
-    void onMenuItemSelected(int nItemID);
     void setMenus(List<CacheHomeMenu> menus);
     void showMenus(List<CacheHomeMenu> menus);
 }

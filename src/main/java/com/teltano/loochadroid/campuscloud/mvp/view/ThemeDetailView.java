@@ -8,7 +8,6 @@ import com.teltano.mvp.view.IView;
 public interface ThemeDetailView extends IView {
     void bindBase(CacheSpaceBase data);
     void showClassify(SmallClassify data);
-    void onActionClicked(int actionId);
     String getPageId();
     void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 }

@@ -10,7 +10,6 @@ public interface TucaoPublishView extends IView {
     void addAttachments(List<CacheFile> caches);
     void addFace(FaceObject faceObject);
     void addImageAttachment(CacheFile cache);
-    void onToolbarAction(int action);
     void removeAttachment(CacheFile cache);
     void showAnonymousOption(long userIdentityID);
     void setTagId(Object tagId);

@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class TagCloudView extends ViewGroup implements View.OnClickListener {
 
-	public interface OnTagClickListener {
-		void onTagClick(CacheSmallClassify classify);
+	public interface OnTagClickListener<T> {
+		void onTagClick(T tag);
 	}
 
-	private OnTagClickListener listener;
+	private OnTagClickListener<CacheSmallClassify> listener;
 	private final int horizontalSpacing;
 	private final int verticalSpacing;
 	private final int textColor;
@@ -45,7 +45,7 @@ public class TagCloudView extends ViewGroup implements View.OnClickListener {
 		a.recycle();
 	}
 
-	public void setOnTagClickListener(OnTagClickListener listener) {
+	public void setOnTagClickListener(OnTagClickListener<CacheSmallClassify> listener) {
 		this.listener = listener;
 	}
 

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.utils.ImagePicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.model.PublishParams;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -22,43 +22,71 @@ import java.util.List;
  * (attachFiles) and the recorded voice go out as one message of the space and message type the
  * screen's intent names ("space_type", "message_type", "owner_id"), and the editor closes.
  */
-public abstract class BasePublishPresenter<V> extends BasePresenter2<V> implements DoubleSpacePresenter<V> {
+public abstract class BasePublishPresenter<V> extends BasePresenter2<V> {
     protected CacheFile audioFile;
+    /** The PK editors' bet text and the pair editor's locked number (0: none). */
+    protected String bet;
+    protected int pairNumber;
 
-    @Override
     public boolean hasAudioFile() {
         return audioFile != null;
     }
 
-    @Override
     public void setAudioFile(CacheFile audioFile) {
         this.audioFile = audioFile;
     }
 
-    @Override
     public void removeAudioFile() {
         audioFile = null;
     }
 
     /** The number of pictures that may be picked. */
-    @Override
     public void setMaxPhotoCount(int count) {
         setMode(count);
     }
 
-    @Override
     public List<CacheFile> getFiles() {
         return getSelectedFiles();
     }
 
-    @Override
     public void setFiles(List<CacheFile> files) {
         setSelectedFiles(files);
     }
 
     public abstract void setSelectedFiles(List<CacheFile> selectedFiles);
 
-    @Override
+    public abstract List<CacheFile> getSelectedFiles();
+
+    /** The editor's picking mode: how many pictures may be picked. */
+    public abstract void setMode(int mode);
+
+    public CacheFile getVoiceFile() {
+        return audioFile;
+    }
+
+    /** The editors record a voice with the message. */
+    public boolean isVoiceEnabled() {
+        return true;
+    }
+
+    /** A voice is optional unless an editor requires one. */
+    public boolean isVoiceRequired() {
+        return false;
+    }
+
+    public void setBet(String bet) {
+        this.bet = bet;
+    }
+
+    public void setPairNumber(int pairNumber) {
+        this.pairNumber = pairNumber;
+    }
+
+    /** Picks one photo; the result (request 32) comes back to onActivityResult. */
+    public void pickPhoto() {
+        ImagePicker.pickImage(getContext(), 32);
+    }
+
     public void publish(String key, String content, PublishParams publishParams) {
         attachFiles(key, content, publishParams == null ? new PublishParams() : publishParams);
     }
@@ -107,6 +135,12 @@ public abstract class BasePublishPresenter<V> extends BasePresenter2<V> implemen
         }
         if (!TextUtils.isEmpty(content)) {
             contents.add(content);
+        }
+        if (!TextUtils.isEmpty(bet)) {
+            contents.add(bet);
+        }
+        if (pairNumber > 0) {
+            contents.add(String.valueOf(pairNumber));
         }
         if (publishParams.imageFiles != null) {
             contents.addAll(publishParams.imageFiles);

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import android.database.Cursor;
@@ -36,7 +37,7 @@ import java.net.ConnectException;
  * "cache_element", or loaded from the server by "owner_id" and "message_id"), shows it on the
  * head, and tells the page's listener. Subclasses add the actions of their page.
  */
-public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> extends BasePresenter2<V> implements DetailPresenter<T, V> {
+public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> extends BasePresenter2<V> implements DetailPresenter<T, V>, ShareCallback {
     protected String messageId;
     protected String ownerId;
     protected String groupId;
@@ -211,6 +212,16 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
 
     public void showClassify() {
         openClassification();
+    }
+
+    /** A share of the shown element ended; a finished share shows the new counts. */
+    @Override
+    public void onResult(String platform, Object result) {
+        loadSpace();
+    }
+
+    @Override
+    public void onResult(String platform, int code) {
     }
 
     @Override

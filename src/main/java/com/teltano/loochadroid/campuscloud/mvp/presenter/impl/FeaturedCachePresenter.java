@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
-import com.teltano.loochadroid.campuscloud.mvp.view.ThemeMessageListView;
+import com.teltano.loochadroid.campuscloud.mvp.view.ThemeListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeListContract;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,7 +23,7 @@ import java.net.ConnectException;
  * Feeds one classify id from two sources. The local DB query reads CACHE_URI, and a second loader
  * reads rows marked _best=1 from FEATURED_BEST_URI.
  */
-public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements ThemeListContract<ThemeMessageListView>
+public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements ThemeListContract<ThemeListView>
 		 {
 
 	private boolean featured = false;

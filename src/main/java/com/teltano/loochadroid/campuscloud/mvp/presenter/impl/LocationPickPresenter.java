@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import com.teltano.loochadroid.campuscloud.mvp.presenter.LocationPresenter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +39,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationPickPresenter<V extends LocationPickView> extends BasePresenter2<V> implements ILocationPickPresenter<V>, OnGetGeoCoderResultListener {
+public class LocationPickPresenter<V extends LocationPickView> extends BasePresenter2<V> implements LocationPresenter<V>, OnGetGeoCoderResultListener {
 
     private GeoCoder geoCoder;
     private ArrayList<CacheUser> receivers;
@@ -87,6 +88,12 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
     @Override
     public boolean onMapPoiClick(MapPoi mapPoi) {
         return false;
+    }
+
+    /** A fix of the user's position (CommonMapView.locateWithoutCheck) selects that point. */
+    @Override
+    public void onLocationUpdated(GeoLocation location) {
+        onPointSelected(location);
     }
 
     @Override

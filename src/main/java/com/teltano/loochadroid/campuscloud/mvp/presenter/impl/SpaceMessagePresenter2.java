@@ -159,6 +159,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
                 // the first call even if the message changed.
                 if (shareDialog == null) {
                     shareDialog = ShareDialogFactory.create(getContext(), style, null);
+                    shareDialog.setListener(this);
                     shareDialog.initShareItems();
                     shareDialog.setShareParams(title, comment, url, imageUrl, false);
                 }

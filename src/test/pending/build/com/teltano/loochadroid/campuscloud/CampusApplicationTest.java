@@ -1,0 +1,38 @@
+package com.teltano.loochadroid.campuscloud;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.teltano.loochadroid.BroadcastActions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampusApplicationTest {
+
+	@Test
+	public void startsFromTheManifestAndRunsItsInitialisation() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertSame(app, CampusApplication.getInstance());
+		assertEquals(app.getPackageName().hashCode(), BroadcastActions.notifyBase);
+		// CampusSettings.init read the preferences: the web resource setting is read, empty here
+		assertEquals("", CampusSettings.navWebRes);
+
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(daily);
+		assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+		assertEquals(app.getPackageName() + ".alarm.start",
+				shadowOf(daily.operation).getSavedIntent().getAction());
+	}
+}
