@@ -1,5 +1,6 @@
 package com.teltano.mvp.presenter.base;
 
+import com.teltano.mvp.view.RefreshableView;
 import android.content.Context;
 import android.support.v4.content.Loader;
 
@@ -69,9 +70,17 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> implements com
     }
 
     /**
-     * Called after each network result was handed to onNetDataLoadFinished.
+     * Called after each network result was handed to onNetDataLoadFinished: a view with pull to
+     * refresh (RefreshableView) ends its refresh (first page) or its load more.
      */
     public void onRefreshCompleted() {
+        if (getView() instanceof RefreshableView) {
+            if (String.valueOf(0).equals(mPageIndex)) {
+                ((RefreshableView) getView()).onRefreshCompleted();
+            } else {
+                ((RefreshableView) getView()).onLoadCompleted();
+            }
+        }
     }
 
     protected boolean needLoadNetDataOnStart() {

@@ -4,5 +4,5 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface BasePresenter2<V> extends IPresenter<FragmentActivity, V> {
-    void prepareVideo(String outputPath, Object arg1, Object rotationMode);
+    void prepareVideo(String filePath, String _path,int rotation);
 }

@@ -9,7 +9,7 @@ public interface DetailPresenter3<F, V> extends BasePresenter<V> {
     void forwardComment(F comment);
     void loadFloor(String commentId, String floorId);
     void onResult(String id, int changeType);
-    void onResult(String shareType, Object args);
+    void onResult(String platform, Object result);
     void openCommentDetail(F comment);
     void praise();
     void setReplyTarget(F comment);

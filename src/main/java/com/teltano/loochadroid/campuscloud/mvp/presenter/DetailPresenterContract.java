@@ -12,7 +12,7 @@ public interface DetailPresenterContract<V> extends BasePresenter<V> {
     void openImageGallery(NewsImage imageInfo, int scaleStartX, int scaleStartY, int scaleStartViewWidth, int scaleStartViewHeight);
     void openMessage();
     void praise();
-    void onResult(String shareTo, Object thirdUser);
+    void onResult(String platform, Object result);
     void shareText(String text);
     void showOptionsDialog(int entrance);
 }

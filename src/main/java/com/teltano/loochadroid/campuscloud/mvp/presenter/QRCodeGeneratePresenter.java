@@ -8,7 +8,7 @@ import com.teltano.mvp.presenter.IPresenter;
 public interface QRCodeGeneratePresenter<V> extends IPresenter<FragmentActivity, V> {
     void onGenerateQRCodeFinish(Loader loader, Bitmap bitmap);
     void onResult(String from, int error);
-    void onResult(String type,Object result);
+    void onResult(String platform, Object result);
     void scanQrCode();
     void saveQrCode();
     void shareQrCode();

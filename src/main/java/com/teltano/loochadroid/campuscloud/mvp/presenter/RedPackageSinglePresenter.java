@@ -5,7 +5,7 @@ import com.teltano.mvp.presenter.IPresenter;
 
 public interface RedPackageSinglePresenter<V> extends IPresenter<FragmentActivity, V> {
     int getShareState();
-    void onResult(String action, Object object);
-    void handleAction(int id);
     void onResult(String action, int position);
+    void handleAction(int id);
+    void onResult(String platform, Object result);
 }
