@@ -245,7 +245,17 @@ public class ActCampusRegisterAndLogin extends ActSlidingBase<AuthPresenter<Logi
 	}
 
 	@Override
-	public void showValidateCode(String validateCode) {
+	public void onVerifyCodeSent() {
+		currentView.startCountdown();
+	}
+
+	@Override
+	public void onVerifyCodeFailed() {
+		currentView.reset();
+	}
+
+	@Override
+	public void showVerifyCode(String validateCode) {
 		// Assumes a view is showing; these callbacks all dereference currentView without a null
 		// check.
 		currentView.setValidateCode(validateCode);

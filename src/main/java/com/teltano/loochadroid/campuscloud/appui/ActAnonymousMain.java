@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.AnonymousPageView;
 import com.teltano.loochadroid.campuscloud.appui.view.AnonymousProgressView;
 import com.teltano.loochadroid.campuscloud.mvp.view.AnonymousView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.AnonymousMainPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.MainPresenterCallbacksB;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AnonymousLoginPresenter;
 import com.teltano.loochadroid.ui.controls.download.AvatarEditableControl;
 
@@ -19,7 +19,7 @@ import com.teltano.loochadroid.ui.controls.download.AvatarEditableControl;
  * Anonymous-mode entry screen; it switches between a gender selection page, an introduction panel
  * and a matching progress panel, only one visible at a time.
  */
-public class ActAnonymousMain extends ActSlidingBase<AnonymousMainPresenter<AnonymousView>> implements View.OnClickListener, AnonymousActionListener, AnonymousView {
+public class ActAnonymousMain extends ActSlidingBase<MainPresenterCallbacksB<AnonymousView>> implements View.OnClickListener, AnonymousActionListener, AnonymousView {
 
     private View backgroundView;
     private AvatarEditableControl avatarControl;
@@ -91,7 +91,7 @@ public class ActAnonymousMain extends ActSlidingBase<AnonymousMainPresenter<Anon
 		switch (viewId) {
 		case R.id.id_anony_page:
 			gender  = pageView.getMyGender();
-			getPresenter().onGenderSelected(gender);
+			getPresenter().registerWithGender(gender);
 			break;
 		// When the activity was opened directly on the progress page, the progress action closes
 		// it; otherwise it returns to the introduction.
@@ -119,9 +119,9 @@ public class ActAnonymousMain extends ActSlidingBase<AnonymousMainPresenter<Anon
             // A picked avatar path takes priority over a plain start, so the presenter receives
             // the image chosen in onActivityResult.
             if(TextUtils.isEmpty(avatarPath)) {
-                getPresenter().startAnonymous(true);
+                getPresenter().queryMemberFromServer(true);
             } else {
-                getPresenter().startAnonymousWithAvatar(avatarPath);
+                getPresenter().uploadAvatar(avatarPath);
             }
 		} else {
 			pageView.setVisibility(View.VISIBLE);

@@ -36,15 +36,15 @@ public class ActAwardRecord extends ActSlidingPullToRefreshListView<AwardRecordP
     ImageView emptyView;
 
     @Override
-    public void onRecordsLoaded(List<AwardHistory> records, boolean append) {
+    public void showAwardList(List<AwardHistory> records, boolean append) {
         adapter.addRecords(records, append);
         // After a successful load, an empty list shows the empty image rather than the error
         // image.
-        updateEmptyState(false);
+        showLoadError(false);
     }
 
     @Override
-    public void updateEmptyState(boolean hasError) {
+    public void showLoadError(boolean hasError) {
         if(adapter.records.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             if(hasError) {

@@ -317,7 +317,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 
 	@Override
 	protected BasePresenter createPresenter() {
-		return createBigWorldPresenter();
+		return (BasePresenter) createBigWorldPresenter();
 	}
 
 	protected BigWorldPresenter<BigWorldView> createBigWorldPresenter() {
@@ -331,6 +331,12 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 		} else {
 			return normalAdapter;
 		}
+	}
+
+	/** The user is subscribed to the classify: the subscribe button goes. */
+	@Override
+	public void setSubscribed() {
+		subscriptionView.setVisibility(View.GONE);
 	}
 
 	@Override

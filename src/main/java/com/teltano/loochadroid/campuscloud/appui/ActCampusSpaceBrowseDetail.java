@@ -228,7 +228,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		// Null until initViews has run.
 		if (headView != null) {
-			headView.onListScroll();
+			headView.refreshBrowse();
 		}
 	}
 	
@@ -237,10 +237,10 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
 		headView = new SpaceBrowseDetailHeadView(this);
 		headView.setHome(homeSpace);
 		if(!showHeader){
-			headView.hideHeader();
+			headView.hideUserInfoGroup();
 			// A space title is shown only when the header is hidden.
 			if(!TextUtils.isEmpty(spaceTitle)){
-				headView.setSpaceTitle(spaceTitle);
+				headView.setCampusTitle(spaceTitle);
 			}
 		}
 		headView.setShowRewardView(shouldShowRewardView());

@@ -31,7 +31,7 @@ public class ActCampusSpaceChallenge extends ActSpaceMessageDetailBase {
         switch(nItemID){
 			case R.id.id_share:{		
 				// The challenge always shares with code 4092.
-				pkHeadView.share(4092);
+				pkHeadView.requestPage(4092);
 			}
 			break;
             case R.id.id_popup_add:{
@@ -45,7 +45,7 @@ public class ActCampusSpaceChallenge extends ActSpaceMessageDetailBase {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_new_share:
-			pkHeadView.share(4092);
+			pkHeadView.requestPage(4092);
 			// Returns without calling super so the base class does not handle this click too.
 			return;
 		}

@@ -32,7 +32,7 @@ public class ActCampusSpaceDouble extends ActSpaceMessageDetailBase {
 		case R.id.id_new_share:
 			// Double messages share with code 4092 and all others with 4095; this throws if the
 			// message has not loaded yet.
-			detailHead.share(detailHead.getPresenter().getSpaceMessage().isDoubleMessage() ? 
+			detailHead.requestPage(detailHead.getPresenter().getSpaceMessage().isDoubleMessage() ? 
 					4092 : 4095);
 			return;
 		}

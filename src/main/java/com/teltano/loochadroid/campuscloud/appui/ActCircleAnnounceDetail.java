@@ -67,7 +67,7 @@ public class ActCircleAnnounceDetail extends ActSlidingBase implements ScrollLis
     @Override
     public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount, int firstItemTop) {
         // Every scroll tells the header to refresh what it shows for the new position.
-        headView.updateOnScroll();
+        headView.refreshBrowse();
     }
 
     @Override

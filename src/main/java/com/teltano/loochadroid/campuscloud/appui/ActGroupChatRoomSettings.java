@@ -210,6 +210,11 @@ public class ActGroupChatRoomSettings extends ActSlidingBase<ChatRoomSettingsPre
     }
 
     @Override
+    public void showTitle(String title, int leftIconRes, int rightIconRes) {
+        getTitleMenu().setTitleWithDrawables(title, leftIconRes, rightIconRes);
+    }
+
+    @Override
     public void finishWithResult(boolean result) {
         if (result) {
             Intent intent = new Intent();

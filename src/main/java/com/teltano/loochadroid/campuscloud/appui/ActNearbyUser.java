@@ -7,16 +7,16 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.UserListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.NearbyFriendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.NearbyUserPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.NearbyUserView;
+import com.teltano.loochadroid.campuscloud.mvp.view.NearbyFriendView;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.UserNearBy;
 import com.teltano.loochadroid.ui.dialog.AddFriendWithVoiceDialog;
 
 import java.util.List;
 
-public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPresenter<NearbyUserView>, ListView> implements DialogInterface.OnDismissListener, NearbyUserView {
+public class ActNearbyUser extends ActSlidingPullToRefreshListView<NearbyFriendPresenter<NearbyFriendView>, ListView> implements DialogInterface.OnDismissListener, NearbyFriendView {
 	private SearchFriendCommonAdapter adapter;
 	private AddFriendWithVoiceDialog filterDialog;
 	/**
@@ -26,11 +26,10 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 	private int gender = 2;
 
 	@Override
-	public void showUsers(List<UserNearBy> users, boolean isLoadMore) {
+	public void showNearbyUsers(List<UserNearBy> users, boolean isLoadMore) {
 		adapter.setData(users, isLoadMore);
 	}
 
-	@Override
 	public void setGender(int gender) {
 		// Old buttons are cleared first so that only one gender button is ever shown.
 		clearTitleButtons();
@@ -43,7 +42,7 @@ public class ActNearbyUser extends ActSlidingPullToRefreshListView<UserListPrese
 	}
 
 	@Override
-	public void onGenderSelected(int resId) {
+	public void onActionSelected(int resId) {
 		// Tapping the shown gender switches to the other one
 		switch (resId) {
 		case R.id.id_gender_man:

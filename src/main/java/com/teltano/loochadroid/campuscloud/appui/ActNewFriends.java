@@ -92,10 +92,10 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 		if (dialog == addFriendDialog) {
 			switch (addFriendDialog.getResultCode()) {
 				case 1:
-					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), false);
+					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), addFriendDialog.getVoiceFiles(), false);
 					break;
 				case 3:
-					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), true);
+					getPresenter().sendFriendRequest(addFriendDialog.getUser(), addFriendDialog.getMessage(), addFriendDialog.getVoiceFiles(), true);
 					break;
 			}
 		}

@@ -310,8 +310,13 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     @Override
+    public boolean onPopItemClick(int menuId) {
+        return pageCache.get(currentTabId).onPopItemClick(menuId);
+    }
+
+    @Override
     public void onActionSelected(int menuId) {
-        pageCache.get(currentTabId).onPopItemClick(menuId);
+        onPopItemClick(menuId);
     }
 
     /**
@@ -382,7 +387,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
      */
     @Override
     @TargetApi(11)
-    public void updateUploadPercent(int status, int progress) {
+    public void updateUploadProgress(int status, int progress) {
         LogUtil2.log(TAG, "status is ", String.valueOf(status));
         // Any status other than 0 or 1 counts as still uploading. The camera button is disabled
         // once, on the first such call, and progress is shown on every call.
@@ -616,12 +621,12 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     @Override
-    public void onLoginStateChanged(boolean changed) {
+    public void onLoginSuccess() {
         refreshPopMenu();
     }
 
     @Override
-    public void onRefreshPopMenu() {
+    public void refreshPluginEntries() {
         refreshPopMenu();
     }
 
@@ -837,7 +842,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
         MessageNoticeManager.getInstance().registerObserver(chatButton);
         MessageNoticeManager.getInstance().registerObserver(schoolButton);
         applyIntentTab();
-        updateNetworkStatus();
+        refreshNetworkState();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastActions.ACTION_SWITCH_TAB);
         registerReceiver(switchTabReceiver, intentFilter);
@@ -1109,7 +1114,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
         if (currentPage instanceof MainPageBaseView) {
             ((MainPageBaseView) currentPage).settleToPage();
         } else if (currentPage instanceof MainPageAdapterViewBase) {
-            ((MainPageAdapterViewBase) currentPage).refreshCurrentPage();
+            ((MainPageAdapterViewBase) currentPage).onRefresh();
         }
 
         updateTitleBar(targetPage);
@@ -1198,6 +1203,22 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
         }
     }
 
+    /** The notices changed: the foot bar's buttons show them again. */
+    @Override
+    public void refreshMessageState() {
+        MessageNoticeManager manager = MessageNoticeManager.getInstance();
+        for (int id : new int[]{R.id.id_tab_chat, R.id.id_tab_school, R.id.id_tab_hi_classmates, R.id.id_tab_my}) {
+            MainPageRadioButton button = (MainPageRadioButton) footBar.findViewById(id);
+            button.onStatusChanged(manager.isObserverEnabled(button));
+        }
+    }
+
+    /** The campus Wi-Fi check ended: the network reminder is brought up to date. */
+    @Override
+    public void setCampusWifiConnected(boolean connected) {
+        refreshNetworkState();
+    }
+
     @Override
     public void refreshAvatar() {
         if (LoochaCookie.isLoginPass()) {
@@ -1214,7 +1235,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     }
 
     @Override
-    public void updateNetworkStatus() {
+    public void refreshNetworkState() {
         // The no-network notice takes priority over the server-update notice. The reminder area is
         // hidden only when neither applies.
         boolean validationFailed = !LoochaCookie.appVisible;

@@ -7,9 +7,10 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BlockUserPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.BlockUserView;
+import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.presenter.BasePresenter;
 import com.teltano.mvp.presenter.EditorPresenter;
 
@@ -17,9 +18,13 @@ import com.teltano.mvp.presenter.EditorPresenter;
  * A private chat with a friend or a stranger: the peer comes as "cache_user", "chat_friend" or
  * "userId" with "name" and "avatar".
  */
-public class ActPersonalChat extends ActChatBase implements BlockUserView {
+public class ActPersonalChat extends ActChatBase implements PrivateChatView {
 
     private final BlockUserPresenter chatPresenter = new BlockUserPresenter();
+
+    private String peerName;
+    /** 0: a friend, 2: a stranger (BlockUserPresenter.setChatType). */
+    private int chatType;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -67,5 +72,39 @@ public class ActPersonalChat extends ActChatBase implements BlockUserView {
         if (blocked) {
             showToast(getString(R.string.ignore_message));
         }
+    }
+
+    @Override
+    public void setUser(CacheUser user) {
+        peerName = user.name;
+        showPeerTitle();
+    }
+
+    /** A stranger's chat says so under the peer's name. */
+    @Override
+    public void updateChatType(int chatType) {
+        this.chatType = chatType;
+        showPeerTitle();
+    }
+
+    private void showPeerTitle() {
+        if (!TextUtils.isEmpty(peerName)) {
+            getTitleMenu().setTitleAndSubTitle(peerName, chatType == 2 ? getString(R.string.friends_stranger) : null);
+        }
+    }
+
+    @Override
+    public PMSendEditorView getEditorView() {
+        return (PMSendEditorView) editorView;
+    }
+
+    @Override
+    public void onResponseSent() {
+        showToast(getString(R.string.send_success));
+    }
+
+    @Override
+    public void showVisitorHint() {
+        showToast(getString(R.string.friends_stranger_head_title));
     }
 }

@@ -25,6 +25,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
 import com.teltano.loochadroid.utils.TouchDispatcher;
 import com.teltano.mvp.presenter.BasePresenter;
 import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.view.RefreshableView;
 
 /**
  * A sliding page whose body holds a pull-to-refresh view: pulling down refreshes, pulling up or
@@ -32,7 +33,8 @@ import com.teltano.mvp.presenter.IPresenter;
  * Subclasses give the body layout, the pull mode and the refreshable view.
  */
 public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extends View> extends ActSlidingBase<P>
-        implements PullToRefreshBase.OnRefreshListener2<V>, PullToRefreshBase.OnLastItemVisibleListener, TouchEventListener {
+        implements PullToRefreshBase.OnRefreshListener2<V>, PullToRefreshBase.OnLastItemVisibleListener, TouchEventListener,
+        RefreshableView {
 
     private static final String TAG = ActSlidingPullToRefreshBase.class.getSimpleName();
     private static final long DEFAULT_REFRESH_INTERVAL = 5 * 60 * 1000L;
@@ -130,6 +132,7 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
         noMoreData = false;
     }
 
+    @Override
     public void onRefreshCompleted() {
         LogUtil2.debug(TAG, "onRefreshCompleted");
         isLoading = false;
@@ -140,6 +143,7 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
         hideLoadingFooter();
     }
 
+    @Override
     public void onLoadCompleted() {
         LogUtil2.debug(TAG, "onLoadCompleted");
         isLoading = false;

@@ -301,12 +301,12 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
         }
 
         @Override
-        protected CacheThemeComment createEmptyComment() {
+        protected CacheThemeComment newComment() {
             return new CacheThemeComment();
         }
 
         @Override
-        protected int getVisibleGroupCount() {
+        protected int getGroupSize() {
             // The appended related-topics group is left out of the visible comment group count.
             int count = getGroupCount();
             if (showRelatedTopics) {
@@ -351,7 +351,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                                  ViewGroup parent) {
             if (1 != getChildType(groupPosition, childPosition)) {
-                return createCommentChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+                return obtainChildView(groupPosition, childPosition, isLastChild, convertView, parent);
             }
             return createTopicChildView(groupPosition, childPosition, isLastChild, convertView, parent);
         }
@@ -964,8 +964,8 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
 
     @Override
     public void onCommentChanged(String messageId, boolean refresh){
-        adapter.resetMessage(messageId);
-        adapter.reloadMessage(messageId, true);
+        adapter.finishLoadingFloor(messageId);
+        adapter.setFloorExpanded(messageId, true);
         if (refresh) {
             adapter.notifyDataSetChanged(false);
         }

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.PullToScaleView;
-import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
+import com.teltano.loochadroid.campuscloud.mvp.view.SpaceStudentControlRef;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.StudentSpaceContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.StudentSpacePresenter;
 import com.teltano.loochadroid.ui.adapter.SpaceMessageAdapter;
@@ -22,7 +22,7 @@ import com.teltano.microvideo.VideoDecoder;
 /**
  * Space page for one user: a pull-to-scale photo header above the user's message list.
  */
-public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceContract<SpaceMvpView>, ListView> implements SpaceMvpView {
+public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceContract<SpaceStudentControlRef>, ListView> implements SpaceStudentControlRef {
     private SpaceView spaceView;
     private PullToScaleView pullToScaleView;
     @Override
@@ -131,5 +131,24 @@ public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceCo
     @Override
     public void onLoadMore() {
         getPresenter().loadMore();
+    }
+
+    /** The owner hid the space: its messages are not shown. */
+    @Override
+    public void setSpaceInvisible(boolean invisible) {
+        if (invisible) {
+            adapter.changeCursor(null);
+            showToast(getString(R.string.space_not_open));
+        }
+    }
+
+    @Override
+    public void writeRecord() {
+        getPresenter().showPublishDialog();
+    }
+
+    @Override
+    public void showCredit() {
+        getPresenter().loadCredits();
     }
 }

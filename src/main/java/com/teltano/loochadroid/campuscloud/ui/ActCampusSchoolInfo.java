@@ -48,6 +48,16 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
     }
 
     @Override
+    public void showEmptyView(boolean show) {
+        setEmptyVisible(show);
+    }
+
+    @Override
+    public void showFirstPageEmpty(Object cursor) {
+        adapter.changeCursor((Cursor) cursor);
+    }
+
+    @Override
     public int getThemeResId() {
         return R.style.WhiteBgTheme;
     }

@@ -109,7 +109,7 @@ public class ActCampusWebLink extends ActCampusThirdParent implements CampusClou
 	}
 
 	@Override
-	public void showLoadError(WebView view, int errorCode, String description, String failingUrl) {
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		loadingBar.setVisibility(View.GONE);
 	}
 

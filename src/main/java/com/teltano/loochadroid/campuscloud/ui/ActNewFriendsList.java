@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
-import com.teltano.loochadroid.campuscloud.mvp.View.NewFriendsView;
+import com.teltano.loochadroid.campuscloud.mvp.view.NewFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.NewFriendsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatListPresenter;
 import com.teltano.loochadroid.ui.adapter.AdapterNewFreinds;

@@ -75,7 +75,7 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 		// the player shows.
 		addMusicButton.setVisibility(View.INVISIBLE);
 		musicPlayer.setVisibility(View.VISIBLE);
-		musicPlayer.getPresenter().setMusic(media.messageId, media.syncFile);
+		musicPlayer.getPresenter().setAudio(media.messageId, media.syncFile);
 	}
 
 	@Override

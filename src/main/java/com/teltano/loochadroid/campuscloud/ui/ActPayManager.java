@@ -33,6 +33,11 @@ public class ActPayManager extends ActSlidingBase<CloseCampusContract<CloseCampu
 	}
 
 	@Override
+	public void onCampusClosed() {
+		updatePayState();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.id_modify_pay){
 			StatisticsAgentUtil.onEvent(this,"E_5_1_3");

@@ -83,6 +83,11 @@ public class ActSendTuCao extends ActSlidingBase<TucaoPublishContract<TucaoPubli
 	}
 
 	@Override
+	public void onFaceSelected(FaceObject face) {
+		addFace(face);
+	}
+
+	@Override
 	public void showAnonymousOption(long userIdentityID) {
 		// The stub can be inflated only once; calling this a second time would fail.
 		anonymousStub.setLayoutResource(R.layout.layout_theme_editor_anonymouse);

@@ -115,10 +115,10 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
      */
     @Override
     public void onRecordSaved(CacheFile audioFile, int duration) {
-        multiMediaView.hidePanel();
+        multiMediaView.clearPanelCheck();
         audioContainer.setVisibility(View.VISIBLE);
         getPresenter().setAudioFile(audioFile);
-        audioPlayer.getPresenter().setAudioSource(audioFile.messageId, audioFile.syncFile);
+        audioPlayer.getPresenter().setAudio(audioFile.messageId, audioFile.syncFile);
         // The duration is multiplied by 1000 before formatting, so 12 becomes 12000.
         audioPlayer.setAudioName(TimeUtil.formatDuration(duration * 1000));
     }
@@ -181,7 +181,7 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
         switch (v.getId()) {
             case R.id.id_text:
                 if (multiMediaView != null) {
-                    multiMediaView.hidePanel();
+                    multiMediaView.clearPanelCheck();
                 }
                 break;
         }

@@ -102,6 +102,11 @@ public class ActThemeTopicEditor extends ActSlidingBase<TopicEditorPresenter<Top
     }
 
     @Override
+    public void onFaceSelected(FaceObject face) {
+        insertFace(face);
+    }
+
+    @Override
     protected int[] getOpenAnimations() {
         return new int[]{R.anim.anim_window_bottom_in, R.anim.anim_window_bottom_out};
     }

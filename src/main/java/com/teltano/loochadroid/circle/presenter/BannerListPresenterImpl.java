@@ -60,11 +60,6 @@ public class BannerListPresenterImpl extends BasePresenter3<BannerListView> impl
 	}
 
 	@Override
-	public void onRefreshCompleted() {
-		getView().onRefreshCompleted();
-	}
-
-	@Override
 	public void handleAction(int resId) {
 		if (resId == R.id.id_add_banner) {
 			Intent intent = new Intent(getContext(), ActAddBanner.class);

@@ -97,11 +97,6 @@ public class TaskListPresenterImpl extends BaseTaskPresenter<TaskListView> imple
 	}
 
 	@Override
-	public void onRefreshCompleted() {
-		getView().onRefreshCompleted();
-	}
-
-	@Override
 	public void openTaskDetail(String communityId, String taskId) {
 		Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getTaskDetailActivity());
 		intent.putExtra("enterprise_id", communityId);

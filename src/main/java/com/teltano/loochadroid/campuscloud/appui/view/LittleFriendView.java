@@ -63,7 +63,7 @@ public class LittleFriendView extends PullToRefreshLayout<NearbyFriendPresenter<
     }
 
     @Override
-    public void setNearbyResults(List<UserNearBy> messages, boolean hasMore) {
+    public void showNearbyUsers(List<UserNearBy> messages, boolean hasMore) {
         LogUtil2.log("LittleFriendView", "NOT NewGroupNearbyControl . setMessageNearbyResultData ", messages.size());
         adapter.setSearchType(getPresenter().getSearchType());
         adapter.setData(messages, hasMore);

@@ -220,7 +220,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 	}
 
 	@Override
-	public void setCurrentPage(int currentPage) {
+	public void selectTab(int currentPage) {
 		// Same page is ignored so restorePages does not re-show both pages for a no-op.
 		if (this.currentPage == currentPage) {
 			return;
@@ -268,12 +268,13 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 		}
 	}
 
-	public void refreshCurrentPage() {
+	@Override
+	public void onRefresh() {
 		refreshPage(currentPage);
 	}
 
 	@Override
-	public boolean isItemLocked(int position) {
+	public boolean onPopItemClick(int position) {
 		return false;
 	}
 	
@@ -326,7 +327,6 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 		}
 	}
 
-	@Override
 	public void onPageResume() {
 		View view = adapter.views.get(currentPage);
 		if ((view instanceof Resettable)) {
@@ -339,7 +339,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 	}
 
 	@Override
-	public void destroyPages() {
+	public void onPageDestroy() {
 		if (this.pageViews != null) {
 			for (int i = 0; i < this.pageViews.size(); i++) {
 				View view = this.pageViews.get(i);

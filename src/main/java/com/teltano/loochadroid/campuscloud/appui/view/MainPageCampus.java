@@ -59,7 +59,7 @@ public class MainPageCampus extends MainPageAdapterViewBase implements PageLifec
      * index.
      */
     @Override
-    public boolean isItemLocked(int position) {
+    public boolean onPopItemClick(int position) {
         View view = adapter.views.get(currentPage);
         if ((view instanceof RollTitle.TabSwitchListener)) {
             return ((RollTitle.TabSwitchListener) view).onPopItemClick(position);

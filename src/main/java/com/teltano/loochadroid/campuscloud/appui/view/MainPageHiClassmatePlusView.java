@@ -339,6 +339,39 @@ public class MainPageHiClassmatePlusView extends BaseLayout<MainPagePresenter<Ca
 
 	}
 
+	@Override
+	public void onPageEnter() {
+		onResume();
+	}
+
+	@Override
+	public void onPageLeave() {
+		onPause();
+	}
+
+	@Override
+	public void onPageDestroy() {
+		onDestroy();
+	}
+
+	/** The shake page has one sub page, no tabs and no popup menu: nothing to reload or pick. */
+	@Override
+	public void refreshPage(int pageIndex) {
+	}
+
+	@Override
+	public void onRefresh() {
+	}
+
+	@Override
+	public boolean onPopItemClick(int menuId) {
+		return false;
+	}
+
+	@Override
+	public void selectTab(int index) {
+	}
+
 	public void setIsInMain(boolean isInMain) {
 		this.isInMain = isInMain;
 	}

@@ -322,7 +322,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         };
     }
 
-    @Override
     public boolean isLoadMoreEnabled(int tab) {
         // This page never loads more on scroll, whatever the tab.
         return false;
@@ -333,7 +332,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         return new WaterfallPresenterImpl();
     }
 
-    @Override
     public int getItemType(int num) {
         return 0;
     }
@@ -343,7 +341,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
 
     }
 
-    @Override
     public void setAdViewVisiable(boolean visiable) {
         if (adView != null) {
             adView.setVisibility(visiable ? VISIBLE : GONE);
@@ -353,13 +350,11 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         }
     }
 
-    @Override
     public void setAdvertise(List<CacheAdverInfo> cacheAdverInfos) {
         if (cacheAdverInfos != null && !cacheAdverInfos.isEmpty())
             adView.setAdDatas(cacheAdverInfos);
     }
 
-    @Override
     public void setHomeMenuData(List<CacheHomeMenu> menuData) {
         funcView.setMenuList(menuData);
     }
@@ -383,6 +378,22 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         // flag, not the pull view state.
         getPresenter().refreshData();
         loading = true;
+    }
+
+    @Override
+    public void onRefresh() {
+        startRefresh();
+    }
+
+    @Override
+    public void refreshPage(int pageIndex) {
+        startRefresh();
+    }
+
+    /** The page has no popup menu. */
+    @Override
+    public boolean onPopItemClick(int menuId) {
+        return false;
     }
 
     @Override
@@ -421,7 +432,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     @Override
-    public void onPageHide() {
+    public void onPageLeave() {
         // Page end is recorded only while visible, which pairs with the visible-only page start in
         // onPageShow.
         if (getVisibility() == VISIBLE) {
@@ -440,14 +451,13 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     @Override
-    public void onPageShow() {
+    public void onPageEnter() {
         if (getVisibility() == VISIBLE) {
             StatisticsAgentUtil.onPageStart(getContext(), getPageName());
         }
         showJumpBall();
     }
 
-    @Override
     public void onPageCreate() {
 
     }
@@ -468,7 +478,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void selectTab(int position) {
 
     }
 
@@ -609,7 +619,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         }
     }
 
-    @Override
     public void onDataChanged(int dataType, Object data) {
 
     }
@@ -644,7 +653,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         getPresenter().onResume();
     }
 
-    @Override
     public void onPanelStateChanged(int state) {
 
     }
@@ -671,7 +679,6 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         }
     }
 
-    @Override
     public boolean isOnMainPage() {
         // True only when hosted by ActNewMain and currently visible.
         if(getContext() instanceof ActNewMain && getVisibility() == View.VISIBLE) {

@@ -1,8 +1,10 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface GroupMemberListPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void search(String arg0);
+/**
+ * The presenter of the group member page (ActGroupMemberList): lists the members and searches them.
+ */
+public interface GroupMemberListPresenter<V> extends BasePresenter<V> {
+    void search(String key);
 }

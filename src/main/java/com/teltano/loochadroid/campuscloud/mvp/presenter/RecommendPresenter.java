@@ -1,13 +1,18 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
 import com.teltano.loochadroid.model.server.campus.TelecomPwdAdvertInfo;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface RecommendPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void onAction(Object pos);
+/**
+ * The presenter of the telecom password page (ActGetTelecomPassword): its title and item actions,
+ * the adverts' jobs and redirects, and the reload of the page.
+ */
+public interface RecommendPresenter<V> extends BasePresenter<V> {
+    void onAction(int actionId);
+
     void onAdvertClick(TelecomPwdAdvertInfo advert);
-    void openRedirect(Object redirect);
+
+    void openRedirect(String redirect);
+
     void refresh();
-    void removeAllSubPresenter();
 }

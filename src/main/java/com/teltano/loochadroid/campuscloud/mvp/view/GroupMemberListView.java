@@ -5,5 +5,4 @@ import com.teltano.mvp.view.IView;
 
 public interface GroupMemberListView extends IView {
     void updateCursor(Cursor cursor);
-    void showMembers(Cursor cursor);
 }

@@ -4,8 +4,10 @@ import com.teltano.loochadroid.model.server.UserNearBy;
 import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
+/**
+ * The view of the nearby users list (NearbyUserPresenter).
+ */
 public interface NearbyFriendView extends BaseView {
-    void showNearbyUsers(List users, boolean hasMore);
+    void showNearbyUsers(List<UserNearBy> users, boolean hasMore);
     void onNearbyLoaded(List<UserNearBy> messages, boolean hasMore);
-    void setNearbyResults(List<UserNearBy> messages, boolean hasMore);
 }

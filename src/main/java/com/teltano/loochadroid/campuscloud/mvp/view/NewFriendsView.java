@@ -4,5 +4,5 @@ import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface NewFriendsView extends IView {
-    void setCursor(Cursor cursor, boolean arg1);
+    void setFriendsCursor(Cursor cursor, boolean isExtra);
 }

@@ -101,7 +101,7 @@ public class CacheThemeAdapter extends BaseCursorAdapter2<CacheTheme> implements
                 detail.getPublisher().publisher_id = themeInfo.userId;
                 intent.putExtra("cache_element", detail);
                 intent.putExtra("type", 1);
-                AdminActionHelper.showAdminActions(mContext, null, set, null, intent);
+                new AdminActionDialog().show(mContext, null, set, null, intent);
                 return true;
             }
         }

@@ -369,7 +369,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 		// activity, hides the author row, and uses the type-12 content as the campus title.
 		if (data.getSpace_type() == 4 && data.getMessage_type() == 1610) {
 			if (getContext() instanceof ActCampusSpaceBrowseDetail) {
-				((ActCampusSpaceBrowseDetail)getContext()).setTitleText(R.string.str_school_strategy);
+				((ActCampusSpaceBrowseDetail)getContext()).setTitleRes(R.string.str_school_strategy);
 			}
 			hideUserInfoGroup();
 			MContent mContent = spaceContent.getMContentByType(12);

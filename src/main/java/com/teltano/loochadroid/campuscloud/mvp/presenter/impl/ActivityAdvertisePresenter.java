@@ -14,8 +14,8 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActActivitiesContentCluster;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.IActivityAdvertisePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.IActivityAdvertiseView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivitiesPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.ActivitiesView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusYoungPre;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Presenter for the activity advertising screen: shows a count for each activity level and
  * advertises built from cached level-2 activities.
  */
-public class ActivityAdvertisePresenter extends BasePresenter3<IActivityAdvertiseView> implements IActivityAdvertisePresenter<IActivityAdvertiseView> {
+public class ActivityAdvertisePresenter extends BasePresenter3<ActivitiesView> implements ActivitiesPresenter<ActivitiesView> {
 
 	/**
 	 * Set only from network results; stays null until the first successful load, and every count
@@ -71,7 +71,7 @@ public class ActivityAdvertisePresenter extends BasePresenter3<IActivityAdvertis
 		if (!TextUtils.equals(countForLevel(levelCounts, 1), "0")) {
 			cursor.addRow(new String[] { "4", String.valueOf(1), countForLevel(levelCounts, 1) });
 		}
-		getView().setLevelCursor(cursor);
+		getView().setCursor(cursor);
 
 	}
 

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.ActivityNewsContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.ActivityNewsView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SearchActivitiesPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.SearchActivitiesMvpView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -21,14 +21,14 @@ import java.net.ConnectException;
  * Loads news pages for one activity. pageNumber is kept separately from the base page index and
  * only moves forward after a non-empty page that is not the last.
  */
-public class ActivityNewsPresenter extends BasePresenter3<ActivityNewsView>
-		implements ActivityNewsContract<ActivityNewsView> {
+public class ActivityNewsPresenter extends BasePresenter3<SearchActivitiesMvpView>
+		implements SearchActivitiesPresenter<SearchActivitiesMvpView> {
 
 	private String activityId;
 
 	private int pageNumber = 0;
 	@Override
-	public void setActivityId(String activityId) {
+	public void search(String activityId) {
 		this.activityId = activityId;
 		// Setting the id triggers a refresh at once. A null or empty id makes the network task
 		// return null.
@@ -62,9 +62,9 @@ public class ActivityNewsPresenter extends BasePresenter3<ActivityNewsView>
 				// The second argument to showNews is the append flag, so a refresh or a page
 				// number of 0 replaces the list instead of appending.
 				if(TextUtils.equals(getPageIndex(),"0")||pageNumber==0) {
-					getView().showNews(((ActivityNewInfoes) entityWrapper.getEntity()).getList(), false);
+					getView().showActivities(((ActivityNewInfoes) entityWrapper.getEntity()).getList(), false);
 				}else {
-					getView().showNews(((ActivityNewInfoes) entityWrapper.getEntity()).getList(), true);
+					getView().showActivities(((ActivityNewInfoes) entityWrapper.getEntity()).getList(), true);
 				}
 				if (entityWrapper.getEntity() != null && ((ActivityNewInfoes) entityWrapper.getEntity()).getList() != null
 						&& !((ActivityNewInfoes) entityWrapper.getEntity()).getList().isEmpty()) {

@@ -82,7 +82,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
                 CampusActivityManager.startRegisterAndLogin(getContext());
                 break;
             case R.id.id_start_anonymouse:
-                getView().onStartAnonymous();
+                getView().loadUserState();
                 break;
         }
     }
@@ -135,7 +135,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
         destroyLoader(loader.getId());
         if(result.getEntity() != null) {
             // Without a chosen avatar the member is only fetched from the server; with one, the
-            // upload's result is what signals onMemberReady instead.
+            // upload's result is what signals showProgress instead.
             if(TextUtils.isEmpty(avatar)) {
                 queryMemberFromServer(false);
             } else {
@@ -179,7 +179,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             if (TextUtils.equals(result.getStatusCode(), "0")) {
                 ToastUtil.show(getContext(), R.string.upload_student_card_successful, 0, 1);
             }
-            getView().onMemberReady();
+            getView().showProgress();
         } else if (result != null && result.getHttpCode() != -1 && (!TextUtils.equals(result.getStatusCode(), "0"))) {
             ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
         }
@@ -205,7 +205,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             // uploads.
             initLoader(R.id.id_query_member_from_server, bundle, new UserInfoLoader(getContext(), this));
         }else {
-            getView().onMemberReady();
+            getView().showProgress();
         }
     }
 
@@ -225,7 +225,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
         if (result.getEntity() != null) {
             gender = result.getEntity().gender;
             getView().setGender(gender);
-            getView().onMemberReady();
+            getView().showProgress();
         } else if (TextUtils.equals(result.getStatusCode(), "0") && result.getHttpCode() != -1) {
             ToastUtil.show(getContext(), R.string.anony_get_role_fail, 0, 1);
         }
@@ -269,7 +269,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             // On a rematch with an existing account the member is treated as ready at once, so no
             // new registration or query is needed.
             if(rematch) {
-                getView().onMemberReady();
+                getView().showProgress();
             }
             Session.send(getContext());
         }

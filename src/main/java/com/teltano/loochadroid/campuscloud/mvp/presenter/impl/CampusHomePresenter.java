@@ -41,7 +41,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.HomeWifiPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpeakMessagePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.CampusHomeView;
+import com.teltano.loochadroid.campuscloud.mvp.view.CampusView2;
 import com.teltano.loochadroid.campuscloud.task.WifiCheckLoader;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.exception.HttpException;
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> implements SpeakMessagePresenter<CampusHomeView>, HomeWifiPresenter<CampusHomeView>, AdapterRecommendInfo.ItemActionListener {
+public class CampusHomePresenter extends BaseListPresenter<CampusView2> implements SpeakMessagePresenter<CampusView2>, HomeWifiPresenter<CampusView2>, AdapterRecommendInfo.ItemActionListener {
 
     private int wifiState = 0;
     private boolean returnToMainTab = false;
@@ -165,7 +165,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
                 } while (cursor.moveToNext());
                 // The view is updated only when the cursor has at least one row. A null or empty
                 // cursor leaves the previously shown promotions in place.
-                getView().showPromotions(promotions, mobilePromotions, orderPromotions, title, newProductPromotions);
+                getView().updateAds(promotions, mobilePromotions, orderPromotions, title, newProductPromotions);
             }
         }
 
@@ -188,7 +188,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
             switch (msg.what) {
                 case 1:
                     CacheSpeakMessage message = msg.obj != null ? (CacheSpeakMessage) msg.obj : null;
-                    getView().showTopMessage(message);
+                    getView().bindSpeakMessage(message);
                     break;
             }
         }
@@ -198,11 +198,11 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
     public void loadInitialState() {
         // Coming back from the QR scanner skips all state logic and opens wifi page 1 directly.
         if (getContext().getIntent().getBooleanExtra("from_qrcode_scanner", false)) {
-            getView().showWifiPage(1, null);
+            getView().switchView(1, null);
             return;
         }
         else if (getContext().getIntent().getBooleanExtra("from_scanner_finish", false) && !TextUtils.isEmpty(CampusSettings.getLocalQrcodeId())) {
-            getView().showWifiPage(2, null);
+            getView().switchView(2, null);
             return;
         }
         boolean forceRefresh = getContext().getIntent().getBooleanExtra("force_refresh", false);
@@ -215,7 +215,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         // see the wifi page; everyone else closes the screen.
         if (!CampusSettings.wifiRedirectOk) {
             if (CampusSettings.getSelfStudent().canGetWifiPassword() || CampusSettings.getSelfStudent().canManagerWifiDevice()) {
-                getView().showWifiPage(1, null, forceRefresh);
+                getView().replaceContent(1, null, forceRefresh);
             } else {
                 getContext().finish();
             }
@@ -244,11 +244,11 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
                 wifiState = 4;
             }
         }
-        getView().showWifiPage(wifiState, null, forceRefresh);
+        getView().replaceContent(wifiState, null, forceRefresh);
     }
 
     @Override
-    public void onTitleActionClick(int actionId) {
+    public void onAction(int actionId) {
         Intent intent = null;
         switch (actionId) {
             case R.id.id_publish:
@@ -322,7 +322,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
     }
 
     @Override
-    public void submitJob(TelecomPwdAdvertInfo jobInfo) {
+    public void onAdvertClick(TelecomPwdAdvertInfo jobInfo) {
         Bundle bundle = new Bundle();
         // The job id and the full advert travel in the bundle. The advert is read back by the
         // loader and is needed to delete the cached row on success.
@@ -333,7 +333,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
     }
 
     @Override
-    public void openUrl(String url) {
+    public void openRedirect(String url) {
         // Opening a topic or tucao detail arms returnToMainTab, which onActivityResult consumes
         // for request code 76.
         if (!TextUtils.isEmpty(url) && (url.contains(ActTopicDetail.class.getSimpleName()) || url.contains(ActTuCaoDetail.class.getSimpleName()))) {
@@ -476,7 +476,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
 
     private void deliverWaterfalls(Loader<List<CacheWaterfall>> loader, List<CacheWaterfall> data) {
         destroyLoader(loader.getId());
-        getView().showWaterfalls(data);
+        getView().showBonusIfNeeded(data);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The app returns to tab 1 and sub tab 1 only when a detail opened from openUrl armed the
+        // The app returns to tab 1 and sub tab 1 only when a detail opened from openRedirect armed the
         // flag. The flag is cleared first so this happens once.
         if (requestCode == 76 && returnToMainTab) {
             returnToMainTab = false;
@@ -569,7 +569,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusHomeView> imple
         if (data != null && data.getCount() > 0) {
             // The second argument is true for every page after the first, telling the view whether
             // this is not the first page.
-            getView().showMessages(data,!TextUtils.equals(mPageIndex,String.valueOf(0)));
+            getView().updateCursor(data,!TextUtils.equals(mPageIndex,String.valueOf(0)));
             // The first row supplies the upper paging bounds (max id, first index, min id). The
             // last row supplies the lower ones. The index is read as a double, so 5 becomes "5.0".
             if (data.moveToFirst()) {

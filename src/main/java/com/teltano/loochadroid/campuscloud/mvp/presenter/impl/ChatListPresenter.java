@@ -101,7 +101,7 @@ public class ChatListPresenter extends BaseListPresenter<NewFriendsView> impleme
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
 		
-		getView().setCursor(cursor, false);
+		getView().setFriendsCursor(cursor, false);
 	}
 	
 	public ChatListPresenter(){

@@ -14,8 +14,9 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.IContactInvitePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.ContactInviteView;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.ContactListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.ContactListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -39,7 +40,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> implements IContactInvitePresenter<ContactInviteView> {
+public class ContactInvitePresenter extends BasePresenter2<ContactListView> implements ContactListPresenter<ContactListView> {
 
     /**
      * Lists contacts that are not the user's own number and whose status is not 1. They are sorted
@@ -71,7 +72,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
     };
 
     @Override
-    public void loadAddressBook() {
+    public void loadContacts() {
         // Reading the address book is the first step. When a user is logged in, the load leads to
         // an upload (loader R.id.update), and only a successful upload starts the contacts cursor
         // loader (R.id.head).
@@ -110,8 +111,8 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
     }
 
     protected void showContacts(Cursor cursor) {
-        ContactInviteView addressBookView = getView();
-        addressBookView.bindContacts(cursor);
+        ContactListView addressBookView = getView();
+        addressBookView.showContacts(cursor);
     }
 
     static class InviteSmsLoader extends HTTPDataLoader {
@@ -209,7 +210,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
     private SendCloseFriendRequestTask closeFriendRequestTask;
 
     @Override
-    public void sendFriendRequests(String action_from,
+    public void sendFriendRequest(CacheUser user, String action_from,
                                    ArrayList<Object> targets, boolean addCloseFriend) {
         // Close-friend and ordinary friend requests are tracked separately. A new request of a
         // kind is refused while the previous one of that kind has not FINISHED.
@@ -226,7 +227,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
             }
             closeFriendRequestTask = new SendCloseFriendRequestTask(action_from,
                     targets);
-            closeFriendRequestTask.send(LoochaCookie.getLoochaUserId());
+            closeFriendRequestTask.send(user.userId);
         } else {
             if (
                     friendRequestTask != null
@@ -236,7 +237,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactInviteView> im
                         R.string.friend_request_sending, 0);
                 return;
             }
-            friendRequestTask = new SendFriendRequestTask(LoochaCookie.getLoochaUserId(), 0, action_from, targets);
+            friendRequestTask = new SendFriendRequestTask(user.userId, 0, action_from, targets);
             friendRequestTask.send();
         }
     }

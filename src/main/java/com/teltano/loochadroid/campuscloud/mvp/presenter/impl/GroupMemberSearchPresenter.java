@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenterImpl;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Presenter that searches the members of one group by name, within the local member table.
  */
-public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberListView> implements GroupMemberListPresenterImpl<GroupMemberListView> {
+public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberListView> implements GroupMemberListPresenter<GroupMemberListView> {
 
 	String userIds;
 	ArrayList<String> userList;
@@ -41,14 +41,14 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 	private void onSearchResultLoaded(Loader<Cursor> loader, Cursor cursor) {
 		destroyLoader(loader.getId());
 		if (cursor != null) {
-			getView().showMembers(cursor);
+			getView().updateCursor(cursor);
 		} else {
 			ToastUtil.showTextRes(getContext(), R.string.top_ten_search_player_empty, Toast.LENGTH_SHORT, 1);
 		}
 	}
 
 	@Override
-	public void searchMembers(String key) {
+	public void search(String key) {
 		// An identical keyword is not searched again. The comparison uses the raw key but stores
 		// the trimmed one, so "a " differs from the stored "a" and runs the search again.
 		if (!TextUtils.equals(keyword, key)) {
@@ -120,7 +120,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
-		getView().showMembers(cursor);
+		getView().updateCursor(cursor);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.cachebean.CacheUniverseData;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
@@ -22,6 +23,8 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.UserNearBy;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.ui.controls.task.SendCloseFriendRequestTask;
+import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.mvp.presenter.base.BasePresenter3;
@@ -77,12 +80,29 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 
 
 	@Override
-	public void setTargetSex(int targetSex){
+	public void changeGender(int targetSex){
 		// The list is emptied first so users of the old sex filter are not shown while the new
 		// query runs.
 		this.targetSex = targetSex;
 		((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),false);
 		refreshData();
+	}
+
+	@Override
+	public SearchType getSearchType() {
+		return searchType;
+	}
+
+	/**
+	 * Sends a friend request (or a close friend request) with the typed note to a listed user.
+	 */
+	@Override
+	public void sendFriendRequest(CacheUser user, String message, boolean addCloseFriend) {
+		if (addCloseFriend) {
+			new SendCloseFriendRequestTask(message, null).send(user.userId);
+		} else {
+			new SendFriendRequestTask(user.userId, 0, message, null).send();
+		}
 	}
 
 	@Override
@@ -92,7 +112,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 	}
 
 	@Override
-	public void onLocationChanged(GeoLocation geoLocation, boolean needRefreshData) {
+	public void search(GeoLocation geoLocation, boolean needRefreshData) {
 		// Refresh only when no location was known before this call, so a later location update
 		// does not refetch; pageIndex is still reset every time.
 		if (location == null) {

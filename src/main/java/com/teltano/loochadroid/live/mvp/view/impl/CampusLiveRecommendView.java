@@ -49,7 +49,6 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
 
     boolean loading2 = false;
 
-    @Override
     public boolean canScroll() {
         // Scrolling is only reported as allowed when nothing is loaded yet; once rows exist this
         // returns false.
@@ -59,7 +58,7 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
     }
 
     @Override
-    public void onShow() {
+    public void onPageEnter() {
         if (adView != null) {
             adView.resumeAutoScroll();
         }
@@ -91,11 +90,10 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void selectTab(int position) {
 
     }
 
-    @Override
     public void onTabUnselected(int position) {
 
     }
@@ -118,12 +116,10 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
         return "P_39_2";
     }
 
-    @Override
     public boolean isTabMarked(int position) {
         return false;
     }
 
-    @Override
     public int getTabWidth(int position) {
         return 0;
     }
@@ -133,7 +129,6 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
         return null;
     }
 
-    @Override
     public void pauseAd() {
         if (adView != null) {
             adView.stopAutoScroll();
@@ -142,11 +137,31 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
 
     @Override
     public void onPageLeave() {
+        pauseAd();
+    }
 
+    public void onPageHide() {
     }
 
     @Override
-    public void onPageHide() {
+    public void onPageDestroy() {
+        onDestroy();
+    }
+
+    /** The page has no sub pages. */
+    @Override
+    public void refreshPage(int pageIndex) {
+    }
+
+    /** The title bar's refresh: the list refreshes as if pulled. */
+    @Override
+    public void onRefresh() {
+        showRefreshing(true);
+    }
+
+    @Override
+    public boolean onPopItemClick(int menuId) {
+        return false;
     }
 
     public CampusLiveRecommendView(Context context) {
@@ -252,7 +267,7 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
     }
 
     /**
-     * Releases the ad view but keeps the reference, so a later onResume or onShow still calls
+     * Releases the ad view but keeps the reference, so a later onResume or onPageEnter still calls
      * resumeAutoScroll on it. onDestroy also nulls it.
      */
     @Override
