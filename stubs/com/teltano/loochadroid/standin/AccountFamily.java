@@ -41,6 +41,9 @@ class AccountFamily extends Family {
 		add("POST", A, "/#user_id#/update/signature", "updateSignature");
 		add("GET", A, "/#user_id#/user/settings", "settings");
 		add("POST", A, "/#user_id#/hide/open/gps", "hideGps");
+		add("POST", A, "/#user_id#/update/user/setting", "updateSetting");
+		add("POST", A, "/#user_id#/modify/mobile", "modifyMobile");
+		add("POST", A, "/#user_id#/nearby/users", "nearby");
 		add("GET", A, "/#user_id#/user/level/info", "levelInfo");
 		add("POST", A, "/#user_id#/user/credit/count/#other_user_id#", "creditCount");
 		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
@@ -129,6 +132,17 @@ class AccountFamily extends Family {
 		} else if ("hideGps".equals(name)) {
 			settingsOf(me(call)).put(2, "1".equals(call.param("disabled")) ? "1" : "0");
 			return ok();
+		} else if ("updateSetting".equals(name)) {
+			int type = call.intParam("type", 0);
+			if (type <= 0) {
+				throw refuse(18);
+			}
+			settingsOf(me(call)).put(type, call.param("text"));
+			return ok();
+		} else if ("modifyMobile".equals(name)) {
+			return modifyMobile(me(call), call);
+		} else if ("nearby".equals(name)) {
+			return nearby(me(call), call);
 		} else if ("levelInfo".equals(name)) {
 			Store.User user = me(call);
 			return ok("levelInfo", Json.obj("level", String.valueOf(level(user)), "next_level_credit",
@@ -147,6 +161,72 @@ class AccountFamily extends Family {
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/**
+	 * The account moves to the body's mobile: its password must be the account's, the mobile
+	 * must have no account and its code must be the one sent to it (type 4).
+	 */
+	private Reply modifyMobile(Store.User me, Call call) {
+		String mobile = call.field("mobile");
+		if (!me.password.equals(call.field("password"))) {
+			throw refuse(2005);
+		}
+		if (store.userByMobile(mobile) != null) {
+			throw refuse(2000);
+		}
+		if (!store.checkCode(mobile, call.field("code"))) {
+			throw refuse(2003);
+		}
+		me.mobile = mobile;
+		me.update = store.next();
+		return ok("user", account(me));
+	}
+
+	/**
+	 * The request's place ("lng", "lat") becomes the user's; the answer is the other users whose
+	 * place is known, of the gender asked ("gender" 0 any), nearest first, with their distance in
+	 * metres (the app's UsersNearBy).
+	 */
+	private Reply nearby(Store.User me, Call call) {
+		me.lng = Double.parseDouble(call.param("lng", "0"));
+		me.lat = Double.parseDouble(call.param("lat", "0"));
+		me.located = true;
+		int gender = call.intParam("gender", 0);
+		java.util.List<Object[]> found = new java.util.ArrayList<Object[]>();
+		for (Store.User user : store.users.values()) {
+			if (user != me && user.located && !user.visitor && (gender == 0 || user.gender == gender)) {
+				found.add(new Object[] { distance(me, user), user });
+			}
+		}
+		java.util.Collections.sort(found, new java.util.Comparator<Object[]>() {
+			@Override
+			public int compare(Object[] a, Object[] b) {
+				return Double.compare((Double) a[0], (Double) b[0]);
+			}
+		});
+		java.util.List<Object> list = Json.list();
+		for (Object[] pair : found) {
+			Store.User user = (Store.User) pair[1];
+			Map<String, Object> view = entity(user);
+			view.put("signature", user.signature);
+			view.put("x", String.valueOf(user.lng));
+			view.put("y", String.valueOf(user.lat));
+			view.put("distance", String.valueOf(Math.round((Double) pair[0])));
+			view.put("sex", user.gender);
+			view.put("time", user.time);
+			list.add(view);
+		}
+		return ok("usersNearBy", Json.obj("users", list, "all", "true"));
+	}
+
+	/** The great-circle distance between two users' places, in metres. */
+	static double distance(Store.User a, Store.User b) {
+		double dLat = Math.toRadians(b.lat - a.lat);
+		double dLng = Math.toRadians(b.lng - a.lng);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 
 	/** The users by their credits, most first (the app's UserRanks), and the user's own place. */

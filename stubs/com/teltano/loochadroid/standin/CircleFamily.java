@@ -28,6 +28,7 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/member/delete/#community_id#", "removeMember");
 		add("GET", C, "/#user_id#/community/messages/#community_id#", "messages");
 		add("POST", C, "/#user_id#/community/message/#community_id#", "send");
+		add("POST", C, "/#user_id#/community/message/delete/#community_id#", "deleteMessage");
 		add("GET", C, "/#user_id#/community/notices", "notices");
 		add("POST", C, "/#user_id#/community/notices/read", "done");
 		add("GET", C, "/#user_id#/community/banners/#school_group_id#", "banners");
@@ -189,6 +190,21 @@ class CircleFamily extends Family {
 			message.time = Store.now();
 			circle.messages.add(message);
 			return ok("response", message.id);
+		} else if ("deleteMessage".equals(name)) {
+			// the sender or the circle's owner takes a message out of the circle
+			Store.Group circle = circle(call.var("community_id"));
+			String id = call.param("message_id");
+			for (int i = 0; i < circle.messages.size(); i++) {
+				Store.Message message = circle.messages.get(i);
+				if (message.id.equals(id)) {
+					if (!me.id.equals(message.from) && !me.id.equals(circle.owner)) {
+						throw refuse(3000);
+					}
+					circle.messages.remove(i);
+					return ok();
+				}
+			}
+			throw refuse(2);
 		} else if ("notices".equals(name)) {
 			return ok("cnotices", Json.obj("notices", Json.list(), "all", "true"));
 		} else if ("banners".equals(name)) {

@@ -143,6 +143,10 @@ public class Store {
 		long lastSeen;
 		long credit;
 		long balance;
+		/** The last place the user's requests gave (nearby users), once located. */
+		double lat;
+		double lng;
+		boolean located;
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */
@@ -237,6 +241,7 @@ public class Store {
 		String user;
 		long amount;
 		String time;
+		boolean confirmed;
 	}
 
 	static class LiveRoom {

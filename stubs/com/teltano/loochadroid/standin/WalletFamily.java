@@ -39,6 +39,7 @@ class WalletFamily extends Family {
 		add("POST", A, "/#user_id#/withdraw", "withdraw");
 		add("POST", StandInServer.STORE, "/#userId#/wallet/buy", "buy");
 		add("POST", StandInServer.STORE, "/#userId#/wallet/order/update", "orderUpdate");
+		add("POST", StandInServer.STORE, "/#userId#/confirm/order/#orderId#", "confirmOrder");
 	}
 
 	@Override
@@ -107,6 +108,13 @@ class WalletFamily extends Family {
 			me.balance -= money;
 			bill(me, money, 3, "withdraw");
 			return ok("historys", Json.obj("list", Json.list(), "all", "true"));
+		} else if ("confirmOrder".equals(name)) {
+			Store.Order order = store.orders.get(call.var("orderId"));
+			if (order == null || !me.id.equals(order.user)) {
+				throw refuse(2);
+			}
+			order.confirmed = true;
+			return ok();
 		} else if ("buy".equals(name) || "orderUpdate".equals(name)) {
 			// a purchase paid outside the wallet: the payment service never confirms it here
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));

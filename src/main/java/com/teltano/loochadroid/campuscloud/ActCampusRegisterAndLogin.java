@@ -244,6 +244,12 @@ public class ActCampusRegisterAndLogin extends ActSlidingBase<AuthPresenter<Logi
 		currentView = view;
 	}
 
+	/** The login page shows the stored account found for the typed number; none shows the app. */
+	@Override
+	public void showAccount(CacheStudent account) {
+		showStudent(account != null ? account : new CacheStudent());
+	}
+
 	@Override
 	public void onVerifyCodeSent() {
 		currentView.startCountdown();

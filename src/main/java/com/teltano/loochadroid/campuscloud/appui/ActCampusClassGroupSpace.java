@@ -71,14 +71,20 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
 
 
     @Override
-    public void showCursor(Cursor cursor, boolean clear) {
+    public void bindCursor(Cursor cursor, boolean clear) {
         adapter.changeCursor(cursor);
     }
 
     @Override
-    public void refreshHeaderTitle(String className) {
+    public void setSubTitle(String className) {
         // Header title updates before the adapter exists are dropped.
         if (adapter != null) adapter.setClassName(className);
+    }
+
+    /** The space has no message: the list says so. */
+    @Override
+    public void showEmpty(String tips) {
+        showNoMoreData(tips);
     }
 
     @Override

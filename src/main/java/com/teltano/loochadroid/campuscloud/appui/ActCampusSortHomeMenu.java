@@ -48,7 +48,7 @@ public class ActCampusSortHomeMenu extends ActSlidingBase<SortHomeMenuPresenter<
 	}
 
 	@Override
-	public void setMenus(List<CacheHomeMenu> menus) {
+	public void showMenus(List<CacheHomeMenu> menus) {
 		menuAdapter.setMenus(menus);
 	}
 	@Override

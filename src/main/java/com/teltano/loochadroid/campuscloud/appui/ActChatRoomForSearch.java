@@ -106,6 +106,14 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
         }
     }
 
+    /** A message was sent: the list follows it to the bottom. */
+    @Override
+    public void onMessageSent() {
+        ListView listView = (ListView) chatListView.getRefreshableView();
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        listView.setSelection(listView.getCount() - 1);
+    }
+
     @Override
     public void onDataLoaded(Object objects, boolean load) {
         Cursor cursor = (Cursor)objects;

@@ -62,7 +62,7 @@ public class ActCollegeProfile extends ActSlidingFrame<CollegeProfileContract<Co
     }
 
     @Override
-    public void bindMessage(CacheSpaceMessage message) {
+    public void showProfile(CacheSpaceMessage message) {
         // A null message or null content leaves the shown content unchanged.
         if(browseView!=null&&message!=null){
             SpaceContent content = message.getMessage_content();

@@ -253,19 +253,19 @@ public class ActConsumRecord extends ActSlidingPullToRefreshListView<ConsumRecor
     }
 
     @Override
-    public void deleteRecord(WalletHistory record) {
+    public void removeWalletHistory(WalletHistory record) {
         adapter.removeRecord(record);
     }
 
     @Override
-    public void setRecords(List<WalletHistory> items, boolean append) {
+    public void showWalletHistory(List<WalletHistory> items, boolean append) {
         // The empty view is re-evaluated after every load, never as a network error.
         adapter.addRecords(items, append);
-        updateEmptyView(false);
+        showLoadFailed(false);
     }
 
     @Override
-    public void updateEmptyView(boolean netError) {
+    public void showLoadFailed(boolean netError) {
         // The placeholder shows only when no records are loaded; the network-error image is used
         // only when the caller says so.
         if (adapter.records.isEmpty()) {

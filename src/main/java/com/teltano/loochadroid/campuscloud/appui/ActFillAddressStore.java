@@ -121,7 +121,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
     }
 
     @Override
-    public void showOrderInfo(PreOrderInfo info) {
+    public void showPreOrder(PreOrderInfo info) {
         // Totals are count times unit price, cast to long before formatting, so any fraction is
         // dropped. For example, a count of 3 at a price of 1.5 gives 4. A null price leaves its
         // text view unchanged.
@@ -154,7 +154,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
     }
 
     @Override
-    public void showFriends(List<CacheUser> users) {
+    public void showChosenUsers(List<CacheUser> users) {
         friendAdapter.setUsers(users);
         // Only the first user is shown in the header row, so the list must not be empty or get(0)
         // throws.

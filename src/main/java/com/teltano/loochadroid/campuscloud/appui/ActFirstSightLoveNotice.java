@@ -20,7 +20,7 @@ public class ActFirstSightLoveNotice extends ActSlidingPullToRefreshListView<Cam
 	private AdapterNotices noticesAdapter;
 
 	@Override
-	public void showNotices(Cursor c, boolean refresh) {
+	public void displayCursor(Cursor c, boolean refresh) {
 		// changeCursor closes the adapter's previous cursor. The refresh flag is not used.
 		noticesAdapter.changeCursor(c);
 	}

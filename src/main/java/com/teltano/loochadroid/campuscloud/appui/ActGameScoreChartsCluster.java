@@ -35,7 +35,7 @@ public class ActGameScoreChartsCluster extends ActSlidingPullToRefreshListView<G
     private PullToRefreshListView listView;
 
     @Override
-    public void showCursor(Cursor c, boolean isRefresh) {
+    public void setListCursor(Cursor c, boolean isRefresh) {
         chartsAdapter.changeCursor(c);
     }
 

@@ -427,6 +427,39 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 		}
 	}
 
+	/** A button of the content view was used: the top ad moves away so the content shows whole. */
+	@Override
+	public void onContentClicked() {
+		scrollToAd();
+	}
+
+	@Override
+	public void onActionClicked() {
+		scrollToAd();
+	}
+
+	@Override
+	public void onReplaceContent() {
+		scrollToAd();
+	}
+
+	/** The Wi-Fi state changed under the content view (e.g. it went offline): the page reloads. */
+	@Override
+	public void refreshContent() {
+		refreshData();
+	}
+
+	/** No content view yet (first start, or a new intent cleared it): the presenter loads the state. */
+	@Override
+	public boolean shouldReloadState() {
+		return currentView == null;
+	}
+
+	@Override
+	public void showWifiEntry(boolean show) {
+		headView.findViewById(R.id.id_content).setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
 	@Override
 	protected long getRefreshInterval() {
 		return 3 * 60 * 1000;
@@ -779,12 +812,12 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 	@Override
 	public boolean isBackAllowed() {
 		// Back is handled by the activity itself only when the normal view is showing. A QR code
-		// view decides through canGoBack.
+		// view decides through isContentVisible.
 		if (currentView != null) {
 			if (currentView == normalView) {
 				return false;
 			} else if (currentView instanceof QRCodeView) {
-				return ((QRCodeView) currentView).canGoBack();
+				return ((QRCodeView) currentView).isContentVisible();
 			}
 		}
 		return true;

@@ -37,12 +37,12 @@ public class ActGroupChatRoomQrCode extends ActSlidingBase<ChatRoomQrPresenter<C
     }
 
     @Override
-    public void showQrCode(Bitmap bitmap) {
+    public void showQRCode(Bitmap bitmap) {
         qrCodeView.setImageBitmap(bitmap);
     }
 
     @Override
-    public void showRoom(CacheChatRoom cacheChatRoom) {
+    public void showChatRoom(CacheChatRoom cacheChatRoom) {
         // A null room leaves the name and avatar as they were instead of clearing them.
         if (cacheChatRoom != null) {
             nameView.setText(cacheChatRoom.getDisplayName());

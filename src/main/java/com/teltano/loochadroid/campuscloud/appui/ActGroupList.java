@@ -125,7 +125,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
     }
 
     @Override
-    public void showHotGroups(List<CacheGroup> hotGroups) {
+    public void showNetworkGroups(List<CacheGroup> hotGroups) {
         adapter.setHotGroups(hotGroups);
     }
 
@@ -140,8 +140,9 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
     }
 
     @Override
-    public void setNearbyStatus(boolean locate, boolean locateFailed) {
-        adapter.setNearbyStatus(locate, locateFailed);
+    public void updateLocationState(boolean gpsEnabled, boolean locating) {
+        // Locating ended with no nearby group: the failure text shows.
+        adapter.setNearbyStatus(gpsEnabled, !locating);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 public class ActGroupNotice extends ActSlidingPullToRefreshListView<CleanPresenterContract<CleanView>, ListView> implements CleanView{
     private AdapterNotices noticesAdapter;
     @Override
-    public void updateCursor(Cursor cursor, boolean isClear) {
+    public void bindCursor(Cursor cursor, boolean isClear) {
         noticesAdapter.changeCursor(cursor);
     }
 
@@ -84,7 +84,7 @@ public class ActGroupNotice extends ActSlidingPullToRefreshListView<CleanPresent
     }
 
     @Override
-    public List<CacheNotice> getNotices() {
+    public List<CacheNotice> getNoticeList() {
         // Returns null before createPullView has built the adapter.
         return noticesAdapter != null ? noticesAdapter.drainPendingNotices() : null;
     }

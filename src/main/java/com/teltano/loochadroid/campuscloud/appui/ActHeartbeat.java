@@ -88,7 +88,7 @@ public class ActHeartbeat extends ActSlidingBase<HeartbeatPresenter<HeartbeatVie
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.setListener(getPresenter());
+        mapView.setListener(getPresenter().getTarget());
     }
 
     @Override

@@ -78,6 +78,16 @@ public class ActLabelTopices extends ActSlidingPullToRefreshListView<TopicPresen
         adapter.setCursor(cursor, getPresenter().getType());
     }
 
+    /** The list's footer: a text such as "no data", or none. */
+    @Override
+    public void setFooterText(String text) {
+        if (text == null) {
+            hideLoadingFooter();
+        } else {
+            showNoMoreData(text);
+        }
+    }
+
     @Override
     public void showThemeTag(ThemeTag themeTag) {
         setTitleText(themeTag.title);

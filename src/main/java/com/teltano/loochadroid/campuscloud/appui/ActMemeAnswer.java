@@ -30,12 +30,12 @@ public class ActMemeAnswer extends ActSlidingPullToRefreshListView<MemeAnswerPre
     SimpleLoadableImageView imageView;
     View bannerView;
     @Override
-    public void swapCursor(Cursor cursor) {
+    public void setCursor(Cursor cursor) {
         adapter.changeCursor(cursor);
     }
 
     @Override
-    public void showBanner(String url, String title) {
+    public void showPageInfo(String url, String title) {
         LogUtil2.log("test",url);
         imageView.load(url);
         titleView.setText(title);

@@ -67,12 +67,12 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
 
 
     @Override
-    public void swapCursor(Cursor cursor) {
+    public void setCursor(Cursor cursor) {
         adapter.changeCursor(cursor);
     }
 
     @Override
-    public void showHeaderImage(String url) {
+    public void showHeaderInfo(String url) {
         // An empty or null URL hides the whole header rather than showing a blank image.
         if(TextUtils.isEmpty(url)){
             headerView.setVisibility(View.GONE);

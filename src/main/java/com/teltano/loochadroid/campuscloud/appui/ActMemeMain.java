@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.cachebean.AdminAction;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
@@ -391,12 +392,12 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
     }
 
     @Override
-    public void setCursor(Cursor cursor) {
+    public void showCursor(Cursor cursor) {
         adapter.changeCursor(cursor);
     }
 
     @Override
-    public void showTab(MemeTab tab) {
+    public void showMemeTab(MemeTab tab) {
         // A null tab hides the custom entry but leaves the school-profile menu as it was.
         if (tab != null) {
             customGroup.setVisibility(tab.isOpen ? View.VISIBLE : View.GONE);
@@ -416,18 +417,24 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showSchoolName(String title) {
         setTitleText(title);
     }
 
     @Override
-    public void showAds(List list) {
+    public void showAdverts(List<CacheAdverInfo> list) {
         if (list != null && !list.isEmpty()) {
             adView.setVisibility(View.VISIBLE);
             adView.setAdDatas(list);
         } else {
             adView.setVisibility(View.GONE);
         }
+    }
+
+    /** A reload of the first page starts from an empty list. */
+    @Override
+    public void resetList() {
+        adapter.changeCursor(null);
     }
 
     @Override

@@ -118,12 +118,12 @@ public class ActMemeSchools extends ActSlidingPullToRefreshListView<SchoolListPr
     }
 
     @Override
-    public void search(String key) {
-        getPresenter().searchSchools(key);
+    public void onSearch(String key) {
+        getPresenter().searchNews(key);
     }
 
     @Override
-    public void setSchools(List<SchoolNew> schools, boolean append) {
+    public void showNews(List<SchoolNew> schools, boolean append) {
         adapter.appendSchools(schools, append);
     }
 

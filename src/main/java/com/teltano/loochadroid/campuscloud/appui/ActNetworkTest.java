@@ -32,12 +32,12 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 	TextView errorResultView;
 
 	@Override
-	public void showLineResult(int type, int index) {
-		showLineResult(type, index, null);
+	public void showStepState(int type, int index) {
+		showCheckState(type, index, null);
 	}
 
 	@Override
-	public void showLineResult(int type, int index, String errorStr) {
+	public void showCheckState(int type, int index, String errorStr) {
 		// type picks a row from 1 to 5. Other values leave targetView null.
 		View targetView = null;
 		switch (type) {
@@ -99,7 +99,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 	@Override
 	public void showAllResult(boolean isSuccess) {
 		// The button is enabled again first, whatever the outcome, so the test can be rerun.
-		setButtonEnabled(true);
+		setCheckEnabled(true);
 		if (isSuccess) {
 			String carrierArea = null;
 			try {
@@ -145,7 +145,7 @@ public class ActNetworkTest extends ActSlidingBase<NetworkTestPresenter<NetworkT
 	}
 
 	@Override
-	public void setButtonEnabled(boolean isEnabled) {
+	public void setCheckEnabled(boolean isEnabled) {
 		oneKeyButton.setEnabled(isEnabled);
 		oneKeyButton.setClickable(isEnabled);
 	}

@@ -1176,7 +1176,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
     private Runnable uploadProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            updateUploadPercent(1, 100);
+            updateUploadProgress(1, 100);
         }
     };
 

@@ -415,6 +415,26 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     public void closePage() {
         finish();
     }
+    /** The top bar and the photo count. */
+    @Override
+    public void setHeaderVisibility(int visibility) {
+        topArea.setVisibility(visibility);
+        topBar.setVisibility(visibility);
+        photoCountText.setVisibility(visibility);
+    }
+
+    /** The owner's info and actions under the photo. */
+    @Override
+    public void setFooterVisibility(int visibility) {
+        infoAll.setVisibility(visibility);
+    }
+
+    /** The shown page has its full photo. */
+    @Override
+    public boolean isPhotoLoaded() {
+        return photoAdapter.currentView != null && photoAdapter.currentView.isSuccess();
+    }
+
     @Override
     public void setChromeVisibility(int visible) {
         infoAll.setVisibility(visible);
@@ -428,7 +448,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         return 16973840;
     }
     @Override
-    public void setTagEnabled(CachePhotoTag tag, boolean enabled) {
+    public void refreshTag(CachePhotoTag tag, boolean enabled) {
         if (tag==null || tagList==null)
             return;
         View view = tagList.findViewWithTag(tag);
@@ -439,7 +459,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void onTagCheckChanged(int action, CachePhotoTag tag, boolean notify) {
+    public void onTagChanged(int action, CachePhotoTag tag, boolean notify) {
         // Action 1 marks the tag as selected and action 2 as unselected. Any other action is
         // ignored.
         if (action == 1) {
@@ -450,7 +470,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void showBuzzState(String userId) {
+    public void onPhotoChanged(String userId) {
         if(TextUtils.isEmpty(userId)){
             return;
         }
@@ -482,12 +502,12 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void showPhotos(ArrayList<CachePersonalPhoto> photos, boolean append) {
+    public void setPhotos(ArrayList<CachePersonalPhoto> photos, boolean append) {
         photoAdapter.addPhotos(photos,append);
     }
 
     @Override
-    public void showTags(List<CachePhotoTag> tags, int selectedCount, int maxCheckedCount) {
+    public void showPhotoTags(List<CachePhotoTag> tags, int selectedCount, int maxCheckedCount) {
         if  (tagList==null){
             tagLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_tags,null,false) ;
             tagList  = (TagList) tagLayout.findViewById(R.id.tag_list);
@@ -506,7 +526,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void selectPhoto(int position) {
+    public void setCurrentPosition(int position) {
         photoPager.setCurrentItem(position,false);
         this.currentPage = position;
     }
@@ -514,7 +534,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     @Override
     public void onExitRequested(int finishAction) {
         if (finishAction == 1) {
-            showPhotoView();
+            showWithoutAnimation();
         } else if (finishAction == 2 ) {
             // The shrink-back animation runs only if the user is still on the page that opened the
             // viewer and the presenter reports no photo switch. Otherwise the thumbnail position
@@ -558,7 +578,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void onLoadError(int resId) {
+    public void showLoadError(int resId) {
         // The page finishes before the toast shows. The toast uses the application context so it
         // outlives the activity.
         finish();
@@ -578,13 +598,13 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         // protection.
         ArrayList<CachePersonalPhoto> photos = photoAdapter.getPhotos();
         if (photoAdapter!=null && photos!=null && i <photos.size()) {
-            showPhoto(photos.get(i));
+            showPersonalPhoto(photos.get(i));
             // The counts are cleared until the new photo detail arrives.
             showPhotoCounts("", "");
             // currentPage stays -1 until selectPhoto runs. Before that the info views are left
             // untouched, because showPhotoView sets them.
             if (this.currentPage != -1) {
-                updateInfoVisibility();
+                refreshViews();
             }
             getPresenter().setCurrentPhoto(photos.get(i));
             // The stale detail is cleared before the new one loads, so the old photo's data is not
@@ -663,28 +683,28 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public int getPagerHeight() {
+    public int getPhotoViewHeight() {
         return photoPager.getHeight();
     }
 
     @Override
-    public int getPagerWidth() {
+    public int getPhotoViewWidth() {
         return photoPager.getWidth();
     }
 
     @Override
-    public void showPhotoView() {
+    public void showWithoutAnimation() {
 
         expandImage.setVisibility(View.GONE);
         photoPager.setVisibility(View.VISIBLE);
-        updateInfoVisibility();
+        refreshViews();
         setChromeVisibility(View.VISIBLE);
         // Taps toggle the overlay only from this point on.
         overlayVisible = true;
     }
 
     @Override
-    public void updateInfoVisibility() {
+    public void refreshViews() {
         // Your own photo hides the buzz, distance and hello actions, and placeholders take their
         // layout slots.
         if(!isOwnPhoto){
@@ -711,7 +731,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
             if (NetworkUtil.isNetworkAvailable(this)) {
                 // The tag is disabled while the add or remove request is pending, which blocks
                 // repeat clicks.
-                setTagEnabled(tag, false);
+                refreshTag(tag, false);
                 if (!tag.selection) {
                     getPresenter().addTag(tag);
                 } else {
@@ -729,7 +749,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void showPhoto(CachePersonalPhoto photo) {
+    public void showPersonalPhoto(CachePersonalPhoto photo) {
         // This calls equals on the signed-in user id, so that id must not be null here.
         if(LoochaCookie.getLoochaUserId().equals(photo.uId)){
             isOwnPhoto = true ;
@@ -747,23 +767,23 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         nameText.setText(user.getDisplayName());
         schoolText.setText(photo.uSchoolName);
         avatarView.load(photo.uAvatar);
-        showBuzzState(photo.uId);
+        onPhotoChanged(photo.uId);
     }
 
 
     @Override
-    public void updateAnimationParams(int topMargin, int bottomMargin, int initPhotoWidth, int initPhotoHeight, int statusBarHeight, int titleBarHeight, int initialLeft, int initialTop, int left, int top, String url, int whichAnim) {
+    public void startEnterAnimation(int topMargin, int bottomMargin, int initPhotoWidth, int initPhotoHeight, int statusBarHeight, int titleBarHeight, int initialLeft, int initialTop, int left, int top, String url, int whichAnim) {
         expandImage.loadImage(topMargin, bottomMargin, initPhotoWidth, initPhotoHeight, statusBarHeight, titleBarHeight, initialLeft, initialTop, left, top, url, whichAnim);
         // If the enter animation fails, the pager is shown at once.
         try {
             expandImage.runAnimation(1);
         }catch (Exception e){
-            showPhotoView();
+            showWithoutAnimation();
         }
     }
 
     @Override
-    public void setOverlayVisible(boolean visibility) {
+    public void setInfoVisible(boolean visibility) {
         overlayVisible = visibility;
     }
 

@@ -410,6 +410,12 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		this.coverView.setVisibility(visibility);
 	}
 
+	/** The tip that recording is on a mobile network, not Wi-Fi. */
+	@Override
+	public void setTipVisibility(int visibility) {
+		findViewById(R.id.id_tip).setVisibility(visibility);
+	}
+
 	void stopRecord(boolean releaseCamera) {
 		Log.d("ActRecordVideo", "stopRecord");
 		releaseMediaRecorder();

@@ -114,7 +114,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 
 		// Must run after listView is set, because it removes and adds header views on it. The
 		// footer is added afterwards.
-		loadBonus(getIntent());
+		handleIntent(getIntent());
 
 		View footerView = getLayoutInflater().inflate(R.layout.layout_red_package_for_group_foot, null);
 		getMoneyView = (TextView) footerView.findViewById(R.id.id_get_money_from_my_wallet);
@@ -138,7 +138,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 	BonusListAdapter listAdapter;
 
     @Override
-	public void loadBonus(Intent intent) {
+	public void handleIntent(Intent intent) {
 		if (intent != null) {
 			bonus = (Bonus) intent.getSerializableExtra("bonus");
 			if (bonus == null)
@@ -520,7 +520,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 	 * countView, messageView3 and shareContainer.
 	 */
 	@Override
-	public void onReceiveSuccess() {
+	public void onShared() {
 		String countViewText = getString(R.string.got_bonus_3, String.valueOf(bonusItems.size() + 1), String.valueOf(bonus.count));
 		countView.setText(countViewText);
 

@@ -48,7 +48,7 @@ public class ActRedPackageForSingleDetail extends ActSlidingBase<RedPackageSingl
 	}
 
 	@Override
-	public void showBonus(CacheUser cacheUser, Bonus bonus, boolean isNewRecord, int state) {
+	public void showRedPackage(CacheUser cacheUser, Bonus bonus, boolean isNewRecord, int state) {
 		if (cacheUser != null && bonus != null) {
 			CacheUser otherUser = new CacheUser(bonus.user);
 			if (TextUtils.equals(String.valueOf(bonus.otherUser), LoochaCookie.getLoochaUserId())) {

@@ -56,7 +56,7 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
     }
 
     @Override
-    public void showHistory(BonusHistorys historys, boolean isLoadMore) {
+    public void showHistorys(BonusHistorys historys, boolean isLoadMore) {
         // A null response changes nothing, neither header nor rows.
         if (historys == null) {
             return;

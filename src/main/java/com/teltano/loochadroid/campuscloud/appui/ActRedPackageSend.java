@@ -51,7 +51,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
     int scrollOffsetPx;
 
     @Override
-    public void onCacheFileSelected(CacheFile cacheFile) {
+    public void showImage(CacheFile cacheFile) {
 
     }
 
@@ -100,7 +100,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
                     // per-person amount times people in mode 1.
                     getPresenter().pay(StringUtil.parseMoney(countEdit.getText().toString()));
                 } else {
-                    getPresenter().pay((StringUtil.parseMoney(countEdit.getText().toString()) * getPeopleCount()));
+                    getPresenter().pay((StringUtil.parseMoney(countEdit.getText().toString()) * getCount()));
                 }
             }
         } else if (view.getId() == R.id.id_red_package_change) {
@@ -203,7 +203,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
     }
 
     @Override
-    public int getPeopleCount() {
+    public int getCount() {
         // Single types always count as one recipient, whatever the field holds.
         if (type == 0 || type == 1) {
             return 1;
@@ -236,7 +236,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
     }
 
     @Override
-    public String getModeKey() {
+    public String getDivision() {
         return sendMode + "";
     }
 
@@ -246,7 +246,7 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
      */
     private boolean validateInput() {
         long total = StringUtil.parseMoney(countEdit.getText().toString());
-        int peopleCount = getPeopleCount();
+        int peopleCount = getCount();
         if (total < 1) {
             ToastUtil.showToast(this, R.string.str_eidt_money_sum, Toast.LENGTH_SHORT, 1);
             return false;
@@ -281,22 +281,28 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
         return true;
     }
 
+    /** The payment ways the pay page offers (a bit mask, all by default). */
+    @Override
+    public int getAttribute() {
+        return getIntent().getIntExtra("attribute", 15);
+    }
+
     @Override
     public int getMaxInputLength() {
         return 15;
     }
 
     @Override
-    public long getTotalAmount() {
+    public long getPayMoney() {
         if (sendMode == 0) {
             return StringUtil.parseMoney(countEdit.getText().toString());
         } else {
-            return StringUtil.parseMoney(countEdit.getText().toString()) * getPeopleCount();
+            return StringUtil.parseMoney(countEdit.getText().toString()) * getCount();
         }
     }
 
     @Override
-    public String getMessage() {
+    public String getPayMessage() {
         String message = null;
         if (messageEdit != null) {
             message = messageEdit.getText().toString();

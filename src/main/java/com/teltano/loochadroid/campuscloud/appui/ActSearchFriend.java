@@ -127,6 +127,12 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
         finish();
     }
 
+    /** The search box's cancel closes the search. */
+    @Override
+    public void onCancel() {
+        finish();
+    }
+
     @Override
     public void onClick(View v) {
         // The search box click does nothing itself; only views tagged with a student open the
@@ -149,8 +155,14 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     }
 
     @Override
-    public void showSearchResult(List<RecommendStudent> students,boolean isClear) {
+    public void showStudents(List<RecommendStudent> students,boolean isClear) {
         resultAdapter.setData(students,isClear);
+    }
+
+    /** A later page found no one more. */
+    @Override
+    public void showEmptyState(String tips) {
+        showNoMoreData(tips);
     }
 
     boolean searching = false;

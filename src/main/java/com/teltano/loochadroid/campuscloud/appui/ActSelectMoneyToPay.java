@@ -117,12 +117,12 @@ public class ActSelectMoneyToPay extends ActSlidingBase<PayPresenterApi<PayView>
         }
         // Disabled before paying so a second tap cannot start another payment; the presenter
         // enables it again.
-        setPayButtonEnabled(false);
+        setPayEnabled(false);
         getPresenter().pay(money,payType);
     }
 
     @Override
-    public void setPayButtonEnabled(boolean enabled) {
+    public void setPayEnabled(boolean enabled) {
         payButton.setEnabled(enabled);
         payButton.setClickable(enabled);
     }

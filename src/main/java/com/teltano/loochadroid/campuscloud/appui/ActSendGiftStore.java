@@ -74,7 +74,7 @@ public class ActSendGiftStore extends ActSlidingBase<FillAddressPresenter<FillAd
     }
 
     @Override
-    public void showOrderInfo(PreOrderInfo info) {
+    public void showPreOrder(PreOrderInfo info) {
 
         StoreProduct product = info.product;
         if(product==null)
@@ -88,7 +88,7 @@ public class ActSendGiftStore extends ActSlidingBase<FillAddressPresenter<FillAd
     }
 
     @Override
-    public void showSelectedFriend(List<CacheUser> users) {
+    public void showChosenUsers(List<CacheUser> users) {
         avatarView.setCacheUser(users.get(0));
         friendsView.setText(users.get(0).getDisplayName());
     }

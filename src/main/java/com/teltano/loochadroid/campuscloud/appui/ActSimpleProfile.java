@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
 
     @SuppressWarnings("deprecation")
     @Override
-    public void bindStudent(final CacheStudent student) {
+    public void showStudentInfo(final CacheStudent student) {
         if (student.gender == 1) {//男
             nameView.setTag(R.id.id_drawable_right, getResources().getDrawable(R.drawable.ic_boy_blue));
             CampusHelper.setVerifyName2(nameView, cacheUser.getUserId());
@@ -411,19 +412,19 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public void setDeleteGroupMemberVisible(int visible) {
+    public void setDeleteGroupMemberVisibility(int visible) {
         deleteGroupMemberView.setText(R.string.simple_profile_delete_group_member);
         deleteGroupMemberView.setVisibility(visible);
     }
 
     @Override
-    public void setHeartDistanceVisible(int visible) {
+    public void setHeartDistanceVisibility(int visible) {
         heartDistanceView.setText(R.string.heart_beat_distance);
         heartDistanceView.setVisibility(visible);
     }
 
     @Override
-    public void updateUserBlocked(boolean isStrange) {
+    public void setBlocked(boolean isStrange) {
         if (cacheUser != null) {
             cacheUser.setUserBlocked(isStrange);
             // The menu is rebuilt so the block entry shows the new state.
@@ -597,6 +598,24 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
+    public void loadUserAlias(String userId) {
+        setUserAlias(ProcessorFactory.getProcessor(FriendProcessor.class).getAlias(userId));
+    }
+
+    /** The admin entries of the title menu (an admin's own profile hides them). */
+    @Override
+    public void setAdminVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            showAdminActions();
+        } else {
+            removeTitleMenu(R.id.id_delete_user);
+            removeTitleMenu(R.id.id_user_forbid);
+            removeTitleMenu(R.id.id_function_forbid);
+            removeTitleMenu(R.id.id_user_view);
+        }
+    }
+
+    @Override
     public void setUserAlias(String alias) {
         if (!TextUtils.isEmpty(alias)) {
             nameView.setText(alias);
@@ -642,7 +661,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
             }
             // The reminder state is refreshed from the student's user id, then the buzzing check
             // rows are shown if the current user has a visitor record.
-            bindVisitor(student.user_id);
+            showRemindStatus(student.user_id);
             CacheVisitor cacheVisitor = ProcessorFactory.getProcessor(BuzzingService.class).getVisitor(cacheUser.getUserId());
             if (cacheVisitor != null) {
                 checkView.setVisibility(View.VISIBLE);
@@ -652,7 +671,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public void bindPhotos(List<CachePhoto> photos) {
+    public void showAlbums(List<CachePhoto> photos) {
         // Every thumbnail is hidden first so a shorter list than the previous call leaves no stale
         // image; INVISIBLE rather than GONE keeps the row's layout fixed.
         photoView3.setVisibility(View.INVISIBLE);
@@ -692,7 +711,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public void bindVisitor(final String receiver) {
+    public void showRemindStatus(final String receiver) {
         CacheVisitor visitor = ProcessorFactory.getProcessor(BuzzingService.class).getVisitor(receiver);
         // No visitor record means no vibration reminder is set, so the unselected icon is restored
         // and the buzzing options are hidden.
@@ -722,7 +741,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public void finishWithResult() {
+    public void onCloseFriendDeleted() {
         Intent data = new Intent();
         // The caller receives fstate false with an OK result.
         data.putExtra("fstate", false);

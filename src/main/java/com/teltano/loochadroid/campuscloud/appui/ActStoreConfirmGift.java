@@ -159,7 +159,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	 * accept/refuse area is always hidden, and only the status text changes.
 	 */
 	@Override
-	public void showOrderInfo(PreOrderInfo orderInfo,String userid,String desc,String attach){
+	public void showPreOrder(PreOrderInfo orderInfo,String userid,String desc,String attach){
 		if(orderInfo.user != null){
 			senderAvatar.setCacheUser(new CacheUser(orderInfo.user.id+"",orderInfo.user.name,orderInfo.user.avatar));
 			senderName.setText(orderInfo.user.name);
@@ -223,7 +223,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	}
 	
 	@Override
-	public void setOrderStatus(boolean isSuccess){
+	public void onOrderHandled(boolean isSuccess){
 		if (isSuccess) {
 			timeLimitText.setText(R.string.str_store_order_status_3);
 			bottomArea.setVisibility(View.GONE);

@@ -43,14 +43,14 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 	}
 
 	@Override
-	public void setGifts(List<Gift> gifts,boolean next){
+	public void showGifts(List<Gift> gifts,boolean next){
 		if(giftAdapter != null){
 			giftAdapter.updateGifts(gifts,next);
 		}
 	}
 	
 	@Override
-	public void setEmptyVisibility(int visibility){
+	public void setEmptyViewVisibility(int visibility){
 		emptyView.setVisibility(visibility);
 	}
 	

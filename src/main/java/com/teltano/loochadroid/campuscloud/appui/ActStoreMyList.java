@@ -56,7 +56,7 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 	}
 
 	@Override
-	public void showUserInfo(StoreUser user){
+	public void showUser(StoreUser user){
 		CacheUser cacheUser = new CacheUser(String.valueOf(user.id), user.name, user.avatar);
 		avatarView.setCacheUser(cacheUser);
 		nameView.setText(cacheUser.getDisplayName());
@@ -68,14 +68,14 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 		}
 	}
 	@Override
-	public void setGifts(List<LikeGift> gifts,boolean next){
+	public void showLikes(List<LikeGift> gifts,boolean next){
 		if(giftAdapter != null){
 			giftAdapter.updateGifts(gifts,next);
 		}
 	}
 	
 	@Override
-	public void setEmptyVisibility(int visibility){
+	public void setListVisibility(int visibility){
 		emptyView.setVisibility(visibility);
 	}
 	

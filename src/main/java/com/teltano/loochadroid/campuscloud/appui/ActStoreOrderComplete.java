@@ -29,7 +29,7 @@ public class ActStoreOrderComplete extends ActSlidingBase<OrderDetailPresenterCo
     TextView moreOrderView;
 
     @Override
-    public void showPreOrder(String preName, PreOrderInfo preOrderInfoCache) {
+    public void showOrderInfo(String preName, PreOrderInfo preOrderInfoCache) {
         StoreProduct item = preOrderInfoCache.product;
         giftImageView.load(item.icon);
         giftNameView.setText(item.name);

@@ -55,7 +55,7 @@ public class ActStorePayForAnother extends ActSlidingBase<FillAddressPresenter<F
     }
 
     @Override
-    public void showOrderInfo(PreOrderInfo preOrderInfoCache) {
+    public void showPreOrder(PreOrderInfo preOrderInfoCache) {
         StoreProduct item = preOrderInfoCache.product;
         giftImageView.load(item.icon);
         giftDescView.setText(item.message);
@@ -73,7 +73,7 @@ public class ActStorePayForAnother extends ActSlidingBase<FillAddressPresenter<F
     }
 
     @Override
-    public void showFriends(List<CacheUser> friends) {
+    public void showChosenUsers(List<CacheUser> friends) {
         addressAdapter.setUsers(friends);
         // The first friend fills the avatar and name preview. An empty list here would throw, so
         // callers must pass at least one user.

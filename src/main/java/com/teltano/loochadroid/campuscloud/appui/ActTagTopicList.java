@@ -40,11 +40,17 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
 
     private TopicAdapter adapter;
     @Override
-    public void showTopics(List<CacheTheme> topics, boolean refresh ) {
+    public void showThemes(List<CacheTheme> topics, boolean refresh ) {
           // The flag is passed as setItems' loadMore argument. The list is cleared only when it is
           // false, and true appends the new topics.
           adapter.setItems(topics,refresh);
           adapter.notifyDataSetChanged();
+    }
+
+    /** The tag has no topic: the list says so. */
+    @Override
+    public void showEmpty(String tips) {
+        showNoMoreData(tips);
     }
 
     @Override

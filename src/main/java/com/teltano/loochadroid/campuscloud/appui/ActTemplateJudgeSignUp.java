@@ -83,7 +83,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * toast and puts the required-item marker back.
      */
     @Override
-    public void setNameText(String nameStr) {
+    public void setRealName(String nameStr) {
         if (nameText != null) {
             // The trim check rejects input such as "   " that TextUtils.isEmpty alone would let
             // through.
@@ -99,11 +99,11 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     }
 
     /**
-     * Same rule as setNameText: trimmed text clears the marker, blank text clears the field and
+     * Same rule as setRealName: trimmed text clears the marker, blank text clears the field and
      * shows the marker and a toast.
      */
     @Override
-    public void setWorkText(String workStr) {
+    public void setWork(String workStr) {
         if (workText != null) {
             if (!TextUtils.isEmpty(workStr) && workStr.trim().length() > 0) {
                 workText.setText(workStr.trim());
@@ -121,7 +121,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * camera and gallery can be told apart.
      */
     @Override
-    public void showImageSelector(boolean isCamera) {
+    public void showPhotoPicker(boolean isCamera) {
         if(isCamera) {
             ImagePicker.pickImage(ActTemplateJudgeSignUp.this, 1, 1, null, 67);
         } else {
@@ -130,10 +130,10 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     }
 
     /**
-     * Same rule as setNameText, applied to the company or school field.
+     * Same rule as setRealName, applied to the company or school field.
      */
     @Override
-    public void setCompanyText(String companyStr) {
+    public void setCompanyOrSchool(String companyStr) {
         if (companyText != null) {
             if (!TextUtils.isEmpty(companyStr) && companyStr.trim().length() > 0) {
                 companyText.setText(companyStr.trim());
@@ -147,10 +147,10 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     }
 
     /**
-     * Same rule as setNameText, applied to the id-card number field.
+     * Same rule as setRealName, applied to the id-card number field.
      */
     @Override
-    public void setIdCardText(String idCardStr) {
+    public void setIdCard(String idCardStr) {
         if (idCardText != null) {
             if (!TextUtils.isEmpty(idCardStr) && idCardStr.trim().length() > 0) {
                 idCardText.setText(idCardStr.trim());
@@ -168,7 +168,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * view is only loaded and shown for a non-empty url.
      */
     @Override
-    public void setPersonalPhoto(String url) {
+    public void setIdCardFrontPath(String url) {
         this.personalPhotoUrl = url;
         if(personalPhotoView!=null && !StringUtil.isEmpty(url)){
             personalPhotoView.load(url);
@@ -181,7 +181,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * an empty url keeps the prompt.
      */
     @Override
-    public void setIdCardPhoto(String url) {
+    public void setIdCardBackPath(String url) {
         this.idCardPhotoUrl = url;
         if(idCardPhotoView!=null && !StringUtil.isEmpty(url)){
             idCardPhotoView.load(url);
@@ -230,7 +230,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * must hold at least 3 characters after trimming.
      */
     @Override
-    public boolean validateInput() {
+    public boolean isFormValid() {
         if(TextUtils.isEmpty(personalPhotoUrl)){
             ToastUtil.showToast(ActTemplateJudgeSignUp.this, R.string.personal_photo_not_null, 0, 1);
             return false;
@@ -269,7 +269,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
      * through getIdCardPhotoUrl.
      */
     @Override
-    public ActivityJudgeInfo buildJudgeInfo() {
+    public ActivityJudgeInfo getJudgeInfo() {
         ActivityJudgeInfo judgeInfo = new ActivityJudgeInfo();
         judgeInfo.avatar = personalPhotoUrl;
         judgeInfo.name = nameText.getText().toString();
@@ -281,7 +281,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     }
 
     @Override
-    public String getIdCardPhotoUrl() {
+    public String getIdCardPath() {
         return idCardPhotoUrl;
     }
 

@@ -29,7 +29,7 @@ public class ActTopices extends ActLabelTopices{
 	private TopicAdapter topicAdapter;
 
 	@Override
-	public void swapCursor(Cursor data, boolean reset) {
+	public void showCursor(Cursor data, boolean reset) {
 		// This needs showThemeTag to have run first. Until then topicAdapter is null.
 		topicAdapter.changeCursor(data);		
 	}

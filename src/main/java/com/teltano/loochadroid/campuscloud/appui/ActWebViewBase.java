@@ -90,10 +90,6 @@ public class ActWebViewBase<P extends IPresenter<? extends Context, ? extends IV
         }
     }
 
-    public void setProgress(int percent) {
-        loadingBar.setProgress(percent);
-    }
-
     public void setCurrentUrl(String url) {
         currentUrl = url;
     }

@@ -46,12 +46,17 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
         showToast((CharSequence)message);
     }
 
+    @Override
+    public void showTitle(String title) {
+        setTitleText(title);
+    }
+
     /**
      * Must run after createRefreshView has set listView, or the setAdapter call below throws
      * NullPointerException. ownerId is kept because vote clicks and profile links send it on.
      */
     @Override
-    public void initAdapter(String ownerId,boolean isVoteActivity) {
+    public void initVoteInfo(String ownerId,boolean isVoteActivity) {
         this.ownerId = ownerId;
         if(!isVoteActivity) {
             adapter =new ActCampusActvitityPraised.VisitorListAdapter(this);
@@ -78,7 +83,7 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
     }
 
     @Override
-    public void addVisitors(List<Visitor> visitors, boolean ismore) {
+    public void showVisitors(List visitors, boolean ismore) {
         adapter.addVisitors(visitors,ismore);
     }
 

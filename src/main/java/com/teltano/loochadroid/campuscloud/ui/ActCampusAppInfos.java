@@ -76,8 +76,18 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
     }
 
     @Override
-    public void showAppInfos(List<AppInfo> datas) {
+    public void showApps(List datas) {
         adapter.addAppInfos(datas);
+    }
+
+    @Override
+    public void showTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    @Override
+    public void showEmpty(String tips) {
+        showNoMoreData(tips);
     }
 
     @Override

@@ -348,24 +348,43 @@ public class ActCampusBindAccounts extends
 	}
 
 	@Override
-	public void showStatus(int what) {
+	public void showPage(int what) {
 
 	}
 
 	@Override
-	public void onValidateCode(String filePath) {
+	public void showVerifyCode(String filePath) {
 		if (bindView != null && bindView.getVisibility() == View.VISIBLE) {
 			bindView.setValidateCode(filePath);
 		}
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void showAccount(CacheStudent account) {
+		showStudent(account);
+	}
+
+	@Override
+	public void onVerifyCodeSent() {
+		if (bindView != null && bindView.getVisibility() == View.VISIBLE) {
+			bindView.startCountdown();
+		}
+	}
+
+	@Override
+	public void onVerifyCodeFailed() {
+		if (bindView != null && bindView.getVisibility() == View.VISIBLE) {
+			bindView.reset();
+		}
+	}
+
+	@Override
+	public void showLoading() {
 
 	}
 
 	@Override
-	public void onLoadFinish() {
+	public void hideLoading() {
 
 	}
 
@@ -374,7 +393,7 @@ public class ActCampusBindAccounts extends
 	 * provider as bound if it now is.
 	 */
 	@Override
-	public void onStudentUpdated(CacheStudent student) {
+	public void showStudent(CacheStudent student) {
 		updateBindStatus();
 		if (thirdBindGroup == null
 				|| thirdBindGroup.getVisibility() != View.VISIBLE)
@@ -403,7 +422,7 @@ public class ActCampusBindAccounts extends
 	}
 
 	@Override
-	protected boolean isSlideEnabled() {
+	protected boolean isSlidingEnabled() {
 		return false;
 	}
 }

@@ -43,13 +43,8 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
     }
 
     @Override
-    public void setEmptyVisible(boolean visibility) {
+    public void showEmptyView(boolean visibility) {
         emptyView.setVisibility(visibility ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void showEmptyView(boolean show) {
-        setEmptyVisible(show);
     }
 
     @Override

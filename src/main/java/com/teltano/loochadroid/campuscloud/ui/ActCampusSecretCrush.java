@@ -150,14 +150,14 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
     }
 
     @Override
-    public void selectUnlocked() {
+    public void onUnlockSuccess() {
         // 切换选项卡
         if(noUnlockRadio != null) noUnlockRadio.setChecked(false);
         if(unlockedRadio != null) unlockedRadio.setChecked(true);
     }
 
     @Override
-    public void showCrushCount(String count) {
+    public void showResult(String count) {
         if(adapter != null){
             // The count string must be a decimal integer, or parseInt throws
             // NumberFormatException; zero or a negative count leaves the list empty.
@@ -166,14 +166,14 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
     }
 
     @Override
-    public void showRelations(List<Relation> relations) {
+    public void showPageOne(List relations) {
         if(adapter != null){
             adapter.setRelations(relations);
         }
     }
 
     @Override
-    public void showRelationList(List<Relation> relations) {
+    public void showPageTwo(List relations) {
         if(adapter != null){
             adapter.setRelations(relations);
         }

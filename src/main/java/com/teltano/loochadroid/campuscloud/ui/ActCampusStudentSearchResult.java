@@ -35,7 +35,7 @@ public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListVie
     private SearchFriendCommonAdapter studentAdapter;
 
     @Override
-    public void setResultCount(int count) {
+    public void showTotalCount(int count) {
         // The count goes through CampusHelper.formatBadgeCount before the search-count suffix is
         // appended to the title.
         setTitleText(String.valueOf(CampusHelper.formatBadgeCount(count)) + getString(R.string.search_count));
@@ -45,7 +45,12 @@ public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListVie
     public void showStudents(List<RecommendStudent> users, boolean isFirst) {
         // Calls before createRefreshView has run would hit a null adapter; isFirst is passed
         // through so the adapter decides whether to replace or append.
-        studentAdapter.setData(users, isFirst);
+        studentAdapter.setData(users, !isFirst);
+    }
+
+    @Override
+    public void showEmpty(Object tips) {
+        showNoMoreData((String) tips);
     }
 
     @Override
@@ -86,7 +91,7 @@ public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A placeholder title showing zero is set until setResultCount reports the real count.
+        // A placeholder title showing zero is set until showTotalCount reports the real count.
         setTitleText(getString(R.string.unknown_count, "0"));
         setPresenter(new RecommendStudentPresenter2());
     }

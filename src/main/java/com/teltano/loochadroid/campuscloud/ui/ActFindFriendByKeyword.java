@@ -53,17 +53,17 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
         return headView;
     }
     @Override
-    public void clearResults(){
+    public void resetList(){
         resultAdapter.clearItems();
     }
 
     @Override
-    public void showTitle(String text){
+    public void setTitle(String text){
         setTitleText(text);
     }
 
     @Override
-    public void showSchoolInfo(String headInfo, String schoolName, String moidfyName) {
+    public void setHeader(String headInfo, String schoolName, String moidfyName) {
         if(!TextUtils.isEmpty(headInfo)){
             headInfoView.setText(headInfo);
         }
@@ -76,13 +76,18 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
     }
 
     @Override
-    public void addStudents(List<RecommendStudent> students, boolean clearBeforAdd) {
+    public void setStudents(List<RecommendStudent> students, boolean clearBeforAdd) {
         resultAdapter.setData(students, !clearBeforAdd);
     }
 
     @Override
-    public void setBodyVisibility(int visibility) {
+    public void setHeaderVisibility(int visibility) {
         bodyView.setVisibility(visibility);
+    }
+
+    @Override
+    public void showEmptyView(String tips) {
+        showNoMoreData(tips);
     }
 
     @Override
@@ -90,16 +95,16 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
         if (id == R.id.id_gender_man) {
             gender = 2;
             getPresenter().setGender(gender);
-            updateGender(gender);
+            setGender(gender);
         } else if (id == R.id.id_gender_woman) {
             gender = 1;
             getPresenter().setGender(gender);
-            updateGender(gender);
+            setGender(gender);
         }
     }
 
     @Override
-    public void updateGender(int gender) {
+    public void setGender(int gender) {
         // Any value other than 1 or 2 leaves the title bar without a gender button.
         clearTitleButtons();
         this.gender = gender;

@@ -14,10 +14,12 @@ import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupSearchView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupSearchPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.VerifyGroupListPresenter;
+import com.teltano.loochadroid.model.server.Group;
 import com.teltano.loochadroid.ui.adapter.AdapterGroupSearch;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSearchPresenter<GroupSearchView>, ListView> implements View.OnClickListener, GroupSearchView {
@@ -87,7 +89,7 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
     }
 
     @Override
-    public void showTip(String tip) {
+    public void setSearchTag(String tip) {
         setTitleText(tip);
     }
 
@@ -104,5 +106,20 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
     @Override
     public void showGroups(List<CacheGroup> groups, boolean clearMode) {
         adapter.addGroups(groups,clearMode);
+    }
+
+    @Override
+    public void setGroups(List<Group> groups, boolean append) {
+        List<CacheGroup> cacheGroups = new ArrayList<CacheGroup>();
+        for (Group group : groups) {
+            cacheGroups.add(new CacheGroup(group));
+        }
+        showGroups(cacheGroups, append);
+        updateEmptyView();
+    }
+
+    @Override
+    public void showLoadError() {
+        updateEmptyView();
     }
 }

@@ -40,7 +40,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
     private TopicAdapter essenceAdapter;
 
 	@Override
-	public void onCursorLoaded(Cursor cursor, boolean isRefresh, boolean hasMask) {
+	public void changeCursor(Cursor cursor, boolean isRefresh, boolean hasMask) {
 		if(hasMask){
 			essenceAdapter.changeCursor(cursor);
 		} else {
@@ -55,7 +55,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
 	@Override
-	public CursorAdapter getCurrentAdapter() {
+	public CursorAdapter getRefreshLayout() {
 		if(tabsLocked){
 			return essenceAdapter;
 		}
@@ -63,7 +63,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
 	@Override
-	public void setRoleType(int type) {
+	public void setLoadedCount(int type) {
 		if(tabsLocked){
 			essenceAdapter.setManageLevel(type);
 		}else{

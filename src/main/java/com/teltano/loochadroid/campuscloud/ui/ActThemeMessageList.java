@@ -138,7 +138,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     }
 
     @Override
-    public void hideFooter() {
+    public void showSubscribed() {
         subscriptionView.setVisibility(View.GONE);
     }
 
@@ -173,7 +173,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     }
 
     @Override
-    public void notifyItemChanged(int index) {
+    public void setLoadedCount(int index) {
         if (tabsLocked) {
             friendAdapter.setUserRole(index);
         } else {
@@ -184,6 +184,18 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
     @Override
     public String getPageId() {
         return "P_36_2";
+    }
+
+    /** The recommend adapters show the rows of any classify; the presenter keeps the id. */
+    @Override
+    public void setClassifyId(String classifyId) {
+    }
+
+    /** The first tab is shown from its top, so the new message is in view on return. */
+    @Override
+    public void beforePublish() {
+        selectDefaultTabs();
+        listView.setSelection(0);
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Game center page: a pull-to-refresh list of games with a horizontal strip of "weak" games above
- * it, both fed by showAppList according to the list type.
+ * it, both fed by showApps according to the list type.
  */
 public class GameCenterView extends
         PullToRefreshLayout<GamePresenter<GameCenterMvpView>, ListView>
@@ -82,7 +82,7 @@ public class GameCenterView extends
      * ignored. A null type throws a NullPointerException.
      */
     @Override
-    public void showAppList(List<AppInfo> appInfos, String type) {
+    public void showApps(List<AppInfo> appInfos, String type) {
         if (type.equals("2")) {
             // The adapter copies the list, so later changes to appInfos do not reach the list
             // view. No notifyDataSetChanged call is made here.
@@ -101,7 +101,7 @@ public class GameCenterView extends
 
     /**
      * The base class calls this to get its refreshable view. It is also where gameAdapter is
-     * created, so showAppList must not run before this.
+     * created, so showApps must not run before this.
      */
     @Override
     protected PullToRefreshBase<ListView> getPullToRefreshBase() {

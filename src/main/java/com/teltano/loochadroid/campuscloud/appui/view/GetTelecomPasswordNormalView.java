@@ -214,7 +214,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
     }
 
     @Override
-    public void handleBindResult(int status, String content, boolean isCampusBind) {
+    public void showPasswordStatus(int status, String content, boolean isCampusBind) {
         // Campus bind codes are mapped onto the shared status set before dispatch: 3 becomes 6, 1
         // or 5 becomes 7, and 2 becomes 8. Any other code passes through unchanged.
         if (isCampusBind) {
@@ -625,7 +625,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
     private CustomDialog faqDialog;
 
     @Override
-    public void showFaqDialog() {
+    public void showNotBoundAlert() {
         // The FAQ dialog is built once and then shown again on later calls.
         if (faqDialog == null) {
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_telecom_bind_faq_dialog_view, null);
@@ -636,7 +636,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
     }
 
     @Override
-    public void showCZTipDialog() {
+    public void onPasswordBound() {
         // The check keeps a repeated call from showing the dialog again while it is open.
         if (!getCZTipDialog().isShowing()) {
             getCZTipDialog().show();
@@ -645,6 +645,13 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
 
     public void setReplaceContentListener(CampusView2.ReplaceContentListener replaceContentListener) {
         this.replaceContentListener = replaceContentListener;
+    }
+
+    /** The account has no bound Wi-Fi password: the first step (bind) shows. */
+    @Override
+    public void showUnbindState() {
+        bindState = 0;
+        showStep1();
     }
 
     @Override

@@ -58,7 +58,6 @@ public class LittleFriendView extends PullToRefreshLayout<NearbyFriendPresenter<
         }
     }
 
-    @Override
     public void onNearbyLoaded(List<UserNearBy> messages, boolean hasMore) {
     }
 

@@ -369,6 +369,11 @@ public class MainPageHiClassmatePlusView extends BaseLayout<MainPagePresenter<Ca
 	}
 
 	@Override
+	public int getPopItemIndex(int index) {
+		return 0;
+	}
+
+	@Override
 	public void selectTab(int index) {
 	}
 

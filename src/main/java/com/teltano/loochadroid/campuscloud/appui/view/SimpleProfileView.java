@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.appui.view;
 
+import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -542,7 +543,6 @@ public class SimpleProfileView extends BaseLayout<ProfilePresenter<ProfileView>>
     }
 
 
-    @Override
     public void resetFState() {
         Intent intent = new Intent();
         intent.putExtra("fstate", false);
@@ -662,6 +662,22 @@ public class SimpleProfileView extends BaseLayout<ProfilePresenter<ProfileView>>
         if (!TextUtils.isEmpty(userAlias)) {
             nameText.setText(userAlias);
         }
+    }
+
+    @Override
+    public void loadUserAlias(String userId) {
+        setUserAlias(ProcessorFactory.getInstance(FriendProcessor.class).getAlias(userId));
+    }
+
+    /** The friend was deleted: the profile is loaded again. */
+    @Override
+    public void onCloseFriendDeleted() {
+        refresh();
+    }
+
+    /** This view shows no admin entries. */
+    @Override
+    public void setAdminVisibility(int visibility) {
     }
 
     public void setUserId(String userId) {

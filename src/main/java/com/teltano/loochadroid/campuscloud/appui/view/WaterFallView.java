@@ -397,6 +397,11 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     }
 
     @Override
+    public int getPopItemIndex(int index) {
+        return 0;
+    }
+
+    @Override
     public boolean isRefreshing() {
         return loading;
     }

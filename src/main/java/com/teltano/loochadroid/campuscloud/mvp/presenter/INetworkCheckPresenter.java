@@ -1,9 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface INetworkCheckPresenter<V> extends IPresenter<FragmentActivity, V> {
+/**
+ * The network check: web, file and wifi servers, and the login.
+ */
+public interface INetworkCheckPresenter<V> extends NetworkTestPresenter<V> {
     String getTitle();
-    void runChecks();
 }

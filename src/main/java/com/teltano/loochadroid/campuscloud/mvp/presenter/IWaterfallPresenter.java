@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import com.teltano.mvp.presenter.BasePresenter;
-
-public interface IWaterfallPresenter<T, V> extends BasePresenter<V> {
+/**
+ * A waterfall presenter that loads from the server and the local store (AbstractWaterfallPresenter).
+ */
+public interface IWaterfallPresenter<T, V> extends WaterFallPresenter<T, V> {
 }

@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import com.teltano.mvp.presenter.BasePresenter;
 
-public interface IWaterfallTopicPresenter<V> extends BasePresenter<V> {
+public interface IWaterfallTopicPresenter<V> extends NetDataLoadingPresenter<V> {
 }

@@ -14,7 +14,8 @@ public interface NearbyFriendPresenter<V> extends BasePresenter<V> {
     GeoLocation getLocation();
     void onDataLoaded(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data);
     void search(GeoLocation geoLocation, boolean needRefreshData);
-    SearchType getSearchType();
+    /** 0 nearest, 1 newest. */
+    int getSearchType();
     void setSearchType(SearchType searchType);
     void changeGender(int targetSex);
     void sendFriendRequest(CacheUser user, String message, boolean addCloseFriend);

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import java.util.List;
 
-public interface NetDataLoadingPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface NetDataLoadingPresenter<V> extends IWaterfallPresenter<List<CacheWaterfall>, V> {
 }

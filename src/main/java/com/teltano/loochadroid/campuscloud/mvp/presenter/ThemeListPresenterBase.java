@@ -7,4 +7,5 @@ import com.teltano.mvp.presenter.IPresenter;
 public interface ThemeListPresenterBase<V> extends IPresenter<FragmentActivity, V> {
     void onThemeClick(CacheTheme theme);
     void refreshThemes(boolean forceRefresh);
+    void setHeadAutoScroll(boolean headAutoScroll);
 }

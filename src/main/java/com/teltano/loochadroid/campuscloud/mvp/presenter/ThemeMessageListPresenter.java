@@ -1,9 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface ThemeMessageListPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface ThemeMessageListPresenter<V> extends BasePresenter<V> {
     void onViewClick(int viewId);
     void switchList(boolean friends);
 }

@@ -1,10 +1,15 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface TopicPresenter<V> extends IPresenter<FragmentActivity, V> {
-    Object getType();
-    void onActionClick(Object action);
-    void setType(int arg0);
+/**
+ * The presenter of a theme tag's topics (ActLabelTopices): the list type (tab) and the title
+ * actions.
+ */
+public interface TopicPresenter<V> extends BasePresenter<V> {
+    int getType();
+
+    void onActionClick(int buttonID);
+
+    void setType(int type);
 }

@@ -4,6 +4,9 @@ import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 import java.util.List;
 
+/**
+ * The presenter of the tucao editor (ActSendTuCao): publishes the text and attachments.
+ */
 public interface TucaoPublishContract<V> extends IPresenter<FragmentActivity, V> {
-    void publish(Object arg0, List attachments);
+    void publish(boolean anonymity, List<Object> elements);
 }

@@ -1,8 +1,9 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.BasePresenter;
 
-public interface WaterFallPresenter<T, V> extends IPresenter<FragmentActivity, V> {
-    void loadMoreData();
+/**
+ * The presenter of a waterfall layout (WaterFallBaseNew): pages items of type T into its view.
+ */
+public interface WaterFallPresenter<T, V> extends BasePresenter<V> {
 }

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import com.teltano.mvp.presenter.BasePresenter;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import java.util.List;
 
-public interface WaterFallPresenterBase<V> extends BasePresenter<V> {
+public interface WaterFallPresenterBase<V> extends IWaterfallPresenter<List<CacheWaterfall>, V> {
 }

@@ -1,7 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
+import com.teltano.mvp.presenter.DataLoadingPresenter;
 
-public interface WaterfallSubjectPresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface WaterfallSubjectPresenter<V> extends DataLoadingPresenter<V> {
 }

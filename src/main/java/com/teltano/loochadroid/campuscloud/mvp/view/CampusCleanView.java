@@ -4,6 +4,5 @@ import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface CampusCleanView extends IView {
-    void showNotices(Cursor c, boolean refresh);
-    void displayCursor(Cursor data, boolean arg1);
+    void displayCursor(Cursor c, boolean refresh);
 }

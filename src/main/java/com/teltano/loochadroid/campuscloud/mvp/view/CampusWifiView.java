@@ -5,7 +5,6 @@ import com.teltano.mvp.view.BaseView;
 import java.util.Map;
 
 public interface CampusWifiView extends BaseView {
-    void handleBindResult(int status, String content, boolean isCampusBind);
     boolean isAutoGetPassword();
     void refreshContent();
     void refreshSecondaryButtons();
@@ -13,8 +12,6 @@ public interface CampusWifiView extends BaseView {
     void setAutoGetPassword(boolean isAuto);
     void setBindedStatus(int status);
     void setBtnEnable(boolean enable);
-    void showCZTipDialog();
-    void showFaqDialog();
     void showRebindStep2();
     void showRichStatus(int status, SpannableString spannableString);
     void showStatus(int status, String contentText1);

@@ -5,8 +5,6 @@ import com.teltano.loochadroid.cachebean.CacheChatRoom;
 import com.teltano.mvp.view.IView;
 
 public interface ChatRoomQrView extends IView {
-    void showQrCode(Bitmap bitmap);
-    void showRoom(CacheChatRoom cacheChatRoom);
     void showChatRoom(CacheChatRoom chatRoom);
     void showQRCode(Bitmap bitmap);
 }

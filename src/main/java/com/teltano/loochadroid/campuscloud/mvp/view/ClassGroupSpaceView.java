@@ -5,9 +5,7 @@ import com.teltano.mvp.view.IView;
 
 public interface ClassGroupSpaceView extends IView {
     String getStatPageId();
-    void refreshHeaderTitle(String className);
-    void showCursor(Cursor cursor, boolean clear);
-    void bindCursor(Cursor c, boolean arg1);
+    void bindCursor(Cursor cursor, boolean clear);
     void setSubTitle(String subTitle);
-    void showEmpty(Object arg0);
+    void showEmpty(String tips);
 }

@@ -6,8 +6,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface CleanView extends IView {
-    List<CacheNotice> getNotices();
-    void updateCursor(Cursor cursor, boolean isClear);
-    void bindCursor(Cursor data, boolean arg1);
-    List getNoticeList();
+    void bindCursor(Cursor cursor, boolean isClear);
+    List<CacheNotice> getNoticeList();
 }

@@ -4,6 +4,5 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.mvp.view.BaseView;
 
 public interface CollegeProfileView extends BaseView {
-    void bindMessage(CacheSpaceMessage message);
     void showProfile(CacheSpaceMessage spaceMessage);
 }

@@ -5,11 +5,8 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface ConsumRecordView extends IView {
-    void deleteRecord(WalletHistory record);
-    void setRecords(List<WalletHistory> items, boolean append);
-    void updateEmptyView(boolean netError);
     void removeWalletHistory(WalletHistory walletHistory);
-    void showLoadFailed(boolean arg0);
-    void showWalletHistory(Object arg0, boolean arg1);
+    void showLoadFailed(boolean netError);
+    void showWalletHistory(List<WalletHistory> items, boolean append);
     String getPageId();
 }

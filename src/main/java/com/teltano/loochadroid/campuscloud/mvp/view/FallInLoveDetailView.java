@@ -6,7 +6,6 @@ import java.util.List;
 public interface FallInLoveDetailView extends IView {
     void finishDetail();
     void onLoadingChanged(boolean isLoading);
-    void onStateChanged(int state);
     void setAnimationFrame(int screenX, int screenY, int initialWidth, int initialHeight, int initialInsetLeft, int initialInsetTop, int initialInsetRight, int initialInsetBottom, int endWidth, int endHeight, String imageUrl, int index);
     void setPhotoIndex(int index);
     void showImageAt(int pos);

@@ -6,9 +6,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface FillAddressView extends IView {
-    void showOrderInfo(PreOrderInfo info);
     void showChosenUsers(List<CacheUser> chosenUsers);
     void showPreOrder(PreOrderInfo preOrder);
-    void showFriends(List<CacheUser> users);
-    void showSelectedFriend(List<CacheUser> users);
 }

@@ -7,8 +7,7 @@ import java.util.List;
 
 public interface FriendSearchView2 extends IView {
     void close();
-    void showSearchResult(List<RecommendStudent> students,boolean isClear);
     boolean useTranslucentStatusBar();
-    void showEmptyState(Object arg0);
-    void showStudents(ArrayList<RecommendStudent> students, boolean arg1);
+    void showEmptyState(String tips);
+    void showStudents(List<RecommendStudent> students, boolean append);
 }

@@ -7,6 +7,5 @@ import java.util.List;
 public interface GameCenterMvpView extends BaseView {
     boolean isRefreshing();
     void refreshData2();
-    void showAppList(List<AppInfo> appInfos, String type);
-    void showApps(Object arg0, String arg1);
+    void showApps(List<AppInfo> appInfos, String type);
 }

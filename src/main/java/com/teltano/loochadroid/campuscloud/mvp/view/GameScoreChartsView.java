@@ -4,7 +4,6 @@ import android.database.Cursor;
 import com.teltano.mvp.view.IView;
 
 public interface GameScoreChartsView extends IView {
-    void showCursor(Cursor c, boolean isRefresh);
-    void setListCursor(Cursor cursor, boolean arg1);
+    void setListCursor(Cursor c, boolean isRefresh);
     String getPageId();
 }

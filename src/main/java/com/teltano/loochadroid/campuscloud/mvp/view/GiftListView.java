@@ -5,9 +5,7 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface GiftListView extends IView {
-    void setEmptyVisibility(int visibility);
-    void setGifts(List<Gift> gifts,boolean next);
     void setLoadingState(int state);
-    void setEmptyViewVisibility(Object VISIBLE);
-    void showGifts(List<Gift> gifts, boolean arg1);
+    void setEmptyViewVisibility(int visibility);
+    void showGifts(List<Gift> gifts, boolean next);
 }

@@ -6,5 +6,5 @@ import java.util.List;
 /**
  * The home waterfall.
  */
-public interface HomeWaterfallView extends IWaterfallView<List<CacheWaterfall>> {
+public interface HomeWaterfallView extends IWaterfallView<List<CacheWaterfall>>, WaterFallBaseView<List<CacheWaterfall>> {
 }

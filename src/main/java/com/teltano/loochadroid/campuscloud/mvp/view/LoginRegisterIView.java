@@ -8,6 +8,7 @@ public interface LoginRegisterIView extends IView {
     void showStudent(CacheStudent student);
     void onVerifyCodeFailed();
     void onVerifyCodeSent();
+    void showAccount(CacheStudent account);
     void showVerifyCode(String code);
     void showLoading();
     void hideLoading();

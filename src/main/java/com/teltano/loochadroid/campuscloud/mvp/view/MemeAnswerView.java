@@ -5,10 +5,8 @@ import com.teltano.mvp.view.IView;
 
 public interface MemeAnswerView extends IView {
     void onLoadMore(int pageNo);
-    void showBanner(String url, String title);
-    void swapCursor(Cursor cursor);
     void setCursor(Cursor cursor);
-    void showPageInfo(String pageCount, String arg1);
+    void showPageInfo(String url, String title);
     String getPageId();
     void onStop();
 }

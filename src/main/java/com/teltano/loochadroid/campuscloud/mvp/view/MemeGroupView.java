@@ -5,10 +5,8 @@ import com.teltano.mvp.view.IView;
 
 public interface MemeGroupView extends IView {
     void onLoadMore(int pageNo);
-    void showHeaderImage(String url);
-    void swapCursor(Cursor cursor);
     void setCursor(Cursor cursor);
-    void showHeaderInfo(String pageCount);
+    void showHeaderInfo(String url);
     String getPageId();
     void onStart();
     void onStop();

@@ -8,10 +8,6 @@ import java.util.List;
 
 public interface MemeView extends IView {
     void refreshData();
-    void setCursor(Cursor cursor);
-    void showAds(List list);
-    void showTab(MemeTab tab);
-    void showTitle(String title);
     void resetList();
     void showAdverts(List<CacheAdverInfo> data);
     void showCursor(Cursor cursor);

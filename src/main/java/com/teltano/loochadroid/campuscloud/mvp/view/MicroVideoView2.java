@@ -4,7 +4,7 @@ import com.teltano.mvp.view.IView;
 
 public interface MicroVideoView2 extends IView {
     void setCoverVisibility(int visibility);
-    void setTipVisibility(Object VISIBLE);
+    void setTipVisibility(int visibility);
     String getPageId();
     void onBackPressed();
 }

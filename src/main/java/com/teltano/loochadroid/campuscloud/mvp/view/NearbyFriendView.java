@@ -9,5 +9,4 @@ import java.util.List;
  */
 public interface NearbyFriendView extends BaseView {
     void showNearbyUsers(List<UserNearBy> users, boolean hasMore);
-    void onNearbyLoaded(List<UserNearBy> messages, boolean hasMore);
 }

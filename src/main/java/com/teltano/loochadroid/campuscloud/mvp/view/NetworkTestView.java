@@ -2,12 +2,15 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.mvp.view.IView;
 
+/**
+ * The network test page: one line per step; a state is 0 passed, 1 failed, 2 checking, 3 not
+ * tested.
+ */
 public interface NetworkTestView extends IView {
     void hideResults();
-    void setButtonEnabled(boolean isEnabled);
+    void setCheckEnabled(boolean enabled);
     void showAllResult(boolean isSuccess);
-    void showLineResult(int type, int index);
-    void showLineResult(int type, int index, String errorStr);
+    void showStepState(int step, int state);
+    void showCheckState(int step, int state, String text);
     void showOneKeyResult(boolean isSuccess);
-    String getPageId();
 }

@@ -4,8 +4,6 @@ import com.teltano.loochadroid.model.server.campus.PreOrderInfo;
 import com.teltano.mvp.view.IView;
 
 public interface OrderConfirmView extends IView {
-    void setOrderStatus(boolean isSuccess);
-    void showOrderInfo(PreOrderInfo orderInfo,String userid,String desc,String attach);
-    void onOrderHandled(Object accepting);
+    void onOrderHandled(boolean isSuccess);
     void showPreOrder(PreOrderInfo preOrder, String otherId, String messageContent, String voiceUrl);
 }

@@ -24,6 +24,8 @@ public interface PageLifecycle extends IView {
     void onRefresh();
     /** A popup menu item of the title bar was picked; true when the page handled it. */
     boolean onPopItemClick(int menuId);
+    /** The picked item of the popup menu of the title's tab at index. */
+    int getPopItemIndex(int index);
     /** A tab of the title bar was picked. */
     void selectTab(int index);
 

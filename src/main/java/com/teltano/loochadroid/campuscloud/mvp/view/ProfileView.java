@@ -24,5 +24,4 @@ public interface ProfileView extends BaseView {
     void setAdminVisibility(int visibility);
     void setHeartDistanceVisibility(int visibility);
     void showRemindStatus(String userId);
-    void resetFState();
 }

@@ -5,8 +5,7 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface RecommendStudentView2 extends IView {
-    void setResultCount(int count);
     void showStudents(List<RecommendStudent> users, boolean isFirst);
-    void showEmpty(Object arg0);
-    void showTotalCount(Object arg0);
+    void showEmpty(Object tips);
+    void showTotalCount(int count);
 }

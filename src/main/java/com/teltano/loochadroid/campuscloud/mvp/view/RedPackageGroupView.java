@@ -4,8 +4,6 @@ import android.content.Intent;
 import com.teltano.mvp.view.IView;
 
 public interface RedPackageGroupView extends IView {
-    void loadBonus(Intent intent);
-    void onReceiveSuccess();
     void handleIntent(Intent intent);
     void onShared();
     void onBackPressed();

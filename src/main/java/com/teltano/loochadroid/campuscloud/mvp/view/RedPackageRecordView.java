@@ -4,6 +4,5 @@ import com.teltano.loochadroid.model.server.pay.BonusHistorys;
 import com.teltano.mvp.view.IView;
 
 public interface RedPackageRecordView extends IView {
-    void showHistory(BonusHistorys historys, boolean isLoadMore);
-    void showHistorys(BonusHistorys bonusHistorys, Object boo);
+    void showHistorys(BonusHistorys historys, boolean isLoadMore);
 }

@@ -5,12 +5,7 @@ import com.teltano.mvp.view.IView;
 
 public interface RedPackageSendView extends IView {
     int getMaxInputLength();
-    String getMessage();
-    String getModeKey();
-    int getPeopleCount();
     String getStatPageId();
-    long getTotalAmount();
-    void onCacheFileSelected(CacheFile cacheFile);
     int getAttribute();
     int getCount();
     String getDivision();

@@ -5,7 +5,6 @@ import com.teltano.loochadroid.model.server.pay.Bonus;
 import com.teltano.mvp.view.IView;
 
 public interface RedPackageSingleView extends IView {
-    void showBonus(CacheUser cacheUser, Bonus bonus, boolean isNewRecord, int state);
-    void showRedPackage(CacheUser cacheUser, Bonus bonus, Object isGrabed, Object type);
+    void showRedPackage(CacheUser cacheUser, Bonus bonus, boolean isGrabed, int state);
     void onBackPressed();
 }

@@ -5,7 +5,5 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface SchoolListView extends IView {
-    void search(String key);
-    void setSchools(List<SchoolNew> schools, boolean append);
-    void showNews(Object docs, boolean arg1);
+    void showNews(List<SchoolNew> schools, boolean append);
 }

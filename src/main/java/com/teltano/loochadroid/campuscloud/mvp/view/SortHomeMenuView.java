@@ -5,6 +5,5 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface SortHomeMenuView extends IView {
-    void setMenus(List<CacheHomeMenu> menus);
     void showMenus(List<CacheHomeMenu> menus);
 }

@@ -14,7 +14,6 @@ public interface ThemeCommentView<E, F> extends IView {
     void onCursorLoaded(Cursor c, boolean shouldRefresh);
     void onExpandedFloorsLoaded(Set<String> expandArrats);
     void onFloorLoaded(String id, boolean isOpen);
-    void onMenuOptionClick(int id, Object object);
     void onRefresh(PullToRefreshBase<ExpandableListView> listView);
     void onSpaceLoaded(E spaceCache);
     void playPraiseAnimation();

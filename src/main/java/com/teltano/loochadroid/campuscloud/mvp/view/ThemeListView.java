@@ -6,4 +6,6 @@ import java.util.List;
 
 public interface ThemeListView extends BaseView {
     void setResultData(List<CacheTheme> data);
+    /** Starts (after a pause) or stops the header's scrolling through the themes. */
+    void setAutoScroll(boolean auto);
 }

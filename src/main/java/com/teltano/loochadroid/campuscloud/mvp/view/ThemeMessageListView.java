@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.mvp.view.IView;
 
@@ -8,9 +9,9 @@ public interface ThemeMessageListView extends IView {
     boolean canSlide();
     void changeCursor(Cursor cursor, boolean complete, boolean friends);
     AdapterRecommendInfo getCurrentAdapter();
-    void hideFooter();
+    /** The adapter of the list that refreshes (the shown tab's). */
+    CursorAdapter getRefreshLayout();
     boolean isListEmpty();
-    void notifyItemChanged(int index);
     void setSubtitle(String subTitle);
     void setTopbarVisibility(int visibility);
     void updateHeader(boolean imageOnly, String headTitle, String topicTitle, String subTitle, String joinTitle, String title, String imageUrl);

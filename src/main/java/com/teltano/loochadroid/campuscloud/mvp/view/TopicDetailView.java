@@ -20,7 +20,6 @@ public interface TopicDetailView extends IView {
     void addRelatedTopics(List<CacheTheme> topics, boolean append);
     void onShareChanged(int number);
     void setTopicListEnabled(boolean isTopicList);
-    void onMenuOptionSelected(int optionID,Object object);
     boolean hasNoTags();
     void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 }

@@ -5,7 +5,6 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface TopicListView extends IView {
-    void showTopics(List<CacheTheme> topics, boolean refresh);
-    void showEmpty(Object arg0);
-    void showThemes(List<CacheTheme> themes, boolean arg1);
+    void showEmpty(String tips);
+    void showThemes(List<CacheTheme> themes, boolean loadMore);
 }

@@ -12,5 +12,4 @@ public interface TucaoPublishView extends IView {
     void addImageAttachment(CacheFile cache);
     void removeAttachment(CacheFile cache);
     void showAnonymousOption(long userIdentityID);
-    void setTagId(Object tagId);
 }

@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.IViewDataLoading;
 
-public interface WaterfallSubjectView extends IView {
+public interface WaterfallSubjectView extends IViewDataLoading {
 }

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.mvp.view.BaseView;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import java.util.List;
 
-public interface WaterfallTopicView extends BaseView {
+public interface WaterfallTopicView extends IWaterfallView<List<CacheWaterfall>> {
 }

@@ -101,6 +101,12 @@ public class CampusTemplateSearchPlayers extends AbstractControl{
 		listView.setAdapter(adapter);
 	}
 
+    /** The results come from the network only, so they reach onUpdateResult. */
+    @Override
+    protected boolean shouldQuery() {
+        return false;
+    }
+
     @Override
     protected boolean showEmptyView() {
         return false;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CircleDetailPresenterBase;
 
 /**
- * Detail header for circles; uses the circle presenter and offers no edit or delete.
+ * Detail header for circles; uses the circle presenter and shows neither the author row nor the reward.
  */
 public class CircleDetailHeadView extends SpaceBrowseDetailHeadView {
     public CircleDetailHeadView(Context context) {
@@ -28,12 +28,12 @@ public class CircleDetailHeadView extends SpaceBrowseDetailHeadView {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean showUserInfo() {
         return false;
     }
 
     @Override
-    public boolean isDeletable() {
+    public boolean shouldShowRewardView() {
         return false;
     }
 }

@@ -242,17 +242,17 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onScrollTop() {
 
 	}
 
 	@Override
-	public void onLoadFinish() {
+	public void onScrollBottom() {
 
 	}
 
 	@Override
-	public void onLoadError() {
+	public void onMiddle() {
 
 	}
 
@@ -275,7 +275,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 	}
 
 	@Override
-	public void refreshBrowse(){
+	public void onScroll(){
 		if (browseView!=null){
 			browseView.updateVisibleItems();
 		}

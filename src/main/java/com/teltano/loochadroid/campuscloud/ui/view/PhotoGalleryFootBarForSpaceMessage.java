@@ -68,7 +68,7 @@ public class PhotoGalleryFootBarForSpaceMessage extends
 	}
 	
 	@Override
-	public void bindSpace(CacheSpaceBase space,boolean preferForEver) {
+	public void bindData(CacheSpaceBase space,boolean preferForEver) {
 		if (space != null) {
 			CacheRealtimeInfo info = space.getRealtime_info();
 			if (info != null) {

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.ui.view.BrowseView;
 /**
  * Layout showing a header image and a description text, inflated once per constructor.
  */
-public class TaskContentView extends BaseLayout<Object> {
+public class TaskContentView extends BaseLayout {
 
     BrowseView headImage;
     TextView description;

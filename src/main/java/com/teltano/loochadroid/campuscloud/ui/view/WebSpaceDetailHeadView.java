@@ -77,7 +77,7 @@ public class WebSpaceDetailHeadView extends DetailHeadBase<CacheSpaceMessage, Sp
     }
 
     @Override
-    public void bindMessage(CacheSpaceMessage message, boolean showMapView) {
+    public void bindData(CacheSpaceMessage message, boolean showMapView) {
         if (message == null) {
             return;
         }

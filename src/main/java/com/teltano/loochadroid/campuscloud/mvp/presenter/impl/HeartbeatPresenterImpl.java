@@ -22,6 +22,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.HeartbeatView;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.ui.widget.MapOverlay;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 /**
@@ -50,6 +51,11 @@ public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implem
         getView().showMapOverlay(target);
         LocationManager2.getInstance().addListener(this);
         LocationManager2.getInstance().requestLocation();
+    }
+
+    @Override
+    public MapOverlay getTarget() {
+        return target;
     }
 
     @Override

@@ -88,9 +88,12 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 		refreshData();
 	}
 
+	/**
+	 * The search type as the list adapter takes it: 0 nearest, 1 newest (its DISPLAY_NEW_PERSON).
+	 */
 	@Override
-	public SearchType getSearchType() {
-		return searchType;
+	public int getSearchType() {
+		return searchType.ordinal();
 	}
 
 	/**

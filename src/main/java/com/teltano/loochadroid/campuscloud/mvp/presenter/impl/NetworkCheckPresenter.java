@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.INetworkCheckPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.NetworkCheckView;
+import com.teltano.loochadroid.campuscloud.mvp.view.NetworkTestView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -39,7 +39,7 @@ import org.apache.http.conn.ConnectionPoolTimeoutException;
  * Runs four checks strictly in sequence: cloud test, direct HTTP test, server test, then phone
  * info. Each stage's finish callback starts the next, so the order lives in the callbacks.
  */
-public class NetworkCheckPresenter extends BasePresenter2<NetworkCheckView> implements INetworkCheckPresenter<NetworkCheckView> {
+public class NetworkCheckPresenter extends BasePresenter2<NetworkTestView> implements INetworkCheckPresenter<NetworkTestView> {
 
 
     /**
@@ -189,6 +189,15 @@ public class NetworkCheckPresenter extends BasePresenter2<NetworkCheckView> impl
         restartLoader(R.id.id_check_3, null, new ServerTestLoader(getContext(), this));
     }
 
+    /**
+     * The network check shows each failure on its own line and has no one-key result, so there
+     * is no error code summary.
+     */
+    @Override
+    public String getErrorMessage() {
+        return "";
+    }
+
     @Override
     public String getTitle() {
         return null;
@@ -260,7 +269,7 @@ public class NetworkCheckPresenter extends BasePresenter2<NetworkCheckView> impl
     }
 
     @Override
-    public void runChecks() {
+    public void startTest() {
         // check item states: 0 passed, 1 failed, 2 running, 3 not started
         getView().setCheckEnabled(false);
         getView().showCheckState(1, 3, "");
@@ -282,7 +291,7 @@ public class NetworkCheckPresenter extends BasePresenter2<NetworkCheckView> impl
     }
 
     /**
-     * Always ends with setCheckEnabled(true), so every path through runChecks must reach here.
+     * Always ends with setCheckEnabled(true), so every path through startTest must reach here.
      */
     void showPhoneInfo() {
         if (!LoochaCookie.isLoginPass()) {
@@ -329,6 +338,6 @@ public class NetworkCheckPresenter extends BasePresenter2<NetworkCheckView> impl
     @Override
     public void initUIData() {
         super.initUIData();
-        runChecks();
+        startTest();
     }
 }

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemePresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.RecommendView;
+import com.teltano.loochadroid.campuscloud.mvp.view.ThemeView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -26,7 +26,7 @@ import java.net.ConnectException;
 /**
  * Presenter that shows a recommended user a few seconds after the page first resumes.
  */
-public class RecommendPresenter2 extends BasePresenter2<RecommendView> implements ThemePresenter<RecommendView> {
+public class RecommendPresenter2 extends BasePresenter2<ThemeView> implements ThemePresenter<ThemeView> {
     /**
      * Handler on the main looper, so the delayed load starts on the UI thread.
      */

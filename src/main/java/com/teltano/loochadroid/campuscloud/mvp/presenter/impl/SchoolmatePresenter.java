@@ -23,8 +23,8 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.appui.dialog.LayoutDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolmateContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.SchoolmateView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SchoolmateRecommandPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.SchoolmateRecommandMvpView;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -50,8 +50,8 @@ import java.util.List;
  * Presents the schoolmate feed: a cursor over the local table drives the list, and the id and
  * index bounds read from it are passed to the next network page load.
  */
-public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
-		implements SchoolmateContract<SchoolmateView>, AdapterRecommendInfo.ItemActionListener {
+public class SchoolmatePresenter extends BasePresenter3<SchoolmateRecommandMvpView>
+		implements SchoolmateRecommandPresenter<SchoolmateRecommandMvpView>, AdapterRecommendInfo.ItemActionListener {
 
 	boolean loggedIn = false;
 	/**
@@ -123,9 +123,9 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 					int count = ProcessorFactory.getProcessor(RecommendInfoRepository.class).getTotalCount();
 					if (!forceRefresh) {
 						if (count > 0) {
-							getView().setNewsCount(count, null);
+							getView().showNewsCount(count, null);
 						} else {
-							getView().setNewsCount(0, getContext().getString(R.string.str_no_data_news));
+							getView().showNewsCount(0, getContext().getString(R.string.str_no_data_news));
 						}
 					}
 				}
@@ -333,7 +333,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateView>
 			readMessageIds.clear();
 			forceRefresh = true;
 		}
-		if(getView().shouldShowGuide()){
+		if(getView().isParentVisible()){
 			showSchoolmateGuide();
 		}
 	}

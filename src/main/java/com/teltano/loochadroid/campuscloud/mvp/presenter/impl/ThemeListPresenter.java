@@ -94,6 +94,12 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
         }
     }
 
+    /** The page's loading turns the header's scrolling off and on through this. */
+    @Override
+    public void setHeadAutoScroll(boolean headAutoScroll) {
+        getView().setAutoScroll(headAutoScroll);
+    }
+
     @Override
     public void refreshThemes(boolean forceRefresh) {
         long currentTime = System.currentTimeMillis();

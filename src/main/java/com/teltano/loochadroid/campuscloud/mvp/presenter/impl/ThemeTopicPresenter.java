@@ -13,8 +13,8 @@ import android.util.Pair;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeTopicContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.ThemeTopicView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TopicPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.TopicView;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.exception.HttpException;
@@ -34,7 +34,7 @@ import java.net.ConnectException;
 /**
  * Lists topics for one theme tag, filtered by tag id and by type.
  */
-public class ThemeTopicPresenter extends BaseListPresenter<ThemeTopicView> implements ThemeTopicContract<ThemeTopicView> {
+public class ThemeTopicPresenter extends BaseListPresenter<TopicView> implements TopicPresenter<TopicView> {
     private long tagId;
     private int type = 0;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.teltano.loochadroid.cachebean.CacheSendSMsg;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IWaterfallTopicPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.IWaterfallTopicView;
+import com.teltano.loochadroid.campuscloud.mvp.view.WaterfallTopicView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.provider.ProviderUris2;
@@ -17,7 +17,7 @@ import java.net.ConnectException;
 /**
  * Topic waterfall: shows cached rows of one type and loads pages from CampusGuideProcessor.
  */
-public class WaterfallTopicPresenter extends AbstractWaterfallPresenter<IWaterfallTopicView> implements IWaterfallTopicPresenter<IWaterfallTopicView> {
+public class WaterfallTopicPresenter extends AbstractWaterfallPresenter<WaterfallTopicView> implements IWaterfallTopicPresenter<WaterfallTopicView> {
     Handler handler;
 
     @Override

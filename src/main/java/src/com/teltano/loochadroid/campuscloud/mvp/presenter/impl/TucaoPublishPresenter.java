@@ -7,7 +7,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.ITucaoPublishPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TucaoPublishContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.TucaoPublishView;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.SendCallback;
@@ -24,7 +24,7 @@ import java.util.List;
  * Publishes a tucao theme from the text and other elements, using tag and template values taken
  * from the launching intent.
  */
-public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> implements ITucaoPublishPresenter<TucaoPublishView> {
+public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> implements TucaoPublishContract<TucaoPublishView> {
     private long tagId;
     Integer templateId ;
     boolean needJump = false;
@@ -81,7 +81,7 @@ public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> impl
             if (tagId == -1) {
                 tagId = intent.getIntExtra("tag", 1);
             }
-            getView().setTagId(tagId);
+            getView().showAnonymousOption(tagId);
             needJump = intent.getBooleanExtra("need_jump", false);
             smallClassifyId = intent.getLongExtra("smallclassify_id", -1);
             type = intent.getIntExtra("type", -1);

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IWifiAuthPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IWifiCheckPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.WifiCheckView;
+import com.teltano.loochadroid.campuscloud.mvp.view.NetworkTestView;
 import com.teltano.loochadroid.campuscloud.task.WifiAuthCheckTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -47,10 +47,10 @@ import java.util.Map;
  * IP match (3), authentication (4), login and account state (5). Each loader callback starts the
  * next step, and a failed step ends the chain through updateViewState().
  */
-public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements IWifiCheckPresenter<WifiCheckView>, IWifiAuthPresenter<WifiCheckView> {
+public class WifiCheckPresenter extends BasePresenter2<NetworkTestView> implements IWifiCheckPresenter<NetworkTestView>, IWifiAuthPresenter<NetworkTestView> {
 
 	/**
-	 * allPassed and stepPassed start true and are reset by startCheck(); any failing step clears
+	 * allPassed and stepPassed start true and are reset by startTest(); any failing step clears
 	 * both, and nothing sets them back until the next check.
 	 */
 	private boolean allPassed = true;
@@ -67,7 +67,7 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 	}
 
 	private void setStepStateWithText(int step, String text) {
-		getView().showStepMessage(step, 1, text);
+		getView().showCheckState(step, 1, text);
 	}
 
 	private void checkWifiIp(String location) {
@@ -101,19 +101,19 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 			// telecom Wi-Fi user.
 			errorLog.append(51).append(";");
 		}
-		getView().setAllPassed(allPassed);
-		getView().setStepPassed(stepPassed);
+		getView().showAllResult(allPassed);
+		getView().showOneKeyResult(stepPassed);
 	}
 
 	@Override
-	public void startCheck() {
-		// Clears state from the previous run, because startCheck() may run again on the same
+	public void startTest() {
+		// Clears state from the previous run, because startTest() may run again on the same
 		// presenter.
 		errorLog.setLength(0);
 		allPassed = true;
 		stepPassed = true;
-		getView().onCheckStart();
-		getView().setCheckFinished(false);
+		getView().hideResults();
+		getView().setCheckEnabled(false);
 		if (!NetworkUtil.isWifiConnected(getContext())) {
 			showWifiUnavailable();
 			return;
@@ -194,7 +194,7 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 			}
 			errorLog.append(result.error());
 		}
-		getView().setAllPassed(allPassed);
+		getView().showAllResult(allPassed);
 		updateViewState();
 	}
 
@@ -284,7 +284,7 @@ public class WifiCheckPresenter extends BasePresenter2<WifiCheckView> implements
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		startCheck();
+		startTest();
 	}
 
 	static class WifiIpLoader extends HTTPDataLoader {

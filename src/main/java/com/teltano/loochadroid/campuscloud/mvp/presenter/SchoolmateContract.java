@@ -1,6 +1,0 @@
-package com.teltano.loochadroid.campuscloud.mvp.presenter;
-
-import com.teltano.mvp.presenter.BasePresenter;
-
-public interface SchoolmateContract<V> extends BasePresenter<V> {
-}
