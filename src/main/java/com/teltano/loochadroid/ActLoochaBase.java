@@ -2,6 +2,7 @@ package com.teltano.loochadroid;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.statistic.StatisticModelListener;
@@ -21,6 +22,9 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 		int theme = getThemeResId();
 		if (theme != 0) {
 			setTheme(theme);
+		}
+		if (!shouldShowActionBar()) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -53,6 +57,11 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 	@Override
 	public String getModel() {
 		return getClass().getSimpleName();
+	}
+
+	/** Whether the screen shows the window's title (action) bar; false: the screen has none. */
+	protected boolean shouldShowActionBar() {
+		return true;
 	}
 
 	/** Whether the screen takes part in the app's common features (the page statistics). */

@@ -260,6 +260,11 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 			return ConvertUtil.stringToBoolean(isHome);
 		}
 
+		/** Whether the message is also shown on the home page (the editor's choice). */
+		public void setHome(boolean home) {
+			isHome = String.valueOf(home);
+		}
+
 		public boolean isPair() {
 			return ConvertUtil.stringToBoolean(isPair);
 		}

@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheComment;
-import com.teltano.loochadroid.callback.GroupMembersSomeView;
 import com.teltano.loochadroid.cachebean.CacheConversation;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheGpChat;
+import com.teltano.loochadroid.cachebean.CachePersonalMessage;
+import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
+import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheNotice;
 import com.teltano.loochadroid.cachebean.CachePhoto;
@@ -18,6 +20,8 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
@@ -50,6 +54,8 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMessage;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
+import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
+import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
@@ -65,6 +71,9 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Sends what the user makes (messages with their files, comments, chats, profile and group
@@ -78,6 +87,11 @@ public class MessageSender {
 	private static final String TAG = "MessageSender";
 
 	private static final MessageSender instance = new MessageSender();
+
+	/** The posts that failed, by their failed-job id: the message and its items. */
+	private final Map<Long, Object[]> failedJobs = new ConcurrentHashMap<Long, Object[]>();
+
+	private final AtomicLong lastJobId = new AtomicLong(System.currentTimeMillis());
 
 	/** The server addresses of the requests that only the sender makes. */
 	static final UrlConstant GROUP_CREATE = url("GROUP_CREATE", "/#user_id#/group/create/#enterprise_id#");
@@ -116,7 +130,9 @@ public class MessageSender {
 			@Override
 			public void run() {
 				int code = resultOf(job);
-				if (callback != null) {
+				if (code == -1 && callback instanceof SendCallback) {
+					((SendCallback) callback).onFailure(code);
+				} else if (callback != null) {
 					callback.onResult(code);
 				}
 			}
@@ -175,9 +191,74 @@ public class MessageSender {
 		sendSpaceElement(message, items, null);
 	}
 
-	/** A topic (tucao) with its items, posted to the topic's space. */
-	public void sendTheme(CacheSendSMsg<?, ?> theme, List<?> items, DeleteCallback callback) {
-		sendSpaceElement(theme, items, callback);
+	/**
+	 * A topic (tucao) with its items, posted to the topic's space. When it fails it is kept as a
+	 * failed job, which send or deleteMessages then take by its failed-job id.
+	 */
+	public void sendTheme(final CacheSendSMsg<?, ?> theme, final List<?> items, DeleteCallback callback) {
+		execute(new Job() {
+			@Override
+			public void run() throws Exception {
+				try {
+					postSpaceMessage(theme, CacheFileConverter.convert(items, false));
+				} catch (Exception e) {
+					keepFailed(theme, items);
+					throw e;
+				}
+			}
+		}, callback);
+	}
+
+	/**
+	 * A post that failed for the first time gets a failed-job id (and, until it is sent, a local
+	 * message id made of it); a topic then stands in the lists as failed (status 1) under that id.
+	 */
+	private void keepFailed(CacheSendSMsg<?, ?> message, List<?> items) {
+		long jobId = message.getFail_job_id();
+		if (jobId == 0) {
+			jobId = lastJobId.incrementAndGet();
+			message.setFail_job_id(jobId);
+			message.setMessage_id(String.valueOf(-jobId));
+			message.setStatus(1);
+			if (message instanceof CacheThemeDetail) {
+				ProcessorFactory.getProcessor(ThemeDetailService.class).saveToCache(message);
+			}
+		}
+		failedJobs.put(jobId, new Object[] { message, items });
+	}
+
+	/** Posts the failed job again; once sent, its row gets the server's message id and status 0. */
+	private void resendFailed(final long jobId) {
+		final Object[] job = failedJobs.remove(jobId);
+		if (job == null) {
+			return;
+		}
+		execute(new Job() {
+			@Override
+			public void run() throws Exception {
+				CacheSendSMsg<?, ?> message = (CacheSendSMsg<?, ?>) job[0];
+				SpaceMessage sent;
+				try {
+					sent = postSpaceMessage(message, CacheFileConverter.convert((List<?>) job[1], false));
+				} catch (Exception e) {
+					failedJobs.put(jobId, job);
+					throw e;
+				}
+				message.setStatus(0);
+				message.setMessage_id(sent.getId());
+				MessageService speaks = ProcessorFactory.getProcessor(MessageService.class);
+				speaks.resetByFailJobId(jobId, sent.getId());
+				speaks.notifyChanges(true, false);
+			}
+		}, null);
+	}
+
+	/** Drops the failed job and its rows. */
+	private void deleteFailed(long jobId) {
+		failedJobs.remove(jobId);
+		MessageService speaks = ProcessorFactory.getProcessor(MessageService.class);
+		speaks.deleteByFailJobId(jobId);
+		speaks.notifyChanges(true, false);
 	}
 
 	/**
@@ -202,7 +283,7 @@ public class MessageSender {
 		}, callback);
 	}
 
-	private static void postSpaceMessage(CacheSpaceBase<?, ?> message, List<MContent> contents) throws Exception {
+	private static SpaceMessage postSpaceMessage(CacheSpaceBase<?, ?> message, List<MContent> contents) throws Exception {
 		message.getMessage_content().parserElement(contents);
 		SpaceMessage spaceMessage = new SpaceMessage();
 		if (message.uploadInfo != null) {
@@ -222,10 +303,12 @@ public class MessageSender {
 			throw new HttpRequestStatusException(String.valueOf(-2));
 		}
 		ProcessorFactory.getProcessor(ShareService.class).handleSpaceMessage(response.spacemessage);
+		return response.spacemessage;
 	}
 
 	/**
-	 * Sends each element again (a message or a comment that failed, a notice to keep).
+	 * Sends each element again (a message or a comment that failed, a notice to keep; a failed
+	 * post by its failed-job id, or as the speak message that shows it).
 	 */
 	public void send(List<?> elements) {
 		if (elements == null) {
@@ -243,6 +326,10 @@ public class MessageSender {
 				sendComment((CacheComment<?, ?>) element);
 			} else if (element instanceof Notice) {
 				notices.add((Notice) element);
+			} else if (element instanceof Long) {
+				resendFailed((Long) element);
+			} else if (element instanceof CacheSpeakMessage && ConvertUtil.returnLong(((CacheSpeakMessage) element).fail_job_id) != 0) {
+				resendFailed(((CacheSpeakMessage) element).fail_job_id);
 			}
 		}
 		if (!notices.isEmpty()) {
@@ -505,6 +592,7 @@ public class MessageSender {
 				});
 				if (callback != null) {
 					callback.onDeleteMemberResult(code);
+					callback.onSelectionChanged(code);
 				}
 			}
 		});
@@ -551,7 +639,9 @@ public class MessageSender {
 	}
 
 	/**
-	 * Deletes the messages (private messages, or messages of a space) on the server and here.
+	 * Deletes the messages (private messages, messages of a space, comments, anonymous chats,
+	 * circle messages) on the server and here; a failed post (by its failed-job id, or as the
+	 * speak message that shows it) only here.
 	 */
 	public void deleteMessages(final List<?> messages, DeleteCallback callback) {
 		execute(new Job() {
@@ -559,10 +649,25 @@ public class MessageSender {
 			public void run() throws Exception {
 				PersonalMessageProcessor personal = ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
 				for (Object message : messages) {
-					if (message instanceof PersonalMessage) {
-						String id = ((PersonalMessage) message).getId();
+					if (message instanceof PersonalMessage || message instanceof CachePersonalMessage) {
+						String id = message instanceof PersonalMessage ? ((PersonalMessage) message).getId() : ((CachePersonalMessage) message).messageId;
 						personal.deleteEntityFromCloud(id);
 						((NewBaseProcessor<?>) personal).deleteById(id);
+					} else if (message instanceof CacheComment) {
+						ProcessorFactory.getProcessor(CommentProcessor.class).deleteComment((CacheComment<?, ?>) message);
+					} else if (message instanceof CacheGpChat) {
+						ProcessorFactory.getProcessor(ChatProcessorApi.class).removeChat((CacheGpChat) message);
+					} else if (message instanceof CircleMembersRequest) {
+						ProcessorFactory.getProcessor(CircleChatMessage.class).deleteCircleMessage((CircleMembersRequest) message);
+					} else if (message instanceof Long) {
+						deleteFailed((Long) message);
+					} else if (message instanceof CacheSpeakMessage) {
+						CacheSpeakMessage speak = (CacheSpeakMessage) message;
+						if (ConvertUtil.returnLong(speak.fail_job_id) != 0) {
+							deleteFailed(speak.fail_job_id);
+						} else {
+							ProcessorFactory.getProcessor(MessageService.class).deleteByMsgId(speak.msgId);
+						}
 					} else if (message instanceof CacheSpaceBase) {
 						String id = ((CacheSpaceBase<?, ?>) message).getMessage_id();
 						HashMap<String, String> headers = userHeaders();

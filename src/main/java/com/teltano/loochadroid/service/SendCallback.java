@@ -8,4 +8,8 @@ public class SendCallback implements DeleteCallback {
 	@Override
 	public void onResult(int code) {
 	}
+
+	/** Told instead of onResult when the request found no connection (reason -1). */
+	public void onFailure(int reason) {
+	}
 }

@@ -184,7 +184,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Only the start of a scroll is reported; going back to idle is ignored.
 		if(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-			headView.onScrollStarted();
+			headView.stopVideo();
 		}
 	}
 

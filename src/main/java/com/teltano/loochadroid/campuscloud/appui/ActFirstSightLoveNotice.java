@@ -72,10 +72,10 @@ public class ActFirstSightLoveNotice extends ActSlidingPullToRefreshListView<Cam
 	public void onActionSelected(int resId) {
 		switch (resId) {
 			case R.id.id_popup_add:
-				getPresenter().clearNotices();
+				getPresenter().startCleanAll();
 				break;
 			case R.id.id_popup_ignore:
-				getPresenter().markAllRead();
+				getPresenter().startCleanSelected();
 				break;
 		}
 	}

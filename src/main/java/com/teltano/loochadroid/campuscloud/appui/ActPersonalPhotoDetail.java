@@ -272,7 +272,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         if (tagPopup==null){
             tagPopup = new MenuPopupWindow(tagLayout);
             tagPopup.setCallback(this);
-            // popupVisible starts true. The back key and hideTagPopup act only while it is true.
+            // popupVisible starts true. The back key and dismissWithAnimation act only while it is true.
             popupVisible = true;
             tagPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -798,7 +798,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     }
 
     @Override
-    public void hideTagPopup() {
+    public void dismissWithAnimation() {
         // popupVisible being false means a hide is already running or an exit has begun, so a
         // second call is ignored.
         if (!popupVisible){
@@ -841,7 +841,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
             // Back first closes an open tag popup. Otherwise it starts the exit once. popupVisible
             // is then cleared so further back presses do nothing.
             if (isTagPopupShowing()&& popupVisible) {
-                hideTagPopup();
+                dismissWithAnimation();
             } else if (popupVisible){
                 if(!exitStarted){
                     if (doAnimation)

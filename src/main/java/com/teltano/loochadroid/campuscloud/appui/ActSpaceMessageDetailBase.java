@@ -37,6 +37,11 @@ public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase imp
 		return detailHead.publisherId;
 	}
 	
+	/** The head bound the message: its owner gets the owner's title entries (delete), as onDetailLoaded gives them. */
+	public void showOwnerActions(CacheSpaceBase message, boolean isOwner) {
+		onDetailLoaded(message, isOwner ? LoochaCookie.getLoochaUserId() : null);
+	}
+
 	@Override
 	public void onDetailLoaded() {
 		if(detailHead != null){

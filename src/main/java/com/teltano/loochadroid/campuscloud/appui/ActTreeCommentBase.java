@@ -345,7 +345,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
                             ToastUtil.showToast(this, R.string.this_comment_is_deleted_not_replay, Toast.LENGTH_SHORT);
                             break;
                         }
-                        getPresenter().setReplyTarget(replyedComment);
+                        getPresenter().setReplyTarget((F) replyedComment);
                         showCommentInput();
                     }
                 }
@@ -354,7 +354,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
                 tag = v.getTag(R.id.cache_element);
                 if (null != tag && !TextUtils.isEmpty(((CacheThemeComment) tag).create_time)) {
                     CacheThemeComment replyedComment = (CacheThemeComment) tag;
-                    getPresenter().setReplyTarget(replyedComment);
+                    getPresenter().setReplyTarget((F) replyedComment);
                     showCommentInput();
                 }
                 break;

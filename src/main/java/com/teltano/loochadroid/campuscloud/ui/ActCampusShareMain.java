@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @FeatureFlags(enabled = true)
-public class ActCampusShareMain extends ActRichMediaEditor {
+public class ActCampusShareMain extends ActRichMediaEditor implements RichMediaEditorView {
 
     /**
      * Shows a share preview and posts a space message when confirmed. Closing the dialog in any
@@ -126,6 +126,22 @@ public class ActCampusShareMain extends ActRichMediaEditor {
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    /** The shared files go into the editor by kind: an image, a sound (type 4), a video (type 5). */
+    @Override
+    public void addImageFile(CacheFile file) {
+        insertImage(file);
+    }
+
+    @Override
+    public void addMediaFile(CacheFile file) {
+        insertMusic(file);
+    }
+
+    @Override
+    public void addOtherFile(CacheFile file) {
+        insertMedia(file);
     }
 
     @Override

@@ -6,13 +6,17 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
+import com.teltano.loochadroid.cachebean.CacheThemeComment;
+import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
+import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.provider.ProviderUris2;
@@ -91,6 +95,33 @@ public class CommentProcessor {
 			((EntityProcessor) ProcessorFactory.getProcessor(processorClass)).notifyDataChanged();
 		}
 		return comments.size();
+	}
+
+	/**
+	 * Deletes a comment: on the server when it was sent (status 0), then here: a topic's comment
+	 * is marked deleted in its list, another one leaves "_space_messages".
+	 */
+	public void deleteComment(CacheComment<?, ?> comment) throws ConnectException, HttpException, HttpRequestStatusException {
+		if (TextUtils.isEmpty(comment.comment_id)) {
+			return;
+		}
+		if (comment.getStatus() == 0) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("user_id", LoochaCookie.getLoochaUserId());
+			params.put("other_user_id", comment.publisher.publisher_id);
+			params.put("comment_id", comment.comment_id);
+			List<ParamEntity> list = new ArrayList<ParamEntity>();
+			if (!TextUtils.isEmpty(comment.replied_msg_id)) {
+				list.add(param("message_id", comment.replied_msg_id));
+			}
+			NewBaseProcessor.postToCloud(params, ApiUrls.getDeleteCommentUrl(), null, list, BaseServerResponse.class);
+		}
+		if (comment instanceof CacheThemeComment) {
+			ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).deleteComment(comment);
+		} else {
+			DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
+		}
 	}
 
 	private static ParamEntity param(String name, String value) {

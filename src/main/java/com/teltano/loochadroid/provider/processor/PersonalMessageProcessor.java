@@ -22,6 +22,12 @@ public interface PersonalMessageProcessor extends EntityProcessor {
 
 	RecordIDList sendPersonalMessage(MessageSent messageSent) throws HttpRequestStatusException, HttpException, ConnectException;
 
+	/**
+	 * The link that a message hands over (the apk of a challenge game's content) goes to the
+	 * download list, which downloads it.
+	 */
+	void sendPersonalMessage(String url) throws ConnectException, HttpException, HttpRequestStatusException;
+
 	void deleteConversationMessages(SQLiteDatabase db, String id);
 
 	void notifyForMessage(PersonalMessage message);

@@ -48,7 +48,7 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         LoochaExecutor.getNormal().execute(new LoadConversationsTask());
     }
 
@@ -58,7 +58,7 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     }
 
     @Override
-    public void onTabChanged(int index) {
+    public void selectTab(int index) {
 
     }
 
@@ -68,22 +68,22 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void refreshPage(int position) {
 
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPageEnter() {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void onPageLeave() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onPageDestroy() {
 
     }
 
@@ -114,12 +114,12 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     }
 
     @Override
-    public boolean isItemSelectable(int position) {
+    public boolean onPopItemClick(int position) {
         return false;
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getPopItemIndex(int position) {
         return 0;
     }
 
@@ -168,14 +168,14 @@ public class ConversationsControl extends PullToRefreshLayout<ConversationsPrese
     public void onPause() {
         // The page pause hook runs before the base teardown, while resume runs after the base, so
         // the two are symmetric.
-        onPausePage();
+        onPageLeave();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        onResumePage();
+        onPageEnter();
     }
 
     @Override

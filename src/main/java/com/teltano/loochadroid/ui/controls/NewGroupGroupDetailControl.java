@@ -55,7 +55,7 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.SendCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.adapter.GroupCardHelper;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -473,7 +473,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		}
 		getProgressDialog().show();
 		MessageSender.getInstance().updateGroup(group, null, new
-																   DeleteCallback() {
+																   SendCallback() {
 																	   @Override
 																	   public void onResult(final int resultCode) {
 																		   // The result callback may arrive off the UI thread,

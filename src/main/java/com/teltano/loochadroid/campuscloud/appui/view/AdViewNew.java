@@ -151,6 +151,17 @@ public class AdViewNew extends RelativeLayout implements ViewPager.OnPageChangeL
         adAdapter.setAdPageListener(this);
     }
 
+    /**
+     * true starts turning the ads by themselves (once there are two or more), false stops it.
+     */
+    public void setAutoScroll(boolean autoScroll) {
+        if (autoScroll) {
+            resumeAutoScroll();
+        } else {
+            stopAutoScroll();
+        }
+    }
+
     public void stopAutoScroll() {
         if (handler != null) {
             if (handler.hasMessages(1)) {

@@ -108,15 +108,15 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
 
         @Override
         protected void setupAttachTypes() {
-            getView().clearFunctions();
-            getView().addFunctions(CommentView2.CommentFunction.VOICE,CommentView2.CommentFunction.PHOTO,CommentView2.CommentFunction.VIDEO,CommentView2.CommentFunction.MUSIC);
+            getView().clearFunctionItems();
+            getView().addFunctionItems(CommentView2.CommentFunction.VOICE,CommentView2.CommentFunction.PHOTO,CommentView2.CommentFunction.VIDEO,CommentView2.CommentFunction.MUSIC);
             // The VCARD function is offered only when the sender id equals the logged-in user's
             // id.
             if(TextUtils.equals(userId, LoochaCookie.getLoochaUserId())) {
-                getView().addFunctions(CommentView2.CommentFunction.VCARD);
+                getView().addFunctionItems(CommentView2.CommentFunction.VCARD);
             }
-            getView().addFunctions(CommentView2.CommentFunction.SNAPIMG);
-            getView().applyFunctions();
+            getView().addFunctionItems(CommentView2.CommentFunction.SNAPIMG);
+            getView().refreshFunctionPages();
             getView().setAnimationEmojiEnabled(true);
         }
 

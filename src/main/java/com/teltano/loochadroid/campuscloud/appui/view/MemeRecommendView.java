@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
-import com.teltano.loochadroid.campuscloud.mvp.b.MemeRecommendDisplay;
+import com.teltano.loochadroid.campuscloud.mvp.view.MemeRecommendDisplay;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemeRecommendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendPresenter;
 import com.teltano.loochadroid.model.server.campus.MemeRecommend;
@@ -48,7 +48,7 @@ public class MemeRecommendView extends BaseLayout<MemeRecommendPresenter<MemeRec
 
     /**
      * Receives the index of the recommendation now shown and whether it loaded. setDatas,
-     * onLoadFailed and showLotView call it without a null check, so setListener must be called
+     * showEmptyState and showNoRecommend call it without a null check, so setListener must be called
      * first.
      */
     interface DataListener {
@@ -139,7 +139,7 @@ public class MemeRecommendView extends BaseLayout<MemeRecommendPresenter<MemeRec
     }
 
     @Override
-    public void onLoadFailed(int recommendIndex, String errorMessage) {
+    public void showEmptyState(int recommendIndex, String errorMessage) {
         // Reports the failed index without changing the layout. Switching to the error state is
         // left to the caller.
         listener.onRecommendChanged(recommendIndex, false);
@@ -158,7 +158,7 @@ public class MemeRecommendView extends BaseLayout<MemeRecommendPresenter<MemeRec
      * recommendation was being shown.
      */
     @Override
-    public void showLotView() {
+    public void showNoRecommend() {
         if (avatarLayout.getVisibility() == VISIBLE) {
             avatarLayout.setVisibility(GONE);
         }

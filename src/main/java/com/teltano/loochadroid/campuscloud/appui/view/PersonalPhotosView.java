@@ -144,7 +144,7 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 		return new ArrayList<CachePersonalPhoto>();
 	}
 	@Override
-	public void setMessageHolderVisibility(int visibility) {
+	public void setTagBarVisibility(int visibility) {
 		messageHolder.setVisibility(visibility);
 	}
 	
@@ -154,6 +154,17 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 			waterFallGrid.refreshOnScroll(left,top,right,bottom);
 		}
 	}
+	/** A new first page shows from the top. */
+	@Override
+	public void onFirstPageLoaded() {
+		refreshScroll.getRefreshableView().scrollTo(0, 0);
+	}
+
+	@Override
+	public void showNoMoreData(String tips) {
+		showFooterMessage(tips);
+	}
+
 	public List<CachePersonalPhoto> getPhotoList() {
 		if(photoAdapter == null){
 			return new ArrayList<CachePersonalPhoto>();
@@ -162,7 +173,7 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 	}
 
 	@Override
-	public void setTagList(List<CachePhotoTag> tagList) {
+	public void setTags(List<CachePhotoTag> tagList) {
 		if (this.tagList != null) {
 			this.tagList.setList(tagList);
 		}
@@ -435,7 +446,7 @@ public class PersonalPhotosView extends PullToRefreshLayout<PhotoWallContract<Ph
 			// Search type is 3 for school and 5 for user. The selected state of searchSchool, kept
 			// by the area listener, decides which one is used.
 			getPresenter().search(searchEdit.getText().toString(),searchSchool.isSelected()?3:5);
-			setMessageHolderVisibility(View.VISIBLE);
+			setTagBarVisibility(View.VISIBLE);
 			hideSearchPanel();
 		} else if (view.getId() == R.id.search_box_clear) {
 			searchEdit.setText("");

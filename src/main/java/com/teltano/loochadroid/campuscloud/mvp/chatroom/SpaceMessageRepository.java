@@ -161,6 +161,9 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         spaceMessage.space_type = String.valueOf(message.getSpace_type());
         spaceMessage.message_type = String.valueOf(message.getMessage_type());
         spaceMessage.owner = message.getOwner_id();
+        if (message.extraInfo != null && message.extraInfo.isHome()) {
+            content.home = String.valueOf(true);
+        }
         spaceMessage.content = content;
         return spaceMessage;
     }

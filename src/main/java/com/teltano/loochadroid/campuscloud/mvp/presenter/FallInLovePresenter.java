@@ -6,7 +6,8 @@ import com.teltano.loochadroid.utils.location.GeoLocation;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface FallInLovePresenter<V> extends IPresenter<FragmentActivity, V> {
-    boolean canSwipe(boolean isLeft);
+    /** Whether the card may leave to the right (isRight) or left; a like needs the user's photo. */
+    boolean canSwipe(boolean isRight);
     int getShowMode();
     void loadLovers(boolean forceLoad);
     void markLover(int type, FirstSightLover lover);

@@ -5,6 +5,6 @@ import com.teltano.mvp.presenter.BasePresenter;
 
 public interface GamePresenter<V> extends BasePresenter<V> {
     boolean isAppInstalled(String packageName);
-    void openRankChart(AppInfo appInfo);
-    void onItemClick(AppInfo item);
+    void openRanking(AppInfo appInfo);
+    void openApp(AppInfo item);
 }

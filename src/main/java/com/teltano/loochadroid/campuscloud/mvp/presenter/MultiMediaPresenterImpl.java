@@ -56,10 +56,10 @@ public class MultiMediaPresenterImpl<V extends MultiMediaDisplay> extends BasePr
 
     @Override
     public void addFace(FaceObject faceObject) {
+        // One face goes in once: to the face listener when there is one, else to the attachments.
         if (emojiSelectListener != null) {
             emojiSelectListener.onFaceSelected(faceObject);
-        }
-        if (attachmentListener != null) {
+        } else if (attachmentListener != null) {
             attachmentListener.addFace(faceObject);
         }
     }

@@ -1,14 +1,15 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
-import com.teltano.loochadroid.model.server.campus.Visitor;
 import com.teltano.mvp.view.IView;
 import java.util.List;
 
+/**
+ * The visitors (or voters) of an activity (ActCampusActvitityPraised, ActivityVotePresenter).
+ */
 public interface ActivityVoteView extends IView {
-    void addVisitors(List<Visitor> visitors, boolean ismore);
-    void initAdapter(String ownerId,boolean isVoteActivity);
     void showMessage(String message);
-    void initVoteInfo(String activitiesInfo, Object supportVote);
+    /** The owner of the activity and whether its list is a vote. */
+    void initVoteInfo(String ownerId, boolean isVoteActivity);
     void showTitle(String title);
-    void showVisitors(List visitorList, boolean arg1);
+    void showVisitors(List visitors, boolean ismore);
 }

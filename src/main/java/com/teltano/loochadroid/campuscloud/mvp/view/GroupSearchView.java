@@ -7,7 +7,6 @@ import java.util.List;
 
 public interface GroupSearchView extends IView {
     void showGroups(List<CacheGroup> groups, boolean clearMode);
-    void showTip(String tip);
     void updateEmptyView();
     void setGroups(List<Group> groups, boolean arg1);
     void setSearchTag(String tag);

@@ -1,10 +1,15 @@
 package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.model.server.campus.MemeRecommend;
-import com.teltano.mvp.view.IView;
+import com.teltano.mvp.view.BaseView;
 
-public interface MemeRecommendDisplay extends IView {
-    void setDatas(MemeRecommend currentRecommend);
-    void showEmptyState(Object queryType, Object arg1);
+/**
+ * The recommendation card of the meme page (MemeRecommendView, RecommendPresenter).
+ */
+public interface MemeRecommendDisplay extends BaseView {
+    void setDatas(MemeRecommend memeRecommend);
+    /** The recommendation of this index (query type) could not be loaded. */
+    void showEmptyState(int recommendIndex, String errorMessage);
+    /** Nothing left to recommend: the lot view shows. */
     void showNoRecommend();
 }

@@ -5,7 +5,6 @@ import com.teltano.mvp.view.IView;
 
 public interface OwnerAreaView extends IView {
     void setCursor(Cursor cursor, boolean fullData);
-    void setEmptyVisible(boolean visibility);
-    void showEmptyView(boolean arg0);
-    void showFirstPageEmpty(Object arg0);
+    void showEmptyView(boolean visibility);
+    void showFirstPageEmpty(Object cursor);
 }

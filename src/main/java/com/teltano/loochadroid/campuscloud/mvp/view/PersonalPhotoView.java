@@ -9,7 +9,6 @@ import java.util.List;
 
 public interface PersonalPhotoView extends IView {
     void closePage();
-    void hideTagPopup();
     boolean isPhotoZoomed();
     void onExitRequested(int finishAction);
     void setChromeVisibility(int visible);

@@ -19,13 +19,11 @@ public interface PhotoWallView extends BaseView {
     void onScrollTop();
     void setGender(int gender);
     void setGridPadding(int left, int top, int right, int bottom);
-    void setMessageHolderVisibility(int visibility);
     void setMoveBar(int maxDistance);
     void setPhotos(List<CachePersonalPhoto> photos,boolean isAnimation);
-    void setTagList(List<CachePhotoTag> tagList);
     void showWaterFallBackground();
     void onFirstPageLoaded();
-    void setTagBarVisibility(Object GONE);
+    void setTagBarVisibility(int visibility);
     void setTags(List<CachePhotoTag> tags);
-    void showNoMoreData(Object arg0);
+    void showNoMoreData(String tips);
 }

@@ -18,8 +18,8 @@ public interface ThemeMessageListView extends IView {
     String getPageId();
     void setHeaderInfo(String loveCount, String countInfo, String description, String notice);
     void setClassifyId(String classifyId);
-    /** How many messages the last sync loaded. */
-    void setLoadedCount(int count);
+    /** The user's role in the classify, as the last sync returned it (the lists mark the managers' items). */
+    void setLoadedCount(int role);
     /** The user is subscribed to the classify. */
     void showSubscribed();
     /** Called before the publish page opens. */

@@ -89,7 +89,7 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 		@Override
 		public void showShareDialog(int shareSource) {
 			// Nothing is shared until the presenter holds data.
-			if (cacheData == null)
+			if (cacheElement == null)
 				return;
 			// The dialog is made once with the first shareSource and then reused; later calls with
 			// a different source keep the first dialog.
@@ -97,7 +97,7 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 				shareDialog = ShareDialogFactory.create(getContext(), shareSource, null);
 				shareDialog.setListener(this);
 			}
-			CacheFunnyTest.FunnyTestContent    entityContent = ((CacheFunnyTest)cacheData).getMessage_content();
+			CacheFunnyTest.FunnyTestContent    entityContent = ((CacheFunnyTest)cacheElement).getMessage_content();
 			String note = entityContent.text_message;
 			String shortUrl = entityContent.shortUrl;
 			// Share text is the short URL, then a space and the message when there is one. An

@@ -41,6 +41,7 @@ import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
+import com.teltano.loochadroid.provider.processor.DownloadProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
@@ -781,6 +782,11 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 	@Override
 	protected String getUserId() {
 		return LoochaCookie.getLoochaUserId();
+	}
+
+	@Override
+	public void sendPersonalMessage(String url) throws ConnectException, HttpException, HttpRequestStatusException {
+		ProcessorFactory.getProcessor(DownloadProcessor.class).addDownload(url);
 	}
 
 	@Override

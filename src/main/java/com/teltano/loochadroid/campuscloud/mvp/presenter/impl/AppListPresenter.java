@@ -157,7 +157,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
     }
 
     @Override
-    public void onItemClick(final AppInfo item) {
+    public void openApp(final AppInfo item) {
         // Integer.valueOf throws NumberFormatException when item.type is null or not numeric. Type
         // 3 opens an in-app activity by class name and ignores the link.
         if(3 == Integer.valueOf(item.type)){
@@ -210,7 +210,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
     }
 
     @Override
-    public void openRankChart(final AppInfo appInfo) {
+    public void openRanking(final AppInfo appInfo) {
         Intent intent = new Intent(getContext(), ActGameScoreChartsCluster.class);
         Bundle bundle = new Bundle();
         bundle.putString("type", appInfo.rankType);

@@ -28,6 +28,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
+import com.teltano.loochadroid.ui.dialog.ShareDialogFactory;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -46,11 +47,14 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
     /** The element shown, typed. */
     protected T spaceElement;
     protected ShareDialogNew shareDialog;
+    /** The signed-in user, who shares the element. */
+    protected String userId;
     private OnLoadSpaceDetailListener detailListener;
 
     @Override
     public void initUIData() {
         super.initUIData();
+        userId = LoochaCookie.getLoochaUserId();
         Intent intent = getContext().getIntent();
         if (intent != null) {
             if (intent.getSerializableExtra("cache_element") instanceof CacheSpaceBase) {
@@ -89,12 +93,22 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
     }
 
     protected CacheSpaceBase newBean() {
+        return createCacheSpace();
+    }
+
+    /** The bean a stored row is read into (the name some pages override). */
+    protected CacheSpaceBase createCacheSpace() {
         return createCacheBean();
     }
 
     /** The processor that stores the element's comments and realtime counts. */
     protected Class getProcessorClass() {
         return SpaceMessageProcessor2.class;
+    }
+
+    /** The processor of the element's type, as the pages that name it so override it. */
+    protected Class getEntityClass() {
+        return getProcessorClass();
     }
 
     @Override
@@ -176,9 +190,22 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
     public void loadMore() {
     }
 
-    /** Pages with share, report or pair pages open them here. */
+    /** The head's share button: page is the share dialog's platform flags (e.g. 4095, 4092). */
     @Override
     public void requestPage(int page) {
+        showShareDialog(page);
+    }
+
+    /** Shares the shown element; nothing is shared until it was loaded. */
+    public void showShareDialog(int shareSource) {
+        if (cacheElement == null) {
+            return;
+        }
+        shareDialog = ShareDialogFactory.create(getContext(), cacheElement, shareSource, this);
+        if (shareDialog != null) {
+            shareDialog.setUserId(userId);
+            shareDialog.show();
+        }
     }
 
     /** A pair (PK) message's challenge; pages that offer it check it here. */

@@ -4,6 +4,7 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.ui.adapter.AdapterCommodityNew;
 import com.teltano.mvp.view.BaseView;
 
 import java.net.ConnectException;
@@ -12,7 +13,13 @@ import java.net.ConnectException;
  * Handles a tap on a commodity (an honorary title): buys it, and tells onCommodityChanged once it
  * was bought.
  */
-public class CommodityActionPresenter<V extends BaseView> extends BasePresenter<V> {
+public class CommodityActionPresenter<V extends BaseView> extends BasePresenter<V> implements AdapterCommodityNew.ItemClickListener<CacheCommodity> {
+
+    /** A commodity of the list was tapped. */
+    @Override
+    public void onItemClick(CacheCommodity commodity) {
+        onCommodityClick(commodity);
+    }
 
     public void onCommodityClick(CacheCommodity commodity) {
         buyCommodity(commodity);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommodityListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.HonoraryPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.HonoraryCommodityView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.RecommodHonoraryPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.views.RecommodHonoraryMvpView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -24,7 +24,7 @@ import java.util.List;
  * 推荐商品列表
  */
 
-public class CommodityListPresenter2 extends BasePresenter2<HonoraryCommodityView> implements HonoraryPresenter<HonoraryCommodityView> {
+public class CommodityListPresenter2 extends BasePresenter2<RecommodHonoraryMvpView> implements RecommodHonoraryPresenter<RecommodHonoraryMvpView> {
 
     /**
      * Kept on the presenter so a page-cache restore can hand the last shown list to a new
@@ -79,7 +79,7 @@ public class CommodityListPresenter2 extends BasePresenter2<HonoraryCommodityVie
     }
 
     @Override
-    public void loadCommodities() {
+    public void refresh() {
         // restartLoader drops any load still running under this id, so repeated calls never
         // deliver two results.
         restartLoader(R.id.id_query_recommod_hononrary, null, new CommodityListLoader(getContext(), this));
@@ -87,13 +87,13 @@ public class CommodityListPresenter2 extends BasePresenter2<HonoraryCommodityVie
 
     public void showCommodities(List<CacheCommodity> commodities) {
         this.commodities = commodities;
-        getView().setCommodities(commodities);
+        getView().showCommodities(commodities);
     }
 
     @Override
     public void initUIData() {
         super.initUIData();
-        loadCommodities();
+        refresh();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements T
 		featured = isVisible;
 		// Refreshes only when the view already holds an empty cursor. A null cursor, meaning
 		// nothing has loaded yet, does not trigger a load.
-		if (getView().getCurrentAdapter().getCursor() != null && getView().getCurrentAdapter().getCursor().getCount() == 0) {
+		if (getView().getRefreshLayout().getCursor() != null && getView().getRefreshLayout().getCursor().getCount() == 0) {
 			refreshData();
 		}
 	}

@@ -549,9 +549,13 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
 
     }
 
+    /**
+     * The card view asks before a card leaves (SwapFlingView's isRight). A right swipe likes the
+     * user (markLover type 1), which needs the user's own photo; a left swipe is never blocked.
+     */
     @Override
-    public boolean canSwipe(boolean isLeft) {
-        return !shouldBlockForPhoto(isLeft);
+    public boolean canSwipe(boolean isRight) {
+        return !shouldBlockForPhoto(!isRight);
     }
 
     @Override

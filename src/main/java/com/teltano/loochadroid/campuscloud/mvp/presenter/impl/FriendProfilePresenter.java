@@ -64,7 +64,7 @@ import com.teltano.loochadroid.model.server.Relation;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.UserCreditCount;
 import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
-import com.teltano.loochadroid.callback.GroupMembersSomeView;
+import com.teltano.loochadroid.service.GroupMembersSomeView;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
@@ -312,6 +312,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         }
     }
 
+    @Override
     public void onSelectionChanged(int result) {
 
     }
@@ -826,6 +827,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
                 });
             }
 
+            @Override
             public void onSelectionChanged(int result) {
                 handler.post(new Runnable() {
                     @Override

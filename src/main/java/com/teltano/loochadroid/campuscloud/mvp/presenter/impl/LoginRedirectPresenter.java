@@ -13,7 +13,7 @@ import com.teltano.mvp.view.IView;
 public class LoginRedirectPresenter extends BasePresenter<FragmentActivity, IView> implements KickOutPresenter<IView> {
 
 	@Override
-	public void openLoginPage() {
+	public void redirectToLogin() {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(getContext(), ActCampusRegisterAndLogin.class);

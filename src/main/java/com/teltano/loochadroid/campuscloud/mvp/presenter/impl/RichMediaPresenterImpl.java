@@ -61,6 +61,7 @@ public class RichMediaPresenterImpl extends BasePresenter2<RichMediaView> implem
             ToastUtil.showToast(getContext(), R.string.no_content_to_send, 0, 1);
             return;
         }
+        message.extraInfo.setHome(showHome);
         MessageSender.getInstance().sendMessage(message, elements, new SendCallback());
         getContext().setResult(Activity.RESULT_OK);
         getContext().finish();

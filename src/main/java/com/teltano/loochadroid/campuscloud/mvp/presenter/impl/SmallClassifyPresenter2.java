@@ -471,9 +471,16 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 		handleAction(viewId);
 	}
 
-	/** The page switched between its recommended and friends lists; the list is loaded again. */
+	/**
+	 * The page switched between its lists: the second (friends) list shows the hot posts, which
+	 * the hot-post loader keeps; the first is the classify's paged list, loaded again.
+	 */
 	@Override
 	public void switchList(boolean friends) {
-		refreshData();
+		if (friends) {
+			loadHotPosts();
+		} else {
+			refreshData();
+		}
 	}
 }

@@ -109,10 +109,17 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 		}
 	}
 
-	/** The page switched between its two lists; the shown one is loaded again. */
+	/**
+	 * The page switched between its two lists: the second shows the classify's hot posts, which
+	 * the announce loader keeps; the first is the paged message list, loaded again.
+	 */
 	@Override
 	public void switchTab(boolean second) {
-		refreshData();
+		if (second) {
+			loadOnce();
+		} else {
+			refreshData();
+		}
 	}
 
 	@Override

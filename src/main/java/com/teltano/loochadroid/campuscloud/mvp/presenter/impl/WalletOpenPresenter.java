@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WalletOpenContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.WalletOpenView;
+import com.teltano.loochadroid.campuscloud.mvp.view.ValidNoPwdPayView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -26,7 +26,7 @@ import java.net.ConnectException;
 /**
  * Opens the wallet by sending a hashed token built from the device id and a hashed password.
  */
-public class WalletOpenPresenter extends BasePresenter2<WalletOpenView> implements WalletOpenContract<WalletOpenView> {
+public class WalletOpenPresenter extends BasePresenter2<ValidNoPwdPayView> implements WalletOpenContract<ValidNoPwdPayView> {
 
 	static class OpenWalletLoader extends HTTPDataLoader<String, WalletOpenPresenter> {
 		public OpenWalletLoader(Context context, WalletOpenPresenter walletOpenPresenter) {

@@ -102,6 +102,15 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
         CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 1000);
     }
 
+    /**
+     * The experience account's advert was shown out: the status query starts again and opens the
+     * online time page once the experience is on (polling was stopped when the account came).
+     */
+    @Override
+    public void onAdvertDismissed() {
+        restartPolling();
+    }
+
     @Override
     public void openOnlineTime() {
         Intent intent = new Intent(getContext(), ActOnlineTime.class);

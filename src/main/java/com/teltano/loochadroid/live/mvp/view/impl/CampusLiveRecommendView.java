@@ -120,7 +120,8 @@ public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresent
         return false;
     }
 
-    public int getTabWidth(int position) {
+    @Override
+    public int getPopItemIndex(int position) {
         return 0;
     }
 

@@ -1,8 +1,0 @@
-package com.teltano.loochadroid.campuscloud.mvp.presenter;
-
-import android.support.v4.app.FragmentActivity;
-import com.teltano.mvp.presenter.IPresenter;
-
-public interface HonoraryPresenter<V> extends IPresenter<FragmentActivity, V> {
-    void loadCommodities();
-}

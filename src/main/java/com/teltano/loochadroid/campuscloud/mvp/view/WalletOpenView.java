@@ -1,6 +1,0 @@
-package com.teltano.loochadroid.campuscloud.mvp.view;
-
-import com.teltano.mvp.view.IView;
-
-public interface WalletOpenView extends IView {
-}
