@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.teltano.loochadroid.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,10 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): Robolectric creates the Application that the manifest names, then the
- * launcher activity that the manifest names is started and left to run; a picture of its screen is
- * written to target/start.png. Run it with: mvn test -Dtest=StartApp
+ * The start command (README): the stand-in server answers on this machine, Robolectric creates the
+ * Application that the manifest names, then the launcher activity that the manifest names is started
+ * and left to run; a picture of its screen is written to target/start.png.
+ * Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,17 +36,20 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
+		try {
+			run();
+		} finally {
+			StandInServer.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application started: " + app.getClass().getName());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		String launcher = launch.getComponent().getClassName();
-		Class<? extends Activity> cls;
-		try {
-			cls = Class.forName(launcher).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("The launcher " + launcher + " is not in the compile set yet: the Application ran alone.");
-			return;
-		}
+		Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 		Activity shown = controller.get();
