@@ -94,7 +94,7 @@ class AccountFamily extends Family {
 			return userActive(me(call));
 		} else if ("guidePages".equals(name)) {
 			me(call);
-			return ok("pages", Json.obj("list", Json.list(), "all", "true"));
+			return ok("pages", Json.obj("list", Json.copy(store.guidePages), "all", "true"));
 		} else if ("serverSync".equals(name)) {
 			return serverSync(call);
 		} else if ("profile".equals(name)) {

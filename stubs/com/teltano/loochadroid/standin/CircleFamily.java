@@ -220,7 +220,7 @@ class CircleFamily extends Family {
 		Store.User owner = store.user(circle.owner);
 		Store.Message last = circle.messages.isEmpty() ? null : circle.messages.get(circle.messages.size() - 1);
 		return Json.obj("id", circle.id, "memberCount", String.valueOf(circle.members.size()), "name", circle.name,
-				"enterpriseId", "1", "ownerId", circle.owner, "userId", circle.owner, "userName", owner == null ? null : owner.name,
+				"enterpriseId", circle.id, "ownerId", circle.owner, "userId", circle.owner, "userName", owner == null ? null : owner.name,
 				"desc", circle.description, "logo", circle.avatar, "messageId", last == null ? null : last.id,
 				"message", last == null ? null : SpaceFamily.text(AccountFamily.castMap(last.content).get("contents")),
 				"maxMember", String.valueOf(GroupFamily.MAX_MEMBERS), "lastFloor", String.valueOf(circle.messages.size()),

@@ -152,6 +152,10 @@ public class StandInServer {
 			e.printStackTrace();
 			reply = Reply.status(500, "11");
 		}
+		if (reply.body != null && store.guidePagesTime > 0) {
+			// The app learns from any answer when the splash pages last changed (setting 3).
+			reply.body.put("updateSettingInfo", Json.obj("settings", Json.obj("3", store.guidePagesTime)));
+		}
 		send(exchange, reply);
 	}
 
@@ -176,6 +180,9 @@ public class StandInServer {
 			exchange.getResponseHeaders().set("Content-Range", reply.range);
 		}
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+		// No connection is kept for another request: the app's client would keep one from a server
+		// that a test has stopped and started again.
+		exchange.getResponseHeaders().set("Connection", "close");
 		if ("HEAD".equals(exchange.getRequestMethod())) {
 			exchange.sendResponseHeaders(reply.code, -1);
 		} else {

@@ -37,6 +37,9 @@ public class Store {
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
 	final Map<String, String> devices = new HashMap<String, String>();
+	/** The splash pages the app shows at its start, and the time they last changed (0: none yet). */
+	final List<Map<String, Object>> guidePages = new ArrayList<Map<String, Object>>();
+	long guidePagesTime;
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -75,6 +78,15 @@ public class Store {
 		users.put(user.id, user);
 		usersByMobile.put(mobile, user);
 		return user;
+	}
+
+	/**
+	 * A splash page that the operator puts up: its type ("1" a web page, "2" an image, "3" an ad
+	 * place) and its address (for an ad place the network's number).
+	 */
+	public synchronized void addGuidePage(String type, String addr) {
+		guidePages.add(Json.obj("id", nextId(), "type", type, "addr", addr, "time", now()));
+		guidePagesTime = next();
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */

@@ -46,15 +46,18 @@ class WalletFamily extends Family {
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
 		if ("info".equals(name)) {
+			// the app sends the old password hashed (checking it alone, or to change it) and the new one as typed
 			String old = payPasswords.get(me.id);
 			String password = call.field("payPwd");
-			if (old != null && !old.equals(call.field("oldPayPwd"))) {
+			if (old != null && !md5(old).equals(call.field("oldPayPwd"))) {
 				throw refuse(2005);
 			}
-			if (empty(password)) {
+			if (empty(password) && old == null) {
 				throw refuse(18);
 			}
-			payPasswords.put(me.id, password);
+			if (!empty(password)) {
+				payPasswords.put(me.id, password);
+			}
 			return ok("response", String.valueOf(me.balance));
 		} else if ("reset".equals(name)) {
 			payPasswords.remove(me.id);
@@ -79,7 +82,7 @@ class WalletFamily extends Family {
 			}
 			return ok("preorder", preOrder(order, me));
 		} else if ("pay".equals(name) || "payConfirm".equals(name)) {
-			return pay(me, call);
+			return pay(me, call, "pay".equals(name));
 		} else if ("bills".equals(name)) {
 			List<Map<String, Object>> mine = bills(me);
 			int index = call.intParam("index", 0);
@@ -143,13 +146,17 @@ class WalletFamily extends Family {
 
 	/**
 	 * A payment from the wallet (the app's WalletPayInfo) to another user: it needs the wallet's
-	 * password ("sign") and a balance that covers the total.
+	 * password and a balance that covers the total. The app signs the payment's fields with the
+	 * hashed password as key ("sign"); a red packet (wallet/pay) also signs its send type.
 	 */
-	private Reply pay(Store.User me, Call call) {
+	private Reply pay(Store.User me, Call call, boolean withSendType) {
 		Map<String, Object> info = call.body();
 		long total = info.get("total") instanceof Number ? ((Number) info.get("total")).longValue() : 0;
 		String password = payPasswords.get(me.id);
-		if (password == null || !password.equals(str(info.get("sign")))) {
+		String signed = "userId=" + str(info.get("userId")) + (withSendType ? "&sendType=" + str(info.get("sendType")) : "")
+				+ "&count=" + str(info.get("count")) + "&total=" + str(info.get("total")) + "&otherId=" + str(info.get("otherId"))
+				+ "&key=";
+		if (password == null || !md5(signed + md5(password)).equals(str(info.get("sign")))) {
 			throw refuse(2005);
 		}
 		if (total <= 0) {
@@ -171,5 +178,18 @@ class WalletFamily extends Family {
 		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",
 				"delete", "false", "read", "true", "dir", "true", "entity", entity(other), "enterprise_id", "1",
 				"content", message.content, "status", 0));
+	}
+
+	/** The hex MD5 of the text (the app's PasswordHasher). */
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(Call.UTF8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -10,8 +10,7 @@ import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 
 /**
  * The base of the app's plain screens: each screen is counted as a page while it shows. A screen
- * names its statistics page by overriding any one of getPageId, getPageName, getStatisticsPageId,
- * getStatPageId or getPageCode (each answers the next; none means the page isn't counted).
+ * names its statistics page by overriding getPageId (null: the page isn't counted).
  */
 public class ActLoochaBase extends FragmentActivity implements StatisticModelListener {
 
@@ -23,7 +22,7 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 		if (theme != 0) {
 			setTheme(theme);
 		}
-		if (!shouldShowActionBar()) {
+		if (!isBaseFeatureEnabled()) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		super.onCreate(savedInstanceState);
@@ -59,33 +58,15 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 		return getClass().getSimpleName();
 	}
 
-	/** Whether the screen shows the window's title (action) bar; false: the screen has none. */
-	protected boolean shouldShowActionBar() {
-		return true;
-	}
-
-	/** Whether the screen takes part in the app's common features (the page statistics). */
+	/**
+	 * Whether the screen takes part in the app's common features: the window's title bar and the
+	 * page statistics. False for the screens that only host a dialog or forward to another one.
+	 */
 	protected boolean isBaseFeatureEnabled() {
 		return true;
 	}
 
 	public String getPageId() {
-		return getPageName();
-	}
-
-	public String getPageName() {
-		return getStatisticsPageId();
-	}
-
-	public String getStatisticsPageId() {
-		return getStatPageId();
-	}
-
-	public String getStatPageId() {
-		return getPageCode();
-	}
-
-	public String getPageCode() {
 		return null;
 	}
 }

@@ -56,39 +56,11 @@ public class ActivityRouter {
 		return ActNewMain.class;
 	}
 
-	public Class<?> getMainActivity() {
-		return ActNewMain.class;
-	}
-
-	public Class<?> getHomeActivityClass() {
-		return ActNewMain.class;
-	}
-
 	public Class<?> getChatActivity() {
 		return ActPersonalChat.class;
 	}
 
-	public Class<?> getChatActivityClass() {
-		return ActPersonalChat.class;
-	}
-
-	public Class<?> getChatClass() {
-		return ActPersonalChat.class;
-	}
-
-	public Class<?> getFriendChatActivity() {
-		return ActPersonalChat.class;
-	}
-
-	public Class<?> getGroupChatClass() {
-		return ActMyChatRoomList.class;
-	}
-
 	public Class<?> getChatRoomActivity() {
-		return ActMyChatRoomList.class;
-	}
-
-	public Class<?> getChatRoomActivityClass() {
 		return ActMyChatRoomList.class;
 	}
 
@@ -118,35 +90,7 @@ public class ActivityRouter {
 		return ActCampusProfile.class;
 	}
 
-	public Class<?> getUserProfileClass() {
-		return ActCampusProfile.class;
-	}
-
-	public Class<?> getUserInfoActivityClass() {
-		return ActCampusProfile.class;
-	}
-
-	public Class<?> getUserActivityClass() {
-		return ActCampusProfile.class;
-	}
-
-	public Class<?> getUserCardActivity() {
-		return ActCampusProfile.class;
-	}
-
-	public Class<?> getFriendDetailActivity() {
-		return ActCampusProfile.class;
-	}
-
 	public Class<?> getMyProfileActivity() {
-		return ActCampusMyProfile.class;
-	}
-
-	public Class<?> getMyProfileActivityClass() {
-		return ActCampusMyProfile.class;
-	}
-
-	public Class<?> getOwnProfileClass() {
 		return ActCampusMyProfile.class;
 	}
 
@@ -154,15 +98,7 @@ public class ActivityRouter {
 		return ActUserSpace.class;
 	}
 
-	public Class<?> getSelfSpaceActivityClass() {
-		return ActUserSpace.class;
-	}
-
 	public Class<?> getUserSpaceActivity() {
-		return ActUserSpace.class;
-	}
-
-	public Class<?> getUserSpaceActivityClass() {
 		return ActUserSpace.class;
 	}
 
@@ -189,10 +125,6 @@ public class ActivityRouter {
 	// ---- publishing and circles
 
 	public Class<?> getSpaceMessageEditActivity() {
-		return ActRichMediaEditor.class;
-	}
-
-	public Class<?> getPublishActivityClass() {
 		return ActRichMediaEditor.class;
 	}
 
@@ -224,16 +156,6 @@ public class ActivityRouter {
 		return new ProgressDialog(activity);
 	}
 
-	/** The profile screen of another user (a user's avatar was tapped). */
-	public Class<?> getXmppServerHost() {
-		return ActSimpleProfile.class;
-	}
-
-	/** The profile screen of the signed-in user (the own avatar was tapped). */
-	public Class<?> getXmppServiceName() {
-		return ActCampusMyProfile.class;
-	}
-
 	/** The server has no device id for this installation: a new one is asked for. */
 	public void handleMissingDeviceId() {
 		ServerSettingManager.getInstance().requestServerDeviceId();
@@ -259,14 +181,6 @@ public class ActivityRouter {
 	}
 
 	public static void showCreditDialog(String credit, Map<String, Integer> commodities) {
-		showCredit(credit);
-	}
-
-	public static void showChestCredit(String credit, Map<String, Integer> commodities) {
-		showCredit(credit);
-	}
-
-	public static void notifyCredit(String credit, Map<String, Integer> commodities) {
 		showCredit(credit);
 	}
 

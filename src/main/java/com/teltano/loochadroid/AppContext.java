@@ -86,10 +86,6 @@ public class AppContext extends Application {
 		return !isAppForeground();
 	}
 
-	public boolean isBackground() {
-		return isAppInBackground();
-	}
-
 	/** The page shown before the app went to the background is to be reloaded when it comes back. */
 	public boolean isRefreshNeeded() {
 		return isAppInBackground();

@@ -660,7 +660,7 @@ public class LoochaCookie {
     }
 
     public static void setUserMobile(String userMobile) {
-        LogUtil2.debug("updateLoginAccout", userMobile);
+        LogUtil2.log("updateLoginAccout", userMobile);
         SharedPreferences preferences = AppContext.getInstance().getSharedPreferences("storexml", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("userMobile", userMobile);
@@ -1286,7 +1286,7 @@ public class LoochaCookie {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     subscriberId = telephonyManager.getSubscriberId();
-                    LogUtil2.debug("LOOCHACOOKIE", " 1 imsi code: ", subscriberId);
+                    LogUtil2.log("LOOCHACOOKIE", " 1 imsi code: ", subscriberId);
                     Class<?>[] parameterTypes = new Class<?>[1];
                     parameterTypes[0] = int.class;
                     Integer simId = new Integer(1);
@@ -1298,10 +1298,10 @@ public class LoochaCookie {
                             Method gemini = telephonyManager.getClass().getDeclaredMethod("getSubscriberIdGemini", parameterTypes);
                             gemini.setAccessible(true);
                             subscriberId = (String) gemini.invoke(telephonyManager, simId);
-                            LogUtil2.debug("LOOCHACOOKIE", " 3 imsi code: ", subscriberId);
+                            LogUtil2.log("LOOCHACOOKIE", " 3 imsi code: ", subscriberId);
                         } catch (Throwable error) {
                             subscriberId = null;
-                            LogUtil2.debug("LOOCHACOOKIE", " 3 imsi error: ", error.toString());
+                            LogUtil2.log("LOOCHACOOKIE", " 3 imsi error: ", error.toString());
                         }
                     }
                     // The second fallback reflects on getSimSerialNumber(int). It runs only when
@@ -1311,10 +1311,10 @@ public class LoochaCookie {
                             Method gemini = telephonyManager.getClass().getDeclaredMethod("getSimSerialNumber", parameterTypes);
                             gemini.setAccessible(true);
                             subscriberId = (String) gemini.invoke(telephonyManager, simId);
-                            LogUtil2.debug("LOOCHACOOKIE", " 5 imsi code: ", subscriberId);
+                            LogUtil2.log("LOOCHACOOKIE", " 5 imsi code: ", subscriberId);
                         } catch (Throwable error) {
                             subscriberId = null;
-                            LogUtil2.debug("LOOCHACOOKIE", " 5 imsi error: ", error.toString());
+                            LogUtil2.log("LOOCHACOOKIE", " 5 imsi error: ", error.toString());
                         }
                     }
 
@@ -1323,14 +1323,14 @@ public class LoochaCookie {
                     }
                 } catch (Throwable error) {
                     subscriberId = "none";
-                    LogUtil2.debug("LOOCHACOOKIE", "imsi error: ", error.toString());
+                    LogUtil2.log("LOOCHACOOKIE", "imsi error: ", error.toString());
                 } finally {
                     // The finally block guarantees that callers never receive null or an empty
                     // string. The result is either a real id or "none".
                     if (TextUtils.isEmpty(subscriberId)) {
                         subscriberId = "none";
                     }
-                    LogUtil2.debug("LOOCHACOOKIE", " final imsi code: ", subscriberId);
+                    LogUtil2.log("LOOCHACOOKIE", " final imsi code: ", subscriberId);
                 }
             }
             return subscriberId;
@@ -1417,21 +1417,12 @@ public class LoochaCookie {
     public static String loginChestType;
     public static String loginChestId;
 
-    /** The app's own system account (the campus assistant). */
-    public static boolean isSystemAccount(String userId) {
-        return isVisitorId(userId);
-    }
-
     public static boolean isInvitationAccount(String userId) {
         return TextUtils.equals(userId, INVITATION_USER_ID);
     }
 
     public static boolean isCurrentUser(String userId) {
         return userId != null && TextUtils.equals(userId, getLoochaUserId());
-    }
-
-    public static boolean isLoggedIn() {
-        return isLoginPass();
     }
 
     /** The build is a test version (R.bool.is_test_version). */
@@ -1463,19 +1454,6 @@ public class LoochaCookie {
     /** The account name that earns the credits (the mobile, or the bound account). */
     public static void setCreditAccount(String account) {
         PreferenceUtil.putString(AppContext.getInstance(), "credit_account_" + getLoochaUserId(), account);
-    }
-
-    /**
-     * Payments without the password are on for the signed-in user: the same flag as
-     * isTokenSaved(), which WalletOpenPresenter sets when the user turns password-free payment on
-     * (ActValidNoPwdPay) and CloseCampusPresenter clears when it is turned off (ActPayManager).
-     */
-    public static boolean isNoPwdPaySet() {
-        return isTokenSaved();
-    }
-
-    public static void setNoPwdPay(boolean on) {
-        setTokenSaved(on);
     }
 
     public static void init(Context context) {

@@ -164,7 +164,7 @@ public class MicroVideoManager implements Handler.Callback {
 		// Relative URLs are joined to the default server host with exactly one slash and given the
 		// request suffix. An empty URL throws at charAt.
 		if(!videoUrl.toLowerCase().startsWith("http:")){
-			requestUrl = LoochaCookie.getDefaultServerHost() + (videoUrl.charAt(0) == '/' ? videoUrl : "/"+videoUrl) + AppInfo2.getRequestSuffix();
+			requestUrl = LoochaCookie.getDefaultServerHost() + (videoUrl.charAt(0) == '/' ? videoUrl : "/"+videoUrl) + AppInfo2.getCommonQuery();
 		}
 		File file = new File(filePath);
 		return downLoadCacheFile(requestUrl,file,videoUrl);
@@ -373,7 +373,7 @@ public class MicroVideoManager implements Handler.Callback {
 	}
 	void log(Object... msg){
 		if(DEBUG_FLAG){
-			LogUtil2.print(LOG_TAG, msg);
+			LogUtil2.log(LOG_TAG, msg);
 		}
 	}
 	public void download(VideoDownload videoDownload) {
@@ -482,7 +482,7 @@ public class MicroVideoManager implements Handler.Callback {
 					//加载规则：2 总是加载，1 仅在WIFI下加载
 					if( voiceLoadRule == 2 ||
 							(voiceLoadRule == 1
-								&& NetworkUtil.isWifiConnected(AppContext.getInstance().getApplicationContext()))){
+								&& NetworkUtil.isWifi(AppContext.getInstance().getApplicationContext()))){
 						if (video.isLocalFile()) {
 							log("add local queue : ",video.url);
 							mLocalPriorityBlockingQueue.offer(video);

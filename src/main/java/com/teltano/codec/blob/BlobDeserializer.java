@@ -18,14 +18,6 @@ public class BlobDeserializer {
 		return object == null ? null : JsonUtil.getJsonString(object);
 	}
 
-	public static String serializeToString(Object object) {
-		return serialize(object);
-	}
-
-	public static String encode(Object object) {
-		return serialize(object);
-	}
-
 	public static <T> T deserialize(String text, Class<T> clazz) {
 		if (text == null || text.length() == 0) {
 			return null;
@@ -35,10 +27,6 @@ public class BlobDeserializer {
 
 	public static <T> T deserialize(byte[] bytes, Class<T> clazz) {
 		return JsonUtil.getByteObject(bytes, clazz, "UTF-8");
-	}
-
-	public static <T> T decode(String text, Class<T> clazz) {
-		return deserialize(text, clazz);
 	}
 
 	public static <T> byte[] serialize(T message, Schema<T> schema) {

@@ -197,7 +197,7 @@ public class CacheChatRoomMessage implements CacheElement<ChatRoomMessage>,INoti
 		// several rooms are involved, it opens the main screen on its first tab.
 		if(objectSet.size()==1){
 			String roomId = (String)objects.get(0);
-			intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getChatRoomActivityClass());
+			intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getChatRoomActivity());
 			intent.putExtra("group_Id", roomId);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else{

@@ -556,11 +556,11 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 		Context context = AppContext.getInstance();
 		if (tempSet.size() == 1) {// 单聊
 			CacheUser user = (CacheUser) beans.get(0);
-			intent.setClass(context, ActivityRouter.getInstance().getChatClass());
+			intent.setClass(context, ActivityRouter.getInstance().getChatActivity());
 			intent.putExtra("my_user_id", this.myMid);
 			intent.putExtra("chat_friend", user.getChatFriend());
 		} else {
-			intent.setClass(context, ActivityRouter.getInstance().getGroupChatClass());
+			intent.setClass(context, ActivityRouter.getInstance().getChatRoomActivity());
 			intent.putExtra("category", 10);
 			String title = context.getString(R.string.anonymous_chat);
 			intent.putExtra("title", title);

@@ -42,7 +42,7 @@ public class CacheMyClassifyInfo implements CacheElement<ClassifyInfo> {
 
 	public String getDisplayName() {
 		// shorter limit leaves room for the "new" marker
-		return StringUtil.truncate(name, hasNew ? 24 : 30, AppContext.getInstance().getString(R.string.one_char_with_three_dot),
+		return StringUtil.ellipsize(name, hasNew ? 24 : 30, AppContext.getInstance().getString(R.string.one_char_with_three_dot),
 				false);
 	}
 

@@ -284,13 +284,13 @@ public class CachePersonalMessage implements CacheElement<PersonalMessage>, Noti
 				// Relation 3 selects the friend chat screen; any other value opens the general
 				// chat screen.
 				if (cacheUser.relation == 3) {
-					intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getFriendChatActivity());
+					intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getChatActivity());
 				} else {
 					intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getChatActivity());
 				}
 				intent.putExtra("chat_friend", cacheUser.getChatFriend());
 			} else {
-				intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getMainActivity());
+				intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getMainActivityClass());
 				intent.putExtra("tab_index", 0);
 				intent.putExtra("sub_tab_index", 0);
 			}

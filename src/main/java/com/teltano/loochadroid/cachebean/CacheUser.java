@@ -93,7 +93,7 @@ public class CacheUser implements Serializable{
 			friendName = "";
 		}
 		if(cutted){
-			friendName = StringUtil.truncate(friendName, length, AppContext.getInstance().getString(R.string.one_char_with_three_dot), false);
+			friendName = StringUtil.ellipsize(friendName, length, AppContext.getInstance().getString(R.string.one_char_with_three_dot), false);
 		}
 		return friendName;
 	}

@@ -243,7 +243,7 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
 		// flag value.
 		if(this.mMContents!=null){
 			if(!isBlobMContents()){
-				putContentValuesNotNull(values, "_mcontents_buf", BlobDeserializer.serializeToString(this.mMContents));
+				putContentValuesNotNull(values, "_mcontents_buf", BlobDeserializer.serialize(this.mMContents));
 			}else{
 				putContentValuesNotNull(values, "_mcontents_buf", BlobDeserializer.serialize(this.mMContents));
 			}

@@ -380,7 +380,7 @@ public class ActCampusRegisterAndLogin extends ActSlidingBase<AuthPresenter<Logi
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_30_1";
 	}
 

@@ -109,7 +109,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
             MessageNoticeManager.getInstance().enableType(21);
             MessageNoticeManager.getInstance().enableType(23);
             MessageNoticeManager.getInstance().enableType(24);
-            PreferenceUtil.putBoolean(this, "cookie_first_new_version_guide_" + PreferenceUtil.getAppVersion((Context) this), false, "store_first_login");
+            PreferenceUtil.putBoolean(this, "cookie_first_new_version_guide_" + PreferenceUtil.getVersionName((Context) this), false, "store_first_login");
             PreferenceUtil.putBoolean(this, "cookie_first_install", false, "store_first_login");
             LoochaCookie.firstNewVersionGuide = false;
             CampusActivityManager.startActivityWithCheck(this, new Intent(this, ActGuide.class));
@@ -209,7 +209,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
             int cache = PreferenceUtil.getInt(
                     this, "key_webview_cache_clear", CampusSettings.prefsName, 0);
             if (cache < 1) {
-                LogUtil2.debug("WebView", "clear cache");
+                LogUtil2.log("WebView", "clear cache");
                 webView.clearCache(true);
                 PreferenceUtil.putInt(this, "key_webview_cache_clear", 1, CampusSettings.prefsName);
             }
@@ -308,7 +308,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
                 public void run() {
                     if (!isFinishing()) {
                         if ("2".equals(guidePage.type)) {
-                            Picasso.getInstance().loadUrl(
+                            Picasso.getInstance().load(
                                     guidePage.addr)
                                     .noPlaceholder().noFade()
                                     .into(ActLoochaCampusNav.this);
@@ -357,7 +357,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
         GuidePage guidePage = (GuidePage) v.getTag(R.id.id_tag);
         if (guidePage != null && !TextUtils.isEmpty(guidePage.and)) {
             //导航图后，点击跳转记录
-            StatisticManager.getInstance().record(new SimpleStatisticModel("CampusNavClick"));
+            StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("CampusNavClick"));
             if (CampusHelper.openPluginOrUrl(this, guidePage.and)) {
                 handler.removeMessages(1);
             }
@@ -455,7 +455,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
 
     @Override
     public void onNoAD(int i) {
-        LogUtil2.debug("zd", "LoadSplashADFail,ecode=" + i);
+        LogUtil2.log("zd", "LoadSplashADFail,ecode=" + i);
         StatisticsAgentUtil.onEvent(this, "E_37_1_4");
         gotoMain(this);
     }

@@ -62,7 +62,7 @@ public class CampusApplication extends AppContext {
         File file = new File(virusJar);
         if (file.exists()) {
             file.delete();
-            LogUtil2.debug(TAG, "virusJar del true");
+            LogUtil2.log(TAG, "virusJar del true");
         }
 
         String virusFilePath = FileUtils.SD_CARD_PATH + "/ginkgo";
@@ -70,7 +70,7 @@ public class CampusApplication extends AppContext {
 
         if (filedir.exists()) {
             FileUtils.deleteDir(filedir);
-            LogUtil2.debug(TAG, "virusFilePath del true");
+            LogUtil2.log(TAG, "virusFilePath del true");
         }
     }
 
@@ -85,7 +85,7 @@ public class CampusApplication extends AppContext {
     protected void initApplication() {
         instance = this;
         BroadcastActions.notifyBase = getPackageName().hashCode();
-        LogUtil2.debug("NOTIFY_BASE", BroadcastActions.notifyBase);
+        LogUtil2.log("NOTIFY_BASE", BroadcastActions.notifyBase);
         if (Build.VERSION.SDK_INT >= 14) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
@@ -120,7 +120,7 @@ public class CampusApplication extends AppContext {
                     if (TextUtils.equals(currentActivityName, activity.getLocalClassName())) {
                         isForeground = false;
                     }
-                    if(isBackground()){
+                    if(isAppInBackground()){
                         StatisticManager.getInstance().onAppBackground();
                     }
                 }

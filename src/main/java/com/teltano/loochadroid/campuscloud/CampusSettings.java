@@ -119,7 +119,7 @@ public class CampusSettings {
 	public static String wifiUrlsKey = "key_wifi_urls";
 
 	public static long getLiveLastTime() {
-		return PreferenceUtil.readLong(AppContext.getInstance(), "key_live_last_time",
+		return PreferenceUtil.getLong(AppContext.getInstance(), "key_live_last_time",
 				0L);
 	}
 
@@ -206,7 +206,7 @@ public class CampusSettings {
 	 * 
 	 */
 	public static void setCrashCount(int count) {
-		PreferenceUtil.writeInt(AppContext.getInstance(), "key_crash_count", count);
+		PreferenceUtil.putInt(AppContext.getInstance(), "key_crash_count", count);
 	}
 
 	public static void setCurrentStudentCodeDate(long date) {
@@ -560,7 +560,7 @@ public class CampusSettings {
 
 	public static void setLiveLastTime(long liveTime) {
 		AppContext appcontext = AppContext.getInstance();
-		PreferenceUtil.writeLong(appcontext, "key_live_last_time", liveTime);
+		PreferenceUtil.putLong(appcontext, "key_live_last_time", liveTime);
 	}
 
 	public static void setWalletPasswordSet(boolean isSet) {
@@ -890,6 +890,6 @@ public class CampusSettings {
 	 * 
 	 */
 	public static int getCrashCount() {
-		return PreferenceUtil.readInt(AppContext.getInstance(), "key_crash_count");
+		return PreferenceUtil.getInt(AppContext.getInstance(), "key_crash_count");
 	}
 }

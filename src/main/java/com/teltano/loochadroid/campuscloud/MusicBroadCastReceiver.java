@@ -18,7 +18,7 @@ public class MusicBroadCastReceiver extends BroadcastReceiver {
         if (intent != null) {
             String action = intent.getAction();
             MusicService.State state = MusicService.getInstance().getState();
-            LogUtil2.debug(TAG, "action: ", action, " music state: ", state.name());
+            LogUtil2.log(TAG, "action: ", action, " music state: ", state.name());
             if (BroadcastActions.ACTION_MUSIC_PAUSE.equals(action)) {
                 if (state == MusicService.State.PLAY || state == MusicService.State.STOP) {
                     MusicService.getInstance().pause();
@@ -29,25 +29,25 @@ public class MusicBroadCastReceiver extends BroadcastReceiver {
                 switch (callState) {
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (state == MusicService.State.PLAY) {
-                            LogUtil2.debug(TAG, "call ringing pause music");
+                            LogUtil2.log(TAG, "call ringing pause music");
                             pausedByCall = true;
                             MusicService.getInstance().pause();
                         }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        LogUtil2.debug(TAG, "call state offhook");
+                        LogUtil2.log(TAG, "call state offhook");
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
                         // 挂断电话
                         if (pausedByCall && state == MusicService.State.PAUSE) {
-                            LogUtil2.debug(TAG, "call state idle play music");
+                            LogUtil2.log(TAG, "call state idle play music");
                             MusicService.getInstance().play();
                         }
                         pausedByCall = false;
                         break;
                 }
             } else if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
-                LogUtil2.debug(TAG, "new outgoing call");
+                LogUtil2.log(TAG, "new outgoing call");
             }
         }
     }

@@ -31,7 +31,7 @@ public class ActAddBanner extends ActSlidingFrame<AddBannerPresenter<AddBannerVi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 1 and 5 are both treated as image-picker results; 5 matches the last
-		// argument passed to ImagePicker.pickImages in onClick.
+		// argument passed to ImagePicker.pickImage in onClick.
 		if(resultCode == RESULT_OK && (requestCode == 5 || requestCode == 1)){
 			@SuppressWarnings("unchecked")
 			ArrayList<CacheFile> files = (ArrayList<CacheFile>)data.getSerializableExtra("_result_file_list");
@@ -61,7 +61,7 @@ public class ActAddBanner extends ActSlidingFrame<AddBannerPresenter<AddBannerVi
 			getPresenter().addBanner(selectedFile);
 		}else if(v.getId() ==R.id.id_add_img){
 			// The trailing 5 is the request code that onActivityResult checks for.
-			ImagePicker.pickImages(this, 1,0,0,5);
+			ImagePicker.pickImage(this, 1,0,0,5);
 		}
 	}
 

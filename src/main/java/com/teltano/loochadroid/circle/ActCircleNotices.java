@@ -267,7 +267,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 			viewHolder.avatar.load(notice.voterAvatar);
 			viewHolder.nameText.setText(notice.voterName);
 			viewHolder.contentText.setText(notice.message);
-			viewHolder.timeText.setText(TimeUtil.getTimeText(context,notice.getTime()));
+			viewHolder.timeText.setText(TimeUtil.formatTime(context,notice.getTime()));
 			// A notice counts as read if its cached flag is set or its id is in the ids collected
 			// this session, so the unread mark stays off even after the list is reloaded from the
 			// cache.

@@ -72,7 +72,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 
 	@Override
 	public void onRefreshCompleted() {
-		LogUtil2.debug(TAG, new Object[] { "onRefreshCompleted" });
+		LogUtil2.log(TAG, new Object[] { "onRefreshCompleted" });
 		isLoading = false;
 		pullToRefreshView.onRefreshComplete();
 		if (footerEnabled) {
@@ -82,7 +82,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 
 	@Override
 	public void onLoadCompleted() {
-		LogUtil2.debug(TAG, new Object[] { "onLoadCompleted" });
+		LogUtil2.log(TAG, new Object[] { "onLoadCompleted" });
 		isLoading = false;
 		pullToRefreshView.onRefreshComplete();
 		if (footerEnabled) {
@@ -105,7 +105,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 		}
 
 		if (!isLoading) {
-			LogUtil2.debug(TAG, new Object[] { "onPullDownToRefresh - loading data" });
+			LogUtil2.log(TAG, new Object[] { "onPullDownToRefresh - loading data" });
 
 			isLoading = true;
 			String label = TimeUtil.formatTime(System.currentTimeMillis());
@@ -117,7 +117,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<VIEW> refreshView) {
 		if (!isLoading) {
-			LogUtil2.debug(TAG, new Object[] { "onPullUpToRefresh - loading data" });
+			LogUtil2.log(TAG, new Object[] { "onPullUpToRefresh - loading data" });
 
 			isLoading = true;
 			((BasePresenter) getPresenter()).loadMoreData();
@@ -130,7 +130,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 		// refresh in progress.
 		if ((!noMoreData) && (footerEnabled) && (!isLoading) && (!this.pullToRefreshView.isRefreshing())
 			&& ((getPullMode() == PullToRefreshBase.Mode.BOTH) || (getPullMode() == PullToRefreshBase.Mode.PULL_FROM_END))) {
-			LogUtil2.debug(TAG, new Object[] { "onLastItemVisible - loading data" });
+			LogUtil2.log(TAG, new Object[] { "onLastItemVisible - loading data" });
 
 			isLoading = true;
 			ensureFootBar();

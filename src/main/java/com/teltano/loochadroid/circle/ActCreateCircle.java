@@ -76,7 +76,7 @@ public class ActCreateCircle extends ActSlidingFrame implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.id_add_img) {
-			ImagePicker.pickImages(this, 1, 0, 0, REQUEST_LOGO);
+			ImagePicker.pickImage(this, 1, 0, 0, REQUEST_LOGO);
 		} else if (v.getId() == R.id.id_confirm) {
 			String name = nameEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(name)) {

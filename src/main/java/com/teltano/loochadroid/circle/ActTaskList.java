@@ -39,7 +39,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 
 	@Override
 	public void onChatRequested(CacheUser user) {
-		Intent chat = new Intent(this, ActivityRouter.getInstance().getChatActivityClass());
+		Intent chat = new Intent(this, ActivityRouter.getInstance().getChatActivity());
 		// The chat screen reads the user from the "cache_user" extra.
 		chat.putExtra("cache_user",user);
 		startActivity(chat);

@@ -30,13 +30,9 @@ public class HttpBodyReader {
 	private static final String TAG = "HttpBodyReader";
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	/** Gets the outcome of a request on the main thread (the one of its two methods it overrides). */
+	/** Gets the outcome of a request on the main thread (onResponse, which it overrides). */
 	public static abstract class HttpResponseCallback<T> {
 		public void onResponse(EntityWrapper<T> result) {
-			onResult(result);
-		}
-
-		public void onResult(EntityWrapper<T> result) {
 		}
 	}
 
@@ -79,18 +75,6 @@ public class HttpBodyReader {
 	/** A body read already. */
 	public static String read(String body) {
 		return body;
-	}
-
-	public static String readString(HttpEntity entity) {
-		return read(entity);
-	}
-
-	public static String readString(String body) {
-		return body;
-	}
-
-	public static String readBody(HttpEntity entity) {
-		return read(entity);
 	}
 
 	/**

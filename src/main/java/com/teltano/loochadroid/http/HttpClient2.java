@@ -56,7 +56,7 @@ public class HttpClient2 {
 				try {
 					HttpRequests.sendJsonWithParams(url, path, null, params);
 				} catch (Exception e) {
-					LogUtil2.w(TAG, url + " not sent: " + e);
+					LogUtil2.warn(TAG, url + " not sent: " + e);
 				}
 			}
 		});

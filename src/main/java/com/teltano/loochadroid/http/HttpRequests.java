@@ -61,6 +61,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionPoolTimeoutException;
@@ -95,6 +97,8 @@ public class HttpRequests {
 		ConnManagerParams.setMaxTotalConnections(httpParams, 100);
 		ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(200));
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+		// Android's HttpClient took best-match cookies by default; the library's own default is not registered in ConfiguredHttpClient.
+		HttpClientParams.setCookiePolicy(httpParams, CookiePolicy.BEST_MATCH);
 		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 		HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
@@ -189,7 +193,7 @@ public class HttpRequests {
 
 		private void openFile() {
 
-			LogUtil2.debug(TAG, "openFile");
+			LogUtil2.log(TAG, "openFile");
 
 			if (fileWriter == null) {
 				fileWriter = new DownloadStore(tempPath);
@@ -200,7 +204,7 @@ public class HttpRequests {
 			synchronized (this) {
 				if (complete) {
 
-					LogUtil2.debug(TAG, Thread.currentThread().getName(), " Seek complete file ", offset);
+					LogUtil2.log(TAG, Thread.currentThread().getName(), " Seek complete file ", offset);
 
 					InputStream out = new CountingFileInputStream(localPath);
 					if (offset > 0)
@@ -208,10 +212,10 @@ public class HttpRequests {
 					return out;
 				} else {
 					if (fileWriter == null) {
-						LogUtil2.debug(TAG, Thread.currentThread().getName(), " Seek unopen file ", offset);
+						LogUtil2.log(TAG, Thread.currentThread().getName(), " Seek unopen file ", offset);
 						openFile();
 					} else {
-						LogUtil2.debug(TAG, Thread.currentThread().getName(), " Seek downloading file ", offset);
+						LogUtil2.log(TAG, Thread.currentThread().getName(), " Seek downloading file ", offset);
 					}
 
 					InputStream out = fileWriter.addChunk();
@@ -224,7 +228,7 @@ public class HttpRequests {
 
 		public void connect() throws ClientProtocolException, IOException {
 			synchronized (this) {
-				LogUtil2.debug(TAG, "connect");
+				LogUtil2.log(TAG, "connect");
 				if (complete)
 					return;
 				openFile();
@@ -260,7 +264,7 @@ public class HttpRequests {
 
 		public void requestStream() throws ClientProtocolException, IOException {
 			synchronized (this) {
-				LogUtil2.debug(TAG, "openStream");
+				LogUtil2.log(TAG, "openStream");
 
 				priority = sourceUrl.endsWith(".high") ? 2 : 1;
 
@@ -274,7 +278,7 @@ public class HttpRequests {
 					sb.append(url);
 					url = sb.toString();
 				}
-				LogUtil2.debug(TAG, "Download ", url);
+				LogUtil2.log(TAG, "Download ", url);
 				request = new HttpGet(url);
 
 				httpClient = obtainClient();
@@ -286,12 +290,12 @@ public class HttpRequests {
 					sb.append("-");
 					String range = sb.toString();
 
-					LogUtil2.debug(TAG, "header ", range);
+					LogUtil2.log(TAG, "header ", range);
 					request.addHeader("Range", range);
 				}
 
 				if (readLogPending) {
-					LogUtil2.debug(TAG, "http get from ", fileWriter.getWritePosition());
+					LogUtil2.log(TAG, "http get from ", fileWriter.getWritePosition());
 				}
 
 				HttpResponse response;
@@ -334,7 +338,7 @@ public class HttpRequests {
 				}
 				fileLength = fileWriter.getTotalSize();
 
-				LogUtil2.debug(TAG, "Pos ", fileWriter.getWritePosition(), " Length ", fileLength, "/", fileWriter.getCurrentChunkSize(), " contentlen ", len);
+				LogUtil2.log(TAG, "Pos ", fileWriter.getWritePosition(), " Length ", fileLength, "/", fileWriter.getCurrentChunkSize(), " contentlen ", len);
 
 				inputStream = entity.getContent();
 
@@ -377,7 +381,7 @@ public class HttpRequests {
 				byte buf[];
 				if (readLogPending) {
 					readLogPending = false;
-					LogUtil2.debug(TAG, "reading from ", fileWriter.getWritePosition());
+					LogUtil2.log(TAG, "reading from ", fileWriter.getWritePosition());
 				}
 
 				buf = new byte[4096];
@@ -669,7 +673,7 @@ public class HttpRequests {
 			}
 
 			HttpUriRequest request = urlConstant.getMethod().createEntityRequest(URI.create(url), entity, null);
-			LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+			LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 			LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 			HttpResponse response = httpClient.execute(request);
 			if (verboseLogging) {
@@ -720,7 +724,7 @@ public class HttpRequests {
 			}
 
 			HttpUriRequest request = urlConstant.getMethod().createEntityRequest(URI.create(url), entity, paramList);
-			LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+			LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 			LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 			addAuthHeader(request, user, !urlConstant.skipAuth());
 			HttpResponse response = httpClient.execute(request);
@@ -767,7 +771,7 @@ public class HttpRequests {
 				}
 
 				HttpUriRequest request = urlConstant.getMethod().createEntityRequest(URI.create(url), entity, paramList);
-				LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+				LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 				LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 				if (hasAuth) {
 					User user = null;
@@ -814,7 +818,7 @@ public class HttpRequests {
 	private static void logResponse(HttpResponse response, String json, List<ParamEntity> paramList) {
 		try {
 			if (response.getStatusLine().getStatusCode() == 415) {
-				LogUtil2.debug(TAG, "print http header when 451 error");
+				LogUtil2.log(TAG, "print http header when 451 error");
 				Header[] headers = response.getAllHeaders();
 				for (Header header : headers) {
 					LogUtil2.info(TAG, "name: ", header.getName(), "; value: ", header.getValue());
@@ -851,7 +855,7 @@ public class HttpRequests {
 				String authStringEnc = new String(authEncBytes, "UTF-8");
 				request.setHeader("Authorization", "Basic " + authStringEnc);
 				if (ServerSettingManager.logVerbose) {
-					LogUtil2.debug(TAG, user.mobile, " => ", "******");
+					LogUtil2.log(TAG, user.mobile, " => ", "******");
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -894,7 +898,7 @@ public class HttpRequests {
 		HttpResponse response;
 		try {
 			HttpUriRequest request = urlConstant.getMethod().createRequest(URI.create(url), paramList);
-			LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+			LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 			LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 			addAuthHeader(request, user, !urlConstant.skipAuth());
 			request.addHeader("Accept-Language", "zh-CN,zh;q=0.8,en;q=0.6");
@@ -938,7 +942,7 @@ public class HttpRequests {
 			HttpResponse response;
 			try {
 				HttpUriRequest request = urlConstant.getMethod().createRequest(URI.create(url), paramList);
-				LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+				LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 				LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 				addAuthHeader(request, user, !urlConstant.skipAuth());
 				request.addHeader("Accept-Language", "zh-CN,zh;q=0.8,en;q=0.6");
@@ -1012,16 +1016,16 @@ public class HttpRequests {
 		HttpResponse response;
 		try {
 			request = urlConstant.getMethod().createRequest(URI.create(url), paramList);
-			LogUtil2.print("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
+			LogUtil2.log("REQUEST method: ", request.getMethod(), ",  url: ", request.getURI().toString());
 			LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
-			LogUtil2.verbose("gdtime", "**********method=" + request.getMethod() + ",url=" + request.getURI().toString());
+			LogUtil2.trace("gdtime", "**********method=" + request.getMethod() + ",url=" + request.getURI().toString());
 			if (LoochaCookie.isLoginPass() && !urlConstant.skipAuth()) {
 				User user = LoochaCookie.getLoginUser();
 				String digest = PasswordHasher.hash(user.password + salt);
 				try {
 					request.setHeader("Authorization", "Basic " + new String(Base64.encodeBase64((user.mobile + ":" + digest).getBytes()), "UTF-8"));
 					if (ServerSettingManager.logVerbose) {
-						LogUtil2.debug(TAG, user.mobile, " => ", "******");
+						LogUtil2.log(TAG, user.mobile, " => ", "******");
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1086,22 +1090,6 @@ public class HttpRequests {
 		return sendJsonWithParams(urlConstant, param, json, true);
 	}
 
-	public static HttpResult request(UrlConstant urlConstant, Map<String, String> param, String json, List<ParamEntity> paramList) {
-		return sendJsonWithParams(urlConstant, param, json, paramList);
-	}
-
-	public static HttpResult sendJsonMaybeVisitor(UrlConstant urlConstant, Map<String, String> param, String json, List<ParamEntity> paramList, boolean hasAuth) {
-		return sendJsonWithParams(urlConstant, param, json, paramList, hasAuth);
-	}
-
-	public static HttpResult sendJsonFlag(UrlConstant urlConstant, Map<String, String> param, String json, boolean hasAuth) {
-		return sendJsonWithParams(urlConstant, param, json, hasAuth);
-	}
-
-	public static HttpResult sendAndSyncTime(UrlConstant urlConstant, Map<String, String> param, List<ParamEntity> paramList, String salt) throws HttpRequestStatusException {
-		return sendWithDigestAuth(urlConstant, param, paramList, salt);
-	}
-
 	static boolean hasSpaceFor(long size) {
 		if (PreferenceUtil.getFreeSpace() > size * 2) {
 			return true;
@@ -1158,7 +1146,7 @@ public class HttpRequests {
 
 		int statusCode = httpResp.getStatusLine().getStatusCode();
 		if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
-			LogUtil2.debug(TAG, " not modified");
+			LogUtil2.log(TAG, " not modified");
 			return false;
 		}
 
@@ -1246,7 +1234,7 @@ public class HttpRequests {
 
 	public static HttpResponse openDownload(String url, long ifModifiedSince) throws Exception {
 		String resolvedUrl = resolveUrl(url);
-		LogUtil2.debug(TAG, "Download ", resolvedUrl);
+		LogUtil2.log(TAG, "Download ", resolvedUrl);
 		HttpGet request = new HttpGet(resolvedUrl);
 		httpClient = HttpRequests.obtainClient();
 		if (ifModifiedSince != 0) {
@@ -1377,7 +1365,7 @@ public class HttpRequests {
 			if (status >= 400 && status != 409) {
 				HttpEntity en = hresp.getEntity();
 				if (status == 401) {
-					err = HttpBodyReader.readBody(en);
+					err = HttpBodyReader.read(en);
 				}
 
 				en.consumeContent();
@@ -1391,7 +1379,7 @@ public class HttpRequests {
 	private static void logBadRequest(HttpResponse hresp) {
 		try {
 			if (hresp.getStatusLine().getStatusCode() == 400) {
-				LogUtil2.debug(TAG, "print http header when 400 error");
+				LogUtil2.log(TAG, "print http header when 400 error");
 				Header[] headers = hresp.getAllHeaders();
 				for (Header header : headers) {
 					LogUtil2.info(TAG, "name: ", header.getName(), "; value: ", header.getValue());
@@ -1416,7 +1404,7 @@ public class HttpRequests {
 
 		try {
 			if (hresp.getStatusLine().getStatusCode() == 401) {
-				LogUtil2.debug(TAG, "print http header when 401 error");
+				LogUtil2.log(TAG, "print http header when 401 error");
 				ServerSetting.getServerSetting().updateVisitorAnonymousId(null);
 				PreferenceUtil.requestLogin();
 			}
@@ -1432,7 +1420,7 @@ public class HttpRequests {
 
 		try {
 			if (hresp != null && hresp.getStatusLine().getStatusCode() == 403) {
-				LogUtil2.debug(TAG, "print http header when 403 error");
+				LogUtil2.log(TAG, "print http header when 403 error");
 				PreferenceUtil.onForbidden();
 				return true;
 			}

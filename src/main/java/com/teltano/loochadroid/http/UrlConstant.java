@@ -107,10 +107,6 @@ public class UrlConstant {
 		return name;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	/** The path, or the full address, before its "#name#" are filled in. */
 	public String getUrl() {
 		return path;
@@ -181,7 +177,7 @@ public class UrlConstant {
 	public static final UrlConstant GIFT_LIST = new UrlConstant("GIFT_LIST", ServerType.DefaultServer, "/#user_id#/gift/list", HttpMethod.GET, true);
 	public static final UrlConstant GIFT_TYPES = new UrlConstant("GIFT_TYPES", ServerType.DefaultServer, "/#user_id#/gift/types", HttpMethod.GET, true);
 	public static final UrlConstant GP_CHAT_MARK_READ = new UrlConstant("GP_CHAT_MARK_READ", ServerType.DefaultServer, "/#user_id#/gp/chat/mark/read/#otherId#", HttpMethod.POST, true);
-	public static final UrlConstant GP_CHAT_QUERY = new UrlConstant("GP_CHAT_QUERY", ServerType.DefaultServer, "/#user_id#/gp/chat/query/#other_id#", HttpMethod.GET, true);
+	public static final UrlConstant GP_CHAT_QUERY = new UrlConstant("GP_CHAT_QUERY", ServerType.DefaultServer, "/#user_id#/gp/chat/query", HttpMethod.GET, true);
 	public static final UrlConstant GP_CHAT_SEND = new UrlConstant("GP_CHAT_SEND", ServerType.DefaultServer, "/#user_id#/gp/chat/send/#other_id#", HttpMethod.POST, true);
 	public static final UrlConstant GROUP_ANNOUNCEMENTS = new UrlConstant("GROUP_ANNOUNCEMENTS", ServerType.DefaultServer, "/#user_id#/group/announcements/#group_id#/#enterprise_id#/#message_type#", HttpMethod.GET, true);
 	public static final UrlConstant GROUP_DISMISS = new UrlConstant("GROUP_DISMISS", ServerType.DefaultServer, "/#user_id#/group/dismiss/#group_id#/#enterprise_id#", HttpMethod.POST, true);

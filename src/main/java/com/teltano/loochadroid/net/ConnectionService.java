@@ -154,7 +154,7 @@ public class ConnectionService extends HandlerThread {
     private void notifyListeners(boolean isConnect) {
         log(LOG_TAG, "receive NetWork Connect Notification");
         if (mContext != null) {
-            if (NetworkUtil.isWifiAvailable(mContext)) {
+            if (NetworkUtil.isWifi(mContext)) {
                 LoochaCookie.isMainProcess = true;
                 log(LOG_TAG, "receive NetWork Connect Notification and wifi on");
             } else {
@@ -199,7 +199,7 @@ public class ConnectionService extends HandlerThread {
         else if (keepAliveDelay > maxDelay) {
             keepAliveDelay = maxDelay;
         }
-        PreferenceUtil.setInt(mContext, KEEP_ALIVE_DELAY_SAVE_KEY, keepAliveDelay);
+        PreferenceUtil.putInt(mContext, KEEP_ALIVE_DELAY_SAVE_KEY, keepAliveDelay);
     }
 
     /**
@@ -249,7 +249,7 @@ public class ConnectionService extends HandlerThread {
     }
 
     void log(String tag, Object... args) {
-        LogUtil2.debug(tag, args);
+        LogUtil2.log(tag, args);
         if (LoochaCookie.isLoginAdmin()) {
             LogUtil2.info(tag, args);
         }
@@ -329,7 +329,7 @@ public class ConnectionService extends HandlerThread {
             // background it is 1 min.
             if (AppContext.getInstance().isAppForeground()) {
                 maxDelay = KEEP_ALIVE_DELAY_WIFI;
-                if( !NetworkUtil.isWifiAvailable(AppContext.getInstance())){
+                if( !NetworkUtil.isWifi(AppContext.getInstance())){
                     maxDelay = KEEP_ALIVE_DELAY;
                 }
             } else {
@@ -541,14 +541,14 @@ public class ConnectionService extends HandlerThread {
             setDataSyncWorkerRunning(true);
             while (!connectionState) {
                 AppContext appContext = AppContext.getInstance();
-                if (NetworkUtil.isNetworkOnline(appContext)) {
+                if (NetworkUtil.isNetworkAvailable(appContext)) {
                     log(LOG_TAG, "Online - send data sync repeat action");
                     Intent intent = new Intent();
                     intent.setAction(BroadcastActions.DATA_SYNC_REPEAT);
                     AppContext.getInstance().sendBroadcast(intent);
 
                     try {
-                        long waitTime = NetworkUtil.isWifiAvailable(appContext) ? WAIT_TIME_WIFI : WAIT_TIME_3G;
+                        long waitTime = NetworkUtil.isWifi(appContext) ? WAIT_TIME_WIFI : WAIT_TIME_3G;
                         log(LOG_TAG, "sleep ", waitTime);
                         Thread.sleep(waitTime);
                     } catch (InterruptedException e) {

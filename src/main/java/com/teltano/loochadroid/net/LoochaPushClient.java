@@ -53,7 +53,7 @@ public class LoochaPushClient {
     }
 	private LoochaPushClient() {
         try{
-            mPushConnect = (PushConnectionIf) PluginLoader.getInstance().loadClass(LIB_NAME, "com.teltano.loochadroid.net.impl.PushConnection");
+            mPushConnect = (PushConnectionIf) PluginLoader.getInstance().loadInstance(LIB_NAME, "com.teltano.loochadroid.net.impl.PushConnection");
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class LoochaPushClient {
 	}
 	
 	private int getKeepAliveTimeout(){
-		if (NetworkUtil.isWifiAvailable(AppContext.getInstance()))
+		if (NetworkUtil.isWifi(AppContext.getInstance()))
 			return ConnectionService.KEEP_ALIVE_DELAY_WIFI;
 		return ConnectionService.KEEP_ALIVE_DELAY;
 	}

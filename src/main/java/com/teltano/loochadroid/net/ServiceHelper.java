@@ -51,7 +51,7 @@ public class ServiceHelper extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        LogUtil2.debug(LOG_TAG, new Object[]{"KeepAlive check - act: ", action});
+        LogUtil2.log(LOG_TAG, new Object[]{"KeepAlive check - act: ", action});
 
         if (action != null && action.equals(KEEP_ALIVE_ACTION)) {
             // The alarm is cancelled on the first tick, so it acts as a one-shot until startAlarm
@@ -73,7 +73,7 @@ public class ServiceHelper extends BroadcastReceiver {
 
         public AlarmRestart() {
             context = AppContext.getInstance();
-            LogUtil2.debug(LOG_TAG, new Object[]{"Intent ", KEEP_ALIVE_ACTION});
+            LogUtil2.log(LOG_TAG, new Object[]{"Intent ", KEEP_ALIVE_ACTION});
         }
 
         void startAlarmManger(long delayTime) {

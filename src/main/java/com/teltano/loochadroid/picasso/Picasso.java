@@ -57,16 +57,12 @@ public class Picasso {
 	}
 
 	/** An address of the network, a file path or a content uri; null loads nothing. */
-	public RequestCreator loadUrl(String url) {
+	public RequestCreator load(String url) {
 		Uri uri = null;
 		if (url != null && url.length() > 0) {
 			uri = url.startsWith("/") ? Uri.fromFile(new java.io.File(url)) : Uri.parse(url);
 		}
 		return new RequestCreator(this, uri, 0);
-	}
-
-	public RequestCreator load(String url) {
-		return loadUrl(url);
 	}
 
 	/** A uri (network, file, content or android.resource); null loads nothing. */

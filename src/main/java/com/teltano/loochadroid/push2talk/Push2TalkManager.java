@@ -6,7 +6,7 @@ import android.media.AudioManager;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.campuscloud.ui.ActLoochaPushToTalk;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusPushToTalk;
 import com.teltano.loochadroid.loader.Push2TalkManagerCallerInterface;
 import com.teltano.loochadroid.loader.Push2TalkManagerInterface;
 import com.teltano.loochadroid.loader.Push2TalkMessage;
@@ -88,7 +88,7 @@ public class Push2TalkManager implements Push2TalkManagerCallerInterface {
 
 	@Override
 	public void onInit() {
-		LogUtil2.debug(TAG, "engine ready");
+		LogUtil2.log(TAG, "engine ready");
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class Push2TalkManager implements Push2TalkManagerCallerInterface {
 			return;
 		}
 		Context context = AppContext.getInstance();
-		Intent intent = new Intent(context, ActLoochaPushToTalk.class);
+		Intent intent = new Intent(context, ActCampusPushToTalk.class);
 		intent.putExtra("FriendId", friendId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -47,7 +47,7 @@ public class CacheCleaner {
 		for (int i = 0; i < count && i < files.length; i++) {
 			files[i].delete();
 		}
-		LogUtil2.debug(TAG, "cleared ", Math.min(count, files.length), " files");
+		LogUtil2.log(TAG, "cleared ", Math.min(count, files.length), " files");
 	}
 
 	public static void clearCache() {

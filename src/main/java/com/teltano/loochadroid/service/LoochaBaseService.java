@@ -43,10 +43,10 @@ public abstract class LoochaBaseService extends Service {
 		if ((AppContext.getInstance().getPackageName() + ".intent.action.STOP_APP").equals(action)) {
 			String pkg = intent.getStringExtra("source.package.name");
 			if (!getPackageName().equals(pkg)) {
-				LogUtil2.debug("LoochaService", "kill self!");
+				LogUtil2.log("LoochaService", "kill self!");
 				PreferenceUtil.killApp(getApplicationContext());
 			} else {
-				LogUtil2.debug("LoochaService", "kill other loochadroid app");
+				LogUtil2.log("LoochaService", "kill other loochadroid app");
 			}
 			return true;
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
@@ -62,9 +62,9 @@ public abstract class LoochaBaseService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			LogUtil2.debug("LoochaService", "onStartCommand. action: ", intent.getAction(), " flags: ", flags, " startId: ", startId);
+			LogUtil2.log("LoochaService", "onStartCommand. action: ", intent.getAction(), " flags: ", flags, " startId: ", startId);
 		} else {
-			LogUtil2.debug("LoochaService", "onStartCommand. null intent flags:", flags, " startId:", startId);
+			LogUtil2.log("LoochaService", "onStartCommand. null intent flags:", flags, " startId:", startId);
 		}
 		handleCommonIntent(intent);
 		// START_STICKY lets the system restart the service after it is killed; the restart may

@@ -85,10 +85,10 @@ public class LoochaObserver implements NetworkNotificationListener {
 	public static void setInstance(LoochaObserver instance) {
 		LoochaObserver.instance = instance;
 		if (instance != null && PreferenceUtil.isAppRunning(getAppContext())) {
-			LogUtil2.debug(TAG, "app running");
+			LogUtil2.log(TAG, "app running");
 			refreshInBackground();
 		} else {
-			LogUtil2.debug(TAG, "app not running");
+			LogUtil2.log(TAG, "app not running");
 		}
 	}
 
@@ -138,7 +138,7 @@ public class LoochaObserver implements NetworkNotificationListener {
 	 * logged in, a login broadcast is sent instead of a refresh.
 	 */
 	public void onNetworkConnected(boolean roaming) {
-		LogUtil2.debug(TAG, "Loocha Service network connect!");
+		LogUtil2.log(TAG, "Loocha Service network connect!");
 		pendingRefresh = true;
 		if (!refreshIfRunning() && LoochaCookie.isLoginPass()) {
 			Intent reLogin = new Intent();
@@ -164,7 +164,7 @@ public class LoochaObserver implements NetworkNotificationListener {
 	 * twice. The media flags are cleared without calling onRefreshMedia.
 	 */
 	protected void doRefresh() {
-		LogUtil2.debug(TAG, "doRefresh");
+		LogUtil2.log(TAG, "doRefresh");
 		synchronized (this) {
 			if (pendingRefresh) {
 				pendingRefresh = false;
@@ -193,12 +193,12 @@ public class LoochaObserver implements NetworkNotificationListener {
 	}
 
 	protected boolean refreshIfRunning() {
-		LogUtil2.debug(TAG, "refreshIfRunning");
+		LogUtil2.log(TAG, "refreshIfRunning");
 		if (!PreferenceUtil.isAppRunning(getAppContext())) {
-			LogUtil2.debug(TAG, "app is not running");
+			LogUtil2.log(TAG, "app is not running");
 			return false;
 		}
-		LogUtil2.debug(TAG, "app running");
+		LogUtil2.log(TAG, "app running");
 		// The task is removed before it is rescheduled, so a burst of changes collapses into one
 		// queued refresh.
 		LoochaExecutor.getInstance().remove(refreshTask);

@@ -499,7 +499,7 @@ public class MusicService implements OnCompletionListener, OnErrorListener, OnPr
             if (!FileUtils.hasStorage(true)) {
                 PreferenceUtil.showToast(AppContext.getInstance().getString(R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
             } else if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())){
-                PreferenceUtil.showTip(AppContext.getInstance().getString(R.string.network_error_try_later));
+                PreferenceUtil.showToast(AppContext.getInstance().getString(R.string.network_error_try_later));
             }else {
                 PreferenceUtil.showToast(AppContext.getInstance().getString(R.string.music_load_error), Toast.LENGTH_SHORT, 1);
             }

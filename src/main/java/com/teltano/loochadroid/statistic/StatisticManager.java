@@ -43,7 +43,7 @@ public class StatisticManager {
 		if (model == null) {
 			return;
 		}
-		LogUtil2.debug(TAG, "visit ", model);
+		LogUtil2.log(TAG, "visit ", model);
 		processor().recordVisit(functionId(model));
 	}
 
@@ -53,19 +53,7 @@ public class StatisticManager {
 		}
 	}
 
-	public void record(StatisticModelListener model) {
-		visit(model.getModel());
-	}
-
 	public void addStatistic(StatisticModelListener model) {
-		visit(model.getModel());
-	}
-
-	public void recordEvent(StatisticModelListener model) {
-		visit(model.getModel());
-	}
-
-	public void report(StatisticModelListener model) {
 		visit(model.getModel());
 	}
 

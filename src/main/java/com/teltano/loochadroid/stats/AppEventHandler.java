@@ -93,7 +93,7 @@ public class AppEventHandler implements EventDispatcher.Handler {
 				}
 				break;
 			default:
-				LogUtil2.debug(TAG, "event ", event, " unhandled");
+				LogUtil2.log(TAG, "event ", event, " unhandled");
 		}
 	}
 

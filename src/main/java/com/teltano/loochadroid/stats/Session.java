@@ -18,7 +18,7 @@ public class Session {
 	}
 
 	public static synchronized void send(Context context) {
-		StatisticManager.getInstance().record(new StatisticModelListener() {
+		StatisticManager.getInstance().addStatistic(new StatisticModelListener() {
 			@Override
 			public String getModel() {
 				return MODEL;

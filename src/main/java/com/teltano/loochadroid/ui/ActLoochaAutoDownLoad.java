@@ -74,7 +74,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
     private void startDownload() {
         showProgressDialog();
         String downloadUrl = LoochaCookie.getLoginServerHost() + this.apkName;
-        LogUtil2.debug(TAG, "update file: ", downloadUrl);
+        LogUtil2.log(TAG, "update file: ", downloadUrl);
         downloadTask = new ApkDownloadTask(this.apkName);
         downloadTask.attachActivity(this);
         downloadTask.execute(downloadUrl);
@@ -162,7 +162,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                     if (forceUpdate) {
                         PreferenceUtil.exitApp(ActLoochaAutoDownLoad.this);
                     } else {
-                        PreferenceUtil.savePreference(AppContext.getInstance(), "update_flag", System.currentTimeMillis()
+                        PreferenceUtil.putLong(AppContext.getInstance(), "update_flag", System.currentTimeMillis()
                         );
                     }
                 }
@@ -284,7 +284,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                  */
                 long freeSpace = FileUtils.remainingSpaceInDir(dir);
 
-                LogUtil2.debug(TAG, "app size: ", completeTotalLength, " free space: ", freeSpace);
+                LogUtil2.log(TAG, "app size: ", completeTotalLength, " free space: ", freeSpace);
 
                 if (completeTotalLength >= freeSpace) {
                     clearCache();
@@ -356,7 +356,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
         }
 
         void clearCache() {
-            LogUtil2.debug(TAG, "clearing cache");
+            LogUtil2.log(TAG, "clearing cache");
             File tempDir = new File(LoochaCookie.photoCacheDir);
             FileUtils.deleteDir(tempDir);
             tempDir = new File(LoochaCookie.photoThumbCacheDir);
@@ -506,7 +506,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                 e.printStackTrace();
             }
         } else if (intent.getBooleanExtra("fromNotify", false)) {
-            LogUtil2.debug(TAG, "fromNotify");
+            LogUtil2.log(TAG, "fromNotify");
             this.apkName = intent.getStringExtra("downloadApkName");
             installApk();
         }

@@ -32,7 +32,7 @@ public class AdCacheManager {
 			try {
 				factory = (AdFactory) PluginLoader.getInstance().loadInstance(AD_LIB, AD_FACTORY);
 			} catch (Exception e) {
-				LogUtil2.w(TAG, "no ad factory: " + e);
+				LogUtil2.warn(TAG, "no ad factory: " + e);
 			}
 		}
 		return factory;
@@ -42,11 +42,6 @@ public class AdCacheManager {
 	public AdInterface getAdInterface(int refId) {
 		AdFactory f = factory();
 		return f == null ? null : f.initAdInstance(refId);
-	}
-
-	/** The same as getAdInterface: the provider of the ads of this owner id. */
-	public AdInterface getAd(int refId) {
-		return getAdInterface(refId);
 	}
 
 	public AdinallItem getAdinallItem(String adId) {

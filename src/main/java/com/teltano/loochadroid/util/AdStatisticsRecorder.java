@@ -83,7 +83,7 @@ public class AdStatisticsRecorder {
 						return;
 					}
 				} catch (Exception e) {
-					LogUtil2.w(TAG, "advert stats not sent: " + e);
+					LogUtil2.warn(TAG, "advert stats not sent: " + e);
 				}
 				// not sent: keep the counts for the next flush
 				synchronized (AdStatisticsRecorder.this) {

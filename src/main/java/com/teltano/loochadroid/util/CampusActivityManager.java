@@ -150,20 +150,12 @@ public class CampusActivityManager {
 		}
 	}
 
-	public static void a(Context context, Intent intent) {
-		startActivity(context, intent);
-	}
-
 	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
 		try {
 			activity.startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			LogUtil2.error(TAG, "cannot start ", intent, ": ", e);
 		}
-	}
-
-	public static void a(Activity activity, Intent intent, int requestCode) {
-		startActivityForResult(activity, intent, requestCode);
 	}
 
 	// ---- starts behind the login
@@ -196,22 +188,6 @@ public class CampusActivityManager {
 
 	public static void startLoginActivity(Context context) {
 		startActivity(context, new Intent(context == null ? AppContext.getInstance() : context, ActCampusRegisterAndLogin.class));
-	}
-
-	public static void startLogin(Context context) {
-		startLoginActivity(context);
-	}
-
-	public static void goToLogin(Context context) {
-		startLoginActivity(context);
-	}
-
-	public static void gotoLogin(Context context) {
-		startLoginActivity(context);
-	}
-
-	public static void startRegisterAndLogin(Context context) {
-		startLoginActivity(context);
 	}
 
 	// ---- starts by name
@@ -348,13 +324,6 @@ public class CampusActivityManager {
 		startActivityWithCheck(context, intent);
 	}
 
-	public static void startMessageDetail(Context context, int messageType, int spaceType, String msgId, String ownerId,
-			String messageId, String imageUrl, int imageWidth, int imageHeight, String webLink, int from,
-			String userId, boolean isHome, boolean isSchoolTopic) {
-		openMessageDetail(context, messageType, spaceType, msgId, ownerId, messageId, imageUrl, imageWidth, imageHeight,
-				webLink, from, userId, isHome, isSchoolTopic);
-	}
-
 	/** A message of an information column, opened in the topic screen. */
 	public static void openTopicDetail(Context context, String msgId, boolean isGlobal, String classifyId) {
 		Intent intent = new Intent(context, ActTopicDetail.class);
@@ -362,10 +331,6 @@ public class CampusActivityManager {
 		intent.putExtra("is_globe", isGlobal);
 		intent.putExtra("smallclassify_id", classifyId);
 		startActivityWithCheck(context, intent);
-	}
-
-	public static void startTopicDetail(Context context, String msgId, boolean isGlobal, String classifyId) {
-		openTopicDetail(context, msgId, isGlobal, classifyId);
 	}
 
 	public static void openMessageDetailById(Context context, String msgId, boolean isGlobal, String classifyId) {
@@ -446,10 +411,6 @@ public class CampusActivityManager {
 	}
 
 	public static void openClassify(Context context, int type, long classifyId, int template, boolean subscribed) {
-		openInfoDetail(context, type, String.valueOf(classifyId), template, subscribed);
-	}
-
-	public static void startClassify(Context context, int type, long classifyId, int template, boolean subscribed) {
 		openInfoDetail(context, type, String.valueOf(classifyId), template, subscribed);
 	}
 

@@ -63,20 +63,12 @@ public class CampusHelper {
 
 	/** The admin's version of the screens, with the admin menus. */
 	public static boolean isAdVersion() {
-		return isAdmin();
-	}
-
-	public static boolean isAdmin() {
 		return Boolean.TRUE.equals(LoochaCookie.isLoginAdmin());
 	}
 
 	/** Devices where the animated foot bar and page transforms run smoothly (Android 4.1 on). */
 	public static boolean isCompatibleDevice() {
 		return AppContext.getDeviceInfo().sdkInt >= 16;
-	}
-
-	public static boolean isPageTransformEnabled() {
-		return isCompatibleDevice();
 	}
 
 	/** The main screen is up: actions held back until then may run. */
@@ -93,10 +85,6 @@ public class CampusHelper {
 		if (LoochaCookie.isLoginPass() && PreferenceUtil.hasLoginInfo()) {
 			AppContext.getInstance().sendBroadcast(new Intent(com.teltano.loochadroid.BroadcastActions.ACTION_LOGIN));
 		}
-	}
-
-	public static boolean canCreateGroup() {
-		return checkCreateGroupLevel();
 	}
 
 	/** True from the level that may create a group; else says so. */
@@ -171,14 +159,6 @@ public class CampusHelper {
 		view.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 	}
 
-	public static void showVerifyIcon(TextView view, String userId) {
-		setVerifyName2(view, userId);
-	}
-
-	public static void showUserMark(TextView view, String userId) {
-		setVerifyName2(view, userId);
-	}
-
 	// ---- pages and links
 
 	private static Class<?> pageOf(int code) {
@@ -202,26 +182,19 @@ public class CampusHelper {
 
 	/** Opens the app's page of that code. */
 	public static void startActivityByCode(Context context, int code) {
-		startCampusPage(context, code, null);
+		startActivityByCode(context, code, null);
 	}
 
-	public static void openPage(Context context, int code) {
-		startCampusPage(context, code, null);
-	}
-
-	public static void openPageWithExtra(Context context, int code, String extra) {
-		startCampusPage(context, code, extra);
-	}
-
-	public static void startCampusPage(Context context, int code, String extra) {
+	/** The page name, when given, names the page in the statistics. */
+	public static void startActivityByCode(Context context, int code, String pageName) {
 		Class<?> page = pageOf(code);
 		if (page == null) {
 			LogUtil2.warn(TAG, "no page of code ", code);
 			return;
 		}
 		Intent intent = new Intent(context, page);
-		if (extra != null) {
-			intent.putExtra("extra", extra);
+		if (pageName != null) {
+			intent.putExtra("page_name", pageName);
 		}
 		if (code == 29) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -249,11 +222,6 @@ public class CampusHelper {
 		Intent intent = new Intent(context, ActCampusWebLink.class);
 		intent.putExtra("url", url);
 		CampusActivityManager.startActivity(context, intent);
-	}
-
-	/** A link of the home guide: the app's own scheme opens its page, others the browser. */
-	public static void openLink(Context context, String link) {
-		openPluginOrUrl(context, link);
 	}
 
 	/**

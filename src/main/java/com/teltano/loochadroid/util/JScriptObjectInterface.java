@@ -136,10 +136,10 @@ public class JScriptObjectInterface{
 
     @JavascriptInterface
     public  void share(final String flag,final String shareTitle,final String shareText,final String shareHttpUrl,final String shareImageUrl){
-        LogUtil2.debug("share in js",new Object[]{"share flag: ",flag, " title :",shareTitle, " text : ",shareText, " httpUrl : ",shareHttpUrl, " imageUrl : ",shareImageUrl});
+        LogUtil2.log("share in js",new Object[]{"share flag: ",flag, " title :",shareTitle, " text : ",shareText, " httpUrl : ",shareHttpUrl, " imageUrl : ",shareImageUrl});
         long currentTimeMillis = System.currentTimeMillis() ;
         if (currentTimeMillis - preShareTime < SHARE_SPLIT_TIME) {
-        	 LogUtil2.debug(LOG_TAG, new Object[]{"share to fast, not share this time"});
+        	 LogUtil2.log(LOG_TAG, new Object[]{"share to fast, not share this time"});
         	return ;
         }
         preShareTime = currentTimeMillis ;
@@ -426,7 +426,7 @@ public class JScriptObjectInterface{
                 }
             });
         }
-        LogUtil2.debug("JScriptObjectInterface", new Object[]{"setShareParams shareTitle=", shareTitle, ", shareText=", shareText, ", shareHttpUrl=",
+        LogUtil2.log("JScriptObjectInterface", new Object[]{"setShareParams shareTitle=", shareTitle, ", shareText=", shareText, ", shareHttpUrl=",
                 this.shareHttpUrl, ", shareImageUrl=", shareImageUrl,",type=",shareMask});
     }
 
@@ -443,7 +443,7 @@ public class JScriptObjectInterface{
             }
             this.shareText = text;
             this.shareImageUrl = imageUrl;
-            LogUtil2.debug("JScriptObjectInterface", new Object[]{"setShareParams shareText=", shareText, ", shareImageUrl=",
+            LogUtil2.log("JScriptObjectInterface", new Object[]{"setShareParams shareText=", shareText, ", shareImageUrl=",
                     shareImageUrl});
         }
     }
@@ -459,7 +459,7 @@ public class JScriptObjectInterface{
 
     @JavascriptInterface
     public String getAppVersion(){
-        return PreferenceUtil.getAppVersion();
+        return PreferenceUtil.getVersionName();
     }
 
     @JavascriptInterface
@@ -759,7 +759,7 @@ public class JScriptObjectInterface{
         } else {
             realUrl="/#user_id#/" + url;
         }
-        LogUtil2.debug("url", new Object[]{realUrl + ""});
+        LogUtil2.log("url", new Object[]{realUrl + ""});
         if (!StringUtil.isEmpty(param)) {
             realUrl=realUrl + "?" + param;
         }
@@ -767,17 +767,17 @@ public class JScriptObjectInterface{
         paramMap.put("user_id", LoochaCookie.getLoochaUserId());
         try {
             result = HttpRequests.sendWithList(new UrlConstant(type,realUrl,method), paramMap, null);
-            int code = result.getCode();
-            LogUtil2.debug(LOG_TAG, new Object[]{"proxyrequest http code: ", code});
+            int code = result.getStatusCode();
+            LogUtil2.log(LOG_TAG, new Object[]{"proxyrequest http code: ", code});
             if (code == HttpURLConnection.HTTP_OK){
-                if(TextUtils.isEmpty(result.getBodyString())){
+                if(TextUtils.isEmpty(result.getBody())){
                     respoStr = HttpBodyReader.read(result.getBody());
                 }else{
-                    respoStr = result.getBodyString();
+                    respoStr = result.getBody();
                 }
-                LogUtil2.print(new Object[]{"RESPONSE =>", realUrl, ": ", respoStr});
+                LogUtil2.log(new Object[]{"RESPONSE =>", realUrl, ": ", respoStr});
                 if (null != respoStr)
-                    LogUtil2.debug("proxyRequest", new Object[]{respoStr});
+                    LogUtil2.log("proxyRequest", new Object[]{respoStr});
                 return respoStr;
             }else{
                 if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -785,7 +785,7 @@ public class JScriptObjectInterface{
                     return String.valueOf(code);
                 } else if (code == -1) {
                     String networkError = AppContext.getInstance().getString(R.string.network_error_try_later);
-                    PreferenceUtil.showErrorToast(networkError);
+                    PreferenceUtil.showToast(networkError);
                     return "-1";
                 } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                     return String.valueOf(code);
@@ -803,7 +803,7 @@ public class JScriptObjectInterface{
     
     @JavascriptInterface
     public  boolean hasOrBindMobile(){
-        if (PreferenceUtil.hasBindMobile()){
+        if (PreferenceUtil.isMobileBound()){
             return false;
         }else{
             ToastUtil.show(AppContext.getInstance(),R.string.need_bind_mobile, Toast.LENGTH_SHORT,1);
@@ -921,7 +921,7 @@ public class JScriptObjectInterface{
 
             @Override
             public void run() {
-            	LogUtil2.debug("share", new Object[]{"share"});
+            	LogUtil2.log("share", new Object[]{"share"});
                 if(contextRef==null||contextRef.get()==null){
                     return ;
                 }
@@ -958,7 +958,7 @@ public class JScriptObjectInterface{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil2.debug("ShareCompleteReceiver", new Object[]{"action:" + action});
+            LogUtil2.log("ShareCompleteReceiver", new Object[]{"action:" + action});
             if (action==null||!BroadcastActions.T.equals(action)) {
                 return;
             }
@@ -1073,7 +1073,7 @@ public class JScriptObjectInterface{
     public void showChallengeResult(String info){
         try {
             JSONObject jsonObj=new JSONObject(info);
-            LogUtil2.debug("share in js",new Object[]{"showChallengeResult : ",info});
+            LogUtil2.log("share in js",new Object[]{"showChallengeResult : ",info});
             final String userName=jsonObj.getString("userName");
             final int challengeResult=jsonObj.getInt("result");
             post(new Runnable() {
@@ -1190,7 +1190,7 @@ public class JScriptObjectInterface{
         if (context==null){
             context= AppContext.getInstance();
         }
-        ImagePicker.pickImages((Activity)context,1,1,1,WEB_REQUEST_CODE);
+        ImagePicker.pickImage((Activity)context,1,1,1,WEB_REQUEST_CODE);
     }
 
     static  String photoPath;

@@ -88,10 +88,6 @@ public class LoadingHelper {
 		this.owner = owner;
 	}
 
-	public void setIsOwner(boolean owner) {
-		setOwner(owner);
-	}
-
 	public boolean isOwner() {
 		return owner;
 	}

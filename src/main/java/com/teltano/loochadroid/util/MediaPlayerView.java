@@ -82,18 +82,6 @@ public class MediaPlayerView implements View.OnClickListener {
 		sizeVideo(width, height);
 	}
 
-	public void bindVideo(String url, int width, int height, boolean playable) {
-		loadVideo(url, width, height, playable);
-	}
-
-	public void setVideo(String url, int width, int height, boolean playable) {
-		loadVideo(url, width, height, playable);
-	}
-
-	public void showVideo(String url, int width, int height, boolean playable) {
-		loadVideo(url, width, height, playable);
-	}
-
 	/** Shows the video in a box of this size (pixels); square crops it to a square. */
 	public void loadCompactVideo(String url, int width, int height, boolean playable, boolean square) {
 		videoUrl = url;
@@ -145,26 +133,10 @@ public class MediaPlayerView implements View.OnClickListener {
 		audioRow.setText((audioIsPlaying ? "\u275A\u275A " : "\u25B6 ") + (name == null ? "" : name) + (length.length() > 0 ? "  " + length : ""));
 	}
 
-	public void bindAudio(String name, String duration, State state, Locale locale, CacheFile playing, SyncFile file) {
-		loadAudio(name, duration, state, locale, playing, file);
-	}
-
-	public void setAudio(String name, String duration, State state, Locale locale, CacheFile playing, SyncFile file) {
-		loadAudio(name, duration, state, locale, playing, file);
-	}
-
-	public void showAudio(String name, String duration, State state, Locale locale, CacheFile playing, SyncFile file) {
-		loadAudio(name, duration, state, locale, playing, file);
-	}
-
 	public void setAudioVisible(boolean visible) {
 		if (audioRow != null && audioRow != root) {
 			audioRow.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
-	}
-
-	public void showAudioLayout(boolean visible) {
-		setAudioVisible(visible);
 	}
 
 	static boolean isSame(CacheFile playing, SyncFile file) {

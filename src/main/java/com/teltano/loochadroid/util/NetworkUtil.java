@@ -57,7 +57,7 @@ public class NetworkUtil {
 				ProcessorFactory.get(ThemeDetailService.class).fetchCommendCount(params[0]);
 				return current + 1;
 			} catch (Exception e) {
-				LogUtil2.w("NetworkUtil", "praise failed: ", e);
+				LogUtil2.warn("NetworkUtil", "praise failed: ", e);
 				return -1;
 			}
 		}

@@ -17,43 +17,11 @@ public class SpannableUtil {
 		return span;
 	}
 
-	public static SpannableString parseSpans(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString parseContent(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString parseAtText(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString parseMarkup(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString parseSpannable(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString getLinkSpannable(String markup) {
-		return toSpannable(markup);
-	}
-
-	public static SpannableString toLinkSpannable(String markup) {
-		return toSpannable(markup);
-	}
-
 	/** The text of the markup, null for null. */
 	public static String toPlainText(String markup) {
 		if (markup == null) {
 			return null;
 		}
 		return Html.fromHtml(markup).toString();
-	}
-
-	public static String stripMarkup(String markup) {
-		return toPlainText(markup);
 	}
 }

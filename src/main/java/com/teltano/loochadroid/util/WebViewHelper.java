@@ -68,16 +68,6 @@ public class WebViewHelper {
 		}
 	}
 
-	public static void configure(Context context, WebView webView, boolean softwareLayer, WebViewClient client,
-			WebChromeClient chromeClient, DownloadListener downloadListener, Object jsInterface) {
-		setup(context, webView, softwareLayer, client, chromeClient, downloadListener, jsInterface);
-	}
-
-	public static void initWebView(Context context, WebView webView, boolean softwareLayer, WebViewClient client,
-			WebChromeClient chromeClient, DownloadListener downloadListener, Object jsInterface) {
-		setup(context, webView, softwareLayer, client, chromeClient, downloadListener, jsInterface);
-	}
-
 	/** Stops the page and frees the web view (it is taken out of its parent first). */
 	public static void release(WebView webView) {
 		if (webView == null) {

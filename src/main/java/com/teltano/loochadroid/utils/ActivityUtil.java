@@ -27,10 +27,6 @@ public class ActivityUtil {
 		files.addAll(paths);
 	}
 
-	public synchronized void uploadFiles(Collection<?> paths) {
-		prepareUpload(paths);
-	}
-
 	public synchronized void addUploadFiles(Collection<?> more) {
 		files.addAll(more);
 	}

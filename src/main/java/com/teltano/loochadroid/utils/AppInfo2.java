@@ -32,14 +32,6 @@ public class AppInfo2 {
 				+ "&user_id=" + LoochaCookie.getLoochaUserId();
 	}
 
-	public static String getUrlSuffix() {
-		return getCommonQuery();
-	}
-
-	public static String getRequestSuffix() {
-		return getCommonQuery();
-	}
-
 	/** The app and the device, for the logs that the user sends. */
 	public static String getInfo() {
 		return "version: " + PreferenceUtil.getVersionName() + " (" + PreferenceUtil.getVersionCode(AppContext.getInstance()) + ")"

@@ -65,13 +65,13 @@ public class BitmapSaver {
 	 * Writes the bitmap to the file; the path, or null when it could not be written. A temporary
 	 * file is removed by clear().
 	 */
-	public static String save(File file, Bitmap bitmap, int quality, Bitmap.CompressFormat format, boolean temporary) {
+	public static String saveBitmap(File file, Bitmap bitmap, int quality, Bitmap.CompressFormat format, boolean temporary) {
 		if (file == null || bitmap == null || bitmap.isRecycled()) {
 			return null;
 		}
 		File parent = file.getParentFile();
 		if (parent != null && !parent.exists() && !parent.mkdirs()) {
-			LogUtil2.w(TAG, "cannot make ", parent);
+			LogUtil2.warn(TAG, "cannot make ", parent);
 			return null;
 		}
 		OutputStream out = null;
@@ -82,7 +82,7 @@ public class BitmapSaver {
 			}
 			out.flush();
 		} catch (IOException e) {
-			LogUtil2.w(TAG, "cannot save ", file, ": ", e);
+			LogUtil2.warn(TAG, "cannot save ", file, ": ", e);
 			file.delete();
 			return null;
 		} finally {
@@ -101,24 +101,12 @@ public class BitmapSaver {
 		return file.getAbsolutePath();
 	}
 
-	public static String saveBitmapToFile(File file, Bitmap bitmap, int quality, Bitmap.CompressFormat format, boolean temporary) {
-		return save(file, bitmap, quality, format, temporary);
-	}
-
 	/** Saves under this name (or absolute path); the path, or null. */
-	public static String save(String name, Bitmap bitmap, boolean temporary) {
+	public static String saveBitmap(String name, Bitmap bitmap, boolean temporary) {
 		if (TextUtils.isEmpty(name)) {
 			return null;
 		}
-		return save(fileFor(name, temporary), bitmap, 100, formatOf(name), temporary);
-	}
-
-	public static String saveBitmap(String name, Bitmap bitmap, boolean temporary) {
-		return save(name, bitmap, temporary);
-	}
-
-	public static String saveBitmapByName(String name, Bitmap bitmap, boolean temporary) {
-		return save(name, bitmap, temporary);
+		return saveBitmap(fileFor(name, temporary), bitmap, 100, formatOf(name), temporary);
 	}
 
 	// ---- the bitmaps kept in memory (the gifts of the live room)
@@ -282,7 +270,7 @@ public class BitmapSaver {
 				}
 			}
 			String name = "room_avatar_" + owner + ".png";
-			String path = save(new File(LoochaCookie.cacheDir, name), out, 100, Bitmap.CompressFormat.PNG, false);
+			String path = saveBitmap(new File(LoochaCookie.cacheDir, name), out, 100, Bitmap.CompressFormat.PNG, false);
 			out.recycle();
 			return path;
 		}
@@ -298,7 +286,7 @@ public class BitmapSaver {
 				Pair<Bitmap, Picasso.LoadedFrom> r = Picasso.getInstance().load(avatar).get();
 				return r == null ? null : r.first;
 			} catch (Exception e) {
-				LogUtil2.w(TAG, "avatar not loaded: ", avatar, ": ", e);
+				LogUtil2.warn(TAG, "avatar not loaded: ", avatar, ": ", e);
 				return null;
 			}
 		}

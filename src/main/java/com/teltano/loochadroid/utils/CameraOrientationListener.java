@@ -46,7 +46,7 @@ public class CameraOrientationListener extends OrientationEventListener {
 			camera.autoFocus(null);
 		} catch (RuntimeException e) {
 			// the camera was released meanwhile, or does not focus
-			LogUtil2.w(TAG, "orientation not applied: ", e);
+			LogUtil2.warn(TAG, "orientation not applied: ", e);
 		}
 	}
 

@@ -32,16 +32,6 @@ public class ContentPopupHelper {
 	private ContentPopupHelper() {
 	}
 
-	// ---- the menu of the files of a message
-
-	public static void show(Context context, MContents contents, int index, View anchor) {
-		showPopup(context, contents, index, anchor);
-	}
-
-	public static void showContentMenu(Context context, MContents contents, int index, View anchor) {
-		showPopup(context, contents, index, anchor);
-	}
-
 	public static void showPopup(Context context, MContents contents, int index, View anchor) {
 		if (contents == null) {
 			return;
@@ -109,7 +99,7 @@ public class ContentPopupHelper {
 		try {
 			context.startActivity(Intent.createChooser(view, file.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (ActivityNotFoundException e) {
-			LogUtil2.w("ContentPopupHelper", "no app opens ", file.uri);
+			LogUtil2.warn("ContentPopupHelper", "no app opens ", file.uri);
 		}
 	}
 
@@ -145,9 +135,5 @@ public class ContentPopupHelper {
 			intent.putExtra("scaleStartViewHeight", from.getMeasuredHeight());
 		}
 		CampusActivityManager.startActivityWithCheck(context, intent);
-	}
-
-	public static void showPhotos(List<SyncFile> files, Context context, int index, View from) {
-		showImages(files, context, index, from);
 	}
 }

@@ -35,8 +35,4 @@ public class CursorUtil {
 		int i = index(cursor, column);
 		return i < 0 ? def : cursor.getBlob(i);
 	}
-
-	public static byte[] getBytes(Cursor cursor, String column, byte[] def) {
-		return getBlob(cursor, column, def);
-	}
 }

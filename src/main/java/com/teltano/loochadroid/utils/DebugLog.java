@@ -6,7 +6,7 @@ package com.teltano.loochadroid.utils;
 public class DebugLog {
 	public static void log(String tag, Object... msg) {
 		if (com.teltano.loochadroid.AppContext.DEBUG) {
-			LogUtil2.debug(tag, msg);
+			LogUtil2.log(tag, msg);
 		}
 	}
 }

@@ -95,10 +95,6 @@ public class DeviceUtil {
 		return AppContext.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 	}
 
-	public static boolean isCameraUsable() {
-		return isCameraAvailable();
-	}
-
 	public static boolean isAudioAvailable() {
 		return AppContext.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
 	}
@@ -112,9 +108,5 @@ public class DeviceUtil {
 	/** Live video needs a camera and Android 4.3 (the hardware encoder's surface input). */
 	public static boolean isLiveVideoSupported() {
 		return isCameraAvailable() && Build.VERSION.SDK_INT >= 18;
-	}
-
-	public static boolean isLiveAudioSupported() {
-		return isAudioUsable();
 	}
 }

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class DisplayUtils {
 	public static int dipToPx(Context context, int dip) {
-		return StringUtil.dip2px(context, dip);
+		return StringUtil.dpToPx(context, dip);
 	}
 }

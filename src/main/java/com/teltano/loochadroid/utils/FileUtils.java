@@ -589,7 +589,7 @@ public class FileUtils {
             if (url.startsWith(SD_CARD_PATH) || new File(url).exists()) {
                 result = "file://" + url;
             } else if (!(url.toLowerCase().startsWith("http:") || url.startsWith("file://"))) {
-                result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url) + AppInfo2.getUrlSuffix();
+                result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url) + AppInfo2.getCommonQuery();
             } else {
                 result = url;
             }
@@ -874,7 +874,7 @@ public class FileUtils {
         // Blank or unparsable metadata shows as "0" rather than the unknown-size label.
         if (metaData != null && !"".equals(metaData.trim())) {
             try {
-                LogUtil2.debug("json", metaData);
+                LogUtil2.log("json", metaData);
                 fileMetaData = JsonUtil.getObject(metaData, FileMetaData.class);
                 result = getFileLengthLabel(fileMetaData.fileSize, scale);
             } catch (Exception e) {

@@ -14,12 +14,4 @@ public class HashUtil {
 	public static int hash(int code, UserEntity value) {
 		return code * 31 + (value == null ? 0 : value.hashCode());
 	}
-
-	public static int addHash(int code, String value) {
-		return hash(code, value);
-	}
-
-	public static int addHash(int code, UserEntity value) {
-		return hash(code, value);
-	}
 }

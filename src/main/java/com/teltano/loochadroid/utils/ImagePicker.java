@@ -34,7 +34,7 @@ public class ImagePicker {
 	 * Up to maxCount pictures; the type and the extra of the screens that ask (null when none)
 	 * are not the picker's concern.
 	 */
-	public static void pick(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
+	public static void pickImage(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
 		start(activity, "image/*", maxCount, requestCode);
 	}
 
@@ -42,33 +42,8 @@ public class ImagePicker {
 		start(activity, "image/*", 1, requestCode);
 	}
 
-	public static void pickImage(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
-		pick(activity, type, maxCount, extra, requestCode);
-	}
-
-	/** One picture only. */
-	public static void pickSingleImage(Activity activity, int requestCode) {
-		start(activity, "image/*", 1, requestCode);
-	}
-
 	public static void pickImages(Activity activity, int maxCount, int requestCode) {
 		start(activity, "image/*", maxCount, requestCode);
-	}
-
-	public static void pickImages(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
-		pick(activity, type, maxCount, extra, requestCode);
-	}
-
-	public static void openGallery(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
-		pick(activity, type, maxCount, extra, requestCode);
-	}
-
-	public static void pickFromGallery(Activity activity, int type, int maxCount, Integer extra, int requestCode) {
-		pick(activity, type, maxCount, extra, requestCode);
-	}
-
-	public static void pickPhoto(Activity activity, int requestCode) {
-		pickImage(activity, requestCode);
 	}
 
 	public static void pickVideo(Activity activity, int requestCode) {
@@ -79,20 +54,8 @@ public class ImagePicker {
 		start(activity, "audio/*", 1, requestCode);
 	}
 
-	public static void pickSound(Activity activity, int requestCode) {
-		pickMusic(activity, requestCode);
-	}
-
 	public static void pickFile(Activity activity, int requestCode) {
 		start(activity, "*/*", 1, requestCode);
-	}
-
-	public static void pickFromFile(Activity activity, int requestCode) {
-		pickFile(activity, requestCode);
-	}
-
-	public static void openFileChooser(Activity activity, int requestCode) {
-		pickFile(activity, requestCode);
 	}
 
 	/** The file of a picked item, when the system tells it; null else. */

@@ -26,7 +26,7 @@ public class JsonUtil {
 				try {
 					// Needs the plugin jar that PluginLoader resolves; every conversion below
 					// depends on this succeeding.
-					instance = (JsonUtilInterface) PluginLoader.getInstance().loadClass("loochaprotobuf.jar", "com.teltano.loochadroid.innerspace.JsonUtilImpl");
+					instance = (JsonUtilInterface) PluginLoader.getInstance().loadInstance("loochaprotobuf.jar", "com.teltano.loochadroid.innerspace.JsonUtilImpl");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

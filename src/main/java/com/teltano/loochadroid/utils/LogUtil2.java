@@ -59,24 +59,8 @@ public class LogUtil2 {
 		write(Log.ASSERT, tag, msg);
 	}
 
-	public static void verbose(String tag, Object... msg) {
-		write(Log.VERBOSE, tag, msg);
-	}
-
 	public static void trace(String tag, Object... msg) {
 		write(Log.VERBOSE, tag, msg);
-	}
-
-	public static void d(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void debug(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void logDebug(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
 	}
 
 	public static void log(String tag, Object... msg) {
@@ -87,59 +71,15 @@ public class LogUtil2 {
 		write(Log.DEBUG, DEFAULT_TAG, msg);
 	}
 
-	public static void logTag(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void logMessage(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void logParts(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void printArgs(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void print(String tag, Object... msg) {
-		write(Log.DEBUG, tag, msg);
-	}
-
-	public static void print(Object... msg) {
-		write(Log.DEBUG, DEFAULT_TAG, msg);
-	}
-
-	public static void i(String tag, Object... msg) {
-		write(Log.INFO, tag, msg);
-	}
-
 	public static void info(String tag, Object... msg) {
 		write(Log.INFO, tag, msg);
-	}
-
-	public static void logInfo(String tag, Object... msg) {
-		write(Log.INFO, tag, msg);
-	}
-
-	public static void w(String tag, Object... msg) {
-		write(Log.WARN, tag, msg);
 	}
 
 	public static void warn(String tag, Object... msg) {
 		write(Log.WARN, tag, msg);
 	}
 
-	public static void e(String tag, Object... msg) {
-		write(Log.ERROR, tag, msg);
-	}
-
 	public static void error(String tag, Object... msg) {
-		write(Log.ERROR, tag, msg);
-	}
-
-	public static void logError(String tag, Object... msg) {
 		write(Log.ERROR, tag, msg);
 	}
 }

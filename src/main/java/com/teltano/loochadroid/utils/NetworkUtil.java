@@ -33,42 +33,14 @@ public class NetworkUtil {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	public static boolean isNetworkConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	public static boolean isNetworkOnline(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	public static boolean isWifi(Context context) {
 		NetworkInfo info = activeInfo(context);
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static boolean isWifiConnected(Context context) {
-		return isWifi(context);
-	}
-
-	public static boolean isWifiAvailable(Context context) {
-		return isWifi(context);
-	}
-
-	public static boolean isWlanConnected(Context context) {
-		return isWifi(context);
-	}
-
 	public static boolean isMobileConnected(Context context) {
 		NetworkInfo info = activeInfo(context);
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
-	}
-
-	public static boolean isWwanConnected(Context context) {
-		return isMobileConnected(context);
 	}
 
 	/** Connected to a Wi-Fi network of the campus carrier. */

@@ -44,8 +44,4 @@ public class PluginLoader {
 	public Object loadInstance(String jarName, String className) throws Exception {
 		return loaderOf(jarName).loadClass(className).newInstance();
 	}
-
-	public Object loadClass(String jarName, String className) throws Exception {
-		return loadInstance(jarName, className);
-	}
 }

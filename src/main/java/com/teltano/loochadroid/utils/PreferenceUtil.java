@@ -58,10 +58,6 @@ public class PreferenceUtil {
 		preferences = prefs(app(), DEFAULT_FILE);
 	}
 
-	public static void initialize() {
-		init();
-	}
-
 	public static boolean isInitialized() {
 		return preferences != null;
 	}
@@ -84,14 +80,6 @@ public class PreferenceUtil {
 		prefs(context, file).edit().putBoolean(key, value).apply();
 	}
 
-	public static void saveBoolean(Context context, String key, boolean value, String file) {
-		putBoolean(context, key, value, file);
-	}
-
-	public static void setBoolean(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
 	/** Sets the flag key to true in the default file. */
 	public static void setFlag(Context context, String key) {
 		putBoolean(context, key, true);
@@ -105,28 +93,12 @@ public class PreferenceUtil {
 		return prefs(context, file).getInt(key, def);
 	}
 
-	public static int readInt(Context context, String key) {
-		return getInt(context, key);
-	}
-
 	public static void putInt(Context context, String key, int value) {
 		prefs(context, null).edit().putInt(key, value).apply();
 	}
 
 	public static void putInt(Context context, String key, int value, String file) {
 		prefs(context, file).edit().putInt(key, value).apply();
-	}
-
-	public static void setInt(Context context, String key, int value) {
-		putInt(context, key, value);
-	}
-
-	public static void saveInt(Context context, String key, int value) {
-		putInt(context, key, value);
-	}
-
-	public static void writeInt(Context context, String key, int value) {
-		putInt(context, key, value);
 	}
 
 	public static long getLong(Context context, String key, long def) {
@@ -137,24 +109,12 @@ public class PreferenceUtil {
 		return prefs(context, file).getLong(key, def);
 	}
 
-	public static long readLong(Context context, String key, long def) {
-		return getLong(context, key, def);
-	}
-
 	public static void putLong(Context context, String key, long value) {
 		prefs(context, null).edit().putLong(key, value).apply();
 	}
 
 	public static void putLong(Context context, String key, long value, String file) {
 		prefs(context, file).edit().putLong(key, value).apply();
-	}
-
-	public static void writeLong(Context context, String key, long value) {
-		putLong(context, key, value);
-	}
-
-	public static void savePreference(Context context, String key, long value) {
-		putLong(context, key, value);
 	}
 
 	public static void saveValue(Context context, String key, Long value) {
@@ -169,10 +129,6 @@ public class PreferenceUtil {
 		return prefs(context, file).getString(key, def);
 	}
 
-	public static String getPreference(Context context, String key, String file, String def) {
-		return getString(context, key, file, def);
-	}
-
 	public static void putString(Context context, String key, String value) {
 		prefs(context, null).edit().putString(key, value).apply();
 	}
@@ -181,21 +137,9 @@ public class PreferenceUtil {
 		prefs(context, file).edit().putString(key, value).apply();
 	}
 
-	public static void saveString(Context context, String key, String value, String file) {
-		putString(context, key, value, file);
-	}
-
-	public static void setPreference(Context context, String key, String value, String file) {
-		putString(context, key, value, file);
-	}
-
 	/** Keeps the message that the server sent with its response. */
 	public static void saveResponse(String response, int mode, int flags) {
 		putString(app(), "server_response", response);
-	}
-
-	public static void saveWithFlags(String response, int mode, int flags) {
-		saveResponse(response, mode, flags);
 	}
 
 	/** Keeps the last push-to-talk call with a friend: its record type, length in seconds and time. */
@@ -245,14 +189,6 @@ public class PreferenceUtil {
 		return getVersionName(app());
 	}
 
-	public static String getAppVersion() {
-		return getVersionName(app());
-	}
-
-	public static String getAppVersion(Context context) {
-		return getVersionName(context);
-	}
-
 	public static boolean isAppRunning(Context context) {
 		return context != null && LoochaCookie.isMainProcess && AppContext.getInstance() != null && !AppContext.getInstance().isAppInBackground();
 	}
@@ -292,10 +228,6 @@ public class PreferenceUtil {
 
 	public static boolean hasSdcard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-
-	public static boolean isSdcardMounted() {
-		return hasSdcard();
 	}
 
 	public static int getStatusBarHeight(Context context) {
@@ -361,38 +293,6 @@ public class PreferenceUtil {
 		ToastUtil.show(app(), text, duration, type);
 	}
 
-	public static void showMessage(String text) {
-		showToast(text);
-	}
-
-	public static void showMessage(String text, int duration, int type) {
-		showToast(text, duration, type);
-	}
-
-	public static void showToastWithOptions(String text, int duration, int type) {
-		showToast(text, duration, type);
-	}
-
-	public static void showCustomToast(String text, int duration, int type) {
-		showToast(text, duration, type);
-	}
-
-	public static void showError(String text) {
-		showToast(text);
-	}
-
-	public static void showErrorToast(String text) {
-		showToast(text);
-	}
-
-	public static void showShortToast(String text) {
-		showToast(text);
-	}
-
-	public static void showTip(String text) {
-		showToast(text);
-	}
-
 	/** Shown in debuggable builds only. */
 	public static void showDebugMessage(String text) {
 		if (AppContext.DEBUG) {
@@ -410,18 +310,6 @@ public class PreferenceUtil {
 	public static boolean isMobileBound() {
 		String mobile = LoochaCookie.getUserMobile();
 		return !TextUtils.isEmpty(mobile) && !mobile.contains("_") && mobile.matches("\\d{11}");
-	}
-
-	public static boolean hasBindMobile() {
-		return isMobileBound();
-	}
-
-	public static boolean hasBoundMobile() {
-		return isMobileBound();
-	}
-
-	public static boolean isAccountBound() {
-		return isMobileBound();
 	}
 
 	public static boolean canModifyAccount() {
@@ -451,22 +339,6 @@ public class PreferenceUtil {
 		startScreen(BIND_SCREEN);
 	}
 
-	public static void toBindMobile() {
-		startBindMobile();
-	}
-
-	public static void bindMobile() {
-		startBindMobile();
-	}
-
-	public static void openBindMobile() {
-		startBindMobile();
-	}
-
-	public static void requestBindMobile() {
-		startBindMobile();
-	}
-
 	public static void handlePayPasswordNotSettable() {
 		ToastUtil.show(app(), com.teltano.loochadroid.R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
 		startBindMobile();
@@ -487,18 +359,6 @@ public class PreferenceUtil {
 		if (AppContext.getInstance().isAppForeground()) {
 			startScreen(LOGIN_SCREEN);
 		}
-	}
-
-	public static void promptLogin() {
-		requestLogin();
-	}
-
-	public static void showLoginDialog() {
-		requestLogin();
-	}
-
-	public static void showLoginTip() {
-		requestLogin();
 	}
 
 	public static void onUnauthorized() {

@@ -1394,7 +1394,7 @@ public class StatisticsAgentUtil {
 				// If the jar or class is missing, or the cast fails, the exception is caught below
 				// and statistics stay off.
 				instance = ((FactoryAgent)PluginLoader.getInstance()
-						.loadClass("loochastatistics.jar","com.teltano.loochadroid.statistics.innerspace.FactoryAgentImpl"))
+						.loadInstance("loochastatistics.jar","com.teltano.loochadroid.statistics.innerspace.FactoryAgentImpl"))
 						.initAgent(context, appKey, channelKey, deviceId);
             } catch (Exception e) {
                 // Statistics must never break the caller, so a failed load is only printed.

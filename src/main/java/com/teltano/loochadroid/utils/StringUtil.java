@@ -64,10 +64,6 @@ public class StringUtil {
 		return false;
 	}
 
-	public static boolean areEmpty(String... strings) {
-		return isAllEmpty(strings);
-	}
-
 	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
 	}
@@ -127,10 +123,6 @@ public class StringUtil {
 		return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 	}
 
-	public static String formatPrice(long fen) {
-		return formatMoney(fen);
-	}
-
 	/** Counts of ten thousand and more as "1.2万". */
 	public static String formatNumber(long number) {
 		if (number >= 10000) {
@@ -178,7 +170,7 @@ public class StringUtil {
 	 * Cuts s to at most max characters, with the suffix in place of what is cut; when
 	 * countSuffix is set the suffix counts within max.
 	 */
-	public static String truncate(String s, int max, String suffix, boolean countSuffix) {
+	public static String ellipsize(String s, int max, String suffix, boolean countSuffix) {
 		if (s == null || s.length() <= max) {
 			return s;
 		}
@@ -189,24 +181,8 @@ public class StringUtil {
 		return s.substring(0, keep) + suffix;
 	}
 
-	public static String ellipsize(String s, int max, String suffix, boolean countSuffix) {
-		return truncate(s, max, suffix, countSuffix);
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
-	}
-
-	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dp2px(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
 	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
 	}
 
 	/** Escapes the LIKE wildcards with '/', so that "... LIKE ? ESCAPE '/'" matches them literally. */
@@ -250,10 +226,6 @@ public class StringUtil {
 		return s.replace("\r\n", "\n").replace('\r', '\n').replaceAll("\n{3,}", "\n\n");
 	}
 
-	public static String formatMessageText(String s) {
-		return normalizeText(s);
-	}
-
 	/** The text of an HTML fragment. */
 	public static String toPlainText(String html) {
 		if (TextUtils.isEmpty(html)) {
@@ -274,9 +246,5 @@ public class StringUtil {
 			result.add(Html.fromHtml(m.group(1)).toString().trim());
 		}
 		return result;
-	}
-
-	public static List<String> findTagValues(CharSequence page, String tag, String charset) {
-		return extractTagContents(page, tag, charset);
 	}
 }

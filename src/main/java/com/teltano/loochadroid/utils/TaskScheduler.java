@@ -27,7 +27,7 @@ public class TaskScheduler {
 		int level = getPriorityLevel(threadName);
 
 		if (level == 0) {
-			LogUtil2.print("RoundRobinScheduled", "scheduled robin type : ", threadName);
+			LogUtil2.log("RoundRobinScheduled", "scheduled robin type : ", threadName);
 			if (runnable instanceof PriorityExecutor.Priority) {
 				((PriorityExecutor.Priority) runnable).setPriority(-2);
 			}

@@ -56,7 +56,7 @@ public class TextSpanUtil {
 	}
 
 	public static ImageSpan createImageSpan(Context context, Drawable drawable, boolean big) {
-		int size = StringUtil.dip2px(context, big ? BIG_FACE_DP : FACE_DP);
+		int size = StringUtil.dpToPx(context, big ? BIG_FACE_DP : FACE_DP);
 		drawable.setBounds(0, 0, size, size);
 		return new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
 	}
@@ -101,58 +101,18 @@ public class TextSpanUtil {
 
 	public static SpannableString toSpannable(String text, Context context, boolean big) {
 		SpannableString span = new SpannableString(text == null ? "" : text);
-		return applyFaces(span, text, context, StringUtil.dip2px(context, big ? BIG_FACE_DP : FACE_DP));
+		return applyFaces(span, text, context, StringUtil.dpToPx(context, big ? BIG_FACE_DP : FACE_DP));
 	}
 
 	public static SpannableString toSpannable(String text, Context context) {
 		return toSpannable(text, context, false);
 	}
 
-	public static SpannableString buildSpannable(SpannableString span, String text, Context context) {
+	public static SpannableString toSpannable(SpannableString span, String text, Context context) {
 		if (span == null) {
 			return toSpannable(text, context, false);
 		}
-		return applyFaces(span, text, context, StringUtil.dip2px(context, FACE_DP));
-	}
-
-	public static SpannableString buildSpannable(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString toSpannableString(SpannableString span, String text, Context context) {
-		return buildSpannable(span, text, context);
-	}
-
-	public static SpannableString getSpannableString(SpannableString span, String text, Context context) {
-		return buildSpannable(span, text, context);
-	}
-
-	public static SpannableString getSpannableString(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString getSpannable(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString getSpannableText(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString getSpannedText(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString formatText(String text, Context context, boolean big) {
-		return toSpannable(text, context, big);
-	}
-
-	public static SpannableString processText(String text, Context context) {
-		return toSpannable(text, context, false);
-	}
-
-	public static SpannableString buildMessageText(String text, Context context) {
-		return toSpannable(text, context, false);
+		return applyFaces(span, text, context, StringUtil.dpToPx(context, FACE_DP));
 	}
 
 	/** The web addresses of the text as links. */

@@ -23,14 +23,6 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
 	}
 
-	public static String formatWithPattern(long time, String pattern) {
-		return format(time, pattern);
-	}
-
-	public static String formatTime(long time, String pattern) {
-		return format(time, pattern);
-	}
-
 	public static String formatDate(long time, String pattern) {
 		return format(time, pattern);
 	}
@@ -159,26 +151,6 @@ public class TimeUtil {
 
 	public static String formatTime(Context context, Long time) {
 		return formatTime(context, time == null ? 0L : time.longValue(), true);
-	}
-
-	public static String formatDateTime(Context context, long time, boolean withClock) {
-		return formatTime(context, time, withClock);
-	}
-
-	public static String formatRelativeTime(Context context, long time) {
-		return formatTime(context, time, true);
-	}
-
-	public static String formatRelativeTime(Context context, long time, boolean withClock) {
-		return formatTime(context, time, withClock);
-	}
-
-	public static String getTimeText(Context context, long time) {
-		return formatTime(context, time, true);
-	}
-
-	public static String getTimeAgoInString(Context context, long time) {
-		return formatTime(context, time, true);
 	}
 
 	/**

@@ -16,16 +16,12 @@ public class TouchDispatcher {
 		return instance;
 	}
 
-	public void handleTouchEvent(MotionEvent event) {
+	public void dispatch(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = event.getRawX();
 			downY = event.getRawY();
 			downTime = event.getEventTime();
 		}
-	}
-
-	public void dispatch(MotionEvent event) {
-		handleTouchEvent(event);
 	}
 
 	public float getDownX() {

@@ -14,8 +14,4 @@ public class TouchUtils {
 		view.getLocationOnScreen(location);
 		return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight();
 	}
-
-	public static boolean isTouchInView(View view, int x, int y) {
-		return isPointInView(view, x, y);
-	}
 }

@@ -52,13 +52,13 @@ public class ActShWifiLogin extends ActSlidingBase implements View.OnClickListen
             String password = passwordInput.getText().toString();
             if( !TextUtils.isEmpty(account) ){
                 if( TextUtils.isEmpty(password) ){
-                    ToastUtil.showToast(this,R.string.str_wifi_input_password_tip,0,1);
+                    ToastUtil.show(this,R.string.str_wifi_input_password_tip,0,1);
                 }else{
                     CampusSettings.saveWifiLogin(account,"");
                     launchWifi(account,password,rememberCheck.isChecked());
                 }
             }else{
-                ToastUtil.showToast(this,R.string.str_wifi_input_account_tip,0,1);
+                ToastUtil.show(this,R.string.str_wifi_input_account_tip,0,1);
             }
             return;
         }

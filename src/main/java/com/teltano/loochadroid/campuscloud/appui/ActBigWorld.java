@@ -80,11 +80,11 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 			interpolator = new AccelerateDecelerateInterpolator();
 			// Offsets that move the floating title toward the head bar as the header collapses;
 			// before API 19 the status bar height is subtracted as well.
-			titleOffsetX = -1 * StringUtil.dip2px(ActBigWorld.this, 42);
+			titleOffsetX = -1 * StringUtil.dpToPx(ActBigWorld.this, 42);
 			if (Build.VERSION.SDK_INT < 19)
-				titleOffsetY = -1 * StringUtil.dip2px(ActBigWorld.this, 34) - PreferenceUtil.getStatusBarHeight(ActBigWorld.this);
+				titleOffsetY = -1 * StringUtil.dpToPx(ActBigWorld.this, 34) - PreferenceUtil.getStatusBarHeight(ActBigWorld.this);
 			else
-				titleOffsetY = -1 * StringUtil.dip2px(ActBigWorld.this, 34);
+				titleOffsetY = -1 * StringUtil.dpToPx(ActBigWorld.this, 34);
 		}
 	}
 	@Override
@@ -147,7 +147,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 		View view = LayoutInflater.from(ActBigWorld.this).inflate(R.layout.empty_theme_message_list_header_view, null);
 		// The header collapse distance is 100dp; the head color fade and the title move are scaled
 		// against it.
-		headerHeight = StringUtil.dip2px(ActBigWorld.this, 100);
+		headerHeight = StringUtil.dpToPx(ActBigWorld.this, 100);
 		countView = (TextView) view.findViewById(R.id.id_count);
 		view.findViewById(R.id.id_join_count).setVisibility(View.GONE);
 		view.findViewById(R.id.id_schoolmate_content).setVisibility(View.GONE);

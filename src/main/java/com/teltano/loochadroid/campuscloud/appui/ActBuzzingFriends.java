@@ -90,7 +90,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 		return R.style.WhiteBgTheme;
 	}
 	@Override
-	public String getStatPageId() {
+	public String getPageId() {
 		return "P_12_3";
 	}
 	@Override
@@ -200,7 +200,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 		TextView textView = (TextView)v.findViewById(R.id.id_loading_text);
 		LayoutParams params = (LayoutParams)textView.getLayoutParams();
 		// The text is pushed down 320 dp, converted to pixels, so it sits below the header.
-		params.setMargins(0, StringUtil.dipToPx(getPresenter().getContext(), 320), 0, 0);
+		params.setMargins(0, StringUtil.dpToPx(getPresenter().getContext(), 320), 0, 0);
 		textView.setLayoutParams(params);
 		textView.setText(R.string.str_no_data);
 		return v;

@@ -93,7 +93,7 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
     }
 
     @Override
-    public String getStatPageId() {
+    public String getPageId() {
         return "P_22_9";
     }
 

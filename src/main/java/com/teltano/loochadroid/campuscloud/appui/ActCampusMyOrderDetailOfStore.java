@@ -99,7 +99,7 @@ public class ActCampusMyOrderDetailOfStore extends ActSlidingBase<OrderDetailPre
             }
             if (order.product.price != null) {
                 // The price is cut to an int before formatting, so any fraction is dropped.
-                moneyPayFor.setText(getString(R.string.str_order_goods_price, StringUtil.formatPrice(order.product.price.intValue())));
+                moneyPayFor.setText(getString(R.string.str_order_goods_price, StringUtil.formatMoney(order.product.price.intValue())));
             }
             if (!TextUtils.isEmpty(order.product.message)) {
                 description.setText(order.product.message);

@@ -156,7 +156,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
                                                     // once the server reports success (state 0).
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
-                                                    ToastUtil.showToast(ActCampusSpaceBrowseDetail.this, R.string.delete_success,
+                                                    ToastUtil.show(ActCampusSpaceBrowseDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);
                                                     finish();
                                                     break;
@@ -164,7 +164,7 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
                                                 case -1:
                                                     break;
                                                 default:
-                                                    ToastUtil.showToast(ActCampusSpaceBrowseDetail.this, R.string.delete_fail,
+                                                    ToastUtil.show(ActCampusSpaceBrowseDetail.this, R.string.delete_fail,
                                                             Toast.LENGTH_SHORT,1);
                                                     break;
                                             }

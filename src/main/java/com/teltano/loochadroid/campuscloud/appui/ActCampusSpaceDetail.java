@@ -131,7 +131,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
                                                     // reports success (state 0).
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
                                                     ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteWhere("_msg_id=?", new String[]{cacheSpaceBase.getMessage_id()});
-                                                    ToastUtil.showToast(ActCampusSpaceDetail.this, R.string.delete_success,
+                                                    ToastUtil.show(ActCampusSpaceDetail.this, R.string.delete_success,
                                                             Toast.LENGTH_SHORT, 1);
                                                     finish();
                                                     break;
@@ -139,7 +139,7 @@ public class ActCampusSpaceDetail extends ActSpaceMessageDetailBase {
                                                 case -1:
                                                     break;
                                                 default:
-                                                    ToastUtil.showToast(ActCampusSpaceDetail.this, R.string.delete_fail,
+                                                    ToastUtil.show(ActCampusSpaceDetail.this, R.string.delete_fail,
                                                             Toast.LENGTH_SHORT,1);
                                                     break;
                                             }

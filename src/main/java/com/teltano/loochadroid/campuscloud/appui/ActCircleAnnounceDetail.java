@@ -51,7 +51,7 @@ public class ActCircleAnnounceDetail extends ActSlidingBase implements ScrollLis
     public void onActionSelected(int id) {
         switch (id){
             case R.id.id_create_circle_banner:
-                Intent intent = new Intent(this, ActivityRouter.getInstance().getPublishActivityClass());
+                Intent intent = new Intent(this, ActivityRouter.getInstance().getSpaceMessageEditActivity());
                 // The publish screen is given a new space message typed as a circle announcement,
                 // tied to ownerId, which may be null if the extra was missing.
                 CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage(false);

@@ -105,7 +105,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                     return;
                 }
                 if(!NetworkUtil.isNetworkAvailable(this)){
-                    ToastUtil.showToast(this, getString(R.string.network_error_try_later) , 0);
+                    ToastUtil.show(this, getString(R.string.network_error_try_later) , 0);
                     return;
                 }
                 ArrayList<String> reasons = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                 }
                 // At least one reason must be ticked before anything is sent.
                 if(reasons.size()==0){
-                    ToastUtil.showTypedToast(this, getString(R.string.choose_complain_reason), 0, 1);
+                    ToastUtil.show(this, getString(R.string.choose_complain_reason), 0, 1);
                     return;
                 }
                 // Attachments go in first and the description last, and only when they are

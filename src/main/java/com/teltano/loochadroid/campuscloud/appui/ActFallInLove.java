@@ -118,7 +118,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
         public void onCardsEmpty() {
             // When the stack runs out of cards, this callback opens the login screen instead of
             // reloading.
-            CampusActivityManager.startLogin(getPresenter().getContext());
+            CampusActivityManager.startLoginActivity(getPresenter().getContext());
         }
 
         @Override
@@ -449,7 +449,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
                             // On the first visit, clear the per-user first-enter flag in
                             // preferences and show the local guide overlay once.
                             if (LoochaCookie.firstEnterSightLover) {
-                                PreferenceUtil.saveBoolean(ActFallInLove.this, "cookie_first_enter_sight_lover"
+                                PreferenceUtil.putBoolean(ActFallInLove.this, "cookie_first_enter_sight_lover"
                                         + PreferenceUtil.getUserId((Context) ActFallInLove.this), false, "store_first_login");
                                 coverView.setVisibility(View.VISIBLE);
                                 LoochaCookie.firstEnterSightLover = false;

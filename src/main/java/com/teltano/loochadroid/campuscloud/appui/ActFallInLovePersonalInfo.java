@@ -153,7 +153,7 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
     }
 
     @Override
-    public String getPageCode() {
+    public String getPageId() {
         return "P_15_5";
     }
 

@@ -48,7 +48,7 @@ public class ActFriendsNews extends ActSlidingPullToRefreshListView<FriendsNewsP
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		// The page name and event IDs are keys for statistics. If they change, this page is
 		// reported under a different name.
 		return "P_17_1";

@@ -226,7 +226,7 @@ public class ActGroupChatRoomSettings extends ActSlidingBase<ChatRoomSettingsPre
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_10_9";
     }
 

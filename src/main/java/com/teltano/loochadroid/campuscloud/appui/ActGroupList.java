@@ -113,7 +113,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_15_9";
     }
 

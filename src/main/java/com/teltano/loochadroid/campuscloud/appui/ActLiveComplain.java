@@ -46,9 +46,9 @@ public class ActLiveComplain extends ActComplain {
 			dismissInteractingProgressDialog();
 			if (ret != null) {
 				if (!"0".equals(ret.getStatusCode())) {
-					ToastUtil.showToast(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_failure), Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_failure), Toast.LENGTH_SHORT, 1);
 				} else {
-					ToastUtil.showToast(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_success), Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_success), Toast.LENGTH_SHORT, 1);
 					getView().onFinishRequested();
 				}
 			}

@@ -114,7 +114,7 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
         mapView.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(ActLocationPosition.this, R.string.get_location_error, Toast.LENGTH_SHORT);
+                ToastUtil.show(ActLocationPosition.this, R.string.get_location_error, Toast.LENGTH_SHORT);
                 // After a failed fix, tapping the map becomes the way to choose a spot.
                 mapView.setOnMapClickListener(getPresenter());
             }
@@ -139,7 +139,7 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
             setHasResult(false);
             mapView.snapshot((BaiduMap.SnapshotReadyCallback) getPresenter());
         } else {
-            ToastUtil.showToast(ActLocationPosition.this, R.string.get_location_info, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(ActLocationPosition.this, R.string.get_location_info, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -176,7 +176,7 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
 
         setPresenter(new LocationPickPresenter());
         getPresenter().addSubPresenter(mapView.getPresenter());
-        ToastUtil.showToast(ActLocationPosition.this, R.string.get_location_position, Toast.LENGTH_SHORT);
+        ToastUtil.show(ActLocationPosition.this, R.string.get_location_position, Toast.LENGTH_SHORT);
         // The status listener is bound before locating so that the first camera move loads points
         // of interest.
         bindMapListener();

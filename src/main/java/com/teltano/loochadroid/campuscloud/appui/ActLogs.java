@@ -120,7 +120,7 @@ public class ActLogs extends ActSlidingBase {
                 // This uses the older android.text.ClipboardManager, which copies plain text only.
                 ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(item);
-                ToastUtil.showToast(context, context.getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT);
+                ToastUtil.show(context, context.getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT);
                 return true;
             }
             return false;

@@ -223,7 +223,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 String msg = message.getMessage();
                 if (!TextUtils.isEmpty(msg)) {
                     viewHolder.messageView.setVisibility(View.VISIBLE);
-                    viewHolder.messageView.setText(TextSpanUtil.getSpannable(msg, context, true));
+                    viewHolder.messageView.setText(TextSpanUtil.toSpannable(msg, context, true));
                 } else {
                     viewHolder.messageView.setVisibility(View.GONE);
                 }
@@ -232,7 +232,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 if (message.getMediaType() == 5) {
                     // Videos and photos only scale when the post was sent (status 0) and its type
                     // is not 2; the photo grid is hidden for video posts.
-                    viewHolder.mediaView.setVideo(
+                    viewHolder.mediaView.loadVideo(
                             message.getPlayUrl(), message.getSrcW(), message.getSrcH(), (message.status.intValue() == 0 && message.getType() != 2 ? true : false));
                     viewHolder.photosView.setVisibility(View.GONE);
                 } else {
@@ -254,7 +254,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                         syncFile.messageId = message.getMessageId();
                         syncFile.local_uri = message.getPlayUrl();
                         syncFile.file_id = message.getMessageId();
-                        viewHolder.mediaView.setAudio(
+                        viewHolder.mediaView.loadAudio(
                                 message.getPlayName(),
                                 message.getDuration(),
                                 musicState,
@@ -342,7 +342,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                             Intent intent = new Intent(mContext, ActivityRouter.getInstance().getMyProfileActivity());
                             CampusActivityManager.startActivity(mContext, intent);
                         } else {
-                            Intent intent = new Intent(mContext, ActivityRouter.getInstance().getUserCardActivity());
+                            Intent intent = new Intent(mContext, ActivityRouter.getInstance().getUserProfileActivity());
                             intent.putExtra("cache_user", user);
                             CampusActivityManager.startActivity(mContext, intent);
                         }

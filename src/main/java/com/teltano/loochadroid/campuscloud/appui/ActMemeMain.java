@@ -190,7 +190,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
                         if (cacheData.getMediaType() == 5) {
                             // The last argument is true only when status is 0 and type is not 2;
                             // the photo grid takes the same flag.
-                            holder.mediaHolder.showVideo(cacheData.getPlayUrl(), cacheData.getSrcW(), cacheData.getSrcH(), cacheData.status == 0 && cacheData.getType() != 2);
+                            holder.mediaHolder.loadVideo(cacheData.getPlayUrl(), cacheData.getSrcW(), cacheData.getSrcH(), cacheData.status == 0 && cacheData.getType() != 2);
                             holder.photosView.setVisibility(View.GONE);
                         } else {
                             if (cacheData.getPhotoCount() > 0) {
@@ -210,9 +210,9 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
                                 syncFile.messageId = cacheData.getMessageId();
                                 syncFile.local_uri = cacheData.getPlayUrl();
                                 syncFile.file_id = cacheData.getMessageId();
-                                holder.mediaHolder.showAudio(cacheData.getPlayName(), cacheData.getDuration(), state, locale, currentFile, syncFile);
+                                holder.mediaHolder.loadAudio(cacheData.getPlayName(), cacheData.getDuration(), state, locale, currentFile, syncFile);
                             } else {
-                                holder.mediaHolder.showAudioLayout(false);
+                                holder.mediaHolder.setAudioVisible(false);
                             }
                         }
                         holder.timeView.setText(TimeUtil.formatTime(mContext, cacheData.time));

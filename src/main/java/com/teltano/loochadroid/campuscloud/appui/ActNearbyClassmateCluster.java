@@ -37,7 +37,7 @@ public class ActNearbyClassmateCluster extends ActSlidingBase<ClusterPresenter<N
 	 * check this first.
 	 */
 	double distanceTo(UserNearBy user) {
-		return DistanceUtil.getDistance(location.getLatLng(), new LatLng(ConvertUtil.stringToDouble(user.y),
+		return DistanceUtil.getDistance(location.toLatLng(), new LatLng(ConvertUtil.stringToDouble(user.y),
 				ConvertUtil.stringToDouble(user.x)));
 	}
 
@@ -102,7 +102,7 @@ public class ActNearbyClassmateCluster extends ActSlidingBase<ClusterPresenter<N
 			int distanceStrId = R.string.distance_formate_m;
 			// Location is read again for each row, so distances follow the latest fix. It also
 			// updates the field that distanceTo reads.
-			location = com.teltano.loochadroid.utils.location.GeoLocation.getCurrent();
+			location = com.teltano.loochadroid.utils.location.GeoLocation.getLastLocation();
 			if (location != null) {
 				distance = (int) distanceTo(user);
 			} else {

@@ -55,7 +55,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.id_add) {
-			if (!NetworkUtil.isConnected(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				ToastUtil.show(this, getString(R.string.network_error_try_later), 0);
 				return;
 			}

@@ -331,7 +331,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
                 @Override
                 @TargetApi(11)
                 public void run() {
-                    float metricPixel = StringUtil.dipToPx(ActNewMain.this, 0.5f);
+                    float metricPixel = StringUtil.dpToPx(ActNewMain.this, 0.5f);
                     float startHPixel = 0;
                     float upDistance = 5f;
                     float downDistance = -4f;

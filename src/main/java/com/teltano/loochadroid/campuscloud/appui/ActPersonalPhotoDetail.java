@@ -263,7 +263,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
             // The list height is the screen height minus 220dp, but never less than 320dp. On an
             // 800px screen at density 2 that is max(800-440, 640) = 640px. showTags uses 200dp in
             // the same formula.
-            tagList.setMaxHeight(Math.max(AppContext.getInstance().getScreenHeight()-StringUtil.dipToPx(this,220),StringUtil.dipToPx(this,320)));
+            tagList.setMaxHeight(Math.max(AppContext.getInstance().getScreenHeight()-StringUtil.dpToPx(this,220),StringUtil.dpToPx(this,320)));
             tagContainer = (RelativeLayout) tagLayout.findViewById(R.id.id_ll_tags);
             tagBackground = (RelativeLayout) tagLayout.findViewById(R.id.id_bg);
             tagList.setTagListItemClickListener(this);
@@ -511,7 +511,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
         if  (tagList==null){
             tagLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_tags,null,false) ;
             tagList  = (TagList) tagLayout.findViewById(R.id.tag_list);
-            tagList.setMaxHeight(Math.max(AppContext.getInstance().getScreenHeight()-StringUtil.dipToPx(this,200),StringUtil.dipToPx(this,320)));
+            tagList.setMaxHeight(Math.max(AppContext.getInstance().getScreenHeight()-StringUtil.dpToPx(this,200),StringUtil.dpToPx(this,320)));
             tagContainer = (RelativeLayout) tagLayout.findViewById(R.id.id_ll_tags);
             tagBackground = (RelativeLayout) tagLayout.findViewById(R.id.id_bg);
             tagList.setTagListItemClickListener(this);

@@ -647,7 +647,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 			// Elapsed time mapped onto a full circle: 2500 ms gives 360 * 2500 / 10000 = 90
 			// degrees.
 			float degree = 360f * timerMillis / (10 * 1000);
-			rotateAnimation = new RotateAnimation(degree, degree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.ABSOLUTE, StringUtil.dp2px(ActRecordVideo.this, 74.5f));
+			rotateAnimation = new RotateAnimation(degree, degree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.ABSOLUTE, StringUtil.dpToPx(ActRecordVideo.this, 74.5f));
 			rotateAnimation.setDuration(0);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
 			rotateAnimation.setFillAfter(true);
@@ -671,7 +671,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		}
 		
 		public void startProgressAnimation() {
-			rotateAnimation = new RotateAnimation(0, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.ABSOLUTE, StringUtil.dp2px(ActRecordVideo.this, 74.5f));
+			rotateAnimation = new RotateAnimation(0, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.ABSOLUTE, StringUtil.dpToPx(ActRecordVideo.this, 74.5f));
 			rotateAnimation.setDuration(10 * 1000);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
 			rotateAnimation.setFillAfter(true);

@@ -67,8 +67,8 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
     }
 
     @Override
-    public String getStatPageId() {
-        String statId = super.getStatPageId();
+    public String getPageId() {
+        String statId = super.getPageId();
         // Types 0 and 1 share a page id. Unlisted types keep the id from the base class.
         if (type == 0) {
             statId = "P_5_12";
@@ -248,33 +248,33 @@ public class ActRedPackageSend extends ActSlidingBase<RedPackageSendPresenter<Re
         long total = StringUtil.parseMoney(countEdit.getText().toString());
         int peopleCount = getCount();
         if (total < 1) {
-            ToastUtil.showToast(this, R.string.str_eidt_money_sum, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(this, R.string.str_eidt_money_sum, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (total > 30000) {
-            ToastUtil.showToast(this, R.string.str_eidt_money_sum_max, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(this, R.string.str_eidt_money_sum_max, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (peopleCount < 1) {
-            ToastUtil.showToast(this, R.string.str_eidt_people_count, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(this, R.string.str_eidt_people_count, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (peopleCount > 50) {
-            ToastUtil.showToast(this, R.string.str_eidt_people_count_max, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(this, R.string.str_eidt_people_count_max, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (sendMode == 0) {
             // In mode 0 every person needs at least one unit, so the total must be at least the
             // people count.
             if (total < peopleCount || total > peopleCount * 30000) {
-                ToastUtil.showToast(this, R.string.str_eidt_money_people_sum, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(this, R.string.str_eidt_money_people_sum, Toast.LENGTH_SHORT, 1);
                 return false;
             }
         } else if (sendMode == 1) {
             // In mode 1 the product is the real total. For example, 600 per person for 50 people
             // gives exactly 30000, which is allowed.
             if ((total * peopleCount) > 30000) {
-                ToastUtil.showToast(this, R.string.str_eidt_money_people_sum, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(this, R.string.str_eidt_money_people_sum, Toast.LENGTH_SHORT, 1);
                 return false;
             }
         }

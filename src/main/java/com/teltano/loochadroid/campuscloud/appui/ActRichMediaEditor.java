@@ -254,9 +254,9 @@ public class ActRichMediaEditor extends ActSlidingBase<RichMediaPresenter<RichMe
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         if(TextUtils.isEmpty(pageName)) {
-            return super.getPageName();
+            return super.getPageId();
         }
         return pageName;
     }

@@ -86,10 +86,10 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
                 // a tap on the list without scrolling closes the search
                 if(event.getAction() == MotionEvent.ACTION_UP && !searching) {
                     if(v instanceof ListView) {
-                        LogUtil2.debug("onTouch", new Object[]{"touch on listview "});
+                        LogUtil2.log("onTouch", new Object[]{"touch on listview "});
                     }
-                    LogUtil2.debug("onTouch", new Object[]{v.getClass().getSimpleName()});
-                    LogUtil2.debug("onTouch", new Object[]{"list action up"});
+                    LogUtil2.log("onTouch", new Object[]{v.getClass().getSimpleName()});
+                    LogUtil2.log("onTouch", new Object[]{"list action up"});
                     finish();
                 } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     searching = false;
@@ -112,7 +112,7 @@ public class ActSearchFriend extends ActSlidingPullToRefreshListView<FriendSearc
     @Override
     protected View getStatusBarPaddingView() {
         // Puts the status bar height above the search box instead of returning a padding view.
-        int padding = StringUtil.dip2px(this, 11);
+        int padding = StringUtil.dpToPx(this, 11);
         findViewById(R.id.id_search).setPadding(padding, PreferenceUtil.getStatusBarHeight(this), padding, padding);
         return null;
     }

@@ -76,7 +76,7 @@ public class ActSelectMoneyToPay extends ActSlidingBase<PayPresenterApi<PayView>
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_5_7";
     }
 

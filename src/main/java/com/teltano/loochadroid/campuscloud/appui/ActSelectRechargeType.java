@@ -41,7 +41,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
     private void startPayActivity(int type) {
         // type 0 is the WeChat payment, which needs the WeChat app
         if (type == 0 && !AppConfig.isWxInstalled(AppContext.getInstance())) {
-            ToastUtil.showToast(ActSelectRechargeType.this,R.string.str_not_installed_wx,0,1);
+            ToastUtil.show(ActSelectRechargeType.this,R.string.str_not_installed_wx,0,1);
             return;
         }
         // The chosen type goes to ActSelectMoneyToPay under the "type" extra: 0, 1 or 2.
@@ -99,7 +99,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
      */
     public void showPayTypeDialog() {
         if(!PreferenceUtil.isMobileBound()){
-            ToastUtil.showToast(this,R.string.need_bind_mobile,0,1);
+            ToastUtil.show(this,R.string.need_bind_mobile,0,1);
             PreferenceUtil.startBindMobile();
             finish();
             return;

@@ -67,7 +67,7 @@ public class ActSendGiftStore extends ActSlidingBase<FillAddressPresenter<FillAd
      */
     private boolean checkFriendsSelected(){
         if(TextUtils.isEmpty(friendsView.getText())){
-            ToastUtil.showToast(this,R.string.str_please_select_friends,0,1);
+            ToastUtil.show(this,R.string.str_please_select_friends,0,1);
             return false;
         }
         return true;

@@ -96,7 +96,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_13_6";
 	}
 

@@ -760,7 +760,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_12_5";
     }
 }

@@ -134,7 +134,7 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
 
     @Override
     public void onRefreshCompleted() {
-        LogUtil2.debug(TAG, "onRefreshCompleted");
+        LogUtil2.log(TAG, "onRefreshCompleted");
         isLoading = false;
         lastRefreshTime = System.currentTimeMillis();
         if (pullToRefreshView != null) {
@@ -145,7 +145,7 @@ public abstract class ActSlidingPullToRefreshBase<P extends IPresenter, V extend
 
     @Override
     public void onLoadCompleted() {
-        LogUtil2.debug(TAG, "onLoadCompleted");
+        LogUtil2.log(TAG, "onLoadCompleted");
         isLoading = false;
         if (pullToRefreshView != null) {
             pullToRefreshView.onRefreshComplete();

@@ -261,7 +261,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 			}
 			MessageContent messageContent = spaceComment.message_content;
 			if(messageContent != null) {
-				SpannableString replyTextString = TextSpanUtil.buildSpannable(null,
+				SpannableString replyTextString = TextSpanUtil.toSpannable(null,
 						spaceComment.getCommentText(), mContext);
 				if (replyTextString != null) {
 					viewHolder.textView.setText(replyTextString);
@@ -371,7 +371,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
             // Both report and item clicks require login; without it, the login screen opens
             // instead.
             if(!LoochaCookie.isLoginPass()){
-                CampusActivityManager.startLogin(mContext);
+                CampusActivityManager.startLoginActivity(mContext);
                 return;
             }
             CacheSpaceComment cacheElement =  (CacheSpaceComment)v.getTag(R.id.cache_element);

@@ -62,7 +62,7 @@ public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePi
 	@Override
 	public void setContent(String content) {
 		// If no link spans can be built, the content falls back to plain text.
-		SpannableString contentString = SpannableUtil.getLinkSpannable(content);
+		SpannableString contentString = SpannableUtil.toSpannable(content);
 		if(contentString != null){
 			contentText.setText(contentString);
 		}else{

@@ -100,8 +100,8 @@ public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase imp
 	}
 	
 	@Override
-	public String getPageName(){
-		String superPageName = super.getPageName();
+	public String getPageId(){
+		String superPageName = super.getPageId();
 		if(detailHead != null){
 			DetailPresenter presenter = detailHead.getPresenter();
 			if(presenter != null && presenter.getSpace() != null) {

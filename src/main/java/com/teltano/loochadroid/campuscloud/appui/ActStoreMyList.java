@@ -194,12 +194,12 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 			if(gift != null){
 				holder.logo.load(gift.product.icon);
 				holder.nameView.setText(gift.product.name);
-				holder.dateView.setText(TimeUtil.formatWithPattern(gift.time,"yyyy-MM-dd"));
+				holder.dateView.setText(TimeUtil.format(gift.time,"yyyy-MM-dd"));
 				holder.typeView.setText(context.getString(R.string.praised));
 				if(gift.product.price != null){
 					// The price is cut to an int before it is formatted, so any fraction is
 					// dropped.
-					holder.payView.setText(context.getString(R.string.str_order_price, StringUtil.formatPrice((long) gift.product.price.intValue())));
+					holder.payView.setText(context.getString(R.string.str_order_price, StringUtil.formatMoney((long) gift.product.price.intValue())));
 				}
 				arg1.setTag(R.id.child, gift);
 				// sendButton is always present in the holder, so tagging it is harmless when it is

@@ -48,7 +48,7 @@ public class ActStorePayForAnother extends ActSlidingBase<FillAddressPresenter<F
      */
     private boolean checkFriendsSelected(){
         if (addressAdapter.getCount() == 0) {
-            ToastUtil.showToast(this, R.string.str_pay_for_another_3, 0, 1);
+            ToastUtil.show(this, R.string.str_pay_for_another_3, 0, 1);
             return false;
         }
         return true;
@@ -64,7 +64,7 @@ public class ActStorePayForAnother extends ActSlidingBase<FillAddressPresenter<F
             // The total is the unit price truncated to an int, times the order count. For example,
             // a price of 150 with a count of 3 gives 450 before formatting. With no price, the
             // price view keeps its previous text.
-            newPriceView.setText(getResources().getString(R.string.str_order_price, StringUtil.formatPrice((long) (item.price.intValue() * preOrderInfoCache.count))));
+            newPriceView.setText(getResources().getString(R.string.str_order_price, StringUtil.formatMoney((long) (item.price.intValue() * preOrderInfoCache.count))));
         }
         giftNameView.setText(item.name);
         // The sender line always shows the signed-in student's own name, not the friend paying.

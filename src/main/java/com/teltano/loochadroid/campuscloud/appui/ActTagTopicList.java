@@ -172,7 +172,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
             }
             holder.contentView.setText(cacheTheme.desc);
             long time = cacheTheme.getTime();
-            String timeStr = TimeUtil.formatRelativeTime(this.getContext(), time, false);
+            String timeStr = TimeUtil.formatTime(this.getContext(), time, false);
             holder.createTimeView.setText(timeStr);
             if(cacheTheme.getPraise() > 0){
                 holder.praiseCountView.setVisibility(View.VISIBLE);

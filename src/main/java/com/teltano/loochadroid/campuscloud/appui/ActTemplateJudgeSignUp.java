@@ -91,7 +91,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 nameText.setText(nameStr.trim());
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.showToast(this, R.string.name_not_null, 0, 1);
+                ToastUtil.show(this, R.string.name_not_null, 0, 1);
                 nameText.setText("");
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -109,7 +109,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 workText.setText(workStr.trim());
                 workText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.showToast(this, R.string.work_not_null, 0, 1);
+                ToastUtil.show(this, R.string.work_not_null, 0, 1);
                 workText.setText("");
                 workText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -139,7 +139,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 companyText.setText(companyStr.trim());
                 companyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.showToast(this, R.string.company_or_scholl_not_null, 0, 1);
+                ToastUtil.show(this, R.string.company_or_scholl_not_null, 0, 1);
                 companyText.setText("");
                 companyText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -156,7 +156,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 idCardText.setText(idCardStr.trim());
                 idCardText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.showToast(this, R.string.id_card_not_null, 0, 1);
+                ToastUtil.show(this, R.string.id_card_not_null, 0, 1);
                 idCardText.setText("");
                 idCardText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -190,7 +190,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_22_7";
     }
 
@@ -219,7 +219,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
         if(!PreferenceUtil.isMobileBound()){
             // Uses the application context because this activity calls finish() right after, so
             // the toast must not depend on it.
-            ToastUtil.showToast(AppContext.getInstance(), R.string.need_bind_mobile, 0, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, 0, 1);
             PreferenceUtil.startBindMobile();
             finish();
         }
@@ -232,33 +232,33 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     @Override
     public boolean isFormValid() {
         if(TextUtils.isEmpty(personalPhotoUrl)){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this, R.string.personal_photo_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this, R.string.personal_photo_not_null, 0, 1);
             return false;
         }
         // Blank text never reaches the fields, because the setters store trimmed text or "", so an
         // empty check is enough here.
         if(TextUtils.isEmpty(nameText.getText())){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.name_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.name_not_null, 0, 1);
             return false;
         }
         if(TextUtils.isEmpty(workText.getText())){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.work_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.work_not_null, 0, 1);
             return false;
         }
         if(TextUtils.isEmpty(companyText.getText())){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.company_or_scholl_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.company_or_scholl_not_null, 0, 1);
             return false;
         }
         if(TextUtils.isEmpty(idCardText.getText())){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.id_card_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_not_null, 0, 1);
             return false;
         }
         if(TextUtils.isEmpty(idCardPhotoUrl)){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.id_card_photo_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_photo_not_null, 0, 1);
             return false;
         }
         if(personalDetailText.getText()==null || personalDetailText.getText().toString().trim().length() < 3){
-            ToastUtil.showToast(ActTemplateJudgeSignUp.this,R.string.personal_detail_explain_error, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.personal_detail_explain_error, 0, 1);
             return false;
         }
         return true;

@@ -29,9 +29,9 @@ public class ActTextSend extends ActSlidingBase  implements View.OnClickListener
 	private boolean forOther = true;
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
         if (TextUtils.isEmpty(pageName)) {
-        	return super.getPageName();
+        	return super.getPageId();
         }
 		return pageName;
 	}

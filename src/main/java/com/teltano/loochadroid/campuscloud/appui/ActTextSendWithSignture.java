@@ -21,7 +21,7 @@ public class ActTextSendWithSignture extends ActTextSend{
 				ActTextSendWithSignture.this, intent);
 	}
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_24_6";
 	}
 	@Override

@@ -104,7 +104,7 @@ public class ActTopices extends ActLabelTopices{
 			CacheTheme cacheTheme = new CacheTheme();
 			cacheTheme.fromCursor(cursor);
 			TopicViewHolder holder = (TopicViewHolder)view.getTag();
-			holder.titleView.setText(TextSpanUtil.getSpannedText(cacheTheme.title,ctx,true));
+			holder.titleView.setText(TextSpanUtil.toSpannable(cacheTheme.title,ctx,true));
 			
 			if(!TextUtils.isEmpty(cacheTheme.image)){
 				holder.photoView.setVisibility(View.VISIBLE);

@@ -342,7 +342,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
                         // resource string, so a comment whose real text equals that string is also
                         // blocked.
                         if (resources.getString(R.string.this_comment_is_deleted).equals(replyedComment.getCommentText())) {
-                            ToastUtil.showToast(this, R.string.this_comment_is_deleted_not_replay, Toast.LENGTH_SHORT);
+                            ToastUtil.show(this, R.string.this_comment_is_deleted_not_replay, Toast.LENGTH_SHORT);
                             break;
                         }
                         getPresenter().setReplyTarget((F) replyedComment);

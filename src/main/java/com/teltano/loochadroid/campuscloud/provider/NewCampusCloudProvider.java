@@ -331,7 +331,7 @@ public class NewCampusCloudProvider extends LoochaContentProvider {
             if (isBatch) {
                 // selection and selectionArgs are logged in debug output for every table-backed
                 // query.
-                LogUtil2.debug(TAG, "query ===> uri:" + uri + "  \nselection:",
+                LogUtil2.log(TAG, "query ===> uri:" + uri + "  \nselection:",
                         selection, "  \nselectionArgs:", selectionArgs);
                 // Every table-backed case sets table, so a null here only means no query runs and
                 // null is returned.

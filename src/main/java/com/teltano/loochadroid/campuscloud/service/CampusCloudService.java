@@ -23,6 +23,10 @@ public class CampusCloudService extends LoochaBaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int result = super.onStartCommand(intent, flags, startId);
+        // The login screens tell the service that a user signed in (CampusProfilePresenter.finishLogin).
+        if (intent != null && ACTION_LOGIN_SUCCESS.equals(intent.getAction())) {
+            LoochaCookie.setLoginPass(true);
+        }
         if (LoochaCookie.isLoginPass()) {
             LoochaExecutor.getInstance().execute(new Runnable() {
                 @Override

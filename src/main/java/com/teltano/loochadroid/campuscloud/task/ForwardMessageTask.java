@@ -57,9 +57,9 @@ public class ForwardMessageTask extends AsyncTasks.BaseAsyncTask<Void, Void, Int
     protected void onPostExecute(Integer result) {
         Context context = AppContext.getInstance();
         if (result == 0) {
-            ToastUtil.showToast(context, context.getString(R.string.message_forward_success), Toast.LENGTH_SHORT);
+            ToastUtil.show(context, context.getString(R.string.message_forward_success), Toast.LENGTH_SHORT);
         } else if (result == -1) {
-            ToastUtil.showToast(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+            ToastUtil.show(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -64,9 +64,9 @@ public class GetSendPairLimitTask extends AsyncTasks.BaseAsyncTask<String, Void,
         if (ALLOWED.equals(result)) {
             CampusActivityManager.startActivityWithCheck(context, new Intent(context, ActPairBollEditor.class));
         } else if (NO_NETWORK.equals(result)) {
-            ToastUtil.showToast(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+            ToastUtil.show(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(context, result, Toast.LENGTH_SHORT);
+            ToastUtil.show(context, result, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -160,7 +160,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
             wSet.setPluginState(WebSettings.PluginState.ON);
             String ua = wSet.getUserAgentString() + " ";
             wSet.setUserAgentString(ua + AppInfo2.userAgent);
-            LogUtil2.printArgs("setUserAgentString", ua, AppInfo2.userAgent);
+            LogUtil2.log("setUserAgentString", ua, AppInfo2.userAgent);
 
             webView.setWebChromeClient(getChromeClient());
             jsInterface = new JScriptObjectInterfaceActivityLink(this, webView, chromeClient);
@@ -199,7 +199,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             getApplicationContext(),
                             getApplicationContext().getString(
                                     R.string.network_error_try_later), Toast.LENGTH_SHORT);
@@ -296,7 +296,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                     if(progressBar!=null){
                         progressBar.setVisibility(View.GONE);
                     }
-                    ToastUtil.showToast(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             errmsg, Toast.LENGTH_SHORT,1);
                 }
             }

@@ -178,7 +178,7 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
             String title;
             // visitor.time is parsed as epoch milliseconds; a value that is not a number throws
             // NumberFormatException here and stops the row from drawing.
-            title = TimeUtil.formatTime(Long.valueOf(visitor.time).longValue(), "MM月dd日 HH:mm");
+            title = TimeUtil.format(Long.valueOf(visitor.time).longValue(), "MM月dd日 HH:mm");
             viewHolder.phoneView.setText(title);
             viewHolder.titleView.setVisibility(View.GONE);
             viewHolder.groupView.setTag(R.id.indexPosition, visitor.id);

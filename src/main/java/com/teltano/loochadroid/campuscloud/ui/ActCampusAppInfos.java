@@ -354,9 +354,9 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
             // a general error otherwise. The failed state is cleared either way so the row can
             // offer install again.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                ToastUtil.showToast(context, String.format(context.getString(R.string.download_error_message), ""), 0);
+                ToastUtil.show(context, String.format(context.getString(R.string.download_error_message), ""), 0);
             } else {
-                ToastUtil.showToast(context, R.string.insert_sd_card, 0);
+                ToastUtil.show(context, R.string.insert_sd_card, 0);
             }
             Log.d("AppDownloadManager", "download fail in adapter , url is " + entityKey);
             AppDownloadStatusManager.getInstance().clearDownloadState(entityKey);

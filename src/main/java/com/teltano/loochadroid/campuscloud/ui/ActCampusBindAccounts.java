@@ -417,7 +417,7 @@ public class ActCampusBindAccounts extends
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_8_3";
 	}
 

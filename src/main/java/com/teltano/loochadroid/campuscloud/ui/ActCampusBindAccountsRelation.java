@@ -132,7 +132,7 @@ public class ActCampusBindAccountsRelation extends ActSlidingPullToRefreshBase<B
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_26_11";
 	}
 }

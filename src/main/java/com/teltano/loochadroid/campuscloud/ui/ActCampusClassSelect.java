@@ -55,7 +55,7 @@ public class ActCampusClassSelect extends ActSlidingBase<BasePresenter> {
 			// A failed move means the position is out of range for the cursor, so the click is
 			// ignored without setting a result.
 			if(!schoolAdapter.getCursor().moveToPosition(arg2)){
-				LogUtil2.logError("AsyncControl","move cusor error..");
+				LogUtil2.error("AsyncControl","move cusor error..");
 				return;
 			
 			}

@@ -44,7 +44,7 @@ public class ActCampusFeedback extends ActSlidingBase implements View.OnClickLis
                 }
 
                 // Without a network the feedback is not sent and the page stays open.
-                if (!NetworkUtil.isConnected(getApplicationContext())) {
+                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     ToastUtil.show(getApplicationContext(),
                             R.string.network_error_try_later, 0);
                     return;

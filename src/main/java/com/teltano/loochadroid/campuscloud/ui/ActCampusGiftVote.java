@@ -101,7 +101,7 @@ public class ActCampusGiftVote extends ActLoochaBase implements OnDismissListene
             dismissProgressDialog();
             try {
                 if (result == null) {
-                    ToastUtil.showToast(AppContext.getInstance(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     if (!isFinishing()) {
                         finish();
                     }

@@ -42,9 +42,9 @@ public class ActCampusGroupsList extends ActSlidingPullToRefreshBase<GroupsPrese
     }
 
     @Override
-    public String getStatisticsPageId() {
+    public String getPageId() {
         // A separate statistics page id is reported when opened in click-to-back mode.
-        return clickToBack ? "P_5_10" : super.getStatisticsPageId();
+        return clickToBack ? "P_5_10" : super.getPageId();
     }
 
     @Override

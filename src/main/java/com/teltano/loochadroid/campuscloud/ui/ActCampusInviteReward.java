@@ -27,7 +27,7 @@ public class ActCampusInviteReward extends ActSlidingBase {
         rewardTask.execute();
     }
     @Override
-    public String getPageCode(){
+    public String getPageId(){
         return "P_26_10";
     }
     @Override

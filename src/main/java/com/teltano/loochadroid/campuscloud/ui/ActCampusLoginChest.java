@@ -146,7 +146,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
                         openButton.setText(getString(R.string.open_chest_credit, chest.now_credit));
                         openButton.setClickable(false);
                     } else {
-                        ActivityRouter.showChestCredit(chest.now_credit, chest.commos);
+                        ActivityRouter.showCreditDialog(chest.now_credit, chest.commos);
                     }
                 } else {
                     if (!isFinishing()) {
@@ -201,7 +201,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
         overridePendingTransition(0, 0);
         Intent intent = getIntent();
         if (intent == null) {
-            LogUtil2.d("ActCampusLoginChest","intent null");
+            LogUtil2.log("ActCampusLoginChest","intent null");
             finish();
             return;
         }
@@ -211,7 +211,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
         chestId = intent.getStringExtra("chestId");
         // Not ready yet: keep the chest data so it can be shown later.
         if (!LoochaCookie.tokenRefreshed || LoochaCookie.loginInProgress) {
-            LogUtil2.d("ActCampusLoginChest","wait jump");
+            LogUtil2.log("ActCampusLoginChest","wait jump");
             LoochaCookie.loginInProgress = true;
             LoochaCookie.loginChestCredit = credit;
             LoochaCookie.loginChestLoginTimes = loginTimes;
@@ -220,7 +220,7 @@ public class ActCampusLoginChest extends ActCampusThirdParent {
             finish();
             return;
         } else if (StringUtil.isEmpty(credit) || StringUtil.isEmpty(loginTimes) || StringUtil.isEmpty(chestType)||StringUtil.isEmpty(chestId)) {
-            LogUtil2.d("ActCampusLoginChest","paramter null");
+            LogUtil2.log("ActCampusLoginChest","paramter null");
             finish();
             return;
         }

@@ -12,7 +12,7 @@ public class ActCampusLoveArea extends ActSlidingBase {
     private WaterFallBoll waterFall;
 
     @Override
-    public String getPageCode(){
+    public String getPageId(){
         return "P_13_11";
     }
 	@Override

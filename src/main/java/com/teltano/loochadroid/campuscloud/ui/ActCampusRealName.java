@@ -69,9 +69,9 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
                 birthday.set(year, monthOfYear, dayOfMonth);
                 long mTime = birthday.getTimeInMillis();
                 if(mTime > System.currentTimeMillis()){
-                    ToastUtil.showToast(ActCampusRealName.this,getString(R.string.birthday_set_wrong),0,1);
+                    ToastUtil.show(ActCampusRealName.this,getString(R.string.birthday_set_wrong),0,1);
                 }else {
-                    birthText.setText(TimeUtil.formatTime(mTime,"yyyy/MM/dd"));
+                    birthText.setText(TimeUtil.format(mTime,"yyyy/MM/dd"));
                     birth = String.valueOf(mTime);
                 }
 
@@ -235,10 +235,10 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         if(LoochaCookie.getCampusVerifyState() == 1){
-            ToastUtil.showToastRes(this,R.string.real_name_in_verifying,0,1);
+            ToastUtil.show(this,R.string.real_name_in_verifying,0,1);
             finish();
         }else  if(LoochaCookie.getCampusVerifyState() == 2){
-            ToastUtil.showToastRes(this,R.string.already_real_name_user,0,1);
+            ToastUtil.show(this,R.string.already_real_name_user,0,1);
             finish();
         }
         setTitleText(getString(R.string.real_name_authentication));
@@ -276,7 +276,7 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
         if(!TextUtils.isEmpty(birth) && birthText != null) {
             // A birth value that does not parse as a long is ignored and the row stays blank.
             try {
-                birthText.setText(TimeUtil.formatTime(Long.valueOf(birth),"yyyy/MM/dd"));
+                birthText.setText(TimeUtil.format(Long.valueOf(birth),"yyyy/MM/dd"));
                 birthText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } catch (Exception ignored) {
             }

@@ -54,7 +54,7 @@ public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListVie
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_26_9";
     }
 

@@ -104,7 +104,7 @@ public class ActCampusTemplateActivitySignUp extends ActCampusThirdParent {
 	 * closed.
 	 */
 	public void checkMobileBound() {
-		if (!PreferenceUtil.hasBoundMobile()) {
+		if (!PreferenceUtil.isMobileBound()) {
 			ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, 0, 1);
 			PreferenceUtil.startBindMobile();
 			finish();

@@ -17,7 +17,7 @@ public class ActCampusTemplateNewList extends ActSlidingBase {
 	private int template;
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_22_10";
 	}
 

@@ -49,7 +49,7 @@ public class ActCampusWebLink extends ActCampusThirdParent implements CampusClou
 	private void clearWebCacheOnce() {
 		if (LoochaCookie.isLoginPass())
         if (PreferenceUtil.getInt(ActCampusWebLink.this, "key_webview_cache_clear", CampusSettings.prefsName, 0) < 1) {
-            LogUtil2.debug("WebView", "clear cache");
+            LogUtil2.log("WebView", "clear cache");
             webView.clearCache(true);
             PreferenceUtil.putInt(ActCampusWebLink.this, "key_webview_cache_clear", 1, CampusSettings.prefsName);
         }

@@ -14,7 +14,7 @@ public class ActCampusYoung extends ActSlidingBase {
 
 
     @Override
-    public String getStatisticsPageId() {
+    public String getPageId() {
         return "P_21_3";
     }
 

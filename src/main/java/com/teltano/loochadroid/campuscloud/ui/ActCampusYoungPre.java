@@ -34,7 +34,7 @@ public class ActCampusYoungPre extends ActLoochaBase {
     private CustomProgressDialog progressDialog;
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 

@@ -28,14 +28,14 @@ public class ActCategoryConversations extends ActSlidingPullToRefreshListView<Co
      * 统计id
      */
     @Override
-    public String getStatisticsPageId() {
+    public String getPageId() {
         int mode = getPresenter().getViewMode();
         if (mode == 7) {
             return "P_10_3";
         } else if (mode == 10) {
             return "P_10_5";
         }
-        return super.getStatisticsPageId();
+        return super.getPageId();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ActChinaTelecomOffice extends ActCampusThirdParent {
 	}
 
 	@Override
-	public String getPageCode() {
+	public String getPageId() {
 		return "P_29_4";
 	}
 

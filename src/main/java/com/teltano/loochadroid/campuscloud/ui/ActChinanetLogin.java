@@ -110,7 +110,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             int status = wifiManager.getWifiState();
-            LogUtil2.debug(TAG, "wifi status is ", status);
+            LogUtil2.log(TAG, "wifi status is ", status);
             switch (status) {
                 case WifiManager.WIFI_STATE_DISABLED:
                 case WifiManager.WIFI_STATE_DISABLING:
@@ -155,7 +155,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
                 updateUi(1);
             } else {
                 showErrorDialog(getString(R.string.telecom_office_broadband_fail));
-                LogUtil2.debug(TAG, "status is ",connectState);
+                LogUtil2.log(TAG, "status is ",connectState);
                 finish();
             }
         }
@@ -257,7 +257,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     }
 
     @Override
-    public String getPageCode() {
+    public String getPageId() {
         return "P_29_3";
     }
 
@@ -288,7 +288,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
         }
 
         void onDialResult(Integer result) {
-            LogUtil2.debug(TAG, "execute result is ", result);
+            LogUtil2.log(TAG, "execute result is ", result);
             progressBar.setVisibility(View.GONE);
             switch (result) {
                 case 0: // success
@@ -336,7 +336,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
     }
 
     void openWifiSettings () {
-        LogUtil2.debug(TAG, "jumpToWifiSetting");
+        LogUtil2.log(TAG, "jumpToWifiSetting");
         CampusActivityManager.startActivityWithCheck(this,new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
@@ -347,7 +347,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil2.debug(TAG, "new Intent");
+        LogUtil2.log(TAG, "new Intent");
         super.onNewIntent(intent);
         updateUi(connectState);
     }

@@ -140,7 +140,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
             dateView.setText(date);
             String text = ((SpaceContent) message.getMessage_content()).text_message;
             if(!TextUtils.isEmpty(text)){
-                SpannableString spanableInfo = TextSpanUtil.buildSpannable(text, this, true);
+                SpannableString spanableInfo = TextSpanUtil.toSpannable(text, this, true);
                 messageContentView.setText(spanableInfo);
             }
 
@@ -259,6 +259,6 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     public void initViews() {
         super.initViews();
         // The edit box height is fixed at 140 dp.
-        inputText.getLayoutParams().height = StringUtil.dipToPx(this,140);
+        inputText.getLayoutParams().height = StringUtil.dpToPx(this,140);
     }
 }

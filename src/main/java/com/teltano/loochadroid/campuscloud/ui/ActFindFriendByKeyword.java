@@ -116,10 +116,10 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         // If no page_name extra was passed or it is empty, the base page name is used.
         if(TextUtils.isEmpty(pageName)){
-            return super.getPageName();
+            return super.getPageId();
         }
         return pageName;
     }

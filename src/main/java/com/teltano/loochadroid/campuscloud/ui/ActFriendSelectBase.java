@@ -78,7 +78,7 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
     public void updateSearchHint() {
         if (selectedAdapter.getCount() == 0) {
             searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.chat_room_search, 0, 0, 0);
-            searchEdit.setCompoundDrawablePadding(StringUtil.dipToPx(this, 3));
+            searchEdit.setCompoundDrawablePadding(StringUtil.dpToPx(this, 3));
         } else {
             searchEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             searchEdit.setCompoundDrawablePadding(0);
@@ -225,7 +225,7 @@ public abstract class ActFriendSelectBase<V extends FriendSelectView, P extends 
             UserAvatarView userAvatarView;
             if (convertView == null) {
                 userAvatarView = new UserAvatarView(context);
-                userAvatarView.setLayoutParams(new AbsHorizontalListView.LayoutParams(StringUtil.dipToPx(context, 40), StringUtil.dipToPx(context, 40)));
+                userAvatarView.setLayoutParams(new AbsHorizontalListView.LayoutParams(StringUtil.dpToPx(context, 40), StringUtil.dpToPx(context, 40)));
                 // 15 is passed as a raw gravity value.
                 userAvatarView.setGravity(15);
                 convertView = userAvatarView;

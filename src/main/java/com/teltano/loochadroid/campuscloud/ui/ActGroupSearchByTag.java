@@ -61,7 +61,7 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         // Fixed page name for this screen.
         return "P_15_22";
     }

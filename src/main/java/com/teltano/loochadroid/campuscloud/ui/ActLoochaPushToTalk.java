@@ -215,16 +215,16 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
     }
 
     protected void pressButton() {
-        LogUtil2.e(TAG, "PressButton");
+        LogUtil2.error(TAG, "PressButton");
         // Each branch reads the connection state again, so the branches depend on that state not
         // changing between the checks.
         if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.LISTENER) {
-            LogUtil2.e(TAG, "Listener Pressed");
+            LogUtil2.error(TAG, "Listener Pressed");
             Push2TalkManager.getInstance().getRTPConnection().sendControlMessage(CMessageType.WTT);
             Push2TalkManager.getInstance().getRTPConnection().setListenPressed(true);
         } else if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.CAN_TALK) {
             Push2TalkManager.getInstance().getRTPConnection().setTalkPressed(true);
-            LogUtil2.e(TAG, "CanTalk Presssed");
+            LogUtil2.error(TAG, "CanTalk Presssed");
             // State is set to TALKER before receiving stops and recording starts, so a state read
             // during the switch already sees this side as talker.
             Push2TalkManager.getInstance().getRTPConnection().setTalkState(VoiceState.TALKER);
@@ -248,21 +248,21 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
 
     protected void releasePushButton() {
         Push2TalkManager.getInstance().getRTPConnection().setListenPressed(false);
-        LogUtil2.e(TAG, "releasePushButton");
+        LogUtil2.error(TAG, "releasePushButton");
         if (pendingTalkerRelease) {
-            LogUtil2.e(TAG, "Null Talker Released");
+            LogUtil2.error(TAG, "Null Talker Released");
         } else {
             if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.TALKER) {
-                LogUtil2.e(TAG, "Talker Releaseed");
+                LogUtil2.error(TAG, "Talker Releaseed");
                 // Local state becomes LISTENER at once; the stop-speak control is sent with a
                 // delay through delaySendStopSpeak.
                 Push2TalkManager.getInstance().getRTPConnection().setTalkState(VoiceState.LISTENER);
                 handler.sendEmptyMessage(2);
                 Push2TalkManager.getInstance().getRTPConnection().delaySendStopSpeak();
             } else if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.LISTENER) {
-                LogUtil2.e(TAG, "Listener Releaseed");
+                LogUtil2.error(TAG, "Listener Releaseed");
             } else if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.CAN_TALK) {
-                LogUtil2.e(TAG, "CanTalk Releaseed");
+                LogUtil2.error(TAG, "CanTalk Releaseed");
             }
         }
         // Always cleared, so the next press and release pair starts from a clean state.
@@ -281,7 +281,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
     }
 
     public void shutdownTalk() {
-        LogUtil2.e(TAG, "Bye bye!");
+        LogUtil2.error(TAG, "Bye bye!");
         try {
             // The audio teardown is in a single try block, so an exception part way skips the
             // remaining steps, but finishSession() still runs.
@@ -289,7 +289,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             Push2TalkManager.getInstance().getRTPConnection().stopSpeak();
             Push2TalkManager.getInstance().getRTPConnection().setExitThread(true);
             Push2TalkManager.getInstance().getRTPConnection().stopReceive();
-            LogUtil2.e(TAG, "4");
+            LogUtil2.error(TAG, "4");
             Push2TalkManager.getInstance().getRTPConnection().releaseAll();
             Push2TalkManager.getInstance().resetAllState();
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
         callType = -1;
         friendId = "";
         firstResume = true;
-        LogUtil2.e(TAG, "Bye bye!");
+        LogUtil2.error(TAG, "Bye bye!");
     }
 
     public View makeView() {
@@ -320,7 +320,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
         try {
             Push2TalkManager.getInstance().CloseSpeaker();
     
-            LogUtil2.e(TAG, "OpenSpeaker");
+            LogUtil2.error(TAG, "OpenSpeaker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             ConnectionService.getInstance().unregisterNetworkNotificationListener(this);
             Push2TalkManager.getInstance().CloseSpeaker();
 
-            LogUtil2.e(TAG, "CloseSpeaker");
+            LogUtil2.error(TAG, "CloseSpeaker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,11 +382,11 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             disconnect();
         }
         ConnectionService.getInstance().registerNetworkNotificationListener(this);
-        LogUtil2.e(TAG, "onCreate");
+        LogUtil2.error(TAG, "onCreate");
 
         try {
             Push2TalkManager.getInstance().OpenSpeaker();
-            LogUtil2.e(TAG, "OpenSpeaker");
+            LogUtil2.error(TAG, "OpenSpeaker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,11 +395,11 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
         // arrive here.
         Push2TalkManager.getInstance().getRTPConnection().registerPushManagerListener(this);
         initViews();
-        LogUtil2.e(TAG, "onCreate3");
+        LogUtil2.error(TAG, "onCreate3");
         headsetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LogUtil2.debug(TAG, "into headsetreceiver!");
+                LogUtil2.log(TAG, "into headsetreceiver!");
                 intent.getAction();
             }
         };
@@ -438,7 +438,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
         if (friendId != null && !friendId.equals("")) {
             String name = "";
             String fAvatar = "";
-            LogUtil2.e(TAG, "onResume2");
+            LogUtil2.error(TAG, "onResume2");
             CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
             String alias = "";
             if (f != null) {
@@ -459,7 +459,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil2.e(TAG, "onResume");
+        LogUtil2.error(TAG, "onResume");
         if (firstResume) {
             Intent intent = getIntent();
             // Type 0 or a missing extra means no call to set up; the return also skips the check
@@ -478,7 +478,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
                 return;
             }
 
-            LogUtil2.e(TAG, "onResume2");
+            LogUtil2.error(TAG, "onResume2");
             CacheFriend f = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
             String alias = "";
             if (f != null) {
@@ -491,14 +491,14 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
                 name = alias;
             }
             friendName = name;
-            LogUtil2.e(TAG, "onResume3");
+            LogUtil2.error(TAG, "onResume3");
             // The button stays disabled until the connection state or a manager message (0, 2 or
             // 6) enables it.
             talkButton.setEnabled(false);
             // Type 2 is the answering side and only starts the animation; type 1 is the calling
             // side, which initialises the connection and places the call.
             if (callType == 2) {
-                LogUtil2.e(TAG, "I am Listener...");
+                LogUtil2.error(TAG, "I am Listener...");
                 Push2TalkManager.getInstance().getRTPConnection().startAnimation();
 
                 if (Push2TalkManager.getInstance().getRTPConnection().getState() == VoiceState.READY) {
@@ -511,7 +511,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
                     talkButton.setEnabled(true);
                 }
 
-                LogUtil2.debug(TAG, "startAnimation");
+                LogUtil2.log(TAG, "startAnimation");
             } else if (callType == 1) {
                 Push2TalkManager.getInstance().getRTPConnection().init();
 
@@ -528,14 +528,14 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
                 // This compares references with ==, not equals(), so it catches only this
                 // identical empty string instance.
                 if (friendId == "") {
-                    LogUtil2.e(TAG, "Cannot get friend...");
+                    LogUtil2.error(TAG, "Cannot get friend...");
                     return;
                 }
 
-                LogUtil2.e(TAG, "callfriend...");
+                LogUtil2.error(TAG, "callfriend...");
 
                 Push2TalkManager.getInstance().callFriend(friendId);
-                LogUtil2.e(TAG, "Call Friend: ", friendId);
+                LogUtil2.error(TAG, "Call Friend: ", friendId);
 
                 Push2TalkManager.getInstance().setmIsStartTalk(true);
             }
@@ -546,14 +546,14 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
         // Runs on every resume: if the manager no longer holds a friend id, the session is already
         // over and the activity closes.
         if (Push2TalkManager.getInstance().getFriendId() == null || Push2TalkManager.getInstance().getFriendId().equals("")) {
-            LogUtil2.debug(TAG, "Onresume exit");
+            LogUtil2.log(TAG, "Onresume exit");
             finishSession();
         }
     }
 
     @Override
     protected void onStart() {
-        LogUtil2.debug(TAG, "onstart");
+        LogUtil2.log(TAG, "onstart");
 
         Intent intent = getIntent();
         if (intent.hasExtra("FriendId")) {
@@ -605,12 +605,12 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             // 5 ends the whole talk session through shutdownTalk(), while 7 only closes this
             // screen through finishSession() and leaves the manager state alone.
             case 5:
-                LogUtil2.e(TAG, "EXIT_MAIN");
+                LogUtil2.error(TAG, "EXIT_MAIN");
                 shutdownTalk();
                 break;
 
             case 7:
-                LogUtil2.e(TAG, "EXIT_ACTIVITY");
+                LogUtil2.error(TAG, "EXIT_ACTIVITY");
                 finishSession();
                 break;
 
@@ -619,7 +619,7 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             case 6:
                 handler.sendEmptyMessage(6);
                 talkStarted = true;
-                LogUtil2.e(TAG, "StartTalk");
+                LogUtil2.error(TAG, "StartTalk");
                 break;
 
             default:

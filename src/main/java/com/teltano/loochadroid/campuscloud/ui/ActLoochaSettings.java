@@ -234,7 +234,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 			v.setOnClickListener(this);
 		}
 		// 匿名用户不显示以下功能
-		if(!LoochaCookie.isLoggedIn()){
+		if(!LoochaCookie.isLoginPass()){
 			View[] views = {passwordModifyLayout,asyncContactsLayout,gpsLocationLayout,enableAccostLayout,buzzModifyLayout,logoutRow};
 			for(View v : views){
 				v.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 			case R.id.id_campus_setting_logout:{
 				// The row is hidden for anonymous users, but if it is still clicked it opens login
 				// instead of the logout dialog.
-				if(LoochaCookie.isLoggedIn())
+				if(LoochaCookie.isLoginPass())
 					showLogoutDialog();
 				else
 					CampusActivityManager.startLoginActivity(this);

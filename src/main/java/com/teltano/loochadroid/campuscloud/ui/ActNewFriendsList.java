@@ -51,7 +51,7 @@ public class ActNewFriendsList extends ActSlidingPullToRefreshListView<NewFriend
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageId() {
 		return "P_12_2";
 	}
 

@@ -18,7 +18,7 @@ public class ActNewGroupCreate extends ActSlidingBase {
     protected NewGroupCreateControl createControl;
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_15_10";
     }
 

@@ -46,7 +46,7 @@ public class ActNewGroupGroupDetail extends ActSlidingBase implements OnActivity
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_15_11";
     }
 

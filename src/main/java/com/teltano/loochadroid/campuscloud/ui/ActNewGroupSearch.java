@@ -177,7 +177,7 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_15_21";
     }
 

@@ -44,7 +44,7 @@ public class ActNewGroupTag extends ActCampusThirdParent implements OnGroupTagSe
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_15_16";
     }
 

@@ -82,7 +82,7 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
 
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "P_26_6";
     }
 

@@ -112,13 +112,13 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	public void onActionSelected(int id) {
 		// Without a selected bet the send is stopped with a toast.
 		if (selectedBetButton == null) {
-			ToastUtil.showToast(this, R.string.please_bet, 0, 1);
+			ToastUtil.show(this, R.string.please_bet, 0, 1);
 		} else
 			super.onActionSelected(id);
 	}
 
 	@Override
-	public String getStatisticsPageId() {
+	public String getPageId() {
 		return "P_13_9";
 	}
 
@@ -143,7 +143,7 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 				}
 			}
 			if (!valid) {
-				ToastUtil.showToastText(this, getResources().getString(R.string.string_custom_bet_wrong_hint), 0, 1);
+				ToastUtil.show(this, getResources().getString(R.string.string_custom_bet_wrong_hint), 0, 1);
 			}
 		} else
 			super.onClick(dialog, which);

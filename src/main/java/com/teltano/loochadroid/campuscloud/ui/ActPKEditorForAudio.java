@@ -68,7 +68,7 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 			return;
 		List<CacheFile> files = photoGallery.getFiles();
 		if (files == null || files.isEmpty()) {
-			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
 			super.onActionSelected(id);
@@ -87,7 +87,7 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	protected boolean checkVoiceRecorded() {
 		if (getPresenter().isVoiceRequired()) {
 			if (getPresenter().getVoiceFile() == null) {
-				ToastUtil.showToast(this, R.string.double_space_no_voice_3, 0, 1);
+				ToastUtil.show(this, R.string.double_space_no_voice_3, 0, 1);
 				return false;
 			}
 		}

@@ -30,7 +30,7 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 
 	private void pickMusic() {
 		// Forty-five is the request code the picker result comes back under.
-		ImagePicker.pickSound(this, 45);
+		ImagePicker.pickMusic(this, 45);
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 
 		// Music is checked before pictures, so at most one toast is shown.
 		if (getPresenter().getMusicFile() == null) {
-			ToastUtil.showToast(this, R.string.string_pleast_insert_music, 0, 1);
+			ToastUtil.show(this, R.string.string_pleast_insert_music, 0, 1);
 		} else if (files == null || files.isEmpty()) {
-			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
 			super.onActionSelected(id);

@@ -76,7 +76,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	@Override
 	public void onActionSelected(int id) {
 		if (getPresenter().getVideoFile() == null)
-			ToastUtil.showToast(this, R.string.string_pleast_insert_video, 0, 1);
+			ToastUtil.show(this, R.string.string_pleast_insert_video, 0, 1);
 		else {
 			// The event is logged only for the send button, not for other ids routed here.
 			if (id == R.id.id_send) {

@@ -201,17 +201,17 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 		StatisticsAgentUtil.onEvent(this, "E_13_7_1");
 		List<CacheFile> files = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
 		if (files == null || files.isEmpty()) {
-			ToastUtil.showToast(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
 			return;
 		}
 		String text = inputText.getText().toString();
 		if (text == null || StringUtil.isEmpty(text.trim())) {
-			ToastUtil.showToast(this, R.string.pair_boll_no_text, 0, 1);
+			ToastUtil.show(this, R.string.pair_boll_no_text, 0, 1);
 			return;
 		}
 		// This counts raw length including spaces; only the empty check uses the trimmed text.
 		if (text.length() < 8) {
-			ToastUtil.showToast(this, R.string.pair_boll_text_unenough, 0, 1);
+			ToastUtil.show(this, R.string.pair_boll_text_unenough, 0, 1);
 			return;
 		}
 		// The first valid attempt opens the number dialog; the send happens only after a number is
@@ -223,7 +223,7 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 	}
 
 	@Override
-	public String getStatisticsPageId() {
+	public String getPageId() {
 		return "P_13_7";
 	}
 

@@ -110,7 +110,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 			CacheTheme schoolmateTopicDetail = new CacheTheme();
 			schoolmateTopicDetail.fromCursor(cursor);
 			TopicViewHolder holder = (TopicViewHolder) view.getTag();
-			holder.titleView.setText(TextSpanUtil.getSpannableText(schoolmateTopicDetail.title, context, true));
+			holder.titleView.setText(TextSpanUtil.toSpannable(schoolmateTopicDetail.title, context, true));
 
 			// An empty image path hides the photo view so a recycled row does not keep the
 			// previous item's picture.

@@ -81,8 +81,8 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
         // Params are edited in place before the first layout, giving a height of 60dp and an 8dp
         // gap below.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) audioContainer.getLayoutParams();
-        params.height = StringUtil.dipToPx(this, 60);
-        params.bottomMargin = StringUtil.dipToPx(this, 8);
+        params.height = StringUtil.dpToPx(this, 60);
+        params.bottomMargin = StringUtil.dpToPx(this, 8);
         audioContainer.setVisibility(View.GONE);
     }
 

@@ -85,7 +85,7 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
         View headerView = LayoutInflater.from(ActThemeMessageList.this).inflate(R.layout.empty_theme_message_list_header_view, null);
         // This is 100dp in pixels. c() uses it as the scroll distance over which the title bar
         // goes from clear to opaque.
-        headerHeight = StringUtil.dipToPx(ActThemeMessageList.this, 100);
+        headerHeight = StringUtil.dpToPx(ActThemeMessageList.this, 100);
         countView = (TextView) headerView.findViewById(R.id.id_count);
         joinCountView = (TextView) headerView.findViewById(R.id.id_join_count);
         bottomView = (TextView) headerView.findViewById(R.id.id_bottom);

@@ -17,7 +17,7 @@ class ChinanetStatusThread extends Thread{
         while (activity.jeOper != null && activity.jeOper.statusPPP() == 0 && ActChinanetLogin.keepPolling) {
             SystemClock.sleep(5000L);
             activity.handler.sendEmptyMessage(0);
-            LogUtil2.verbose(ActChinanetLogin.TAG, "thread is running");
+            LogUtil2.trace(ActChinanetLogin.TAG, "thread is running");
         }
         activity.handler.sendEmptyMessage(1);
     }

@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // Success and failure are reported under the WeiChat name; the channel id
                         // tells the two targets apart.
                         weChatShareService.getShareTask().getListener().onResult("WeiChat", weiChannelId);
-                        PreferenceUtil.showMessage(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
+                        PreferenceUtil.showToast(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
                         break;
                     // Code -2 notifies no listener and shows no message.
                     case -2:

@@ -319,7 +319,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             taskViewHolder.time.setText(TimeUtil.formatTime(item.time));
 
             taskViewHolder.taskNum.setText(String.valueOf(item.count));
-            taskViewHolder.taskPay.setText(context.getResources().getString(R.string.str_pay_price, StringUtil.formatPrice((long) item.everyPrice)));
+            taskViewHolder.taskPay.setText(context.getResources().getString(R.string.str_pay_price, StringUtil.formatMoney((long) item.everyPrice)));
 
             if (null != item.attaches) {
                 // Up to three attachment sources feed the thumbnails, and missing slots are null.

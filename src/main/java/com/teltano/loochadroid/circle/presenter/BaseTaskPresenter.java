@@ -54,9 +54,9 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
         this.destroyLoader(loader.getId());
         this.dismissInteractingProgressDialog();
         if(data !=  null && TextUtils.equals(data.getStatusCode(),String.valueOf(0))){
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_success), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_success), 0,1);
         }else{
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_fail), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_fail), 0,1);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
     public void onStatusErrorHandled(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data){
         this.destroyLoader(loader.getId());
         if( data != null && TextUtils.equals(data.getStatusCode(),String.valueOf(0))){
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_success), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_success), 0,1);
         }else{
             // data can be null on this path, because the null check above is combined with the
             // status check; getStatusCode would then throw.
@@ -119,7 +119,7 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
             // When handleAlert is set, the failure was already shown to the user elsewhere, so the
             // generic toast would be a duplicate.
             if(!data.handleAlert)
-                PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_fail), 0,1);
+                PreferenceUtil.showToast(getContext().getString(R.string.str_process_fail), 0,1);
         }
     }
 
@@ -157,9 +157,9 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
     public void onCommitFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data){
         this.destroyLoader(loader.getId());
         if( data != null && TextUtils.equals(data.getStatusCode(),String.valueOf(0))){
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_success), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_success), 0,1);
         }else{
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_fail), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_fail), 0,1);
         }
     }
 
@@ -169,9 +169,9 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
     public void onOperationFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
         this.destroyLoader(loader.getId());
         if( data != null && TextUtils.equals(data.getStatusCode(),String.valueOf(0))){
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_success), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_success), 0,1);
         }else{
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_process_fail), 0,1);
+            PreferenceUtil.showToast(getContext().getString(R.string.str_process_fail), 0,1);
         }
     }
 

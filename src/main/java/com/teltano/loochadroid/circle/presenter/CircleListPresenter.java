@@ -108,7 +108,7 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
                 if(!TextUtils.equals(currentOwner.id,LoochaCookie.getLoochaUserId())){
                     StatisticsAgentUtil.onEvent(getContext(),"E_35_1_6");
                     Intent intent = new Intent();
-                    intent.setClass(getContext(), ActivityRouter.getInstance().getUserActivityClass());
+                    intent.setClass(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
                     intent.putExtra("cache_user",new CacheUser(currentOwner.id,currentOwner.name,currentOwner.avatar));
                     getContext().startActivity(intent);
                 }else {

@@ -44,7 +44,7 @@ public class CircleVerifyPresenter extends BasePresenter2<CircleExamineView> imp
             // Status 84209 means the current user is not a manager of the circle; any other
             // non-zero status is a general failure.
             if(TextUtils.equals(data.getStatusCode(), String.valueOf(84209))){
-                PreferenceUtil.showCustomToast(getContext().getString(R.string.str_not_manager), 0, 1);
+                PreferenceUtil.showToast(getContext().getString(R.string.str_not_manager), 0, 1);
             }else if(TextUtils.equals(data.getStatusCode(), "0")){
                 PreferenceUtil.showToast(getContext().getString(R.string.str_operate_success));
                 // On success the chat list observers are told to refresh before the screen closes.

@@ -137,7 +137,7 @@ public class TaskReportPresenter extends BasePresenter2<SelectReportView> implem
         // If the list is empty, a toast asks the user to pick someone and the screen stays open.
         // list must not be null.
         if(list.isEmpty()){
-            PreferenceUtil.showToastWithOptions(getContext().getString(R.string.str_select_reported_people),
+            PreferenceUtil.showToast(getContext().getString(R.string.str_select_reported_people),
                     0,1);
         }else{
             Intent intent = new Intent(this.getContext(), ActReport.class);

@@ -29,11 +29,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 
-		LogUtil2.d("WX","onReq");
+		LogUtil2.log("WX","onReq");
 	}
 	@Override
 	public void onResp(BaseResp resp) {
-		LogUtil2.d("WX","onResp");
+		LogUtil2.log("WX","onResp");
 		if(resp instanceof SendAuth.Resp){
 			// A response whose state differs from the one saved when the login request was sent is
 			// dropped without logging in.

@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// Only pay responses are forwarded; any other type leaves the activity open.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-			LogUtil2.d("WXPayEntryActivity", "resp.errCode=", resp.errCode, ",resp.errStr=", resp.errStr, ",resp.transaction=", resp.transaction, ",resp.openId=", resp.openId);
+			LogUtil2.log("WXPayEntryActivity", "resp.errCode=", resp.errCode, ",resp.errStr=", resp.errStr, ",resp.transaction=", resp.transaction, ",resp.openId=", resp.openId);
 			Intent result_callback = new Intent();
 			result_callback.putExtra("error_code",resp.errCode);
 			result_callback.setAction(BroadcastActions.ACIONT_PAY_FINISH);

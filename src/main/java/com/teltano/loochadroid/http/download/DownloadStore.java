@@ -80,13 +80,13 @@ public class DownloadStore {
 				return in.position;
 			} else if (!in.chunk.isComplete()) {
 				if (currentChunk == null) {
-					LogUtil2.d(TAG, "Waiting input no write chunk ", in.position);
+					LogUtil2.log(TAG, "Waiting input no write chunk ", in.position);
 					return in.position;
 				} else if (in.chunk != currentChunk) {
-					LogUtil2.d(TAG, "Waiting input different write chunk ", in.position);
+					LogUtil2.log(TAG, "Waiting input different write chunk ", in.position);
 					return in.position;
 				} else if (in.position > 8192 + getWritePosition()) {
-					LogUtil2.d(TAG, "Waiting input write chunk at ", getWritePosition(), " behind ", in.position);
+					LogUtil2.log(TAG, "Waiting input write chunk at ", getWritePosition(), " behind ", in.position);
 
 					return in.position;
 				}

@@ -35,23 +35,11 @@ public class HttpResult {
 		}
 	}
 
-	public int getResponseCode() {
-		return statusCode;
-	}
-
 	public int getStatusCode() {
 		return statusCode;
 	}
 
-	public int getCode() {
-		return statusCode;
-	}
-
 	public HttpEntity getEntity() {
-		return entity;
-	}
-
-	public HttpEntity getResponse() {
 		return entity;
 	}
 
@@ -82,25 +70,5 @@ public class HttpResult {
 			}
 		}
 		return body;
-	}
-
-	public String getBodyString() {
-		return getBody();
-	}
-
-	public String getBodyText() {
-		return getBody();
-	}
-
-	public String getContent() {
-		return getBody();
-	}
-
-	public String getErrorContent() {
-		return getBody();
-	}
-
-	public String getResponseText() {
-		return getBody();
 	}
 }

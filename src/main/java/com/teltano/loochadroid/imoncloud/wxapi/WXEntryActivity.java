@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                         }.start();
                         wxShareService.getShareTask().getListener().onResult("WeiChat", pos);
-                        PreferenceUtil.showMessage(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
+                        PreferenceUtil.showToast(getString(R.string.weichat_publish_success), Toast.LENGTH_SHORT, 1);
                         break;
                     // A user cancel is neither a success nor a failure, so no callback fires.
                     case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -386,7 +386,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 	public PLMediaPlayer.OnInfoListener infoListener = new PLMediaPlayer.OnInfoListener() {
 		@Override
 		public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
-			LogUtil2.debug(TAG, "OnInfo, what = " + what + ", extra = " + extra);
+			LogUtil2.log(TAG, "OnInfo, what = " + what + ", extra = " + extra);
 			switch (what) {
 				// video rendering started or buffering ended
 				case 3:
@@ -434,7 +434,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 		public void surfaceChanged(SurfaceHolder arg0, int format, int width,
 								   int height) {
 
-			LogUtil2.verbose(TAG, "width:" + width + ";" + "height:" + height);
+			LogUtil2.trace(TAG, "width:" + width + ";" + "height:" + height);
 
 		}
 

@@ -226,7 +226,7 @@ public class ActCampusLiveMain extends ActSlidingBase<LivePresenter<LiveView>> i
 			showPage(getOrCreatePage(checkedId));
 			updateTitle(checkedId);
 		}else {
-			CampusActivityManager.startLogin(this);
+			CampusActivityManager.startLoginActivity(this);
 		}
 	}
 

@@ -619,7 +619,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
 
     @Override
     protected void onDestroy() {
-        LogUtil2.d(TAG, "onDestroy");
+        LogUtil2.log(TAG, "onDestroy");
         // The gift animation listener is cleared and the loading view released before the
         // superclass tears down.
         giftShowView.setOnGiftAnimationListener(null);
@@ -639,7 +639,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
 
     @Override
     protected void onStop() {
-        LogUtil2.d(TAG, "onStop");
+        LogUtil2.log(TAG, "onStop");
         super.onStop();
     }
 
@@ -840,7 +840,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
                         name += getResources().getString(R.string.colon) + chat.message;
                     }
                     // Newlines are stripped from message lines before the text spans are built.
-                    holder.messageView.setText(TextSpanUtil.buildMessageText(name.replace("\n", ""), context));
+                    holder.messageView.setText(TextSpanUtil.toSpannable(name.replace("\n", ""), context));
                 }
                 // The user tag is set only when a user is present. A reused row with no user may
                 // still carry the tag from its earlier use.

@@ -191,7 +191,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
         } else {
             cameraFacing = CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD;
         }
-        LogUtil2.debug(TAG6, "switchCamera:" + cameraFacing);
+        LogUtil2.log(TAG6, "switchCamera:" + cameraFacing);
         streamingManager.switchCamera(cameraFacing);
         // Flash control is offered only while the back camera is active, which mirrors the check
         // in onFlashClick.
@@ -291,7 +291,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
             @Override
             public void run() {
                 // The blurred end image is loaded on the executor instead of the UI thread.
-                Picasso.getInstance().loadUrl(imageUrl).transform(new eu.masconsult.blurview.library.BlurTransformation(0.5f)).into(endImage);
+                Picasso.getInstance().load(imageUrl).transform(new eu.masconsult.blurview.library.BlurTransformation(0.5f)).into(endImage);
             }
         });
     }
@@ -328,7 +328,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        LogUtil2.debug(TAG6, "onSingleTapUp X:" + e.getX() + ",Y:" + e.getY());
+        LogUtil2.log(TAG6, "onSingleTapUp X:" + e.getX() + ",Y:" + e.getY());
         // Taps are consumed only once the stream is ready. Before that, returning false lets other
         // handlers receive the tap.
         if (ready) {
@@ -583,7 +583,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public boolean onRecordAudioFailedHandled(int err) {
-        LogUtil2.debug(TAG6, "onRecordAudioFailedHandled:" + err);
+        LogUtil2.log(TAG6, "onRecordAudioFailedHandled:" + err);
         // When audio recording fails, the encoder is switched to the software video codec and
         // streaming restarts. An exception from the switch is ignored, so the restart is still
         // attempted.
@@ -597,7 +597,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public boolean onRestartStreamingHandled(int err) {
-        LogUtil2.debug(TAG6, "onRestartStreamingHandled:" + err);
+        LogUtil2.log(TAG6, "onRestartStreamingHandled:" + err);
         try {
             // This blocks the calling thread for 10 seconds before retrying the start. An
             // interrupt ends the wait early.
@@ -693,7 +693,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public void onSurfaceCreated() {
-        LogUtil2.debug(TAG6, "onSurfaceCreated");
+        LogUtil2.log(TAG6, "onSurfaceCreated");
         // The FBO is set up, resized and released only when the front camera was the active one at
         // that moment.
         if (cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT) {
@@ -703,7 +703,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public void onSurfaceChanged(int width, int height) {
-        LogUtil2.debug(TAG6, "onSurfaceChanged width:" + width + ",height:" + height);
+        LogUtil2.log(TAG6, "onSurfaceChanged width:" + width + ",height:" + height);
         if (cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT) {
             frameBufferObject.updateSurfaceSize(width, height);
         }
@@ -711,7 +711,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
 
     @Override
     public void onSurfaceDestroyed() {
-        LogUtil2.debug(TAG6, "onSurfaceDestroyed");
+        LogUtil2.log(TAG6, "onSurfaceDestroyed");
         if (cameraFacing == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT) {
             frameBufferObject.release();
         }

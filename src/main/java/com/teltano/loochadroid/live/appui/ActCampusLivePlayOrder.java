@@ -63,7 +63,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 
 	OnInfoListener infoListener2 = new OnInfoListener() {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
-			LogUtil2.debug(TAG7, "OnInfo, what = " + what + ", extra = " + extra);
+			LogUtil2.log(TAG7, "OnInfo, what = " + what + ", extra = " + extra);
 			// On API 17 and later the cover is also hidden when the first frame renders. This
 			// listener is registered only on those versions.
 			if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {

@@ -71,7 +71,7 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 			// Moving on needs the agreement ticked; otherwise a toast is shown and the screen
 			// stays open.
 			if (!treatyCheck.isChecked()) {
-				ToastUtil.showToast(ActLiveApplyTreaty.this, R.string.str_live_treaty_must_agree,
+				ToastUtil.show(ActLiveApplyTreaty.this, R.string.str_live_treaty_must_agree,
 						0, 1);
 				return;
 			}

@@ -49,7 +49,7 @@ public class ActLiveConfiguration extends ActSlidingBase implements View.OnClick
 		if(!TextUtils.isEmpty(frameRate)){
 			// Frame rate must be 12 to 30 inclusive.
 			if(ConvertUtil.stringToInt(frameRate) < 12 || ConvertUtil.stringToInt(frameRate) > 30){
-				ToastUtil.showTextToast(this, "帧率区间错误", 0);
+				ToastUtil.show(this, "帧率区间错误", 0);
 				return false;
 			}
 			LiveConfig.frameRate = ConvertUtil.stringToInt(frameRate);
@@ -58,7 +58,7 @@ public class ActLiveConfiguration extends ActSlidingBase implements View.OnClick
 		if(!TextUtils.isEmpty(videoBitrate)){
 			// Video bitrate must be 150 to 2000 inclusive.
 			if(ConvertUtil.stringToInt(videoBitrate) < 150 || ConvertUtil.stringToInt(videoBitrate) > 2000){
-				ToastUtil.showTextToast(this, "视频码率区间错误", 0);
+				ToastUtil.show(this, "视频码率区间错误", 0);
 				return false;
 			}
 			LiveConfig.videoBitrate = ConvertUtil.stringToInt(videoBitrate);
@@ -67,7 +67,7 @@ public class ActLiveConfiguration extends ActSlidingBase implements View.OnClick
 		if(!TextUtils.isEmpty(audioBitrate)){
 			// Audio bitrate must be 18 to 128 inclusive.
 			if(ConvertUtil.stringToInt(audioBitrate) < 18 || ConvertUtil.stringToInt(audioBitrate) > 128){
-				ToastUtil.showTextToast(this, "音频码率区间错误", 0);
+				ToastUtil.show(this, "音频码率区间错误", 0);
 				return false;
 			}
 			LiveConfig.audioBitrate = ConvertUtil.stringToInt(audioBitrate);
@@ -78,7 +78,7 @@ public class ActLiveConfiguration extends ActSlidingBase implements View.OnClick
 		// 720 passes and 720 by 1280 fails.
 		if(!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)){
 			if(ConvertUtil.stringToInt(width) == 0 || ConvertUtil.stringToInt(height) == 0 || ConvertUtil.stringToInt(width) <= ConvertUtil.stringToInt(height) ){
-				ToastUtil.showTextToast(this, "高宽错误", 0);
+				ToastUtil.show(this, "高宽错误", 0);
 				return false;
 			}
 			LiveConfig.videoWidth = ConvertUtil.stringToInt(width);

@@ -9,6 +9,7 @@ import java.io.Serializable;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * Unknown JSON keys are skipped, so the server may add fields without breaking parsing of this
@@ -188,8 +189,10 @@ public class MContent implements BaseContainer, Serializable {
 	}
 
 	/**
-	 * Clearing base keeps the cached parse from going stale against the new raw data.
+	 * Clearing base keeps the cached parse from going stale against the new raw data. The JSON
+	 * field is read through this setter; Jackson 1.x stops at two unmarked setters of one name.
 	 */
+	@JsonProperty
 	public void setObject_data(String object_data) {
 		this.object_data = object_data;
 		this.base = null;

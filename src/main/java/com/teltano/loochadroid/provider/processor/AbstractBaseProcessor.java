@@ -225,9 +225,9 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 
 		// 接收到回应数据
 		LogUtil2.log("AbstractBaseProcessor", "response:", responseBody);
-		LogUtil2.debug("AbstractBaseProcessor", "Json UserRelServerResponse begin");
+		LogUtil2.log("AbstractBaseProcessor", "Json UserRelServerResponse begin");
 		T response = JsonUtil.getObject(responseBody, cls);
-		LogUtil2.debug("AbstractBaseProcessor", "Json UserRelServerResponse end");
+		LogUtil2.log("AbstractBaseProcessor", "Json UserRelServerResponse end");
 		NewBaseProcessor.processServerResponse(response, code);
 		return response;
 	}

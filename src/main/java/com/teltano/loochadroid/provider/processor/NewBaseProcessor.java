@@ -517,7 +517,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             // For -5 the cached address for this path is invalidated and null is returned instead
             // of throwing, so callers of this overload must handle a null result.
             if (statusCode == -5) {
-                UrlConstant.invalidate(path.getPath());
+                UrlConstant.invalidate(path.getUrl());
                 return null;
             }
             throw new ConnectException();
@@ -532,7 +532,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         String jsonBody = httpResult.getBody();
         // An empty body string falls back to reading the raw response stream.
         if (TextUtils.isEmpty(jsonBody)) {
-            jsonBody = HttpBodyReader.read(httpResult.getResponse());
+            jsonBody = HttpBodyReader.read(httpResult.getEntity());
         }
 
         LogUtil2.log(new Object[]{"RESPONSE =>", path.getName(), ": ", jsonBody});
@@ -561,7 +561,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
                                                                             List<ParamEntity> list, String jsonString, Class<T> clazz)
             throws ConnectException, HttpException, HttpRequestStatusException {
 
-        HttpResult result = HttpRequests.sendAndSyncTime(path, headers, list, jsonString);
+        HttpResult result = HttpRequests.sendWithDigestAuth(path, headers, list, jsonString);
 
         int statusCode = result.getStatusCode();
         // Unlike the other post methods, every negative code here, -5 included, becomes a
@@ -574,7 +574,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         }
         String jsonBody = result.getBody();
         if (TextUtils.isEmpty(jsonBody)) {
-            jsonBody = HttpBodyReader.read(result.getResponse());
+            jsonBody = HttpBodyReader.read(result.getEntity());
         }
 
         LogUtil2.log(new Object[]{"RESPONSE =>", path.getName(), ": ", jsonBody});
@@ -601,7 +601,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         }
         String jsonBody = result.getBody();
         if (TextUtils.isEmpty(jsonBody)) {
-            jsonBody = HttpBodyReader.read(result.getResponse());
+            jsonBody = HttpBodyReader.read(result.getEntity());
         }
         LogUtil2.log(new Object[]{"RESPONSE =>", path.getName(), ": ", jsonBody});
 
@@ -618,7 +618,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         if (statusCode < 0) {
             // As in the JSON post, -5 invalidates the path and returns null.
             if (statusCode == -5) {
-                UrlConstant.invalidate(path.getPath());
+                UrlConstant.invalidate(path.getUrl());
                 return null;
             }
             throw new ConnectException();
@@ -630,7 +630,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
 
         String jsonBody = result.getBody();
         if (TextUtils.isEmpty(jsonBody)) {
-            jsonBody = HttpBodyReader.read(result.getResponse());
+            jsonBody = HttpBodyReader.read(result.getEntity());
         }
         LogUtil2.log(new Object[]{"RESPONSE =>", path.getName(), ": ", jsonBody});
 
@@ -701,7 +701,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         if (statusCode < 0) {
             // -5 invalidates the path and returns null, as in the other overloads that handle it.
             if (statusCode == -5) {
-                UrlConstant.invalidate(path.getPath());
+                UrlConstant.invalidate(path.getUrl());
                 return null;
             }
             throw new ConnectException();
@@ -717,7 +717,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         try {
             jsonBody = result.getBody();
             if (TextUtils.isEmpty(jsonBody)) {
-                jsonBody = HttpBodyReader.read(result.getResponse());
+                jsonBody = HttpBodyReader.read(result.getEntity());
             }
             LogUtil2.log(new Object[]{"RESPONSE =>", path.getName(), ": ", jsonBody});
 
@@ -738,7 +738,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             if (entity == null) {
                 return null;
             }
-            LogUtil2.debug("Notify", id);
+            LogUtil2.log("Notify", id);
             // A found entity is written back through the delayed save with delay -3.
             saveEntityDelayed((E) entity, -3);
             return (E) entity;

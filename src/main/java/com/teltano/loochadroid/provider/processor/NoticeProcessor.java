@@ -641,7 +641,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                     break;
                 }
                 case 106: {
-                    LogUtil2.debug("NoticesProcessor",
+                    LogUtil2.log("NoticesProcessor",
                             "TYPE_SPACE_VERIFY_STATE_SUCCESSFUL");
                     MessageNotice extra = (MessageNotice) cacheNotice.getBase();
                     if (TextUtils.isEmpty(extra.title)) {
@@ -659,7 +659,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                     break;
                 }
                 case 107: {
-                    LogUtil2.debug("NoticesProcessor",
+                    LogUtil2.log("NoticesProcessor",
                             "TYPE_SPACE_VERIFY_STATE_FAIL");
                     EventDispatcher.dispatch(6);
                     return null;
@@ -844,7 +844,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                     .getInstance()
                     .enableType(2);
 
-        LogUtil2.debug("NoticesProcessor", "onSaveOrUpdateToDatabase ",
+        LogUtil2.log("NoticesProcessor", "onSaveOrUpdateToDatabase ",
                 result);
 
         if (result != -1 && TextUtils.equals(cacheNotice.getType(), String.valueOf(300))) {
@@ -862,14 +862,14 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         int result = transaction.delete("_notices",
                 "_id=?",
                 new String[]{noticeId});
-        LogUtil2.debug("NoticesProcessor", "onDeleteFromDatabase", result);
+        LogUtil2.log("NoticesProcessor", "onDeleteFromDatabase", result);
     }
 
     public void deleteNoticeFromDatabase(Notice obj, SQLiteDatabase transaction) throws Exception {
         int result = transaction.delete("_notices",
                 "_id=?",
                 new String[]{obj.getId()});
-        LogUtil2.debug("NoticesProcessor", "onDeleteFromDatabase", result);
+        LogUtil2.log("NoticesProcessor", "onDeleteFromDatabase", result);
     }
 
     public int deleteAll(SQLiteDatabase transaction) {

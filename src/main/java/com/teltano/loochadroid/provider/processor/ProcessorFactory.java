@@ -86,9 +86,7 @@ public class ProcessorFactory {
         register(PROCESSOR + "PageFileHandler", FRIEND + "PageFileStore");
         register(PROCESSOR + "InviteProcessor", CHATROOM + "AddressBookSyncProcessor");
         register(PROCESSOR + "CoverService", CHATROOM + "CoverProcessor");
-        register(PROCESSOR + "SyncFileHandler", FRIEND + "SyncFileProcessor");
         register(PROCESSOR + "StatProcessor", FRIEND + "FunctionStatProcessor");
-        register(PROCESSOR + "MediaSeekProcessorApi", FRIEND + "MediaSeekProcessor");
         register("com.teltano.loochadroid.live.mvp.model.LiveService", "com.teltano.loochadroid.live.mvp.room.VideoRoomProcessor");
         register("com.teltano.loochadroid.live.mvp.service.LiveFansService", "com.teltano.loochadroid.live.mvp.room.LiveFansProcessor");
     }

@@ -244,7 +244,7 @@ public class AdapterCampusEditPhotoWall extends BaseCursorAdapter2<CachePhoto> i
 
     @Override
     public void onClick(View view) {
-        StatisticManager.getInstance().record(new SimpleStatisticModel("CampusEditPhotoWall"));
+        StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("CampusEditPhotoWall"));
         CachePhoto cachePhoto = (CachePhoto) view.getTag(com.teltano.loochadroid.circle.R.id.cache_element);
         // No photo attached means the edit tile was tapped.
         if (cachePhoto == null) {
@@ -252,7 +252,7 @@ public class AdapterCampusEditPhotoWall extends BaseCursorAdapter2<CachePhoto> i
             StatisticsAgentUtil.onEvent(mContext, "E_24_3_1");
             // Passing 6 as the picker argument has no meaning defined here. The cast fails unless
             // the adapter was built with an Activity context.
-            ImagePicker.pickPhoto((Activity) mContext, 6);
+            ImagePicker.pickImage((Activity) mContext, 6);
         } else {
             StatisticsAgentUtil.onEvent(mContext, "E_24_3_2");
             Integer position = (Integer) view.getTag(R.id.position);

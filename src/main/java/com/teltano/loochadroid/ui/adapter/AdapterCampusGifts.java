@@ -75,7 +75,7 @@ public class AdapterCampusGifts extends ResourceCursorAdapter implements View.On
         viewHolder.name.setText(context.getString(R.string.receive_gift,cacheUser.getDisplayName()));
         CampusHelper.setVerifyName2(viewHolder.name,cacheUser.getUserId());
         viewHolder.text.setText(spaceContent.text_message);
-        viewHolder.time.setText(TimeUtil.formatTime(cacheSpaceGift.getCreate_time(), context.getString(R.string.time_format)));
+        viewHolder.time.setText(TimeUtil.format(cacheSpaceGift.getCreate_time(), context.getString(R.string.time_format)));
         viewHolder.giftImage.load(spaceContent.thumb_1_url);
         viewHolder.giftName.setText(spaceContent.message_title);
         // The send button is visible only when the gift's owner is the logged-in user. The null

@@ -93,7 +93,7 @@ public class AdapterCampusGroupAnnounce extends BaseAdapter {
 		if (message == null) {
 			return convertView;
 		}
-		holder.timeText.setText(context.getString(R.string.publish_time, TimeUtil.formatTime(message.getCreate_time(), "yyyy-MM-dd HH:mm")));
+		holder.timeText.setText(context.getString(R.string.publish_time, TimeUtil.format(message.getCreate_time(), "yyyy-MM-dd HH:mm")));
 		// Assumes the message content is a SpaceContent; any other type throws a
 		// ClassCastException.
 		holder.titleText.setText(((SpaceContent) message.getMessage_content()).text_message);

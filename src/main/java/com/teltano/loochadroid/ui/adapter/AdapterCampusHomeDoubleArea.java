@@ -142,7 +142,7 @@ public class AdapterCampusHomeDoubleArea extends BaseCursorAdapter2 implements O
 				// while a non-numeric value throws.
 				if(!TextUtils.isEmpty(info.create)){
 					String time_formate = this.context.getString(com.teltano.loochadroid.R.string.show_image_date_formate);
-					holder.timeText.setText(TimeUtil.formatTime(Long.parseLong(info.create),time_formate));
+					holder.timeText.setText(TimeUtil.format(Long.parseLong(info.create),time_formate));
 				} else {
 					holder.timeText.setText("");
 				}

@@ -108,14 +108,14 @@ public class AdapterCampusHomePKAreaInfo extends BaseCursorAdapter2 implements O
 				String time_formate = mContext.getString(R.string.pk_detail_date_formate);
 				// Unlike the double-area adapter, create is parsed with no empty check, so an
 				// empty or non-numeric value throws.
-				holder.leftTime.setText(TimeUtil.formatTime(Long.parseLong(info.create),time_formate));
+				holder.leftTime.setText(TimeUtil.format(Long.parseLong(info.create),time_formate));
 				CacheUser cacheUser_other = new CacheUser(info.challengeId, info.challengeName, info.challengeAvatar);
 				holder.rightAvatar.setCacheUser(cacheUser_other);
 				holder.rightName.setText(cacheUser_other.getDisplayName());
 				// An empty challenger id means no one has competed yet. The text then shows
 				// waiting while time remains, or no challenge once it is over.
 				if(!TextUtils.isEmpty(cacheUser_other.getUserId())){
-					holder.rightTime.setText(TimeUtil.formatTime(Long.parseLong(info.compete),time_formate));
+					holder.rightTime.setText(TimeUtil.format(Long.parseLong(info.compete),time_formate));
 				} else {
 					if(remainCount>0){
 						holder.rightTime.setText(mContext.getString(R.string.pk_waiting));

@@ -38,7 +38,7 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 
 	public AdapterCampusNetEditPhotoWall(Context context) {
 		messages = new ArrayList<CacheSpaceMessage>();
-		// Two limits handed to ImagePicker.pickImages as its second and third arguments when the
+		// Two limits handed to ImagePicker.pickImage as its second and third arguments when the
 		// gallery option is chosen.
 		this.photoLimits = new int[] { 6, 5 };
 		this.context = context;
@@ -58,7 +58,7 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 					if (v.getId() == R.id.learn_pa_photo_gallery) {
 						// The trailing 6 here and 4 below are the request codes the host Activity
 						// gets back in onActivityResult.
-						ImagePicker.pickImages((Activity) context, photoLimits[0], photoLimits[1], null, 6);
+						ImagePicker.pickImage((Activity) context, photoLimits[0], photoLimits[1], null, 6);
 					} else if (v.getId() == R.id.learn_pa_upload_from_file) {
 						ImagePicker.pickFile((Activity) context, 4);
 					}

@@ -212,7 +212,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
 			c.number = phone;
 			invitedList.add(c);
 		}
-		LogUtil2.debug(logTag, "checked friend: ", invitedList.size());
+		LogUtil2.log(logTag, "checked friend: ", invitedList.size());
 		return invitedList;
 	}
     @Override
@@ -332,7 +332,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
             return failResponse;
 		}
         protected void onNetError(){
-        	PreferenceUtil.showShortToast(AppContext.getInstance().getString(com.teltano.loochadroid.R.string.network_error_try_later));
+        	PreferenceUtil.showToast(AppContext.getInstance().getString(com.teltano.loochadroid.R.string.network_error_try_later));
         }
         protected void onInviteFailure(){
 			PreferenceUtil.showToast(AppContext.getInstance().getString(com.teltano.loochadroid.R.string.invite_fail), 0, 1);

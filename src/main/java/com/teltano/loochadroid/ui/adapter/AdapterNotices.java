@@ -144,8 +144,8 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
      * view visible.
      */
     private void setMessageText(TextView textView, String content) {
-        int faceSize = com.teltano.loochadroid.utils.StringUtil.dip2px(getContext(), 20);
-        SpannableString span = TextSpanUtil.buildSpan(SpannableUtil.parseSpans(content), content, faceSize, true);
+        int faceSize = com.teltano.loochadroid.utils.StringUtil.dpToPx(getContext(), 20);
+        SpannableString span = TextSpanUtil.buildSpan(SpannableUtil.toSpannable(content), content, faceSize, true);
         if (span != null) {
             textView.setText(span);
             textView.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
             intent.putExtra("message_id", messageId);
             CampusActivityManager.startActivityWithCheck(getContext(), intent);
         } else if (122 == type || 121 == type) {
-            ToastUtil.showRes(getContext(), R.string.function_offline, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.function_offline, Toast.LENGTH_SHORT, 1);
         } else if (123 == type || 124 == type || 125 == type || 126 == type) {
             TelecomActivityNotice telecomActivityNotice = (TelecomActivityNotice) notice.getBase();
             Intent intent = new Intent();
@@ -932,7 +932,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         notice.setUser_name(operatorName);
 
         if (300 == type && !TextUtils.isEmpty(message)) {
-            StatisticManager.getInstance().record(new SimpleStatisticModel("LoveFromNotice"));
+            StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("LoveFromNotice"));
             Intent intent = new Intent(getContext(), ActFallInLove.class);
             intent.putExtra("friendUserId", senderUserId);
             intent.putExtra("from_notice", true);

@@ -286,7 +286,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
             } else {
                 // Users with role 1 who are not admins get top and essence toggles as plain menu
                 // items. Admins get the same toggles as admin actions further down.
-                if (userRole == 1 && !CampusHelper.isAdmin()) {
+                if (userRole == 1 && !CampusHelper.isAdVersion()) {
                     if (message.top == 1) {
                         menus.add(com.teltano.loochadroid.campuscloud.R.string.str_manager_set_theme_top_remove);
                     } else {
@@ -301,7 +301,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
 
                 actions = AdminActionDialog.optionsOf(new AdminAction[]{AdminAction.SCHOOLMATE_RECOMMEND_ADD, AdminAction.SCHOOLMATE_CHANGE_TYPE, AdminAction.SCHOOLMATE_HEAVY_STICK,
                         AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID, AdminAction.SPACE_DELETE});
-                if (CampusHelper.isAdmin()) {
+                if (CampusHelper.isAdVersion()) {
                     if (!message.isAnonymous()) {
                         actions.add(AdminAction.SCHOOLMATE_RECOMMEND_HOME);
                     }
@@ -390,7 +390,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
                 // Media type 5 is a video and hides the photo grid. Scaling or playback is enabled
                 // only for sent messages that are not type 2.
                 if (item.getMediaType() == 5) {
-                    holder.videoPlayer.bindVideo(item.getPlayUrl(), item.getSrcW(), item.getSrcH(), item.status == 0 && item.getType() != 2);
+                    holder.videoPlayer.loadVideo(item.getPlayUrl(), item.getSrcW(), item.getSrcH(), item.status == 0 && item.getType() != 2);
                     holder.photosView.setVisibility(View.GONE);
                 } else {
                     if (item.getPhotoCount() > 0) {
@@ -411,7 +411,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
                         playInfo.messageId = item.getMessageId();
                         playInfo.local_uri = item.getPlayUrl();
                         playInfo.file_id = item.getMessageId();
-                        holder.videoPlayer.bindAudio(item.getPlayName(), item.getDuration(), musicState, musicLocale, musicFile, playInfo);
+                        holder.videoPlayer.loadAudio(item.getPlayName(), item.getDuration(), musicState, musicLocale, musicFile, playInfo);
                     } else {
                         holder.videoPlayer.setAudioVisible(false);
                     }
@@ -469,7 +469,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
                     holder.nameView.setText(item.getDisplayName());
                 }
                 if (item.getMediaType() == 5) {
-                    holder.videoPlayer.bindVideo(item.getPlayUrl(), item.getSrcW(), item.getSrcH(), item.status == 0 && item.getType() != 2);
+                    holder.videoPlayer.loadVideo(item.getPlayUrl(), item.getSrcW(), item.getSrcH(), item.status == 0 && item.getType() != 2);
                     holder.photosView.setVisibility(View.GONE);
                 } else {
                     if (item.getPhotoCount() > 0) {
@@ -488,7 +488,7 @@ public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> 
                         playInfo.messageId = item.getMessageId();
                         playInfo.local_uri = item.getPlayUrl();
                         playInfo.file_id = item.getMessageId();
-                        holder.videoPlayer.bindAudio(item.getPlayName(), item.getDuration(), musicState, musicLocale, musicFile, playInfo);
+                        holder.videoPlayer.loadAudio(item.getPlayName(), item.getDuration(), musicState, musicLocale, musicFile, playInfo);
                     } else {
                         holder.videoPlayer.setAudioVisible(false);
                     }

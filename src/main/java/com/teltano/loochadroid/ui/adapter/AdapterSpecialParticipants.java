@@ -212,7 +212,7 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 			} else if (result == 4) {
 				ToastUtil.show(context, R.string.str_young_vote_not_found, Toast.LENGTH_SHORT);
 			} else if (result == 466) {
-				ToastUtil.showText(context, context.getString(R.string.str_young_vote_real_name_error), Toast.LENGTH_SHORT);
+				ToastUtil.show(context, context.getString(R.string.str_young_vote_real_name_error), Toast.LENGTH_SHORT);
 			} else {
 				ToastUtil.show(context, R.string.str_young_vote_failed, Toast.LENGTH_SHORT);
 			}

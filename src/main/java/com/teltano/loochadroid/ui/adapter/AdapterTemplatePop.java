@@ -54,7 +54,7 @@ public class AdapterTemplatePop extends ArrayAdapter<TelecomUser> implements Vie
             // Assumes entity is always a UserEntity; any other type throws ClassCastException on
             // click.
             intent.putExtra("userId", ((UserEntity) campusActivitiesInfo.entity).id);
-            CampusActivityManager.a(getContext(), intent);
+            CampusActivityManager.startActivity(getContext(), intent);
         }
     }
 

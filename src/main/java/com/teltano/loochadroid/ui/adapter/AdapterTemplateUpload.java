@@ -627,7 +627,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
         } else {
             view.findViewById(R.id.item_bg).setBackgroundResource(R.drawable.bg_learn_pa_bottom);
             view.findViewById(R.id.id_learn_pa_item_divider).setVisibility(View.INVISIBLE);
-            params.setMargins(params.leftMargin,params.topMargin,params.rightMargin,StringUtil.dipToPx(getContext(), 4));
+            params.setMargins(params.leftMargin,params.topMargin,params.rightMargin,StringUtil.dpToPx(getContext(), 4));
         }
         
         return view;

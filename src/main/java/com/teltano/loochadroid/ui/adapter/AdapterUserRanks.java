@@ -127,7 +127,7 @@ public class AdapterUserRanks extends BaseCursorAdapter {
         if (userType == 1) {
             Intent intent = new Intent(getContext(), ActCampusGiftList.class);
             intent.putExtra("cache_user", friend.getCacheUser());
-            CampusActivityManager.a(getContext(), intent);
+            CampusActivityManager.startActivity(getContext(), intent);
             return;
         }
         // Tapping your own entry opens screen code 5 instead of the simple profile.
@@ -137,7 +137,7 @@ public class AdapterUserRanks extends BaseCursorAdapter {
         }
         Intent intent = new Intent(getContext(), ActSimpleProfile.class);
         intent.putExtra("cache_user", new CacheUser(friend.friendId, friend.friendName, friend.friendAvatar));
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     @Override

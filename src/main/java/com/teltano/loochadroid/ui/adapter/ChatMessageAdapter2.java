@@ -343,7 +343,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
             // Rows after the anchor enter from below (positive offset), rows at or before it enter
             // from above.
             int direction = position > anchorPosition ? 1 : -1;
-            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, direction * StringUtil.dipToPx(mContext, 200), 0);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, direction * StringUtil.dpToPx(mContext, 200), 0);
             translateAnimation.setFillBefore(true);
             translateAnimation.setDuration(400);
             animation.addAnimation(translateAnimation);
@@ -536,7 +536,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
             String title = mContext.getString(conversationType == 10 ? R.string.share_topic_message_pre : R.string.share_message_pre);
             if (text != null)
                 text = text.trim().replaceAll("\\r\\n|\\r|\\n|\\s", "");
-            text = SpannableUtil.stripMarkup(text);
+            text = SpannableUtil.toPlainText(text);
             if (text != null && text.length() > 80)
                 text = text.substring(0, 80) + mContext.getResources().getString(com.teltano.loochadroid.R.string.one_char_with_three_dot);
             if (TextUtils.isEmpty(thumbUrl) && extra_mcontent_type == 34) {
@@ -547,7 +547,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
             return;
         } else if (conversationType == 14) {
             String title = mContext.getString(R.string.share_message_pre);
-            text = SpannableUtil.stripMarkup(text);
+            text = SpannableUtil.toPlainText(text);
             // Same preview for type 14 but capped at 150 characters and without removing
             // whitespace.
             if (text != null && text.length() > 150)
@@ -1154,12 +1154,12 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
 
             public void bindOptions(String question, List<String> answers, ItemClickCallback clickListener, Object object) {
                 this.clickListener = clickListener;
-                SpannableString spannableString = SpannableUtil.parseMarkup(question);
+                SpannableString spannableString = SpannableUtil.toSpannable(question);
                 if (spannableString != null)
                     question = spannableString.toString();
                 else
                     questionView.setMovementMethod(null);
-                spannableString = TextSpanUtil.buildSpannable(spannableString, question, context);
+                spannableString = TextSpanUtil.toSpannable(spannableString, question, context);
                 questionView.setText(spannableString);
                 // All four answers are hidden first and only the first answers.size() shown, up to
                 // four, so a recycled view does not keep old answers.

@@ -114,7 +114,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		String time = "" ;
 		// If the time cannot be formatted, the time text is left empty.
 		try {
-			time = TimeUtil.getTimeAgoInString(mContext, message.getCreate_time());
+			time = TimeUtil.formatTime(mContext, message.getCreate_time());
 		} catch (Exception e) {
 			
 		}
@@ -356,7 +356,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		// The message text is formatted in place on the cached object, so the change stays on that
 		// cached message.
 		if (spaceMessageContent != null) {
-			spaceMessageContent.text_message = StringUtil.formatMessageText(spaceMessageContent.text_message);
+			spaceMessageContent.text_message = StringUtil.normalizeText(spaceMessageContent.text_message);
 		}
 		holder.f.bindMessage(message);
 
@@ -368,7 +368,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			CampusHelper.setVerifyName2(holder.b, cachePublisher.publisher_id);
 			String time = "";
 			try {
-				time = TimeUtil.getTimeAgoInString(mContext, message.getCreate_time());
+				time = TimeUtil.formatTime(mContext, message.getCreate_time());
 			} catch (Exception ex) {
 
 			}

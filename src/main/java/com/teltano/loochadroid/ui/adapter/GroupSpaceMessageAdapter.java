@@ -126,7 +126,7 @@ public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View
 				// failure text.
 				if(cacheMsg.getStatus()==0
 						)
-					timeAgo = TimeUtil.formatRelativeTime(context, cacheMsg.getCreate_time());
+					timeAgo = TimeUtil.formatTime(context, cacheMsg.getCreate_time());
 				else{
 					timeAgo = context
 							.getString(cacheMsg.getStatus() == -1 ? R.string.sp_posting

@@ -124,7 +124,7 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
                 // A maximum of -1 means the credit table has not been synced yet, so a sync is
                 // requested and the user is asked to wait instead of being shown a dialog.
                 if (credit == -1) {
-                    ToastUtil.showWithIcon(mContext, mContext.getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+                    ToastUtil.show(mContext, mContext.getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
                     ActionCreditProcessor.getInstance().requestSync();
                     return true;
                 }
@@ -510,21 +510,21 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
 						AppContext.getInstance().getString(
 								R.string.network_error_try_later), 0);
 			} else if ("19".equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance()
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance()
 						.getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0,
 						1);
 			} else if (String.valueOf(96).equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.credit_not_enough), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.credit_not_enough), 0, 1);
 			} else if ("97".equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0, 1);
 			} else if (String.valueOf(98).equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
 			} else if ("1".equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.operation_fail), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.operation_fail), 0, 1);
 			} else if ("0".equals(ret)) {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_success), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_success), 0, 1);
 			} else {
-				ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_fail), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_fail), 0, 1);
 			}
 		}
 
@@ -587,9 +587,9 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
                 if ("-1".equals(result)) {
                     ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), 0);
                 } else if (String.valueOf(98).equals(result)) {
-                    ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
                 } else {
-                    ToastUtil.showWithIcon(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.receive_credit_from_message_fail), 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.receive_credit_from_message_fail), 0, 1);
                 }
             }
         }

@@ -93,7 +93,7 @@ public class WaterFallFuncAdapter extends BaseAdapter implements View.OnClickLis
 				}
 			};
 			icon.setTag(target);
-			Picasso.getInstance().loadUrl(url).into(target);
+			Picasso.getInstance().load(url).into(target);
 		}
 		item.setTag(menu);
 		item.setOnClickListener(this);

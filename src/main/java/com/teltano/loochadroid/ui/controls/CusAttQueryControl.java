@@ -84,7 +84,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	private Handler messageHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			LogUtil2.debug(logTag, "start");
+			LogUtil2.log(logTag, "start");
 
 			if(state == 1){
 				attendTitleView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 
 			switch(msg.what){
 			case 1:
-				LogUtil2.debug(logTag, "refresh");
+				LogUtil2.log(logTag, "refresh");
 				listAdapter = new AttendQueryAdapter(getContext(), dataList);
 				emptyText.setVisibility(View.GONE);
 				getListView().setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 				listAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				LogUtil2.debug(logTag, "refresh");
+				LogUtil2.log(logTag, "refresh");
 				listAdapter = new ConsumeQueryAdapter(getContext(), dataList);
 				emptyText.setVisibility(View.GONE);
 				getListView().setVisibility(View.VISIBLE);
@@ -220,18 +220,18 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 	private boolean initPresenter() {
 		if (startTimeText.getText() == null || startTimeText.getText().toString() == null
 				|| startTimeText.getText().toString().trim().equals("")) {
-			ToastUtil.showToast(getContext().getApplicationContext(), R.string.campus_start_time_empty,
+			ToastUtil.show(getContext().getApplicationContext(), R.string.campus_start_time_empty,
 					Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (endTimeText.getText() == null || endTimeText.getText().toString() == null
 				|| endTimeText.getText().toString().trim().equals("")) {
-			ToastUtil.showToast(AppContext.getInstance(), R.string.campus_end_time_empty, Toast.LENGTH_SHORT);
+			ToastUtil.show(AppContext.getInstance(), R.string.campus_end_time_empty, Toast.LENGTH_SHORT);
 			return false;
 		}
 
 		if (isRangeTooLong()) {
-			ToastUtil.showToast(AppContext.getInstance(), R.string.campus_query_limit, Toast.LENGTH_SHORT);
+			ToastUtil.show(AppContext.getInstance(), R.string.campus_query_limit, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;
@@ -290,8 +290,8 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 		// Assumes a logged-in user; the mobile number is sent as the telephone parameter.
 		mobile  = LoochaCookie.getLoginUser().mobile;
 		params.put("studentCode", studentCode);
-		LogUtil2.debug(logTag, new Object[]{"start to send code" , studentCode});
-		LogUtil2.debug(logTag, new Object[]{"start to send tel" , mobile});
+		LogUtil2.log(logTag, new Object[]{"start to send code" , studentCode});
+		LogUtil2.log(logTag, new Object[]{"start to send tel" , mobile});
 
 		params.put("telephone", mobile);
 
@@ -332,12 +332,12 @@ public class CusAttQueryControl extends AbstractControlPullToRefresh implements 
 									CampusSettings.setCurrentStudentCodeDate(System.currentTimeMillis());
 									loadData(false);
 								}else{
-									ToastUtil.showToast(getContext(),
+									ToastUtil.show(getContext(),
 											R.string.campus_consume_no_student_code_tip,
 											Toast.LENGTH_SHORT);
 								}
 
-								LogUtil2.debug(logTag,
+								LogUtil2.log(logTag,
 										new Object[] { "student code:", input, " in time of",
 												String.valueOf(System.currentTimeMillis()) });
 							}

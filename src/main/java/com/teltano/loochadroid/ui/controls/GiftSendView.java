@@ -134,7 +134,7 @@ public class GiftSendView extends LinearLayout {
      */
     void sendGift() {
         if (targetUser == null || TextUtils.isEmpty(targetUser.userId)) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.send_gift_friend_select_toast), Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.send_gift_friend_select_toast), Toast.LENGTH_SHORT, 1);
             return;
         }
         if (TextUtils.isEmpty(giftId)) {
@@ -237,44 +237,44 @@ public class GiftSendView extends LinearLayout {
                         .isNetworkConnected(context)) || (PreferenceUtil
                         .isMobileLimited() && !PreferenceUtil
                         .isNetworkConnected(context)))) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             context.getString(com.teltano.loochadroid.R.string.network_error_try_later),
                             Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             context.getString(com.teltano.loochadroid.R.string.network_error_try_later),
                             Toast.LENGTH_SHORT);
                 }
             } else if (String.valueOf(96).equals(result)) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         context,
                         context.getString(R.string.credit_not_enough),
                         Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(254).equals(result)) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         context,
                         context.getString(R.string.buy_gift_not_exsit),
                         Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(259).equals(result)) {
                 dismissDialog();
-                ToastUtil.showToast(
+                ToastUtil.show(
                         context,
                         context.getString(R.string.buy_gift_exceed_limit),
                         Toast.LENGTH_SHORT, 1);
             } else if ("0".equals(result)) {
                 sent = true;
                 dismissDialog();
-                ToastUtil.showToast(context, context.getString(R.string.send_gift_success_toast), Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(context, context.getString(R.string.send_gift_success_toast), Toast.LENGTH_SHORT, 1);
             } else if ("-3".equals(result)) {
-                ToastUtil.showToast(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile,
+                ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile,
                         Toast.LENGTH_SHORT, 1);
             } else if ("68".equals(result)) {
-                ToastUtil.showToast(getContext(), R.string.top_ten_vote_gift_finish,
+                ToastUtil.show(getContext(), R.string.top_ten_vote_gift_finish,
                         Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         context,
                         context.getString(R.string.send_gift_fail_toast),
                         Toast.LENGTH_SHORT, 1);

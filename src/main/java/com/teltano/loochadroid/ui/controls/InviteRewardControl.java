@@ -171,7 +171,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 								@Override
 								public void run() {
 									// phone 非法
-									ToastUtil.showToast(
+									ToastUtil.show(
 											AppContext.getInstance(),
 											AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.str_campus_input_error), 0, 1);
 								}
@@ -272,7 +272,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 				@Override
 				public void run() {
 					Context applicationContext = AppContext.getInstance();
-					ToastUtil.showMessage(applicationContext,
+					ToastUtil.show(applicationContext,
 							applicationContext.getResources().getString(R.string.network_error_try_later), 0);
 				}
 			});
@@ -517,15 +517,15 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 					try {
 						result = ProcessorFactory.getProcessor(InviteProcessor.class).uploadInvite(invite);
 					} catch (ConnectException e) {
-						PreferenceUtil.showError(AppContext.getInstance().getString(
+						PreferenceUtil.showToast(AppContext.getInstance().getString(
 								R.string.network_error_try_later));
 						result = false;
 					} catch (HttpException e) {
-						PreferenceUtil.showError(AppContext.getInstance().getString(
+						PreferenceUtil.showToast(AppContext.getInstance().getString(
 								R.string.network_error_try_later));
 						result = false;
 					} catch (HttpRequestStatusException e) {
-						PreferenceUtil.showMessage(AppContext.getInstance().getString(
+						PreferenceUtil.showToast(AppContext.getInstance().getString(
 								R.string.invite_fail), 0, 1);
 						result = false;
 					}
@@ -548,7 +548,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 
 			} catch (Exception e) {
 				// Any other error during sending ends in a generic failure toast and null.
-				ToastUtil.showMessageRes(getContext(), R.string.network_error_failed, 0);
+				ToastUtil.show(getContext(), R.string.network_error_failed, 0);
 				return null;
 			}
 
@@ -580,7 +580,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 				if (result instanceof String) {
 					if ("no sim card".equals((String) result)) {
 						ToastUtil
-								.showToast(AppContext.getInstance(),
+								.show(AppContext.getInstance(),
 										AppContext.getInstance().getString(
 												com.teltano.loochadroid.campuscloud.R.string.send_invite_sms_failure_no_card), 0, 1);
 						return;

@@ -424,11 +424,11 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		// A field passes if either the model value or the visible text is non-empty. This way a
 		// name or tag shown in the view but not yet copied into the group still counts.
 		if (TextUtils.isEmpty(group.name) && TextUtils.isEmpty(nameView.getText().toString().trim())) {
-			ToastUtil.showToast(getContext(), R.string.new_group_name_is_not_write, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.new_group_name_is_not_write, Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		if (TextUtils.isEmpty(group.tag) && TextUtils.isEmpty(typeView.getText().toString().trim())) {
-			ToastUtil.showToast(getContext(), R.string.new_group_tag_is_not_write, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.new_group_tag_is_not_write, Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		return true;
@@ -485,20 +485,20 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 																				   boolean resultRight = false;
 																				   getProgressDialog().dismiss();
 																				   if (resultCode == 102) {
-																					   ToastUtil.showToast(getContext(), getContext().getString(R.string.group_group_create_fail_limit), Toast.LENGTH_SHORT, 1);
+																					   ToastUtil.show(getContext(), getContext().getString(R.string.group_group_create_fail_limit), Toast.LENGTH_SHORT, 1);
 																				   } else if (resultCode == 109) {
 																					   resultRight = false;
-																					   ToastUtil.showToast(getContext(), getContext().getString(R.string.group_group_create_fail_level_limit), Toast.LENGTH_SHORT, 1);
+																					   ToastUtil.show(getContext(), getContext().getString(R.string.group_group_create_fail_level_limit), Toast.LENGTH_SHORT, 1);
 																				   } else if (resultCode == 1002) {
-																					   ToastUtil.showToast(getContext(), getContext().getString(R.string.group_illege_name, getGroupCategoryName()), Toast.LENGTH_SHORT, 1);
+																					   ToastUtil.show(getContext(), getContext().getString(R.string.group_illege_name, getGroupCategoryName()), Toast.LENGTH_SHORT, 1);
 																				   } else if (resultCode == -1) {
-																					   ToastUtil.showToast(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later, getGroupCategoryName()), Toast.LENGTH_SHORT);
+																					   ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later, getGroupCategoryName()), Toast.LENGTH_SHORT);
 																				   } else if (resultCode == -2) {
 																				   } else if (resultCode == 0) {
-																					   ToastUtil.showToast(getContext(), getContext().getString(R.string.group_modify_col_success), Toast.LENGTH_SHORT, 1);
+																					   ToastUtil.show(getContext(), getContext().getString(R.string.group_modify_col_success), Toast.LENGTH_SHORT, 1);
 																					   resultRight = true;
 																				   } else {
-																					   ToastUtil.showToast(getContext(), getContext().getString(R.string.group_modify_fail, getGroupCategoryName()), Toast.LENGTH_SHORT, 1);
+																					   ToastUtil.show(getContext(), getContext().getString(R.string.group_modify_fail, getGroupCategoryName()), Toast.LENGTH_SHORT, 1);
 																				   }
 
 																				   // Any result other than 0 restores the field value
@@ -575,7 +575,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 	private void joinGroup() {
 		if (!LoochaCookie.isLoginPass()) {
 			PreferenceUtil
-					.promptLogin();
+					.requestLogin();
 		} else {
 			// A pending invite is accepted directly. Protected ("1") and private ("2") groups open
 			// the request dialog, a public group ("0") joins directly, and any other type does
@@ -976,7 +976,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			intent.putExtra("title", getResources().getString(R.string.group_description, getContext().getString(R.string.publish)));
 			// The current description is passed truncated to the same 150-character limit that is
 			// given to the editor.
-			intent.putExtra("content_text", group.description == null ? "" : StringUtil.truncate(group.description, 150, "", false));
+			intent.putExtra("content_text", group.description == null ? "" : StringUtil.ellipsize(group.description, 150, "", false));
 			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 20);
 		} else if (view.getId() == R.id.id_group_type_l) {
 			StatisticsAgentUtil.onEvent(getContext(), "E_15_11_7");
@@ -1009,9 +1009,9 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				// throw and are logged, and the invite screen still opens.
 				if (group != null && Integer.parseInt(group.member_count) >= Integer.parseInt(group.max_member)) {
 					if (mode == 0) {
-						ToastUtil.showToast(getContext(), getContext().getString(R.string.group_member_count_full_plz_upgrade), Toast.LENGTH_SHORT, 1);
+						ToastUtil.show(getContext(), getContext().getString(R.string.group_member_count_full_plz_upgrade), Toast.LENGTH_SHORT, 1);
 					} else if (mode == 1) {
-						ToastUtil.showToast(getContext(), getContext().getString(R.string.group_member_count_full), Toast.LENGTH_SHORT, 1);
+						ToastUtil.show(getContext(), getContext().getString(R.string.group_member_count_full), Toast.LENGTH_SHORT, 1);
 					}
 					return;
 				}
@@ -1074,7 +1074,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					|| !TextUtils.isEmpty(group.signature)) {
 
 			} else {
-				ToastUtil.showToast(getContext(),
+				ToastUtil.show(getContext(),
 						getContext().getString(
 								R.string.str_group_has_no_notice),
 						Toast.LENGTH_SHORT);
@@ -1141,21 +1141,21 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			} else {
 				Context context = AppContext.getInstance().getApplicationContext();
 				if ("-1".equals(result)) {
-					ToastUtil.showToast(context, context
+					ToastUtil.show(context, context
 							.getString(com.teltano.loochadroid.R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				} else if (String.valueOf(2).equals(result)) {
-					ToastUtil.showToast(context,
+					ToastUtil.show(context,
 							context.getString(
 									R.string.group_group_has_deleted),
 							Toast.LENGTH_SHORT, 1);
 				} else if (String.valueOf(4).equals(result)) {
-					ToastUtil.showToast(
+					ToastUtil.show(
 							context,
 							context.getString(
 									R.string.group_group_privacy_not_public),
 							Toast.LENGTH_SHORT, 1);
 				} else if (String.valueOf(107).equals(result)) {// 群成员已满
-					ToastUtil.showToast(
+					ToastUtil.show(
 							context,
 							context.getString(
 									R.string.group_group_member_full,
@@ -1167,7 +1167,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 							1);
 					updateButtons(1);
 				} else {
-					ToastUtil.showToast(context, context
+					ToastUtil.show(context, context
 							.getString(R.string.operation_fail), Toast.LENGTH_SHORT, 1);
 				}
 			}
@@ -1204,7 +1204,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			if (String.valueOf(-1).equals(result)) {
 				msgId = com.teltano.loochadroid.R.string.network_error_try_later;
 			}
-			ToastUtil.showToast(context, msgId,
+			ToastUtil.show(context, msgId,
 					Toast.LENGTH_SHORT);
 		}
 
@@ -1267,14 +1267,14 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					break;
 				case -1:
 					msgId = com.teltano.loochadroid.R.string.network_error_try_later;
-					ToastUtil.showToast(context, msgId,
+					ToastUtil.show(context, msgId,
 							Toast.LENGTH_SHORT);
 					return;
 				default:
 					msgId = R.string.toast_send_friend_request_fail;
 					break;
 			}
-			ToastUtil.showToast(context, msgId, Toast.LENGTH_SHORT,
+			ToastUtil.show(context, msgId, Toast.LENGTH_SHORT,
 					1);
 		}
 	}
@@ -1345,7 +1345,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				} else if (e instanceof ConnectException) {
 					// A connection error shows a toast but leaves the screen open with nothing
 					// bound, because null is returned below.
-					ToastUtil.showToast(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+					ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 				}
 			}
 			return null;
@@ -1412,7 +1412,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					msgId = R.string.post_location_fail;
 					break;
 			}
-			ToastUtil.showToast(context, msgId, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(context, msgId, Toast.LENGTH_SHORT, 1);
 		}
 
 	}
@@ -1504,7 +1504,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 						if (TextUtils.equals(group.managerId,//是社区自己创建的社区
 								LoochaCookie.getLoochaUserId())) {
 							ToastUtil
-									.showToast(AppContext
+									.show(AppContext
 													.getInstance()
 													.getApplicationContext(),
 											R.string.group_group_has_deleted_success,
@@ -1516,21 +1516,21 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					} else {
 						Context context = AppContext.getInstance().getApplicationContext();
 						if ("-1".equals(result)) {
-							ToastUtil.showToast(context, context
+							ToastUtil.show(context, context
 									.getString(com.teltano.loochadroid.R.string.network_error_try_later), Toast.LENGTH_SHORT);
 						} else if (String.valueOf(2).equals(result)) {
-							ToastUtil.showToast(context,
+							ToastUtil.show(context,
 									context.getString(
 											R.string.group_group_has_deleted),
 									Toast.LENGTH_SHORT, 1);
 						} else if (String.valueOf(4).equals(result)) {
-							ToastUtil.showToast(
+							ToastUtil.show(
 									context,
 									context.getString(
 											R.string.group_group_privacy_not_public),
 									Toast.LENGTH_SHORT, 1);
 						} else if (String.valueOf(107).equals(result)) {// 群成员已满
-							ToastUtil.showToast(
+							ToastUtil.show(
 									context,
 									context.getString(
 											R.string.group_group_member_full,
@@ -1542,7 +1542,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 									1);
 							updateButtons(1);
 						} else {
-							ToastUtil.showToast(context,
+							ToastUtil.show(context,
 									context.getString(R.string.operation_fail),
 									Toast.LENGTH_SHORT, 1);
 						}
@@ -1649,29 +1649,29 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 						Context context = AppContext
 								.getInstance().getApplicationContext();
 						ToastUtil
-								.showToast(context,
+								.show(context,
 										context.getString(R.string.toast_send_friend_request),
 										Toast.LENGTH_SHORT, 1);
 						finishActivity();
 					} else {
 						Context context = AppContext.getInstance().getApplicationContext();
 						if ("-1".equals(result)) {
-							ToastUtil.showToast(context, context
+							ToastUtil.show(context, context
 									.getString(com.teltano.loochadroid.R.string.network_error_try_later), Toast.LENGTH_SHORT);
 						} else if (String.valueOf(2).equals(result)) {
-							ToastUtil.showToast(context,
+							ToastUtil.show(context,
 									context.getString(
 											R.string.group_group_has_deleted),
 									Toast.LENGTH_SHORT, 1);
 						} else if (String.valueOf(4).equals(result)) {
-							ToastUtil.showToast(
+							ToastUtil.show(
 									context,
 									context.getString(
 											R.string.group_group_privacy_not_public,
 											getGroupCategoryName()),
 									Toast.LENGTH_SHORT, 1);
 						} else if (String.valueOf(107).equals(result)) {// 群成员已满
-							ToastUtil.showToast(
+							ToastUtil.show(
 									context,
 									context.getString(
 											R.string.group_group_member_full,
@@ -1685,7 +1685,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 							getProgressDialog().dismiss();
 							return;
 						} else {
-							ToastUtil.showToast(context, context
+							ToastUtil.show(context, context
 									.getString(R.string.operation_fail), Toast.LENGTH_SHORT, 1);
 						}
 						// Any failure except "104" resets the buttons to outsider mode. "104"
@@ -1795,7 +1795,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 						});
 					}
 				} else if (e instanceof ConnectException) {
-					ToastUtil.showToast(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+					ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 				}
 			}
 			return null;

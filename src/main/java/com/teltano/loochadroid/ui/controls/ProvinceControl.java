@@ -113,7 +113,7 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 			((Activity)getContext()).setResult(Activity.RESULT_OK,intent);
 			((Activity)getContext()).finish();
 		}else{
-			LogUtil2.logError("AsyncControl", "move cusor error..");
+			LogUtil2.error("AsyncControl", "move cusor error..");
 		}
 
 	}

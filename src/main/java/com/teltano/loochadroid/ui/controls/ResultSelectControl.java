@@ -70,7 +70,7 @@ public class ResultSelectControl extends LinearLayout implements View.OnClickLis
     private ContentObserver observer = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
-            LogUtil2.debug(TAG, "mMessageContentObserver changed");
+            LogUtil2.log(TAG, "mMessageContentObserver changed");
             loadActivities();
         }
     };

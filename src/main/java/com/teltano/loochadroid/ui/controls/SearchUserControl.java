@@ -322,7 +322,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
     }
 
     void showSelectFirstHint(String hint) {
-        ToastUtil.showToast(getContext(), getContext().getString(R.string.campus_select_first, hint), Toast.LENGTH_SHORT);
+        ToastUtil.show(getContext(), getContext().getString(R.string.campus_select_first, hint), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -594,7 +594,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
                     && birthProvince == null
                     && birthCity == null
                     && city == null) {
-                ToastUtil.showToast(getContext(), R.string.please_input_search_condition, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), R.string.please_input_search_condition, Toast.LENGTH_SHORT);
             } else {
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_8_8");
                 Intent intent = new Intent(getContext(), ActCampusStudentSearchResult.class);

@@ -433,9 +433,9 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                                 // through the hosting activity. File picking uses
                                                 // request code 6, which onActivityResult checks
                                                 // against the video size limit.
-                                                ImagePicker.pickFromGallery((Activity) getContext(), 6, 5, null, 54);
+                                                ImagePicker.pickImage((Activity) getContext(), 6, 5, null, 54);
                                         }else if (v.getId() == com.teltano.loochadroid.campuscloud.R.id.learn_pa_upload_from_file){
-                                                ImagePicker.pickFromFile((Activity) getContext(), 6);
+                                                ImagePicker.pickFile((Activity) getContext(), 6);
                                         }
                                         fetchDialog.dismiss();
                                 }
@@ -454,14 +454,14 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         // means both images and video are allowed.
                         if (allowImage){
                                 if (!allowVideo) {
-                                        ImagePicker.pickFromGallery((Activity) getContext(), 6, 5, null, 54);
+                                        ImagePicker.pickImage((Activity) getContext(), 6, 5, null, 54);
                                         return;
                                 }
                                 imageView.setVisibility(VISIBLE);
                         }
                         if (allowVideo){
                                 if (!allowImage){
-                                        ImagePicker.pickFromFile((Activity)getContext(), 6);
+                                        ImagePicker.pickFile((Activity)getContext(), 6);
                                         return;
                                 }
                                 videoView.setVisibility(VISIBLE);

@@ -475,7 +475,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 						submitButton.setClickable(true);
 						switch (code) {
 						case -1:
-							PreferenceUtil.showMessage(getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later));
+							PreferenceUtil.showToast(getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later));
 							break;
 						case 0:
 							Intent intent = new Intent();
@@ -748,7 +748,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 			}
 			shareUrl = url;
 			if (TextUtils.isEmpty(shareUrl)) {
-				if (!NetworkUtil.isConnected(getContext())) {
+				if (!NetworkUtil.isNetworkAvailable(getContext())) {
 					ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
 				} else {
 					ToastUtil.show(getContext(), R.string.get_link_fail, Toast.LENGTH_SHORT, 0);

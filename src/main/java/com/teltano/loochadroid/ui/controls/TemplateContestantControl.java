@@ -226,7 +226,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 								((UserEntity) telecomUser.entity).name != null ? ((UserEntity) telecomUser.entity).name : ""));
 					}
 				}
-				CampusHelper.showUserMark(nameText, ((UserEntity) telecomUser.entity).id);
+				CampusHelper.setVerifyName2(nameText, ((UserEntity) telecomUser.entity).id);
 			}
 			if (String.valueOf(1).equals(telecomUser.gender)) {
 				nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_boy_blue, 0);
@@ -394,7 +394,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 	public void shareTemplate(ShareInfo info, ShareInfo infoAlt) {
 		if (telecomUser == null || telecomUser.entity == null) {
-			ToastUtil.showToast(getContext(), R.string.get_share_user_error, 0, 1);
+			ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
 			return;
 		}
 
@@ -505,17 +505,17 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					shareTemplate(shareInfo, shareInfoAlt);
 					break;
 				case 70001:
-					ToastUtil.showToast(getContext(), R.string.activity_template_not_exist, 0, 1);
+					ToastUtil.show(getContext(), R.string.activity_template_not_exist, 0, 1);
 					break;
 				case 70002:
-					ToastUtil.showToast(getContext(), R.string.singer_not_this_activity, 0, 1);
+					ToastUtil.show(getContext(), R.string.singer_not_this_activity, 0, 1);
 					break;
 				default:
-					ToastUtil.showToast(getContext(), R.string.get_share_user_error, 0, 1);
+					ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
 					break;
 				}
 			} else {
-				ToastUtil.showToast(getContext(), R.string.get_share_user_error, 0, 1);
+				ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
 			}
 		}
 	}
@@ -598,7 +598,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 						if (telecomUser != null)
 							new FollowTask().execute(2, new String[0]);
 					} else {
-						CampusActivityManager.startLogin(getContext());
+						CampusActivityManager.startLoginActivity(getContext());
 					}
 					break;
 				case 2:
@@ -691,7 +691,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				shareTemplateAction();
 			}
 			else
-				ToastUtil.showToast(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later), 0);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later), 0);
 
 
 		} else if (v.getId() == R.id.id_top_ten_contestant_photo) {
@@ -705,7 +705,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			}
 		} else if (v.getId() == R.id.id_top_ten_care) {
 			if (!LoochaCookie.isLoginPass()) {
-				CampusActivityManager.startLogin(getContext());
+				CampusActivityManager.startLoginActivity(getContext());
 				return;
 			}
 			if (telecomUser != null) {
@@ -718,7 +718,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		} else if (v.getId() == R.id.id_top_ten_vote) {
 			if (telecomUser != null) {
 				if (!LoochaCookie.isLoginPass()) {
-					CampusActivityManager.startLogin(getContext());
+					CampusActivityManager.startLoginActivity(getContext());
 					return;
 				}
 				if (TextUtils.equals(telecomUser.judgeFlag, String.valueOf(1))) {
@@ -738,14 +738,14 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					// Voting and the already-judged notice both require a bound mobile number.
 					// Judges, with judgeFlag "1", are handled above without this check.
 					if(!PreferenceUtil.isMobileBound()) {
-						ToastUtil.showToast(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile, 0, 1);
-						PreferenceUtil.toBindMobile();
+						ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile, 0, 1);
+						PreferenceUtil.startBindMobile();
 						return;
 					}
 					if (TextUtils.equals(telecomUser.judgeFlag, String.valueOf(0)) ) {
 						openVoteDialog();
 					} else if (TextUtils.equals(telecomUser.judgeFlag, String.valueOf(2))) {
-						ToastUtil.showToast(getContext(), R.string.judge_commented, 0, 1);
+						ToastUtil.show(getContext(), R.string.judge_commented, 0, 1);
 					}
 				}
 			}
@@ -767,7 +767,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				// so the text field must not be cleared here.
 				commentDialog.cancel();
 			} else {
-				ToastUtil.showToast(getContext(), R.string.comment_not_null, 0, 1);
+				ToastUtil.show(getContext(), R.string.comment_not_null, 0, 1);
 			}
 		} else if (v.getId() == R.id.id_dream_credits_group) {
 			new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.R.string.alert_title).setContentText(R.string.str_dream_credit_message)
@@ -904,9 +904,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					mainMusicListener.onMainRefresh();
 				}
 				if (!TextUtils.equals(telecomUser.level, String.valueOf(4))) {
-					ToastUtil.showToast(context, toFollow ? R.string.top_ten_attention_success : R.string.top_ten_unattention, 0, 1);
+					ToastUtil.show(context, toFollow ? R.string.top_ten_attention_success : R.string.top_ten_unattention, 0, 1);
 				} else {
-					ToastUtil.showToast(context, toFollow ? R.string.top_ten_has_second : R.string.top_ten_unsecond, 0, 1);
+					ToastUtil.show(context, toFollow ? R.string.top_ten_has_second : R.string.top_ten_unsecond, 0, 1);
 				}
 			} else {
 				String reason;
@@ -915,7 +915,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				} else {
 					reason = strings[1];
 				}
-				ToastUtil.showToast(context, reason, 0, 1);
+				ToastUtil.show(context, reason, 0, 1);
 			}
 		}
 
@@ -1138,9 +1138,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			// -2 is set by sendComment for ConnectException and gets a network-specific toast. -1
 			// from HttpException falls to the default text.
 			if (statusCode == -2) {
-				ToastUtil.showToast(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_failed), 0);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_failed), 0);
 			} else {
-				ToastUtil.showToast(getContext(), getContext().getString(toastResId), 0, 1);
+				ToastUtil.show(getContext(), getContext().getString(toastResId), 0, 1);
 			}
 		}
 
@@ -1162,7 +1162,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 	public void shareTemplateAction() {
 
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
-			ToastUtil.showToast(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, 0, 0);
+			ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, 0, 0);
 		} else {
 			// shareInfo is cached once fetched, so later shares reuse it without another request.
 			if (shareInfoTask.shareInfo != null) {
@@ -1446,7 +1446,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			LogUtil2.debug("ShareCompleteReceiver", "action:" + action);
+			LogUtil2.log("ShareCompleteReceiver", "action:" + action);
 			// On any completion, whether it succeeded or failed, the receiver unregisters itself,
 			// so each shareTemplate call handles exactly one result.
 			if (action != null && BroadcastActions.ACTION_SHARE_COMPLETE.equals(action)) {

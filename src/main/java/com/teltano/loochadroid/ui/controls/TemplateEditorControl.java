@@ -144,25 +144,25 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                             // 0 means the send succeeded. Codes 650 to 654 each map to their own
                             // error string. Any other code shows the generic upload failure.
                             case 0://发送成功
-                                ToastUtil.showToast(getContext(), R.string.learn_pa_upload_success, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.learn_pa_upload_success, Toast.LENGTH_SHORT, 1);
                                 break;
                             case 650:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_activity_declaration_null, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_activity_declaration_null, Toast.LENGTH_SHORT, 1);
                                 break;
                             case 651:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_activity_mobile, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_activity_mobile, Toast.LENGTH_SHORT, 1);
                                 break;
                             case 652:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_activity_photo_null, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_activity_photo_null, Toast.LENGTH_SHORT, 1);
                                 break;
                             case 653:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_activity_music_null, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_activity_music_null, Toast.LENGTH_SHORT, 1);
                                 break;
                             case 654:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_activity_has_enrolled, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_activity_has_enrolled, Toast.LENGTH_SHORT, 1);
                                 break;
                             default:
-                                ToastUtil.showToast(getContext(), R.string.error_telecom_upload_fail, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.error_telecom_upload_fail, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 });
@@ -185,12 +185,12 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                     if (v.getId() == R.id.learn_pa_photo_gallery) {
                         // Gallery results come back with request code 32, which onActivityResult
                         // treats as a photo upload.
-                        ImagePicker.openGallery((Activity) getContext(), 6, 5, null, 32);
+                        ImagePicker.pickImage((Activity) getContext(), 6, 5, null, 32);
                     } else if (v.getId() == R.id.learn_pa_upload_from_file) {
                         // File chooser results come back with request code 6, which
                         // onActivityResult treats as a video upload and checks against the size
                         // cap.
-                        ImagePicker.openFileChooser((Activity) getContext(), 6);
+                        ImagePicker.pickFile((Activity) getContext(), 6);
                     } else if (v.getId() == R.id.template_upload_voice) {
                         showMusicPicker(true);
                     } else if (v.getId() == R.id.template_upload_music) {
@@ -220,7 +220,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 if (isVideoAllowed || isMusicAllowed) {
                     photoGalleryView.setVisibility(View.VISIBLE);
                 } else {
-                    ImagePicker.openGallery((Activity) getContext(), 6, 5, null, 32);
+                    ImagePicker.pickImage((Activity) getContext(), 6, 5, null, 32);
                     return;
                 }
             }
@@ -230,7 +230,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 if (isPhotoAllowed || isMusicAllowed) {
                     uploadFromFileView.setVisibility(View.VISIBLE);
                 } else {
-                    ImagePicker.openFileChooser((Activity) getContext(), 6);
+                    ImagePicker.pickFile((Activity) getContext(), 6);
                     return;
                 }
             }
@@ -299,7 +299,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                     if (declarationDialog != null && declarationInput != null && !StringUtil.isEmpty(declarationInput.getText().toString().trim())) {
                         uploadDeclaration(declarationInput.getText().toString().trim());
                     } else {
-                        ToastUtil.showToast(AppContext.getInstance(), R.string.top_ten_update_declaration_null, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(AppContext.getInstance(), R.string.top_ten_update_declaration_null, Toast.LENGTH_SHORT, 1);
                     }
                 }
             }).setNegativeButton(com.teltano.loochadroid.R.string.cancel, null).create();
@@ -567,7 +567,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                     long videoSize = FileUtils.getFileSize(cacheFile.localPath);
                     if (videoSize > maxVideoSize) {
                         hideProgress();
-                        ToastUtil.showToast(getContext(), R.string.learn_pa_video_too_lardge, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.learn_pa_video_too_lardge, Toast.LENGTH_SHORT, 1);
                         return;
                     }
                     List<Object> listFile = new ArrayList<>();
@@ -607,7 +607,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             // Inviting votes is refused while the contestant's round is behind the activity's
             // current round, with both defaulting to 1 when unparsable.
             if (ConvertUtil.stringToInt(telecomUser.round, 1) < ConvertUtil.stringToInt(telecomUser.activity_round, 1)) {
-                ToastUtil.showToast(getContext(), R.string.top_ten_canot_inivite, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.top_ten_canot_inivite, Toast.LENGTH_SHORT, 1);
             } else {
                 startVote();
             }
@@ -730,9 +730,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             }
 
             if (result == 1) {
-                ToastUtil.showPlainToast(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.showToast(AppContext.getInstance(), stringId, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(AppContext.getInstance(), stringId, Toast.LENGTH_SHORT, 1);
             }
         }
 
@@ -806,9 +806,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             // Code 1 is a connection or HTTP failure and shows the network error text. Every other
             // non-zero result shows the update failure text.
             if (result == 1) {
-                ToastUtil.showPlainToast(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.showToast(AppContext.getInstance(), stringId, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(AppContext.getInstance(), stringId, Toast.LENGTH_SHORT, 1);
             }
         }
 
@@ -864,7 +864,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(AppContext.getInstance(), R.string.top_ten_update_music_success, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(AppContext.getInstance(), R.string.top_ten_update_music_success, Toast.LENGTH_SHORT, 1);
                             }
                         });
                     }

@@ -249,7 +249,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
     BroadcastReceiver reconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isConnected(TemplateParticipantControl.this.getContext())) {
+            if (NetworkUtil.isNetworkAvailable(TemplateParticipantControl.this.getContext())) {
                 TemplateParticipantControl.this.setMode(PullToRefreshBase.Mode.DISABLED);
                 onResume();
                 if (headControl != null) {
@@ -498,7 +498,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
         listView.setAdapter(templateAdapter);
 
         // While offline, reconnectReceiver is registered to retry once the network returns.
-        if (!NetworkUtil.isConnected(getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             getContext().registerReceiver(reconnectReceiver, connectivityFilter);
         }
         setMode(PullToRefreshBase.Mode.DISABLED);
@@ -808,7 +808,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
         if (queryCollection != null && String.valueOf(true).equals(queryCollection.getAll())) {
             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
-            if (!NetworkUtil.isConnected(getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             } else {
                 pullListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -23,7 +23,7 @@ public class AdminActionDialog {
 
 	/** The actions, when the user is an admin; null otherwise. */
 	public static EnumSet<AdminAction> getAvailableActions(AdminAction... actions) {
-		if (!CampusHelper.isAdmin()) {
+		if (!CampusHelper.isAdVersion()) {
 			return null;
 		}
 		return optionsOf(actions);
@@ -52,7 +52,7 @@ public class AdminActionDialog {
 		if (items != null) {
 			entries.addAll(items);
 		}
-		if (adminActions != null && CampusHelper.isAdmin()) {
+		if (adminActions != null && CampusHelper.isAdVersion()) {
 			entries.addAll(adminActions);
 		}
 		if (entries.isEmpty()) {

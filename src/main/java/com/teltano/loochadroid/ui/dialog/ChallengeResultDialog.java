@@ -99,7 +99,7 @@ public class ChallengeResultDialog extends Dialog implements OnClickListener {
 			// On a win, OK shows a message and keeps the dialog open; in every other case the
 			// dialog dismisses.
 			if (result == 0) {
-				PreferenceUtil.showMessage(getContext().getString(com.teltano.loochadroid.campuscloud.R.string.str_despise_success), 0, 1);
+				PreferenceUtil.showToast(getContext().getString(com.teltano.loochadroid.campuscloud.R.string.str_despise_success), 0, 1);
 			} else {
 				dismiss();
 			}

@@ -92,9 +92,9 @@ public class DialogAudioRecord extends Dialog implements AudioRecorderListener {
             if (!errorOccurred) {
                 PreferenceUtil.showToast(getContext().getString(R.string.record_time_low), 0, 1);
             }
-            LogUtil2.logMessage(logTag, "duration zero");
+            LogUtil2.log(logTag, "duration zero");
         } else {
-            LogUtil2.logParts(logTag, new Object[]{"duration :", duration});
+            LogUtil2.log(logTag, new Object[]{"duration :", duration});
             FileMetaData metaData = new FileMetaData();
             final String filePath = recorder.getFilePath();
             metaData.fileSize = new File(filePath).length();
@@ -159,12 +159,12 @@ public class DialogAudioRecord extends Dialog implements AudioRecorderListener {
 
     @Override
     public void show() {
-        // Reset before starting, because startRecording may call onError synchronously, which sets
+        // Reset before starting, because start may call onError synchronously, which sets
         // the flag and keeps the dialog hidden.
         errorOccurred = false;
 
         if (recorder != null) {
-            recorder.startRecording(LoochaCookie.tmpDir, 3, ".amr", getContext());
+            recorder.start(LoochaCookie.tmpDir, 3, ".amr", getContext());
         }
         if (!errorOccurred) {// only show when starting the recorder reported no error
             super.show();

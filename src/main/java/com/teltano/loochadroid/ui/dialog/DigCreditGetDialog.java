@@ -223,7 +223,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 		// Zero credit earned is taken as a repeat dig: a toast is shown instead of the dialog.
 		if("0".equals(digMessage.now_credit)){
 			Context context = AppContext.getInstance().getApplicationContext();
-			ToastUtil.showToast(context, context.getString(R.string.toast_dig_duplicated), 0, 1);
+			ToastUtil.show(context, context.getString(R.string.toast_dig_duplicated), 0, 1);
 			return false;
 		}
 		pageControl.setTitleText(getContext().getString(R.string.dig_credit, digMessage.all_credit));

@@ -442,9 +442,9 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         }
         // A zero duration is only logged; no file is kept and the UI is left as is.
         if (duration == 0) {
-            LogUtil2.w(TAG, "duration zero");
+            LogUtil2.warn(TAG, "duration zero");
         } else {
-            LogUtil2.d(TAG, "duration :", duration);
+            LogUtil2.log(TAG, "duration :", duration);
             // Recordings shorter than MIN_RECORD_TIME are discarded through resetState, which also
             // clears recordedFile.
             if (duration >= MIN_RECORD_TIME) {
@@ -462,7 +462,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
                         File ff = new File(localPath);
                         metaData.fileSize = ff.length();
                         metaData.duration = duration;
-                        LogUtil2.d(TAG, "localPath :", localPath);
+                        LogUtil2.log(TAG, "localPath :", localPath);
                         if (saveRecording) {
                             recordedFile = CacheFile.createLocalCacheFile(localPath, 4, metaData);
                             String syncName = recordedFile.syncFile.name;
@@ -502,12 +502,12 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     public void onRecordError(int errorCode) {
         recordError = true;
         recorder.stop();
-        if (errorCode == 1 && !PreferenceUtil.isSdcardMounted()) {
-            PreferenceUtil.showMessage(getContext().getString(com.teltano.loochadroid.R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
+        if (errorCode == 1 && !PreferenceUtil.hasSdcard()) {
+            PreferenceUtil.showToast(getContext().getString(com.teltano.loochadroid.R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
         } else if (errorCode == 4) {
-            PreferenceUtil.showMessage(getContext().getString(com.teltano.loochadroid.R.string.no_voice_right), Toast.LENGTH_SHORT, 1);
+            PreferenceUtil.showToast(getContext().getString(com.teltano.loochadroid.R.string.no_voice_right), Toast.LENGTH_SHORT, 1);
         } else {
-            PreferenceUtil.showMessage(getContext().getString(com.teltano.loochadroid.R.string.push_to_audio_error), Toast.LENGTH_SHORT, 1);
+            PreferenceUtil.showToast(getContext().getString(com.teltano.loochadroid.R.string.push_to_audio_error), Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -735,7 +735,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         showUploadTitle(R.string.top_ten_sign_up_upload_music_record_end);
         updateSendButton();
         recordTimeView.setText(R.string.top_ten_sign_up_click_to_play);
-        recordNameInput.setText(PreferenceUtil.getPreference(getContext(), "select_music_name", "music_ack", ""));
+        recordNameInput.setText(PreferenceUtil.getString(getContext(), "select_music_name", "music_ack", ""));
     }
 
     void stopRecording() {
@@ -862,7 +862,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
                 // 0 为空闲状态
                 if (recorder.getState() == 0) {
                     // Clears the stored name so a later onRecordSaved does not reuse an old one.
-                    PreferenceUtil.setPreference(getContext(), "select_music_name", "", "music_ack");
+                    PreferenceUtil.putString(getContext(), "select_music_name", "", "music_ack");
                     startRecording();
                 } else {
                     stopRecording();

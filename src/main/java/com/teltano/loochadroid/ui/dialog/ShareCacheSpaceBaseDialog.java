@@ -309,7 +309,7 @@ public class ShareCacheSpaceBaseDialog extends ShareDialogNew {
                 is.close();
                 outStream.close();
 
-                List<String> titles = StringUtil.findTagValues(data, params[1], charset);
+                List<String> titles = StringUtil.extractTagContents(data, params[1], charset);
 
                 if (titles != null && !titles.isEmpty()) {
                     return titles.get(0);

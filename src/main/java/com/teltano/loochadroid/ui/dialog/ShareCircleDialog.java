@@ -152,7 +152,7 @@ public class ShareCircleDialog extends ShareInfoDialog {
 			}
 
 			if (TextUtils.equals("-1", result)) {
-				ToastUtil.showText(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+				ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 				if (listener != null) {
 					listener.onResult("friends", -1);
 				}

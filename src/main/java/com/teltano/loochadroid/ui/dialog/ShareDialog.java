@@ -178,9 +178,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 					@Override
 					public void run() {
 						if (result == 0) {
-							ToastUtil.showToastWithType(AppContext.getInstance(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
+							ToastUtil.show(AppContext.getInstance(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
 						} else {
-							ToastUtil.showToastWithType(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
+							ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
 						}						
 					}					
 				});
@@ -243,7 +243,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 	 */
 	final static void sendPrivateMessage(final List contents, String imageUri, String text, List<String> receivers) {
 		if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
-			ToastUtil.showToast(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_unavailable_cannot_write, Toast.LENGTH_SHORT);
+			ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_unavailable_cannot_write, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (receivers.size() <= 0)
@@ -266,9 +266,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 					@Override
 					public void run() {
 						if (result == 0) {
-							ToastUtil.showToastWithType(AppContext.getInstance(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
+							ToastUtil.show(AppContext.getInstance(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
 						} else {
-							ToastUtil.showToastWithType(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
+							ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
 						}
 					}
 				});
@@ -308,7 +308,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			contents.add(mContent);
 
 			if (TextUtils.isEmpty(shareInfo.pm)) {
-				ToastUtil.showToastWithType(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
 				return;
 			}
 
@@ -608,7 +608,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		}
 		@Override
 		public void onDownloadFailed(String key, Exception reason) {
-			ToastUtil.showToastWithType(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);		
+			ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);		
 		}
 
 		public void setReceivers(List<String> receivers) {
@@ -642,7 +642,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 
 		@Override
 		public void onDownloadFailed(String key, Exception reason) {
-			ToastUtil.showToastWithType(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
 		}
 
 		public void setReceivers(List<String> receivers) {
@@ -747,7 +747,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		}
 		
 		if(!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getApplicationContext())){
-			ToastUtil.showToast(AppContext.getInstance().getApplicationContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+			ToastUtil.show(AppContext.getInstance().getApplicationContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -764,7 +764,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 				if (!TextUtils.isEmpty(realUrl)) {
 					ClipboardManager c = (ClipboardManager) (context.getSystemService(Context.CLIPBOARD_SERVICE));
 					c.setPrimaryClip(ClipData.newPlainText(null, realUrl));
-					ToastUtil.showToastWithType(getContext(), R.string.copy_url_clipboard, Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), R.string.copy_url_clipboard, Toast.LENGTH_SHORT, 1);
 				}
 				dismiss();
 				return;
@@ -775,7 +775,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			if (isBusy()) {
 				if (isReady()) {
 					if (TextUtils.isEmpty(shareLink)) {
-						ToastUtil.showToastWithType(getContext(), R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
+						ToastUtil.show(getContext(), R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
 						// busy is never cleared in the code shown, so every later click passes
 						// through this check again.
 						loadShareUrl();
@@ -783,7 +783,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 					}
 
 				} else {
-					ToastUtil.showToastWithType(getContext(), R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
 					return;
 
 				}
@@ -819,7 +819,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 						shareInfoTask = new FetchShareInfoTask();
 						shareInfoTask.execute(2, new String[] { shareKey });
 					}
-					ToastUtil.showToastWithType(getContext(), R.string.str_wait_get_share_info, Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), R.string.str_wait_get_share_info, Toast.LENGTH_SHORT, 1);
 					return;
 				}
 				String channel = holder.channel.channelKey;
@@ -887,7 +887,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		 * empty link.
 		 */
 		protected String fetchShareUrl(String... params) {
-			LogUtil2.debug(TAG, "GetHttpAsyncTask");
+			LogUtil2.log(TAG, "GetHttpAsyncTask");
 			String s = null;
 			try {
 				s = ProcessorFactory.getProcessor(ShareService.class).queryMessageType(params[0], params[1]);
@@ -909,7 +909,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			ShareDialog.this.setReady(true);
 			ShareDialog.this.shareLink = result;
 			if (!TextUtils.isEmpty(shareLink))
-				LogUtil2.debug("ShareDialog", "shareHttpUrl : ", shareLink);
+				LogUtil2.log("ShareDialog", "shareHttpUrl : ", shareLink);
 		}
 
 		@Override
@@ -1014,13 +1014,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (TextUtils.equals("0", result)) {
-				ToastUtil.showToastWithType(getContext(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals("4", result)) {
-				ToastUtil.showToastWithType(getContext(), R.string.str_circle_not_exist_or_people, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.str_circle_not_exist_or_people, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals("-1", result)) {
-				ToastUtil.showToast(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
+				ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.showToastWithType(getContext(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
 			}
 		}
 	}
@@ -1492,7 +1492,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 
 	@Override
 	public void onAuthSuccess(String plantformName) {
-		LogUtil2.debug(TAG, "auth success");
+		LogUtil2.log(TAG, "auth success");
 		if(!TextUtils.isEmpty(currentChannel)){
 			doShare(currentChannel);
 		}
@@ -1500,7 +1500,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 	
 	@Override
 	public void onAuthCancel() {
-		LogUtil2.debug(TAG, "auth cancel");
+		LogUtil2.log(TAG, "auth cancel");
 		
 	}
 	@Override

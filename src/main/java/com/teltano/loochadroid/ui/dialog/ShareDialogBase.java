@@ -240,7 +240,7 @@ public abstract class ShareDialogBase extends Dialog implements View.OnClickList
         // The network check runs before any item handling, so copy also needs a connection. A tap
         // on the empty background while offline shows the toast but does not dismiss.
         if(!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getApplicationContext())){
-            ToastUtil.showToast(AppContext.getInstance().getApplicationContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
+            ToastUtil.show(AppContext.getInstance().getApplicationContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
             return ;
         }
         if (item != null) {
@@ -363,13 +363,13 @@ public abstract class ShareDialogBase extends Dialog implements View.OnClickList
 
     @Override
     public void onAuthCancel() {
-        LogUtil2.debug(TAG,"auth cancel");
+        LogUtil2.log(TAG,"auth cancel");
         onShareCancelled();
     }
 
     @Override
     public void onAuthSuccess(String str) {
-        LogUtil2.debug(TAG,"auth success");
+        LogUtil2.log(TAG,"auth success");
         onShareSuccess(str);
     }
 

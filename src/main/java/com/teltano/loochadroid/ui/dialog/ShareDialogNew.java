@@ -278,13 +278,13 @@ public class ShareDialogNew extends ShareDialogBase {
 					@Override
 					public void run() {
 						if (status == 0) {
-							ToastUtil.showToast(AppContext.getInstance(),
+							ToastUtil.show(AppContext.getInstance(),
 									R.string.create_share_message_successful,Toast.LENGTH_SHORT, 1);
 							if(listener != null) {
 								listener.onResult(shareType == mySpaceShareType?"Campus":"friends", 0);
 							}
 						} else {
-							ToastUtil.showToast(AppContext.getInstance(),
+							ToastUtil.show(AppContext.getInstance(),
 									R.string.share_fail,Toast.LENGTH_SHORT, 1);
 							if(listener != null) {
 								listener.onResult(shareType == mySpaceShareType ?"Campus":"friends",-1);
@@ -337,7 +337,7 @@ public class ShareDialogNew extends ShareDialogBase {
 	 */
 	void sendToMySpace(List items, String filePath, final String shareUrl,
 					   List<String> groups, final int shareType){
-		if(!NetworkUtil.isConnected(AppContext.getInstance())) {
+		if(!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
 			ToastUtil.show(AppContext.getInstance(),com.teltano.loochadroid.R.string.network_unavailable_cannot_write, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -366,13 +366,13 @@ public class ShareDialogNew extends ShareDialogBase {
 						@Override
 						public void run() {
 							if (status == 0) {
-								ToastUtil.showToast(AppContext.getInstance(),
+								ToastUtil.show(AppContext.getInstance(),
 										R.string.create_share_message_successful,Toast.LENGTH_SHORT, 1);
 								if (listener != null) {
 									listener.onResult(shareType == mySpaceShareType ?"Myspace" : "friends", 0);
 								}
 							} else {
-								ToastUtil.showToast(AppContext.getInstance(),
+								ToastUtil.show(AppContext.getInstance(),
 										R.string.share_fail,Toast.LENGTH_SHORT, 1);
 								if (listener != null) {
 									listener.onResult(shareType == mySpaceShareType ?"Myspace" : "friends", -1);
@@ -573,7 +573,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText(null, url);
 			clipboardManager.setPrimaryClip(clipData);
-			ToastUtil.showToast(getContext(),R.string.copy_url_clipboard, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(),R.string.copy_url_clipboard, Toast.LENGTH_SHORT, 1);
 		}
 		dismiss();
 	}
@@ -630,11 +630,11 @@ public class ShareDialogNew extends ShareDialogBase {
 	public boolean interceptShare() {
 		if(isSending()){
 			if(!isSharing()){
-				ToastUtil.showToast(getContext(),R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(),R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
 				return true;
 			}
 			if(TextUtils.isEmpty(shareUrl)){
-				ToastUtil.showToast(getContext(),R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(),R.string.get_share_url_error, Toast.LENGTH_SHORT, 1);
 				initShareItems();
 				return true;
 			}
@@ -829,7 +829,7 @@ public class ShareDialogNew extends ShareDialogBase {
 
 		@Override
 		public void onDownloadFailed(String filePath, Exception e) {
-			ToastUtil.showToast(AppContext.getInstance(),
+			ToastUtil.show(AppContext.getInstance(),
 					R.string.share_fail,Toast.LENGTH_SHORT, 1);
 			if(listener != null) {
 				listener.onResult(shareType == mySpaceShareType ? "Myspace" : "friends", -1);

@@ -196,9 +196,9 @@ public class ShareLiveRoomDialog extends ShareDialogNew {
         protected void onPostExecute(String code) {
             // Only "0" counts as success; any other code shows the failure toast and reports -1.
             if (TextUtils.equals(code, "0")) {
-                ToastUtil.showToast(AppContext.getInstance(), R.string.create_share_message_successful, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.create_share_message_successful, 0, 1);
             } else {
-                ToastUtil.showToast(AppContext.getInstance(), R.string.share_fail, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.share_fail, 0, 1);
             }
             if (null != resultListener) {
                 if (!TextUtils.equals(code, "0")) {

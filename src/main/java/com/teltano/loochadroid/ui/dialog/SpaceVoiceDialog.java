@@ -64,7 +64,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
                     chrono.stop();
                     addVoiceButton.setText(R.string.press_button_for_record);
                     stopRecording();
-                    ToastUtil.showToastText(getContext(), getContext().getString(R.string.space_voice_time_limit), 0);
+                    ToastUtil.show(getContext(), getContext().getString(R.string.space_voice_time_limit), 0);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
         // A null file or empty local path keeps the previous voice url, but the UI is still
         // refreshed.
         if (cacheFile != null) {
-            if (!StringUtil.areEmpty(cacheFile.localPath)) {
+            if (!StringUtil.isAllEmpty(cacheFile.localPath)) {
                 setVoiceUrl(cacheFile.localPath);
                 this.recordIndex = recordIndex;
             }

@@ -29,8 +29,9 @@ import java.util.List;
 /**
  * Runs the item actions that context menus offer, by their menu string id. The menu's data
  * (an Intent with the item's extras: the item under "cache_element", or a chat under
- * "cachePersonalMessage", a notice under "notice", its text under "message_text") goes to the
- * action. Sending and deleting are the message sender's; what it does not know is left as it is.
+ * "cachePersonalMessage", a failed post's job id under "task_id", a notice under "notice", its
+ * text under "message_text") goes to the action. Sending and deleting are the message sender's;
+ * what it does not know is left as it is.
  */
 public class ActionDispatcher {
 
@@ -74,6 +75,7 @@ public class ActionDispatcher {
 				com.teltano.loochadroid.campuscloud.R.string.menu_group_chat_message_resend,
 				com.teltano.loochadroid.campuscloud.R.string.menu_gp_chat_message_resend,
 				com.teltano.loochadroid.campuscloud.R.string.menu_space_comment_resend,
+				com.teltano.loochadroid.campuscloud.R.string.menu_speak_message_resend,
 				com.teltano.loochadroid.circle.R.string.menu_chat_room_resend };
 		for (int id : resendIds) {
 			actions.put(id, resend);
@@ -98,6 +100,7 @@ public class ActionDispatcher {
 				com.teltano.loochadroid.campuscloud.R.string.menu_space_comment_delete,
 				com.teltano.loochadroid.campuscloud.R.string.menu_personal_message_delete,
 				com.teltano.loochadroid.campuscloud.R.string.menu_gp_chat_message_delete,
+				com.teltano.loochadroid.campuscloud.R.string.menu_speak_message_delete,
 				com.teltano.loochadroid.campuscloud.R.string.menu_chat_room_delete };
 		for (int id : deleteIds) {
 			actions.put(id, delete);
@@ -157,7 +160,11 @@ public class ActionDispatcher {
 
 	private static Serializable element(Intent data) {
 		Serializable element = data.getSerializableExtra("cache_element");
-		return element != null ? element : data.getSerializableExtra("cachePersonalMessage");
+		if (element == null) {
+			element = data.getSerializableExtra("cachePersonalMessage");
+		}
+		// A failed post is known by its failed job id (a Long).
+		return element != null ? element : data.getSerializableExtra("task_id");
 	}
 
 	private static void deleteNotices(final Context context, final List<String> ids) {

@@ -87,20 +87,20 @@ public class DeleteSpaceAction extends AdminCommand {
                         if(wrapper.getHttpCode() == HttpStatus.SC_OK) {
 						LogUtil2.log(tag, "status code: ", wrapper.getStatusCode());
                         if("1".equals(wrapper.getStatusCode())){
-                            ToastUtil.showWithType(context, R.string.fail_to_delete_space_message, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.fail_to_delete_space_message, Toast.LENGTH_SHORT, 1);
                         }else if("2".equals(wrapper.getStatusCode())){
-                            ToastUtil.showWithType(context, R.string.msg_ownerid_mismatch, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.msg_ownerid_mismatch, Toast.LENGTH_SHORT, 1);
                         }else if("448".equals(wrapper.getStatusCode())){
-                            ToastUtil.showWithType(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
                         }else if("0".equals(wrapper.getStatusCode())){
-                            ToastUtil.showWithType(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);
                             // Removes the message from the local share cache by the same id sent
                             // to the server, so the list matches the server after a successful
                             // hide.
                             ProcessorFactory.getProcessor(ShareService.class).deleteById(space.getMessage_id());
                         }
                         } else if(wrapper.getHttpCode() == HttpStatus.SC_FORBIDDEN ) {
-                            ToastUtil.showWithType(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
                         } else {
                             ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
                         }

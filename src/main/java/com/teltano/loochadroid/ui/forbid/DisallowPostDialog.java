@@ -96,7 +96,7 @@ public class DisallowPostDialog extends AdminCommand implements AdapterView.OnIt
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!NetworkUtil.isNetworkAvailable(context)){
-                    ToastUtil.showToast(context, context.getString(com.teltano.loochadroid.R.string.network_error_try_later),Toast.LENGTH_SHORT);
+                    ToastUtil.show(context, context.getString(com.teltano.loochadroid.R.string.network_error_try_later),Toast.LENGTH_SHORT);
                     return;
                 }
                 StringBuffer complainReason = new StringBuffer();
@@ -124,7 +124,7 @@ public class DisallowPostDialog extends AdminCommand implements AdapterView.OnIt
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtil.showToast(context,
+                    ToastUtil.show(context,
                             context.getString(R.string.choose_complain_reason), Toast.LENGTH_SHORT, 1);
                     return;
                 }
@@ -246,37 +246,37 @@ public class DisallowPostDialog extends AdminCommand implements AdapterView.OnIt
                     if (response.getHttpCode() == HttpStatus.SC_OK) {
                         LogUtil2.log(tag, "status code: ", response.getStatusCode());
                         if ("1".equals(response.getStatusCode())) {
-                            ToastUtil.showToast(appContext,
+                            ToastUtil.show(appContext,
                                     R.string.fail_to_disallow_user_to_post, Toast.LENGTH_SHORT, 1);
                         }else if ("449".equals(response.getStatusCode())) {
-                            ToastUtil.showToast(appContext,
+                            ToastUtil.show(appContext,
                                     R.string.user_post_is_already_disallowed, Toast.LENGTH_SHORT, 1);
                         }
                         else if ("448".equals(response.getStatusCode())) {
-                            ToastUtil.showToast(appContext,
+                            ToastUtil.show(appContext,
                                     R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
                         }
                         else if ("0".equals(response.getStatusCode())) {
-                            ToastUtil.showToast(appContext,
+                            ToastUtil.show(appContext,
                                     R.string.operation_success, Toast.LENGTH_SHORT, 1);
                         }
                        else if ("6".equals(response.getStatusCode())) {
-                            ToastUtil.showToast(appContext,
+                            ToastUtil.show(appContext,
                                     R.string.not_exist_or_deleted, Toast.LENGTH_SHORT, 1);
                         }
 
                     }
                     else if(response.getHttpCode() == HttpStatus.SC_FORBIDDEN){
-                        ToastUtil.showToast(appContext,
+                        ToastUtil.show(appContext,
                                 R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
                     }
                     else {
-                        ToastUtil.showToast(appContext,com.teltano.loochadroid.R.string.network_error_try_later,Toast.LENGTH_SHORT);
+                        ToastUtil.show(appContext,com.teltano.loochadroid.R.string.network_error_try_later,Toast.LENGTH_SHORT);
                     }
                 }
             });
         } catch (NumberFormatException e) {
-            ToastUtil.showToast(appContext,
+            ToastUtil.show(appContext,
                     R.string.pls_input_number, Toast.LENGTH_SHORT, 1);
         }
 

@@ -53,36 +53,36 @@ public class MessageAdminAction extends AdminCommand {
 			if (TextUtils.equals(statuesCode, String.valueOf(0))) {
 				// Mode 2 gets a change-type success message instead of the generic one.
 				if(mode != 2) {
-					ToastUtil.showWithType(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);					
+					ToastUtil.show(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);					
 				}else{
-					ToastUtil.showWithType(context, R.string.str_change_type_success, Toast.LENGTH_SHORT, 1);		
+					ToastUtil.show(context, R.string.str_change_type_success, Toast.LENGTH_SHORT, 1);		
 				}
 			
 			}else if(TextUtils.equals(statuesCode, String.valueOf(1))){
 				// Status 1 shows nothing for modes 0 and 4, since only 1, 2 and 3 are matched.
 				if(mode == 3) {
-					ToastUtil.showWithType(context, R.string.delete_fail, Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(context, R.string.delete_fail, Toast.LENGTH_SHORT, 1);
 				}else if(mode == 2 || mode == 1)
-					ToastUtil.showWithType(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
 			}else if(TextUtils.equals(statuesCode, String.valueOf(448))){
-				ToastUtil.showWithType(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
 			}else if(TextUtils.equals(statuesCode, String.valueOf(2))){
-				ToastUtil.showWithType(context, R.string.str_message_no_exists, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_message_no_exists, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(6))) {
-				ToastUtil.showWithType(context, R.string.str_error_6, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_6, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(85003))) {
-				ToastUtil.showWithType(context, R.string.str_error_85003, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_85003, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(85004))) {
-				ToastUtil.showWithType(context, R.string.str_error_85004, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_85004, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(85005))) {
-				ToastUtil.showWithType(context, R.string.str_error_85005, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_85005, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(85006))) {
-				ToastUtil.showWithType(context, R.string.str_error_85006, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_85006, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.equals(statuesCode, String.valueOf(85008))) {
-				ToastUtil.showWithType(context, R.string.str_error_85008, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(context, R.string.str_error_85008, Toast.LENGTH_SHORT, 1);
 			}
 		} else if(httpCode == HttpStatus.SC_FORBIDDEN ) {
-			ToastUtil.showWithType(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(context, R.string.user_is_not_admin, Toast.LENGTH_SHORT, 1);
 		}else{
 			ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		}

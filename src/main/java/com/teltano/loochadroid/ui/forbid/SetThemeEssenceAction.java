@@ -81,7 +81,7 @@ public class SetThemeEssenceAction extends AdminCommand {
 						String statuesCode = wrapper.getStatusCode();
 						if(wrapper.getHttpCode() == HttpStatus.SC_OK) {
                         if (TextUtils.equals(statuesCode, String.valueOf(0))) {
-                                ToastUtil.showWithType(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(context, R.string.operation_success, Toast.LENGTH_SHORT, 1);
 								// message and theme each come from "cache_element" and at most one
 								// is set; when the ids came only from plain extras neither is
 								// updated locally.
@@ -101,13 +101,13 @@ public class SetThemeEssenceAction extends AdminCommand {
 									ProcessorFactory.getProcessor(ThemeDetailService.class).updateTheme(theme);
 								}
                         }else if (TextUtils.equals(statuesCode, String.valueOf(2))) {
-                                ToastUtil.showWithType(context, R.string.str_message_no_exists, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(context, R.string.str_message_no_exists, Toast.LENGTH_SHORT, 1);
                         } else if (TextUtils.equals(statuesCode, String.valueOf(6))) {
-                            ToastUtil.showWithType(context, R.string.str_error_6, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.str_error_6, Toast.LENGTH_SHORT, 1);
                         } else
-                            ToastUtil.showWithType(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
                         }else {
-                            ToastUtil.showWithType(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
+                            ToastUtil.show(context, R.string.operation_fail, Toast.LENGTH_SHORT, 1);
                         }
 					}
 				});

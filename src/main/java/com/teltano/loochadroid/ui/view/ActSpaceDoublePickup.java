@@ -40,7 +40,7 @@ public class ActSpaceDoublePickup extends ActSlidingBase<Presenter<SpaceDoublePi
 	public void setContent(String content) {
 		// Falls back to the plain string when the helper returns null, so the text is shown either
 		// way.
-		SpannableString spannableString = SpannableUtil.toLinkSpannable(content);
+		SpannableString spannableString = SpannableUtil.toSpannable(content);
 		if (spannableString != null) {
 			titleView.setText(spannableString);
 		} else {

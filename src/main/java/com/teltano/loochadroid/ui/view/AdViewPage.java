@@ -125,7 +125,7 @@ public class AdViewPage extends RelativeLayout implements OnClickListener {
 			}
 		};
 		Picasso.getInstance()
-				.loadUrl(url)
+				.load(url)
 				.noPlaceholder()
 				.noFade()
 				.into(rightTarget);
@@ -147,7 +147,7 @@ public class AdViewPage extends RelativeLayout implements OnClickListener {
 				}
 			};
 			Picasso.getInstance()
-					.loadUrl(url)
+					.load(url)
 					.noPlaceholder()
 					.noFade()
 					.into(leftTarget);

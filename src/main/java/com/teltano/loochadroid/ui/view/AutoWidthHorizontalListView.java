@@ -24,8 +24,8 @@ public class AutoWidthHorizontalListView extends HorizontalListView {
 	public AutoWidthHorizontalListView(Context context) {
 		super(context);
 		// Without XML, a 100 dp right margin and 40 dp items are used.
-		maxWidth = AppContext.getInstance().getScreenWidth() - StringUtil.dipToPx(context, 100);
-		itemWidth = StringUtil.dipToPx(context, 40);
+		maxWidth = AppContext.getInstance().getScreenWidth() - StringUtil.dpToPx(context, 100);
+		itemWidth = StringUtil.dpToPx(context, 40);
 	}
 
 	public AutoWidthHorizontalListView(Context context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class AutoWidthHorizontalListView extends HorizontalListView {
 
 	public void setItemSize(int width){
 		// Takes dp, while setMinMaginRight takes pixels.
-		this.itemWidth = StringUtil.dipToPx(getContext(), width);
+		this.itemWidth = StringUtil.dpToPx(getContext(), width);
 	}
 	
 	public void setMinMaginRight(int maginRight){

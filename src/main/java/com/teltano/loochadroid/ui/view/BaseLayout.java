@@ -133,7 +133,7 @@ public class BaseLayout<P extends IPresenter> extends RelativeLayout implements 
 		// Only single-pointer events feed the shared TouchDispatcher. An IndexOutOfBoundsException
 		// from child dispatch is swallowed, and the event is reported as unhandled.
 		if (ev.getPointerCount() == 1)
-			touchTracker.handleTouchEvent(ev);
+			touchTracker.dispatch(ev);
 		try {
 			return super.dispatchTouchEvent(ev);
 		} catch (IndexOutOfBoundsException e) {

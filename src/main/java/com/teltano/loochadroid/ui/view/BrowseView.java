@@ -146,7 +146,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
 
         public TextItem(BrowseView browseView, String text, TextPaint paint) {
             super(browseView);
-            SpannableString spannableContent = TextSpanUtil.toSpannableString(null, text, browseView.getContext());
+            SpannableString spannableContent = TextSpanUtil.toSpannable(null, text, browseView.getContext());
             if (spannableContent != null) {
                 text = spannableContent.toString();
             } else {
@@ -302,7 +302,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
         }
 
         protected void loadImage() {
-            RequestCreator creator = Picasso.getInstance().loadUrl(getUrl()).noPlaceholder();
+            RequestCreator creator = Picasso.getInstance().load(getUrl()).noPlaceholder();
             // The request is resized only once measure() has given a size. Before that the image
             // loads at full size.
             if (width > 0 && height > 0) creator.resize(width, height).centerInside();
@@ -558,7 +558,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
 
             public void load() {
                 loading = true;
-                Picasso.getInstance().loadUrl(url).into(this);
+                Picasso.getInstance().load(url).into(this);
             }
 
             public void unload() {

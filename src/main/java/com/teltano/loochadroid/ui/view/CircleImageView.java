@@ -60,7 +60,7 @@ public class CircleImageView extends View implements Target{
         Picasso.getInstance().cancelRequest(this);
         this.url = url;
         this.loadedBitmap = null;
-        Picasso.getInstance().loadUrl(url).transform(new RoundedCornerTransform(-1)).into(this);
+        Picasso.getInstance().load(url).transform(new RoundedCornerTransform(-1)).into(this);
     }
 
     /**
@@ -127,11 +127,11 @@ public class CircleImageView extends View implements Target{
                 borderPaint.setColor(Color.parseColor("#D0D0D0"));
                 borderPaint.setAntiAlias(true);
                 borderPaint.setStyle(Paint.Style.STROKE);
-                borderPaint.setStrokeWidth(StringUtil.dipToPx(this.getContext(), 1));
+                borderPaint.setStrokeWidth(StringUtil.dpToPx(this.getContext(), 1));
             }
             if(borderRect==null){
                 // Half the 1dp stroke inset keeps the whole border inside the view.
-                float deta = StringUtil.dipToPx(this.getContext(), 0.5f);
+                float deta = StringUtil.dpToPx(this.getContext(), 0.5f);
                 borderRect = new RectF(deta,deta,width-deta,height-deta);
             }
             canvas.drawArc(borderRect,0,360,false,borderPaint);

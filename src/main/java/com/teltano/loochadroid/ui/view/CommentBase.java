@@ -161,7 +161,7 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 		addPhotoButton.setId(R.id.add_photo);
 		addPhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		addPhotoButton.setImageResource(R.drawable.ic_comment_view_photo_add_button);
-		int padding = StringUtil.dipToPx(getContext(), 10);
+		int padding = StringUtil.dpToPx(getContext(), 10);
 		addPhotoButton.setPadding(padding, padding, padding, padding);
 		addPhotoButton.setOnClickListener(this);
 

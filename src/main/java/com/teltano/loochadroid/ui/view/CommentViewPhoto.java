@@ -80,11 +80,11 @@ public class CommentViewPhoto extends RelativeLayout implements OnClickListener,
     private void init() {
         image = new LoadableImageView(getContext());
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        int margin = StringUtil.dipToPx(getContext(), 10);
+        int margin = StringUtil.dpToPx(getContext(), 10);
         params.setMargins(margin, margin, margin, margin);
         addView(image, params);
 
-        int widthDelete = StringUtil.dipToPx(getContext(), 25);
+        int widthDelete = StringUtil.dpToPx(getContext(), 25);
         ImageView imageDelete = new ImageView(getContext());
         imageDelete.setScaleType(ScaleType.FIT_XY);
         imageDelete.setImageResource(R.drawable.ic_comment_view_new_photo_delete);

@@ -113,7 +113,7 @@ public class DownloadItemView extends BaseLayout<DownloadItemPresenter<Context,D
 	@Override
 	public void setCurrentDownloadSize(long size) {
 		String currentSize = FileUtils.getFileLengthLabel(size);
-		LogUtil2.debug(TAG, "setCurrentDownloadSize: ", currentSize);
+		LogUtil2.log(TAG, "setCurrentDownloadSize: ", currentSize);
 		currentSizeView.setText(currentSize);
 
 	}
@@ -136,13 +136,13 @@ public class DownloadItemView extends BaseLayout<DownloadItemPresenter<Context,D
 				downloadRate = String.format("%dM/s", rateM);
 			}
 		}
-		LogUtil2.debug(TAG, "setDownloadRate: ", downloadRate, " rate: ", rate);
+		LogUtil2.log(TAG, "setDownloadRate: ", downloadRate, " rate: ", rate);
 		speedView.setText(downloadRate);
 	}
 
 	@Override
 	public void setProgress(int progress) {
-		LogUtil2.debug(TAG, "setProgress: ", progress);
+		LogUtil2.log(TAG, "setProgress: ", progress);
 		progressBar.setProgress(progress);
 	}
 
@@ -219,7 +219,7 @@ public class DownloadItemView extends BaseLayout<DownloadItemPresenter<Context,D
 
 	@Override
 	public void setTotalSize(long size) {
-		LogUtil2.debug(TAG, "setTotalSize: ", size);
+		LogUtil2.log(TAG, "setTotalSize: ", size);
 		totalSizeView.setText(FileUtils.getFileLengthLabel(size));
 		totalSizeFinishView.setText(FileUtils.getFileLengthLabel(size));
 	}

@@ -506,7 +506,7 @@ public class ExpandImageView extends ImageView {
         public void load(String url) {
             // Placeholder and fade are disabled so the only bitmap drawn is the final one, which
             // the animation then crops.
-            Picasso.getInstance().loadUrl(url).noPlaceholder().noFade().into(this);
+            Picasso.getInstance().load(url).noPlaceholder().noFade().into(this);
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -27,9 +28,9 @@ import java.util.List;
  * A grid of picked photos (or videos) with an "add" cell at the end. Tapping "add" opens the
  * system picker; the picked file comes back through the grid's presenter, which the screen
  * registers as a sub-presenter so that it gets the activity result. While a pick runs, picking
- * is true.
+ * is true. The grid sits inside a frame, so that the screen may listen for clicks on the view itself.
  */
-public class GalleryPickerGridView extends GridView implements AdapterView.OnItemClickListener {
+public class GalleryPickerGridView extends FrameLayout implements AdapterView.OnItemClickListener {
 
 	static final int REQUEST_PICK = 0x5a1;
 
@@ -40,6 +41,7 @@ public class GalleryPickerGridView extends GridView implements AdapterView.OnIte
 	private final FilesAdapter adapter = new FilesAdapter();
 	private final PickPresenter presenter = new PickPresenter();
 	private boolean videoEnabled = true;
+	private final GridView grid;
 
 	public GalleryPickerGridView(Context context) {
 		this(context, null);
@@ -47,8 +49,10 @@ public class GalleryPickerGridView extends GridView implements AdapterView.OnIte
 
 	public GalleryPickerGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setAdapter(adapter);
-		setOnItemClickListener(this);
+		grid = new GridView(context);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(this);
+		addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		presenter.setContext(context);
 		presenter.setView(this);
 	}
@@ -140,7 +144,7 @@ public class GalleryPickerGridView extends GridView implements AdapterView.OnIte
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
-			int size = getColumnWidth() > 0 ? getColumnWidth() : LayoutParams.WRAP_CONTENT;
+			int size = grid.getColumnWidth() > 0 ? grid.getColumnWidth() : LayoutParams.WRAP_CONTENT;
 			image.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (position < files.size()) {

@@ -150,7 +150,7 @@ public class LazyScrollView extends ScrollView {
             int currentScrollY = getScrollY();
             // A scroll counts as stopped when the position has not changed over one 100 ms poll.
             if (lastScrollY - currentScrollY == 0) {
-                LogUtil2.debug(TAG, "scroll stop");
+                LogUtil2.log(TAG, "scroll stop");
                 isScrolling = false;
                 hasScrolled = false;
                 if (scrollListener != null) {

@@ -418,7 +418,7 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 			}
 			if(nameView != null){
 				// The name is cut to 12 characters with the one_char_with_three_dot suffix.
-				nameView.setText(StringUtil.truncate(cover.name,12 , getContext().getString(
+				nameView.setText(StringUtil.ellipsize(cover.name,12 , getContext().getString(
 						com.teltano.loochadroid.R.string.one_char_with_three_dot), false));
 			}
 			if(ageView != null){

@@ -62,7 +62,7 @@ public class MonitorEditText extends EditText {
             LogUtil2.log(TAG, "onTextContextMenuItem paste consumed: ", consumed);
             // Replacing the text this way moves the cursor according to setText, not to the paste
             // position.
-            setText(TextSpanUtil.processText(getText().toString(), getContext()));
+            setText(TextSpanUtil.toSpannable(getText().toString(), getContext()));
         }
     }
 }

@@ -137,7 +137,7 @@ public class NavigationImageButton extends BaseLayout<NavigationPresenter<Naviga
 	public void onClick(View v){
 		switch (navigationType) {
 		case HOME:
-			Intent intent = new Intent(context.getApplicationContext(),ActivityRouter.getInstance().getHomeActivityClass());
+			Intent intent = new Intent(context.getApplicationContext(),ActivityRouter.getInstance().getMainActivityClass());
 			// NEW_TASK is set because the intent is built from the application context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -163,7 +163,7 @@ public class PhotoVideoGalleryPickerView extends BaseLayout<GalleryPresenter<Con
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LogUtil2.debug(tag, new Object[]{"getView - pos: ", position, " convertView: ", convertView, " count: ", getCount(), " viewtype: ", getItemViewType(position)});
+            LogUtil2.log(tag, new Object[]{"getView - pos: ", position, " convertView: ", convertView, " count: ", getCount(), " viewtype: ", getItemViewType(position)});
             ViewHolder vh;
             if (null == convertView) {
                 vh = new ViewHolder();

@@ -155,7 +155,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 
 	@Override
 	public void onRefreshComplete() {
-		LogUtil2.debug(TAG, "onRefreshCompleted");
+		LogUtil2.log(TAG, "onRefreshCompleted");
 		loading = false;
 		// Always resets loading, even when the presenter reports an error, so the next pull or
 		// scroll can start a new request.
@@ -167,7 +167,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 
 	@Override
 	public void onLoadComplete() {
-		LogUtil2.debug(TAG,"onLoadCompleted");
+		LogUtil2.log(TAG,"onLoadCompleted");
 		loading = false;
 		pullRefreshView.onRefreshComplete();
 		if (loadMoreEnabled) {
@@ -198,7 +198,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
         }
         // A refresh is skipped while another load runs; in that case no new request is sent.
         if (!loading) {
-            LogUtil2.debug(TAG, "onPullDownToRefresh - loading data");
+            LogUtil2.log(TAG, "onPullDownToRefresh - loading data");
             loading = true;
             refreshView.setLastUpdatedLabel(TimeUtil.formatTime(System.currentTimeMillis()));
             getPresenter().refreshData();
@@ -211,7 +211,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
     @Override
 	public void onPullUpToRefresh(PullToRefreshBase<VIEW> refreshView) {
 		if (!loading) {
-			LogUtil2.debug(TAG, "onPullUpToRefresh - loading data");
+			LogUtil2.log(TAG, "onPullUpToRefresh - loading data");
 			loading = true;
 			getPresenter().loadMoreData();
 		}
@@ -257,7 +257,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
         // Automatic load-more needs all of these: more data is still possible, load-more is on,
         // nothing is loading, and the mode allows loading from the end.
         if(!noMoreData && loadMoreEnabled && !loading && !pullRefreshView.isRefreshing() && (getRefreshMode() == Mode.BOTH || getRefreshMode() == Mode.PULL_FROM_END)) {
-			LogUtil2.debug(TAG,"onLastItemVisible - loading data");
+			LogUtil2.log(TAG,"onLastItemVisible - loading data");
 			loading = true;
 			showFooterLoading();
 			getPresenter().loadMoreData();

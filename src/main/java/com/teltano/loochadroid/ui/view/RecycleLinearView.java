@@ -70,7 +70,7 @@ public class RecycleLinearView extends LinearLayout implements View.OnClickListe
 			ImageView image = (ImageView) view.findViewWithTag("image");
 			TextView text = (TextView) view.findViewWithTag("text");
 			text.setText(item.getText());
-			Picasso.getInstance().loadUrl(item.getUrl()).into(image);
+			Picasso.getInstance().load(item.getUrl()).into(image);
 			addView(view);
 		}
 	}

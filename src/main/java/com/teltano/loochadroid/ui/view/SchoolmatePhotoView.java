@@ -265,7 +265,7 @@ public class SchoolmatePhotoView extends RelativeLayout implements View.OnClickL
                 case 2:
                     return true;
                 case 1:
-                    return NetworkUtil.isWifiAvailable(getContext());
+                    return NetworkUtil.isWifi(getContext());
                 default:
                     return false;
             }

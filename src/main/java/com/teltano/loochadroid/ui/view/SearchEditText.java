@@ -71,7 +71,7 @@ public class SearchEditText extends RelativeLayout implements OnClickListener, O
             // The message is shown but the click still goes on, so listeners are called even with
             // no network.
             if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                PreferenceUtil.showMessage(getContext().getString(R.string.network_error_try_later));
+                PreferenceUtil.showToast(getContext().getString(R.string.network_error_try_later));
             }
             imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 

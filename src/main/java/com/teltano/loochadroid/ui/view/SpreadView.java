@@ -314,7 +314,7 @@ public class SpreadView extends LinearLayout implements View.OnClickListener{
         }else if (recommendUser.type==5){
             EventDispatcher.dispatch(10, new Object[]{getContext(), String.valueOf(recommendUser.groupId)});
         }else if (recommendUser.type==2){
-            intent = new Intent(getContext(), ActivityRouter.getInstance().getFriendDetailActivity());
+            intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
             // Type 2 expects recommendUser.user to be a UserInfo; any other class fails on this
             // cast.
             intent.putExtra("friendUserId", ((UserInfo)recommendUser.user).id);

@@ -349,7 +349,7 @@ public class TitleMenu extends RelativeLayout implements View.OnClickListener, A
             textView.setCompoundDrawablePadding(10);
             textView.setLayoutParams(new AbsListView.LayoutParams((int) itemWidth, (int) itemHeight));
 		}else if (ExpandType.TABS == expandType) {
-			textView.setPadding(0, StringUtil.dip2px(getContext(),5), 0, StringUtil.dip2px(getContext(),5));
+			textView.setPadding(0, StringUtil.dpToPx(getContext(),5), 0, StringUtil.dpToPx(getContext(),5));
 			textView.setCompoundDrawablePadding(7);
 			// Zero width with weight 1 shares the row equally among all tabs.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, (int) itemHeight);

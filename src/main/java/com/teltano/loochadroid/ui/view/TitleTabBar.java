@@ -185,8 +185,8 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 		item.titleView.setGravity(Gravity.CENTER);
 		item.titleView.setTypeface(Typeface.defaultFromStyle(textStyle));
 		if (TabType.MAIN_TITLE_TAB_BAR == tabType) {
-			int dip_1 = StringUtil.dipToPx(getContext(), 2);
-			int dip_2 = StringUtil.dipToPx(getContext(), 1);
+			int dip_1 = StringUtil.dpToPx(getContext(), 2);
+			int dip_2 = StringUtil.dpToPx(getContext(), 1);
 			// Width is the item width less three 2 dip margins. For example, 216 px at 2 px per
 			// dip gives 204 px.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (itemWidth - 3 * dip_1), (int) itemHeight);

@@ -39,7 +39,7 @@ public class DragImageView extends ImageView {
 		if (photo == null) {
 			setImageDrawable(null);
 		} else if (!TextUtils.isEmpty(photo.src)) {
-			Picasso.getInstance().loadUrl(photo.src).into(this);
+			Picasso.getInstance().load(photo.src).into(this);
 		} else if (!TextUtils.isEmpty(photo.localPath)) {
 			setImageURI(android.net.Uri.fromFile(new java.io.File(photo.localPath)));
 		}

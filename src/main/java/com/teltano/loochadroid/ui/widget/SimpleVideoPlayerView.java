@@ -75,7 +75,7 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 		if (TextUtils.isEmpty(path)) {
 			thumbView.setImageDrawable(null);
 		} else if (path.startsWith("http")) {
-			Picasso.getInstance().loadUrl(path).into(thumbView);
+			Picasso.getInstance().load(path).into(thumbView);
 		} else {
 			thumbView.setImageURI(Uri.fromFile(new File(path)));
 		}

@@ -55,7 +55,7 @@ public class AudioRecorder {
 	 * Starts recording into a new file of dir with the extension, in the MediaRecorder output
 	 * format given (3 AMR narrow band, 4 AMR wide band, others AAC in MPEG-4).
 	 */
-	public void startRecording(String dir, int outputFormat, String extension, Context context) {
+	public void start(String dir, int outputFormat, String extension, Context context) {
 		stop();
 		new File(dir).mkdirs();
 		filePath = new File(dir, "rec_" + System.currentTimeMillis() + extension).getPath();
@@ -87,10 +87,6 @@ public class AudioRecorder {
 				listener.onError(1);
 			}
 		}
-	}
-
-	public void start(String dir, int outputFormat, String extension, Context context) {
-		startRecording(dir, outputFormat, extension, context);
 	}
 
 	public void stop() {

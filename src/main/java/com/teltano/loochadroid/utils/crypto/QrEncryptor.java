@@ -14,12 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class QrEncryptor {
 	private SecretKeySpec key;
 
-	public void setKey(String keyText) {
-		key = new SecretKeySpec(DigestUtils.md5(keyText), "AES");
-	}
-
 	public void init(String keyText) {
-		setKey(keyText);
+		key = new SecretKeySpec(DigestUtils.md5(keyText), "AES");
 	}
 
 	private byte[] run(int mode, byte[] input) throws Exception {

@@ -37,24 +37,12 @@ public class GeoLocation extends Location implements Serializable {
 		return last;
 	}
 
-	public static GeoLocation getCurrent() {
-		return last;
-	}
-
-	public static GeoLocation getCurrentLocation() {
-		return last;
-	}
-
 	static void setLastLocation(GeoLocation location) {
 		last = location;
 	}
 
 	public LatLng toLatLng() {
 		return new LatLng(latitude, longitude);
-	}
-
-	public LatLng getLatLng() {
-		return toLatLng();
 	}
 
 	@Override

@@ -71,14 +71,6 @@ public class LocationManager2 implements android.location.LocationListener {
 		}
 	}
 
-	public void register(LocationListener listener) {
-		addListener(listener);
-	}
-
-	public void unregister(LocationListener listener) {
-		removeListener(listener);
-	}
-
 	public void removeListener(LocationListener listener) {
 		listeners.remove(listener);
 	}
@@ -123,10 +115,6 @@ public class LocationManager2 implements android.location.LocationListener {
 		return null;
 	}
 
-	public void refreshLocation() {
-		requestLocation();
-	}
-
 	/** Follows the place of the device until stopUpdates. */
 	public synchronized void startUpdates() {
 		LocationManager lm = system();
@@ -152,22 +140,6 @@ public class LocationManager2 implements android.location.LocationListener {
 			system().removeUpdates(this);
 			updating = false;
 		}
-	}
-
-	public void start() {
-		startUpdates();
-	}
-
-	public void stop() {
-		stopUpdates();
-	}
-
-	public void startLocation() {
-		startUpdates();
-	}
-
-	public void stopLocation() {
-		stopUpdates();
 	}
 
 	@Override

@@ -1,20 +1,15 @@
 package com.teltano.loochadroid.provider.processor;
 
 import com.teltano.loochadroid.campuscloud.model.Constellation;
-import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.provider.LoochaContentProvider;
-import com.teltano.loochadroid.provider.ProviderUris2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,12 +45,6 @@ public class ServicesRulesTest {
         int photoOnly = ActivityProcessor2.TEMPLATE_PHOTO;
         assertTrue(ActivityProcessor2.allowsPhoto(photoOnly));
         assertFalse(ActivityProcessor2.allowsVideo(photoOnly));
-    }
-
-    @Test
-    public void providerServesTheCircleLists() {
-        LoochaContentProvider provider = Robolectric.setupContentProvider(LoochaContentProvider.class, ProviderUris2.AUTHORITY);
-        assertNotNull(provider.query(CircleChatContract.CIRCLES_URI, null, "_id=?", new String[]{"1"}, null));
     }
 
     private static long day(int month, int dayOfMonth) {

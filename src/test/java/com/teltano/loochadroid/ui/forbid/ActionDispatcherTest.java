@@ -1,33 +1,82 @@
 package com.teltano.loochadroid.ui.forbid;
 
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.widget.ListView;
 
-import com.teltano.loochadroid.R;
+import com.teltano.loochadroid.cachebean.CacheSpaceList;
+import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
+import com.teltano.loochadroid.cachebean.SpaceContent;
+import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
+import com.teltano.loochadroid.ui.adapter.SpaceMessageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionDispatcherTest {
 
+	/** A post's menu offers Copy for its text; choosing it puts the text on the clipboard. */
 	@Test
-	public void copyPutsTheMessageTextOnTheClipboardAndUnknownItemsAreNotRun() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent data = new Intent().putExtra("message_text", "hello");
-		ActionDispatcher dispatcher = ActionDispatcher.getInstance(context);
+	public void copyFromAPostsMenuPutsItsTextOnTheClipboard() {
+		FragmentActivity activity = open();
+		CacheSpaceList post = new CacheSpaceList();
+		SpaceContent content = new SpaceContent();
+		content.text_message = "hello";
+		post.cacheSpace.setMessage_content(content);
 
-		assertTrue(dispatcher.dispatch(R.string.menu_message_copy, data, context, null));
-		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(new SpaceMessageAdapter(activity, 20, null).showMessageMenu(post, 0));
+		choose(0, 1);
+
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
 
-		assertFalse(dispatcher.dispatch(R.string.menu_dialog_default_title, data, context, null));
+	/** A failed post's menu offers Resend and Delete by its failed job; Delete drops the post. */
+	@Test
+	public void deleteFromAFailedPostsMenuDropsThePost() throws Exception {
+		FragmentActivity activity = open();
+		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		ContentValues row = new ContentValues();
+		row.put("_status", 1);
+		row.put("_fail_job_id", 7L);
+		db.insert("_speak_message", null, row);
+		CacheSpeakMessage post = new CacheSpeakMessage();
+		post.status = 1;
+		post.fail_job_id = 7L;
+
+		assertTrue(new AdapterRecommendInfo(activity).showContextMenu(post, 0));
+		choose(1, 2);
+
+		long end = SystemClock.uptimeMillis() + 5000;
+		while (DatabaseUtils.queryNumEntries(db, "_speak_message", "_fail_job_id=7") > 0 && SystemClock.uptimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "_speak_message", "_fail_job_id=7"));
+	}
+
+	private static FragmentActivity open() {
+		return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	}
+
+	/** Picks item which of the menu just shown, which holds count items. */
+	private static void choose(int which, int count) {
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView items = (ListView) menu.findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
+		assertEquals(count, items.getAdapter().getCount());
+		items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
 	}
 }

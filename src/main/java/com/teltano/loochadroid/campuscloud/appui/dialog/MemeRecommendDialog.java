@@ -40,7 +40,7 @@ public class MemeRecommendDialog extends Dialog implements OnClickListener {
             case R.id.id_meme_recommend_enter:
                 // Logged-in users whose topEduType is 5 take their school from the cached student
                 // profile.
-                if (LoochaCookie.isLoggedIn() && CampusSettings.getSelfStudent().topEduType == 5) {
+                if (LoochaCookie.isLoginPass() && CampusSettings.getSelfStudent().topEduType == 5) {
                     Intent intent = new Intent(getContext(), ActMemeMain.class);
                     intent.putExtra("school_group_id", CampusSettings.getSelfStudent().school_group_id);
                     intent.putExtra("school", CampusSettings.getSelfStudent().school);

@@ -82,8 +82,8 @@ public class PublishDialog extends Dialog implements View.OnClickListener, Anima
         outAnim = AnimationUtils.loadAnimation(context, R.anim.anim_show_out);
         hideAnim = AnimationUtils.loadAnimation(context, R.anim.anim_hide_off);
         pushUpAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_type_push_up_fade);
-        smallPadding = StringUtil.dipToPx(context, 5);
-        largePadding = StringUtil.dipToPx(context, 10);
+        smallPadding = StringUtil.dpToPx(context, 5);
+        largePadding = StringUtil.dpToPx(context, 10);
         initialLayout = true;
     }
 
@@ -430,8 +430,8 @@ public class PublishDialog extends Dialog implements View.OnClickListener, Anima
         // PK options require a bound mobile number; without one the dialog stays open and the view
         // stays clickable.
         if ((view.getId() == R.id.id_publish_pk_picture || view.getId() == R.id.id_publish_pk_video || view.getId() == R.id.id_publish_pk_music) && !PreferenceUtil.isMobileBound()) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.need_bind_mobile), Toast.LENGTH_SHORT, 1);
-            PreferenceUtil.requestBindMobile();
+            ToastUtil.show(getContext(), getContext().getString(R.string.need_bind_mobile), Toast.LENGTH_SHORT, 1);
+            PreferenceUtil.startBindMobile();
             return;
         }
         // Disabled at once to ignore repeated taps while the action runs; resetViews reattaches

@@ -52,7 +52,7 @@ public class AdinallWebView extends FrameLayout implements AdinallAdLoadListener
         webView = (WebView) findViewById(R.id.id_main_web_view);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        WebViewHelper.initWebView(getContext(), webView, true, new WebViewClient() {
+        WebViewHelper.setup(getContext(), webView, true, new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -54,7 +54,7 @@ public class AdvertNativeView extends AdvertItemBase {
             if (!TextUtils.isEmpty(adImageUrl)) {
                 showAd(adImageUrl, adId);
             } else {
-                adInterface.loadAd(getContext(), adId, 2, GeoLocation.getCurrentLocation(), this);
+                adInterface.loadAd(getContext(), adId, 2, GeoLocation.getLastLocation(), this);
             }
         }
     }

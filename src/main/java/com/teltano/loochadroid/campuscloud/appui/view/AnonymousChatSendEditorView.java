@@ -103,7 +103,7 @@ public class AnonymousChatSendEditorView extends PMSendEditorView{
         public void onAttachButtonClick() {
             StatisticsAgentUtil.onEvent(getContext(), "E_10_6_13");
             // Picks one image; the result arrives in onActivityResult under request code 74.
-            ImagePicker.pickImages((Activity)getContext(),1,0,0,74);
+            ImagePicker.pickImage((Activity)getContext(),1,0,0,74);
         }
 
         @Override

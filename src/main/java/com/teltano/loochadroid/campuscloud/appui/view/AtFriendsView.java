@@ -65,9 +65,9 @@ public class AtFriendsView extends BaseLayout<AtFriendsPresenter> implements OnC
      */
     public void adjustLayout() {
         RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) addFriendButton.getLayoutParams();
-        newParams.setMargins(0, StringUtil.dip2px(getContext(), 9), 0, StringUtil.dip2px(getContext(), 5));
+        newParams.setMargins(0, StringUtil.dpToPx(getContext(), 9), 0, StringUtil.dpToPx(getContext(), 5));
         newParams = (RelativeLayout.LayoutParams) friendList.getLayoutParams();
-        newParams.height = StringUtil.dip2px(getContext(), 52);
+        newParams.height = StringUtil.dpToPx(getContext(), 52);
         requestLayout();
     }
 

@@ -117,7 +117,7 @@ public class CircleVoicePlayerView extends BaseLayout<AudioPlayerPresenter<Conte
 
     @Override
     public void setCurrentAudioPlayProgress(int progress) {
-        LogUtil2.debug(logTag, "setCurrentAudioPlayProgress: ", progress);
+        LogUtil2.log(logTag, "setCurrentAudioPlayProgress: ", progress);
         progressBar.setProgress(progress);
     }
 }

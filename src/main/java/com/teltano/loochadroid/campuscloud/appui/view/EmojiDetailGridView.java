@@ -57,7 +57,7 @@ public class EmojiDetailGridView extends GridView implements AdapterView.OnItemL
      */
     public View findChildAt(int x, int y) {
         for (int index = 0; index < childViews.size(); index++) {
-            if (TouchUtils.isTouchInView(childViews.get(index), x, y)) {
+            if (TouchUtils.isPointInView(childViews.get(index), x, y)) {
                 viewLeft = childViews.get(index).getLeft();
                 viewTop = childViews.get(index).getTop();
                 Log.d("emojidetailgridview", "viewLEFT = " + viewLeft + "   viewTop = " + viewTop);

@@ -374,10 +374,10 @@ public abstract class FriendListBase<V extends FriendListDisplay,P extends Frien
 			if (v.getId() == R.id.id_check) {
 				// Toggling check mode is refused with a toast until friend sync has finished.
 				if(!LoochaCookie.friendSyncFinished){
-	            	ToastUtil.showToast(getContext(),R.string.id_sync_friends_running, 0, 1);
+	            	ToastUtil.show(getContext(),R.string.id_sync_friends_running, 0, 1);
 	            	return;
 	            }
-				StatisticManager.getInstance().record(new SimpleStatisticModel("OnlineFriends"));
+				StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("OnlineFriends"));
                 getPresenter().setCheckMode(!checkMode);
 			} else if (v.getId() == R.id.id_list_item) {
 				CacheFriend cacheFriend = (CacheFriend) v.getTag(R.id.cache_element);

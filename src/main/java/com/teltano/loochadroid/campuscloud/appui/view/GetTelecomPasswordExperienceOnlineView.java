@@ -232,10 +232,10 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(!isChecked){
                             LoochaCookie.firstEnterTelecomPage = true;
-                            PreferenceUtil.saveBoolean(getContext(),"cookie_first_enter_telecom_page",true,"store_first_login");
+                            PreferenceUtil.putBoolean(getContext(),"cookie_first_enter_telecom_page",true,"store_first_login");
                         }else{
                             LoochaCookie.firstEnterTelecomPage = false;
-                            PreferenceUtil.saveBoolean(getContext(),"cookie_first_enter_telecom_page",false,"store_first_login");
+                            PreferenceUtil.putBoolean(getContext(),"cookie_first_enter_telecom_page",false,"store_first_login");
                         }
                     }
                 });

@@ -377,7 +377,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
         stepSixView.setVisibility(GONE);
         stepFourView.setVisibility(VISIBLE);
         TextView getPasswordTextView = (TextView) stepFourView.findViewById(R.id.id_scanner_password_status);
-        LogUtil2.debug("setupStep4", "status : ", String.valueOf(status), " tick : ", String.valueOf(ticketNum), " contentText : ", contentText1);
+        LogUtil2.log("setupStep4", "status : ", String.valueOf(status), " tick : ", String.valueOf(ticketNum), " contentText : ", contentText1);
         // Only the countdown path (status -100) with a non-negative tick count changes the text;
         // any other status shows this step and leaves the label as it was.
         if (status == -100 && ticketNum >= 0) {
@@ -572,7 +572,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
             // One-key online needs server sync first; without it a toast is shown and the intent
             // is left as it is.
             if (!getPresenter().isSyncedWithServer()) {
-                ToastUtil.showToast(getContext(), R.string.sync_with_server, 1);
+                ToastUtil.show(getContext(), R.string.sync_with_server, 1);
                 return;
             }
             if (((Activity) getContext()).getIntent() != null) {

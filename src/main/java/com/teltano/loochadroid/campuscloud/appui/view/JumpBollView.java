@@ -84,7 +84,7 @@ public class JumpBollView extends View {
         paint.setAntiAlias(true);
         // Each frame lasts 40 ms. With all 73 frames, the animation runs for 2920 ms.
         duration = 40 * frames.size();
-        textSize = StringUtil.dipToPx(getContext(), 12);
+        textSize = StringUtil.dpToPx(getContext(), 12);
     }
 
     public void startAnimation() {

@@ -58,7 +58,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         // this has run, onScroll does nothing.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                LogUtil2.d(TAG, new Object[]{"onGlobalLayout"});
+                LogUtil2.log(TAG, new Object[]{"onGlobalLayout"});
                 if(!firstLayout)
                     return;
                 firstLayout = false;
@@ -176,7 +176,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.id_input){
-            LogUtil2.d(TAG, new Object[]{"click on ", inputGroup.getBottom()});
+            LogUtil2.log(TAG, new Object[]{"click on ", inputGroup.getBottom()});
             StatisticsAgentUtil.onEvent(getContext(), "E_21_1_5");
             if(inputGroup.isShown())
                 searchListView.setEmptyHeadHeight(inputGroup.getBottom());
@@ -214,7 +214,7 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         // visibility is left as it is.
         if (absListView.getChildAt(0) == null)
             return;
-        LogUtil2.d(TAG, new Object[]{"head.getBottom() :", headView.getBottom(), " floatViewMeasuredHeight :", stickyHeight});
+        LogUtil2.log(TAG, new Object[]{"head.getBottom() :", headView.getBottom(), " floatViewMeasuredHeight :", stickyHeight});
         int firstVisibleItemPosition = absListView.getFirstVisiblePosition();
 
         if (headView.getBottom() < stickyHeight || firstVisibleItemPosition > 0) {

@@ -66,7 +66,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 		adapter = new PageAdapter();
 		setAdapter(adapter);
 		setOnPageChangeListener(pageChangeListener);
-		if (CampusHelper.isPageTransformEnabled()) {
+		if (CampusHelper.isCompatibleDevice()) {
 			setPageTransformer(false, this);
 		}
 		// Runs last because it calls the subclass's createPagePair() and getNoticeTypeMap() and
@@ -101,7 +101,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 			// With the transformer on, pages left behind are hidden at idle, so the newly selected
 			// one must be shown again.
 			View view = adapter.views.get(position);
-			if (CampusHelper.isPageTransformEnabled()) {
+			if (CampusHelper.isCompatibleDevice()) {
 				view.setVisibility(View.VISIBLE);
 			}
 
@@ -152,7 +152,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 					if (tempView instanceof AppListListener) {
 						((AppListListener) tempView).setBackground(android.graphics.Color.TRANSPARENT);
 					}
-					if (CampusHelper.isPageTransformEnabled()) {
+					if (CampusHelper.isCompatibleDevice()) {
 						// The return inside the switch skips the second check; only one of the two
 						// pages can differ from the selected view, so hiding it is enough.
 						if (firstView != view) {
@@ -317,7 +317,7 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 			((AppListListener) tempView).setBackground(this.backgroundColor);
 		}
 		// Visibility is set only when it differs, to avoid needless layout passes.
-		if (CampusHelper.isPageTransformEnabled()) {
+		if (CampusHelper.isCompatibleDevice()) {
 			if (firstView.getVisibility() != View.VISIBLE) {
 				firstView.setVisibility(View.VISIBLE);
 			}

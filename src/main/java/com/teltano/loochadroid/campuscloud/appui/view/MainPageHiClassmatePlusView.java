@@ -135,7 +135,7 @@ public class MainPageHiClassmatePlusView extends BaseLayout<MainPagePresenter<Ca
 		// The guide animation plays only once, on the first call while the preference is unset.
 		if(!PreferenceUtil.getBoolean(getContext(),
 				"meme_ta_guide")) {
-			PreferenceUtil.setBoolean(getContext(),
+			PreferenceUtil.putBoolean(getContext(),
 					"meme_ta_guide", true);
 			shakeView.playEnterAnimation();
 		}

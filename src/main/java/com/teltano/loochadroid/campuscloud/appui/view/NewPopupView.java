@@ -132,7 +132,7 @@ public class NewPopupView extends View implements OnTouchListener {
 				// with a 540x480 bitmap gives a height of 960.
 				bottom = top + (int) (canvasWidth * (1.0f * bmpHeight / bmpWidth));
 
-				slideDistanceY = canvasHeight - StringUtil.dip2px(getContext(), 100) - bottom;
+				slideDistanceY = canvasHeight - StringUtil.dpToPx(getContext(), 100) - bottom;
 				slideDistanceX = 0;
 
 				srcRect = new Rect(0, 0, bmpWidth, bmpHeight);
@@ -241,7 +241,7 @@ public class NewPopupView extends View implements OnTouchListener {
 		}
 
 		// 设置好文字
-		textSize = StringUtil.dip2px(getContext(), 12);
+		textSize = StringUtil.dpToPx(getContext(), 12);
 		for (int i = 0; i < buttonNameIds.length; i++) {
 			buttonLabels[i] = resource.getString(buttonNameIds[i]);
 		}

@@ -52,7 +52,7 @@ public class SearchActivitiesListView extends PullToRefreshLayout<SearchActiviti
             @Override
             public void onGlobalLayout() {
                 if (initialLayoutPending && emptyHeadHeight != 0) {
-                    LogUtil2.debug(TAG, "onGlobalLayout");
+                    LogUtil2.log(TAG, "onGlobalLayout");
                     initialLayoutPending = false;
                     searchGroupHeight = searchGroupView.getMeasuredHeight();
                     headerOffset = headerLayout.getBottom() - searchGroupHeight;

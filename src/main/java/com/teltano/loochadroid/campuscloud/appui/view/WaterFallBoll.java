@@ -168,7 +168,7 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
         smallThree.setOnClickListener(this);
 
         int w = AppContext.getInstance().getScreenWidth();
-        int margin = StringUtil.dip2px(this.getContext(), 50);
+        int margin = StringUtil.dpToPx(this.getContext(), 50);
         // Centers each side ball in a third of the screen width. Example: w = 1080 and margin =
         // 150 px give (360 - 150) / 2 = 105.
         int left = (w / 3 - margin) / 2;

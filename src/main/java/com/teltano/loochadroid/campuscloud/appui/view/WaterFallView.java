@@ -519,7 +519,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
             params.put("type", String.valueOf(4));
             HttpBodyReader.request(ApiUrls.getReportUrl(), params, null, BaseServerResponse.class, new HttpBodyReader.HttpResponseCallback<BaseServerResponse>() {
                 @Override
-                public void onResult(EntityWrapper<BaseServerResponse> entityWrapper) {
+                public void onResponse(EntityWrapper<BaseServerResponse> entityWrapper) {
                     // The result is handed on using the HTTP code and the status code from the
                     // wrapper.
                     MessageAdminAction.handleResult(entityWrapper.getHttpCode(), entityWrapper.getStatusCode(), 2);
@@ -539,7 +539,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         touchLayout.bringToFront();
         // The ball is placed 305dp above the bottom of the screen. Before Honeycomb setY does not
         // exist, so the AbsoluteLayout params are changed instead.
-        int bottomMenuHeight = AppContext.getInstance().getScreenHeight() - StringUtil.dip2px(getContext(), 305);
+        int bottomMenuHeight = AppContext.getInstance().getScreenHeight() - StringUtil.dpToPx(getContext(), 305);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             jumpBallView.setY(bottomMenuHeight);
         } else {
@@ -677,7 +677,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
 
     @Override
     public void onResume() {
-        LogUtil2.debug("WaterFallView", "onResume");
+        LogUtil2.log("WaterFallView", "onResume");
         resumeWaterfall();
         if (gridView != null) {
             gridView.setViewSlide(false);

@@ -9,5 +9,5 @@ public interface GroupSearchView2 extends IView {
     void onCursorChanged(Cursor cursor, boolean append);
     void showGroups(List<CacheGroup> result, boolean append);
     void showTags(List<String> tagList);
-    String getPageName();
+    String getPageId();
 }

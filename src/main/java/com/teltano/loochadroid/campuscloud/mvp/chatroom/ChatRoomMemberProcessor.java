@@ -301,7 +301,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
                         CacheChatRoomMember cacheChatRoomMember = new CacheChatRoomMember();
                         cacheChatRoomMember.fromCursor(cursor);
                         String temp = cacheChatRoomMember.getDisplayName();
-                        LogUtil2.debug("CHATROOM", "cacheChatRoom.name ", temp);
+                        LogUtil2.log("CHATROOM", "cacheChatRoom.name ", temp);
                         if (displayName == null) {
                             displayName = temp;
                         } else {

@@ -431,7 +431,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
             spaceMessage = JsonUtil.getObject(json, getEntityClass());
             if (spaceMessage == null)
                 return null;
-            LogUtil2.logInfo("groupMsg =======> ", json);
+            LogUtil2.info("groupMsg =======> ", json);
             int messageType = ConvertUtil.stringToInt(spaceMessage.message_type);
             if (messageType == 2002 || messageType == 2004)
                 return spaceMessage;
@@ -450,7 +450,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     @Override
     public void saveEntities(List list, SQLiteDatabase database) throws Exception {
         if (list != null && !list.isEmpty()) {
-            LogUtil2.logDebug("alder", "server entity size is ", list.size());
+            LogUtil2.log("alder", "server entity size is ", list.size());
             for (int i = 0; i < list.size(); i++) {
                 insertSpaceMessage((SpaceMessage) list.get(i), database);
             }

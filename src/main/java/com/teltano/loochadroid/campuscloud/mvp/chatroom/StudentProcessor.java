@@ -586,12 +586,12 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             // rethrown in every case, so callers still see the failure.
             int status = ConvertUtil.stringToInt(e.getStatusCode());
             if (251 == status) {
-                PreferenceUtil.showMessage(AppContext.getInstance().getString(R.string.can_not_levelup), 0, 1);
+                PreferenceUtil.showToast(AppContext.getInstance().getString(R.string.can_not_levelup), 0, 1);
                 student.realtimeInfo.next_level_credit = "-1";
                 updateInCache(student, student.id);
             } else if (253 == status) {
                 student.realtimeInfo.isHightestLevel = true;
-                PreferenceUtil.showMessage(AppContext.getInstance().getString(R.string.highest_levelup), 0, 1);
+                PreferenceUtil.showToast(AppContext.getInstance().getString(R.string.highest_levelup), 0, 1);
                 updateInCache(student, student.id);
             }
             throw e;
@@ -772,14 +772,14 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             String content = "userId=" + user_id;
             QrEncryptor encryptor = new QrEncryptor();
             try {
-                encryptor.setKey("LoochaCampusUserId");
+                encryptor.init("LoochaCampusUserId");
                 content = encryptor.encrypt(content);
                 content = prefix + content;
                 // The generator is loaded from a plugin jar at runtime. Any failure here, in
                 // encryption or in saving makes the method return null.
                 QRCodeInterface qrImpl = (QRCodeInterface) PluginLoader.getInstance().loadInstance("loochalibrary.jar", "com.teltano.loochadroid.loader.impl.QRCodeImpl");
                 Bitmap bitmap = qrImpl.generateQRCode(content);
-                return BitmapSaver.save(qrCodeFile, bitmap, 100, Bitmap.CompressFormat.JPEG, true);
+                return BitmapSaver.saveBitmap(qrCodeFile, bitmap, 100, Bitmap.CompressFormat.JPEG, true);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -119,9 +119,9 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
             conn.connect();
             responseCode = conn.getResponseCode();
             conn.disconnect();
-            LogUtil2.debug("gdtest", "responseCode=ping=" + responseCode);
+            LogUtil2.log("gdtest", "responseCode=ping=" + responseCode);
         } catch (Exception e) {
-            LogUtil2.debug("gdtest", "responseCode=pingexcetp=" + e.getMessage());
+            LogUtil2.log("gdtest", "responseCode=pingexcetp=" + e.getMessage());
             return false;
         }
         if (responseCode == 200) {
@@ -177,11 +177,11 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
         if (time > 0) {
             return new Pair(time, 0);
         }
-        LogUtil2.debug("gdtest", "===============================start getTime=" + System.currentTimeMillis());
+        LogUtil2.log("gdtest", "===============================start getTime=" + System.currentTimeMillis());
         // This is a network round trip and may block. Callers that reach it through getCachedTime
         // pay that cost only when no cached server time is left.
         time = SntpTimeService.getInstance().fetchServerTime();
-        LogUtil2.debug("gdtest", "=============================== getTime end=" + System.currentTimeMillis());
+        LogUtil2.log("gdtest", "=============================== getTime end=" + System.currentTimeMillis());
         LogUtil2.info("getTime", "file sntp server time = ", time);
         // A zero or negative SNTP result means no answer, so the device clock is sent and ttt is
         // set to 1.
@@ -235,7 +235,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
         typeEntity.setParaName("type");
         typeEntity.setContenBody(String.valueOf(type));
         paramEntities.add(typeEntity);
-        boolean isWifi = NetworkUtil.isWifiConnected(context);
+        boolean isWifi = NetworkUtil.isWifi(context);
         boolean isWwan = false;
         // wwan is reported as "1" only when Wi-Fi is not connected and mobile data is.
         if (!isWifi) {
@@ -1027,7 +1027,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
 
     @Override
     public void queryExpWifi(String url) {
-        LogUtil2.debug("gdtest", "===============================start1=" + System.currentTimeMillis());
+        LogUtil2.log("gdtest", "===============================start1=" + System.currentTimeMillis());
         try {
             String user_id = LoochaCookie.getLoochaUserId();
             HashMap<String, String> rawParams = new HashMap<String, String>();
@@ -1047,7 +1047,7 @@ public class TelecomWifiApiImpl implements TelecomWifiApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil2.debug("gdtest", "===============================end1=" + System.currentTimeMillis());
+        LogUtil2.log("gdtest", "===============================end1=" + System.currentTimeMillis());
     }
 
 }

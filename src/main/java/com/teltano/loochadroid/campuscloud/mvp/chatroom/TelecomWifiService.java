@@ -116,14 +116,14 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
 
     private Pair<Long, Integer> getSntpTimeWithFlag() {
         long now = SntpTimeService.getInstance().fetchServerTime();
-        LogUtil2.debug("getTime", new Object[]{"file sntp server time = ", now});
+        LogUtil2.log("getTime", new Object[]{"file sntp server time = ", now});
         int sntpTime = 0;
         // A non-positive SNTP result falls back to the device clock. The second value, sent as
         // "ttt", is 1 in that case and 0 when server time was used.
         if (now <= 0) {
             now = System.currentTimeMillis();
             sntpTime = 1;
-            LogUtil2.debug("getTime", new Object[]{"lcoal time = ", now});
+            LogUtil2.log("getTime", new Object[]{"lcoal time = ", now});
         }
         return new Pair<Long, Integer>(now, sntpTime);
     }
@@ -291,8 +291,8 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         typeParam.setParaName("type");
         typeParam.setContenBody(String.valueOf(type));
         params.add(typeParam);
-        boolean isWlanAvailable = NetworkUtil.isWlanConnected(context);
-        boolean isWwanAvailable = !isWlanAvailable && NetworkUtil.isWwanConnected(context);
+        boolean isWlanAvailable = NetworkUtil.isWifi(context);
+        boolean isWwanAvailable = !isWlanAvailable && NetworkUtil.isMobileConnected(context);
         ParamEntity wwanParam = new ParamSendEntity();
         wwanParam.setParaName("wwan");
         wwanParam.setContenBody(isWwanAvailable ? "1" : "0");
@@ -392,7 +392,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 telecomWifiChkResult.serverStatus = serverResponse.getStatus();
             }
         }
-        LogUtil2.debug("chinaWifiQRCodeId : ", new Object[]{CampusSettings.loginTip, " , chinaWifiQRCode : ", CampusSettings.loginHint});
+        LogUtil2.log("chinaWifiQRCodeId : ", new Object[]{CampusSettings.loginTip, " , chinaWifiQRCode : ", CampusSettings.loginHint});
         return telecomWifiChkResult;
     }
 
@@ -711,7 +711,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         if(isCt10000Url(location)){
             telecomWifiChkResult = fetchRedirectViaOkHttp(location);
             if(CampusSettings.wifiRedirectDone){
-                PreferenceUtil.saveInt(AppContext.getInstance(), "wifi_env", 4);
+                PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 4);
                 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
 
                 CampusSettings.carrierType = 2L;
@@ -818,7 +818,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.carrierType = wifiEnv;
                 CampusSettings.offlineMode = true;
                 CampusSettings.wifiRedirectOk = true;
-                PreferenceUtil.saveInt(AppContext.getInstance(), "wifi_env", 3);
+                PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 3);
                 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }
@@ -957,7 +957,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.carrierType = wifiEnv;
                 CampusSettings.offlineMode = true;
                 CampusSettings.wifiRedirectOk = true;
-                PreferenceUtil.saveInt(AppContext.getInstance(), "wifi_env", 3);
+                PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 3);
                 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }
@@ -965,7 +965,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.carrierType = wifiEnv;
                 CampusSettings.loginRequired = true;
                 CampusSettings.wifiRedirectOk = true;
-                PreferenceUtil.saveInt(AppContext.getInstance(), "wifi_env", 2);
+                PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 2);
                 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }

@@ -132,7 +132,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             Pair<String, String> pair = cache.getPair(timeKey);
             String since = pair != null ? pair.first : null;
             String max = pair != null ? pair.second : null;
-            LogUtil2.debug(TAG,"getThemeCommentsFromServer - index: ",
+            LogUtil2.log(TAG,"getThemeCommentsFromServer - index: ",
                     methodName
                     ," all: ",max," timestampKey: ",timeKey);
             if (TextUtils.isEmpty(max)) {

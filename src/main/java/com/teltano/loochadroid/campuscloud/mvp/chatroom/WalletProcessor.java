@@ -73,7 +73,7 @@ public class WalletProcessor implements WalletService {
             throw new ConnectException();
         } else if (statusCode == 200
                 || statusCode == 409) {
-            String responseText = HttpBodyReader.readString(httpResult.getBody());
+            String responseText = HttpBodyReader.read(httpResult.getBody());
             LogUtil2.log("RESPONSE =>", ApiUrls.WALLET_VERIFY_CODE.getUrl(), ": ", responseText);
             BaseServerResponse response = JsonUtil.getObject(responseText, BaseServerResponse.class);
             NewBaseProcessor.processServerResponse(response, statusCode);
@@ -128,7 +128,7 @@ public class WalletProcessor implements WalletService {
                 || statusCode == 409) {
             // Prefers the response text the HTTP layer already captured and reads the body only
             // when that text is empty.
-            String responseText = TextUtils.isEmpty(httpResult.getResponseText()) ? HttpBodyReader.readString(httpResult.getBody()) : httpResult.getResponseText();
+            String responseText = TextUtils.isEmpty(httpResult.getBody()) ? HttpBodyReader.read(httpResult.getBody()) : httpResult.getBody();
             LogUtil2.log("RESPONSE =>", ApiUrls.WALLET_REQUEST_CODE.getUrl(), ": ", responseText);
             BaseServerResponse response = JsonUtil.getObject(responseText, BaseServerResponse.class);
             NewBaseProcessor.processServerResponse(response, statusCode);
@@ -165,7 +165,7 @@ public class WalletProcessor implements WalletService {
             throw new ConnectException();
         } else if (statusCode == 200
                 || statusCode == 409) {
-            String responseText = HttpBodyReader.readString(httpResult.getBody());
+            String responseText = HttpBodyReader.read(httpResult.getBody());
             LogUtil2.log("RESPONSE =>", ApiUrls.WALLET_TYPE_INFO.getUrl(), ": ", responseText);
             BaseServerResponse response = JsonUtil.getObject(responseText, BaseServerResponse.class);
             NewBaseProcessor.processServerResponse(response, statusCode);

@@ -11,5 +11,5 @@ public interface BindAccountRelationIView extends IView {
     void showNotBound(int type);
     void showTitle(String content);
     void updateFriend(String content);
-    String getPageName();
+    String getPageId();
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import com.teltano.mvp.view.BaseView;
 
 public interface BuzzingFriendsView extends BaseView {
-    String getStatPageId();
+    String getPageId();
     void refreshShake(boolean selected);
     void setFunSelected(boolean selected);
     void setShakeSelected(boolean selected);

@@ -11,5 +11,5 @@ public interface GroupSearchView extends IView {
     void setGroups(List<Group> groups, boolean arg1);
     void setSearchTag(String tag);
     void showLoadError();
-    String getPageName();
+    String getPageId();
 }

@@ -14,5 +14,5 @@ public interface JudgeSignUpView extends IView {
     void setRealName(String nameStr);
     void setWork(String workStr);
     void showPhotoPicker(boolean isCamera);
-    String getPageName();
+    String getPageId();
 }

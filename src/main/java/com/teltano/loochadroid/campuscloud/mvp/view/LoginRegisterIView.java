@@ -12,5 +12,5 @@ public interface LoginRegisterIView extends IView {
     void showVerifyCode(String code);
     void showLoading();
     void hideLoading();
-    String getPageName();
+    String getPageId();
 }

@@ -4,5 +4,5 @@ import com.teltano.mvp.view.IView;
 
 public interface PayView extends IView {
     void setPayEnabled(boolean enabled);
-    String getPageName();
+    String getPageId();
 }

@@ -5,7 +5,7 @@ import com.teltano.mvp.view.IView;
 
 public interface RedPackageSendView extends IView {
     int getMaxInputLength();
-    String getStatPageId();
+    String getPageId();
     int getAttribute();
     int getCount();
     String getDivision();

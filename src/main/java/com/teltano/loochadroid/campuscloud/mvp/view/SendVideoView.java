@@ -6,6 +6,6 @@ public interface SendVideoView extends IView {
     void onPause2();
     void onPlay();
     void onRelease();
-    String getPageName();
+    String getPageId();
     void onBackPressed();
 }

@@ -5,5 +5,5 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import java.util.List;
 
 public interface SimpleProfileView extends ProfileView {
-    String getPageName();
+    String getPageId();
 }

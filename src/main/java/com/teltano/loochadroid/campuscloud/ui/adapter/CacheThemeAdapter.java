@@ -124,7 +124,7 @@ public class CacheThemeAdapter extends BaseCursorAdapter2<CacheTheme> implements
         theme.fromCursor(cursor);
         // Relies on newView having set a ThemeViewHolder tag on every view passed here.
         ThemeViewHolder holder = (ThemeViewHolder) view.getTag();
-        holder.titleView.setText(TextSpanUtil.formatText(theme.title, context,true));
+        holder.titleView.setText(TextSpanUtil.toSpannable(theme.title, context,true));
 
         if (!TextUtils.isEmpty(theme.image)) {
             holder.photoView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class CacheThemeAdapter extends BaseCursorAdapter2<CacheTheme> implements
         } else {
             name = context.getString(R.string.anonymous);
         }
-        createDate = TimeUtil.formatDateTime(context, theme.getTime(),false);
+        createDate = TimeUtil.formatTime(context, theme.getTime(),false);
         visitCount = context.getString(R.string.topic_visit_count ,theme.getClick());
         StringBuffer stringBuffer = new StringBuffer(name);
         stringBuffer.append(" | ");

@@ -207,7 +207,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             }
             String text = comment.message_content.text_message;
             if (!TextUtils.isEmpty(text)) {
-                SpannableString sp = TextSpanUtil.getSpannableString(text, context, true);
+                SpannableString sp = TextSpanUtil.toSpannable(text, context, true);
                 holder.contentView.setText(sp);
                 holder.contentView.setVisibility(View.VISIBLE);
             } else {
@@ -319,7 +319,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
                 holder.dateView.setText(R.string.pm_send_fail);
             } else if (!TextUtils.isEmpty(comment.create_time)) {
                 // create_time is parsed as a long number.
-                holder.dateView.setText(TimeUtil.getTimeText(context, Long.parseLong(comment.create_time)));
+                holder.dateView.setText(TimeUtil.formatTime(context, Long.parseLong(comment.create_time)));
             } else {
                 holder.dateView.setText("");
             }

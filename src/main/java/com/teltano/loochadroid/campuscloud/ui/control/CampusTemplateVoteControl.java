@@ -288,7 +288,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
             videoIntent.putExtra("activity_id", activityId);
             videoIntent.putExtra("intent_link_type", WebViewLinkPresenter.LinkType.VOTEDESC);
             videoIntent.putExtra("use_link_activity", true);
-            CampusActivityManager.a(getContext(), videoIntent);
+            CampusActivityManager.startActivity(getContext(), videoIntent);
         }else {
             super.onClick(v);
         }
@@ -300,7 +300,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("intent_link_type", WebViewLinkPresenter.LinkType.VOTEDESC);
         intent.putExtra("use_link_activity", true);
         intent.putExtra("type",type);
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     private void openSignUp(){
@@ -311,7 +311,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("_template",template);
         // This cast requires the control to live in an Activity context, so that the result comes
         // back through onActivityResult with code 2000.
-        CampusActivityManager.a((Activity)getContext(), intent, 2000);
+        CampusActivityManager.startActivityForResult((Activity)getContext(), intent, 2000);
     }
 
     private void openVote(){
@@ -329,7 +329,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
             intent.putExtra("activity_title",activityTitle);
             intent.putExtra("_template",template);
             intent.putExtra("title", getContext().getString(R.string.learn_pa_vote_title));
-            CampusActivityManager.a(getContext(), intent);
+            CampusActivityManager.startActivity(getContext(), intent);
         }
     }
 
@@ -343,7 +343,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
             intent_c.putExtra("group_Id", groupId);
             intent_c.putExtra("title", getContext().getString(R.string.str_campus_publish_comment_title));
             intent_c.putExtra("sub_title", getContext().getString(R.string.campus_young_comment));
-            CampusActivityManager.a(getContext(), intent_c);
+            CampusActivityManager.startActivity(getContext(), intent_c);
         }
     }
 
@@ -354,7 +354,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("page_name","P_22_4");
         intent.putExtra("intent_link_type", WebViewLinkPresenter.LinkType.DETAIL);
         intent.putExtra("use_link_activity", true);
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
 
@@ -364,7 +364,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("_template",template);
         intent.putExtra("userId", LoochaCookie.getLoochaUserId());
         intent.putExtra("group_Id", groupId);
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     private void openResult(){
@@ -372,7 +372,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("activity_id", activityId);
         intent.putExtra("intent_link_type", WebViewLinkPresenter.LinkType.RESULT);
         intent.putExtra("use_link_activity", true);
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     private void openRankList(){
@@ -382,7 +382,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("_template", template);
         intent.putExtra("attribute", telecomUsers.attribute);
         intent.putExtra("title", getContext().getString(R.string.str_mine_plus_ranking));
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     private void openNewList(){
@@ -391,7 +391,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
         intent.putExtra("type", type);
         intent.putExtra("_template", template);
         intent.putExtra("title", getContext().getString(R.string.learn_pa_news));
-        CampusActivityManager.a(getContext(), intent);
+        CampusActivityManager.startActivity(getContext(), intent);
     }
 
     @Override

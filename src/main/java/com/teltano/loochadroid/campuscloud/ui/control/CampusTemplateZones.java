@@ -119,7 +119,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
      */
     private void loadCities(){
         if(province == null) {
-            ToastUtil.showToast(getContext(), R.string.select_province_first, 0, 1);
+            ToastUtil.show(getContext(), R.string.select_province_first, 0, 1);
             return;
         }
 
@@ -536,10 +536,10 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
                     break;
                 case 1:
                 case -1:
-                    ToastUtil.showToast(AppContext.getInstance(), R.string.network_error_try_later, 0);
+                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, 0);
                     break;
                 case -2:
-                    ToastUtil.showToast(AppContext.getInstance(), R.string.top_ten_city_none,0,1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.top_ten_city_none,0,1);
                     break;
             }
         }

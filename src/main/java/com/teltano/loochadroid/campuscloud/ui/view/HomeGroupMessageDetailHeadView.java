@@ -142,7 +142,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 			return;
 		SpaceContent smc = (SpaceContent) article.getMessage_content();
 		// 弹出浮动菜单
-		ContentPopupHelper.show(getContext(), smc.mMContents, 0, v);
+		ContentPopupHelper.showPopup(getContext(), smc.mMContents, 0, v);
 	}
 
 	@Override

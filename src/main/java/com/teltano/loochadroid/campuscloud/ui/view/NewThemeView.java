@@ -189,7 +189,7 @@ public class NewThemeView extends BaseLayout<ThemePresenter<ThemeView>> implemen
                 recommendView.clean();
                 // Drag length is 105dp in pixels. The moves go to y = 100 + d/3, 100 + 2d/3, then
                 // 100 + d. For example, d = 315px gives y = 205, 310 and 415.
-                final int distance = StringUtil.dipToPx(getContext(), 105);
+                final int distance = StringUtil.dpToPx(getContext(), 105);
                 // Events are posted 100ms after clean() and then every 50ms: down at 100, moves at
                 // 150, 200 and 250, up at 300. Their relative order must be kept for the drag to
                 // register.
@@ -277,7 +277,7 @@ public class NewThemeView extends BaseLayout<ThemePresenter<ThemeView>> implemen
             case R.id.id_tab_2: {
                 subscribeView.clean();
                 // Same timing and distances as the first tab, aimed at the subscription list.
-                final int distance = StringUtil.dipToPx(getContext(), 105);
+                final int distance = StringUtil.dpToPx(getContext(), 105);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

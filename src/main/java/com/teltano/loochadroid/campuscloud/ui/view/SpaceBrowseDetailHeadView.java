@@ -211,14 +211,14 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 			if (params == null)
 				params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-			int margin = StringUtil.dipToPx(getContext(), 10);
+			int margin = StringUtil.dpToPx(getContext(), 10);
 			params.setMargins(margin, margin, margin, margin);
 			shareLayout.setLayoutParams(params);
 
 			if (shareInfo.isValidShare()) {
 				String message = getContext().getString(R.string.share_from,
 						"@" + shareInfo.userName + "(" + shareInfo.userId + ") ");
-				SpannableString spannableString = SpannableUtil.parseAtText(message);
+				SpannableString spannableString = SpannableUtil.toSpannable(message);
 				originalMessage.setText(spannableString != null ? spannableString : message);
 			} else {// invalid spaceMessage
 				originalMessage.setText(R.string.space_message_has_deleted);
@@ -250,9 +250,9 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
             // The reward loader treats the viewer as owner only when the publisher id equals the
             // logged-in user id; a null publisher counts as not owner.
             if (CachePublisher!=null && TextUtils.equals(CachePublisher.publisher_id, LoochaCookie.getLoochaUserId())){
-                spaceLoader.setIsOwner(true);
+                spaceLoader.setOwner(true);
             } else {
-                spaceLoader.setIsOwner(false);
+                spaceLoader.setOwner(false);
             }
             spaceLoader.setRewardCount(data.rewardCount);
         }
@@ -263,7 +263,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 		List urls = spaceContent.getBrowseContents();
 		headImage.setContent(data.getMessage_id(), urls);
 
-        SpannableString spannableString = SpannableUtil.parseContent(spaceContent.text_message);
+        SpannableString spannableString = SpannableUtil.toSpannable(spaceContent.text_message);
         if (spannableString != null){
             headAt.setText(spannableString);
             headAt.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
-        int margin = StringUtil.dipToPx(getContext(), 10);
+        int margin = StringUtil.dpToPx(getContext(), 10);
         params.setMargins(margin, margin, margin, margin);
         shareLayout.setLayoutParams(params);
 

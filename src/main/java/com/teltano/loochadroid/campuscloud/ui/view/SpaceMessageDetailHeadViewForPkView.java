@@ -179,7 +179,7 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 		for (SyncFile syncFile : publisherShowFiles) {
 			syncFile.messageId = message.getMessage_id();
 		}
-		ContentPopupHelper.showPhotos(publisherShowFiles, getContext(), 0, view);
+		ContentPopupHelper.showImages(publisherShowFiles, getContext(), 0, view);
 	}
 
 	private void openChallengerVideo() {
@@ -245,7 +245,7 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 		for (SyncFile syncFile : publisherShowFiles) {
 			syncFile.messageId = message.getMessage_id();
 		}
-		ContentPopupHelper.showPhotos(publisherShowFiles, getContext(), 0, view);
+		ContentPopupHelper.showImages(publisherShowFiles, getContext(), 0, view);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 		if (TextUtils.isEmpty(text) || textView == null) {
 			return;
 		}
-		SpannableString spannableString = SpannableUtil.parseSpannable(text);
+		SpannableString spannableString = SpannableUtil.toSpannable(text);
 		if (spannableString == null) {
 			spannableString = new SpannableString(text);
 		}
@@ -530,8 +530,8 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 
 				// The winner's text gets the larger negative bottom margin, -6dp against -3dp for
 				// the loser.
-				int topMargin = StringUtil.dipToPx(getContext(), -6);
-				int bottomMargin = StringUtil.dipToPx(getContext(), -3);
+				int topMargin = StringUtil.dpToPx(getContext(), -6);
+				int bottomMargin = StringUtil.dpToPx(getContext(), -3);
 				((RelativeLayout.LayoutParams)textView1.getLayoutParams()).bottomMargin = topMargin;
 				((RelativeLayout.LayoutParams)textView2.getLayoutParams()).bottomMargin = bottomMargin;
 			}

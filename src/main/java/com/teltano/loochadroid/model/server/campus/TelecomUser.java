@@ -151,8 +151,8 @@ public class TelecomUser implements ServerEntity<String> {
 		// The addHash results are not assigned back to result, so this always returns 23. That
 		// still agrees with equals, because equal objects get equal hashes.
 		int result = 23;
-		HashUtil.addHash(result, activity_user_id);
-		HashUtil.addHash(result, entity);
+		HashUtil.hash(result, activity_user_id);
+		HashUtil.hash(result, entity);
 		return result;
 	}
 }

@@ -129,7 +129,7 @@ public class TelecomZone extends BaseServerEntity {
 		// addHash's return value is discarded, so every zone hashes to 23. This is consistent with
 		// equals but puts all zones in one hash bucket.
 		int result = 23;
-		HashUtil.addHash(result, activity_id);
+		HashUtil.hash(result, activity_id);
 		return result;
 	}
 }

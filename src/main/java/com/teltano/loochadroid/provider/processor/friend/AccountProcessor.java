@@ -75,7 +75,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
                         throw new ConnectException();
                     if (status != HttpStatus.SC_OK)
                         throw new HttpException(status);
-                    String responseBody = TextUtils.isEmpty(httpResult.getContent()) ? HttpBodyReader.read(httpResult.getEntity()) : httpResult.getContent();
+                    String responseBody = TextUtils.isEmpty(httpResult.getBody()) ? HttpBodyReader.read(httpResult.getEntity()) : httpResult.getBody();
                     LogUtil2.log(new Object[]{"RESPONSE =>", UrlConstant.SHARE_TOKEN, ": ", responseBody});
                     String statusStr = JsonUtil.getObject(responseBody, ServerResponseUser.class).getStatus();
                     if (!"0".equals(statusStr)) {
@@ -189,7 +189,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
 
 
         // 发送请求
-        httpResult = HttpRequests.sendJsonMaybeVisitor(UrlConstant.RECOMMEND_USER, null, json, list, false);
+        httpResult = HttpRequests.sendJsonWithParams(UrlConstant.RECOMMEND_USER, null, json, list, false);
 
         // 判断是否是断网错误
         int status = httpResult.getStatusCode();
@@ -197,7 +197,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             throw new ConnectException();
         // 判断其它错误
         if (BroadcastActions.ErrorCodes.contains(status)) {
-            LogUtil2.logError(TAG, "ERROR CODE = ", status);
+            LogUtil2.error(TAG, "ERROR CODE = ", status);
             throw new HttpException(status);
         }
 
@@ -206,11 +206,11 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         String responseBody = HttpBodyReader.read(httpEntity);
         ServerResponseUser object;
         LogUtil2.log(new Object[]{"RESPONSE =>", UrlConstant.RECOMMEND_USER, ": ", responseBody});
-        LogUtil2.logError(TAG, "response jsone : ", responseBody);
+        LogUtil2.error(TAG, "response jsone : ", responseBody);
         object = JsonUtil.getObject(responseBody, ServerResponseUser.class);
         if (object != null) {
             if (!"0".equals(object.getStatus())) {
-                LogUtil2.logError(TAG, "status error code = ", object.getStatus());
+                LogUtil2.error(TAG, "status error code = ", object.getStatus());
                 throw new HttpRequestStatusException(object.getStatus(), status, null);
             }
             return object.user;
@@ -228,7 +228,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         List<ParamEntity> params = new ArrayList<ParamEntity>();
         ParamSendEntity versionParam = new ParamSendEntity();
         versionParam.setParaName("version");
-        versionParam.setContenBody(PreferenceUtil.getAppVersion());
+        versionParam.setContenBody(PreferenceUtil.getVersionName());
 
         params.add(versionParam);
 
@@ -281,8 +281,8 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         if (HttpStatus.SC_UNAUTHORIZED == status || HttpStatus.SC_GONE == status) {
             String errorCode = "1003";
             if (HttpStatus.SC_UNAUTHORIZED == status) {
-                String content = httpResult.getErrorContent();
-                LogUtil2.logError(TAG, "ERROR CODE = ", status, " content = ", content);
+                String content = httpResult.getBody();
+                LogUtil2.error(TAG, "ERROR CODE = ", status, " content = ", content);
                 if (content != null && content.contains("User is disabled")) {
                     errorCode = "1002";
                 } else {
@@ -301,13 +301,13 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
 
         // 判断其它错误
         if (BroadcastActions.ErrorCodes.contains(status)) {
-            LogUtil2.logError(TAG, "ERROR CODE = ", status);
+            LogUtil2.error(TAG, "ERROR CODE = ", status);
             throw new HttpException(status);
         }
 
         // 响应处理
         ServerResponseUser object = null;
-        String responseBody = (null != httpEntity && TextUtils.isEmpty(httpResult.getContent())) ? HttpBodyReader.read(httpEntity) : httpResult.getContent();
+        String responseBody = (null != httpEntity && TextUtils.isEmpty(httpResult.getBody())) ? HttpBodyReader.read(httpEntity) : httpResult.getBody();
         LogUtil2.log(new Object[]{"RESPONSE =>", url.getUrl(), ": ", responseBody});
         LogUtil2.log(TAG, "response: ", responseBody);
         object = JsonUtil.getObject(responseBody, ServerResponseUser.class);
@@ -317,12 +317,12 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             responseStatus = object.getStatus();
         }
         if (!responseStatus.equals("0")) {
-            LogUtil2.logError(TAG, "status error code = ", responseStatus);
+            LogUtil2.error(TAG, "status error code = ", responseStatus);
             throw new HttpRequestStatusException(responseStatus);
         }
 
         boolean isConnect = ConnectionService.getInstance().isConnected();
-        LogUtil2.logDebug("XMPPLOGIN", "request user login ===> xmpp connect:", isConnect);
+        LogUtil2.log("XMPPLOGIN", "request user login ===> xmpp connect:", isConnect);
         if (!isConnect) {
             LoochaCookie.firstLoginFlag = true;
         }
@@ -353,7 +353,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         version.setParaName("version");
         version.setContenBody("1");
         postParams.add(version);
-        boolean wlan = NetworkUtil.isWifiConnected(AppContext.getInstance());
+        boolean wlan = NetworkUtil.isWifi(AppContext.getInstance());
         boolean mobileNet = false;
         if (!wlan) {
             mobileNet = NetworkUtil.isMobileConnected(AppContext.getInstance());
@@ -435,7 +435,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             LoochaCookie.setCreditAccount(account.account_name);
             if (response.userCredit != null) {
                 //更新头部的积分
-                ActivityRouter.notifyCredit(response.userCredit.now_credit, null);
+                ActivityRouter.showCreditDialog(response.userCredit.now_credit, null);
                 EventDispatcher.dispatch(1, response.userCredit.all_credit);
             }
 
@@ -451,13 +451,13 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         userToReset.code = verifyCode;
         String json = JsonUtil.getJsonString(userToReset);
         LogUtil2.log(TAG, "onResetPassword");
-        HttpResult httpResult = HttpRequests.sendJsonFlag(UrlConstant.RESET_PASSWORD, null, json, false);
+        HttpResult httpResult = HttpRequests.sendJsonWithParams(UrlConstant.RESET_PASSWORD, null, json, false);
         // 判断是否是断网错误
         int status = httpResult.getStatusCode();
         if (status < 0)
             throw new ConnectException();
         if (BroadcastActions.ErrorCodes.contains(status)) {
-            LogUtil2.logError(TAG, "ERROR CODE = ", status);
+            LogUtil2.error(TAG, "ERROR CODE = ", status);
             throw new HttpException(status);
         }
         // 响应处理
@@ -508,7 +508,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         if (object != null) {
             LoochaCookie.setCreditAccount(mobile);
             if (!TextUtils.isEmpty(object.response)) {
-                PreferenceUtil.saveWithFlags(object.response, 0, 1);
+                PreferenceUtil.saveResponse(object.response, 0, 1);
             }
         }
     }

@@ -97,23 +97,23 @@ public class CloudProcessor implements CloudApi {
         entity.setContenBody(key);
         stringEntityList.add(entity);
 
-        HttpResult result = HttpRequests.request(UrlConstant.ik, urlParams, null, stringEntityList);
+        HttpResult result = HttpRequests.sendJsonWithParams(UrlConstant.ik, urlParams, null, stringEntityList);
         int statusCode = result.getStatusCode();
         // A negative status is treated as no connection rather than as an HTTP error.
         if (statusCode < 0) {
-            LogUtil2.logTag(TAG, "ConnectException error code = ", statusCode);
+            LogUtil2.log(TAG, "ConnectException error code = ", statusCode);
             throw new ConnectException();
         } else {
             // A 409 is accepted as a normal body here, the same as 200.
             if (statusCode == 200 || statusCode == 409) {
-                String jsonString = HttpBodyReader.readString(result.getEntity());
+                String jsonString = HttpBodyReader.read(result.getEntity());
                 LogUtil2.log("RESPONSE =>", UrlConstant.ik, ": ", jsonString);
-                LogUtil2.logTag(TAG, "response jsonString is ", jsonString);
+                LogUtil2.log(TAG, "response jsonString is ", jsonString);
                 // append the share type as an extra field of the returned JSON object
                 jsonString = jsonString.substring(0, jsonString.length() - 1) + "," + "\"shareType\":" + "\"" + shareType + "\"" + "}";
                 return jsonString;
             } else {
-                LogUtil2.logTag(TAG, "HttpException error code = ", statusCode);
+                LogUtil2.log(TAG, "HttpException error code = ", statusCode);
                 throw new HttpException(statusCode);
             }
         }
@@ -173,7 +173,7 @@ public class CloudProcessor implements CloudApi {
             // processServerResponse with the status code.
             if (statusCode == 200 || statusCode == 409) {
                 try {
-                    String jsonString = HttpBodyReader.readString(result.getEntity());
+                    String jsonString = HttpBodyReader.read(result.getEntity());
                     LogUtil2.log("RESPONSE =>", UrlConstant.hS, ": ", jsonString);
                     response = JsonUtil.getObject(jsonString, ServerResponse.class);
                 } catch (Exception e) {

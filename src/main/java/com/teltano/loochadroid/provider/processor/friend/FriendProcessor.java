@@ -52,7 +52,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 	private SyncTask syncTask;
 
 	private static void saveAliasMap(Map<String, String> map) {
-		PreferenceUtil.putString(AppContext.getInstance(), "key_friend_alias_map", BlobDeserializer.encode(new AliasMap(map)), "storexml");
+		PreferenceUtil.putString(AppContext.getInstance(), "key_friend_alias_map", BlobDeserializer.serialize(new AliasMap(map)), "storexml");
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 	@Override
 	public void onThrottled(int syncJob) {
 		synchronized (this) {
-			LogUtil2.debug(logTag, new Object[] { "friends asyncQueryFromCloud" });
+			LogUtil2.log(logTag, new Object[] { "friends asyncQueryFromCloud" });
 			Log.d("DataSync", "sync friends, syncJob: " + syncJob);
 			if (syncTask == null) {
 				syncTask = new SyncTask();
@@ -331,7 +331,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 					if (!TextUtils.isEmpty(map)) {
 						// A blob that fails to decode leaves the previous map in memory and is
 						// only logged.
-						AliasMap d = BlobDeserializer.decode(map, AliasMap.class);
+						AliasMap d = BlobDeserializer.deserialize(map, AliasMap.class);
 						aliasMap.clear();
 						aliasMap.putAll(d.aliases);
 					}
@@ -730,7 +730,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 	}
 
 	public void refreshCookieFriends(){
-		LogUtil2.debug(logTag, new Object[] { "updateLoochaCookieFriends " });
+		LogUtil2.log(logTag, new Object[] { "updateLoochaCookieFriends " });
 		// The admin set is cleared before the rebuild, so admins no longer flagged drop out of it.
 		LoochaCookie.clearGroupItems("admin_set",LoochaCookie.getLoochaUserId());
 		Map<String,String> aliases = new HashMap<String,String>();
@@ -747,7 +747,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 			if (cursor==null){
 				return;
 			}
-			LogUtil2.debug(logTag, new Object[] { "updateLoochaCookieFriends count: ", cursor.getCount() });
+			LogUtil2.log(logTag, new Object[] { "updateLoochaCookieFriends count: ", cursor.getCount() });
 			if (cursor.moveToFirst()) {
 				synchronized (this){
 					String userId;
@@ -775,7 +775,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 									LoochaCookie.setAdminCampus(userId);
 								}
 								LoochaCookie.setUnreadCount(userId,level);
-								LogUtil2.debug(logTag, new Object[] { "id:"+userId+",levelNum:"+level });
+								LogUtil2.log(logTag, new Object[] { "id:"+userId+",levelNum:"+level });
 							}
 						}
 						aliases.put(userId, alias);
@@ -784,7 +784,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 					LoochaCookie.saveGroupMap(LoochaCookie.getLoochaUserId(),map);
 				}
 			}
-			LogUtil2.debug(logTag, new Object[] { "updated num: ",count," alias map size: ",aliases.size() });
+			LogUtil2.log(logTag, new Object[] { "updated num: ",count," alias map size: ",aliases.size() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -222,16 +222,16 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 
 		String jsonString = JsonUtil.getJsonString(messageSent);
 
-		LogUtil2.debug("BaseProcessor", new Object[]{"send personal message jsonString: ",jsonString});
+		LogUtil2.log("BaseProcessor", new Object[]{"send personal message jsonString: ",jsonString});
 		HttpResult result = HttpRequests.sendJsonWithParams(UrlConstant.SEND_PERSONAL_MESSAGE, urlPathParamMap, jsonString, params);
 
 		int status = result.getStatusCode();
 		// HTTP 200 with body status 0 returns the record ids. A negative status code means no
 		// connection; any other code becomes an HttpException.
 		if (status == 200) {
-			String jsonData = HttpBodyReader.readString(result.getBody());
+			String jsonData = HttpBodyReader.read(result.getBody());
 			LogUtil2.log(new Object[]{"RESPONSE =>",UrlConstant.SEND_PERSONAL_MESSAGE,": ",jsonData});
-			LogUtil2.debug("BaseProcessor", new Object[]{"resonse personal message: ",jsonData});
+			LogUtil2.log("BaseProcessor", new Object[]{"resonse personal message: ",jsonData});
 			ServerResponse response = JsonUtil.getObject(jsonData, ServerResponse.class);
 
 			// A non-numeric body status goes through ConvertUtil.stringToInt, and whatever that
@@ -451,7 +451,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		} else if (status != 200){
 			throw new HttpException(status);
 		}else{
-			String jsonData = HttpBodyReader.readString(result.getBody());
+			String jsonData = HttpBodyReader.read(result.getBody());
 			LogUtil2.log(new Object[]{"RESPONSE =>",UrlConstant.DELETE_PERSONAL_MESSAGE.getUrl(),": ",jsonData});
 			String responseStatus = JsonUtil.getObject(jsonData, ServerResponse.class).getStatus();
 			// The server reports failure in the body even on HTTP 200. Any body status other than
@@ -640,14 +640,14 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		urlPathParamMap.put("message_type", String.valueOf(messageSent.type));
 
 		String jsonString = JsonUtil.getJsonString(messageSent);
-		LogUtil2.debug("BaseProcessor", new Object[]{"send accost chat jsonString: ",jsonString});
+		LogUtil2.log("BaseProcessor", new Object[]{"send accost chat jsonString: ",jsonString});
 		HttpResult result = HttpRequests.sendJsonWithParams(
 				UrlConstant.SEND_ACCOST_CHAT, urlPathParamMap, jsonString, null);
 		int status = result.getStatusCode();
 		if (status == 200) {
-			String jsonData = HttpBodyReader.readString(result.getBody());
+			String jsonData = HttpBodyReader.read(result.getBody());
 			LogUtil2.log(new Object[]{"RESPONSE =>",UrlConstant.SEND_ACCOST_CHAT.getUrl(),": ",jsonData});
-			LogUtil2.debug("BaseProcessor", new Object[]{"resonse accost chat: ",jsonData});
+			LogUtil2.log("BaseProcessor", new Object[]{"resonse accost chat: ",jsonData});
 			ServerResponse response = JsonUtil.getObject(jsonData, ServerResponse.class);
 			if (ConvertUtil.stringToInt(response.getStatus()) == 0) {
 				return response.recordidlist;

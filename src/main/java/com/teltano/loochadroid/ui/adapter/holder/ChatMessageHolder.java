@@ -287,13 +287,13 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 		messageId = null;
 		myUserId = null;
 		user = null;
-		SpannableString spannableString = SpannableUtil.parseSpannable(message);
+		SpannableString spannableString = SpannableUtil.toSpannable(message);
 		if (spannableString != null) {
 			message = spannableString.toString();
 		}else{
 			chatText.setMovementMethod(null);
 		}
-		spannableString = TextSpanUtil.buildSpannable(spannableString, message, context);
+		spannableString = TextSpanUtil.toSpannable(spannableString, message, context);
 		chatText.setText(spannableString);
 	}
 
@@ -815,7 +815,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 			int left = shareThumb.getVisibility() == View.VISIBLE ? ConvertUtil.convertDpToPixel(8f) : 0;
 			shareDesc.setPadding(left , 0, 0, 0);
 			shareDesc.setVisibility(View.VISIBLE);
-			shareDesc.setText(TextSpanUtil.formatText(desc, context, true));
+			shareDesc.setText(TextSpanUtil.toSpannable(desc, context, true));
 			// getMaxLines is only available above API 16, so older versions keep the layout's line
 			// limit. The limit is 10 lines with no image and 4 with one.
 			if (Build.VERSION.SDK_INT> 16) {

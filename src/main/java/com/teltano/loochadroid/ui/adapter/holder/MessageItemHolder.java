@@ -401,7 +401,7 @@ public class MessageItemHolder {
             voiceIcon.setImageResource(voiceIcons.stopIcon);
             int duration = DownloadManager2.getInstance().getDuration();
             int currentPos = DownloadManager2.getInstance().getCurrentPosition();
-            LogUtil2.debug("dev_log", new Object[]{"current position:", currentPos, "; duration:", duration});
+            LogUtil2.log("dev_log", new Object[]{"current position:", currentPos, "; duration:", duration});
             if (voiceProgress != null) {
                 voiceProgress.setVisibility(View.VISIBLE);
                 voiceProgress.setIndeterminate(false);
@@ -480,7 +480,7 @@ public class MessageItemHolder {
     }
 
     public void setPlainText(String text) {
-        SpannableString string = TextSpanUtil.getSpannableString(null, text, context);
+        SpannableString string = TextSpanUtil.toSpannable(null, text, context);
         if (string != null) {
             plainText.setText(string);
             plainText.setVisibility(View.VISIBLE);

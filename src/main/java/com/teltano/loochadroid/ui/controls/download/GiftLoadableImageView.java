@@ -250,7 +250,7 @@ public class GiftLoadableImageView extends LoadableImageView {
 
 		public void load2() {
 			if(frame == null){
-				Picasso.getInstance().loadUrl(url).
+				Picasso.getInstance().load(url).
 						into(this);
 			}
 		}

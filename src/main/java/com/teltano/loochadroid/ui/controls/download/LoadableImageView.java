@@ -254,7 +254,7 @@ public class LoadableImageView extends ImageView implements PicassoCallback {
 		this.url = url;
 		gifFlag = false;
 		success = false;
-		RequestCreator creator = Picasso.getInstance().loadUrl(url);
+		RequestCreator creator = Picasso.getInstance().load(url);
 		into(creator);
 	}
 

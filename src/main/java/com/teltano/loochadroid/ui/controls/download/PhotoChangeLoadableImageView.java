@@ -295,7 +295,7 @@ public class PhotoChangeLoadableImageView extends ImageView implements PullToSca
         }
 
         public void loadPhoto(boolean next) {
-            Picasso.getInstance().loadUrl(url).noPlaceholder().into(this);
+            Picasso.getInstance().load(url).noPlaceholder().into(this);
             this.next = next;
         }
 

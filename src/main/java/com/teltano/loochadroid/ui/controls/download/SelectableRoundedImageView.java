@@ -61,7 +61,7 @@ public class SelectableRoundedImageView extends ImageView {
 		if (defaultImageId != 0) {
 			setImageResource(defaultImageId);
 		}
-		Picasso.getInstance().loadUrl(url).placeholder(defaultImageId).error(errorImageId).into(this);
+		Picasso.getInstance().load(url).placeholder(defaultImageId).error(errorImageId).into(this);
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
             if (tagView == null) {
                 tagView = View.inflate(context, R.layout.layout_emotion_view_pager_panel_tag_item_image, null);
                 tagView.setLayoutParams(new AbsHorizontalListView.LayoutParams(StringUtil
-                        .dip2px(context, 55),
+                        .dpToPx(context, 55),
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // Types 0 and 1 share the same row view. Item.type then chooses between showing the
@@ -326,7 +326,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
                 case 2: {
                     ((TextView) tagView.findViewById(R.id.id_text)).setVisibility(View.GONE);
                     LoadableImageView imageView = (LoadableImageView) tagView.findViewById(R.id.id_image);
-                    imageView.setPadding(StringUtil.dip2px(context, 4), StringUtil.dip2px(context, 4), StringUtil.dip2px(context, 4), StringUtil.dip2px(context, 4));
+                    imageView.setPadding(StringUtil.dpToPx(context, 4), StringUtil.dpToPx(context, 4), StringUtil.dpToPx(context, 4), StringUtil.dpToPx(context, 4));
                     // Clears any pending or previous remote load on a recycled view so it cannot
                     // overwrite the static add icon.
                     imageView.load(null);
@@ -528,7 +528,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
             }
 
             GridView gridView = new UntouchableGridView(getContext());
-            gridView.setPadding(0, StringUtil.dip2px(getContext(), 8), 0, 0);
+            gridView.setPadding(0, StringUtil.dpToPx(getContext(), 8), 0, 0);
             gridView.setNumColumns(6);
             gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
             gridView.setVerticalScrollBarEnabled(false);
@@ -878,7 +878,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
         public IndexedEmojiGridAdapter(int offset, int count) {
             this.offset = offset;
             this.count = count;
-            tempDimension = StringUtil.dip2px(getContext(), 55);
+            tempDimension = StringUtil.dpToPx(getContext(), 55);
         }
 
         @Override
@@ -942,7 +942,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
                         return false;
                     }
                 });
-                int imageWidth = StringUtil.dip2px(getContext(), 45);
+                int imageWidth = StringUtil.dpToPx(getContext(), 45);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         imageWidth,
                         tempDimension);
@@ -968,7 +968,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
 
         public DrawableGridAdapter(int[] resIds) {
             this.resIds = resIds;
-            tempDimension = StringUtil.dip2px(getContext(), 55);
+            tempDimension = StringUtil.dpToPx(getContext(), 55);
         }
 
         @Override
@@ -1034,7 +1034,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
                         return false;
                     }
                 });
-                int imageWidth = StringUtil.dip2px(getContext(), 45);
+                int imageWidth = StringUtil.dpToPx(getContext(), 45);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         imageWidth,
                         tempDimension);
@@ -1074,7 +1074,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
         @Override
         public Object instantiateItem(ViewGroup arg0, int arg1) {
             GridView gridView = new UntouchableGridView(getContext());
-            gridView.setPadding(0, StringUtil.dip2px(getContext(), 8), 0, 0);
+            gridView.setPadding(0, StringUtil.dpToPx(getContext(), 8), 0, 0);
             gridView.setNumColumns(6);
             gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
             gridView.setVerticalScrollBarEnabled(false);

@@ -37,7 +37,7 @@ public class PersonalPhotoGridCell extends android.view.View implements Target {
 		this.photo = photo;
 		bitmap = null;
 		invalidate();
-		Picasso.getInstance().loadUrl(photo.thumb != null ? photo.thumb : photo.src).into(this);
+		Picasso.getInstance().load(photo.thumb != null ? photo.thumb : photo.src).into(this);
 	}
 
 	public CachePersonalPhoto getCachePersonalPhoto() {

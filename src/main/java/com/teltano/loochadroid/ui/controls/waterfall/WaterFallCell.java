@@ -756,7 +756,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 			}else if (item.isFallInLove()) {
 				StatisticsAgentUtil.onEvent(context, "E_13_1_9");
 				intent.setClass(context, ActFallInLove.class);
-				StatisticManager.getInstance().record(new SimpleStatisticModel("LoveFromHome"));
+				StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("LoveFromHome"));
 				intent.putExtra("friendUserId", item.ownerId);
 				intent.putExtra("from_notice", true);
 				intent.putExtra("_from", 4);
@@ -964,14 +964,14 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 		// item's own image.
 		if(item.isAdvert()){
 			int aid = ConvertUtil.stringToInt(item.ownerId, 0);
-			ad = AdCacheManager.getInstance().getAd(aid);
+			ad = AdCacheManager.getInstance().getAdInterface(aid);
 			if(ad != null){
 				long adId = item.getInfoId();
 				AdInfo info = ad.getAdInfo(adId);
 				if(info == null){
 					// first cancel load
 					imageView.cancelLoad();
-					ad.loadAd(getContext(), adId, 3, toLocation(GeoLocation.getCurrent()), new AdLoadCallback(this));
+					ad.loadAd(getContext(), adId, 3, toLocation(GeoLocation.getLastLocation()), new AdLoadCallback(this));
 				}else{
 					imageView.cancelLoad();
 					applyAdInfo(info, adId);
@@ -990,13 +990,13 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 			int gifStatus = LoochaCookie.getGifStatus();
 			// Animated GIFs load only when gif status is 2, or when it is 1 and the device is on
 			// Wi-Fi; in every other case only the still image from refreshImage is shown.
-			if(gifStatus == 2 || (gifStatus == 1 && NetworkUtil.isWifiConnected(getContext()))){
+			if(gifStatus == 2 || (gifStatus == 1 && NetworkUtil.isWifi(getContext()))){
 				String url = item.getImage();
 				try {
 					// The last four characters of the image url are cut off to get the animated
 					// source. Any exception from a short or null url is swallowed, and the still
 					// image is kept.
-					Picasso.getInstance().loadUrl(url.substring(0, url.length() - 4)).into(imageView);
+					Picasso.getInstance().load(url.substring(0, url.length() - 4)).into(imageView);
 				}catch (Exception e){
 				}
 			}
@@ -1498,7 +1498,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 				// with centerInside keeping the aspect ratio.
 				int width = AppContext.getInstance().getScreenWidth() / 2;
 				int height = AppContext.getInstance().getScreenHeight() / 2;
-				picasso.loadUrl(urlStr).noPlaceholder().resize(width, height)
+				picasso.load(urlStr).noPlaceholder().resize(width, height)
 						.centerInside().error(com.teltano.loochadroid.R.drawable.ic_campus_waterfall_item_load_failure).into(this);
 			}
 		}
@@ -1507,7 +1507,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 			if (!TextUtils.equals(this.url, urlStr)) {
 				clearImage();
 				this.url = urlStr;
-				picasso.loadUrl(urlStr)
+				picasso.load(urlStr)
 						.placeholder(placeholderId)
 						.error(placeholderId).resize(sizePx, sizePx)
 						.centerInside().transform(new RoundedCornerTransform(ConvertUtil.convertDpToPixel(2.5f))).into(this);

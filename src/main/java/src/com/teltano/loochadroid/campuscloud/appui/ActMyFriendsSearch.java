@@ -62,7 +62,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
      */
     @Override
     protected View getStatusBarPaddingView() {
-        int paddingH = StringUtil.dip2px(this, 11);
+        int paddingH = StringUtil.dpToPx(this, 11);
         findViewById(R.id.id_search).setPadding(paddingH, PreferenceUtil.getStatusBarHeight(this), paddingH, paddingH);
         return null;
     }

@@ -95,7 +95,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
                     // duplicates.
                     if (!String.valueOf(0).equals(presenter.getPageIndex())){
                         String lastId = ((IWaterfallView) presenter.getView()).getLastItemId();
-                        LogUtil2.debug("######","getLastItemId: ",lastId);
+                        LogUtil2.log("######","getLastItemId: ",lastId);
                         int count = data.size();
                         int position = -1;
                         if (!TextUtils.isEmpty(lastId)){
@@ -132,7 +132,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
                 if (getBundleArgs().getBoolean("need_prefetch") && TextUtils.equals("0", presenter.getPageIndex()) && data.size() > 0) {
 
                     //prefetch next page
-                    LogUtil2.debug("######", "prefetch next page data");
+                    LogUtil2.log("######", "prefetch next page data");
                     presenter.loadMoreData();
                 }
             }
@@ -294,7 +294,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil2.debug("waterfall", " BroadcastReceiver ===> " + action);
+            LogUtil2.log("waterfall", " BroadcastReceiver ===> " + action);
 
             if (BroadcastActions.ACTION_SEND_MESSAGE.equals(action)) {
                 CacheSendSMsg msg = (CacheSendSMsg) intent.getSerializableExtra("cache_element");

@@ -79,7 +79,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
                 break;
             case R.id.id_goto_login:
                 StatisticsAgentUtil.onEvent(getContext(), "E_15_25_2");
-                CampusActivityManager.startRegisterAndLogin(getContext());
+                CampusActivityManager.startLoginActivity(getContext());
                 break;
             case R.id.id_start_anonymouse:
                 getView().loadUserState();
@@ -96,7 +96,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             int gender = getBundleArgs().getInt("gender");
             // wait until the server has assigned a device id, retrying a few times
             for(int i = 0; i < 5; i++) {
-                LogUtil2.debug("AutoRegisterLoader", "retry count: ", i);
+                LogUtil2.log("AutoRegisterLoader", "retry count: ", i);
                 String deviceId = ServerSetting.getServerDeviceId();
                 // A device id starting with "Client_" is treated as not yet assigned by the
                 // server, so another id is requested and the loop waits 2 seconds before checking

@@ -46,7 +46,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
 
     private void launchApp(String accessToken, AppInfo appInfo) {
         if (TextUtils.isEmpty(accessToken)) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.token_get_error_cannot_launch_app), 0);
+            ToastUtil.show(getContext(), getContext().getString(R.string.token_get_error_cannot_launch_app), 0);
             return;
         }
         LaunchParams launchParams = new LaunchParams();
@@ -135,9 +135,9 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
             // An HTTP code of -1 is treated as a network failure, separate from the server
             // refusing the token.
             if (wrapper.getHttpCode() == -1) {
-                ToastUtil.showToastRes(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
             } else {
-                ToastUtil.showToastRes(getContext(), R.string.get_game_token_fail, 0);
+                ToastUtil.show(getContext(), R.string.get_game_token_fail, 0);
             }
         }
     }

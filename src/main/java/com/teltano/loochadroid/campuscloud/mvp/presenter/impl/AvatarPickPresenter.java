@@ -17,7 +17,7 @@ public class AvatarPickPresenter extends BaseActivityPresenter{
     @Override
     public void openFilePicker(int resId) {
         if(host!=null){
-            ImagePicker.pick(getContext(),1,1,1, 37);
+            ImagePicker.pickImage(getContext(),1,1,1, 37);
         }
     }
 

@@ -260,7 +260,7 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-                boolean connected = NetworkUtil.isConnected(context);
+                boolean connected = NetworkUtil.isNetworkAvailable(context);
                 // reload online users only when the connection comes back
                 if (!ignoreFirstConnectivity && !onlineRefreshing && connected && !lastConnected) {
                     onlineRefreshing = true;

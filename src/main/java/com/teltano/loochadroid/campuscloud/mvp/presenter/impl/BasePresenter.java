@@ -65,9 +65,9 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
 	    destroyLoader(loader.getId());
 	    dismissProgress();
 	    if(result.getEntity()){
-	        ToastUtil.showToast(getContext(), R.string.honorary_use_title_success, 0, 1);
+	        ToastUtil.show(getContext(), R.string.honorary_use_title_success, 0, 1);
 	    }else{
-	        ToastUtil.showToast(getContext(), R.string.update_honorary_title_fail, 0, 1);
+	        ToastUtil.show(getContext(), R.string.update_honorary_title_fail, 0, 1);
 	    }
 	}
 	
@@ -123,17 +123,17 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
         int state = ConvertUtil.stringToInt(result.getStatusCode());
         if(state == 0){
             if(!result.getEntity()){
-                ToastUtil.showToast(getContext(), R.string.buy_commodity_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.buy_commodity_fail, 0, 1);
             }else{
                 onCommodityBought(commodity);
             }
         } else {
             if(state == 96){
-                ToastUtil.showToast(getContext(), R.string.credit_not_enough, 0);
+                ToastUtil.show(getContext(), R.string.credit_not_enough, 0);
             }else if(state == 254){
-                ToastUtil.showToast(getContext(), R.string.buy_honorary_not_exsit, 0);
+                ToastUtil.show(getContext(), R.string.buy_honorary_not_exsit, 0);
             }else if(state == 255){
-                ToastUtil.showToast(getContext(), R.string.buy_honorary_aleady_have, 0);
+                ToastUtil.show(getContext(), R.string.buy_honorary_aleady_have, 0);
             }
         }
     }

@@ -90,9 +90,9 @@ CampusCloudCallback,BaseWebContract<V>{
 				}
 			}
 		});
-		// configure() is called after chromeClient is built, so the client passed here already has
+		// setup() is called after chromeClient is built, so the client passed here already has
 		// its fullscreen listener set.
-		WebViewHelper.configure(getContext(), webView, space,
+		WebViewHelper.setup(getContext(), webView, space,
 				new SpaceWebViewClient(this, supportsFullscreen()), chromeClient, new ExternalDownloadListener(), createJsInterface());
 	}
 	

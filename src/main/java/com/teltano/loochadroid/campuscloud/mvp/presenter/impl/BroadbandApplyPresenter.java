@@ -66,15 +66,15 @@ public class BroadbandApplyPresenter extends BasePresenter2<BroadbandApplyView> 
         // dialog is dismissed.
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), "0")) {
-                ToastUtil.showWithMode(getContext(), R.string.judges_sign_up_commit_success, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.judges_sign_up_commit_success, Toast.LENGTH_SHORT, 1);
             } else if (TextUtils.equals(data.getStatusCode(), "1")) {
-                ToastUtil.showWithMode(getContext(), R.string.str_store_operation_fail, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_store_operation_fail, Toast.LENGTH_SHORT, 1);
             } else if (TextUtils.equals(data.getStatusCode(), "92")) {
-                ToastUtil.showWithMode(getContext(), R.string.str_has_applied, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_has_applied, Toast.LENGTH_SHORT, 1);
             } else {
                 String msg = data.getEntity();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtil.showTextWithMode(getContext(), msg, Toast.LENGTH_SHORT, 1);
+                    ToastUtil.show(getContext(), msg, Toast.LENGTH_SHORT, 1);
                 }
             }
             getContext().finish();
@@ -86,11 +86,11 @@ public class BroadbandApplyPresenter extends BasePresenter2<BroadbandApplyView> 
         // Both inputs are checked before the progress dialog is shown, so validation failures
         // never leave it open.
         if (TextUtils.isEmpty(path)) {
-            ToastUtil.showWithMode(getContext(), R.string.personal_photo_not_null, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.personal_photo_not_null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (TextUtils.isEmpty(accounts)) {
-            ToastUtil.showWithMode(getContext(), R.string.str_broadband_null, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.str_broadband_null, Toast.LENGTH_SHORT, 1);
             return;
         }
         showInteractingProgressDialog(R.string.str_process_now);

@@ -193,7 +193,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                     // A failed login check is only logged, and the praise flow then continues as
                     // if the user were logged in.
                     if (!LoochaCookie.isLoginPass()) {
-                        PreferenceUtil.showLoginDialog();
+                        PreferenceUtil.requestLogin();
                         return;
                     }
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                         ToastUtil.show(getContext(), R.string.toast_spokesperson_not_show, Toast.LENGTH_SHORT, 1);
                     } else if (String.valueOf(1).equals(activityInfo.realtimeInfo.show_message_flag)) {
                         if (LoochaCookie.isLoginPass()) {
-                            ImagePicker.pick(getContext(), 1, 1, null, 38);
+                            ImagePicker.pickImage(getContext(), 1, 1, null, 38);
                         } else {
                             CampusActivityManager.startLoginActivity(getContext());
                         }
@@ -667,7 +667,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
     }
 
     private void showProposerTip() {
-        CampusHelper.startCampusPage(getContext(), 6, null);
+        CampusHelper.startActivityByCode(getContext(), 6, null);
     }
 
     /**

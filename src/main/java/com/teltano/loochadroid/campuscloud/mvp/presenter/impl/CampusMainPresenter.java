@@ -138,7 +138,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             // new items are found, type 7 stays on and further polls are skipped.
             if (LoochaCookie.isLoginPass() && !messageNoticeManager.isAnyEnabled(new int[]{7})) {
                 int count = ProcessorFactory.getProcessor(FriendCircleProcessor.class).getUnreadCount();
-                LogUtil2.d(TAG, "friend circle new count: ", count);
+                LogUtil2.log(TAG, "friend circle new count: ", count);
                 if (count > 0) {
                     messageNoticeManager.enableType(7);
                 }
@@ -198,7 +198,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     private BroadcastReceiver wifiStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil2.d("networkStatusChangeReceiver", intent.getAction());
+            LogUtil2.log("networkStatusChangeReceiver", intent.getAction());
             loadWhenWifiConnected(R.id.id_check_wifi);
         }
     };
@@ -257,7 +257,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 mBundle.putString("obj_id", String.valueOf(homeGuide.objId));
                 restartLoader(R.id.id_receiver_telcom, mBundle, new ObjectInfoLoader(getContext(), CampusMainPresenter.this));
             } else if (homeGuide.type == 1) {
-                CampusHelper.openLink(getContext(), homeGuide.android);
+                CampusHelper.openPluginOrUrl(getContext(), homeGuide.android);
             } else if (homeGuide.type == 2) {
                 Intent intent = new Intent(getContext(), ActWebView.class);
                 intent.putExtra("intent_url", homeGuide.android);
@@ -543,7 +543,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 break;
             case R.id.id_jiangxi_telecom:
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_1_5");
-                StatisticManager.getInstance().report(new SimpleStatisticModel("JiangXiTelecom"));
+                StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("JiangXiTelecom"));
                 new PluginLauncher(PluginLauncher.PayChannel.XinLi).launch(getContext(),null);
                 break;
             case R.id.id_sunflower_plan:
@@ -551,7 +551,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 new PluginLauncher(PluginLauncher.PayChannel.SunflowerPlan).launch(getContext(),null);
                 break;
             case R.id.id_wuxi_bill:
-                StatisticManager.getInstance().report(new SimpleStatisticModel("WuXiConsume"));
+                StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("WuXiConsume"));
                 if (TextUtils.isEmpty(CampusSettings.getCurrentStudentCode()) || isTimestampExpired(CampusSettings.getCurrentStudentCodeDate())) {
                     createStudentCodeDialog(39).show();
                 } else {
@@ -559,7 +559,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 }
                 break;
             case R.id.id_wuxi_attendance:
-                StatisticManager.getInstance().report(new SimpleStatisticModel("WuXiAttend"));
+                StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("WuXiAttend"));
                 if (TextUtils.isEmpty(CampusSettings.getCurrentStudentCode()) || isTimestampExpired(CampusSettings.getCurrentStudentCodeDate())) {
                     createStudentCodeDialog(38).show();
                 } else {
@@ -579,7 +579,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 CampusActivityManager.startActivity(getContext(), intent);
                 break;
             case R.id.id_qr_code_scan:
-                StatisticManager.getInstance().report(new SimpleStatisticModel("QRCodeScanner"));
+                StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("QRCodeScanner"));
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_1_2");
                 intent = new Intent(getContext(), ActQRCodeScanner.class);
                 CampusActivityManager.startActivity(getContext(), intent);
@@ -611,7 +611,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                     ToastUtil.show(getContext(), R.string.need_bind_mobile, 0, 1);
                     PreferenceUtil.startBindMobile();
                 } else {
-                    if (CampusHelper.canCreateGroup()) {
+                    if (CampusHelper.checkCreateGroupLevel()) {
                         intent = new Intent(getContext(), ActNewGroupCreate.class);
                         CampusActivityManager.startActivity(getContext(), intent);
                     }
@@ -812,9 +812,9 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             ToastUtil.show(getContext(), R.string.network_error_failed, 0);
             dismissInteractingProgressDialog();
         } else if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.gotoLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             dismissInteractingProgressDialog();
-        } else if (!DeviceUtil.isLiveVideoSupported() || !DeviceUtil.isLiveAudioSupported()) {
+        } else if (!DeviceUtil.isLiveVideoSupported() || !DeviceUtil.isAudioUsable()) {
             ToastUtil.show(getContext(), R.string.live_push_error_1, 0, 1);
             dismissInteractingProgressDialog();
         } else {
@@ -842,17 +842,17 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 pluginLauncher.launch(getContext(),bundle);
             }
         } else {
-            CampusActivityManager.gotoLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         }
     }
 
     public void syncOfflineQrcode() {
-        LogUtil2.i("gdtime", "**********************************main----offline-----start");
+        LogUtil2.info("gdtime", "**********************************main----offline-----start");
         Bundle bundle = new Bundle();
         String id = CampusSettings.getLocalQrcodeId();
         bundle.putString("qrcode_id", id);
         showInteractingProgressDialog(R.string.sync_with_server);
-        LogUtil2.i("gdtime", "*********************main*************offline-----id=" + id);
+        LogUtil2.info("gdtime", "*********************main*************offline-----id=" + id);
         restartLoader(R.id.id_off_line, bundle, new OfflineSyncLoader(getContext(), CampusMainPresenter.this));
     }
 
@@ -967,7 +967,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 HttpBodyReader.post(ApiUrls.reportMessageUrl(), entityMap, null,
                         BaseServerResponse.class, new HttpBodyReader.HttpResponseCallback<BaseServerResponse>() {
                             @Override
-                            public void onResult(EntityWrapper<BaseServerResponse> result) {
+                            public void onResponse(EntityWrapper<BaseServerResponse> result) {
                                 MessageAdminAction.handleResult(result.getHttpCode(), result.getStatusCode(), 2);
                             }
                         });
@@ -1068,14 +1068,14 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         }
 
         public Void syncOfflineCode() throws ConnectException, HttpException, HttpRequestStatusException {
-            LogUtil2.i("gdtime", "*********************main*************offline-----doHTTPDataLoadingTask" + CampusSettings.isQrcodeOnline());
+            LogUtil2.info("gdtime", "*********************main*************offline-----doHTTPDataLoadingTask" + CampusSettings.isQrcodeOnline());
             // An existing Wi-Fi session goes offline through the Wi-Fi processor. Otherwise
             // QR-code online or online type "7" uses the offline queue API, and everything else
             // uses the broadband API.
             if (!TextUtils.isEmpty(CampusSettings.getLogoffUrl())) {
                 ProcessorFactory.getProcessor(WifiProcessor.class).goOffline();
             } else {
-                LogUtil2.i("gdtime", "*********************main*************offline-----start=" + CampusSettings.getLocalQrcodeProvinceId());
+                LogUtil2.info("gdtime", "*********************main*************offline-----start=" + CampusSettings.getLocalQrcodeProvinceId());
                 Bundle bundle = getBundleArgs();
                 String qrcodeId = bundle.getString("qrcode_id");
                 if (CampusSettings.isQrcodeOnline() || TextUtils.equals(CampusSettings.getLocalQrcodeProvinceId(), "7")) {
@@ -1216,10 +1216,10 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             guideDialog = new LayoutDialog(getContext(), R.layout.layout_activity_show);
             if ((currentDialog == null || !currentDialog.isShowing()) && !guideDialog.isShowing()) {
                 if (!TextUtils.isEmpty(homeGuide.icon)) {
-                    iconRequest = Picasso.getInstance().loadUrl(homeGuide.icon);
+                    iconRequest = Picasso.getInstance().load(homeGuide.icon);
                 }
                 if (!TextUtils.isEmpty(homeGuide.button)) {
-                    buttonRequest = Picasso.getInstance().loadUrl(homeGuide.button);
+                    buttonRequest = Picasso.getInstance().load(homeGuide.button);
                 }
                 LoochaExecutor.getInstance().execute(new Runnable() {
                     @Override

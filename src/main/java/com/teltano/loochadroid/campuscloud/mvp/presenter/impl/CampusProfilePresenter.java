@@ -116,7 +116,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 						R.string.user_unexist_or_password_failed, Toast.LENGTH_SHORT);
 			}else if(TextUtils.equals(result.getStatusCode(),"1002")||
 					TextUtils.equals(result.getStatusCode(),"1003")){
-				ToastUtil.showResource(getContext(),
+				ToastUtil.show(getContext(),
 						R.string.account_blocked, Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			}
 		}
@@ -135,7 +135,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 				if (code != null && !TextUtils.isEmpty(code.code)) {
 					getView().showVerifyCode(code.code);
 				} else {
-					ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.get_validate_code_success), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.get_validate_code_success), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 					getView().onVerifyCodeSent();
 				}
 				break;
@@ -143,25 +143,25 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				break;
 			case 2000:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.register_textview_occupied), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.register_textview_occupied), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 2001:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 2002:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.dont_get_code_too_often), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.dont_get_code_too_often), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 			case 6:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.prompt_phonenumber_input_format), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.prompt_phonenumber_input_format), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 469:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_bind_mobile_has_been_account), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_bind_mobile_has_been_account), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 			case 470:
-				ToastUtil.showText(getContext(), ((FragmentActivity) getContext()).getString(R.string.bind_has_bind_mobile), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.bind_has_bind_mobile), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 		}
 	}
@@ -172,26 +172,26 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		switch (statusCode) {
 			case 0:
 				//重置密码成功
-				ToastUtil.showText(getContext(),
+				ToastUtil.show(getContext(),
 						((FragmentActivity) getContext()).getString(R.string.rest_success), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				// After a successful reset the view returns to page 0 without refreshing the
 				// student display.
 				jumpToPage(0, false);
 				break;
 			case 2001:
-				ToastUtil.showText(getContext(),
+				ToastUtil.show(getContext(),
 						((FragmentActivity) getContext()).getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2003:
-				ToastUtil.showText(getContext(),
+				ToastUtil.show(getContext(),
 						((FragmentActivity) getContext()).getString(R.string.err_validate_code), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2004:
-				ToastUtil.showText(getContext(),
+				ToastUtil.show(getContext(),
 						((FragmentActivity) getContext()).getString(R.string.err_validate_code_expire), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2005:
-				ToastUtil.showText(getContext(),
+				ToastUtil.show(getContext(),
 						((FragmentActivity) getContext()).getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 		}
@@ -208,7 +208,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		} else if (statusCode == 4) {
 			jumpToPage(3, true);
 		} else {
-			ToastUtil.showResource(getContext(), R.string.str_get_profile_fail,Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+			ToastUtil.show(getContext(), R.string.str_get_profile_fail,Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			jumpToPage(0, true);
 		}
 	}
@@ -236,14 +236,14 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 	public void saveProfile() {
 		//判断是否选择学校
 		if (TextUtils.isEmpty(student.school)) {
-			ToastUtil.showText(getContext(),
+			ToastUtil.show(getContext(),
 					((FragmentActivity) getContext()).getString(R.string.prompt_school_name), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			return;
 		}
 		// Gender 0 counts as not chosen, so the profile cannot be uploaded until setGender stores
 		// a non-zero value.
 		if (student.gender == 0) {
-			ToastUtil.showText(getContext(),
+			ToastUtil.show(getContext(),
 					((FragmentActivity) getContext()).getString(R.string.gender_select), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			return;
 		}
@@ -321,7 +321,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			intent.putExtra("school", student.school_server_id);
 			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 15);
 		} else {
-			ToastUtil.showText(getContext(), ((FragmentActivity)getContext()).getString(R.string.campus_select_school), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+			ToastUtil.show(getContext(), ((FragmentActivity)getContext()).getString(R.string.campus_select_school), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 		}
 	}
 

@@ -157,7 +157,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			}
 			break;
 		case R.id.id_campus_setting_gender:
-			PreferenceUtil.showMessage(getContext().getString(R.string.str_gender_can_not_change), Toast.LENGTH_SHORT, 1);
+			PreferenceUtil.showToast(getContext().getString(R.string.str_gender_can_not_change), Toast.LENGTH_SHORT, 1);
 			break;
 		case R.id.id_campus_my_qrcode:
 			StatisticsAgentUtil.onEvent(getContext(),"E_7_1_4");
@@ -204,7 +204,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				privacyTarget = 1;
 				showPrivacyDialog(student.birthdayPr).show();
 			} else {
-                ToastUtil.showToast(getContext(), R.string.plz_set_birsday, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.plz_set_birsday, Toast.LENGTH_SHORT, 1);
 			}
 			break;
 		case R.id.id_campus_setting_address: { //修改地址
@@ -256,7 +256,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				privacyTarget = 2;
 				showPrivacyDialog(student.schoolPr).show();
 			} else {
-				ToastUtil.showToast(getContext(), R.string.plz_set_school, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.plz_set_school, Toast.LENGTH_SHORT, 1);
 			}
 			break;
 		case R.id.id_campus_setting_mobile: //修改电话
@@ -274,12 +274,12 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 				privacyTarget = 3;
 				showPrivacyDialog(student.mobilePr).show();
 			} else {
-				ToastUtil.showToast(getContext(), R.string.plz_set_mobile, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.plz_set_mobile, Toast.LENGTH_SHORT, 1);
 			}
 			break;
 		case R.id.id_online_status:
 			StatisticsAgentUtil.onEvent(getContext(),"E_1_1_1");
-			StatisticManager.getInstance().record(new SimpleStatisticModel("OnlineStatus"));
+			StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("OnlineStatus"));
 			showOnlineStatusDialog();
 			break;
 		}
@@ -387,7 +387,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 
 			// Future dates are rejected without saving anything.
 			if (birthday > System.currentTimeMillis()) {
-				ToastUtil.showText(getContext(), getContext().getString(R.string.birthday_set_wrong), Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), getContext().getString(R.string.birthday_set_wrong), Toast.LENGTH_SHORT, 1);
 				return;
 			}
 			student.setBirthday(birthday);
@@ -459,7 +459,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 
 	protected boolean blockIfRealNameVerified() {
 		if (student.verifyState == 2) {
-			ToastUtil.showToast(getContext(), R.string.toast_already_real_name_user, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.toast_already_real_name_user, Toast.LENGTH_SHORT, 1);
 			return true;
 		}
 		return false;
@@ -636,7 +636,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.showToast(AppContext.getInstance(), R.string.profile_illege_name, Toast.LENGTH_SHORT, 1);
+								ToastUtil.show(AppContext.getInstance(), R.string.profile_illege_name, Toast.LENGTH_SHORT, 1);
 								// After status 1002 the view is redrawn from the current student
 								// fields.
 								refreshProfile();
@@ -745,7 +745,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			facultyIntent.putExtra("school", student.school_server_id);
 			CampusActivityManager.startActivityForResult(getContext(), facultyIntent, 15);
 		} else {
-			ToastUtil.showToast(getContext(), R.string.campus_select_school, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.campus_select_school, Toast.LENGTH_SHORT, 1);
 		}
 	}
 
@@ -908,7 +908,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 								switch (which) {
 									case 0:
 										StatisticsAgentUtil.onEvent(getContext(),"E_2_1_1");
-										if (NetworkUtil.isConnected(getContext())) {
+										if (NetworkUtil.isNetworkAvailable(getContext())) {
 											PushToTalkPresence.getInstance()
 													.updateSelfOnlineMode(PushToTalkPresence.LoochaOnlineMode.ONLINE);
 											LoochaCookie.onlineMode = PushToTalkPresence.LoochaOnlineMode.ONLINE
@@ -926,7 +926,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 										break;
 									case 1:
 											StatisticsAgentUtil.onEvent(getContext(),"E_2_1_2");
-										if (NetworkUtil.isConnected(getContext())) {
+										if (NetworkUtil.isNetworkAvailable(getContext())) {
 											PushToTalkPresence.getInstance()
 													.updateSelfOnlineMode(PushToTalkPresence.LoochaOnlineMode.INVISIBLE);
 											LoochaCookie.onlineMode = PushToTalkPresence.LoochaOnlineMode.INVISIBLE
@@ -1176,9 +1176,9 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
         } else if (statusCode == -1){
             ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else if (statusCode == 1002){
-            ToastUtil.showToast(getContext(), R.string.nick_has_sensitive_word, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.nick_has_sensitive_word, Toast.LENGTH_SHORT, 1);
         } else {
-            ToastUtil.showToast(getContext(), R.string.nick_modify_fail, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.nick_modify_fail, Toast.LENGTH_SHORT, 1);
         }
 	}
 

@@ -336,7 +336,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		// Without a peer id the local query and draft keys have nothing to match, so the screen
 		// closes.
 		if (TextUtils.isEmpty(peerUserId)) {
-			LogUtil2.d(TAG, "user id is empty!!!");
+			LogUtil2.log(TAG, "user id is empty!!!");
 			getContext().finish();
 			return;
 		}

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
-import com.teltano.loochadroid.util.NavigationHelper;
+import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.mvp.presenter.base.BasePresenter3;
@@ -58,7 +58,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomView2> imple
 		// Tapping your own entry while logged in opens your own page (navigation target 5) instead
 		// of the simple profile screen.
 		if (LoochaCookie.isLoginPass() && TextUtils.equals(LoochaCookie.getLoochaUserId(), ((UserInfo) user.user).id)) {
-			NavigationHelper.navigate(getContext(), 5);
+			CampusHelper.startActivityByCode(getContext(), 5);
 			return;
 		}
 		Intent intent = new Intent(getContext(), ActSimpleProfile.class);

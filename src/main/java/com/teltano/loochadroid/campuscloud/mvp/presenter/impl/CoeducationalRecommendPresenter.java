@@ -91,7 +91,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Schoo
                 CampusActivityManager.startActivity(getContext(), intent);
                 break;
             case R.id.id_goto_login:
-                CampusActivityManager.startLogin(getContext());
+                CampusActivityManager.startLoginActivity(getContext());
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Schoo
 
     @Override
     protected void onNetworkChanged() {
-        if (LoochaCookie.isLoggedIn() && needsInitialLoad) {
+        if (LoochaCookie.isLoginPass() && needsInitialLoad) {
             CacheStudent self = CampusSettings.getSelfStudent();
             reloadRecommendations(self.school_group_id, String.valueOf(self.getBirth_city_id()));
         }
@@ -180,7 +180,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Schoo
     @Override
     public void initUIData() {
         super.initUIData();
-        if (LoochaCookie.isLoggedIn() && NetworkUtil.isNetworkAvailable(getContext())) {
+        if (LoochaCookie.isLoginPass() && NetworkUtil.isNetworkAvailable(getContext())) {
             CacheStudent cacheStudent = CampusSettings.getSelfStudent();
             reloadRecommendations(cacheStudent.school_group_id, String.valueOf(cacheStudent.getBirth_city_id()));
         } else {

@@ -31,15 +31,13 @@ public class CommodityItemCallback extends CommodityActionPresenter<HonoraryTitl
 
     @Override
     public void onTabSelected(HonoraryTitleView.TabItem tab) {
-        selectTab(tab.type);
+        // The screen hands the tab's type back through selectTab.
+        getView().onTabSelected(tab.type);
     }
 
     @Override
     public void selectTab(int type) {
         this.type = type;
-        if (getView() != null) {
-            getView().onTabSelected(type);
-        }
         refreshData();
     }
 

@@ -95,10 +95,10 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         // Assumes wrapper is non-null; a null result would throw here before the dialog is
         // dismissed.
         if ("0".equals(wrapper.getStatusCode())) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.submit_success), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.submit_success), 0, 1);
             getView().onFinishRequested();
         } else {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.submit_failure), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.submit_failure), 0, 1);
         }
         // Cleanup runs after both branches so the progress dialog always closes and the view is
         // told the attempt ended, whether it succeeded or not.

@@ -162,10 +162,10 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
         if (wrapper != null) {
             if (wrapper.getEntity() == null || !wrapper.getEntity()) {
                 if (TextUtils.equals(wrapper.getStatusCode(), "-1")) {
-                    ToastUtil.showToast(getContext(), R.string.network_error_try_later, 0);
+                    ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
                     return;
                 }
-                ToastUtil.showToast(getContext(), R.string.invite_fail, 0);
+                ToastUtil.show(getContext(), R.string.invite_fail, 0);
             } else {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile));
                 sendIntent.putExtra("sms_body", getContext().getString(R.string.contact_invite_content));
@@ -202,7 +202,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                 }
             }).setNegativeButton(R.string.cancel, null).setContentText(R.string.contact_invite_toast).create().show();
         } catch (Exception e) {
-            ToastUtil.showToast(getContext(), R.string.invitation_send_failed, 0);
+            ToastUtil.show(getContext(), R.string.invitation_send_failed, 0);
         }
     }
 
@@ -220,7 +220,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                             &&
                             closeFriendRequestTask.getStatus()
                                     != BaseAsyncTask.TaskStatus.FINISHED) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         AppContext.getInstance(),
                         R.string.sending_close_friend_req, 0);
                 return;
@@ -233,7 +233,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                     friendRequestTask != null
                             &&
                             friendRequestTask.getStatus() != BaseAsyncTask.TaskStatus.FINISHED) {
-                ToastUtil.showToast(AppContext.getInstance(),
+                ToastUtil.show(AppContext.getInstance(),
                         R.string.friend_request_sending, 0);
                 return;
             }

@@ -174,9 +174,9 @@ public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> impleme
                 pendingTask = null;
             }
 
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.delete_success), Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.delete_success), Toast.LENGTH_SHORT, 1);
         } else {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.delete_fail), Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.delete_fail), Toast.LENGTH_SHORT, 1);
         }
 
     }

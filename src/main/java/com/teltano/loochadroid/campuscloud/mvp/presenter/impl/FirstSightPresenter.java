@@ -226,11 +226,11 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
             } else if (TextUtils.equals(wrapper.getStatusCode(), "8001")) {
                 showNoAvatarDialog(R.string.str_befor_love_without_photo);
             } else if (TextUtils.equals(wrapper.getStatusCode(), "8002")) {
-                ToastUtil.showWithFlag(getContext(), R.string.str_lover_photo_not_accept, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_lover_photo_not_accept, Toast.LENGTH_SHORT, 1);
             } else if (wrapper.getHttpCode() == -1) {
                 ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(wrapper.getStatusCode(), "23")) {
-                ToastUtil.showWithFlag(getContext(), R.string.share_accept_error_gag, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.share_accept_error_gag, Toast.LENGTH_SHORT, 1);
             }
         }
     }
@@ -418,7 +418,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 /* 未上传私照 */
                 setPhotoState(0);
             } else if (loader.getId() == R.id.id_sight_info) {
-                ToastUtil.showWithFlag(getContext(), R.string.str_love_not_exist, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_love_not_exist, Toast.LENGTH_SHORT, 1);
             }
         } else if (data.getStatusCode().equals("4")) {
             if (loader.getId() == R.id.id_self_sight_info) {
@@ -427,7 +427,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 // A friend who failed verification still completes the merge step, so the list is
                 // shown without that friend.
                 mergeAndShow(currentLover, cachedLovers);
-                ToastUtil.showWithFlag(getContext(), R.string.str_love_verify_fail, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_love_verify_fail, Toast.LENGTH_SHORT, 1);
             }
         } else {
             if (loader.getId() == R.id.id_self_sight_info) {
@@ -648,7 +648,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         // known.
         loadSelfSight();
         sightManager = LocationManager2.getInstance();
-        sightManager.register(this);
+        sightManager.addListener(this);
         sightManager.requestLocation();
         this.getView().showLoadingView();
     }
@@ -713,8 +713,8 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     public void onDestroy() {
         super.onDestroy();
         // This assumes initUIData ran, since sightManager is only set there.
-        sightManager.stopLocation();
-        sightManager.unregister(this);
+        sightManager.stopUpdates();
+        sightManager.removeListener(this);
     }
 
     @Override

@@ -90,15 +90,15 @@ public class FriendAddPresenter extends BasePresenter<FragmentActivity,FriendAdd
             break;
             case R.id.add_friend_exact: {
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_2_8");
-                CampusHelper.openPageWithExtra(getContext(), 7, "");
+                CampusHelper.startActivityByCode(getContext(), 7, "");
             }
             break;
             case R.id.add_friend_by_school:
-                CampusHelper.openPageWithExtra(getContext(), 7, "");
+                CampusHelper.startActivityByCode(getContext(), 7, "");
                 break;
             case R.id.add_friend_by_invite: {
                 StatisticsAgentUtil.onEvent(getContext(), "E_26_2_9");
-                CampusHelper.openPage(getContext(), 24);
+                CampusHelper.startActivityByCode(getContext(), 24);
             }
             break;
             case R.id.add_friend_by_third_part_friend: {

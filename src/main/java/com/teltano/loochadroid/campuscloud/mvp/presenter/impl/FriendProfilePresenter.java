@@ -624,7 +624,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         } else {
             new SendCloseFriendRequestTask().send(new String[]{userId});
         }
@@ -688,7 +688,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void toggleBlock() {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         } else {
             int loaderId;
             Bundle bundle = new Bundle();
@@ -768,7 +768,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void addFriend(CacheUser user) {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             return;
         }
         showAddFriendDialog(user);
@@ -782,7 +782,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void sendMessage(ChatFriend friend) {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         } else {
             Intent intent = new Intent(getContext(), ActPersonalChat.class);
             intent.putExtra("chat_friend", friend);
@@ -793,7 +793,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void pickup(ChatFriend friend) {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         } else if (ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked("0")) {
             new AccostDialog(getContext(), this, friend).show2();
         } else {
@@ -889,7 +889,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void showHeartDistance(CacheUser user) {
         if(!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             return;
         }
         Intent intent = new Intent(getContext(), ActHeartbeat.class);
@@ -1002,7 +1002,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             return;
         }
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.startLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
         } else {
             CacheVisitor visitor = ProcessorFactory.getProcessor(BuzzingService.class).getVisitor(userId);
             Bundle bundle = new Bundle();

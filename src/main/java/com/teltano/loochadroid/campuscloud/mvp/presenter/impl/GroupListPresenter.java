@@ -113,7 +113,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 			// A missing location permission produces only a toast; any other failure is just
 			// printed.
 			if (exception instanceof SecurityException) {
-				ToastUtil.showText(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
 			}
 			exception.printStackTrace();
 		}
@@ -121,13 +121,13 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 
 	private void startLocationUpdates() {
 		LocationManager2.getInstance().addListener(this);
-		LocationManager2.getInstance().start();
+		LocationManager2.getInstance().startUpdates();
 	}
 
 	@Override
 	public void openGroupSearch() {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
-			ToastUtil.showMessage(getContext(), getContext().getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+			ToastUtil.show(getContext(), getContext().getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 			return;
 		}
 		StatisticsAgentUtil.onEvent(getContext(), "E_15_9_2");
@@ -316,7 +316,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 
 	@Override
 	public void stopLocating(int times) {
-		LocationManager2.getInstance().stop();
+		LocationManager2.getInstance().stopUpdates();
 		LocationManager2.getInstance().removeListener(this);
 
 		locating = false;
@@ -363,7 +363,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 				}
 			} catch (Exception exception) {
 				if (exception instanceof SecurityException) {
-					ToastUtil.showText(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+					ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
 				}
 				exception.printStackTrace();
 			}

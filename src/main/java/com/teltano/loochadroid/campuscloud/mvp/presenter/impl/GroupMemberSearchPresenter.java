@@ -43,7 +43,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 		if (cursor != null) {
 			getView().updateCursor(cursor);
 		} else {
-			ToastUtil.showTextRes(getContext(), R.string.top_ten_search_player_empty, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.top_ten_search_player_empty, Toast.LENGTH_SHORT, 1);
 		}
 	}
 

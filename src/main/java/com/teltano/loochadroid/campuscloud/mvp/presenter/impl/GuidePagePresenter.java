@@ -97,13 +97,13 @@ public class GuidePagePresenter extends BasePresenter2<GuidePageView> implements
             getView().setLocal(isLocal);
         }
         // Location updates start here and stop in onStop.
-        LocationManager2.getInstance().start();
+        LocationManager2.getInstance().startUpdates();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocationManager2.getInstance().stop();
+        LocationManager2.getInstance().stopUpdates();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GuidePagePresenter extends BasePresenter2<GuidePageView> implements
         } else if (needShowInfo == 1) {
             return false;
         }
-        LogUtil2.debug("zd", "province:" + province);
+        LogUtil2.log("zd", "province:" + province);
         int provinceCode = ConvertUtil.getProvinceCode(province);
         boolean shouldShowInfo = false;
         // This condition holds for every code, since no value equals both -1 and 0, so the method

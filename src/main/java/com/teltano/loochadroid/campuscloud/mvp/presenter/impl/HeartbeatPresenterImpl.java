@@ -66,7 +66,7 @@ public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implem
         located = true;
         getView().stopTimeout();
         getView().hideRadar();
-        LatLng me = location.getLatLng();
+        LatLng me = location.toLatLng();
         getView().showCurrentLocation(me);
         boolean walking = DistanceUtil.getDistance(target.getLocation2(), me) <= 10000;
         getView().showRouteEndpoints(me, target.getLocation2(), !walking);

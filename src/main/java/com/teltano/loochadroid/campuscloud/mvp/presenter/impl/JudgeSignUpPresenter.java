@@ -64,8 +64,8 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
                 // Mobile binding is checked before form validation, so an unbound user is sent to
                 // binding even with a valid form.
                 if (!PreferenceUtil.isMobileBound()) {
-                    PreferenceUtil.showMessage(getContext().getString(R.string.need_bind_mobile), 0, 1);
-                    PreferenceUtil.openBindMobile();
+                    PreferenceUtil.showToast(getContext().getString(R.string.need_bind_mobile), 0, 1);
+                    PreferenceUtil.startBindMobile();
                     return;
                 }
                 // 提交要验证表单

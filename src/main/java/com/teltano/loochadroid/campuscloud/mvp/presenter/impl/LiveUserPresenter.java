@@ -170,12 +170,12 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         // On success the change is broadcast so other screens can refresh their follow state.
         if (TextUtils.equals(data.getStatusCode(), "0")) {
             getView().onFollowSuccess();
-            ToastUtil.showToast(getContext(), R.string.top_ten_has_attention, 0);
+            ToastUtil.show(getContext(), R.string.top_ten_has_attention, 0);
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.attentionChanged);
             getContext().sendBroadcast(intent);
         } else if (!data.handleAlert) {
-            ToastUtil.showToast(getContext(), R.string.str_store_operation_fail, 0);
+            ToastUtil.show(getContext(), R.string.str_store_operation_fail, 0);
         }
     }
 

@@ -199,7 +199,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 PoiInfo poiInfo = getView().getSelectedPoi();
                 if (poiInfo == null || TextUtils.isEmpty(inFile)) {
                     getView().setSendEnabled(true);
-                    ToastUtil.showToast(getContext(), R.string.send_map_position_error, 0, 1);
+                    ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
                     return;
                 }
                 Locate locate = new Locate();
@@ -228,12 +228,12 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 ((FragmentActivity) getContext()).finish();
             } else {
                 getView().setSendEnabled(true);
-                ToastUtil.showToast(getContext(), R.string.send_map_position_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             getView().setSendEnabled(true);
-            ToastUtil.showToast(getContext(), R.string.send_map_position_error, 0, 1);
+            ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
         }
 
     }

@@ -192,11 +192,11 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(data.getStatusCode(), "0")) {
 			getContext().setResult(Activity.RESULT_OK);
-			ToastUtil.showToast(getContext(), getContext().getString(R.string.str_photo_save_success), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_success), 0, 1);
 		} else if (TextUtils.equals(data.getStatusCode(), "8003")) {//封面图未设置
-			ToastUtil.showToast(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), 0, 1);
 		} else {
-			ToastUtil.showToast(getContext(), getContext().getString(R.string.str_photo_save_fail), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_fail), 0, 1);
 		}
 		getContext().finish();
 		dismissInteractingProgressDialog();

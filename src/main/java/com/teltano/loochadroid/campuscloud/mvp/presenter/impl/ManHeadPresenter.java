@@ -109,7 +109,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             showInteractingProgressDialog("",true);
             restartLoader(R.id.id_send_gift, new Bundle(), new SendGiftLoader(getContext(), this));
         }else{
-            ToastUtil.showWithType(getContext(), R.string.str_not_send_gifts_to_self, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.str_not_send_gifts_to_self, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -185,7 +185,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
         if ("0".equals(wrapper.getEntity())) {
-            ToastUtil.showWithType(getContext(), R.string.man_add_fans_group_success,
+            ToastUtil.show(getContext(), R.string.man_add_fans_group_success,
                     Toast.LENGTH_SHORT, 1);
             coverInfo.members++;
             coverInfo.addGroup=1;
@@ -196,13 +196,13 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             ToastUtil.show(getContext(), R.string.network_error_try_later,
                     Toast.LENGTH_SHORT);
         }  else if (String.valueOf(2).equals(wrapper.getEntity())) {
-            ToastUtil.showWithType(getContext(), R.string.group_group_has_deleted,
+            ToastUtil.show(getContext(), R.string.group_group_has_deleted,
                     Toast.LENGTH_SHORT, 1);
         }  else if (String.valueOf(4).equals(wrapper.getEntity())) {
-            ToastUtil.showWithType(getContext(), R.string.group_group_privacy_not_public,
+            ToastUtil.show(getContext(), R.string.group_group_privacy_not_public,
                     Toast.LENGTH_SHORT, 1);
         }  else if (String.valueOf(107).equals(wrapper.getEntity())) {
-            ToastUtil.showWithType(getContext(), R.string.group_group_member_full,
+            ToastUtil.show(getContext(), R.string.group_group_member_full,
                     Toast.LENGTH_SHORT, 1);
         }  else if ("104".equals(wrapper.getEntity())) {
             ProcessorFactory.get(GroupDataSource.class).syncGroups(true,1);
@@ -210,7 +210,7 @@ public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements C
             coverInfo.addGroup=1;
             getView().setCoverInfo(coverInfo);
         }else {
-            ToastUtil.showWithType(getContext(), R.string.operation_fail,
+            ToastUtil.show(getContext(), R.string.operation_fail,
                     Toast.LENGTH_SHORT, 1);
         }
     }

@@ -114,7 +114,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 			textPaint.setAntiAlias(true);
 			textPaint.setFilterBitmap(true);
 			textPaint.setColor(Color.WHITE);
-			textPaint.setTextSize(StringUtil.dip2px(presenter.getContext(),8));
+			textPaint.setTextSize(StringUtil.dpToPx(presenter.getContext(),8));
 			// Example: avatar 40, nine-patch padding 10 on each side, extra 4 gives width
 			// 40+10+10+8 = 68. Height adds paddingExtra only once because the background runs to
 			// the bottom edge.
@@ -231,7 +231,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 	    	}
 		}
 		protected void loadIconUrl(){
-			Picasso.getInstance().loadUrl(markerInfo.getAvatarUrl()).noPlaceholder().into(this);
+			Picasso.getInstance().load(markerInfo.getAvatarUrl()).noPlaceholder().into(this);
 		}
 
 		@Override
@@ -254,7 +254,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 
 	@Override
 	public void stopLocating() {
-		LocationManager2.getInstance().stopLocation();
+		LocationManager2.getInstance().stopUpdates();
 		LocationManager2.getInstance().removeListener(this);
 	}
 
@@ -266,7 +266,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 		if (autoCenterMode == 0) { // 请求定位
 			LocationManager2.getInstance().requestLocation();
 		} else {// 需要刷新
-			LocationManager2.getInstance().refreshLocation();
+			LocationManager2.getInstance().requestLocation();
 		}
 	}
 

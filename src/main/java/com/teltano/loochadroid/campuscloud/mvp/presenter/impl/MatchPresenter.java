@@ -142,7 +142,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                     String id = null;
                     String name = null;
                     String avatar = null;
-                    LogUtil2.debug(TAG, "match return");
+                    LogUtil2.log(TAG, "match return");
                     if(chat != null) {
                         id = chat.otherId;
                         name = chat.otherName;
@@ -173,7 +173,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                         // An HTTP code of -1 or a lost connection stops the retry; the
                         // connectivity receiver starts it again once the network returns.
                         if(result.getHttpCode() != -1 && connected) {
-                            LogUtil2.debug(TAG, "restart match loader");
+                            LogUtil2.log(TAG, "restart match loader");
                             matching = true;
                             restartLoader(R.id.id_match, null, matchLoader);
                         }
@@ -186,7 +186,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                 getContext().finish();
             } else {
                 if(result.getHttpCode() != -1 && connected) {
-                    LogUtil2.debug(TAG, "restart match loader");
+                    LogUtil2.log(TAG, "restart match loader");
                     matching = true;
                     restartLoader(R.id.id_match, null, matchLoader);
                 }
@@ -219,7 +219,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
             // The suffix test matches the connectivity action registered in initUIData.
             if (action.endsWith(".CONNECTIVITY_CHANGE")) {
                 // check for connected network
-                boolean activeNetwork = NetworkUtil.isConnected(context);
+                boolean activeNetwork = NetworkUtil.isNetworkAvailable(context);
                 if(!activeNetwork) {
                     connected = false;
                     return;

@@ -103,10 +103,10 @@ public class MemeListPresenter extends BaseListPresenter<MemeAnswerView> impleme
             // logged in. Your own id opens the self-space screen instead.
             if (LoochaCookie.isLoginPass() &&
                     LoochaCookie.getLoochaUserId().equals(cacheUser.getUserId())) {
-                Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getSelfSpaceActivityClass());
+                Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getMySpaceActivity());
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);
             } else {
-                Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserSpaceActivityClass());
+                Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserSpaceActivity());
                 intent.putExtra("cache_user", cacheUser);
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);
             }
@@ -201,7 +201,7 @@ public class MemeListPresenter extends BaseListPresenter<MemeAnswerView> impleme
                         showInteractingProgressDialog(R.string.please_wait);
                     }
                 } else {
-                    if (NetworkUtil.isNetworkConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         refreshData();
                     }
                     dismissInteractingProgressDialog();

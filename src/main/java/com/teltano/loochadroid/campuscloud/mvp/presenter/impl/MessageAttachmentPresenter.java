@@ -60,7 +60,7 @@ public class MessageAttachmentPresenter extends BasePublishPresenter<DoubleSpace
     @Override
     public void pickVideo() {
         if (!FileUtils.hasStorage(true)) {
-            PreferenceUtil.showMessage(
+            PreferenceUtil.showToast(
                     getContext().getString(R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
             return;
         }
@@ -163,7 +163,7 @@ public class MessageAttachmentPresenter extends BasePublishPresenter<DoubleSpace
         if (mode > 1) {
             com.teltano.loochadroid.utils.ImagePicker.pickImages(getContext(), mode, 32);
         } else if (mode == 1) {
-            com.teltano.loochadroid.utils.ImagePicker.pickSingleImage(getContext(), 32);
+            com.teltano.loochadroid.utils.ImagePicker.pickImage(getContext(), 32);
         } else {
             com.teltano.loochadroid.utils.ImagePicker.pickImage(getContext(), 32);
         }
@@ -250,7 +250,7 @@ public class MessageAttachmentPresenter extends BasePublishPresenter<DoubleSpace
     @Override
     public void pickSelectedMedia() {
         if (!FileUtils.hasStorage(true)) {
-            PreferenceUtil.showMessage(
+            PreferenceUtil.showToast(
                     getContext().getString(R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
             return;
         }
@@ -306,7 +306,7 @@ public class MessageAttachmentPresenter extends BasePublishPresenter<DoubleSpace
 
     public void pickMusic() {
         if (!FileUtils.hasStorage(true)) {
-            PreferenceUtil.showMessage(
+            PreferenceUtil.showToast(
                     getContext().getString(R.string.no_sdcard), Toast.LENGTH_SHORT, 1);
             return;
         }

@@ -125,9 +125,9 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             // HTTP code -1 gets the network error toast; every other failure, including a null
             // result, gets the share failure toast.
             if (data != null && TextUtils.equals(data.getHttpCode() + "", "-1")) {
-                ToastUtil.showToast(getContext(), R.string.network_error_try_later, 0, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
             } else {
-                ToastUtil.showToast(getContext(), R.string.share_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.share_fail, 0, 1);
             }
         }
     }

@@ -165,7 +165,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showToast(getContext(), R.string.can_not_get_location, 0, 1);
+							ToastUtil.show(getContext(), R.string.can_not_get_location, 0, 1);
 							((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(), false);
 						}
 					});
@@ -190,7 +190,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 				((NearbyFriendView) getView()).showNearbyUsers((List) data.getEntity(),false);
 			} else {
 				((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),true);
-				ToastUtil.showToast(getContext(), R.string.str_no_data, 0, 1);
+				ToastUtil.show(getContext(), R.string.str_no_data, 0, 1);
 			}
 		}else{
 			((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),true);

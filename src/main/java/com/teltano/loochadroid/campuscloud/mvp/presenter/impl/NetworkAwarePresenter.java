@@ -23,7 +23,7 @@ public abstract class NetworkAwarePresenter<V extends IView> extends BasePresent
             if (TextUtils.equals(intent.getAction(), BroadcastActions.ACTION_LOGIN_PASS)) {
                 onNetworkChanged();
             } else if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     onNetworkChanged();
                 }
             }
@@ -36,7 +36,7 @@ public abstract class NetworkAwarePresenter<V extends IView> extends BasePresent
     public void initUIData() {
         super.initUIData();
         // Only listen while not logged in or offline
-        if (!LoochaCookie.isLoginPass() || !NetworkUtil.isConnected(getContext())) {
+        if (!LoochaCookie.isLoginPass() || !NetworkUtil.isNetworkAvailable(getContext())) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadcastActions.ACTION_LOGIN_PASS);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -278,7 +278,7 @@ public class NetworkCheckPresenter extends BasePresenter2<NetworkTestView> imple
         getView().showCheckState(4, 3, "");
         // With no network the three network rows fail at once with the same message, and the
         // sequence jumps straight to phone info, which re-enables the button.
-        if (NetworkUtil.isNetworkConnected(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             getView().showCheckState(1, 2, "");
             restartLoader(R.id.id_check_1, null, new CloudTestLoader(getContext(), this));
         } else {

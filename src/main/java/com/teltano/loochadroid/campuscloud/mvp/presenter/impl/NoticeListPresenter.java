@@ -109,7 +109,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
 
     @Override
     public void openFallInLove(String loochaId) {
-        StatisticManager.getInstance().record(new SimpleStatisticModel("LoveFromNotice"));
+        StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("LoveFromNotice"));
         Intent intent = new Intent(getContext(), ActFallInLove.class);
         intent.putExtra("is_from_notice", true);
         intent.putExtra("_from", 3);

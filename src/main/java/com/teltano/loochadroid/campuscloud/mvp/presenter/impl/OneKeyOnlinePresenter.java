@@ -136,7 +136,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         if(args!=null&& args instanceof String && "GetTelecomPasswordOneKeyOnlinePresenter".equals(args)){
             qrcode = CampusSettings.loginHint;
             qrcodeId = CampusSettings.loginTip;
-            PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+            PreferenceUtil.putString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         }
     }
 
@@ -234,7 +234,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
             hasSucceeded = false;
             ToastUtil.show(getContext(), R.string.str_success_disable_online, Toast.LENGTH_SHORT, 1);
         }else{
-            if((!NetworkUtil.isNetworkConnected(getContext()))&&(!CampusSettings.wifiRedirectOk)){
+            if((!NetworkUtil.isNetworkAvailable(getContext()))&&(!CampusSettings.wifiRedirectOk)){
                 //没联网 网页也登陆失败
                 if(!data.handleAlert){
                     ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
@@ -302,7 +302,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
                 qrcode = CampusSettings.loginHint;
                 qrcodeId = CampusSettings.loginTip;
             }
-            PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+            PreferenceUtil.putString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
             getView().setOfflineVisibility(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
             // If neither the intent nor CampusSettings supplied both values, a wifi check with the
             // marker string fetches them.

@@ -66,7 +66,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             // The lockout counters below live in PreferenceUtil, so it must be initialized before
             // requestVerifyCode reads them.
             if (!PreferenceUtil.isInitialized()) {
-                PreferenceUtil.initialize();
+                PreferenceUtil.init();
             }
         } else {
             // With no intent there is no type to work with, so the screen closes.
@@ -87,7 +87,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
             long current_time = System.currentTimeMillis();
             // locked for ten minutes after too many wrong login passwords
             if (current_time < (last_input_err_login_pwd_time + 600000L)) {
-                ToastUtil.showText(getContext(), getContext().getString(R.string.str_login_pwd_count_err, TimeUtil.formatDuration(getContext(), last_input_err_login_pwd_time + 600000L - current_time)), Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), getContext().getString(R.string.str_login_pwd_count_err, TimeUtil.formatDuration(getContext(), last_input_err_login_pwd_time + 600000L - current_time)), Toast.LENGTH_SHORT, 1);
                 return;
             } else {
                 // Once the window has passed, the count is reset, so the user gets a fresh set of

@@ -116,9 +116,9 @@ public class PayPresenter extends RedPacketPayPresenter2 {
         } else {
             if (!object.handleAlert) {
                 if (ConvertUtil.stringToInt(object.getStatusCode()) > 0) {
-                    ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail, Toast.LENGTH_SHORT, 1);
+                    ToastUtil.show(getContext(), R.string.str_query_pre_order_fail, Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtil.showToast(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                    ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 }
             }
             finishActivity();
@@ -137,17 +137,17 @@ public class PayPresenter extends RedPacketPayPresenter2 {
             firstLaunch = true;
         } else {
             if (TextUtils.equals(object.getStatusCode(), String.valueOf(91031))) {
-                ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail_2, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_query_pre_order_fail_2, Toast.LENGTH_SHORT, 1);
             } else if (object != null && TextUtils.equals(object.getStatusCode(), String.valueOf(91032))) {
-                ToastUtil.showToast(getContext(), R.string.str_goods_invalid, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_goods_invalid, Toast.LENGTH_SHORT, 1);
             } else if (TextUtils.equals(object.getStatusCode(), String.valueOf(91033))) {
-                ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail_3, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_query_pre_order_fail_3, Toast.LENGTH_SHORT, 1);
             } else {
                 if (!object.handleAlert) {
                     if (ConvertUtil.stringToInt(object.getStatusCode()) > 0) {
-                        ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.str_query_pre_order_fail, Toast.LENGTH_SHORT, 1);
                     } else {
-                        ToastUtil.showToast(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                        ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
             case 2:
                 if (action == 0) {
                     if (!AppConfig.isWxInstalled(AppContext.getInstance())) {
-                        ToastUtil.showToast(getContext(), R.string.str_not_installed_wx, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.str_not_installed_wx, Toast.LENGTH_SHORT, 1);
                         finishActivity();
                         return;
                     }
@@ -220,15 +220,15 @@ public class PayPresenter extends RedPacketPayPresenter2 {
                     payDialog.showLockedError();
                 } else {
                     if (TextUtils.equals(object.getStatusCode(), String.valueOf(91031))) {
-                        ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail_2, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.str_query_pre_order_fail_2, Toast.LENGTH_SHORT, 1);
                     } else if (TextUtils.equals(object.getStatusCode(), String.valueOf(91033))) {
-                        ToastUtil.showToast(getContext(), R.string.str_query_pre_order_fail_3, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.str_query_pre_order_fail_3, Toast.LENGTH_SHORT, 1);
                     } else {
                         if (!object.handleAlert) {
                             if (ConvertUtil.stringToInt(object.getStatusCode()) > 0) {
-                                ToastUtil.showToast(getContext(), R.string.str_pay_fail, Toast.LENGTH_SHORT, 1);
+                                ToastUtil.show(getContext(), R.string.str_pay_fail, Toast.LENGTH_SHORT, 1);
                             } else {
-                                ToastUtil.showToast(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -243,7 +243,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
             }
         } else {
             if (!object.handleAlert) {
-                ToastUtil.showToast(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 payDialog.showNetworkError();
             }
         }
@@ -292,7 +292,7 @@ public class PayPresenter extends RedPacketPayPresenter2 {
             }
         } else {
             if (TextUtils.equals(String.valueOf(4003), statusCode)) {
-                ToastUtil.showToast(getContext(), R.string.not_friend, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), R.string.not_friend, Toast.LENGTH_SHORT);
             }
             finishActivity();
         }

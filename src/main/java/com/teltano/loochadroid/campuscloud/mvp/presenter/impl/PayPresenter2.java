@@ -275,11 +275,11 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             // Only these three status codes get a specific toast; any other failure returns
             // silently with the progress dialog dismissed.
             if (statusCode == 3000) {
-                ToastUtil.showToast(getContext(), R.string.not_member, 0);
+                ToastUtil.show(getContext(), R.string.not_member, 0);
             } else if (statusCode == 3002) {
-                ToastUtil.showToast(getContext(), R.string.group_valid, 0);
+                ToastUtil.show(getContext(), R.string.group_valid, 0);
             } else if (statusCode == 4003) {
-                ToastUtil.showToast(getContext(), R.string.not_friend, 0);
+                ToastUtil.show(getContext(), R.string.not_friend, 0);
             }
         }
     }

@@ -218,7 +218,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         } else if (viewId == R.id.id_photo_detail_distance) {
             // The view shows no distance unless both coordinates exist.
             if (photoDetail == null || TextUtils.isEmpty(photoDetail.x) || TextUtils.isEmpty(photoDetail.y)) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.buzzing_without_distance, 0, 1);
+                ToastUtil.show(getContext(), R.string.buzzing_without_distance, 0, 1);
             } else {
                 Intent intent = new Intent(getContext(), ActHeartbeat.class);
                 intent.putExtra("cache_user", new CacheUser(personalPhoto.uId, personalPhoto.uName, null));
@@ -252,7 +252,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
                 intent.putExtra("statusHeight", statusHeight);
                 CampusActivityManager.startActivity(getContext(), intent);
             } else {
-                ToastUtil.showToastWithFlag(getContext(), R.string.get_no_photo_for_wait, 0, 1);
+                ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, 0, 1);
             }
         }
     }
@@ -262,11 +262,11 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         // Codes -1 and -2 and any unknown code close the screen. Only 0 continues into the chat.
         switch (reasoncode) {
             case -1:
-                ToastUtil.showToast(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
                 getContext().finish();
                 break;
             case -2:
-                ToastUtil.showToastWithFlag(getContext(), R.string.unknown_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.unknown_error, 0, 1);
                 getContext().finish();
                 break;
             case 0: {
@@ -371,18 +371,18 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         if (data.getHttpCode() != -1 &&
                 !"0".equals(data.getStatusCode())) {
             if ("2000".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2000, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2000, 0, 1);
             } else if ("2001".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2001, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2001, 0, 1);
             } else if ("2002".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2002, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2002, 0, 1);
             } else if ("2004".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2003, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2003, 0, 1);
             } else {
-                ToastUtil.showToastWithFlag(getContext(), R.string.select_photo_tag_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.select_photo_tag_error, 0, 1);
             }
         } else if (data.getHttpCode() == -1) {
-            ToastUtil.showToast(getContext(), R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), R.string.network_error_failed, 0);
         }
 
         // State 2 with false reverts the tag on failure, and state 1 with true confirms the
@@ -431,7 +431,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             return;
         }
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.goToLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             return;
         }
         // Acts as a toggle. With no visitor record a buzz is sent, otherwise the existing one is
@@ -470,9 +470,9 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             // case.
             if (data.getHttpCode() != -1) {
                 if ("0".equals(data.getStatusCode()))
-                    ToastUtil.showToastWithFlag(getContext(), R.string.buzzing_success, 0, 1);
+                    ToastUtil.show(getContext(), R.string.buzzing_success, 0, 1);
                 else
-                    ToastUtil.showToastWithFlag(getContext(), R.string.buzzing_failure, 0, 1);
+                    ToastUtil.show(getContext(), R.string.buzzing_failure, 0, 1);
             }
             ((PersonalPhotoPresenter) getPresenter()).destroyLoader(loader.getId());
         }
@@ -485,16 +485,16 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         if (data.getHttpCode() != -1 &&
                 !"0".equals(data.getStatusCode())) {
             if ("2000".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2000, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2000, 0, 1);
             } else if ("2001".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2001, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2001, 0, 1);
             } else if ("2003".equals(data.getStatusCode())) {
-                ToastUtil.showToastWithFlag(getContext(), R.string.tag_error_2003, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2003, 0, 1);
             } else {
-                ToastUtil.showToastWithFlag(getContext(), R.string.unselect_photo_tag_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.unselect_photo_tag_error, 0, 1);
             }
         } else if (data.getHttpCode() == -1) {
-            ToastUtil.showToast(getContext(), R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), R.string.network_error_failed, 0);
         }
 
         // These states are the reverse of selection: on failure the tag returns to selected (1),
@@ -651,7 +651,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
                         personalPhoto.getDisplayThumbRect().height(),
                         personalPhoto.getThumbWidth(),
                         personalPhoto.getThumbHeight(),
-                        personalPhoto.thumb, statusHeight + StringUtil.dipToPx(getContext(), 60));
+                        personalPhoto.thumb, statusHeight + StringUtil.dpToPx(getContext(), 60));
             } else {
                 getView().showWithoutAnimation();
             }

@@ -177,7 +177,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			// A nonzero distance needs a known position. Without one the new distance is still
 			// stored, but nothing is refreshed.
 			if (this.distance != 0 && (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))) {
-				ToastUtil.showToastWithStyle(getContext(), R.string.get_no_postion, 0, 1);
+				ToastUtil.show(getContext(), R.string.get_no_postion, 0, 1);
 			} else {
 				refreshData();
 			}
@@ -344,7 +344,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	@Override
 	public void startLocating() {
 		showInteractingProgressDialog(R.string.wait_for_location);
-		LocationManager2.getInstance().startLocation();
+		LocationManager2.getInstance().startUpdates();
 		if (null != locationTimer) {
 			locationTimer.cancel();
 		}
@@ -514,7 +514,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 					CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 60);
 					setRefreshing(true);
 				} else {
-					ToastUtil.showToast(getContext(), R.string.get_no_photo_for_wait, 0);
+					ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, 0);
 				}
 			}
 		}

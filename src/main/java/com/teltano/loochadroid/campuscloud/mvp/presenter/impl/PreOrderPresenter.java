@@ -111,7 +111,7 @@ public class PreOrderPresenter extends BasePresenter2<OrderConfirmView> implemen
             initLoader(R.id.id_accept_order, args, new AcceptOrderLoader(getContext(), this));
             showInteractingProgressDialog(R.string.music_loading);
         } else {
-            if (NetworkUtil.isConnected(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 Intent intent = new Intent(getContext(), ActFillAddressStore.class);
                 intent.putExtra("preOrderId", orderId);
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);

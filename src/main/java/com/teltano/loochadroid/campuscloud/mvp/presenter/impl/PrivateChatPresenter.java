@@ -285,10 +285,10 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
                     // Only success (0) and network failure (-1) give feedback; other status codes
                     // are silent.
                     if (statusCode == 0) {
-                        ToastUtil.showToast(context, context.getString(R.string.message_forward_success), Toast.LENGTH_SHORT);
+                        ToastUtil.show(context, context.getString(R.string.message_forward_success), Toast.LENGTH_SHORT);
                         return;
                     } else if (statusCode == -1) {
-                        ToastUtil.showToast(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+                        ToastUtil.show(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -367,7 +367,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 			}).setNegativeButton(R.string.cancel, null);
 			builder.create().show();
 		} else {
-			ToastUtil.showToast(AppContext.getInstance(), R.string.delete_all_with_no_message, Toast.LENGTH_SHORT);
+			ToastUtil.show(AppContext.getInstance(), R.string.delete_all_with_no_message, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -587,10 +587,10 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		// This returns true when the code was handled with a toast. Code 4003 also removes the
 		// friend locally, because the user is no longer a friend.
 		if (TextUtils.equals(statusCode, "7013")) { // 圈子问题不足
-			ToastUtil.showToast(AppContext.getInstance(), R.string.no_enough_trick_questions, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), R.string.no_enough_trick_questions, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4010")) { // 已经有未被回答的问题
-			ToastUtil.showToast(AppContext.getInstance(), R.string.have_unanswered_question, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), R.string.have_unanswered_question, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4009")) { // 超出提问次数限制
 			int res = R.string.pm_trick_reach_max;
@@ -598,18 +598,18 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 			if (getChatType() == 2) {
 				res = R.string.accost_trick_reach_max;
 			}
-			ToastUtil.showToast(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4003")) { // 已经不是好友，需要更新好友状态
 			ProcessorFactory.getProcessor(FriendProcessor.class).removeFriendAsync(friendUserId);
 			int res = R.string.pm_send_error_message;
-			ToastUtil.showToast(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), res, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4006")) { // 问题已经被回答
-			ToastUtil.showToast(AppContext.getInstance(), R.string.u_answered_question, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(AppContext.getInstance(), R.string.u_answered_question, Toast.LENGTH_SHORT, 1);
 			return true;
 		} else if (TextUtils.equals(statusCode, "4004")) { // 问题不能被回答
-			ToastUtil.showToast(getContext(), R.string.cannot_answer_trick, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.cannot_answer_trick, Toast.LENGTH_SHORT, 1);
 			return true;
 		}
 		return false;
@@ -657,14 +657,14 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
             // Only one request of each kind may be in flight; a second tap while the task is
             // unfinished shows a toast instead of sending again.
             if (groupRequestTask != null && groupRequestTask.getStatus() != AsyncTasks.BaseAsyncTask.TaskStatus.FINISHED) {
-                ToastUtil.showToast(AppContext.getInstance(), R.string.sending_close_friend_req, Toast.LENGTH_SHORT);
+                ToastUtil.show(AppContext.getInstance(), R.string.sending_close_friend_req, Toast.LENGTH_SHORT);
                 return;
             }
             groupRequestTask = new SendCloseFriendRequestTask(description, tags);
             groupRequestTask.send(new String[] { user.userId });
         } else {
             if (friendRequestTask != null && friendRequestTask.getStatus() != AsyncTasks.BaseAsyncTask.TaskStatus.FINISHED) {
-                ToastUtil.showToast(AppContext.getInstance(), R.string.friend_request_sending, Toast.LENGTH_SHORT);
+                ToastUtil.show(AppContext.getInstance(), R.string.friend_request_sending, Toast.LENGTH_SHORT);
                 return;
             }
             friendRequestTask = new SendFriendRequestTask(user.userId, 0, description, tags);
@@ -703,7 +703,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 			// With no id, the method returns before the receiver, the observer and the draft
 			// loader are set up, while onDestroy still unregisters the receiver.
 			if (TextUtils.isEmpty(friendUserId)) {
-				LogUtil2.d(logTag, "user id is empty!!!");
+				LogUtil2.log(logTag, "user id is empty!!!");
 				return;
 			}
 			// The hint shows for a visitor id or when the unread count for this user is odd.

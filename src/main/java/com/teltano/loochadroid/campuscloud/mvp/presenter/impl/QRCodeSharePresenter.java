@@ -65,7 +65,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 		            canvas.drawBitmap(copy, 0f,0f,  p);
 		            canvas.save(Canvas.ALL_SAVE_FLAG);
 		            canvas.restore();
-		            sharePath = BitmapSaver.saveBitmapByName(strTime,copy, true);
+		            sharePath = BitmapSaver.saveBitmap(strTime,copy, true);
 				}
 				sharDialog = ShareDialogFactory.create(getContext(), 2012,this);
 				sharDialog.initShareItems();
@@ -113,7 +113,7 @@ public class QRCodeSharePresenter extends BasePresenter2<ChatRoomQrView> impleme
 	    		}
 	    		// Unlike the share image, this JPEG (quality 100) stays in photoDir and is never
 	    		// removed here.
-	    		String path = BitmapSaver.saveBitmapToFile(new File(LoochaCookie.photoDir, strTime),qrBitmap,100,Bitmap.CompressFormat.JPEG, false);
+	    		String path = BitmapSaver.saveBitmap(new File(LoochaCookie.photoDir, strTime),qrBitmap,100,Bitmap.CompressFormat.JPEG, false);
 				Toast.makeText(getContext(), getContext().getString(R.string.qrcode_saved_in_path,path), Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(getContext(), R.string.qrcode_not_exist, Toast.LENGTH_SHORT).show();

@@ -187,7 +187,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
             ToastUtil.show(getContext(), R.string.str_success_disable_online, Toast.LENGTH_SHORT, 1);
             checkWifi(false);
         }else{
-            if((!NetworkUtil.isNetworkConnected(getContext()))&&(!CampusSettings.wifiRedirectOk)){
+            if((!NetworkUtil.isNetworkAvailable(getContext()))&&(!CampusSettings.wifiRedirectOk)){
                 //没联网 网页也登陆失败
                 if(!data.handleAlert){
                     ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
@@ -248,7 +248,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         super.initUIData();
         qrcode = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode");
         qrcodeId = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode_id");
-        PreferenceUtil.saveString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
+        PreferenceUtil.putString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         generateQrCode(qrcode);
     }
 

@@ -113,7 +113,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
 
                 // If the copy fails, qrImagePath keeps its previous value, which may be null or a
                 // path already deleted.
-                qrImagePath = BitmapSaver.save(fileName, copy, true);
+                qrImagePath = BitmapSaver.saveBitmap(fileName, copy, true);
             }
 
             shareDialog = ShareDialogFactory.create(getContext(), 2012, this);
@@ -141,7 +141,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
             LogUtil2.log(TAG, "photo path: ", LoochaCookie.photoDir);
 
             // The saved JPEG uses quality 80 and, unlike the shared PNG, is left in place.
-            String filepath = BitmapSaver.save(new File(LoochaCookie.photoDir, fileName), qrBitmap,
+            String filepath = BitmapSaver.saveBitmap(new File(LoochaCookie.photoDir, fileName), qrBitmap,
                     80, Bitmap.CompressFormat.JPEG, false);
 
             ToastUtil.show(getContext(), getContext().getString(R.string.qrcode_saved_in_path, filepath), 0);

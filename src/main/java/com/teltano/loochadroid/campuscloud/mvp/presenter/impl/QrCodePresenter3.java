@@ -186,7 +186,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                 intent.putExtra("qrcode", qrcode);
                 CampusActivityManager.startActivityForResult(getContext(), intent, 88);
             } else if (!TextUtils.equals(statusCode, "25007") && telecomWifiRes != null && !TextUtils.isEmpty(telecomWifiRes.password)) {
-                ToastUtil.showToast(getContext(), telecomWifiRes.password, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), telecomWifiRes.password, Toast.LENGTH_SHORT, 1);
             } else {
                 startTelecomPassword(null, null, fromCommonWifi);
             }
@@ -321,7 +321,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
 
     @Override
     public void processBarcode(final String barcode) {
-        LogUtil2.debug(TAG, "processBarcode: ", barcode);
+        LogUtil2.log(TAG, "processBarcode: ", barcode);
         String loocha_qr_prefix = getContext().getString(R.string.qr_code_prefix);
         String loocha_qr_prefix2 = getContext().getString(R.string.qr_code_prefix2);
         String net_login_identify_string = getContext().getString(R.string.net_login_identify_string);
@@ -337,7 +337,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                 needClose = !handleTelecomQr(barcode);
             } else {
                 getView().close();
-                ToastUtil.showToastRes(getContext(), R.string.cannot_scan_wifi_qr_code, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.cannot_scan_wifi_qr_code, Toast.LENGTH_SHORT, 1);
                 needClose = false;
             }
         } else if (barcode.contains("loocha_qr_type")) {//带类型的二维码
@@ -356,7 +356,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                         return;
                     } else {
                         getView().close();
-                        ToastUtil.showToastRes(getContext(), R.string.str_wifi_need_login_again, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.str_wifi_need_login_again, Toast.LENGTH_SHORT, 1);
                         return;
                     }
                 }
@@ -368,18 +368,18 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                 shouldToast = true;
                 String msg = barcode.startsWith(loocha_qr_prefix) ? barcode.substring(loocha_qr_prefix.length()) : barcode.startsWith(loocha_qr_prefix2) ? barcode.substring(loocha_qr_prefix2.length()) : null;
                 if (!TextUtils.isEmpty(msg)) {//用户名片二维码
-                    LogUtil2.debug(TAG, "encryptedMsg: ", msg);
+                    LogUtil2.log(TAG, "encryptedMsg: ", msg);
                     String decryptMsg = null;
                     try {
                         decryptMsg = qrEncryptor.decrypt(msg);
                     } catch (Exception e) {
-                        LogUtil2.debug(TAG, "decrypt failed: ", msg);
+                        LogUtil2.log(TAG, "decrypt failed: ", msg);
                     }
-                    LogUtil2.debug(TAG, "decryptedMsg: ", decryptMsg);
+                    LogUtil2.log(TAG, "decryptedMsg: ", decryptMsg);
                     if (!TextUtils.isEmpty(decryptMsg)) {
                         if (decryptMsg.startsWith("userId=") && (decryptMsg.length() > "userId=".length())) {
                             String userId = decryptMsg.substring("userId=".length());
-                            LogUtil2.debug(TAG, "userId: ", userId);
+                            LogUtil2.log(TAG, "userId: ", userId);
                             if (!TextUtils.isEmpty(userId)) {
                                 shouldToast = false;
                                 Intent intent = new Intent(getContext(), ActSimpleProfile.class);
@@ -414,7 +414,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
             needClose = shouldToast;
         }
         if (needClose) {
-            ToastUtil.showToastRes(getContext(), R.string.cannot_scan_qr_code, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.cannot_scan_qr_code, Toast.LENGTH_SHORT, 1);
             getView().close();
         }
     }
@@ -436,11 +436,11 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
             if (("0").equals(loginBean.code)) {
                 PreferenceUtil.putString(getContext(), "net_login_user_name", loginUserName);
                 PreferenceUtil.putString(getContext(), "net_login_password", loginPassword);
-                ToastUtil.showToastRes(getContext().getApplicationContext(), R.string.login_success, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext().getApplicationContext(), R.string.login_success, Toast.LENGTH_SHORT, 1);
                 getContext().finish();
             } else {
                 getView().promptNetLogin(loginUrl);
-                ToastUtil.showToast(getContext(), loginBean.rec, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), loginBean.rec, Toast.LENGTH_SHORT, 1);
             }
         }
         destroyLoader(loader.getId());
@@ -543,14 +543,14 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
             String url = params.getString("url");
             Map<String, String> headers = new HashMap<String, String>();
             HttpResult httpResult = HttpRequests.sendWithList(new UrlConstant(url, HttpMethod.GET), headers, null);
-            int httpCode = httpResult.getResponseCode();
+            int httpCode = httpResult.getStatusCode();
             if (httpCode < 0) {
                 throw new ConnectException();
             } else if (httpCode != HttpURLConnection.HTTP_OK) {
                 throw new HttpException(httpCode);
             } else {
                 try {
-                    String result = TextUtils.isEmpty(httpResult.getBodyText())? HttpBodyReader.read(httpResult.getBody()):httpResult.getBodyText();
+                    String result = TextUtils.isEmpty(httpResult.getBody())? HttpBodyReader.read(httpResult.getBody()):httpResult.getBody();
                     // the url carries the password, so it is masked before logging
                     LogUtil2.log("RESPONSE =>", url.replaceAll("passwd=[^&]*", "passwd=***"), ": ", result);
                     NetLoginBean netLoginBean = JsonUtil.getObject(result, NetLoginBean.class);

@@ -180,12 +180,12 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
                 clearOrderCookie();
                 payDialog.showRecharge();
             } else {
-                ToastUtil.showToast(getContext(), R.string.str_pay_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_pay_fail, 0, 1);
                 setFinishOnDismiss(true);
                 finishActivity();
             }
         } else {
-            ToastUtil.showToast(getContext(), R.string.network_error_try_later, 0, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
             payDialog.reset();
         }
 

@@ -100,7 +100,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 	@Override
 	public void onPasswordEntered(String pwd) {
 		String upwd = PasswordHasher.hash(pwd);
-		String payMode = LoochaCookie.isNoPwdPaySet() ? Bonus.SET_NO_PWD_PAY : Bonus.USE_PWD_PAY;
+		String payMode = LoochaCookie.isTokenSaved() ? Bonus.SET_NO_PWD_PAY : Bonus.USE_PWD_PAY;
 		startPay(3, upwd, payMode);
 	}
 
@@ -331,7 +331,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 	}
 
 	protected void savePwdCookie(String pwd) {
-		if (LoochaCookie.isNoPwdPaySet() && !TextUtils.isEmpty(pwd)) {
+		if (LoochaCookie.isTokenSaved() && !TextUtils.isEmpty(pwd)) {
 			LoochaCookie.setWithoutToken(pwd);
 		}
 	}

@@ -58,7 +58,7 @@ public class RichMediaPresenterImpl extends BasePresenter2<RichMediaView> implem
     @Override
     public void send(List elements) {
         if (elements == null || elements.isEmpty()) {
-            ToastUtil.showToast(getContext(), R.string.no_content_to_send, 0, 1);
+            ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
             return;
         }
         message.extraInfo.setHome(showHome);

@@ -80,7 +80,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         // finished.
         if (pendingLocate) {
             pendingLocate = false;
-            LatLng user = location.getLatLng();
+            LatLng user = location.toLatLng();
             // walk when the target is within 10 km, otherwise drive
             walkingMode = DistanceUtil.getDistance(userMarker.getLocation2(), user) <= 10000;
             getView().showRouteEnds(user, userMarker.getLocation2(), true);
@@ -135,7 +135,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
                 getView().showAddress(address, center);
             }
         } else {
-            ToastUtil.showWithMode(AppContext.getInstance(), R.string.location_error, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.location_error, Toast.LENGTH_SHORT, 1);
             getContext().finish();
         }
     }

@@ -144,7 +144,7 @@ public class SchoolGroupPostsPresenter extends BaseListPresenter<MemeGroupView> 
                         showInteractingProgressDialog(R.string.please_wait);
                     }
                 } else {
-                    if (NetworkUtil.isNetworkConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         refreshData();
                     }
                     dismissInteractingProgressDialog();

@@ -294,7 +294,7 @@ public class SchoolMemePresenter
                     CampusActivityManager.startActivity(getContext(), strategyIntent);
                 } else {
                     // the last flag is set for classify ids 1 and 23
-                    CampusActivityManager.startMessageDetail(getContext()
+                    CampusActivityManager.openMessageDetail(getContext()
                             , message.getMessageType()
                             , message.getSpaceType()
                             , message.msgId
@@ -345,11 +345,11 @@ public class SchoolMemePresenter
                         // users' avatars.
                         if (LoochaCookie.isLoginPass() && LoochaCookie.getLoochaUserId().equals(user.getUserId())) {
                             Intent selfIntent = new Intent().setClass(getContext(),
-                                    ActivityRouter.getInstance().getXmppServiceName());
+                                    ActivityRouter.getInstance().getMyProfileActivity());
                             CampusActivityManager.startActivity(getContext(), selfIntent);
                         } else {
                             Intent guestIntent = new Intent().setClass(getContext(),
-                                    ActivityRouter.getInstance().getXmppServerHost());
+                                    ActivityRouter.getInstance().getUserProfileActivity());
                             guestIntent.putExtra("cache_user", user);
                             CampusActivityManager.startActivity(getContext(), guestIntent);
                         }

@@ -225,7 +225,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 			// keyword's result is delivered.
 			restartLoader(R.id.id_school_group, bundle, new SchoolGroupLoader(getContext(), this));
 		}else{
-			ToastUtil.showToast(getContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
+			ToastUtil.show(getContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 			}
 			restartLoader(R.id.id_school_area, bundle, new NearbySchoolLoader(getContext(), this));
 		}else{
-			ToastUtil.showToast(getContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
+			ToastUtil.show(getContext(),R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		}
 		
 	}

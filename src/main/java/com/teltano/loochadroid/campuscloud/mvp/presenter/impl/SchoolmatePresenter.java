@@ -102,7 +102,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateRecommandMvpVi
 			if (TextUtils.equals(intent.getAction(), BroadcastActions.SCHOOLMATE_REFRESH)) {
 				reloadData();
 			} else if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetworkUtil.isNetworkConnected(context) && emptyCache) {
+				if (NetworkUtil.isNetworkAvailable(context) && emptyCache) {
 					reloadData();
 				}
 			}

@@ -337,14 +337,14 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 					}else{
 						// classify is dereferenced here, so this path relies on the classify row
 						// having loaded first.
-						CampusActivityManager.startMessageDetail(getContext(), message.getMessageType(), message.getSpaceType(),
+						CampusActivityManager.openMessageDetail(getContext(), message.getMessageType(), message.getSpaceType(),
 								message.msgId, message.getSpaceOwnerId(), String.valueOf(classify.getActivityId()),
 								message.mediaContent.photo_1_url, ConvertUtil.stringToInt(message.mediaContent.photo_1_w), ConvertUtil.stringToInt(message.mediaContent.photo_1_h)
 								, message.redirect, -1, message.getSpaceOwnerId(),message.isVideo(),TextUtils.equals(message.getClassifyId(), String.valueOf(1))
 	                                    || TextUtils.equals(message.getClassifyId(), String.valueOf(23)));
 					}
 				}else{
-					CampusActivityManager.startTopicDetail(getContext(), message.msgId,  TextUtils.equals(message.getClassifyId(),String.valueOf(1)) || TextUtils.equals(message.getClassifyId(), String.valueOf(23)), message.getClassifyId());
+					CampusActivityManager.openTopicDetail(getContext(), message.msgId,  TextUtils.equals(message.getClassifyId(),String.valueOf(1)) || TextUtils.equals(message.getClassifyId(), String.valueOf(23)), message.getClassifyId());
 				}
 			}
 		}
@@ -441,7 +441,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 				}
 				// Once upload_status is 0, data refreshes only with a connection, but the dialog
 				// is dismissed either way.
-				if (NetworkUtil.isConnected(context)) {
+				if (NetworkUtil.isNetworkAvailable(context)) {
 					refreshData();
 				}
 				dismissInteractingProgressDialog();

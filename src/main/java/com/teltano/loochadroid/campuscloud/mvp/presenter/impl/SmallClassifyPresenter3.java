@@ -180,7 +180,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                 if(status!=0){
                     showInteractingProgressDialog(R.string.please_wait);
                 }else{
-                        if(NetworkUtil.isConnected(context))
+                        if(NetworkUtil.isNetworkAvailable(context))
                             refreshData();
                     dismissInteractingProgressDialog();
                 }
@@ -249,9 +249,9 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         // Status code "0" means success; failures are only toasted while login is still valid.
         if (TextUtils.equals(entityWrapper.getStatusCode(), "0")) {
             getView().showSubscribed();
-            ToastUtil.showToast(getContext(), R.string.str_subcribe_sucess, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_subcribe_sucess, 0, 1);
         } else if (LoochaCookie.isLoginPass())
-            ToastUtil.showToast(getContext(), R.string.str_action_failed, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_action_failed, 0, 1);
     }
 
     /**

@@ -85,7 +85,7 @@ public class SpaceFileUploadPresenter extends BasePresenter3<SpaceFileUploadView
 			// Only the first selected file is uploaded; any others are ignored.
 			final CacheFile selectedFile = selectedFiles.get(0);
 			if (FileUtils.getFileSize(selectedFile.localPath) > maxFileSize) {
-				ToastUtil.showToast(getContext(), R.string.learn_pa_video_too_lardge, 0, 1);
+				ToastUtil.show(getContext(), R.string.learn_pa_video_too_lardge, 0, 1);
 			} else {
 				List list = new ArrayList<>();
 				list.add(selectedFile);

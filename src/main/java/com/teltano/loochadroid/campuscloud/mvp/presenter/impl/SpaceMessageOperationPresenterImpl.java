@@ -65,7 +65,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 		if (cacheSpaceMessage != null) {
 			SpaceContent originalSpaceContent = cacheSpaceMessage.getMessage_content();
 			if (originalSpaceContent != null) {
-				ContentPopupHelper.showContentMenu(getContext(), originalSpaceContent.mMContents, 0, v);
+				ContentPopupHelper.showPopup(getContext(), originalSpaceContent.mMContents, 0, v);
 			}
 		}
 	}

@@ -354,7 +354,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
                 SyncFile syncFile = new SyncFile();
                 // System users show the bundled launcher icon; which asset is used depends on
                 // whether the package name ends with the college suffix string.
-                if(LoochaCookie.isSystemAccount(userInfo.userId)) {
+                if(LoochaCookie.isVisitorId(userInfo.userId)) {
                     String uri = getContext().getPackageName().endsWith(getContext().getString(R.string.college_end_string)) ?
                             "file:///android_asset/res/drawable/ic_launcher.png"
                             : "file:///android_asset/res/drawable/ic_launcher_hi.png";
@@ -436,7 +436,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
             // app's URL suffix.
             String url = "jigsaw/detail.html?" + "user_id=" + userInfo.getUserId();
             url += "&self=" + String.valueOf(userInfo.isSelf);
-            url += AppInfo2.getUrlSuffix();
+            url += AppInfo2.getCommonQuery();
             intent.putExtra("intent_url", url);
             CampusActivityManager.startActivity(getContext(), intent);
         } else if(v.getId() == R.id.id_campus_daily_record_write) {

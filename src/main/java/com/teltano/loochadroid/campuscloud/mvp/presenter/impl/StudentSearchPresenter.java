@@ -402,7 +402,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
                     // results shows the empty view unless the HTTP code is -1.
                     if (TextUtils.equals("0", getPageIndex()) && hasRequiredCity()) {
                         getView().setStudents(students, false);
-                        ToastUtil.showToastRes(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
+                        ToastUtil.show(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
                     } else {
                         if (entityWrapper.getHttpCode() != -1 && TextUtils.equals("1", getPageIndex())) {
                             getView().showEmptyView(null);

@@ -176,14 +176,14 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 			CreditRewardHelper.showReward(getContext(), ((UserCredit)data).now_credit, ((UserCredit) data).commos);
 		}else {
 			if ("-1".equals(data)) {
-				ToastUtil.showToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 			} else {
 				if (String.valueOf(98).equals(data))
-					ToastUtil.showToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.wait_sync_credit), Toast.LENGTH_SHORT);
+					ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.wait_sync_credit), Toast.LENGTH_SHORT);
 				else if (String.valueOf(256).equals(data))
-					ToastUtil.showToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.receive_credit_no), Toast.LENGTH_SHORT);
+					ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.receive_credit_no), Toast.LENGTH_SHORT);
 				else {
-					ToastUtil.showToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.receive_credit_from_message_fail), Toast.LENGTH_SHORT);
+					ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.receive_credit_from_message_fail), Toast.LENGTH_SHORT);
 				}
 			}
 		}

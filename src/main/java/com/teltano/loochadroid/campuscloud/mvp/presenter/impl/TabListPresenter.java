@@ -148,7 +148,7 @@ public class TabListPresenter
 		// Both an HTTP code of -1 and an entity of Integer -1 count as a network failure. Any
 		// other result shows nothing here.
 		if (wrapper.getHttpCode() == -1 || (wrapper.getEntity()instanceof Integer && (Integer) wrapper.getEntity() == -1)) {
-			ToastUtil.showToast(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
+			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -373,7 +373,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     @Override
     public void setReplyTarget(F spaceComment) {
         if (!LoochaCookie.isLoginPass()) {
-            PreferenceUtil.showLoginTip();
+            PreferenceUtil.requestLogin();
             return;
         }
         getView().onCommentAdded(spaceBean, spaceComment);

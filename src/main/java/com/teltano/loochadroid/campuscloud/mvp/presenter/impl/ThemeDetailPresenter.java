@@ -199,7 +199,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// starting a loader.
 		if ("0".equals(loochaUserId)) {
 
-			CampusActivityManager.gotoLogin(getContext());
+			CampusActivityManager.startLoginActivity(getContext());
 			return;
 		}
 		Bundle bundle = new Bundle();
@@ -245,7 +245,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// Status "2" means the message is gone. The local copies are purged from both services and
 		// the screen closes after 1.5 seconds, so the toast stays visible before finish.
 		if (TextUtils.equals(statusCode, String.valueOf(2))) {
-			ToastUtil.showToast(getContext(), R.string.space_message_has_deleted, 0, 1);
+			ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
 			ProcessorFactory.getService(ThemeDetailService.class).deleteById(messageId);
 			ProcessorFactory.getService(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
 			new Handler().postDelayed(new Runnable() {

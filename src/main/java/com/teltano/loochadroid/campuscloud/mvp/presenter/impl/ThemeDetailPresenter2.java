@@ -134,7 +134,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         StatisticsAgentUtil.onEvent(getContext(), "E_36_5_1");
         // classify is set only after a successful network load, so this expects to be called after
         // that point.
-        CampusActivityManager.startClassify(getContext(), classify.type, ConvertUtil.stringToLong(classify.getId()),
+        CampusActivityManager.openClassify(getContext(), classify.type, ConvertUtil.stringToLong(classify.getId()),
                 classify.template, ConvertUtil.returnInt(classify.subscribe) == 1);
     }
 

@@ -127,7 +127,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
 
         public Integer loadHeadData() throws ConnectException, HttpException, HttpRequestStatusException {
             boolean force_refresh = getBundleArgs().getBoolean("force_refresh_theme_head", false);
-            force_refresh = NetworkUtil.isConnected(getContext())|| force_refresh;
+            force_refresh = NetworkUtil.isNetworkAvailable(getContext())|| force_refresh;
             ThemeDetailService service = (ThemeDetailService) ProcessorFactory.get(ThemeDetailService.class);
             return service.syncThemeTop(force_refresh);
         }

@@ -188,7 +188,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            boolean connection = NetworkUtil.isConnected(context);
+            boolean connection = NetworkUtil.isNetworkAvailable(context);
             // Broadcasts are ignored while offline, so an offline theme refresh is dropped.
             if (connection) {
                 if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {

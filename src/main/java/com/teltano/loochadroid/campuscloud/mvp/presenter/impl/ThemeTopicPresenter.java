@@ -53,7 +53,7 @@ public class ThemeTopicPresenter extends BaseListPresenter<TopicView> implements
             model = new SimpleStatisticModel("TucaoCity");
         }
         if(model != null) {
-            StatisticManager.getInstance().recordEvent(model);
+            StatisticManager.getInstance().addStatistic(model);
         }
         // The cursor query is restarted because the selection args depend on type.
         if (this.type != type) {

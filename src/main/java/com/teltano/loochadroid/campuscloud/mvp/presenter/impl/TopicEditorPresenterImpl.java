@@ -56,7 +56,7 @@ public class TopicEditorPresenterImpl extends BasePresenter2<TopicEditorView> im
     @Override
     public void sendTopic(boolean anonymous, String title, String content, List<CacheFile> files) {
         if (TextUtils.isEmpty(title == null ? null : title.trim()) && TextUtils.isEmpty(content == null ? null : content.trim())) {
-            ToastUtil.showToast(getContext(), R.string.no_content_to_send, 0, 1);
+            ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
             return;
         }
         List<Object> elements = new ArrayList<Object>();

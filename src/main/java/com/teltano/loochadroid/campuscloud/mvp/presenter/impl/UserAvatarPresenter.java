@@ -38,7 +38,7 @@ public class UserAvatarPresenter extends BasePresenter<Context, AvatarView> impl
         if (null == user || LoochaCookie.isInvitationAccount(user.userId)) {
             return;
         }
-        if (LoochaCookie.isLoggedIn() && LoochaCookie.getLoochaUserId().equals(user.getUserId())) {
+        if (LoochaCookie.isLoginPass() && LoochaCookie.getLoochaUserId().equals(user.getUserId())) {
             CampusHelper.startActivityByCode(context, 5);
         } else {
             Intent it = new Intent(context, ActSimpleProfile.class);
@@ -83,7 +83,7 @@ public class UserAvatarPresenter extends BasePresenter<Context, AvatarView> impl
         if (user == null) {
             return;
         }
-        if (LoochaCookie.isSystemAccount(user.userId)) {   //系统账号:只显示图标
+        if (LoochaCookie.isVisitorId(user.userId)) {   //系统账号:只显示图标
             getView().setAvatar(null);
             getView().setImageResourceInner(R.drawable.ic_launcher);
         } else if (LoochaCookie.isInvitationAccount(user.userId)) {   //邀请:只显示图标

@@ -106,7 +106,7 @@ public class VideoSendPresenter extends BasePresenter2<MicroVideoView2> implemen
     public void initUIData() {
         super.initUIData();
         // The tip shows only on a connected non-wifi network; no connection and wifi both hide it.
-        if(NetworkUtil.isConnected(getContext()) && !NetworkUtil.isWifi(getContext())){
+        if(NetworkUtil.isNetworkAvailable(getContext()) && !NetworkUtil.isWifi(getContext())){
             getView().setTipVisibility(View.VISIBLE);
         }else{
             getView().setTipVisibility(View.GONE);

@@ -103,9 +103,9 @@ public class WalletHistoryPresenter extends BasePresenter3<ConsumRecordView> imp
             if (!TextUtils.equals(data.getStatusCode(), "0")) {
                 // Uses the application context so the toast can still be shown when the screen's
                 // context is no longer available.
-                ToastUtil.showToast(AppContext.getInstance(), R.string.operation_fail, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.operation_fail, 0, 1);
             } else {
-                ToastUtil.showToast(AppContext.getInstance(), R.string.operation_success, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.operation_success, 0, 1);
                 getView().removeWalletHistory(walletHistory);
             }
         }

@@ -74,24 +74,24 @@ public class WalletOpenPresenter extends BasePresenter2<ValidNoPwdPayView> imple
 		destroyLoader(loader.getId());
 		if (data.getHttpCode() == 200) {
 			if (TextUtils.equals(data.getStatusCode(), String.valueOf(0)) && data.getEntity() != null) {
-				ToastUtil.showToast(getContext(), R.string.str_open_success, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.str_open_success, Toast.LENGTH_SHORT, 1);
 				LoochaCookie.setTokenSaved(true);
 				LoochaCookie.setWithoutToken(data.getEntity());
 				getContext().finish();
 				return;
 			} else if (TextUtils.equals(data.getStatusCode(), String.valueOf(1))) {
-                ToastUtil.showToast(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
                 return;
 			} else if(TextUtils.equals(data.getStatusCode(), String.valueOf(84003))){
-				ToastUtil.showToast(getContext(), R.string.str_wallet_not_pwd, Toast.LENGTH_SHORT, 1);
+				ToastUtil.show(getContext(), R.string.str_wallet_not_pwd, Toast.LENGTH_SHORT, 1);
 				getContext().finish();
 				return;
 			} else if (!data.handleAlert){
-                ToastUtil.showToast(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
                 return;
 			}
 		} else if (!data.handleAlert){
-			ToastUtil.showToast(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
+			ToastUtil.show(getContext(), R.string.str_open_fail, Toast.LENGTH_SHORT, 1);
 			return;
 		}
 	}

@@ -142,7 +142,7 @@ public class WebPagePresenter extends BaseWebPresenter<WebPageView> implements W
 			refreshOnStart = intent.getBooleanExtra("need_refresh_on_start",true);
 		}
 		if(TextUtils.isEmpty(url)){
-			LogUtil2.d(TAG,"url is empty!");
+			LogUtil2.log(TAG,"url is empty!");
 		}else{
 			String tempUrl = HttpRequests.resolveUrl(url);
 			getView().getWebView().loadUrl(tempUrl);

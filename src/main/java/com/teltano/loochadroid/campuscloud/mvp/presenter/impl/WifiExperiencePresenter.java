@@ -65,7 +65,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
             state = 4;
         } else if (!LoochaCookie.isLoginPass()) {
             state = 1;
-        } else if (!PreferenceUtil.isAccountBound()) {
+        } else if (!PreferenceUtil.isMobileBound()) {
             state = 2;
         } else {
             state = 3;
@@ -183,24 +183,24 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
                     getView().showAdvert(wifiRes);
                 }
             } else if (TextUtils.equals(newData.getStatusCode(), "60013")) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_not_phone_user, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_not_phone_user, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(newData.getStatusCode(), "60006")) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_error_qrcode, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_error_qrcode, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(newData.getStatusCode(), "60017")) {
                 openOnlineTime();
                 stopPolling2();
                 getContext().finish();
             } else if (TextUtils.equals(newData.getStatusCode(), "60019")) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_already_experienced, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_already_experienced, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(newData.getStatusCode(), "60014")) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_number_bigger_then_max, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_number_bigger_then_max, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(newData.getStatusCode(), "60015")) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_server_busy_pls_retry, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_server_busy_pls_retry, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (!newData.handleAlert) {
-                ToastUtil.showToastWithType(getContext(), R.string.str_experienced_fail, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+                ToastUtil.show(getContext(), R.string.str_experienced_fail, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             }
         } else {
-            ToastUtil.showToastWithType(getContext(), R.string.str_experienced_fail, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+            ToastUtil.show(getContext(), R.string.str_experienced_fail, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
         }
     }
 

@@ -141,11 +141,11 @@ public class LiveFavorPresenter extends BasePresenter3<AttentionView> implements
             newState = ConvertUtil.returnInt(item.attentState) == 1 ? 0 : 1;
             switch (newState) {
                 case 0:
-                    ToastUtil.showToast(getContext(), R.string.top_ten_unattention, Toast.LENGTH_SHORT);
+                    ToastUtil.show(getContext(), R.string.top_ten_unattention, Toast.LENGTH_SHORT);
                     item.attentState = newState;
                     break;
                 case 1:
-                    ToastUtil.showToast(getContext(), R.string.top_ten_attention_success, Toast.LENGTH_SHORT);
+                    ToastUtil.show(getContext(), R.string.top_ten_attention_success, Toast.LENGTH_SHORT);
                     item.attentState = newState;
                     break;
             }

@@ -142,21 +142,21 @@ public class LiveMainPresenter extends BasePresenter3<LiveView3> implements Live
     public void startLiveApply() {
         showInteractingProgressDialog(R.string.sending_sms_now);
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.showToast(getContext(), com.teltano.loochadroid.R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_failed, 0);
             dismissInteractingProgressDialog();
         } else if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLoginActivity(getContext());
             dismissInteractingProgressDialog();
         } else {
             // Both camera and audio must be usable before the anchor info is fetched.
-            if (DeviceUtil.isCameraUsable() && DeviceUtil.isAudioUsable()) {
+            if (DeviceUtil.isCameraAvailable() && DeviceUtil.isAudioUsable()) {
                 if (checkPendingOrder())
                     restartLoader(R.id.id_live_main_camera, null, new AnchorInfoLoader(getContext(), this));
                 else {
                     dismissInteractingProgressDialog();
                 }
             } else {
-                ToastUtil.showToast(getContext(), R.string.live_push_error_1, 0, 1);
+                ToastUtil.show(getContext(), R.string.live_push_error_1, 0, 1);
                 dismissInteractingProgressDialog();
             }
         }
@@ -171,10 +171,10 @@ public class LiveMainPresenter extends BasePresenter3<LiveView3> implements Live
         if (PreferenceUtil.getBoolean(AppContext.getInstance(), "live_ordering_or_applaying")) {
             String status = PreferenceUtil.getString(AppContext.getInstance(), "live_order_status_code");
             if (CampusSettings.liveApplaying) {
-                ToastUtil.showToast(getContext(), R.string.live_order_submit_tip, 0, 1);
+                ToastUtil.show(getContext(), R.string.live_order_submit_tip, 0, 1);
                 return false;
             } else if (CampusSettings.liveOrdering) {
-                ToastUtil.showToast(getContext(), R.string.live_apply_submit_tip, 0, 1);
+                ToastUtil.show(getContext(), R.string.live_apply_submit_tip, 0, 1);
                 return false;
             } else if (TextUtils.equals(status, "0")) {
 
@@ -196,12 +196,12 @@ public class LiveMainPresenter extends BasePresenter3<LiveView3> implements Live
         if (entityWrapper != null) {
             if (!TextUtils.equals(entityWrapper.getStatusCode(), "0")) {
                 if (TextUtils.equals(entityWrapper.getStatusCode(), "93005")) {
-                    ToastUtil.showToast(getContext(), R.string.str_real_name_varifying, 0);
+                    ToastUtil.show(getContext(), R.string.str_real_name_varifying, 0);
                 } else if (TextUtils.equals(entityWrapper.getStatusCode(), "93008")) {
                     Intent intent = new Intent(getContext(), ActLiveApplyTreaty.class);
                     CampusActivityManager.startActivityWithCheck(getContext(), intent);
                 } else {
-                    ToastUtil.showToast(getContext(), R.string.str_store_operation_fail, 0);
+                    ToastUtil.show(getContext(), R.string.str_store_operation_fail, 0);
                 }
 
             } else {
@@ -314,10 +314,10 @@ public class LiveMainPresenter extends BasePresenter3<LiveView3> implements Live
                 Intent intent = null;
                 if (!LoochaCookie.isLoginPass()
                         || !LoochaCookie.getLoochaUserId().equals(user.getUserId())) {
-                    intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileClass());
+                    intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
                     intent.putExtra("cache_user", user);
                 } else {
-                    intent = new Intent(getContext(), ActivityRouter.getInstance().getOwnProfileClass());
+                    intent = new Intent(getContext(), ActivityRouter.getInstance().getMyProfileActivity());
                 }
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);
             }

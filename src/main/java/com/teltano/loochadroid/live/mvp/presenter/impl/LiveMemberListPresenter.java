@@ -36,7 +36,7 @@ public class LiveMemberListPresenter extends BaseListPresenter<FansManagerView> 
     public void openUserProfile(VideoFavorElement userInfo) {
 
         CacheUser cacheUser = new CacheUser(userInfo.userId, userInfo.userName, userInfo.avatar);
-        Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileClass());
+        Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
         intent.putExtra("cache_user", cacheUser);
         CampusActivityManager.startActivityWithCheck(getContext(), intent);
     }

@@ -165,7 +165,7 @@ public class LiveMinePresenter extends BasePresenter3<ILiveMineView> implements 
             return;
         }
         CacheUser user = new CacheUser(item.otherUser.id, item.otherUser.name, item.otherUser.avatar);
-        Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileClass());
+        Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
         intent.putExtra("cache_user", user);
         CampusActivityManager.startActivityWithCheck(getContext(), intent);
     }
@@ -181,7 +181,7 @@ public class LiveMinePresenter extends BasePresenter3<ILiveMineView> implements 
         destroyLoader(loader.getId());
         if (data != null && TextUtils.equals(data.getStatusCode(), "0")) {
             item.attentState = ConvertUtil.returnInt(item.attentState) == 1 ? 0 : 1;
-            ToastUtil.showToast(getContext(), item.attentState == 1 ? R.string.top_ten_attention_success : R.string.top_ten_unattention, Toast.LENGTH_SHORT);
+            ToastUtil.show(getContext(), item.attentState == 1 ? R.string.top_ten_attention_success : R.string.top_ten_unattention, Toast.LENGTH_SHORT);
             refreshData();
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.ACTION_ATTENTION_CHANGED);

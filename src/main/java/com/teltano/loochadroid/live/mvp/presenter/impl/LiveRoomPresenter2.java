@@ -333,7 +333,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                     // The first connectivity broadcast is skipped. Registering for
                     // CONNECTIVITY_ACTION delivers the current state at once, and polling already
                     // starts from applyRoomInfo.
-                    if (NetworkUtil.isConnected(getContext())&&!firstNetworkEvent){
+                    if (NetworkUtil.isNetworkAvailable(getContext())&&!firstNetworkEvent){
                         handler.sendEmptyMessage(GIFT_SYNC);
                     }
                     // A change to mobile data also shows the warning mid-session, unless the data
@@ -427,8 +427,8 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         destroyLoader(loader.getId());
         AnchorSalary salary = data.getEntity();
         if (salary != null) {
-            LogUtil2.d("zack", "anchorSalary=" + salary.toString());
-            LogUtil2.d("zack", "count=" + salary.count + "money=" + salary.money);
+            LogUtil2.log("zack", "anchorSalary=" + salary.toString());
+            LogUtil2.log("zack", "count=" + salary.count + "money=" + salary.money);
         }
         String count;
         if (salary != null) {
@@ -911,12 +911,12 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     @Override
     public void onSendGift(CacheLiveGift gift) {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.goToLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             return;
         }
 
         if (gift!=null) {
-            if (!NetworkUtil.isConnected(getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, 0, 1);
                 return;
             }
@@ -1330,7 +1330,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     @Override
     public void followAnchor() {
         if (!LoochaCookie.isLoginPass()) {
-            CampusActivityManager.goToLogin(getContext());
+            CampusActivityManager.startLoginActivity(getContext());
             return;
         }
         if (attentionPending) {
@@ -1440,7 +1440,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        if (!NetworkUtil.isConnected(getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             return;
         }
         Bundle args = new Bundle();
@@ -1514,7 +1514,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             restartLoader(resource_id, args, itemLoaderCallbacks);
         }else{
             long currentTime = System.currentTimeMillis();
-            LogUtil2.d("zd","preVstate: "+roomState+",stateChangeFlag:"+stateChanged);
+            LogUtil2.log("zd","preVstate: "+roomState+",stateChangeFlag:"+stateChanged);
             if (roomState==4&&stateChanged) {
                 Bundle args = new Bundle();
                 args.putString("type", "93020");
@@ -1738,7 +1738,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         }
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            LogUtil2.d("zd","phoneState:"+state);
+            LogUtil2.log("zd","phoneState:"+state);
             LiveRoomPresenter2 presenter = hostRef.get();
             if (presenter!=null) {
                 switch (state) {
@@ -1756,7 +1756,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * non-empty.
      */
     protected void saveCookie(String cookie) {
-        if (LoochaCookie.isNoPwdPaySet()&& !TextUtils.isEmpty(cookie)) {
+        if (LoochaCookie.isTokenSaved()&& !TextUtils.isEmpty(cookie)) {
             LoochaCookie.setWithoutToken(cookie);
         }
     }
@@ -2082,7 +2082,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         long orderId = preOrder.orderId;
         String pwd = PasswordHasher.hash(password);
         String prefix = null;
-        if (LoochaCookie.isNoPwdPaySet())
+        if (LoochaCookie.isTokenSaved())
             prefix = Bonus.SET_NO_PWD_PAY;
         else
             prefix = Bonus.USE_PWD_PAY;

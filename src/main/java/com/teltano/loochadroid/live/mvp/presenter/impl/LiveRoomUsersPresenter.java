@@ -87,16 +87,16 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
                 final String state = getBundleArgs().getString("state");
                 historyPresenter.updateUserState(loader, data, uid, state);
             } else if (TextUtils.equals(data.getStatusCode(), "93006")) {
-                ToastUtil.showToast(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_live_error_noability, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_live_error_noability, Toast.LENGTH_SHORT);
 
             } else if (TextUtils.equals(data.getStatusCode(), "93010")) {
-                ToastUtil.showToast(getContext(), com.teltano.loochadroid.campuscloud.R.string.user_not_exist_or_deleted, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.user_not_exist_or_deleted, Toast.LENGTH_SHORT);
 
             } else if (TextUtils.equals(data.getStatusCode(), "1")) {
-                ToastUtil.showToast(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
 
             } else if (TextUtils.equals(data.getStatusCode(), "6")) {
-                ToastUtil.showToast(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -109,10 +109,10 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
             if (CampusSettings.liveApplaying) {
                 // The toast strings look swapped against their branches: applying shows
                 // order_submit_tip and ordering shows apply_submit_tip.
-                ToastUtil.showWithType(getContext(), R.string.live_order_submit_tip, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.live_order_submit_tip, Toast.LENGTH_SHORT, 1);
                 return false;
             } else if (CampusSettings.liveOrdering) {
-                ToastUtil.showWithType(getContext(), R.string.live_apply_submit_tip, Toast.LENGTH_SHORT, 1);
+                ToastUtil.show(getContext(), R.string.live_apply_submit_tip, Toast.LENGTH_SHORT, 1);
                 return false;
             } else if (TextUtils.equals(status, "0")) {
 
@@ -176,7 +176,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
         // The failure message is shown before the retry limit is checked, so it still appears on
         // the final failure.
         if (getContext() != null && !getContext().isFinishing()) {
-            PreferenceUtil.showMessage(getContext().getResources().getString(R.string.send_fail));
+            PreferenceUtil.showToast(getContext().getResources().getString(R.string.send_fail));
         }
         if (retryCount >= 3) {
             // Flag 4 is set and then flag 2. Both calls are repeated on every give-up path in the
@@ -281,7 +281,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
         // Both the camera and the microphone must be available before the server is asked
         // anything.
         if (!DeviceUtil.isCameraAvailable() || !DeviceUtil.isAudioAvailable()) {
-            ToastUtil.showWithType(getContext(), R.string.live_push_error_1, Toast.LENGTH_SHORT, 1);
+            ToastUtil.show(getContext(), R.string.live_push_error_1, Toast.LENGTH_SHORT, 1);
             dismissInteractingProgressDialog();
             return;
         }

@@ -79,7 +79,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
     public void pickCover() {
 
         // Request code 1 is what onActivityResult matches to take the result as the cover.
-        ImagePicker.pick(getContext(), 1, 4, 3, 1);
+        ImagePicker.pickImage(getContext(), 1, 4, 3, 1);
     }
 
     /**
@@ -370,7 +370,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                         List<String> pathArry = new ArrayList<>();
                         pathArry.add(coverFile.localPath);
                         pathArry.add(videoFile.localPath);
-                        ActivityUtil.getInstance().uploadFiles(pathArry);
+                        ActivityUtil.getInstance().prepareUpload(pathArry);
                         // Type 2 is sent directly here, and the bundle built above is not used for
                         // bookings.
                         ProcessorFactory.<LiveService>getProcessor(LiveService.class).publishRoom(title, parseStartTime(startTime), coverFile, videoFile, 2);

@@ -38,11 +38,11 @@ public class RewardListPresenter extends BasePresenter3 <LiveSpendView> implemen
 			// Your own profile opens the my-profile screen. Anyone else, or any profile when not
 			// logged in, opens user info with a "cache_user" extra.
 			if (!LoochaCookie.isLoginPass() || !LoochaCookie.getLoochaUserId().equals(user.getUserId())) {
-				Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserInfoActivityClass());
+				Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
 				intent.putExtra("cache_user", user);
 				CampusActivityManager.startActivity(getContext(), intent);
 			} else {
-				Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getMyProfileActivityClass());
+				Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getMyProfileActivity());
 				CampusActivityManager.startActivity(getContext(), intent);
 			}
 		}

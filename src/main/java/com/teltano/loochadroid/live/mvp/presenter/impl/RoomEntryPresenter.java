@@ -120,13 +120,13 @@ public class RoomEntryPresenter extends BasePresenter2<LivePreView> implements L
                     }
                 }
             } else if (TextUtils.equals(entityWrapper.getStatusCode(), "93021")) {
-                PreferenceUtil.showMessage(getContext().getString(R.string.str_live_order_cancel_title));
+                PreferenceUtil.showToast(getContext().getString(R.string.str_live_order_cancel_title));
             } else if (TextUtils.equals(entityWrapper.getStatusCode(), "93020")) {
-                PreferenceUtil.showMessage(getContext().getString(R.string.str_live_finish));
+                PreferenceUtil.showToast(getContext().getString(R.string.str_live_finish));
             } else if (TextUtils.equals(entityWrapper.getStatusCode(), "93019")) {
-                PreferenceUtil.showMessage(getContext().getString(R.string.str_liver_leave));
+                PreferenceUtil.showToast(getContext().getString(R.string.str_liver_leave));
             } else if (TextUtils.equals(entityWrapper.getStatusCode(), "93018")) {
-                PreferenceUtil.showMessage(getContext().getString(R.string.str_live_room_hot));
+                PreferenceUtil.showToast(getContext().getString(R.string.str_live_room_hot));
             }
         }
         // This runs even when room is null, for example on an error code or a null entity.

@@ -108,7 +108,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		if (clock != null) {
 			clock.startClock();
 		}
-		LogUtil2.debug(TAG, "startProgressCheckTask");
+		LogUtil2.log(TAG, "startProgressCheckTask");
 		if (scheduler == null) {
 			scheduler = Executors.newScheduledThreadPool(2); // The thread pool for scheduler
 		}
@@ -128,7 +128,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		if (clock != null) {
 			clock.pauseClock();
 		}
-		LogUtil2.debug(TAG, "stopProgressCheckTask");
+		LogUtil2.log(TAG, "stopProgressCheckTask");
 		if (progressFuture != null) {
 			progressFuture.cancel(true);
 			progressFuture = null;
@@ -238,7 +238,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 		int count = 0;
 		@Override
 		public void run() {
-			LogUtil2.debug(TAG, "run timer task: " + (count++));
+			LogUtil2.log(TAG, "run timer task: " + (count++));
 			handler.post(progressTask);
 		}
 	};
@@ -335,7 +335,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 
 	@Override
 	public void onPlayComplete() {
-		LogUtil2.debug("zd","onPlayComplete");
+		LogUtil2.log("zd","onPlayComplete");
 		loadRoomInfo();
 		clock.reset();
 		savedProgress  = 0;

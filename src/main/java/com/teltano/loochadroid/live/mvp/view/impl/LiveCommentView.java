@@ -378,7 +378,7 @@ public class LiveCommentView extends BaseLayout<LiveChatContract<LiveChatView>> 
 				if(o != null){
 					boolean valid = (Boolean)o;
 					if(!valid){
-						ToastUtil.showToast(getContext(), R.string.pk_accept_error_gag, 0, 1);
+						ToastUtil.show(getContext(), R.string.pk_accept_error_gag, 0, 1);
 						return ;
 					}
 				}

@@ -34,7 +34,7 @@ public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> impl
     @Override
     public void publish(boolean anonymity, List<Object> elements) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            PreferenceUtil.showMessage(getContext().getString(R.string.network_unavailable_cannot_write));
+            PreferenceUtil.showToast(getContext().getString(R.string.network_unavailable_cannot_write));
             return;
         }
         boolean empty = true;
@@ -49,7 +49,7 @@ public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> impl
             }
         }
         if (empty) {
-            ToastUtil.showToast(getContext(), R.string.str_please_enter_tucao_text, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_please_enter_tucao_text, 0, 1);
             return;
         }
 

@@ -114,7 +114,7 @@ public class WifiCheckPresenter extends BasePresenter2<NetworkTestView> implemen
 		stepPassed = true;
 		getView().hideResults();
 		getView().setCheckEnabled(false);
-		if (!NetworkUtil.isWifiConnected(getContext())) {
+		if (!NetworkUtil.isWifi(getContext())) {
 			showWifiUnavailable();
 			return;
 		}

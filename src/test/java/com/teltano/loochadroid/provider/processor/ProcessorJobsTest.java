@@ -1,0 +1,261 @@
+package com.teltano.loochadroid.provider.processor;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
+import com.teltano.loochadroid.cachebean.CacheGroup;
+import com.teltano.loochadroid.cachebean.CacheGroupMsg;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.model.FriendResponse;
+import com.teltano.loochadroid.model.server.MessageSent;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.model.server.campus.WalletInfo;
+import com.teltano.loochadroid.model.server.campus.WalletPayInfo;
+import com.teltano.loochadroid.model.server.campus.WalletPreOrder;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
+import com.teltano.loochadroid.utils.crypto.PasswordHasher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The data jobs through the app's own code against the stand-in server: what a user sends or
+ * syncs lands in the provider, in the cursor its screen reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessorJobsTest {
+
+	private final AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		// a new start of the app: no one signed in (statics outlive a test)
+		CampusProfilePresenter.logout();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void anAcceptedFriendIsSyncedIntoTheFriendList() throws Exception {
+		String ann = signUp("13800000011", "Ann");
+		String bob = signUp("13800000012", "Bob");
+		logIn("13800000012");
+		SendFriendRequestTask request = new SendFriendRequestTask(ann, 0, "hi", null);
+		request.send();
+		assertEquals(Boolean.TRUE, request.get(10, TimeUnit.SECONDS));
+
+		logIn("13800000011");
+		FriendResponse response = new FriendResponse();
+		response.friendId = bob;
+		response.state = 2;
+		response.smsState = 0;
+		Done answered = new Done();
+		MessageSender.getInstance().respondToFriend(response, null, answered);
+		assertEquals(0, answered.code());
+
+		signedIn();
+		Cursor friends = rows(1, new Callable<Cursor>() {
+			@Override
+			public Cursor call() {
+				return ProcessorFactory.getProcessor(FriendProcessor.class).queryFriendsFiltered(false, null, false, null);
+			}
+		});
+		assertEquals(bob, friends.getString(friends.getColumnIndexOrThrow("_friend_id")));
+	}
+
+	@Test
+	public void aPersonalMessageIsSentAndStoredInTheReceiversChat() throws Exception {
+		final String ann = signUp("13800000021", "Ann");
+		String bob = signUp("13800000022", "Bob");
+		logIn("13800000021");
+		MessageSent sent = new MessageSent();
+		sent.enterpriseId = "1";
+		sent.addReceiver(bob);
+		Done delivered = new Done();
+		MessageSender.getInstance().sendMessage(sent, Collections.singletonList("hello Bob"), delivered);
+		assertEquals(0, delivered.code());
+
+		logIn("13800000022");
+		signedIn();
+		// the selection of the personal chat screen (PrivateChatPresenter)
+		Cursor chat = screenRows(1, ProviderUris2.URI_PERSONAL_MESSAGES,
+				"_other_id=? AND _message_type IN (?,?) AND _extra_mcontent_type <>? AND _extra_mcontent_type <>? ",
+				ann, "0", "2", "4", "36");
+		assertEquals("hello Bob", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
+	}
+
+	@Test
+	public void aGroupMessageIsStoredInTheGroupChat() throws Exception {
+		signUp("13800000031", "Ann");
+		logIn("13800000031");
+		CacheGroup group = new CacheGroup();
+		group.name = "Chess";
+		group.type = "0";
+		Done created = new Done();
+		MessageSender.getInstance().createGroup(group, null, created);
+		assertEquals(0, created.code());
+
+		CacheGroupMsg message = new CacheGroupMsg();
+		message.setOwner_id(group.id);
+		MessageSender.getInstance().send(message, Collections.singletonList("hello group"));
+		// the group chat screen (ChatPresenter) loads the group's messages, then reads them
+		final String groupId = group.id;
+		Cursor chat = rows(1, new Callable<Cursor>() {
+			@Override
+			public Cursor call() throws Exception {
+				ProcessorFactory.getProcessor(CommunityProcessor.class).fetchGroupMessages("0", groupId);
+				return query(ProviderUris2.GROUP_MSG_URI, "_create_time ASC", "_owner_id=?", groupId);
+			}
+		});
+		assertEquals("hello group", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
+	}
+
+	@Test
+	public void aChatRoomMessageIsStoredInTheRoom() throws Exception {
+		signUp("13800000041", "Ann");
+		String bob = signUp("13800000042", "Bob");
+		logIn("13800000041");
+		String room = ProcessorFactory.getProcessor(ChatRoomService.class).createChatRoom(Arrays.asList(bob), "Room").id;
+
+		CacheChatRoomMessage message = new CacheChatRoomMessage();
+		message.setOwnerId(Long.parseLong(room));
+		MessageSender.getInstance().send(message, Collections.singletonList("hello room"));
+		// after the note of the invitation that the room starts with
+		Cursor chat = screenRows(2, ProviderUris2.URI_CHAT_ROOM_MESSAGE, "_owner_id=?", room);
+		assertEquals("hello room", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
+	}
+
+	@Test
+	public void aWalletPaymentNeedsThePasswordAndAnUnpaidRechargeAddsNothing() throws Exception {
+		String ann = signUp("13800000051", "Ann");
+		String bob = signUp("13800000052", "Bob");
+		logIn("13800000051");
+		WalletInfo info = new WalletInfo();
+		info.payPwd = "135790";
+		assertEquals("0", ProcessorFactory.getProcessor(WalletService.class).submitWalletInfo(info));
+
+		WalletApi wallet = ProcessorFactory.getProcessor(WalletApi.class);
+		WalletPreOrder recharge = wallet.createWalletPreOrder(500);
+		assertEquals(0, wallet.queryPreOrder(String.valueOf(recharge.orderId)).money);
+
+		WalletPayInfo pay = new WalletPayInfo(Long.parseLong(ann), recharge.orderId, 0, 1, Long.parseLong(bob), 100, 1, "gift",
+				sign(ann, bob, 100, "000000"));
+		assertRefused("2005", wallet, pay);
+		pay.sign = sign(ann, bob, 100, "135790");
+		assertRefused("96", wallet, pay);
+	}
+
+	private String signUp(String mobile, String name) throws Exception {
+		User user = new User();
+		user.mobile = mobile;
+		user.password = "secret";
+		user.name = name;
+		user.code = accounts.getVerifyCode(0, mobile).code;
+		return accounts.recommendUser(user, null).getId();
+	}
+
+	private void logIn(String mobile) throws Exception {
+		accounts.login(mobile, "secret", null, null);
+	}
+
+	/** What the login screen does once the user is in (CampusProfilePresenter.finishLogin): the sync service starts. */
+	private static void signedIn() {
+		Robolectric.buildService(CampusCloudService.class, new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS)).create().startCommand(0, 1);
+	}
+
+	/** The answer that a screen waits for. */
+	private static class Done implements DeleteCallback {
+		private final CountDownLatch latch = new CountDownLatch(1);
+		private int code;
+
+		@Override
+		public void onResult(int result) {
+			code = result;
+			latch.countDown();
+		}
+
+		int code() throws InterruptedException {
+			assertTrue(latch.await(10, TimeUnit.SECONDS));
+			return code;
+		}
+	}
+
+	/** The red packet screen's signature (RedPackagePayPresenter) of a payment with the typed password. */
+	private static String sign(String user, String other, long total, String password) {
+		return PasswordHasher.hash("userId=" + user + "&sendType=1&count=1&total=" + total + "&otherId=" + other + "&key="
+				+ PasswordHasher.hash(password));
+	}
+
+	private static void assertRefused(String status, WalletApi wallet, WalletPayInfo pay) throws Exception {
+		try {
+			wallet.sendWalletPayWithFiles(pay, null, null);
+			fail("paid");
+		} catch (HttpRequestStatusException e) {
+			assertEquals(status, e.getStatusCode());
+		}
+	}
+
+	/** What the screen's loader reads from the provider (oldest first), once the background job has stored it. */
+	private static Cursor screenRows(int count, final android.net.Uri uri, final String selection, final String... args) throws Exception {
+		return rows(count, new Callable<Cursor>() {
+			@Override
+			public Cursor call() {
+				return query(uri, "_time ASC", selection, args);
+			}
+		});
+	}
+
+	private static Cursor query(android.net.Uri uri, String order, String selection, String... args) {
+		return AppContext.getInstance().getContentResolver().query(uri, null, selection, args, order);
+	}
+
+	/** Waits until the query gives count rows; the cursor stands on the last. */
+	private static Cursor rows(int count, Callable<Cursor> query) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Cursor cursor = query.call();
+			if (cursor != null && cursor.getCount() >= count) {
+				assertEquals(count, cursor.getCount());
+				cursor.moveToLast();
+				return cursor;
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("nothing stored");
+			}
+			Thread.sleep(100);
+		}
+	}
+}
