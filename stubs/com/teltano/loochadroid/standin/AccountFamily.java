@@ -32,6 +32,7 @@ class AccountFamily extends Family {
 		add("GET", A, "/#user_id#/user/active", "userActive");
 		add("POST", A, "/#user_id#/guide/pages", "guidePages");
 		add("GET", A, "/#user_id#/server/sync", "serverSync");
+		add("GET", A, "/wifi/testing", "wifiTesting");
 		add("GET", A, "/#user_id#/my/student/profile/#student_id#", "profile");
 		add("GET", A, "/#user_id#/student/profile/#student_id#", "profile");
 		add("POST", A, "/#user_id#/student/update", "updateStudent");
@@ -87,6 +88,9 @@ class AccountFamily extends Family {
 			return registerVisitor(call);
 		} else if ("done".equals(name)) {
 			return ok();
+		} else if ("wifiTesting".equals(name)) {
+			// on a hotspot not yet signed in to, the testing page too is redirected to its portal
+			return HotspotGateway.isRunning() ? Reply.redirect(HotspotGateway.portalPage("127.0.0.1")) : ok();
 		} else if ("wuxiUser".equals(name)) {
 			me(call);
 			return ok("response", "0");
@@ -366,6 +370,14 @@ class AccountFamily extends Family {
 		}
 		Map<String, Object> account = account(user);
 		account.put("last_login_time", Store.now());
+		// the accounts (mobiles) bound to the user, which the wallet's code requests sign in with
+		java.util.List<Object> names = Json.list();
+		for (Map.Entry<String, Store.User> bound : store.usersByMobile.entrySet()) {
+			if (bound.getValue() == user) {
+				names.add(bound.getKey());
+			}
+		}
+		account.put("account_names", names);
 		return ok("user", account);
 	}
 
@@ -425,7 +437,9 @@ class AccountFamily extends Family {
 			did = "d" + store.nextId();
 			store.devices.put(did, Store.now());
 		}
-		return ok("deviceId", did, "netTime", System.currentTimeMillis(), "maxAccounts", 5);
+		// setting 21 (SysSettingInfo.WIFI_TESTING_URL): the page the Wi-Fi check asks for, here
+		return ok("deviceId", did, "netTime", System.currentTimeMillis(), "maxAccounts", 5,
+				"sysSettingInfo", Json.obj("setting", Json.obj("21", store.baseUrl + "/wifi/testing")));
 	}
 
 	/** A user's profile (the app's Student): public data for all, the private data for the user. */

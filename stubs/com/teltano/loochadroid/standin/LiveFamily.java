@@ -35,6 +35,7 @@ class LiveFamily extends Family {
 		add("GET", A, "/#user_id#/live/chat/floor/#room_id#", "floor");
 		add("GET", A, "/#user_id#/live/my/anchor/info", "anchor");
 		add("GET", A, "/#user_id#/live/gifts", "gifts");
+		add("GET", A, "/#user_id#/live/ads", "ads");
 		add("GET", A, "/#user_id#/live/anchor/info", "anchor");
 		add("GET", A, "/#user_id#/live/other/anchor/info/#other_id#", "anchor");
 	}
@@ -131,6 +132,9 @@ class LiveFamily extends Family {
 				}
 			}
 			return ok("videoGiftList", Json.obj("list", gifts, "time", "0", "all", "true"));
+		} else if ("ads".equals(name)) {
+			// the operator has put up no live adverts
+			return ok("advertInfoes", Json.obj("infos", Json.list(), "time", Long.parseLong(Store.now())));
 		} else if ("floor".equals(name)) {
 			room(call.var("room_id"));
 			return ok("videoChatFloor", Json.obj("list", Json.list(), "floor", ""));

@@ -16,6 +16,7 @@ class Reply {
 	byte[] raw;
 	String text;
 	String range;
+	String location;
 
 	byte[] bytes() {
 		if (raw != null) {
@@ -53,6 +54,14 @@ class Reply {
 		reply.code = 401;
 		reply.contentType = "text/plain; charset=UTF-8";
 		reply.text = reason;
+		return reply;
+	}
+
+	/** A redirect (302) to another address, as a hotspot's gateway answers before its user signs in. */
+	static Reply redirect(String location) {
+		Reply reply = new Reply();
+		reply.code = 302;
+		reply.location = location;
 		return reply;
 	}
 }

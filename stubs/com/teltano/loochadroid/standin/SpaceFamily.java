@@ -40,6 +40,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/theme/list", "themeList");
 		add("GET", A, "/#user_id#/theme/top", "themeTop");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
+		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
@@ -139,6 +140,8 @@ class SpaceFamily extends Family {
 			return ok("userCredit", credit);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
+		} else if ("classifyList".equals(name)) {
+			return classifyList(me, call);
 		} else if ("themeTags".equals(name)) {
 			List<Object> tags = Json.list();
 			for (String[] tag : TAGS) {
@@ -371,7 +374,7 @@ class SpaceFamily extends Family {
 		List<Store.Space> list = new ArrayList<Store.Space>();
 		for (Store.Space space : store.spaces.values()) {
 			if (!space.deleted && space.classifyId != null && ("1".equals(tag) || tag.equals(space.classifyId))
-					&& (!top || space.essence || space.praises.size() >= 3)) {
+					&& (!top || hot(space))) {
 				list.add(space);
 			}
 		}
@@ -379,17 +382,65 @@ class SpaceFamily extends Family {
 		Page<Marked> page = page(marks(list), call, 20, false);
 		List<Object> themes = Json.list();
 		for (Marked item : page.items) {
-			Store.Space space = ((MarkedSpace) item).space;
-			Store.User publisher = store.user(space.publisher);
-			themes.add(Json.obj("messageId", Long.parseLong(space.id), "userId", Long.parseLong(space.publisher),
-					"time", Long.parseLong(space.time), "tagId", Long.parseLong(space.classifyId.matches("\\d+") ? space.classifyId : "1"),
-					"hot", space.praises.size(), "istop", space.essence ? 1 : 0, "praise", space.praises.size(), "top", 0,
-					"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
-					"praised", String.valueOf(space.praises.contains(me.id)), "name", publisher == null ? null : publisher.name,
-					"title", space.title, "desc", space.title, "image", image(space.content)));
+			themes.add(themeView(((MarkedSpace) item).space, me));
 		}
 		Map<String, Object> collection = page.marks(Json.obj("themes", themes, "index", (int) page.before));
 		return ok("themes", collection);
+	}
+
+	/** A hot post: the essence, or praised by three. */
+	static boolean hot(Store.Space space) {
+		return space.essence || space.praises.size() >= 3;
+	}
+
+	/** A topic as its lists give it (the app's ThemeTop). */
+	private Map<String, Object> themeView(Store.Space space, Store.User me) {
+		Store.User publisher = store.user(space.publisher);
+		return Json.obj("messageId", Long.parseLong(space.id), "userId", Long.parseLong(space.publisher),
+				"time", Long.parseLong(space.time), "tagId", Long.parseLong(space.classifyId.matches("\\d+") ? space.classifyId : "1"),
+				"hot", space.praises.size(), "istop", space.essence ? 1 : 0, "praise", space.praises.size(), "top", 0,
+				"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
+				"praised", String.valueOf(space.praises.contains(me.id)), "name", publisher == null ? null : publisher.name,
+				"title", space.title, "desc", space.title, "image", image(space.content));
+	}
+
+	/**
+	 * The posts of a classify (the app's ClassifyInfo): its speaks and, for the topic lists, the
+	 * same posts as topics, newest first and paged by their marks; with "hot" 1 only the hot ones.
+	 */
+	private Reply classifyList(Store.User me, Call call) {
+		String id = call.var("classifyId");
+		boolean hot = "1".equals(call.param("hot"));
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && id.equals(space.classifyId) && (!hot || hot(space))) {
+				list.add(space);
+			}
+		}
+		Page<Marked> page = page(marks(list), call, 20, false);
+		List<Object> speaks = Json.list();
+		List<Object> themes = Json.list();
+		for (Marked item : page.items) {
+			Store.Space space = ((MarkedSpace) item).space;
+			Store.User publisher = store.user(space.publisher);
+			int comments = 0;
+			for (Store.Comment comment : space.comments) {
+				comments += comment.deleted ? 0 : 1;
+			}
+			speaks.add(Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
+					"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
+					"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
+					"hot", hot(space) ? 1 : 0, "statis", Json.obj("commendCount", comments, "likeCount", space.praises.size())));
+			themes.add(themeView(space, me));
+		}
+		String title = id;
+		for (String[] tag : TAGS) {
+			if (tag[0].equals(id)) {
+				title = tag[1];
+			}
+		}
+		return ok("classifyInfo", Json.obj("classify", Json.obj("id", id, "name", title, "type", 1, "master", 0),
+				"speaks", speaks, "themes", themes, "after", page.after, "before", page.before, "all", page.all));
 	}
 
 	/** A topic with its comments, oldest first from "index" (the last comment's mark). */

@@ -179,6 +179,9 @@ public class StandInServer {
 		if (reply.range != null) {
 			exchange.getResponseHeaders().set("Content-Range", reply.range);
 		}
+		if (reply.location != null) {
+			exchange.getResponseHeaders().set("Location", reply.location);
+		}
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		// No connection is kept for another request: the app's client would keep one from a server
 		// that a test has stopped and started again.

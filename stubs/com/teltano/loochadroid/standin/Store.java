@@ -96,6 +96,11 @@ public class Store {
 		return code;
 	}
 
+	/** The code last sent to this mobile: what its phone shows, for a test in its user's place. */
+	public synchronized String codeSentTo(String mobile) {
+		return verifyCodes.get(mobile);
+	}
+
 	synchronized boolean checkCode(String mobile, String code) {
 		return code != null && mobile != null && code.equals(verifyCodes.get(mobile));
 	}

@@ -19,6 +19,10 @@ class WalletFamily extends Family {
 
 	/** The wallet's payment password of each user. */
 	private final Map<String, String> payPasswords = new HashMap<String, String>();
+	/** The identity number each user gave with the first password: setting one again needs it. */
+	private final Map<String, String> passports = new HashMap<String, String>();
+	/** The token of each user's checked code or old password, which the next step sends back. */
+	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** The bills of each user (the app's WalletHistory). */
 	private final Map<String, List<Map<String, Object>>> bills = new HashMap<String, List<Map<String, Object>>>();
 
@@ -28,6 +32,10 @@ class WalletFamily extends Family {
 	void register() {
 		String A = StandInServer.API;
 		add("POST", A, "/#user_id#/wallet/info", "info");
+		add("POST", A, "/wallet/request/code", "requestCode");
+		add("POST", A, "/wallet/verify/code", "verifyCode");
+		add("POST", A, "/wallet/type/info", "typeInfo");
+		add("POST", A, "/#user_id#/wallet/info/with/code", "infoWithCode");
 		add("POST", A, "/#user_id#/wallet/reset", "reset");
 		add("POST", A, "/#user_id#/wallet/pre/order", "preOrder");
 		add("POST", StandInServer.STORE, "/#userId#/pre/order/query/#preOrderId#", "queryPreOrder");
@@ -46,19 +54,37 @@ class WalletFamily extends Family {
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
 		if ("info".equals(name)) {
-			// the app sends the old password hashed (checking it alone, or to change it) and the new one as typed
-			String old = payPasswords.get(me.id);
-			String password = call.field("payPwd");
-			if (old != null && !md5(old).equals(call.field("oldPayPwd"))) {
-				throw refuse(2005);
+			// the old password (sent hashed) is checked before a change: the answer is the change's token
+			checkOld(me, call);
+			return ok("response", token(me));
+		} else if ("requestCode".equals(name)) {
+			// setting or resetting the password: the login (mobile and password) gets a code by SMS
+			store.issueCode(call.authMobile);
+			return ok();
+		} else if ("verifyCode".equals(name)) {
+			if (!store.checkCode(call.authMobile, call.param("code"))) {
+				throw refuse(2003);
 			}
-			if (empty(password) && old == null) {
-				throw refuse(18);
+			store.verifyCodes.remove(call.authMobile);
+			return ok("response", token(me));
+		} else if ("typeInfo".equals(name)) {
+			// the new password as typed, with the identity number (the first one given stays)
+			String passport = call.field("userPassport");
+			String known = passports.get(me.id);
+			checkToken(me, call);
+			if (known != null && !known.equals(passport)) {
+				throw refuse(84004);
 			}
-			if (!empty(password)) {
-				payPasswords.put(me.id, password);
+			setPassword(me, call.field("payPwd"));
+			if (known == null) {
+				passports.put(me.id, passport);
 			}
-			return ok("response", String.valueOf(me.balance));
+			return ok();
+		} else if ("infoWithCode".equals(name)) {
+			checkToken(me, call);
+			checkOld(me, call);
+			setPassword(me, call.field("payPwd"));
+			return ok();
 		} else if ("reset".equals(name)) {
 			payPasswords.remove(me.id);
 			return ok();
@@ -118,7 +144,23 @@ class WalletFamily extends Family {
 			}
 			order.confirmed = true;
 			return ok();
-		} else if ("buy".equals(name) || "orderUpdate".equals(name)) {
+		} else if ("buy".equals(name)) {
+			// a purchase paid from the wallet (the app's WalletBuyInfo), signed like a payment and with its pre-order
+			Map<String, Object> info = call.body();
+			checkSign(me, info, "userId=" + str(info.get("userId")) + "&sendType=" + str(info.get("type")) + "&count="
+					+ str(info.get("count")) + "&total=" + str(info.get("total")) + "&otherId=" + str(info.get("otherId"))
+					+ "&orderId=" + str(info.get("payPreOrderId")));
+			long total = info.get("total") instanceof Number ? ((Number) info.get("total")).longValue() : 0;
+			if (total <= 0) {
+				throw refuse(6);
+			}
+			if (total > me.balance) {
+				throw refuse(96);
+			}
+			me.balance -= total;
+			bill(me, total, 1, "buy");
+			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
+		} else if ("orderUpdate".equals(name)) {
 			// a purchase paid outside the wallet: the payment service never confirms it here
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
 		}
@@ -152,13 +194,8 @@ class WalletFamily extends Family {
 	private Reply pay(Store.User me, Call call, boolean withSendType) {
 		Map<String, Object> info = call.body();
 		long total = info.get("total") instanceof Number ? ((Number) info.get("total")).longValue() : 0;
-		String password = payPasswords.get(me.id);
-		String signed = "userId=" + str(info.get("userId")) + (withSendType ? "&sendType=" + str(info.get("sendType")) : "")
-				+ "&count=" + str(info.get("count")) + "&total=" + str(info.get("total")) + "&otherId=" + str(info.get("otherId"))
-				+ "&key=";
-		if (password == null || !md5(signed + md5(password)).equals(str(info.get("sign")))) {
-			throw refuse(2005);
-		}
+		checkSign(me, info, "userId=" + str(info.get("userId")) + (withSendType ? "&sendType=" + str(info.get("sendType")) : "")
+				+ "&count=" + str(info.get("count")) + "&total=" + str(info.get("total")) + "&otherId=" + str(info.get("otherId")));
 		if (total <= 0) {
 			throw refuse(6);
 		}
@@ -178,6 +215,48 @@ class WalletFamily extends Family {
 		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",
 				"delete", "false", "read", "true", "dir", "true", "entity", entity(other), "enterprise_id", "1",
 				"content", message.content, "status", 0));
+	}
+
+	/** A new token for the next step of this user's password change (the last one only holds). */
+	private String token(Store.User me) {
+		String token = Long.toHexString(store.random.nextLong());
+		tokens.put(me.id, token);
+		return token;
+	}
+
+	/** The request's "code" must be the user's token, else it has run out. */
+	private void checkToken(Store.User me, Call call) {
+		if (!tokens.containsKey(me.id) || !tokens.get(me.id).equals(call.param("code"))) {
+			throw refuse(84007);
+		}
+	}
+
+	/** The request's old password (hashed, "oldPayPwd") must be the wallet's. */
+	private void checkOld(Store.User me, Call call) {
+		String old = payPasswords.get(me.id);
+		if (old == null || !md5(old).equals(call.field("oldPayPwd"))) {
+			throw refuse(84001);
+		}
+	}
+
+	/** Keeps the new password as the app sends it; it must be given and differ from the old one. */
+	private void setPassword(Store.User me, String password) {
+		if (empty(password)) {
+			throw refuse(18);
+		}
+		if (password.equals(payPasswords.get(me.id))) {
+			throw refuse(84005);
+		}
+		payPasswords.put(me.id, password);
+		tokens.remove(me.id);
+	}
+
+	/** The payment's sign: the hex MD5 of its fields with the wallet's hashed password as key. */
+	private void checkSign(Store.User me, Map<String, Object> info, String signed) {
+		String password = payPasswords.get(me.id);
+		if (password == null || !md5(signed + "&key=" + md5(password)).equals(str(info.get("sign")))) {
+			throw refuse(2005);
+		}
 	}
 
 	/** The hex MD5 of the text (the app's PasswordHasher). */

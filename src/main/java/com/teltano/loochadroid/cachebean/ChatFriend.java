@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.cachebean;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 import java.io.Serializable;
 
 /**
@@ -42,6 +44,7 @@ public class ChatFriend implements Serializable {
     /**
      * Built lazily once; later changes to the friend fields do not reach the cached CacheUser.
      */
+    @JsonIgnore
     public CacheUser getCacheUser(){
         if(friend==null){
             friend = new CacheUser(friendId,friendName, friendAvatar);

@@ -183,6 +183,7 @@ public class ApiUrls {
 	public static final UrlConstant UPDATE_STUDENT_NAME = new UrlConstant("UPDATE_STUDENT_NAME", ServerType.DefaultServer, "/#user_id#/update/student/name", HttpMethod.POST, true);
 	public static final UrlConstant UPDATE_SWITCH_VALUE = new UrlConstant("UPDATE_SWITCH_VALUE", ServerType.DefaultServer, "/#user_id#/update/switch/value/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant URL_AGREE_GP_CHAT = new UrlConstant("URL_AGREE_GP_CHAT", ServerType.DefaultServer, "/#user_id#/agree/gp/chat/#conversationId#", HttpMethod.POST, true);
+	public static final UrlConstant URL_BLOCK_GP_USER = new UrlConstant("URL_BLOCK_GP_USER", ServerType.DefaultServer, "/#user_id#/block/gp/user/#other_id#", HttpMethod.POST, true);
 	public static final UrlConstant URL_CANCEL_GOSSIP = new UrlConstant("URL_CANCEL_GOSSIP", ServerType.DefaultServer, "/#user_id#/cancel/gossip", HttpMethod.POST, true);
 	public static final UrlConstant URL_CREATE_GP_CHAT = new UrlConstant("URL_CREATE_GP_CHAT", ServerType.DefaultServer, "/#user_id#/create/gp/chat/#otherId#", HttpMethod.POST, true);
 	public static final UrlConstant URL_DELETE_MESSAGE_SNAPCHAT_IMG = new UrlConstant("URL_DELETE_MESSAGE_SNAPCHAT_IMG", ServerType.DefaultServer, "/#user_id#/delete/message/snapchat/img/#chatId#/#message_type#", HttpMethod.POST, true);

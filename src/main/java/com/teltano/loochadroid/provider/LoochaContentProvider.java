@@ -33,8 +33,6 @@ public class LoochaContentProvider extends ContentProvider {
             {"notices/q", "_conversations"},
             {"gpchat/q", "_gp_chat"},
             {"universe/data/q", "_universe_data"},
-            {"universe/data/cache", "_speak_message"},
-            {"universe/data/best", "_speak_message"},
             {"emojis/q", "_emojis"},
             {"emojis/store/q", "_emojis_store"},
             {"emojis/panel/q", "_emojis_in_panel"},

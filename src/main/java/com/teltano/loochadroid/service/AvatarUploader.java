@@ -62,7 +62,7 @@ public class AvatarUploader {
 		typeParam.setParaName("type");
 		typeParam.setContenBody(String.valueOf(type));
 		params.add(typeParam);
-		ServerResponse response = NewBaseProcessor.postToCloud(headers, url, null, params, ServerResponse.class);
+		ServerResponse response = NewBaseProcessor.postToCloud(headers, url, params, ServerResponse.class);
 		if (response == null || response.syncfile == null) {
 			throw new HttpRequestStatusException(String.valueOf(-1));
 		}

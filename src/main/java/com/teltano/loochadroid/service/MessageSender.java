@@ -1,8 +1,11 @@
 package com.teltano.loochadroid.service;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheConversation;
@@ -196,6 +199,8 @@ public class MessageSender {
 	 * failed job, which send or deleteMessages then take by its failed-job id.
 	 */
 	public void sendTheme(final CacheSendSMsg<?, ?> theme, final List<?> items, DeleteCallback callback) {
+		// a topic is posted to the space of its tag
+		theme.setOwner_id(String.valueOf(((CacheThemeDetail) theme).tagId));
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {
@@ -204,6 +209,10 @@ public class MessageSender {
 				} catch (Exception e) {
 					keepFailed(theme, items);
 					throw e;
+				} finally {
+					// the upload that the editor announced (status -1) ends, and the topic lists reload
+					AppContext.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_UPLOAD_STATUS).putExtra("upload_status", 0));
+					AppContext.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_REFRESH_TOPIC));
 				}
 			}
 		}, callback);

@@ -58,7 +58,6 @@ import com.teltano.loochadroid.provider.processor.DownloadProcessor;
 import com.teltano.loochadroid.provider.processor.LoginConflictHandler;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorConstants;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.ActPhotoGallery;

@@ -11,6 +11,8 @@ import com.teltano.loochadroid.http.entity.HttpResult;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.ServerSetting;
+import com.teltano.loochadroid.model.server.ServerResponse;
+import com.teltano.loochadroid.model.server.SysSettingInfo;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
 import java.io.File;
@@ -152,6 +154,11 @@ public class ServerSettingManager {
 			if (!TextUtils.isEmpty(body)) {
 				synchronized (this) {
 					JsonUtil.toObject(body.getBytes("UTF-8"), 0, body.getBytes("UTF-8").length, s);
+					// the settings by number (SysSettingInfo): the Wi-Fi testing url is number 21
+					SysSettingInfo info = JsonUtil.getObject(body, ServerResponse.class).sysSettingInfo;
+					if (info != null && info.setting != null && info.setting.containsKey(SysSettingInfo.WIFI_TESTING_URL)) {
+						s.setWifiTestingUrl(info.setting.get(SysSettingInfo.WIFI_TESTING_URL));
+					}
 					s.serverSyncTime = System.currentTimeMillis();
 				}
 				saveSetting();

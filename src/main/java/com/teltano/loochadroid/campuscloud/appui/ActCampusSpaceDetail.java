@@ -14,7 +14,6 @@ import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceComment;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AbstractPresenterBinder;

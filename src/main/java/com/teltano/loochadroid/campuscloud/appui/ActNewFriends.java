@@ -66,7 +66,10 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 				getPresenter().inviteContact(contact);
 			} else if (TextUtils.equals(contact.status, "2")) {
 				CacheUser cacheUser = new CacheUser(contact.getId(), contact.name, contact.avatar);
-				getAddFriendDialog().showForUser(cacheUser);
+				// The dialog is shown before the user is set, which relies on setUser working on
+				// an already-shown dialog.
+				getAddFriendDialog().showDialog();
+				getAddFriendDialog().setUser(cacheUser);
 			} else if (TextUtils.equals(contact.status, "1")) {
 				return;
 			}

@@ -25,7 +25,6 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.model.Constellation;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeDetailView;

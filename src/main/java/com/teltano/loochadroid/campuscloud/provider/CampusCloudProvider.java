@@ -22,24 +22,6 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 
 	private UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-	private static CampusCloudProvider instance;
-
-	/** The running provider, for the controls that refresh a list without a resolver round trip. */
-	public static CampusCloudProvider getInstance() {
-		return instance;
-	}
-
-	@Override
-	public boolean onCreate() {
-		instance = this;
-		return super.onCreate();
-	}
-
-	/** Runs the update of a route with its arguments. */
-	public int update(Uri uri, String[] selectionArgs) {
-		return update(uri, null, null, selectionArgs);
-	}
-
 	@Override
 	protected void registerUris() {
 		super.registerUris();
@@ -124,7 +106,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			// required.
 			case 3450: {
 				String type = selectionArgs[1];
-				ret = ActivityProcessor.getInstance().queryParticipants(getContext(), type, null);
+				ret = ActivityProcessor.getInstance().queryActivities(getContext(), type);
 			}
 			break;
 			// The type is required at index 0. The second arg is optional and defaults to an empty
@@ -135,7 +117,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 				if (selectionArgs.length > 1) {
 					param = selectionArgs[1];
 				}
-				ret = ActivityProcessor.getInstance().queryParticipants(getContext(), type, param);
+				ret = ActivityProcessor.getInstance().queryActivitiesSpecial(getContext(), type, param);
 			}
 			break;
 			case 9020: {
@@ -227,12 +209,12 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			case 3451: {
 				String addressArray = selectionArgs[0];
 				String activityId = selectionArgs[1];
-				ret = ActivityProcessor.getInstance().refreshParticipants(activityId);
+				ret = ActivityProcessor.getInstance().updateParticipants(activityId, addressArray);
 			}
 			break;
 			case 3453: {
 				String addressArray = selectionArgs[0];
-				ret = ActivityProcessor.getInstance().refreshParticipants(addressArray);
+				ret = ActivityProcessor.getInstance().removeParticipants(addressArray);
 			}
 			break;
 			case 90013:

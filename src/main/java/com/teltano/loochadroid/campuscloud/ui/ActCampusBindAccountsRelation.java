@@ -79,7 +79,7 @@ public class ActCampusBindAccountsRelation extends ActSlidingPullToRefreshBase<B
 		// The bind type is copied onto the adapter before the data so that rows render for the
 		// current tab.
 		friendAdapter.bindType = getPresenter().getBindType();
-		friendAdapter.setData(recommendStudents, !isClear);
+		friendAdapter.setData(recommendStudents, isClear);
 		// Keeps the last batch passed in, which is not the whole adapter list when isClear is
 		// false.
 		this.recommendStudents = recommendStudents;

@@ -212,7 +212,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.double_space);
-        editorState.isNewMessage = true;
+        initEditor();
     }
 
     @Override

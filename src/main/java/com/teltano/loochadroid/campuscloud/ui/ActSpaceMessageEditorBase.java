@@ -63,6 +63,11 @@ public abstract class ActSpaceMessageEditorBase extends ActSlidingBase<DoubleSpa
         public boolean isNewMessage;
     }
 
+    /** Starts the editor on a new message. */
+    protected void initEditor() {
+        editorState.isNewMessage = true;
+    }
+
     /**
      * Receives stubs 1 to 5 only, because viewStub6 is reserved for initMultiMediaView.
      */

@@ -3,7 +3,6 @@ package com.teltano.loochadroid.circle.presenter;
 import android.content.Context;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.provider.processor;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -46,8 +47,14 @@ public class ActivityProcessor {
 		return instance;
 	}
 
+	/** The kept players of an activity, by their rank in the votes. */
+	public Cursor queryActivities(Context context, String activityId) {
+		return DatabaseManager2.getInstance().getReadableDatabase()
+				.query(TABLE, null, "_activity_id=?", new String[]{activityId}, null, null, "_rank");
+	}
+
 	/** The kept players of an activity whose name (or its pinyin) holds the keyword, by pinyin. */
-	public Cursor queryParticipants(Context context, String activityId, String keyword) {
+	public Cursor queryActivitiesSpecial(Context context, String activityId, String keyword) {
 		String selection = "_activity_id=?";
 		List<String> args = new ArrayList<String>();
 		args.add(activityId);
@@ -58,6 +65,33 @@ public class ActivityProcessor {
 		}
 		return DatabaseManager2.getInstance().getReadableDatabase()
 				.query(TABLE, null, selection, args.toArray(new String[args.size()]), null, null, "_pinyin");
+	}
+
+	/**
+	 * Fetches one page of the players of an activity and keeps them: page "0" in place of those
+	 * kept, any other page the one after those kept; returns how many came.
+	 */
+	public int updateParticipants(String activityId, String page) {
+		boolean first = "0".equals(page);
+		int index = first ? 0 : (int) DatabaseUtils.queryNumEntries(DatabaseManager2.getInstance().getReadableDatabase(),
+				TABLE, "_activity_id=?", new String[]{activityId}) / PAGE;
+		List<TelecomUser> players = new ArrayList<TelecomUser>();
+		try {
+			TelecomUsers users = TelecomProcessor.getInstance().fetchTelecomUsersPage(activityId, String.valueOf(index), null);
+			if (users != null && users.getList() != null) {
+				players.addAll(users.getList());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+		keep(activityId, players, first);
+		return players.size();
+	}
+
+	/** The special list's refresh: the players of an activity fetched again in place of those kept. */
+	public int removeParticipants(String activityId) {
+		return refreshParticipants(activityId);
 	}
 
 	/** Fetches all the players of an activity and keeps them in place of those kept; returns how many. */
@@ -80,10 +114,17 @@ public class ActivityProcessor {
 			e.printStackTrace();
 			return 0;
 		}
+		keep(activityId, players, true);
+		return players.size();
+	}
+
+	private void keep(String activityId, List<TelecomUser> players, boolean replace) {
 		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
-			db.delete(TABLE, "_activity_id=?", new String[]{activityId});
+			if (replace) {
+				db.delete(TABLE, "_activity_id=?", new String[]{activityId});
+			}
 			for (TelecomUser player : players) {
 				ContentValues values = new ContentValues();
 				values.put("_id", player.activity_user_id);
@@ -105,7 +146,6 @@ public class ActivityProcessor {
 			db.endTransaction();
 		}
 		notifyChanged();
-		return players.size();
 	}
 
 	/**

@@ -197,7 +197,6 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
                     saveEntityToDb(entity, db);
                 }
                 notifyDataChanged();
-                saveEntity(entity);
                 return false;
             }
         };

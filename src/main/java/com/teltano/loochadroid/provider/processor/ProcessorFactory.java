@@ -26,6 +26,7 @@ public class ProcessorFactory {
         register(MODEL + "ChatMemberService", CHATROOM + "ChatRoomMemberProcessor");
         register(MODEL + "PreOrderService", CHATROOM + "CampusGiftOrderApi");
         register(MODEL + "ThemeDetailService", CHATROOM + "ThemeProcessor");
+        register(MODEL + "CacheThemeService", CHATROOM + "HotThemeProcessor");
         register(MODEL + "ClassifyProcessor", CHATROOM + "SmallClassifyProcessor");
         register(MODEL + "ShareService", CHATROOM + "SpaceMessageRepository");
         register(MODEL + "ChatMessageProcessor", CHATROOM + "AnonymousChatProcessorImpl");
@@ -61,6 +62,7 @@ public class ProcessorFactory {
         register(MODEL + "BroadbandApplyProcessor", CHATROOM + "TelecomWifiService");
         register(MODEL + "TelecomWifiApi", CHATROOM + "TelecomWifiApiImpl");
         register(MODEL + "ClassifyRequest", CHATROOM + "SpeakMessageProcessor2");
+        register(MODEL + "CacheSpeakMessageProcessor", CHATROOM + "HotSpeakMessageProcessor");
         register(MODEL + "GameRankSyncTarget", CHATROOM + "GameRankProcessor");
         register(MODEL + "ActivityCursorRepository", CHATROOM + "CampusActivityProcessor");
         register(MODEL + "FriendCircleProcessor", CHATROOM + "FriendNewsProcessor");

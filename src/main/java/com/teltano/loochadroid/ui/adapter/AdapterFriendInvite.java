@@ -174,14 +174,15 @@ public class AdapterFriendInvite extends LoadContentAdapter {
     private int choiceMode = 0;
 
     /**
-     * 0 (the default) shows the arrow and never the check box; another mode, as set with setMode,
-     * lets rows be checked.
+     * Always 0 here, so rows show the arrow and never the check box unless a subclass overrides
+     * this.
      */
     @Override
 	public int getChoiceMode() {
-		return choiceMode;
+		return 0;
 	}
 
+	/** Keeps the mode that the list asked for; getChoiceMode above does not follow it. */
 	public void setMode(int mode) {
 		this.choiceMode = mode;
 		notifyDataSetChanged();

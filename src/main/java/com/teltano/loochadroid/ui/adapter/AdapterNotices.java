@@ -1159,7 +1159,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         protected Boolean joinGroup(Boolean... accept) {
             try {
                 boolean status = ProcessorFactory.getProcessor(GroupDataSource.class).respondToNotice(selectedGroupId, selectedNotice.getId(), selectedNotice.getUser_id(), accept[0]);
-                ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(selectedGroupId);
+                ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroup(selectedGroupId);
                 ProcessorFactory.getProcessor(CampusMvpEntity.class).fetchMembers(selectedGroupId, "1", null, 10);
                 return status;
             } catch (Exception e) {

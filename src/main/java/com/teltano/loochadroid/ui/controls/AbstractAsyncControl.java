@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.R;
-import com.teltano.loochadroid.campuscloud.provider.CampusCloudProvider;
+import com.teltano.loochadroid.campuscloud.provider.CampusProvider;
 import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.model.server.PageCollection;
 import com.teltano.loochadroid.model.server.QueryCollection;
@@ -408,7 +408,7 @@ public abstract class AbstractAsyncControl extends RCRelativeLayout implements A
                         .getContentResolver()
                         .update(uri, null, null, selectionArgs_str);
             } else {
-                return CampusCloudProvider.getInstance().update(uri, selectionArgs_str);
+                return CampusProvider.getInstance().update(uri, selectionArgs_str);
             }
         }
 

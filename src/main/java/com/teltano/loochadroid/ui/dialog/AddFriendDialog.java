@@ -59,6 +59,22 @@ public class AddFriendDialog extends Dialog implements OnClickListener, OnChecke
 		resultCode = 0;
 		super.show();
 	}
+
+	public void showDialog(){
+		// Starting from 0 means a dismissal by back key or an outside touch reads as "none".
+		resultCode = 0;
+		super.show();
+	}
+
+	/** Sets the user the request goes to; on a dialog already shown, its name and avatar too. */
+	public void setUser(CacheUser user){
+		this.user = user;
+		if(user != null && nameView != null){
+			nameView.setText(getContext().getString(getTitleResId(), user.getDisplayName()));
+			avatar.load(user.avatar);
+		}
+	}
+
 	public int getTitleResId(){
 		return com.teltano.loochadroid.campuscloud.R.string.add_friends_with_name;
 	}

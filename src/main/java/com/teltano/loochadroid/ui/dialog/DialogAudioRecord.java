@@ -81,8 +81,11 @@ public class DialogAudioRecord extends Dialog implements AudioRecorderListener {
 
         int duration = 0;
         try {
-            duration = recorder.getRecordDuration();// time duration, in seconds
+            duration = recorder.getRecordDuration();// time duration
         } catch (IllegalStateException e) {
+            e.printStackTrace();
+            return;
+        } catch (IOException e) {
             e.printStackTrace();
             return;
         }

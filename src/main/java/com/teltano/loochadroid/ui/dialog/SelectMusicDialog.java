@@ -439,6 +439,9 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
         // A zero duration is only logged; no file is kept and the UI is left as is.
         if (duration == 0) {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Records the microphone into a file of a folder: state 0 idle, 1 recording, 2 stopped.
@@ -119,7 +120,7 @@ public class AudioRecorder {
 	}
 
 	/** In seconds. */
-	public int getRecordDuration() {
+	public int getRecordDuration() throws IOException {
 		return (int) (getDuration() / 1000);
 	}
 

@@ -28,7 +28,12 @@ public class QrEncryptor {
 		return Base64.encodeToString(run(Cipher.ENCRYPT_MODE, text.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 
-	public String decrypt(String text) throws Exception {
-		return new String(run(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+	/** The text, or null when it is not one that this key encrypted. */
+	public String decrypt(String text) {
+		try {
+			return new String(run(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

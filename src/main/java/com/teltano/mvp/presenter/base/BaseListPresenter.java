@@ -60,6 +60,13 @@ public abstract class BaseListPresenter<V> extends BasePresenter3<V> {
     }
 
     /**
+     * Starts the item's data over after the item changed: the first page is loaded again.
+     */
+    public void reInitUIData() {
+        refreshData();
+    }
+
+    /**
      * Queries the local list again.
      */
     protected void restartCursorLoaderCallback() {

@@ -82,9 +82,7 @@ public class BasePresenter<C extends Context, V> implements IPresenter<C, V> {
             synchronized (pageCache) {
                 cache = pageCache.remove(getFileCacheStorePageName());
             }
-            if (cache != null) {
-                onPageCacheRestored(cache);
-            }
+            onPageCacheRestored(cache);
         }
     }
 
@@ -219,7 +217,8 @@ public class BasePresenter<C extends Context, V> implements IPresenter<C, V> {
     }
 
     /**
-     * Called from initUIData with the cached presenter of the same page.
+     * Called from initUIData with the cached presenter of the same page, or null when none was
+     * kept (a first start).
      */
     public void onPageCacheRestored(BasePresenter cache) {
     }

@@ -1,19 +1,39 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
+import com.teltano.loochadroid.campuscloud.ActLoochaCampusNav;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActGuide;
+import com.teltano.loochadroid.campuscloud.appui.ActLabelTopices;
+import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.view.MainPageCampus;
+import com.teltano.loochadroid.campuscloud.appui.view.MainPageChat;
+import com.teltano.loochadroid.campuscloud.appui.view.MainPageHiClassmatePlusView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
 import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.model.server.campus.ThemeTag;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -29,10 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +73,7 @@ public class CampusJobsTest {
 	public void startServer() throws Exception {
 		StandInServer.start();
 		// a new start of the app: the user that an earlier test signed in is gone with its server
-		LoochaCookie.setLoginUser(null, false);
-		LoochaCookie.setLoochaUserId("0");
+		CampusProfilePresenter.logout();
 	}
 
 	@After
@@ -150,5 +172,152 @@ public class CampusJobsTest {
 		PreferenceUtil.putBoolean(AppContext.getInstance(), "notification_sound", true);
 		ProcessorFactory.getProcessor(CampusRemote.class).syncUserSettings();
 		assertFalse(PreferenceUtil.getBoolean(AppContext.getInstance(), "notification_sound"));
+	}
+
+	@Test
+	public void theLauncherGoesOnToTheMainScreenWhoseTabsShowTheirPages() throws Exception {
+		signUp("13800000031", "Ann");
+		logIn("13800000031");
+		// the first start after an install shows the guide, the next goes on to the main screen
+		ActLoochaCampusNav nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
+		assertEquals(ActGuide.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
+		nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+		Intent next = shadowOf(nav).getNextStartedActivity();
+		assertEquals(ActNewMain.class.getName(), next.getComponent().getClassName());
+		assertTrue(nav.isFinishing());
+
+		ActNewMain main = Robolectric.buildActivity(ActNewMain.class, next).setup().get();
+		int[] tabs = {R.id.id_tab_chat, R.id.id_tab_hi_classmates, R.id.id_tab_my, R.id.id_tab_school};
+		Class<?>[] pages = {MainPageChat.class, MainPageHiClassmatePlusView.class, MainPageLiveView.class, MainPageCampus.class};
+		for (int i = 0; i < tabs.length; i++) {
+			// the main screen refuses tab clicks closer than half a second of the wall clock
+			Thread.sleep(600);
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(pages[i].getSimpleName(), shows(main.getWindow().getDecorView(), pages[i], null));
+		}
+	}
+
+	@Test
+	public void loggingInOnTheLoginScreenSignsTheUserIn() throws Exception {
+		signUp("13800000041", "Ann");
+		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000041");
+		((EditText) login.findViewById(R.id.id_login_pwd)).setText("secret");
+		login.findViewById(R.id.id_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		// the screen tells the campus service (its last start), which keeps the user signed in
+		Intent loggedIn = null;
+		for (Intent started; (started = shadowOf(login).getNextStartedService()) != null; ) {
+			loggedIn = started;
+		}
+		assertEquals(CampusCloudService.ACTION_LOGIN_SUCCESS, loggedIn.getAction());
+		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
+		assertTrue(LoochaCookie.isLoginPass());
+		assertEquals("Ann", LoochaCookie.getLoginUser().name);
+	}
+
+	@Test
+	public void aTopicPostedFromItsTagsListShowsUpInTheList() throws Exception {
+		signUp("13800000051", "Ann");
+		logIn("13800000051");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 23;
+		tag.title = "Campus headlines";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		tapTitleButton(topics);
+		Intent write = shadowOf(topics).getNextStartedActivity();
+		assertEquals(ActSendTuCao.class.getName(), write.getComponent().getClassName());
+
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("Exams move to Monday");
+		tapTitleButton(editor);
+		assertTrue(editor.isFinishing());
+		final ListView list = ((PullToRefreshListView) topics.findViewById(R.id.id_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(shows(row, TextView.class, "Exams move to Monday"));
+	}
+
+	@Test
+	public void aGiftFromTheGiftStoreIsSentWithCredits() throws Exception {
+		signUp("13800000061", "Ann");
+		signUp("13800000062", "Bob");
+		final User bob = new AccountProcessor().login("13800000062", "secret", null, null);
+		logIn("13800000061");
+		// as a friend's profile opens the store
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusCommdityGift.class)
+				.putExtra("cache_user", new CacheUser(bob.getId(), "Bob", null));
+		final ActCampusCommdityGift store = Robolectric.buildActivity(ActCampusCommdityGift.class, open).setup().get();
+		final ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.id_tab_area)).getChildAt(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tabs.getChildCount() == 2;
+			}
+		});
+		tabs.getChildAt(1).performClick();
+		// the tab's gifts are synced into the store's table, which tells its root uri; Robolectric hands
+		// that only to observers of the root (a device to all below it), so the tab is shown again
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Cursor synced = store.getContentResolver().query(ProviderUris2.PROVIDER_PROPS_URI, null, "_gtype=?", new String[] { "3" }, null);
+				try {
+					return synced.getCount() > 0;
+				} finally {
+					synced.close();
+				}
+			}
+		});
+		tabs.getChildAt(0).performClick();
+		tabs.getChildAt(1).performClick();
+		final GridView gifts = ((PullToRefreshGridView) store.findViewById(R.id.id_grid)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gifts.getAdapter().getCount() > 0;
+			}
+		});
+		gifts.getAdapter().getView(0, null, gifts).performClick();
+		Dialog send = ShadowDialog.getLatestDialog();
+		send.findViewById(R.id.id_campus_gift_send_desc).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(R.string.send_gift_success_toast).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(send.isShowing());
+	}
+
+	/** Taps the one button of the screen's title bar. */
+	private static void tapTitleButton(Activity screen) {
+		((ViewGroup) screen.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+	}
+
+	/** Whether a visible view in the tree is of the type (and, given a text, holds it). */
+	private static boolean shows(View view, Class<?> type, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), type, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -1,18 +1,26 @@
 package com.teltano.loochadroid.provider.processor;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
+import com.teltano.loochadroid.cachebean.CacheTheme;
+import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.FriendResponse;
 import com.teltano.loochadroid.model.server.MessageSent;
@@ -160,9 +168,14 @@ public class ProcessorJobsTest {
 		String ann = signUp("13800000051", "Ann");
 		String bob = signUp("13800000052", "Bob");
 		logIn("13800000051");
+		// the pay password screen's steps (PayPasswordPresenter): the login gets a code by SMS, the code a token
+		WalletService service = ProcessorFactory.getProcessor(WalletService.class);
+		service.requestCode("secret", "6");
+		String token = service.verifyCode("secret", StandInServer.getStore().codeSentTo("13800000051"), "6");
 		WalletInfo info = new WalletInfo();
+		info.userPassport = "x1";
 		info.payPwd = "135790";
-		assertEquals("0", ProcessorFactory.getProcessor(WalletService.class).submitWalletInfo(info));
+		service.submitWalletWithType("6", "secret", token, info);
 
 		WalletApi wallet = ProcessorFactory.getProcessor(WalletApi.class);
 		WalletPreOrder recharge = wallet.createWalletPreOrder(500);
@@ -173,6 +186,52 @@ public class ProcessorJobsTest {
 		assertRefused("2005", wallet, pay);
 		pay.sign = sign(ann, bob, 100, "135790");
 		assertRefused("96", wallet, pay);
+	}
+
+	@Test
+	public void aTopicSentToItsTagIsLoadedWithTheTagsSpeaks() throws Exception {
+		signUp("13800000081", "Ann");
+		logIn("13800000081");
+		// as the topic editor builds it (TopicEditorPresenterImpl.sendTopic)
+		CacheThemeDetail topic = new CacheThemeDetail();
+		topic.tagId = 5;
+		topic.template = -1;
+		Done sent = new Done();
+		MessageSender.getInstance().sendTheme(topic, Collections.singletonList("Exams move to Monday"), sent);
+		assertEquals(0, sent.code());
+
+		// the classify screen's refresh (SmallClassifyPresenter3)
+		ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks("0", "5");
+		Cursor speak = screenRows(1, ProviderUris2.SPEAK_MESSAGE_URI, "_small_classify_id=? AND _flag=2", "5");
+		assertEquals("Exams move to Monday", speak.getString(speak.getColumnIndexOrThrow("_message")));
+	}
+
+	@Test
+	public void aThemeSetAsFeaturedIsStoredInBothThemeCaches() throws Exception {
+		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		for (String table : new String[]{"_theme", "_hot_theme"}) {
+			ContentValues row = new ContentValues();
+			row.put("_id", table);
+			row.put("_message_id", "901");
+			row.put("_best", 0);
+			db.insert(table, null, row);
+		}
+		// what SetThemeEssenceAction does once the server has accepted it
+		CacheTheme theme = new CacheTheme();
+		theme.messageId = "901";
+		theme.best = 1;
+		ProcessorFactory.getProcessor(ThemeDetailService.class).updateTheme(theme);
+		final CountDownLatch stored = new CountDownLatch(1);
+		DatabaseManager2.post(new Runnable() {
+			@Override
+			public void run() {
+				stored.countDown();
+			}
+		});
+		assertTrue(stored.await(10, TimeUnit.SECONDS));
+		for (String table : new String[]{"_theme", "_hot_theme"}) {
+			assertEquals(table, 1, DatabaseUtils.queryNumEntries(db, table, "_message_id='901' AND _best=1"));
+		}
 	}
 
 	private String signUp(String mobile, String name) throws Exception {

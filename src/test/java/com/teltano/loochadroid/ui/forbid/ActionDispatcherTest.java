@@ -10,10 +10,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.widget.ListView;
 
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceList;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
+import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.cachebean.SpaceContent;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.processor.AccountProcessor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.ui.adapter.SpaceMessageAdapter;
 
@@ -22,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +76,53 @@ public class ActionDispatcherTest {
 			Thread.sleep(50);
 		}
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "_speak_message", "_fail_job_id=7"));
+	}
+
+	/** A topic that failed to send (the server was away) is resent from its menu; once sent its row stands as sent. */
+	@Test
+	public void resendFromAFailedPostsMenuSendsThePostAgain() throws Exception {
+		FragmentActivity activity = open();
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		try {
+			AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
+			User user = new User();
+			user.mobile = "13800000061";
+			user.password = "secret";
+			user.name = "Ann";
+			user.code = accounts.getVerifyCode(0, user.mobile).code;
+			accounts.recommendUser(user, null);
+			accounts.login(user.mobile, "secret", null, null);
+			StandInServer.stop();
+			// as the topic editor builds it (TopicEditorPresenterImpl.sendTopic)
+			CacheThemeDetail topic = new CacheThemeDetail();
+			topic.tagId = 5;
+			topic.template = -1;
+			MessageSender.getInstance().sendTheme(topic, Collections.singletonList("hello"), null);
+			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			waitFor(db, "_status=-2 AND _fail_job_id<>0", 1);
+
+			// the server is back (the stand-in, started anew, is given the account again)
+			StandInServer.start();
+			StandInServer.getStore().addUser("13800000061", LoochaCookie.getLoginUser().password, "Ann");
+			CacheSpeakMessage post = new CacheSpeakMessage();
+			post.status = -2;
+			post.fail_job_id = topic.getFail_job_id();
+			assertTrue(new AdapterRecommendInfo(activity).showContextMenu(post, 0));
+			choose(0, 2);
+			waitFor(db, "_status=0 AND _msg_id>0 AND _fail_job_id=" + post.fail_job_id, 1);
+		} finally {
+			StandInServer.stop();
+			CampusProfilePresenter.logout();
+		}
+	}
+
+	private static void waitFor(SQLiteDatabase db, String where, long rows) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (DatabaseUtils.queryNumEntries(db, "_speak_message", where) != rows && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals(where, rows, DatabaseUtils.queryNumEntries(db, "_speak_message", where));
 	}
 
 	private static FragmentActivity open() {

@@ -12,7 +12,6 @@ import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;

@@ -266,7 +266,6 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         sex.setContenBody(String.valueOf(gender));
         paras.add(sex);
         NewBaseProcessor.postToCloud(params, ApiUrls.URL_UPDATE_GENDER, paras);
-        LoochaCookie.gender = gender;
     }
 
     @Override
@@ -354,5 +353,19 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         // The chat text travels as a multipart part named "chat"; the response body is not
         // inspected, so only thrown exceptions report failure.
         NewBaseProcessor.postToCloud(paramspost, ApiUrls.URL_SEND_GP_CHAT, null, paras, BaseServerResponse.class);
+    }
+
+    @Override
+    public void setBlockUser(String otherId, String block, boolean visitor) throws HttpRequestStatusException, ConnectException, HttpException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", visitor ? LoochaCookie.getVisitorAnonymousId() : LoochaCookie.getLoochaUserId());
+        params.put("other_id", otherId);
+        params.put("is_visitor_anony_user", String.valueOf(visitor));
+        List<ParamEntity> paras = new ArrayList<ParamEntity>();
+        ParamSendEntity blockParam = new ParamSendEntity();
+        blockParam.setParaName("block");
+        blockParam.setContenBody(block);
+        paras.add(blockParam);
+        NewBaseProcessor.postToCloud(params, ApiUrls.URL_BLOCK_GP_USER, null, paras, BaseServerResponse.class);
     }
 }

@@ -35,7 +35,6 @@ import com.teltano.loochadroid.model.server.campus.ChatRoomMembers;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.SntpTimeService;
 import com.teltano.loochadroid.utils.BitmapSaver;
 import com.teltano.loochadroid.utils.LogUtil2;

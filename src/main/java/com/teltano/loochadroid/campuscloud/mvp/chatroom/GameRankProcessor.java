@@ -10,7 +10,6 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGameRank;
 import com.teltano.loochadroid.campuscloud.mvp.model.GameRankSyncTarget;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;

@@ -10,6 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
@@ -22,8 +23,9 @@ import com.teltano.loochadroid.model.server.RecordIDList;
 import com.teltano.loochadroid.model.server.RecordPair;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseGMember;
+import com.teltano.loochadroid.model.server.ServerResponseSpace;
+import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -81,6 +83,28 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
             return serverResponse.gmembers;
         }
         return null;
+    }
+
+    /**
+     * Loads one page of the group's messages (newest first from the version cursor) into the group
+     * message store; returns how many came.
+     */
+    @Override
+    public int loadMessages(String groupId, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("user_id", LoochaCookie.getLoochaUserId());
+        params.put("group_id", groupId);
+        params.put("enterprise_id", "1");
+        params.put("message_type", String.valueOf(2005));
+        ServerResponseSpace serverResponse = queryFromCloud(params, UrlConstant.GROUP_MESSAGES, version, last, limit, ServerResponseSpace.class);
+        if (serverResponse != null && serverResponse.myspace != null) {
+            CommunityProcessor groupMessages = ProcessorFactory.getProcessor(CommunityProcessor.class);
+            for (SpaceMessage message : serverResponse.myspace.getList()) {
+                groupMessages.saveEntity(message);
+            }
+            return serverResponse.myspace.getList().size();
+        }
+        return 0;
     }
 
 	@Override

@@ -39,7 +39,6 @@ import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;

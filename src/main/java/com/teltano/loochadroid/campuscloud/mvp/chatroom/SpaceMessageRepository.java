@@ -28,9 +28,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -161,9 +159,6 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         spaceMessage.space_type = String.valueOf(message.getSpace_type());
         spaceMessage.message_type = String.valueOf(message.getMessage_type());
         spaceMessage.owner = message.getOwner_id();
-        if (message.extraInfo != null && message.extraInfo.isHome()) {
-            content.home = String.valueOf(true);
-        }
         spaceMessage.content = content;
         return spaceMessage;
     }

@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.chatroom;
 
-import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,13 +12,12 @@ import cache.disk.CacheStore;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
-import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -242,7 +240,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
                 return false;
             }
         });
-        ProcessorFactory.get(ClassifyRequest.class).saveSpeakMessage(message);
+        ProcessorFactory.get(CacheSpeakMessageProcessor.class).saveCacheMessage(message);
         notifyDataChanged();
     }
 
@@ -514,7 +512,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             cv.put("_status", -2);
         }
         // The row is matched by the id and flag of the cache object, as filled from the message.
-        DatabaseManager2.update(db, getTableName(), cv, "_id=? and _flag =" + cache.flag, new String[] { cache.id });
+        DatabaseManager2.insertOrUpdate(db, getTableName(), cv, "_id=? and _flag =" + cache.flag, new String[] { cache.id });
     }
 
     @Override

@@ -17,8 +17,6 @@ import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -282,7 +280,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
     }
 
     @Override
-    public List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double longitude, double latitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException {
+    public List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double latitude, double longitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException {
         HashMap<String, String> urlParameterMap = new HashMap<>();
         urlParameterMap.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> params = new ArrayList<>();

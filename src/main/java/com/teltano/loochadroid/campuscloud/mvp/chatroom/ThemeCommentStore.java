@@ -16,7 +16,6 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.cachebean.UniverseDataCollection;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
-import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheThemeService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
@@ -386,7 +386,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
             });
             // Also updated in the other theme cache, right after the database task is queued. That
             // call does not wait for the task to finish.
-            ProcessorFactory.get(ThemeDetailService.class).updateTheme(theme);
+            ProcessorFactory.get(CacheThemeService.class).updateTheme(theme);
         }
     }
 

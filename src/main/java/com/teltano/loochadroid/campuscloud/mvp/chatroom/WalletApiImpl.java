@@ -40,7 +40,6 @@ import com.teltano.loochadroid.model.server.pay.BonusHistorys;
 import com.teltano.loochadroid.model.server.pay.BuyInfo;
 import com.teltano.loochadroid.model.server.pay.WalletHistorys;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
-import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;

@@ -16,6 +16,8 @@ public interface CampusMvpEntity<E extends ServerEntity> extends EntityProcessor
 
 	GMembers fetchMembers(String groupID, String version, String last, int wifiQueryLimit) throws HttpRequestStatusException, HttpException, ConnectException;
 
+	int loadMessages(String groupId, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
+
 	Integer removeMembers(List<GMember> list);
 
 	Cursor queryMembers(String groupID, String onlyMember);

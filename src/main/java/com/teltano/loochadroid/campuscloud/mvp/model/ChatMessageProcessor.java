@@ -37,4 +37,7 @@ public interface ChatMessageProcessor {
 	void cancelGossip(boolean visitor) throws HttpRequestStatusException, ConnectException, HttpException;
 
 	void sendChat(String toId, String content, boolean visitor) throws HttpRequestStatusException, ConnectException, HttpException;
+
+	/** Blocks the peer of an anonymous chat ("1") or lifts the block ("0"). */
+	void setBlockUser(String otherId, String block, boolean visitor) throws HttpRequestStatusException, ConnectException, HttpException;
 }

@@ -28,7 +28,7 @@ public interface RecommendStudentProcessor extends EntityProcessor<Student> {
 	 * The users near a place (the nearby list, the accost list, the fellows nearby): sex is the
 	 * gender wanted (0 any, 1 male, 2 female), type and flag say which list (sent as they are).
 	 */
-	List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double longitude, double latitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<com.teltano.loochadroid.model.server.UserNearBy> getNearbyUsers(int sex, double latitude, double longitude, int type, int flag) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	UserCreditAvatar uploadAvatar(String url) throws HttpRequestStatusException, HttpException, ConnectException;
 

@@ -32,6 +32,12 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 		this.zones=zones;
 	}
 
+	/** Whether the list asks for a next page; a list that gets all zones at once turns it off. */
+	private boolean loadMoreEnabled=true;
+	public void setLoadMoreEnabled(boolean loadMoreEnabled){
+		this.loadMoreEnabled=loadMoreEnabled;
+	}
+
 	private boolean levelVisible=true;
 	public void setLevelVisible(boolean levelVisible){
 		this.levelVisible=levelVisible;

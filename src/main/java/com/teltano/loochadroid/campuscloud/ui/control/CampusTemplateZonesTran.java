@@ -151,7 +151,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     @Override
     protected void setupAdapter() {
         super.setupAdapter();
-        adapter.setLevelVisible(false);
+        adapter.setLoadMoreEnabled(false);
     }
 
     @Override
@@ -205,7 +205,8 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
             clearExisting = false;
         } else {
             selectionArgs.add("0");
-            // A refresh asks for up to 500 items in one page.
+            // A refresh asks for up to 500 items in one page, which matches load-more being turned
+            // off in setupAdapter.
             selectionArgs.add(String.valueOf(500));
             clearExisting = true;
         }

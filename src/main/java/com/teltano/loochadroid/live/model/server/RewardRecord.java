@@ -19,4 +19,11 @@ public class RewardRecord extends BaseServerEntity{
     public int gender;
     public Long time;
     public Long money;
+
+    /** The server's "id" goes to this record's own numeric id as well as to the base entity's. */
+    @Override
+    public void setId(String id) {
+        super.setId(id);
+        this.id = id == null ? null : Long.valueOf(id);
+    }
 }

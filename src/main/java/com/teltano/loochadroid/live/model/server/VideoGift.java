@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.live.model.server;
 
 import com.teltano.loochadroid.model.server.BaseServerEntity;
+import com.teltano.loochadroid.utils.ConvertUtil;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
@@ -14,6 +15,12 @@ public class VideoGift extends BaseServerEntity {
     public Integer cost;
     public String url;
     public String name;
+
+    /** The server's "id" goes to this gift's own numeric id, which getId reads. */
+    @Override
+    public void setId(String id) {
+        this.id = ConvertUtil.stringToLong(id);
+    }
 
     @Override
     public String getId() {

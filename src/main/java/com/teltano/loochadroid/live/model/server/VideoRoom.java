@@ -45,6 +45,13 @@ public class VideoRoom extends BaseServerEntity {
     private String title;
     public List<MContent> content;
 
+    /** The server's "id" goes to this room's own numeric id as well as to the base entity's. */
+    @Override
+    public void setId(String id) {
+        super.setId(id);
+        this.id = id == null ? null : Long.valueOf(id);
+    }
+
     /**
      * Room states are bits that match the host state bits in AnchorInfo.
      */

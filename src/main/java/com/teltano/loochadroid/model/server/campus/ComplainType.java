@@ -23,4 +23,11 @@ public class ComplainType extends BaseServerEntity {
 	 */
 	public String disabled;
 
+	/** The server's "disabled" goes to this type's own field (which the complain screen reads) as well. */
+	@Override
+	public void setDisabled(String disabled) {
+		super.setDisabled(disabled);
+		this.disabled = disabled;
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.model.server.campus;
 
 import com.teltano.loochadroid.model.server.BaseServerEntity;
+import com.teltano.loochadroid.utils.ConvertUtil;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
@@ -19,6 +20,12 @@ public class HomeMenu extends BaseServerEntity {
     public int type;//0 普通菜单 1 校园网
     public int order;//仅对校园网有效
     public String schoolId;//仅对校园网有效
+
+    /** The server's "id" goes to this menu's own numeric id, which getId reads. */
+    @Override
+    public void setId(String id) {
+        this.id = ConvertUtil.stringToLong(id);
+    }
 
     /**
      * A null id yields "null".

@@ -11,7 +11,6 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.AccountException;
 import com.teltano.loochadroid.exception.HttpException;

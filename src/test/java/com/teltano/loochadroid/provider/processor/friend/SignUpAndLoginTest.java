@@ -3,6 +3,7 @@ package com.teltano.loochadroid.provider.processor.friend;
 import com.teltano.loochadroid.exception.AccountException;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.VerifyCode;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.StandInServer;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ public class SignUpAndLoginTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
+		CampusProfilePresenter.logout();
 	}
 
 	@After

@@ -159,7 +159,8 @@ public class AccostPresenter extends BasePresenter2<AccostView>
 
     @Override
     public void requestSend() {
-        getView().submitComment();
+        // The users are fetched first; the view sends once they are ready.
+        refreshNearbyUsers();
     }
 
     @Override
@@ -303,6 +304,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
             } else {
                 getView().dismissDataLoadingView();
                 nearbyUsers.addAll(entity);
+                getView().submitComment();
             }
         }
     }

@@ -539,7 +539,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
             // Toggles the block state: a peer already in the set is sent 0 to unblock, otherwise 1
             // to block; the local set changes only if the request did not throw.
             int block_i = LoochaCookie.hasGroupItem("anony_block_user_set", userId, myUserId) ? 0 : 1;
-            ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendChat(userId, String.valueOf(block_i), isAnonymousUser);
+            ProcessorFactory.getProcessor(ChatMessageProcessor.class).setBlockUser(userId, String.valueOf(block_i), isAnonymousUser);
             if (block_i == 1) {
                 LoochaCookie.addGroupItem("anony_block_user_set", userId, myUserId);
             } else {

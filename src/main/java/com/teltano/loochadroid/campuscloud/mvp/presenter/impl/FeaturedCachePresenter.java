@@ -10,7 +10,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -43,10 +43,10 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements T
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
 		if (featured) {
-			return ProcessorFactory.getProcessor(MessageService.class).
-					fetchTopicThemes(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).
+					loadPage(getPageIndex(), classifyId);
 		} else {
-			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks(getPageIndex(), classifyId);
 		}
 	}
 

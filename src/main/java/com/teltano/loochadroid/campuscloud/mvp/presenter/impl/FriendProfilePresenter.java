@@ -79,9 +79,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SimpleProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.SimpleProfileView;
@@ -254,8 +252,8 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             addFriendDialog.create();
             addFriendDialog.setOnDismissListener(this);
         }
-
-        addFriendDialog.showForUser(user);
+        addFriendDialog.showDialog();
+        addFriendDialog.setUser(user);
     }
 
     private void loadRealtimeInfo() {

@@ -57,8 +57,8 @@ public class GroupSpacePresenter extends BasePresenter2<GroupSpaceView> implemen
         public Void loadGroupData() throws ConnectException, HttpException, HttpRequestStatusException {
             String groupId = getBundleArgs().getString("group_Id");
             ProcessorFactory.getInstance(AreaListRequest.class).loadMySpaceMessages("0", groupId);
-            ProcessorFactory.getInstance(GroupDataSource.class).loadGroup(groupId);
-            ProcessorFactory.getInstance(CampusMvpEntity.class).fetchMembers(groupId, "1", null, 10);
+            ProcessorFactory.getInstance(GroupDataSource.class).fetchGroup(groupId);
+            ProcessorFactory.getInstance(CampusMvpEntity.class).loadMessages(groupId, "1", null, 10);
             return null;
         }
 

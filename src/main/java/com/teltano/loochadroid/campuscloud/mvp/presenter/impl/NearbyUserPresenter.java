@@ -156,9 +156,9 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 		switch (searchType){
 			case NEAREST:
 				if (location != null){
-					// The trailing 2 and 0 are passed to the service as they stand; longitude and
-					// latitude come straight from the stored location.
-					result = ProcessorFactory.getInstance(RecommendStudentProcessor.class).getNearbyUsers(targetSex,location.longitude,location.latitude, 2, 0);
+					// The trailing 2 and 0 are passed to the service as they stand; latitude and
+					// longitude come straight from the stored location.
+					result = ProcessorFactory.getInstance(RecommendStudentProcessor.class).getNearbyUsers(targetSex,location.latitude,location.longitude, 2, 0);
 				}else if (locationRequested) {
 					// This task runs off the main thread, so the toast and view update are posted
 					// to the Handler created with the presenter.

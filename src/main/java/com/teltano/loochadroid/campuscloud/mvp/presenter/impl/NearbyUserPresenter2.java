@@ -53,7 +53,7 @@ public class NearbyUserPresenter2 extends BasePresenter3<NearbyUserView2> implem
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getInstance(RecommendStudentProcessor.class).getNearbyUsers(genderType, location == null ? 0 : location.longitude, location == null ? 0 : location.latitude, 1, 0);
+		return ProcessorFactory.getInstance(RecommendStudentProcessor.class).getNearbyUsers(genderType, location == null ? 0 : location.latitude, location == null ? 0 : location.longitude, 1, 0);
 	}
 
 	@Override

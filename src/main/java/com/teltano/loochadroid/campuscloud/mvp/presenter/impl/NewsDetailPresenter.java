@@ -34,7 +34,6 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.NewsImage;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -132,6 +131,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
                 intent.putExtra("cache_element", news);
                 getContext().setIntent(intent);
                 initUIData();
+                reInitUIData();
                 restartCursorLoaderCallback();
             }
 

@@ -42,7 +42,6 @@ import com.teltano.loochadroid.model.server.NetLoginBean;
 import com.teltano.loochadroid.model.server.TelecomWifiRes;
 import com.teltano.loochadroid.model.server.campus.ChatRoomInfo;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -369,12 +368,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                 String msg = barcode.startsWith(loocha_qr_prefix) ? barcode.substring(loocha_qr_prefix.length()) : barcode.startsWith(loocha_qr_prefix2) ? barcode.substring(loocha_qr_prefix2.length()) : null;
                 if (!TextUtils.isEmpty(msg)) {//用户名片二维码
                     LogUtil2.log(TAG, "encryptedMsg: ", msg);
-                    String decryptMsg = null;
-                    try {
-                        decryptMsg = qrEncryptor.decrypt(msg);
-                    } catch (Exception e) {
-                        LogUtil2.log(TAG, "decrypt failed: ", msg);
-                    }
+                    String decryptMsg = qrEncryptor.decrypt(msg);
                     LogUtil2.log(TAG, "decryptedMsg: ", decryptMsg);
                     if (!TextUtils.isEmpty(decryptMsg)) {
                         if (decryptMsg.startsWith("userId=") && (decryptMsg.length() > "userId=".length())) {

@@ -18,7 +18,6 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActAnonymousMain;
 import com.teltano.loochadroid.campuscloud.appui.ActFallInLove;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemeRecommendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.MemeRecommendDisplay;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;

@@ -123,7 +123,7 @@ public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
 	}
 
 	@Override
-	protected void onPrepareResult(Intent intent) {
+	protected void launchPayIntent(Intent intent) {
 		this.sendType = intent.getIntExtra("type", 0);
 		otherUser = intent.getStringExtra("other_user");
 		if(TextUtils.isEmpty(otherUser)){

@@ -89,9 +89,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 
 	protected abstract void onPaySkipped();
 
-	/** Reads what to pay from the page's intent. */
-	protected void launchPayIntent(Intent intent) {
-	}
+	protected abstract void launchPayIntent(Intent intent);
 
 	protected boolean shouldSkipDialog() {
 		return false;

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupTypePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SmallClassifyListPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeMessageListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeMessageListPresenter;
@@ -247,12 +247,12 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 	@Override
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		// True selects MessageService, false selects MessageService; both page with
+		// True selects CacheSpeakMessageProcessor, false selects MessageService; both page with
 		// the same index and classifyId.
 		if(useSchoolmateSource) {
-			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(getPageIndex(), classifyId);
+			return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).loadPage(getPageIndex(), classifyId);
 		}else {
-			return ProcessorFactory.getProcessor(MessageService.class).fetchTopicThemes(
+			return ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks(
 					getPageIndex(),
 					classifyId
 			);

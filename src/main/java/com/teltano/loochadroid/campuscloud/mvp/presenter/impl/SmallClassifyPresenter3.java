@@ -22,7 +22,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
-import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
+import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ClassifyMessagePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupTypePresenter;
@@ -119,7 +119,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         // Hot mode and normal mode share the same page index and infoId but ask different
         // processors.
         if(hotMode)
-            return ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks(getPageIndex(), infoId);
+            return ProcessorFactory.getProcessor(CacheSpeakMessageProcessor.class).loadPage(getPageIndex(), infoId);
         return ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks(getPageIndex(),infoId);
     }
 

@@ -55,7 +55,6 @@ import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;

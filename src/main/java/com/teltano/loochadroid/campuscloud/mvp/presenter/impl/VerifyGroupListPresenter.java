@@ -10,6 +10,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.Group;
+import com.teltano.loochadroid.model.server.Groups;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 
@@ -43,9 +44,9 @@ public class VerifyGroupListPresenter extends BasePresenter3<GroupSearchView> im
     public void onNetDataLoadFinished(EntityWrapper<Object> data) {
         // A null wrapper is a load error; a wrapper with a null entity leaves the view unchanged.
         if (data != null) {
-            List<Group> groups = (List<Group>) data.getEntity();
+            Groups groups = (Groups) data.getEntity();
             if (groups != null) {
-                getView().setGroups(groups, true);
+                getView().setGroups(groups.getList(), true);
             }
         } else {
             getView().showLoadError();

@@ -247,7 +247,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
             if (CampusSettings.isSpecialProvince()) {
                 return ProcessorFactory.getApi(TelecomWifiApi.class).queryWifiByQrCode(qrcodeId);
             }
-            return ProcessorFactory.getApi(BroadbandApplyProcessor.class).getWifiInfoByQrCode(qrcodeId);
+            return ProcessorFactory.getApi(BroadbandApplyProcessor.class).getTelecomWifiByQrCode(qrcodeId);
         }
 
         @Override

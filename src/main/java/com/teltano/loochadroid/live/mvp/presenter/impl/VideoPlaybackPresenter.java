@@ -335,7 +335,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 
 	@Override
 	public void onPlayComplete() {
-		LogUtil2.log("zd","onPlayComplete");
+		LogUtil2.log("zd","onVideoComplete");
 		loadRoomInfo();
 		clock.reset();
 		savedProgress  = 0;

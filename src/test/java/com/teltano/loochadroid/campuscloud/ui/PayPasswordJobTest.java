@@ -1,0 +1,91 @@
+package com.teltano.loochadroid.campuscloud.ui;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.model.server.campus.WalletInfo;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.utils.crypto.PasswordHasher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The wallet's pay password on its screen (ActPayPassword and its PayPasswordPresenter), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPasswordJobTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void aPayPasswordIsSetWithTheSmsCodeThenChangedWithTheOldOne() throws Exception {
+		CampusJobsTest.signUp("13800000071", "Ann");
+		new AccountProcessor().login("13800000071", "secret", null, null);
+		// set (the wallet menu's type 6): the login password, the code sent to the mobile, the identity number and the password
+		ActPayPassword screen = open(6);
+		enter(screen, "secret");
+		enter(screen, StandInServer.getStore().codeSentTo("13800000071"));
+		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		enter(screen, "135790");
+		assertTrue(screen.isFinishing());
+		assertTrue(CampusSettings.isWalletPasswordSet());
+
+		// change (the pay manager's type 8): the old password, then the new one
+		screen = open(8);
+		enter(screen, "135790");
+		enter(screen, "246800");
+		assertTrue(screen.isFinishing());
+		WalletInfo old = new WalletInfo();
+		old.oldPayPwd = PasswordHasher.hash("135790");
+		try {
+			ProcessorFactory.getProcessor(WalletService.class).submitWalletInfo(old);
+			fail("the old password still holds");
+		} catch (HttpRequestStatusException e) {
+			assertEquals("84001", e.getStatusCode());
+		}
+	}
+
+	private static ActPayPassword open(int type) {
+		Intent intent = new Intent(AppContext.getInstance(), ActPayPassword.class).putExtra("type", type).putExtra("title", "pay");
+		return Robolectric.buildActivity(ActPayPassword.class, intent).setup().get();
+	}
+
+	/** Types into the step's field and presses OK; the screen's next step (or its end) clears the field. */
+	private static void enter(final ActPayPassword screen, String text) throws Exception {
+		final EditText input = (EditText) screen.findViewById(R.id.id_input);
+		input.setText(text);
+		screen.findViewById(R.id.id_ok).performClick();
+		CampusJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return input.length() == 0 || screen.isFinishing();
+			}
+		});
+	}
+}

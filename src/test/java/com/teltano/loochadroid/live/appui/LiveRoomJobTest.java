@@ -1,0 +1,123 @@
+package com.teltano.loochadroid.live.appui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.teltano.loochadroid.R;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.live.cache.VideoRoomElement;
+import com.teltano.loochadroid.live.model.server.VideoRoom;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
+import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveRecommendView;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.processor.AccountProcessor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live job: the live main screen lists the rooms the server has on air; a viewer opens one, the
+ * room entry routes to the viewer screen, whose room presenter hands the stream to the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobTest {
+
+    private final AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        CampusProfilePresenter.logout();
+    }
+
+    @After
+    public void stopServer() {
+        // the user signed in here is gone with its server
+        CampusProfilePresenter.logout();
+        StandInServer.stop();
+    }
+
+    @Test
+    public void aRoomOnAirIsListedAndOpensToThePlayer() throws Exception {
+        signUp("13800000031", "Anchor");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "intro.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        out.close();
+        LiveService live = ProcessorFactory.getProcessor(LiveService.class);
+        VideoRoom room = live.publishRoom("Evening song", null, new CacheFile(video.getPath(), 5), null, 0);
+        live.startRoom(String.valueOf(room.id));
+        signUp("13800000032", "Viewer");
+
+        ActCampusLiveMain main = Robolectric.buildActivity(ActCampusLiveMain.class).setup().get();
+        ListView list = ((CampusLiveRecommendView) main.currentPage).listView.getRefreshableView();
+        for (int i = 0; i < 200 && rooms(list) == 0; i++) {
+            idle();
+        }
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(1, rooms(list));
+        VideoRoomElement element = (VideoRoomElement) adapter.getItem(list.getHeaderViewsCount());
+        assertEquals(String.valueOf(room.id), String.valueOf(element.videoId));
+
+        adapter.getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent pre = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActCampusLivePre.class.getName(), pre.getComponent().getClassName());
+        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, pre).setup().get();
+        Intent watch = null;
+        for (int i = 0; i < 200 && (watch = shadowOf(entry).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        assertEquals(ActCampusLiveLooker.class.getName(), watch.getComponent().getClassName());
+
+        ActCampusLiveLooker looker = Robolectric.buildActivity(ActCampusLiveLooker.class, watch).setup().get();
+        // on a mobile network the viewer first accepts the traffic warning
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_custom_positive_btn).performClick();
+        for (int i = 0; i < 200 && (looker.mediaPlayer == null || !looker.mediaPlayer.isPlaying()); i++) {
+            idle();
+        }
+        assertTrue(looker.mediaPlayer.isPlaying());
+        assertTrue(looker.liveUrl.endsWith("/live/" + room.id));
+    }
+
+    private static int rooms(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private void signUp(String mobile, String name) throws Exception {
+        User user = new User();
+        user.mobile = mobile;
+        user.password = "secret";
+        user.name = name;
+        user.code = accounts.getVerifyCode(0, mobile).code;
+        accounts.recommendUser(user, null);
+        accounts.login(mobile, "secret", null, null);
+        // the login screens then tell the campus service
+        Thread.sleep(1100);
+        Robolectric.buildService(CampusCloudService.class, new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS)).create().startCommand(0, 1);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+    }
+}
