@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: groups (create, edit, the user's groups, members, join, quit,
- * invite, dismiss, search). Their messages are posts (SpaceFamily) (see StandInServer).
+ * invite, dismiss, search, the tags a new group is filed under). Their messages are posts (SpaceFamily) (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -12,6 +12,9 @@ import java.util.Map;
 class GroupFamily extends Family {
 
 	static final int MAX_MEMBERS = 500;
+
+	/** The tags the server offers for a new group: id and name. */
+	static final String[][] TAGS = { { "2", "Sports" }, { "3", "Music" }, { "4", "Study" }, { "5", "Games" }, { "6", "Travel" } };
 
 	@Override
 	void register() {
@@ -33,6 +36,7 @@ class GroupFamily extends Family {
 		add("GET", A, "/#user_id#/group/search/by/school/#enterprise_id#", "search");
 		add("GET", A, "/#user_id#/group/page/#enterprise_id#", "search");
 		add("GET", A, "/#user_id#/group/recommend", "search");
+		add("GET", A, "/#user_id#/group/own/tags", "tags");
 	}
 
 	/** The group of this id (404 status 2 when there is none or it was dismissed). */
@@ -195,6 +199,18 @@ class GroupFamily extends Family {
 			}
 			SpaceFamily.indexAsBefore(call);
 			return ok("groups", groupsPage(found, me, call, false));
+		} else if ("tags".equals(name)) {
+			int limit = call.intParam("limit", 0);
+			if (limit <= 0) {
+				limit = TAGS.length;
+			}
+			List<Object> list = Json.list();
+			for (String[] tag : TAGS) {
+				if (list.size() < limit) {
+					list.add(Json.obj("id", tag[0], "name", tag[1], "logo", ""));
+				}
+			}
+			return ok("groupOwnTags", Json.obj("list", list, "all", String.valueOf(list.size() == TAGS.length)));
 		}
 		throw new Refusal(Reply.notFound());
 	}

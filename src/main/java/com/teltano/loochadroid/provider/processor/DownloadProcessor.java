@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
@@ -53,6 +54,7 @@ public class DownloadProcessor {
 		values.put("_url", url);
 		values.put("_file_name", task.getFileName());
 		values.put("_time", System.currentTimeMillis());
+		values.put("_download_user_id", LoochaCookie.getLoochaUserId());
 		db.insert(TABLE, null, values);
 		FileDownloadManager.getInstance().download(new FileDownload(url), null);
 		notifyChanged();

@@ -67,7 +67,11 @@ public class RankProcessor {
 			}
 			for (GameRank rank : response.gameRanks.getList()) {
 				rank.type = String.valueOf(type);
-				ContentValues values = new CacheGameRank().fillContentValues(new ContentValues(), rank);
+				CacheGameRank cache = new CacheGameRank();
+				ContentValues values = cache.fillContentValues(new ContentValues(), rank);
+				values.put("_user_id", cache.userEntity.id);
+				values.put("_school_name", cache.school);
+				values.put("_praise_sum", cache.score);
 				db.replace(TABLE, null, values);
 			}
 			db.setTransactionSuccessful();

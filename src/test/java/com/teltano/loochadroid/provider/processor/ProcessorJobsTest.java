@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -232,6 +235,17 @@ public class ProcessorJobsTest {
 		for (String table : new String[]{"_theme", "_hot_theme"}) {
 			assertEquals(table, 1, DatabaseUtils.queryNumEntries(db, table, "_message_id='901' AND _best=1"));
 		}
+	}
+
+	@Test
+	public void aDownloadIsListedForTheUserWhoAddedIt() throws Exception {
+		signUp("13800000071", "Ann");
+		logIn("13800000071");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(DownloadProcessor.ADDED, ProcessorFactory.getProcessor(DownloadProcessor.class).addDownload("http://127.0.0.1:18080/file/notes.pdf"));
+		// the selection of the download list (DownloadTaskPresenter)
+		Cursor list = query(ProviderUris2.FILE_DOWNLOAD_URI, null, "_download_user_id = ? ", LoochaCookie.getLoochaUserId());
+		assertEquals(1, list.getCount());
 	}
 
 	private String signUp(String mobile, String name) throws Exception {

@@ -276,7 +276,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.CLASSIFY_MESSAGE_URI;
+		return ProviderUris2.SPEAK_MESSAGE_URI;
 	}
 
 	@Override
@@ -401,10 +401,10 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 										message.flag = 2;
 										try{
 											// The update runs on the background executor with the
-											// writable database; notifying CLASSIFY_MESSAGE_URI
+											// writable database; notifying SPEAK_MESSAGE_URI
 											// makes cursors on that URI reload.
 											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
-											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI, null);
+											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();
 										}
