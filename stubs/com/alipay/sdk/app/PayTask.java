@@ -1,10 +1,10 @@
+// Stand-in for the Alipay SDK's payment call (com.alipay.sdk.app.PayTask). Alipay is a payment
+// service that can't be had here: every order is answered as not paid (4000), unless a test has
+// set another answer with setResultStatus.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-// Stand-in for the Alipay SDK's payment call (com.alipay.sdk.app.PayTask). Alipay is a payment
-// service that can't be had here: every order is answered as not paid (4000), unless a test has
-// set another answer with setResultStatus.
 public class PayTask {
 
     private static String resultStatus = "4000";

@@ -27,6 +27,7 @@ class ChatFamily extends Family {
 		add("POST", A, "/#user_id#/personal/message/option/#other_user_id#/#message_id#", "option");
 		add("POST", A, "/#user_id#/personal/message/feedback/#pm_id#", "option");
 		add("POST", A, "/#user_id#/chat/request/#other_user_id#", "chatRequest");
+		add("POST", A, "/#user_id#/block/gp/user/#other_id#", "gpBlock");
 		add("POST", A, "/notices", "notices");
 		add("POST", A, "/#user_id#/notices/read/all", "done");
 		add("POST", A, "/#user_id#/notices/read/by/type", "done");
@@ -64,6 +65,11 @@ class ChatFamily extends Family {
 					markRead(me, str(AccountFamily.castMap(pair).get("server")), null, Long.MAX_VALUE);
 				}
 			}
+			return ok();
+		} else if ("gpBlock".equals(name)) {
+			// "block" 1 blocks the other user in the anonymous chats, 0 lifts it; the blocker is the
+			// path's user (the signed-in user, or the visitor account they chat as).
+			store.relation(user(call.var("user_id")).id, user(call.var("other_id")).id).gpBlocked = "1".equals(call.param("block"));
 			return ok();
 		} else if ("readConversation".equals(name)) {
 			markRead(me, null, call.var("friend_id"), call.longParam("before", Long.MAX_VALUE));

@@ -95,7 +95,7 @@ public class StandInServer {
 		store = new Store("http://" + HOST + ":" + port);
 		routes.clear();
 		Family[] families = new Family[] { new AccountFamily(), new FriendFamily(), new ChatFamily(), new SpaceFamily(),
-				new GroupFamily(), new ChatRoomFamily(), new CircleFamily(), new GiftFamily(), new WalletFamily(),
+				new GroupFamily(), new ChatRoomFamily(), new CircleFamily(), new GiftFamily(), new GameFamily(), new ActivityFamily(), new WalletFamily(),
 				new LiveFamily(), new FileFamily() };
 		for (Family family : families) {
 			family.store = store;

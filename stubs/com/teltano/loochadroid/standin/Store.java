@@ -37,6 +37,8 @@ public class Store {
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
 	final Map<String, String> devices = new HashMap<String, String>();
+	/** The sign-ups to the campus activities: activity id to its players (user id to sign-up), in order. */
+	final Map<String, Map<String, Enrolment>> enrolments = new HashMap<String, Map<String, Enrolment>>();
 	/** The splash pages the app shows at its start, and the time they last changed (0: none yet). */
 	final List<Map<String, Object>> guidePages = new ArrayList<Map<String, Object>>();
 	long guidePagesTime;
@@ -174,6 +176,8 @@ public class Store {
 		int state;
 		int closeState;
 		boolean blocked;
+		/** The user blocked the other in the anonymous chats (block/gp/user). */
+		boolean gpBlocked;
 		String alias;
 		String memo;
 		String time;
@@ -259,6 +263,18 @@ public class Store {
 		long amount;
 		String time;
 		boolean confirmed;
+	}
+
+	/** A user's sign-up to a campus activity: their declaration, music and files (contents). */
+	static class Enrolment {
+		String id;
+		String activityId;
+		String user;
+		String declaration;
+		String musicName;
+		String mobile;
+		Object contents;
+		long time;
 	}
 
 	static class LiveRoom {

@@ -1,3 +1,6 @@
+// Stand-in for the push-to-talk engine of the library plugin (loochalibrary.jar), a voice
+// engine that can't be had here: it exchanges the signalling packets with the peer through the
+// caller and keeps the talk's state, but records, sends and plays no voice.
 package com.teltano.loochadroid.loader.impl;
 
 import android.content.Context;
@@ -10,9 +13,6 @@ import com.teltano.loochadroid.loader.Push2TalkMessage;
 import com.teltano.loochadroid.loader.RTPConnectionInterface;
 import com.teltano.loochadroid.loader.VoiceState;
 
-// Stand-in for the push-to-talk engine of the library plugin (loochalibrary.jar), a voice
-// engine that can't be had here: it exchanges the signalling packets with the peer through the
-// caller and keeps the talk's state, but records, sends and plays no voice.
 public class Push2TalkManagerImpl implements Push2TalkManagerInterface {
 
     private Push2TalkManagerCallerInterface caller;

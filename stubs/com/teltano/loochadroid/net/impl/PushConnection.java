@@ -1,3 +1,7 @@
+// Stand-in for the push connection of the push plugin (loochaxmpp.jar), an XMPP client of the
+// app's push server, which can't be had: it opens a plain TCP connection to the configured push
+// server and fails as the client does when that server can't be reached (the app then syncs its
+// data over HTTP). It speaks no XMPP, so it delivers nothing to the observers and sends nothing.
 package com.teltano.loochadroid.net.impl;
 
 import com.teltano.loochadroid.net.PushConnectionIf;
@@ -7,10 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Observer;
 
-// Stand-in for the push connection of the push plugin (loochaxmpp.jar), an XMPP client of the
-// app's push server, which can't be had: it opens a plain TCP connection to the configured push
-// server and fails as the client does when that server can't be reached (the app then syncs its
-// data over HTTP). It speaks no XMPP, so it delivers nothing to the observers and sends nothing.
 public class PushConnection implements PushConnectionIf {
 
     private String host;

@@ -1,10 +1,10 @@
+// Stand-in for the WeChat open SDK's share request (com.tencent.mm.sdk.modelmsg.SendMessageToWX):
+// a message for a chat (WXSceneSession) or for the moments (WXSceneTimeline).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-// Stand-in for the WeChat open SDK's share request (com.tencent.mm.sdk.modelmsg.SendMessageToWX):
-// a message for a chat (WXSceneSession) or for the moments (WXSceneTimeline).
 public class SendMessageToWX {
 
     public static class Req extends BaseReq {

@@ -1,6 +1,6 @@
+// Stand-in for the WeChat open SDK's shared message (com.tencent.mm.sdk.modelmsg.WXMediaMessage).
 package com.tencent.mm.sdk.modelmsg;
 
-// Stand-in for the WeChat open SDK's shared message (com.tencent.mm.sdk.modelmsg.WXMediaMessage).
 public class WXMediaMessage {
 
     public interface IMediaObject {

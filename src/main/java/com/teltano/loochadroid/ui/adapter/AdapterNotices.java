@@ -1160,7 +1160,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
             try {
                 boolean status = ProcessorFactory.getProcessor(GroupDataSource.class).respondToNotice(selectedGroupId, selectedNotice.getId(), selectedNotice.getUser_id(), accept[0]);
                 ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroup(selectedGroupId);
-                ProcessorFactory.getProcessor(CampusMvpEntity.class).fetchMembers(selectedGroupId, "1", null, 10);
+                ProcessorFactory.getProcessor(CampusMvpEntity.class).loadMessages(selectedGroupId, "1", null, 10);
                 return status;
             } catch (Exception e) {
                 e.printStackTrace();
