@@ -19,7 +19,7 @@ public class ApiUrls {
 	public static final UrlConstant ACTIVITY_SEARCH = new UrlConstant("ACTIVITY_SEARCH", ServerType.DefaultServer, "/#user_id#/activity/search", HttpMethod.GET, true);
 	public static final UrlConstant ACTIVITY_USERS = new UrlConstant("ACTIVITY_USERS", ServerType.DefaultServer, "/#user_id#/activity/users/#group_id#/#activity_id#", HttpMethod.GET, true);
 	public static final UrlConstant ACTIVITY_VOTE_FUNCTIONS = new UrlConstant("ACTIVITY_VOTE_FUNCTIONS", ServerType.DefaultServer, "/#user_id#/activity/vote/functions/#activity_id#", HttpMethod.GET, true);
-	public static final UrlConstant ADD_FOLLOW = new UrlConstant("ADD_FOLLOW", ServerType.DefaultServer, "/add/follow", HttpMethod.POST, true);
+	public static final UrlConstant ADD_FOLLOW = new UrlConstant("ADD_FOLLOW", ServerType.DefaultServer, "/#user_id#/add/follow/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant ADD_VISITOR = new UrlConstant("ADD_VISITOR", ServerType.DefaultServer, "/#user_id#/add/visitor/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant ADVERT_INFOS = new UrlConstant("ADVERT_INFOS", ServerType.DefaultServer, "/#user_id#/advert/infos", HttpMethod.GET, true);
 	public static final UrlConstant ADVERT_STATS = new UrlConstant("ADVERT_STATS", ServerType.DefaultServer, "/#user_id#/advert/stats", HttpMethod.POST, true);
@@ -153,7 +153,7 @@ public class ApiUrls {
 	public static final UrlConstant RED_PACKAGE = new UrlConstant("RED_PACKAGE", ServerType.DefaultServer, "/#user_id#/red/package", HttpMethod.POST, true);
 	public static final UrlConstant REFUND_BONUS = new UrlConstant("REFUND_BONUS", ServerType.DefaultServer, "/#user_id#/refund/bonus", HttpMethod.POST, true);
 	public static final UrlConstant RELATIVE_THEMES = new UrlConstant("RELATIVE_THEMES", ServerType.DefaultServer, "/#user_id#/relative/themes", HttpMethod.GET, true);
-	public static final UrlConstant REMOVE_FOLLOW = new UrlConstant("REMOVE_FOLLOW", ServerType.DefaultServer, "/remove/follow", HttpMethod.DELETE, true);
+	public static final UrlConstant REMOVE_FOLLOW = new UrlConstant("REMOVE_FOLLOW", ServerType.DefaultServer, "/#user_id#/remove/follow/#other_user_id#", HttpMethod.DELETE, true);
 	public static final UrlConstant REMOVE_ORDER_URL = new UrlConstant("REMOVE_ORDER_URL", ServerType.StoreServer, "/#userId#/remove/order/#orderId#", HttpMethod.POST, true);
 	public static final UrlConstant REMOVE_VISITOR = new UrlConstant("REMOVE_VISITOR", ServerType.DefaultServer, "/#user_id#/remove/visitor/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant SAVE_LOVER = new UrlConstant("SAVE_LOVER", ServerType.DefaultServer, "/#user_id#/save/lover", HttpMethod.POST, true);
