@@ -43,6 +43,8 @@ import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 
+import org.robolectric.util.ReflectionHelpers;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +74,10 @@ public class CampusJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
-		// a new start of the app: the user that an earlier test signed in is gone with its server
+		// a new start of the app: the user that an earlier test signed in is gone with its server,
+		// and new processors, whose refresh throttles start over
 		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
 	}
 
 	@After

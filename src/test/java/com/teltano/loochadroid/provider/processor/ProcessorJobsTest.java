@@ -44,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,8 +69,10 @@ public class ProcessorJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
-		// a new start of the app: no one signed in (statics outlive a test)
+		// a new start of the app: no one signed in and new processors, whose refresh throttles
+		// start over (statics outlive a test; a sync of the test before would swallow this one's)
 		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
 	}
 
 	@After
