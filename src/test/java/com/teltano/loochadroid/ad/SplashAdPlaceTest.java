@@ -8,11 +8,8 @@ import com.teltano.loochadroid.campuscloud.ActLoochaCampusNav;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
-import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
-import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.processor.AccountProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -49,17 +46,9 @@ public class SplashAdPlaceTest {
 
     @Test
     public void noSplashAdLeadsOnToTheMainScreen() throws Exception {
-        AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
-        User user = new User();
-        user.mobile = "13800000051";
-        user.password = "secret";
-        user.name = "Ann";
-        user.code = accounts.getVerifyCode(0, user.mobile).code;
-        accounts.recommendUser(user, null);
-        accounts.login(user.mobile, "secret", null, null);
-        // the login screens then tell the campus service
-        Thread.sleep(1100);
-        Robolectric.buildService(CampusCloudService.class, new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS)).create().startCommand(0, 1);
+        TestUsers.signUp("13800000051", "Ann");
+        TestUsers.logIn("13800000051");
+        TestUsers.tellTheCampusService();
         StandInServer.getStore().addGuidePage("3", "505");
         // the located province is one where the launcher shows its info
         PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "location_province", "Guangdong");

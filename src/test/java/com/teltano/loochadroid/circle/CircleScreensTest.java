@@ -15,10 +15,9 @@ import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.model.server.SchoolCommunity;
-import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.processor.AccountProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
-
-    private final AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
 
     @Before
     public void startServer() throws Exception {
@@ -91,13 +88,8 @@ public class CircleScreensTest {
     }
 
     private void signUp(String mobile, String name) throws Exception {
-        User user = new User();
-        user.mobile = mobile;
-        user.password = "secret";
-        user.name = name;
-        user.code = accounts.getVerifyCode(0, mobile).code;
-        accounts.recommendUser(user, null);
-        accounts.login(mobile, "secret", null, null);
+        TestUsers.signUp(mobile, name);
+        TestUsers.logIn(mobile);
     }
 
     private static void idle() throws InterruptedException {

@@ -6,10 +6,8 @@ import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.entity.HttpResult;
-import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +35,8 @@ public class HttpRequestsTest {
 	public void startServer() throws Exception {
 		StandInServer.start();
 		CampusProfilePresenter.logout();
-		AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
-		User user = new User();
-		user.mobile = "13800000091";
-		user.password = "secret";
-		user.name = "Ann";
-		user.code = accounts.getVerifyCode(0, user.mobile).code;
-		accounts.recommendUser(user, null);
-		accounts.login(user.mobile, "secret", null, null);
+		TestUsers.signUp("13800000091", "Ann");
+		TestUsers.logIn("13800000091");
 	}
 
 	@After

@@ -39,6 +39,7 @@ import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,24 +87,10 @@ public class CampusJobsTest {
 		StandInServer.stop();
 	}
 
-	/** Signs up through the app's account requests (a verify code, then the new user). */
-	static void signUp(String mobile, String name) throws Exception {
-		AccountProcessor accounts = new AccountProcessor();
-		User user = new User();
-		user.mobile = mobile;
-		user.password = "secret";
-		user.name = name;
-		user.code = accounts.getVerifyCode(0, mobile).code;
-		accounts.recommendUser(user, null);
-	}
-
 	/** Logs in; the login screens then tell the campus service, which syncs the user's data. */
 	static User logIn(String mobile) throws Exception {
-		User user = new AccountProcessor().login(mobile, "secret", null, null);
-		// the processors refresh at most once a second
-		Thread.sleep(1100);
-		Intent loggedIn = new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS);
-		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
+		User user = TestUsers.logIn(mobile);
+		TestUsers.tellTheCampusService();
 		return user;
 	}
 

@@ -5,8 +5,8 @@ import android.widget.GridView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTag;
-import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +41,8 @@ public class GroupTagPickJobTest {
 
 	@Test
 	public void theTagPickerListsTheServersTagsAndReturnsThePickedOne() throws Exception {
-		CampusJobsTest.signUp("13800000081", "Ann");
-		new AccountProcessor().login("13800000081", "secret", null, null);
+		TestUsers.signUp("13800000081", "Ann");
+		TestUsers.logIn("13800000081");
 		final ActNewGroupTag screen = Robolectric.buildActivity(ActNewGroupTag.class).setup().get();
 		final GridView grid = (GridView) screen.findViewById(R.id.id_loocha_base_grid);
 		CampusJobsTest.waitFor(new Callable<Boolean>() {

@@ -12,8 +12,8 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePrese
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
 
 import org.junit.After;
@@ -46,8 +46,8 @@ public class PayPasswordJobTest {
 
 	@Test
 	public void aPayPasswordIsSetWithTheSmsCodeThenChangedWithTheOldOne() throws Exception {
-		CampusJobsTest.signUp("13800000071", "Ann");
-		new AccountProcessor().login("13800000071", "secret", null, null);
+		TestUsers.signUp("13800000071", "Ann");
+		TestUsers.logIn("13800000071");
 		// set (the wallet menu's type 6): the login password, the code sent to the mobile, the identity number and the password
 		ActPayPassword screen = open(6);
 		enter(screen, "secret");

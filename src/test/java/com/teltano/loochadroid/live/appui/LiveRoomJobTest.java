@@ -8,15 +8,13 @@ import android.widget.ListView;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
-import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.live.cache.VideoRoomElement;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.view.impl.CampusLiveRecommendView;
-import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.processor.AccountProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobTest {
-
-    private final AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
 
     @Before
     public void startServer() throws Exception {
@@ -104,16 +100,9 @@ public class LiveRoomJobTest {
     }
 
     private void signUp(String mobile, String name) throws Exception {
-        User user = new User();
-        user.mobile = mobile;
-        user.password = "secret";
-        user.name = name;
-        user.code = accounts.getVerifyCode(0, mobile).code;
-        accounts.recommendUser(user, null);
-        accounts.login(mobile, "secret", null, null);
-        // the login screens then tell the campus service
-        Thread.sleep(1100);
-        Robolectric.buildService(CampusCloudService.class, new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS)).create().startCommand(0, 1);
+        TestUsers.signUp(mobile, name);
+        TestUsers.logIn(mobile);
+        TestUsers.tellTheCampusService();
     }
 
     private static void idle() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.provider.processor;
 
+import static com.teltano.loochadroid.standin.TestUsers.logIn;
+import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +28,6 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.FriendResponse;
 import com.teltano.loochadroid.model.server.MessageSent;
-import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.model.server.campus.WalletPayInfo;
 import com.teltano.loochadroid.model.server.campus.WalletPreOrder;
@@ -63,8 +64,6 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessorJobsTest {
-
-	private final AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
 
 	@Before
 	public void startServer() throws Exception {
@@ -276,19 +275,6 @@ public class ProcessorJobsTest {
 		// the selection of the download list (DownloadTaskPresenter)
 		Cursor list = query(ProviderUris2.FILE_DOWNLOAD_URI, null, "_download_user_id = ? ", LoochaCookie.getLoochaUserId());
 		assertEquals(1, list.getCount());
-	}
-
-	private String signUp(String mobile, String name) throws Exception {
-		User user = new User();
-		user.mobile = mobile;
-		user.password = "secret";
-		user.name = name;
-		user.code = accounts.getVerifyCode(0, mobile).code;
-		return accounts.recommendUser(user, null).getId();
-	}
-
-	private void logIn(String mobile) throws Exception {
-		accounts.login(mobile, "secret", null, null);
 	}
 
 	/** What the login screen does once the user is in (CampusProfilePresenter.finishLogin): the sync service starts. */

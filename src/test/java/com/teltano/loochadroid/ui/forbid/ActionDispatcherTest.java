@@ -17,11 +17,9 @@ import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.processor.AccountProcessor;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.ui.adapter.SpaceMessageAdapter;
 
@@ -85,14 +83,8 @@ public class ActionDispatcherTest {
 		StandInServer.start();
 		CampusProfilePresenter.logout();
 		try {
-			AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
-			User user = new User();
-			user.mobile = "13800000061";
-			user.password = "secret";
-			user.name = "Ann";
-			user.code = accounts.getVerifyCode(0, user.mobile).code;
-			accounts.recommendUser(user, null);
-			accounts.login(user.mobile, "secret", null, null);
+			TestUsers.signUp("13800000061", "Ann");
+			TestUsers.logIn("13800000061");
 			StandInServer.stop();
 			// as the topic editor builds it (TopicEditorPresenterImpl.sendTopic)
 			CacheThemeDetail topic = new CacheThemeDetail();

@@ -1,0 +1,41 @@
+package com.teltano.loochadroid.standin;
+
+import android.content.Intent;
+
+import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.processor.AccountProcessor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+
+import org.robolectric.Robolectric;
+
+/** The tests' users, signed up and in through the app's own account requests against the stand-in server. */
+public final class TestUsers {
+
+	public static final String PASSWORD = "secret";
+
+	private TestUsers() {
+	}
+
+	/** Signs up (a verify code, then the new user); answers the new user's id. */
+	public static String signUp(String mobile, String name) throws Exception {
+		AccountProcessor accounts = ProcessorFactory.getProcessor(AccountProcessor.class);
+		User user = new User();
+		user.mobile = mobile;
+		user.password = PASSWORD;
+		user.name = name;
+		user.code = accounts.getVerifyCode(0, mobile).code;
+		return accounts.recommendUser(user, null).getId();
+	}
+
+	public static User logIn(String mobile) throws Exception {
+		return ProcessorFactory.getProcessor(AccountProcessor.class).login(mobile, PASSWORD, null, null);
+	}
+
+	/** What the login screens do once the user is in: they tell the campus service, which syncs the user's data. */
+	public static void tellTheCampusService() throws InterruptedException {
+		// the processors refresh at most once a second
+		Thread.sleep(1100);
+		Robolectric.buildService(CampusCloudService.class, new Intent(CampusCloudService.ACTION_LOGIN_SUCCESS)).create().startCommand(0, 1);
+	}
+}
