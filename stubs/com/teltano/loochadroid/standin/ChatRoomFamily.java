@@ -102,7 +102,7 @@ class ChatRoomFamily extends Family {
 			for (Marked item : page.items) {
 				list.add(view(((GroupFamily.MarkedGroup) item).group));
 			}
-			return ok("chatRooms", page.marks(Json.obj("groups", list)));
+			return ok("chatRooms", page.marks(Json.obj("rooms", list)));
 		} else if ("addMembers".equals(name)) {
 			Store.Group room = room(call.var("group_id"), me);
 			List<Object> pairs = Json.list();

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.teltano.loochadroid.campuscloud.appui.ActChatRoom;
 import com.teltano.loochadroid.campuscloud.appui.ActLocationPosition;
-import com.teltano.loochadroid.campuscloud.appui.ActMyChatRoomList;
 import com.teltano.loochadroid.campuscloud.appui.ActNearbyUser;
 import com.teltano.loochadroid.campuscloud.appui.ActNewFriends;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
@@ -61,7 +61,7 @@ public class ActivityRouter {
 	}
 
 	public Class<?> getChatRoomActivity() {
-		return ActMyChatRoomList.class;
+		return ActChatRoom.class;
 	}
 
 	public Class<?> getFriendInviteActivity() {

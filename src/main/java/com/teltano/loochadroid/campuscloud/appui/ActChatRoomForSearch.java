@@ -1,6 +1,8 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.content.Context;
+import android.content.Intent;
+import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomSendPresenterImpl;
 import android.database.Cursor;
 import android.text.Editable;
@@ -127,7 +129,12 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
 
     @Override
     public void onActionSelected(int id) {
-
+        // The title's settings button opens the room's settings.
+        if (id == R.id.id_setting) {
+            Intent intent = new Intent(this, ActGroupChatRoomSettings.class);
+            intent.putExtra("group_Id", getIntent().getStringExtra("group_Id"));
+            CampusActivityManager.startActivityWithCheck(this, intent);
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
+import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.LoochaBaseService;
@@ -43,5 +45,6 @@ public class CampusCloudService extends LoochaBaseService {
         ProcessorFactory.getProcessor(ChatProcessorApi.class).throttledRefresh(1);
         ProcessorFactory.getProcessor(PersonalMessageProcessor.class).throttledRefresh(1);
         ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(false, 1);
+        ((NewBaseProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).throttledRefresh(1);
     }
 }

@@ -15,6 +15,8 @@ import com.teltano.loochadroid.campuscloud.ui.control.FriendsSelectListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomFriendsSelectPresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomFriendsSelectIView;
 import com.teltano.loochadroid.annotation.FeatureFlags;
+import com.teltano.loochadroid.ActivityRouter;
+import com.teltano.loochadroid.util.CampusActivityManager;
 
 import java.util.ArrayList;
 
@@ -76,6 +78,14 @@ public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoom
 		}
 	}
 
+	/** The title's count button commits the pick. */
+	@Override
+	public void onActionSelected(int id) {
+		if (id == R.id.id_count) {
+			onCommitClick(getSelectedFriends().size());
+		}
+	}
+
 	@Override
 	public ArrayList<CacheChatRoomMember> getSelectedMembers() {
 		ArrayList<CacheChatRoomMember> resultList = new ArrayList<CacheChatRoomMember>();
@@ -127,6 +137,12 @@ public class ActCampusChatRoomFriendsSelect extends ActFriendSelectBase<ChatRoom
 		Intent data = new Intent();
 		data.putExtra("group_Id", mChatRoomId);
 		setResult(RESULT_OK, data);
+		// A caller that asked for no result (the main popup) gets the new room opened here.
+		if (getCallingActivity() == null) {
+			Intent room = new Intent(this, ActivityRouter.getInstance().getChatRoomActivity());
+			room.putExtra("group_Id", mChatRoomId);
+			CampusActivityManager.startActivityWithCheck(this, room);
+		}
 		finish();
 	}
 }

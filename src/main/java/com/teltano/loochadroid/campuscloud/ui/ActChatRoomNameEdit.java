@@ -81,6 +81,14 @@ public class ActChatRoomNameEdit extends ActSlidingBase<ChatRoomNameEditPresente
 		getPresenter().saveName(temp, playAnimationId);
 	}
 
+	/** The title's save button submits the name. */
+	@Override
+	public void onActionSelected(int id) {
+		if (id == R.id.id_save) {
+			submit(id);
+		}
+	}
+
 	@Override
 	public void clearTips() {
 

@@ -278,7 +278,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 syncJob = new SyncJob();
             }
             syncJob.syncJobId = jobId;
-            LoochaExecutor.getInstance().execute(syncJob);
+            syncJob.runSync(jobId);
         }
     }
 
@@ -370,7 +370,8 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     @Override
     public void scheduleSync(final List<Long> ownerIds, final ChatPush push) {
         // Each push gets its own new SyncJob, unlike onThrottled, which reuses the shared field.
-        LoochaExecutor.getInstance().execute(new SyncJob(ownerIds, push));
+        SyncJob job = new SyncJob(ownerIds, push);
+        job.runSync(job.syncJobId);
     }
 
     @Override

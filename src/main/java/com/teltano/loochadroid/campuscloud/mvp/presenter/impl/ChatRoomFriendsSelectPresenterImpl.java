@@ -60,8 +60,10 @@ public class ChatRoomFriendsSelectPresenterImpl extends BasePresenter2<ChatRoomF
             return;
         }
         ArrayList<String> memberIds = new ArrayList<String>();
+        StringBuilder names = new StringBuilder();
         for (CacheChatRoomMember member : getView().getSelectedMembers()) {
             memberIds.add(member.uId);
+            names.append(names.length() == 0 ? "" : ", ").append(member.getDisplayName());
         }
         if (memberIds.isEmpty()) {
             return;
@@ -69,6 +71,7 @@ public class ChatRoomFriendsSelectPresenterImpl extends BasePresenter2<ChatRoomF
         showInteractingProgressDialog(R.string.pm_sending);
         android.os.Bundle args = new android.os.Bundle();
         args.putStringArrayList("members", memberIds);
+        args.putString("names", names.toString());
         restartLoader(R.id.id_button_submit, args, new CreateLoader(getContext(), this));
     }
 
@@ -90,7 +93,7 @@ public class ChatRoomFriendsSelectPresenterImpl extends BasePresenter2<ChatRoomF
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
             List<String> members = getBundleArgs().getStringArrayList("members");
-            return ProcessorFactory.getProcessor(ChatRoomService.class).createChatRoom(members, null);
+            return ProcessorFactory.getProcessor(ChatRoomService.class).createChatRoom(members, getBundleArgs().getString("names"));
         }
 
         @Override

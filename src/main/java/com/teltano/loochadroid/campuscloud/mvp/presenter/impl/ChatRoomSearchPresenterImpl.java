@@ -40,7 +40,10 @@ public class ChatRoomSearchPresenterImpl extends BaseListPresenter<ChatRoomView>
             } catch (NumberFormatException e) {
             }
         }
-        getView().showSearchBar();
+        // The search bar shows where the room's settings ask for it ("need_show"); the room itself keeps its editor.
+        if (intent != null && intent.getBooleanExtra("need_show", false)) {
+            getView().showSearchBar();
+        }
     }
 
     @Override
