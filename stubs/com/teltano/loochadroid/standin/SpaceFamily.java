@@ -23,6 +23,8 @@ class SpaceFamily extends Family {
 		add("POST", A, "/#user_id#/send/group/message/#group_id#/#enterprise_id#", "post");
 		add("GET", A, "/#user_id#/space/list/#other_user_id#", "spaceList");
 		add("GET", A, "/#user_id#/space/message/#space_owner_id#/#message_id#", "spaceMessage");
+		add("GET", A, "/#user_id#/user/space/info/#other_user_id#", "spaceInfo");
+		add("GET", A, "/#user_id#/message/credits", "messageCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
@@ -61,6 +63,11 @@ class SpaceFamily extends Family {
 			}
 			indexAsBefore(call);
 			return spacePage(list, me, call, "myspace");
+		} else if ("spaceInfo".equals(name)) {
+			return ok("spaceInfo", spaceInfo(user(call.var("other_user_id"))));
+		} else if ("messageCredits".equals(name)) {
+			// a praise's credit goes to its post's publisher at once (see "praise"): no post holds credits to receive
+			return ok("messageCredits", Json.obj("messageCredits", Json.list(), "after", call.param("after", "0"), "all", "true"));
 		} else if ("spaceMessage".equals(name)) {
 			return ok("spacemessage", view(space(call.var("message_id")), me, true));
 		} else if ("friendNews".equals(name) || "friendNewsCount".equals(name)) {
@@ -162,6 +169,38 @@ class SpaceFamily extends Family {
 			throw refuse(2);
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/** The counts of a user's space (the app's SpaceInfo): own posts, others' posts, praises, gifts, groups. */
+	private Map<String, Object> spaceInfo(Store.User owner) {
+		int self = 0;
+		int others = 0;
+		int praises = 0;
+		int gifts = 0;
+		String lastPraise = null;
+		for (Store.Space space : store.spaces.values()) {
+			if (space.deleted || !owner.id.equals(space.owner) || space.groupId != null || space.classifyId != null) {
+				continue;
+			}
+			if ("8".equals(space.type)) {
+				gifts++;
+			} else if (owner.id.equals(space.publisher)) {
+				self++;
+			} else {
+				others++;
+			}
+			praises += space.praises.size();
+			for (String praiser : space.praises) {
+				Store.User user = store.user(praiser);
+				lastPraise = user == null ? lastPraise : user.name;
+			}
+		}
+		int groups = 0;
+		for (Store.Group group : store.groups.values()) {
+			groups += !group.dismissed && group.members.containsKey(owner.id) ? 1 : 0;
+		}
+		return Json.obj("user_id", Long.parseLong(owner.id), "self_message_count", self, "leave_message_count", others,
+				"praise_count", praises, "last_praise_name", lastPraise, "gift_count", gifts, "group_count", groups);
 	}
 
 	/** The lists that page by "index" take it as the "before" of the next page ("0": the latest). */

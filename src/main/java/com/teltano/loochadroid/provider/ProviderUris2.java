@@ -166,7 +166,7 @@ public class ProviderUris2 {
 	public static final Uri emojiPanelUri = uri("emojis/panel/q");
 	public static final Uri EMOJI_HISTORY_URI = uri("emojis/history/q");
 	public static final Uri SPACE_MESSAGE_URI = uri("space/messages/q");
-	public static final Uri spaceMessageUri = uri("space/messages/q");
+	public static final Uri spaceMessageUri = uri("space/list/q");
 	public static final Uri spaceMessages = uri("space/messages/q");
 	public static final Uri SPACE_MESSAGE = uri("space/messages/q");
 	public static final Uri messageListUri = uri("space/messages/q");

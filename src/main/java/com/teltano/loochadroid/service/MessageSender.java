@@ -26,6 +26,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
@@ -175,15 +176,32 @@ public class MessageSender {
 	// ---- messages in a space (the user's, a group's, a topic's) ----
 
 	/**
-	 * Posts the message with its items (texts, contents, local files) to its owner's space.
+	 * Posts the message with its items (texts, contents, local files) to its owner's space; the
+	 * sent message stands in the user's space list. When it fails it is kept as a failed job (its
+	 * row failed, with its failed-job id), which a resend sends again and puts right.
 	 */
 	public void sendMessage(final CacheSpaceMessage message, final List<?> items, DeleteCallback callback) {
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {
-				ArrayList<MContent> contents = CacheFileConverter.convert(items, false);
-				if (ProcessorFactory.getProcessor(ShareService.class).sendSpaceMessage(message, contents) == null) {
-					throw new HttpRequestStatusException(String.valueOf(-2));
+				CacheSpaceMessage sent;
+				try {
+					ArrayList<MContent> contents = CacheFileConverter.convert(items, false);
+					sent = ProcessorFactory.getProcessor(ShareService.class).sendSpaceMessage(message, contents);
+					if (sent == null) {
+						throw new HttpRequestStatusException(String.valueOf(-2));
+					}
+				} catch (Exception e) {
+					keepFailed(message, items);
+					throw e;
+				}
+				SpaceListRequest<?> spaces = ProcessorFactory.getProcessor(SpaceListRequest.class);
+				if (message.getFail_job_id() != 0) {
+					failedJobs.remove(message.getFail_job_id());
+					sent.setFail_job_id(0);
+					spaces.updateInCache(sent, message.getMessage_id());
+				} else {
+					spaces.saveToCache(sent);
 				}
 			}
 		}, callback);
@@ -231,6 +249,8 @@ public class MessageSender {
 			message.setStatus(1);
 			if (message instanceof CacheThemeDetail) {
 				ProcessorFactory.getProcessor(ThemeDetailService.class).saveToCache(message);
+			} else if (message instanceof CacheSpaceMessage) {
+				ProcessorFactory.getProcessor(SpaceListRequest.class).saveToCache(message);
 			}
 		}
 		failedJobs.put(jobId, new Object[] { message, items });
@@ -327,7 +347,9 @@ public class MessageSender {
 		for (Object element : elements) {
 			if (element instanceof CacheSpaceMessage) {
 				CacheSpaceMessage message = (CacheSpaceMessage) element;
-				sendMessage(message, message.getMessage_content().getContentList(), null);
+				// a failed post is sent with the items it was given (its local files)
+				Object[] job = failedJobs.get(message.getFail_job_id());
+				sendMessage(message, job != null ? (List<?>) job[1] : message.getMessage_content().getContentList(), null);
 			} else if (element instanceof CacheSpaceBase) {
 				CacheSpaceBase<?, ?> message = (CacheSpaceBase<?, ?>) element;
 				sendSpaceElement(message, message.getMessage_content().getContentList(), null);

@@ -167,10 +167,10 @@ public class NewCampusCloudProvider extends LoochaContentProvider {
                     break;
 
                 case 4021:
-                    // Columns from _space_list (_owner, _credit) are added beside the message
-                    // columns. Space list rows with no matching message still appear, with null
-                    // message columns.
-                    table = "(SELECT p.*, l._owner, l._credit FROM _space_list l LEFT JOIN _space_messages p ON l._id=p._id)";
+                    // Columns from _space_list (_owner, _credit) come before the message
+                    // columns, so that these names read the list's values. Space list rows with
+                    // no matching message still appear, with null message columns.
+                    table = "(SELECT l._owner, l._credit, p.* FROM _space_list l LEFT JOIN _space_messages p ON l._id=p._id)";
                     break;
 
                 case 4022:
