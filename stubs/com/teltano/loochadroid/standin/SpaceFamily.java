@@ -98,18 +98,7 @@ class SpaceFamily extends Family {
 		} else if ("comment".equals(name)) {
 			return comment(me, call);
 		} else if ("comments".equals(name)) {
-			Store.Space space = space(call.var("message_id"));
-			List<Object> list = Json.list();
-			for (Store.Comment comment : space.comments) {
-				if (!comment.deleted) {
-					list.add(commentView(comment, me));
-				}
-			}
-			Map<String, Object> message = view(space, me, false);
-			message.put("comments", list);
-			List<Object> messages = Json.list();
-			messages.add(message);
-			return ok("myspace", Json.obj("messages", messages, "all", "true"), "spacemessage", message);
+			return comments(me, call);
 		} else if ("deleteComment".equals(name)) {
 			for (Store.Space space : store.spaces.values()) {
 				for (Store.Comment comment : space.comments) {
@@ -376,6 +365,40 @@ class SpaceFamily extends Family {
 		comment.time = Store.now();
 		space.comments.add(comment);
 		return ok("response", comment.id);
+	}
+
+	/**
+	 * A post's comments, each in the form of a message (the app's SpaceMessage) and with its
+	 * floor, newest first from "index" (the "before" of the page before; "0": the latest).
+	 */
+	private Reply comments(Store.User me, Call call) {
+		Store.Space space = space(call.var("message_id"));
+		List<Marked> marked = new ArrayList<Marked>();
+		final List<Store.Comment> kept = new ArrayList<Store.Comment>();
+		for (final Store.Comment comment : space.comments) {
+			if (!comment.deleted) {
+				kept.add(comment);
+				marked.add(new Marked() {
+					@Override
+					public long mark() {
+						return comment.seq;
+					}
+				});
+			}
+		}
+		indexAsBefore(call);
+		Page<Marked> page = page(marked, call, 20, false);
+		List<Object> list = Json.list();
+		for (Marked item : page.items) {
+			Store.Comment comment = kept.get(marked.indexOf(item));
+			Store.User publisher = store.user(comment.publisher);
+			list.add(Json.obj("id", comment.id, "space_type", "0", "message_type", "0", "owner", space.owner, "delete", "false",
+					"floor", String.valueOf(kept.indexOf(comment) + 1),
+					"content", Json.obj("publisher", comment.publisher, "name", publisher == null ? null : publisher.name,
+							"avatar", publisher == null ? null : publisher.avatar, "time", comment.time, "content", comment.content,
+							"mine", String.valueOf(me.id.equals(comment.publisher)), "delete", "false")));
+		}
+		return ok("myspace", page.marks(Json.obj("messages", list, "index", String.valueOf(page.before))), "spacemessage", view(space, me, false));
 	}
 
 	/** The home feed: the latest posts of the users' spaces and topics (the app's NewHomePages). */

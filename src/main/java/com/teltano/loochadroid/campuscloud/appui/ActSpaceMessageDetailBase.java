@@ -11,6 +11,9 @@ import com.teltano.loochadroid.campuscloud.mvp.view.SpaceDetailPageView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
 import com.teltano.loochadroid.campuscloud.ui.view.DetailHeadBase;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
+import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 import com.teltano.mvp.presenter.IPresenter;
 
 public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase implements View.OnClickListener, SpaceDetailPageView {
@@ -95,8 +98,40 @@ public abstract class ActSpaceMessageDetailBase extends ActSpaceCommentsBase imp
 		return (PresenterBinder<SpaceDetailPageView>) super.getPresenter();
 	}
 
+	/** The comment bar opens on the shown space: what is written comments on it. */
+	@Override
+	public void showCommentInput() {
+		DetailPresenter presenter = detailHead == null ? null : detailHead.getPresenter();
+		if (presenter != null && presenter.getSpace() != null) {
+			replyToComment(presenter.getSpace(), null);
+		} else {
+			super.showCommentInput();
+		}
+	}
+
+	/** The praise goes to the server (the praise request of the space's messages); the space is then loaded again. */
 	public void onPraise() {
 		praiseView.playAnimation();
+		DetailPresenter presenter = detailHead == null ? null : detailHead.getPresenter();
+		final CacheSpaceBase space = presenter == null ? null : presenter.getSpace();
+		if (space != null) {
+			LoochaExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(space.getMessage_id(), null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					detailHead.post(new Runnable() {
+						@Override
+						public void run() {
+							detailHead.onLoadSpace();
+						}
+					});
+				}
+			});
+		}
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +91,97 @@ public class SpaceJobsTest {
 		});
 		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "The library"));
 		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "First day on campus"));
+	}
+
+	@Test
+	public void commentsAndPraiseOfAFriendShowOnThePostAndACommentIsDeleted() throws Exception {
+		String ann = TestUsers.signUp("13800001911", "Ann");
+		TestUsers.signUp("13800001912", "Bob");
+		logIn("13800001911");
+		ActUserSpace annSpace = openSpace(ann);
+		post(annSpace, "Exam notes", null);
+		waitForRows(annSpace, 1);
+
+		logIn("13800001912");
+		final ActCampusSpaceBrowseDetail bobDetail = openPost(openSpace(ann));
+		comment(bobDetail, "Thanks!");
+		comment(bobDetail, "See you there");
+		bobDetail.findViewById(R.id.id_new_praise).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((TextView) bobDetail.findViewById(R.id.id_new_praise)).getText().toString());
+			}
+		});
+
+		logIn("13800001911");
+		final ActCampusSpaceBrowseDetail annDetail = openPost(openSpace(ann));
+		final ListView comments = ((PullToRefreshListView) annDetail.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(comments) == 2
+						&& "1".equals(((TextView) annDetail.findViewById(R.id.id_new_praise)).getText().toString());
+			}
+		});
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "See you there"));
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount() + 1, null, comments), "Thanks!"));
+
+		// the post's owner deletes a comment from its menu
+		View first = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		first.findViewById(R.id.id_space_comment_item_group).performLongClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView items = (ListView) menu.findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
+		int delete = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (shows(items.getAdapter().getView(i, null, items), annDetail.getString(R.string.menu_space_comment_delete))) {
+				delete = i;
+			}
+		}
+		items.performItemClick(items.getAdapter().getView(delete, null, items), delete, delete);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(comments) == 1;
+			}
+		});
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "Thanks!"));
+	}
+
+	static ActUserSpace openSpace(String userId) {
+		// as a profile's space button opens it (ManHeadPresenter.openUserSpace)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", userId);
+		return Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static ListView waitForRows(ActUserSpace space, final int count) throws Exception {
+		final ListView list = ((PullToRefreshListView) space.findViewById(R.id.id_loocha_space_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == count;
+			}
+		});
+		return list;
+	}
+
+	/** Opens the space's first post, as tapping its row does. */
+	static ActCampusSpaceBrowseDetail openPost(ActUserSpace space) throws Exception {
+		ListView list = waitForRows(space, 1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent detail = shadowOf(space).getNextStartedActivity();
+		assertEquals(ActCampusSpaceBrowseDetail.class.getName(), detail.getComponent().getClassName());
+		return Robolectric.buildActivity(ActCampusSpaceBrowseDetail.class, detail).setup().get();
+	}
+
+	/** Writes a comment in the bar that the page's comment button opens. */
+	static void comment(Activity detail, String text) throws Exception {
+		detail.findViewById(R.id.id_new_comment).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) detail.findViewById(com.teltano.loochadroid.R.id.comment_view_editor_text_field)).setText(text);
+		detail.findViewById(com.teltano.loochadroid.R.id.comment_view_send).performClick();
+		// the comments go out one after the other
+		Thread.sleep(300);
 	}
 
 	/** Writes a post from the space's write button, with a photo when given. */

@@ -1,23 +1,30 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import android.database.Cursor;
+import android.net.Uri;
+
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceDetailPageView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.mvp.presenter.base.BasePresenter3;
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
+import com.teltano.mvp.presenter.base.BaseListPresenter;
+import com.teltano.mvp.view.IListDataView;
 
 import java.net.ConnectException;
 
 /**
  * The presenter of a space message's detail page. When the head has loaded the message the page
- * is told; a refresh reloads the message through the page's model (getModelClass, a ShareService)
- * and stores it, so the head shows the new state.
+ * is told and lists the message's comments (kept under the message they reply to, type 0); a
+ * refresh reloads the message through the page's model (getModelClass, a ShareService), which
+ * stores it so the head shows the new state, and loads the comments' page.
  */
-public abstract class AbstractPresenterBinder extends BasePresenter3<SpaceDetailPageView> implements PresenterBinder<SpaceDetailPageView> {
+public abstract class AbstractPresenterBinder extends BaseListPresenter<SpaceDetailPageView> implements PresenterBinder<SpaceDetailPageView> {
     private CacheSpaceBase message;
 
     /** The model that loads and stores the page's messages. */
@@ -30,10 +37,15 @@ public abstract class AbstractPresenterBinder extends BasePresenter3<SpaceDetail
 
     @Override
     public void onLoadSpaceDetail(CacheSpaceBase space, String userId) {
+        boolean first = message == null && space != null;
         message = space;
         if (getView() != null) {
             getView().onDetailLoaded(space, userId);
             getView().onDetailLoaded();
+        }
+        if (first) {
+            restartCursorLoaderCallback();
+            refreshData();
         }
     }
 
@@ -43,13 +55,39 @@ public abstract class AbstractPresenterBinder extends BasePresenter3<SpaceDetail
             return null;
         }
         Object model = ProcessorFactory.getProcessor(getModelClass());
-        if (model instanceof ShareService) {
-            return ((ShareService) model).loadSpaceMessage(message.getMessage_id(), message.getOwner_id(), true);
+        Object loaded = null;
+        if (model instanceof ShareService && String.valueOf(0).equals(getPageIndex())) {
+            loaded = ((ShareService) model).loadSpaceMessage(message.getMessage_id(), message.getOwner_id(), true);
         }
-        return null;
+        ProcessorFactory.getProcessor(CommentProcessor.class).loadComments(getPageIndex(), message.getMessage_id(),
+                message.getOwner_id(), 0, model instanceof SpaceMessageProcessor ? (Class<? extends SpaceMessageProcessor>) getModelClass() : null);
+        return loaded;
     }
 
     @Override
-    public void onNetDataLoadFinished(EntityWrapper<Object> entityWrapper) {
+    public Uri getLocalDBQueryUri() {
+        return message == null ? null : ProviderUris2.SPACE_COMMENTS;
+    }
+
+    @Override
+    public String getLocalDBQuerySelection() {
+        return "_replied_msg_id = ? AND _type = ? ";
+    }
+
+    @Override
+    public String[] getLocalDBQuerySelectionArgs() {
+        return new String[]{message.getMessage_id(), String.valueOf(0)};
+    }
+
+    @Override
+    public String getLocalDBQuerySortOrder() {
+        return "_create_time DESC";
+    }
+
+    @Override
+    public void onLocalDBQueryFinished(Cursor cursor) {
+        if (getView() instanceof IListDataView) {
+            ((IListDataView<Cursor>) getView()).setCursor(cursor, false);
+        }
     }
 }
