@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -143,6 +145,47 @@ public class SpaceJobsTest {
 			}
 		});
 		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "Thanks!"));
+	}
+
+	@Test
+	public void aPostThatFailedIsResentFromTheResendScreen() throws Exception {
+		final String ann = TestUsers.signUp("13800001921", "Ann");
+		logIn("13800001921");
+		ActUserSpace space = openSpace(ann);
+		// the server is away while the post goes out
+		StandInServer.stop();
+		post(space, "Lost post", null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failedPosts() == 1;
+			}
+		});
+
+		// back, the server holds the user again (a new start of it keeps nothing)
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		assertEquals(ann, TestUsers.signUp("13800001921", "Ann"));
+		TestUsers.logIn("13800001921");
+		// as the main screen opens it when an upload failed (CampusMainPresenter.onUploadFailed)
+		Robolectric.buildActivity(ActResendSpaceMessageConfirm.class).setup();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failedPosts() == 0;
+			}
+		});
+		ListView list = waitForRows(openSpace(ann), 1);
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Lost post"));
+	}
+
+	static int failedPosts() {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	static ActUserSpace openSpace(String userId) {
