@@ -23,6 +23,8 @@ class SpaceFamily extends Family {
 		add("POST", A, "/#user_id#/send/group/message/#group_id#/#enterprise_id#", "post");
 		add("GET", A, "/#user_id#/space/list/#other_user_id#", "spaceList");
 		add("GET", A, "/#user_id#/space/message/#space_owner_id#/#message_id#", "spaceMessage");
+		add("GET", A, "/#user_id#/user/space/info/#other_user_id#", "spaceInfo");
+		add("GET", A, "/#user_id#/message/credits", "messageCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
@@ -61,6 +63,11 @@ class SpaceFamily extends Family {
 			}
 			indexAsBefore(call);
 			return spacePage(list, me, call, "myspace");
+		} else if ("spaceInfo".equals(name)) {
+			return ok("spaceInfo", spaceInfo(user(call.var("other_user_id"))));
+		} else if ("messageCredits".equals(name)) {
+			// a praise's credit goes to its post's publisher at once (see "praise"): no post holds credits to receive
+			return ok("messageCredits", Json.obj("messageCredits", Json.list(), "after", call.param("after", "0"), "all", "true"));
 		} else if ("spaceMessage".equals(name)) {
 			return ok("spacemessage", view(space(call.var("message_id")), me, true));
 		} else if ("friendNews".equals(name) || "friendNewsCount".equals(name)) {
@@ -91,18 +98,7 @@ class SpaceFamily extends Family {
 		} else if ("comment".equals(name)) {
 			return comment(me, call);
 		} else if ("comments".equals(name)) {
-			Store.Space space = space(call.var("message_id"));
-			List<Object> list = Json.list();
-			for (Store.Comment comment : space.comments) {
-				if (!comment.deleted) {
-					list.add(commentView(comment, me));
-				}
-			}
-			Map<String, Object> message = view(space, me, false);
-			message.put("comments", list);
-			List<Object> messages = Json.list();
-			messages.add(message);
-			return ok("myspace", Json.obj("messages", messages, "all", "true"), "spacemessage", message);
+			return comments(me, call);
 		} else if ("deleteComment".equals(name)) {
 			for (Store.Space space : store.spaces.values()) {
 				for (Store.Comment comment : space.comments) {
@@ -162,6 +158,38 @@ class SpaceFamily extends Family {
 			throw refuse(2);
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/** The counts of a user's space (the app's SpaceInfo): own posts, others' posts, praises, gifts, groups. */
+	private Map<String, Object> spaceInfo(Store.User owner) {
+		int self = 0;
+		int others = 0;
+		int praises = 0;
+		int gifts = 0;
+		String lastPraise = null;
+		for (Store.Space space : store.spaces.values()) {
+			if (space.deleted || !owner.id.equals(space.owner) || space.groupId != null || space.classifyId != null) {
+				continue;
+			}
+			if ("8".equals(space.type)) {
+				gifts++;
+			} else if (owner.id.equals(space.publisher)) {
+				self++;
+			} else {
+				others++;
+			}
+			praises += space.praises.size();
+			for (String praiser : space.praises) {
+				Store.User user = store.user(praiser);
+				lastPraise = user == null ? lastPraise : user.name;
+			}
+		}
+		int groups = 0;
+		for (Store.Group group : store.groups.values()) {
+			groups += !group.dismissed && group.members.containsKey(owner.id) ? 1 : 0;
+		}
+		return Json.obj("user_id", Long.parseLong(owner.id), "self_message_count", self, "leave_message_count", others,
+				"praise_count", praises, "last_praise_name", lastPraise, "gift_count", gifts, "group_count", groups);
 	}
 
 	/** The lists that page by "index" take it as the "before" of the next page ("0": the latest). */
@@ -337,6 +365,40 @@ class SpaceFamily extends Family {
 		comment.time = Store.now();
 		space.comments.add(comment);
 		return ok("response", comment.id);
+	}
+
+	/**
+	 * A post's comments, each in the form of a message (the app's SpaceMessage) and with its
+	 * floor, newest first from "index" (the "before" of the page before; "0": the latest).
+	 */
+	private Reply comments(Store.User me, Call call) {
+		Store.Space space = space(call.var("message_id"));
+		List<Marked> marked = new ArrayList<Marked>();
+		final List<Store.Comment> kept = new ArrayList<Store.Comment>();
+		for (final Store.Comment comment : space.comments) {
+			if (!comment.deleted) {
+				kept.add(comment);
+				marked.add(new Marked() {
+					@Override
+					public long mark() {
+						return comment.seq;
+					}
+				});
+			}
+		}
+		indexAsBefore(call);
+		Page<Marked> page = page(marked, call, 20, false);
+		List<Object> list = Json.list();
+		for (Marked item : page.items) {
+			Store.Comment comment = kept.get(marked.indexOf(item));
+			Store.User publisher = store.user(comment.publisher);
+			list.add(Json.obj("id", comment.id, "space_type", "0", "message_type", "0", "owner", space.owner, "delete", "false",
+					"floor", String.valueOf(kept.indexOf(comment) + 1),
+					"content", Json.obj("publisher", comment.publisher, "name", publisher == null ? null : publisher.name,
+							"avatar", publisher == null ? null : publisher.avatar, "time", comment.time, "content", comment.content,
+							"mine", String.valueOf(me.id.equals(comment.publisher)), "delete", "false")));
+		}
+		return ok("myspace", page.marks(Json.obj("messages", list, "index", String.valueOf(page.before))), "spacemessage", view(space, me, false));
 	}
 
 	/** The home feed: the latest posts of the users' spaces and topics (the app's NewHomePages). */

@@ -1,0 +1,271 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The space jobs as signed-in users do them, against the stand-in server that the app's settings
+ * point at: posting to one's space, comments, praise and delete, resending a failed post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static User logIn(String mobile) throws Exception {
+		User user = TestUsers.logIn(mobile);
+		TestUsers.tellTheCampusService();
+		return user;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	@Test
+	public void textAndPhotoPostedToOnesSpaceShowInItsList() throws Exception {
+		String ann = TestUsers.signUp("13800001901", "Ann");
+		logIn("13800001901");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", ann);
+		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+
+		post(space, "First day on campus", null);
+		post(space, "The library", photo());
+
+		final ListView list = ((PullToRefreshListView) space.findViewById(R.id.id_loocha_space_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "The library"));
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "First day on campus"));
+	}
+
+	@Test
+	public void commentsAndPraiseOfAFriendShowOnThePostAndACommentIsDeleted() throws Exception {
+		String ann = TestUsers.signUp("13800001911", "Ann");
+		TestUsers.signUp("13800001912", "Bob");
+		logIn("13800001911");
+		ActUserSpace annSpace = openSpace(ann);
+		post(annSpace, "Exam notes", null);
+		waitForRows(annSpace, 1);
+
+		logIn("13800001912");
+		final ActCampusSpaceBrowseDetail bobDetail = openPost(openSpace(ann));
+		comment(bobDetail, "Thanks!");
+		comment(bobDetail, "See you there");
+		bobDetail.findViewById(R.id.id_new_praise).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((TextView) bobDetail.findViewById(R.id.id_new_praise)).getText().toString());
+			}
+		});
+
+		logIn("13800001911");
+		final ActCampusSpaceBrowseDetail annDetail = openPost(openSpace(ann));
+		final ListView comments = ((PullToRefreshListView) annDetail.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(comments) == 2
+						&& "1".equals(((TextView) annDetail.findViewById(R.id.id_new_praise)).getText().toString());
+			}
+		});
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "See you there"));
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount() + 1, null, comments), "Thanks!"));
+
+		// the post's owner deletes a comment from its menu
+		View first = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		first.findViewById(R.id.id_space_comment_item_group).performLongClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView items = (ListView) menu.findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
+		int delete = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (shows(items.getAdapter().getView(i, null, items), annDetail.getString(R.string.menu_space_comment_delete))) {
+				delete = i;
+			}
+		}
+		items.performItemClick(items.getAdapter().getView(delete, null, items), delete, delete);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(comments) == 1;
+			}
+		});
+		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "Thanks!"));
+	}
+
+	@Test
+	public void aPostThatFailedIsResentFromTheResendScreen() throws Exception {
+		final String ann = TestUsers.signUp("13800001921", "Ann");
+		logIn("13800001921");
+		ActUserSpace space = openSpace(ann);
+		// the server is away while the post goes out
+		StandInServer.stop();
+		post(space, "Lost post", null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failedPosts() == 1;
+			}
+		});
+
+		// back, the server holds the user again (a new start of it keeps nothing)
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		assertEquals(ann, TestUsers.signUp("13800001921", "Ann"));
+		TestUsers.logIn("13800001921");
+		// as the main screen opens it when an upload failed (CampusMainPresenter.onUploadFailed)
+		Robolectric.buildActivity(ActResendSpaceMessageConfirm.class).setup();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failedPosts() == 0;
+			}
+		});
+		ListView list = waitForRows(openSpace(ann), 1);
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Lost post"));
+	}
+
+	static int failedPosts() {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	static ActUserSpace openSpace(String userId) {
+		// as a profile's space button opens it (ManHeadPresenter.openUserSpace)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", userId);
+		return Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static ListView waitForRows(ActUserSpace space, final int count) throws Exception {
+		final ListView list = ((PullToRefreshListView) space.findViewById(R.id.id_loocha_space_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == count;
+			}
+		});
+		return list;
+	}
+
+	/** Opens the space's first post, as tapping its row does. */
+	static ActCampusSpaceBrowseDetail openPost(ActUserSpace space) throws Exception {
+		ListView list = waitForRows(space, 1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent detail = shadowOf(space).getNextStartedActivity();
+		assertEquals(ActCampusSpaceBrowseDetail.class.getName(), detail.getComponent().getClassName());
+		return Robolectric.buildActivity(ActCampusSpaceBrowseDetail.class, detail).setup().get();
+	}
+
+	/** Writes a comment in the bar that the page's comment button opens. */
+	static void comment(Activity detail, String text) throws Exception {
+		detail.findViewById(R.id.id_new_comment).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) detail.findViewById(com.teltano.loochadroid.R.id.comment_view_editor_text_field)).setText(text);
+		detail.findViewById(com.teltano.loochadroid.R.id.comment_view_send).performClick();
+		// the comments go out one after the other
+		Thread.sleep(300);
+	}
+
+	/** Writes a post from the space's write button, with a photo when given. */
+	private static void post(Activity space, String text, CacheFile photo) throws Exception {
+		space.findViewById(R.id.id_campus_daily_record_write).performClick();
+		Intent write = shadowOf(space).getNextStartedActivity();
+		assertEquals(ActRichMediaEditor.class.getName(), write.getComponent().getClassName());
+		ActRichMediaEditor editor = Robolectric.buildActivity(ActRichMediaEditor.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText(text);
+		if (photo != null) {
+			// what the photo picker hands back
+			editor.onImageSelected(photo);
+		}
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+	}
+
+	static CacheFile photo() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return new CacheFile(file.getPath(), SyncFile.TYPE_FILE_PHOTO);
+	}
+
+	/** Whether a visible text view in the tree holds the text. */
+	static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
