@@ -20,14 +20,14 @@ public class ActAcquireRedPacket extends ActSlidingBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRes(R.string.red_package);
+        setTitleText(getString(R.string.red_package, getString(R.string.app_name)));
         setBodyLayout(R.layout.layout_appui_simple_page);
         titleView = (TextView) findViewById(R.id.id_title);
         contentView = (TextView) findViewById(R.id.id_content);
 
         final CacheUser sender = (CacheUser) getIntent().getSerializableExtra("cache_user");
         if (sender != null) {
-            titleView.setText(getString(R.string.str_red_package_sender, sender.name));
+            titleView.setText(getString(R.string.bonus_who, sender.getDisplayName()));
         }
         contentView.setText(R.string.str_open_red_package_hint);
         Button okButton = (Button) findViewById(R.id.id_ok);

@@ -242,54 +242,6 @@ public class CampusJobsTest {
 		assertTrue(shows(row, TextView.class, "Exams move to Monday"));
 	}
 
-	@Test
-	public void aGiftFromTheGiftStoreIsSentWithCredits() throws Exception {
-		signUp("13800000061", "Ann");
-		signUp("13800000062", "Bob");
-		final User bob = new AccountProcessor().login("13800000062", "secret", null, null);
-		logIn("13800000061");
-		// as a friend's profile opens the store
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusCommdityGift.class)
-				.putExtra("cache_user", new CacheUser(bob.getId(), "Bob", null));
-		final ActCampusCommdityGift store = Robolectric.buildActivity(ActCampusCommdityGift.class, open).setup().get();
-		final ViewGroup tabs = (ViewGroup) ((ViewGroup) store.findViewById(R.id.id_tab_area)).getChildAt(0);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return tabs.getChildCount() == 2;
-			}
-		});
-		tabs.getChildAt(1).performClick();
-		// the tab's gifts are synced into the store's table, which tells its root uri; Robolectric hands
-		// that only to observers of the root (a device to all below it), so the tab is shown again
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Cursor synced = store.getContentResolver().query(ProviderUris2.PROVIDER_PROPS_URI, null, "_gtype=?", new String[] { "3" }, null);
-				try {
-					return synced.getCount() > 0;
-				} finally {
-					synced.close();
-				}
-			}
-		});
-		tabs.getChildAt(0).performClick();
-		tabs.getChildAt(1).performClick();
-		final GridView gifts = ((PullToRefreshGridView) store.findViewById(R.id.id_grid)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return gifts.getAdapter().getCount() > 0;
-			}
-		});
-		gifts.getAdapter().getView(0, null, gifts).performClick();
-		Dialog send = ShadowDialog.getLatestDialog();
-		send.findViewById(R.id.id_campus_gift_send_desc).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return store.getString(R.string.send_gift_success_toast).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertFalse(send.isShowing());
-	}
-
 	/** Taps the one button of the screen's title bar. */
 	private static void tapTitleButton(Activity screen) {
 		((ViewGroup) screen.findViewById(R.id.popup_menu)).getChildAt(0).performClick();

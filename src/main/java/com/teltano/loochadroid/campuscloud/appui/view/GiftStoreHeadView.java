@@ -67,6 +67,7 @@ public class GiftStoreHeadView extends BaseLayout<GiftStorePresenter<GiftStoreVi
 		// Clearing first makes each call replace the tabs rather than append to them.
 		tabAdapter.clear();
 		tabAdapter.addAll(list);
+		tabAdapter.selectTab(0);
 	}
 
 	@SuppressLint("NewApi")

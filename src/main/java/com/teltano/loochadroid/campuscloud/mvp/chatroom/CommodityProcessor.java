@@ -234,7 +234,7 @@ public class CommodityProcessor extends NewBaseProcessor<Commodity> implements C
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CONTENT, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PROVIDER_PROPS_URI, null);
 		// This always returns false, even after the notification has been sent.
 		return false;
 	}

@@ -1,0 +1,102 @@
+package com.teltano.loochadroid.campuscloud.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import com.teltano.loochadroid.cachebean.CacheCommodity;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
+import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.TestUsers.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gifts, the store, the wallet and red packets as two signed-in users use them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsAndWalletJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void giftsSentFromAFriendsProfileCostCreditsUntilTooFewAreLeft() throws Exception {
+		signUp("13800002101", "Ann");
+		String bob = signUp("13800002102", "Bob");
+		CampusJobsTest.logIn("13800002101");
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class)
+				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
+		ActSimpleProfile friend = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
+		friend.findViewById(R.id.id_gift_area).performClick();
+		Intent open = shadowOf(friend).getNextStartedActivity();
+		assertEquals(ActCampusCommdityGift.class.getName(), open.getComponent().getClassName());
+
+		final ActCampusCommdityGift store = Robolectric.buildActivity(ActCampusCommdityGift.class, open).setup().get();
+		final GridView gifts = ((PullToRefreshGridView) store.findViewById(R.id.id_grid)).getRefreshableView();
+		// the first tab (Flowers) is chosen as the tabs come: the Rose (10) and the Bouquet (50)
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gifts.getAdapter().getCount() == 2;
+			}
+		});
+		send(store, gifts, "Bouquet", R.string.send_gift_success_toast);
+		send(store, gifts, "Rose", R.string.send_gift_success_toast);
+		// 40 credits left: a second Bouquet is refused
+		send(store, gifts, "Bouquet", R.string.credit_not_enough);
+	}
+
+	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */
+	private static void send(final ActCampusCommdityGift store, GridView gifts, String name, final int toast) throws Exception {
+		ShadowToast.reset();
+		for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
+			android.view.View cell = gifts.getAdapter().getView(i, null, gifts);
+			if (name.equals(((CacheCommodity) cell.getTag(com.teltano.loochadroid.circle.R.id.cache_element)).name)) {
+				cell.performClick();
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_campus_gift_send_desc).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(toast).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
