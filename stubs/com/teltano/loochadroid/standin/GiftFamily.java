@@ -21,6 +21,9 @@ class GiftFamily extends Family {
 			{ "103", "Cake", "21", "3", "20" }, { "104", "Candy", "23", "3", "5" }, { "201", "Gold title", "1", "0", "100" },
 			{ "202", "Silver title", "2", "0", "40" } };
 
+	/** The honorary titles each user has bought: their commodity ids, and when each was bought. */
+	private final Map<String, Map<String, Long>> titles = new java.util.HashMap<String, Map<String, Long>>();
+
 	@Override
 	void register() {
 		String A = StandInServer.API;
@@ -29,6 +32,8 @@ class GiftFamily extends Family {
 		add("GET", A, "/#user_id#/gift/types", "types");
 		add("POST", A, "/#user_id#/send/gift/#title_id#/#friend_id#", "send");
 		add("GET", A, "/#user_id#/space/gifts/#message_type#/#space_owner_id#", "received");
+		add("POST", A, "/#user_id#/buy/title/#title_id#", "buyTitle");
+		add("GET", A, "/#user_id#/honorary/titles/#type#", "titles");
 	}
 
 	static String[] commodity(String id) {
@@ -91,7 +96,9 @@ class GiftFamily extends Family {
 			space.type = "8";
 			Object content = AccountFamily.castMap(call.body().get("content")).get("content");
 			List<Object> parts = content instanceof List ? new ArrayList<Object>((List<?>) content) : Json.list();
-			parts.add(Json.obj("type", "24", "item", commodity[0], "message", commodity[1]));
+			// the gift itself (the app's GoodsItem) rides in the part's object data
+			parts.add(Json.obj("type", "24", "item", commodity[0], "message", commodity[1], "object_data",
+					Json.write(Json.obj("id", commodity[0], "name", commodity[1], "src", "", "type", commodity[2], "attribute", "0"))));
 			space.content = Json.copy(parts);
 			space.title = SpaceFamily.text(parts);
 			space.time = Store.now();
@@ -114,7 +121,51 @@ class GiftFamily extends Family {
 				messages.add(spaces.view(((SpaceFamily.MarkedSpace) item).space, me, false));
 			}
 			return ok("myspace", page.marks(Json.obj("messages", messages)));
+		} else if ("buyTitle".equals(name)) {
+			String[] commodity = commodity(call.var("title_id"));
+			if (commodity == null || !"0".equals(commodity[3])) {
+				throw refuse(254);
+			}
+			Map<String, Long> mine = titles(me);
+			if (mine.containsKey(commodity[0])) {
+				throw refuse(255);
+			}
+			long price = Long.parseLong(commodity[4]);
+			if (me.credit < price) {
+				throw refuse(96);
+			}
+			me.credit -= price;
+			mine.put(commodity[0], store.next());
+			return ok("response", String.valueOf(me.credit));
+		} else if ("titles".equals(name)) {
+			// the titles of this type the user has bought, newest first (the app's GoodsList)
+			List<Object> list = Json.list();
+			long after = call.longParam("after", 0);
+			long before = call.longParam("before", 0);
+			long first = 0;
+			long last = 0;
+			for (Map.Entry<String, Long> title : titles(me).entrySet()) {
+				String[] commodity = commodity(title.getKey());
+				long time = title.getValue();
+				if (commodity[2].equals(call.var("type")) && time > after && (before <= 0 || time < before)) {
+					list.add(0, Json.obj("id", commodity[0], "name", commodity[1], "src", "", "type", commodity[2],
+							"time", String.valueOf(time), "disabled", "false", "attribute", "0"));
+					first = Math.max(first, time);
+					last = last == 0 ? time : Math.min(last, time);
+				}
+			}
+			return ok("goodsList", Json.obj("list", list, "all", "true", "after", String.valueOf(first == 0 ? after : first),
+					"before", String.valueOf(last)));
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	private Map<String, Long> titles(Store.User user) {
+		Map<String, Long> mine = titles.get(user.id);
+		if (mine == null) {
+			mine = new java.util.LinkedHashMap<String, Long>();
+			titles.put(user.id, mine);
+		}
+		return mine;
 	}
 }

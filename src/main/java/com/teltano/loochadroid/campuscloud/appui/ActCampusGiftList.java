@@ -1,34 +1,105 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.ui.adapter.AdapterCampusGifts;
+import com.teltano.loochadroid.util.ToastUtil;
+import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
 /**
- * The gifts a user ("cache_user") has received.
+ * The gifts a user ("cache_user") has received: SpaceGiftProcessor loads them into the space gift
+ * table, AdapterCampusGifts lists that user's rows, newest first. Pulling down reloads, pulling up
+ * loads the older ones.
  */
-public class ActCampusGiftList extends ActSlidingBase {
+public class ActCampusGiftList extends ActSlidingBase implements LoaderManager.LoaderCallbacks<Cursor>,
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private TextView titleView;
-    private TextView contentView;
+    private CacheUser user;
+    private AdapterCampusGifts adapter;
+    private PullToRefreshListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.str_gift_store_list);
-        setBodyLayout(R.layout.layout_appui_simple_page);
-        titleView = (TextView) findViewById(R.id.id_title);
-        contentView = (TextView) findViewById(R.id.id_content);
-        CacheUser user = (CacheUser) getIntent().getSerializableExtra("cache_user");
-        if (user != null) {
-            titleView.setText(user.name);
-            LoadableImageView avatar = (LoadableImageView) findViewById(R.id.id_avatar);
-            avatar.setVisibility(View.VISIBLE);
-            avatar.load(user.avatar);
+        setBodyLayout(R.layout.layout_campus_gifts);
+        user = (CacheUser) getIntent().getSerializableExtra("cache_user");
+        if (user == null) {
+            finish();
+            return;
         }
-        contentView.setText(R.string.receive_my_gift);
+        adapter = new AdapterCampusGifts(this);
+        adapter.setUser(user);
+        listView = (PullToRefreshListView) findViewById(R.id.id_list);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(this);
+        listView.getRefreshableView().setAdapter(adapter);
+        getSupportLoaderManager().initLoader(R.id.id_query_common, null, this);
+        load(0);
+    }
+
+    /** Loads the gifts after the first "count" ones (0: the newest) in the background. */
+    private void load(final int count) {
+        final String ownerId = user.userId;
+        LoochaExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean failed = false;
+                try {
+                    ProcessorFactory.getProcessor(SpaceGiftApi.class).loadGiftMessages(String.valueOf(count), ownerId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                final boolean error = failed;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.onRefreshComplete();
+                        if (error) {
+                            ToastUtil.show(ActCampusGiftList.this, R.string.network_error_try_later, 0);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        load(0);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        load(adapter.getCount());
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, ProviderUris2.URI_SPACE_GIFT, null, "_owner_id=?", new String[] { user.userId },
+                "_time DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 }

@@ -2,16 +2,18 @@ package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.User;
@@ -80,13 +82,34 @@ public class GiftsAndWalletJobsTest {
 		send(store, gifts, "Rose", R.string.send_gift_success_toast);
 		// 40 credits left: a second Bouquet is refused
 		send(store, gifts, "Bouquet", R.string.credit_not_enough);
+
+		// Bob finds them in his gift list (his space's gift button), and a gift's detail
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002102");
+		Intent list = new Intent(RuntimeEnvironment.getApplication(), ActCampusGiftList.class)
+				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
+		ActCampusGiftList received = Robolectric.buildActivity(ActCampusGiftList.class, list).setup().get();
+		final ListView rows = ((PullToRefreshListView) received.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
+			}
+		});
+		View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("Rose", ((TextView) newest.findViewById(R.id.id_gift_name)).getText().toString());
+		newest.findViewById(R.id.id_group).performClick();
+		Intent detail = shadowOf(received).getNextStartedActivity();
+		assertEquals(ActCampusGiftDetail.class.getName(), detail.getComponent().getClassName());
+		ActCampusGiftDetail gift = Robolectric.buildActivity(ActCampusGiftDetail.class, detail).setup().get();
+		assertEquals("Rose", ((TextView) gift.findViewById(R.id.id_gift_name)).getText().toString());
+		assertEquals("Ann", ((TextView) gift.findViewById(R.id.id_campus_name)).getText().toString());
 	}
 
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */
 	private static void send(final ActCampusCommdityGift store, GridView gifts, String name, final int toast) throws Exception {
 		ShadowToast.reset();
 		for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
-			android.view.View cell = gifts.getAdapter().getView(i, null, gifts);
+			View cell = gifts.getAdapter().getView(i, null, gifts);
 			if (name.equals(((CacheCommodity) cell.getTag(com.teltano.loochadroid.circle.R.id.cache_element)).name)) {
 				cell.performClick();
 			}
