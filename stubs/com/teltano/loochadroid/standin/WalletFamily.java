@@ -48,7 +48,15 @@ class WalletFamily extends Family {
 		add("POST", StandInServer.STORE, "/#userId#/wallet/buy", "buy");
 		add("POST", StandInServer.STORE, "/#userId#/wallet/order/update", "orderUpdate");
 		add("POST", StandInServer.STORE, "/#userId#/confirm/order/#orderId#", "confirmOrder");
+		add("POST", A, "/#user_id#/verify/sign", "verifySign");
+		add("POST", A, "/#user_id#/red/package", "redPackage");
+		add("POST", A, "/#user_id#/order/state/report", "stateReport");
+		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
+		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
 	}
+
+	/** The red packets each user has sent and received through wallet payments (the app's BonusHistory). */
+	private final Map<String, List<Map<String, Object>>> bonuses = new HashMap<String, List<Map<String, Object>>>();
 
 	@Override
 	Reply answer(String name, Call call) {
@@ -160,6 +168,56 @@ class WalletFamily extends Family {
 			me.balance -= total;
 			bill(me, total, 1, "buy");
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
+		} else if ("verifySign".equals(name)) {
+			// no-password pay: the sign is the hashed pay password joined with a device id this server gave out
+			String password = payPasswords.get(me.id);
+			if (password == null) {
+				throw refuse(84003);
+			}
+			for (String did : store.devices.keySet()) {
+				if (b64md5("server_did=" + did + "&key=" + b64md5(password)).equals(call.param("sign"))) {
+					return ok("response", token(me));
+				}
+			}
+			throw refuse(1);
+		} else if ("redPackage".equals(name)) {
+			// a recharge or red packet paid outside the wallet: a pre-order that the payment service
+			// (Alipay, WeChat or BestPay, by pay_type) would settle; here it stays unpaid
+			long money = call.longParam("total", 0);
+			if (money <= 0 || money > LIMIT) {
+				throw refuse(6);
+			}
+			Store.Order order = new Store.Order();
+			order.id = store.nextId();
+			order.user = me.id;
+			order.amount = money;
+			order.time = Store.now();
+			store.orders.put(order.id, order);
+			int payType = call.intParam("pay_type", 1);
+			return ok("payObj", Json.obj("payType", payType, "sendType", call.intParam("send_type", 0), "orderId", order.id,
+					"alipayReturnStr", payType == 1 ? "out_trade_no=\"" + order.id + "\"&total_fee=\"" + money / 100.0 + "\"" : null));
+		} else if ("stateReport".equals(name)) {
+			// the app reports what the payment service told it; only the service's own notice would settle the order
+			Store.Order order = store.orders.get(call.param("order_id"));
+			if (order == null || !me.id.equals(order.user)) {
+				throw refuse(2);
+			}
+			return ok();
+		} else if ("bonusHistory".equals(name) || "bonusHistoryPage".equals(name)) {
+			List<Map<String, Object>> mine = bonuses(me);
+			int sent = 0;
+			for (Map<String, Object> bonus : mine) {
+				sent += ((Integer) bonus.get("type")) == 0 ? 1 : 0;
+			}
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> page = Json.list();
+			for (int i = mine.size() - 1 - index * limit, n = 0; i >= 0 && n < limit; i--, n++) {
+				page.add(mine.get(i));
+			}
+			return ok("historys", Json.obj("list", page, "money", me.balance, "sum", mine.size(), "sendCount", sent,
+					"recieveCount", mine.size() - sent, "userId", Long.parseLong(me.id), "user", entity(me),
+					"index", String.valueOf(index + 1), "all", String.valueOf((index + 1) * limit >= mine.size())));
 		} else if ("orderUpdate".equals(name)) {
 			// a purchase paid outside the wallet: the payment service never confirms it here
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
@@ -179,6 +237,22 @@ class WalletFamily extends Family {
 	private void bill(Store.User user, long money, int type, String name) {
 		bills(user).add(Json.obj("id", store.next(), "userId", Long.parseLong(user.id), "user", entity(user), "money", money,
 				"name", name, "time", System.currentTimeMillis(), "type", type, "state", 1, "remain", user.balance, "count", 1));
+	}
+
+	private List<Map<String, Object>> bonuses(Store.User user) {
+		List<Map<String, Object>> list = bonuses.get(user.id);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			bonuses.put(user.id, list);
+		}
+		return list;
+	}
+
+	/** A red packet in the user's history: sent (type 0) to the other user or received (1) from them. */
+	private void bonus(Store.User user, Store.User other, long money, int type) {
+		bonuses(user).add(Json.obj("id", store.next(), "bonusId", store.next(), "userId", Long.parseLong(user.id), "user", entity(other),
+				"otherUser", Long.parseLong(other.id), "money", money, "time", System.currentTimeMillis(), "type", type, "count", 1,
+				"bonusType", 0));
 	}
 
 	/** A pre-order (the app's WalletPreOrder): the order, and the wallet's balance and limit. */
@@ -210,6 +284,10 @@ class WalletFamily extends Family {
 		other.balance += total;
 		bill(me, total, 1, other.name);
 		bill(other, total, 2, me.name);
+		if (withSendType) {
+			bonus(me, other, total, 0);
+			bonus(other, me, total, 1);
+		}
 		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
 		Store.Message message = store.deliver(me.id, other.id, "0", content);
 		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",
@@ -256,6 +334,15 @@ class WalletFamily extends Family {
 		String password = payPasswords.get(me.id);
 		if (password == null || !md5(signed + "&key=" + md5(password)).equals(str(info.get("sign")))) {
 			throw refuse(2005);
+		}
+	}
+
+	/** The Base64 of the MD5 of the text (the app's PasswordHasher.encode). */
+	static String b64md5(String text) {
+		try {
+			return java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(Call.UTF8)));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PayPasswordPresenterApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPasswordPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.PayPasswordView;
+import com.teltano.loochadroid.util.ToastUtil;
 
 /**
  * Sets (type 6), resets (type 7) or changes (type 8) the pay password of the wallet, under the title
  * of the caller ("title"), in the steps of its PayPasswordPresenter: 1 the login password (a code
  * is sent to the mobile), 2 the code, 3 the identity number and the new password; 4 the old
- * password, 5 the new one.
+ * password, 5 the new one. A new password is typed twice; two that differ are refused.
  */
 public class ActPayPassword extends ActSlidingBase<PayPasswordPresenterApi<PayPasswordView>> implements PayPasswordView {
 
@@ -28,6 +30,8 @@ public class ActPayPassword extends ActSlidingBase<PayPasswordPresenterApi<PayPa
     private int step;
     private String loginPassword;
     private String oldPassword;
+    /** The new password as first typed, while the screen asks for it again. */
+    private String newPassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +60,20 @@ public class ActPayPassword extends ActSlidingBase<PayPasswordPresenterApi<PayPa
                     getPresenter().requestVerifyCode(text);
                 } else if (step == 2) {
                     getPresenter().checkVerifyCode(loginPassword, text);
-                } else if (step == 3) {
-                    getPresenter().updatePayPassword(loginPassword, passportInput.getText().toString().trim(), text);
                 } else if (step == 4) {
                     oldPassword = text;
                     getPresenter().verifyOldPassword(text);
+                } else if (newPassword == null) {
+                    // a new password (step 3 or 5) is typed twice
+                    newPassword = text;
+                    input.setText("");
+                    titleView.setText(R.string.str_reinput_password);
+                    input.setHint(titleView.getText());
+                } else if (!newPassword.equals(text)) {
+                    ToastUtil.show(ActPayPassword.this, R.string.prompt_pwd_notsame, Toast.LENGTH_SHORT, 1);
+                    showStep(step);
+                } else if (step == 3) {
+                    getPresenter().updatePayPassword(loginPassword, passportInput.getText().toString().trim(), text);
                 } else {
                     getPresenter().modifyPayPassword(oldPassword, text);
                 }
@@ -87,6 +100,7 @@ public class ActPayPassword extends ActSlidingBase<PayPasswordPresenterApi<PayPa
     @Override
     public void showStep(int step) {
         this.step = step;
+        newPassword = null;
         input.setText("");
         contentView.setText("");
         passportInput.setVisibility(step == 3 ? View.VISIBLE : View.GONE);

@@ -53,11 +53,10 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Tapping the gray backdrop falls through into the Alipay case, so it logs the Alipay
-            // event and opens payment with type 1, not only closing.
+            // Tapping the gray backdrop only closes the screen.
             case R.id.id_gray_body:
                 finish();
-                // no break: continues into the Alipay branch
+                break;
             case R.id.id_select_pay_alipay_group:
                 // Each pay option logs its event, opens the payment screen and then finishes this
                 // screen.

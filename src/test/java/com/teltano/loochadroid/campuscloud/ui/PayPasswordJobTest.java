@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,6 +55,12 @@ public class PayPasswordJobTest {
 		enter(screen, "secret");
 		enter(screen, StandInServer.getStore().codeSentTo("13800000071"));
 		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		// the new password, typed twice: two that differ are refused and it is asked again
+		enter(screen, "135790");
+		enter(screen, "135791");
+		assertEquals(screen.getString(R.string.prompt_pwd_notsame), ShadowToast.getTextOfLatestToast());
+		assertFalse(CampusSettings.isWalletPasswordSet());
+		enter(screen, "135790");
 		enter(screen, "135790");
 		assertTrue(screen.isFinishing());
 		assertTrue(CampusSettings.isWalletPasswordSet());
@@ -60,6 +68,7 @@ public class PayPasswordJobTest {
 		// change (the pay manager's type 8): the old password, then the new one
 		screen = open(8);
 		enter(screen, "135790");
+		enter(screen, "246800");
 		enter(screen, "246800");
 		assertTrue(screen.isFinishing());
 		WalletInfo old = new WalletInfo();
