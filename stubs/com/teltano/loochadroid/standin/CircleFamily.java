@@ -12,6 +12,10 @@ import java.util.Map;
 /** Circles: made in a school by a user, who owns them; members chat in them. */
 class CircleFamily extends Family {
 
+	/** The app's privileges of a circle's owner and of its other members (SchoolCommunity's). */
+	static final int OWNER = Integer.MAX_VALUE;
+	static final int MEMBER = 52;
+
 	@Override
 	void register() {
 		String C = StandInServer.CIRCLE;
@@ -139,7 +143,7 @@ class CircleFamily extends Family {
 			for (String id : circle.members.keySet()) {
 				Store.User user = store.user(id);
 				list.add(Json.obj("id", circle.id + "_" + id, "member", entity(user), "group_id", circle.id, "time", circle.time,
-						"disable", "false", "privilege", id.equals(circle.owner) ? "1" : "0"));
+						"disable", "false", "privilege", String.valueOf(id.equals(circle.owner) ? OWNER : MEMBER)));
 			}
 			return ok("gmembers", Json.obj("members", list, "member_count", String.valueOf(list.size()), "all", "true"));
 		} else if ("removeMember".equals(name)) {
@@ -215,6 +219,11 @@ class CircleFamily extends Family {
 		throw new Refusal(Reply.notFound());
 	}
 
+	/** The viewer's privilege in the circle: owner, member, or -1 (none). */
+	private static int privilege(Store.Group circle, Store.User viewer) {
+		return viewer.id.equals(circle.owner) ? OWNER : circle.members.containsKey(viewer.id) ? MEMBER : -1;
+	}
+
 	/** A circle in a school's list (the app's SchoolCommunity). */
 	private Map<String, Object> schoolCommunity(Store.Group circle, Store.User viewer) {
 		Store.User owner = store.user(circle.owner);
@@ -224,7 +233,7 @@ class CircleFamily extends Family {
 				"desc", circle.description, "logo", circle.avatar, "messageId", last == null ? null : last.id,
 				"message", last == null ? null : SpaceFamily.text(AccountFamily.castMap(last.content).get("contents")),
 				"maxMember", String.valueOf(GroupFamily.MAX_MEMBERS), "lastFloor", String.valueOf(circle.messages.size()),
-				"privilege", viewer.id.equals(circle.owner) ? "1" : circle.members.containsKey(viewer.id) ? "0" : "-1",
+				"privilege", String.valueOf(privilege(circle, viewer)),
 				"verify", circle.notice == null ? "0" : "1");
 	}
 
@@ -236,7 +245,7 @@ class CircleFamily extends Family {
 				"time", circle.time, "update_time", String.valueOf(circle.seq), "enterprise_id", "1", "type", circle.type,
 				"logo", circle.avatar, "member_count", String.valueOf(circle.members.size()),
 				"max_member", String.valueOf(GroupFamily.MAX_MEMBERS), "manager", owner == null ? null : entity(owner),
-				"verifyQuestion", circle.notice, "privilege", viewer.id.equals(circle.owner) ? 1 : circle.members.containsKey(viewer.id) ? 0 : -1,
+				"verifyQuestion", circle.notice, "privilege", privilege(circle, viewer),
 				"qrcode", "circle" + circle.id, "receiveMsg", 1);
 	}
 

@@ -270,11 +270,10 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 	}
 
 	/**
-	 * The cursor loader is destroyed after one delivery; later database changes reach the view
-	 * only through the content observer.
+	 * The cursor loader stays, so the cursor the view shows stays open; later database changes
+	 * reload it through the content observer.
 	 */
 	void onChatLoaded(Loader<Cursor> loader, Cursor data) {
-		destroyLoader(loader.getId());
 		// A cursor shorter than the requested range means the local table holds too few rows for
 		// this page. For example, page 3 with 25 rows and a page size of 10 needs 30, so more data
 		// is fetched from the network instead of ending the refresh. Page 1 always ends the
@@ -379,13 +378,12 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 
 	@Override
 	public String getLocalDBQuerySelection() {
-		return null;
+		return "_community_id=?";
 	}
 
 	@Override
 	public String[] getLocalDBQuerySelectionArgs() {
-		// The single argument is the community id, but the selection is null, so the query's own
-		// filtering is left to the provider.
+		// The single argument is the community id.
 		return new String[]{communityId};
 	}
 

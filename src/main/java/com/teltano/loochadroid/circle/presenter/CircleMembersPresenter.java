@@ -10,6 +10,7 @@ import com.teltano.loochadroid.circle.ActCircleMembers;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.view.CircleMembersView2;
 import com.teltano.loochadroid.model.server.GoodsItem;
+import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.mvp.presenter.photo.MediaPresenterBase;
@@ -62,6 +63,13 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 	public void sendMessage(List photoItem, boolean bPhotoEdit) {
 		CircleMembersRequest request = new CircleMembersRequest();
 		request.communityId = targetId;
+		// A text goes as the message's own attachment, the text kind.
+		for (Object item : photoItem) {
+			if (item instanceof String) {
+				request.circleMessage.type = MAttach.ATTACH_MSG;
+				request.circleMessage.m = (String) item;
+			}
+		}
 		// The mention list is attached only when at least one mention matched, leaving the request
 		// untouched otherwise.
 		if(!selectedUserIds.isEmpty()){

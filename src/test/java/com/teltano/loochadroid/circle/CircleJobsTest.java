@@ -1,0 +1,185 @@
+package com.teltano.loochadroid.circle;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.circle.cache.ApplyItem;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.model.server.Community;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The circles' jobs as two signed-in users do them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+
+	private static final String SCHOOL = "77";
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void theOwnerSeesTheOwnerRowsAndHeadsTheMembers() throws Exception {
+		Community circle = createCircle("13800000031", "Ann", "Chess");
+		ActCircleChat chat = (ActCircleChat) openChat(circle, "13800000031").getContext();
+		chat.onItemSelected(R.id.id_jump);
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		final ActCircleDetail detail = Robolectric.buildActivity(ActCircleDetail.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.id_allow_join_l).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.id_apply_verify_l).getVisibility());
+		assertEquals(detail.getString(R.string.str_dismiss_circle), ((TextView) detail.findViewById(R.id.id_confirm_ok)).getText().toString());
+
+		detail.findViewById(R.id.id_circle_member_l).performClick();
+		Intent members = shadowOf(detail).getNextStartedActivity();
+		ActCircleMembers list = Robolectric.buildActivity(ActCircleMembers.class, members).setup().get();
+		final ExpandableListAdapter adapter = ((PullToRefreshExpandableListView) list.findViewById(R.id.id_expandable_list))
+				.getRefreshableView().getExpandableListAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getGroupCount() > 0 && adapter.getChildrenCount(0) > 0;
+			}
+		});
+		assertEquals("Ann", ((ApplyItem) adapter.getChild(0, 0)).name);
+	}
+
+	@Test
+	public void membersChatInTheirCircle() throws Exception {
+		Community circle = createCircle("13800000032", "Ann", "Chess");
+		signUp("13800000033", "Bob");
+		becomeMember(circle, "13800000032");
+
+		say(circle, "13800000032", "Hello Bob");
+		say(circle, "13800000033", "Hello Ann");
+		final ListView chat = openChat(circle, "13800000032");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(chat, "Hello Bob") && shows(chat, "Hello Ann");
+			}
+		});
+	}
+
+	/** The user signs up and in, and creates a circle in the school. */
+	private static Community createCircle(String mobile, String name, String title) throws Exception {
+		signUp(mobile, name);
+		Community circle = new Community();
+		circle.name = title;
+		return ProcessorFactory.getProcessor(CommunityProcessor.class).createCommunity(SCHOOL, circle, null);
+	}
+
+	/** The signed-in user joins the circle, and its owner lets them in. */
+	private static void becomeMember(Community circle, String ownerMobile) throws Exception {
+		ProcessorFactory.getProcessor(CommunityProcessor.class).joinCommunity(circle.id, SCHOOL, "");
+	}
+
+	/** The user opens the circle's chat and sends the text in it. */
+	private static void say(Community circle, String mobile, final String text) throws Exception {
+		final ListView chat = openChat(circle, mobile);
+		ActCircleChat screen = (ActCircleChat) chat.getContext();
+		((EditText) screen.findViewById(com.teltano.loochadroid.R.id.comment_view_editor_text_field)).setText(text);
+		screen.findViewById(com.teltano.loochadroid.R.id.comment_view_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(chat, text);
+			}
+		});
+	}
+
+	/** The user logs in and opens the circle from its preview, which goes on to the chat of a member. */
+	private static ListView openChat(Community circle, String mobile) throws Exception {
+		CampusProfilePresenter.logout();
+		TestUsers.logIn(mobile);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCircleDetailPre.class).putExtra("community_id", circle.id);
+		final ActCircleDetailPre preview = Robolectric.buildActivity(ActCircleDetailPre.class, open).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return next[0] != null || (next[0] = shadowOf(preview).getNextStartedActivity()) != null;
+			}
+		});
+		assertEquals(ActCircleChat.class.getName(), next[0].getComponent().getClassName());
+		ActCircleChat chat = Robolectric.buildActivity(ActCircleChat.class, next[0]).setup().get();
+		return ((PullToRefreshListView) chat.findViewById(com.teltano.loochadroid.R.id.list)).getRefreshableView();
+	}
+
+	private static void signUp(String mobile, String name) throws Exception {
+		CampusProfilePresenter.logout();
+		TestUsers.signUp(mobile, name);
+		TestUsers.logIn(mobile);
+	}
+
+	/** Whether a row of the list shows the text. */
+	private static boolean shows(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (shows(list.getAdapter().getView(i, null, list), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper until the condition holds (the app's loaders answer from threads). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+}
