@@ -40,6 +40,7 @@ class AccountFamily extends Family {
 		add("POST", A, "/#user_id#/update/student/name", "updateName");
 		add("POST", A, "/#user_id#/update/gender", "updateGender");
 		add("POST", A, "/#user_id#/update/signature", "updateSignature");
+		add("POST", A, "/#user_id#/verify/photo", "verifyPhoto");
 		add("GET", A, "/#user_id#/user/settings", "settings");
 		add("POST", A, "/#user_id#/hide/open/gps", "hideGps");
 		add("POST", A, "/#user_id#/update/user/setting", "updateSetting");
@@ -129,6 +130,18 @@ class AccountFamily extends Family {
 		} else if ("updateSignature".equals(name)) {
 			Store.User user = me(call);
 			user.signature = call.param("signature");
+			user.update = store.next();
+			return ok();
+		} else if ("verifyPhoto".equals(name)) {
+			// the real name with the two pictures of the student card (the app's VerifyData), sent for review
+			Store.User user = me(call);
+			Map<String, Object> data = call.body();
+			if (empty(str(data.get("name"))) || empty(str(data.get("school"))) || empty(str(data.get("birthday")))
+					|| !store.files.containsKey(str(data.get("fileId"))) || !store.files.containsKey(str(data.get("fileId1")))) {
+				throw refuse(100);
+			}
+			user.realName = str(data.get("name"));
+			user.verifyState = 1;
 			user.update = store.next();
 			return ok();
 		} else if ("settings".equals(name)) {
@@ -448,7 +461,7 @@ class AccountFamily extends Family {
 		data.put("gender", user.gender);
 		Map<String, Object> student = Json.obj("id", user.id, "user_id", user.id, "name", user.name, "avatar", user.avatar,
 				"savatar", user.savatar, "audio_url", user.audioUrl, "signature", user.signature, "data", Json.write(data),
-				"level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit), "verifyState", 0,
+				"level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit), "verifyState", user.verifyState,
 				"visible", "1", "time", user.time, "update_time", String.valueOf(user.update), "school_group_id", user.schoolGroupId,
 				"realName", viewer == user ? user.realName : null);
 		if (viewer == user) {

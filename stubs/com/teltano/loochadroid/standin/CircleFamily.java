@@ -6,6 +6,8 @@ package com.teltano.loochadroid.standin;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +17,30 @@ class CircleFamily extends Family {
 	/** The app's privileges of a circle's owner and of its other members (SchoolCommunity's). */
 	static final int OWNER = Integer.MAX_VALUE;
 	static final int MEMBER = 52;
+	/** The privilege of a member the owner made a manager of the circle. */
+	static final int ADMIN = 116;
+	/** The app's parts of a join request's text (its notice_division_1 and _2): who asks, then the answer. */
+	static final String ASKS = " asks to join: ";
+	static final String ANSWER = " (answer)";
+
+	/** A circle notice: to whom, about which circle and user, and the notice as the app reads it (CommunityNotice). */
+	static class Notice {
+		String id;
+		String to;
+		String from;
+		String circle;
+		String type;
+		String message;
+		String time;
+		boolean read;
+		boolean handled;
+	}
+
+	private final List<Notice> notices = new ArrayList<Notice>();
+	/** The privileges set by the owners (circle id and user id to privilege); other members have MEMBER. */
+	private final Map<String, Integer> roles = new HashMap<String, Integer>();
+	/** The station manager of each school (school group id to user id): its first applicant. */
+	private final Map<String, String> stationManagers = new LinkedHashMap<String, String>();
 
 	@Override
 	void register() {
@@ -36,6 +62,10 @@ class CircleFamily extends Family {
 		add("GET", C, "/#user_id#/community/notices", "notices");
 		add("POST", C, "/#user_id#/community/notices/read", "done");
 		add("GET", C, "/#user_id#/community/banners/#school_group_id#", "banners");
+		add("POST", C, "/#user_id#/community/verify/#community_id#", "verify");
+		add("POST", C, "/#user_id#/community/notice/reply/#community_id#", "reply");
+		add("POST", C, "/#user_id#/community/member/state/#community_id#", "memberState");
+		add("POST", C, "/#user_id#/community/station/apply/#school_group_id#", "stationApply");
 	}
 
 	private Store.Group circle(String id) {
@@ -64,10 +94,23 @@ class CircleFamily extends Family {
 			for (int i = index * limit; i < list.size() && ("self".equals(name) || i < (index + 1) * limit); i++) {
 				items.add(schoolCommunity(list.get(i), me));
 			}
+			String manager = stationManagers.get(school);
 			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
-					"index", String.valueOf(index + 1)));
+					"index", String.valueOf(index + 1), "manager", manager == null ? null : entity(store.user(manager))));
 		} else if ("stations".equals(name)) {
-			return ok("recommendSchools", Json.obj("recommends", Json.list(), "all", "true"));
+			// the other schools that have circles, with how many each
+			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+			for (Store.Group circle : store.circles.values()) {
+				if (!circle.dismissed && !circle.schoolGroupId.equals(call.var("school_group_id"))) {
+					Integer count = counts.get(circle.schoolGroupId);
+					counts.put(circle.schoolGroupId, count == null ? 1 : count + 1);
+				}
+			}
+			List<Object> schools = Json.list();
+			for (Map.Entry<String, Integer> school : counts.entrySet()) {
+				schools.add(Json.obj("id", school.getKey(), "name", school.getKey(), "count", school.getValue()));
+			}
+			return ok("recommendSchools", Json.obj("recommends", schools, "all", "true"));
 		} else if ("info".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
 			return ok("community", community(circle, me));
@@ -116,8 +159,67 @@ class CircleFamily extends Family {
 			if (circle.members.size() >= GroupFamily.MAX_MEMBERS) {
 				throw refuse(107);
 			}
-			circle.members.put(me.id, me.name);
+			if (!circle.requests.add(me.id)) {
+				throw refuse(104);
+			}
+			// the owner decides: the request, with the answer to the circle's question, is the owner's notice
+			notice(circle.owner, me.id, circle, "2", ASKS + call.param("message_content", "") + ANSWER);
+			return ok();
+		} else if ("verify".equals(name) || "reply".equals(name)) {
+			// the owner answers a join request: verify agrees with 2 and refuses with 3, a reply agrees with 0 and refuses with 2
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(circle.owner)) {
+				throw refuse(84209);
+			}
+			Notice request = null;
+			for (Notice notice : notices) {
+				if (notice.id.equals(call.param("notice_id")) && me.id.equals(notice.to) && circle.id.equals(notice.circle)) {
+					request = notice;
+				}
+			}
+			if (request == null || !circle.requests.contains(request.from)) {
+				throw refuse(2);
+			}
+			String select = call.param("select_type", "");
+			boolean agree = "verify".equals(name) ? "2".equals(select) : "0".equals(select);
+			if (agree && circle.members.size() >= GroupFamily.MAX_MEMBERS) {
+				throw refuse(107);
+			}
+			circle.requests.remove(request.from);
+			request.read = true;
+			request.handled = true;
+			if (agree) {
+				circle.members.put(request.from, store.user(request.from).name);
+				circle.seq = store.next();
+			}
+			notice(request.from, me.id, circle, "0", (agree ? " let you into " : " did not let you into ") + circle.name);
+			return ok();
+		} else if ("memberState".equals(name)) {
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(circle.owner)) {
+				throw refuse(84209);
+			}
+			String id = call.param("other_user_id");
+			int role = call.intParam("privilege", MEMBER);
+			if (!circle.members.containsKey(id) || id.equals(circle.owner) || (role != ADMIN && role != MEMBER)) {
+				throw refuse(100);
+			}
+			roles.put(circle.id + ":" + id, role);
 			circle.seq = store.next();
+			return ok();
+		} else if ("stationApply".equals(name)) {
+			// an application to manage the circles of a school; the operators who would review it are not had: its first applicant manages the school
+			Map<String, Object> body = call.body();
+			if (empty(str(body.get("name"))) || empty(str(body.get("phone")))) {
+				throw refuse(100);
+			}
+			String school = call.var("school_group_id");
+			if (me.id.equals(stationManagers.get(school))) {
+				throw refuse(104);
+			}
+			if (!stationManagers.containsKey(school)) {
+				stationManagers.put(school, me.id);
+			}
 			return ok();
 		} else if ("quit".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
@@ -143,7 +245,7 @@ class CircleFamily extends Family {
 			for (String id : circle.members.keySet()) {
 				Store.User user = store.user(id);
 				list.add(Json.obj("id", circle.id + "_" + id, "member", entity(user), "group_id", circle.id, "time", circle.time,
-						"disable", "false", "privilege", String.valueOf(id.equals(circle.owner) ? OWNER : MEMBER)));
+						"disable", "false", "privilege", String.valueOf(privilege(circle, user))));
 			}
 			return ok("gmembers", Json.obj("members", list, "member_count", String.valueOf(list.size()), "all", "true"));
 		} else if ("removeMember".equals(name)) {
@@ -210,18 +312,51 @@ class CircleFamily extends Family {
 			}
 			throw refuse(2);
 		} else if ("notices".equals(name)) {
-			return ok("cnotices", Json.obj("notices", Json.list(), "all", "true"));
+			List<Object> list = Json.list();
+			for (int i = notices.size() - 1; i >= 0; i--) {
+				Notice notice = notices.get(i);
+				if (me.id.equals(notice.to)) {
+					Store.User from = store.user(notice.from);
+					list.add(Json.obj("id", notice.id, "type", notice.type, "message", notice.message, "vid", from.id, "vname", from.name,
+							"vavatar", from.avatar, "read", String.valueOf(notice.read || notice.handled), "time", notice.time,
+							"updateTime", notice.time, "objId", notice.circle, "communityId", Long.parseLong(notice.circle), "flag", 0));
+				}
+			}
+			return ok("cnotices", Json.obj("notices", list, "all", "true"));
 		} else if ("banners".equals(name)) {
 			return ok("bannerList", Json.obj("list", Json.list(), "all", "true"));
 		} else if ("done".equals(name)) {
+			// the notices the user has read (the app's CommunityNotices)
+			Object read = call.body().get("notices");
+			for (Object item : read instanceof List ? (List<?>) read : Json.list()) {
+				for (Notice notice : notices) {
+					if (me.id.equals(notice.to) && notice.id.equals(str(AccountFamily.castMap(item).get("id")))) {
+						notice.read = true;
+					}
+				}
+			}
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());
 	}
 
-	/** The viewer's privilege in the circle: owner, member, or -1 (none). */
-	private static int privilege(Store.Group circle, Store.User viewer) {
-		return viewer.id.equals(circle.owner) ? OWNER : circle.members.containsKey(viewer.id) ? MEMBER : -1;
+	/** The viewer's privilege in the circle: owner, the one the owner set, member, or -1 (none). */
+	private int privilege(Store.Group circle, Store.User viewer) {
+		Integer role = roles.get(circle.id + ":" + viewer.id);
+		return viewer.id.equals(circle.owner) ? OWNER : !circle.members.containsKey(viewer.id) ? -1 : role == null ? MEMBER : role;
+	}
+
+	/** Keeps a notice to a user about a circle, from another user. */
+	private void notice(String to, String from, Store.Group circle, String type, String message) {
+		Notice notice = new Notice();
+		notice.id = store.nextId();
+		notice.to = to;
+		notice.from = from;
+		notice.circle = circle.id;
+		notice.type = type;
+		notice.message = message;
+		notice.time = Store.now();
+		notices.add(notice);
 	}
 
 	/** A circle in a school's list (the app's SchoolCommunity). */

@@ -149,7 +149,7 @@ abstract class Family {
 
 	/** The short form of a user that lists and messages carry (the app's UserEntity). */
 	static Map<String, Object> entity(Store.User user) {
-		return Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "verifyState", "0", "enterprise_id", "1");
+		return Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "verifyState", String.valueOf(user.verifyState), "enterprise_id", "1");
 	}
 
 	/** A user as the account requests give it (the app's model.server.User). */

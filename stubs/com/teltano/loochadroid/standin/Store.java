@@ -152,6 +152,8 @@ public class Store {
 		String audioUrl;
 		String signature;
 		String realName;
+		/** The real-name verification: 0 none, 1 sent (the operators who would review it are not had). */
+		int verifyState;
 		int gender;
 		String data;
 		String schoolGroupId = "1";

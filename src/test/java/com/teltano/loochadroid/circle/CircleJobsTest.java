@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.circle;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
+import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.model.server.CommunityNotice;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -98,17 +104,72 @@ public class CircleJobsTest {
 		});
 	}
 
+	@Test
+	public void anApplicantWithAnAnswerIsLetInByTheOwnerFromTheNotice() throws Exception {
+		Community circle = createCircle("13800000034", "Ann", "Chess");
+		signUp("13800000035", "Bob");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCircleDetailPre.class).putExtra("community_id", circle.id);
+		final ActCircleDetailPre preview = Robolectric.buildActivity(ActCircleDetailPre.class, open).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return next[0] != null || (next[0] = shadowOf(preview).getNextStartedActivity()) != null;
+			}
+		});
+		ActCircleDetail detail = Robolectric.buildActivity(ActCircleDetail.class, next[0]).setup().get();
+		final TextView join = (TextView) detail.findViewById(R.id.id_confirm_ok);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return join.getText().toString().equals(join.getContext().getString(R.string.str_join_circle));
+			}
+		});
+		join.performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivity();
+		ActCircleVerify verify = Robolectric.buildActivity(ActCircleVerify.class, ask).setup().get();
+		assertTrue(shows(verify.getWindow().getDecorView(), "Which class?"));
+		((EditText) verify.findViewById(R.id.id_job_exp_edit)).setText("Class 3");
+		verify.findViewById(R.id.id_confirm).performClick();
+		shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+		waitForToast(detail.getString(R.string.str_submit_join_circle_success));
+
+		CampusProfilePresenter.logout();
+		TestUsers.logIn("13800000034");
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
+		ActCircleMain circles = Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
+		circles.noticeView.performClick();
+		final ActCircleNotices notices = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notices.noticeAdapter.getCount() == 1;
+			}
+		});
+		View row = notices.noticeAdapter.getView(0, null, null);
+		assertTrue(shows(row, "Bob"));
+		row.findViewById(R.id.id_item_group).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(shows(dialog.getWindow().getDecorView(), "Class 3"));
+		dialog.findViewById(R.id.id_dialog_agree).performClick();
+		waitForToast(notices.getString(R.string.str_process_success));
+
+		openChat(circle, "13800000035");
+	}
+
 	/** The user signs up and in, and creates a circle in the school. */
 	private static Community createCircle(String mobile, String name, String title) throws Exception {
 		signUp(mobile, name);
 		Community circle = new Community();
 		circle.name = title;
+		circle.verifyQuestion = "Which class?";
 		return ProcessorFactory.getProcessor(CommunityProcessor.class).createCommunity(SCHOOL, circle, null);
 	}
 
-	/** The signed-in user joins the circle, and its owner lets them in. */
+	/** The signed-in user asks to join the circle, and its owner lets them in from the notice. */
 	private static void becomeMember(Community circle, String ownerMobile) throws Exception {
-		ProcessorFactory.getProcessor(CommunityProcessor.class).joinCommunity(circle.id, SCHOOL, "");
+		ProcessorFactory.getProcessor(CommunityProcessor.class).joinCommunity(circle.id, SCHOOL, "Class 3");
+		CampusProfilePresenter.logout();
+		TestUsers.logIn(ownerMobile);
+		CommunityNotice notice = ProcessorFactory.getProcessor(CircleNoticeProcessor.class).getNotices("0").getList().get(0);
+		ProcessorFactory.getProcessor(CircleNoticeProcessor.class).replyNotice(circle.id, notice.vid, notice.getId(), "0");
 	}
 
 	/** The user opens the circle's chat and sends the text in it. */
@@ -172,6 +233,14 @@ public class CircleJobsTest {
 			}
 		}
 		return false;
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (the app's loaders answer from threads). */
