@@ -205,7 +205,7 @@ public class GDAuthCore {
             @Override
             protected Object doInBackground(Object... params) {
                 int connectState = 1;
-                connectState = doTockitAndAuth(GDPreferencesUtils.getString(mContext, "uid", "null"), GDPreferencesUtils.getString(mContext, "portal_user_password", "null"), mContext);
+                connectState = doTockitAndAuth(GDPreferencesUtils.getString(mContext, "UID", "null"), GDPreferencesUtils.getString(mContext, "portal_user_password", "null"), mContext);
                 return connectState;
 
             }

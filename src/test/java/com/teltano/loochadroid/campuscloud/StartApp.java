@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.teltano.loochadroid.standin.PortalStandIn;
 import com.teltano.loochadroid.standin.StandInServer;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): the stand-in server answers on this machine, Robolectric creates the
+ * The start command (README): the stand-in server and the portal stand-in answer on this machine, Robolectric creates the
  * Application that the manifest names, then the launcher activity that the manifest names is started
  * and left to run; a picture of its screen is written to target/start.png.
  * Run it with: mvn test -Dtest=StartApp
@@ -37,9 +38,11 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		PortalStandIn.start();
 		try {
 			run();
 		} finally {
+			PortalStandIn.stop();
 			StandInServer.stop();
 		}
 	}

@@ -1,0 +1,251 @@
+package com.zalvilio.xjhui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.portalgd_gd_lib.R;
+import com.teltano.loochadroid.standin.PortalStandIn;
+import com.zalvilio.jscportal.GDTimeService;
+import com.zalvilio.utils.GDPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The campus portal's jobs from its main screen (GDMainUiActivity), as a user on the campus Wi-Fi does
+ * them, against the portal stand-in on this machine: this device's Wi-Fi address is 127.0.0.1, the
+ * address the portal sees it come from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortalJobsTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		PortalStandIn.start();
+		PortalStandIn.addAccount("20240001", "pw123", 1250);
+		PortalStandIn.setKeepInterval(1);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		shadowOf(info).setSSID("\"campus\"");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	@After
+	public void tearDown() {
+		PortalStandIn.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	private static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return page;
+	}
+
+	private static String text(TextView view) {
+		return view.getText().toString();
+	}
+
+	private GDLoginActivity openLogin(GDMainUiActivity main) {
+		main.findViewById(R.id.zhu_login_tv).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(GDLoginActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(GDLoginActivity.class, next).setup().get();
+	}
+
+	/** Logs in from the main screen's login button: an empty account, a wrong password, then the right one. */
+	private ActivityController<GDMainUiActivity> logIn() throws Exception {
+		ActivityController<GDMainUiActivity> controller = Robolectric.buildActivity(GDMainUiActivity.class).setup();
+		final GDMainUiActivity main = controller.get();
+		final GDLoginActivity login = openLogin(main);
+		login.findViewById(R.id.me_login_button).performClick();
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) login.findViewById(R.id.me_login_user_et)).setText("20240001");
+		((EditText) login.findViewById(R.id.editTextPassword)).setText("wrong");
+		login.findViewById(R.id.me_login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).contains("错误码：100");
+			}
+		});
+		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
+
+		((EditText) login.findViewById(R.id.editTextPassword)).setText("pw123");
+		((android.widget.CheckBox) login.findViewById(R.id.xal_checkbox_zdlj)).setChecked(true);
+		login.findViewById(R.id.me_login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PortalStandIn.sessionsOf("20240001"));
+		assertEquals("1", GDPreferencesUtils.getString(app, "SID", "0"));
+		return controller;
+	}
+
+	@Test
+	public void logInKeepTheSessionAndLogOut() throws Exception {
+		ActivityController<GDMainUiActivity> controller = logIn();
+		final GDMainUiActivity main = controller.get();
+
+		// the login started the time service, whose heartbeats keep the session
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GDTimeService.class.getName(), started.getComponent().getClassName());
+		ServiceController<GDTimeService> service = Robolectric.buildService(GDTimeService.class, started).create()
+				.startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PortalStandIn.keepsOf("20240001") >= 2;
+			}
+		});
+
+		// back on the main screen the online panel shows the account and counts the time
+		controller.pause().resume();
+		final TextView num = main.findViewById(R.id.zhu_num_tv);
+		final TextView times = main.findViewById(R.id.zhu_times_tv);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(num).startsWith("20240001") && text(times).contains("秒");
+			}
+		});
+
+		main.findViewById(R.id.zhu_loginout_bt).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "退出成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
+		service.destroy();
+	}
+
+	@Test
+	public void theWifiReceiverLogsInAgainWhenTheWifiComesBack() throws Exception {
+		logIn();
+		// the portal restarts and forgets the session; then the phone's Wi-Fi connects again
+		PortalStandIn.stop();
+		PortalStandIn.start();
+		PortalStandIn.addAccount("20240001", "pw123", 1250);
+		Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		connected.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(connected);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PortalStandIn.sessionsOf("20240001") == 1;
+			}
+		});
+	}
+
+	@Test
+	public void announcementUsedTimeOnlineMoneyAndHelpShowWhatThePortalHolds() throws Exception {
+		PortalStandIn.addAnnouncement("停网维护", "周六凌晨两点至四点停网维护");
+		ActivityController<GDMainUiActivity> controller = logIn();
+		final GDMainUiActivity main = controller.get();
+		controller.pause().resume();
+		final android.widget.TextSwitcher news = main.findViewById(R.id.mTextSwitcher);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "停网维护".equals(text((TextView) news.getCurrentView()));
+			}
+		});
+		main.findViewById(R.id.mTextSwitcher).performClick();
+		Activity announcement = Robolectric.buildActivity(GDAnnouncementActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(fetch(loaded(announcement)).contains("周六凌晨两点至四点停网维护"));
+
+		main.findViewById(R.id.zhu_onlinemoney_ll).performClick();
+		Activity money = Robolectric.buildActivity(GDOnlineMoneyActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(fetch(loaded(money)).contains("20240001 余额：12.50元"));
+
+		main.findViewById(R.id.sdk_guide_tv).performClick();
+		Activity help = Robolectric.buildActivity(GDHlepGuideActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(fetch(loaded(help)).contains("下线"));
+
+		// the tools page's used-time entry
+		main.findViewById(R.id.sdk_tool_tv).performClick();
+		Activity tools = Robolectric.buildActivity(com.zalvilio.xjhui.noactivity.Fragment.GDToolFragment.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		android.widget.ListView list = tools.findViewById(R.id.Common_tools);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		row.findViewWithTag("时长查询").performClick();
+		Activity time = Robolectric.buildActivity(GDQueryTimeActivity.class,
+				shadowOf(tools).getNextStartedActivity()).setup().get();
+		assertTrue(fetch(loaded(time)).contains("20240001 已用时长：0小时0分"));
+	}
+
+	private static String loaded(Activity page) {
+		WebView web = findWebView(page.getWindow().getDecorView());
+		assertNotNull(page.getClass().getName(), web);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	private static WebView findWebView(android.view.View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				WebView found = findWebView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
