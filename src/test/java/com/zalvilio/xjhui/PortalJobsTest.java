@@ -160,12 +160,21 @@ public class PortalJobsTest {
 			}
 		});
 
-		main.findViewById(R.id.zhu_loginout_bt).performClick();
+		// the me page shows the account; its logout screen ends the session
+		main.findViewById(R.id.sdk_me_tv).performClick();
+		Activity me = Robolectric.buildActivity(com.zalvilio.xjhui.noactivity.Fragment.GDMeFragment.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("20240001", text((TextView) me.findViewById(R.id.me_loginnum_tv)));
+		me.findViewById(R.id.me_loginnum_ll).performClick();
+		final Activity logout = Robolectric.buildActivity(GDLoginOutActivity.class, shadowOf(me).getNextStartedActivity())
+				.setup().get();
+		logout.findViewById(R.id.me_loginout_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "退出成功".equals(ShadowToast.getTextOfLatestToast());
+				return logout.isFinishing();
 			}
 		});
+		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
 		service.destroy();
 	}
