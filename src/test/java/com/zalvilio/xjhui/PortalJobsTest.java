@@ -236,6 +236,28 @@ public class PortalJobsTest {
 		assertTrue(fetch(loaded(time)).contains("20240001 已用时长：0小时0分"));
 	}
 
+	@Test
+	public void theNetworkCheckPassesItsStepsOnTheCampusWifi() throws Exception {
+		GDMainUiActivity main = Robolectric.buildActivity(GDMainUiActivity.class).setup().get();
+		main.findViewById(R.id.sdk_tool_tv).performClick();
+		Activity tools = Robolectric.buildActivity(com.zalvilio.xjhui.noactivity.Fragment.GDToolFragment.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		android.widget.ListView list = tools.findViewById(R.id.Common_tools);
+		list.getAdapter().getView(1, null, list).findViewWithTag("网络检测").performClick();
+		Activity check = Robolectric.buildActivity(GDCheckNetActivity.class, shadowOf(tools).getNextStartedActivity())
+				.setup().get();
+		final TextView button = check.findViewById(R.id.check_click_btn);
+		final TextView result = check.findViewById(R.id.check_yellow_pictv);
+		button.performClick();
+		assertEquals("停止检测", text(button));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "重新检测".equals(text(button));
+			}
+		});
+		assertEquals("检测完成", text(result));
+	}
+
 	private static String loaded(Activity page) {
 		WebView web = findWebView(page.getWindow().getDecorView());
 		assertNotNull(page.getClass().getName(), web);
