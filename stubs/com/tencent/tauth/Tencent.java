@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK's entry class (com.tencent.tauth.Tencent). QQ sign-in and sharing can't
-// be had here: no QQ screen is ever started, so no activity result is QQ's and none is handled.
+// be had here: sign-in and sharing report that QQ is not installed; no QQ screen is ever started, so no activity result is QQ's and none is handled.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,6 +14,11 @@ public class Tencent {
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ is not installed", null));
+        return -1;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

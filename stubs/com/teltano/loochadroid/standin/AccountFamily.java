@@ -378,7 +378,11 @@ class AccountFamily extends Family {
 			}
 		}
 		account.put("account_names", names);
-		return ok("user", account);
+		// each login is a new session: a device that signed in before is told so at its next request
+		user.session = user.id + "." + store.next();
+		Reply reply = ok("user", account);
+		reply.cookie = "session=" + user.session + "; Path=/";
+		return reply;
 	}
 
 	/** Binds a real mobile (with the code sent to it) to the account of the login. */

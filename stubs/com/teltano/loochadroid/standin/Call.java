@@ -33,6 +33,8 @@ public class Call {
 	String authPassword;
 	Store.User user;
 	boolean authFailed;
+	/** The login of this user was since made on another device (its session cookie is an older one). */
+	boolean signedInElsewhere;
 
 	/** A file part of a multipart body. */
 	static class Upload {
@@ -74,6 +76,9 @@ public class Call {
 				if (user != null && user.password.equals(call.authPassword) && !user.disabled) {
 					call.user = user;
 					user.lastSeen = System.currentTimeMillis();
+					String session = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "session");
+					call.signedInElsewhere = session != null && user.session != null && session.startsWith(user.id + ".")
+							&& !session.equals(user.session);
 				}
 			}
 			// The login and sign-up requests judge their own credentials.
@@ -82,7 +87,20 @@ public class Call {
 		return call;
 	}
 
-	private static boolean isAccountPath(String path) {
+	/** The value of a cookie of the Cookie header, or null. */
+	private static String cookie(String header, String name) {
+		if (header != null) {
+			for (String pair : header.split(";")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {
+					return pair.substring(eq + 1).trim();
+				}
+			}
+		}
+		return null;
+	}
+
+	static boolean isAccountPath(String path) {
 		return path.equals("/login") || path.equals("/login/open/id") || path.equals("/recommend/user");
 	}
 

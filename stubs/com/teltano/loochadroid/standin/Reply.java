@@ -17,6 +17,7 @@ class Reply {
 	String text;
 	String range;
 	String location;
+	String cookie;
 
 	byte[] bytes() {
 		if (raw != null) {

@@ -141,6 +141,10 @@ public class StandInServer {
 				reply = Reply.notFound();
 			} else if (call.authFailed) {
 				reply = Reply.unauthorized("Unauthorized");
+			} else if (call.signedInElsewhere && !Call.isAccountPath(call.path)) {
+				// the account signed in on another device since: 409 with status 996 ends this session
+				reply = Reply.status(409, "996");
+				reply.body.put("response", "Your account signed in on another device");
 			} else {
 				synchronized (store) {
 					reply = route.family.answer(route.name, call);
@@ -181,6 +185,9 @@ public class StandInServer {
 		}
 		if (reply.location != null) {
 			exchange.getResponseHeaders().set("Location", reply.location);
+		}
+		if (reply.cookie != null) {
+			exchange.getResponseHeaders().set("Set-Cookie", reply.cookie);
 		}
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		// No connection is kept for another request: the app's client would keep one from a server

@@ -166,6 +166,8 @@ public class Store {
 		double lat;
 		double lng;
 		boolean located;
+		/** The session of the user's latest login (a device signed in earlier holds another). */
+		String session;
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */

@@ -1,12 +1,13 @@
 package com.teltano.login;
 
+import com.teltano.login.platform.QqLoginService;
 import com.teltano.login.platform.WeChatLoginService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Hands out the sign-in service of a platform by its name ("WeiChat").
+ * Hands out the sign-in service of a platform by its name ("WeiChat", "Tecent").
  */
 public class LoginServiceLocator {
 
@@ -14,6 +15,7 @@ public class LoginServiceLocator {
 
 	static {
 		register(new WeChatLoginService());
+		register(new QqLoginService());
 	}
 
 	private static void register(LoginService service) {

@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 
+import com.teltano.login.LoginCallback;
+import com.teltano.login.LoginService;
+import com.teltano.login.LoginServiceLocator;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AuthPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.LoginRegisterIView;
@@ -61,7 +64,26 @@ public class LoginRegisterPresenterImpl extends CampusProfilePresenter<LoginRegi
 
     @Override
     public void bindThirdAccount(String platform, boolean bind) {
-        ToastUtil.show(getContext(), R.string.bind_account_fail, 0);
+        LoginService service = LoginServiceLocator.getLoginService(platform);
+        LoginCallback callback = new LoginCallback() {
+            @Override
+            public void onAuthSuccess(String name) {
+            }
+
+            @Override
+            public void onAuthCancel() {
+            }
+
+            @Override
+            public void onAuthFail(String reason) {
+                ToastUtil.show(getContext(), R.string.bind_account_fail, 0);
+            }
+        };
+        if (service == null) {
+            callback.onAuthFail(platform);
+        } else {
+            service.login(getContext(), callback);
+        }
     }
 
     @Override
