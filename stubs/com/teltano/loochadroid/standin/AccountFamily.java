@@ -24,8 +24,8 @@ class AccountFamily extends Family {
 		add("POST", A, "/change/password", "changePassword");
 		add("POST", A, "/register/visitor", "registerVisitor");
 		add("POST", A, "/share/token", "done");
-		add("POST", A, "/share/result", "done");
-		add("POST", A, "/#user_id#/share/report", "done");
+		add("POST", A, "/share/result", "keep");
+		add("POST", A, "/#user_id#/share/report", "keep");
 		add("POST", A, "/#user_id#/function/stat", "done");
 		add("POST", A, "/#user_id#/advert/stats", "done");
 		add("GET", A, "/#user_id#/get/wuxi/user", "wuxiUser");
@@ -50,8 +50,10 @@ class AccountFamily extends Family {
 		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
 		add("GET", A, "/#user_id#/query/gp/member", "member");
 		add("GET", A, "/#user_id#/home/guide", "done");
-		add("POST", A, "/#user_id#/feedback", "done");
+		add("POST", A, "/#user_id#/feedback", "keep");
 		add("GET", A, "/#user_id#/message/ranks", "ranks");
+		add("GET", A, "/#user_id#/app/infos", "appInfos");
+		add("GET", A, "/#user_id#/student/realtime/info/#student_id#", "realtimeInfo");
 	}
 
 	/** The settings of each user (setting id to value; "1" is on). */
@@ -88,9 +90,21 @@ class AccountFamily extends Family {
 			return registerVisitor(call);
 		} else if ("done".equals(name)) {
 			return ok();
+		} else if ("keep".equals(name)) {
+			Map<String, Object> item = Json.obj("path", call.path, "user", call.user == null ? null : call.user.id, "time", Store.now());
+			item.putAll(call.params);
+			if (call.json != null) {
+				item.put("body", call.json);
+			}
+			store.kept.add(item);
+			return ok();
 		} else if ("wifiTesting".equals(name)) {
 			// on a hotspot not yet signed in to, the testing page too is redirected to its portal
 			return HotspotGateway.isRunning() ? Reply.redirect(HotspotGateway.portalPage("127.0.0.1")) : ok();
+		} else if ("realtimeInfo".equals(name)) {
+			return ok("studentRealtimeInfo", realtimeInfo(user(call.var("student_id")), me(call)));
+		} else if ("appInfos".equals(name)) {
+			return appInfos(call);
 		} else if ("wuxiUser".equals(name)) {
 			me(call);
 			return ok("response", "0");
@@ -160,8 +174,9 @@ class AccountFamily extends Family {
 		} else if ("member".equals(name)) {
 			return ok("gpMember", member(me(call)));
 		} else if ("visit".equals(name)) {
-			me(call);
-			user(call.var("other_user_id"));
+			if (me(call) != user(call.var("other_user_id"))) {
+				user(call.var("other_user_id")).visits++;
+			}
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());
@@ -182,6 +197,9 @@ class AccountFamily extends Family {
 		if (!store.checkCode(mobile, call.field("code"))) {
 			throw refuse(2003);
 		}
+		// the account signs in with its new mobile from now on
+		store.usersByMobile.remove(me.mobile);
+		store.usersByMobile.put(mobile, me);
 		me.mobile = mobile;
 		me.update = store.next();
 		return ok("user", account(me));
@@ -412,6 +430,48 @@ class AccountFamily extends Family {
 			user.gender = call.intParam("gender", 0);
 		}
 		return ok("response", user.id);
+	}
+
+	/** What the user's page counts now: level and credits, visits, the praises of the user's space, and the viewer's friendship. */
+	private Map<String, Object> realtimeInfo(Store.User user, Store.User viewer) {
+		int praises = 0;
+		boolean praised = false;
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && user.id.equals(space.owner)) {
+				praises += space.praises.size();
+				praised |= space.praises.contains(viewer.id);
+			}
+		}
+		Store.Relation relation = store.relations.get(viewer.id + ":" + user.id);
+		return Json.obj("user_id", user.id, "level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit),
+				"add_credit_sum", String.valueOf(user.credit), "next_level_credit", String.valueOf((level(user) + 1) * 100),
+				"visit_count", String.valueOf(user.visits), "praise_count", String.valueOf(praises), "praise_flag", praised ? "1" : "0",
+				"relationId", relation != null && relation.state == 2 ? relation.id : null);
+	}
+
+	/** The apps of the list's type, newest first, a page of "limit" before "before" (when given). */
+	private Reply appInfos(Call call) {
+		me(call);
+		String type = call.param("type");
+		long before = call.longParam("before", 0);
+		int limit = call.intParam("limit", 24);
+		java.util.List<Object> infos = Json.list();
+		boolean all = true;
+		long last = 0;
+		for (int i = store.appInfos.size() - 1; i >= 0; i--) {
+			Map<String, Object> info = store.appInfos.get(i);
+			long mark = (Long) info.get("mark");
+			if ((empty(type) || type.equals(info.get("type"))) && (before <= 0 || mark < before)) {
+				if (infos.size() == limit) {
+					all = false;
+					break;
+				}
+				infos.add(Json.copy(info));
+				last = mark;
+			}
+		}
+		String first = infos.isEmpty() ? "0" : String.valueOf(((Map<?, ?>) infos.get(0)).get("mark"));
+		return ok("appInfos", Json.obj("infos", infos, "all", String.valueOf(all), "before", String.valueOf(last), "after", first));
 	}
 
 	private Reply userActive(Store.User me) {

@@ -17,6 +17,8 @@ class CircleFamily extends Family {
 		String C = StandInServer.CIRCLE;
 		add("GET", C, "/#user_id#/community/list/#school_group_id#", "list");
 		add("GET", C, "/#user_id#/community/self/#school_group_id#", "self");
+		// the group list's refresh: the circles the user is in, at the API's base
+		add("GET", StandInServer.API, "/#user_id#/community/list/#enterprise_id#", "self");
 		add("GET", C, "/#user_id#/community/stations/#school_group_id#", "stations");
 		add("GET", C, "/#user_id#/community/info/#community_id#", "info");
 		add("POST", C, "/#user_id#/community/create/#school_group_id#", "create");
@@ -46,7 +48,7 @@ class CircleFamily extends Family {
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
 		if ("list".equals(name) || "self".equals(name)) {
-			String school = call.var("school_group_id");
+			String school = call.vars.containsKey("school_group_id") ? call.var("school_group_id") : me.schoolGroupId;
 			List<Store.Group> list = new ArrayList<Store.Group>();
 			for (Store.Group circle : store.circles.values()) {
 				if (!circle.dismissed && school.equals(circle.schoolGroupId) && ("list".equals(name) || circle.members.containsKey(me.id))) {

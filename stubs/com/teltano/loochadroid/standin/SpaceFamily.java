@@ -23,6 +23,7 @@ class SpaceFamily extends Family {
 		add("POST", A, "/#user_id#/send/group/message/#group_id#/#enterprise_id#", "post");
 		add("GET", A, "/#user_id#/space/list/#other_user_id#", "spaceList");
 		add("GET", A, "/#user_id#/space/message/#space_owner_id#/#message_id#", "spaceMessage");
+		add("GET", A, "/#user_id#/space/photos/#message_type#/#other_user_id#", "spacePhotos");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
@@ -60,6 +61,16 @@ class SpaceFamily extends Family {
 				}
 			}
 			indexAsBefore(call);
+			return spacePage(list, me, call, "myspace");
+		} else if ("spacePhotos".equals(name)) {
+			// the owner's space messages of the type asked (the photos of the photo wall)
+			Store.User owner = user(call.var("other_user_id"));
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && owner.id.equals(space.owner) && call.var("message_type").equals(space.type)) {
+					list.add(space);
+				}
+			}
 			return spacePage(list, me, call, "myspace");
 		} else if ("spaceMessage".equals(name)) {
 			return ok("spacemessage", view(space(call.var("message_id")), me, true));

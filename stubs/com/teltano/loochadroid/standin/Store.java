@@ -42,6 +42,10 @@ public class Store {
 	/** The splash pages the app shows at its start, and the time they last changed (0: none yet). */
 	final List<Map<String, Object>> guidePages = new ArrayList<Map<String, Object>>();
 	long guidePagesTime;
+	/** What users sent that the server only keeps (feedback, share reports), each with its path and sender. */
+	final List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+	/** The apps the campus app list offers (their "type" the list's category), in the order they were put up. */
+	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -89,6 +93,24 @@ public class Store {
 	public synchronized void addGuidePage(String type, String addr) {
 		guidePages.add(Json.obj("id", nextId(), "type", type, "addr", addr, "time", now()));
 		guidePagesTime = next();
+	}
+
+	/** What was sent to the paths that end with this one and are only kept (the feedback, the share reports). */
+	public synchronized List<Map<String, Object>> kept(String path) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> item : kept) {
+			if (((String) item.get("path")).endsWith(path)) {
+				found.add(item);
+			}
+		}
+		return found;
+	}
+
+	/** An app that the operator puts up in the campus app list (type: its category, "0" the campus apps). */
+	public synchronized void addAppInfo(String type, String name, String link) {
+		long mark = next();
+		appInfos.add(Json.obj("id", String.valueOf(mark), "type", type, "name", name, "link", link, "version", "1.0",
+				"desc", name, "phone_flag", 1, "app_flag", 2, "update_time", now(), "mark", mark));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */
@@ -166,6 +188,8 @@ public class Store {
 		double lat;
 		double lng;
 		boolean located;
+		/** How often other users opened the user's page. */
+		int visits;
 		/** The session of the user's latest login (a device signed in earlier holds another). */
 		String session;
 	}

@@ -4,9 +4,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -67,6 +77,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void wechatAndQqLoginReportTheSdksRefusal() throws Exception {
+		ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		login.findViewById(R.id.id_jump_to_third_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.id_third_login_weixin, R.id.id_third_login_qq }) {
+			ShadowToast.reset();
+			login.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(login.getString(R.string.bind_account_fail), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void signingInOnAnotherDeviceKicksThisOneOut() throws Exception {
 		TestUsers.signUp("13800000061", "Ann");
 		TestUsers.logIn("13800000061");
@@ -89,5 +112,85 @@ public class AccountJobsTest {
 		assertTrue(dialog.isShowing());
 		((com.teltano.loochadroid.ui.dialog.CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(ActCampusRegisterAndLogin.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Signs a new user up and in; the login screens then tell the campus service. */
+	static void signedIn(String mobile, String name) throws Exception {
+		TestUsers.signUp(mobile, name);
+		TestUsers.logIn(mobile);
+		TestUsers.tellTheCampusService();
+	}
+
+	@Test
+	public void myProfileShowsTheNameTheServerHolds() throws Exception {
+		TestUsers.signUp("13800000062", "Ann");
+		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000062");
+		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
+		login.findViewById(R.id.id_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		ActCampusMyProfile profile = Robolectric.buildActivity(ActCampusMyProfile.class).setup().get();
+		final TextView nickname = (TextView) profile.findViewById(R.id.id_campus_nickname);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Ann".equals(nickname.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void theCampusAppListShowsTheAppsTheServerHolds() throws Exception {
+		signedIn("13800000063", "Ann");
+		StandInServer.getStore().addAppInfo("0", "Timetable", "http://127.0.0.1/timetable");
+		StandInServer.getStore().addAppInfo("0", "Library", "http://127.0.0.1/library");
+		Intent intent = new Intent(AppContext.getInstance(), ActCampusAppInfos.class).putExtra("type", 0);
+		ActCampusAppInfos apps = Robolectric.buildActivity(ActCampusAppInfos.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) apps.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void feedbackReachesTheServer() throws Exception {
+		signedIn("13800000064", "Ann");
+		ActCampusFeedback feedback = Robolectric.buildActivity(ActCampusFeedback.class).setup().get();
+		((EditText) feedback.findViewById(R.id.id_campus_et_feedback)).setText("The map is slow");
+		feedback.findViewById(R.id.id_campus_friend_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StandInServer.getStore().kept("/feedback").toString().contains("The map is slow");
+			}
+		});
+	}
+
+	@Test
+	public void aChangedMobileSignsIn() throws Exception {
+		signedIn("13800000065", "Ann");
+		final ActModifyMobile modify = Robolectric.buildActivity(ActModifyMobile.class).setup().get();
+		((EditText) modify.findViewById(R.id.id_campus_phone)).setText("13800000066");
+		modify.findViewById(R.id.get_validate_code).performClick();
+		final EditText code = (EditText) modify.findViewById(R.id.id_campus_validate_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				return code.getText().length() > 0;
+			}
+		});
+		((EditText) modify.findViewById(R.id.id_campus_register_pwd)).setText(TestUsers.PASSWORD);
+		modify.findViewById(R.id.id_campus_register).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return modify.isFinishing();
+			}
+		});
+		assertEquals(modify.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("Ann", TestUsers.logIn("13800000066").name);
 	}
 }
