@@ -1,0 +1,196 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account's jobs from the main screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	/** Another device signs in with the same account: its own client, the app's login request. */
+	static void logInOnAnotherDevice(String mobile) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/login").openConnection();
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((mobile + ":" + TestUsers.PASSWORD).getBytes("UTF-8")));
+		connection.setDoOutput(true);
+		connection.getOutputStream().close();
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+	}
+
+	@Test
+	public void wechatAndQqLoginReportTheSdksRefusal() throws Exception {
+		ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		login.findViewById(R.id.id_jump_to_third_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.id_third_login_weixin, R.id.id_third_login_qq }) {
+			ShadowToast.reset();
+			login.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(login.getString(R.string.bind_account_fail), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void signingInOnAnotherDeviceKicksThisOneOut() throws Exception {
+		TestUsers.signUp("13800000061", "Ann");
+		TestUsers.logIn("13800000061");
+		logInOnAnotherDevice("13800000061");
+		// this device's next requests: the campus service's sync
+		TestUsers.tellTheCampusService();
+		final org.robolectric.shadows.ShadowApplication app = shadowOf(AppContext.getInstance());
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (next[0] == null) {
+					next[0] = app.getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		assertEquals(ActKickOut.class.getName(), next[0].getComponent().getClassName());
+		Robolectric.buildActivity(ActKickOut.class, next[0]).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((com.teltano.loochadroid.ui.dialog.CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(ActCampusRegisterAndLogin.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Signs a new user up and in; the login screens then tell the campus service. */
+	static void signedIn(String mobile, String name) throws Exception {
+		TestUsers.signUp(mobile, name);
+		TestUsers.logIn(mobile);
+		TestUsers.tellTheCampusService();
+	}
+
+	@Test
+	public void myProfileShowsTheNameTheServerHolds() throws Exception {
+		TestUsers.signUp("13800000062", "Ann");
+		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000062");
+		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
+		login.findViewById(R.id.id_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		ActCampusMyProfile profile = Robolectric.buildActivity(ActCampusMyProfile.class).setup().get();
+		final TextView nickname = (TextView) profile.findViewById(R.id.id_campus_nickname);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Ann".equals(nickname.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void theCampusAppListShowsTheAppsTheServerHolds() throws Exception {
+		signedIn("13800000063", "Ann");
+		StandInServer.getStore().addAppInfo("0", "Timetable", "http://127.0.0.1/timetable");
+		StandInServer.getStore().addAppInfo("0", "Library", "http://127.0.0.1/library");
+		Intent intent = new Intent(AppContext.getInstance(), ActCampusAppInfos.class).putExtra("type", 0);
+		ActCampusAppInfos apps = Robolectric.buildActivity(ActCampusAppInfos.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) apps.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void feedbackReachesTheServer() throws Exception {
+		signedIn("13800000064", "Ann");
+		ActCampusFeedback feedback = Robolectric.buildActivity(ActCampusFeedback.class).setup().get();
+		((EditText) feedback.findViewById(R.id.id_campus_et_feedback)).setText("The map is slow");
+		feedback.findViewById(R.id.id_campus_friend_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StandInServer.getStore().kept("/feedback").toString().contains("The map is slow");
+			}
+		});
+	}
+
+	@Test
+	public void aChangedMobileSignsIn() throws Exception {
+		signedIn("13800000065", "Ann");
+		final ActModifyMobile modify = Robolectric.buildActivity(ActModifyMobile.class).setup().get();
+		((EditText) modify.findViewById(R.id.id_campus_phone)).setText("13800000066");
+		modify.findViewById(R.id.get_validate_code).performClick();
+		final EditText code = (EditText) modify.findViewById(R.id.id_campus_validate_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				return code.getText().length() > 0;
+			}
+		});
+		((EditText) modify.findViewById(R.id.id_campus_register_pwd)).setText(TestUsers.PASSWORD);
+		modify.findViewById(R.id.id_campus_register).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return modify.isFinishing();
+			}
+		});
+		assertEquals(modify.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("Ann", TestUsers.logIn("13800000066").name);
+	}
+}
