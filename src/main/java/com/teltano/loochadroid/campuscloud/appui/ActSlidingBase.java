@@ -440,13 +440,14 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        setTitleText(title);
-    }
-
-    public void setTitleText(CharSequence title) {
         if (titleMenu != null) {
             titleMenu.setTitleText(title);
         }
+    }
+
+    /** The page's title is the activity's, so the label applied after onCreate doesn't replace it. */
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
     }
 
     public void setTitleText(String title) {
