@@ -189,7 +189,10 @@ class FriendFamily extends Family {
 				"type", type == null ? "6" : type, "signature", user.signature, "gender", String.valueOf(user.gender));
 	}
 
-	/** Users by the search's parameters (the app's QueryParameterSearchStudent, protobuf in Base64). */
+	/**
+	 * Users by the search's parameters (the app's QueryParameterSearchStudent, protobuf in Base64):
+	 * its one search field holds a part of the name or the whole mobile number.
+	 */
 	private Reply search(Store.User me, Call call) {
 		Map<Integer, Object> query = decode(call.param("parameter"));
 		String name = query.get(1) instanceof String ? (String) query.get(1) : "";
@@ -198,7 +201,7 @@ class FriendFamily extends Family {
 		int limit = call.intParam("limit", 20);
 		List<Store.User> found = new ArrayList<Store.User>();
 		for (Store.User user : store.users.values()) {
-			if (!user.id.equals(me.id) && !user.visitor && (name.length() == 0 || user.name.contains(name))
+			if (!user.id.equals(me.id) && !user.visitor && (name.length() == 0 || user.name.contains(name) || name.equals(user.mobile))
 					&& (gender == 0 || user.gender == gender)) {
 				found.add(user);
 			}

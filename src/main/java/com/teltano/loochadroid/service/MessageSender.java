@@ -48,6 +48,8 @@ import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.Notice;
 import com.teltano.loochadroid.model.server.PersonalMessage;
+import com.teltano.loochadroid.model.server.RecordIDList;
+import com.teltano.loochadroid.model.server.RecordPair;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
@@ -390,7 +392,28 @@ public class MessageSender {
 				} else {
 					message.content.addAll(contents);
 				}
-				ProcessorFactory.getProcessor(PersonalMessageProcessor.class).sendPersonalMessage(message);
+				PersonalMessageProcessor processor = ProcessorFactory.getProcessor(PersonalMessageProcessor.class);
+				RecordIDList ids = processor.sendPersonalMessage(message);
+				// what reached its receivers is kept among the sender's messages, as a sync would bring it
+				List<PersonalMessage> sent = new ArrayList<PersonalMessage>();
+				for (RecordPair pair : ids == null ? new ArrayList<RecordPair>() : ids.idList) {
+					if (ConvertUtil.stringToInt(pair.status) == RecordPair.STATUS_OK && !TextUtils.isEmpty(pair.server)) {
+						PersonalMessage row = new PersonalMessage();
+						row.message = pair.server;
+						row.time = pair.time;
+						row.other = pair.relative;
+						row.message_type = String.valueOf(message.type);
+						row.content = message.content;
+						row.delete = String.valueOf(false);
+						row.read = String.valueOf(true);
+						row.setDir(true);
+						row.enterprise_id = "1";
+						sent.add(row);
+					}
+				}
+				if (!sent.isEmpty()) {
+					processor.insertMessages(sent);
+				}
 			}
 		}, callback);
 	}

@@ -7,12 +7,15 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BlockUserPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatSendPresenterBase;
 import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
-import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.adapter.PersonalMessageAdapter;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.presenter.BasePresenter;
 import com.teltano.mvp.presenter.EditorPresenter;
+
+import java.util.Collections;
 
 /**
  * A private chat with a friend or a stranger: the peer comes as "cache_user", "chat_friend" or
@@ -21,6 +24,7 @@ import com.teltano.mvp.presenter.EditorPresenter;
 public class ActPersonalChat extends ActChatBase implements PrivateChatView {
 
     private final BlockUserPresenter chatPresenter = new BlockUserPresenter();
+    private final ChatSendPresenterBase editorPresenter = new ChatSendPresenterBase();
 
     private String peerName;
     /** 0: a friend, 2: a stranger (BlockUserPresenter.setChatType). */
@@ -33,7 +37,7 @@ public class ActPersonalChat extends ActChatBase implements PrivateChatView {
 
     @Override
     protected EditorPresenter createEditorPresenter() {
-        return null;
+        return editorPresenter;
     }
 
     @Override
@@ -43,7 +47,7 @@ public class ActPersonalChat extends ActChatBase implements PrivateChatView {
 
     @Override
     protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
-        return new ChatMessageAdapter(this, null, listView);
+        return new PersonalMessageAdapter(this, listView);
     }
 
     @Override
@@ -77,6 +81,7 @@ public class ActPersonalChat extends ActChatBase implements PrivateChatView {
     @Override
     public void setUser(CacheUser user) {
         peerName = user.name;
+        editorPresenter.setTargetUsers(Collections.singletonList(user));
         showPeerTitle();
     }
 
@@ -84,6 +89,7 @@ public class ActPersonalChat extends ActChatBase implements PrivateChatView {
     @Override
     public void updateChatType(int chatType) {
         this.chatType = chatType;
+        editorPresenter.setMessageType(chatType);
         showPeerTitle();
     }
 

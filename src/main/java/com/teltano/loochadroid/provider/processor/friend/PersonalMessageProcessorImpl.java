@@ -11,6 +11,8 @@ import android.util.Pair;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheConversation;
+import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.CachePersonalMessage;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
@@ -663,11 +665,64 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		}
 	}
 
+	/**
+	 * The chat's row in the conversations list (category 0 for a friend, 7 for a stranger) shows
+	 * its newest message and counts the unread ones; friend requests and their answers (content
+	 * types 4 and 36) are the new friends' list's, not a chat's.
+	 */
+	void saveConversation(CachePersonalMessage message, SQLiteDatabase db) {
+		int extraType = message.getExtraType();
+		if (TextUtils.isEmpty(message.otherId) || extraType == 4 || extraType == 36) {
+			return;
+		}
+		int category = message.getMessageType() == 0 ? CacheConversation.CATEGORY_NORMAL : CacheConversation.CATEGORY_ACCOST;
+		long time = -1;
+		int unread = 0;
+		Cursor cursor = db.query("_conversations", new String[] { "_time", "_unread" }, "_id=? AND _category=?",
+				new String[] { message.otherId, String.valueOf(category) }, null, null, null);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				time = cursor.getLong(0);
+				unread = cursor.getInt(1);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		boolean unreadOne = !message.send && message.getUnread() == CachePersonalMessage.FLAG_UNREAD;
+		ContentValues values = new ContentValues();
+		if (message.getTime() >= time) {
+			String name = message.otherName;
+			CacheFriend friend = name == null ? ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(message.otherId) : null;
+			if (friend != null) {
+				name = friend.getDisplayName();
+			}
+			CacheConversation conversation = new CacheConversation();
+			conversation.originalId = message.messageId;
+			conversation.avatar = message.otherAvatar;
+			conversation.setTitle(name);
+			conversation.setName(name);
+			conversation.setMessage(message.getConversationText());
+			conversation.send = message.send;
+			conversation.setTime(message.getTime());
+			conversation.setStatus(message.getStatus());
+			conversation.fillContentValues(values, null);
+		} else if (!unreadOne) {
+			return;
+		}
+		if (unreadOne) {
+			values.put("_unread", unread + 1);
+		}
+		ProcessorFactory.getProcessor(ChatCountProcessor.class).saveConversation(message.otherId, category, values, db);
+	}
+
 	public void saveEntityToDb(PersonalMessage message, SQLiteDatabase db) throws Exception
 	{
 		CachePersonalMessage cachePersonalMessage = new CachePersonalMessage();
 		ContentValues cv = cachePersonalMessage.fillContentValues(null,message);
 		DatabaseManager2.insertOrReplace(db, getTableName(), cv);
+		saveConversation(cachePersonalMessage, db);
 
 		if((message != null) && (message.entity != null)) {
 			ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUser(message.entity, db);

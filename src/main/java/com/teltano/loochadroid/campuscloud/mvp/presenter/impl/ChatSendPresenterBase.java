@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SendEditorCallback;
+import com.teltano.loochadroid.model.server.MessageSent;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.mvp.presenter.photo.MediaPresenterBase;
 import com.teltano.mvp.view.EditorView;
 
@@ -18,6 +20,7 @@ import java.util.List;
  */
 public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorView> {
     protected final List<CacheUser> targetUsers = new ArrayList<CacheUser>();
+    private int messageType;
 
     public void setTargetUsers(List<CacheUser> users) {
         targetUsers.clear();
@@ -48,6 +51,27 @@ public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorVie
 
     /** Sends the elements to the target users; isRecording is set for a recording. */
     public void sendFiles(List files, boolean isRecording) {
+        MessageSent sent = new MessageSent();
+        sent.type = messageType;
+        for (CacheUser user : targetUsers) {
+            sent.enterpriseId = "1";
+            sent.addReceiver(user.userId);
+        }
+        if (sent.receivers.isEmpty() || files == null || files.isEmpty()) {
+            return;
+        }
+        MessageSender.getInstance().sendMessage(sent, files, null);
+        if (sendListener != null) {
+            sendListener.onMessageSent();
+        }
+        if (isRecording) {
+            resetInput();
+        }
+    }
+
+    /** The type of the messages sent: 0 to a friend, 2 to a stranger. */
+    public void setMessageType(int type) {
+        messageType = type;
     }
 
     /** Clears the editor after a send. */

@@ -1,0 +1,215 @@
+package com.teltano.loochadroid.campuscloud.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.teltano.loochadroid.cachebean.ChatFriend;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.model.FaceObject;
+import com.teltano.loochadroid.ui.controls.ConversationsControl;
+import com.teltano.loochadroid.utils.TextSpanUtil;
+import com.teltano.loochadroid.model.FriendResponse;
+import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
+import com.teltano.loochadroid.ui.view.PMSendEditorView;
+import com.teltano.loochadroid.utils.async.BaseAsyncTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
+import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.TestUsers.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friends, personal chat and groups as two users do them against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsAndGroupsJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** Ann asks, Bob accepts: they are friends on the server. */
+	private static void makeFriends(String annMobile, final String bobMobile) throws Exception {
+		final User bob = TestUsers.logIn(bobMobile);
+		User ann = TestUsers.logIn(annMobile);
+		final SendFriendRequestTask request = new SendFriendRequestTask(bob.getId(), 0, "hello", new ArrayList<Object>());
+		request.send();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return request.getStatus() == BaseAsyncTask.TaskStatus.FINISHED;
+			}
+		});
+		TestUsers.logIn(bobMobile);
+		FriendResponse response = new FriendResponse();
+		response.friendId = ann.getId();
+		response.state = 2;
+		final int[] code = { 1 };
+		MessageSender.getInstance().respondToFriend(response, null, new com.teltano.loochadroid.service.DeleteCallback() {
+			public void onResult(int statusCode) {
+				code[0] = statusCode;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return code[0] == 0;
+			}
+		});
+	}
+
+	private static ListView list(Object parent, int id) {
+		View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+		return ((PullToRefreshListView) view).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The texts that the list's rows show, row by row. */
+	private static String texts(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), out);
+			out.append('\n');
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.append(((TextView) view).getText()).append('|');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void send(ActPersonalChat chat, String text) {
+		PMSendEditorView editor = chat.getEditorView();
+		((EditText) editor.findViewById(R.id.comment_view_editor_text_field)).setText(text);
+		editor.findViewById(R.id.comment_view_send).performClick();
+	}
+
+	/** The first view of this type under root, or null. */
+	static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The main screen's message page: the user's conversations. */
+	private static ListView conversations(ActNewMain main) throws Exception {
+		Thread.sleep(600);
+		main.findViewById(R.id.id_tab_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ConversationsControl control = find(main.getWindow().getDecorView(), ConversationsControl.class);
+		return list(control, R.id.id_loocha_base_list);
+	}
+
+	@Test
+	public void friendsChatBothWaysAndSeeTheirConversations() throws Exception {
+		signUp("13800001701", "Ann");
+		final String bob = signUp("13800001702", "Bob");
+		makeFriends("13800001701", "13800001702");
+
+		logIn("13800001701");
+		Intent open = new Intent().putExtra("chat_friend", new ChatFriend(bob, "Bob", null));
+		ActivityController<ActPersonalChat> annChat = Robolectric.buildActivity(ActPersonalChat.class, open).setup();
+		send(annChat.get(), "hello Bob");
+		send(annChat.get(), "");
+		String smile = TextSpanUtil.getEmotionNames(annChat.get())[0];
+		annChat.get().getEditorView().onFaceSelected(new FaceObject(smile,
+				annChat.get().getResources().getDrawable(TextSpanUtil.getEmotionResIds(annChat.get())[0])));
+		send(annChat.get(), annChat.get().getEditorView().getEditText());
+		final ListView annList = list(annChat.get(), R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// the friend's answer to the request, then the two messages: the empty field sent nothing
+				return rows(annList) == 3;
+			}
+		});
+		assertTrue(texts(annList), texts(annList).contains("hello Bob"));
+		annChat.pause().stop().destroy();
+
+		logIn("13800001702");
+		ActNewMain bobMain = Robolectric.buildActivity(ActNewMain.class).setup().get();
+		final ListView bobConversations = conversations(bobMain);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(bobConversations) == 1 && texts(bobConversations).contains("Ann|");
+			}
+		});
+		bobConversations.getAdapter().getView(bobConversations.getHeaderViewsCount(), null, bobConversations).performClick();
+		ActivityController<ActPersonalChat> bobChat = Robolectric.buildActivity(ActPersonalChat.class,
+				shadowOf(bobMain).getNextStartedActivity()).setup();
+		final ListView bobList = list(bobChat.get(), R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(bobList) == 3;
+			}
+		});
+		assertTrue(texts(bobList), texts(bobList).contains("hello Bob") && texts(bobList).contains(smile));
+		send(bobChat.get(), "fine, Ann");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(bobList) == 4 && texts(bobList).contains("fine, Ann");
+			}
+		});
+		bobChat.pause().stop().destroy();
+
+		logIn("13800001701");
+		ActNewMain annMain = Robolectric.buildActivity(ActNewMain.class).setup().get();
+		final ListView annConversations = conversations(annMain);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(annConversations).contains("Bob|fine, Ann|");
+			}
+		});
+	}
+}
