@@ -193,7 +193,7 @@ class GroupFamily extends Family {
 			String q = call.param("q", "");
 			List<Marked> found = new ArrayList<Marked>();
 			for (Store.Group group : store.groups.values()) {
-				if (!group.dismissed && (group.name.contains(q) || group.id.equals(q))) {
+				if (!group.dismissed && (group.name.contains(q) || group.id.equals(q) || group.tags.contains(q))) {
 					found.add(new MarkedGroup(group));
 				}
 			}
@@ -243,6 +243,12 @@ class GroupFamily extends Family {
 		if (!empty(str(body.get("type")))) {
 			group.type = str(body.get("type"));
 		}
+		if (body.get("tags") instanceof List) {
+			group.tags.clear();
+			for (Object tag : (List<?>) body.get("tags")) {
+				group.tags.add(str(tag));
+			}
+		}
 		if (!empty(str(body.get("school_group_id")))) {
 			group.schoolGroupId = str(body.get("school_group_id"));
 		}
@@ -277,7 +283,7 @@ class GroupFamily extends Family {
 				"name", group.name, "description", group.description, "signature", group.notice, "disabled", String.valueOf(group.dismissed),
 				"time", group.time, "update_time", String.valueOf(group.seq), "enterprise_id", "1", "type", group.type,
 				"logo", group.avatar, "member_count", String.valueOf(group.members.size()), "max_member", String.valueOf(MAX_MEMBERS),
-				"qrcode", group.qrcode, "manager", owner == null ? null : entity(owner), "privilege",
+				"qrcode", group.qrcode, "tags", new ArrayList<String>(group.tags), "manager", owner == null ? null : entity(owner), "privilege",
 				viewer.id.equals(group.owner) ? "1" : group.members.containsKey(viewer.id) ? "0" : "-1");
 	}
 }

@@ -241,6 +241,7 @@ public class Store {
 		String qrcode;
 		String time;
 		boolean dismissed;
+		final List<String> tags = new ArrayList<String>();
 		final Map<String, String> members = new LinkedHashMap<String, String>();
 		final Set<String> requests = new LinkedHashSet<String>();
 		final List<Message> messages = new ArrayList<Message>();

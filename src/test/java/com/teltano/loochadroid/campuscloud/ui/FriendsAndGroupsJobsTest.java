@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -209,6 +211,53 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(annConversations).contains("Bob|fine, Ann|");
+			}
+		});
+	}
+
+	/** Answers the screen's latest request for a result, as its picker would. */
+	private static void answer(android.app.Activity screen, Intent data) {
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, data);
+	}
+
+	@Test
+	public void aGroupCreatedIsFoundByNameAndTag() throws Exception {
+		signUp("13800001711", "Ann");
+		signUp("13800001712", "Bob");
+		logIn("13800001711");
+		// the tag search's create button opens the screen with its tag
+		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		create.findViewById(R.id.id_create_group).performClick();
+		assertEquals(create.getString(R.string.new_group_name_is_not_write), ShadowToast.getTextOfLatestToast());
+
+		create.findViewById(R.id.id_group_name_l).performClick();
+		answer(create, new Intent().putExtra("data", "Night Owls"));
+		create.findViewById(R.id.id_group_location_l).performClick();
+		answer(create, new Intent().putExtra("name", "Library").putExtra("Latitude", "31.5").putExtra("longitude", "120.3"));
+		((CheckBox) create.findViewById(R.id.id_rule_check)).setChecked(true);
+		create.findViewById(R.id.id_create_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+
+		logIn("13800001712");
+		final ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
+		search.onSearch("Owls");
+		final ListView found = list(search, R.id.id_group_keywords);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && texts(found).contains("Night Owls");
+			}
+		});
+		final ActGroupSearchByTag byTag = Robolectric.buildActivity(ActGroupSearchByTag.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		final ListView tagged = list(byTag, R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(tagged) == 1 && texts(tagged).contains("Night Owls");
 			}
 		});
 	}
