@@ -47,6 +47,7 @@ import com.teltano.loochadroid.model.server.Friend;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.Notice;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.model.server.PersonalMessage;
 import com.teltano.loochadroid.model.server.RecordIDList;
 import com.teltano.loochadroid.model.server.RecordPair;
@@ -192,8 +193,15 @@ public class MessageSender {
 	}
 
 	/** A group chat message with its items. */
-	public void send(CacheSendSMsg<?, ?> message, List<?> items) {
-		sendSpaceElement(message, items, null);
+	public void send(final CacheSendSMsg<?, ?> message, final List<?> items) {
+		execute(new Job() {
+			@Override
+			public void run() throws Exception {
+				SpaceMessage sent = postSpaceMessage(message, CacheFileConverter.convert(items, false));
+				// the group's chat shows what was sent, as a sync would bring it
+				ProcessorFactory.getProcessor(CommunityProcessor.class).saveEntityDelayed(sent, 0);
+			}
+		}, null);
 	}
 
 	/**

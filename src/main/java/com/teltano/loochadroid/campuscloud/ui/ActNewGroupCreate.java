@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
@@ -40,13 +39,6 @@ public class ActNewGroupCreate extends ActSlidingBase {
         // The control's presenter runs as a sub-presenter of this screen's BasePresenter, so it
         // follows the screen's lifecycle.
         getPresenter().addSubPresenter(createControl.getPresenter());
-    }
-
-    /** The pickers' answers (name, tag, location, logo, introduction) go to the control. */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        createControl.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

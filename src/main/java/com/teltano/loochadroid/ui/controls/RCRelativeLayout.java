@@ -38,8 +38,18 @@ public abstract class RCRelativeLayout extends BaseLayout  {
         initPresenter();
     }
 
+    /**
+     * The presenter hands the host's activity results on to this view, so a host that runs it as a
+     * sub-presenter passes its pickers' answers to the control.
+     */
     private void initPresenter(){
-        setPresenter(new BasePresenter<>());
+        setPresenter(new BasePresenter<Context, RCRelativeLayout>() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                super.onActivityResult(requestCode, resultCode, data);
+                getView().onActivityResult(requestCode, resultCode, data);
+            }
+        });
     }
 
     /**

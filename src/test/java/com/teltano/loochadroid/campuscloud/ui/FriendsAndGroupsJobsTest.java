@@ -15,7 +15,10 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.ui.controls.GroupMsgView;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.controls.ConversationsControl;
 import com.teltano.loochadroid.utils.TextSpanUtil;
@@ -252,6 +255,40 @@ public class FriendsAndGroupsJobsTest {
 				return rows(found) == 1 && texts(found).contains("Night Owls");
 			}
 		});
+		// the second user opens the group's card from the results and joins
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+		final ActNewGroupGroupDetail card = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		final String joined = card.getString(R.string.join_group_success);
+		card.findViewById(R.id.id_exit_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return joined.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		card.findViewById(R.id.id_group_members_l).performClick();
+		Intent membersIntent = shadowOf(card).getNextStartedActivity();
+		final ActCampusNewGroupMembers members = Robolectric.buildActivity(ActCampusNewGroupMembers.class, membersIntent).setup().get();
+		final ListView memberList = list(members, R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(memberList) == 2 && texts(memberList).contains("Ann") && texts(memberList).contains("Bob");
+			}
+		});
+
+		// the group's chat, as its notices open it
+		final ActCampusNewGroupMsg chat = Robolectric.buildActivity(ActCampusNewGroupMsg.class,
+				new Intent().putExtra("group_Id", membersIntent.getStringExtra("group_Id"))).setup().get();
+		PMSendEditorView editor = find(chat.getWindow().getDecorView(), PMSendEditorView.class);
+		((EditText) editor.findViewById(R.id.comment_view_editor_text_field)).setText("hi all");
+		editor.findViewById(R.id.comment_view_send).performClick();
+		final ListView messages = list(find(chat.getWindow().getDecorView(), GroupMsgView.class), R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(messages).contains("hi all");
+			}
+		});
+
 		final ActGroupSearchByTag byTag = Robolectric.buildActivity(ActGroupSearchByTag.class,
 				new Intent().putExtra("tag", "Music")).setup().get();
 		final ListView tagged = list(byTag, R.id.id_loocha_base_list);
