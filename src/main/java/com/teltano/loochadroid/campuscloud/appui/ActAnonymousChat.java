@@ -3,8 +3,11 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import java.util.Collections;
+
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.view.AnonymousChatSendEditorView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatView2;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
@@ -20,6 +23,8 @@ import com.teltano.mvp.presenter.EditorPresenter;
 public class ActAnonymousChat extends ActChatBase implements ChatView2 {
 
     private final ChatPresenter2 chatPresenter = new ChatPresenter2();
+    /** The editor's sender: it sends to the peer as this chat's user (my_user_id). */
+    private final AnonymousChatSendEditorView.AnonymousChatSender sender = new AnonymousChatSendEditorView.AnonymousChatSender();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -28,7 +33,7 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
 
     @Override
     protected EditorPresenter createEditorPresenter() {
-        return null;
+        return sender;
     }
 
     @Override
@@ -84,12 +89,15 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
 
     @Override
     public void setMyUserId(String myUserId) {
+        ((ChatMessageAdapter) adapter).setCurrentUserId(myUserId);
+        sender.setUserId(myUserId);
     }
 
     @Override
     public void setPeerUser(CacheUser user) {
         if (user != null) {
             setTitleText(user.name);
+            sender.setTargetUsers(Collections.singletonList(user));
         }
     }
 

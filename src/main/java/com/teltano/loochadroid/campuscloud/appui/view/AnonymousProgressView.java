@@ -90,6 +90,12 @@ public class AnonymousProgressView extends BaseLayout<AnonymousProgressPresenter
         gifView.load(gifUrls.get(pos));
     }
 
+    /** The match presenter's next picture: its position. */
+    @Override
+    public void showGif(Object pos) {
+        loadGif((Integer) pos);
+    }
+
     public void setActionListener(AnonymousActionListener listener){
         this.listener = listener;
     }

@@ -1,8 +1,8 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
-import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface AnonymousProgressPresenter<V> extends IPresenter<Context, V> {
+public interface AnonymousProgressPresenter<V> extends IPresenter<FragmentActivity, V> {
     void startAnimation();
 }
