@@ -43,6 +43,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/theme/top", "themeTop");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
+		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
@@ -136,6 +137,8 @@ class SpaceFamily extends Family {
 			return ok("userCredit", credit);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
+		} else if ("smallClassifies".equals(name)) {
+			return smallClassifies();
 		} else if ("classifyList".equals(name)) {
 			return classifyList(me, call);
 		} else if ("themeTags".equals(name)) {
@@ -464,6 +467,27 @@ class SpaceFamily extends Family {
 				"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
 				"praised", String.valueOf(space.praises.contains(me.id)), "name", publisher == null ? null : publisher.name,
 				"title", space.title, "desc", space.title, "image", image(space.content));
+	}
+
+	/**
+	 * The topic tags as the classifies that posts go to (the app's LargeClassify of SmallClassify),
+	 * in their order, with how many posts each holds; a tag holding a hot post is hot.
+	 */
+	private Reply smallClassifies() {
+		List<Object> smalls = Json.list();
+		for (int i = 0; i < TAGS.length; i++) {
+			int posts = 0;
+			int hot = 0;
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && TAGS[i][0].equals(space.classifyId)) {
+					posts++;
+					hot = hot(space) ? 1 : hot;
+				}
+			}
+			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", 1, "hot", hot,
+					"subscribe", 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts));
+		}
+		return ok("largeClassify", Json.obj("id", -1, "name", "", "smalls", smalls));
 	}
 
 	/**

@@ -945,6 +945,12 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
         }
     }
 
+    /** The presenter hands over the loaded topic: the header shows it. */
+    @Override
+    public void onSpaceLoaded(CacheSpaceBase spaceCache) {
+        showContent(spaceCache);
+    }
+
     @Override
     public void showContent(CacheSpaceBase cacheSpaceBase) {
         showDetail((CacheThemeDetail) cacheSpaceBase);

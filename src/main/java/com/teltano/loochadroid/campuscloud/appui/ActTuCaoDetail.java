@@ -123,6 +123,12 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
         }
     }
 
+    /** The presenter hands over the loaded post: the header shows it. */
+    @Override
+    public void onSpaceLoaded(CacheSpaceBase spaceCache) {
+        bindBase(spaceCache);
+    }
+
     @Override
     public void bindBase(CacheSpaceBase data) {
         bindDetail((CacheThemeDetail)data);

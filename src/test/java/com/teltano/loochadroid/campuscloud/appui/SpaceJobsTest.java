@@ -18,9 +18,12 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
+import com.teltano.loochadroid.model.server.campus.ThemeTag;
+import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.ui.view.BrowseView;
 import com.teltano.loochadroid.standin.TestUsers;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -179,6 +183,37 @@ public class SpaceJobsTest {
 		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Lost post"));
 	}
 
+	@Test
+	public void aTuCaoPostedToItsTagShowsInItsDetail() throws Exception {
+		TestUsers.signUp("13800001931", "Ann");
+		logIn("13800001931");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 23;
+		tag.title = "Campus headlines";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("Exams move to Monday");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		final ListView list = ((PullToRefreshListView) topics.findViewById(R.id.id_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) > 0;
+			}
+		});
+
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent detail = shadowOf(topics).getNextStartedActivity();
+		assertEquals(ActTuCaoDetail.class.getName(), detail.getComponent().getClassName());
+		final ActTuCaoDetail page = Robolectric.buildActivity(ActTuCaoDetail.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return browses(page.getWindow().getDecorView(), "Exams move to Monday");
+			}
+		});
+	}
+
 	static int failedPosts() {
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
 		try {
@@ -249,6 +284,25 @@ public class SpaceJobsTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return new CacheFile(file.getPath(), SyncFile.TYPE_FILE_PHOTO);
+	}
+
+	/** Whether a post's view (a BrowseView, which draws its parts) in the tree holds the text. */
+	static boolean browses(View view, String text) {
+		if (view instanceof BrowseView) {
+			for (Object item : ReflectionHelpers.<List<?>>getField(view, "items")) {
+				if (String.valueOf(ReflectionHelpers.callInstanceMethod(item, "getData")).contains(text)) {
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (browses(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Whether a visible text view in the tree holds the text. */

@@ -483,7 +483,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     protected Uri getQueryUri() {
-        return ProviderUris2.THEME_URI;
+        return ProviderUris2.THEME_DETAIL_URI;
     }
 
     protected String getIdSelection() {
