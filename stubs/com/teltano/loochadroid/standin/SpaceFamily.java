@@ -41,6 +41,7 @@ class SpaceFamily extends Family {
 		add("POST", A, "/#user_id#/praise/news/#message_id#", "praise");
 		add("GET", A, "/#user_id#/theme/list", "themeList");
 		add("GET", A, "/#user_id#/theme/top", "themeTop");
+		add("GET", A, "/#user_id#/relative/themes", "relativeThemes");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
@@ -135,6 +136,12 @@ class SpaceFamily extends Family {
 			Map<String, Object> credit = AccountFamily.credit(me);
 			credit.remove("count");
 			return ok("userCredit", credit);
+		} else if ("relativeThemes".equals(name)) {
+			// the topics of the tag of the topic shown ("message_id"), or of the tags asked
+			Store.Space shown = store.spaces.get(call.param("message_id", ""));
+			String tags = shown != null && shown.classifyId != null ? shown.classifyId : call.param("tags", "1");
+			call.params.put("tag", tags.split(",")[0]);
+			return themes(me, call, false);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
 		} else if ("smallClassifies".equals(name)) {
@@ -433,13 +440,13 @@ class SpaceFamily extends Family {
 		return ok("home", page.marks(Json.obj("messages", pages)));
 	}
 
-	/** The topics of a tag ("tag"; 1 is all topics), or the praised ones on top. */
+	/** The topics of a tag ("tag"; 1 is all topics) but the one shown ("message_id"), or the praised ones on top. */
 	private Reply themes(Store.User me, Call call, boolean top) {
 		String tag = call.param("tag", "1");
 		List<Store.Space> list = new ArrayList<Store.Space>();
 		for (Store.Space space : store.spaces.values()) {
 			if (!space.deleted && space.classifyId != null && ("1".equals(tag) || tag.equals(space.classifyId))
-					&& (!top || hot(space))) {
+					&& (!top || hot(space)) && !space.id.equals(call.param("message_id"))) {
 				list.add(space);
 			}
 		}

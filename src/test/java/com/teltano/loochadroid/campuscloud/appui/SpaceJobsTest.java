@@ -20,6 +20,7 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
+import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -214,6 +215,38 @@ public class SpaceJobsTest {
 		});
 	}
 
+	@Test
+	public void aTopicPostedToTheTopicsShowsInItsDetail() throws Exception {
+		TestUsers.signUp("13800001941", "Ann");
+		logIn("13800001941");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 1;
+		tag.title = "Topics";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActThemeTopicEditor editor = Robolectric.buildActivity(ActThemeTopicEditor.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_title)).setText("Sports day");
+		((EditText) editor.findViewById(R.id.id_text)).setText("Who joins the relay?");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		final ListView list = ((PullToRefreshListView) topics.findViewById(R.id.id_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) > 0;
+			}
+		});
+
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent detail = shadowOf(topics).getNextStartedActivity();
+		assertEquals(ActTopicDetail.class.getName(), detail.getComponent().getClassName());
+		final ActTopicDetail page = Robolectric.buildActivity(ActTopicDetail.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return browses(page.getWindow().getDecorView(), "Who joins the relay?");
+			}
+		});
+	}
+
 	static int failedPosts() {
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
 		try {
@@ -290,7 +323,8 @@ public class SpaceJobsTest {
 	static boolean browses(View view, String text) {
 		if (view instanceof BrowseView) {
 			for (Object item : ReflectionHelpers.<List<?>>getField(view, "items")) {
-				if (String.valueOf(ReflectionHelpers.callInstanceMethod(item, "getData")).contains(text)) {
+				Object data = ReflectionHelpers.callInstanceMethod(item, "getData");
+				if (String.valueOf(data).contains(text)) {
 					return true;
 				}
 			}
