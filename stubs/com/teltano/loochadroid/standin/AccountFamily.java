@@ -253,8 +253,32 @@ class AccountFamily extends Family {
 			users.add(Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "verifyState", "0",
 					"gender", String.valueOf(user.gender), "praiseNum", String.valueOf(user.credit), "update_time", String.valueOf(user.update)));
 		}
+		// the posts of the type asked (the app's MessageRanks: double posts "2", gifts "8"), most praised first
+		java.util.List<Store.Space> posts = new java.util.ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.groupId == null && space.classifyId == null && space.type.equals(call.param("type", "0"))) {
+				posts.add(space);
+			}
+		}
+		java.util.Collections.sort(posts, new java.util.Comparator<Store.Space>() {
+			@Override
+			public int compare(Store.Space a, Store.Space b) {
+				return b.praises.size() - a.praises.size();
+			}
+		});
+		int limit = call.intParam("limit", 20);
+		int from = call.intParam("index", 0) * limit;
+		SpaceFamily spaces = new SpaceFamily();
+		spaces.store = store;
+		java.util.List<Object> messages = Json.list();
+		for (int i = from; i < posts.size() && i < from + limit; i++) {
+			Map<String, Object> view = spaces.view(posts.get(i), me, false);
+			view.put("messageInfo", Json.obj("12", String.valueOf(i + 1)));
+			messages.add(view);
+		}
 		return ok("userranks", Json.obj("type", call.param("type", "0"), "sum", all.size(), "self_rank",
-				String.valueOf(all.indexOf(me) + 1), "time", Store.now(), "users", users));
+				String.valueOf(all.indexOf(me) + 1), "time", Store.now(), "users", users),
+				"messageRanks", Json.obj("type", call.param("type", "0"), "sum", posts.size(), "time", Store.now(), "messages", messages));
 	}
 
 	/** The user as a chat member (the app's GpMember). */

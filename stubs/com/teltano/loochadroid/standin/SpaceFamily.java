@@ -17,6 +17,9 @@ class SpaceFamily extends Family {
 	/** The topic tags the server holds: id and title. */
 	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
 
+	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
+	static final String[][] PHOTO_TAGS = { { "1", "Sunny", "0" }, { "2", "Handsome", "1" }, { "3", "Lovely", "2" } };
+
 	@Override
 	void register() {
 		String A = StandInServer.API;
@@ -32,6 +35,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/group/space/#message_type#/#group_id#", "groupMessages");
 		add("GET", A, "/#user_id#/group/announcements/#group_id#/#enterprise_id#/#message_type#", "announcements");
 		add("GET", A, "/home/waterfall", "home");
+		add("GET", A, "/waterfall/by/index", "waterfallByIndex");
 		add("POST", A, "/#user_id#/comment/send/#message_id#", "comment");
 		add("GET", A, "/#user_id#/space/comments/#message_id#", "comments");
 		add("POST", A, "/#user_id#/delete/comment/#other_user_id#/#comment_id#", "deleteComment");
@@ -45,6 +49,8 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
+		add("GET", A, "/#user_id#/photo/tags", "photoTags");
+		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
@@ -97,6 +103,9 @@ class SpaceFamily extends Family {
 			return spacePage(list, me, call, "myspace");
 		} else if ("home".equals(name)) {
 			return home(me, call);
+		} else if ("waterfallByIndex".equals(name)) {
+			indexAsBefore(call);
+			return home(me, call);
 		} else if ("comment".equals(name)) {
 			return comment(me, call);
 		} else if ("comments".equals(name)) {
@@ -144,6 +153,34 @@ class SpaceFamily extends Family {
 			return themes(me, call, false);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
+		} else if ("areaMessages".equals(name)) {
+			// the users' posts of the area's message type (the PK posts by default), newest first
+			String type = call.param("message_type", "4000");
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && space.groupId == null && space.classifyId == null && type.equals(space.type)) {
+					list.add(space);
+				}
+			}
+			if ("1".equals(call.param("after"))) {
+				call.params.remove("after");
+			}
+			Page<Marked> page = page(marks(list), call, 20, false);
+			List<Object> infos = Json.list();
+			for (Marked item : page.items) {
+				infos.add(view(((MarkedSpace) item).space, me, false));
+			}
+			return ok("area", page.marks(Json.obj("infos", infos)));
+		} else if ("photoTags".equals(name)) {
+			// the tags of the photo wall's type (a gender; "0" or none: all)
+			String type = call.param("type", "0");
+			List<Object> tags = Json.list();
+			for (String[] tag : PHOTO_TAGS) {
+				if ("0".equals(type) || "0".equals(tag[2]) || type.equals(tag[2])) {
+					tags.add(Json.obj("id", tag[0], "name", tag[1], "gender", tag[2]));
+				}
+			}
+			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
 		} else if ("smallClassifies".equals(name)) {
 			return smallClassifies();
 		} else if ("classifyList".equals(name)) {

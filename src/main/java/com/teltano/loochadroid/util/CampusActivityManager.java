@@ -392,7 +392,7 @@ public class CampusActivityManager {
 	public static void openInfoDetail(Context context, int type, String smallClassifyId, int template, boolean subscribed) {
 		Intent intent = new Intent(context, ActThemeMessageList.class);
 		intent.putExtra("type", type);
-		intent.putExtra("smallclassify_id", smallClassifyId);
+		intent.putExtra("infoId", smallClassifyId);
 		intent.putExtra("_template", template);
 		intent.putExtra("is_subscription", subscribed);
 		startActivity(context, intent);

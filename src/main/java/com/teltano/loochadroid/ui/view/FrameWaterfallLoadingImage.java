@@ -48,7 +48,7 @@ public class FrameWaterfallLoadingImage extends ImageView {
     private void init(Context context) {
         this.context = context;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-        bitmapCache = new LruCache<Integer, Bitmap>((int) Runtime.getRuntime().maxMemory() / 8) {
+        bitmapCache = new LruCache<Integer, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(Integer key, Bitmap value) {
                 return bitmapSize(key, value);
