@@ -17,6 +17,9 @@ class SpaceFamily extends Family {
 	/** The topic tags the server holds: id and title. */
 	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
 
+	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
+	static final String[][] PHOTO_TAGS = { { "1", "Sunny", "0" }, { "2", "Handsome", "1" }, { "3", "Lovely", "2" } };
+
 	@Override
 	void register() {
 		String A = StandInServer.API;
@@ -33,6 +36,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/group/space/#message_type#/#group_id#", "groupMessages");
 		add("GET", A, "/#user_id#/group/announcements/#group_id#/#enterprise_id#/#message_type#", "announcements");
 		add("GET", A, "/home/waterfall", "home");
+		add("GET", A, "/waterfall/by/index", "waterfallByIndex");
 		add("POST", A, "/#user_id#/comment/send/#message_id#", "comment");
 		add("GET", A, "/#user_id#/space/comments/#message_id#", "comments");
 		add("POST", A, "/#user_id#/delete/comment/#other_user_id#/#comment_id#", "deleteComment");
@@ -42,8 +46,12 @@ class SpaceFamily extends Family {
 		add("POST", A, "/#user_id#/praise/news/#message_id#", "praise");
 		add("GET", A, "/#user_id#/theme/list", "themeList");
 		add("GET", A, "/#user_id#/theme/top", "themeTop");
+		add("GET", A, "/#user_id#/relative/themes", "relativeThemes");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
+		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
+		add("GET", A, "/#user_id#/photo/tags", "photoTags");
+		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
@@ -106,6 +114,9 @@ class SpaceFamily extends Family {
 			return spacePage(list, me, call, "myspace");
 		} else if ("home".equals(name)) {
 			return home(me, call);
+		} else if ("waterfallByIndex".equals(name)) {
+			indexAsBefore(call);
+			return home(me, call);
 		} else if ("comment".equals(name)) {
 			return comment(me, call);
 		} else if ("comments".equals(name)) {
@@ -145,8 +156,44 @@ class SpaceFamily extends Family {
 			Map<String, Object> credit = AccountFamily.credit(me);
 			credit.remove("count");
 			return ok("userCredit", credit);
+		} else if ("relativeThemes".equals(name)) {
+			// the topics of the tag of the topic shown ("message_id"), or of the tags asked
+			Store.Space shown = store.spaces.get(call.param("message_id", ""));
+			String tags = shown != null && shown.classifyId != null ? shown.classifyId : call.param("tags", "1");
+			call.params.put("tag", tags.split(",")[0]);
+			return themes(me, call, false);
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
+		} else if ("areaMessages".equals(name)) {
+			// the users' posts of the area's message type (the PK posts by default), newest first
+			String type = call.param("message_type", "4000");
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && space.groupId == null && space.classifyId == null && type.equals(space.type)) {
+					list.add(space);
+				}
+			}
+			if ("1".equals(call.param("after"))) {
+				call.params.remove("after");
+			}
+			Page<Marked> page = page(marks(list), call, 20, false);
+			List<Object> infos = Json.list();
+			for (Marked item : page.items) {
+				infos.add(view(((MarkedSpace) item).space, me, false));
+			}
+			return ok("area", page.marks(Json.obj("infos", infos)));
+		} else if ("photoTags".equals(name)) {
+			// the tags of the photo wall's type (a gender; "0" or none: all)
+			String type = call.param("type", "0");
+			List<Object> tags = Json.list();
+			for (String[] tag : PHOTO_TAGS) {
+				if ("0".equals(type) || "0".equals(tag[2]) || type.equals(tag[2])) {
+					tags.add(Json.obj("id", tag[0], "name", tag[1], "gender", tag[2]));
+				}
+			}
+			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
+		} else if ("smallClassifies".equals(name)) {
+			return smallClassifies();
 		} else if ("classifyList".equals(name)) {
 			return classifyList(me, call);
 		} else if ("themeTags".equals(name)) {
@@ -441,13 +488,13 @@ class SpaceFamily extends Family {
 		return ok("home", page.marks(Json.obj("messages", pages)));
 	}
 
-	/** The topics of a tag ("tag"; 1 is all topics), or the praised ones on top. */
+	/** The topics of a tag ("tag"; 1 is all topics) but the one shown ("message_id"), or the praised ones on top. */
 	private Reply themes(Store.User me, Call call, boolean top) {
 		String tag = call.param("tag", "1");
 		List<Store.Space> list = new ArrayList<Store.Space>();
 		for (Store.Space space : store.spaces.values()) {
 			if (!space.deleted && space.classifyId != null && ("1".equals(tag) || tag.equals(space.classifyId))
-					&& (!top || hot(space))) {
+					&& (!top || hot(space)) && !space.id.equals(call.param("message_id"))) {
 				list.add(space);
 			}
 		}
@@ -475,6 +522,27 @@ class SpaceFamily extends Family {
 				"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
 				"praised", String.valueOf(space.praises.contains(me.id)), "name", publisher == null ? null : publisher.name,
 				"title", space.title, "desc", space.title, "image", image(space.content));
+	}
+
+	/**
+	 * The topic tags as the classifies that posts go to (the app's LargeClassify of SmallClassify),
+	 * in their order, with how many posts each holds; a tag holding a hot post is hot.
+	 */
+	private Reply smallClassifies() {
+		List<Object> smalls = Json.list();
+		for (int i = 0; i < TAGS.length; i++) {
+			int posts = 0;
+			int hot = 0;
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && TAGS[i][0].equals(space.classifyId)) {
+					posts++;
+					hot = hot(space) ? 1 : hot;
+				}
+			}
+			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", 1, "hot", hot,
+					"subscribe", 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts));
+		}
+		return ok("largeClassify", Json.obj("id", -1, "name", "", "smalls", smalls));
 	}
 
 	/**
