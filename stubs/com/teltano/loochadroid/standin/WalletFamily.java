@@ -50,6 +50,7 @@ class WalletFamily extends Family {
 		add("POST", StandInServer.STORE, "/#userId#/confirm/order/#orderId#", "confirmOrder");
 		add("POST", A, "/#user_id#/verify/sign", "verifySign");
 		add("POST", A, "/#user_id#/red/package", "redPackage");
+		add("POST", A, "/#user_id#/group/red/package", "redPackage");
 		add("POST", A, "/#user_id#/order/state/report", "stateReport");
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");

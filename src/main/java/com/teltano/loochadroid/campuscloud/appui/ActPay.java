@@ -3,11 +3,17 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.os.Bundle;
 import android.widget.TextView;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.RedPacketPayPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RedPackagePayPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.RedPacketPayView;
 
 /**
- * Pays an order ("order_id") or an amount ("pay_money"), with the wallet or another way.
+ * Pays an order ("order_id") or an amount ("pay_money"), with the wallet or another way, in the
+ * payment dialog of its presenter: a store order ("model_type" 0, PayPresenter) or a red packet
+ * ("model_type" 1, RedPackagePayPresenter).
  */
-public class ActPay extends ActSlidingBase {
+public class ActPay extends ActSlidingBase<RedPacketPayPresenter<RedPacketPayView>> implements RedPacketPayView {
 
     private TextView titleView;
     private TextView contentView;
@@ -21,5 +27,11 @@ public class ActPay extends ActSlidingBase {
         contentView = (TextView) findViewById(R.id.id_content);
         titleView.setText(R.string.str_order_pay);
         contentView.setText(getString(R.string.str_order_price, String.valueOf(getIntent().getLongExtra("pay_money", 0))));
+        if (getIntent().getIntExtra("model_type", 0) == 1) {
+            setPresenter(new RedPackagePayPresenter());
+        } else {
+            setPresenter(new PayPresenter());
+        }
+        startPresenter();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,12 +15,15 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActPay;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.utils.StringUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +107,48 @@ public class GiftsAndWalletJobsTest {
 		ActCampusGiftDetail gift = Robolectric.buildActivity(ActCampusGiftDetail.class, detail).setup().get();
 		assertEquals("Rose", ((TextView) gift.findViewById(R.id.id_gift_name)).getText().toString());
 		assertEquals("Ann", ((TextView) gift.findViewById(R.id.id_campus_name)).getText().toString());
+	}
+
+	@Test
+	public void redPacketsToAFriendAndToAGroupReachThePaymentAndStayUnpaid() throws Exception {
+		signUp("13800002111", "Ann");
+		String bob = signUp("13800002112", "Bob");
+		CampusJobsTest.logIn("13800002111");
+		// as the wallet's friend picker (type 0, one friend) and a group's editor (type 2, the group) open it
+		payRedPacket(new Intent(RuntimeEnvironment.getApplication(), ActRedPackageSend.class).putExtra("name", "Bob")
+				.putExtra("other_user", bob).putExtra("type", 0), "1.50", null);
+		payRedPacket(new Intent(RuntimeEnvironment.getApplication(), ActRedPackageSend.class).putExtra("name", "Class")
+				.putExtra("other_user", "7001").putExtra("type", 2), "3", "3");
+	}
+
+	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
+	private static void payRedPacket(Intent open, String money, String people) throws Exception {
+		final ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText(money);
+		if (people != null) {
+			((EditText) send.findViewById(R.id.id_red_package_people_count)).setText(people);
+		}
+		send.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(send).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(send).getNextStartedActivity();
+		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
+
+		ShadowToast.reset();
+		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		// the wallet holds nothing: the dialog offers the outside payments
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.id_select_pay_alipay_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */

@@ -53,9 +53,9 @@ public class StoreOrderPresenter extends BasePresenter3<StoreOrderView> implemen
         // payMyself is set only for 1 or 2. Any other value leaves the extra absent, so the pay
         // page falls back to its own default.
         if(payForOther==1) {
-            intent.putExtra("payMyself",true);
+            intent.putExtra("payMyself","true");
         }else if(payForOther==2){
-            intent.putExtra("payMyself",false);
+            intent.putExtra("payMyself","false");
         }
         // rechoose_flag is always true on this path.
         intent.putExtra("rechoose_flag",true);
