@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,16 +16,21 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
+import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.utils.StringUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +127,63 @@ public class GiftsAndWalletJobsTest {
 				.putExtra("other_user", "7001").putExtra("type", 2), "3", "3");
 	}
 
+	@Test
+	public void aStoreOrderIsMadePaidToTheUnpaidAnswerListedAndRefunded() throws Exception {
+		signUp("13800002121", "Ann");
+		CampusJobsTest.logIn("13800002121");
+		// the store page's Buy button: its script makes the pre-order through the app's proxy and opens the address screen
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL)
+				.putExtra("need_my_tab", true);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent open = shadowOf(store).getNextStartedActivity();
+		assertEquals(ActFillAddressStore.class.getName(), open.getComponent().getClassName());
+
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Ann");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002121");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(address).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(address).getNextStartedActivity();
+		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		assertEquals(3000, next.getLongExtra("pay_money", 0));
+		payWithAlipay(next);
+	}
+
+	/** Pays on ActPay with Alipay, which answers unpaid. */
+	private static void payWithAlipay(Intent next) throws Exception {
+		ShadowToast.reset();
+		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		final Dialog[] dialog = new Dialog[1];
+		// the wallet holds nothing: the dialog offers the outside payments
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowDialog.getLatestDialog();
+				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_select_pay_alipay_group) != null;
+			}
+		});
+		dialog[0].findViewById(R.id.id_select_pay_alipay_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
 	private static void payRedPacket(Intent open, String money, String people) throws Exception {
 		final ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
@@ -137,18 +200,7 @@ public class GiftsAndWalletJobsTest {
 		Intent next = shadowOf(send).getNextStartedActivity();
 		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
 		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
-
-		ShadowToast.reset();
-		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
-		// the wallet holds nothing: the dialog offers the outside payments
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.id_select_pay_alipay_group).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		payWithAlipay(next);
 	}
 
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */

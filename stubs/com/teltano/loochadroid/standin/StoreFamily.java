@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the app's servers: the store (its page of products, pre-orders, orders, gifts sent
+ * through it and refunds). The payment services that would settle an order can't be had: an
+ * order stays unpaid (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The store. The store page lists the products; buying one makes a pre-order (the page then opens
+ * the app's address screen on it), which the app submits with its receipt or its receiver and so
+ * makes an order. Its payment is a pre-order of the wallet (Store.Order) that no payment service
+ * settles here, so an order stays waiting for its payment (state 0) until it is refunded (7).
+ */
+class StoreFamily extends Family {
+
+	/** The products: id, name, price in cents, type (0 sent to a user, 1 sent to an address). */
+	static final String[][] PRODUCTS = { { "301", "Notebook", "1500", "1" }, { "302", "Flowers", "3000", "0" } };
+
+	/** The pre-orders and orders, by id. */
+	private final Map<String, Item> items = new LinkedHashMap<String, Item>();
+
+	static class Item {
+		String id;
+		String user;
+		String[] product;
+		int count;
+		long otherId;
+		int type;
+		long total;
+		int state;
+		boolean submitted;
+		Object receipt;
+		String remark;
+		String refundReason;
+		long time;
+	}
+
+	@Override
+	void register() {
+		String S = StandInServer.STORE;
+		String A = StandInServer.API;
+		add("GET", S, "/shopping/store", "page");
+		add("POST", S, "/#userId#/shopping/buy/#productId#", "buy");
+		add("GET", S, "/#userId#/pre/order/info/#id#", "preOrderInfo");
+		add("POST", A, "/#user_id#/submit/pre/order", "submit");
+		add("POST", A, "/#user_id#/submit/pre/order/content", "submit");
+		add("POST", S, "/#userId#/buy/info", "buyInfo");
+		add("POST", S, "/#userId#/my/orders", "orders");
+		add("POST", S, "/#userId#/order/detail/#orderId#", "order");
+		add("POST", A, "/#user_id#/store/refund", "refund");
+		add("GET", A, "/#user_id#/query/my/gifts", "gifts");
+	}
+
+	static String[] product(String id) {
+		for (String[] product : PRODUCTS) {
+			if (product[0].equals(id)) {
+				return product;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		if ("page".equals(name)) {
+			// the store's page: each product's button makes its pre-order and opens the app's address screen on it
+			StringBuilder html = new StringBuilder("<html><body><script>function buy(id){"
+					+ "var r=JSON.parse(mobile_Android.proxyStoreReques('/shopping/buy/'+id,'post','count=1'));"
+					+ "mobile_Android.loadActivity('com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore',"
+					+ "JSON.stringify({preOrderId:r.info.id}));}</script>");
+			for (String[] product : PRODUCTS) {
+				html.append("<p>").append(product[1]).append(' ').append(Long.parseLong(product[2]) / 100.0)
+						.append(" <button onclick=\"buy('").append(product[0]).append("')\">Buy</button></p>");
+			}
+			Reply reply = new Reply();
+			reply.contentType = "text/html; charset=UTF-8";
+			reply.text = html.append("</body></html>").toString();
+			return reply;
+		}
+		Store.User me = me(call);
+		if ("buy".equals(name)) {
+			String[] product = product(call.var("productId"));
+			if (product == null) {
+				throw refuse(91001);
+			}
+			Item item = new Item();
+			item.id = store.nextId();
+			item.user = me.id;
+			item.product = product;
+			item.count = Math.max(1, call.intParam("count", 1));
+			item.type = "1".equals(product[3]) ? 1 : 4;
+			item.total = Long.parseLong(product[2]) * item.count;
+			item.time = System.currentTimeMillis();
+			items.put(item.id, item);
+			// its payment: a pre-order of the wallet
+			Store.Order order = new Store.Order();
+			order.id = item.id;
+			order.user = me.id;
+			order.amount = item.total;
+			order.time = Store.now();
+			store.orders.put(order.id, order);
+			return ok("info", preOrder(item, me));
+		} else if ("preOrderInfo".equals(name)) {
+			return ok("info", preOrder(mine(me, call.var("id")), me));
+		} else if ("submit".equals(name)) {
+			Map<String, Object> info = call.body();
+			Item item = mine(me, str(info.get("id")));
+			if (item.submitted) {
+				throw refuse(91031);
+			}
+			if (item.type == 1) {
+				Map<?, ?> receipt = info.get("receipt") instanceof Map ? (Map<?, ?>) info.get("receipt") : null;
+				if (receipt == null || empty(str(receipt.get("name"))) || empty(str(receipt.get("address")))) {
+					throw refuse(18);
+				}
+				item.receipt = Json.copy(receipt);
+			} else if (!(info.get("otherId") instanceof Number) || store.user(str(info.get("otherId"))) == null) {
+				throw refuse(2001);
+			}
+			if (info.get("otherId") instanceof Number) {
+				item.otherId = ((Number) info.get("otherId")).longValue();
+			}
+			item.remark = str(info.get("remark"));
+			item.submitted = true;
+			return ok();
+		} else if ("buyInfo".equals(name)) {
+			// paid outside the wallet: the payment service's pre-order, which it never settles here
+			Map<String, Object> info = call.body();
+			Item item = mine(me, str(info.get("payPreOrderId")));
+			int payType = info.get("pay_type") instanceof Number ? ((Number) info.get("pay_type")).intValue() : 1;
+			return ok("payObj", Json.obj("payType", payType, "sendType", item.type, "orderId", item.id, "alipayReturnStr",
+					payType == 1 ? "out_trade_no=\"" + item.id + "\"&total_fee=\"" + item.total / 100.0 + "\"" : null));
+		} else if ("orders".equals(name)) {
+			List<Item> mine = new ArrayList<Item>();
+			for (Item item : items.values()) {
+				if (item.submitted && item.user.equals(me.id)) {
+					mine.add(0, item);
+				}
+			}
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> page = Json.list();
+			for (int i = index * limit; i < mine.size() && i < (index + 1) * limit; i++) {
+				page.add(order(mine.get(i), me));
+			}
+			boolean all = (index + 1) * limit >= mine.size();
+			return ok("orders", Json.obj("orders", page, "all", String.valueOf(all), "index", all ? null : index + 1));
+		} else if ("order".equals(name)) {
+			Item item = mine(me, call.var("orderId"));
+			if (!item.submitted) {
+				throw refuse(2);
+			}
+			return ok("order", order(item, me));
+		} else if ("refund".equals(name)) {
+			Map<String, Object> refund = call.body();
+			Item item = mine(me, str(refund.get("orderId")));
+			if (empty(str(refund.get("reason")))) {
+				throw refuse(18);
+			}
+			if (item.state == 7) {
+				throw refuse(91024);
+			}
+			// nothing was paid, so nothing goes back: the order ends refunded, with its reason
+			item.state = 7;
+			item.refundReason = str(refund.get("reason"));
+			return ok();
+		} else if ("gifts".equals(name)) {
+			// the store gifts the user has sent (type 2) or been sent (type 1)
+			int type = call.intParam("type", 1);
+			List<Object> list = Json.list();
+			for (Item item : items.values()) {
+				boolean sent = item.user.equals(me.id);
+				boolean received = String.valueOf(item.otherId).equals(me.id);
+				if (item.submitted && item.type != 1 && (type == 2 ? sent : received)) {
+					Store.User other = store.user(sent ? String.valueOf(item.otherId) : item.user);
+					list.add(0, Json.obj("id", Long.parseLong(item.id), "otherId", Long.parseLong(other.id), "otherName", other.name,
+							"time", item.time, "product", product(item.product), "state", item.state, "type", type));
+				}
+			}
+			return ok("gifts", Json.obj("gifts", list, "all", "true"));
+		}
+		throw new Refusal(Reply.notFound());
+	}
+
+	private Item mine(Store.User me, String id) {
+		Item item = id == null ? null : items.get(id);
+		if (item == null || !item.user.equals(me.id)) {
+			throw refuse(91031);
+		}
+		return item;
+	}
+
+	/** A product (the app's StoreProduct). */
+	static Map<String, Object> product(String[] product) {
+		int price = Integer.parseInt(product[2]);
+		return Json.obj("id", Long.parseLong(product[0]), "store", 1, "name", product[1], "icon", "", "price", price, "oldPrice", price,
+				"type", Integer.parseInt(product[3]), "putawayFlag", 1, "disabled", false);
+	}
+
+	/** A pre-order (the app's PreOrderInfo). */
+	private Map<String, Object> preOrder(Item item, Store.User me) {
+		return Json.obj("id", item.id, "productId", Long.parseLong(item.product[0]), "userId", Long.parseLong(me.id),
+				"otherId", item.otherId == 0 ? null : item.otherId, "product", product(item.product),
+				"user", Json.obj("id", Long.parseLong(me.id), "name", me.name, "avatar", me.avatar), "total", item.total, "count", item.count,
+				"state", item.state, "time", item.time, "validTime", item.time + 86400000L, "type", item.type, "remark", item.remark,
+				"receipt", item.receipt, "disabled", false);
+	}
+
+	/** An order (the app's Order): it waits for its payment (0) until it is refunded (7). */
+	private Map<String, Object> order(Item item, Store.User me) {
+		return Json.obj("id", Long.parseLong(item.id), "orderId", item.id, "orderNum", item.id, "userId", Long.parseLong(me.id),
+				"user", entity(me), "otherId", item.otherId == 0 ? null : item.otherId, "productId", Long.parseLong(item.product[0]),
+				"product", product(item.product), "money", item.total, "count", item.count, "state", item.state,
+				"stateDesc", item.state == 7 ? "refunded: " + item.refundReason : "waiting for payment", "payState", 1,
+				"time", item.time, "updateTime", item.time, "type", item.type, "receipt", item.receipt, "disabled", false);
+	}
+}
