@@ -263,6 +263,8 @@ public class Store {
 		long amount;
 		String time;
 		boolean confirmed;
+		/** Paid from the wallet; no outside payment service settles an order here. */
+		boolean paid;
 	}
 
 	/** A user's sign-up to a campus activity: their declaration, music and files (contents). */

@@ -13,8 +13,9 @@ import java.util.Map;
 /**
  * The store. The store page lists the products; buying one makes a pre-order (the page then opens
  * the app's address screen on it), which the app submits with its receipt or its receiver and so
- * makes an order. Its payment is a pre-order of the wallet (Store.Order) that no payment service
- * settles here, so an order stays waiting for its payment (state 0) until it is refunded (7).
+ * makes an order. Its payment is a pre-order of the wallet (Store.Order) that no outside payment
+ * service settles here: only a payment from the wallet's balance does, and only a paid order can be
+ * refunded (7).
  */
 class StoreFamily extends Family {
 
@@ -162,10 +163,13 @@ class StoreFamily extends Family {
 			if (empty(str(refund.get("reason")))) {
 				throw refuse(18);
 			}
+			if (!store.orders.get(item.id).paid) {
+				// what was never paid can't be refunded
+				throw refuse(6);
+			}
 			if (item.state == 7) {
 				throw refuse(91024);
 			}
-			// nothing was paid, so nothing goes back: the order ends refunded, with its reason
 			item.state = 7;
 			item.refundReason = str(refund.get("reason"));
 			return ok();
@@ -211,12 +215,14 @@ class StoreFamily extends Family {
 				"receipt", item.receipt, "disabled", false);
 	}
 
-	/** An order (the app's Order): it waits for its payment (0) until it is refunded (7). */
+	/** An order (the app's Order): it waits for its payment (0), and once paid from the wallet it may be refunded (7). */
 	private Map<String, Object> order(Item item, Store.User me) {
+		boolean paid = store.orders.get(item.id).paid;
 		return Json.obj("id", Long.parseLong(item.id), "orderId", item.id, "orderNum", item.id, "userId", Long.parseLong(me.id),
 				"user", entity(me), "otherId", item.otherId == 0 ? null : item.otherId, "productId", Long.parseLong(item.product[0]),
-				"product", product(item.product), "money", item.total, "count", item.count, "state", item.state,
-				"stateDesc", item.state == 7 ? "refunded: " + item.refundReason : "waiting for payment", "payState", 1,
+				"product", product(item.product), "money", item.total, "count", item.count, "state", item.state == 7 ? 7 : paid ? 1 : 0,
+				"stateDesc", item.state == 7 ? "refunded: " + item.refundReason : paid ? "paid" : "waiting for payment",
+				"payState", paid ? 3 : 1,
 				"time", item.time, "updateTime", item.time, "type", item.type, "receipt", item.receipt, "disabled", false);
 	}
 }

@@ -168,6 +168,10 @@ class WalletFamily extends Family {
 			}
 			me.balance -= total;
 			bill(me, total, 1, "buy");
+			Store.Order paid = store.orders.get(str(info.get("payPreOrderId")));
+			if (paid != null && me.id.equals(paid.user)) {
+				paid.paid = true;
+			}
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
 		} else if ("verifySign".equals(name)) {
 			// no-password pay: the sign is the hashed pay password joined with a device id this server gave out

@@ -16,7 +16,10 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
+import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
@@ -162,6 +165,45 @@ public class GiftsAndWalletJobsTest {
 		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
 		assertEquals(3000, next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
+
+		// the store's title button leads to my orders, where the order waits for its payment
+		store.findViewById(R.id.id_jump).performClick();
+		Intent mine = shadowOf(store).getNextStartedActivity();
+		assertEquals(ActCampusMyOrderOfStore.class.getName(), mine.getComponent().getClassName());
+		ActCampusMyOrderOfStore orders = Robolectric.buildActivity(ActCampusMyOrderOfStore.class, mine).setup().get();
+		final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("Notebook", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("waiting for payment", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
+		row.performClick();
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(ActCampusMyOrderDetailOfStore.class.getName(), detail.getComponent().getClassName());
+		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return order.findViewById(R.id.id_refund_goods).getTag() != null;
+			}
+		});
+		// what was not paid is not offered for a refund; asked for anyway, the server refuses it
+		assertEquals(View.INVISIBLE, order.findViewById(R.id.id_refund_goods).getVisibility());
+		Intent refundIntent = new Intent(order, ActRefundStore.class).putExtra("order_id", detail.getStringExtra("order_id"));
+		final ActRefundStore refund = Robolectric.buildActivity(ActRefundStore.class, refundIntent).setup().get();
+		refund.findViewById(R.id.id_ok).performClick();
+		assertEquals(refund.getString(R.string.str_refund_reason), ShadowToast.getTextOfLatestToast());
+		((ListView) refund.findViewById(R.id.id_reason_list)).setItemChecked(1, true);
+		((EditText) refund.findViewById(R.id.id_input)).setText("The cover is torn");
+		refund.findViewById(R.id.id_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refund.getString(R.string.str_refund_commit_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(refund.isFinishing());
 	}
 
 	/** Pays on ActPay with Alipay, which answers unpaid. */
