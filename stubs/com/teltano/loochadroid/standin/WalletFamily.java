@@ -50,6 +50,7 @@ class WalletFamily extends Family {
 		add("POST", StandInServer.STORE, "/#userId#/confirm/order/#orderId#", "confirmOrder");
 		add("POST", A, "/#user_id#/verify/sign", "verifySign");
 		add("POST", A, "/#user_id#/red/package", "redPackage");
+		add("POST", A, "/#user_id#/group/red/package", "redPackage");
 		add("POST", A, "/#user_id#/order/state/report", "stateReport");
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
@@ -167,6 +168,10 @@ class WalletFamily extends Family {
 			}
 			me.balance -= total;
 			bill(me, total, 1, "buy");
+			Store.Order paid = store.orders.get(str(info.get("payPreOrderId")));
+			if (paid != null && me.id.equals(paid.user)) {
+				paid.paid = true;
+			}
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
 		} else if ("verifySign".equals(name)) {
 			// no-password pay: the sign is the hashed pay password joined with a device id this server gave out

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,13 +16,24 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
+import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
+import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
+import com.teltano.loochadroid.campuscloud.appui.ActPay;
+import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.util.JScriptObjectInterface;
+import com.teltano.loochadroid.utils.StringUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +116,133 @@ public class GiftsAndWalletJobsTest {
 		ActCampusGiftDetail gift = Robolectric.buildActivity(ActCampusGiftDetail.class, detail).setup().get();
 		assertEquals("Rose", ((TextView) gift.findViewById(R.id.id_gift_name)).getText().toString());
 		assertEquals("Ann", ((TextView) gift.findViewById(R.id.id_campus_name)).getText().toString());
+	}
+
+	@Test
+	public void redPacketsToAFriendAndToAGroupReachThePaymentAndStayUnpaid() throws Exception {
+		signUp("13800002111", "Ann");
+		String bob = signUp("13800002112", "Bob");
+		CampusJobsTest.logIn("13800002111");
+		// as the wallet's friend picker (type 0, one friend) and a group's editor (type 2, the group) open it
+		payRedPacket(new Intent(RuntimeEnvironment.getApplication(), ActRedPackageSend.class).putExtra("name", "Bob")
+				.putExtra("other_user", bob).putExtra("type", 0), "1.50", null);
+		payRedPacket(new Intent(RuntimeEnvironment.getApplication(), ActRedPackageSend.class).putExtra("name", "Class")
+				.putExtra("other_user", "7001").putExtra("type", 2), "3", "3");
+	}
+
+	@Test
+	public void aStoreOrderIsMadePaidToTheUnpaidAnswerListedAndRefunded() throws Exception {
+		signUp("13800002121", "Ann");
+		CampusJobsTest.logIn("13800002121");
+		// the store page's Buy button: its script makes the pre-order through the app's proxy and opens the address screen
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL)
+				.putExtra("need_my_tab", true);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent open = shadowOf(store).getNextStartedActivity();
+		assertEquals(ActFillAddressStore.class.getName(), open.getComponent().getClassName());
+
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Ann");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002121");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(address).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(address).getNextStartedActivity();
+		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		assertEquals(3000, next.getLongExtra("pay_money", 0));
+		payWithAlipay(next);
+
+		// the store's title button leads to my orders, where the order waits for its payment
+		store.findViewById(R.id.id_jump).performClick();
+		Intent mine = shadowOf(store).getNextStartedActivity();
+		assertEquals(ActCampusMyOrderOfStore.class.getName(), mine.getComponent().getClassName());
+		ActCampusMyOrderOfStore orders = Robolectric.buildActivity(ActCampusMyOrderOfStore.class, mine).setup().get();
+		final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("Notebook", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("waiting for payment", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
+		row.performClick();
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(ActCampusMyOrderDetailOfStore.class.getName(), detail.getComponent().getClassName());
+		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return order.findViewById(R.id.id_refund_goods).getTag() != null;
+			}
+		});
+		// what was not paid is not offered for a refund; asked for anyway, the server refuses it
+		assertEquals(View.INVISIBLE, order.findViewById(R.id.id_refund_goods).getVisibility());
+		Intent refundIntent = new Intent(order, ActRefundStore.class).putExtra("order_id", detail.getStringExtra("order_id"));
+		final ActRefundStore refund = Robolectric.buildActivity(ActRefundStore.class, refundIntent).setup().get();
+		refund.findViewById(R.id.id_ok).performClick();
+		assertEquals(refund.getString(R.string.str_refund_reason), ShadowToast.getTextOfLatestToast());
+		((ListView) refund.findViewById(R.id.id_reason_list)).setItemChecked(1, true);
+		((EditText) refund.findViewById(R.id.id_input)).setText("The cover is torn");
+		refund.findViewById(R.id.id_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refund.getString(R.string.str_refund_commit_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(refund.isFinishing());
+	}
+
+	/** Pays on ActPay with Alipay, which answers unpaid. */
+	private static void payWithAlipay(Intent next) throws Exception {
+		ShadowToast.reset();
+		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		final Dialog[] dialog = new Dialog[1];
+		// the wallet holds nothing: the dialog offers the outside payments
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowDialog.getLatestDialog();
+				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_select_pay_alipay_group) != null;
+			}
+		});
+		dialog[0].findViewById(R.id.id_select_pay_alipay_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
+	private static void payRedPacket(Intent open, String money, String people) throws Exception {
+		final ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText(money);
+		if (people != null) {
+			((EditText) send.findViewById(R.id.id_red_package_people_count)).setText(people);
+		}
+		send.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(send).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(send).getNextStartedActivity();
+		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
+		payWithAlipay(next);
 	}
 
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */
