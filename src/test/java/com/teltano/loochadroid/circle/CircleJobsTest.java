@@ -1,7 +1,9 @@
 package com.teltano.loochadroid.circle;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +17,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
+import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.model.server.CommunityNotice;
@@ -35,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -58,6 +66,54 @@ public class CircleJobsTest {
 	@After
 	public void stopServer() {
 		StandInServer.stop();
+	}
+
+	@Test
+	public void aNewUserSendsTheirRealNameAndThenCreatesACircle() throws Exception {
+		signUp("13800000030", "Ann");
+		TestUsers.tellTheCampusService();
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
+		final ActCircleMain circles = Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
+		circles.circleCreate.performClick();
+		Intent verify = shadowOf(circles).getNextStartedActivity();
+		assertEquals(ActCampusRealName.class.getName(), verify.getComponent().getClassName());
+		ActCampusRealName realName = Robolectric.buildActivity(ActCampusRealName.class, verify).setup().get();
+		File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card.png");
+		FileOutputStream out = new FileOutputStream(card);
+		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		out.close();
+		ArrayList<CacheFile> picked = new ArrayList<CacheFile>();
+		picked.add(new CacheFile(card.getPath(), 1));
+		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_cover, new Intent().putExtra("_result_file_list", picked));
+		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_content, new Intent().putExtra("_result_file_list", picked));
+		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_name, new Intent().putExtra("data", "Li Na"));
+		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_school, new Intent().putExtra("school", "No. 1 School"));
+		realName.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_campus_real_birth).performClick();
+		DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birth.onClick(birth, DialogInterface.BUTTON_POSITIVE);
+		realName.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_real_name_upload_confirm).performClick();
+		waitForToast(realName.getString(com.teltano.loochadroid.campuscloud.R.string.submit_success));
+
+		circles.circleCreate.performClick();
+		ActCreateCircle create = Robolectric.buildActivity(ActCreateCircle.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		create.findViewById(R.id.id_confirm).performClick();
+		assertEquals(create.getString(R.string.str_circle_name_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.id_edit_name)).setText("Chess");
+		((EditText) create.findViewById(R.id.id_edit_question)).setText("Which class?");
+		create.findViewById(R.id.id_confirm).performClick();
+		waitForToast(create.getString(R.string.str_create_circle_success));
+		final ExpandableListAdapter adapter = ((ExpandableListView) circles.listView).getExpandableListAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getChildrenCount(0) == 1 && "Chess".equals(((CircleItem) adapter.getChild(0, 0)).name);
+			}
+		});
+	}
+
+	/** Taps the view, which opens another screen, and gives the answer of that screen back. */
+	private static void answer(Activity screen, int viewId, Intent result) {
+		screen.findViewById(viewId).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
 	}
 
 	@Test
