@@ -81,6 +81,10 @@ class CircleFamily extends Family {
 		Store.User me = me(call);
 		if ("list".equals(name) || "self".equals(name)) {
 			String school = call.var("school_group_id");
+			if ("self".equals(name) && !stationManagers.containsKey(school)) {
+				// a school without a station manager has no station yet: its users may apply to manage it
+				throw refuse(84208);
+			}
 			List<Store.Group> list = new ArrayList<Store.Group>();
 			for (Store.Group circle : store.circles.values()) {
 				if (!circle.dismissed && school.equals(circle.schoolGroupId) && ("list".equals(name) || circle.members.containsKey(me.id))) {
@@ -96,7 +100,7 @@ class CircleFamily extends Family {
 			}
 			String manager = stationManagers.get(school);
 			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
-					"index", String.valueOf(index + 1), "manager", manager == null ? null : entity(store.user(manager))));
+					"index", String.valueOf(index + 1), "manager", "list".equals(name) ? null : entity(store.user(manager))));
 		} else if ("stations".equals(name)) {
 			// the other schools that have circles, with how many each
 			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();

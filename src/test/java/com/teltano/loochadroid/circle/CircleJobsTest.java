@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,12 +19,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.model.server.CommunityNotice;
+import com.teltano.loochadroid.model.server.StationApplyInfo;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -69,12 +72,16 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void aNewUserSendsTheirRealNameAndThenCreatesACircle() throws Exception {
+	public void aNewUserSendsTheirRealNameManagesTheSchoolAndCreatesACircle() throws Exception {
 		signUp("13800000030", "Ann");
 		TestUsers.tellTheCampusService();
-		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
-		final ActCircleMain circles = Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
-		circles.circleCreate.performClick();
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.applyManager.isShown();
+			}
+		});
+		circles.applyManager.performClick();
 		Intent verify = shadowOf(circles).getNextStartedActivity();
 		assertEquals(ActCampusRealName.class.getName(), verify.getComponent().getClassName());
 		ActCampusRealName realName = Robolectric.buildActivity(ActCampusRealName.class, verify).setup().get();
@@ -94,20 +101,43 @@ public class CircleJobsTest {
 		realName.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_real_name_upload_confirm).performClick();
 		waitForToast(realName.getString(com.teltano.loochadroid.campuscloud.R.string.submit_success));
 
-		circles.circleCreate.performClick();
-		ActCreateCircle create = Robolectric.buildActivity(ActCreateCircle.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		circles.applyManager.performClick();
+		ActApplyMaster apply = Robolectric.buildActivity(ActApplyMaster.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		((EditText) apply.findViewById(com.teltano.loochadroid.R.id.id_edit_name)).setText("Li Na");
+		((EditText) apply.findViewById(com.teltano.loochadroid.R.id.id_edit_mobile)).setText("13800000030");
+		((EditText) apply.findViewById(com.teltano.loochadroid.R.id.id_job_exp_edit)).setText("Chess club head");
+		((EditText) apply.findViewById(com.teltano.loochadroid.R.id.id_school_job_edit)).setText("Student union");
+		((EditText) apply.findViewById(com.teltano.loochadroid.R.id.id_self_profile_edit)).setText("Plays chess");
+		((CheckBox) apply.findViewById(com.teltano.loochadroid.R.id.id_read_protocol)).setChecked(true);
+		apply.findViewById(com.teltano.loochadroid.R.id.id_confirm).performClick();
+		waitForToast(apply.getString(R.string.str_apply_manager_success));
+
+		final ActCircleMain station = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return station.circleCreate.isShown();
+			}
+		});
+		assertEquals(station.getString(R.string.str_station_manager), station.connectMgr.getText().toString());
+		station.circleCreate.performClick();
+		ActCreateCircle create = Robolectric.buildActivity(ActCreateCircle.class, shadowOf(station).getNextStartedActivity()).setup().get();
 		create.findViewById(R.id.id_confirm).performClick();
 		assertEquals(create.getString(R.string.str_circle_name_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.id_edit_name)).setText("Chess");
 		((EditText) create.findViewById(R.id.id_edit_question)).setText("Which class?");
 		create.findViewById(R.id.id_confirm).performClick();
 		waitForToast(create.getString(R.string.str_create_circle_success));
-		final ExpandableListAdapter adapter = ((ExpandableListView) circles.listView).getExpandableListAdapter();
+		final ExpandableListAdapter adapter = ((ExpandableListView) station.listView).getExpandableListAdapter();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.getChildrenCount(0) == 1 && "Chess".equals(((CircleItem) adapter.getChild(0, 0)).name);
 			}
 		});
+	}
+
+	private static ActCircleMain openCircles() {
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
+		return Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
 	}
 
 	/** Taps the view, which opens another screen, and gives the answer of that screen back. */
@@ -164,8 +194,18 @@ public class CircleJobsTest {
 	public void anApplicantWithAnAnswerIsLetInByTheOwnerFromTheNotice() throws Exception {
 		Community circle = createCircle("13800000034", "Ann", "Chess");
 		signUp("13800000035", "Bob");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCircleDetailPre.class).putExtra("community_id", circle.id);
-		final ActCircleDetailPre preview = Robolectric.buildActivity(ActCircleDetailPre.class, open).setup().get();
+		final ActCircleMain circles = openCircles();
+		final ExpandableListView list = (ExpandableListView) circles.listView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.connectMgr.isShown() && list.getExpandableListAdapter().getChildrenCount(1) == 1;
+			}
+		});
+		circles.connectMgr.performClick();
+		CacheUser manager = (CacheUser) shadowOf(circles).getNextStartedActivity().getSerializableExtra("cache_user");
+		assertEquals("Ann", manager.getDisplayName());
+		list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.id_school_area).performClick();
+		final ActCircleDetailPre preview = Robolectric.buildActivity(ActCircleDetailPre.class, shadowOf(circles).getNextStartedActivity()).setup().get();
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -190,10 +230,9 @@ public class CircleJobsTest {
 
 		CampusProfilePresenter.logout();
 		TestUsers.logIn("13800000034");
-		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
-		ActCircleMain circles = Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
-		circles.noticeView.performClick();
-		final ActCircleNotices notices = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		ActCircleMain own = openCircles();
+		own.noticeView.performClick();
+		final ActCircleNotices notices = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(own).getNextStartedActivity()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return notices.noticeAdapter.getCount() == 1;
@@ -210,9 +249,14 @@ public class CircleJobsTest {
 		openChat(circle, "13800000035");
 	}
 
-	/** The user signs up and in, and creates a circle in the school. */
+	/** The user signs up and in, manages the school's station and creates a circle in the school. */
 	private static Community createCircle(String mobile, String name, String title) throws Exception {
 		signUp(mobile, name);
+		StationApplyInfo station = new StationApplyInfo();
+		station.schoolGroupId = SCHOOL;
+		station.name = name;
+		station.phone = mobile;
+		ProcessorFactory.getProcessor(CommunityProcessor.class).applyStation(station, null);
 		Community circle = new Community();
 		circle.name = title;
 		circle.verifyQuestion = "Which class?";

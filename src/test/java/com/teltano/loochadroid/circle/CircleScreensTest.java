@@ -15,6 +15,7 @@ import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.model.server.SchoolCommunity;
+import com.teltano.loochadroid.model.server.StationApplyInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -51,6 +52,11 @@ public class CircleScreensTest {
     @Test
     public void aCircleOfTheSchoolIsListedAndOpensItsDetail() throws Exception {
         signUp("13800000021", "Bob");
+        StationApplyInfo station = new StationApplyInfo();
+        station.schoolGroupId = "77";
+        station.name = "Bob";
+        station.phone = "13800000021";
+        ProcessorFactory.getProcessor(CommunityProcessor.class).applyStation(station, null);
         Community chess = new Community();
         chess.name = "Chess";
         chess = ProcessorFactory.getProcessor(CommunityProcessor.class).createCommunity("77", chess, null);
