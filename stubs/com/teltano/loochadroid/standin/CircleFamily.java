@@ -48,7 +48,7 @@ class CircleFamily extends Family {
 		add("GET", C, "/#user_id#/community/list/#school_group_id#", "list");
 		add("GET", C, "/#user_id#/community/self/#school_group_id#", "self");
 		// the group list's refresh: the circles the user is in, at the API's base
-		add("GET", StandInServer.API, "/#user_id#/community/list/#enterprise_id#", "self");
+		add("GET", StandInServer.API, "/#user_id#/community/list/#enterprise_id#", "joined");
 		add("GET", C, "/#user_id#/community/stations/#school_group_id#", "stations");
 		add("GET", C, "/#user_id#/community/info/#community_id#", "info");
 		add("POST", C, "/#user_id#/community/create/#school_group_id#", "create");
@@ -81,8 +81,12 @@ class CircleFamily extends Family {
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
-		if ("list".equals(name) || "self".equals(name)) {
-			String school = call.vars.containsKey("school_group_id") ? call.var("school_group_id") : me.schoolGroupId;
+		if ("list".equals(name) || "self".equals(name) || "joined".equals(name)) {
+			String school = "joined".equals(name) ? me.schoolGroupId : call.var("school_group_id");
+			if ("self".equals(name) && !stationManagers.containsKey(school)) {
+				// a school without a station manager has no station yet: its users may apply to manage it
+				throw refuse(84208);
+			}
 			List<Store.Group> list = new ArrayList<Store.Group>();
 			for (Store.Group circle : store.circles.values()) {
 				if (!circle.dismissed && school.equals(circle.schoolGroupId) && ("list".equals(name) || circle.members.containsKey(me.id))) {
@@ -98,7 +102,7 @@ class CircleFamily extends Family {
 			}
 			String manager = stationManagers.get(school);
 			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
-					"index", String.valueOf(index + 1), "manager", manager == null ? null : entity(store.user(manager))));
+					"index", String.valueOf(index + 1), "manager", "list".equals(name) || manager == null ? null : entity(store.user(manager))));
 		} else if ("stations".equals(name)) {
 			// the other schools that have circles, with how many each
 			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
