@@ -1,0 +1,124 @@
+package com.teltano.wifi.appui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.standin.HotspotGateway;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The carrier hotspot's jobs (Sh Wi-Fi): sign in with the hotspot account, list the account's
+ * devices, scan another device's QR code for it and sign out, against the hotspot's gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShWifiJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		HotspotGateway.start();
+		HotspotGateway.addAccount("sh001", "hotpw");
+		CampusProfilePresenter.logout();
+		TestUsers.signUp("13800000081", "Ann");
+		TestUsers.logIn("13800000081");
+		TestUsers.tellTheCampusService();
+	}
+
+	@After
+	public void tearDown() {
+		HotspotGateway.stop();
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), condition.call());
+	}
+
+	private static Callable<Boolean> toast(final int res) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return RuntimeEnvironment.getApplication().getString(res).equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** Fills the login form and returns the hotspot screen it opens. */
+	private static ActShWifi submit(ActShWifiLogin form, String account, String password) {
+		((EditText) form.findViewById(R.id.id_sh_wifi_account)).setText(account);
+		((EditText) form.findViewById(R.id.id_sh_wifi_password)).setText(password);
+		form.findViewById(R.id.id_sh_wifi_ok).performClick();
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals(ActShWifi.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ActShWifi.class, next).setup().get();
+	}
+
+	@Test
+	public void signInListTheDevicesAndSignOut() throws Exception {
+		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class).setup().get();
+		form.findViewById(R.id.id_sh_wifi_ok).performClick();
+		assertEquals(form.getString(R.string.str_wifi_input_account_tip), ShadowToast.getTextOfLatestToast());
+
+		ActShWifi wrong = submit(form, "sh001", "nope");
+		waitFor(toast(R.string.str_sh_wifi_pwd_error));
+		assertNull(HotspotGateway.signedIn("127.0.0.1"));
+
+		wrong.findViewById(R.id.id_sh_wifi_login).performClick();
+		ActShWifiLogin again = Robolectric.buildActivity(ActShWifiLogin.class, shadowOf(wrong).getNextStartedActivity())
+				.setup().get();
+		final ActShWifi screen = submit(again, "sh001", "hotpw");
+		waitFor(toast(R.string.str_sh_wifi_login_success));
+		assertEquals("sh001", HotspotGateway.signedIn("127.0.0.1"));
+
+		screen.findViewById(R.id.id_sh_wifi_online).performClick();
+		final ActShWifiOnline devices = Robolectric.buildActivity(ActShWifiOnline.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return devices.onlineAdapter.getCount() == 1;
+			}
+		});
+		assertEquals("127.0.0.1", devices.onlineAdapter.items.get(0).userip);
+
+		screen.findViewById(R.id.id_sh_wifi_logout).performClick();
+		waitFor(toast(R.string.str_sh_wifi_logout_success));
+		assertNull(HotspotGateway.signedIn("127.0.0.1"));
+	}
+
+	@Test
+	public void scanningAnotherDevicesQrCodeSignsItIn() throws Exception {
+		com.teltano.loochadroid.campuscloud.CampusSettings.saveWifiLogin("sh001", "hotpw");
+		// the scanner's intent for a hotspot QR code that another phone shows
+		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), ActShWifiLogin.class)
+				.putExtra("qrcode", "https://wlan.ct10000.com/qrcodeAuth?wlanuserip=10.0.0.7&session=9");
+		Activity form = Robolectric.buildActivity(ActShWifiLogin.class, scanned).setup().get();
+		Robolectric.buildActivity(ActShWifi.class, shadowOf(form).getNextStartedActivity()).setup();
+		waitFor(toast(R.string.str_sh_wifi_scan_success));
+		assertEquals("sh001", HotspotGateway.signedIn("10.0.0.7"));
+		assertNull(HotspotGateway.signedIn("127.0.0.1"));
+	}
+}
