@@ -86,6 +86,20 @@ public class Store {
 	 * A splash page that the operator puts up: its type ("1" a web page, "2" an image, "3" an ad
 	 * place) and its address (for an ad place the network's number).
 	 */
+	/** The ad network's show and click trackers called, by kind and ad. */
+	final Map<String, Integer> adEvents = new HashMap<String, Integer>();
+
+	synchronized void countAdEvent(String kind, String cadid) {
+		Integer n = adEvents.get(kind + ":" + cadid);
+		adEvents.put(kind + ":" + cadid, n == null ? 1 : n + 1);
+	}
+
+	/** How often the ad's show or click tracker was called. */
+	public synchronized int adEvents(String kind, String cadid) {
+		Integer n = adEvents.get(kind + ":" + cadid);
+		return n == null ? 0 : n;
+	}
+
 	public synchronized void addGuidePage(String type, String addr) {
 		guidePages.add(Json.obj("id", nextId(), "type", type, "addr", addr, "time", now()));
 		guidePagesTime = next();
