@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.portalgd_gd_lib.R;
+import com.teltano.loochadroid.standin.AdPlatformStandIn;
 import com.teltano.loochadroid.standin.PortalStandIn;
 import com.zalvilio.jscportal.GDTimeService;
 import com.zalvilio.utils.GDPreferencesUtils;
@@ -256,6 +257,54 @@ public class PortalJobsTest {
 			}
 		});
 		assertEquals("检测完成", text(result));
+	}
+
+	@Test
+	public void theMainScreensBannerShowsAnAdAndItsTapOpensTheLandingPage() throws Exception {
+		AdPlatformStandIn.start();
+		try {
+			// the app's key and secret, as its developer registered them with the ad platform
+			AdPlatformStandIn.addApp("YOUR_APP_KEY", "YOUR_APP_SECRET");
+			GDMainUiActivity main = Robolectric.buildActivity(GDMainUiActivity.class).setup().get();
+			final android.view.ViewGroup banner = main.findViewById(R.id.adview_layout);
+			final com.cyrovio.ads.view.AdImageView[] shown = new com.cyrovio.ads.view.AdImageView[1];
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					shown[0] = find(banner, com.cyrovio.ads.view.AdImageView.class);
+					return shown[0] != null;
+				}
+			});
+			shown[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+			shown[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+			Intent view = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			String landing = view.getDataString();
+			final String creative = landing.substring(landing.lastIndexOf('/') + 1);
+			assertTrue(fetch(landing).contains(creative));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return AdPlatformStandIn.events("click", creative) == 1;
+				}
+			});
+		} finally {
+			AdPlatformStandIn.stop();
+		}
+	}
+
+	private static <T> T find(android.view.View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String loaded(Activity page) {
