@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Paint;
@@ -96,6 +97,8 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 
 	private ProgressDialog progressDialog;
 
+	private AutoSMS autoSMS;// 等待验证码短信
+
 	public GDLoginActivity() {
 		m_Handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
@@ -179,6 +182,10 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 	private void countdown() {
 		mc = new MyCountDownTimer(60000, 1000);
 		mc.start();
+		if (autoSMS == null) {
+			autoSMS = new AutoSMS();
+			registerReceiver(autoSMS, new IntentFilter(AutoSMS.SMS_RECEIVED_ACTION));
+		}
 		tv_get_verificatecode_link.setEnabled(false);
 	}
 
@@ -824,6 +831,10 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 	public void onDestroy() {
 
 		super.onDestroy();
+		if (autoSMS != null) {
+			unregisterReceiver(autoSMS);
+			autoSMS = null;
+		}
 
 		String isOPen = m_SP.getString("SID", "");
 		if (isOPen.equals("0")) {// 如果没登陆过，就保存输入账号

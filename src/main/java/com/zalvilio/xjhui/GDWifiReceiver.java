@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.zalvilio.msgs.Shows;
+import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.GDConstant;
 import com.zalvilio.utils.GDPreferencesUtils;
 import com.zalvilio.utils.Logger;
@@ -20,6 +21,7 @@ public class GDWifiReceiver extends BroadcastReceiver {
 
 	private void tellupdatepage(Context context){
 		Shows.setBroadcasts(context, GDConstant.Action_NetworkChanged, "RSSI_CHANGED");
+		Shows.setBroadcasts(context, Constant.Action_NetworkChanged, "STATE_CHANGE");
 	}
 	
 	@Override

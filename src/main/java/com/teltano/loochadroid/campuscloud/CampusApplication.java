@@ -48,6 +48,7 @@ public class CampusApplication extends AppContext {
     private void scheduleAlarm() {
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         Intent findMergeActivity = new Intent(getApplicationContext().getPackageName() + ".alarm.start");
+        findMergeActivity.setPackage(getApplicationContext().getPackageName());
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, findMergeActivity, 134217728);
         alarmMgr.setRepeating(AlarmManager.RTC,

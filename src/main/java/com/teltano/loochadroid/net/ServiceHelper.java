@@ -73,6 +73,7 @@ public class ServiceHelper extends BroadcastReceiver {
 
         public AlarmRestart() {
             context = AppContext.getInstance();
+            intent.setClass(context, ServiceHelper.class);
             LogUtil2.log(LOG_TAG, new Object[]{"Intent ", KEEP_ALIVE_ACTION});
         }
 

@@ -89,6 +89,7 @@ public class MusicNotificationManager implements MusicService.MusicNotificationC
             }
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.ACTION_MUSIC_NOTIFICATION);
+            intent.setPackage(AppContext.getInstance().getPackageName());
 
             // Request code 0 and flags 0 reuse an existing matching PendingIntent, so every song
             // shares one broadcast intent.

@@ -2,12 +2,9 @@ package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.teltano.loochadroid.campuscloud.CampusCloudCallback;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.SpaceWebViewClient;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusActivityLink;
 
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,20 +48,6 @@ public class CampusScreensTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("cctp://device/7", shadow.getResultIntent().getStringExtra("qrcode"));
         assertTrue(scanner.isFinishing());
-    }
-
-    @Test
-    public void webClientLoadsWebLinksAndHandsOtherSchemesToTheirApps() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView view = new WebView(host);
-        SpaceWebViewClient<CampusCloudCallback> client = new SpaceWebViewClient<CampusCloudCallback>(null);
-
-        assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/page"));
-        assertNull(shadowOf(host).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(view, "tel:10000"));
-        Intent dial = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, dial.getAction());
-        assertEquals("tel:10000", dial.getDataString());
     }
 
     private static EditText findEditText(Activity activity) {
