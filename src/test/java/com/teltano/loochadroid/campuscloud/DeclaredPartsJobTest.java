@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,25 +10,36 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheGroup;
+import com.teltano.loochadroid.cachebean.CacheGroupMsg;
+import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusShareMain;
 import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.net.ServiceHelper;
 import com.teltano.loochadroid.model.server.campus.NewsContents;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.AvatarUploader;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicNotificationManager;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.adapter.GroupMessageAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +56,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +130,23 @@ public class DeclaredPartsJobTest {
 	}
 
 	@Test
+	public void theKeepAliveAlarmOfThePushConnectionReachesItsReceiver() throws Exception {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		// the push connection's loop (ConnectionService.run) arms it
+		ServiceHelper.startAlarm(60000);
+		ShadowAlarmManager.ScheduledAlarm keepAlive = shadowOf(alarms).getNextScheduledAlarm();
+		Intent fired = shadowOf(keepAlive.operation).getSavedIntent();
+		assertEquals(ServiceHelper.KEEP_ALIVE_ACTION, fired.getAction());
+		assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(fired, 0).size());
+		keepAlive.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the receiver took it: the alarm is a one-shot until the loop arms it again
+		for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarms).getScheduledAlarms()) {
+			assertFalse(ServiceHelper.KEEP_ALIVE_ACTION.equals(shadowOf(left.operation).getSavedIntent().getAction()));
+		}
+	}
+
+	@Test
 	public void thePauseOfTheMusicNotificationPausesTheMusic() throws Exception {
 		TestUsers.signUp("13800000152", "Ann");
 		TestUsers.logIn("13800000152");
@@ -136,6 +169,58 @@ public class DeclaredPartsJobTest {
 		playing.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MusicService.State.PAUSE, MusicService.getInstance().getState());
+	}
+
+	@Test
+	public void aVideoInAChatOpensTheVideoPlayer() throws Exception {
+		TestUsers.signUp("13800000153", "Ann");
+		TestUsers.logIn("13800000153");
+		TestUsers.tellTheCampusService();
+		CacheGroup group = new CacheGroup();
+		group.name = "Film club";
+		group.type = "0";
+		final CountDownLatch created = new CountDownLatch(1);
+		MessageSender.getInstance().createGroup(group, null, new DeleteCallback() {
+			public void onResult(int code) {
+				created.countDown();
+			}
+		});
+		assertTrue(created.await(10, TimeUnit.SECONDS));
+		CacheGroupMsg message = new CacheGroupMsg();
+		message.setOwner_id(group.id);
+		MessageSender.getInstance().send(message,
+				Collections.<Object>singletonList(new CacheFile(localFile("clip.mp4"), SyncFile.TYPE_FILE_VIDEO)));
+
+		final String groupId = group.id;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				// the video is on the server once the group's messages hold it
+				return ProcessorFactory.getProcessor(CommunityProcessor.class).fetchGroupMessages("0", groupId) > 0;
+			}
+		});
+		// the group chat's adapter (GroupMsgView) on the rows that its presenter (ChatPresenter) reads
+		final Cursor[] rows = new Cursor[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (rows[0] != null) {
+					rows[0].close();
+				}
+				rows[0] = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.GROUP_MSG_URI, null,
+						"_owner_id=?", new String[]{groupId}, "_create_time ASC");
+				return rows[0].getCount() == 1;
+			}
+		});
+		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(chat);
+		GroupMessageAdapter adapter = new GroupMessageAdapter(chat, list);
+		adapter.changeCursor(rows[0]);
+		adapter.getView(0, null, list).findViewById(com.teltano.loochadroid.circle.R.id.id_thumb_group).performClick();
+
+		Intent play = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ActVideoPlayer.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getData().toString().startsWith("http://127.0.0.1:18080/"));
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(play, 0));
+		Robolectric.buildActivity(ActVideoPlayer.class, play).setup();
 	}
 
 	@Test
@@ -183,7 +268,7 @@ public class DeclaredPartsJobTest {
 
 	/** Runs the main looper until the condition holds (the app answers from threads). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

@@ -66,6 +66,11 @@ public abstract class BaseCursorAdapter2<T extends CacheElement> extends Resourc
 		return element;
 	}
 
+	/** The element of the row at position (getItem(int) gives the cursor on that row). */
+	public T getItem(Integer position) {
+		return getCacheElement(position);
+	}
+
 	/** Replaces the kept element of the row at position, as after the row's data changed. */
 	@SuppressWarnings("unchecked")
 	public void setItemData(int position, Object data) {
