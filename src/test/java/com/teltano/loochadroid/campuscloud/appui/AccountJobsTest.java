@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -192,5 +193,18 @@ public class AccountJobsTest {
 		});
 		assertEquals(modify.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann", TestUsers.logIn("13800000066").name);
+	}
+
+	@Test
+	public void theMainScreensTabBarLeavesThePageVisible() throws Exception {
+		signedIn("13800000067", "Ann");
+		ActNewMain main = Robolectric.buildActivity(ActNewMain.class).setup().get();
+		View decor = main.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		View tabs = main.findViewById(R.id.id_home_tab);
+		int[] where = new int[2];
+		tabs.getLocationInWindow(where);
+		assertTrue(tabs.getHeight() < 100 && where[1] > 700);
 	}
 }
