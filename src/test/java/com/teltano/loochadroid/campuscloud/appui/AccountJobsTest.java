@@ -17,6 +17,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -206,5 +207,12 @@ public class AccountJobsTest {
 		int[] where = new int[2];
 		tabs.getLocationInWindow(where);
 		assertTrue(tabs.getHeight() < 100 && where[1] > 700);
+	}
+
+	@Test
+	public void aboutShowsTheAppsVersion() throws Exception {
+		ActCampusSettingAbout about = Robolectric.buildActivity(ActCampusSettingAbout.class).setup().get();
+		String version = ((TextView) about.findViewById(R.id.setting_about_software_version)).getText().toString();
+		assertTrue(version, version.endsWith(" 1.0"));
 	}
 }
