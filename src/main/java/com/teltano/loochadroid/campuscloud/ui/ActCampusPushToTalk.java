@@ -51,12 +51,12 @@ public class ActCampusPushToTalk extends ActLoochaPushToTalk {
         try {
             // If inflating fails, finalization is run to free memory and the inflate is tried once
             // more.
-            bodyView = LayoutInflater.from(this).inflate(R.layout.layout_campus_push_to_talk_body, null);
+            bodyView = LayoutInflater.from(this).inflate(R.layout.layout_campus_push_to_talk_body, pageBodyLayout, false);
         } catch (Exception e) {
             e.printStackTrace();
             System.runFinalization();
             try {
-                bodyView = LayoutInflater.from(this).inflate(R.layout.layout_campus_push_to_talk_body, null);
+                bodyView = LayoutInflater.from(this).inflate(R.layout.layout_campus_push_to_talk_body, pageBodyLayout, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If the retry also fails, bodyView stays null and the findViewById below throws.

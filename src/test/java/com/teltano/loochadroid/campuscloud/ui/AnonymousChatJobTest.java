@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.opened;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.roomList;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.send;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.texts;
@@ -133,16 +134,9 @@ public class AnonymousChatJobTest {
 	}
 
 	/** The chat that the matching screen opens once a partner is found. */
-	private static Intent startedChat(final ActivityController<ActAnonymousMain> match) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(match.get()).getNextStartedActivity();
-				started[0] = next != null ? next : started[0];
-				return started[0] != null && ActAnonymousChat.class.getName().equals(started[0].getComponent().getClassName());
-			}
-		});
+	private static Intent startedChat(ActivityController<ActAnonymousMain> match) throws Exception {
+		Intent chat = opened(match.get(), ActAnonymousChat.class);
 		assertTrue(match.get().isFinishing());
-		return started[0];
+		return chat;
 	}
 }

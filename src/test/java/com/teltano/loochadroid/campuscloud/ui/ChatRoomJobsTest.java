@@ -102,8 +102,7 @@ public class ChatRoomJobsTest {
 		befriend("13800000122", ann, "13800000121", bob);
 		ActChatRoom room = openNewRoom("13800000121", bob);
 		tapTitleButton(room);
-		Intent open = shadowOf(room).getNextStartedActivity();
-		assertEquals(ActGroupChatRoomSettings.class.getName(), open.getComponent().getClassName());
+		Intent open = opened(room, ActGroupChatRoomSettings.class);
 		final ActGroupChatRoomSettings settings = Robolectric.buildActivity(ActGroupChatRoomSettings.class, open).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -111,7 +110,7 @@ public class ChatRoomJobsTest {
 			}
 		});
 		settings.findViewById(R.id.id_group_chat_name).performClick();
-		Intent edit = shadowOf(settings).getNextStartedActivity();
+		Intent edit = opened(settings, ActChatRoomNameEdit.class);
 		ActChatRoomNameEdit editor = Robolectric.buildActivity(ActChatRoomNameEdit.class, edit).setup().get();
 		((EditText) editor.findViewById(R.id.id_campus_edit_content)).setText("Study group");
 		tapTitleButton(editor);
@@ -159,9 +158,25 @@ public class ChatRoomJobsTest {
 				return select.isFinishing();
 			}
 		});
-		Intent room = shadowOf(select).getNextStartedActivity();
-		assertEquals(ActChatRoom.class.getName(), room.getComponent().getClassName());
+		Intent room = opened(select, ActChatRoom.class);
 		return Robolectric.buildActivity(ActChatRoom.class, room).setup().get();
+	}
+
+	/**
+	 * The screen of this type that the screen opened (the app's screens are started on one list,
+	 * on which other screens' starts may come first).
+	 */
+	static Intent opened(final Activity screen, final Class<?> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent next; found[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+					found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	/** The room as its list and its notices open it (ActivityRouter.getChatRoomActivity, "group_Id"). */

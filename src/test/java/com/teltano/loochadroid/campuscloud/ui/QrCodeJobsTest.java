@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,6 +44,7 @@ import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.befriend;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.openNewRoom;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.openRoom;
+import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.opened;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.send;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.waitForText;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
@@ -87,8 +87,7 @@ public class QrCodeJobsTest {
 		assertNull(shadowOf(scanner).getNextStartedActivity());
 		assertFalse(scanner.isFinishing());
 		scanner = scan(code);
-		Intent profile = shadowOf(scanner).getNextStartedActivity();
-		assertEquals(ActSimpleProfile.class.getName(), profile.getComponent().getClassName());
+		Intent profile = opened(scanner, ActSimpleProfile.class);
 		assertEquals(ann, profile.getStringExtra("userId"));
 	}
 
@@ -109,48 +108,38 @@ public class QrCodeJobsTest {
 			}
 		});
 		settings.findViewById(R.id.id_group_chat_qrcode).performClick();
-		Intent show = shadowOf(settings).getNextStartedActivity();
+		Intent show = opened(settings, ActGroupChatRoomQrCode.class);
 		ActGroupChatRoomQrCode qr = Robolectric.buildActivity(ActGroupChatRoomQrCode.class, show).setup().get();
 		String code = read((ImageView) qr.findViewById(R.id.id_my_qr_code));
 
 		// Cid scans it and joins on the room's page
 		logIn("13800000153");
 		ActQRCodeScanner scanner = scan(code);
-		final Intent[] confirm = new Intent[1];
-		waitFor(next(scanner, confirm));
-		ActConfirmAddChatRoom join = Robolectric.buildActivity(ActConfirmAddChatRoom.class, confirm[0]).setup().get();
+		Intent confirm = opened(scanner, ActConfirmAddChatRoom.class);
+		ActConfirmAddChatRoom join = Robolectric.buildActivity(ActConfirmAddChatRoom.class, confirm).setup().get();
 		join.findViewById(R.id.id_add).performClick();
-		final Intent[] joined = new Intent[1];
-		waitFor(next(join, joined));
-		assertEquals(ActChatRoom.class.getName(), joined[0].getComponent().getClassName());
-		assertEquals(roomId, joined[0].getStringExtra("group_Id"));
+		Intent joined = opened(join, ActChatRoom.class);
+		assertEquals(roomId, joined.getStringExtra("group_Id"));
 
 		logIn("13800000151");
 		send(openRoom(roomId), "Welcome Cid");
 		waitForText(openRoom(roomId), "Welcome Cid");
 
 		logIn("13800000153");
-		waitForText(Robolectric.buildActivity(ActChatRoom.class, joined[0]).setup().get(), "Welcome Cid");
+		waitForText(Robolectric.buildActivity(ActChatRoom.class, joined).setup().get(), "Welcome Cid");
 	}
 
 	/** Opens the scanner as the main popup does, types the code (none: leaves it empty) and taps OK. */
 	private static ActQRCodeScanner scan(String code) {
 		ActQRCodeScanner scanner = Robolectric.buildActivity(ActQRCodeScanner.class).setup().get();
+		// what opened before (the app's screens are started on one list) is no result of the scan
+		while (shadowOf(scanner).getNextStartedActivity() != null) {
+		}
 		if (code != null) {
 			editText(scanner.getWindow().getDecorView()).setText(code);
 		}
 		scanner.findViewById(R.id.id_ok).performClick();
 		return scanner;
-	}
-
-	private static Callable<Boolean> next(final Activity screen, final Intent[] started) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(screen).getNextStartedActivity();
-				started[0] = next != null ? next : started[0];
-				return started[0] != null;
-			}
-		};
 	}
 
 	private static EditText editText(View view) {
