@@ -1,14 +1,23 @@
 // Stand-in for the push connection of the push plugin (loochaxmpp.jar), an XMPP client of the
 // app's push server, which can't be had: it opens a plain TCP connection to the configured push
 // server and fails as the client does when that server can't be reached (the app then syncs its
-// data over HTTP). It speaks no XMPP, so it delivers nothing to the observers and sends nothing.
+// data over HTTP). It speaks no XMPP but the line protocol of the push stand-in server
+// (com.teltano.loochadroid.standin.PushServer): it signs in as the user ("LOGIN user"), sends
+// chats ("CHAT to text") and hands the chats it receives ("CHAT from text") to the chat observers
+// as {from, text}.
 package com.teltano.loochadroid.net.impl;
 
 import com.teltano.loochadroid.net.PushConnectionIf;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Observable;
 import java.util.Observer;
 
 public class PushConnection implements PushConnectionIf {
@@ -17,13 +26,23 @@ public class PushConnection implements PushConnectionIf {
     private int port;
     private int timeout;
     private Socket socket;
+    private PrintWriter out;
+    private final Observable chats = new Observable() {
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
+        }
+    };
 
     @Override
     public void addChatObserver(Observer observer) {
+        chats.addObserver(observer);
     }
 
     @Override
     public void deleteChatObserver(Observer observer) {
+        chats.deleteObserver(observer);
     }
 
     @Override
@@ -58,6 +77,7 @@ public class PushConnection implements PushConnectionIf {
                 e.printStackTrace();
             }
             socket = null;
+            out = null;
         }
     }
 
@@ -71,7 +91,33 @@ public class PushConnection implements PushConnectionIf {
             s.close();
             throw e;
         }
+        Charset utf8 = Charset.forName("UTF-8");
+        final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), utf8));
+        PrintWriter writer = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), utf8), true);
+        writer.println("LOGIN " + xmppUserId);
+        if (!"OK".equals(in.readLine())) {
+            s.close();
+            throw new IOException("push sign-in refused");
+        }
         socket = s;
+        out = writer;
+        Thread reader = new Thread("push connection") {
+            @Override
+            public void run() {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        String[] parts = line.split(" ", 3);
+                        if ("CHAT".equals(parts[0]) && parts.length == 3) {
+                            chats.notifyObservers(new String[] { parts[1], parts[2] });
+                        }
+                    }
+                } catch (IOException e) {
+                    // the connection ended
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
     }
 
     @Override
@@ -91,7 +137,11 @@ public class PushConnection implements PushConnectionIf {
     }
 
     @Override
-    public void sendChat(String jid, String message) {
+    public synchronized void sendChat(String jid, String message) {
+        if (out != null) {
+            int at = jid.indexOf('@');
+            out.println("CHAT " + (at < 0 ? jid : jid.substring(0, at)) + " " + message);
+        }
     }
 
     @Override

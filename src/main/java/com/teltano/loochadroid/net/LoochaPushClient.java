@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.net;
 
+import com.teltano.loochadroid.push2talk.Push2TalkManager;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.model.FlowControlEntity;
@@ -74,6 +75,14 @@ public class LoochaPushClient {
 				PubMessageProcessor.getInstance().process(ar[0], ar[1]);
 			}
 		});
+        mPushConnect.addChatObserver(new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                // Chats arrive as {from, text}; the push-to-talk signalling travels as chats.
+                String[] ar = (String[]) data;
+                Push2TalkManager.getInstance().onRemoteChat(ar[0], ar[1]);
+            }
+        });
         mPushConnect.addStatsObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {

@@ -6,7 +6,11 @@ import android.media.AudioManager;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusPushToTalk;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusPushToTalkPopup;
+import com.teltano.loochadroid.provider.processor.FriendProcessor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.loader.Push2TalkManagerCallerInterface;
 import com.teltano.loochadroid.loader.Push2TalkManagerInterface;
 import com.teltano.loochadroid.loader.Push2TalkMessage;
@@ -120,6 +124,32 @@ public class Push2TalkManager implements Push2TalkManagerCallerInterface {
 	public void sendRemoteUserPacketByJid(String jid, String toUserId, String message, Integer dstPort, Integer tcpNoDelay) {
 		Push2TalkMessage packet = new Push2TalkMessage(LoochaCookie.getLoochaUserId(), toUserId, message, dstPort, tcpNoDelay);
 		LoochaPushClient.getInstance().sendChat(jid, packet.toJson());
+	}
+
+	/**
+	 * A chat came through the push connection: a push-to-talk packet goes to the engine, and a
+	 * friend's call opens its invitation.
+	 */
+	public void onRemoteChat(String from, String text) {
+		Push2TalkMessage packet = jsonToPush2TalkMessage(text);
+		if (packet == null) {
+			return;
+		}
+		if (packet.dstPort == Push2TalkManagerInterface.PEER_CALL) {
+			friendId = packet.fromUserId;
+			CacheFriend friend = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
+			Context context = AppContext.getInstance();
+			Intent intent = new Intent(context, ActCampusPushToTalkPopup.class);
+			intent.putExtra("className", "Push2TalkManager");
+			intent.putExtra("FriendId", friendId);
+			if (friend != null) {
+				intent.putExtra("name", friend.getDisplayName());
+				intent.putExtra("avatar", friend.avatar);
+			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+		getEngine().onRemotePacket(packet);
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SendEditorCallback;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusPushToTalk;
+import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.photo.MediaPresenterBase;
 import com.teltano.mvp.view.EditorView;
 
@@ -61,6 +64,17 @@ public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorVie
     public void selectVCard() {
         if (this instanceof SendEditorCallback) {
             ((SendEditorCallback) this).onSendButtonClick();
+        }
+    }
+
+    /** The panel's push-to-talk calls the friend of the chat on the talk screen (type 1: calling). */
+    @Override
+    public void startPtt() {
+        if (!targetUsers.isEmpty()) {
+            Intent intent = new Intent(getContext(), ActCampusPushToTalk.class);
+            intent.putExtra("Type", 1);
+            intent.putExtra("FriendId", targetUsers.get(0).userId);
+            CampusActivityManager.startActivityWithCheck(getContext(), intent);
         }
     }
 
