@@ -10,8 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -199,22 +199,21 @@ public class DeclaredPartsJobTest {
 			}
 		});
 		// the group chat's adapter (GroupMsgView) on the rows that its presenter (ChatPresenter) reads
-		final Cursor[] rows = new Cursor[1];
+		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+		final ListView list = new ListView(chat);
+		final GroupMessageAdapter adapter = new GroupMessageAdapter(chat, list);
+		final View[] thumb = new View[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (rows[0] != null) {
-					rows[0].close();
+				adapter.changeCursor(RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.GROUP_MSG_URI,
+						null, "_owner_id=?", new String[]{groupId}, "_create_time ASC"));
+				for (int i = 0; i < adapter.getCount() && thumb[0] == null; i++) {
+					thumb[0] = adapter.getView(i, null, list).findViewById(com.teltano.loochadroid.circle.R.id.id_thumb_group);
 				}
-				rows[0] = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.GROUP_MSG_URI, null,
-						"_owner_id=?", new String[]{groupId}, "_create_time ASC");
-				return rows[0].getCount() == 1;
+				return thumb[0] != null;
 			}
 		});
-		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView list = new ListView(chat);
-		GroupMessageAdapter adapter = new GroupMessageAdapter(chat, list);
-		adapter.changeCursor(rows[0]);
-		adapter.getView(0, null, list).findViewById(com.teltano.loochadroid.circle.R.id.id_thumb_group).performClick();
+		thumb[0].performClick();
 
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ActVideoPlayer.class.getName(), play.getComponent().getClassName());
@@ -268,10 +267,11 @@ public class DeclaredPartsJobTest {
 
 	/** Runs the main looper until the condition holds (the app answers from threads). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		boolean holds = false;
+		for (int i = 0; i < 400 && !(holds = condition.call()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
-		assertTrue(condition.call());
+		assertTrue(holds);
 	}
 }
