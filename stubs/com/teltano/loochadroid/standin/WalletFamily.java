@@ -54,7 +54,11 @@ class WalletFamily extends Family {
 		add("POST", A, "/#user_id#/order/state/report", "stateReport");
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
+		add("POST", A, "/#user_id#/claim/bonus", "claimBonus");
 	}
+
+	/** The red packets paid from the wallet, by id: sender, receiver, total, message, time. */
+	private final Map<String, String[]> redPackets = new HashMap<String, String[]>();
 
 	/** The red packets each user has sent and received through wallet payments (the app's BonusHistory). */
 	private final Map<String, List<Map<String, Object>>> bonuses = new HashMap<String, List<Map<String, Object>>>();
@@ -223,6 +227,18 @@ class WalletFamily extends Family {
 			return ok("historys", Json.obj("list", page, "money", me.balance, "sum", mine.size(), "sendCount", sent,
 					"recieveCount", mine.size() - sent, "userId", Long.parseLong(me.id), "user", entity(me),
 					"index", String.valueOf(index + 1), "all", String.valueOf((index + 1) * limit >= mine.size())));
+		} else if ("claimBonus".equals(name)) {
+			// a red packet to one user went to the receiver's wallet with its payment: the receiver
+			// has it (90001), the sender sees it taken (90002); others get nothing
+			String[] packet = redPackets.get(call.param("bonus_id"));
+			if (packet == null || !(me.id.equals(packet[0]) || me.id.equals(packet[1]))) {
+				throw refuse(2);
+			}
+			Refusal state = refuse(me.id.equals(packet[1]) ? 90001 : 90002);
+			state.reply.body.put("bonus", Json.obj("id", Long.parseLong(call.param("bonus_id")), "type", 0, "sendType", 0,
+					"total", Long.parseLong(packet[2]), "count", 1, "desc", packet[3], "state", 1, "sendTime", Long.parseLong(packet[4]),
+					"user", entity(store.user(packet[0])), "otherUser", Long.parseLong(packet[1])));
+			throw state;
 		} else if ("orderUpdate".equals(name)) {
 			// a purchase paid outside the wallet: the payment service never confirms it here
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
@@ -289,11 +305,18 @@ class WalletFamily extends Family {
 		other.balance += total;
 		bill(me, total, 1, other.name);
 		bill(other, total, 2, me.name);
+		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
 		if (withSendType) {
 			bonus(me, other, total, 0);
 			bonus(other, me, total, 1);
+			// the message carries the red packet (a part of type 63 naming it)
+			String id = String.valueOf(store.next());
+			redPackets.put(id, new String[] { me.id, other.id, String.valueOf(total), str(info.get("message")),
+					String.valueOf(System.currentTimeMillis()) });
+			List<Object> parts = content instanceof List ? new ArrayList<Object>((List<?>) content) : Json.list();
+			parts.add(Json.obj("type", "63", "item", id, "message", str(info.get("message"))));
+			content = parts;
 		}
-		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
 		Store.Message message = store.deliver(me.id, other.id, "0", content);
 		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",
 				"delete", "false", "read", "true", "dir", "true", "entity", entity(other), "enterprise_id", "1",

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
@@ -224,6 +225,24 @@ public class GiftsAndWalletJobsTest {
 				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aRedPacketThatTheServerDoesNotHoldIsReportedAndClosed() throws Exception {
+		String ann = signUp("13800002131", "Ann");
+		signUp("13800002132", "Bob");
+		CampusJobsTest.logIn("13800002132");
+		// as a chat message's red packet opens it: its id and its sender
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActAcquireRedPacket.class).putExtra("bonus_id", "424242")
+				.putExtra("cache_user", new CacheUser(ann, "Ann", null));
+		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, open).setup().get();
+		assertEquals(packet.getString(R.string.bonus_who, "Ann"), ((TextView) packet.findViewById(R.id.id_title)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return packet.isFinishing();
+			}
+		});
+		assertEquals(packet.getString(R.string.str_red_packet_info_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
