@@ -19,8 +19,8 @@ import java.util.Map;
  */
 class StoreFamily extends Family {
 
-	/** The products: id, name, price in cents, type (0 sent to a user, 1 sent to an address). */
-	static final String[][] PRODUCTS = { { "301", "Notebook", "1500", "1" }, { "302", "Flowers", "3000", "0" } };
+	/** The products: id, name, price in cents, type (1 a thing sent to an address). */
+	static final String[][] PRODUCTS = { { "301", "Notebook", "1500", "1" }, { "302", "Flowers", "3000", "1" } };
 
 	/** The pre-orders and orders, by id. */
 	private final Map<String, Item> items = new LinkedHashMap<String, Item>();
@@ -55,6 +55,7 @@ class StoreFamily extends Family {
 		add("POST", S, "/#userId#/order/detail/#orderId#", "order");
 		add("POST", A, "/#user_id#/store/refund", "refund");
 		add("GET", A, "/#user_id#/query/my/gifts", "gifts");
+		add("POST", S, "/#userId#/cancel/pre/order/#preOrderId#", "cancelPreOrder");
 	}
 
 	static String[] product(String id) {
@@ -73,7 +74,7 @@ class StoreFamily extends Family {
 			StringBuilder html = new StringBuilder("<html><body><script>function buy(id){"
 					+ "var r=JSON.parse(mobile_Android.proxyStoreReques('/shopping/buy/'+id,'post','count=1'));"
 					+ "mobile_Android.loadActivity('com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore',"
-					+ "JSON.stringify({preOrderId:r.info.id}));}</script>");
+					+ "JSON.stringify({preOrderId:r.info.id,payMyself:'true'}));}</script>");
 			for (String[] product : PRODUCTS) {
 				html.append("<p>").append(product[1]).append(' ').append(Long.parseLong(product[2]) / 100.0)
 						.append(" <button onclick=\"buy('").append(product[0]).append("')\">Buy</button></p>");
@@ -94,7 +95,7 @@ class StoreFamily extends Family {
 			item.user = me.id;
 			item.product = product;
 			item.count = Math.max(1, call.intParam("count", 1));
-			item.type = "1".equals(product[3]) ? 1 : 4;
+			item.type = 1;
 			item.total = Long.parseLong(product[2]) * item.count;
 			item.time = System.currentTimeMillis();
 			items.put(item.id, item);
@@ -107,13 +108,32 @@ class StoreFamily extends Family {
 			store.orders.put(order.id, order);
 			return ok("info", preOrder(item, me));
 		} else if ("preOrderInfo".equals(name)) {
-			return ok("info", preOrder(mine(me, call.var("id")), me));
+			// its owner's, or the user asked to pay for it
+			Item item = items.get(call.var("id"));
+			if (item == null || !(item.user.equals(me.id) || (item.type == 2 && String.valueOf(item.otherId).equals(me.id)))) {
+				throw refuse(91031);
+			}
+			// its owner says how it will be paid: 1 by themselves, 2 by another user, 4 as a gift to a user
+			int type = call.intParam("type", 0);
+			if (item.user.equals(me.id) && !item.submitted && (type == 1 || type == 2 || type == 4)) {
+				item.type = type;
+			}
+			return ok("info", preOrder(item, store.user(item.user)));
+		} else if ("cancelPreOrder".equals(name)) {
+			// refused by the user asked to pay for it, or given up by its owner
+			Item item = items.get(call.var("preOrderId"));
+			if (item == null || !(item.user.equals(me.id) || (item.type == 2 && String.valueOf(item.otherId).equals(me.id)))) {
+				throw refuse(91031);
+			}
+			item.state = 9;
+			return ok();
 		} else if ("submit".equals(name)) {
 			Map<String, Object> info = call.body();
 			Item item = mine(me, str(info.get("id")));
 			if (item.submitted) {
 				throw refuse(91031);
 			}
+			boolean payForAnother = item.type == 2;
 			if (item.type == 1) {
 				Map<?, ?> receipt = info.get("receipt") instanceof Map ? (Map<?, ?>) info.get("receipt") : null;
 				if (receipt == null || empty(str(receipt.get("name"))) || empty(str(receipt.get("address")))) {
@@ -128,11 +148,23 @@ class StoreFamily extends Family {
 			}
 			item.remark = str(info.get("remark"));
 			item.submitted = true;
+			if (payForAnother) {
+				// the other user is asked to pay: the order's payment becomes theirs, and a message tells them
+				store.orders.get(item.id).user = String.valueOf(item.otherId);
+				List<Object> parts = Json.list();
+				parts.add(Json.obj("type", "68", "item", item.id, "object_data", Json.write(Json.obj("type", 2, "orderId", item.id,
+						"icon", "", "desc", item.product[1]))));
+				store.deliver(me.id, String.valueOf(item.otherId), "0", parts);
+			}
 			return ok();
 		} else if ("buyInfo".equals(name)) {
 			// paid outside the wallet: the payment service's pre-order, which it never settles here
 			Map<String, Object> info = call.body();
-			Item item = mine(me, str(info.get("payPreOrderId")));
+			Item item = items.get(str(info.get("payPreOrderId")));
+			Store.Order payment = item == null ? null : store.orders.get(item.id);
+			if (payment == null || !me.id.equals(payment.user)) {
+				throw refuse(91031);
+			}
 			int payType = info.get("pay_type") instanceof Number ? ((Number) info.get("pay_type")).intValue() : 1;
 			return ok("payObj", Json.obj("payType", payType, "sendType", item.type, "orderId", item.id, "alipayReturnStr",
 					payType == 1 ? "out_trade_no=\"" + item.id + "\"&total_fee=\"" + item.total / 100.0 + "\"" : null));
@@ -180,7 +212,7 @@ class StoreFamily extends Family {
 			for (Item item : items.values()) {
 				boolean sent = item.user.equals(me.id);
 				boolean received = String.valueOf(item.otherId).equals(me.id);
-				if (item.submitted && item.type != 1 && (type == 2 ? sent : received)) {
+				if (item.submitted && item.type == 4 && (type == 2 ? sent : received)) {
 					Store.User other = store.user(sent ? String.valueOf(item.otherId) : item.user);
 					list.add(0, Json.obj("id", Long.parseLong(item.id), "otherId", Long.parseLong(other.id), "otherName", other.name,
 							"time", item.time, "product", product(item.product), "state", item.state, "type", type));

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
+import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
@@ -22,7 +24,9 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
+import com.teltano.loochadroid.campuscloud.appui.ActPayForAnotherDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
+import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -141,7 +146,7 @@ public class GiftsAndWalletJobsTest {
 		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
 		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
 		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
-		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\",\"payMyself\":\"true\"}");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent open = shadowOf(store).getNextStartedActivity();
 		assertEquals(ActFillAddressStore.class.getName(), open.getComponent().getClassName());
@@ -205,6 +210,66 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		assertFalse(refund.isFinishing());
+	}
+
+	@Test
+	public void aFriendAskedToPayForAnOrderPaysToTheUnpaidAnswerOrRefusesIt() throws Exception {
+		signUp("13800002141", "Ann");
+		String bob = signUp("13800002142", "Bob");
+		CampusJobsTest.logIn("13800002141");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/302", "post", "count=1")).getJSONObject("info").getString("id");
+
+		// Ann asks Bob to pay: she picks him in the friend picker and sends the request
+		Intent ask = new Intent(store, ActStorePayForAnother.class).putExtra("preOrderId", preOrderId);
+		final ActStorePayForAnother request = Robolectric.buildActivity(ActStorePayForAnother.class, ask).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) request.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		request.findViewById(R.id.id_layout_select).performClick();
+		Intent picker = shadowOf(request).getNextStartedActivity();
+		CacheFriend friend = new CacheFriend();
+		friend.setFriend_id(Integer.parseInt(bob));
+		friend.name = "Bob";
+		ArrayList<CacheFriend> picked = new ArrayList<CacheFriend>();
+		picked.add(friend);
+		shadowOf(request).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("chat_friend_list", picked));
+		request.findViewById(R.id.id_send_2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return request.isFinishing();
+			}
+		});
+		assertEquals(request.getString(R.string.str_has_send_pay_request), ShadowToast.getTextOfLatestToast());
+
+		// Bob opens the request from its chat message, and pays
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002142");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPayForAnotherDetailOfStore.class).putExtra("preOrderId", preOrderId);
+		final ActPayForAnotherDetailOfStore detail = Robolectric.buildActivity(ActPayForAnotherDetailOfStore.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Flowers".equals(((TextView) detail.findViewById(R.id.id_gift_name)).getText().toString());
+			}
+		});
+		assertEquals("Ann", ((TextView) detail.findViewById(R.id.id_name)).getText().toString());
+		detail.findViewById(R.id.id_accept_order).performClick();
+		Intent pay = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ActPay.class.getName(), pay.getComponent().getClassName());
+		payWithAlipay(pay);
+
+		// and then refuses it
+		detail.findViewById(R.id.id_refuse_order).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals(detail.getString(R.string.str_pay_for_another_refuse_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Pays on ActPay with Alipay, which answers unpaid. */
