@@ -56,6 +56,7 @@ class StoreFamily extends Family {
 		add("POST", A, "/#user_id#/store/refund", "refund");
 		add("GET", A, "/#user_id#/query/my/gifts", "gifts");
 		add("POST", S, "/#userId#/cancel/pre/order/#preOrderId#", "cancelPreOrder");
+		add("POST", A, "/#user_id#/gift/counts", "giftCounts");
 	}
 
 	static String[] product(String id) {
@@ -75,6 +76,7 @@ class StoreFamily extends Family {
 					+ "var r=JSON.parse(mobile_Android.proxyStoreReques('/shopping/buy/'+id,'post','count=1'));"
 					+ "mobile_Android.loadActivity('com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore',"
 					+ "JSON.stringify({preOrderId:r.info.id,payMyself:'true'}));}</script>");
+			html.append("<p><button onclick=\"mobile_Android.loadActivity('com.teltano.loochadroid.campuscloud.appui.ActCampusMyGiftOfStore')\">Mine</button></p>");
 			for (String[] product : PRODUCTS) {
 				html.append("<p>").append(product[1]).append(' ').append(Long.parseLong(product[2]) / 100.0)
 						.append(" <button onclick=\"buy('").append(product[0]).append("')\">Buy</button></p>");
@@ -205,6 +207,17 @@ class StoreFamily extends Family {
 			item.state = 7;
 			item.refundReason = str(refund.get("reason"));
 			return ok();
+		} else if ("giftCounts".equals(name)) {
+			// the store gifts the user has been sent and has sent (no likes are kept here)
+			int received = 0;
+			int sent = 0;
+			for (Item item : items.values()) {
+				if (item.submitted && item.type == 4) {
+					received += String.valueOf(item.otherId).equals(me.id) ? 1 : 0;
+					sent += item.user.equals(me.id) ? 1 : 0;
+				}
+			}
+			return ok("giftCounts", Json.obj("rcount", received, "scount", sent, "lcount", 0));
 		} else if ("gifts".equals(name)) {
 			// the store gifts the user has sent (type 2) or been sent (type 1)
 			int type = call.intParam("type", 1);

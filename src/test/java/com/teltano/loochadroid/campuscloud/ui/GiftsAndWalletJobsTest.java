@@ -19,6 +19,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyGiftOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
@@ -141,8 +142,7 @@ public class GiftsAndWalletJobsTest {
 		signUp("13800002121", "Ann");
 		CampusJobsTest.logIn("13800002121");
 		// the store page's Buy button: its script makes the pre-order through the app's proxy and opens the address screen
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL)
-				.putExtra("need_my_tab", true);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
 		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
 		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
 		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
@@ -172,9 +172,15 @@ public class GiftsAndWalletJobsTest {
 		assertEquals(3000, next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
 
-		// the store's title button leads to my orders, where the order waits for its payment
-		store.findViewById(R.id.id_jump).performClick();
-		Intent mine = shadowOf(store).getNextStartedActivity();
+		// the store page's Mine button opens the user's page of the store, whose orders row leads to my orders,
+		// where the order waits for its payment
+		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent own = shadowOf(store).getNextStartedActivity();
+		assertEquals(ActCampusMyGiftOfStore.class.getName(), own.getComponent().getClassName());
+		final ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, own).setup().get();
+		myPage.findViewById(R.id.id_my_order).performClick();
+		Intent mine = shadowOf(myPage).getNextStartedActivity();
 		assertEquals(ActCampusMyOrderOfStore.class.getName(), mine.getComponent().getClassName());
 		ActCampusMyOrderOfStore orders = Robolectric.buildActivity(ActCampusMyOrderOfStore.class, mine).setup().get();
 		final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.id_list)).getRefreshableView();
