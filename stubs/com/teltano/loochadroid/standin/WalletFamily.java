@@ -52,6 +52,7 @@ class WalletFamily extends Family {
 		add("POST", A, "/#user_id#/red/package", "redPackage");
 		add("POST", A, "/#user_id#/group/red/package", "redPackage");
 		add("POST", A, "/#user_id#/order/state/report", "stateReport");
+		add("POST", A, "/#user_id#/order/state/update", "stateReport");
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
 		add("POST", A, "/#user_id#/claim/bonus", "claimBonus");
@@ -207,7 +208,7 @@ class WalletFamily extends Family {
 					"alipayReturnStr", payType == 1 ? "out_trade_no=\"" + order.id + "\"&total_fee=\"" + money / 100.0 + "\"" : null));
 		} else if ("stateReport".equals(name)) {
 			// the app reports what the payment service told it; only the service's own notice would settle the order
-			Store.Order order = store.orders.get(call.param("order_id"));
+			Store.Order order = store.orders.get(call.param("orderId"));
 			if (order == null || !me.id.equals(order.user)) {
 				throw refuse(2);
 			}

@@ -26,6 +26,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
 import com.teltano.loochadroid.campuscloud.appui.ActPayForAnotherDetailOfStore;
+import com.teltano.loochadroid.campuscloud.appui.ActSelectMoneyToPay;
+import com.teltano.loochadroid.campuscloud.appui.ActSelectRechargeType;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
@@ -276,6 +278,31 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		assertEquals(detail.getString(R.string.str_pay_for_another_refuse_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRechargeWithAlipayStaysUnpaidAndTheBackdropOnlyCloses() throws Exception {
+		signUp("13800002151", "Ann");
+		CampusJobsTest.logIn("13800002151");
+		// as the payment dialog's recharge button opens it
+		ActSelectRechargeType types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
+		types.findViewById(R.id.id_gray_body).performClick();
+		assertTrue(types.isFinishing());
+		assertEquals(null, shadowOf(types).getNextStartedActivity());
+
+		types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_select_pay_alipay_group).performClick();
+		Intent next = shadowOf(types).getNextStartedActivity();
+		assertEquals(ActSelectMoneyToPay.class.getName(), next.getComponent().getClassName());
+		final ActSelectMoneyToPay money = Robolectric.buildActivity(ActSelectMoneyToPay.class, next).setup().get();
+		((EditText) money.findViewById(R.id.id_input_money)).setText("20");
+		ShadowToast.reset();
+		money.findViewById(R.id.id_jump_to_pay).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return money.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Pays on ActPay with Alipay, which answers unpaid. */
