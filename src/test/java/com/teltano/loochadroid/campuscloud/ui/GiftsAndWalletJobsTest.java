@@ -23,6 +23,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusMyGiftOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
 import com.teltano.loochadroid.campuscloud.appui.ActPayForAnotherDetailOfStore;
@@ -34,10 +35,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
-import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
-import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.utils.StringUtil;
 
@@ -89,8 +88,7 @@ public class GiftsAndWalletJobsTest {
 				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
 		ActSimpleProfile friend = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
 		friend.findViewById(R.id.id_gift_area).performClick();
-		Intent open = shadowOf(friend).getNextStartedActivity();
-		assertEquals(ActCampusCommdityGift.class.getName(), open.getComponent().getClassName());
+		Intent open = next(friend, ActCampusCommdityGift.class);
 
 		final ActCampusCommdityGift store = Robolectric.buildActivity(ActCampusCommdityGift.class, open).setup().get();
 		final GridView gifts = ((PullToRefreshGridView) store.findViewById(R.id.id_grid)).getRefreshableView();
@@ -120,8 +118,7 @@ public class GiftsAndWalletJobsTest {
 		View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("Rose", ((TextView) newest.findViewById(R.id.id_gift_name)).getText().toString());
 		newest.findViewById(R.id.id_group).performClick();
-		Intent detail = shadowOf(received).getNextStartedActivity();
-		assertEquals(ActCampusGiftDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(received, ActCampusGiftDetail.class);
 		ActCampusGiftDetail gift = Robolectric.buildActivity(ActCampusGiftDetail.class, detail).setup().get();
 		assertEquals("Rose", ((TextView) gift.findViewById(R.id.id_gift_name)).getText().toString());
 		assertEquals("Ann", ((TextView) gift.findViewById(R.id.id_campus_name)).getText().toString());
@@ -150,8 +147,7 @@ public class GiftsAndWalletJobsTest {
 		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
 		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\",\"payMyself\":\"true\"}");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent open = shadowOf(store).getNextStartedActivity();
-		assertEquals(ActFillAddressStore.class.getName(), open.getComponent().getClassName());
+		Intent open = next(store, ActFillAddressStore.class);
 
 		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, open).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -164,13 +160,7 @@ public class GiftsAndWalletJobsTest {
 		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
 		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
 		address.findViewById(R.id.id_send).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(address).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(address).getNextStartedActivity();
-		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		Intent next = next(address, ActPay.class);
 		assertEquals(3000, next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
 
@@ -178,12 +168,10 @@ public class GiftsAndWalletJobsTest {
 		// where the order waits for its payment
 		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent own = shadowOf(store).getNextStartedActivity();
-		assertEquals(ActCampusMyGiftOfStore.class.getName(), own.getComponent().getClassName());
+		Intent own = next(store, ActCampusMyGiftOfStore.class);
 		final ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, own).setup().get();
 		myPage.findViewById(R.id.id_my_order).performClick();
-		Intent mine = shadowOf(myPage).getNextStartedActivity();
-		assertEquals(ActCampusMyOrderOfStore.class.getName(), mine.getComponent().getClassName());
+		Intent mine = next(myPage, ActCampusMyOrderOfStore.class);
 		ActCampusMyOrderOfStore orders = Robolectric.buildActivity(ActCampusMyOrderOfStore.class, mine).setup().get();
 		final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.id_list)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
@@ -195,8 +183,7 @@ public class GiftsAndWalletJobsTest {
 		assertEquals("Notebook", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("waiting for payment", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
 		row.performClick();
-		Intent detail = shadowOf(orders).getNextStartedActivity();
-		assertEquals(ActCampusMyOrderDetailOfStore.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(orders, ActCampusMyOrderDetailOfStore.class);
 		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class, detail).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -239,7 +226,7 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		request.findViewById(R.id.id_layout_select).performClick();
-		Intent picker = shadowOf(request).getNextStartedActivity();
+		Intent picker = next(request, ActGroupInviteFriends.class);
 		CacheFriend friend = new CacheFriend();
 		friend.setFriend_id(Integer.parseInt(bob));
 		friend.name = "Bob";
@@ -266,8 +253,7 @@ public class GiftsAndWalletJobsTest {
 		});
 		assertEquals("Ann", ((TextView) detail.findViewById(R.id.id_name)).getText().toString());
 		detail.findViewById(R.id.id_accept_order).performClick();
-		Intent pay = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ActPay.class.getName(), pay.getComponent().getClassName());
+		Intent pay = next(detail, ActPay.class);
 		payWithAlipay(pay);
 
 		// and then refuses it
@@ -288,12 +274,13 @@ public class GiftsAndWalletJobsTest {
 		ActSelectRechargeType types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
 		types.findViewById(R.id.id_gray_body).performClick();
 		assertTrue(types.isFinishing());
-		assertEquals(null, shadowOf(types).getNextStartedActivity());
+		for (Intent started; (started = shadowOf(types).getNextStartedActivity()) != null; ) {
+			assertFalse(ActSelectMoneyToPay.class.getName().equals(started.getComponent().getClassName()));
+		}
 
 		types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_select_pay_alipay_group).performClick();
-		Intent next = shadowOf(types).getNextStartedActivity();
-		assertEquals(ActSelectMoneyToPay.class.getName(), next.getComponent().getClassName());
+		Intent next = next(types, ActSelectMoneyToPay.class);
 		final ActSelectMoneyToPay money = Robolectric.buildActivity(ActSelectMoneyToPay.class, next).setup().get();
 		((EditText) money.findViewById(R.id.id_input_money)).setText("20");
 		ShadowToast.reset();
@@ -303,6 +290,25 @@ public class GiftsAndWalletJobsTest {
 				return money.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/**
+	 * The next screen of that class that the screen started; the app may start others in between (its
+	 * login screen, when a request of an earlier case answers 401 after its server is gone).
+	 */
+	private static Intent next(final Activity screen, final Class<?> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent started; found[0] == null && (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+					if (type.getName().equals(started.getComponent().getClassName())) {
+						found[0] = started;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	/** Pays on ActPay with Alipay, which answers unpaid. */
@@ -351,13 +357,7 @@ public class GiftsAndWalletJobsTest {
 			((EditText) send.findViewById(R.id.id_red_package_people_count)).setText(people);
 		}
 		send.findViewById(R.id.id_send).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(send).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(send).getNextStartedActivity();
-		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		Intent next = next(send, ActPay.class);
 		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
 	}
