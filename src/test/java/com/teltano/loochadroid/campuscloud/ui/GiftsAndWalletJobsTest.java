@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,23 +14,29 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
+import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusMyGiftOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
+import com.teltano.loochadroid.campuscloud.appui.ActPayForAnotherDetailOfStore;
+import com.teltano.loochadroid.campuscloud.appui.ActSelectMoneyToPay;
+import com.teltano.loochadroid.campuscloud.appui.ActSelectRechargeType;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
+import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
-import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
-import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.utils.StringUtil;
 
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -80,8 +88,7 @@ public class GiftsAndWalletJobsTest {
 				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
 		ActSimpleProfile friend = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
 		friend.findViewById(R.id.id_gift_area).performClick();
-		Intent open = shadowOf(friend).getNextStartedActivity();
-		assertEquals(ActCampusCommdityGift.class.getName(), open.getComponent().getClassName());
+		Intent open = next(friend, ActCampusCommdityGift.class);
 
 		final ActCampusCommdityGift store = Robolectric.buildActivity(ActCampusCommdityGift.class, open).setup().get();
 		final GridView gifts = ((PullToRefreshGridView) store.findViewById(R.id.id_grid)).getRefreshableView();
@@ -111,8 +118,7 @@ public class GiftsAndWalletJobsTest {
 		View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("Rose", ((TextView) newest.findViewById(R.id.id_gift_name)).getText().toString());
 		newest.findViewById(R.id.id_group).performClick();
-		Intent detail = shadowOf(received).getNextStartedActivity();
-		assertEquals(ActCampusGiftDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(received, ActCampusGiftDetail.class);
 		ActCampusGiftDetail gift = Robolectric.buildActivity(ActCampusGiftDetail.class, detail).setup().get();
 		assertEquals("Rose", ((TextView) gift.findViewById(R.id.id_gift_name)).getText().toString());
 		assertEquals("Ann", ((TextView) gift.findViewById(R.id.id_campus_name)).getText().toString());
@@ -135,15 +141,13 @@ public class GiftsAndWalletJobsTest {
 		signUp("13800002121", "Ann");
 		CampusJobsTest.logIn("13800002121");
 		// the store page's Buy button: its script makes the pre-order through the app's proxy and opens the address screen
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL)
-				.putExtra("need_my_tab", true);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
 		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
 		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
 		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=2")).getJSONObject("info").getString("id");
-		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\",\"payMyself\":\"true\"}");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent open = shadowOf(store).getNextStartedActivity();
-		assertEquals(ActFillAddressStore.class.getName(), open.getComponent().getClassName());
+		Intent open = next(store, ActFillAddressStore.class);
 
 		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, open).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -156,20 +160,18 @@ public class GiftsAndWalletJobsTest {
 		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
 		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
 		address.findViewById(R.id.id_send).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(address).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(address).getNextStartedActivity();
-		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		Intent next = next(address, ActPay.class);
 		assertEquals(3000, next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
 
-		// the store's title button leads to my orders, where the order waits for its payment
-		store.findViewById(R.id.id_jump).performClick();
-		Intent mine = shadowOf(store).getNextStartedActivity();
-		assertEquals(ActCampusMyOrderOfStore.class.getName(), mine.getComponent().getClassName());
+		// the store page's Mine button opens the user's page of the store, whose orders row leads to my orders,
+		// where the order waits for its payment
+		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent own = next(store, ActCampusMyGiftOfStore.class);
+		final ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, own).setup().get();
+		myPage.findViewById(R.id.id_my_order).performClick();
+		Intent mine = next(myPage, ActCampusMyOrderOfStore.class);
 		ActCampusMyOrderOfStore orders = Robolectric.buildActivity(ActCampusMyOrderOfStore.class, mine).setup().get();
 		final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.id_list)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
@@ -181,8 +183,7 @@ public class GiftsAndWalletJobsTest {
 		assertEquals("Notebook", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("waiting for payment", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
 		row.performClick();
-		Intent detail = shadowOf(orders).getNextStartedActivity();
-		assertEquals(ActCampusMyOrderDetailOfStore.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(orders, ActCampusMyOrderDetailOfStore.class);
 		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class, detail).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -206,6 +207,110 @@ public class GiftsAndWalletJobsTest {
 		assertFalse(refund.isFinishing());
 	}
 
+	@Test
+	public void aFriendAskedToPayForAnOrderPaysToTheUnpaidAnswerOrRefusesIt() throws Exception {
+		signUp("13800002141", "Ann");
+		String bob = signUp("13800002142", "Bob");
+		CampusJobsTest.logIn("13800002141");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/302", "post", "count=1")).getJSONObject("info").getString("id");
+
+		// Ann asks Bob to pay: she picks him in the friend picker and sends the request
+		Intent ask = new Intent(store, ActStorePayForAnother.class).putExtra("preOrderId", preOrderId);
+		final ActStorePayForAnother request = Robolectric.buildActivity(ActStorePayForAnother.class, ask).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) request.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		request.findViewById(R.id.id_layout_select).performClick();
+		Intent picker = next(request, ActGroupInviteFriends.class);
+		CacheFriend friend = new CacheFriend();
+		friend.setFriend_id(Integer.parseInt(bob));
+		friend.name = "Bob";
+		ArrayList<CacheFriend> picked = new ArrayList<CacheFriend>();
+		picked.add(friend);
+		shadowOf(request).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("chat_friend_list", picked));
+		request.findViewById(R.id.id_send_2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return request.isFinishing();
+			}
+		});
+		assertEquals(request.getString(R.string.str_has_send_pay_request), ShadowToast.getTextOfLatestToast());
+
+		// Bob opens the request from its chat message, and pays
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002142");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPayForAnotherDetailOfStore.class).putExtra("preOrderId", preOrderId);
+		final ActPayForAnotherDetailOfStore detail = Robolectric.buildActivity(ActPayForAnotherDetailOfStore.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Flowers".equals(((TextView) detail.findViewById(R.id.id_gift_name)).getText().toString());
+			}
+		});
+		assertEquals("Ann", ((TextView) detail.findViewById(R.id.id_name)).getText().toString());
+		detail.findViewById(R.id.id_accept_order).performClick();
+		Intent pay = next(detail, ActPay.class);
+		payWithAlipay(pay);
+
+		// and then refuses it
+		detail.findViewById(R.id.id_refuse_order).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals(detail.getString(R.string.str_pay_for_another_refuse_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRechargeWithAlipayStaysUnpaidAndTheBackdropOnlyCloses() throws Exception {
+		signUp("13800002151", "Ann");
+		CampusJobsTest.logIn("13800002151");
+		// as the payment dialog's recharge button opens it
+		ActSelectRechargeType types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
+		types.findViewById(R.id.id_gray_body).performClick();
+		assertTrue(types.isFinishing());
+		for (Intent started; (started = shadowOf(types).getNextStartedActivity()) != null; ) {
+			assertFalse(ActSelectMoneyToPay.class.getName().equals(started.getComponent().getClassName()));
+		}
+
+		types = Robolectric.buildActivity(ActSelectRechargeType.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_select_pay_alipay_group).performClick();
+		Intent next = next(types, ActSelectMoneyToPay.class);
+		final ActSelectMoneyToPay money = Robolectric.buildActivity(ActSelectMoneyToPay.class, next).setup().get();
+		((EditText) money.findViewById(R.id.id_input_money)).setText("20");
+		ShadowToast.reset();
+		money.findViewById(R.id.id_jump_to_pay).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return money.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/**
+	 * The next screen of that class that the screen started; the app may start others in between (its
+	 * login screen, when a request of an earlier case answers 401 after its server is gone).
+	 */
+	private static Intent next(final Activity screen, final Class<?> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent started; found[0] == null && (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+					if (type.getName().equals(started.getComponent().getClassName())) {
+						found[0] = started;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
 	/** Pays on ActPay with Alipay, which answers unpaid. */
 	private static void payWithAlipay(Intent next) throws Exception {
 		ShadowToast.reset();
@@ -226,6 +331,24 @@ public class GiftsAndWalletJobsTest {
 		});
 	}
 
+	@Test
+	public void aRedPacketThatTheServerDoesNotHoldIsReportedAndClosed() throws Exception {
+		String ann = signUp("13800002131", "Ann");
+		signUp("13800002132", "Bob");
+		CampusJobsTest.logIn("13800002132");
+		// as a chat message's red packet opens it: its id and its sender
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActAcquireRedPacket.class).putExtra("bonus_id", "424242")
+				.putExtra("cache_user", new CacheUser(ann, "Ann", null));
+		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, open).setup().get();
+		assertEquals(packet.getString(R.string.bonus_who, "Ann"), ((TextView) packet.findViewById(R.id.id_title)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return packet.isFinishing();
+			}
+		});
+		assertEquals(packet.getString(R.string.str_red_packet_info_fail), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
 	private static void payRedPacket(Intent open, String money, String people) throws Exception {
 		final ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
@@ -234,13 +357,7 @@ public class GiftsAndWalletJobsTest {
 			((EditText) send.findViewById(R.id.id_red_package_people_count)).setText(people);
 		}
 		send.findViewById(R.id.id_send).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(send).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(send).getNextStartedActivity();
-		assertEquals(ActPay.class.getName(), next.getComponent().getClassName());
+		Intent next = next(send, ActPay.class);
 		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
 	}
