@@ -182,7 +182,8 @@ public class PortalJobsTest {
 
 	@Test
 	public void theWifiReceiverLogsInAgainWhenTheWifiComesBack() throws Exception {
-		logIn();
+		// logged in with automatic connection, the user leaves the portal's screens
+		logIn().pause().stop().destroy();
 		// the portal restarts and forgets the session; then the phone's Wi-Fi connects again
 		PortalStandIn.stop();
 		PortalStandIn.start();

@@ -2,9 +2,11 @@ package com.teltano.wifi.appui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.HotspotGateway;
@@ -43,6 +45,8 @@ public class ShWifiJobsTest {
 		TestUsers.signUp("13800000081", "Ann");
 		TestUsers.logIn("13800000081");
 		TestUsers.tellTheCampusService();
+		// a new start of the app: no hotspot found yet
+		CampusSettings.setWifiRedirect(null);
 	}
 
 	@After
@@ -79,7 +83,17 @@ public class ShWifiJobsTest {
 
 	@Test
 	public void signInListTheDevicesAndSignOut() throws Exception {
-		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class).setup().get();
+		// on the hotspot home the phone joins the hotspot's Wi-Fi; the home checks the network and finds the hotspot
+		ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CampusSettings.wifiRedirectDone;
+			}
+		});
+		home.findViewById(R.id.id_sh_wifi_login).performClick();
+		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
 		form.findViewById(R.id.id_sh_wifi_ok).performClick();
 		assertEquals(form.getString(R.string.str_wifi_input_account_tip), ShadowToast.getTextOfLatestToast());
 
@@ -111,7 +125,7 @@ public class ShWifiJobsTest {
 
 	@Test
 	public void scanningAnotherDevicesQrCodeSignsItIn() throws Exception {
-		com.teltano.loochadroid.campuscloud.CampusSettings.saveWifiLogin("sh001", "hotpw");
+		CampusSettings.saveWifiLogin("sh001", "hotpw");
 		// the scanner's intent for a hotspot QR code that another phone shows
 		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), ActShWifiLogin.class)
 				.putExtra("qrcode", "https://wlan.ct10000.com/qrcodeAuth?wlanuserip=10.0.0.7&session=9");
