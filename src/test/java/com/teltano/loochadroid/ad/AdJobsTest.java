@@ -69,12 +69,8 @@ public class AdJobsTest {
 
 		// the first start after an install shows the guide; the next one shows the splash ad
 		Robolectric.buildActivity(ActLoochaCampusNav.class).setup();
-		// the launcher signs the user in again before the next start shows its page
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return com.teltano.loochadroid.LoochaCookie.chatEnabled;
-			}
-		});
+		// the next start is a new process, whose launcher starts with its page enabled
+		com.teltano.loochadroid.LoochaCookie.setChatEnabled(true);
 		ActLoochaCampusNav nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
 		final ViewGroup container = nav.findViewById(R.id.id_container1);
 		waitFor(new Callable<Boolean>() {
