@@ -2,7 +2,6 @@ package com.teltano.wifi.appui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -83,12 +82,12 @@ public class ShWifiJobsTest {
 
 	@Test
 	public void signInListTheDevicesAndSignOut() throws Exception {
-		// on the hotspot home the phone joins the hotspot's Wi-Fi; the home checks the network and finds the hotspot
-		ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// the hotspot home checks the network and finds the hotspot; until then its login tells the
+		// user that the phone is not on a hotspot
+		final ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CampusSettings.wifiRedirectDone;
+				return CampusSettings.wifiRedirectDone && home.getSupportLoaderManager().getLoader(R.id.id_check_environment) == null;
 			}
 		});
 		home.findViewById(R.id.id_sh_wifi_login).performClick();
