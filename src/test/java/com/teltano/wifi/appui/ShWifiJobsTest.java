@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.HotspotGateway;
@@ -43,6 +44,8 @@ public class ShWifiJobsTest {
 		TestUsers.signUp("13800000081", "Ann");
 		TestUsers.logIn("13800000081");
 		TestUsers.tellTheCampusService();
+		// a new start of the app: no hotspot found yet
+		CampusSettings.setWifiRedirect(null);
 	}
 
 	@After
@@ -79,7 +82,17 @@ public class ShWifiJobsTest {
 
 	@Test
 	public void signInListTheDevicesAndSignOut() throws Exception {
-		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class).setup().get();
+		// the hotspot home checks the network and finds the hotspot; until then its login tells the
+		// user that the phone is not on a hotspot
+		final ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CampusSettings.wifiRedirectDone && home.getSupportLoaderManager().getLoader(R.id.id_check_environment) == null;
+			}
+		});
+		home.findViewById(R.id.id_sh_wifi_login).performClick();
+		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
 		form.findViewById(R.id.id_sh_wifi_ok).performClick();
 		assertEquals(form.getString(R.string.str_wifi_input_account_tip), ShadowToast.getTextOfLatestToast());
 
@@ -111,7 +124,7 @@ public class ShWifiJobsTest {
 
 	@Test
 	public void scanningAnotherDevicesQrCodeSignsItIn() throws Exception {
-		com.teltano.loochadroid.campuscloud.CampusSettings.saveWifiLogin("sh001", "hotpw");
+		CampusSettings.saveWifiLogin("sh001", "hotpw");
 		// the scanner's intent for a hotspot QR code that another phone shows
 		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), ActShWifiLogin.class)
 				.putExtra("qrcode", "https://wlan.ct10000.com/qrcodeAuth?wlanuserip=10.0.0.7&session=9");
