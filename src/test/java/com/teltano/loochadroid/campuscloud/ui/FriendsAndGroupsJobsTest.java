@@ -17,7 +17,9 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
+import com.teltano.loochadroid.campuscloud.appui.ActMyFriendsSearch;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
 import com.teltano.loochadroid.ui.controls.GroupMsgView;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.controls.ConversationsControl;
@@ -295,6 +297,42 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(tagged) == 1 && texts(tagged).contains("Night Owls");
+			}
+		});
+	}
+
+	@Test
+	public void aUserIsFoundByNameAndByNumber() throws Exception {
+		signUp("13800001721", "Ann");
+		signUp("13800001722", "Bob");
+		logIn("13800001722");
+		for (String keyword : new String[] { "An", "13800001721" }) {
+			ActSearchFriend search = Robolectric.buildActivity(ActSearchFriend.class).setup().get();
+			final ListView found = list(search, R.id.id_list);
+			search.onSearch(keyword);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(found) == 1 && texts(found).contains("Ann *");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void theUsersFriendsAreFoundInTheFriendsSearch() throws Exception {
+		signUp("13800001731", "Ann");
+		signUp("13800001732", "Bob");
+		makeFriends("13800001731", "13800001732");
+		logIn("13800001731");
+		final ActMyFriendsSearch search = Robolectric.buildActivity(ActMyFriendsSearch.class).setup().get();
+		final ListView found = (ListView) search.findViewById(R.id.id_list);
+		search.onSearch("Bo");
+		// the search waits for the typing to pause
+		shadowOf(Looper.getMainLooper()).idleFor(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && found.getAdapter().getCount() == 1
+						&& texts(found).contains("Bob");
 			}
 		});
 	}

@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 /**
- * A gender icon in a line of text, scaled to the text's height and centred on it.
+ * A gender icon in a line of text, scaled to the text's height and centred on it; a user of no
+ * known gender (icon id 0) gets an empty space.
  */
 public class GenderIconSpan extends ImageSpan {
 
@@ -19,7 +20,9 @@ public class GenderIconSpan extends ImageSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         int size = metrics.descent - metrics.ascent;
-        getDrawable().setBounds(0, 0, size, size);
+        if (getDrawable() != null) {
+            getDrawable().setBounds(0, 0, size, size);
+        }
         if (fm != null) {
             fm.ascent = metrics.ascent;
             fm.descent = metrics.descent;
@@ -32,6 +35,9 @@ public class GenderIconSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
         canvas.save();
         int transY = top + (bottom - top - drawable.getBounds().height()) / 2;
         canvas.translate(x, transY);

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.utils.StringUtil;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Display text is built lazily from resources and cached in des and msp, so later field changes
+ * Display text is built lazily from resources and cached in userName, des and msp, so later field changes
  * are not reflected.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -63,8 +63,8 @@ public class RecommendStudent extends UserEntity implements SearchFriendCommonAd
 
 	@Override
 	public SpannableStringBuilder getUserName() {
-		if (des != null)
-			return des;
+		if (userName != null)
+			return userName;
 		int iconId = 0;
 		// Gender 1 gives the boy icon and 2 the girl icon; any other value leaves iconId at 0.
 		try {
@@ -80,13 +80,13 @@ public class RecommendStudent extends UserEntity implements SearchFriendCommonAd
 		// The trailing "*" is a placeholder character that the gender icon span replaces.
 		String ouput = nick_name + " *";
 
-		des = new SpannableStringBuilder(ouput);
+		userName = new SpannableStringBuilder(ouput);
 		// Colours only the nickname; the last character is left for the icon.
-		des.setSpan(new ForegroundColorSpan(resources.getColor(com.teltano.loochadroid.R.color.black)), 0, nick_name.length(),
+		userName.setSpan(new ForegroundColorSpan(resources.getColor(com.teltano.loochadroid.R.color.black)), 0, nick_name.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置相应文字的颜色
-		des.setSpan(new GenderIconSpan(AppContext.getInstance(), iconId), ouput.length() - 1, ouput.length(),
+		userName.setSpan(new GenderIconSpan(AppContext.getInstance(), iconId), ouput.length() - 1, ouput.length(),
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		return des;
+		return userName;
 	}
 
 	@Override
@@ -201,6 +201,8 @@ public class RecommendStudent extends UserEntity implements SearchFriendCommonAd
 
     @Deprecated
     private SpannableStringBuilder des;
+    /** The name with its gender icon: kept apart from the description, which des holds. */
+    private SpannableStringBuilder userName;
 
 	@Override
 	public SpannableStringBuilder getDescription() {
