@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: friends (requests and answers, the friend list, aliases,
- * deletes, who is online) and finding users (search, recommendations) (see StandInServer).
+ * deletes, who is online), finding users (search, recommendations) and complaints about users
+ * (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -20,6 +21,10 @@ class FriendFamily extends Family {
 	/** Online: seen within the last five minutes. */
 	static final long ONLINE = 5 * 60 * 1000;
 
+	/** The reasons the server offers for a complaint about a user: id and name. */
+	static final String[][] COMPLAIN_TYPES = { { "1", "Harassment" }, { "2", "Spam or ads" }, { "3", "Fraud" },
+			{ "4", "Offensive content" } };
+
 	@Override
 	void register() {
 		String A = StandInServer.API;
@@ -34,6 +39,9 @@ class FriendFamily extends Family {
 		add("GET", A, "/#user_id#/search/student", "search");
 		add("GET", A, "/#user_id#/recommend/users", "recommendUsers");
 		add("GET", A, "/#user_id#/friend/recommend/#type#", "recommends");
+		add("GET", A, "/#user_id#/complain/types", "complainTypes");
+		add("POST", A, "/complain", "complain");
+		add("POST", A, "/complain/alternate", "complain");
 	}
 
 	@Override
@@ -107,6 +115,22 @@ class FriendFamily extends Family {
 				list.add(Json.obj("id", user.id, "user", entity(user), "state", 0));
 			}
 			return ok("recommendUsers", Json.obj("recommends", list));
+		} else if ("complainTypes".equals(name)) {
+			List<Object> types = Json.list();
+			for (String[] type : COMPLAIN_TYPES) {
+				types.add(Json.obj("id", type[0], "name", type[1], "disabled", "false"));
+			}
+			return ok("complainTypes", Json.obj("types", types, "all", "true"));
+		} else if ("complain".equals(name)) {
+			// the complaint (its reasons, type_id, and its contents) is kept for the server's staff
+			Map<String, Object> body = call.body();
+			if (empty(str(body.get("type_id")))) {
+				throw refuse(6);
+			}
+			Map<String, Object> complaint = Json.obj("id", store.nextId(), "from", me.id, "about", call.param("other_user_id"),
+					"types", body.get("type_id"), "contents", body.get("contents"), "time", Store.now());
+			store.complaints.add(complaint);
+			return ok("response", complaint.get("id"));
 		} else if ("recommends".equals(name)) {
 			List<Object> list = Json.list();
 			for (Store.User user : strangers(me)) {

@@ -29,6 +29,8 @@ public class Store {
 	final Map<String, String> verifyCodes = new HashMap<String, String>();
 	final Map<String, Relation> relations = new HashMap<String, Relation>();
 	final List<Message> personalMessages = new ArrayList<Message>();
+	/** The complaints about users, as they were sent. */
+	final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	final Map<String, Space> spaces = new LinkedHashMap<String, Space>();
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();

@@ -16,6 +16,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
+import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActMyFriendsSearch;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
@@ -333,6 +334,32 @@ public class FriendsAndGroupsJobsTest {
 			public Boolean call() {
 				return found.getAdapter() != null && found.getAdapter().getCount() == 1
 						&& texts(found).contains("Bob");
+			}
+		});
+	}
+
+	@Test
+	public void aComplaintAboutAUserIsSentWithItsReason() throws Exception {
+		signUp("13800001741", "Ann");
+		String bob = signUp("13800001742", "Bob");
+		logIn("13800001741");
+		// as the user's profile opens it
+		final ActComplain complain = Robolectric.buildActivity(ActComplain.class,
+				new Intent().putExtra("userId", bob).putExtra("symbol", 1)).setup().get();
+		final ViewGroup reasons = (ViewGroup) complain.findViewById(R.id.id_reason_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reasons.getChildCount() == 4;
+			}
+		});
+		complain.onActionSelected(R.id.id_campus_send);
+		assertEquals(complain.getString(R.string.choose_complain_reason), ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) reasons.getChildAt(1).getTag()).setChecked(true);
+		complain.onActionSelected(R.id.id_campus_send);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return complain.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
