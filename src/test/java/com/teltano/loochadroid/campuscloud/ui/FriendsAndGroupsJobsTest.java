@@ -21,6 +21,10 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActMyFriendsSearch;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.teltano.loochadroid.ui.controls.GroupMsgView;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.controls.ConversationsControl;
@@ -360,6 +364,40 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return complain.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void theAddButtonOfAProfileSendsTheFriendRequest() throws Exception {
+		final String ann = signUp("13800001751", "Ann");
+		signUp("13800001752", "Bob");
+		logIn("13800001752");
+		// as a recommended user's card opens it
+		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class,
+				new Intent().putExtra("cache_user", new CacheUser(ann, "Ann", null))).setup().get();
+		assertEquals("Ann", ((TextView) profile.findViewById(R.id.id_name)).getText().toString());
+		final View add = profile.findViewById(R.id.id_add);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.getVisibility() == View.VISIBLE;
+			}
+		});
+		add.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_campus_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.getString(R.string.toast_send_friend_request).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// the request reaches the other user's new friends
+		logIn("13800001751");
+		final ActNewFriendsList newFriends = Robolectric.buildActivity(ActNewFriendsList.class).setup().get();
+		final ListView requests = list(newFriends, R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(requests).contains("Bob");
 			}
 		});
 	}
