@@ -15,6 +15,7 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
 import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
@@ -302,6 +303,20 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(tagged) == 1 && texts(tagged).contains("Night Owls");
+			}
+		});
+
+		// its manager publishes a notice, as the group's card opens the announcements for its manager
+		User ann = logIn("13800001711");
+		final ActCampusGroupAnnounce announce = Robolectric.buildActivity(ActCampusGroupAnnounce.class, new Intent()
+				.putExtra("userId", ann.getId()).putExtra("input_limit", 150)
+				.putExtra("space_owner_id", membersIntent.getStringExtra("group_Id"))).setup().get();
+		announce.findViewById(R.id.id_publish).performClick();
+		answer(announce, new Intent().putExtra("input_text", "Meet at nine"));
+		final ListView notices = list(announce, R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(notices) == 1 && texts(notices).contains("Meet at nine");
 			}
 		});
 	}
