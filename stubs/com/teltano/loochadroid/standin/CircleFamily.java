@@ -18,6 +18,8 @@ class CircleFamily extends Family {
 		add("GET", C, "/#user_id#/community/list/#school_group_id#", "list");
 		add("GET", C, "/#user_id#/community/self/#school_group_id#", "self");
 		add("GET", C, "/#user_id#/community/stations/#school_group_id#", "stations");
+		// the user's circles, which the app's group sync lists among the user's groups
+		add("GET", StandInServer.API, "/#user_id#/community/list/#enterprise_id#", "mine");
 		add("GET", C, "/#user_id#/community/info/#community_id#", "info");
 		add("POST", C, "/#user_id#/community/create/#school_group_id#", "create");
 		add("POST", C, "/#user_id#/community/update/#community_id#", "update");
@@ -62,6 +64,14 @@ class CircleFamily extends Family {
 			}
 			return ok("communities", Json.obj("communities", items, "all", String.valueOf((index + 1) * limit >= list.size()),
 					"index", String.valueOf(index + 1)));
+		} else if ("mine".equals(name)) {
+			List<Object> items = Json.list();
+			for (Store.Group circle : store.circles.values()) {
+				if (!circle.dismissed && circle.members.containsKey(me.id)) {
+					items.add(schoolCommunity(circle, me));
+				}
+			}
+			return ok("communities", Json.obj("communities", items, "all", "true"));
 		} else if ("stations".equals(name)) {
 			return ok("recommendSchools", Json.obj("recommends", Json.list(), "all", "true"));
 		} else if ("info".equals(name)) {

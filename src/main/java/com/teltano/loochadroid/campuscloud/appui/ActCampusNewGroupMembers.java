@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.R;
@@ -20,7 +21,7 @@ public class ActCampusNewGroupMembers extends ActSlidingBase {
         setTitleRes(R.string.group_member);
         String groupId = getIntent().getStringExtra("group_Id");
         // the group as the user's groups hold it (its manager sees the admin actions)
-        CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
+        CacheGroup group = TextUtils.isEmpty(groupId) ? null : ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
         if (group == null) {
             group = new CacheGroup();
             group.id = groupId;

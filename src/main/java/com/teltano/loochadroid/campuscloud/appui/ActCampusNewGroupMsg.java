@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
@@ -25,7 +26,7 @@ public class ActCampusNewGroupMsg extends ActSlidingBase {
         GroupMsgView page = new GroupMsgView(this);
         String groupId = getIntent().getStringExtra("group_Id");
         // the group as the user's groups hold it: its messages go to its id, its manager may delete them
-        CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
+        CacheGroup group = TextUtils.isEmpty(groupId) ? null : ProcessorFactory.getProcessor(GroupDataSource.class).loadGroup(groupId);
         if (group == null) {
             group = new CacheGroup();
             group.id = groupId;

@@ -181,13 +181,12 @@ public class FriendsAndGroupsJobsTest {
 				annChat.get().getResources().getDrawable(TextSpanUtil.getEmotionResIds(annChat.get())[0])));
 		send(annChat.get(), annChat.get().getEditorView().getEditText());
 		final ListView annList = list(annChat.get(), R.id.list);
+		final String face = smile;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				// the friend's answer to the request, then the two messages: the empty field sent nothing
-				return rows(annList) == 3;
+				return texts(annList).contains("hello Bob") && texts(annList).contains(face);
 			}
 		});
-		assertTrue(texts(annList), texts(annList).contains("hello Bob"));
 		annChat.pause().stop().destroy();
 
 		logIn("13800001702");
@@ -204,6 +203,7 @@ public class FriendsAndGroupsJobsTest {
 		final ListView bobList = list(bobChat.get(), R.id.list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// the answer to the friend request, then the two messages: the empty field sent nothing
 				return rows(bobList) == 3;
 			}
 		});
