@@ -15,9 +15,17 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
+import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
+import com.teltano.loochadroid.campuscloud.appui.ActMyFriendsSearch;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.teltano.loochadroid.ui.controls.GroupMsgView;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.controls.ConversationsControl;
@@ -173,13 +181,12 @@ public class FriendsAndGroupsJobsTest {
 				annChat.get().getResources().getDrawable(TextSpanUtil.getEmotionResIds(annChat.get())[0])));
 		send(annChat.get(), annChat.get().getEditorView().getEditText());
 		final ListView annList = list(annChat.get(), R.id.list);
+		final String face = smile;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				// the friend's answer to the request, then the two messages: the empty field sent nothing
-				return rows(annList) == 3;
+				return texts(annList).contains("hello Bob") && texts(annList).contains(face);
 			}
 		});
-		assertTrue(texts(annList), texts(annList).contains("hello Bob"));
 		annChat.pause().stop().destroy();
 
 		logIn("13800001702");
@@ -196,6 +203,7 @@ public class FriendsAndGroupsJobsTest {
 		final ListView bobList = list(bobChat.get(), R.id.list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// the answer to the friend request, then the two messages: the empty field sent nothing
 				return rows(bobList) == 3;
 			}
 		});
@@ -295,6 +303,116 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(tagged) == 1 && texts(tagged).contains("Night Owls");
+			}
+		});
+
+		// its manager publishes a notice, as the group's card opens the announcements for its manager
+		User ann = logIn("13800001711");
+		final ActCampusGroupAnnounce announce = Robolectric.buildActivity(ActCampusGroupAnnounce.class, new Intent()
+				.putExtra("userId", ann.getId()).putExtra("input_limit", 150)
+				.putExtra("space_owner_id", membersIntent.getStringExtra("group_Id"))).setup().get();
+		announce.findViewById(R.id.id_publish).performClick();
+		answer(announce, new Intent().putExtra("input_text", "Meet at nine"));
+		final ListView notices = list(announce, R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(notices) == 1 && texts(notices).contains("Meet at nine");
+			}
+		});
+	}
+
+	@Test
+	public void aUserIsFoundByNameAndByNumber() throws Exception {
+		signUp("13800001721", "Ann");
+		signUp("13800001722", "Bob");
+		logIn("13800001722");
+		for (String keyword : new String[] { "An", "13800001721" }) {
+			ActSearchFriend search = Robolectric.buildActivity(ActSearchFriend.class).setup().get();
+			final ListView found = list(search, R.id.id_list);
+			search.onSearch(keyword);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(found) == 1 && texts(found).contains("Ann *");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void theUsersFriendsAreFoundInTheFriendsSearch() throws Exception {
+		signUp("13800001731", "Ann");
+		signUp("13800001732", "Bob");
+		makeFriends("13800001731", "13800001732");
+		logIn("13800001731");
+		final ActMyFriendsSearch search = Robolectric.buildActivity(ActMyFriendsSearch.class).setup().get();
+		final ListView found = (ListView) search.findViewById(R.id.id_list);
+		search.onSearch("Bo");
+		// the search waits for the typing to pause
+		shadowOf(Looper.getMainLooper()).idleFor(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && found.getAdapter().getCount() == 1
+						&& texts(found).contains("Bob");
+			}
+		});
+	}
+
+	@Test
+	public void aComplaintAboutAUserIsSentWithItsReason() throws Exception {
+		signUp("13800001741", "Ann");
+		String bob = signUp("13800001742", "Bob");
+		logIn("13800001741");
+		// as the user's profile opens it
+		final ActComplain complain = Robolectric.buildActivity(ActComplain.class,
+				new Intent().putExtra("userId", bob).putExtra("symbol", 1)).setup().get();
+		final ViewGroup reasons = (ViewGroup) complain.findViewById(R.id.id_reason_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reasons.getChildCount() == 4;
+			}
+		});
+		complain.onActionSelected(R.id.id_campus_send);
+		assertEquals(complain.getString(R.string.choose_complain_reason), ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) reasons.getChildAt(1).getTag()).setChecked(true);
+		complain.onActionSelected(R.id.id_campus_send);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return complain.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void theAddButtonOfAProfileSendsTheFriendRequest() throws Exception {
+		final String ann = signUp("13800001751", "Ann");
+		signUp("13800001752", "Bob");
+		logIn("13800001752");
+		// as a recommended user's card opens it
+		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class,
+				new Intent().putExtra("cache_user", new CacheUser(ann, "Ann", null))).setup().get();
+		assertEquals("Ann", ((TextView) profile.findViewById(R.id.id_name)).getText().toString());
+		final View add = profile.findViewById(R.id.id_add);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.getVisibility() == View.VISIBLE;
+			}
+		});
+		add.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_campus_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.getString(R.string.toast_send_friend_request).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// the request reaches the other user's new friends
+		logIn("13800001751");
+		final ActNewFriendsList newFriends = Robolectric.buildActivity(ActNewFriendsList.class).setup().get();
+		final ListView requests = list(newFriends, R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(requests).contains("Bob");
 			}
 		});
 	}
