@@ -323,6 +323,22 @@ class SpaceFamily extends Family {
 		return null;
 	}
 
+	/** The width and height of a picture the server holds (a file address), or 0 and 0. */
+	int[] imageSize(String uri) {
+		Store.StoredFile file = uri == null ? null : store.files.get(uri.substring(uri.lastIndexOf('/') + 1));
+		if (file != null && file.data != null) {
+			try {
+				java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.data));
+				if (picture != null) {
+					return new int[] { picture.getWidth(), picture.getHeight() };
+				}
+			} catch (java.io.IOException e) {
+				// not a picture
+			}
+		}
+		return new int[] { 0, 0 };
+	}
+
 	/** A post as a user sees it (the app's SpaceMessage), with its comments when asked. */
 	Map<String, Object> view(Store.Space space, Store.User viewer, boolean withComments) {
 		Store.User publisher = store.user(space.publisher);
@@ -469,7 +485,9 @@ class SpaceFamily extends Family {
 			for (Store.Comment comment : space.comments) {
 				comments += comment.deleted ? 0 : 1;
 			}
-			pages.add(Json.obj("id", space.id, "type", image != null ? 2 : 1, "src", image, "title", space.title,
+			int[] size = imageSize(image);
+			pages.add(Json.obj("id", space.id, "type", image != null ? 2 : 1, "src", image, "title", space.title, "m", space.title,
+					"width", String.valueOf(size[0]), "height", String.valueOf(size[1]),
 					"entity", publisher == null ? null : entity(publisher), "ownerId", space.owner, "cc", String.valueOf(comments),
 					"pc", String.valueOf(space.praises.size()), "mtype", Long.parseLong(space.type), "value", space.title,
 					"time", Long.parseLong(space.time), "newflag", "false", "count", String.valueOf(comments)));

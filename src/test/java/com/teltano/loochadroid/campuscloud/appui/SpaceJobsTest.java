@@ -20,6 +20,11 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
+import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
+import com.teltano.loochadroid.cachebean.CacheSmallClassify;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import com.teltano.loochadroid.campuscloud.appui.view.WaterFallView;
+import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -245,6 +250,87 @@ public class SpaceJobsTest {
 				return browses(page.getWindow().getDecorView(), "Who joins the relay?");
 			}
 		});
+	}
+
+	@Test
+	public void aTopicWrittenFromTheThemeTagsShowsInItsThemesMessages() throws Exception {
+		TestUsers.signUp("13800001951", "Ann");
+		logIn("13800001951");
+		final ActThemeTags tags = Robolectric.buildActivity(ActThemeTags.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(tags.getWindow().getDecorView(), "Campus headlines");
+			}
+		});
+		View headlines = find(tags.getWindow().getDecorView(), "Campus headlines");
+		headlines.performClick();
+		Intent write = shadowOf(tags).getNextStartedActivity();
+		ActThemeTopicEditor editor = Robolectric.buildActivity(ActThemeTopicEditor.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_title)).setText("Library hours");
+		((EditText) editor.findViewById(R.id.id_text)).setText("Open till midnight");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// as a theme's tag opens its messages (CampusActivityManager.openClassify)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActThemeMessageList.class).putExtra("type", 1)
+				.putExtra("infoId", String.valueOf(((CacheSmallClassify) headlines.getTag()).id)).putExtra("_template", 0);
+		final ActThemeMessageList messages = Robolectric.buildActivity(ActThemeMessageList.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(messages.getWindow().getDecorView(), "Open till midnight");
+			}
+		});
+	}
+
+	@Test
+	public void aPostShowsInTheWaterfallOfFreshPosts() throws Exception {
+		String ann = TestUsers.signUp("13800001961", "Ann");
+		logIn("13800001961");
+		post(openSpace(ann), "Sunset over the lake", photo());
+		Thread.sleep(1000);
+
+		// as the guide opens it
+		final ActSingleFreshes freshes = Robolectric.buildActivity(ActSingleFreshes.class).setup().get();
+		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(find(freshes.getWindow().getDecorView(), WaterFallView.class), "adapter");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getCount() == 1;
+			}
+		});
+		CacheWaterfall item = adapter.getItemAt(0);
+		assertTrue(item.getTitle().contains("Sunset over the lake"));
+		assertTrue(item.getImage() != null);
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible text view in the tree that holds the text. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static int failedPosts() {
