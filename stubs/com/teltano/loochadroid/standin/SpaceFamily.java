@@ -28,6 +28,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/space/message/#space_owner_id#/#message_id#", "spaceMessage");
 		add("GET", A, "/#user_id#/user/space/info/#other_user_id#", "spaceInfo");
 		add("GET", A, "/#user_id#/message/credits", "messageCredits");
+		add("GET", A, "/#user_id#/query/action/credits", "actionCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
@@ -73,6 +74,13 @@ class SpaceFamily extends Family {
 			return spacePage(list, me, call, "myspace");
 		} else if ("spaceInfo".equals(name)) {
 			return ok("spaceInfo", spaceInfo(user(call.var("other_user_id"))));
+		} else if ("actionCredits".equals(name)) {
+			// the user's credits; the credits of actions go to the account at once, so none waits in a list
+			Map<String, Object> actions = AccountFamily.credit(me);
+			actions.put("actions", Json.list());
+			actions.put("after", call.param("after", "0"));
+			actions.put("all", "true");
+			return ok("actions", actions);
 		} else if ("messageCredits".equals(name)) {
 			// a praise's credit goes to its post's publisher at once (see "praise"): no post holds credits to receive
 			return ok("messageCredits", Json.obj("messageCredits", Json.list(), "after", call.param("after", "0"), "all", "true"));

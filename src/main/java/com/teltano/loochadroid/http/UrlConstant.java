@@ -234,7 +234,7 @@ public class UrlConstant {
 	public static final UrlConstant POST_CREDIT_MESSAGE = new UrlConstant("POST_CREDIT_MESSAGE", ServerType.DefaultServer, "/#user_id#/post/credit/message/#message_id#/#message_cid#", HttpMethod.POST, true);
 	public static final UrlConstant PRAISE_NEWS = new UrlConstant("PRAISE_NEWS", ServerType.DefaultServer, "/#user_id#/praise/news/#message_id#", HttpMethod.POST, true);
 	public static final UrlConstant PRAISE_THEME = new UrlConstant("PRAISE_THEME", ServerType.DefaultServer, "/#user_id#/praise/theme/#message_id#", HttpMethod.POST, true);
-	public static final UrlConstant QUERY_ACTION_CREDITS = new UrlConstant("QUERY_ACTION_CREDITS", ServerType.DefaultServer, "/#user_id#/query/action/credits/#message_id#", HttpMethod.GET, true);
+	public static final UrlConstant QUERY_ACTION_CREDITS = new UrlConstant("QUERY_ACTION_CREDITS", ServerType.DefaultServer, "/#user_id#/query/action/credits", HttpMethod.GET, true);
 	public static final UrlConstant RECEIVE_CREDIT = new UrlConstant("RECEIVE_CREDIT", ServerType.DefaultServer, "/#user_id#/receive/credit/#message_id#", HttpMethod.GET, true);
 	public static final UrlConstant RECEIVE_MESSAGE_CREDIT = new UrlConstant("RECEIVE_MESSAGE_CREDIT", ServerType.DefaultServer, "/#user_id#/receive/message/credit/#message_id#", HttpMethod.GET, true);
 	public static final UrlConstant RECOMMEND_USER = new UrlConstant("RECOMMEND_USER", ServerType.DefaultServer, "/recommend/user", HttpMethod.POST, false);

@@ -82,7 +82,7 @@ public class FrameSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         executor = Executors.newSingleThreadExecutor();
         // Budget is one eighth of the heap in bytes; sizeOf counts 2 bytes per pixel to match
         // RGB_565, e.g. 480x800 is 768000 bytes.
-        bitmapCache = new LruCache<Integer, Bitmap>((int) Runtime.getRuntime().maxMemory() / 8) {
+        bitmapCache = new LruCache<Integer, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(Integer key, Bitmap value) {
                 return bitmapSize(key, value);

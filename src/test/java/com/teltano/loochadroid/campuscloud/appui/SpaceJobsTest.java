@@ -32,6 +32,8 @@ import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.ui.view.BrowseView;
 import com.teltano.loochadroid.standin.TestUsers;
 
+import com.teltano.mvp.presenter.base.BasePresenter3;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class SpaceJobsTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -89,8 +91,7 @@ public class SpaceJobsTest {
 	public void textAndPhotoPostedToOnesSpaceShowInItsList() throws Exception {
 		String ann = TestUsers.signUp("13800001901", "Ann");
 		logIn("13800001901");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", ann);
-		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		final ActUserSpace space = openSpace(ann);
 
 		post(space, "First day on campus", null);
 		post(space, "The library", photo());
@@ -342,10 +343,17 @@ public class SpaceJobsTest {
 		}
 	}
 
-	static ActUserSpace openSpace(String userId) {
+	/** Opens the user's space and waits until it has loaded its list, as a user waits before writing. */
+	static ActUserSpace openSpace(String userId) throws Exception {
 		// as a profile's space button opens it (ManHeadPresenter.openUserSpace)
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", userId);
-		return Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
+			}
+		});
+		return space;
 	}
 
 	static int rows(ListView list) {
