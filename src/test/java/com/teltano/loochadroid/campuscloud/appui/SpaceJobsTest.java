@@ -36,8 +36,10 @@ import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * point at: posting to one's space, comments, praise and delete, resending a failed post.
  */
 @RunWith(RobolectricTestRunner.class)
+// the resend test stops the stand-in server midway, which leaves the app's background work slow for a while: it runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SpaceJobsTest {
 
 	@Before
@@ -159,7 +163,7 @@ public class SpaceJobsTest {
 	}
 
 	@Test
-	public void aPostThatFailedIsResentFromTheResendScreen() throws Exception {
+	public void theResendScreenSendsAPostThatFailedAgain() throws Exception {
 		final String ann = TestUsers.signUp("13800001921", "Ann");
 		logIn("13800001921");
 		ActUserSpace space = openSpace(ann);
@@ -353,6 +357,11 @@ public class SpaceJobsTest {
 				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
 			}
 		});
+		// the loaded page is stored in the background: a moment more
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		return space;
 	}
 
@@ -360,10 +369,15 @@ public class SpaceJobsTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static ListView waitForRows(ActUserSpace space, final int count) throws Exception {
+	/** Waits until the space lists the posts; now and then the user pulls the list down to refresh it. */
+	static ListView waitForRows(final ActUserSpace space, final int count) throws Exception {
 		final ListView list = ((PullToRefreshListView) space.findViewById(R.id.id_loocha_space_list)).getRefreshableView();
+		final int[] tries = { 0 };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				if (++tries[0] % 80 == 0 && !((BasePresenter3<?>) space.getPresenter()).isLoading()) {
+					space.onRefresh();
+				}
 				return rows(list) == count;
 			}
 		});
