@@ -29,6 +29,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/user/space/info/#other_user_id#", "spaceInfo");
 		add("GET", A, "/#user_id#/message/credits", "messageCredits");
 		add("GET", A, "/#user_id#/space/photos/#message_type#/#other_user_id#", "spacePhotos");
+		add("GET", A, "/#user_id#/query/action/credits", "actionCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#enterprise_id#/#message_type#", "groupMessages");
@@ -74,6 +75,13 @@ class SpaceFamily extends Family {
 			return spacePage(list, me, call, "myspace");
 		} else if ("spaceInfo".equals(name)) {
 			return ok("spaceInfo", spaceInfo(user(call.var("other_user_id"))));
+		} else if ("actionCredits".equals(name)) {
+			// the user's credits; the credits of actions go to the account at once, so none waits in a list
+			Map<String, Object> actions = AccountFamily.credit(me);
+			actions.put("actions", Json.list());
+			actions.put("after", call.param("after", "0"));
+			actions.put("all", "true");
+			return ok("actions", actions);
 		} else if ("messageCredits".equals(name)) {
 			// a praise's credit goes to its post's publisher at once (see "praise"): no post holds credits to receive
 			return ok("messageCredits", Json.obj("messageCredits", Json.list(), "after", call.param("after", "0"), "all", "true"));
@@ -334,6 +342,22 @@ class SpaceFamily extends Family {
 		return null;
 	}
 
+	/** The width and height of a picture the server holds (a file address), or 0 and 0. */
+	int[] imageSize(String uri) {
+		Store.StoredFile file = uri == null ? null : store.files.get(uri.substring(uri.lastIndexOf('/') + 1));
+		if (file != null && file.data != null) {
+			try {
+				java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.data));
+				if (picture != null) {
+					return new int[] { picture.getWidth(), picture.getHeight() };
+				}
+			} catch (java.io.IOException e) {
+				// not a picture
+			}
+		}
+		return new int[] { 0, 0 };
+	}
+
 	/** A post as a user sees it (the app's SpaceMessage), with its comments when asked. */
 	Map<String, Object> view(Store.Space space, Store.User viewer, boolean withComments) {
 		Store.User publisher = store.user(space.publisher);
@@ -480,7 +504,9 @@ class SpaceFamily extends Family {
 			for (Store.Comment comment : space.comments) {
 				comments += comment.deleted ? 0 : 1;
 			}
-			pages.add(Json.obj("id", space.id, "type", image != null ? 2 : 1, "src", image, "title", space.title,
+			int[] size = imageSize(image);
+			pages.add(Json.obj("id", space.id, "type", image != null ? 2 : 1, "src", image, "title", space.title, "m", space.title,
+					"width", String.valueOf(size[0]), "height", String.valueOf(size[1]),
 					"entity", publisher == null ? null : entity(publisher), "ownerId", space.owner, "cc", String.valueOf(comments),
 					"pc", String.valueOf(space.praises.size()), "mtype", Long.parseLong(space.type), "value", space.title,
 					"time", Long.parseLong(space.time), "newflag", "false", "count", String.valueOf(comments)));

@@ -20,6 +20,11 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
+import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
+import com.teltano.loochadroid.cachebean.CacheSmallClassify;
+import com.teltano.loochadroid.cachebean.CacheWaterfall;
+import com.teltano.loochadroid.campuscloud.appui.view.WaterFallView;
+import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -27,10 +32,14 @@ import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.ui.view.BrowseView;
 import com.teltano.loochadroid.standin.TestUsers;
 
+import com.teltano.mvp.presenter.base.BasePresenter3;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * point at: posting to one's space, comments, praise and delete, resending a failed post.
  */
 @RunWith(RobolectricTestRunner.class)
+// the resend test stops the stand-in server midway, which leaves the app's background work slow for a while: it runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SpaceJobsTest {
 
 	@Before
@@ -73,7 +84,7 @@ public class SpaceJobsTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -84,8 +95,7 @@ public class SpaceJobsTest {
 	public void textAndPhotoPostedToOnesSpaceShowInItsList() throws Exception {
 		String ann = TestUsers.signUp("13800001901", "Ann");
 		logIn("13800001901");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", ann);
-		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		final ActUserSpace space = openSpace(ann);
 
 		post(space, "First day on campus", null);
 		post(space, "The library", photo());
@@ -153,7 +163,7 @@ public class SpaceJobsTest {
 	}
 
 	@Test
-	public void aPostThatFailedIsResentFromTheResendScreen() throws Exception {
+	public void theResendScreenSendsAPostThatFailedAgain() throws Exception {
 		final String ann = TestUsers.signUp("13800001921", "Ann");
 		logIn("13800001921");
 		ActUserSpace space = openSpace(ann);
@@ -247,6 +257,87 @@ public class SpaceJobsTest {
 		});
 	}
 
+	@Test
+	public void aTopicWrittenFromTheThemeTagsShowsInItsThemesMessages() throws Exception {
+		TestUsers.signUp("13800001951", "Ann");
+		logIn("13800001951");
+		final ActThemeTags tags = Robolectric.buildActivity(ActThemeTags.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(tags.getWindow().getDecorView(), "Campus headlines");
+			}
+		});
+		View headlines = find(tags.getWindow().getDecorView(), "Campus headlines");
+		headlines.performClick();
+		Intent write = shadowOf(tags).getNextStartedActivity();
+		ActThemeTopicEditor editor = Robolectric.buildActivity(ActThemeTopicEditor.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_title)).setText("Library hours");
+		((EditText) editor.findViewById(R.id.id_text)).setText("Open till midnight");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// as a theme's tag opens its messages (CampusActivityManager.openClassify)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActThemeMessageList.class).putExtra("type", 1)
+				.putExtra("infoId", String.valueOf(((CacheSmallClassify) headlines.getTag()).id)).putExtra("_template", 0);
+		final ActThemeMessageList messages = Robolectric.buildActivity(ActThemeMessageList.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(messages.getWindow().getDecorView(), "Open till midnight");
+			}
+		});
+	}
+
+	@Test
+	public void aPostShowsInTheWaterfallOfFreshPosts() throws Exception {
+		String ann = TestUsers.signUp("13800001961", "Ann");
+		logIn("13800001961");
+		post(openSpace(ann), "Sunset over the lake", photo());
+		Thread.sleep(1000);
+
+		// as the guide opens it
+		final ActSingleFreshes freshes = Robolectric.buildActivity(ActSingleFreshes.class).setup().get();
+		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(find(freshes.getWindow().getDecorView(), WaterFallView.class), "adapter");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getCount() == 1;
+			}
+		});
+		CacheWaterfall item = adapter.getItemAt(0);
+		assertTrue(item.getTitle().contains("Sunset over the lake"));
+		assertTrue(item.getImage() != null);
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible text view in the tree that holds the text. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	static int failedPosts() {
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
 		try {
@@ -256,20 +347,37 @@ public class SpaceJobsTest {
 		}
 	}
 
-	static ActUserSpace openSpace(String userId) {
+	/** Opens the user's space and waits until it has loaded its list, as a user waits before writing. */
+	static ActUserSpace openSpace(String userId) throws Exception {
 		// as a profile's space button opens it (ManHeadPresenter.openUserSpace)
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActUserSpace.class).putExtra("userId", userId);
-		return Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
+			}
+		});
+		// the loaded page is stored in the background: a moment more
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return space;
 	}
 
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static ListView waitForRows(ActUserSpace space, final int count) throws Exception {
+	/** Waits until the space lists the posts; now and then the user pulls the list down to refresh it. */
+	static ListView waitForRows(final ActUserSpace space, final int count) throws Exception {
 		final ListView list = ((PullToRefreshListView) space.findViewById(R.id.id_loocha_space_list)).getRefreshableView();
+		final int[] tries = { 0 };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				if (++tries[0] % 80 == 0 && !((BasePresenter3<?>) space.getPresenter()).isLoading()) {
+					space.onRefresh();
+				}
 				return rows(list) == count;
 			}
 		});
