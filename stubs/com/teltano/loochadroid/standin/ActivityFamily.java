@@ -28,12 +28,50 @@ class ActivityFamily extends Family {
 		add("POST", A, "/#user_id#/query/telecom/users/by/name", "byName");
 		add("POST", A, "/#user_id#/query/telecom/user/detail/#other_user_id#/#activity_id#", "player");
 		add("POST", A, "/#user_id#/query/telecom/user/profile/#other_user_id#/#activity_id#", "player");
+		add("GET", A, "/#user_id#/activity/new/list", "newList");
+		add("GET", A, "/#user_id#/activity/count/list", "countList");
+		add("GET", A, "/#user_id#/activity/level/list", "levelList");
+		add("GET", A, "/#user_id#/activity/search", "search");
+		add("GET", A, "/#user_id#/activity/info/#group_id#/#activity_id#", "info");
+		add("GET", A, "/#user_id#/activity/vote/functions/#activity_id#", "voteFunctions");
+		add("POST", A, "/#user_id#/activity/vote/#activity_id#", "vote");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
-		if ("check".equals(name)) {
+		if (name.endsWith("List") || "search".equals(name)) {
+			return activities(name, call);
+		} else if ("info".equals(name)) {
+			for (Store.Activity a : store.activities.values()) {
+				if (a.groupId.equals(call.var("group_id")) || a.id.equals(call.var("activity_id"))) {
+					return ok("info", Json.obj("id", a.id, "group_id", a.groupId, "name", a.name, "type", a.type, "template", String.valueOf(a.template),
+							"attribute", String.valueOf(a.attribute), "state", String.valueOf(players(a.id).containsKey(me.id)),
+							"start_time", String.valueOf(a.startTime), "end_time", String.valueOf(a.endTime), "logo", store.baseUrl + "/activity/" + a.id + ".png",
+							"needLogin", "false", "disabled", "false"));
+				}
+			}
+			throw refuse(59, "No such activity");
+		} else if ("voteFunctions".equals(name)) {
+			Store.Activity activity = votable(call.var("activity_id"));
+			// one plain vote a time; the activity's gifts are the gift family's
+			List<Object> funcs = Json.list();
+			funcs.add(Json.obj("id", Long.parseLong(activity.id), "name", activity.name, "praiseCount", 1, "type", 0, "credit", "0"));
+			return ok("voteFunctions", Json.obj("voteFuncs", funcs));
+		} else if ("vote".equals(name)) {
+			votable(call.var("activity_id"));
+			String target = call.param("activity_user_id", call.param("activity_record_id"));
+			for (Store.Enrolment enrolment : players(call.var("activity_id")).values()) {
+				if (enrolment.id.equals(target)) {
+					if (enrolment.user.equals(me.id)) {
+						throw refuse(467, "No vote for oneself");
+					}
+					enrolment.votes += Math.max(1, call.intParam("count", 1));
+					return ok("response", String.valueOf(enrolment.votes));
+				}
+			}
+			throw refuse(2001);
+		} else if ("check".equals(name)) {
 			if (players(call.var("activity_id")).containsKey(me.id)) {
 				throw refuse(663, "Signed up already");
 			}
@@ -93,8 +131,77 @@ class ActivityFamily extends Family {
 		for (int i = from; i < Math.min(all.size(), from + limit); i++) {
 			users.add(player(all.get(i), rank(all.get(i))));
 		}
-		return ok("telecomUsers", Json.obj("users", users, "activity_id", activity, "index", String.valueOf(call.intParam("index", 0)),
-				"limit", String.valueOf(limit), "all", String.valueOf(from + limit >= all.size())));
+		Map<String, Object> collection = Json.obj("users", users, "activity_id", activity, "index", String.valueOf(call.intParam("index", 0)),
+				"limit", String.valueOf(limit), "all", String.valueOf(from + limit >= all.size()));
+		Store.Activity held = activity == null ? null : store.activities.get(activity);
+		if (held != null) {
+			collection.put("activity_group_id", held.groupId);
+			collection.put("state", String.valueOf(held.state));
+			collection.put("level", String.valueOf(held.level));
+			collection.put("attribute", String.valueOf(held.attribute));
+			collection.put("area_name", held.areaName);
+			collection.put("ad_pic", store.baseUrl + "/activity/" + held.id + ".png");
+			collection.put("activity_round", "1");
+			collection.put("comment_count", "0");
+		}
+		return ok("telecomUsers", collection);
+	}
+
+	/** The activity whose players may be voted for now (70018: it has no votes, 70019: not now). */
+	Store.Activity votable(String id) {
+		Store.Activity activity = store.activities.get(id);
+		if (activity == null) {
+			throw refuse(2001);
+		}
+		if ((activity.attribute & (0x4000 | 0x400000)) == 0) {
+			throw refuse(70018, "This activity takes no votes");
+		}
+		if ((activity.state & 2) == 0) {
+			throw refuse(70019, "Not in the voting period");
+		}
+		return activity;
+	}
+
+	/**
+	 * The activities: all (new list), the number of each level (count list, its "map"), those of a
+	 * level and zone ("level", "obj_id") or of a name (search), a page ("index", "limit") each.
+	 */
+	Reply activities(String name, Call call) {
+		List<Store.Activity> found = new ArrayList<Store.Activity>();
+		Map<String, Object> map = Json.obj();
+		for (Store.Activity activity : store.activities.values()) {
+			String level = String.valueOf(activity.level);
+			map.put(level, map.containsKey(level) ? (Integer) map.get(level) + 1 : 1);
+			if ("levelList".equals(name) && (!level.equals(call.param("level"))
+					|| !empty(call.param("obj_id")) && !"0".equals(call.param("obj_id")) && !call.param("obj_id").equals(activity.areaName))) {
+				continue;
+			}
+			if ("search".equals(name) && !activity.name.contains(call.param("name", ""))) {
+				continue;
+			}
+			found.add(activity);
+		}
+		int limit = call.intParam("limit", 20);
+		if (limit <= 0) {
+			limit = 20;
+		}
+		int from = "newList".equals(name) || "countList".equals(name) ? 0 : Math.max(0, call.intParam("index", 0));
+		if ("newList".equals(name) || "countList".equals(name)) {
+			limit = found.size();
+		}
+		List<Object> infoes = Json.list();
+		for (int i = from; i < Math.min(found.size(), from + limit); i++) {
+			Store.Activity a = found.get(i);
+			infoes.add(Json.obj("id", Long.parseLong(a.id), "groupId", Long.parseLong(a.groupId), "type", a.type, "attribute", a.attribute,
+					"name", a.name, "logo", store.baseUrl + "/activity/" + a.id + ".png", "template", a.template, "praiseCount", 0,
+					"startTime", a.startTime, "endTime", a.endTime, "level", a.level));
+		}
+		Map<String, Object> collection = Json.obj("infoes", infoes, "index", String.valueOf(from + infoes.size()),
+				"limit", String.valueOf(limit), "all", String.valueOf(from + limit >= found.size()));
+		if ("countList".equals(name)) {
+			collection.put("map", map);
+		}
+		return ok("activityNewInfoes", collection);
 	}
 
 	/** The players of an activity (kept from the first sign-up on). */
@@ -107,9 +214,15 @@ class ActivityFamily extends Family {
 		return players;
 	}
 
-	/** The place of the sign-up among its activity's players (no votes: in the order they came). */
+	/** The place of the sign-up among its activity's players: by votes, then in the order they came. */
 	int rank(Store.Enrolment enrolment) {
-		return new ArrayList<String>(players(enrolment.activityId).keySet()).indexOf(enrolment.user) + 1;
+		int rank = 1;
+		for (Store.Enrolment other : players(enrolment.activityId).values()) {
+			if (other.votes > enrolment.votes || other.votes == enrolment.votes && other.time < enrolment.time) {
+				rank++;
+			}
+		}
+		return rank;
 	}
 
 	/** A player as the app's TelecomUser. */
@@ -118,6 +231,6 @@ class ActivityFamily extends Family {
 		return Json.obj("activity_id", enrolment.activityId, "activity_user_id", enrolment.id, "entity", entity(user),
 				"school_name", GameFamily.school(user), "gender", String.valueOf(user.gender), "show_name", user.name,
 				"declaration", enrolment.declaration, "enroll_time", enrolment.time, "rank", String.valueOf(rank),
-				"vote_count", "0", "music_name", enrolment.musicName);
+				"vote_count", String.valueOf(enrolment.votes), "music_name", enrolment.musicName);
 	}
 }

@@ -320,6 +320,44 @@ public class Store {
 		String mobile;
 		Object contents;
 		long time;
+		/** The votes the players gave this sign-up. */
+		int votes;
+	}
+
+	/** The campus activities that the operator put up, by id, in the order they came. */
+	final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
+
+	/** A campus activity: its type, attributes, level (1 school to 4 country), zone and state (TelecomUsers.STATE_*). */
+	static class Activity {
+		String id;
+		String groupId;
+		String name;
+		int type;
+		long attribute;
+		int level;
+		String areaName;
+		int state;
+		int template;
+		long startTime;
+		long endTime;
+	}
+
+	/** A campus activity that the operator puts up (no request of the app creates one); answers its id. */
+	public synchronized String addActivity(String name, int type, int template, long attribute, int level, String areaName, int state) {
+		Activity activity = new Activity();
+		activity.id = nextId();
+		activity.groupId = nextId();
+		activity.name = name;
+		activity.type = type;
+		activity.attribute = attribute;
+		activity.level = level;
+		activity.areaName = areaName;
+		activity.state = state;
+		activity.template = template;
+		activity.startTime = System.currentTimeMillis();
+		activity.endTime = activity.startTime + 30L * 24 * 3600 * 1000;
+		activities.put(activity.id, activity);
+		return activity.id;
 	}
 
 	static class LiveRoom {

@@ -52,7 +52,7 @@ public class ProviderUris2 {
 	public static final Uri TELECOM_USER_URI = uri("campus/telecom/user/u");
 	public static final Uri TELECOM_USERS_URI = uri("campus/telecom/users/u");
 	public static final Uri GROUP_TAGS = uri("group/tags/u");
-	public static final Uri ACTIVITIES_URI = uri("campus/activity");
+	public static final Uri ACTIVITIES_URI = uri("activity/info/q");
 	public static final Uri ADDRESS_BOOK_URI = uri("addressbook/contact");
 	public static final Uri CONTACTS_URI = uri("addressbook/contact");
 	public static final Uri URI_ACCOST = uri("accostblockuser/q");
@@ -71,7 +71,7 @@ public class ProviderUris2 {
 	public static final Uri URI_VISITOR = uri("visitor/q");
 	public static final Uri ACTIVITY_URI = uri("activity/info/q");
 	public static final Uri URI_ACTIVITY_SPACE = uri("activity/info/space");
-	public static final Uri ACTIVITY_FIELD_URI = uri("activity/info/field");
+	public static final Uri ACTIVITY_FIELD_URI = uri("activity/info/q");
 	public static final Uri ADVERT_INFO = uri("adverinfo/q");
 	public static final Uri advertInfoUri = uri("adverinfo/q");
 	public static final Uri WATERFALL_URI = uri("waterfall/q");

@@ -227,7 +227,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
     public void saveEntityToDb(ActivityNewInfo entity, SQLiteDatabase database) throws Exception {
         // Matching on both _id and _flag updates only the copy of the activity in one list. The
         // other flags keep their own row.
-        DatabaseManager2.update(database, getTableName(), toContentValues(entity)
+        DatabaseManager2.insertOrUpdate(database, getTableName(), toContentValues(entity)
                 , "_id=? AND _flag=?"
                 , new String[]{entity.getId(), String.valueOf(entity.flag)});
     }
