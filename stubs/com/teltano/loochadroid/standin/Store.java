@@ -324,6 +324,9 @@ public class Store {
 		int votes;
 	}
 
+	/** The judges of the campus activities: activity id to its judges (user id to the judge's details). */
+	final Map<String, Map<String, Map<String, Object>>> judges = new HashMap<String, Map<String, Map<String, Object>>>();
+
 	/** The campus activities that the operator put up, by id, in the order they came. */
 	final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 

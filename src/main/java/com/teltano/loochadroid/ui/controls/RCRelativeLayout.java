@@ -49,6 +49,12 @@ public abstract class RCRelativeLayout extends BaseLayout  {
                 super.onActivityResult(requestCode, resultCode, data);
                 getView().onActivityResult(requestCode, resultCode, data);
             }
+
+            @Override
+            public void onResume() {
+                super.onResume();
+                getView().onResume();
+            }
         });
     }
 

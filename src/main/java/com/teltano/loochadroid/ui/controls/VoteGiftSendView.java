@@ -345,7 +345,7 @@ private WeakReference<CustomDialog> dialogRef;
         SendVoteTask votetask = new SendVoteTask(this,activityId,recordId);
         // The argument is not read by sendRecord; the vote is sent with a fixed "0" as its vote
         // value.
-        votetask.execute(2);
+        votetask.execute(2, new String[0]);
         dismissDialog();
     }
 
@@ -416,7 +416,7 @@ private WeakReference<CustomDialog> dialogRef;
             // Index 2 is read without a size check; the "other" row is only made visible by
             // bindVoteFuncs when at least three type 1 or type 2 entries were bound, so this click
             // path relies on that visibility.
-            task.execute(2,String.valueOf(voteFuncs.get(2).id));
+            task.execute(2, new String[]{String.valueOf(voteFuncs.get(2).id)});
             dismissDialog();
         }
     }

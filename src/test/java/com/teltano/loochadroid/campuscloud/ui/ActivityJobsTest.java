@@ -9,7 +9,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
+import com.teltano.loochadroid.model.server.campus.EnrollInfo;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
+import android.widget.ListView;
+import java.util.ArrayList;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -70,6 +76,92 @@ public class ActivityJobsTest {
 		assertTrue(shows(list, "( 2 )"));
 		assertTrue(shows(list, "( 1 )"));
 		assertTrue(shows(list, "City run"));
+	}
+
+	@Test
+	public void aThirdUserVotesForTwoPlayersAndSeesTheirCountsChange() throws Exception {
+		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2);
+		signUp("13800000311", "Ann");
+		signUp("13800000312", "Bob");
+		signUp("13800000313", "Cid");
+		enroll("13800000311", activity, "Ann sings");
+		enroll("13800000312", activity, "Bob sings");
+		CampusJobsTest.logIn("13800000313");
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateVote.class);
+		open.putExtra("_activities_info", activity);
+		open.putExtra("show_flower_and_kiss", false);
+		open.putExtra("level", 3);
+		open.putExtra("state", 3);
+		open.putExtra("title", "Vote");
+		final ActCampusTemplateVote votes = Robolectric.buildActivity(ActCampusTemplateVote.class, open).setup().get();
+		final ListView list = find(votes.getWindow().getDecorView(), ListView.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2;
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+			row.findViewById(R.id.id_campus_top_ten_vote).performClick();
+			Intent vote = shadowOf(votes).getNextStartedActivity();
+			assertEquals(ActCampusTemplateGiftVote.class.getName(), vote.getComponent().getClassName());
+			final ActCampusTemplateGiftVote send = Robolectric.buildActivity(ActCampusTemplateGiftVote.class, vote).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return send.isFinishing();
+				}
+			});
+		}
+		Thread.sleep(500);
+		final ActCampusTemplateVote again = Robolectric.buildActivity(ActCampusTemplateVote.class, open).setup().get();
+		final ListView counted = find(again.getWindow().getDecorView(), ListView.class);
+		final String one = again.getString(R.string.top_ten_vote_count_2, "1");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(counted) == 2 && shows(counted.getAdapter().getView(counted.getHeaderViewsCount(), null, counted), one)
+						&& shows(counted.getAdapter().getView(counted.getHeaderViewsCount() + 1, null, counted), one);
+			}
+		});
+	}
+
+	/** The first view of the type in the tree. */
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Signs the user up to the activity with the app's own sign-up request. */
+	private static void enroll(String mobile, String activity, String declaration) throws Exception {
+		TestUsers.logIn(mobile);
+		EnrollInfo enroll = new EnrollInfo();
+		enroll.activityId = activity;
+		enroll.declaration = declaration;
+		final int[] result = { 1 };
+		MessageSender.getInstance().sendEnroll(enroll, new ArrayList<CacheFile>(), new DeleteCallback() {
+			public void onResult(int code) {
+				result[0] = code;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] == 0;
+			}
+		});
 	}
 
 	/** Whether a visible text view in the tree holds the text. */

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's servers: the judges of the campus activities (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Judges: a user signs up as a judge of an activity (save, "type" the activity) with the details
+ * the app sends; the activity's judges are listed in the order they came, each by its id; the
+ * judge state tells the user whether they are a judge (2, passed) or a player of the activity.
+ */
+class JudgeFamily extends Family {
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("POST", A, "/#user_id#/judge/save", "save");
+		add("GET", A, "/#user_id#/judge/infos/#activity_id#", "infos");
+		add("GET", A, "/#user_id#/judge/info/#judge_id#", "info");
+		add("GET", A, "/#user_id#/judge/state/#activity_id#", "state");
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("save".equals(name)) {
+			String activity = call.param("type");
+			if (empty(activity) || !store.activities.containsKey(activity)) {
+				throw refuse(2001);
+			}
+			Map<String, Object> judge = judges(activity).get(me.id);
+			if (judge == null) {
+				judge = Json.obj("id", store.nextId(), "userId", me.id, "time", Store.now());
+				judges(activity).put(me.id, judge);
+			}
+			for (String field : new String[] { "name", "avatar", "desc", "number", "job", "school" }) {
+				if (call.field(field) != null) {
+					judge.put(field, call.field(field));
+				}
+			}
+			if (judge.get("name") == null) {
+				judge.put("name", me.name);
+			}
+			return ok();
+		} else if ("infos".equals(name)) {
+			List<Object> infos = Json.list();
+			infos.addAll(judges(call.var("activity_id")).values());
+			return ok("activityJudgeInfos", Json.obj("infos", infos, "all", "true"));
+		} else if ("info".equals(name)) {
+			for (Map<String, Map<String, Object>> judges : store.judges.values()) {
+				for (Map<String, Object> judge : judges.values()) {
+					if (judge.get("id").equals(call.var("judge_id"))) {
+						return ok("activityJudgeInfo", judge);
+					}
+				}
+			}
+			throw refuse(2001);
+		}
+		String activity = call.var("activity_id");
+		boolean judge = judges(activity).containsKey(me.id);
+		Map<String, Store.Enrolment> players = store.enrolments.get(activity);
+		return ok("activityJudgeState", Json.obj("id", activity, "verifyState", judge ? "2" : "0", "isJudger", String.valueOf(judge),
+				"isPlayer", String.valueOf(players != null && players.containsKey(me.id))));
+	}
+
+	/** The judges of an activity, by user. */
+	Map<String, Map<String, Object>> judges(String activity) {
+		Map<String, Map<String, Object>> judges = store.judges.get(activity);
+		if (judges == null) {
+			judges = new LinkedHashMap<String, Map<String, Object>>();
+			store.judges.put(activity, judges);
+		}
+		return judges;
+	}
+}
