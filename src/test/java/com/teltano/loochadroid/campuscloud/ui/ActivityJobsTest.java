@@ -11,6 +11,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
+import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
+import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
+import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
+import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.graphics.Bitmap;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
@@ -123,6 +131,45 @@ public class ActivityJobsTest {
 						&& shows(counted.getAdapter().getView(counted.getHeaderViewsCount() + 1, null, counted), one);
 			}
 		});
+	}
+
+	@Test
+	public void judgesThatSignedUpAreListed() throws Exception {
+		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2);
+		signUp("13800000321", "Ann");
+		signUp("13800000322", "Bob");
+		signUp("13800000323", "Cid");
+		File picture = File.createTempFile("judge", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		for (String[] judge : new String[][] { { "13800000321", "Judge Ann", "Teacher" }, { "13800000322", "Judge Bob", "Singer" } }) {
+			TestUsers.logIn(judge[0]);
+			ActivityJudgeInfo info = new ActivityJudgeInfo();
+			info.name = judge[1];
+			info.job = judge[2];
+			info.avatar = picture.getPath();
+			ProcessorFactory.getService(JudgeRemoteService.class).saveJudgeInfo(activity, info, picture.getPath());
+		}
+		CampusJobsTest.logIn("13800000323");
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTemplateAllJudge.class);
+		open.putExtra("activity_id", activity);
+		final ActTemplateAllJudge judges = Robolectric.buildActivity(ActTemplateAllJudge.class, open).setup().get();
+		final ListView list = ((PullToRefreshListView) judges.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertTrue(shows(row, "Judge Bob"));
+		assertTrue(shows(row, "Singer"));
+		row.findViewById(R.id.id_item_body).performClick();
+		Intent detail = shadowOf(judges).getNextStartedActivity();
+		assertEquals(ActTemplateJudgePersonalDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(activity, detail.getStringExtra("activity_id"));
 	}
 
 	/** The first view of the type in the tree. */
