@@ -1,0 +1,231 @@
+package com.teltano.loochadroid.campuscloud.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.appui.ActActivities;
+import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
+import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
+import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
+import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.graphics.Bitmap;
+import java.io.File;
+import java.io.FileOutputStream;
+import com.teltano.loochadroid.model.server.campus.EnrollInfo;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
+import android.widget.ListView;
+import java.util.ArrayList;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.TestUsers.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The campus activities' jobs (the list, sign-up, votes) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void theActivitiesListShowsEachLevelWithItsActivities() throws Exception {
+		StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		StandInServer.getStore().addActivity("City run", 0, 1, 0x0008, 3, "Zhejiang", 1);
+		StandInServer.getStore().addActivity("Country quiz", 0, 1, 0x0008, 4, "China", 1);
+		signUp("13800000301", "Ann");
+		CampusJobsTest.logIn("13800000301");
+
+		ActActivities page = Robolectric.buildActivity(ActActivities.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				return shows(list, "Campus singer") && shows(list, "Country quiz");
+			}
+		});
+		assertTrue(shows(list, "( 2 )"));
+		assertTrue(shows(list, "( 1 )"));
+		assertTrue(shows(list, "City run"));
+	}
+
+	@Test
+	public void aThirdUserVotesForTwoPlayersAndSeesTheirCountsChange() throws Exception {
+		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2);
+		signUp("13800000311", "Ann");
+		signUp("13800000312", "Bob");
+		signUp("13800000313", "Cid");
+		enroll("13800000311", activity, "Ann sings");
+		enroll("13800000312", activity, "Bob sings");
+		CampusJobsTest.logIn("13800000313");
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateVote.class);
+		open.putExtra("_activities_info", activity);
+		open.putExtra("show_flower_and_kiss", false);
+		open.putExtra("level", 3);
+		open.putExtra("state", 3);
+		open.putExtra("title", "Vote");
+		final ActCampusTemplateVote votes = Robolectric.buildActivity(ActCampusTemplateVote.class, open).setup().get();
+		final ListView list = find(votes.getWindow().getDecorView(), ListView.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2;
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+			row.findViewById(R.id.id_campus_top_ten_vote).performClick();
+			Intent vote = shadowOf(votes).getNextStartedActivity();
+			assertEquals(ActCampusTemplateGiftVote.class.getName(), vote.getComponent().getClassName());
+			final ActCampusTemplateGiftVote send = Robolectric.buildActivity(ActCampusTemplateGiftVote.class, vote).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return send.isFinishing();
+				}
+			});
+		}
+		Thread.sleep(500);
+		final ActCampusTemplateVote again = Robolectric.buildActivity(ActCampusTemplateVote.class, open).setup().get();
+		final ListView counted = find(again.getWindow().getDecorView(), ListView.class);
+		final String one = again.getString(R.string.top_ten_vote_count_2, "1");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(counted) == 2 && shows(counted.getAdapter().getView(counted.getHeaderViewsCount(), null, counted), one)
+						&& shows(counted.getAdapter().getView(counted.getHeaderViewsCount() + 1, null, counted), one);
+			}
+		});
+	}
+
+	@Test
+	public void judgesThatSignedUpAreListed() throws Exception {
+		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2);
+		signUp("13800000321", "Ann");
+		signUp("13800000322", "Bob");
+		signUp("13800000323", "Cid");
+		File picture = File.createTempFile("judge", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		for (String[] judge : new String[][] { { "13800000321", "Judge Ann", "Teacher" }, { "13800000322", "Judge Bob", "Singer" } }) {
+			TestUsers.logIn(judge[0]);
+			ActivityJudgeInfo info = new ActivityJudgeInfo();
+			info.name = judge[1];
+			info.job = judge[2];
+			info.avatar = picture.getPath();
+			ProcessorFactory.getService(JudgeRemoteService.class).saveJudgeInfo(activity, info, picture.getPath());
+		}
+		CampusJobsTest.logIn("13800000323");
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTemplateAllJudge.class);
+		open.putExtra("activity_id", activity);
+		final ActTemplateAllJudge judges = Robolectric.buildActivity(ActTemplateAllJudge.class, open).setup().get();
+		final ListView list = ((PullToRefreshListView) judges.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertTrue(shows(row, "Judge Bob"));
+		assertTrue(shows(row, "Singer"));
+		row.findViewById(R.id.id_item_body).performClick();
+		Intent detail = shadowOf(judges).getNextStartedActivity();
+		assertEquals(ActTemplateJudgePersonalDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(activity, detail.getStringExtra("activity_id"));
+	}
+
+	/** The first view of the type in the tree. */
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Signs the user up to the activity with the app's own sign-up request. */
+	private static void enroll(String mobile, String activity, String declaration) throws Exception {
+		TestUsers.logIn(mobile);
+		EnrollInfo enroll = new EnrollInfo();
+		enroll.activityId = activity;
+		enroll.declaration = declaration;
+		final int[] result = { 1 };
+		MessageSender.getInstance().sendEnroll(enroll, new ArrayList<CacheFile>(), new DeleteCallback() {
+			public void onResult(int code) {
+				result[0] = code;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] == 0;
+			}
+		});
+	}
+
+	/** Whether a visible text view in the tree holds the text. */
+	static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
