@@ -39,6 +39,8 @@ class CircleFamily extends Family {
 	private final List<Notice> notices = new ArrayList<Notice>();
 	/** The privileges set by the owners (circle id and user id to privilege); other members have MEMBER. */
 	private final Map<String, Integer> roles = new HashMap<String, Integer>();
+	/** The banners of each school (school group id to its banners, as the app reads them: BannerInfo). */
+	private final Map<String, List<Map<String, Object>>> banners = new HashMap<String, List<Map<String, Object>>>();
 	/** The station manager of each school (school group id to user id): its first applicant. */
 	private final Map<String, String> stationManagers = new LinkedHashMap<String, String>();
 
@@ -66,6 +68,8 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/notice/reply/#community_id#", "reply");
 		add("POST", C, "/#user_id#/community/member/state/#community_id#", "memberState");
 		add("POST", C, "/#user_id#/community/station/apply/#school_group_id#", "stationApply");
+		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
+		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
 	}
 
 	private Store.Group circle(String id) {
@@ -328,7 +332,38 @@ class CircleFamily extends Family {
 			}
 			return ok("cnotices", Json.obj("notices", list, "all", "true"));
 		} else if ("banners".equals(name)) {
-			return ok("bannerList", Json.obj("list", Json.list(), "all", "true"));
+			List<Map<String, Object>> list = banners(call.var("school_group_id"));
+			List<Object> page = Json.list();
+			int index = call.intParam("index", 0);
+			for (int i = list.size() - 1 - index * 20; i >= 0 && i > list.size() - 1 - (index + 1) * 20; i--) {
+				page.add(list.get(i));
+			}
+			return ok("bannerList", Json.obj("list", page, "all", String.valueOf((index + 1) * 20 >= list.size())));
+		} else if ("addBanner".equals(name) || "deleteBanner".equals(name)) {
+			// the station manager of the school puts up its banners, each a picture uploaded before
+			String school = call.var("school_group_id");
+			if (!me.id.equals(stationManagers.get(school))) {
+				throw refuse(84209);
+			}
+			List<Map<String, Object>> list = banners(school);
+			if ("deleteBanner".equals(name)) {
+				for (int i = 0; i < list.size(); i++) {
+					if (str(list.get(i).get("id")).equals(call.param("banner_id"))) {
+						list.remove(i);
+						return ok();
+					}
+				}
+				throw refuse(2);
+			}
+			Object content = call.body().get("content");
+			String file = content instanceof List && !((List<?>) content).isEmpty()
+					? str(AccountFamily.castMap(((List<?>) content).get(0)).get("item")) : null;
+			if (file == null || !store.files.containsKey(file)) {
+				throw refuse(100);
+			}
+			list.add(Json.obj("id", store.nextId(), "fileId", file, "imgUrl", store.baseUrl + "/file/" + file, "schoolGroupId", school,
+					"title", call.body().get("title")));
+			return ok();
 		} else if ("done".equals(name)) {
 			// the notices the user has read (the app's CommunityNotices)
 			Object read = call.body().get("notices");
@@ -348,6 +383,15 @@ class CircleFamily extends Family {
 	private int privilege(Store.Group circle, Store.User viewer) {
 		Integer role = roles.get(circle.id + ":" + viewer.id);
 		return viewer.id.equals(circle.owner) ? OWNER : !circle.members.containsKey(viewer.id) ? -1 : role == null ? MEMBER : role;
+	}
+
+	private List<Map<String, Object>> banners(String school) {
+		List<Map<String, Object>> list = banners.get(school);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			banners.put(school, list);
+		}
+		return list;
 	}
 
 	/** Keeps a notice to a user about a circle, from another user. */

@@ -85,12 +85,7 @@ public class CircleJobsTest {
 		Intent verify = shadowOf(circles).getNextStartedActivity();
 		assertEquals(ActCampusRealName.class.getName(), verify.getComponent().getClassName());
 		ActCampusRealName realName = Robolectric.buildActivity(ActCampusRealName.class, verify).setup().get();
-		File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card.png");
-		FileOutputStream out = new FileOutputStream(card);
-		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-		out.close();
-		ArrayList<CacheFile> picked = new ArrayList<CacheFile>();
-		picked.add(new CacheFile(card.getPath(), 1));
+		ArrayList<CacheFile> picked = picture("card.png");
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_cover, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_content, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_name, new Intent().putExtra("data", "Li Na"));
@@ -133,6 +128,54 @@ public class CircleJobsTest {
 				return adapter.getChildrenCount(0) == 1 && "Chess".equals(((CircleItem) adapter.getChild(0, 0)).name);
 			}
 		});
+	}
+
+	@Test
+	public void theStationManagerPutsUpABannerAndTakesItDown() throws Exception {
+		createCircle("13800000037", "Ann", "Chess");
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.connectMgr.isShown();
+			}
+		});
+		circles.connectMgr.performClick();
+		ActSchoolManage manage = Robolectric.buildActivity(ActSchoolManage.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		manage.findViewById(R.id.id_add_banner).performClick();
+		final ActBannerListMgr banners = Robolectric.buildActivity(ActBannerListMgr.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		banners.onItemSelected(R.id.id_add_banner);
+		Intent add = shadowOf(banners).getNextStartedActivity();
+		ActAddBanner addBanner = Robolectric.buildActivity(ActAddBanner.class, add).setup().get();
+		addBanner.findViewById(R.id.id_confirm).performClick();
+		assertEquals(addBanner.getString(com.teltano.loochadroid.R.string.str_add_banner_image), ShadowToast.getTextOfLatestToast());
+		answer(addBanner, R.id.id_add_img, new Intent().putExtra("_result_file_list", picture("banner.png")));
+		addBanner.findViewById(R.id.id_confirm).performClick();
+		waitForToast(addBanner.getString(R.string.str_operate_success));
+		shadowOf(banners).receiveResult(add, shadowOf(addBanner).getResultCode(), null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.ensureCommentView() == 1;
+			}
+		});
+
+		ListView list = ((PullToRefreshListView) banners.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.id_delete).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.ensureCommentView() == 0;
+			}
+		});
+	}
+
+	/** A picture the user picks, as the gallery gives it back. */
+	private static ArrayList<CacheFile> picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		out.close();
+		ArrayList<CacheFile> picked = new ArrayList<CacheFile>();
+		picked.add(new CacheFile(file.getPath(), 1));
+		return picked;
 	}
 
 	private static ActCircleMain openCircles() {
