@@ -37,6 +37,21 @@ class CircleFamily extends Family {
 	}
 
 	private final List<Notice> notices = new ArrayList<Notice>();
+
+	/** A task published in a circle: what is to be done (its attaches), by how many, for how much each, and who applied. */
+	static class Task {
+		String id;
+		String circle;
+		String publisher;
+		Object attaches;
+		int count;
+		int everyPrice;
+		long time;
+		int state = -1;
+		final List<String> applicants = new ArrayList<String>();
+	}
+
+	private final List<Task> tasks = new ArrayList<Task>();
 	/** The privileges set by the owners (circle id and user id to privilege); other members have MEMBER. */
 	private final Map<String, Integer> roles = new HashMap<String, Integer>();
 	/** The banners of each school (school group id to its banners, as the app reads them: BannerInfo). */
@@ -68,6 +83,11 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/notice/reply/#community_id#", "reply");
 		add("POST", C, "/#user_id#/community/member/state/#community_id#", "memberState");
 		add("POST", C, "/#user_id#/community/station/apply/#school_group_id#", "stationApply");
+		add("GET", C, "/#user_id#/community/tasks/#community_id#", "tasks");
+		add("GET", C, "/#user_id#/community/tasks/mine/#school_group_id#", "myTasks");
+		add("GET", C, "/#user_id#/community/task/#community_id#/#task_id#", "task");
+		add("POST", C, "/#user_id#/community/task/publish/#community_id#", "publishTask");
+		add("POST", C, "/#user_id#/community/task/apply/#community_id#/#task_id#", "applyTask");
 		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
 		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
 	}
@@ -339,6 +359,58 @@ class CircleFamily extends Family {
 				page.add(list.get(i));
 			}
 			return ok("bannerList", Json.obj("list", page, "all", String.valueOf((index + 1) * 20 >= list.size())));
+		} else if ("publishTask".equals(name)) {
+			Store.Group circle = member(call.var("community_id"), me);
+			Map<String, Object> body = call.body();
+			Task task = new Task();
+			task.count = body.get("count") instanceof Number ? ((Number) body.get("count")).intValue() : 0;
+			task.everyPrice = body.get("everyPrice") instanceof Number ? ((Number) body.get("everyPrice")).intValue() : 0;
+			task.attaches = body.get("attaches");
+			if (task.count <= 0 || task.everyPrice <= 0 || !(task.attaches instanceof List) || ((List<?>) task.attaches).isEmpty()) {
+				throw refuse(100);
+			}
+			task.id = store.nextId();
+			task.circle = circle.id;
+			task.publisher = me.id;
+			task.time = System.currentTimeMillis();
+			tasks.add(task);
+			return ok("response", task.id);
+		} else if ("tasks".equals(name) || "myTasks".equals(name)) {
+			// a circle's tasks for its members, or the tasks of the school's circles that the user published or applied for
+			String of = "tasks".equals(name) ? member(call.var("community_id"), me).id : null;
+			List<Object> list = Json.list();
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				Task task = tasks.get(i);
+				Store.Group circle = store.circles.get(task.circle);
+				boolean in = of != null ? task.circle.equals(of)
+						: circle.schoolGroupId.equals(call.var("school_group_id")) && (me.id.equals(task.publisher) || task.applicants.contains(me.id));
+				if (in && !circle.dismissed) {
+					list.add(taskView(task, me));
+				}
+			}
+			return ok("taskList", Json.obj("list", list, "count", list.size()));
+		} else if ("task".equals(name) || "applyTask".equals(name)) {
+			member(call.var("community_id"), me);
+			Task task = null;
+			for (Task each : tasks) {
+				if (each.id.equals(call.var("task_id")) && each.circle.equals(call.var("community_id"))) {
+					task = each;
+				}
+			}
+			if (task == null) {
+				throw refuse(84281);
+			}
+			if ("task".equals(name)) {
+				return ok("communityTask", taskView(task, me));
+			}
+			if (me.id.equals(task.publisher) || task.state != -1) {
+				throw refuse(84286);
+			}
+			if (task.applicants.contains(me.id)) {
+				throw refuse(84287);
+			}
+			task.applicants.add(me.id);
+			return ok();
 		} else if ("addBanner".equals(name) || "deleteBanner".equals(name)) {
 			// the station manager of the school puts up its banners, each a picture uploaded before
 			String school = call.var("school_group_id");
@@ -383,6 +455,28 @@ class CircleFamily extends Family {
 	private int privilege(Store.Group circle, Store.User viewer) {
 		Integer role = roles.get(circle.id + ":" + viewer.id);
 		return viewer.id.equals(circle.owner) ? OWNER : !circle.members.containsKey(viewer.id) ? -1 : role == null ? MEMBER : role;
+	}
+
+	/** The circle, of which the user is to be a member (84212: not a member). */
+	private Store.Group member(String id, Store.User me) {
+		Store.Group circle = circle(id);
+		if (!circle.members.containsKey(me.id)) {
+			throw refuse(84212);
+		}
+		return circle;
+	}
+
+	/** A task as the viewer sees it (the app's CommunityTask): the publisher's id, name and avatar, and the viewer's part in it. */
+	private Map<String, Object> taskView(Task task, Store.User viewer) {
+		Store.User publisher = store.user(task.publisher);
+		List<Object> applicants = Json.list();
+		for (String id : task.applicants) {
+			applicants.add(entity(store.user(id)));
+		}
+		int personal = viewer.id.equals(task.publisher) ? 4 : task.applicants.contains(viewer.id) ? 1 : -1;
+		return Json.obj("taskId", task.id, "id", publisher.id, "name", publisher.name, "avatar", publisher.avatar, "communityId", task.circle,
+				"count", task.count, "everyPrice", task.everyPrice, "attaches", task.attaches, "time", task.time, "state", task.state,
+				"personalState", personal, "applyNum", task.applicants.size(), "applyUserIds", applicants, "choiceNum", 0);
 	}
 
 	private List<Map<String, Object>> banners(String school) {

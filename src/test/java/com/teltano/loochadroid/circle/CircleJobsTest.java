@@ -167,6 +167,72 @@ public class CircleJobsTest {
 		});
 	}
 
+	@Test
+	public void theOwnerPublishesTwoTasksThatAMemberTakesOnAndFindsInMyTasks() throws Exception {
+		Community circle = createCircle("13800000038", "Ann", "Chess");
+		signUp("13800000039", "Bob");
+		becomeMember(circle, "13800000038");
+		final ActTaskList tasks = openTasks(circle, "13800000038");
+		publish(tasks, "Carry the boards", "2", "5");
+		publish(tasks, "Print the posters", "1", "8");
+
+		final ActTaskList bobs = openTasks(circle, "13800000039");
+		final ListView list = ((PullToRefreshListView) bobs.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, "Carry the boards") && shows(list, "Print the posters");
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.id_content_accept).performClick();
+			waitForToast(bobs.getString(R.string.str_process_success));
+			ShadowToast.reset();
+		}
+
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.myTask.isShown();
+			}
+		});
+		circles.myTask.performClick();
+		ActMyTask mine = Robolectric.buildActivity(ActMyTask.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		final ListView myList = ((PullToRefreshListView) mine.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(myList, "Carry the boards") && shows(myList, "Print the posters");
+			}
+		});
+	}
+
+	/** The user opens the circle's chat, and from its bar the circle's tasks. */
+	private static ActTaskList openTasks(Community circle, String mobile) throws Exception {
+		ActCircleChat chat = (ActCircleChat) openChat(circle, mobile).getContext();
+		chat.findViewById(R.id.id_more).performClick();
+		return Robolectric.buildActivity(ActTaskList.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+	}
+
+	/** The task list's publish button, the task's form, and the list once it is published. */
+	private static void publish(final ActTaskList tasks, final String content, String count, String price) throws Exception {
+		tasks.publishButton.performClick();
+		Intent edit = shadowOf(tasks).getNextStartedActivity();
+		ActEditTask form = Robolectric.buildActivity(ActEditTask.class, edit).setup().get();
+		((EditText) form.findViewById(R.id.id_edit_content)).setText(content);
+		((EditText) form.findViewById(R.id.id_edit_count)).setText(count);
+		form.findViewById(R.id.id_confirm).performClick();
+		assertEquals(form.getString(R.string.str_task_incomplete), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.id_edit_price)).setText(price);
+		form.findViewById(R.id.id_confirm).performClick();
+		waitForToast(form.getString(R.string.str_operate_success));
+		shadowOf(tasks).receiveResult(edit, shadowOf(form).getResultCode(), null);
+		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, content);
+			}
+		});
+	}
+
 	/** A picture the user picks, as the gallery gives it back. */
 	private static ArrayList<CacheFile> picture(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
