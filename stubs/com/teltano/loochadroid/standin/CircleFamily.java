@@ -52,6 +52,8 @@ class CircleFamily extends Family {
 	}
 
 	private final List<Task> tasks = new ArrayList<Task>();
+	/** The reports of users of tasks (the app's ComplaintInfo), which the circles' managers would process. */
+	private final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	/** The privileges set by the owners (circle id and user id to privilege); other members have MEMBER. */
 	private final Map<String, Integer> roles = new HashMap<String, Integer>();
 	/** The banners of each school (school group id to its banners, as the app reads them: BannerInfo). */
@@ -88,6 +90,8 @@ class CircleFamily extends Family {
 		add("GET", C, "/#user_id#/community/task/#community_id#/#task_id#", "task");
 		add("POST", C, "/#user_id#/community/task/publish/#community_id#", "publishTask");
 		add("POST", C, "/#user_id#/community/task/apply/#community_id#/#task_id#", "applyTask");
+		add("GET", C, "/#user_id#/community/task/receivers/#community_id#/#task_id#", "receivers");
+		add("POST", C, "/#user_id#/community/complaint/#community_id#/#task_id#", "complaint");
 		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
 		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
 	}
@@ -389,7 +393,7 @@ class CircleFamily extends Family {
 				}
 			}
 			return ok("taskList", Json.obj("list", list, "count", list.size()));
-		} else if ("task".equals(name) || "applyTask".equals(name)) {
+		} else if ("task".equals(name) || "applyTask".equals(name) || "receivers".equals(name) || "complaint".equals(name)) {
 			member(call.var("community_id"), me);
 			Task task = null;
 			for (Task each : tasks) {
@@ -402,6 +406,30 @@ class CircleFamily extends Family {
 			}
 			if ("task".equals(name)) {
 				return ok("communityTask", taskView(task, me));
+			} else if ("receivers".equals(name)) {
+				List<Object> receivers = Json.list();
+				for (String id : task.applicants) {
+					Store.User user = store.user(id);
+					receivers.add(Json.obj("id", id, "taskId", task.id, "userId", id, "name", user.name, "avatar", user.avatar, "user", entity(user),
+							"communityId", task.circle, "state", task.state));
+				}
+				return ok("taskReceiveListObj", Json.obj("list", receivers, "count", receivers.size()));
+			} else if ("complaint".equals(name)) {
+				// a member reports users of the task (the publisher or who took it on), with what happened
+				Map<String, Object> body = call.body();
+				Object reported = body.get("idList");
+				if (empty(str(body.get("desc"))) || !(reported instanceof List) || ((List<?>) reported).isEmpty()) {
+					throw refuse(100);
+				}
+				for (Object user : (List<?>) reported) {
+					String id = str(AccountFamily.castMap(user).get("id"));
+					if (!id.equals(task.publisher) && !task.applicants.contains(id)) {
+						throw refuse(100);
+					}
+				}
+				complaints.add(Json.obj("id", store.nextId(), "userId", me.id, "communityId", task.circle, "taskId", task.id,
+						"desc", body.get("desc"), "idList", reported, "content", body.get("content"), "time", Store.now(), "state", 0));
+				return ok();
 			}
 			if (me.id.equals(task.publisher) || task.state != -1) {
 				throw refuse(84286);

@@ -26,6 +26,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusWebLink;
 import com.teltano.loochadroid.campuscloud.ui.ActMaxAccount;
+import com.teltano.loochadroid.circle.ActTaskDetail;
 import com.teltano.loochadroid.circle.ActTaskList;
 import com.teltano.loochadroid.model.server.ActionCredits;
 import com.teltano.loochadroid.model.server.UserRankNotice;
@@ -129,7 +130,7 @@ public class ActivityRouter {
 	}
 
 	public Class<?> getTaskDetailActivity() {
-		return ActTaskList.class;
+		return ActTaskDetail.class;
 	}
 
 	public Class<?> getTaskApplicantActivity() {

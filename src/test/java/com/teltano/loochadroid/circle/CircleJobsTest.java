@@ -203,6 +203,28 @@ public class CircleJobsTest {
 				return shows(myList, "Carry the boards") && shows(myList, "Print the posters");
 			}
 		});
+
+		int row = myList.getHeaderViewsCount();
+		myList.performItemClick(myList.getAdapter().getView(row, null, myList), row, row);
+		final ActTaskDetail detail = Robolectric.buildActivity(ActTaskDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.contentText.getText().toString().equals("Print the posters") && detail.receiversText.getText().toString().contains("Bob");
+			}
+		});
+		detail.onItemSelected(R.id.id_report);
+		ActSelectReport select = Robolectric.buildActivity(ActSelectReport.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView people = (ListView) select.findViewById(R.id.id_circle_station_list);
+		View publisher = people.getAdapter().getView(0, null, people);
+		assertTrue(shows(publisher, "Ann"));
+		((CheckBox) publisher.findViewById(R.id.id_select_check)).setChecked(true);
+		select.findViewById(R.id.id_confirm).performClick();
+		ActReport report = Robolectric.buildActivity(ActReport.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		report.findViewById(R.id.id_confirm).performClick();
+		assertEquals(report.getString(R.string.str_report_desc_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.id_report_des)).setText("The posters were never paid for");
+		report.findViewById(R.id.id_confirm).performClick();
+		waitForToast(report.getString(R.string.str_report_success));
 	}
 
 	/** The user opens the circle's chat, and from its bar the circle's tasks. */
