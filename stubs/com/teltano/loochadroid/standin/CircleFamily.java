@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's servers: the circle server (circles of a school, their members and their
- * chat) under /circle (see StandInServer).
+ * Stand-in for the app's servers: the circle server (circles of a school, their members, join
+ * requests and notices, chat, tasks and their reports, the school's station manager, banners and
+ * stations) under /circle (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -11,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Circles: made in a school by a user, who owns them; members chat in them. */
+/** Circles: made in a school by a user, who owns them and lets others in; members chat and publish tasks in them. */
 class CircleFamily extends Family {
 
 	/** The app's privileges of a circle's owner and of its other members (SchoolCommunity's). */
