@@ -171,6 +171,11 @@ class CircleFamily extends Family {
 			}
 			circle.members.put(me.id, me.name);
 			store.circles.put(circle.id, circle);
+			String manager = stationManagers.get(circle.schoolGroupId);
+			if (manager != null && !manager.equals(me.id)) {
+				// the school's station manager reviews it
+				notice(manager, me.id, circle, "1", " made the circle " + circle.name);
+			}
 			return ok("community", community(circle, me));
 		} else if ("update".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
@@ -198,8 +203,34 @@ class CircleFamily extends Family {
 			// the owner decides: the request, with the answer to the circle's question, is the owner's notice
 			notice(circle.owner, me.id, circle, "2", ASKS + call.param("message_content", "") + ANSWER);
 			return ok();
-		} else if ("verify".equals(name) || "reply".equals(name)) {
-			// the owner answers a join request: verify agrees with 2 and refuses with 3, a reply agrees with 0 and refuses with 2
+		} else if ("verify".equals(name)) {
+			// the school's station manager reviews a circle made in the school: 2 passes it, 3 fails it (the circle is gone)
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(stationManagers.get(circle.schoolGroupId))) {
+				throw refuse(84209);
+			}
+			Notice review = null;
+			for (Notice notice : notices) {
+				if (notice.id.equals(call.param("notice_id")) && me.id.equals(notice.to) && circle.id.equals(notice.circle)
+						&& "1".equals(notice.type) && !notice.handled) {
+					review = notice;
+				}
+			}
+			String select = call.param("select_type", "");
+			if (review == null) {
+				throw refuse(2);
+			}
+			if (!"2".equals(select) && !"3".equals(select)) {
+				throw refuse(100);
+			}
+			review.read = true;
+			review.handled = true;
+			circle.dismissed = "3".equals(select);
+			circle.seq = store.next();
+			notice(circle.owner, me.id, circle, "0", ("2".equals(select) ? " passed your circle " : " did not pass your circle ") + circle.name);
+			return ok();
+		} else if ("reply".equals(name)) {
+			// the owner answers a join request: 0 agrees, 2 refuses
 			Store.Group circle = circle(call.var("community_id"));
 			if (!me.id.equals(circle.owner)) {
 				throw refuse(84209);
@@ -214,7 +245,7 @@ class CircleFamily extends Family {
 				throw refuse(2);
 			}
 			String select = call.param("select_type", "");
-			boolean agree = "verify".equals(name) ? "2".equals(select) : "0".equals(select);
+			boolean agree = "0".equals(select);
 			if (agree && circle.members.size() >= GroupFamily.MAX_MEMBERS) {
 				throw refuse(107);
 			}

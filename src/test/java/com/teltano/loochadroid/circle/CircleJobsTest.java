@@ -184,9 +184,9 @@ public class CircleJobsTest {
 			}
 		});
 		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
 			list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.id_content_accept).performClick();
 			waitForToast(bobs.getString(R.string.str_process_success));
-			ShadowToast.reset();
 		}
 
 		final ActCircleMain circles = openCircles();
@@ -275,6 +275,41 @@ public class CircleJobsTest {
 	private static void answer(Activity screen, int viewId, Intent result) {
 		screen.findViewById(viewId).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+	}
+
+	@Test
+	public void theStationManagerPassesACircleMadeInTheSchoolFromItsNotice() throws Exception {
+		createCircle("13800000040", "Ann", "Chess");
+		signUp("13800000041", "Bob");
+		Community go = new Community();
+		go.name = "Go";
+		ProcessorFactory.getProcessor(CommunityProcessor.class).createCommunity(SCHOOL, go, null);
+
+		CampusProfilePresenter.logout();
+		TestUsers.logIn("13800000040");
+		ActCircleMain circles = openCircles();
+		circles.noticeView.performClick();
+		final ActCircleNotices notices = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notices.noticeAdapter.getCount() == 1;
+			}
+		});
+		notices.noticeAdapter.getView(0, null, null).findViewById(R.id.id_item_group).performClick();
+		final ActCircleExamine examine = Robolectric.buildActivity(ActCircleExamine.class, shadowOf(notices).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Go".equals(examine.nameText.getText().toString()) && "Bob".equals(examine.nameValueText.getText().toString());
+			}
+		});
+		examine.findViewById(R.id.id_confirm_ok).performClick();
+		waitForToast(examine.getString(R.string.str_operate_success));
+		assertTrue(examine.isFinishing());
+
+		CampusProfilePresenter.logout();
+		TestUsers.logIn("13800000041");
+		CommunityNotice passed = ProcessorFactory.getProcessor(CircleNoticeProcessor.class).getNotices("0").getList().get(0);
+		assertEquals(" passed your circle Go", passed.message);
 	}
 
 	@Test
