@@ -50,6 +50,8 @@ class CircleFamily extends Family {
 		long time;
 		int state = -1;
 		final List<String> applicants = new ArrayList<String>();
+		/** Each applicant's part (the app's PERSONAL_STATE_TASK_): 1 applied, 2 not chosen, 0 done, 3 withdrawn. */
+		final Map<String, Integer> personal = new HashMap<String, Integer>();
 	}
 
 	private final List<Task> tasks = new ArrayList<Task>();
@@ -92,6 +94,12 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/task/publish/#community_id#", "publishTask");
 		add("POST", C, "/#user_id#/community/task/apply/#community_id#/#task_id#", "applyTask");
 		add("GET", C, "/#user_id#/community/task/receivers/#community_id#/#task_id#", "receivers");
+		add("POST", C, "/#user_id#/community/task/complete/#community_id#/#task_id#", "completeTask");
+		add("POST", C, "/#user_id#/community/task/repost/#community_id#/#task_id#", "repostTask");
+		add("POST", C, "/#user_id#/community/task/delete/#community_id#/#task_id#", "deleteTask");
+		add("POST", C, "/#user_id#/community/task/state/#community_id#/#task_id#", "taskState");
+		add("POST", C, "/#user_id#/community/task/apply/state/#community_id#/#task_id#", "applyState");
+		add("POST", C, "/#user_id#/community/task/deliver/#community_id#/#task_id#", "deliverTask");
 		add("POST", C, "/#user_id#/community/complaint/#community_id#/#task_id#", "complaint");
 		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
 		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
@@ -425,8 +433,10 @@ class CircleFamily extends Family {
 				}
 			}
 			return ok("taskList", Json.obj("list", list, "count", list.size()));
-		} else if ("task".equals(name) || "applyTask".equals(name) || "receivers".equals(name) || "complaint".equals(name)) {
-			member(call.var("community_id"), me);
+		} else if ("task".equals(name) || "applyTask".equals(name) || "receivers".equals(name) || "complaint".equals(name)
+				|| "completeTask".equals(name) || "repostTask".equals(name) || "deleteTask".equals(name) || "deliverTask".equals(name)
+				|| "taskState".equals(name) || "applyState".equals(name)) {
+			Store.Group circle = member(call.var("community_id"), me);
 			Task task = null;
 			for (Task each : tasks) {
 				if (each.id.equals(call.var("task_id")) && each.circle.equals(call.var("community_id"))) {
@@ -436,11 +446,83 @@ class CircleFamily extends Family {
 			if (task == null) {
 				throw refuse(84281);
 			}
+			boolean publisher = me.id.equals(task.publisher);
 			if ("task".equals(name)) {
 				return ok("communityTask", taskView(task, me));
+			} else if ("deliverTask".equals(name)) {
+				// the publisher chooses who does the task, among those who applied
+				Object chosen = call.body().get("otherUserIds");
+				if (!publisher || task.state != -1) {
+					throw refuse(84286);
+				}
+				if (!(chosen instanceof List) || ((List<?>) chosen).isEmpty()) {
+					throw refuse(84285);
+				}
+				if (((List<?>) chosen).size() > task.count) {
+					throw refuse(84283);
+				}
+				for (Object id : (List<?>) chosen) {
+					if (!Integer.valueOf(1).equals(task.personal.get(str(id)))) {
+						throw refuse(84285);
+					}
+				}
+				for (String id : task.applicants) {
+					if (task.personal.get(id) == 1) {
+						task.personal.put(id, ((List<?>) chosen).contains(Long.valueOf(id)) || ((List<?>) chosen).contains(id)
+								|| ((List<?>) chosen).contains(Integer.valueOf(id)) ? 1 : 2);
+					}
+				}
+				task.state = 2;
+				return ok();
+			} else if ("completeTask".equals(name)) {
+				// one who was chosen says it is done, and waits for the pay
+				if (task.state != 2 || !Integer.valueOf(1).equals(task.personal.get(me.id))) {
+					throw refuse(84286);
+				}
+				task.personal.put(me.id, 0);
+				return ok();
+			} else if ("taskState".equals(name)) {
+				// the publisher pays (0: the task is done) or gives the task up (1)
+				String state = call.param("state", "");
+				if (!publisher || task.state == 0 || task.state == 1 || (!"0".equals(state) && !"1".equals(state))
+						|| ("0".equals(state) && task.state != 2)) {
+					throw refuse(84286);
+				}
+				task.state = Integer.parseInt(state);
+				return ok();
+			} else if ("applyState".equals(name)) {
+				// an applicant withdraws (3) before being chosen
+				if (!"3".equals(call.param("state")) || !Integer.valueOf(1).equals(task.personal.get(me.id)) || task.state != -1) {
+					throw refuse(84286);
+				}
+				task.personal.put(me.id, 3);
+				return ok();
+			} else if ("repostTask".equals(name) || "deleteTask".equals(name)) {
+				if (!publisher) {
+					throw refuse(84209);
+				}
+				if ("deleteTask".equals(name)) {
+					tasks.remove(task);
+					return ok();
+				}
+				// the task goes into the circle's chat again
+				Store.Message message = new Store.Message();
+				message.seq = store.next();
+				message.id = String.valueOf(message.seq);
+				message.from = me.id;
+				message.to = circle.id;
+				Map<String, Object> attach = AccountFamily.castMap(((List<?>) task.attaches).get(0));
+				message.content = Json.obj("attach", Json.obj("type", attach.get("type"), "m", attach.get("m"), "id", task.id,
+						"count", attach.get("count"), "price", attach.get("price")), "contents", Json.list());
+				message.time = Store.now();
+				circle.messages.add(message);
+				return ok("response", message.id);
 			} else if ("receivers".equals(name)) {
 				List<Object> receivers = Json.list();
 				for (String id : task.applicants) {
+					if (task.personal.get(id) == 3) {
+						continue;
+					}
 					Store.User user = store.user(id);
 					receivers.add(Json.obj("id", id, "taskId", task.id, "userId", id, "name", user.name, "avatar", user.avatar, "user", entity(user),
 							"communityId", task.circle, "state", task.state));
@@ -455,7 +537,7 @@ class CircleFamily extends Family {
 				}
 				for (Object user : (List<?>) reported) {
 					String id = str(AccountFamily.castMap(user).get("id"));
-					if (!id.equals(task.publisher) && !task.applicants.contains(id)) {
+					if (!id.equals(task.publisher) && !task.personal.containsKey(id)) {
 						throw refuse(100);
 					}
 				}
@@ -466,10 +548,13 @@ class CircleFamily extends Family {
 			if (me.id.equals(task.publisher) || task.state != -1) {
 				throw refuse(84286);
 			}
-			if (task.applicants.contains(me.id)) {
+			if (task.applicants.contains(me.id) && task.personal.get(me.id) != 3) {
 				throw refuse(84287);
 			}
-			task.applicants.add(me.id);
+			if (!task.applicants.contains(me.id)) {
+				task.applicants.add(me.id);
+			}
+			task.personal.put(me.id, 1);
 			return ok();
 		} else if ("addBanner".equals(name) || "deleteBanner".equals(name)) {
 			// the station manager of the school puts up its banners, each a picture uploaded before
@@ -531,12 +616,27 @@ class CircleFamily extends Family {
 		Store.User publisher = store.user(task.publisher);
 		List<Object> applicants = Json.list();
 		for (String id : task.applicants) {
-			applicants.add(entity(store.user(id)));
+			if (task.personal.get(id) != 3) {
+				applicants.add(entity(store.user(id)));
+			}
 		}
-		int personal = viewer.id.equals(task.publisher) ? 4 : task.applicants.contains(viewer.id) ? 1 : -1;
+		Integer part = task.personal.get(viewer.id);
+		int personal = viewer.id.equals(task.publisher) ? 4 : part == null ? -1 : part;
 		return Json.obj("taskId", task.id, "id", publisher.id, "name", publisher.name, "avatar", publisher.avatar, "communityId", task.circle,
 				"count", task.count, "everyPrice", task.everyPrice, "attaches", task.attaches, "time", task.time, "state", task.state,
-				"personalState", personal, "applyNum", task.applicants.size(), "applyUserIds", applicants, "choiceNum", 0);
+				"personalState", personal, "applyNum", applicants.size(), "applyUserIds", applicants, "choiceNum", chosen(task));
+	}
+
+	/** How many the publisher chose to do the task. */
+	private static int chosen(Task task) {
+		int n = 0;
+		for (String id : task.applicants) {
+			Integer part = task.personal.get(id);
+			if (task.state != -1 && (part == 0 || part == 1)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private List<Map<String, Object>> banners(String school) {

@@ -25,7 +25,10 @@ import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.model.server.CommunityMAttach;
 import com.teltano.loochadroid.model.server.CommunityNotice;
+import com.teltano.loochadroid.model.server.CommunityTask;
+import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.model.server.StationApplyInfo;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -225,6 +228,32 @@ public class CircleJobsTest {
 		((EditText) report.findViewById(R.id.id_report_des)).setText("The posters were never paid for");
 		report.findViewById(R.id.id_confirm).performClick();
 		waitForToast(report.getString(R.string.str_report_success));
+	}
+
+	@Test
+	public void thePublisherGivesUpATaskFromTheTaskList() throws Exception {
+		Community circle = createCircle("13800000042", "Ann", "Chess");
+		CommunityTask task = new CommunityTask();
+		task.count = 1;
+		task.everyPrice = 3;
+		CommunityMAttach attach = new CommunityMAttach();
+		attach.type = MAttach.ATTACH_COMMUNITY_TASK;
+		attach.m = "Sweep the hall";
+		task.attaches = new ArrayList<MAttach>();
+		task.attaches.add(attach);
+		ProcessorFactory.getProcessor(CommunityProcessor.class).publishTask(circle.id, task);
+		ActTaskList tasks = openTasks(circle, "13800000042");
+		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, "Sweep the hall");
+			}
+		});
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.id_content_abandon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+		waitForToast(tasks.getString(R.string.str_process_success));
+		String id = ProcessorFactory.getProcessor(CommunityProcessor.class).loadTasks(circle.id, SCHOOL, "0").get(0).id;
+		assertEquals(Integer.valueOf(CommunityTask.STATE_TASK_GIVEUP), ProcessorFactory.getProcessor(CommunityProcessor.class).getTask(circle.id, id).state);
 	}
 
 	/** The user opens the circle's chat, and from its bar the circle's tasks. */
