@@ -343,7 +343,19 @@ class CircleFamily extends Family {
 			for (int i = Math.max(0, end - limit); i < end; i++) {
 				list.add(messageView(circle, circle.messages.get(i), i + 1));
 			}
-			return ok("cmessages", Json.obj("messages", list, "all", String.valueOf(end - limit <= 0)));
+			// the circle's announcement: the latest of its posts of the circle banner kind (space type 11, message type 6301)
+			Store.Space banner = null;
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && circle.id.equals(space.owner) && "6301".equals(space.type)) {
+					banner = space;
+				}
+			}
+			int open = 0;
+			for (Task task : tasks) {
+				open += task.circle.equals(circle.id) && task.state == -1 ? 1 : 0;
+			}
+			return ok("cmessages", Json.obj("messages", list, "all", String.valueOf(end - limit <= 0), "bannerId", banner == null ? null : Long.valueOf(banner.id),
+					"bannerMsg", banner == null ? null : banner.title, "taskCount", open));
 		} else if ("send".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
 			if (!circle.members.containsKey(me.id)) {

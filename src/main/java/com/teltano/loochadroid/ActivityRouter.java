@@ -26,6 +26,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusWebLink;
 import com.teltano.loochadroid.campuscloud.ui.ActMaxAccount;
+import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
 import com.teltano.loochadroid.circle.ActTaskDetail;
 import com.teltano.loochadroid.circle.ActTaskList;
 import com.teltano.loochadroid.model.server.ActionCredits;
@@ -78,7 +79,7 @@ public class ActivityRouter {
 	}
 
 	public Class<?> getBannerDetailActivity() {
-		return ActCampusWebLink.class;
+		return ActCircleAnnounceDetail.class;
 	}
 
 	public Class<?> getMaxAccountActivityClass() {

@@ -20,9 +20,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
+import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.cache.CircleItem;
+import com.teltano.loochadroid.circle.processor.CircleChatMessage;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
 import com.teltano.loochadroid.model.server.CommunityMAttach;
@@ -254,6 +257,49 @@ public class CircleJobsTest {
 		waitForToast(tasks.getString(R.string.str_process_success));
 		String id = ProcessorFactory.getProcessor(CommunityProcessor.class).loadTasks(circle.id, SCHOOL, "0").get(0).id;
 		assertEquals(Integer.valueOf(CommunityTask.STATE_TASK_GIVEUP), ProcessorFactory.getProcessor(CommunityProcessor.class).getTask(circle.id, id).state);
+	}
+
+	@Test
+	public void theOwnerPostsAnAnnouncementThatTheChatShowsAndOpens() throws Exception {
+		Community circle = createCircle("13800000043", "Ann", "Chess");
+		final ActCircleChat chat = (ActCircleChat) openChat(circle, "13800000043").getContext();
+		final TextView banner = (TextView) chat.findViewById(R.id.id_text);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.getString(com.teltano.loochadroid.R.string.str_circle_banner_none).equals(banner.getText().toString());
+			}
+		});
+		chat.findViewById(R.id.id_banner).performClick();
+		final ActRichMediaEditor editor = Robolectric.buildActivity(ActRichMediaEditor.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_content)).setText("Meet on Friday");
+		editor.onActionSelected(com.teltano.loochadroid.campuscloud.R.id.id_send);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return editor.isFinishing();
+			}
+		});
+
+		final String id = circle.id;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				// the editor sends in the background: the circle's chat page tells when its announcement is there
+				return ProcessorFactory.getProcessor(CircleChatMessage.class).loadMessages("0", id).bannerMsg != null;
+			}
+		});
+		final ActCircleChat again = (ActCircleChat) openChat(circle, "13800000043").getContext();
+		final TextView announced = (TextView) again.findViewById(R.id.id_text);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return announced.getText().toString().contains("Meet on Friday");
+			}
+		});
+		again.findViewById(R.id.id_banner).performClick();
+		final ActCircleAnnounceDetail detail = Robolectric.buildActivity(ActCircleAnnounceDetail.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(detail.getWindow().getDecorView(), "Meet on Friday");
+			}
+		});
 	}
 
 	/** The user opens the circle's chat, and from its bar the circle's tasks. */

@@ -18,6 +18,9 @@ import com.teltano.loochadroid.circle.ActCircleDetail;
 import com.teltano.loochadroid.circle.ActTaskList;
 import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CircleItem;
+import com.teltano.loochadroid.circle.cache.CommunityCache;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.model.server.CommunityMessages;
 import com.teltano.loochadroid.circle.cache.CircleRead;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
@@ -139,10 +142,6 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 	public void onLocalDBQueryFinished(Cursor cursor) {
 	}
 
-	@Override
-	public void onNetDataLoadFinished(EntityWrapper<Object> data) {
-
-	}
 
 	@Override
 	public void onPause() {
@@ -200,8 +199,34 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException,
             HttpException, HttpRequestStatusException {
-		ProcessorFactory.getProcessor(CircleChatMessage.class).loadMessages(getPageIndex(), communityId);
-		return null;
+		return ProcessorFactory.getProcessor(CircleChatMessage.class).loadMessages(getPageIndex(), communityId);
+	}
+
+	/**
+	 * The page read tells the circle's announcement and its count of tasks; the banner row shows
+	 * them, and may be edited by the circle's owner and managers.
+	 */
+	@Override
+	public void onNetDataLoadFinished(EntityWrapper<Object> data) {
+		if (data == null || !(data.getEntity() instanceof CommunityMessages) || getView() == null) {
+			return;
+		}
+		CommunityMessages messages = (CommunityMessages) data.getEntity();
+		Cursor cursor = UiStorageFactory.getUiStorageFactory().getCircleStorage().queryJumpCommunityCircleInfo(communityId, getContext());
+		try {
+			circleInfo = cursor != null && cursor.moveToFirst()
+					? (CircleItem) UiStorageFactory.getUiStorageFactory().getCircleStorage().getPropertyValues(CircleItem.class, cursor) : new CircleItem();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		CommunityCache circle = ProcessorFactory.getProcessor(CommunityProcessor.class).findCommunity(communityId);
+		if (circle != null) {
+			circleInfo.verifyState = String.valueOf(circle.getPrivilege());
+		}
+		circleInfo.bannerMessageId = messages.bannerId == null ? null : String.valueOf(messages.bannerId);
+		getView().showBanner(messages.bannerImg, messages.bannerMsg, messages.taskCount == null ? 0 : messages.taskCount, circleInfo.verifyState);
 	}
 
     /**

@@ -13,6 +13,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BannerResponse;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.CommunityMessage;
+import com.teltano.loochadroid.model.server.CommunityMessages;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
 import java.net.ConnectException;
@@ -25,13 +26,14 @@ public class CircleChatMessage {
 
 	/**
 	 * Reads a page of a circle's chat from the server into the chat table. Page 0 is the newest.
+	 * The page comes back with the circle's announcement (banner) and its count of tasks.
 	 */
-	public void loadMessages(String pageIndex, String communityId) throws ConnectException, HttpException, HttpRequestStatusException {
+	public CommunityMessages loadMessages(String pageIndex, String communityId) throws ConnectException, HttpException, HttpRequestStatusException {
 		BannerResponse response = NewBaseProcessor.queryFromCloud(CommunityProcessor.params("community_id", communityId),
 				CircleUrls.COMMUNITY_MESSAGES, CommunityProcessor.query("index", pageIndex, "limit", String.valueOf(CircleChatConstants.PAGE_SIZE)),
 				BannerResponse.class);
 		if (response == null || response.cmessages == null) {
-			return;
+			return null;
 		}
 		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
 		db.beginTransaction();
@@ -47,6 +49,7 @@ public class CircleChatMessage {
 			db.endTransaction();
 		}
 		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
+		return response.cmessages;
 	}
 
 	private static long insert(SQLiteDatabase db, ContentValues values) {

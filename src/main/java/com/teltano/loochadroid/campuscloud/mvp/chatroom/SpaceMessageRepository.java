@@ -129,7 +129,8 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
-        map.put("group_id", message.getOwner_id());
+        // A circle's announcement goes to its circle, which its editor is given as the upload's activity.
+        map.put("group_id", message.isCircleMsgBanner() && message.uploadInfo != null ? message.uploadInfo.activityId : message.getOwner_id());
         // The enterprise_id is fixed at "1" for every send.
         map.put("enterprise_id", "1");
         SpaceMessage spaceMessage = toSpaceMessage(message);
