@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's servers: the circle server (circles of a school, their members and their
- * chat) under /circle (see StandInServer).
+ * Stand-in for the app's servers: the circle server (circles of a school, their members, join
+ * requests and notices, chat, tasks and their reports, the school's station manager, banners and
+ * stations) under /circle (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -11,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Circles: made in a school by a user, who owns them; members chat in them. */
+/** Circles: made in a school by a user, who owns them and lets others in; members chat and publish tasks in them. */
 class CircleFamily extends Family {
 
 	/** The app's privileges of a circle's owner and of its other members (SchoolCommunity's). */
@@ -37,8 +38,29 @@ class CircleFamily extends Family {
 	}
 
 	private final List<Notice> notices = new ArrayList<Notice>();
+
+	/** A task published in a circle: what is to be done (its attaches), by how many, for how much each, and who applied. */
+	static class Task {
+		String id;
+		String circle;
+		String publisher;
+		Object attaches;
+		int count;
+		int everyPrice;
+		long time;
+		int state = -1;
+		final List<String> applicants = new ArrayList<String>();
+		/** Each applicant's part (the app's PERSONAL_STATE_TASK_): 1 applied, 2 not chosen, 0 done, 3 withdrawn. */
+		final Map<String, Integer> personal = new HashMap<String, Integer>();
+	}
+
+	private final List<Task> tasks = new ArrayList<Task>();
+	/** The reports of users of tasks (the app's ComplaintInfo), which the circles' managers would process. */
+	private final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	/** The privileges set by the owners (circle id and user id to privilege); other members have MEMBER. */
 	private final Map<String, Integer> roles = new HashMap<String, Integer>();
+	/** The banners of each school (school group id to its banners, as the app reads them: BannerInfo). */
+	private final Map<String, List<Map<String, Object>>> banners = new HashMap<String, List<Map<String, Object>>>();
 	/** The station manager of each school (school group id to user id): its first applicant. */
 	private final Map<String, String> stationManagers = new LinkedHashMap<String, String>();
 
@@ -68,6 +90,21 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/notice/reply/#community_id#", "reply");
 		add("POST", C, "/#user_id#/community/member/state/#community_id#", "memberState");
 		add("POST", C, "/#user_id#/community/station/apply/#school_group_id#", "stationApply");
+		add("GET", C, "/#user_id#/community/tasks/#community_id#", "tasks");
+		add("GET", C, "/#user_id#/community/tasks/mine/#school_group_id#", "myTasks");
+		add("GET", C, "/#user_id#/community/task/#community_id#/#task_id#", "task");
+		add("POST", C, "/#user_id#/community/task/publish/#community_id#", "publishTask");
+		add("POST", C, "/#user_id#/community/task/apply/#community_id#/#task_id#", "applyTask");
+		add("GET", C, "/#user_id#/community/task/receivers/#community_id#/#task_id#", "receivers");
+		add("POST", C, "/#user_id#/community/task/complete/#community_id#/#task_id#", "completeTask");
+		add("POST", C, "/#user_id#/community/task/repost/#community_id#/#task_id#", "repostTask");
+		add("POST", C, "/#user_id#/community/task/delete/#community_id#/#task_id#", "deleteTask");
+		add("POST", C, "/#user_id#/community/task/state/#community_id#/#task_id#", "taskState");
+		add("POST", C, "/#user_id#/community/task/apply/state/#community_id#/#task_id#", "applyState");
+		add("POST", C, "/#user_id#/community/task/deliver/#community_id#/#task_id#", "deliverTask");
+		add("POST", C, "/#user_id#/community/complaint/#community_id#/#task_id#", "complaint");
+		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
+		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
 	}
 
 	private Store.Group circle(String id) {
@@ -152,6 +189,11 @@ class CircleFamily extends Family {
 			}
 			circle.members.put(me.id, me.name);
 			store.circles.put(circle.id, circle);
+			String manager = stationManagers.get(circle.schoolGroupId);
+			if (manager != null && !manager.equals(me.id)) {
+				// the school's station manager reviews it
+				notice(manager, me.id, circle, "1", " made the circle " + circle.name);
+			}
 			return ok("community", community(circle, me));
 		} else if ("update".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
@@ -179,8 +221,34 @@ class CircleFamily extends Family {
 			// the owner decides: the request, with the answer to the circle's question, is the owner's notice
 			notice(circle.owner, me.id, circle, "2", ASKS + call.param("message_content", "") + ANSWER);
 			return ok();
-		} else if ("verify".equals(name) || "reply".equals(name)) {
-			// the owner answers a join request: verify agrees with 2 and refuses with 3, a reply agrees with 0 and refuses with 2
+		} else if ("verify".equals(name)) {
+			// the school's station manager reviews a circle made in the school: 2 passes it, 3 fails it (the circle is gone)
+			Store.Group circle = circle(call.var("community_id"));
+			if (!me.id.equals(stationManagers.get(circle.schoolGroupId))) {
+				throw refuse(84209);
+			}
+			Notice review = null;
+			for (Notice notice : notices) {
+				if (notice.id.equals(call.param("notice_id")) && me.id.equals(notice.to) && circle.id.equals(notice.circle)
+						&& "1".equals(notice.type) && !notice.handled) {
+					review = notice;
+				}
+			}
+			String select = call.param("select_type", "");
+			if (review == null) {
+				throw refuse(2);
+			}
+			if (!"2".equals(select) && !"3".equals(select)) {
+				throw refuse(100);
+			}
+			review.read = true;
+			review.handled = true;
+			circle.dismissed = "3".equals(select);
+			circle.seq = store.next();
+			notice(circle.owner, me.id, circle, "0", ("2".equals(select) ? " passed your circle " : " did not pass your circle ") + circle.name);
+			return ok();
+		} else if ("reply".equals(name)) {
+			// the owner answers a join request: 0 agrees, 2 refuses
 			Store.Group circle = circle(call.var("community_id"));
 			if (!me.id.equals(circle.owner)) {
 				throw refuse(84209);
@@ -195,7 +263,7 @@ class CircleFamily extends Family {
 				throw refuse(2);
 			}
 			String select = call.param("select_type", "");
-			boolean agree = "verify".equals(name) ? "2".equals(select) : "0".equals(select);
+			boolean agree = "0".equals(select);
 			if (agree && circle.members.size() >= GroupFamily.MAX_MEMBERS) {
 				throw refuse(107);
 			}
@@ -285,7 +353,19 @@ class CircleFamily extends Family {
 			for (int i = Math.max(0, end - limit); i < end; i++) {
 				list.add(messageView(circle, circle.messages.get(i), i + 1));
 			}
-			return ok("cmessages", Json.obj("messages", list, "all", String.valueOf(end - limit <= 0)));
+			// the circle's announcement: the latest of its posts of the circle banner kind (space type 11, message type 6301)
+			Store.Space banner = null;
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && circle.id.equals(space.owner) && "6301".equals(space.type)) {
+					banner = space;
+				}
+			}
+			int open = 0;
+			for (Task task : tasks) {
+				open += task.circle.equals(circle.id) && task.state == -1 ? 1 : 0;
+			}
+			return ok("cmessages", Json.obj("messages", list, "all", String.valueOf(end - limit <= 0), "bannerId", banner == null ? null : Long.valueOf(banner.id),
+					"bannerMsg", banner == null ? null : banner.title, "taskCount", open));
 		} else if ("send".equals(name)) {
 			Store.Group circle = circle(call.var("community_id"));
 			if (!circle.members.containsKey(me.id)) {
@@ -338,7 +418,191 @@ class CircleFamily extends Family {
 			}
 			return ok("cnotices", Json.obj("notices", list, "all", "true"));
 		} else if ("banners".equals(name)) {
-			return ok("bannerList", Json.obj("list", Json.list(), "all", "true"));
+			List<Map<String, Object>> list = banners(call.var("school_group_id"));
+			List<Object> page = Json.list();
+			int index = call.intParam("index", 0);
+			for (int i = list.size() - 1 - index * 20; i >= 0 && i > list.size() - 1 - (index + 1) * 20; i--) {
+				page.add(list.get(i));
+			}
+			return ok("bannerList", Json.obj("list", page, "all", String.valueOf((index + 1) * 20 >= list.size())));
+		} else if ("publishTask".equals(name)) {
+			Store.Group circle = member(call.var("community_id"), me);
+			Map<String, Object> body = call.body();
+			Task task = new Task();
+			task.count = body.get("count") instanceof Number ? ((Number) body.get("count")).intValue() : 0;
+			task.everyPrice = body.get("everyPrice") instanceof Number ? ((Number) body.get("everyPrice")).intValue() : 0;
+			task.attaches = body.get("attaches");
+			if (task.count <= 0 || task.everyPrice <= 0 || !(task.attaches instanceof List) || ((List<?>) task.attaches).isEmpty()) {
+				throw refuse(100);
+			}
+			task.id = store.nextId();
+			task.circle = circle.id;
+			task.publisher = me.id;
+			task.time = System.currentTimeMillis();
+			tasks.add(task);
+			return ok("response", task.id);
+		} else if ("tasks".equals(name) || "myTasks".equals(name)) {
+			// a circle's tasks for its members, or the tasks of the school's circles that the user published or applied for
+			String of = "tasks".equals(name) ? member(call.var("community_id"), me).id : null;
+			List<Object> list = Json.list();
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				Task task = tasks.get(i);
+				Store.Group circle = store.circles.get(task.circle);
+				boolean in = of != null ? task.circle.equals(of)
+						: circle.schoolGroupId.equals(call.var("school_group_id")) && (me.id.equals(task.publisher) || task.applicants.contains(me.id));
+				if (in && !circle.dismissed) {
+					list.add(taskView(task, me));
+				}
+			}
+			return ok("taskList", Json.obj("list", list, "count", list.size()));
+		} else if ("task".equals(name) || "applyTask".equals(name) || "receivers".equals(name) || "complaint".equals(name)
+				|| "completeTask".equals(name) || "repostTask".equals(name) || "deleteTask".equals(name) || "deliverTask".equals(name)
+				|| "taskState".equals(name) || "applyState".equals(name)) {
+			Store.Group circle = member(call.var("community_id"), me);
+			Task task = null;
+			for (Task each : tasks) {
+				if (each.id.equals(call.var("task_id")) && each.circle.equals(call.var("community_id"))) {
+					task = each;
+				}
+			}
+			if (task == null) {
+				throw refuse(84281);
+			}
+			boolean publisher = me.id.equals(task.publisher);
+			if ("task".equals(name)) {
+				return ok("communityTask", taskView(task, me));
+			} else if ("deliverTask".equals(name)) {
+				// the publisher chooses who does the task, among those who applied
+				Object chosen = call.body().get("otherUserIds");
+				if (!publisher || task.state != -1) {
+					throw refuse(84286);
+				}
+				if (!(chosen instanceof List) || ((List<?>) chosen).isEmpty()) {
+					throw refuse(84285);
+				}
+				if (((List<?>) chosen).size() > task.count) {
+					throw refuse(84283);
+				}
+				for (Object id : (List<?>) chosen) {
+					if (!Integer.valueOf(1).equals(task.personal.get(str(id)))) {
+						throw refuse(84285);
+					}
+				}
+				for (String id : task.applicants) {
+					if (task.personal.get(id) == 1) {
+						task.personal.put(id, ((List<?>) chosen).contains(Long.valueOf(id)) || ((List<?>) chosen).contains(id)
+								|| ((List<?>) chosen).contains(Integer.valueOf(id)) ? 1 : 2);
+					}
+				}
+				task.state = 2;
+				return ok();
+			} else if ("completeTask".equals(name)) {
+				// one who was chosen says it is done, and waits for the pay
+				if (task.state != 2 || !Integer.valueOf(1).equals(task.personal.get(me.id))) {
+					throw refuse(84286);
+				}
+				task.personal.put(me.id, 0);
+				return ok();
+			} else if ("taskState".equals(name)) {
+				// the publisher pays (0: the task is done) or gives the task up (1)
+				String state = call.param("state", "");
+				if (!publisher || task.state == 0 || task.state == 1 || (!"0".equals(state) && !"1".equals(state))
+						|| ("0".equals(state) && task.state != 2)) {
+					throw refuse(84286);
+				}
+				task.state = Integer.parseInt(state);
+				return ok();
+			} else if ("applyState".equals(name)) {
+				// an applicant withdraws (3) before being chosen
+				if (!"3".equals(call.param("state")) || !Integer.valueOf(1).equals(task.personal.get(me.id)) || task.state != -1) {
+					throw refuse(84286);
+				}
+				task.personal.put(me.id, 3);
+				return ok();
+			} else if ("repostTask".equals(name) || "deleteTask".equals(name)) {
+				if (!publisher) {
+					throw refuse(84209);
+				}
+				if ("deleteTask".equals(name)) {
+					tasks.remove(task);
+					return ok();
+				}
+				// the task goes into the circle's chat again
+				Store.Message message = new Store.Message();
+				message.seq = store.next();
+				message.id = String.valueOf(message.seq);
+				message.from = me.id;
+				message.to = circle.id;
+				Map<String, Object> attach = AccountFamily.castMap(((List<?>) task.attaches).get(0));
+				message.content = Json.obj("attach", Json.obj("type", attach.get("type"), "m", attach.get("m"), "id", task.id,
+						"count", attach.get("count"), "price", attach.get("price")), "contents", Json.list());
+				message.time = Store.now();
+				circle.messages.add(message);
+				return ok("response", message.id);
+			} else if ("receivers".equals(name)) {
+				List<Object> receivers = Json.list();
+				for (String id : task.applicants) {
+					if (task.personal.get(id) == 3) {
+						continue;
+					}
+					Store.User user = store.user(id);
+					receivers.add(Json.obj("id", id, "taskId", task.id, "userId", id, "name", user.name, "avatar", user.avatar, "user", entity(user),
+							"communityId", task.circle, "state", task.state));
+				}
+				return ok("taskReceiveListObj", Json.obj("list", receivers, "count", receivers.size()));
+			} else if ("complaint".equals(name)) {
+				// a member reports users of the task (the publisher or who took it on), with what happened
+				Map<String, Object> body = call.body();
+				Object reported = body.get("idList");
+				if (empty(str(body.get("desc"))) || !(reported instanceof List) || ((List<?>) reported).isEmpty()) {
+					throw refuse(100);
+				}
+				for (Object user : (List<?>) reported) {
+					String id = str(AccountFamily.castMap(user).get("id"));
+					if (!id.equals(task.publisher) && !task.personal.containsKey(id)) {
+						throw refuse(100);
+					}
+				}
+				complaints.add(Json.obj("id", store.nextId(), "userId", me.id, "communityId", task.circle, "taskId", task.id,
+						"desc", body.get("desc"), "idList", reported, "content", body.get("content"), "time", Store.now(), "state", 0));
+				return ok();
+			}
+			if (me.id.equals(task.publisher) || task.state != -1) {
+				throw refuse(84286);
+			}
+			if (task.applicants.contains(me.id) && task.personal.get(me.id) != 3) {
+				throw refuse(84287);
+			}
+			if (!task.applicants.contains(me.id)) {
+				task.applicants.add(me.id);
+			}
+			task.personal.put(me.id, 1);
+			return ok();
+		} else if ("addBanner".equals(name) || "deleteBanner".equals(name)) {
+			// the station manager of the school puts up its banners, each a picture uploaded before
+			String school = call.var("school_group_id");
+			if (!me.id.equals(stationManagers.get(school))) {
+				throw refuse(84209);
+			}
+			List<Map<String, Object>> list = banners(school);
+			if ("deleteBanner".equals(name)) {
+				for (int i = 0; i < list.size(); i++) {
+					if (str(list.get(i).get("id")).equals(call.param("banner_id"))) {
+						list.remove(i);
+						return ok();
+					}
+				}
+				throw refuse(2);
+			}
+			Object content = call.body().get("content");
+			String file = content instanceof List && !((List<?>) content).isEmpty()
+					? str(AccountFamily.castMap(((List<?>) content).get(0)).get("item")) : null;
+			if (file == null || !store.files.containsKey(file)) {
+				throw refuse(100);
+			}
+			list.add(Json.obj("id", store.nextId(), "fileId", file, "imgUrl", store.baseUrl + "/file/" + file, "schoolGroupId", school,
+					"title", call.body().get("title")));
+			return ok();
 		} else if ("done".equals(name)) {
 			// the notices the user has read (the app's CommunityNotices)
 			Object read = call.body().get("notices");
@@ -358,6 +622,52 @@ class CircleFamily extends Family {
 	private int privilege(Store.Group circle, Store.User viewer) {
 		Integer role = roles.get(circle.id + ":" + viewer.id);
 		return viewer.id.equals(circle.owner) ? OWNER : !circle.members.containsKey(viewer.id) ? -1 : role == null ? MEMBER : role;
+	}
+
+	/** The circle, of which the user is to be a member (84212: not a member). */
+	private Store.Group member(String id, Store.User me) {
+		Store.Group circle = circle(id);
+		if (!circle.members.containsKey(me.id)) {
+			throw refuse(84212);
+		}
+		return circle;
+	}
+
+	/** A task as the viewer sees it (the app's CommunityTask): the publisher's id, name and avatar, and the viewer's part in it. */
+	private Map<String, Object> taskView(Task task, Store.User viewer) {
+		Store.User publisher = store.user(task.publisher);
+		List<Object> applicants = Json.list();
+		for (String id : task.applicants) {
+			if (task.personal.get(id) != 3) {
+				applicants.add(entity(store.user(id)));
+			}
+		}
+		Integer part = task.personal.get(viewer.id);
+		int personal = viewer.id.equals(task.publisher) ? 4 : part == null ? -1 : part;
+		return Json.obj("taskId", task.id, "id", publisher.id, "name", publisher.name, "avatar", publisher.avatar, "communityId", task.circle,
+				"count", task.count, "everyPrice", task.everyPrice, "attaches", task.attaches, "time", task.time, "state", task.state,
+				"personalState", personal, "applyNum", applicants.size(), "applyUserIds", applicants, "choiceNum", chosen(task));
+	}
+
+	/** How many the publisher chose to do the task. */
+	private static int chosen(Task task) {
+		int n = 0;
+		for (String id : task.applicants) {
+			Integer part = task.personal.get(id);
+			if (task.state != -1 && (part == 0 || part == 1)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private List<Map<String, Object>> banners(String school) {
+		List<Map<String, Object>> list = banners.get(school);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			banners.put(school, list);
+		}
+		return list;
 	}
 
 	/** Keeps a notice to a user about a circle, from another user. */

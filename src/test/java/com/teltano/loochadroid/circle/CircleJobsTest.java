@@ -20,12 +20,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
+import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.cache.CircleItem;
+import com.teltano.loochadroid.circle.processor.CircleChatMessage;
 import com.teltano.loochadroid.circle.processor.CircleNoticeProcessor;
 import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.model.server.CommunityMAttach;
 import com.teltano.loochadroid.model.server.CommunityNotice;
+import com.teltano.loochadroid.model.server.CommunityTask;
+import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.model.server.StationApplyInfo;
 import com.teltano.loochadroid.model.server.Community;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -85,12 +91,7 @@ public class CircleJobsTest {
 		Intent verify = shadowOf(circles).getNextStartedActivity();
 		assertEquals(ActCampusRealName.class.getName(), verify.getComponent().getClassName());
 		ActCampusRealName realName = Robolectric.buildActivity(ActCampusRealName.class, verify).setup().get();
-		File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card.png");
-		FileOutputStream out = new FileOutputStream(card);
-		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-		out.close();
-		ArrayList<CacheFile> picked = new ArrayList<CacheFile>();
-		picked.add(new CacheFile(card.getPath(), 1));
+		ArrayList<CacheFile> picked = picture("card.png");
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_cover, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_content, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_name, new Intent().putExtra("data", "Li Na"));
@@ -135,6 +136,211 @@ public class CircleJobsTest {
 		});
 	}
 
+	@Test
+	public void theStationManagerPutsUpABannerAndTakesItDown() throws Exception {
+		createCircle("13800000037", "Ann", "Chess");
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.connectMgr.isShown();
+			}
+		});
+		circles.connectMgr.performClick();
+		ActSchoolManage manage = Robolectric.buildActivity(ActSchoolManage.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		manage.findViewById(R.id.id_add_banner).performClick();
+		final ActBannerListMgr banners = Robolectric.buildActivity(ActBannerListMgr.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		banners.onItemSelected(R.id.id_add_banner);
+		Intent add = shadowOf(banners).getNextStartedActivity();
+		ActAddBanner addBanner = Robolectric.buildActivity(ActAddBanner.class, add).setup().get();
+		addBanner.findViewById(R.id.id_confirm).performClick();
+		assertEquals(addBanner.getString(com.teltano.loochadroid.R.string.str_add_banner_image), ShadowToast.getTextOfLatestToast());
+		answer(addBanner, R.id.id_add_img, new Intent().putExtra("_result_file_list", picture("banner.png")));
+		addBanner.findViewById(R.id.id_confirm).performClick();
+		waitForToast(addBanner.getString(R.string.str_operate_success));
+		shadowOf(banners).receiveResult(add, shadowOf(addBanner).getResultCode(), null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.ensureCommentView() == 1;
+			}
+		});
+
+		ListView list = ((PullToRefreshListView) banners.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.id_delete).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.ensureCommentView() == 0;
+			}
+		});
+	}
+
+	@Test
+	public void theOwnerPublishesTwoTasksThatAMemberTakesOnAndFindsInMyTasks() throws Exception {
+		Community circle = createCircle("13800000038", "Ann", "Chess");
+		signUp("13800000039", "Bob");
+		becomeMember(circle, "13800000038");
+		final ActTaskList tasks = openTasks(circle, "13800000038");
+		publish(tasks, "Carry the boards", "2", "5");
+		publish(tasks, "Print the posters", "1", "8");
+
+		final ActTaskList bobs = openTasks(circle, "13800000039");
+		final ListView list = ((PullToRefreshListView) bobs.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, "Carry the boards") && shows(list, "Print the posters");
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.id_content_accept).performClick();
+			waitForToast(bobs.getString(R.string.str_process_success));
+		}
+
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.myTask.isShown();
+			}
+		});
+		circles.myTask.performClick();
+		ActMyTask mine = Robolectric.buildActivity(ActMyTask.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		final ListView myList = ((PullToRefreshListView) mine.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(myList, "Carry the boards") && shows(myList, "Print the posters");
+			}
+		});
+
+		int row = myList.getHeaderViewsCount();
+		myList.performItemClick(myList.getAdapter().getView(row, null, myList), row, row);
+		final ActTaskDetail detail = Robolectric.buildActivity(ActTaskDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.contentText.getText().toString().equals("Print the posters") && detail.receiversText.getText().toString().contains("Bob");
+			}
+		});
+		detail.onItemSelected(R.id.id_report);
+		ActSelectReport select = Robolectric.buildActivity(ActSelectReport.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView people = (ListView) select.findViewById(R.id.id_circle_station_list);
+		View publisher = people.getAdapter().getView(0, null, people);
+		assertTrue(shows(publisher, "Ann"));
+		((CheckBox) publisher.findViewById(R.id.id_select_check)).setChecked(true);
+		select.findViewById(R.id.id_confirm).performClick();
+		ActReport report = Robolectric.buildActivity(ActReport.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		report.findViewById(R.id.id_confirm).performClick();
+		assertEquals(report.getString(R.string.str_report_desc_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.id_report_des)).setText("The posters were never paid for");
+		report.findViewById(R.id.id_confirm).performClick();
+		waitForToast(report.getString(R.string.str_report_success));
+	}
+
+	@Test
+	public void thePublisherGivesUpATaskFromTheTaskList() throws Exception {
+		Community circle = createCircle("13800000042", "Ann", "Chess");
+		CommunityTask task = new CommunityTask();
+		task.count = 1;
+		task.everyPrice = 3;
+		CommunityMAttach attach = new CommunityMAttach();
+		attach.type = MAttach.ATTACH_COMMUNITY_TASK;
+		attach.m = "Sweep the hall";
+		task.attaches = new ArrayList<MAttach>();
+		task.attaches.add(attach);
+		ProcessorFactory.getProcessor(CommunityProcessor.class).publishTask(circle.id, task);
+		ActTaskList tasks = openTasks(circle, "13800000042");
+		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, "Sweep the hall");
+			}
+		});
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.id_content_abandon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+		waitForToast(tasks.getString(R.string.str_process_success));
+		String id = ProcessorFactory.getProcessor(CommunityProcessor.class).loadTasks(circle.id, SCHOOL, "0").get(0).id;
+		assertEquals(Integer.valueOf(CommunityTask.STATE_TASK_GIVEUP), ProcessorFactory.getProcessor(CommunityProcessor.class).getTask(circle.id, id).state);
+	}
+
+	@Test
+	public void theOwnerPostsAnAnnouncementThatTheChatShowsAndOpens() throws Exception {
+		Community circle = createCircle("13800000043", "Ann", "Chess");
+		final ActCircleChat chat = (ActCircleChat) openChat(circle, "13800000043").getContext();
+		final TextView banner = (TextView) chat.findViewById(R.id.id_text);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.getString(com.teltano.loochadroid.R.string.str_circle_banner_none).equals(banner.getText().toString());
+			}
+		});
+		chat.findViewById(R.id.id_banner).performClick();
+		final ActRichMediaEditor editor = Robolectric.buildActivity(ActRichMediaEditor.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_content)).setText("Meet on Friday");
+		editor.onActionSelected(com.teltano.loochadroid.campuscloud.R.id.id_send);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return editor.isFinishing();
+			}
+		});
+
+		final String id = circle.id;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				// the editor sends in the background: the circle's chat page tells when its announcement is there
+				return ProcessorFactory.getProcessor(CircleChatMessage.class).loadMessages("0", id).bannerMsg != null;
+			}
+		});
+		final ActCircleChat again = (ActCircleChat) openChat(circle, "13800000043").getContext();
+		final TextView announced = (TextView) again.findViewById(R.id.id_text);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return announced.getText().toString().contains("Meet on Friday");
+			}
+		});
+		again.findViewById(R.id.id_banner).performClick();
+		final ActCircleAnnounceDetail detail = Robolectric.buildActivity(ActCircleAnnounceDetail.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(detail.getWindow().getDecorView(), "Meet on Friday");
+			}
+		});
+	}
+
+	/** The user opens the circle's chat, and from its bar the circle's tasks. */
+	private static ActTaskList openTasks(Community circle, String mobile) throws Exception {
+		ActCircleChat chat = (ActCircleChat) openChat(circle, mobile).getContext();
+		chat.findViewById(R.id.id_more).performClick();
+		return Robolectric.buildActivity(ActTaskList.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+	}
+
+	/** The task list's publish button, the task's form, and the list once it is published. */
+	private static void publish(final ActTaskList tasks, final String content, String count, String price) throws Exception {
+		tasks.publishButton.performClick();
+		Intent edit = shadowOf(tasks).getNextStartedActivity();
+		ActEditTask form = Robolectric.buildActivity(ActEditTask.class, edit).setup().get();
+		((EditText) form.findViewById(R.id.id_edit_content)).setText(content);
+		((EditText) form.findViewById(R.id.id_edit_count)).setText(count);
+		form.findViewById(R.id.id_confirm).performClick();
+		assertEquals(form.getString(R.string.str_task_incomplete), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.id_edit_price)).setText(price);
+		form.findViewById(R.id.id_confirm).performClick();
+		waitForToast(form.getString(R.string.str_operate_success));
+		shadowOf(tasks).receiveResult(edit, shadowOf(form).getResultCode(), null);
+		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(list, content);
+			}
+		});
+	}
+
+	/** A picture the user picks, as the gallery gives it back. */
+	private static ArrayList<CacheFile> picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		out.close();
+		ArrayList<CacheFile> picked = new ArrayList<CacheFile>();
+		picked.add(new CacheFile(file.getPath(), 1));
+		return picked;
+	}
+
 	private static ActCircleMain openCircles() {
 		Intent main = new Intent(RuntimeEnvironment.getApplication(), ActCircleMain.class).putExtra("school_server_id", SCHOOL);
 		return Robolectric.buildActivity(ActCircleMain.class, main).setup().get();
@@ -144,6 +350,41 @@ public class CircleJobsTest {
 	private static void answer(Activity screen, int viewId, Intent result) {
 		screen.findViewById(viewId).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+	}
+
+	@Test
+	public void theStationManagerPassesACircleMadeInTheSchoolFromItsNotice() throws Exception {
+		createCircle("13800000040", "Ann", "Chess");
+		signUp("13800000041", "Bob");
+		Community go = new Community();
+		go.name = "Go";
+		ProcessorFactory.getProcessor(CommunityProcessor.class).createCommunity(SCHOOL, go, null);
+
+		CampusProfilePresenter.logout();
+		TestUsers.logIn("13800000040");
+		ActCircleMain circles = openCircles();
+		circles.noticeView.performClick();
+		final ActCircleNotices notices = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notices.noticeAdapter.getCount() == 1;
+			}
+		});
+		notices.noticeAdapter.getView(0, null, null).findViewById(R.id.id_item_group).performClick();
+		final ActCircleExamine examine = Robolectric.buildActivity(ActCircleExamine.class, shadowOf(notices).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Go".equals(examine.nameText.getText().toString()) && "Bob".equals(examine.nameValueText.getText().toString());
+			}
+		});
+		examine.findViewById(R.id.id_confirm_ok).performClick();
+		waitForToast(examine.getString(R.string.str_operate_success));
+		assertTrue(examine.isFinishing());
+
+		CampusProfilePresenter.logout();
+		TestUsers.logIn("13800000041");
+		CommunityNotice passed = ProcessorFactory.getProcessor(CircleNoticeProcessor.class).getNotices("0").getList().get(0);
+		assertEquals(" passed your circle Go", passed.message);
 	}
 
 	@Test
