@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers: the upload server (files sent as multipart "file") and the
- * file server that gives them back (see StandInServer).
+ * Stand-in for the app's servers: the upload server (files sent as multipart "file"), the
+ * file server that gives them back, and the app's released versions with their apks (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -21,6 +21,8 @@ class FileFamily extends Family {
 		add("POST", U, "/#user_id#/invite/upload", "upload");
 		add("GET", StandInServer.API, "/file/#file_id#", "download");
 		add("GET", StandInServer.API, "/time", "time");
+		add("GET", StandInServer.API, "/app/version", "version");
+		add("GET", StandInServer.API, "/#apk_name#", "apk");
 	}
 
 	@Override
@@ -47,8 +49,36 @@ class FileFamily extends Family {
 			return download(call);
 		} else if ("time".equals(name)) {
 			return ok("response", Store.now());
+		} else if ("version".equals(name)) {
+			// the newest release, and whether the asking version may still be used
+			if (store.releases.isEmpty()) {
+				return ok();
+			}
+			Store.Release newest = store.releases.get(store.releases.size() - 1);
+			int asking = call.intParam("version_code", 0);
+			boolean force = false;
+			for (Store.Release release : store.releases) {
+				force |= release.force && release.code > asking;
+			}
+			return ok("version", Json.obj("verCode", newest.code, "verName", newest.name, "apkname", apkName(newest),
+					"appname", "campuscloud", "updateDescription", newest.description, "forceUpdate", force, "minSupportVerCode", 0));
+		} else if ("apk".equals(name)) {
+			for (Store.Release release : store.releases) {
+				if (call.path.equals(apkName(release))) {
+					Reply reply = new Reply();
+					reply.contentType = "application/vnd.android.package-archive";
+					reply.raw = release.apk;
+					return reply;
+				}
+			}
+			return Reply.notFound();
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/** Where a release's apk is, from the server's root (the app puts its address before it). */
+	static String apkName(Store.Release release) {
+		return "/campuscloud-" + release.code + ".apk";
 	}
 
 	Map<String, Object> syncFile(Store.StoredFile file) {

@@ -143,8 +143,8 @@ class LiveFamily extends Family {
 	}
 
 	/**
-	 * An anchor (the app's AnchorInfo) with the state of the last room: 0 none, 2 live now,
-	 * 4 finished, 1 booked or waiting.
+	 * An anchor (the app's AnchorInfo) with the state of the last room: 0 none, 1 live or left a
+	 * while (the anchor resumes it), 2 booked, 4 finished.
 	 */
 	Map<String, Object> anchor(Store.User anchor) {
 		Store.LiveRoom last = null;
@@ -155,7 +155,7 @@ class LiveFamily extends Family {
 				rooms++;
 			}
 		}
-		int state = last == null ? 0 : last.state == START ? 2 : last.state == FINISHED ? 4 : 1;
+		int state = last == null ? 0 : last.state == ORDER ? 2 : last.state == FINISHED ? 4 : 1;
 		return Json.obj("id", Integer.parseInt(anchor.id), "user", Json.obj("id", anchor.id, "name", anchor.name,
 				"avatar", anchor.avatar, "sex", String.valueOf(anchor.gender)), "lastRoomId", last == null ? null : Long.parseLong(last.id),
 				"favorCount", 0, "hisCount", rooms, "followerCount", 0, "moneySent", 0, "moneyReceive", 0, "giftSent", 0,

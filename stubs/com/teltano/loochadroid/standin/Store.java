@@ -34,6 +34,8 @@ public class Store {
 	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	/** The versions of the app that the operator released, the newest last. */
+	final List<Release> releases = new ArrayList<Release>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
 	final Map<String, String> devices = new HashMap<String, String>();
@@ -102,6 +104,17 @@ public class Store {
 	public synchronized int adEvents(String kind, String cadid) {
 		Integer n = adEvents.get(kind + ":" + cadid);
 		return n == null ? 0 : n;
+	}
+
+	/** The operator releases a version of the app: its code, name, what is new, and its apk. */
+	public synchronized void release(int code, String name, String description, boolean force, byte[] apk) {
+		Release release = new Release();
+		release.code = code;
+		release.name = name;
+		release.description = description;
+		release.force = force;
+		release.apk = apk;
+		releases.add(release);
 	}
 
 	public synchronized void addGuidePage(String type, String addr) {
@@ -287,6 +300,14 @@ public class Store {
 		final Map<String, String> members = new LinkedHashMap<String, String>();
 		final Set<String> requests = new LinkedHashSet<String>();
 		final List<Message> messages = new ArrayList<Message>();
+	}
+
+	static class Release {
+		int code;
+		String name;
+		String description;
+		boolean force;
+		byte[] apk;
 	}
 
 	static class StoredFile {

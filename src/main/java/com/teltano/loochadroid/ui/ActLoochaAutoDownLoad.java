@@ -237,7 +237,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                 return -1;
             File dir = new File(downloadDir);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             if (this.apkFile.exists()) {
                 this.apkFile.delete();

@@ -130,7 +130,7 @@ public class ActCampusWebLink extends ActCampusThirdParent implements CampusClou
 	}
 
 	public String getUrl() {
-		return null;
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override

@@ -1,0 +1,96 @@
+package com.teltano.loochadroid.campuscloud.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.ActLoochaAutoDownLoad;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The update check of the settings: a newer released version is offered and its apk downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	/** The next activity the app starts, once it does. */
+	static Intent next() throws Exception {
+		final ShadowApplication app = shadowOf(AppContext.getInstance());
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (next[0] == null) {
+					next[0] = app.getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	@Test
+	public void theSettingsUpdateDownloadsTheNewerVersion() throws Exception {
+		byte[] apk = "the apk of version 2".getBytes("UTF-8");
+		StandInServer.getStore().release(2, "2.0", "Faster chats", false, apk);
+		TestUsers.signUp("13800000301", "Ann");
+		TestUsers.logIn("13800000301");
+		ActLoochaSettings settings = Robolectric.buildActivity(ActLoochaSettings.class).setup().get();
+		settings.findViewById(R.id.id_campus_setting_update).performClick();
+		Intent offer = next();
+		assertEquals(ActLoochaAutoDownLoad.class.getName(), offer.getComponent().getClassName());
+
+		Robolectric.buildActivity(ActLoochaAutoDownLoad.class, offer).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = next();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File downloaded = new File(Uri.parse(install.getDataString()).getPath());
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(downloaded.toPath())));
+	}
+}
