@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheFile;
+
+import java.net.URLConnection;
+import java.util.ArrayList;
 
 /**
  * Opens the system's pickers of pictures, media and files; the picked items come back to the
@@ -80,5 +84,25 @@ public class ImagePicker {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The picked items of an answer: the file list the app's own pickers put, else the item the
+	 * system's picker answers with (a picture 3, a video 5); null when none.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<CacheFile> getPicked(Intent data) {
+		if (data == null) {
+			return null;
+		}
+		ArrayList<CacheFile> files = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
+		String path = files == null ? getPath(data.getData()) : null;
+		if (path != null) {
+			String type = AppContext.getInstance().getContentResolver().getType(data.getData());
+			type = type != null ? type : URLConnection.guessContentTypeFromName(path);
+			files = new ArrayList<CacheFile>();
+			files.add(CacheFile.createLocalCacheFile(path, String.valueOf(type).startsWith("video") ? 5 : 3, null));
+		}
+		return files;
 	}
 }

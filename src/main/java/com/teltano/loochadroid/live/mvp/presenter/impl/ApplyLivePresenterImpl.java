@@ -104,7 +104,7 @@ public class ApplyLivePresenterImpl extends BasePresenter2<ApplyLiveView> implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == REQUEST_PICK_VIDEO && data != null) {
-            ArrayList<CacheFile> files = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
+            ArrayList<CacheFile> files = ImagePicker.getPicked(data);
             if (files != null && !files.isEmpty()) {
                 videoFile = files.get(0);
                 getView().showVideo(videoFile);

@@ -468,14 +468,14 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
         if (resultCode == -1) {
             switch (requestCode) {
                 case 1:
-                    ArrayList<CacheFile> cacheFiles = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
+                    ArrayList<CacheFile> cacheFiles = ImagePicker.getPicked(data);
                     if (null != cacheFiles && !cacheFiles.isEmpty()) {
                         coverFile = cacheFiles.get(0);
                         getView().showCoverImage(coverFile);
                     }
                     break;
                 case 33:
-                    ArrayList<CacheFile> vcacheFiles = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
+                    ArrayList<CacheFile> vcacheFiles = ImagePicker.getPicked(data);
                     if (null != vcacheFiles && !vcacheFiles.isEmpty()) {
                         videoFile = vcacheFiles.get(0);
                         getView().showRecordCover(videoFile);
