@@ -34,6 +34,10 @@ public class Store {
 	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	/** The complaints of live rooms: the room, who complained, the types and the evidence. */
+	final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
+	/** The wallets (their passwords and bills), which live gifts are paid from. */
+	WalletFamily wallet;
 	/** The versions of the app that the operator released, the newest last. */
 	final List<Release> releases = new ArrayList<Release>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -148,6 +152,22 @@ public class Store {
 	}
 
 	/** The code last sent to this mobile: what its phone shows, for a test in its user's place. */
+	/** The operator credits a user's wallet (a recharge paid outside the app: only a test's own call makes it). */
+	public synchronized void credit(String mobile, long money) {
+		userByMobile(mobile).balance += money;
+	}
+
+	/** The types of the complaints made of a live room, in the order made. */
+	public synchronized List<String> complaintsOf(String room) {
+		List<String> types = new ArrayList<String>();
+		for (Map<String, Object> complaint : complaints) {
+			if (room.equals(complaint.get("room"))) {
+				types.add(String.valueOf(complaint.get("types")));
+			}
+		}
+		return types;
+	}
+
 	public synchronized String codeSentTo(String mobile) {
 		return verifyCodes.get(mobile);
 	}

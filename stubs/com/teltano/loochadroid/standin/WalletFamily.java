@@ -30,6 +30,7 @@ class WalletFamily extends Family {
 
 	@Override
 	void register() {
+		store.wallet = this;
 		String A = StandInServer.API;
 		add("POST", A, "/#user_id#/wallet/info", "info");
 		add("POST", A, "/wallet/request/code", "requestCode");
@@ -239,7 +240,7 @@ class WalletFamily extends Family {
 		return list;
 	}
 
-	private void bill(Store.User user, long money, int type, String name) {
+	void bill(Store.User user, long money, int type, String name) {
 		bills(user).add(Json.obj("id", store.next(), "userId", Long.parseLong(user.id), "user", entity(user), "money", money,
 				"name", name, "time", System.currentTimeMillis(), "type", type, "state", 1, "remain", user.balance, "count", 1));
 	}
@@ -335,7 +336,7 @@ class WalletFamily extends Family {
 	}
 
 	/** The payment's sign: the hex MD5 of its fields with the wallet's hashed password as key. */
-	private void checkSign(Store.User me, Map<String, Object> info, String signed) {
+	void checkSign(Store.User me, Map<String, Object> info, String signed) {
 		String password = payPasswords.get(me.id);
 		if (password == null || !md5(signed + "&key=" + md5(password)).equals(str(info.get("sign")))) {
 			throw refuse(2005);

@@ -5,7 +5,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheLiveGift;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
+import com.teltano.loochadroid.live.model.server.RewardList;
+import com.teltano.loochadroid.live.model.server.VideoChat;
+import com.teltano.loochadroid.live.model.server.VideoRoom;
+import com.teltano.loochadroid.live.mvp.model.LiveService;
+import com.teltano.loochadroid.model.server.campus.WalletInfo;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.ui.dialog.PaymentDialog;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
@@ -20,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +86,106 @@ public class LiveAnchorJobsTest {
         assertEquals(ActCampusLiveOnOfQiniuSDK.class.getName(), room.getComponent().getClassName());
         assertNotNull(room.getStringExtra("room_id"));
         assertTrue(room.getStringExtra("cover_path"), room.getStringExtra("cover_path").startsWith("http"));
+    }
+
+    @Test
+    public void theAnchorAndAViewerChatAndTheViewerGivesTheAnchorAGift() throws Exception {
+        signUp("13800000043", "Anchor");
+        String anchor = LoochaCookie.getLoochaUserId();
+        LiveService live = ProcessorFactory.getProcessor(LiveService.class);
+        VideoRoom room = live.publishRoom("Evening song", null, new CacheFile(picture("c.png").getPath(), 3), null, 1);
+        String roomId = String.valueOf(room.id);
+        live.startRoom(roomId);
+        for (String message : new String[]{"Welcome", "First song"}) {
+            VideoChat chat = new VideoChat();
+            chat.message = message;
+            live.getChatToken(roomId, chat);
+        }
+        signUp("13800000044", "Viewer");
+        payPassword("13800000044", "135790");
+        StandInServer.getStore().credit("13800000044", 100);
+
+        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, new Intent().putExtra("room_id", roomId)).setup().get();
+        Intent watch = null;
+        for (int i = 0; i < 200 && (watch = shadowOf(entry).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        ActCampusLiveLooker looker = Robolectric.buildActivity(ActCampusLiveLooker.class, watch).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+        for (String message : new String[]{"Hi there", "Nice song"}) {
+            looker.findViewById(R.id.id_input).performClick();
+            ((EditText) looker.findViewById(R.id.id_live_input_text)).setText(message);
+            looker.findViewById(R.id.id_live_input_button).performClick();
+            waitForChat(looker, message);
+        }
+        assertTrue(chats(looker).containsAll(Arrays.asList("Welcome", "First song", "Hi there")));
+
+        // the gift panel holds the gifts with their pictures; the viewer gives a Rose (10) and pays with the wallet's password
+        looker.findViewById(R.id.id_gift).performClick();
+        View panel = looker.findViewById(R.id.id_gifts_pager);
+        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            looker.findViewById(R.id.id_gift).performClick();
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        View decor = looker.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        View rose = gift(panel, "Rose");
+        assertNotNull(((CacheLiveGift) rose.getTag()).bitmap);
+        rose.performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof PaymentDialog); i++) {
+            idle();
+        }
+        ((PaymentDialog) ShadowDialog.getLatestDialog()).onPasswordEntered("135790");
+        RewardList rewards = null;
+        for (int i = 0; i < 200 && (rewards == null || rewards.rewards.isEmpty()); i++) {
+            idle();
+            rewards = live.getRewards(anchor, "0", "10");
+        }
+        assertEquals("Viewer", rewards.rewards.get(0).name);
+        assertEquals(10, rewards.rewards.get(0).money.longValue());
+        assertEquals(10, live.getAnchorInfoByOther(anchor).moneyReceive.longValue());
+    }
+
+    static void payPassword(String mobile, String password) throws Exception {
+        // the pay password screen's steps (PayPasswordPresenter): the login gets a code by SMS, the code a token
+        WalletService service = ProcessorFactory.getProcessor(WalletService.class);
+        service.requestCode(TestUsers.PASSWORD, "6");
+        String token = service.verifyCode(TestUsers.PASSWORD, StandInServer.getStore().codeSentTo(mobile), "6");
+        WalletInfo info = new WalletInfo();
+        info.userPassport = "x1";
+        info.payPwd = password;
+        service.submitWalletWithType("6", TestUsers.PASSWORD, token, info);
+    }
+
+    static List<String> chats(ActCampusLiveOnBase room) {
+        List<String> messages = new ArrayList<String>();
+        ListAdapter adapter = room.commentList.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            messages.add(((VideoChat) adapter.getItem(i)).message);
+        }
+        return messages;
+    }
+
+    static void waitForChat(ActCampusLiveOnBase room, String message) throws InterruptedException {
+        for (int i = 0; i < 200 && !chats(room).contains(message); i++) {
+            idle();
+        }
+        assertTrue(chats(room).toString(), chats(room).contains(message));
+    }
+
+    static View gift(View view, String name) {
+        if (view.getTag() instanceof CacheLiveGift && name.equals(((CacheLiveGift) view.getTag()).name)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = gift(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static File picture(String name) throws Exception {
