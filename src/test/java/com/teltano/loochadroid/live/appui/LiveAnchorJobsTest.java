@@ -2,12 +2,16 @@ package com.teltano.loochadroid.live.appui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.teltano.loochadroid.LoochaCookie;
@@ -21,6 +25,7 @@ import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.dialog.PaymentDialog;
+import com.teltano.loochadroid.ui.view.GalleryPickerGridView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
@@ -34,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +73,74 @@ public class LiveAnchorJobsTest {
     public void stopServer() {
         CampusProfilePresenter.logout();
         StandInServer.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUserAppliesToHostAndIsThenOfferedARoom() throws Exception {
+        signUp("13800000045", "Anchor");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActCampusLiveMain main = Robolectric.buildActivity(ActCampusLiveMain.class).setup().get();
+        main.findViewById(R.id.id_live_main_camera_btn).performClick();
+        Intent treatyIntent = next(main);
+        assertEquals(ActLiveApplyTreaty.class.getName(), treatyIntent.getComponent().getClassName());
+        ActLiveApplyTreaty treaty = Robolectric.buildActivity(ActLiveApplyTreaty.class, treatyIntent).setup().get();
+        ((CheckBox) treaty.findViewById(R.id.id_live_treaty_check)).setChecked(true);
+        treaty.findViewById(R.id.id_live_treaty_next).performClick();
+        ActCampusApplyLive apply = Robolectric.buildActivity(ActCampusApplyLive.class, next(treaty)).setup().get();
+
+        // nothing picked yet: the screen asks for the papers and sends nothing
+        apply.findViewById(R.id.id_confirm_apply).performClick();
+        assertFalse(apply.isFinishing());
+        pick(apply, (GalleryPickerGridView) apply.findViewById(R.id.id_photo_identify_upload), picture("card.png"));
+        pick(apply, (GalleryPickerGridView) apply.findViewById(R.id.id_photo_personal_upload), picture("me.png"));
+        apply.findViewById(R.id.id_video_apply).performClick();
+        ShadowActivity.IntentForResult video = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("intro.mp4"))));
+        apply.findViewById(R.id.id_confirm_apply).performClick();
+        assertTrue(apply.isFinishing());
+
+        // the pickers' intents went before; the start screen comes once the application is through
+        Intent start = null;
+        for (int i = 0; i < 100 && !isStart(start); i++) {
+            idle();
+            main.findViewById(R.id.id_live_main_camera_btn).performClick();
+            start = next(main);
+            while (start != null && !isStart(start)) {
+                start = shadowOf(main).getNextStartedActivity();
+            }
+        }
+        assertTrue(isStart(start));
+    }
+
+    static boolean isStart(Intent intent) {
+        return intent != null && intent.getComponent() != null && ActCampusStartLive.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    static void pick(Activity activity, GalleryPickerGridView grid, File file) {
+        GridView cells = (GridView) grid.getChildAt(0);
+        cells.performItemClick(null, grid.getFiles().size(), 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(file.getPath(), grid.getFiles().get(grid.getFiles().size() - 1).localPath);
+    }
+
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        return intent;
+    }
+
+    static File video(String name) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        out.close();
+        return video;
     }
 
     @Test
