@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,9 @@ import com.teltano.loochadroid.cachebean.CacheLiveGift;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
 import com.teltano.loochadroid.live.model.server.RewardList;
 import com.teltano.loochadroid.live.model.server.VideoChat;
+import com.teltano.loochadroid.live.model.server.VideoFavorInfo;
+import com.teltano.loochadroid.live.mvp.service.LiveFansService;
+import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
@@ -181,13 +185,7 @@ public class LiveAnchorJobsTest {
         payPassword("13800000044", "135790");
         StandInServer.getStore().credit("13800000044", 100);
 
-        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, new Intent().putExtra("room_id", roomId)).setup().get();
-        Intent watch = null;
-        for (int i = 0; i < 200 && (watch = shadowOf(entry).getNextStartedActivity()) == null; i++) {
-            idle();
-        }
-        ActCampusLiveLooker looker = Robolectric.buildActivity(ActCampusLiveLooker.class, watch).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+        ActCampusLiveLooker looker = watch(roomId);
         for (String message : new String[]{"Hi there", "Nice song"}) {
             looker.findViewById(R.id.id_input).performClick();
             ((EditText) looker.findViewById(R.id.id_live_input_text)).setText(message);
@@ -222,6 +220,73 @@ public class LiveAnchorJobsTest {
         assertEquals("Viewer", rewards.rewards.get(0).name);
         assertEquals(10, rewards.rewards.get(0).money.longValue());
         assertEquals(10, live.getAnchorInfoByOther(anchor).moneyReceive.longValue());
+    }
+
+    @Test
+    public void aViewerFollowsTheAnchorWhoseFansListShowsThem() throws Exception {
+        signUp("13800000046", "Anchor");
+        String roomId = onAir();
+        signUp("13800000047", "Viewer");
+        ActCampusLiveLooker looker = watch(roomId);
+        looker.findViewById(com.teltano.loochadroid.circle.R.id.id_attention).performClick();
+        LiveService live = ProcessorFactory.getProcessor(LiveService.class);
+        List<VideoFavorInfo> favors = null;
+        for (int i = 0; i < 200 && (favors == null || favors.isEmpty()); i++) {
+            idle();
+            favors = live.getFavorList("0");
+        }
+        assertEquals("Anchor", favors.get(0).otherUser.name);
+
+        TestUsers.logIn("13800000046");
+        ProcessorFactory.getProcessor(LiveFansService.class).loadFans("0");
+        Cursor fans = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.URI_LIVE_FANS, null, null, null, null);
+        assertEquals(1, fans.getCount());
+        fans.close();
+        assertEquals(1, live.getMyAnchorInfo().followerCount.intValue());
+    }
+
+    @Test
+    public void aFinishedRoomReplaysItsRecording() throws Exception {
+        signUp("13800000048", "Anchor");
+        String roomId = onAir();
+        ProcessorFactory.getProcessor(LiveService.class).finishRoom(roomId);
+        signUp("13800000049", "Viewer");
+        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, new Intent().putExtra("room_id", roomId)).setup().get();
+        Intent replay = next(entry);
+        assertEquals(ActCampusLiveReplayVideo.class.getName(), replay.getComponent().getClassName());
+        ActCampusLiveReplayVideo looker = Robolectric.buildActivity(ActCampusLiveReplayVideo.class, replay).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+        for (int i = 0; i < 200 && looker.liveUri == null; i++) {
+            idle();
+        }
+        assertTrue(String.valueOf(looker.liveUri), String.valueOf(looker.liveUri).endsWith("/live/" + roomId + ".m3u8"));
+        assertNotNull(looker.mediaPlayer);
+    }
+
+    @Test
+    public void aViewerComplainsOfARoom() throws Exception {
+        signUp("13800000050", "Anchor");
+        String roomId = onAir();
+        signUp("13800000051", "Viewer");
+        // as the complaint screen sends it (ActLiveComplain): the chosen types and no evidence
+        ProcessorFactory.getProcessor(LiveService.class).submitComplaint(roomId, Arrays.asList("1", "3"), new ArrayList<Object>());
+        assertEquals(Arrays.asList("1,3"), StandInServer.getStore().complaintsOf(roomId));
+    }
+
+    /** The signed-in anchor's room, started. */
+    static String onAir() throws Exception {
+        LiveService live = ProcessorFactory.getProcessor(LiveService.class);
+        VideoRoom room = live.publishRoom("Evening song", null, new CacheFile(picture("c.png").getPath(), 3), null, 1);
+        live.startRoom(String.valueOf(room.id));
+        return String.valueOf(room.id);
+    }
+
+    /** The room as a viewer opens it from its entry, past the mobile traffic warning. */
+    static ActCampusLiveLooker watch(String roomId) throws Exception {
+        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, new Intent().putExtra("room_id", roomId)).setup().get();
+        ActCampusLiveLooker looker = Robolectric.buildActivity(ActCampusLiveLooker.class, next(entry)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+        return looker;
     }
 
     static void payPassword(String mobile, String password) throws Exception {
