@@ -18,7 +18,9 @@ import android.widget.ListAdapter;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheLiveGift;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
+import com.teltano.loochadroid.model.server.pay.WalletHistory;
 import com.teltano.loochadroid.live.model.server.RewardList;
 import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.live.model.server.VideoFavorInfo;
@@ -220,6 +222,10 @@ public class LiveAnchorJobsTest {
         assertEquals("Viewer", rewards.rewards.get(0).name);
         assertEquals(10, rewards.rewards.get(0).money.longValue());
         assertEquals(10, live.getAnchorInfoByOther(anchor).moneyReceive.longValue());
+        // the viewer's wallet records the gift
+        WalletHistory bill = ProcessorFactory.getProcessor(WalletApi.class).loadBillingHistory("0").getList().get(0);
+        assertEquals("Rose", bill.name);
+        assertEquals(10, bill.money);
     }
 
     @Test
