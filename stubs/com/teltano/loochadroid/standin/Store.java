@@ -36,6 +36,12 @@ public class Store {
 	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	/** The complaints of live rooms: the room, who complained, the types and the evidence. */
+	final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
+	/** The wallets (their passwords and bills), which live gifts are paid from. */
+	WalletFamily wallet;
+	/** The versions of the app that the operator released, the newest last. */
+	final List<Release> releases = new ArrayList<Release>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, LiveRoom> liveRooms = new LinkedHashMap<String, LiveRoom>();
 	final Map<String, String> devices = new HashMap<String, String>();
@@ -106,6 +112,17 @@ public class Store {
 		return n == null ? 0 : n;
 	}
 
+	/** The operator releases a version of the app: its code, name, what is new, and its apk. */
+	public synchronized void release(int code, String name, String description, boolean force, byte[] apk) {
+		Release release = new Release();
+		release.code = code;
+		release.name = name;
+		release.description = description;
+		release.force = force;
+		release.apk = apk;
+		releases.add(release);
+	}
+
 	public synchronized void addGuidePage(String type, String addr) {
 		guidePages.add(Json.obj("id", nextId(), "type", type, "addr", addr, "time", now()));
 		guidePagesTime = next();
@@ -137,6 +154,22 @@ public class Store {
 	}
 
 	/** The code last sent to this mobile: what its phone shows, for a test in its user's place. */
+	/** The operator credits a user's wallet (a recharge paid outside the app: only a test's own call makes it). */
+	public synchronized void credit(String mobile, long money) {
+		userByMobile(mobile).balance += money;
+	}
+
+	/** The types of the complaints made of a live room, in the order made. */
+	public synchronized List<String> complaintsOf(String room) {
+		List<String> types = new ArrayList<String>();
+		for (Map<String, Object> complaint : complaints) {
+			if (room.equals(complaint.get("room"))) {
+				types.add(String.valueOf(complaint.get("types")));
+			}
+		}
+		return types;
+	}
+
 	public synchronized String codeSentTo(String mobile) {
 		return verifyCodes.get(mobile);
 	}
@@ -289,6 +322,14 @@ public class Store {
 		final Map<String, String> members = new LinkedHashMap<String, String>();
 		final Set<String> requests = new LinkedHashSet<String>();
 		final List<Message> messages = new ArrayList<Message>();
+	}
+
+	static class Release {
+		int code;
+		String name;
+		String description;
+		boolean force;
+		byte[] apk;
 	}
 
 	static class StoredFile {
