@@ -253,7 +253,7 @@ class LiveFamily extends Family {
 			if (empty(str(body.get("type_id")))) {
 				throw refuse(6);
 			}
-			store.complaints.add(Json.obj("room", room.id, "user", me.id, "types", str(body.get("type_id")), "contents", body.get("contents")));
+			store.roomComplaints.add(Json.obj("room", room.id, "user", me.id, "types", str(body.get("type_id")), "contents", body.get("contents")));
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());

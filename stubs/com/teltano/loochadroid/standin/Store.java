@@ -37,7 +37,7 @@ public class Store {
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 	/** The complaints of live rooms: the room, who complained, the types and the evidence. */
-	final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
+	final List<Map<String, Object>> roomComplaints = new ArrayList<Map<String, Object>>();
 	/** The wallets (their passwords and bills), which live gifts are paid from. */
 	WalletFamily wallet;
 	/** The versions of the app that the operator released, the newest last. */
@@ -162,7 +162,7 @@ public class Store {
 	/** The types of the complaints made of a live room, in the order made. */
 	public synchronized List<String> complaintsOf(String room) {
 		List<String> types = new ArrayList<String>();
-		for (Map<String, Object> complaint : complaints) {
+		for (Map<String, Object> complaint : roomComplaints) {
 			if (room.equals(complaint.get("room"))) {
 				types.add(String.valueOf(complaint.get("types")));
 			}
