@@ -29,6 +29,8 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/group/messages/#group_id#/#message_type#", "groupMessages");
 		add("GET", A, "/#user_id#/group/space/#message_type#/#group_id#", "groupMessages");
 		add("GET", A, "/#user_id#/group/announcements/#group_id#/#enterprise_id#/#message_type#", "announcements");
+		// the posts of a group's space, of one message type, as its announcements are
+		add("GET", A, "/#user_id#/enterprise/group/space/#group_id#/#enterprise_id#/#message_type#", "announcements");
 		add("GET", A, "/home/waterfall", "home");
 		add("POST", A, "/#user_id#/comment/send/#message_id#", "comment");
 		add("GET", A, "/#user_id#/space/comments/#message_id#", "comments");

@@ -17,6 +17,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupSpace;
 import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActMyFriendsSearch;
@@ -319,6 +320,17 @@ public class FriendsAndGroupsJobsTest {
 				return rows(notices) == 1 && texts(notices).contains("Meet at nine");
 			}
 		});
+
+		// the group's space page shows the group and leads on to its card
+		final ActCampusNewGroupSpace space = Robolectric.buildActivity(ActCampusNewGroupSpace.class,
+				new Intent().putExtra("group_Id", membersIntent.getStringExtra("group_Id"))).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Night Owls".equals(((TextView) space.findViewById(R.id.id_group_name)).getText().toString());
+			}
+		});
+		space.findViewById(R.id.id_group).performClick();
+		assertEquals(ActNewGroupGroupDetail.class.getName(), shadowOf(space).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
