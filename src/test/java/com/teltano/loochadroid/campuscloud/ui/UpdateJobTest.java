@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +58,20 @@ public class UpdateJobTest {
 		assertTrue(condition.call());
 	}
 
-	/** The next activity the app starts, once it does. */
-	static Intent next() throws Exception {
+	/**
+	 * The next activity the app starts that matches, once it does; others (the login screen that a
+	 * late answer to an earlier case's request may open) are passed over.
+	 */
+	static Intent next(final String component, final String type) throws Exception {
 		final ShadowApplication app = shadowOf(AppContext.getInstance());
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (next[0] == null) {
-					next[0] = app.getNextStartedActivity();
+				for (Intent started = app.getNextStartedActivity(); next[0] == null && started != null; started = app.getNextStartedActivity()) {
+					if (component != null && started.getComponent() != null && component.equals(started.getComponent().getClassName())
+							|| type != null && type.equals(started.getType())) {
+						next[0] = started;
+					}
 				}
 				return next[0] != null;
 			}
@@ -82,14 +87,12 @@ public class UpdateJobTest {
 		TestUsers.logIn("13800000301");
 		ActLoochaSettings settings = Robolectric.buildActivity(ActLoochaSettings.class).setup().get();
 		settings.findViewById(R.id.id_campus_setting_update).performClick();
-		Intent offer = next();
-		assertEquals(ActLoochaAutoDownLoad.class.getName(), offer.getComponent().getClassName());
+		Intent offer = next(ActLoochaAutoDownLoad.class.getName(), null);
 
 		Robolectric.buildActivity(ActLoochaAutoDownLoad.class, offer).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = next();
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		Intent install = next(null, "application/vnd.android.package-archive");
 		File downloaded = new File(Uri.parse(install.getDataString()).getPath());
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(downloaded.toPath())));
 	}
