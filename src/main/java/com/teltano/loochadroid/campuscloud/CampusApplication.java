@@ -19,6 +19,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.receiver.CampusReceiver;
 import com.teltano.loochadroid.campuscloud.service.CampusServiceHelper;
+import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -142,6 +143,9 @@ public class CampusApplication extends AppContext {
         TaskPriority.getInstance().init(getApplicationContext());
         scheduleAlarm();
         CampusServiceHelper.init();
+        // The push connection's thread runs from the start, for a visitor as for a signed-in user.
+        ConnectionService.init();
+        ConnectionService.getInstance().start();
         try {
             deleteVirusFiles();
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
+import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -28,6 +29,8 @@ public class CampusCloudService extends LoochaBaseService {
         // The login screens tell the service that a user signed in (CampusProfilePresenter.finishLogin).
         if (intent != null && ACTION_LOGIN_SUCCESS.equals(intent.getAction())) {
             LoochaCookie.setLoginPass(true);
+            // The push connection signs in again, as the user who signed in.
+            ConnectionService.getInstance().restart();
         }
         if (LoochaCookie.isLoginPass()) {
             LoochaExecutor.getInstance().execute(new Runnable() {

@@ -10,6 +10,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.mvp.presenter.photo.MediaPresenterBase;
+import com.teltano.mvp.view.CommentPanel;
 import com.teltano.mvp.view.EditorView;
 
 import java.util.ArrayList;
@@ -37,9 +38,11 @@ public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorVie
         setupAttachTypes();
     }
 
-    /** Puts the editor's functions on its panel. */
+    /** Puts the editor's functions on its panel: a chat also offers push-to-talk with its friend. */
     protected void setupAttachTypes() {
-        super.setupMediaTypes();
+        getView().clearFunctionItems();
+        getView().addFunctionItems(CommentPanel.CommentFunction.VOICE, CommentPanel.CommentFunction.PHOTO, CommentPanel.CommentFunction.PTT);
+        getView().refreshFunctionPages();
     }
 
     @Override
