@@ -132,7 +132,8 @@ public class DeclaredPartsJobTest {
 	@Test
 	public void theKeepAliveAlarmOfThePushConnectionReachesItsReceiver() throws Exception {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		// the push connection's loop (ConnectionService.run) arms it
+		// the push connection's loop (ConnectionService.run) arms it, in this test's application
+		ReflectionHelpers.setStaticField(ServiceHelper.class, "alarmRestart", null);
 		ServiceHelper.startAlarm(60000);
 		ShadowAlarmManager.ScheduledAlarm keepAlive = shadowOf(alarms).getNextScheduledAlarm();
 		Intent fired = shadowOf(keepAlive.operation).getSavedIntent();
