@@ -84,7 +84,8 @@ public class SpaceJobsTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		// the app's background work is shared with what earlier tests left running: wait up to half a minute
+		for (int i = 0; i < 1200 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -375,7 +376,7 @@ public class SpaceJobsTest {
 		final int[] tries = { 0 };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (++tries[0] % 80 == 0 && !((BasePresenter3<?>) space.getPresenter()).isLoading()) {
+				if (++tries[0] % 200 == 0 && !((BasePresenter3<?>) space.getPresenter()).isLoading()) {
 					space.onRefresh();
 				}
 				return rows(list) == count;
