@@ -21,6 +21,8 @@ class JudgeFamily extends Family {
 		add("GET", A, "/#user_id#/judge/infos/#activity_id#", "infos");
 		add("GET", A, "/#user_id#/judge/info/#judge_id#", "info");
 		add("GET", A, "/#user_id#/judge/state/#activity_id#", "state");
+		add("POST", A, "/#user_id#/judge/comment/send/#activity_id#/#other_user_id#", "review");
+		add("GET", A, "/#user_id#/judge/review/infos/#judge_id#", "reviews");
 	}
 
 	@Override
@@ -49,6 +51,22 @@ class JudgeFamily extends Family {
 			List<Object> infos = Json.list();
 			infos.addAll(judges(call.var("activity_id")).values());
 			return ok("activityJudgeInfos", Json.obj("infos", infos, "all", "true"));
+		} else if ("review".equals(name)) {
+			// a judge of the activity reviews one of its players
+			String activity = call.var("activity_id");
+			Map<String, Store.Enrolment> players = store.enrolments.get(activity);
+			if (!judges(activity).containsKey(me.id) || players == null || !players.containsKey(call.var("other_user_id"))) {
+				throw refuse(2001);
+			}
+			Store.User player = user(call.var("other_user_id"));
+			judges(activity).get(me.id).put("stuCount", String.valueOf(store.reviews(String.valueOf(judges(activity).get(me.id).get("id"))).size() + 1));
+			store.reviews(String.valueOf(judges(activity).get(me.id).get("id"))).add(Json.obj("userId", player.id, "name", player.name,
+					"gender", String.valueOf(player.gender), "avatar", player.avatar, "message", call.param("message"), "activityId", activity));
+			return ok();
+		} else if ("reviews".equals(name)) {
+			List<Object> infos = Json.list();
+			infos.addAll(store.reviews(call.var("judge_id")));
+			return ok("activityReviewInfos", Json.obj("infos", infos, "index", String.valueOf(infos.size()), "all", "true"));
 		} else if ("info".equals(name)) {
 			for (Map<String, Map<String, Object>> judges : store.judges.values()) {
 				for (Map<String, Object> judge : judges.values()) {

@@ -327,6 +327,18 @@ public class Store {
 	/** The judges of the campus activities: activity id to its judges (user id to the judge's details). */
 	final Map<String, Map<String, Map<String, Object>>> judges = new HashMap<String, Map<String, Map<String, Object>>>();
 
+	/** The reviews the judges gave players: judge id to its reviews, in order. */
+	final Map<String, List<Map<String, Object>>> reviews = new HashMap<String, List<Map<String, Object>>>();
+
+	List<Map<String, Object>> reviews(String judge) {
+		List<Map<String, Object>> list = reviews.get(judge);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			reviews.put(judge, list);
+		}
+		return list;
+	}
+
 	/** The campus activities that the operator put up, by id, in the order they came. */
 	final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 

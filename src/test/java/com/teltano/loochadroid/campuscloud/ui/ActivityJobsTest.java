@@ -152,6 +152,11 @@ public class ActivityJobsTest {
 			info.avatar = picture.getPath();
 			ProcessorFactory.getService(JudgeRemoteService.class).saveJudgeInfo(activity, info, picture.getPath());
 		}
+		// Ann signs up as a player too, and Bob reviews her
+		String ann = TestUsers.logIn("13800000321").getId();
+		enroll("13800000321", activity, "Ann sings");
+		TestUsers.logIn("13800000322");
+		ProcessorFactory.getService(JudgeRemoteService.class).sendJudgeComment(activity, ann, "Clear voice");
 		CampusJobsTest.logIn("13800000323");
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTemplateAllJudge.class);
@@ -170,6 +175,13 @@ public class ActivityJobsTest {
 		Intent detail = shadowOf(judges).getNextStartedActivity();
 		assertEquals(ActTemplateJudgePersonalDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(activity, detail.getStringExtra("activity_id"));
+		final ActTemplateJudgePersonalDetail page = Robolectric.buildActivity(ActTemplateJudgePersonalDetail.class, detail).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(page.getWindow().getDecorView(), "Judge Bob") && shows(page.getWindow().getDecorView(), "Singer")
+						&& shows(page.getWindow().getDecorView(), "1");
+			}
+		});
 	}
 
 	/** The first view of the type in the tree. */
