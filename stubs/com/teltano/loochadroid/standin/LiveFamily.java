@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: live rooms (publish, start, finish, the lists of rooms, who
- * watches them). The streams themselves go to the streaming stand-ins (see StandInServer).
+ * watches them, their chats and gifts), the anchors' applications, their fans and complaints of
+ * rooms. The streams themselves go to the streaming stand-ins (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
