@@ -43,6 +43,9 @@ public class AdJobsTest {
 	public void startServer() throws Exception {
 		StandInServer.start();
 		CampusProfilePresenter.logout();
+		// each test is a new start of the app, whose launcher page is enabled (an earlier test's launcher, in
+		// this same JVM, turned it off when it showed its page)
+		com.teltano.loochadroid.LoochaCookie.setChatEnabled(true);
 	}
 
 	@After
@@ -69,8 +72,6 @@ public class AdJobsTest {
 
 		// the first start after an install shows the guide; the next one shows the splash ad
 		Robolectric.buildActivity(ActLoochaCampusNav.class).setup();
-		// the next start is a new process, whose launcher starts with its page enabled
-		com.teltano.loochadroid.LoochaCookie.setChatEnabled(true);
 		ActLoochaCampusNav nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
 		final ViewGroup container = nav.findViewById(R.id.id_container1);
 		waitFor(new Callable<Boolean>() {

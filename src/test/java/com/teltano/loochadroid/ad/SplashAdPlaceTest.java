@@ -35,6 +35,9 @@ public class SplashAdPlaceTest {
     public void startServer() throws Exception {
         StandInServer.start();
         CampusProfilePresenter.logout();
+        // each test is a new start of the app, whose launcher page is enabled (an earlier test's launcher, in
+        // this same JVM, turned it off when it showed its page)
+        com.teltano.loochadroid.LoochaCookie.setChatEnabled(true);
     }
 
     @After
