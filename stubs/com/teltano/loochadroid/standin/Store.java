@@ -46,6 +46,8 @@ public class Store {
 	final List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
 	/** The apps the campus app list offers (their "type" the list's category), in the order they were put up. */
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
+	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
+	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -118,6 +120,18 @@ public class Store {
 			}
 		}
 		return found;
+	}
+
+	/** A device that went online with the user's campus internet account (its own sign-in, on another device); its id. */
+	public synchronized String addWifiOnline(String userId, String device, String wanIp, String brasIp) {
+		List<Map<String, Object>> devices = wifiOnlines.get(userId);
+		if (devices == null) {
+			devices = new ArrayList<Map<String, Object>>();
+			wifiOnlines.put(userId, devices);
+		}
+		String id = nextId();
+		devices.add(Json.obj("id", id, "device", device, "code", id, "type", 1, "wanIp", wanIp, "brasIp", brasIp, "time", now()));
+		return id;
 	}
 
 	/** An app that the operator puts up in the campus app list (type: its category, "0" the campus apps). */

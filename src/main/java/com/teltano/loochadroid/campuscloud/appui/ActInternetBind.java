@@ -4,44 +4,44 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.util.ToastUtil;
 
 /**
- * Binds the campus internet account of the user by the QR code ("qrcode") of a device.
+ * Binds the campus internet account of the user by the QR code ("qrcode") of a device: returns
+ * the account, its password and the QR code to the presenter that opened it.
  */
 public class ActInternetBind extends ActSlidingBase {
-
-    private TextView titleView;
-    private TextView contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.str_internet_bind);
-        setBodyLayout(R.layout.layout_appui_simple_page);
-        titleView = (TextView) findViewById(R.id.id_title);
-        contentView = (TextView) findViewById(R.id.id_content);
-        String qrcode = getIntent().getStringExtra("qrcode");
-        titleView.setText(R.string.str_internet_bind);
+        View page = setBodyLayout(R.layout.layout_internet_bind);
+        final String qrcode = getIntent().getStringExtra("qrcode");
+        TextView contentView = (TextView) page.findViewById(R.id.id_content);
         contentView.setText(qrcode == null ? "" : getString(R.string.str_internet_bind_code, qrcode));
-        final EditText input = new EditText(this);
-        input.setHint(R.string.str_internet_bind_account_hint);
-        ((ViewGroup) contentView.getParent()).addView(input, 2);
-        Button okButton = (Button) findViewById(R.id.id_ok);
-        okButton.setVisibility(View.VISIBLE);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        final EditText accountInput = (EditText) page.findViewById(R.id.id_login_accout);
+        final EditText passwordInput = (EditText) page.findViewById(R.id.id_login_pwd);
+        page.findViewById(R.id.id_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = input.getText().toString().trim();
-                if (TextUtils.isEmpty(text)) {
+                String account = accountInput.getText().toString().trim();
+                String password = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(account)) {
+                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_account_tip, 0, 1);
+                    return;
+                }
+                if (TextUtils.isEmpty(password)) {
+                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_password_tip, 0, 1);
                     return;
                 }
                 Intent data = new Intent();
-                data.putExtra("account", text);
+                data.putExtra("account", account);
+                data.putExtra("password", password);
+                data.putExtra("qrcode", qrcode);
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -1,0 +1,108 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The carrier screens of the campus internet account: its online devices and the account binding. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineDevicesJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	@Test
+	public void theOnlineDevicesPageListsTheAccountsDevicesAndKicksOneOff() throws Exception {
+		String me = TestUsers.signUp("13800002401", "Ann");
+		TestUsers.logIn("13800002401");
+		StandInServer.getStore().addWifiOnline(me, "PC-1", "10.0.0.5", "10.0.0.1");
+		StandInServer.getStore().addWifiOnline(me, "Pad-2", "10.0.0.6", "10.0.0.1");
+
+		// as WifiPasswordPresenter.openOnlineDevices opens it
+		ActOnlineDevicesPage page = Robolectric.buildActivity(ActOnlineDevicesPage.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActOnlineDevicesPage.class)).setup().get();
+		final ListView list = page.listView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("PC-1", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+
+		row.findViewById(R.id.id_kickoff_device).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals(page.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("Pad-2", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
+	public void theBindPageReturnsTheAccountItsPasswordAndTheQrCode() throws Exception {
+		// as QrCodePresenter3 opens it for a scanned device code
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActInternetBind.class);
+		intent.putExtra("qrcode", "QR-77");
+		ActInternetBind bind = Robolectric.buildActivity(ActInternetBind.class, intent).setup().get();
+
+		bind.findViewById(R.id.id_ok).performClick();
+		assertEquals(bind.getString(R.string.str_wifi_input_account_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(bind.isFinishing());
+
+		((EditText) bind.findViewById(R.id.id_login_accout)).setText("gd0001");
+		((EditText) bind.findViewById(R.id.id_login_pwd)).setText("pw1");
+		bind.findViewById(R.id.id_ok).performClick();
+		assertTrue(bind.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		Intent data = shadowOf(bind).getResultIntent();
+		assertEquals("gd0001", data.getStringExtra("account"));
+		assertEquals("pw1", data.getStringExtra("password"));
+		assertEquals("QR-77", data.getStringExtra("qrcode"));
+	}
+}
