@@ -48,6 +48,8 @@ public class Store {
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
 	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
 	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
+	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
+	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -132,6 +134,12 @@ public class Store {
 		String id = nextId();
 		devices.add(Json.obj("id", id, "device", device, "code", id, "type", 1, "wanIp", wanIp, "brasIp", brasIp, "time", now()));
 		return id;
+	}
+
+	/** Whether the user took the free Wi-Fi experience on the device of this QR code id. */
+	public synchronized boolean hasWifiExperience(String userId, String qrCodeId) {
+		Map<String, Object> experience = wifiExperiences.get(userId);
+		return experience != null && qrCodeId.equals(experience.get("id"));
 	}
 
 	/** An app that the operator puts up in the campus app list (type: its category, "0" the campus apps). */

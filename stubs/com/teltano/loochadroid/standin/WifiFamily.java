@@ -11,20 +11,26 @@ import java.util.Map;
 
 /**
  * The campus internet account's online devices: the list ("status") and the kick-off of one
- * device by its id ("qrCodeId"), its wan and bras address.
+ * device by its id ("qrCodeId"), its wan and bras address; and the free experience of the
+ * telecom Wi-Fi ("exp"), one a user, on the device of its QR code id, for EXPERIENCE_MS.
  */
 class WifiFamily extends Family {
+	static final long EXPERIENCE_MS = 30 * 60 * 1000L;
 
 	@Override
 	void register() {
 		String A = StandInServer.API;
 		add("GET", A, "/#user_id#/wifi/status", "status");
 		add("DELETE", A, "/#user_id#/wifi/kickoff", "kickoff");
+		add("GET", A, "/#user_id#/wifi/telecom/exp/#qrCodeId#", "experience");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
+		if ("experience".equals(name)) {
+			return experience(me, call.var("qrCodeId"));
+		}
 		List<Map<String, Object>> devices = store.wifiOnlines.get(me.id);
 		if (devices == null) {
 			devices = new ArrayList<Map<String, Object>>();
@@ -41,5 +47,20 @@ class WifiFamily extends Family {
 			throw refuse(1);
 		}
 		return ok("wifiOnlines", Json.obj("onlines", new ArrayList<Object>(devices), "time", System.currentTimeMillis()));
+	}
+
+	/** The user's experience on this device, taken now if the user has none: its password and the time left (ms). */
+	Reply experience(Store.User me, String qrCodeId) {
+		Map<String, Object> experience = store.wifiExperiences.get(me.id);
+		if (experience == null) {
+			experience = Json.obj("id", qrCodeId, "password", String.valueOf(100000 + store.random.nextInt(900000)),
+					"start", System.currentTimeMillis());
+			store.wifiExperiences.put(me.id, experience);
+		} else if (!experience.get("id").equals(qrCodeId)) {
+			// the one experience of the user was taken on another device
+			throw refuse(60019);
+		}
+		long left = Math.max(0, EXPERIENCE_MS - (System.currentTimeMillis() - (Long) experience.get("start")));
+		return ok("telecomWifiRes", Json.obj("id", qrCodeId, "code", 1, "password", experience.get("password"), "time", String.valueOf(left)));
 	}
 }

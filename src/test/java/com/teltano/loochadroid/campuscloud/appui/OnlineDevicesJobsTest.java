@@ -105,4 +105,22 @@ public class OnlineDevicesJobsTest {
 		assertEquals("pw1", data.getStringExtra("password"));
 		assertEquals("QR-77", data.getStringExtra("qrcode"));
 	}
+
+	@Test
+	public void theOnlineTimePageCountsDownTheExperienceTheServerGranted() throws Exception {
+		String me = TestUsers.signUp("13800002402", "Ann");
+		TestUsers.logIn("13800002402");
+		// as WifiExperiencePresenter.openOnlineTime opens it
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActOnlineTime.class);
+		intent.putExtra("qrcode_id", "QR-9");
+		final ActOnlineTime page = Robolectric.buildActivity(ActOnlineTime.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.timeView.getText().toString().matches("00:29:5\\d");
+			}
+		});
+		assertTrue(StandInServer.getStore().hasWifiExperience(me, "QR-9"));
+		// the count goes on past the page (its presenter never stops it): end it here
+		ReflectionHelpers.setField(page.getPresenter(), "timerRunning", false);
+	}
 }
