@@ -551,7 +551,7 @@ class AccountFamily extends Family {
 				"savatar", user.savatar, "audio_url", user.audioUrl, "signature", user.signature, "data", Json.write(data),
 				"level", String.valueOf(level(user)), "credit_sum", String.valueOf(user.credit), "verifyState", user.verifyState,
 				"visible", "1", "time", user.time, "update_time", String.valueOf(user.update), "school_group_id", user.schoolGroupId,
-				"realName", viewer == user ? user.realName : null);
+				"realName", viewer == user ? user.realName : null, "privilege", String.valueOf(user.privilege));
 		if (viewer == user) {
 			student.put("login_mobile", user.mobile);
 			student.put("pdata", Json.write(Json.obj("mobile", user.mobile, "realName", user.realName)));

@@ -230,6 +230,11 @@ public class Store {
 		int visits;
 		/** The session of the user's latest login (a device signed in earlier holds another). */
 		String session;
+		/**
+		 * The campus Wi-Fi rights the carrier gives the user (the app's Student.PRIVILEGE_WIFI_* bits):
+		 * a student of the campus may get the Wi-Fi password, log in at once and manage its devices.
+		 */
+		int privilege = 1 | 2 | 4;
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
+import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +34,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The carrier screens of the campus internet account: its online devices and the account binding. */
+/** The carrier screens of the campus internet account: the telecom password, its online devices, the account binding and the online time. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineDevicesJobsTest {
+public class CarrierScreensJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
@@ -122,5 +125,34 @@ public class OnlineDevicesJobsTest {
 		assertTrue(StandInServer.getStore().hasWifiExperience(me, "QR-9"));
 		// the count goes on past the page (its presenter never stops it): end it here
 		ReflectionHelpers.setField(page.getPresenter(), "timerRunning", false);
+	}
+
+	@Test
+	public void theTelecomPasswordPageStaysForAStudentWhoseProfileGivesTheWifiRights() throws Exception {
+		TestUsers.signUp("13800002403", "Ann");
+		// the login screen loads the user's own profile, which carries the user's Wi-Fi rights
+		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800002403");
+		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
+		login.findViewById(R.id.id_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing() && CampusSettings.getSelfStudent().canGetWifiPassword();
+			}
+		});
+		// the screen tells the campus service (its last start), which keeps the user signed in
+		Intent loggedIn = null;
+		for (Intent started; (started = shadowOf(login).getNextStartedService()) != null; ) {
+			loggedIn = started;
+		}
+		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
+
+		ActESurfing surfing = Robolectric.buildActivity(ActESurfing.class).setup().get();
+		surfing.findViewById(R.id.id_school_internet_pwd).performClick();
+		Intent next = shadowOf(surfing).getNextStartedActivity();
+		assertEquals(ActGetTelecomPassword.class.getName(), next.getComponent().getClassName());
+		ActGetTelecomPassword page = Robolectric.buildActivity(ActGetTelecomPassword.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isFinishing());
 	}
 }
