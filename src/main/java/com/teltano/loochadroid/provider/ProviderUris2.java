@@ -184,7 +184,8 @@ public class ProviderUris2 {
 	public static final Uri PROVIDER_PROPS_URI = uri("store/props/q");
 	public static final Uri URI_USER_SETTINGS = uri("user/settings");
 	public static final Uri URI_WIFI_ENV = uri("wifi/env");
-	public static final Uri localDbUri = uri("wifi/local");
+	/** The Sh Wi-Fi home list: the recommended messages that WifiRecommendProcessor stores and notifies. */
+	public static final Uri localDbUri = URI_WIFI_RECOMMEND_INFO;
 	public static final Uri URI_PLUGIN = uri("plugin");
 	public static final Uri ah = uri("server/setting");
 	public static final Uri CONTENT_URI = CONTENT;
