@@ -54,6 +54,10 @@ public class Store {
 	final List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
 	/** The apps the campus app list offers (their "type" the list's category), in the order they were put up. */
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
+	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
+	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
+	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
+	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -137,6 +141,24 @@ public class Store {
 			}
 		}
 		return found;
+	}
+
+	/** A device that went online with the user's campus internet account (its own sign-in, on another device); its id. */
+	public synchronized String addWifiOnline(String userId, String device, String wanIp, String brasIp) {
+		List<Map<String, Object>> devices = wifiOnlines.get(userId);
+		if (devices == null) {
+			devices = new ArrayList<Map<String, Object>>();
+			wifiOnlines.put(userId, devices);
+		}
+		String id = nextId();
+		devices.add(Json.obj("id", id, "device", device, "code", id, "type", 1, "wanIp", wanIp, "brasIp", brasIp, "time", now()));
+		return id;
+	}
+
+	/** Whether the user took the free Wi-Fi experience on the device of this QR code id. */
+	public synchronized boolean hasWifiExperience(String userId, String qrCodeId) {
+		Map<String, Object> experience = wifiExperiences.get(userId);
+		return experience != null && qrCodeId.equals(experience.get("id"));
 	}
 
 	/** An app that the operator puts up in the campus app list (type: its category, "0" the campus apps). */
@@ -243,6 +265,11 @@ public class Store {
 		int visits;
 		/** The session of the user's latest login (a device signed in earlier holds another). */
 		String session;
+		/**
+		 * The campus Wi-Fi rights the carrier gives the user (the app's Student.PRIVILEGE_WIFI_* bits):
+		 * a student of the campus may get the Wi-Fi password, log in at once and manage its devices.
+		 */
+		int privilege = 1 | 2 | 4;
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */
