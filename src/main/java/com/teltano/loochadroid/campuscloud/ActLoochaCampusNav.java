@@ -109,7 +109,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
             MessageNoticeManager.getInstance().enableType(21);
             MessageNoticeManager.getInstance().enableType(23);
             MessageNoticeManager.getInstance().enableType(24);
-            PreferenceUtil.putBoolean(this, "cookie_first_new_version_guide_" + PreferenceUtil.getVersionName((Context) this), false, "store_first_login");
+            PreferenceUtil.putBoolean(this, "cookie_first_new_version_guide_" + PreferenceUtil.getVersionCode((Context) this), false, "store_first_login");
             PreferenceUtil.putBoolean(this, "cookie_first_install", false, "store_first_login");
             LoochaCookie.firstNewVersionGuide = false;
             CampusActivityManager.startActivityWithCheck(this, new Intent(this, ActGuide.class));
