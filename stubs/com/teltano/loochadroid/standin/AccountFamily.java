@@ -46,6 +46,7 @@ class AccountFamily extends Family {
 		add("POST", A, "/#user_id#/update/user/setting", "updateSetting");
 		add("POST", A, "/#user_id#/modify/mobile", "modifyMobile");
 		add("POST", A, "/#user_id#/nearby/users", "nearby");
+		add("POST", A, "/#user_id#/nearby/lovers", "nearbyLovers");
 		add("GET", A, "/#user_id#/user/level/info", "levelInfo");
 		add("POST", A, "/#user_id#/user/credit/count/#other_user_id#", "creditCount");
 		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
@@ -172,6 +173,8 @@ class AccountFamily extends Family {
 			return ok();
 		} else if ("modifyMobile".equals(name)) {
 			return modifyMobile(me(call), call);
+		} else if ("nearbyLovers".equals(name)) {
+			return nearbyLovers(me(call), call);
 		} else if ("nearby".equals(name)) {
 			return nearby(me(call), call);
 		} else if ("levelInfo".equals(name)) {
@@ -253,6 +256,51 @@ class AccountFamily extends Family {
 			list.add(view);
 		}
 		return ok("usersNearBy", Json.obj("users", list, "all", "true"));
+	}
+
+	/**
+	 * The users of the other gender than the one sent (any, when it is "0"), nearest first when
+	 * both places are known, as the app's FirstSightLovers; "limit" bounds them.
+	 */
+	private Reply nearbyLovers(Store.User me, Call call) {
+		int gender = call.intParam("gender", 0);
+		double lng = parse(call.param("lng"));
+		double lat = parse(call.param("lat"));
+		final Store.User here = new Store.User();
+		here.lng = lng;
+		here.lat = lat;
+		java.util.List<Store.User> found = new java.util.ArrayList<Store.User>();
+		for (Store.User user : store.users.values()) {
+			if (user != me && !user.visitor && (gender == 0 || user.gender != gender)) {
+				found.add(user);
+			}
+		}
+		final boolean located = lng != 0 || lat != 0;
+		java.util.Collections.sort(found, new java.util.Comparator<Store.User>() {
+			@Override
+			public int compare(Store.User a, Store.User b) {
+				if (a.located != b.located) {
+					return a.located ? -1 : 1;
+				}
+				return located && a.located ? Double.compare(distance(here, a), distance(here, b)) : 0;
+			}
+		});
+		int limit = call.intParam("limit", 12);
+		java.util.List<Object> users = Json.list();
+		for (Store.User user : found.subList(0, Math.min(limit, found.size()))) {
+			users.add(Json.obj("id", user.id, "userId", user.id, "name", user.name, "gender", String.valueOf(user.gender),
+					"avatar", user.avatar, "online", System.currentTimeMillis() - user.lastSeen < 300000 ? "1" : "0",
+					"lastLogin", user.lastSeen, "photos", Json.list(), "state", 0));
+		}
+		return ok("lovers", Json.obj("users", users, "all", String.valueOf(found.size() <= limit), "state", 0));
+	}
+
+	private static double parse(String value) {
+		try {
+			return value == null ? 0 : Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** The great-circle distance between two users' places, in metres. */

@@ -19,7 +19,10 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.model.server.FirstSightLovers;
+import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 
@@ -214,5 +217,18 @@ public class AccountJobsTest {
 		ActCampusSettingAbout about = Robolectric.buildActivity(ActCampusSettingAbout.class).setup().get();
 		String version = ((TextView) about.findViewById(R.id.setting_about_software_version)).getText().toString();
 		assertTrue(version, version.endsWith(" 1.0"));
+	}
+
+	@Test
+	public void theNearbyLoversAreTheOtherUsers() throws Exception {
+		TestUsers.signUp("13800000068", "Bob");
+		TestUsers.signUp("13800000069", "Carl");
+		signedIn("13800000070", "Ann");
+		FirstSightLovers lovers = ProcessorFactory.getProcessor(FirstSightLoverService.class).getNearbyLovers("0", "0", -1, 30);
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (FirstSightLover lover : lovers.users) {
+			names.add(lover.name);
+		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Bob", "Carl")), names);
 	}
 }
