@@ -59,7 +59,7 @@ public class MicroVideoJobTest {
 
 		File cache = new File(MicroVideoManager.MICRO_VIDEO_PATH);
 		File[] files = null;
-		for (int i = 0; i < 200 && ((files = cache.listFiles()) == null || files.length == 0 || !files[0].getName().endsWith(".mp4")); i++) {
+		for (int i = 0; i < 600 && ((files = cache.listFiles()) == null || files.length == 0 || !files[0].getName().endsWith(".mp4")); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

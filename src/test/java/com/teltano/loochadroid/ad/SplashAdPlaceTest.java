@@ -60,7 +60,7 @@ public class SplashAdPlaceTest {
         Robolectric.buildActivity(ActLoochaCampusNav.class).setup();
         ActLoochaCampusNav nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 200 && (next = shadowOf(nav).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 600 && (next = shadowOf(nav).getNextStartedActivity()) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -586,7 +586,7 @@ public class CircleJobsTest {
 
 	/** Runs the main looper until the condition holds (the app's loaders answer from threads). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

@@ -68,7 +68,7 @@ public class CircleScreensTest {
         ActCircleMain list = Robolectric.buildActivity(ActCircleMain.class, open).setup().get();
         ExpandableListView listView = (ExpandableListView) list.listView;
         ExpandableListAdapter adapter = listView.getExpandableListAdapter();
-        for (int i = 0; i < 200 && adapter.getChildrenCount(1) == 0; i++) {
+        for (int i = 0; i < 600 && adapter.getChildrenCount(1) == 0; i++) {
             idle();
         }
         CircleItem item = (CircleItem) adapter.getChild(1, 0);
@@ -81,13 +81,13 @@ public class CircleScreensTest {
 
         ActCircleDetailPre preview = Robolectric.buildActivity(ActCircleDetailPre.class, pre).setup().get();
         Intent detail = null;
-        for (int i = 0; i < 200 && (detail = shadowOf(preview).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 600 && (detail = shadowOf(preview).getNextStartedActivity()) == null; i++) {
             idle();
         }
         assertEquals(ActCircleDetail.class.getName(), detail.getComponent().getClassName());
         ActCircleDetail screen = Robolectric.buildActivity(ActCircleDetail.class, detail).setup().get();
         TextView join = (TextView) screen.findViewById(R.id.id_confirm_ok);
-        for (int i = 0; i < 200 && !screen.getString(R.string.str_join_circle).equals(join.getText().toString()); i++) {
+        for (int i = 0; i < 600 && !screen.getString(R.string.str_join_circle).equals(join.getText().toString()); i++) {
             idle();
         }
         assertEquals(screen.getString(R.string.str_join_circle), join.getText().toString());

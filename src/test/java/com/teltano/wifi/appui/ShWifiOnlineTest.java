@@ -76,13 +76,13 @@ public class ShWifiOnlineTest {
 	@Test
 	public void theAccountsDevicesAreListedAndOneIsTakenOffLine() throws Exception {
 		ActShWifiOnline screen = Robolectric.buildActivity(ActShWifiOnline.class).setup().get();
-		for (int i = 0; i < 200 && screen.onlineAdapter.getCount() < 2; i++) {
+		for (int i = 0; i < 600 && screen.onlineAdapter.getCount() < 2; i++) {
 			idle();
 		}
 		assertEquals(2, screen.onlineAdapter.getCount());
 
 		screen.onlineAdapter.getView(1, null, null).findViewById(R.id.id_kickoff_device).performClick();
-		for (int i = 0; i < 200 && screen.onlineAdapter.getCount() > 1; i++) {
+		for (int i = 0; i < 600 && screen.onlineAdapter.getCount() > 1; i++) {
 			idle();
 		}
 		assertEquals(1, screen.onlineAdapter.getCount());

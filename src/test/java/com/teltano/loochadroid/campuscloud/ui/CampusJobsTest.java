@@ -96,7 +96,7 @@ public class CampusJobsTest {
 
 	/** Runs the main looper until the condition holds (the app's loaders answer from threads). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

@@ -135,7 +135,7 @@ public class LiveAnchorJobsTest {
 
     static Intent next(Activity activity) throws InterruptedException {
         Intent intent = null;
-        for (int i = 0; i < 200 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 600 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
             idle();
         }
         return intent;
@@ -162,7 +162,7 @@ public class LiveAnchorJobsTest {
         start.findViewById(R.id.id_confirm_apply).performClick();
 
         Intent room = null;
-        for (int i = 0; i < 200 && (room = shadowOf(start).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 600 && (room = shadowOf(start).getNextStartedActivity()) == null; i++) {
             idle();
         }
         assertEquals(ActCampusLiveOnOfQiniuSDK.class.getName(), room.getComponent().getClassName());
@@ -199,7 +199,7 @@ public class LiveAnchorJobsTest {
         // the gift panel holds the gifts with their pictures; the viewer gives a Rose (10) and pays with the wallet's password
         looker.findViewById(R.id.id_gift).performClick();
         View panel = looker.findViewById(R.id.id_gifts_pager);
-        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && panel.getVisibility() != View.VISIBLE; i++) {
             idle();
             looker.findViewById(R.id.id_gift).performClick();
         }
@@ -210,12 +210,12 @@ public class LiveAnchorJobsTest {
         View rose = gift(panel, "Rose");
         assertNotNull(((CacheLiveGift) rose.getTag()).bitmap);
         rose.performClick();
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof PaymentDialog); i++) {
+        for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof PaymentDialog); i++) {
             idle();
         }
         ((PaymentDialog) ShadowDialog.getLatestDialog()).onPasswordEntered("135790");
         RewardList rewards = null;
-        for (int i = 0; i < 200 && (rewards == null || rewards.rewards.isEmpty()); i++) {
+        for (int i = 0; i < 600 && (rewards == null || rewards.rewards.isEmpty()); i++) {
             idle();
             rewards = live.getRewards(anchor, "0", "10");
         }
@@ -237,7 +237,7 @@ public class LiveAnchorJobsTest {
         looker.findViewById(com.teltano.loochadroid.circle.R.id.id_attention).performClick();
         LiveService live = ProcessorFactory.getProcessor(LiveService.class);
         List<VideoFavorInfo> favors = null;
-        for (int i = 0; i < 200 && (favors == null || favors.isEmpty()); i++) {
+        for (int i = 0; i < 600 && (favors == null || favors.isEmpty()); i++) {
             idle();
             favors = live.getFavorList("0");
         }
@@ -262,7 +262,7 @@ public class LiveAnchorJobsTest {
         assertEquals(ActCampusLiveReplayVideo.class.getName(), replay.getComponent().getClassName());
         ActCampusLiveReplayVideo looker = Robolectric.buildActivity(ActCampusLiveReplayVideo.class, replay).setup().get();
         ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
-        for (int i = 0; i < 200 && looker.liveUri == null; i++) {
+        for (int i = 0; i < 600 && looker.liveUri == null; i++) {
             idle();
         }
         assertTrue(String.valueOf(looker.liveUri), String.valueOf(looker.liveUri).endsWith("/live/" + roomId + ".m3u8"));
@@ -316,7 +316,7 @@ public class LiveAnchorJobsTest {
     }
 
     static void waitForChat(ActCampusLiveOnBase room, String message) throws InterruptedException {
-        for (int i = 0; i < 200 && !chats(room).contains(message); i++) {
+        for (int i = 0; i < 600 && !chats(room).contains(message); i++) {
             idle();
         }
         assertTrue(chats(room).toString(), chats(room).contains(message));

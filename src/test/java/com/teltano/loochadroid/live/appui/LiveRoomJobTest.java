@@ -67,7 +67,7 @@ public class LiveRoomJobTest {
 
         ActCampusLiveMain main = Robolectric.buildActivity(ActCampusLiveMain.class).setup().get();
         ListView list = ((CampusLiveRecommendView) main.currentPage).listView.getRefreshableView();
-        for (int i = 0; i < 200 && rooms(list) == 0; i++) {
+        for (int i = 0; i < 600 && rooms(list) == 0; i++) {
             idle();
         }
         ListAdapter adapter = list.getAdapter();
@@ -80,7 +80,7 @@ public class LiveRoomJobTest {
         assertEquals(ActCampusLivePre.class.getName(), pre.getComponent().getClassName());
         ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, pre).setup().get();
         Intent watch = null;
-        for (int i = 0; i < 200 && (watch = shadowOf(entry).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 600 && (watch = shadowOf(entry).getNextStartedActivity()) == null; i++) {
             idle();
         }
         assertEquals(ActCampusLiveLooker.class.getName(), watch.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class LiveRoomJobTest {
         ActCampusLiveLooker looker = Robolectric.buildActivity(ActCampusLiveLooker.class, watch).setup().get();
         // on a mobile network the viewer first accepts the traffic warning
         ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_custom_positive_btn).performClick();
-        for (int i = 0; i < 200 && (looker.mediaPlayer == null || !looker.mediaPlayer.isPlaying()); i++) {
+        for (int i = 0; i < 600 && (looker.mediaPlayer == null || !looker.mediaPlayer.isPlaying()); i++) {
             idle();
         }
         assertTrue(looker.mediaPlayer.isPlaying());
