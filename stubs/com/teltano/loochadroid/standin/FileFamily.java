@@ -21,6 +21,8 @@ class FileFamily extends Family {
 		add("POST", U, "/#user_id#/invite/upload", "upload");
 		add("GET", StandInServer.API, "/file/#file_id#", "download");
 		add("GET", StandInServer.API, "/time", "time");
+		// the server's root: the app's clock reads the time of its answer (its Date header)
+		add("GET", StandInServer.API, "/", "time");
 		add("GET", StandInServer.API, "/app/version", "version");
 		add("GET", StandInServer.API, "/#apk_name#", "apk");
 	}

@@ -53,7 +53,7 @@ public class StandInServer {
 
 		Route(String method, String pattern, String name, Family family) {
 			this.method = method;
-			this.segments = pattern.substring(1).split("/");
+			this.segments = pattern.length() <= 1 ? new String[0] : pattern.substring(1).split("/");
 			this.name = name;
 			this.family = family;
 			int n = 0;
