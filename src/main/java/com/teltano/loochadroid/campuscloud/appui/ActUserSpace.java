@@ -42,10 +42,11 @@ public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceCo
 
     @Override
     public void onRefreshState(boolean enable) {
-        // When enable is true the empty log shows and the list is cleared with a null cursor.
+        // When enable is true the empty log shows and the list is cleared with a null cursor
+        // (swapped, not closed: the cursor is the loader's, which reloads it on each change).
         spaceView.setEmptyLogVisible(enable);
         if(enable){
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
         }
     }
 
@@ -137,7 +138,7 @@ public class ActUserSpace extends ActSlidingPullToRefreshListView<StudentSpaceCo
     @Override
     public void setSpaceInvisible(boolean invisible) {
         if (invisible) {
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
             showToast(getString(R.string.space_not_open));
         }
     }
