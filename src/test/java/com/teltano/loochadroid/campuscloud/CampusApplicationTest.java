@@ -29,10 +29,14 @@ public class CampusApplicationTest {
 		assertEquals("", CampusSettings.navWebRes);
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
+		// the daily alarm, beside the push connection's keep-alive that the start arms too
+		ShadowAlarmManager.ScheduledAlarm daily = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.operation != null && (app.getPackageName() + ".alarm.start").equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				daily = alarm;
+			}
+		}
 		assertNotNull(daily);
 		assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
-		assertEquals(app.getPackageName() + ".alarm.start",
-				shadowOf(daily.operation).getSavedIntent().getAction());
 	}
 }
