@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -70,41 +71,51 @@ public class ShWifiJobsTest {
 		};
 	}
 
-	/** Fills the login form and returns the hotspot screen it opens. */
-	private static ActShWifi submit(ActShWifiLogin form, String account, String password) {
+	/** The screen's check of the network has ended and found the hotspot. */
+	private static Callable<Boolean> checked(final ActShWifi screen) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return CampusSettings.wifiRedirectDone && screen.getSupportLoaderManager().getLoader(R.id.id_check_environment) == null;
+			}
+		};
+	}
+
+	/**
+	 * Fills the login form, starts the hotspot screen it opens and waits for the login's toast
+	 * before the screen resumes: its resume checks the network again, which first clears the
+	 * hotspot's gateway that the login reads.
+	 */
+	private static ActShWifi submit(ActShWifiLogin form, String account, String password, int toast) throws Exception {
 		((EditText) form.findViewById(R.id.id_sh_wifi_account)).setText(account);
 		((EditText) form.findViewById(R.id.id_sh_wifi_password)).setText(password);
 		form.findViewById(R.id.id_sh_wifi_ok).performClick();
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(ActShWifi.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(ActShWifi.class, next).setup().get();
+		ActivityController<ActShWifi> screen = Robolectric.buildActivity(ActShWifi.class, next).create().start();
+		waitFor(toast(toast));
+		return screen.postCreate(null).resume().visible().get();
 	}
 
 	@Test
 	public void signInListTheDevicesAndSignOut() throws Exception {
 		// the hotspot home checks the network and finds the hotspot; until then its login tells the
 		// user that the phone is not on a hotspot
-		final ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CampusSettings.wifiRedirectDone && home.getSupportLoaderManager().getLoader(R.id.id_check_environment) == null;
-			}
-		});
+		ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
+		waitFor(checked(home));
 		home.findViewById(R.id.id_sh_wifi_login).performClick();
 		ActShWifiLogin form = Robolectric.buildActivity(ActShWifiLogin.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
 		form.findViewById(R.id.id_sh_wifi_ok).performClick();
 		assertEquals(form.getString(R.string.str_wifi_input_account_tip), ShadowToast.getTextOfLatestToast());
 
-		ActShWifi wrong = submit(form, "sh001", "nope");
-		waitFor(toast(R.string.str_sh_wifi_pwd_error));
+		ActShWifi wrong = submit(form, "sh001", "nope", R.string.str_sh_wifi_pwd_error);
 		assertNull(HotspotGateway.signedIn("127.0.0.1"));
 
+		waitFor(checked(wrong));
 		wrong.findViewById(R.id.id_sh_wifi_login).performClick();
 		ActShWifiLogin again = Robolectric.buildActivity(ActShWifiLogin.class, shadowOf(wrong).getNextStartedActivity())
 				.setup().get();
-		final ActShWifi screen = submit(again, "sh001", "hotpw");
-		waitFor(toast(R.string.str_sh_wifi_login_success));
+		final ActShWifi screen = submit(again, "sh001", "hotpw", R.string.str_sh_wifi_login_success);
 		assertEquals("sh001", HotspotGateway.signedIn("127.0.0.1"));
 
 		screen.findViewById(R.id.id_sh_wifi_online).performClick();
