@@ -58,6 +58,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
+		add("GET", A, "/#user_id#/wifi/recommend/infos", "wifiRecommend");
 	}
 
 	@Override
@@ -214,6 +215,8 @@ class SpaceFamily extends Family {
 			return ok("themeTags", Json.obj("tags", tags, "sum", tags.size(), "index", call.intParam("index", 0), "time", System.currentTimeMillis()));
 		} else if ("themeComments".equals(name)) {
 			return themeComments(me, call);
+		} else if ("wifiRecommend".equals(name)) {
+			return wifiRecommend(call);
 		} else if ("vote".equals(name)) {
 			for (Store.Space space : store.spaces.values()) {
 				for (Store.Comment comment : space.comments) {
@@ -591,15 +594,7 @@ class SpaceFamily extends Family {
 		List<Object> themes = Json.list();
 		for (Marked item : page.items) {
 			Store.Space space = ((MarkedSpace) item).space;
-			Store.User publisher = store.user(space.publisher);
-			int comments = 0;
-			for (Store.Comment comment : space.comments) {
-				comments += comment.deleted ? 0 : 1;
-			}
-			speaks.add(Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
-					"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
-					"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
-					"hot", hot(space) ? 1 : 0, "statis", Json.obj("commendCount", comments, "likeCount", space.praises.size())));
+			speaks.add(speak(space));
 			themes.add(themeView(space, me));
 		}
 		String title = id;
@@ -610,6 +605,58 @@ class SpaceFamily extends Family {
 		}
 		return ok("classifyInfo", Json.obj("classify", Json.obj("id", id, "name", title, "type", 1, "master", 0),
 				"speaks", speaks, "themes", themes, "after", page.after, "before", page.before, "all", page.all));
+	}
+
+	/** A post as the speak lists give it (the app's SpeakMessage). */
+	private Map<String, Object> speak(Store.Space space) {
+		Store.User publisher = store.user(space.publisher);
+		int comments = 0;
+		for (Store.Comment comment : space.comments) {
+			comments += comment.deleted ? 0 : 1;
+		}
+		return Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
+				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
+				"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
+				"hot", hot(space) ? 1 : 0, "statis", Json.obj("commendCount", comments, "likeCount", space.praises.size()));
+	}
+
+	/**
+	 * The recommended speaks of the Wi-Fi home lists (the app's RecommendInfos): the topic posts,
+	 * newest first, ten a batch: on a refresh ("flag" 2) those marked after "max", on loading more
+	 * those before "min"; the batch's max and min are the marks of its first and last post. The
+	 * newest campus headline (tag 23) heads the list, and each batch carries the ad places that the
+	 * operator put up in the list (Store.addListAd): a speak of the advert template whose id is the
+	 * ad network's number and whose genId is negative, as the app counts the rows since an ad by it.
+	 */
+	private Reply wifiRecommend(Call call) {
+		boolean more = "1".equals(call.param("flag"));
+		long min = call.longParam("min", 0);
+		long max = call.longParam("max", 0);
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		Store.Space headline = null;
+		for (Store.Space space : store.spaces.values()) {
+			if (space.deleted || space.classifyId == null) {
+				continue;
+			}
+			if ("23".equals(space.classifyId)) {
+				headline = headline == null || headline.seq < space.seq ? space : headline;
+			} else if (more ? min <= 0 || space.seq < min : space.seq > max) {
+				list.add(space);
+			}
+		}
+		Page<Marked> page = page(marks(list), new Call(), 10, false);
+		List<Object> speaks = Json.list();
+		for (Marked item : page.items) {
+			speaks.add(speak(((MarkedSpace) item).space));
+		}
+		if (!speaks.isEmpty()) {
+			for (String network : store.listAds) {
+				speaks.add(Json.obj("id", network, "genId", -store.next(), "template", 4, "spaceOwnerId", 3,
+						"time", System.currentTimeMillis(), "status", 0));
+			}
+		}
+		return ok("recommendInfos", Json.obj("headline", headline == null ? null : speak(headline), "speaks", speaks,
+				"max", speaks.isEmpty() ? 0 : page.items.get(0).mark(), "min", speaks.isEmpty() ? 0 : page.before));
 	}
 
 	/** A topic with its comments, oldest first from "index" (the last comment's mark). */

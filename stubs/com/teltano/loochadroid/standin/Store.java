@@ -132,6 +132,13 @@ public class Store {
 		guidePagesTime = next();
 	}
 
+	/** The ad places that the operator put up in the Wi-Fi home lists: the ad networks' numbers (509 adinall). */
+	final List<String> listAds = new ArrayList<String>();
+
+	public synchronized void addListAd(String network) {
+		listAds.add(network);
+	}
+
 	/** What was sent to the paths that end with this one and are only kept (the feedback, the share reports). */
 	public synchronized List<Map<String, Object>> kept(String path) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();

@@ -3,10 +3,17 @@ package com.teltano.wifi.appui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.view.AdinallNativeView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.HotspotGateway;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -21,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -144,5 +155,53 @@ public class ShWifiJobsTest {
 		waitFor(toast(R.string.str_sh_wifi_scan_success));
 		assertEquals("sh001", HotspotGateway.signedIn("10.0.0.7"));
 		assertNull(HotspotGateway.signedIn("127.0.0.1"));
+	}
+
+	@Test
+	public void theHomeListShowsTheSchoolsPostsAndTheListAd() throws Exception {
+		// another student's topic post (as the topic editor sends it) and the operator's ad place in the list
+		String bob = TestUsers.signUp("13800000082", "Bob");
+		post(bob, "13800000082", "1", "Sports day relay");
+		StandInServer.getStore().addListAd("509");
+
+		ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
+		waitFor(checked(home));
+		final ListView list = ((PullToRefreshListView) home.findViewById(R.id.id_china_telecom_passwd_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		AdinallNativeView ad = null;
+		String text = "";
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row instanceof AdinallNativeView) {
+				ad = (AdinallNativeView) row;
+			} else {
+				text = ((TextView) row.findViewById(R.id.id_schoolmate_msg)).getText().toString();
+			}
+		}
+		assertEquals("Sports day relay", text);
+		final WebView web = (WebView) ad.findViewById(R.id.id_main_web_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+				return data != null && data.data.contains("/web/adinall/creative/");
+			}
+		});
+	}
+
+	/** Posts to the topic tag as the user's client does (the app's send of a group message). */
+	private static void post(String user, String mobile, String tag, String text) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":" + StandInServer.PORT
+				+ "/" + user + "/send/group/message/" + tag + "/1").openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/json");
+		http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((mobile + ":" + TestUsers.PASSWORD).getBytes("UTF-8")));
+		http.getOutputStream().write(("{\"message_type\":\"0\",\"content\":{\"content\":[{\"type\":\"0\",\"message\":\"" + text + "\"}]}}").getBytes("UTF-8"));
+		assertEquals(200, http.getResponseCode());
+		http.disconnect();
 	}
 }

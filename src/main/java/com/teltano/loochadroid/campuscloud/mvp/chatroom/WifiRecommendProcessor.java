@@ -29,6 +29,8 @@ import com.teltano.loochadroid.utils.JsonUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -577,6 +579,8 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         }
     }
 
+    // written by toString and read back by JsonUtil.getObject: its private fields (forward, after) go with it
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
     public static class RecommendState {
         private String topicId;
         private String min;
