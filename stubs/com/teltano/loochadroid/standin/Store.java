@@ -56,6 +56,13 @@ public class Store {
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
 	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
 	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
+	/** The carrier's Wi-Fi accounts bound to users (the carrier binds them; a test does as the carrier): user id to its Wi-Fi password. */
+	final Map<String, String> telecomWifi = new HashMap<String, String>();
+
+	public synchronized void bindTelecomWifi(String userId, String password) {
+		telecomWifi.put(userId, password);
+	}
+
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 

@@ -12,7 +12,10 @@ import java.util.Map;
 /**
  * The campus internet account's online devices: the list ("status") and the kick-off of one
  * device by its id ("qrCodeId"), its wan and bras address; and the free experience of the
- * telecom Wi-Fi ("exp"), one a user, on the device of its QR code id, for EXPERIENCE_MS.
+ * telecom Wi-Fi ("exp"), one a user, on the device of its QR code id, for EXPERIENCE_MS; the
+ * user's binding to the carrier's Wi-Fi account, its password ("telecom/pwd") and the check of a
+ * carrier hotspot ("qrcode"), which gives the bound user a record of the device and the password;
+ * a user without a binding is refused with 25007.
  */
 class WifiFamily extends Family {
 	static final long EXPERIENCE_MS = 30 * 60 * 1000L;
@@ -23,6 +26,9 @@ class WifiFamily extends Family {
 		add("GET", A, "/#user_id#/wifi/status", "status");
 		add("DELETE", A, "/#user_id#/wifi/kickoff", "kickoff");
 		add("GET", A, "/#user_id#/wifi/telecom/exp/#qrCodeId#", "experience");
+		add("GET", A, "/#user_id#/wifi/telecom/pwd", "password");
+		add("GET", A, "/#user_id#/wifi/binding", "binding");
+		add("GET", A, "/#user_id#/wifi/qrcode", "check");
 	}
 
 	@Override
@@ -30,6 +36,17 @@ class WifiFamily extends Family {
 		Store.User me = me(call);
 		if ("experience".equals(name)) {
 			return experience(me, call.var("qrCodeId"));
+		}
+		if ("password".equals(name) || "binding".equals(name) || "check".equals(name)) {
+			String password = store.telecomWifi.get(me.id);
+			if (password == null) {
+				throw refuse(25007);
+			}
+			if ("binding".equals(name)) {
+				return ok();
+			}
+			String id = "check".equals(name) ? store.nextId() : me.id;
+			return ok("telecomWifiRes", Json.obj("id", id, "code", 1, "password", password));
 		}
 		List<Map<String, Object>> devices = store.wifiOnlines.get(me.id);
 		if (devices == null) {

@@ -128,8 +128,8 @@ public class CarrierScreensJobsTest {
 	}
 
 	@Test
-	public void theTelecomPasswordPageStaysForAStudentWhoseProfileGivesTheWifiRights() throws Exception {
-		TestUsers.signUp("13800002403", "Ann");
+	public void theTelecomPasswordPageShowsThePasswordOfTheAccountTheCarrierBound() throws Exception {
+		String me = TestUsers.signUp("13800002403", "Ann");
 		// the login screen loads the user's own profile, which carries the user's Wi-Fi rights
 		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800002403");
@@ -151,8 +151,25 @@ public class CarrierScreensJobsTest {
 		surfing.findViewById(R.id.id_school_internet_pwd).performClick();
 		Intent next = shadowOf(surfing).getNextStartedActivity();
 		assertEquals(ActGetTelecomPassword.class.getName(), next.getComponent().getClassName());
-		ActGetTelecomPassword page = Robolectric.buildActivity(ActGetTelecomPassword.class, next).setup().get();
+		final ActGetTelecomPassword page = Robolectric.buildActivity(ActGetTelecomPassword.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(page.isFinishing());
+
+		// the password is asked for before the carrier bound the user's Wi-Fi account: the first step stays
+		page.findViewById(R.id.id_confirm_button_step_1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getSupportLoaderManager().getLoader(R.id.id_query_password) == null;
+			}
+		});
+		assertEquals(View.VISIBLE, page.findViewById(R.id.id_confirm_button_step_1).getVisibility());
+		// bound by the carrier, the account's password shows
+		StandInServer.getStore().bindTelecomWifi(me, "wifi-8813");
+		page.findViewById(R.id.id_confirm_button_step_1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) page.findViewById(R.id.id_get_password_result)).getText().toString().contains("wifi-8813");
+			}
+		});
 	}
 }
