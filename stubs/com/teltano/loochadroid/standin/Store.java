@@ -63,6 +63,18 @@ public class Store {
 		telecomWifi.put(userId, password);
 	}
 
+	/** The carrier's lines that its office shows: number to its balance, bandwidth, package and bill. */
+	final Map<String, Map<String, String>> telecomLines = new HashMap<String, Map<String, String>>();
+
+	public synchronized void addTelecomLine(String number, String balance, String bandwidth, String plan, String bill) {
+		Map<String, String> line = new HashMap<String, String>();
+		line.put("balance", balance);
+		line.put("bandwidth", bandwidth);
+		line.put("package", plan);
+		line.put("bill", bill);
+		telecomLines.put(number, line);
+	}
+
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 

@@ -11285,6 +11285,7 @@ public final class R {
 		public static final int uploading_attach_number = 2131366678;
 		public static final int ur_account_login_in_other_phone = 2131366679;
 		public static final int url_adinall_advertise_api = 2131366680;
+		public static final int url_telecom_office = 2131367744;
 		public static final int url_admin_change_type = 2131366681;
 		public static final int url_admin_delete_comment = 2131366682;
 		public static final int url_admin_delete_device = 2131366683;

@@ -46,7 +46,7 @@ public class ActChinaTelecomOffice extends ActCampusThirdParent {
 				Intent intent = new Intent(context,ActCampusPkRuleLink.class);
 				intent.putExtra("title", context.getString(titleRes));
 				intent.putExtra("back",true);
-				url = "http://202.102.111.141/ztWxCz/servlet/ProvidePortServlet?para=";
+				url = context.getString(R.string.url_telecom_office);
 				intent.putExtra("intent_url", url + encryptedStr);
 				CampusActivityManager.startActivityWithCheck(context, intent);
 			}

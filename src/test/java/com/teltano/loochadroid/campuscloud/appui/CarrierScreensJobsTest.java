@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusPkRuleLink;
+import com.teltano.loochadroid.campuscloud.ui.ActChinaTelecomOffice;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,5 +173,24 @@ public class CarrierScreensJobsTest {
 				return ((TextView) page.findViewById(R.id.id_get_password_result)).getText().toString().contains("wifi-8813");
 			}
 		});
+	}
+
+	@Test
+	public void theTelecomOfficeShowsTheBalanceOfTheUsersLine() throws Exception {
+		TestUsers.signUp("13800002404", "Ann");
+		TestUsers.logIn("13800002404");
+		TestUsers.tellTheCampusService();
+		StandInServer.getStore().addTelecomLine("13800002404", "42.50", "100M", "Campus 59", "18.00");
+
+		ActChinaTelecomOffice office = Robolectric.buildActivity(ActChinaTelecomOffice.class).setup().get();
+		office.findViewById(R.id.id_telecom_office_balance).performClick();
+		Intent page = shadowOf(office).getNextStartedActivity();
+		assertEquals(ActCampusPkRuleLink.class.getName(), page.getComponent().getClassName());
+		// the page the office's web view loads: the account sealed with the asset's certificate, opened by the office's key
+		String url = page.getStringExtra("intent_url");
+		assertTrue(url, url.startsWith("http://127.0.0.1:"));
+		java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(in.next().contains("13800002404 balance: 42.50"));
+		in.close();
 	}
 }
