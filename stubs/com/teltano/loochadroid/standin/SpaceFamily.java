@@ -640,7 +640,7 @@ class SpaceFamily extends Family {
 			}
 			if ("23".equals(space.classifyId)) {
 				headline = headline == null || headline.seq < space.seq ? space : headline;
-			} else if (more ? min <= 0 || space.seq < min : space.seq > max) {
+			} else if (more ? space.seq < min : space.seq > max) {
 				list.add(space);
 			}
 		}
