@@ -7,8 +7,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
+import com.teltano.loochadroid.cachebean.CachePhoto;
+import com.teltano.loochadroid.cachebean.MContents;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.holder.BeanList;
 import com.teltano.loochadroid.model.server.Emoji;
+import com.teltano.loochadroid.model.server.MContent;
+import com.teltano.loochadroid.model.server.SyncFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +55,39 @@ public class HostedScreensJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		View second = grid.getAdapter().getView(1, null, grid);
 		assertEquals("sleep", ((TextView) second.findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
+	public void thePhotoWallsPicturesOpenAtTheOneTappedWithItsPraises() {
+		List<CachePhoto> photos = new ArrayList<CachePhoto>();
+		for (int i = 0; i < 2; i++) {
+			SyncFile file = new SyncFile();
+			file.type = String.valueOf(SyncFile.TYPE_FILE_PHOTO);
+			file.uri = "http://127.0.0.1:18080/photo/" + i + ".png";
+			MContent part = new MContent();
+			part.setType(String.valueOf(MContent.TYPE_FILE));
+			part.setObject_data(file);
+			List<MContent> parts = new ArrayList<MContent>();
+			parts.add(part);
+			CachePhoto photo = new CachePhoto();
+			photo.getMessage_content().mMContents = new MContents(parts);
+			photo.getRealtime_info().setCommended_count(3 + i);
+			photo.getRealtime_info().setComment_count(0);
+			photos.add(photo);
+		}
+		BeanList<CachePhoto> wall = new BeanList<CachePhoto>();
+		wall.setItems(photos);
+		// as the photo wall opens the second photo (AdapterCampusEditPhotoWall)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPhotoGalleryForSpaceMessage.class)
+				.putExtra("cache_space_message", wall).putExtra("pic_index", 1);
+		ActPhotoGalleryForSpaceMessage gallery = Robolectric.buildActivity(ActPhotoGalleryForSpaceMessage.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, gallery.adapter.getCount());
+		assertEquals(1, gallery.pager.getCurrentItem());
+		assertEquals("4", ((TextView) gallery.findViewById(R.id.ic_img_prefer_num)).getText().toString());
+		gallery.pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", ((TextView) gallery.findViewById(R.id.ic_img_prefer_num)).getText().toString());
 	}
 }
