@@ -54,6 +54,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
+		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
 		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
@@ -202,6 +203,19 @@ class SpaceFamily extends Family {
 				}
 			}
 			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
+		} else if ("photoSimpleInfos".equals(name)) {
+			// the photos of the owner's photo wall (its posts of type 1603), newest first, a page ("index" from 0) of "limit"
+			Store.User owner = user(call.var("other_user_id"));
+			List<Object> infos = Json.list();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && owner.id.equals(space.owner) && "1603".equals(space.type) && image(space.content) != null) {
+					infos.add(0, Json.obj("id", space.id, "src", image(space.content)));
+				}
+			}
+			int limit = call.intParam("limit", 24);
+			int index = call.intParam("index", 0);
+			List<Object> page = infos.subList(Math.min(index * limit, infos.size()), Math.min((index + 1) * limit, infos.size()));
+			return ok("photoSimpleInfos", Json.obj("infos", page, "index", String.valueOf(index + 1), "sum", String.valueOf(infos.size())));
 		} else if ("smallClassifies".equals(name)) {
 			return smallClassifies();
 		} else if ("classifyList".equals(name)) {

@@ -8,13 +8,22 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.CachePhoto;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.cachebean.MContents;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.holder.BeanList;
 import com.teltano.loochadroid.model.server.Emoji;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostedScreensJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
 
 	@Test
 	public void anEmojiSetOfTheStoreShowsItsEmojis() {
@@ -89,5 +111,36 @@ public class HostedScreensJobsTest {
 		gallery.pager.setCurrentItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3", ((TextView) gallery.findViewById(R.id.ic_img_prefer_num)).getText().toString());
+	}
+
+	@Test
+	public void thePhotosOfAUsersPhotoWallAreBrowsedFromTheOneTapped() throws Exception {
+		final String ann = TestUsers.signUp("13800001961", "Ann");
+		SpaceJobsTest.logIn("13800001961");
+		for (int i = 0; i < 2; i++) {
+			// as the photo wall uploads a picked photo (UserPhotoPresenter.onActivityResult)
+			CachePhoto photo = new CachePhoto();
+			photo.setOwner_id(ann);
+			MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
+		}
+		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 2;
+			}
+		});
+		PhotoSimpleInfo tapped = photos.fetchPhotoSimpleInfos(ann, "0").infos.get(1);
+
+		// as a photo's detail page opens it at full size (PersonalPhotoPresenter, the photo tapped)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPersonalPhotosGalleryBrowser.class)
+				.putExtra("photo_src", tapped.src).putExtra("userId", ann).putExtra("photo_id", tapped.getId()).putExtra("photo_sum_num", 2);
+		final ActPersonalPhotosGalleryBrowser browser = Robolectric.buildActivity(ActPersonalPhotosGalleryBrowser.class, open).setup().get();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.findViewById(R.id.id_view_pager);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
