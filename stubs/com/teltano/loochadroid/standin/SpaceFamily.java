@@ -18,6 +18,8 @@ class SpaceFamily extends Family {
 	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
 
 	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
+	/** How long a PK lasts from its post. */
+	static final long PK_MILLIS = 24 * 60 * 60 * 1000L;
 	static final String[][] PHOTO_TAGS = { { "1", "Sunny", "0" }, { "2", "Handsome", "1" }, { "3", "Lovely", "2" } };
 
 	@Override
@@ -56,6 +58,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
 		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
 		add("GET", A, "/space/area/messages", "areaMessages");
+		add("GET", A, "/compete/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
 		add("POST", A, "/#user_id#/theme/comment/vote", "vote");
@@ -399,6 +402,11 @@ class SpaceFamily extends Family {
 						"commendation_flag", space.praises.contains(viewer.id) ? "1" : "0", "disabled", "false"));
 		if (withComments) {
 			view.put("comments", list);
+		}
+		if ("4000".equals(space.type)) {
+			// a PK: its start (6) and the time left of its day (8, in milliseconds)
+			long left = Math.max(0, Long.parseLong(space.time) + PK_MILLIS - System.currentTimeMillis());
+			view.put("messageInfo", Json.obj("6", space.time, "8", String.valueOf(left)));
 		}
 		return view;
 	}

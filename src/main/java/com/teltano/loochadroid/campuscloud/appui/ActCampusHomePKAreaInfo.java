@@ -1,25 +1,65 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import android.database.Cursor;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.IAreaListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AreaListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
+import com.teltano.loochadroid.ui.adapter.AdapterCampusHomePKAreaInfo;
 
 /**
- * The PK area of the campus home page ("type").
+ * The PK area of the campus home page ("type": 1 the PK posts, 2 the double posts), newest first.
  */
-public class ActCampusHomePKAreaInfo extends ActSlidingBase {
+public class ActCampusHomePKAreaInfo extends ActSlidingPullToRefreshListView<IAreaListPresenter<AreaListView>, ListView> implements AreaListView {
 
-    private TextView titleView;
-    private TextView contentView;
+    private AdapterCampusHomePKAreaInfo adapter;
+
+    @Override
+    protected PullToRefreshBase<ListView> createRefreshView() {
+        PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
+        adapter = new AdapterCampusHomePKAreaInfo(this);
+        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        return listView;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_conversation;
+    }
+
+    @Override
+    protected PullToRefreshBase.Mode getPullMode() {
+        return PullToRefreshBase.Mode.BOTH;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.str_pk_area);
-        setBodyLayout(R.layout.layout_appui_simple_page);
-        titleView = (TextView) findViewById(R.id.id_title);
-        contentView = (TextView) findViewById(R.id.id_content);
-        titleView.setText(R.string.str_pk_area);
-        contentView.setText(R.string.str_pk_area_info);
+        setPresenter(new AreaListPresenter());
+    }
+
+    @Override
+    public void onCursorResult(Cursor cursor, boolean paused) {
+        adapter.changeCursor(cursor);
+        if (cursor != null && cursor.getCount() > 0) {
+            dismissDataLoadingView();
+        }
+    }
+
+    @Override
+    public void onCursorLoaded(Cursor cursor, boolean reset) {
+        onCursorResult(cursor, false);
+    }
+
+    @Override
+    public void showEmptyView(String message) {
+        if (adapter.getCount() == 0) {
+            showNoData(message != null ? message : getString(R.string.str_pk_area_info));
+        }
     }
 }

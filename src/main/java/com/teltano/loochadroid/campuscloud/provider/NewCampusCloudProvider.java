@@ -175,8 +175,10 @@ public class NewCampusCloudProvider extends LoochaContentProvider {
 
                 case 4022:
                     // The "p._id is not null" filter drops area rows that have no matching
-                    // message. This makes the LEFT JOIN behave like an inner join.
-                    table = "(SELECT p.*, a._area, a._owner, a._order FROM _space_area a LEFT JOIN _space_messages p ON a._id=p._id where p._id is not null)";
+                    // message. This makes the LEFT JOIN behave like an inner join. The area's
+                    // columns come first: the message table has an _area and _owner of its own,
+                    // and a name of the subquery reads its first column.
+                    table = "(SELECT a._area, a._owner, a._order, p.* FROM _space_area a LEFT JOIN _space_messages p ON a._id=p._id where p._id is not null)";
                     break;
 
                 case 4023:

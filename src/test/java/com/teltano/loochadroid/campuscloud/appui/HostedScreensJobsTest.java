@@ -3,12 +3,18 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
+import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.cachebean.MContents;
 import com.teltano.loochadroid.campuscloud.R;
@@ -142,5 +148,37 @@ public class HostedScreensJobsTest {
 			}
 		});
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPkPostedShowsInThePkArea() throws Exception {
+		String ann = TestUsers.signUp("13800001971", "Ann");
+		SpaceJobsTest.logIn("13800001971");
+		// the publish dialog's PK button opens the PK editor so (PublishDialog.openEditorByType)
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), ActPKEditorForAudio.class).putExtra("space_type", "0")
+				.putExtra("message_type", "4000").putExtra("owner_id", ann);
+		ActPKEditorForAudio editor = Robolectric.buildActivity(ActPKEditorForAudio.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_text)).setText("Who draws better?");
+		// what the photo picker hands back
+		((PhotoVideoGalleryPickerView) editor.findViewById(R.id.id_gallery)).addFiles(Arrays.asList(SpaceJobsTest.photo()));
+		editor.findViewById(R.id.id_bet_btn_1).performClick();
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+
+		// as the home page's screening dialog opens it (ScreeningDialog, the PK area)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusHomePKAreaInfo.class);
+		final ActCampusHomePKAreaInfo area = Robolectric.buildActivity(ActCampusHomePKAreaInfo.class, open).setup().get();
+		final ListView list = ((PullToRefreshListView) area.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
+		final int[] tries = { 0 };
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (++tries[0] % 200 == 0) {
+					// now and then the user pulls the list down
+					area.onPullDownToRefresh(area.pullToRefreshView);
+				}
+				return SpaceJobsTest.rows(list) == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Ann", ((TextView) row.findViewById(R.id.id_left_name)).getText().toString());
 	}
 }

@@ -27,10 +27,11 @@ public class AreaListPresenter extends BaseListPresenter<AreaListView> implement
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+		// the area the local list reads (_area = areaType): 2 the double posts, 1 the PK posts
 		if (areaType == 2) {
-			return ProcessorFactory.getProcessor(AreaListRequest.class).countArea4Messages(getPageIndex());
+			return ProcessorFactory.getProcessor(AreaListRequest.class).countUserRankMessages(getPageIndex());
 		}
-		return ProcessorFactory.getProcessor(AreaListRequest.class).countArea3Messages(getPageIndex());
+		return ProcessorFactory.getProcessor(AreaListRequest.class).countCompeteMessages(getPageIndex());
 	}
 
 	@Override
