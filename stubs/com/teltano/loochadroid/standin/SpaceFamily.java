@@ -57,6 +57,8 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
 		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
+		add("POST", A, "/my/visitors", "visitors");
+		add("POST", A, "/my/visits", "praisers");
 		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/compete/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
@@ -80,7 +82,16 @@ class SpaceFamily extends Family {
 			indexAsBefore(call);
 			return spacePage(list, me, call, "myspace");
 		} else if ("spaceInfo".equals(name)) {
-			return ok("spaceInfo", spaceInfo(user(call.var("other_user_id"))));
+			Store.User owner = user(call.var("other_user_id"));
+			if (!owner.id.equals(me.id)) {
+				// another's opening of the space makes them its visitor
+				if (!store.spaceVisits.containsKey(owner.id)) {
+					store.spaceVisits.put(owner.id, new java.util.LinkedHashMap<String, String>());
+				}
+				store.spaceVisits.get(owner.id).remove(me.id);
+				store.spaceVisits.get(owner.id).put(me.id, Store.now());
+			}
+			return ok("spaceInfo", spaceInfo(owner));
 		} else if ("actionCredits".equals(name)) {
 			// the user's credits; the credits of actions go to the account at once, so none waits in a list
 			Map<String, Object> actions = AccountFamily.credit(me);
@@ -206,6 +217,8 @@ class SpaceFamily extends Family {
 				}
 			}
 			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
+		} else if ("visitors".equals(name) || "praisers".equals(name)) {
+			return visitors(me, call, "praisers".equals(name));
 		} else if ("photoSimpleInfos".equals(name)) {
 			// the photos of the owner's photo wall (its posts of type 1603), newest first, a page ("index" from 0) of "limit"
 			Store.User owner = user(call.var("other_user_id"));
@@ -328,6 +341,44 @@ class SpaceFamily extends Family {
 		store.spaces.put(space.id, space);
 		me.credit += 2;
 		return space;
+	}
+
+	/**
+	 * The people who opened the user's space (at their last visit), or who praised its posts (at the
+	 * post's time), newest first, a page ("index" from 0) of "limit", with their count and today's.
+	 */
+	Reply visitors(Store.User me, Call call, boolean praisers) {
+		java.util.LinkedHashMap<String, String> people = new java.util.LinkedHashMap<String, String>();
+		if (!praisers && store.spaceVisits.containsKey(me.id)) {
+			people.putAll(store.spaceVisits.get(me.id));
+		}
+		for (Store.Space space : praisers ? store.spaces.values() : new ArrayList<Store.Space>()) {
+			if (!space.deleted && space.groupId == null && me.id.equals(space.owner)) {
+				for (String praiser : space.praises) {
+					if (!praiser.equals(me.id)) {
+						people.remove(praiser);
+						people.put(praiser, space.time);
+					}
+				}
+			}
+		}
+		List<String> ids = new ArrayList<String>(people.keySet());
+		java.util.Collections.reverse(ids);
+		long day = System.currentTimeMillis() / (24 * 60 * 60 * 1000L);
+		int today = 0;
+		for (String time : people.values()) {
+			if (Long.parseLong(time) / (24 * 60 * 60 * 1000L) == day) {
+				today++;
+			}
+		}
+		int limit = call.intParam("limit", 24);
+		int index = call.intParam("index", 0);
+		List<Object> page = Json.list();
+		for (String id : ids.subList(Math.min(index * limit, ids.size()), Math.min((index + 1) * limit, ids.size()))) {
+			Store.User user = store.user(id);
+			page.add(Json.obj("id", id, "name", user == null ? null : user.name, "avatar", user == null ? null : user.avatar, "time", people.get(id)));
+		}
+		return ok("visitors", Json.obj("visitors", page, "sum", ids.size(), "today", today, "all", "true"));
 	}
 
 	/** The text of a post's parts (those of type 0). */

@@ -32,6 +32,8 @@ public class Store {
 	/** The complaints about users, as they were sent. */
 	final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	final Map<String, Space> spaces = new LinkedHashMap<String, Space>();
+	/** Who opened a user's space: the owner to the visitors and the time of their last visit, oldest first. */
+	final Map<String, Map<String, String>> spaceVisits = new HashMap<String, Map<String, String>>();
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	final Map<String, Group> chatRooms = new LinkedHashMap<String, Group>();
 	final Map<String, Group> circles = new LinkedHashMap<String, Group>();

@@ -24,6 +24,7 @@ import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -180,5 +181,39 @@ public class HostedScreensJobsTest {
 		});
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Ann", ((TextView) row.findViewById(R.id.id_left_name)).getText().toString());
+	}
+
+	@Test
+	public void thePeopleWhoPraisedOnesSpaceAreListed() throws Exception {
+		final String ann = TestUsers.signUp("13800001981", "Ann");
+		TestUsers.signUp("13800001982", "Bob");
+		SpaceJobsTest.logIn("13800001981");
+		CachePhoto photo = new CachePhoto();
+		photo.setOwner_id(ann);
+		MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
+		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 1;
+			}
+		});
+		String posted = photos.fetchPhotoSimpleInfos(ann, "0").infos.get(0).getId();
+		SpaceJobsTest.logIn("13800001982");
+		// the praise of a post's page (ActSpaceMessageDetailBase)
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(posted, null);
+
+		SpaceJobsTest.logIn("13800001981");
+		// as one's space's praise count opens it (SpacePresenter)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPraiseList.class).putExtra("type", 2).putExtra("space_owner_id", ann);
+		ActPraiseList praised = Robolectric.buildActivity(ActPraiseList.class, open).setup().get();
+		final ListView list = (ListView) praised.findViewById(R.id.id_list);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SpaceJobsTest.rows(list) == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("1", ((TextView) praised.findViewById(R.id.id_count)).getText().toString());
 	}
 }
