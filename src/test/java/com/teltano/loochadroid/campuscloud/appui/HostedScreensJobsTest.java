@@ -1,0 +1,219 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
+import com.teltano.loochadroid.cachebean.CachePhoto;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
+import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.cachebean.MContents;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.holder.BeanList;
+import com.teltano.loochadroid.model.server.Emoji;
+import com.teltano.loochadroid.model.server.MContent;
+import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screens that host the given presenters, views and adapters, opened as their given callers open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostedScreensJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void anEmojiSetOfTheStoreShowsItsEmojis() {
+		CacheEmojisDetail set = new CacheEmojisDetail();
+		set.name = "Cats";
+		set.desc = "Cats that wave";
+		set.emojis = new ArrayList<Emoji>();
+		for (String name : new String[] { "wave", "sleep" }) {
+			Emoji emoji = new Emoji();
+			emoji.name = name;
+			emoji.src = "http://127.0.0.1:18080/emoji/" + name;
+			set.emojis.add(emoji);
+		}
+		// as the emoji store's ad page opens it (AdViewPage.onClick)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusEmojiDetail.class).putExtra("cache_element", set);
+		ActCampusEmojiDetail detail = Robolectric.buildActivity(ActCampusEmojiDetail.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Cats", ((TextView) detail.findViewById(R.id.id_name)).getText().toString());
+		GridView grid = (GridView) detail.findViewById(R.id.id_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		View second = grid.getAdapter().getView(1, null, grid);
+		assertEquals("sleep", ((TextView) second.findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
+	public void thePhotoWallsPicturesOpenAtTheOneTappedWithItsPraises() {
+		List<CachePhoto> photos = new ArrayList<CachePhoto>();
+		for (int i = 0; i < 2; i++) {
+			SyncFile file = new SyncFile();
+			file.type = String.valueOf(SyncFile.TYPE_FILE_PHOTO);
+			file.uri = "http://127.0.0.1:18080/photo/" + i + ".png";
+			MContent part = new MContent();
+			part.setType(String.valueOf(MContent.TYPE_FILE));
+			part.setObject_data(file);
+			List<MContent> parts = new ArrayList<MContent>();
+			parts.add(part);
+			CachePhoto photo = new CachePhoto();
+			photo.getMessage_content().mMContents = new MContents(parts);
+			photo.getRealtime_info().setCommended_count(3 + i);
+			photo.getRealtime_info().setComment_count(0);
+			photos.add(photo);
+		}
+		BeanList<CachePhoto> wall = new BeanList<CachePhoto>();
+		wall.setItems(photos);
+		// as the photo wall opens the second photo (AdapterCampusEditPhotoWall)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPhotoGalleryForSpaceMessage.class)
+				.putExtra("cache_space_message", wall).putExtra("pic_index", 1);
+		ActPhotoGalleryForSpaceMessage gallery = Robolectric.buildActivity(ActPhotoGalleryForSpaceMessage.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, gallery.adapter.getCount());
+		assertEquals(1, gallery.pager.getCurrentItem());
+		assertEquals("4", ((TextView) gallery.findViewById(R.id.ic_img_prefer_num)).getText().toString());
+		gallery.pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", ((TextView) gallery.findViewById(R.id.ic_img_prefer_num)).getText().toString());
+	}
+
+	@Test
+	public void thePhotosOfAUsersPhotoWallAreBrowsedFromTheOneTapped() throws Exception {
+		final String ann = TestUsers.signUp("13800001961", "Ann");
+		SpaceJobsTest.logIn("13800001961");
+		for (int i = 0; i < 2; i++) {
+			// as the photo wall uploads a picked photo (UserPhotoPresenter.onActivityResult)
+			CachePhoto photo = new CachePhoto();
+			photo.setOwner_id(ann);
+			MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
+		}
+		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 2;
+			}
+		});
+		PhotoSimpleInfo tapped = photos.fetchPhotoSimpleInfos(ann, "0").infos.get(1);
+
+		// as a photo's detail page opens it at full size (PersonalPhotoPresenter, the photo tapped)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPersonalPhotosGalleryBrowser.class)
+				.putExtra("photo_src", tapped.src).putExtra("userId", ann).putExtra("photo_id", tapped.getId()).putExtra("photo_sum_num", 2);
+		final ActPersonalPhotosGalleryBrowser browser = Robolectric.buildActivity(ActPersonalPhotosGalleryBrowser.class, open).setup().get();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.findViewById(R.id.id_view_pager);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPkPostedShowsInThePkArea() throws Exception {
+		String ann = TestUsers.signUp("13800001971", "Ann");
+		SpaceJobsTest.logIn("13800001971");
+		// the publish dialog's PK button opens the PK editor so (PublishDialog.openEditorByType)
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), ActPKEditorForAudio.class).putExtra("space_type", "0")
+				.putExtra("message_type", "4000").putExtra("owner_id", ann);
+		ActPKEditorForAudio editor = Robolectric.buildActivity(ActPKEditorForAudio.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_text)).setText("Who draws better?");
+		// what the photo picker hands back
+		((PhotoVideoGalleryPickerView) editor.findViewById(R.id.id_gallery)).addFiles(Arrays.asList(SpaceJobsTest.photo()));
+		editor.findViewById(R.id.id_bet_btn_1).performClick();
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+
+		// as the home page's screening dialog opens it (ScreeningDialog, the PK area)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusHomePKAreaInfo.class);
+		final ActCampusHomePKAreaInfo area = Robolectric.buildActivity(ActCampusHomePKAreaInfo.class, open).setup().get();
+		final ListView list = ((PullToRefreshListView) area.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
+		final int[] tries = { 0 };
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (++tries[0] % 200 == 0) {
+					// now and then the user pulls the list down
+					area.onPullDownToRefresh(area.pullToRefreshView);
+				}
+				return SpaceJobsTest.rows(list) == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Ann", ((TextView) row.findViewById(R.id.id_left_name)).getText().toString());
+	}
+
+	@Test
+	public void thePeopleWhoPraisedOnesSpaceAreListed() throws Exception {
+		final String ann = TestUsers.signUp("13800001981", "Ann");
+		TestUsers.signUp("13800001982", "Bob");
+		SpaceJobsTest.logIn("13800001981");
+		CachePhoto photo = new CachePhoto();
+		photo.setOwner_id(ann);
+		MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
+		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 1;
+			}
+		});
+		String posted = photos.fetchPhotoSimpleInfos(ann, "0").infos.get(0).getId();
+		SpaceJobsTest.logIn("13800001982");
+		// the praise of a post's page (ActSpaceMessageDetailBase)
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(posted, null);
+
+		SpaceJobsTest.logIn("13800001981");
+		// as one's space's praise count opens it (SpacePresenter)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPraiseList.class).putExtra("type", 2).putExtra("space_owner_id", ann);
+		ActPraiseList praised = Robolectric.buildActivity(ActPraiseList.class, open).setup().get();
+		final ListView list = (ListView) praised.findViewById(R.id.id_list);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SpaceJobsTest.rows(list) == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("1", ((TextView) praised.findViewById(R.id.id_count)).getText().toString());
+	}
+}
