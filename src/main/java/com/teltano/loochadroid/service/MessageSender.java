@@ -403,6 +403,8 @@ public class MessageSender {
 					params.add(param("owner_id", comment.spaceInfo.ownerId));
 				}
 				NewBaseProcessor.postToCloud(headers, COMMENT_SEND, contents, params, ServerResponse.class);
+				// the pages of the message read it and its comments again (ThemeCommentPresenter)
+				AppContext.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_RELOAD));
 			}
 		}, null);
 	}

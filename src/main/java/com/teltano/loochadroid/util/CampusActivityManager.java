@@ -14,6 +14,8 @@ import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusSpaceBrowseDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
+import com.teltano.loochadroid.campuscloud.appui.dialog.ScreeningDialog;
+import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.campuscloud.appui.ActTopicDetail;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -388,9 +390,9 @@ public class CampusActivityManager {
 		openUserMessage(context, msgId, ownerId, userId, imageUrl, redirect);
 	}
 
-	/** The list of an information column. */
+	/** The list of an information column: the page its classify has (ScreeningDialog.typeActivities), else the theme messages. */
 	public static void openInfoDetail(Context context, int type, String smallClassifyId, int template, boolean subscribed) {
-		Intent intent = new Intent(context, ActThemeMessageList.class);
+		Intent intent = new Intent(context, ScreeningDialog.typeActivities.get(ConvertUtil.stringToInt(smallClassifyId), ActThemeMessageList.class));
 		intent.putExtra("type", type);
 		intent.putExtra("infoId", smallClassifyId);
 		intent.putExtra("_template", template);

@@ -782,9 +782,9 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         }
     }
 
-    /** A comment was added to the space: the comment bar has done its job. */
+    /** The comment to write goes to the space, as a reply to the comment when one is given: the comment bar takes them. */
     protected void handleNewComment(CacheSpaceBase space, CacheComment comment) {
-        hideCommentInput();
+        replyToComment(space, comment);
     }
 
     public void hideCommentInput() {

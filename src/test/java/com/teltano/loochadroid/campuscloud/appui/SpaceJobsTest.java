@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -222,6 +224,16 @@ public class SpaceJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return browses(page.getWindow().getDecorView(), "Exams move to Monday");
+			}
+		});
+
+		// a comment from the page's comment button reaches the server and shows under the post
+		comment(page, "Which exams?");
+		final ExpandableListView comments = (ExpandableListView) ((PullToRefreshBase<?>) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getExpandableListAdapter().getGroupCount() == 1
+						&& shows(comments.getExpandableListAdapter().getChildView(0, 0, true, null, comments), "Which exams?");
 			}
 		});
 	}
