@@ -103,6 +103,11 @@ class CircleFamily extends Family {
 		add("POST", C, "/#user_id#/community/task/apply/state/#community_id#/#task_id#", "applyState");
 		add("POST", C, "/#user_id#/community/task/deliver/#community_id#/#task_id#", "deliverTask");
 		add("POST", C, "/#user_id#/community/complaint/#community_id#/#task_id#", "complaint");
+		add("GET", C, "/#user_id#/community/complaint/info/#community_id#/#message_id#", "complaintInfo");
+		// the ids left empty, as the test screen (ActDemo) asks: the latest complaint the user may process
+		add("GET", C, "/#user_id#/community/complaint/info", "complaintInfo");
+		add("POST", C, "/#user_id#/community/complaint/process/#community_id#/#message_id#", "processComplaint");
+		add("POST", C, "/#user_id#/community/complaint/process", "processComplaint");
 		add("POST", C, "/#user_id#/community/banner/add/#school_group_id#", "addBanner");
 		add("POST", C, "/#user_id#/community/banner/delete/#school_group_id#", "deleteBanner");
 	}
@@ -441,6 +446,32 @@ class CircleFamily extends Family {
 			task.time = System.currentTimeMillis();
 			tasks.add(task);
 			return ok("response", task.id);
+		} else if ("complaintInfo".equals(name) || "processComplaint".equals(name)) {
+			// a complaint (its id the "message_id") of a circle that the user owns or manages, which they read and mark
+			// processed; without ids, the latest of such complaints
+			Map<String, Object> complaint = null;
+			for (Map<String, Object> each : complaints) {
+				Store.Group circle = store.circles.get(str(each.get("communityId")));
+				int privilege = circle == null || circle.dismissed ? -1 : privilege(circle, me);
+				if ((privilege == OWNER || privilege == ADMIN) && (call.var("message_id") == null
+						|| (each.get("id").equals(call.var("message_id")) && circle.id.equals(call.var("community_id"))))) {
+					complaint = each;
+				}
+			}
+			if (complaint == null) {
+				throw refuse(2);
+			}
+			if ("processComplaint".equals(name)) {
+				complaint.put("state", 0);
+				return ok();
+			}
+			Map<String, Object> info = new java.util.HashMap<String, Object>(complaint);
+			Store.User reporter = store.user(str(complaint.get("userId")));
+			Object reported = ((List<?>) complaint.get("idList")).get(0);
+			Store.User other = store.user(str(AccountFamily.castMap(reported).get("id")));
+			info.put("user", reporter == null ? null : entity(reporter));
+			info.put("otherUser", other == null ? null : entity(other));
+			return ok("complaintInfo", info);
 		} else if ("tasks".equals(name) || "myTasks".equals(name)) {
 			// a circle's tasks for its members, or the tasks of the school's circles that the user published or applied for
 			String of = "tasks".equals(name) ? member(call.var("community_id"), me).id : null;
@@ -564,7 +595,7 @@ class CircleFamily extends Family {
 					}
 				}
 				complaints.add(Json.obj("id", store.nextId(), "userId", me.id, "communityId", task.circle, "taskId", task.id,
-						"desc", body.get("desc"), "idList", reported, "content", body.get("content"), "time", Store.now(), "state", 0));
+						"desc", body.get("desc"), "idList", reported, "content", body.get("content"), "time", Store.now(), "state", -1));
 				return ok();
 			}
 			if (me.id.equals(task.publisher) || task.state != -1) {

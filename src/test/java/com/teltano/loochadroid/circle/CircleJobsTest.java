@@ -21,6 +21,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePrese
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
+import com.teltano.loochadroid.campuscloud.appui.ActReportDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
@@ -231,6 +232,24 @@ public class CircleJobsTest {
 		((EditText) report.findViewById(R.id.id_report_des)).setText("The posters were never paid for");
 		report.findViewById(R.id.id_confirm).performClick();
 		waitForToast(report.getString(R.string.str_report_success));
+
+		// the circle's owner checks the report from the test screen (its extras: ActDemo's) and marks it processed
+		TestUsers.logIn("13800000038");
+		Intent check = new Intent(RuntimeEnvironment.getApplication(), ActReportDetail.class).putExtra("enterprise_id", "")
+				.putExtra("message_id", "").putExtra("count", "0");
+		final ActReportDetail reportDetail = Robolectric.buildActivity(ActReportDetail.class, check).setup().get();
+		final TextView confirm = (TextView) reportDetail.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_confirm);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.isEnabled() && shows((View) reportDetail.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_report_des), "The posters were never paid for");
+			}
+		});
+		assertTrue(shows((View) reportDetail.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_name_l), "Bob"));
+		assertTrue(shows((View) reportDetail.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_name_2), "Ann"));
+		ShadowToast.reset();
+		confirm.performClick();
+		waitForToast(reportDetail.getString(R.string.str_process_success));
+		assertTrue(!confirm.isEnabled());
 	}
 
 	@Test
