@@ -53,6 +53,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
+		add("GET", A, "/#user_id#/schoolmate/recommend/infos", "recommendInfos");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
 		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
@@ -202,6 +203,8 @@ class SpaceFamily extends Family {
 				}
 			}
 			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
+		} else if ("recommendInfos".equals(name)) {
+			return recommendInfos(call);
 		} else if ("smallClassifies".equals(name)) {
 			return smallClassifies();
 		} else if ("classifyList".equals(name)) {
@@ -591,15 +594,7 @@ class SpaceFamily extends Family {
 		List<Object> themes = Json.list();
 		for (Marked item : page.items) {
 			Store.Space space = ((MarkedSpace) item).space;
-			Store.User publisher = store.user(space.publisher);
-			int comments = 0;
-			for (Store.Comment comment : space.comments) {
-				comments += comment.deleted ? 0 : 1;
-			}
-			speaks.add(Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
-					"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
-					"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
-					"hot", hot(space) ? 1 : 0, "statis", Json.obj("commendCount", comments, "likeCount", space.praises.size())));
+			speaks.add(speak(space));
 			themes.add(themeView(space, me));
 		}
 		String title = id;
@@ -610,6 +605,45 @@ class SpaceFamily extends Family {
 		}
 		return ok("classifyInfo", Json.obj("classify", Json.obj("id", id, "name", title, "type", 1, "master", 0),
 				"speaks", speaks, "themes", themes, "after", page.after, "before", page.before, "all", page.all));
+	}
+
+	/** A post of a classify as its lists give it (the app's SpeakMessage). */
+	private Map<String, Object> speak(Store.Space space) {
+		Store.User publisher = store.user(space.publisher);
+		int comments = 0;
+		for (Store.Comment comment : space.comments) {
+			comments += comment.deleted ? 0 : 1;
+		}
+		return Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
+				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
+				"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
+				"hot", hot(space) ? 1 : 0, "classifyId", space.classifyId.matches("\\d+") ? Long.valueOf(space.classifyId) : null, "type", 1,
+				"statis", Json.obj("commendCount", comments, "likeCount", space.praises.size()));
+	}
+
+	/**
+	 * The posts recommended to schoolmates (the app's RecommendInfos): the latest posts of the
+	 * classifies, newest first; a refresh ("flag" 2) those after "max", a load-more those before "min".
+	 */
+	private Reply recommendInfos(Call call) {
+		boolean more = "1".equals(call.param("flag"));
+		long max = call.longParam("max", 0);
+		long min = call.longParam("min", 0);
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.classifyId != null && (more ? min <= 0 || space.seq < min : space.seq > max)) {
+				list.add(space);
+			}
+		}
+		call.params.remove("after");
+		call.params.remove("before");
+		Page<Marked> page = page(marks(list), call, 20, false);
+		List<Object> speaks = Json.list();
+		for (Marked item : page.items) {
+			speaks.add(speak(((MarkedSpace) item).space));
+		}
+		return ok("recommendInfos", Json.obj("speaks", speaks, "min", page.items.isEmpty() ? min : page.before,
+				"max", page.items.isEmpty() ? max : page.after));
 	}
 
 	/** A topic with its comments, oldest first from "index" (the last comment's mark). */

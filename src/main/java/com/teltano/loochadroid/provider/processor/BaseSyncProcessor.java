@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.model.server.QueryCollection;
@@ -144,6 +145,10 @@ public abstract class BaseSyncProcessor<E extends ServerEntity> {
 			}
 			processor.notifyDataChanged();
 			processor.onCollectionLoaded(collection);
+			if (processor instanceof RecommendInfoRepository) {
+				// the recommended messages are shown once their page is saved
+				((RecommendInfoRepository<?>) processor).onCollectionSaved(collection);
+			}
 			return false;
 		}
 	}

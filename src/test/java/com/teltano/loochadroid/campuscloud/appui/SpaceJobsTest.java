@@ -301,6 +301,31 @@ public class SpaceJobsTest {
 	}
 
 	@Test
+	public void aTuCaoShowsInTheRecommendedPostsOfTheTopicsPage() throws Exception {
+		TestUsers.signUp("13800001971", "Ann");
+		logIn("13800001971");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 23;
+		tag.title = "Campus headlines";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("The canteen opens at seven");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// as the guide's third page opens it
+		Intent single = new Intent(RuntimeEnvironment.getApplication(), ActSingleThemes.class).putExtra("tab_index", 1).putExtra("sub_tab_index", 1);
+		final ActSingleThemes themes = Robolectric.buildActivity(ActSingleThemes.class, single).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(themes.getWindow().getDecorView(), "The canteen opens at seven");
+			}
+		});
+	}
+
+	@Test
 	public void aPostShowsInTheWaterfallOfFreshPosts() throws Exception {
 		String ann = TestUsers.signUp("13800001961", "Ann");
 		logIn("13800001961");
