@@ -14,8 +14,8 @@ import java.util.Map;
  */
 class SpaceFamily extends Family {
 
-	/** The topic tags the server holds: id and title. */
-	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
+	/** The topic tags the server holds: id, title and the type of their classify (the app's SmallClassify: 1 topics, 2 information). */
+	static final String[][] TAGS = { { "1", "Topics", "1" }, { "23", "Campus headlines", "1" }, { "30", "Campus news", "2" } };
 
 	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
 	static final String[][] PHOTO_TAGS = { { "1", "Sunny", "0" }, { "2", "Handsome", "1" }, { "3", "Lovely", "2" } };
@@ -52,6 +52,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/relative/themes", "relativeThemes");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
+		add("GET", A, "/#user_id#/classify/messages/#classifyId#", "classifyMessages");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
 		add("GET", A, "/#user_id#/schoolmate/recommend/infos", "recommendInfos");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
@@ -208,6 +209,12 @@ class SpaceFamily extends Family {
 		} else if ("smallClassifies".equals(name)) {
 			return smallClassifies();
 		} else if ("classifyList".equals(name)) {
+			return classifyList(me, call);
+		} else if ("classifyMessages".equals(name)) {
+			// the latest posts of the classify ("to" top), or those before "from" ("to" down: the oldest the app holds)
+			if ("down".equals(call.param("to"))) {
+				call.params.put("before", call.param("from", "0"));
+			}
 			return classifyList(me, call);
 		} else if ("themeTags".equals(name)) {
 			List<Object> tags = Json.list();
@@ -570,7 +577,7 @@ class SpaceFamily extends Family {
 					hot = hot(space) ? 1 : hot;
 				}
 			}
-			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", 1, "hot", hot,
+			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", Integer.parseInt(TAGS[i][2]), "hot", hot,
 					"subscribe", 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts));
 		}
 		return ok("largeClassify", Json.obj("id", -1, "name", "", "smalls", smalls));

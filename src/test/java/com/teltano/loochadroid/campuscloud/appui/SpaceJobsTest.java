@@ -326,6 +326,40 @@ public class SpaceJobsTest {
 	}
 
 	@Test
+	public void aTuCaoOfTheNewsShowsInItsBigWorldOpenedFromTheTopicsPage() throws Exception {
+		TestUsers.signUp("13800001981", "Ann");
+		logIn("13800001981");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 30;
+		tag.title = "Campus news";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("A new library wing opens");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// the topics page's second tab lists the classifies; the news one opens its own page
+		final ActSingleThemes themes = Robolectric.buildActivity(ActSingleThemes.class).setup().get();
+		themes.findViewById(R.id.id_tab_2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(themes.getWindow().getDecorView(), "Campus news") != null;
+			}
+		});
+		((View) find(themes.getWindow().getDecorView(), "Campus news").getParent()).performClick();
+		Intent classify = shadowOf(themes).getNextStartedActivity();
+		assertEquals(ActBigWorld.class.getName(), classify.getComponent().getClassName());
+		final ActBigWorld world = Robolectric.buildActivity(ActBigWorld.class, classify).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(world.getWindow().getDecorView(), "A new library wing opens");
+			}
+		});
+	}
+
+	@Test
 	public void aPostShowsInTheWaterfallOfFreshPosts() throws Exception {
 		String ann = TestUsers.signUp("13800001961", "Ann");
 		logIn("13800001961");
