@@ -14,12 +14,13 @@ import java.util.Map;
  */
 class SpaceFamily extends Family {
 
-	/** The topic tags the server holds: id and title. */
-	static final String[][] TAGS = { { "1", "Topics" }, { "23", "Campus headlines" } };
+	/** The topic tags the server holds: id, title and the type of their classify (the app's SmallClassify: 1 topics, 2 information). */
+	static final String[][] TAGS = { { "1", "Topics", "1" }, { "23", "Campus headlines", "1" }, { "30", "Campus news", "2" } };
 
-	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
 	/** How long a PK lasts from its post. */
 	static final long PK_MILLIS = 24 * 60 * 60 * 1000L;
+
+	/** The tags the server offers for photos on the photo wall: id, name and the gender they suit ("0": any). */
 	static final String[][] PHOTO_TAGS = { { "1", "Sunny", "0" }, { "2", "Handsome", "1" }, { "3", "Lovely", "2" } };
 
 	@Override
@@ -54,7 +55,9 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/relative/themes", "relativeThemes");
 		add("GET", A, "/#user_id#/theme/tags", "themeTags");
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
+		add("GET", A, "/#user_id#/classify/messages/#classifyId#", "classifyMessages");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
+		add("GET", A, "/#user_id#/schoolmate/recommend/infos", "recommendInfos");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
 		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
 		add("POST", A, "/my/visitors", "visitors");
@@ -233,9 +236,17 @@ class SpaceFamily extends Family {
 			int index = call.intParam("index", 0);
 			List<Object> page = infos.subList(Math.min(index * limit, infos.size()), Math.min((index + 1) * limit, infos.size()));
 			return ok("photoSimpleInfos", Json.obj("infos", page, "index", String.valueOf(index + 1), "sum", String.valueOf(infos.size())));
+		} else if ("recommendInfos".equals(name)) {
+			return recommendInfos(call);
 		} else if ("smallClassifies".equals(name)) {
 			return smallClassifies();
 		} else if ("classifyList".equals(name)) {
+			return classifyList(me, call);
+		} else if ("classifyMessages".equals(name)) {
+			// the latest posts of the classify ("to" top), or those before "from" ("to" down: the oldest the app holds)
+			if ("down".equals(call.param("to"))) {
+				call.params.put("before", call.param("from", "0"));
+			}
 			return classifyList(me, call);
 		} else if ("themeTags".equals(name)) {
 			List<Object> tags = Json.list();
@@ -643,7 +654,7 @@ class SpaceFamily extends Family {
 					hot = hot(space) ? 1 : hot;
 				}
 			}
-			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", 1, "hot", hot,
+			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", Integer.parseInt(TAGS[i][2]), "hot", hot,
 					"subscribe", 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts));
 		}
 		return ok("largeClassify", Json.obj("id", -1, "name", "", "smalls", smalls));
@@ -678,19 +689,6 @@ class SpaceFamily extends Family {
 		}
 		return ok("classifyInfo", Json.obj("classify", Json.obj("id", id, "name", title, "type", 1, "master", 0),
 				"speaks", speaks, "themes", themes, "after", page.after, "before", page.before, "all", page.all));
-	}
-
-	/** A post as the speak lists give it (the app's SpeakMessage). */
-	private Map<String, Object> speak(Store.Space space) {
-		Store.User publisher = store.user(space.publisher);
-		int comments = 0;
-		for (Store.Comment comment : space.comments) {
-			comments += comment.deleted ? 0 : 1;
-		}
-		return Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
-				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
-				"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
-				"hot", hot(space) ? 1 : 0, "statis", Json.obj("commendCount", comments, "likeCount", space.praises.size()));
 	}
 
 	/**
@@ -730,6 +728,45 @@ class SpaceFamily extends Family {
 		}
 		return ok("recommendInfos", Json.obj("headline", headline == null ? null : speak(headline), "speaks", speaks,
 				"max", speaks.isEmpty() ? 0 : page.items.get(0).mark(), "min", speaks.isEmpty() ? 0 : page.before));
+	}
+
+	/** A post of a classify as its lists give it (the app's SpeakMessage). */
+	private Map<String, Object> speak(Store.Space space) {
+		Store.User publisher = store.user(space.publisher);
+		int comments = 0;
+		for (Store.Comment comment : space.comments) {
+			comments += comment.deleted ? 0 : 1;
+		}
+		return Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
+				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
+				"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
+				"hot", hot(space) ? 1 : 0, "classifyId", space.classifyId != null && space.classifyId.matches("\\d+") ? Long.valueOf(space.classifyId) : null, "type", 1,
+				"statis", Json.obj("commendCount", comments, "likeCount", space.praises.size()));
+	}
+
+	/**
+	 * The posts recommended to schoolmates (the app's RecommendInfos): the latest posts of the
+	 * classifies, newest first; a refresh ("flag" 2) those after "max", a load-more those before "min".
+	 */
+	private Reply recommendInfos(Call call) {
+		boolean more = "1".equals(call.param("flag"));
+		long max = call.longParam("max", 0);
+		long min = call.longParam("min", 0);
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.classifyId != null && (more ? min <= 0 || space.seq < min : space.seq > max)) {
+				list.add(space);
+			}
+		}
+		call.params.remove("after");
+		call.params.remove("before");
+		Page<Marked> page = page(marks(list), call, 20, false);
+		List<Object> speaks = Json.list();
+		for (Marked item : page.items) {
+			speaks.add(speak(((MarkedSpace) item).space));
+		}
+		return ok("recommendInfos", Json.obj("speaks", speaks, "min", page.items.isEmpty() ? min : page.before,
+				"max", page.items.isEmpty() ? max : page.after));
 	}
 
 	/** A topic with its comments, oldest first from "index" (the last comment's mark). */

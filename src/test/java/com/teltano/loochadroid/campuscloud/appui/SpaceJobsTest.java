@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -224,6 +226,16 @@ public class SpaceJobsTest {
 				return browses(page.getWindow().getDecorView(), "Exams move to Monday");
 			}
 		});
+
+		// a comment from the page's comment button reaches the server and shows under the post
+		comment(page, "Which exams?");
+		final ExpandableListView comments = (ExpandableListView) ((PullToRefreshBase<?>) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getExpandableListAdapter().getGroupCount() == 1
+						&& shows(comments.getExpandableListAdapter().getChildView(0, 0, true, null, comments), "Which exams?");
+			}
+		});
 	}
 
 	@Test
@@ -284,6 +296,65 @@ public class SpaceJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shows(messages.getWindow().getDecorView(), "Open till midnight");
+			}
+		});
+	}
+
+	@Test
+	public void aTuCaoShowsInTheRecommendedPostsOfTheTopicsPage() throws Exception {
+		TestUsers.signUp("13800001971", "Ann");
+		logIn("13800001971");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 23;
+		tag.title = "Campus headlines";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("The canteen opens at seven");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// as the guide's third page opens it
+		Intent single = new Intent(RuntimeEnvironment.getApplication(), ActSingleThemes.class).putExtra("tab_index", 1).putExtra("sub_tab_index", 1);
+		final ActSingleThemes themes = Robolectric.buildActivity(ActSingleThemes.class, single).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(themes.getWindow().getDecorView(), "The canteen opens at seven");
+			}
+		});
+	}
+
+	@Test
+	public void aTuCaoOfTheNewsShowsInItsBigWorldOpenedFromTheTopicsPage() throws Exception {
+		TestUsers.signUp("13800001981", "Ann");
+		logIn("13800001981");
+		ThemeTag tag = new ThemeTag();
+		tag.id = 30;
+		tag.title = "Campus news";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActLabelTopices.class).putExtra("cache_element", tag);
+		ActLabelTopices topics = Robolectric.buildActivity(ActLabelTopices.class, open).setup().get();
+		((ViewGroup) topics.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		ActSendTuCao editor = Robolectric.buildActivity(ActSendTuCao.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("A new library wing opens");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		Thread.sleep(1000);
+
+		// the topics page's second tab lists the classifies; the news one opens its own page
+		final ActSingleThemes themes = Robolectric.buildActivity(ActSingleThemes.class).setup().get();
+		themes.findViewById(R.id.id_tab_2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(themes.getWindow().getDecorView(), "Campus news") != null;
+			}
+		});
+		((View) find(themes.getWindow().getDecorView(), "Campus news").getParent()).performClick();
+		Intent classify = shadowOf(themes).getNextStartedActivity();
+		assertEquals(ActBigWorld.class.getName(), classify.getComponent().getClassName());
+		final ActBigWorld world = Robolectric.buildActivity(ActBigWorld.class, classify).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(world.getWindow().getDecorView(), "A new library wing opens");
 			}
 		});
 	}
