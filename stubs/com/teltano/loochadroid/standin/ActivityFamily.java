@@ -35,11 +35,36 @@ class ActivityFamily extends Family {
 		add("GET", A, "/#user_id#/activity/info/#group_id#/#activity_id#", "info");
 		add("GET", A, "/#user_id#/activity/vote/functions/#activity_id#", "voteFunctions");
 		add("POST", A, "/#user_id#/activity/vote/#activity_id#", "vote");
+		add("GET", A, "/area/departments/#school_id#", "faculties");
+		add("GET", A, "/activity/#logo#", "logo");
+		add("GET", A, "/#user_id#/message/type/#message_id#", "shareLink");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
+		if ("faculties".equals(name)) {
+			// the faculties of a school, which the sign-up asks a student of it to pick
+			List<Object> departments = Json.list();
+			if (store.faculties.containsKey(call.var("school_id"))) {
+				departments.addAll(store.faculties.get(call.var("school_id")));
+			}
+			return ok("campusDepartments", Json.obj("departments", departments));
+		}
+		if ("logo".equals(name)) {
+			// the picture of an activity: one plain colour
+			if (!store.activities.containsKey(call.var("logo").replace(".png", ""))) {
+				return Reply.notFound();
+			}
+			Reply reply = new Reply();
+			reply.contentType = "image/png";
+			reply.raw = AdFamily.png(64, 32);
+			return reply;
+		}
 		Store.User me = me(call);
+		if ("shareLink".equals(name)) {
+			// the address on the web of what is shared (an activity, a message), by its kind
+			return ok("response", store.baseUrl + StandInServer.WEB + "/share/" + call.param("type", "0") + "/" + call.var("message_id"));
+		}
 		if (name.endsWith("List") || "search".equals(name)) {
 			return activities(name, call);
 		} else if ("info".equals(name)) {

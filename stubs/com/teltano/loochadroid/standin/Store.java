@@ -445,6 +445,19 @@ public class Store {
 		return activity.id;
 	}
 
+	/** The faculties of the schools that the operator put up: school id to its faculties (id, name), in order. */
+	final Map<String, List<Map<String, Object>>> faculties = new HashMap<String, List<Map<String, Object>>>();
+
+	/** A faculty of a school that the operator puts up; answers its id. */
+	public synchronized String addFaculty(String school, String name) {
+		if (!faculties.containsKey(school)) {
+			faculties.put(school, new ArrayList<Map<String, Object>>());
+		}
+		String id = nextId();
+		faculties.get(school).add(Json.obj("id", id, "name", name, "school_id", school));
+		return id;
+	}
+
 	static class LiveRoom {
 		String id;
 		long seq;

@@ -136,7 +136,7 @@ public class ActCampusYoungPre extends ActLoochaBase {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadActivityInfo((Void[]) params);
+            return loadActivityInfo();
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplatePre;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateHome;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusYoung;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
@@ -114,10 +114,12 @@ public class ActivityProcessor2 {
 	public static void openActivity(Object from, Activity activity, ActivityInfo info, String activityId, boolean home) {
 		Intent intent;
 		if (ConvertUtil.stringToInt(info.template) != ActivityInfo.TEMPLATE_BY_SETTING) {
-			intent = new Intent(activity, ActCampusTemplatePre.class);
-			intent.putExtra("_activities_info", TextUtils.isEmpty(activityId) ? info.id : activityId);
+			// the activity's home (its players, apply and vote); "0" names no activity
+			intent = new Intent(activity, ActCampusTemplateHome.class);
+			intent.putExtra("activity_id", TextUtils.isEmpty(activityId) || "0".equals(activityId) ? info.id : activityId);
 			intent.putExtra("_template", ConvertUtil.stringToInt(info.template));
-			intent.putExtra("group_Id", info.group_id);
+			intent.putExtra("title", info.name);
+			intent.putExtra("type", String.valueOf(info.type));
 		} else {
 			intent = new Intent(activity, ActCampusYoung.class);
 			intent.putExtra("_activity_campus", info);

@@ -1,6 +1,9 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -10,6 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheStudent;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -47,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The campus activities' jobs (the list, sign-up, votes) against the stand-in server. */
+/** The campus activities' jobs (the list, sign-up, votes, judges) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 
@@ -84,6 +90,146 @@ public class ActivityJobsTest {
 		assertTrue(shows(list, "( 2 )"));
 		assertTrue(shows(list, "( 1 )"));
 		assertTrue(shows(list, "City run"));
+	}
+
+	@Test
+	public void twoUsersOpenAnActivityFromTheListAndEnrollThroughItsScreens() throws Exception {
+		StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		StandInServer.getStore().addFaculty("3301", "Music");
+		StandInServer.getStore().addFaculty("3301", "Physics");
+		signUp("13800000331", "Ann");
+		signUp("13800000332", "Bob");
+		enrollThroughTheScreens("13800000331", "Ann Lee", "Ann sings", true);
+		final ListView players = enrollThroughTheScreens("13800000332", "Bob Wu", "Bob sings", false);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(players) == 2;
+			}
+		});
+		assertTrue(shows(players.getAdapter().getView(players.getHeaderViewsCount(), null, players), "Ann Lee"));
+		assertTrue(shows(players.getAdapter().getView(players.getHeaderViewsCount() + 1, null, players), "Bob Wu"));
+	}
+
+	/**
+	 * The user, a student of school 3301 with a photo, opens the activity from the list, applies,
+	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
+	 * answers the list of players on the activity's page that the sign-up opens.
+	 */
+	private static ListView enrollThroughTheScreens(String mobile, String name, String declaration, boolean emptyNameFirst) throws Exception {
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn(mobile);
+		CacheStudent me = CampusSettings.getSelfStudent();
+		me.school = "No. 1 School";
+		me.school_server_id = "3301";
+		me.avatar = picture().getPath();
+		final int[] result = { 1 };
+		MessageSender.getInstance().updateStudent(me, new DeleteCallback() {
+			public void onResult(int code) {
+				result[0] = code;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] == 0;
+			}
+		});
+
+		ActActivities page = Robolectric.buildActivity(ActActivities.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		final View[] row = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				row[0] = text(list, "Campus singer");
+				return row[0] != null;
+			}
+		});
+		while (row[0].getId() != R.id.id_list_item) {
+			row[0] = (View) row[0].getParent();
+		}
+		row[0].performClick();
+		Activity pre = start(next(page));
+		final Activity home = start(next(pre));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_apply).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_apply).performClick();
+		Activity form = start(next(home));
+		if (emptyNameFirst) {
+			((TextView) form.findViewById(R.id.id_name)).setText("");
+			form.findViewById(R.id.id_next_step).performClick();
+			assertEquals(form.getString(R.string.top_ten_sign_up_input_name), ShadowToast.getTextOfLatestToast());
+			assertTrue(shadowOf(form).getNextStartedActivity() == null);
+		}
+		((TextView) form.findViewById(R.id.id_name)).setText(name);
+		form.findViewById(R.id.id_faculty).performClick();
+		Intent pick = next(form);
+		Activity faculties = start(pick);
+		final AbsListView grid = find(faculties.getWindow().getDecorView(), AbsListView.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		shadowOf(form).receiveResult(pick, shadowOf(faculties).getResultCode(), shadowOf(faculties).getResultIntent());
+		assertEquals("Physics", ((TextView) form.findViewById(R.id.id_faculty)).getText().toString());
+		((CheckBox) form.findViewById(R.id.id_agree)).setChecked(true);
+		form.findViewById(R.id.id_next_step).performClick();
+		Activity second = start(next(form));
+		((TextView) second.findViewById(R.id.id_sign_up_input)).setText(declaration);
+		second.findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_negative_btn).performClick();
+		Activity players = start(next(second));
+		return find(players.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** The screen of the intent, started. */
+	private static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** The next screen the screen starts, once it has. */
+	private static Intent next(final Activity screen) throws Exception {
+		final Intent[] next = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (next[0] == null) {
+					next[0] = shadowOf(screen).getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** A small picture (the user's photo, a judge's). */
+	private static File picture() throws Exception {
+		File picture = File.createTempFile("picture", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return picture;
+	}
+
+	/** The first text view in the tree that holds the text. */
+	private static View text(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -139,11 +285,7 @@ public class ActivityJobsTest {
 		signUp("13800000321", "Ann");
 		signUp("13800000322", "Bob");
 		signUp("13800000323", "Cid");
-		File picture = File.createTempFile("judge", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(picture);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File picture = picture();
 		for (String[] judge : new String[][] { { "13800000321", "Judge Ann", "Teacher" }, { "13800000322", "Judge Bob", "Singer" } }) {
 			TestUsers.logIn(judge[0]);
 			ActivityJudgeInfo info = new ActivityJudgeInfo();
