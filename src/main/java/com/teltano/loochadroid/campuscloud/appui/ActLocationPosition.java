@@ -22,6 +22,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.CommonMapView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.LocationPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.LocationPickPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.LocationPickView;
 import com.teltano.loochadroid.campuscloud.mvp.view.PoiPickView;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -32,7 +33,7 @@ import java.util.List;
  * Lets the user pick a place from nearby points of interest around a centred pin. Send makes a map
  * snapshot, and the presenter receives it as the callback.
  */
-public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPickView>> implements View.OnClickListener, PoiPickView {
+public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPickView>> implements View.OnClickListener, PoiPickView, LocationPickView {
 
     CommonMapView mapView;
     ImageView pinView;
@@ -97,6 +98,34 @@ public class ActLocationPosition extends ActSlidingBase<LocationPresenter<PoiPic
         if (infos != null && !infos.isEmpty()) {
             setHasResult(true);
             loadingHead.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    // The presenter (LocationPickPresenter) names the same steps of this view otherwise.
+    @Override
+    public void onMapMoveStart() {
+        showLoading();
+    }
+
+    @Override
+    public void onMapMoveFinish() {
+        startPinAnimation();
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        setMapZoom(zoom);
+    }
+
+    @Override
+    public void setSendEnabled(boolean enabled) {
+        setHasResult(enabled);
+    }
+
+    @Override
+    public void setProgress(Object value) {
+        if (progressDialog != null) {
+            progressDialog.setProgress(ConvertUtil.stringToInt(String.valueOf(value)));
         }
     }
 

@@ -253,9 +253,12 @@ public class CommonMapView extends BaseLayout<MapPresenter<ICommonMapView>> impl
         locateWithGpsCheck(0, callback);
     }
 
-    /** Locates at once, without asking to turn GPS on (the user asked for the location). */
+    /**
+     * Locates at once, without asking to turn GPS on (the user asked for the location), and
+     * centres the map on the first fix as requestLocation does.
+     */
     public void locateWithoutCheck(LocationHelper.LocationListener callback) {
-        postLocationCallback(-1, callback);
+        postLocationCallback(0, callback);
     }
 
     /** Locates (with the GPS check) only to center the map; no one is told the result. */
