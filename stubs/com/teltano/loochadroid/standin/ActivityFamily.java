@@ -35,6 +35,7 @@ class ActivityFamily extends Family {
 		add("GET", A, "/#user_id#/activity/info/#group_id#/#activity_id#", "info");
 		add("GET", A, "/#user_id#/activity/vote/functions/#activity_id#", "voteFunctions");
 		add("POST", A, "/#user_id#/activity/vote/#activity_id#", "vote");
+		add("POST", A, "/#user_id#/telecom/vote/#activity_id#", "canvass");
 		add("GET", A, "/area/departments/#school_id#", "faculties");
 		add("GET", A, "/activity/#logo#", "logo");
 		add("GET", A, "/#user_id#/message/type/#message_id#", "shareLink");
@@ -96,6 +97,18 @@ class ActivityFamily extends Family {
 				}
 			}
 			throw refuse(2001);
+		} else if ("canvass".equals(name)) {
+			// a player asks for votes: only while the activity takes votes (56: not now), counted on the sign-up
+			Store.Enrolment enrolment = players(call.var("activity_id")).get(me.id);
+			if (enrolment == null) {
+				throw refuse(2001);
+			}
+			Store.Activity activity = store.activities.get(call.var("activity_id"));
+			if ((activity.attribute & (0x4000 | 0x400000)) == 0 || (activity.state & 2) == 0) {
+				throw refuse(56);
+			}
+			enrolment.canvasses++;
+			return ok("response", String.valueOf(enrolment.canvasses));
 		} else if ("check".equals(name)) {
 			if (players(call.var("activity_id")).containsKey(me.id)) {
 				throw refuse(663, "Signed up already");

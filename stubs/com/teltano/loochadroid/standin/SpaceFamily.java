@@ -29,6 +29,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/user/space/info/#other_user_id#", "spaceInfo");
 		add("GET", A, "/#user_id#/message/credits", "messageCredits");
 		add("GET", A, "/#user_id#/space/photos/#message_type#/#other_user_id#", "spacePhotos");
+		add("POST", A, "/#user_id#/query/myspace/by/flag/#other_user_id#/#activity_id#", "activitySpace");
 		add("GET", A, "/#user_id#/query/action/credits", "actionCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
@@ -93,6 +94,18 @@ class SpaceFamily extends Family {
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
 				if (!space.deleted && owner.id.equals(space.owner) && call.var("message_type").equals(space.type)) {
+					list.add(space);
+				}
+			}
+			return spacePage(list, me, call, "myspace");
+		} else if ("activitySpace".equals(name)) {
+			// a player's space in a campus activity: what they published there (the activity, or its type, owns it)
+			Store.User player = user(call.var("other_user_id"));
+			Store.Activity activity = store.activities.get(call.var("activity_id"));
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && player.id.equals(space.publisher) && (call.var("activity_id").equals(space.owner)
+						|| activity != null && String.valueOf(activity.type).equals(space.owner))) {
 					list.add(space);
 				}
 			}

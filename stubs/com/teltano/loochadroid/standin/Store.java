@@ -392,6 +392,8 @@ public class Store {
 		long time;
 		/** The votes the players gave this sign-up. */
 		int votes;
+		/** How often the player asked for votes for it. */
+		int canvasses;
 	}
 
 	/** The judges of the campus activities: activity id to its judges (user id to the judge's details). */

@@ -110,6 +110,39 @@ public class ActivityJobsTest {
 		assertTrue(shows(players.getAdapter().getView(players.getHeaderViewsCount() + 1, null, players), "Bob Wu"));
 	}
 
+	@Test
+	public void aPlayerAsksForVotesFromTheirPageInTheActivity() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
+		signUp("13800000341", "Ann");
+		enroll("13800000341", activity, "Ann sings");
+		CampusJobsTest.logIn("13800000341");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class);
+		open.putExtra("activity_id", activity);
+		open.putExtra("type", "1");
+		open.putExtra("title", "Campus singer");
+		open.putExtra("_template", 1);
+		final Activity home = start(open);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_player).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_player).performClick();
+		final Activity page = start(next(start(next(home))));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.id_top_ten_edit_get_voted) != null && page.findViewById(R.id.id_top_ten_edit_get_voted).isShown();
+			}
+		});
+		page.findViewById(R.id.id_top_ten_edit_get_voted).performClick();
+		final String asked = page.getString(R.string.top_ten_campaign_vote_success);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return asked.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	/**
 	 * The user, a student of school 3301 with a photo, opens the activity from the list, applies,
 	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
