@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 /**
  * Cursor adapter of a control's list. It watches its cursor and tells the ContentListener when
  * the content changes (so the control queries again) or goes invalid. While paused, changes are
- * held back and reported once on resume, as is the first resume (no cursor yet).
+ * held back and reported once on resume.
  */
 public abstract class LoadContentAdapter extends BaseCursorAdapter {
 
@@ -92,8 +92,7 @@ public abstract class LoadContentAdapter extends BaseCursorAdapter {
 
 	public void resume() {
 		paused = false;
-		// with no cursor yet, the first resume asks the control for its content (its first query)
-		if (changedWhilePaused || getCursor() == null) {
+		if (changedWhilePaused) {
 			changedWhilePaused = false;
 			onContentChanged();
 		}

@@ -236,9 +236,11 @@ public abstract class AbstractGridControl extends AbstractAsyncControl implement
         if (adapter != null)
             adapter.resume();
         // Loads from the network directly when no local query is needed. Otherwise the first query
-        // result starts the refresh.
+        // (made here, until its result comes) starts the refresh.
         if (!shouldQuery()) {
             refreshFromNetwork();
+        } else if (firstRequest) {
+            startQuery();
         }
     }
 
