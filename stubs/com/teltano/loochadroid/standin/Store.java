@@ -420,6 +420,8 @@ public class Store {
 		long time;
 		/** The votes the players gave this sign-up. */
 		int votes;
+		/** How often the player asked for votes for it. */
+		int canvasses;
 	}
 
 	/** The judges of the campus activities: activity id to its judges (user id to the judge's details). */
@@ -471,6 +473,19 @@ public class Store {
 		activity.endTime = activity.startTime + 30L * 24 * 3600 * 1000;
 		activities.put(activity.id, activity);
 		return activity.id;
+	}
+
+	/** The faculties of the schools that the operator put up: school id to its faculties (id, name), in order. */
+	final Map<String, List<Map<String, Object>>> faculties = new HashMap<String, List<Map<String, Object>>>();
+
+	/** A faculty of a school that the operator puts up; answers its id. */
+	public synchronized String addFaculty(String school, String name) {
+		if (!faculties.containsKey(school)) {
+			faculties.put(school, new ArrayList<Map<String, Object>>());
+		}
+		String id = nextId();
+		faculties.get(school).add(Json.obj("id", id, "name", name, "school_id", school));
+		return id;
 	}
 
 	static class LiveRoom {
