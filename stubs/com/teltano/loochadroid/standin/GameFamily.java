@@ -5,12 +5,15 @@
 package com.teltano.loochadroid.standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Game ranks of a game type ("type"): the users by their score, best first. No request of the app
- * uploads a score, so every user holds 0 for each game and they stand in the order they signed up.
+ * Game ranks of a game type ("type"): the users by their score, best first, those of one score in
+ * the order they signed up. No request of the app uploads a game score (its games are other apps),
+ * so a user's score is what the server ranks users by: their credits.
  */
 class GameFamily extends Family {
 
@@ -30,9 +33,15 @@ class GameFamily extends Family {
 				users.add(user);
 			}
 		}
-		// The friend ranks page by how many the app shows already ("offset"), the others by the
-		// "index" that the previous page gave.
-		int from = Math.max(0, call.intParam("friendRanks".equals(name) ? "offset" : "index", 0));
+		Collections.sort(users, new Comparator<Store.User>() {
+			@Override
+			public int compare(Store.User a, Store.User b) {
+				return Long.compare(b.credit, a.credit);
+			}
+		});
+		// The ranks of all users page by how many the app shows already ("offset"), the friend
+		// ranks by the "index" that the previous page gave.
+		int from = Math.max(0, call.intParam("ranks".equals(name) ? "offset" : "index", 0));
 		int limit = call.intParam("limit", 20);
 		if (limit <= 0) {
 			limit = 20;
@@ -54,7 +63,7 @@ class GameFamily extends Family {
 		entity.put("school_name", school(user));
 		entity.put("gender", String.valueOf(user.gender));
 		entity.put("birthday", data(user).get("birthday"));
-		return Json.obj("user_id", user.id, "score", "0", "update_time", Long.parseLong(user.time), "entity", entity);
+		return Json.obj("user_id", user.id, "score", String.valueOf(user.credit), "update_time", Long.parseLong(user.time), "entity", entity);
 	}
 
 	/** The profile's data (what the user's profile update sent), empty when none came. */

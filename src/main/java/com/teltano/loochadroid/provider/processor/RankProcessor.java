@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The scores of a game among the user's friends ("_rank", one row per user and game, the columns
- * of the game ranks), paged by how many rows are shown already.
+ * The scores of a game among all users ("_rank", one row per user and game, the columns of the
+ * game ranks), paged by how many rows are shown already.
  */
 public class RankProcessor {
 
@@ -55,7 +55,7 @@ public class RankProcessor {
 		list.add(param("type", String.valueOf(type)));
 		list.add(param("offset", String.valueOf(offset)));
 		list.add(param("limit", String.valueOf(LIMIT)));
-		ServerResponseCampusUser response = NewBaseProcessor.queryFromCloud(params, ApiUrls.GAME_FRIEND_RANKS, list, ServerResponseCampusUser.class);
+		ServerResponseCampusUser response = NewBaseProcessor.queryFromCloud(params, ApiUrls.GAME_RANKS, list, ServerResponseCampusUser.class);
 		if (response == null || response.gameRanks == null || response.gameRanks.getList() == null) {
 			return 0;
 		}

@@ -108,32 +108,6 @@ public class ProcessorJobsTest {
 	}
 
 	@Test
-	public void theFriendRanksHoldTheUserAndTheirFriendsOnly() throws Exception {
-		String ann = signUp("13800000041", "Ann");
-		String bob = signUp("13800000042", "Bob");
-		signUp("13800000043", "Cid");
-		logIn("13800000042");
-		SendFriendRequestTask request = new SendFriendRequestTask(ann, 0, "hi", null);
-		request.send();
-		assertEquals(Boolean.TRUE, request.get(10, TimeUnit.SECONDS));
-		logIn("13800000041");
-		FriendResponse response = new FriendResponse();
-		response.friendId = bob;
-		response.state = 2;
-		Done answered = new Done();
-		MessageSender.getInstance().respondToFriend(response, null, answered);
-		assertEquals(0, answered.code());
-
-		assertEquals(2, RankProcessor.getInstance().loadRanks(AppContext.getInstance(), 0, 1));
-		Cursor ranks = RankProcessor.getInstance().queryRanks(AppContext.getInstance(), 1);
-		assertEquals(2, ranks.getCount());
-		ranks.moveToFirst();
-		assertEquals(ann, ranks.getString(ranks.getColumnIndexOrThrow("_user_id")));
-		ranks.moveToNext();
-		assertEquals(bob, ranks.getString(ranks.getColumnIndexOrThrow("_user_id")));
-	}
-
-	@Test
 	public void aPersonalMessageIsSentAndStoredInTheReceiversChat() throws Exception {
 		final String ann = signUp("13800000021", "Ann");
 		String bob = signUp("13800000022", "Bob");

@@ -79,7 +79,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
         paramEntity.setContenBody(index);
         paramList.add(paramEntity);
 
-        ServerResponseCampusUser response = queryFromCloud(map, ApiUrls.GAME_RANKS, paramList, ServerResponseCampusUser.class);
+        ServerResponseCampusUser response = queryFromCloud(map, ApiUrls.GAME_FRIEND_RANKS, paramList, ServerResponseCampusUser.class);
         if (response == null || response.gameRanks == null || response.gameRanks.getList() == null) {
             return 0;
         }
