@@ -259,8 +259,8 @@ class AccountFamily extends Family {
 	}
 
 	/**
-	 * The users of the other gender than the one sent (any, when it is "0"), nearest first when
-	 * both places are known, as the app's FirstSightLovers; "limit" bounds them.
+	 * The users with first-sight photos of the other gender than the one sent (any, when it is "0"),
+	 * nearest first when both places are known, as the app's FirstSightLovers; "limit" bounds them.
 	 */
 	private Reply nearbyLovers(Store.User me, Call call) {
 		int gender = call.intParam("gender", 0);
@@ -271,7 +271,7 @@ class AccountFamily extends Family {
 		here.lat = lat;
 		java.util.List<Store.User> found = new java.util.ArrayList<Store.User>();
 		for (Store.User user : store.users.values()) {
-			if (user != me && !user.visitor && (gender == 0 || user.gender != gender)) {
+			if (user != me && !user.visitor && (gender == 0 || user.gender != gender) && store.loverPhotos.containsKey(user.id)) {
 				found.add(user);
 			}
 		}
@@ -288,9 +288,7 @@ class AccountFamily extends Family {
 		int limit = call.intParam("limit", 12);
 		java.util.List<Object> users = Json.list();
 		for (Store.User user : found.subList(0, Math.min(limit, found.size()))) {
-			users.add(Json.obj("id", user.id, "userId", user.id, "name", user.name, "gender", String.valueOf(user.gender),
-					"avatar", user.avatar, "online", System.currentTimeMillis() - user.lastSeen < 300000 ? "1" : "0",
-					"lastLogin", user.lastSeen, "photos", Json.list(), "state", 0));
+			users.add(LoveFamily.lover(store, me, user));
 		}
 		return ok("lovers", Json.obj("users", users, "all", String.valueOf(found.size() <= limit), "state", 0));
 	}

@@ -58,6 +58,10 @@ public class Store {
 	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
+	/** The first-sight photos each user saved (save/lover): user id to its photos, as sent. */
+	final Map<String, List<Object>> loverPhotos = new HashMap<String, List<Object>>();
+	/** How each user marked another on the first-sight cards: "user:other" to 1 (love) or 2 (pass). */
+	final Map<String, Integer> loverStates = new HashMap<String, Integer>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;

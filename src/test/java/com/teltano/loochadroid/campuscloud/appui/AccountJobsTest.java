@@ -220,9 +220,20 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void theNearbyLoversAreTheOtherUsers() throws Exception {
+	public void theNearbyLoversAreTheOtherUsersWithPhotos() throws Exception {
 		TestUsers.signUp("13800000068", "Bob");
 		TestUsers.signUp("13800000069", "Carl");
+		TestUsers.signUp("13800000071", "Dan");
+		// those who saved the photos of their card
+		for (String mobile : new String[] { "13800000068", "13800000069" }) {
+			TestUsers.logIn(mobile);
+			FirstSightLover card = new FirstSightLover();
+			card.photos = new java.util.ArrayList<com.teltano.loochadroid.model.server.LoverPhoto>();
+			card.photos.add(new com.teltano.loochadroid.model.server.LoverPhoto());
+			card.photos.get(0).pos = 1;
+			card.photos.get(0).src = "http://127.0.0.1/" + mobile + ".jpg";
+			ProcessorFactory.getProcessor(FirstSightLoverService.class).saveLover(card);
+		}
 		signedIn("13800000070", "Ann");
 		FirstSightLovers lovers = ProcessorFactory.getProcessor(FirstSightLoverService.class).getNearbyLovers("0", "0", -1, 30);
 		java.util.Set<String> names = new java.util.HashSet<String>();

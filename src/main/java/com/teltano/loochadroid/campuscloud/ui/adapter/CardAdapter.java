@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.teltano.loochadroid.campuscloud.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +48,13 @@ public abstract class CardAdapter<T> extends BaseAdapter {
         return position;
     }
 
+    /** The card carries its position and item, which the card stack (SwapFlingView) reads back. */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return bindItemView(position, convertView, parent);
+        View card = bindItemView(position, convertView, parent);
+        card.setTag(R.id.id_positive_btn, position);
+        card.setTag(R.id.id_cache_data, getItem(position));
+        return card;
     }
 
     protected abstract View bindItemView(int index, View convertView, ViewGroup parent);

@@ -1,0 +1,110 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.model.server.FirstSightLover;
+import com.teltano.loochadroid.model.server.LoverPhoto;
+import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first-sight, meme and funny-test pages as a signed-in user opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoveAndFunJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	/** The signed-in user saves the photo of their first-sight card. */
+	static void saveCard(String mobile) throws Exception {
+		TestUsers.logIn(mobile);
+		FirstSightLover card = new FirstSightLover();
+		card.photos = new ArrayList<LoverPhoto>();
+		card.photos.add(new LoverPhoto());
+		card.photos.get(0).pos = 1;
+		card.photos.get(0).src = "http://127.0.0.1/" + mobile + ".jpg";
+		ProcessorFactory.getProcessor(FirstSightLoverService.class).saveLover(card);
+	}
+
+	@Test
+	public void lovingTheCardOfWhoLovedYouMakesAMatch() throws Exception {
+		TestUsers.signUp("13800000081", "Ann");
+		final String bob = TestUsers.signUp("13800000082", "Bob");
+		TestUsers.signUp("13800000083", "Cid");
+		saveCard("13800000082");
+		saveCard("13800000081");
+		String ann = TestUsers.logIn("13800000081").getId();
+		// Bob, on his device, loves Ann's card
+		TestUsers.logIn("13800000082");
+		assertEquals(Integer.valueOf(1), ProcessorFactory.getProcessor(FirstSightLoverService.class).updateLoverState(1, ann).state);
+
+		TestUsers.logIn("13800000081");
+		TestUsers.tellTheCampusService();
+		// the device knows where it is (the page lists the cards once the place comes)
+		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf(locations).simulateLocation(here);
+		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, new Intent(AppContext.getInstance(), ActFallInLove.class)).setup().get();
+		// Cid saved no card: Bob's is the only one
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.view.ViewGroup) page.findViewById(R.id.id_in_love)).getChildCount() > 0;
+			}
+		});
+		android.view.ViewGroup cards = (android.view.ViewGroup) page.findViewById(R.id.id_in_love);
+		assertEquals(1, cards.getChildCount());
+		assertEquals("Bob", ((TextView) cards.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
+
+		page.findViewById(R.id.id_love).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(page).peekNextStartedActivity() != null;
+			}
+		});
+		Intent match = shadowOf(page).getNextStartedActivity();
+		assertEquals(ActDuang.class.getName(), match.getComponent().getClassName());
+	}
+}
