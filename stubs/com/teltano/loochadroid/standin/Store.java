@@ -62,6 +62,8 @@ public class Store {
 	final Map<String, List<Object>> loverPhotos = new HashMap<String, List<Object>>();
 	/** How each user marked another on the first-sight cards: "user:other" to 1 (love) or 2 (pass). */
 	final Map<String, Integer> loverStates = new HashMap<String, Integer>();
+	/** The funny tests the operator put up (a web page each), in the order they came. */
+	final List<FunnyTest> funnyTests = new ArrayList<FunnyTest>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -170,6 +172,19 @@ public class Store {
 		long mark = next();
 		appInfos.add(Json.obj("id", String.valueOf(mark), "type", type, "name", name, "link", link, "version", "1.0",
 				"desc", name, "phone_flag", 1, "app_flag", 2, "update_time", now(), "mark", mark));
+	}
+
+	/** A funny test that the operator puts up: its title, the address of its web page and its logo; answers its id. */
+	public synchronized String addFunnyTest(String title, String url, String logo) {
+		FunnyTest test = new FunnyTest();
+		test.seq = next();
+		test.id = String.valueOf(test.seq);
+		test.title = title;
+		test.url = url;
+		test.logo = logo;
+		test.time = now();
+		funnyTests.add(test);
+		return test.id;
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */
@@ -457,5 +472,21 @@ public class Store {
 		int state;
 		String time;
 		final Set<String> viewers = new LinkedHashSet<String>();
+	}
+
+	static class FunnyTest implements Family.Marked {
+		String id;
+		long seq;
+		String title;
+		String url;
+		String logo;
+		String time;
+		/** The answers of the users that took the test: user id to answer, in order. */
+		final Map<String, String> answers = new LinkedHashMap<String, String>();
+
+		@Override
+		public long mark() {
+			return seq;
+		}
 	}
 }

@@ -3,13 +3,17 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -106,5 +110,31 @@ public class LoveAndFunJobsTest {
 		});
 		Intent match = shadowOf(page).getNextStartedActivity();
 		assertEquals(ActDuang.class.getName(), match.getComponent().getClassName());
+	}
+
+	@Test
+	public void moreFunnyTestsListsTheTestsTheServerHoldsNewestFirst() throws Exception {
+		TestUsers.signUp("13800000084", "Ann");
+		TestUsers.signUp("13800000085", "Bob");
+		String first = StandInServer.getStore().addFunnyTest("Which fruit are you", "http://127.0.0.1/fruit", null);
+		StandInServer.getStore().addFunnyTest("Which city suits you", "http://127.0.0.1/city", null);
+		// Bob took the first test on his device
+		TestUsers.logIn("13800000085");
+		ProcessorFactory.getProcessor(FunnyTestEntityType.class).submitAnswer(first, first, "apple", "0");
+
+		TestUsers.logIn("13800000084");
+		TestUsers.tellTheCampusService();
+		final ActCampusFunnyTestMore more = Robolectric.buildActivity(ActCampusFunnyTestMore.class).setup().get();
+		final ListView list = ((PullToRefreshListView) more.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("Which city suits you", ((TextView) newest.findViewById(R.id.id_test_message_content)).getText().toString());
+		assertEquals("Which fruit are you", ((TextView) oldest.findViewById(R.id.id_test_message_content)).getText().toString());
+		assertEquals(more.getString(R.string.campus_count_test, "1"), ((TextView) oldest.findViewById(R.id.id_funny_test_count)).getText().toString());
 	}
 }

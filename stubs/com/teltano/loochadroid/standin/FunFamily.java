@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the app's servers: the funny tests (see StandInServer).
+ */
+package com.teltano.loochadroid.standin;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Funny tests: the ones the operator put up, newest first, as the app's space messages of type 7
+ * (a test part, type 33, with the test's page); a user's answer is kept and comes back as the
+ * test's result part (type 34). A test counts the users that took it.
+ */
+class FunFamily extends Family {
+
+	@Override
+	void register() {
+		String A = StandInServer.API;
+		add("GET", A, "/#user_id#/funny/tests", "tests");
+		add("GET", A, "/#user_id#/funny/test/answer/#test_id#", "answer");
+	}
+
+	@Override
+	Reply answer(String name, Call call) {
+		Store.User me = me(call);
+		if ("tests".equals(name)) {
+			Page<Store.FunnyTest> page = page(store.funnyTests, call, 20, false);
+			List<Object> list = Json.list();
+			for (Store.FunnyTest test : page.items) {
+				list.add(message(test, me));
+			}
+			return ok("myspace", page.marks(Json.obj("messages", list)));
+		}
+		Store.FunnyTest test = null;
+		for (Store.FunnyTest each : store.funnyTests) {
+			test = each.id.equals(call.var("test_id")) ? each : test;
+		}
+		String answer = call.param("answer");
+		if (test == null || empty(answer)) {
+			throw refuse(2001);
+		}
+		test.answers.put(me.id, answer);
+		return ok("spacemessage", message(test, me));
+	}
+
+	/** A test as the user sees it: its part, the user's result once answered, and how many took it. */
+	static Map<String, Object> message(Store.FunnyTest test, Store.User viewer) {
+		List<Object> parts = Json.list();
+		parts.add(Json.obj("type", "33", "item", test.id, "object_data",
+				Json.write(Json.obj("title", test.title, "url", test.url, "logo", test.logo, "cover", test.logo))));
+		String answer = test.answers.get(viewer.id);
+		if (answer != null) {
+			parts.add(Json.obj("type", "34", "item", test.id, "object_data", Json.write(Json.obj("title", answer, "url", test.url))));
+		}
+		Map<String, Object> content = Json.obj("publisher", "0", "time", test.time, "content", parts, "update", test.time);
+		return Json.obj("id", test.id, "space_type", "0", "message_type", "7", "enterprise_id", "1", "owner", "0",
+				"content", content, "realtimeInfo", Json.obj("share_count", "0", "commendation_count", String.valueOf(test.answers.size()),
+						"comment_count", "0", "share_flag", answer != null ? "1" : "0", "commendation_flag", "0", "disabled", "false"));
+	}
+}
