@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.FirstSightLover;
@@ -136,5 +137,48 @@ public class LoveAndFunJobsTest {
 		assertEquals("Which city suits you", ((TextView) newest.findViewById(R.id.id_test_message_content)).getText().toString());
 		assertEquals("Which fruit are you", ((TextView) oldest.findViewById(R.id.id_test_message_content)).getText().toString());
 		assertEquals(more.getString(R.string.campus_count_test, "1"), ((TextView) oldest.findViewById(R.id.id_funny_test_count)).getText().toString());
+	}
+
+	@Test
+	public void theFunnyTestPageShowsTheTestAndSendsTheAnswer() throws Exception {
+		TestUsers.signUp("13800000086", "Ann");
+		String test = StandInServer.getStore().addFunnyTest("Which fruit are you", "http://127.0.0.1/fruit", null);
+		TestUsers.logIn("13800000086");
+		TestUsers.tellTheCampusService();
+		// the home feed's test cell (WaterFallCell.openFunnyTest) hands the test on
+		CacheFunnyTest cell = new CacheFunnyTest();
+		cell.setMessage_id(test);
+		cell.setOwner_id("0");
+		cell.getMessage_content().testId = test;
+		cell.getMessage_content().testUrl = "http://127.0.0.1/fruit";
+		Intent intent = new Intent(AppContext.getInstance(), ActCampusFunnyTest.class).putExtra("cache_element", cell);
+		final ActCampusFunnyTest page = Robolectric.buildActivity(ActCampusFunnyTest.class, intent).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) findView(page.getWindow().getDecorView(), android.webkit.WebView.class);
+		assertEquals("http://127.0.0.1/fruit", shadowOf(web).getLastLoadedUrl());
+
+		// the test's page hands the answer to the app
+		Object bridge = shadowOf(web).getJavascriptInterface("mobile_Android");
+		bridge.getClass().getMethod("submitAnswer", String.class).invoke(bridge, "apple");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals(ActCampusFunnyTestResult.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static View findView(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
