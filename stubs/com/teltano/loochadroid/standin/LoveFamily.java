@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the first-sight lovers (see StandInServer).
+ * Stand-in for the app's servers: the first-sight lovers and the secret crushes (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -11,6 +11,9 @@ import java.util.Map;
  * read by id (lover/detail, status 2 when the user has none); a user marks another's card as
  * loved (1) or passed (2) once they have photos of their own (else status 8001), and two users
  * that loved each other stand in state 3. Photos are taken as sent: no one reviews them.
+ * Secret crushes: a user secretly loves another (relation/care); list 1 holds whom the user loves,
+ * list 2 the admirers the user unlocked, each "1" when the love is mutual; the result counts the
+ * admirers still locked, and unlocking one costs the credits the app offers, which the user must hold.
  */
 class LoveFamily extends Family {
 
@@ -20,6 +23,10 @@ class LoveFamily extends Family {
 		add("POST", A, "/#user_id#/save/lover", "save");
 		add("POST", A, "/#user_id#/lover/detail", "detail");
 		add("POST", A, "/#user_id#/lover/state", "state");
+		add("POST", A, "/#user_id#/relation/care/#other_user_id#", "care");
+		add("GET", A, "/#user_id#/relation/list/#type#", "relations");
+		add("GET", A, "/#user_id#/relation/result", "locked");
+		add("POST", A, "/#user_id#/relation/unlock", "unlock");
 	}
 
 	@Override
@@ -33,6 +40,52 @@ class LoveFamily extends Family {
 				store.loverPhotos.put(me.id, photos);
 			}
 			return ok();
+		} else if ("care".equals(name)) {
+			Store.User other = user(call.var("other_user_id"));
+			Store.Crush crush = crush(me.id, other.id);
+			if (!Boolean.parseBoolean(call.param("care"))) {
+				store.crushes.remove(crush);
+				return ok();
+			}
+			if (other == me) {
+				throw refuse(2001);
+			}
+			if (crush == null) {
+				crush = new Store.Crush();
+				crush.id = store.nextId();
+				crush.from = me.id;
+				crush.to = other.id;
+				crush.time = Store.now();
+				store.crushes.add(crush);
+			}
+			return ok("relation", relation(crush, other, me));
+		} else if ("relations".equals(name)) {
+			boolean mine = "1".equals(call.var("type"));
+			List<Object> list = Json.list();
+			for (Store.Crush crush : store.crushes) {
+				if (mine ? crush.from.equals(me.id) : crush.to.equals(me.id) && crush.unlocked) {
+					list.add(relation(crush, store.user(mine ? crush.to : crush.from), me));
+				}
+			}
+			int limit = 20;
+			int from = Math.min(list.size(), Math.max(0, call.intParam("index", 0)) * limit);
+			List<Object> page = Json.list();
+			page.addAll(list.subList(from, Math.min(list.size(), from + limit)));
+			return ok("relations", Json.obj("relations", page, "count", list.size(), "all", String.valueOf(from + limit >= list.size())));
+		} else if ("locked".equals(name)) {
+			return ok("response", String.valueOf(locked(me).size()));
+		} else if ("unlock".equals(name)) {
+			List<Store.Crush> locked = locked(me);
+			long credit = call.longParam("credit", -1);
+			if (locked.isEmpty() || credit < 0) {
+				throw refuse(2001);
+			}
+			if (me.credit < credit) {
+				throw refuse(96);
+			}
+			me.credit -= credit;
+			locked.get(0).unlocked = true;
+			return ok("response", String.valueOf(me.credit));
 		}
 		Store.User other = store.user(call.field("otherId"));
 		if (other == null || !store.loverPhotos.containsKey(other.id)) {
@@ -60,5 +113,33 @@ class LoveFamily extends Family {
 				"avatar", user.avatar, "birthday", GameFamily.data(user).get("birthday"), "schoolName", GameFamily.school(user),
 				"online", System.currentTimeMillis() - user.lastSeen < 300000 ? "1" : "0", "lastLogin", user.lastSeen,
 				"photos", store.loverPhotos.get(user.id), "flag", 1, "state", state);
+	}
+
+	/** The secret crush of one user on another, if any. */
+	private Store.Crush crush(String from, String to) {
+		for (Store.Crush crush : store.crushes) {
+			if (crush.from.equals(from) && crush.to.equals(to)) {
+				return crush;
+			}
+		}
+		return null;
+	}
+
+	/** The admirers of the user that the user has not unlocked yet, the earliest first. */
+	private List<Store.Crush> locked(Store.User me) {
+		List<Store.Crush> locked = new java.util.ArrayList<Store.Crush>();
+		for (Store.Crush crush : store.crushes) {
+			if (crush.to.equals(me.id) && !crush.unlocked) {
+				locked.add(crush);
+			}
+		}
+		return locked;
+	}
+
+	/** A crush as a line of the lists (the app's Relation): the other user, and "1" when the love is mutual. */
+	private Map<String, Object> relation(Store.Crush crush, Store.User other, Store.User me) {
+		boolean mutual = crush(me.id, other.id) != null && crush(other.id, me.id) != null;
+		return Json.obj("id", crush.id, "user_id", other.id, "name", other.name, "avatar", other.avatar,
+				"state", mutual ? "1" : "0", "update", crush.time, "time", crush.time);
 	}
 }

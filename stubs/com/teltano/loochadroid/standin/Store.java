@@ -64,6 +64,8 @@ public class Store {
 	final Map<String, Integer> loverStates = new HashMap<String, Integer>();
 	/** The funny tests the operator put up (a web page each), in the order they came. */
 	final List<FunnyTest> funnyTests = new ArrayList<FunnyTest>();
+	/** The secret crushes (relation/care): who loves whom, and whether the loved one unlocked (saw) who it is. */
+	final List<Crush> crushes = new ArrayList<Crush>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -488,5 +490,13 @@ public class Store {
 		public long mark() {
 			return seq;
 		}
+	}
+
+	static class Crush {
+		String id;
+		String from;
+		String to;
+		String time;
+		boolean unlocked;
 	}
 }

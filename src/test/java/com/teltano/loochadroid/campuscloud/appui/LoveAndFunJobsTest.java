@@ -14,6 +14,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
+import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
 import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -180,5 +181,41 @@ public class LoveAndFunJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theSecretCrushPageListsWhomTheUserLovesAndCountsTheLockedAdmirers() throws Exception {
+		String ann = TestUsers.signUp("13800000087", "Ann");
+		String bob = TestUsers.signUp("13800000088", "Bob");
+		TestUsers.signUp("13800000089", "Cid");
+		// Bob and Cid love Ann in secret, on their devices
+		for (String mobile : new String[] { "13800000088", "13800000089" }) {
+			TestUsers.logIn(mobile);
+			ProcessorFactory.getService(CreditService.class).setRelation(ann, true, null);
+		}
+		TestUsers.logIn("13800000087");
+		ProcessorFactory.getService(CreditService.class).setRelation(bob, true, null);
+		TestUsers.tellTheCampusService();
+
+		// the space page's crush button opens it
+		Intent intent = new Intent(AppContext.getInstance(), com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush.class).putExtra("back", true);
+		com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush page = Robolectric.buildActivity(com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals(page.getString(R.string.campus_both_love), ((TextView) row.findViewById(R.id.id_remind)).getText().toString());
+
+		// the locked tab: one hidden line for each admirer not unlocked
+		page.findViewById(R.id.id_no_unlock).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
 	}
 }
