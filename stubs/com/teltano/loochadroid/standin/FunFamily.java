@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: the funny tests (see StandInServer).
+ * Stand-in for the app's servers: the funny tests and the cover people (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -10,6 +10,8 @@ import java.util.Map;
  * Funny tests: the ones the operator put up, newest first, as the app's space messages of type 7
  * (a test part, type 33, with the test's page); a user's answer is kept and comes back as the
  * test's result part (type 34). A test counts the users that took it.
+ * Cover people: the users the operator put on the cover, the latest issue first (status 2 when
+ * there is none), each with the issue's picture and the user's profile.
  */
 class FunFamily extends Family {
 
@@ -18,6 +20,8 @@ class FunFamily extends Family {
 		String A = StandInServer.API;
 		add("GET", A, "/#user_id#/funny/tests", "tests");
 		add("GET", A, "/#user_id#/funny/test/answer/#test_id#", "answer");
+		add("POST", A, "/#user_id#/cover/list", "covers");
+		add("POST", A, "/#user_id#/cover/info", "cover");
 	}
 
 	@Override
@@ -30,6 +34,25 @@ class FunFamily extends Family {
 				list.add(message(test, me));
 			}
 			return ok("myspace", page.marks(Json.obj("messages", list)));
+		} else if ("covers".equals(name) || "cover".equals(name)) {
+			List<Object> covers = Json.list();
+			for (int i = store.covers.size() - 1; i >= 0; i--) {
+				Map<String, Object> cover = store.covers.get(i);
+				if ("covers".equals(name) || cover.get("userId").equals(call.param("user_id"))) {
+					covers.add(cover(cover));
+				}
+			}
+			if (covers.isEmpty()) {
+				throw refuse(2);
+			}
+			if ("cover".equals(name)) {
+				return ok("cover", covers.get(0));
+			}
+			int from = Math.min(covers.size(), Math.max(0, call.intParam("index", 0)));
+			int to = Math.min(covers.size(), from + Math.max(1, call.intParam("limit", 20)));
+			List<Object> page = Json.list();
+			page.addAll(covers.subList(from, to));
+			return ok("covers", Json.obj("coverInfos", page, "index", String.valueOf(to), "all", String.valueOf(to >= covers.size())));
 		}
 		Store.FunnyTest test = null;
 		for (Store.FunnyTest each : store.funnyTests) {
@@ -56,5 +79,14 @@ class FunFamily extends Family {
 		return Json.obj("id", test.id, "space_type", "0", "message_type", "7", "enterprise_id", "1", "owner", "0",
 				"content", content, "realtimeInfo", Json.obj("share_count", "0", "commendation_count", String.valueOf(test.answers.size()),
 						"comment_count", "0", "share_flag", answer != null ? "1" : "0", "commendation_flag", "0", "disabled", "false"));
+	}
+
+	/** A cover as the app's CoverInfo: the issue with its picture, and the user it shows. */
+	private Map<String, Object> cover(Map<String, Object> cover) {
+		Store.User user = store.user((String) cover.get("userId"));
+		List<Object> photos = store.loverPhotos.get(user.id);
+		return Json.obj("id", cover.get("issue"), "issue", cover.get("issue"), "issueTime", cover.get("time"), "userId", Long.parseLong(user.id),
+				"name", user.name, "avatar", user.avatar, "gender", user.gender, "schoolName", GameFamily.school(user),
+				"coverimg", Json.obj("id", user.id, "pos", 1, "src", cover.get("picture")), "zoneimgs", photos == null ? Json.list() : photos);
 	}
 }

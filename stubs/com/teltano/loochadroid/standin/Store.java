@@ -66,6 +66,8 @@ public class Store {
 	final List<FunnyTest> funnyTests = new ArrayList<FunnyTest>();
 	/** The secret crushes (relation/care): who loves whom, and whether the loved one unlocked (saw) who it is. */
 	final List<Crush> crushes = new ArrayList<Crush>();
+	/** The cover people the operator put up, one an issue: the user, the issue's picture and its time. */
+	final List<Map<String, Object>> covers = new ArrayList<Map<String, Object>>();
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -187,6 +189,11 @@ public class Store {
 		test.time = now();
 		funnyTests.add(test);
 		return test.id;
+	}
+
+	/** The operator puts a user on the cover of the next issue, with the issue's picture. */
+	public synchronized void addCover(String userId, String picture) {
+		covers.add(Json.obj("userId", userId, "issue", covers.size() + 1, "picture", picture, "time", System.currentTimeMillis()));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */

@@ -218,4 +218,25 @@ public class LoveAndFunJobsTest {
 			}
 		});
 	}
+
+	@Test
+	public void theCoverPeopleListShowsTheIssuesLatestFirst() throws Exception {
+		String ann = TestUsers.signUp("13800000090", "Ann");
+		String bob = TestUsers.signUp("13800000091", "Bob");
+		StandInServer.getStore().addCover(bob, "http://127.0.0.1/cover1.jpg");
+		StandInServer.getStore().addCover(ann, "http://127.0.0.1/cover2.jpg");
+		TestUsers.logIn("13800000090");
+		TestUsers.tellTheCampusService();
+
+		final ActCoverPeopleList covers = Robolectric.buildActivity(ActCoverPeopleList.class).setup().get();
+		final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) covers.findViewById(R.id.id_grid)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		View latest = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Ann", ((TextView) latest.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("Bob", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_name)).getText().toString());
+	}
 }
