@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's servers: the funny tests and the cover people (see StandInServer).
+ * Stand-in for the app's servers: the funny tests, the cover people and the school pages' posts
+ * (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -12,6 +13,9 @@ import java.util.Map;
  * test's result part (type 34). A test counts the users that took it.
  * Cover people: the users the operator put on the cover, the latest issue first (status 2 when
  * there is none), each with the issue's picture and the user's profile.
+ * School pages (meme): the secretary's answers (types 40001609, 40001610) and the other posts
+ * (secondary: all but 40001609) of a school group, newest first, paged by how many came before.
+ * Adverts: all those the operator put up, with the time they last changed.
  */
 class FunFamily extends Family {
 
@@ -22,6 +26,9 @@ class FunFamily extends Family {
 		add("GET", A, "/#user_id#/funny/test/answer/#test_id#", "answer");
 		add("POST", A, "/#user_id#/cover/list", "covers");
 		add("POST", A, "/#user_id#/cover/info", "cover");
+		add("GET", A, "/#user_id#/meme/answer/#schoolId#", "memeAnswers");
+		add("GET", A, "/#user_id#/meme/secondary/#school_id#", "memeSecondary");
+		add("GET", A, "/#user_id#/advert/infos", "adverts");
 	}
 
 	@Override
@@ -34,6 +41,27 @@ class FunFamily extends Family {
 				list.add(message(test, me));
 			}
 			return ok("myspace", page.marks(Json.obj("messages", list)));
+		} else if ("adverts".equals(name)) {
+			// the app replaces its adverts with those the answer holds: all that the operator put up
+			List<Object> infos = Json.list();
+			infos.addAll(store.adverts);
+			return ok("advertInfoes", Json.obj("infos", infos, "time", store.advertsTime));
+		} else if ("memeAnswers".equals(name) || "memeSecondary".equals(name)) {
+			boolean answers = "memeAnswers".equals(name);
+			String school = answers ? call.var("schoolId") : call.var("school_id");
+			List<Object> memes = Json.list();
+			for (int i = store.memes.size() - 1; i >= 0; i--) {
+				Map<String, Object> meme = store.memes.get(i);
+				int type = (Integer) meme.get("mType");
+				if (school.equals(meme.get("schoolGroupId")) && (answers ? type == 40001609 || type == 40001610 : type != 40001609)) {
+					memes.add(meme);
+				}
+			}
+			int from = Math.min(memes.size(), Math.max(0, call.intParam("index", 0)));
+			int to = Math.min(memes.size(), from + 20);
+			List<Object> page = Json.list();
+			page.addAll(memes.subList(from, to));
+			return ok("mmSchoolHome", Json.obj("messages", page, "index", String.valueOf(to), "all", String.valueOf(to >= memes.size())));
 		} else if ("covers".equals(name) || "cover".equals(name)) {
 			List<Object> covers = Json.list();
 			for (int i = store.covers.size() - 1; i >= 0; i--) {

@@ -68,6 +68,11 @@ public class Store {
 	final List<Crush> crushes = new ArrayList<Crush>();
 	/** The cover people the operator put up, one an issue: the user, the issue's picture and its time. */
 	final List<Map<String, Object>> covers = new ArrayList<Map<String, Object>>();
+	/** The school pages' posts the campus secretary (the operator) put up, in order: school group, type, text. */
+	final List<Map<String, Object>> memes = new ArrayList<Map<String, Object>>();
+	/** The adverts the operator put up on the home and school pages (the app's AdvertInfo), and when they last changed. */
+	final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
+	long advertsTime;
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -194,6 +199,20 @@ public class Store {
 	/** The operator puts a user on the cover of the next issue, with the issue's picture. */
 	public synchronized void addCover(String userId, String picture) {
 		covers.add(Json.obj("userId", userId, "issue", covers.size() + 1, "picture", picture, "time", System.currentTimeMillis()));
+	}
+
+	/** The campus secretary posts on a school's page: an answer (type 40001609 or 40001610) or another post. */
+	public synchronized String addMeme(String schoolGroupId, int mType, String message) {
+		long mark = next();
+		memes.add(Json.obj("id", String.valueOf(mark), "genId", mark, "schoolGroupId", schoolGroupId, "mType", mType,
+				"message", message, "title", message, "time", System.currentTimeMillis(), "template", 2, "status", 0, "anony", 0));
+		return String.valueOf(mark);
+	}
+
+	/** The operator puts up an advert: its name, icon and the address it leads to. */
+	public synchronized void addAdvert(String name, String icon, String redirect) {
+		advertsTime = next();
+		adverts.add(Json.obj("id", String.valueOf(advertsTime), "type", 1, "name", name, "icon", icon, "redirect", redirect));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */

@@ -134,7 +134,8 @@ public class ProviderUris2 {
 	public static final Uri HOT_MESSAGE_URI = uri("speak/message/hot/q");
 	public static final Uri RECOMMEND_INFO_URI = uri("recommendinfo/q");
 	public static final Uri URI_WIFI_RECOMMEND_INFO = uri("wifi/speak/message/q");
-	public static final Uri URI_SCHOOL_MEME = uri("meme/q");
+	/** The school pages' posts, where SpeakMessageCache keeps them (_meme_secondary). */
+	public static final Uri URI_SCHOOL_MEME = uri("meme/secondary/q");
 	public static final Uri MEME_SECONDARY_URI = uri("meme/secondary/q");
 	public static final Uri URI_MEME_ADVERTS = uri("meme/adverts");
 	public static final Uri LIVE_ROOM = uri("live/room/q");
@@ -170,7 +171,7 @@ public class ProviderUris2 {
 	public static final Uri spaceMessages = uri("space/messages/q");
 	public static final Uri SPACE_MESSAGE = uri("space/messages/q");
 	public static final Uri messageListUri = uri("space/messages/q");
-	public static final Uri URI_SCHOOL_SPACE_MESSAGE = uri("meme/q");
+	public static final Uri URI_SCHOOL_SPACE_MESSAGE = uri("meme/secondary/q");
 	public static final Uri SPACE_COMMENTS = uri("space/comments/q");
 	public static final Uri MESSAGE_REPLY_URI = uri("space/comments/q");
 	public static final Uri CACHE_URI = uri("theme/q");

@@ -239,4 +239,29 @@ public class LoveAndFunJobsTest {
 		assertEquals("Ann", ((TextView) latest.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("Bob", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_name)).getText().toString());
 	}
+
+	@Test
+	public void aSchoolsMemePageListsTheSecretarysAnswersOfThatSchool() throws Exception {
+		TestUsers.signUp("13800000092", "Ann");
+		StandInServer.getStore().addMeme("77", 40001609, "The library opens at eight");
+		StandInServer.getStore().addMeme("88", 40001609, "Another school's answer");
+		StandInServer.getStore().addMeme("77", 0, "A post that is no answer");
+		StandInServer.getStore().addMeme("77", 40001610, "The canteen closes at nine");
+		TestUsers.logIn("13800000092");
+		TestUsers.tellTheCampusService();
+
+		// the main screen opens the page of the school picked (CampusMainPresenter, request 14)
+		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
+		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("The canteen closes at nine", ((TextView) newest.findViewById(R.id.id_message)).getText().toString());
+		assertEquals("The library opens at eight", ((TextView) oldest.findViewById(R.id.id_message)).getText().toString());
+	}
 }
