@@ -79,6 +79,21 @@ public class Store {
 
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
+	/** The first-sight photos each user saved (save/lover): user id to its photos, as sent. */
+	final Map<String, List<Object>> loverPhotos = new HashMap<String, List<Object>>();
+	/** How each user marked another on the first-sight cards: "user:other" to 1 (love) or 2 (pass). */
+	final Map<String, Integer> loverStates = new HashMap<String, Integer>();
+	/** The funny tests the operator put up (a web page each), in the order they came. */
+	final List<FunnyTest> funnyTests = new ArrayList<FunnyTest>();
+	/** The secret crushes (relation/care): who loves whom, and whether the loved one unlocked (saw) who it is. */
+	final List<Crush> crushes = new ArrayList<Crush>();
+	/** The cover people the operator put up, one an issue: the user, the issue's picture and its time. */
+	final List<Map<String, Object>> covers = new ArrayList<Map<String, Object>>();
+	/** The school pages' posts the campus secretary (the operator) put up, in order: school group, type, text. */
+	final List<Map<String, Object>> memes = new ArrayList<Map<String, Object>>();
+	/** The adverts the operator put up on the home and school pages (the app's AdvertInfo), and when they last changed. */
+	final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
+	long advertsTime;
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -194,6 +209,38 @@ public class Store {
 		long mark = next();
 		appInfos.add(Json.obj("id", String.valueOf(mark), "type", type, "name", name, "link", link, "version", "1.0",
 				"desc", name, "phone_flag", 1, "app_flag", 2, "update_time", now(), "mark", mark));
+	}
+
+	/** A funny test that the operator puts up: its title, the address of its web page and its logo; answers its id. */
+	public synchronized String addFunnyTest(String title, String url, String logo) {
+		FunnyTest test = new FunnyTest();
+		test.seq = next();
+		test.id = String.valueOf(test.seq);
+		test.title = title;
+		test.url = url;
+		test.logo = logo;
+		test.time = now();
+		funnyTests.add(test);
+		return test.id;
+	}
+
+	/** The operator puts a user on the cover of the next issue, with the issue's picture. */
+	public synchronized void addCover(String userId, String picture) {
+		covers.add(Json.obj("userId", userId, "issue", covers.size() + 1, "picture", picture, "time", System.currentTimeMillis()));
+	}
+
+	/** The campus secretary posts on a school's page: an answer (type 40001609 or 40001610) or another post. */
+	public synchronized String addMeme(String schoolGroupId, int mType, String message) {
+		long mark = next();
+		memes.add(Json.obj("id", String.valueOf(mark), "genId", mark, "schoolGroupId", schoolGroupId, "mType", mType,
+				"message", message, "title", message, "time", System.currentTimeMillis(), "template", 2, "status", 0, "anony", 0));
+		return String.valueOf(mark);
+	}
+
+	/** The operator puts up an advert: its name, icon and the address it leads to. */
+	public synchronized void addAdvert(String name, String icon, String redirect) {
+		advertsTime = next();
+		adverts.add(Json.obj("id", String.valueOf(advertsTime), "type", 1, "name", name, "icon", icon, "redirect", redirect));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */
@@ -496,5 +543,29 @@ public class Store {
 		int state;
 		String time;
 		final Set<String> viewers = new LinkedHashSet<String>();
+	}
+
+	static class FunnyTest implements Family.Marked {
+		String id;
+		long seq;
+		String title;
+		String url;
+		String logo;
+		String time;
+		/** The answers of the users that took the test: user id to answer, in order. */
+		final Map<String, String> answers = new LinkedHashMap<String, String>();
+
+		@Override
+		public long mark() {
+			return seq;
+		}
+	}
+
+	static class Crush {
+		String id;
+		String from;
+		String to;
+		String time;
+		boolean unlocked;
 	}
 }

@@ -1,0 +1,267 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheFunnyTest;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.model.server.FirstSightLover;
+import com.teltano.loochadroid.model.server.LoverPhoto;
+import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first-sight, meme and funny-test pages as a signed-in user opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoveAndFunJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	/** The signed-in user saves the photo of their first-sight card. */
+	static void saveCard(String mobile) throws Exception {
+		TestUsers.logIn(mobile);
+		FirstSightLover card = new FirstSightLover();
+		card.photos = new ArrayList<LoverPhoto>();
+		card.photos.add(new LoverPhoto());
+		card.photos.get(0).pos = 1;
+		card.photos.get(0).src = "http://127.0.0.1/" + mobile + ".jpg";
+		ProcessorFactory.getProcessor(FirstSightLoverService.class).saveLover(card);
+	}
+
+	@Test
+	public void lovingTheCardOfWhoLovedYouMakesAMatch() throws Exception {
+		TestUsers.signUp("13800000081", "Ann");
+		final String bob = TestUsers.signUp("13800000082", "Bob");
+		TestUsers.signUp("13800000083", "Cid");
+		saveCard("13800000082");
+		saveCard("13800000081");
+		String ann = TestUsers.logIn("13800000081").getId();
+		// Bob, on his device, loves Ann's card
+		TestUsers.logIn("13800000082");
+		assertEquals(Integer.valueOf(1), ProcessorFactory.getProcessor(FirstSightLoverService.class).updateLoverState(1, ann).state);
+
+		TestUsers.logIn("13800000081");
+		TestUsers.tellTheCampusService();
+		// the device knows where it is (the page lists the cards once the place comes)
+		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf(locations).simulateLocation(here);
+		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, new Intent(AppContext.getInstance(), ActFallInLove.class)).setup().get();
+		// Cid saved no card: Bob's is the only one
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.view.ViewGroup) page.findViewById(R.id.id_in_love)).getChildCount() > 0;
+			}
+		});
+		android.view.ViewGroup cards = (android.view.ViewGroup) page.findViewById(R.id.id_in_love);
+		assertEquals(1, cards.getChildCount());
+		assertEquals("Bob", ((TextView) cards.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
+
+		page.findViewById(R.id.id_love).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(page).peekNextStartedActivity() != null;
+			}
+		});
+		Intent match = shadowOf(page).getNextStartedActivity();
+		assertEquals(ActDuang.class.getName(), match.getComponent().getClassName());
+	}
+
+	@Test
+	public void moreFunnyTestsListsTheTestsTheServerHoldsNewestFirst() throws Exception {
+		TestUsers.signUp("13800000084", "Ann");
+		TestUsers.signUp("13800000085", "Bob");
+		String first = StandInServer.getStore().addFunnyTest("Which fruit are you", "http://127.0.0.1/fruit", null);
+		StandInServer.getStore().addFunnyTest("Which city suits you", "http://127.0.0.1/city", null);
+		// Bob took the first test on his device
+		TestUsers.logIn("13800000085");
+		ProcessorFactory.getProcessor(FunnyTestEntityType.class).submitAnswer(first, first, "apple", "0");
+
+		TestUsers.logIn("13800000084");
+		TestUsers.tellTheCampusService();
+		final ActCampusFunnyTestMore more = Robolectric.buildActivity(ActCampusFunnyTestMore.class).setup().get();
+		final ListView list = ((PullToRefreshListView) more.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("Which city suits you", ((TextView) newest.findViewById(R.id.id_test_message_content)).getText().toString());
+		assertEquals("Which fruit are you", ((TextView) oldest.findViewById(R.id.id_test_message_content)).getText().toString());
+		assertEquals(more.getString(R.string.campus_count_test, "1"), ((TextView) oldest.findViewById(R.id.id_funny_test_count)).getText().toString());
+	}
+
+	@Test
+	public void theFunnyTestPageShowsTheTestAndSendsTheAnswer() throws Exception {
+		TestUsers.signUp("13800000086", "Ann");
+		String test = StandInServer.getStore().addFunnyTest("Which fruit are you", "http://127.0.0.1/fruit", null);
+		TestUsers.logIn("13800000086");
+		TestUsers.tellTheCampusService();
+		// the home feed's test cell (WaterFallCell.openFunnyTest) hands the test on
+		CacheFunnyTest cell = new CacheFunnyTest();
+		cell.setMessage_id(test);
+		cell.setOwner_id("0");
+		cell.getMessage_content().testId = test;
+		cell.getMessage_content().testUrl = "http://127.0.0.1/fruit";
+		Intent intent = new Intent(AppContext.getInstance(), ActCampusFunnyTest.class).putExtra("cache_element", cell);
+		final ActCampusFunnyTest page = Robolectric.buildActivity(ActCampusFunnyTest.class, intent).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) findView(page.getWindow().getDecorView(), android.webkit.WebView.class);
+		assertEquals("http://127.0.0.1/fruit", shadowOf(web).getLastLoadedUrl());
+
+		// the test's page hands the answer to the app
+		Object bridge = shadowOf(web).getJavascriptInterface("mobile_Android");
+		bridge.getClass().getMethod("submitAnswer", String.class).invoke(bridge, "apple");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals(ActCampusFunnyTestResult.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static View findView(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theSecretCrushPageListsWhomTheUserLovesAndCountsTheLockedAdmirers() throws Exception {
+		String ann = TestUsers.signUp("13800000087", "Ann");
+		String bob = TestUsers.signUp("13800000088", "Bob");
+		TestUsers.signUp("13800000089", "Cid");
+		// Bob and Cid love Ann in secret, on their devices
+		for (String mobile : new String[] { "13800000088", "13800000089" }) {
+			TestUsers.logIn(mobile);
+			ProcessorFactory.getService(CreditService.class).setRelation(ann, true, null);
+		}
+		TestUsers.logIn("13800000087");
+		ProcessorFactory.getService(CreditService.class).setRelation(bob, true, null);
+		TestUsers.tellTheCampusService();
+
+		// the space page's crush button opens it
+		Intent intent = new Intent(AppContext.getInstance(), com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush.class).putExtra("back", true);
+		com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush page = Robolectric.buildActivity(com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+			}
+		});
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals(page.getString(R.string.campus_both_love), ((TextView) row.findViewById(R.id.id_remind)).getText().toString());
+
+		// the locked tab: one hidden line for each admirer not unlocked
+		page.findViewById(R.id.id_no_unlock).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void theCoverPeopleListShowsTheIssuesLatestFirst() throws Exception {
+		String ann = TestUsers.signUp("13800000090", "Ann");
+		String bob = TestUsers.signUp("13800000091", "Bob");
+		StandInServer.getStore().addCover(bob, "http://127.0.0.1/cover1.jpg");
+		StandInServer.getStore().addCover(ann, "http://127.0.0.1/cover2.jpg");
+		TestUsers.logIn("13800000090");
+		TestUsers.tellTheCampusService();
+
+		final ActCoverPeopleList covers = Robolectric.buildActivity(ActCoverPeopleList.class).setup().get();
+		final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) covers.findViewById(R.id.id_grid)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		View latest = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Ann", ((TextView) latest.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("Bob", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
+	public void aSchoolsMemePageListsTheSecretarysAnswersOfThatSchool() throws Exception {
+		TestUsers.signUp("13800000092", "Ann");
+		StandInServer.getStore().addMeme("77", 40001609, "The library opens at eight");
+		StandInServer.getStore().addMeme("88", 40001609, "Another school's answer");
+		StandInServer.getStore().addMeme("77", 0, "A post that is no answer");
+		StandInServer.getStore().addMeme("77", 40001610, "The canteen closes at nine");
+		TestUsers.logIn("13800000092");
+		TestUsers.tellTheCampusService();
+
+		// the main screen opens the page of the school picked (CampusMainPresenter, request 14)
+		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
+		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("The canteen closes at nine", ((TextView) newest.findViewById(R.id.id_message)).getText().toString());
+		assertEquals("The library opens at eight", ((TextView) oldest.findViewById(R.id.id_message)).getText().toString());
+	}
+}
