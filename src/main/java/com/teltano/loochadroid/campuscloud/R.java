@@ -76,7 +76,6 @@ public final class R {
 		public static final int xjhui_gd_slide_out_bottom = 0x7f040047;
 	}
 	public static final class array {
-		public static final int add_friend_entries = 0x7f090028;
 		public static final int emo_old_phrase = 0x7f090000;
 		public static final int admin_operation_menu = 0x7f090001;
 		public static final int app_update_address = 0x7f090002;
@@ -5701,6 +5700,7 @@ public final class R {
         public static final int id_campus_push_text_small0 = 0x7f0d0BE9;
 	}
 	public static final class layout {
+		public static final int layout_add_friend = 0x7f030380;
 		public static final int layout_activity_show = 0x7f030378;
 		public static final int layout_apply_live_treaty = 0x7f030377;
 		public static final int layout_ad_pager_item_rankings = 0x7f030376;

@@ -1,47 +1,33 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.util.CampusActivityManager;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendAddPresenterContract;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FriendAddPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.FriendAddView;
 
 /**
- * The ways to find friends: search, people nearby, new friends, scanning a QR code and the own QR code.
+ * The ways to find friends (search by number or name, by school, place or city, nearby, newest, ...):
+ * each entry's click goes to FriendAddPresenter, which opens its page.
  */
-public class ActAddFriend extends ActSlidingBase {
-
-    private TextView titleView;
-    private TextView contentView;
-    /** The pages of the entries, in the order of R.array.add_friend_entries. */
-    private static final Class[] TARGETS = {ActSearchFriend.class, ActNearbyUser.class, ActNewFriends.class,
-            ActQRCodeScanner.class, ActMyQrCode.class};
+public class ActAddFriend extends ActSlidingBase<FriendAddPresenterContract<FriendAddView>>
+        implements FriendAddView, View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.add_friend);
-        setBodyLayout(R.layout.layout_appui_simple_page);
-        titleView = (TextView) findViewById(R.id.id_title);
-        contentView = (TextView) findViewById(R.id.id_content);
+        ViewGroup entries = (ViewGroup) ((ViewGroup) setBodyLayout(R.layout.layout_add_friend)).getChildAt(0);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            entries.getChildAt(i).setOnClickListener(this);
+        }
+        setPresenter(new FriendAddPresenter());
+    }
 
-        titleView.setText(R.string.add_friend);
-        contentView.setVisibility(View.GONE);
-        ListView list = (ListView) findViewById(R.id.id_list);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-                getResources().getStringArray(R.array.add_friend_entries)));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ActAddFriend.this, TARGETS[position]);
-                // the choice mode the caller asked for goes on to the page that picks the friend
-                intent.putExtra("friend_choice_mode", getIntent().getIntExtra("friend_choice_mode", 0));
-                CampusActivityManager.startActivityWithCheck(ActAddFriend.this, intent);
-            }
-        });
+    @Override
+    public void onClick(View v) {
+        getPresenter().onClick(v.getId());
     }
 }

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
+import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
@@ -422,6 +423,47 @@ public class FriendsAndGroupsJobsTest {
 		logIn("13800001751");
 		final ActNewFriendsList newFriends = Robolectric.buildActivity(ActNewFriendsList.class).setup().get();
 		final ListView requests = list(newFriends, R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(requests).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void aUserFoundFromAddFriendGetsTheRequest() throws Exception {
+		signUp("13800001761", "Ann");
+		signUp("13800001762", "Bob");
+		logIn("13800001762");
+		// the new friends' title action opens the ways to add a friend
+		ActNewFriendsList newFriends = Robolectric.buildActivity(ActNewFriendsList.class).setup().get();
+		newFriends.onActionSelected(R.id.id_add_friend);
+		ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class, shadowOf(newFriends).getNextStartedActivity()).setup().get();
+		add.findViewById(R.id.id_search_by_phone_or_name).performClick();
+		ActSearchFriend search = Robolectric.buildActivity(ActSearchFriend.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		final ListView found = list(search, R.id.id_list);
+		search.onSearch("13800001761");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1;
+			}
+		});
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		final View button = profile.findViewById(R.id.id_add);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.getVisibility() == View.VISIBLE;
+			}
+		});
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_campus_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.getString(R.string.toast_send_friend_request).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		logIn("13800001761");
+		final ListView requests = list(Robolectric.buildActivity(ActNewFriendsList.class).setup().get(), R.id.id_list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(requests).contains("Bob");
