@@ -215,18 +215,20 @@ class FriendFamily extends Family {
 
 	/**
 	 * Users by the search's parameters (the app's QueryParameterSearchStudent, protobuf in Base64):
-	 * its one search field holds a part of the name or the whole mobile number.
+	 * its one search field holds a part of the name or the whole mobile number; a gender or a school's
+	 * group, when sent, must be the user's.
 	 */
 	private Reply search(Store.User me, Call call) {
 		Map<Integer, Object> query = decode(call.param("parameter"));
 		String name = query.get(1) instanceof String ? (String) query.get(1) : "";
 		long gender = query.get(7) instanceof Long ? (Long) query.get(7) : 0;
+		long group = query.get(4) instanceof Long ? (Long) query.get(4) : 0;
 		int index = call.intParam("index", 0);
 		int limit = call.intParam("limit", 20);
 		List<Store.User> found = new ArrayList<Store.User>();
 		for (Store.User user : store.users.values()) {
 			if (!user.id.equals(me.id) && !user.visitor && (name.length() == 0 || user.name.contains(name) || name.equals(user.mobile))
-					&& (gender == 0 || user.gender == gender)) {
+					&& (gender == 0 || user.gender == gender) && (group == 0 || String.valueOf(group).equals(user.schoolGroupId))) {
 				found.add(user);
 			}
 		}

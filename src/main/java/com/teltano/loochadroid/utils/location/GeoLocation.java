@@ -32,8 +32,14 @@ public class GeoLocation extends Location implements Serializable {
 		this.lng = longitude;
 	}
 
-	/** The last place of the device, or null when none is known yet. */
+	/**
+	 * The last place of the device, or null when none is known yet: before any came to
+	 * LocationManager2, the one the system knows last.
+	 */
 	public static GeoLocation getLastLocation() {
+		if (last == null) {
+			LocationManager2.getInstance().readLastKnown();
+		}
 		return last;
 	}
 

@@ -115,6 +115,25 @@ public class LocationManager2 implements android.location.LocationListener {
 		return null;
 	}
 
+	/** Takes the place the system knows last, if any, as the last place of the device. */
+	void readLastKnown() {
+		LocationManager lm = system();
+		String provider = provider(lm);
+		if (provider == null) {
+			return;
+		}
+		try {
+			Location known = lm.getLastKnownLocation(provider);
+			if (known != null) {
+				GeoLocation geo = new GeoLocation(known.getLatitude(), known.getLongitude());
+				geo.accuracy = known.getAccuracy();
+				GeoLocation.setLastLocation(geo);
+			}
+		} catch (SecurityException e) {
+			LogUtil2.warn(TAG, "no permission: ", e);
+		}
+	}
+
 	/** Follows the place of the device until stopUpdates. */
 	public synchronized void startUpdates() {
 		LocationManager lm = system();

@@ -15,6 +15,13 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActNearbyUser;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
@@ -467,6 +474,62 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(requests).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void thePeopleNearbyAreTheOtherLocatedUsers() throws Exception {
+		signUp("13800001771", "Ann");
+		signUp("13800001772", "Bob");
+		signUp("13800001773", "Carl");
+		// the device's place, as the system knows it
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.5);
+		here.setLongitude(120.3);
+		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		device.simulateLocation(here);
+		// Bob looks first, so the server knows his place; Carl never looks
+		for (final String mobile : new String[] { "13800001772", "13800001771" }) {
+			logIn(mobile);
+			ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class).setup().get();
+			add.findViewById(R.id.add_friend_by_nearby).performClick();
+			final ActNearbyUser nearby = Robolectric.buildActivity(ActNearbyUser.class, shadowOf(add).getNextStartedActivity()).setup().get();
+			final ListView found = list(nearby, R.id.id_list);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "13800001772".equals(mobile) ? nearby.getString(R.string.str_no_data).equals(ShadowToast.getTextOfLatestToast())
+							: rows(found) == 1 && texts(found).contains("Bob");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void schoolmatesAreFoundOfTheGenderChosen() throws Exception {
+		signUp("13800001781", "Ann");
+		signUp("13800001782", "Bob");
+		signUp("13800001783", "Cat");
+		TestUsers.logIn("13800001782");
+		ProcessorFactory.getProcessor(ChatMessageProcessor.class).updateGender(1);
+		TestUsers.logIn("13800001783");
+		ProcessorFactory.getProcessor(ChatMessageProcessor.class).updateGender(2);
+		logIn("13800001781");
+		ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class).setup().get();
+		add.findViewById(R.id.find_friend_by_school).performClick();
+		ActFindFriendByKeyword schoolmates = Robolectric.buildActivity(ActFindFriendByKeyword.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		final ListView found = list(schoolmates, R.id.id_list);
+		// a user of no gender is shown the girls first
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && texts(found).contains("Cat");
+			}
+		});
+		// the title's gender button turns to the boys
+		schoolmates.onActionSelected(R.id.id_gender_woman);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && texts(found).contains("Bob");
 			}
 		});
 	}

@@ -409,9 +409,9 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
                         }
                     }
                 } else {
-                    // Page "1" passes true, which presumably starts a fresh list; later pages pass
-                    // false to append.
-                    getView().setStudents(students, TextUtils.equals("1", getPageIndex()) ? true : false);
+                    // The first page (a new search, or the same one for another gender) starts a
+                    // fresh list; later pages pass false to append.
+                    getView().setStudents(students, TextUtils.equals("0", getPageIndex()) ? true : false);
                 }
             }
         }
