@@ -97,12 +97,36 @@ class ChatFamily extends Family {
 			store.deliver(me.id, other.id, "2", contents("0", call.param("message", "")));
 			return ok();
 		} else if ("notices".equals(name)) {
-			return ok("notices", Json.obj("notices", Json.list(), "after", call.param("after", "0"),
+			return ok("notices", Json.obj("notices", notices(me, call.param("type", "0")), "after", call.param("after", "0"),
 					"before", call.param("before", "0"), "all", "true"));
 		} else if ("done".equals(name)) {
 			return ok();
 		}
 		throw new Refusal(Reply.notFound());
+	}
+
+	/**
+	 * The user's notices of the kind asked ("0" all, "2" the groups' notices, types 10 to 50): the
+	 * group notices sent to the user (messages of type "200", whose one part names the notice's type
+	 * and the group), as the app's Notice with the group as its GroupNotice.
+	 */
+	private List<Object> notices(Store.User me, String kind) {
+		List<Object> list = Json.list();
+		for (Store.Message message : store.personalMessages) {
+			if (!me.id.equals(message.to) || !"200".equals(message.type)) {
+				continue;
+			}
+			Map<String, Object> part = AccountFamily.castMap(((List<?>) message.content).get(0));
+			int type = Integer.parseInt(str(part.get("type")));
+			Store.Group group = store.groups.get(str(part.get("message")));
+			Store.User from = user(message.from);
+			if (group != null && ("0".equals(kind) || "2".equals(kind) && type >= 10 && type <= 50)) {
+				list.add(Json.obj("id", message.id, "type", String.valueOf(type), "user_id", from.id, "user_name", from.name,
+						"avatar", from.avatar, "time", message.time, "enterprise_id", "1", "read", String.valueOf(message.read),
+						"object_data", Json.write(Json.obj("id", group.id, "name", group.name, "logo", group.avatar, "verify", "0"))));
+			}
+		}
+		return list;
 	}
 
 	static boolean involves(Store.Message message, Store.User user) {

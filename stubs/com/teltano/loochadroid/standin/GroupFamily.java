@@ -29,6 +29,7 @@ class GroupFamily extends Family {
 		add("POST", A, "/#user_id#/group/request/response/#group_id#/#enterprise_id#/#notice_id#", "requestResponse");
 		add("POST", A, "/#user_id#/group/invite/#enterprise_id#/#group_id#", "invite");
 		add("POST", A, "/#user_id#/group/invite/response/#enterprise_id#/#group_id#/#notice_id#", "inviteResponse");
+		add("POST", A, "/#user_id#/group/notice/#group_id#/#enterprise_id#/#notice_id#", "notice");
 		add("POST", A, "/#user_id#/group/quit/#group_id#/#enterprise_id#", "quit");
 		add("POST", A, "/#user_id#/group/dismiss/#group_id#/#enterprise_id#", "dismiss");
 		add("POST", A, "/#user_id#/group/members/remove/#enterprise_id#/#group_id#", "remove");
@@ -144,6 +145,9 @@ class GroupFamily extends Family {
 				}
 			}
 			return ok();
+		} else if ("notice".equals(name)) {
+			// the group that a notice to the user is about, as the user sees it
+			return ok("group", view(group(store, call.var("group_id")), me));
 		} else if ("inviteResponse".equals(name)) {
 			Store.Group group = group(store, call.var("group_id"));
 			if (!group.requests.remove("invited:" + me.id)) {
@@ -281,7 +285,7 @@ class GroupFamily extends Family {
 		Store.User owner = store.user(group.owner);
 		return Json.obj("id", group.id, "user_id", group.owner, "owner_id", group.owner, "school_group_id", group.schoolGroupId,
 				"name", group.name, "description", group.description, "signature", group.notice, "disabled", String.valueOf(group.dismissed),
-				"time", group.time, "update_time", String.valueOf(group.seq), "enterprise_id", "1", "type", group.type,
+				"time", group.time, "update_time", String.valueOf(group.seq), "enterprise_id", "1", "type", group.type, "verify", "0",
 				"logo", group.avatar, "member_count", String.valueOf(group.members.size()), "max_member", String.valueOf(MAX_MEMBERS),
 				"qrcode", group.qrcode, "tags", new ArrayList<String>(group.tags), "manager", owner == null ? null : entity(owner), "privilege",
 				viewer.id.equals(group.owner) ? "1" : group.members.containsKey(viewer.id) ? "0" : "-1");

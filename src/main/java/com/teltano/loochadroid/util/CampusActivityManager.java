@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusSpaceBrowseDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
 import com.teltano.loochadroid.campuscloud.appui.ActTopicDetail;
-import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
+import com.teltano.loochadroid.campuscloud.ui.ActFriendChoice;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 import org.json.JSONObject;
@@ -430,11 +430,11 @@ public class CampusActivityManager {
 
 	private static Intent friendChoice(Context context, String title, String pageId, int maxCount, int mode,
 			ArrayList<String> selected) {
-		Intent intent = new Intent(context, ActCampusChatRoomFriendsSelect.class);
+		Intent intent = new Intent(context, ActFriendChoice.class);
 		intent.putExtra("title", title);
 		intent.putExtra("page_name", pageId);
-		intent.putExtra("max_count", maxCount);
-		intent.putExtra("friend_choice_mode", mode);
+		// the picker takes the most friends that may be picked under "friend_choice_mode"
+		intent.putExtra("friend_choice_mode", maxCount);
 		if (selected != null) {
 			intent.putStringArrayListExtra("selected_ids", selected);
 		}

@@ -13,6 +13,8 @@ import com.teltano.loochadroid.provider.processor.CityProcessor;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.provider.processor.FacultyProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.NoticeProcessor;
+import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.provider.processor.ProvinceProcessor;
 import com.teltano.loochadroid.provider.processor.RankProcessor;
 import com.teltano.loochadroid.provider.processor.SchoolLocalProcessor;
@@ -51,6 +53,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 
 		uriMatcher.addURI(authority, "campus/result/player/q", 84016);
 		uriMatcher.addURI(authority, "new/group/member/q", 2332);
+		uriMatcher.addURI(authority, "notices", 2333);
 
 	}
 
@@ -162,6 +165,11 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 				ret = ProcessorFactory.getProcessor(CampusMvpEntity.class).queryMembers(groupId, offset);
 			}
 			break;
+
+			case 2333:
+				// the latest notices of the category at index 0 (2 the groups')
+				ret = NoticeProcessor.getInstance().queryLatestNotices(ConvertUtil.stringToInt(selectionArgs[0]));
+				break;
 
 			default:
 				// Unmatched URIs return the base class's cursor directly, without the notification

@@ -15,6 +15,8 @@ import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupNotice;
 import com.teltano.loochadroid.campuscloud.appui.ActNearbyUser;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
 import android.content.Context;
@@ -530,6 +532,103 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(found) == 1 && texts(found).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void aFriendInvitedIntoAGroupAcceptsAndIsAMember() throws Exception {
+		signUp("13800001791", "Ann");
+		signUp("13800001792", "Bob");
+		makeFriends("13800001791", "13800001792");
+		logIn("13800001791");
+		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		create.findViewById(R.id.id_group_name_l).performClick();
+		answer(create, new Intent().putExtra("data", "Choir"));
+		create.findViewById(R.id.id_group_location_l).performClick();
+		answer(create, new Intent().putExtra("name", "Hall").putExtra("Latitude", "31.5").putExtra("longitude", "120.3"));
+		((CheckBox) create.findViewById(R.id.id_rule_check)).setChecked(true);
+		create.findViewById(R.id.id_create_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		// the owner opens her group's card from the search and invites her friend
+		ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
+		search.onSearch("Choir");
+		final ListView found = list(search, R.id.id_group_keywords);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1;
+			}
+		});
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+		final ActNewGroupGroupDetail card = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.findViewById(R.id.id_group_invite_l).isShown();
+			}
+		});
+		card.findViewById(R.id.id_group_invite_l).performClick();
+		Intent inviteIntent = shadowOf(card).getNextStartedActivityForResult().intent;
+		ActGroupInviteFriends invite = Robolectric.buildActivity(ActGroupInviteFriends.class, inviteIntent).setup().get();
+		Intent pickIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
+		final ActFriendChoice pick = Robolectric.buildActivity(ActFriendChoice.class, pickIntent).setup().get();
+		final ListView friends = pick.friendSelectView.getListView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.getAdapter() != null && friends.getAdapter().getCount() > 0;
+			}
+		});
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.id_list_item).performClick();
+		ChatRoomJobsTest.tapTitleButton(pick);
+		shadowOf(invite).receiveResult(pickIntent, android.app.Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		shadowOf(card).receiveResult(inviteIntent, android.app.Activity.RESULT_OK, shadowOf(invite).getResultIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.getString(R.string.group_invition_sended).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		// the friend finds the invitation among the group notices and accepts it on the card
+		logIn("13800001792");
+		final ActGroupNotice notices = Robolectric.buildActivity(ActGroupNotice.class).setup().get();
+		final ListView invitations = list(notices, R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(invitations) == 1;
+			}
+		});
+		invitations.getAdapter().getView(invitations.getHeaderViewsCount(), null, invitations).performClick();
+		final ActNewGroupGroupDetail invited = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(notices).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invited.findViewById(R.id.id_access_invite).isShown();
+			}
+		});
+		invited.findViewById(R.id.id_access_invite).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invited.isFinishing();
+			}
+		});
+		// the group's card again, now as a member's
+		final ActNewGroupGroupDetail member = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				ChatRoomJobsTest.opened(invited, ActNewGroupGroupDetail.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return member.findViewById(R.id.id_group_members_l).isShown();
+			}
+		});
+		member.findViewById(R.id.id_group_members_l).performClick();
+		final ListView members = list(Robolectric.buildActivity(ActCampusNewGroupMembers.class,
+				ChatRoomJobsTest.opened(member, ActCampusNewGroupMembers.class)).setup().get(), R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(members) == 2 && texts(members).contains("Bob");
 			}
 		});
 	}
