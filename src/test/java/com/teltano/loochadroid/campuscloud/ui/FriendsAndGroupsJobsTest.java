@@ -632,4 +632,21 @@ public class FriendsAndGroupsJobsTest {
 			}
 		});
 	}
+	@Test
+	public void aDraftLeftInAChatIsThereOnReturn() throws Exception {
+		signUp("13800001801", "Ann");
+		String bob = signUp("13800001802", "Bob");
+		makeFriends("13800001801", "13800001802");
+		logIn("13800001801");
+		Intent open = new Intent().putExtra("chat_friend", new ChatFriend(bob, "Bob", null));
+		ActivityController<ActPersonalChat> left = Robolectric.buildActivity(ActPersonalChat.class, open).setup();
+		((EditText) left.get().getEditorView().findViewById(R.id.comment_view_editor_text_field)).setText("see you at");
+		left.pause().stop().destroy();
+		final ActPersonalChat back = Robolectric.buildActivity(ActPersonalChat.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "see you at".equals(back.getEditorView().getEditText());
+			}
+		});
+	}
 }

@@ -9,7 +9,8 @@ public class EditMsg extends BaseServerEntity {
 	
 	public EditMsg()
 	{
-		
+		// a conversation keeps one draft: the draft's row among the stored data has this id
+		setId("0");
 	}
 	
 	public String message;
