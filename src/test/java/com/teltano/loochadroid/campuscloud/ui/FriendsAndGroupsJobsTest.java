@@ -14,6 +14,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
+import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
+import com.teltano.loochadroid.campuscloud.appui.ActGroupNotice;
+import com.teltano.loochadroid.campuscloud.appui.ActNearbyUser;
+import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusGroupAnnounce;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMembers;
@@ -425,6 +435,217 @@ public class FriendsAndGroupsJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(requests).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void aUserFoundFromAddFriendGetsTheRequest() throws Exception {
+		signUp("13800001761", "Ann");
+		signUp("13800001762", "Bob");
+		logIn("13800001762");
+		// the new friends' title action opens the ways to add a friend
+		ActNewFriendsList newFriends = Robolectric.buildActivity(ActNewFriendsList.class).setup().get();
+		newFriends.onActionSelected(R.id.id_add_friend);
+		ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class, shadowOf(newFriends).getNextStartedActivity()).setup().get();
+		add.findViewById(R.id.id_search_by_phone_or_name).performClick();
+		ActSearchFriend search = Robolectric.buildActivity(ActSearchFriend.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		final ListView found = list(search, R.id.id_list);
+		search.onSearch("13800001761");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1;
+			}
+		});
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		final View button = profile.findViewById(R.id.id_add);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.getVisibility() == View.VISIBLE;
+			}
+		});
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_campus_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.getString(R.string.toast_send_friend_request).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		logIn("13800001761");
+		final ListView requests = list(Robolectric.buildActivity(ActNewFriendsList.class).setup().get(), R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(requests).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void thePeopleNearbyAreTheOtherLocatedUsers() throws Exception {
+		signUp("13800001771", "Ann");
+		signUp("13800001772", "Bob");
+		signUp("13800001773", "Carl");
+		// the device's place, as the system knows it
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.5);
+		here.setLongitude(120.3);
+		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		device.simulateLocation(here);
+		// Bob looks first, so the server knows his place; Carl never looks
+		for (final String mobile : new String[] { "13800001772", "13800001771" }) {
+			logIn(mobile);
+			ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class).setup().get();
+			add.findViewById(R.id.add_friend_by_nearby).performClick();
+			final ActNearbyUser nearby = Robolectric.buildActivity(ActNearbyUser.class, shadowOf(add).getNextStartedActivity()).setup().get();
+			final ListView found = list(nearby, R.id.id_list);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "13800001772".equals(mobile) ? nearby.getString(R.string.str_no_data).equals(ShadowToast.getTextOfLatestToast())
+							: rows(found) == 1 && texts(found).contains("Bob");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void schoolmatesAreFoundOfTheGenderChosen() throws Exception {
+		signUp("13800001781", "Ann");
+		signUp("13800001782", "Bob");
+		signUp("13800001783", "Cat");
+		TestUsers.logIn("13800001782");
+		ProcessorFactory.getProcessor(ChatMessageProcessor.class).updateGender(1);
+		TestUsers.logIn("13800001783");
+		ProcessorFactory.getProcessor(ChatMessageProcessor.class).updateGender(2);
+		logIn("13800001781");
+		ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class).setup().get();
+		add.findViewById(R.id.find_friend_by_school).performClick();
+		ActFindFriendByKeyword schoolmates = Robolectric.buildActivity(ActFindFriendByKeyword.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		final ListView found = list(schoolmates, R.id.id_list);
+		// a user of no gender is shown the girls first
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && texts(found).contains("Cat");
+			}
+		});
+		// the title's gender button turns to the boys
+		schoolmates.onActionSelected(R.id.id_gender_woman);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && texts(found).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void aFriendInvitedIntoAGroupAcceptsAndIsAMember() throws Exception {
+		signUp("13800001791", "Ann");
+		signUp("13800001792", "Bob");
+		makeFriends("13800001791", "13800001792");
+		logIn("13800001791");
+		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		create.findViewById(R.id.id_group_name_l).performClick();
+		answer(create, new Intent().putExtra("data", "Choir"));
+		create.findViewById(R.id.id_group_location_l).performClick();
+		answer(create, new Intent().putExtra("name", "Hall").putExtra("Latitude", "31.5").putExtra("longitude", "120.3"));
+		((CheckBox) create.findViewById(R.id.id_rule_check)).setChecked(true);
+		create.findViewById(R.id.id_create_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		// the owner opens her group's card from the search and invites her friend
+		ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
+		search.onSearch("Choir");
+		final ListView found = list(search, R.id.id_group_keywords);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1;
+			}
+		});
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+		final ActNewGroupGroupDetail card = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.findViewById(R.id.id_group_invite_l).isShown();
+			}
+		});
+		card.findViewById(R.id.id_group_invite_l).performClick();
+		Intent inviteIntent = shadowOf(card).getNextStartedActivityForResult().intent;
+		ActGroupInviteFriends invite = Robolectric.buildActivity(ActGroupInviteFriends.class, inviteIntent).setup().get();
+		Intent pickIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
+		final ActFriendChoice pick = Robolectric.buildActivity(ActFriendChoice.class, pickIntent).setup().get();
+		final ListView friends = pick.friendSelectView.getListView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.getAdapter() != null && friends.getAdapter().getCount() > 0;
+			}
+		});
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.id_list_item).performClick();
+		ChatRoomJobsTest.tapTitleButton(pick);
+		shadowOf(invite).receiveResult(pickIntent, android.app.Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		shadowOf(card).receiveResult(inviteIntent, android.app.Activity.RESULT_OK, shadowOf(invite).getResultIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.getString(R.string.group_invition_sended).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		// the friend finds the invitation among the group notices and accepts it on the card
+		logIn("13800001792");
+		final ActGroupNotice notices = Robolectric.buildActivity(ActGroupNotice.class).setup().get();
+		final ListView invitations = list(notices, R.id.id_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(invitations) == 1;
+			}
+		});
+		invitations.getAdapter().getView(invitations.getHeaderViewsCount(), null, invitations).performClick();
+		final ActNewGroupGroupDetail invited = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(notices).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invited.findViewById(R.id.id_access_invite).isShown();
+			}
+		});
+		invited.findViewById(R.id.id_access_invite).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invited.isFinishing();
+			}
+		});
+		// the group's card again, now as a member's
+		final ActNewGroupGroupDetail member = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				ChatRoomJobsTest.opened(invited, ActNewGroupGroupDetail.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return member.findViewById(R.id.id_group_members_l).isShown();
+			}
+		});
+		member.findViewById(R.id.id_group_members_l).performClick();
+		final ListView members = list(Robolectric.buildActivity(ActCampusNewGroupMembers.class,
+				ChatRoomJobsTest.opened(member, ActCampusNewGroupMembers.class)).setup().get(), R.id.id_loocha_base_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(members) == 2 && texts(members).contains("Bob");
+			}
+		});
+	}
+	@Test
+	public void aDraftLeftInAChatIsThereOnReturn() throws Exception {
+		signUp("13800001801", "Ann");
+		String bob = signUp("13800001802", "Bob");
+		makeFriends("13800001801", "13800001802");
+		logIn("13800001801");
+		Intent open = new Intent().putExtra("chat_friend", new ChatFriend(bob, "Bob", null));
+		ActivityController<ActPersonalChat> left = Robolectric.buildActivity(ActPersonalChat.class, open).setup();
+		((EditText) left.get().getEditorView().findViewById(R.id.comment_view_editor_text_field)).setText("see you at");
+		left.pause().stop().destroy();
+		final ActPersonalChat back = Robolectric.buildActivity(ActPersonalChat.class, open).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "see you at".equals(back.getEditorView().getEditText());
 			}
 		});
 	}
