@@ -54,6 +54,8 @@ public class Store {
 	final List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
 	/** The apps the campus app list offers (their "type" the list's category), in the order they were put up. */
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
+	/** The wallet's service center: the services the operator put up (the app's ServicesItem), in order. */
+	final List<Map<String, Object>> serviceItems = new ArrayList<Map<String, Object>>();
 	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
 	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
@@ -166,6 +168,11 @@ public class Store {
 		long mark = next();
 		appInfos.add(Json.obj("id", String.valueOf(mark), "type", type, "name", name, "link", link, "version", "1.0",
 				"desc", name, "phone_flag", 1, "app_flag", 2, "update_time", now(), "mark", mark));
+	}
+
+	/** A service that the operator puts up in the wallet's service center, opening its link. */
+	public synchronized void addServiceItem(String title, String link) {
+		serviceItems.add(Json.obj("id", next(), "title", title, "link", link, "type", 0, "disabled", 0, "time", System.currentTimeMillis()));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */

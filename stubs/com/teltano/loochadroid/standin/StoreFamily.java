@@ -22,6 +22,9 @@ class StoreFamily extends Family {
 	/** The products: id, name, price in cents, type (1 a thing sent to an address). */
 	static final String[][] PRODUCTS = { { "301", "Notebook", "1500", "1" }, { "302", "Flowers", "3000", "1" } };
 
+	/** The products each user likes: user id to product id and the time it was liked, in the order liked. */
+	private final Map<String, Map<String, Long>> likes = new LinkedHashMap<String, Map<String, Long>>();
+
 	/** The pre-orders and orders, by id. */
 	private final Map<String, Item> items = new LinkedHashMap<String, Item>();
 
@@ -57,6 +60,8 @@ class StoreFamily extends Family {
 		add("GET", A, "/#user_id#/query/my/gifts", "gifts");
 		add("POST", S, "/#userId#/cancel/pre/order/#preOrderId#", "cancelPreOrder");
 		add("POST", A, "/#user_id#/gift/counts", "giftCounts");
+		add("GET", A, "/#user_id#/product/status/#product_id#", "like");
+		add("GET", A, "/#user_id#/query/like/gifts", "likes");
 	}
 
 	static String[] product(String id) {
@@ -79,7 +84,9 @@ class StoreFamily extends Family {
 			html.append("<p><button onclick=\"mobile_Android.loadActivity('com.teltano.loochadroid.campuscloud.appui.ActCampusMyGiftOfStore')\">Mine</button></p>");
 			for (String[] product : PRODUCTS) {
 				html.append("<p>").append(product[1]).append(' ').append(Long.parseLong(product[2]) / 100.0)
-						.append(" <button onclick=\"buy('").append(product[0]).append("')\">Buy</button></p>");
+						.append(" <button onclick=\"buy('").append(product[0]).append("')\">Buy</button>")
+						.append(" <button onclick=\"mobile_Android.proxyReques('product/status/").append(product[0])
+						.append("','get','type=0')\">Like</button></p>");
 			}
 			Reply reply = new Reply();
 			reply.contentType = "text/html; charset=UTF-8";
@@ -232,6 +239,33 @@ class StoreFamily extends Family {
 				}
 			}
 			return ok("gifts", Json.obj("gifts", list, "all", "true"));
+		} else if ("like".equals(name)) {
+			// type 0 likes the product, 1 takes the like back
+			String product = call.var("product_id");
+			if (product(product) == null) {
+				throw refuse(91001);
+			}
+			if (!likes.containsKey(me.id)) {
+				likes.put(me.id, new LinkedHashMap<String, Long>());
+			}
+			likes.get(me.id).remove(product);
+			if (call.intParam("type", 0) == 0) {
+				likes.get(me.id).put(product, System.currentTimeMillis());
+			}
+			return ok();
+		} else if ("likes".equals(name)) {
+			// the user's own likes (type 0) or another's (type 1, otherId, who is named), the latest first
+			boolean other = call.intParam("type", 0) == 1;
+			Store.User owner = other ? user(call.param("otherId")) : me;
+			List<Object> list = Json.list();
+			if (likes.containsKey(owner.id)) {
+				for (Map.Entry<String, Long> like : likes.get(owner.id).entrySet()) {
+					list.add(0, Json.obj("id", Long.parseLong(like.getKey()), "productId", Long.parseLong(like.getKey()),
+							"userId", Long.parseLong(owner.id), "time", like.getValue(), "product", product(product(like.getKey()))));
+				}
+			}
+			return ok("likeGifts", Json.obj("likes", list, "all", "true", "user",
+					other ? Json.obj("id", Long.parseLong(owner.id), "name", owner.name, "avatar", owner.avatar) : null));
 		}
 		throw new Refusal(Reply.notFound());
 	}

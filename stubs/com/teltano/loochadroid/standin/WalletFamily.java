@@ -57,6 +57,7 @@ class WalletFamily extends Family {
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
 		add("POST", A, "/#user_id#/claim/bonus", "claimBonus");
+		add("POST", A, "/#user_id#/service/center", "serviceCenter");
 	}
 
 	/** The red packets paid from the wallet, by id: sender, receiver, total, message, time. */
@@ -229,6 +230,16 @@ class WalletFamily extends Family {
 			return ok("historys", Json.obj("list", page, "money", me.balance, "sum", mine.size(), "sendCount", sent,
 					"recieveCount", mine.size() - sent, "userId", Long.parseLong(me.id), "user", entity(me),
 					"index", String.valueOf(index + 1), "all", String.valueOf((index + 1) * limit >= mine.size())));
+		} else if ("serviceCenter".equals(name)) {
+			// the services put up since the app's last sync ("time" 0: all of them)
+			long since = call.longParam("time", 0);
+			List<Object> services = Json.list();
+			for (Map<String, Object> item : store.serviceItems) {
+				if ((Long) item.get("time") > since) {
+					services.add(item);
+				}
+			}
+			return ok("serverInfoObj", Json.obj("list", services, "advertList", Json.list(), "time", System.currentTimeMillis()));
 		} else if ("claimBonus".equals(name)) {
 			// a red packet to one user went to the receiver's wallet with its payment: the receiver
 			// has it (90001), the sender sees it taken (90002); others get nothing

@@ -3068,6 +3068,8 @@ public final class R {
 		public static final int id_share_complete = 0x7f0d17d0;
 		public static final int id_set_password = 0x7f0d17cf;
 		public static final int id_send_redpacket_from_my_wallet = 0x7f0d17ce;
+		public static final int id_pay_money_from_my_wallet = 0x7f0d1821;
+		public static final int id_my_wallet = 0x7f0d1822;
 		public static final int id_send_pay_state = 0x7f0d17cd;
 		public static final int id_send_gift = 0x7f0d17cc;
 		public static final int id_self_sight_info = 0x7f0d17cb;
@@ -10485,6 +10487,8 @@ public final class R {
         public static final int str_send_red_package_to_him=0x7f0a0ff7;
         public static final int str_send_red_package_topic=0x7f0a0ff8;
         public static final int str_send_red_packet_from_my_wallet=0x7f0a0ff9;
+        public static final int str_my_wallet=0x7f0a1721;
+        public static final int str_pay_manager=0x7f0a1722;
         public static final int str_send_red_packet_to_sb=0x7f0a0ffa;
         public static final int str_send_success=0x7f0a0ffb;
         public static final int str_sendout=0x7f0a0ffc;

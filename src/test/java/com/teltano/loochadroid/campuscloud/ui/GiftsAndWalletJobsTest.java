@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -24,12 +25,16 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusMyOrderOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActFillAddressStore;
 import com.teltano.loochadroid.campuscloud.appui.ActGroupInviteFriends;
+import com.teltano.loochadroid.campuscloud.appui.ActConsumRecord;
+import com.teltano.loochadroid.campuscloud.appui.ActMyWallet;
+import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.ActRefundStore;
 import com.teltano.loochadroid.campuscloud.appui.ActPay;
 import com.teltano.loochadroid.campuscloud.appui.ActPayForAnotherDetailOfStore;
 import com.teltano.loochadroid.campuscloud.appui.ActSelectMoneyToPay;
 import com.teltano.loochadroid.campuscloud.appui.ActSelectRechargeType;
 import com.teltano.loochadroid.campuscloud.appui.ActShoppingStore;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreMyList;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
@@ -329,6 +334,55 @@ public class GiftsAndWalletJobsTest {
 				return pay.getString(R.string.str_pay_fail).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void productsLikedOnTheStorePageAreListedInMyLikes() throws Exception {
+		signUp("13800002171", "Ann");
+		CampusJobsTest.logIn("13800002171");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		// the page's Like buttons
+		script.proxyReques("product/status/301", "get", "type=0");
+		script.proxyReques("product/status/302", "get", "type=0");
+		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, next(store, ActCampusMyGiftOfStore.class)).setup().get();
+		myPage.findViewById(R.id.id_my_enjoy).performClick();
+		ActStoreMyList likes = Robolectric.buildActivity(ActStoreMyList.class, next(myPage, ActStoreMyList.class)).setup().get();
+		final ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
+			}
+		});
+		View latest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("Flowers", ((TextView) latest.findViewById(R.id.id_order_name)).getText().toString());
+	}
+
+	@Test
+	public void theWalletOpensFromTheSidePanelWithTheBalanceAndServicesTheServerHolds() throws Exception {
+		signUp("13800002161", "Ann");
+		StandInServer.getStore().credit("13800002161", 1250);
+		StandInServer.getStore().addServiceItem("Campus card", "http://127.0.0.1:18080/card.html");
+		CampusJobsTest.logIn("13800002161");
+		ActNewMain main = Robolectric.buildActivity(ActNewMain.class).setup().get();
+		main.findViewById(R.id.id_my_wallet).performClick();
+		final ActMyWallet wallet = Robolectric.buildActivity(ActMyWallet.class, next(main, ActMyWallet.class)).setup().get();
+		final TextView balance = (TextView) wallet.findViewById(R.id.id_my_wallet_sum);
+		final LinearLayout services = (LinearLayout) wallet.findViewById(R.id.id_container);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StringUtil.formatMoney(1250).equals(balance.getText().toString()) && services.getChildCount() == 1;
+			}
+		});
+		assertEquals("Campus card", ((TextView) services.getChildAt(0)).getText().toString());
+		// its menu's bills, and its recharge button
+		wallet.onActionSelected(R.id.id_bill);
+		next(wallet, ActConsumRecord.class);
+		wallet.findViewById(R.id.id_pay_money_from_my_wallet).performClick();
+		next(wallet, ActSelectRechargeType.class);
 	}
 
 	@Test

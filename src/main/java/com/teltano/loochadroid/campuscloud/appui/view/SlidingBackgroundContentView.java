@@ -88,6 +88,8 @@ public class SlidingBackgroundContentView extends BaseLayout<SlidingProfilePrese
         for(View view : views){
             view.setOnClickListener(this);
         }
+        // the wallet entry (StatisticsAgentUtil.SIDEBAR_SIDEBAR_WALLET)
+        findViewById(R.id.id_my_wallet).setOnClickListener(this);
         setPresenter(new ProfilePresenterImpl());
     }
 

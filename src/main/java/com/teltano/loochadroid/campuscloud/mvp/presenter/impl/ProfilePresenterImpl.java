@@ -10,11 +10,13 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActFriendsNews;
 import com.teltano.loochadroid.campuscloud.appui.ActGuide;
+import com.teltano.loochadroid.campuscloud.appui.ActMyWallet;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SlidingProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.SlidingProfileView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
 import com.teltano.loochadroid.campuscloud.ui.ActLoochaSettings;
 import com.teltano.loochadroid.util.CampusActivityManager;
+import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.mvp.presenter.photo.BasePresenter;
 
 /**
@@ -46,6 +48,9 @@ public class ProfilePresenterImpl extends BasePresenter<Context, SlidingProfileV
             target = ActivityRouter.getInstance().getMySpaceActivity();
         } else if (viewId == R.id.id_friends_news) {
             target = ActFriendsNews.class;
+        } else if (viewId == R.id.id_my_wallet) {
+            StatisticsAgentUtil.onEvent(getContext(), StatisticsAgentUtil.SIDEBAR_SIDEBAR_WALLET);
+            target = ActMyWallet.class;
         }
         if (target != null) {
             CampusActivityManager.startActivityWithCheck(getContext(), new Intent(getContext(), target));
