@@ -434,7 +434,8 @@ public class CampusActivityManager {
 		intent.putExtra("title", title);
 		intent.putExtra("page_name", pageId);
 		intent.putExtra("max_count", maxCount);
-		intent.putExtra("friend_choice_mode", mode);
+		// the picker reads its choice limit from "friend_choice_mode"
+		intent.putExtra("friend_choice_mode", maxCount);
 		if (selected != null) {
 			intent.putStringArrayListExtra("selected_ids", selected);
 		}

@@ -364,6 +364,7 @@ public class GiftsAndWalletJobsTest {
 	@Test
 	public void theWalletOpensFromTheSidePanelWithTheBalanceAndServicesTheServerHolds() throws Exception {
 		signUp("13800002161", "Ann");
+		String bob = signUp("13800002162", "Bob");
 		StandInServer.getStore().credit("13800002161", 1250);
 		StandInServer.getStore().addServiceItem("Campus card", "http://127.0.0.1:18080/card.html");
 		CampusJobsTest.logIn("13800002161");
@@ -383,6 +384,17 @@ public class GiftsAndWalletJobsTest {
 		next(wallet, ActConsumRecord.class);
 		wallet.findViewById(R.id.id_pay_money_from_my_wallet).performClick();
 		next(wallet, ActSelectRechargeType.class);
+		// its menu's red packet: the friend picker, then the red packet for the friend picked
+		wallet.onActionSelected(R.id.id_send_redpacket_from_my_wallet);
+		Intent choice = next(wallet, ActCampusChatRoomFriendsSelect.class);
+		ActCampusChatRoomFriendsSelect picker = Robolectric.buildActivity(ActCampusChatRoomFriendsSelect.class, choice).setup().get();
+		CacheFriend friend = new CacheFriend();
+		friend.setFriend_id(Integer.parseInt(bob));
+		friend.name = "Bob";
+		picker.getSelectedFriends().add(friend);
+		picker.onActionSelected(R.id.id_count);
+		shadowOf(wallet).receiveResult(choice, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(bob, next(wallet, ActRedPackageSend.class).getStringExtra("other_user"));
 	}
 
 	@Test

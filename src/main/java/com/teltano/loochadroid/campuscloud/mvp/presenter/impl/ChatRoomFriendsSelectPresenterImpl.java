@@ -1,10 +1,12 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
+import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActMyChatRoomList;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
@@ -57,6 +59,13 @@ public class ChatRoomFriendsSelectPresenterImpl extends BasePresenter2<ChatRoomF
     public void handleClick(int id) {
         if (id == R.id.id_my_chat_room_list) {
             CampusActivityManager.startActivityWithCheck(getContext(), new Intent(getContext(), ActMyChatRoomList.class));
+            return;
+        }
+        if (getContext().getIntent().hasExtra("max_count")) {
+            // a friend choice (CampusActivityManager.friendChoice): the picked friends go back to the caller
+            Intent picked = new Intent().putExtra("chat_friend_list", new ArrayList<CacheFriend>(getView().getSelectedFriends()));
+            getContext().setResult(Activity.RESULT_OK, picked);
+            getContext().finish();
             return;
         }
         ArrayList<String> memberIds = new ArrayList<String>();
