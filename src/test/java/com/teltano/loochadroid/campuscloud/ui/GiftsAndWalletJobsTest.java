@@ -38,6 +38,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActStoreMyList;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -368,6 +369,8 @@ public class GiftsAndWalletJobsTest {
 		StandInServer.getStore().credit("13800002161", 1250);
 		StandInServer.getStore().addServiceItem("Campus card", "http://127.0.0.1:18080/card.html");
 		CampusJobsTest.logIn("13800002161");
+		// a withdrawal the server records in the bills
+		ProcessorFactory.getProcessor(WalletApi.class).withdraw("Ann", "6222000011112222", 250, 1);
 		ActNewMain main = Robolectric.buildActivity(ActNewMain.class).setup().get();
 		main.findViewById(R.id.id_my_wallet).performClick();
 		final ActMyWallet wallet = Robolectric.buildActivity(ActMyWallet.class, next(main, ActMyWallet.class)).setup().get();
@@ -375,13 +378,26 @@ public class GiftsAndWalletJobsTest {
 		final LinearLayout services = (LinearLayout) wallet.findViewById(R.id.id_container);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return StringUtil.formatMoney(1250).equals(balance.getText().toString()) && services.getChildCount() == 1;
+				return StringUtil.formatMoney(1000).equals(balance.getText().toString());
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return services.getChildCount() == 1;
 			}
 		});
 		assertEquals("Campus card", ((TextView) services.getChildAt(0)).getText().toString());
 		// its menu's bills, and its recharge button
 		wallet.onActionSelected(R.id.id_bill);
-		next(wallet, ActConsumRecord.class);
+		ActConsumRecord bills = Robolectric.buildActivity(ActConsumRecord.class, next(wallet, ActConsumRecord.class)).setup().get();
+		final ListView records = ((PullToRefreshListView) bills.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 1;
+			}
+		});
+		View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+		assertEquals("+" + StringUtil.formatMoney(250), ((TextView) record.findViewById(R.id.id_money)).getText().toString());
 		wallet.findViewById(R.id.id_pay_money_from_my_wallet).performClick();
 		next(wallet, ActSelectRechargeType.class);
 		// its menu's red packet: the friend picker, then the red packet for the friend picked
