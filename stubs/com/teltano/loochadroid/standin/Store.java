@@ -56,6 +56,8 @@ public class Store {
 	final List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
 	/** The apps the campus app list offers (their "type" the list's category), in the order they were put up. */
 	final List<Map<String, Object>> appInfos = new ArrayList<Map<String, Object>>();
+	/** The wallet's service center: the services the operator put up (the app's ServicesItem), in order. */
+	final List<Map<String, Object>> serviceItems = new ArrayList<Map<String, Object>>();
 	/** The devices online with each user's campus internet account: user id to its devices (the app's WifiOnline), in order. */
 	final Map<String, List<Map<String, Object>>> wifiOnlines = new HashMap<String, List<Map<String, Object>>>();
 	/** The carrier's Wi-Fi accounts bound to users (the carrier binds them; a test does as the carrier): user id to its Wi-Fi password. */
@@ -241,6 +243,11 @@ public class Store {
 	public synchronized void addAdvert(String name, String icon, String redirect) {
 		advertsTime = next();
 		adverts.add(Json.obj("id", String.valueOf(advertsTime), "type", 1, "name", name, "icon", icon, "redirect", redirect));
+	}
+
+	/** A service that the operator puts up in the wallet's service center, opening its link. */
+	public synchronized void addServiceItem(String title, String link) {
+		serviceItems.add(Json.obj("id", next(), "title", title, "link", link, "type", 0, "disabled", 0, "time", System.currentTimeMillis()));
 	}
 
 	/** The code sent by SMS to this mobile (there is no SMS here: the request's answer shows it). */
