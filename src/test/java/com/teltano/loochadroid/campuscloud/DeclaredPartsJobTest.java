@@ -132,18 +132,21 @@ public class DeclaredPartsJobTest {
 	@Test
 	public void theKeepAliveAlarmOfThePushConnectionReachesItsReceiver() throws Exception {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		// the push connection's loop (ConnectionService.run) arms it, in this test's application
-		ReflectionHelpers.setStaticField(ServiceHelper.class, "alarmRestart", null);
-		ServiceHelper.startAlarm(60000);
-		ShadowAlarmManager.ScheduledAlarm keepAlive = shadowOf(alarms).getNextScheduledAlarm();
-		Intent fired = shadowOf(keepAlive.operation).getSavedIntent();
-		assertEquals(ServiceHelper.KEEP_ALIVE_ACTION, fired.getAction());
-		assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(fired, 0).size());
-		keepAlive.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		// the receiver took it: the alarm is a one-shot until the loop arms it again
-		for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarms).getScheduledAlarms()) {
-			assertFalse(ServiceHelper.KEEP_ALIVE_ACTION.equals(shadowOf(left.operation).getSavedIntent().getAction()));
+		// the push connection's loop (ConnectionService.run) arms it, in this test's application, and
+		// arms it again once woken: the loop waits on ServiceHelper's lock until this case has looked
+		synchronized (ServiceHelper.class) {
+			ReflectionHelpers.setStaticField(ServiceHelper.class, "alarmRestart", null);
+			ServiceHelper.startAlarm(60000);
+			ShadowAlarmManager.ScheduledAlarm keepAlive = shadowOf(alarms).getNextScheduledAlarm();
+			Intent fired = shadowOf(keepAlive.operation).getSavedIntent();
+			assertEquals(ServiceHelper.KEEP_ALIVE_ACTION, fired.getAction());
+			assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(fired, 0).size());
+			keepAlive.operation.send();
+			shadowOf(Looper.getMainLooper()).idle();
+			// the receiver took it: the alarm is a one-shot until the loop arms it again
+			for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarms).getScheduledAlarms()) {
+				assertFalse(ServiceHelper.KEEP_ALIVE_ACTION.equals(shadowOf(left.operation).getSavedIntent().getAction()));
+			}
 		}
 	}
 
