@@ -332,10 +332,12 @@ class AccountFamily extends Family {
 			users.add(Json.obj("id", user.id, "name", user.name, "avatar", user.avatar, "verifyState", "0",
 					"gender", String.valueOf(user.gender), "praiseNum", String.valueOf(user.credit), "update_time", String.valueOf(user.update)));
 		}
-		// the posts of the type asked (the app's MessageRanks: double posts "2", gifts "8"), most praised first
+		// the posts of the rank asked (the app's MessageRanks; rank "8", the double rank, ranks the double posts,
+		// message type 13; another rank the posts of its own number as message type), most praised first
+		String type = "8".equals(call.param("type", "0")) ? "13" : call.param("type", "0");
 		java.util.List<Store.Space> posts = new java.util.ArrayList<Store.Space>();
 		for (Store.Space space : store.spaces.values()) {
-			if (!space.deleted && space.groupId == null && space.classifyId == null && space.type.equals(call.param("type", "0"))) {
+			if (!space.deleted && space.groupId == null && space.classifyId == null && space.type.equals(type)) {
 				posts.add(space);
 			}
 		}
@@ -352,7 +354,8 @@ class AccountFamily extends Family {
 		java.util.List<Object> messages = Json.list();
 		for (int i = from; i < posts.size() && i < from + limit; i++) {
 			Map<String, Object> view = spaces.view(posts.get(i), me, false);
-			view.put("messageInfo", Json.obj("12", String.valueOf(i + 1)));
+			// its rank order (12): highest for the first, as the app lists a rank area by it, highest first
+			view.put("messageInfo", Json.obj("12", String.valueOf(posts.size() - i)));
 			messages.add(view);
 		}
 		return ok("userranks", Json.obj("type", call.param("type", "0"), "sum", all.size(), "self_rank",

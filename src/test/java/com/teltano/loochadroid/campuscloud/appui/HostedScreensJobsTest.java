@@ -13,6 +13,14 @@ import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusDoubleRank;
+import com.teltano.loochadroid.campuscloud.ui.ActDoublePeopleEditor;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
+import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.controls.BestDoubleView;
+import android.widget.HeaderViewListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
@@ -37,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,6 +191,66 @@ public class HostedScreensJobsTest {
 		});
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Ann", ((TextView) row.findViewById(R.id.id_left_name)).getText().toString());
+	}
+
+	@Test
+	public void theDoubleRankListsTheDoublesMostPraisedFirst() throws Exception {
+		TestUsers.signUp("13800001991", "Ann");
+		TestUsers.signUp("13800001992", "Bob");
+		SpaceJobsTest.logIn("13800001991");
+		postDouble("Our first double");
+		postDouble("Our second double");
+
+		// as the waterfall's rank button opens it (WaterFallBoll)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusDoubleRank.class).putExtra("back", true);
+		final ListView list = waitForRanks(Robolectric.buildActivity(ActCampusDoubleRank.class, open).setup().get());
+		// the second of the rank is praised
+		String second = ((CacheSpaceMessage) ((BaseCursorAdapter2) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter()).getCacheElement(1)).getMessage_id();
+		SpaceJobsTest.logIn("13800001992");
+		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(second, null);
+
+		final ListView ranks = waitForRanks(Robolectric.buildActivity(ActCampusDoubleRank.class, open).setup().get());
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View first = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
+				return "1".equals(((TextView) first.findViewById(R.id.id_space_message_item_prefer)).getText().toString());
+			}
+		});
+		assertEquals(second, ((CacheSpaceMessage) ((BaseCursorAdapter2) ((HeaderViewListAdapter) ranks.getAdapter())
+				.getWrappedAdapter()).getCacheElement(0)).getMessage_id());
+	}
+
+	/** Posts a double with a photo through the double editor. */
+	private static void postDouble(String text) throws Exception {
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), ActDoublePeopleEditor.class).putExtra("space_type", "0")
+				.putExtra("message_type", "13");
+		ActDoublePeopleEditor editor = Robolectric.buildActivity(ActDoublePeopleEditor.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_text)).setText(text);
+		// what the photo picker hands back
+		((DoubleSpacePresenter) editor.getPresenter()).setSelectedFiles(new ArrayList<CacheFile>(Arrays.asList(SpaceJobsTest.photo())));
+		// and what the recorder hands back
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), "#!AMR\n".getBytes("UTF-8"));
+		editor.onRecordSaved(new CacheFile(voice.getPath(), SyncFile.TYPE_FILE_VOICE), 3);
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+	}
+
+	/** Waits until the double rank lists the two doubles; now and then the user pulls the list down. */
+	private static ListView waitForRanks(ActCampusDoubleRank rank) throws Exception {
+		final BestDoubleView view = SpaceJobsTest.find(rank.getWindow().getDecorView(), BestDoubleView.class);
+		final PullToRefreshListView pull = (PullToRefreshListView) view.findViewById(R.id.id_loocha_base_list);
+		final ListView list = pull.getRefreshableView();
+		final int[] tries = { 0 };
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (++tries[0] % 200 == 0) {
+					view.onPullDownToRefresh(pull);
+				}
+				return SpaceJobsTest.rows(list) == 2;
+			}
+		});
+		return list;
 	}
 
 	@Test

@@ -58,7 +58,8 @@ public class AreaListPresenter2 extends BaseListPresenter<AreaListView> implemen
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(AreaListRequest.class).countUserRankMessages(getPageIndex());
+		// the rank area its list reads (_area 4, in the server's rank order)
+		return ProcessorFactory.getProcessor(AreaListRequest.class).countArea4Messages(getPageIndex());
 	}
 
 	@Override
