@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +197,10 @@ public class ActivityJobsTest {
 			((TextView) form.findViewById(R.id.id_name)).setText("");
 			form.findViewById(R.id.id_next_step).performClick();
 			assertEquals(form.getString(R.string.top_ten_sign_up_input_name), ShadowToast.getTextOfLatestToast());
-			assertTrue(shadowOf(form).getNextStartedActivity() == null);
+			// the sign-up's next step did not open (the screens before may still be opening theirs)
+			for (Intent started; (started = shadowOf(form).getNextStartedActivity()) != null;) {
+				assertFalse(ActCampusTemplateActivitySignUpNext.class.getName().equals(started.getComponent().getClassName()));
+			}
 		}
 		((TextView) form.findViewById(R.id.id_name)).setText(name);
 		form.findViewById(R.id.id_faculty).performClick();
