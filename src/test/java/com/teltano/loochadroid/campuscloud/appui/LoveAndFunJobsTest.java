@@ -105,13 +105,17 @@ public class LoveAndFunJobsTest {
 		assertEquals("Bob", ((TextView) cards.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
 
 		page.findViewById(R.id.id_love).performClick();
+		// the match opens (a late answer to a request of the users' earlier sessions on this one
+		// device may open the login screen before it)
+		final boolean[] matched = { false };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(page).peekNextStartedActivity() != null;
+				for (Intent started; !matched[0] && (started = shadowOf(page).getNextStartedActivity()) != null;) {
+					matched[0] = ActDuang.class.getName().equals(started.getComponent().getClassName());
+				}
+				return matched[0];
 			}
 		});
-		Intent match = shadowOf(page).getNextStartedActivity();
-		assertEquals(ActDuang.class.getName(), match.getComponent().getClassName());
 	}
 
 	@Test
