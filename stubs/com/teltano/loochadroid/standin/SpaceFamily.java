@@ -716,19 +716,13 @@ class SpaceFamily extends Family {
 		boolean more = "1".equals(call.param("flag"));
 		long min = call.longParam("min", 0);
 		long max = call.longParam("max", 0);
-		List<Store.Space> list = new ArrayList<Store.Space>();
 		Store.Space headline = null;
 		for (Store.Space space : store.spaces.values()) {
-			if (space.deleted || space.classifyId == null) {
-				continue;
-			}
-			if ("23".equals(space.classifyId)) {
+			if (!space.deleted && "23".equals(space.classifyId)) {
 				headline = headline == null || headline.seq < space.seq ? space : headline;
-			} else if (more ? space.seq < min : space.seq > max) {
-				list.add(space);
 			}
 		}
-		Page<Marked> page = page(marks(list), new Call(), 10, false);
+		Page<Marked> page = page(marks(recommended(more, min, max, "23")), new Call(), 10, false);
 		List<Object> speaks = Json.list();
 		for (Marked item : page.items) {
 			speaks.add(speak(((MarkedSpace) item).space));
@@ -741,6 +735,21 @@ class SpaceFamily extends Family {
 		}
 		return ok("recommendInfos", Json.obj("headline", headline == null ? null : speak(headline), "speaks", speaks,
 				"max", speaks.isEmpty() ? 0 : page.items.get(0).mark(), "min", speaks.isEmpty() ? 0 : page.before));
+	}
+
+	/**
+	 * The posts of the classifies that the recommended lists page (but those of the classify left
+	 * out, when given): on loading more those marked before "min", else those after "max".
+	 */
+	private List<Store.Space> recommended(boolean more, long min, long max, String leftOut) {
+		List<Store.Space> list = new ArrayList<Store.Space>();
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && space.classifyId != null && !space.classifyId.equals(leftOut)
+					&& (more ? space.seq < min : space.seq > max)) {
+				list.add(space);
+			}
+		}
+		return list;
 	}
 
 	/** A post of a classify as its lists give it (the app's SpeakMessage). */
@@ -765,15 +774,10 @@ class SpaceFamily extends Family {
 		boolean more = "1".equals(call.param("flag"));
 		long max = call.longParam("max", 0);
 		long min = call.longParam("min", 0);
-		List<Store.Space> list = new ArrayList<Store.Space>();
-		for (Store.Space space : store.spaces.values()) {
-			if (!space.deleted && space.classifyId != null && (more ? min <= 0 || space.seq < min : space.seq > max)) {
-				list.add(space);
-			}
-		}
 		call.params.remove("after");
 		call.params.remove("before");
-		Page<Marked> page = page(marks(list), call, 20, false);
+		// a load-more with no "min" starts from the newest
+		Page<Marked> page = page(marks(recommended(more, min > 0 ? min : Long.MAX_VALUE, max, null)), call, 20, false);
 		List<Object> speaks = Json.list();
 		for (Marked item : page.items) {
 			speaks.add(speak(((MarkedSpace) item).space));

@@ -62,6 +62,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -267,15 +268,5 @@ public class DeclaredPartsJobTest {
 		out.write(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
 		out.close();
 		return file.getPath();
-	}
-
-	/** Runs the main looper until the condition holds (the app answers from threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		boolean holds = false;
-		for (int i = 0; i < 400 && !(holds = condition.call()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(holds);
 	}
 }

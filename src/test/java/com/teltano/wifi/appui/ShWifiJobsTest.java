@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,14 +65,6 @@ public class ShWifiJobsTest {
 	public void tearDown() {
 		HotspotGateway.stop();
 		StandInServer.stop();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 800 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), condition.call());
 	}
 
 	private static Callable<Boolean> toast(final int res) {

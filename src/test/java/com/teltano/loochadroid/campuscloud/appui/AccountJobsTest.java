@@ -42,6 +42,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,14 +61,6 @@ public class AccountJobsTest {
 	@After
 	public void stopServer() {
 		StandInServer.stop();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.call());
 	}
 
 	/** Another device signs in with the same account: its own client, the app's login request. */

@@ -36,6 +36,7 @@ import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.standin.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,7 +142,7 @@ public class HostedScreensJobsTest {
 			MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
 		}
 		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 2;
 			}
@@ -153,7 +154,7 @@ public class HostedScreensJobsTest {
 				.putExtra("photo_src", tapped.src).putExtra("userId", ann).putExtra("photo_id", tapped.getId()).putExtra("photo_sum_num", 2);
 		final ActPersonalPhotosGalleryBrowser browser = Robolectric.buildActivity(ActPersonalPhotosGalleryBrowser.class, open).setup().get();
 		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.findViewById(R.id.id_view_pager);
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pager.getAdapter().getCount() == 2;
 			}
@@ -180,7 +181,7 @@ public class HostedScreensJobsTest {
 		final ActCampusHomePKAreaInfo area = Robolectric.buildActivity(ActCampusHomePKAreaInfo.class, open).setup().get();
 		final ListView list = ((PullToRefreshListView) area.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
 		final int[] tries = { 0 };
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				if (++tries[0] % 200 == 0) {
 					// now and then the user pulls the list down
@@ -211,7 +212,7 @@ public class HostedScreensJobsTest {
 		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(second, null);
 
 		final ListView ranks = waitForRanks(Robolectric.buildActivity(ActCampusDoubleRank.class, open).setup().get());
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View first = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
 				return "1".equals(((TextView) first.findViewById(R.id.id_space_message_item_prefer)).getText().toString());
@@ -242,7 +243,7 @@ public class HostedScreensJobsTest {
 		final PullToRefreshListView pull = (PullToRefreshListView) view.findViewById(R.id.id_loocha_base_list);
 		final ListView list = pull.getRefreshableView();
 		final int[] tries = { 0 };
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				if (++tries[0] % 200 == 0) {
 					view.onPullDownToRefresh(pull);
@@ -262,7 +263,7 @@ public class HostedScreensJobsTest {
 		photo.setOwner_id(ann);
 		MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
 		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 1;
 			}
@@ -277,7 +278,7 @@ public class HostedScreensJobsTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPraiseList.class).putExtra("type", 2).putExtra("space_owner_id", ann);
 		ActPraiseList praised = Robolectric.buildActivity(ActPraiseList.class, open).setup().get();
 		final ListView list = (ListView) praised.findViewById(R.id.id_list);
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SpaceJobsTest.rows(list) == 1;
 			}

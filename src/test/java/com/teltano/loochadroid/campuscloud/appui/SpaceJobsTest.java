@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,15 +84,6 @@ public class SpaceJobsTest {
 		User user = TestUsers.logIn(mobile);
 		TestUsers.tellTheCampusService();
 		return user;
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		// the app's background work is shared with what earlier tests left running: wait up to half a minute
-		for (int i = 0; i < 1200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.call());
 	}
 
 	@Test

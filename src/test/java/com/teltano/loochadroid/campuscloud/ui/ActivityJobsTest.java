@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -61,6 +61,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,15 +93,6 @@ public class CampusJobsTest {
 		User user = TestUsers.logIn(mobile);
 		TestUsers.tellTheCampusService();
 		return user;
-	}
-
-	/** Runs the main looper until the condition holds (the app's loaders answer from threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.call());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
-import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
-import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

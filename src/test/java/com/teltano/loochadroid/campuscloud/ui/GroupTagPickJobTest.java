@@ -7,6 +7,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePrese
 import com.teltano.loochadroid.model.server.campus.GroupOwnTag;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.standin.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class GroupTagPickJobTest {
 		TestUsers.logIn("13800000081");
 		final ActNewGroupTag screen = Robolectric.buildActivity(ActNewGroupTag.class).setup().get();
 		final GridView grid = (GridView) screen.findViewById(R.id.id_loocha_base_grid);
-		CampusJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 5;
 			}

@@ -14,6 +14,7 @@ import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.standin.Waits;
 import com.teltano.loochadroid.utils.crypto.PasswordHasher;
 
 import org.junit.After;
@@ -91,7 +92,7 @@ public class PayPasswordJobTest {
 		final EditText input = (EditText) screen.findViewById(R.id.id_input);
 		input.setText(text);
 		screen.findViewById(R.id.id_ok).performClick();
-		CampusJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return input.length() == 0 || screen.isFinishing();
 			}
