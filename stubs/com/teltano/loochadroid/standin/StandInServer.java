@@ -97,7 +97,7 @@ public class StandInServer {
 		Family[] families = new Family[] { new AccountFamily(), new FriendFamily(), new ChatFamily(), new SpaceFamily(),
 				new GroupFamily(), new ChatRoomFamily(), new CircleFamily(), new GiftFamily(), new GameFamily(), new ActivityFamily(), new WalletFamily(),
 				new LiveFamily(), new FileFamily(), new GossipFamily(), new StoreFamily(), new AdFamily(), new JudgeFamily(), new WifiFamily(),
-				new OfficeFamily(), new LoveFamily(), new FunFamily() };
+				new OfficeFamily(), new LoveFamily(), new FunFamily(), new ZoneFamily() };
 		for (Family family : families) {
 			family.store = store;
 			family.register();

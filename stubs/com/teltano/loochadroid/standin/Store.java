@@ -542,6 +542,50 @@ public class Store {
 		return id;
 	}
 
+	/** The provinces (id, name) and cities (id, name, province_id) that the operator put up, in order. */
+	final List<Map<String, Object>> provinces = new ArrayList<Map<String, Object>>();
+	final List<Map<String, Object>> cities = new ArrayList<Map<String, Object>>();
+
+	/** A province that the operator puts up; answers its id. */
+	public synchronized String addProvince(String name) {
+		String id = nextId();
+		provinces.add(Json.obj("id", id, "name", name));
+		return id;
+	}
+
+	/** A city of a province that the operator puts up; answers its id. */
+	public synchronized String addCity(String province, String name) {
+		String id = nextId();
+		cities.add(Json.obj("id", id, "name", name, "province_id", province));
+		return id;
+	}
+
+	/** The zones of the activities, in the order they came. */
+	final List<Zone> zones = new ArrayList<Zone>();
+
+	/** An activity held in one region as a zone of a larger one. */
+	static class Zone {
+		String activityId;
+		/** The activity it is a zone of (null for none). */
+		String of;
+		String province;
+		String city;
+	}
+
+	/**
+	 * A zone that the operator puts up: the activity (addActivity gives its name, level, area
+	 * name, type and state) held in a province and city (null for none) as a zone of the activity
+	 * "of" (null for none).
+	 */
+	public synchronized void addZone(String activity, String of, String province, String city) {
+		Zone zone = new Zone();
+		zone.activityId = activity;
+		zone.of = of;
+		zone.province = province;
+		zone.city = city;
+		zones.add(zone);
+	}
+
 	static class LiveRoom {
 		String id;
 		long seq;
