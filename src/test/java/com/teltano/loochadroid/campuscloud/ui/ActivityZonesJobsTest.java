@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest.find;
 import static com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest.shows;
-import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
