@@ -106,7 +106,7 @@ class ChatFamily extends Family {
 	}
 
 	/**
-	 * The user's notices of the kind asked ("0" all, "2" the groups' notices, types 10 to 50): the
+	 * The user's notices of the kind asked ("0" all, "2" the groups' notices, types 10 to 50, "3" the loves): the
 	 * group notices sent to the user (messages of type "200", whose one part names the notice's type
 	 * and the group), as the app's Notice with the group as its GroupNotice.
 	 */
@@ -124,6 +124,14 @@ class ChatFamily extends Family {
 				list.add(Json.obj("id", message.id, "type", String.valueOf(type), "user_id", from.id, "user_name", from.name,
 						"avatar", from.avatar, "time", message.time, "enterprise_id", "1", "read", String.valueOf(message.read),
 						"object_data", Json.write(Json.obj("id", group.id, "name", group.name, "logo", group.avatar, "verify", "0"))));
+			}
+		}
+		// "3" the first-sight loves of the user (type 300), each from its lover
+		for (Store.Crush love : store.loveNotices) {
+			if (me.id.equals(love.to) && ("0".equals(kind) || "3".equals(kind))) {
+				Store.User from = user(love.from);
+				list.add(Json.obj("id", love.id, "type", "300", "user_id", from.id, "user_name", from.name, "avatar", from.avatar,
+						"time", love.time, "enterprise_id", "1", "read", "false"));
 			}
 		}
 		return list;

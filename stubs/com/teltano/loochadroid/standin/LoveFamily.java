@@ -13,7 +13,10 @@ import java.util.Map;
  * that loved each other stand in state 3. Photos are taken as sent: no one reviews them.
  * Secret crushes: a user secretly loves another (relation/care); list 1 holds whom the user loves,
  * list 2 the admirers the user unlocked, each "1" when the love is mutual; the result counts the
- * admirers still locked, and unlocking one costs the credits the app offers, which the user must hold.
+ * admirers still locked, and unlocking one costs the price of that action (UNLOCK_PRICE credits, which
+ * the app learns from the action prices), which the user must hold.
+ * A love is a notice to the loved one (Store.loveNotices); lovers/before lists the lovers of those
+ * notices up to the notice id sent, newest first, each "1" until the user marked them.
  */
 class LoveFamily extends Family {
 
@@ -23,15 +26,50 @@ class LoveFamily extends Family {
 		add("POST", A, "/#user_id#/save/lover", "save");
 		add("POST", A, "/#user_id#/lover/detail", "detail");
 		add("POST", A, "/#user_id#/lover/state", "state");
+		add("POST", A, "/#user_id#/lovers/before", "before");
 		add("POST", A, "/#user_id#/relation/care/#other_user_id#", "care");
 		add("GET", A, "/#user_id#/relation/list/#type#", "relations");
 		add("GET", A, "/#user_id#/relation/result", "locked");
 		add("POST", A, "/#user_id#/relation/unlock", "unlock");
 	}
 
+	/** The price in credits of unlocking an admirer (action 1001 of the action prices). */
+	static final long UNLOCK_PRICE = 20;
+
+	/** The prices of the actions that spend credits, as the app's ActionCredit list. */
+	static List<Object> actionPrices() {
+		List<Object> list = Json.list();
+		list.add(Json.obj("id", "1001", "action_type", "1001", "action_name", "unlock relation", "add_credit_min", "0",
+				"add_credit_max", "0", "decrease_credit_min", String.valueOf(UNLOCK_PRICE), "decrease_credit_max", String.valueOf(UNLOCK_PRICE)));
+		return list;
+	}
+
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
+		if ("before".equals(name)) {
+			long before = call.longParam("before", Long.MAX_VALUE);
+			int limit = Math.max(1, call.intParam("limit", 12));
+			List<Object> users = Json.list();
+			int left = 0;
+			for (int i = store.loveNotices.size() - 1; i >= 0; i--) {
+				Store.Crush notice = store.loveNotices.get(i);
+				if (!notice.to.equals(me.id) || Long.parseLong(notice.id) > before) {
+					continue;
+				}
+				if (users.size() == limit) {
+					left++;
+					continue;
+				}
+				Map<String, Object> lover = lover(store, me, store.user(notice.from));
+				if (Integer.valueOf(0).equals(lover.get("state"))) {
+					lover.put("state", 1);
+				}
+				lover.put("noticeId", notice.id);
+				users.add(lover);
+			}
+			return ok("lovers", Json.obj("users", users, "all", String.valueOf(left == 0), "state", 0));
+		}
 		if ("save".equals(name)) {
 			List<Object> photos = call.bodyList("photos");
 			if (photos == null || photos.isEmpty()) {
@@ -76,14 +114,17 @@ class LoveFamily extends Family {
 			return ok("response", String.valueOf(locked(me).size()));
 		} else if ("unlock".equals(name)) {
 			List<Store.Crush> locked = locked(me);
-			long credit = call.longParam("credit", -1);
-			if (locked.isEmpty() || credit < 0) {
+			if (locked.isEmpty()) {
 				throw refuse(2001);
 			}
-			if (me.credit < credit) {
+			if (call.longParam("credit", -1) != UNLOCK_PRICE) {
+				// the app offered another price than the server's: it syncs the prices again
+				throw refuse(98);
+			}
+			if (me.credit < UNLOCK_PRICE) {
 				throw refuse(96);
 			}
-			me.credit -= credit;
+			me.credit -= UNLOCK_PRICE;
 			locked.get(0).unlocked = true;
 			return ok("response", String.valueOf(me.credit));
 		}
@@ -99,7 +140,15 @@ class LoveFamily extends Family {
 			if (state != 1 && state != 2) {
 				throw refuse(2001);
 			}
-			store.loverStates.put(me.id + ":" + other.id, state);
+			Integer before = store.loverStates.put(me.id + ":" + other.id, state);
+			if (state == 1 && !Integer.valueOf(1).equals(before)) {
+				Store.Crush notice = new Store.Crush();
+				notice.id = store.nextId();
+				notice.from = me.id;
+				notice.to = other.id;
+				notice.time = Store.now();
+				store.loveNotices.add(notice);
+			}
 		}
 		return ok("lover", lover(store, me, other));
 	}

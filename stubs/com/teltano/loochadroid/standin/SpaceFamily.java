@@ -98,9 +98,9 @@ class SpaceFamily extends Family {
 			}
 			return ok("spaceInfo", spaceInfo(owner));
 		} else if ("actionCredits".equals(name)) {
-			// the user's credits; the credits of actions go to the account at once, so none waits in a list
+			// the user's credits and the prices of the actions that spend them (the credits of actions go to the account at once)
 			Map<String, Object> actions = AccountFamily.credit(me);
-			actions.put("actions", Json.list());
+			actions.put("actions", LoveFamily.actionPrices());
 			actions.put("after", call.param("after", "0"));
 			actions.put("all", "true");
 			return ok("actions", actions);

@@ -89,6 +89,8 @@ public class Store {
 	final List<FunnyTest> funnyTests = new ArrayList<FunnyTest>();
 	/** The secret crushes (relation/care): who loves whom, and whether the loved one unlocked (saw) who it is. */
 	final List<Crush> crushes = new ArrayList<Crush>();
+	/** The first-sight loves as notices to the loved one (a Crush each: who loved whom, when), in the order made. */
+	final List<Crush> loveNotices = new ArrayList<Crush>();
 	/** The cover people the operator put up, one an issue: the user, the issue's picture and its time. */
 	final List<Map<String, Object>> covers = new ArrayList<Map<String, Object>>();
 	/** The school pages' posts the campus secretary (the operator) put up, in order: school group, type, text. */
