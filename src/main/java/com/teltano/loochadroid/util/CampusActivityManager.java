@@ -196,7 +196,8 @@ public class CampusActivityManager {
 
 	public static void startActivityByClassName(Context context, String className) {
 		Intent intent = new Intent();
-		intent.setClassName(context, className);
+		// a name relative to the app's package (".ui.ActCampusLoveArea"), as the manifest writes it
+		intent.setClassName(context, className.startsWith(".") ? context.getPackageName() + className : className);
 		startActivity(context, intent);
 	}
 

@@ -11,15 +11,18 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusFunnyTestMain;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSecretCrush;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.util.CampusActivityManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lovers of the user's first-sight notices and the unlock of a secret admirer, against the stand-in server. */
+/** The lovers of the user's first-sight notices, the unlock of a secret admirer and the funny tests' page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoversJobsTest {
 
@@ -118,7 +122,7 @@ public class LoversJobsTest {
 	}
 
 	@Test
-	public void unlockingASecretAdmirerSpendsCreditsAndShowsWhoItIs() throws Exception {
+	public void unlockingASecretAdmirerAtTheActionsPriceShowsWhoItIs() throws Exception {
 		String ann = TestUsers.signUp("13800000111", "Ann");
 		TestUsers.signUp("13800000112", "Bob");
 		TestUsers.signUp("13800000113", "Cid");
@@ -168,6 +172,53 @@ public class LoversJobsTest {
 				return page.noUnlockRadio.isChecked() && rows(list) == 1;
 			}
 		});
+	}
+
+	@Test
+	public void theFunnyTestsPageShowsThreeTestsAndStartsTheOnePutFirst() throws Exception {
+		TestUsers.signUp("13800000121", "Ann");
+		java.util.Set<String> titles = new java.util.HashSet<String>();
+		for (String title : new String[] { "Which fruit are you", "Which city suits you", "Which pet fits you" }) {
+			StandInServer.getStore().addFunnyTest(title, "http://127.0.0.1/" + titles.size(), null);
+			titles.add(title);
+		}
+		TestUsers.logIn("13800000121");
+		TestUsers.tellTheCampusService();
+
+		// the game center's app of class ".ui.ActCampusFunnyTestMain" (AppListPresenter.openApp, type 3)
+		CampusActivityManager.startActivityByClassName(AppContext.getInstance(), ".ui.ActCampusFunnyTestMain");
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActCampusFunnyTestMain.class.getName(), opened.getComponent().getClassName());
+		final ActCampusFunnyTestMain page = Robolectric.buildActivity(ActCampusFunnyTestMain.class, opened).setup().get();
+		final int[] slots = { R.id.id_funny_test_message_content, R.id.id_group2, R.id.id_group3 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int slot : slots) {
+					if (((TextView) page.findViewById(slot)).getText().length() == 0) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		java.util.Set<String> shown = new java.util.HashSet<String>();
+		for (int slot : slots) {
+			shown.add(((TextView) page.findViewById(slot)).getText().toString());
+		}
+		assertEquals(titles, shown);
+
+		// the second test takes the first place
+		final String second = ((TextView) page.findViewById(R.id.id_group2)).getText().toString();
+		page.findViewById(R.id.id_group2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return second.equals(((TextView) page.findViewById(R.id.id_funny_test_message_content)).getText().toString());
+			}
+		});
+		page.findViewById(R.id.id_start_test_text).performClick();
+		Intent test = shadowOf(page).getNextStartedActivity();
+		assertEquals(ActCampusFunnyTest.class.getName(), test.getComponent().getClassName());
+		assertEquals(second, ((CacheFunnyTest) test.getSerializableExtra("cache_element")).getMessage_content().message_title);
 	}
 
 	static int rows(ListView list) {
