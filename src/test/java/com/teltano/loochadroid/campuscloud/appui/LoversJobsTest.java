@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.appui.LoveAndFunJobsTest.saveCard;
-import static com.teltano.loochadroid.campuscloud.appui.LoveAndFunJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
