@@ -266,7 +266,9 @@ class ActivityFamily extends Family {
 	/** A player as the app's TelecomUser. */
 	Map<String, Object> player(Store.Enrolment enrolment, int rank) {
 		Store.User user = store.user(enrolment.user);
-		return Json.obj("activity_id", enrolment.activityId, "activity_user_id", enrolment.id, "entity", entity(user),
+		Store.Activity activity = store.activities.get(enrolment.activityId);
+		return Json.obj("activity_id", enrolment.activityId, "activity_type", activity == null ? null : String.valueOf(activity.type),
+				"activity_user_id", enrolment.id, "entity", entity(user),
 				"school_name", GameFamily.school(user), "gender", String.valueOf(user.gender), "show_name", user.name,
 				"declaration", enrolment.declaration, "enroll_time", enrolment.time, "rank", String.valueOf(rank),
 				"vote_count", String.valueOf(enrolment.votes), "music_name", enrolment.musicName);

@@ -17,6 +17,9 @@ class SpaceFamily extends Family {
 	/** The topic tags the server holds: id, title and the type of their classify (the app's SmallClassify: 1 topics, 2 information). */
 	static final String[][] TAGS = { { "1", "Topics", "1" }, { "23", "Campus headlines", "1" }, { "30", "Campus news", "2" } };
 
+	/** The large classifies that group the tags by their type: id (the type) and name. */
+	static final String[][] LARGE_CLASSIFIES = { { "1", "Topics" }, { "2", "Information" } };
+
 	/** How long a PK lasts from its post. */
 	static final long PK_MILLIS = 24 * 60 * 60 * 1000L;
 
@@ -33,6 +36,7 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/message/credits", "messageCredits");
 		add("GET", A, "/#user_id#/space/photos/#message_type#/#other_user_id#", "spacePhotos");
 		add("POST", A, "/#user_id#/query/myspace/by/flag/#other_user_id#/#activity_id#", "activitySpace");
+		add("GET", A, "/#user_id#/activity/photos/#other_user_id#/#activity_id#", "activityPhotos");
 		add("GET", A, "/#user_id#/query/action/credits", "actionCredits");
 		add("GET", A, "/#user_id#/friend/news", "friendNews");
 		add("GET", A, "/#user_id#/friend/news/count", "friendNewsCount");
@@ -58,6 +62,9 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/speak/classify/list/#classifyId#", "classifyList");
 		add("GET", A, "/#user_id#/classify/messages/#classifyId#", "classifyMessages");
 		add("GET", A, "/#user_id#/sync/small/classifies", "smallClassifies");
+		add("GET", A, "/#user_id#/large/classifies", "largeClassifies");
+		add("GET", A, "/#user_id#/fetch/small/classifies/#parent_id#", "largeClassify");
+		add("POST", A, "/#user_id#/set/subscribe/#classify_id#", "subscribe");
 		add("GET", A, "/#user_id#/schoolmate/recommend/infos", "recommendInfos");
 		add("GET", A, "/#user_id#/photo/tags", "photoTags");
 		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
@@ -117,14 +124,17 @@ class SpaceFamily extends Family {
 				}
 			}
 			return spacePage(list, me, call, "myspace");
-		} else if ("activitySpace".equals(name)) {
-			// a player's space in a campus activity: what they published there (the activity, or its type, owns it)
+		} else if ("activitySpace".equals(name) || "activityPhotos".equals(name)) {
+			// a player's space in a campus activity: what they published there (the activity, or its type, owns it);
+			// their photo wall there: the pictures (210) and videos (212) of it
+			boolean photos = "activityPhotos".equals(name);
 			Store.User player = user(call.var("other_user_id"));
 			Store.Activity activity = store.activities.get(call.var("activity_id"));
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
 				if (!space.deleted && player.id.equals(space.publisher) && (call.var("activity_id").equals(space.owner)
-						|| activity != null && String.valueOf(activity.type).equals(space.owner))) {
+						|| activity != null && String.valueOf(activity.type).equals(space.owner))
+						&& (!photos || "210".equals(space.type) || "212".equals(space.type))) {
 					list.add(space);
 				}
 			}
@@ -252,7 +262,27 @@ class SpaceFamily extends Family {
 		} else if ("recommendInfos".equals(name)) {
 			return recommendInfos(call);
 		} else if ("smallClassifies".equals(name)) {
-			return smallClassifies();
+			return smallClassifies(me);
+		} else if ("largeClassifies".equals(name)) {
+			List<Object> larges = Json.list();
+			for (String[] large : LARGE_CLASSIFIES) {
+				larges.add(largeClassify(me, large[0]));
+			}
+			return ok("largeClassifys", Json.obj("larges", larges));
+		} else if ("largeClassify".equals(name)) {
+			return ok("largeClassify", largeClassify(me, call.var("parent_id")));
+		} else if ("subscribe".equals(name)) {
+			// "type" 0 subscribes the user to the tag, 1 unsubscribes
+			String tag = call.var("classify_id");
+			if (tagIndex(tag) < 0) {
+				throw refuse(19);
+			}
+			if ("0".equals(call.param("type"))) {
+				me.subscriptions.add(tag);
+			} else {
+				me.subscriptions.remove(tag);
+			}
+			return ok();
 		} else if ("classifyList".equals(name)) {
 			return classifyList(me, call);
 		} else if ("classifyMessages".equals(name)) {
@@ -340,7 +370,9 @@ class SpaceFamily extends Family {
 		if (group == null) {
 			group = store.chatRooms.get(ownerId);
 		}
-		if (group != null) {
+		if (activityUpload(ownerId, str(message.get("message_type")))) {
+			// a player's picture, music or video goes to the space of the activity's type
+		} else if (group != null) {
 			if (!group.members.containsKey(me.id)) {
 				throw refuse(3000);
 			}
@@ -368,6 +400,18 @@ class SpaceFamily extends Family {
 		store.spaces.put(space.id, space);
 		me.credit += 2;
 		return space;
+	}
+
+	/** Whether the post is a player's upload (pictures 210, music 211, video 212) to the type of an activity. */
+	private boolean activityUpload(String ownerId, String type) {
+		if ("210".equals(type) || "211".equals(type) || "212".equals(type)) {
+			for (Store.Activity activity : store.activities.values()) {
+				if (String.valueOf(activity.type).equals(ownerId)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -656,21 +700,53 @@ class SpaceFamily extends Family {
 	 * The topic tags as the classifies that posts go to (the app's LargeClassify of SmallClassify),
 	 * in their order, with how many posts each holds; a tag holding a hot post is hot.
 	 */
-	private Reply smallClassifies() {
+	private Reply smallClassifies(Store.User me) {
 		List<Object> smalls = Json.list();
 		for (int i = 0; i < TAGS.length; i++) {
-			int posts = 0;
-			int hot = 0;
-			for (Store.Space space : store.spaces.values()) {
-				if (!space.deleted && TAGS[i][0].equals(space.classifyId)) {
-					posts++;
-					hot = hot(space) ? 1 : hot;
-				}
-			}
-			smalls.add(Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", Integer.parseInt(TAGS[i][2]), "hot", hot,
-					"subscribe", 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts));
+			smalls.add(smallClassify(me, i));
 		}
 		return ok("largeClassify", Json.obj("id", -1, "name", "", "smalls", smalls));
+	}
+
+	/** A tag as a classify (the app's SmallClassify), subscribed or not by the user. */
+	private Map<String, Object> smallClassify(Store.User me, int i) {
+		int posts = 0;
+		int hot = 0;
+		for (Store.Space space : store.spaces.values()) {
+			if (!space.deleted && TAGS[i][0].equals(space.classifyId)) {
+				posts++;
+				hot = hot(space) ? 1 : hot;
+			}
+		}
+		return Json.obj("id", Long.parseLong(TAGS[i][0]), "name", TAGS[i][1], "describe", TAGS[i][1], "type", Integer.parseInt(TAGS[i][2]), "hot", hot,
+				"subscribe", me.subscriptions.contains(TAGS[i][0]) ? 1 : 0, "order", i, "template", 0, "master", 0, "mCount", posts, "sCount", posts);
+	}
+
+	/** A large classify (the app's LargeClassify) with the tags of its type. */
+	private Map<String, Object> largeClassify(Store.User me, String id) {
+		String title = null;
+		for (String[] large : LARGE_CLASSIFIES) {
+			title = large[0].equals(id) ? large[1] : title;
+		}
+		if (title == null) {
+			throw refuse(19);
+		}
+		List<Object> smalls = Json.list();
+		for (int i = 0; i < TAGS.length; i++) {
+			if (TAGS[i][2].equals(id)) {
+				smalls.add(smallClassify(me, i));
+			}
+		}
+		return Json.obj("id", Long.parseLong(id), "name", title, "smalls", smalls);
+	}
+
+	private static int tagIndex(String id) {
+		for (int i = 0; i < TAGS.length; i++) {
+			if (TAGS[i][0].equals(id)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**

@@ -352,6 +352,8 @@ public class Store {
 		 * a student of the campus may get the Wi-Fi password, log in at once and manage its devices.
 		 */
 		int privilege = 1 | 2 | 4;
+		/** The classifies (topic tags) the user subscribed to. */
+		final Set<String> subscriptions = new LinkedHashSet<String>();
 	}
 
 	/** How one user stands to another: state 0 none, 1 asked (ignored), 2 accepted. */

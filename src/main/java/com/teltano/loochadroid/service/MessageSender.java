@@ -206,6 +206,8 @@ public class MessageSender {
 				} else {
 					spaces.saveToCache(sent);
 				}
+				// the screens that show the owner's posts and uploads hear of it (a player's photo wall, their page)
+				AppContext.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_MESSAGE_SENT).putExtra("cache_element", sent));
 			}
 		}, callback);
 	}

@@ -73,8 +73,8 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
 
     /**
      * An entry marked new_smallClassify "true", or one with no row under its id, is inserted with
-     * all its fields. An existing row only gets its parent id rewritten, which keeps locally held
-     * columns such as _user_order.
+     * all its fields. An existing row only gets the parent id and the subscription the entry
+     * carries, which keeps locally held columns such as _user_order.
      */
     @Override
     public void saveEntityToDb(SmallClassify smallClassify,
@@ -85,10 +85,18 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
             values = localSmallClassify.fillContentValues(null, smallClassify);
         } else {
             values = new ContentValues();
-            values.put("_large_classify_id", smallClassify.largeClassifyId);
+            // a subscription's update carries no parent, and the row keeps its own
+            if (smallClassify.largeClassifyId != null) {
+                values.put("_large_classify_id", smallClassify.largeClassifyId);
+            }
+            if (smallClassify.subscribe != null) {
+                values.put("_subscribe", smallClassify.subscribe);
+            }
             String selection = "_id=?";
             String[] args = {String.valueOf(smallClassify.getId())};
-            db.update(getTableName(), values, selection, args);
+            if (values.size() > 0) {
+                db.update(getTableName(), values, selection, args);
+            }
             return;
         }
         DatabaseManager2.insert(db, getTableName(), values);
