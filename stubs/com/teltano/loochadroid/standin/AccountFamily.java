@@ -190,8 +190,15 @@ class AccountFamily extends Family {
 		} else if ("member".equals(name)) {
 			return ok("gpMember", member(me(call)));
 		} else if ("visit".equals(name)) {
-			if (me(call) != user(call.var("other_user_id"))) {
-				user(call.var("other_user_id")).visits++;
+			Store.User owner = user(call.var("other_user_id"));
+			if (me(call) != owner) {
+				owner.visits++;
+				// the visitor of the owner's space, at this last visit
+				if (!store.spaceVisits.containsKey(owner.id)) {
+					store.spaceVisits.put(owner.id, new java.util.LinkedHashMap<String, String>());
+				}
+				store.spaceVisits.get(owner.id).remove(me(call).id);
+				store.spaceVisits.get(owner.id).put(me(call).id, Store.now());
 			}
 			return ok();
 		}

@@ -85,9 +85,20 @@ class FileFamily extends Family {
 
 	Map<String, Object> syncFile(Store.StoredFile file) {
 		String uri = store.baseUrl + "/file/" + file.id;
-		return Json.obj("id", file.id, "file_id", file.id, "user_id", file.owner, "parent_id", "-1", "name", file.name,
+		Map<String, Object> syncFile = Json.obj("id", file.id, "file_id", file.id, "user_id", file.owner, "parent_id", "-1", "name", file.name,
 				"type", file.type, "enterprise_id", "1", "uri", uri, "sub_uri", uri, "time", file.time, "update_time", file.time,
 				"disable", "false", "rotate", "0");
+		// a picture's size, as the app's FileMetaData (the file itself is its thumbnail)
+		try {
+			java.awt.image.BufferedImage picture = file.data == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.data));
+			if (picture != null) {
+				syncFile.put("meta_data", Json.write(Json.obj("fileSize", file.data.length, "srcWidth", picture.getWidth(), "srcHeight",
+						picture.getHeight(), "thumbnailWidth", picture.getWidth(), "thumbnailHeight", picture.getHeight())));
+			}
+		} catch (java.io.IOException e) {
+			// not a picture
+		}
+		return syncFile;
 	}
 
 	/** The file's bytes; a "Range: bytes=N-" asks for the rest from N (206). */

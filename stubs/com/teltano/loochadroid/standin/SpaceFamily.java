@@ -63,6 +63,11 @@ class SpaceFamily extends Family {
 		add("GET", A, "/#user_id#/photo/simple/infos/#other_user_id#", "photoSimpleInfos");
 		add("POST", A, "/my/visitors", "visitors");
 		add("POST", A, "/my/visits", "praisers");
+		// another user's lists: that user's id in the path (the app's "otherUserId")
+		add("POST", A, "/other/visitors/#otherUserId#", "visitors");
+		add("POST", A, "/other/visits/#otherUserId#", "praisers");
+		add("GET", A, "/#user_id#/pair/limit", "pairLimit");
+		add("GET", A, "/comment/messages/#message_type#", "typeMessages");
 		add("GET", A, "/space/area/messages", "areaMessages");
 		add("GET", A, "/compete/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
@@ -88,14 +93,6 @@ class SpaceFamily extends Family {
 			return spacePage(list, me, call, "myspace");
 		} else if ("spaceInfo".equals(name)) {
 			Store.User owner = user(call.var("other_user_id"));
-			if (!owner.id.equals(me.id)) {
-				// another's opening of the space makes them its visitor
-				if (!store.spaceVisits.containsKey(owner.id)) {
-					store.spaceVisits.put(owner.id, new java.util.LinkedHashMap<String, String>());
-				}
-				store.spaceVisits.get(owner.id).remove(me.id);
-				store.spaceVisits.get(owner.id).put(me.id, Store.now());
-			}
 			return ok("spaceInfo", spaceInfo(owner));
 		} else if ("actionCredits".equals(name)) {
 			// the user's credits; the credits of actions go to the account at once, so none waits in a list
@@ -234,8 +231,27 @@ class SpaceFamily extends Family {
 				}
 			}
 			return ok("photoTags", Json.obj("tags", tags, "update_time", "1"));
+		} else if ("typeMessages".equals(name)) {
+			// the posts of users' spaces of one message type (14: the pair bolls), newest first
+			List<Store.Space> list = new ArrayList<Store.Space>();
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && space.groupId == null && space.classifyId == null && call.var("message_type").equals(space.type)) {
+					list.add(space);
+				}
+			}
+			return spacePage(list, me, call, "myspace");
+		} else if ("pairLimit".equals(name)) {
+			// one pair boll (a space message of type 14) a day: refused once the user has sent today's
+			long day = System.currentTimeMillis() / (24 * 60 * 60 * 1000L);
+			for (Store.Space space : store.spaces.values()) {
+				if (!space.deleted && "14".equals(space.type) && me.id.equals(space.publisher)
+						&& Long.parseLong(space.time) / (24 * 60 * 60 * 1000L) == day) {
+					throw refuse(2020, "One pair boll a day: today's is sent");
+				}
+			}
+			return ok();
 		} else if ("visitors".equals(name) || "praisers".equals(name)) {
-			return visitors(me, call, "praisers".equals(name));
+			return visitors(call.var("otherUserId") == null ? me : user(call.var("otherUserId")), call, "praisers".equals(name));
 		} else if ("photoSimpleInfos".equals(name)) {
 			// the photos of the owner's photo wall (its posts of type 1603), newest first, a page ("index" from 0) of "limit"
 			Store.User owner = user(call.var("other_user_id"));
@@ -371,18 +387,19 @@ class SpaceFamily extends Family {
 	}
 
 	/**
-	 * The people who opened the user's space (at their last visit), or who praised its posts (at the
-	 * post's time), newest first, a page ("index" from 0) of "limit", with their count and today's.
+	 * The people who opened the space of its owner (at their last visit, as the app reports it), or who
+	 * praised its posts (at the post's time), newest first, a page ("index" from 0) of "limit", with
+	 * their count and today's.
 	 */
-	Reply visitors(Store.User me, Call call, boolean praisers) {
+	Reply visitors(Store.User owner, Call call, boolean praisers) {
 		java.util.LinkedHashMap<String, String> people = new java.util.LinkedHashMap<String, String>();
-		if (!praisers && store.spaceVisits.containsKey(me.id)) {
-			people.putAll(store.spaceVisits.get(me.id));
+		if (!praisers && store.spaceVisits.containsKey(owner.id)) {
+			people.putAll(store.spaceVisits.get(owner.id));
 		}
 		for (Store.Space space : praisers ? store.spaces.values() : new ArrayList<Store.Space>()) {
-			if (!space.deleted && space.groupId == null && me.id.equals(space.owner)) {
+			if (!space.deleted && space.groupId == null && owner.id.equals(space.owner)) {
 				for (String praiser : space.praises) {
-					if (!praiser.equals(me.id)) {
+					if (!praiser.equals(owner.id)) {
 						people.remove(praiser);
 						people.put(praiser, space.time);
 					}

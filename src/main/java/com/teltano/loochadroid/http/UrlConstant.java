@@ -148,7 +148,7 @@ public class UrlConstant {
 	public static final UrlConstant CHANGE_PASSWORD = new UrlConstant("CHANGE_PASSWORD", ServerType.DefaultServer, "/change/password", HttpMethod.POST, true);
 	public static final UrlConstant CHAT_REQUEST = new UrlConstant("CHAT_REQUEST", ServerType.DefaultServer, "/#user_id#/chat/request/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant CLEAR_CONVERSATION = new UrlConstant("CLEAR_CONVERSATION", ServerType.DefaultServer, "/#user_id#/clear/conversation/#enterprise_id#/#friend_id#", HttpMethod.POST, true);
-	public static final UrlConstant COMMENT_MESSAGES = new UrlConstant("COMMENT_MESSAGES", ServerType.DefaultServer, "/comment/messages", HttpMethod.GET, true);
+	public static final UrlConstant COMMENT_MESSAGES = new UrlConstant("COMMENT_MESSAGES", ServerType.DefaultServer, "/comment/messages/#message_type#", HttpMethod.GET, true);
 	public static final UrlConstant COMMODITY_LIST = new UrlConstant("COMMODITY_LIST", ServerType.DefaultServer, "/#user_id#/commodity/list", HttpMethod.GET, true);
 	public static final UrlConstant COMMUNITY_LIST = new UrlConstant("COMMUNITY_LIST", ServerType.DefaultServer, "/#user_id#/community/list/#enterprise_id#", HttpMethod.GET, true);
 	public static final UrlConstant COMPETE_AREA_MESSAGES = new UrlConstant("COMPETE_AREA_MESSAGES", ServerType.DefaultServer, "/compete/area/messages", HttpMethod.GET, true);
@@ -223,8 +223,8 @@ public class UrlConstant {
 	public static final UrlConstant NOTICES_READ_BY_TYPE = new UrlConstant("NOTICES_READ_BY_TYPE", ServerType.DefaultServer, "/#user_id#/notices/read/by/type", HttpMethod.POST, true);
 	public static final UrlConstant OPEN_CHEST = new UrlConstant("OPEN_CHEST", ServerType.DefaultServer, "/#user_id#/open/chest/#chest_id#", HttpMethod.POST, true);
 	public static final UrlConstant OTHER_USER_GROUPS = new UrlConstant("OTHER_USER_GROUPS", ServerType.DefaultServer, "/#user_id#/other/user/groups/#other_user_id#/#enterprise_id#", HttpMethod.GET, true);
-	public static final UrlConstant OTHER_VISITORS = new UrlConstant("OTHER_VISITORS", ServerType.DefaultServer, "/other/visitors", HttpMethod.POST, true);
-	public static final UrlConstant OTHER_VISITS = new UrlConstant("OTHER_VISITS", ServerType.DefaultServer, "/other/visits", HttpMethod.POST, true);
+	public static final UrlConstant OTHER_VISITORS = new UrlConstant("OTHER_VISITORS", ServerType.DefaultServer, "/other/visitors/#otherUserId#", HttpMethod.POST, true);
+	public static final UrlConstant OTHER_VISITS = new UrlConstant("OTHER_VISITS", ServerType.DefaultServer, "/other/visits/#otherUserId#", HttpMethod.POST, true);
 	public static final UrlConstant PERSONAL_MESSAGES = new UrlConstant("PERSONAL_MESSAGES", ServerType.DefaultServer, "/#user_id#/personal/messages/#enterprise_id#", HttpMethod.GET, true);
 	public static final UrlConstant PERSONAL_MESSAGES_BY_TYPE = new UrlConstant("PERSONAL_MESSAGES_BY_TYPE", ServerType.DefaultServer, "/#user_id#/personal/messages/by/type", HttpMethod.GET, true);
 	public static final UrlConstant PERSONAL_MESSAGES_READ = new UrlConstant("PERSONAL_MESSAGES_READ", ServerType.DefaultServer, "/#user_id#/personal/messages/read", HttpMethod.POST, true);

@@ -12,6 +12,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponse;
+import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -62,7 +63,11 @@ public class GetSendPairLimitTask extends AsyncTasks.BaseAsyncTask<String, Void,
             return;
         }
         if (ALLOWED.equals(result)) {
-            CampusActivityManager.startActivityWithCheck(context, new Intent(context, ActPairBollEditor.class));
+            // a pair boll is a message of the user's own space (SpaceMessageBase.isPairBollMessage)
+            Intent intent = new Intent(context, ActPairBollEditor.class);
+            intent.putExtra("space_type", String.valueOf(SpaceMessageBase.SPACE_TYPE_SPACE));
+            intent.putExtra("message_type", String.valueOf(SpaceMessageBase.TYPE_SPACE_BOLL_MESSAGE));
+            CampusActivityManager.startActivityWithCheck(context, intent);
         } else if (NO_NETWORK.equals(result)) {
             ToastUtil.show(context, context.getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
         } else {

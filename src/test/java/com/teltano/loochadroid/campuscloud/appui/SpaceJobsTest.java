@@ -476,7 +476,7 @@ public class SpaceJobsTest {
 	}
 
 	/** Writes a post from the space's write button, with a photo when given. */
-	private static void post(Activity space, String text, CacheFile photo) throws Exception {
+	static void post(Activity space, String text, CacheFile photo) throws Exception {
 		space.findViewById(R.id.id_campus_daily_record_write).performClick();
 		Intent write = shadowOf(space).getNextStartedActivity();
 		assertEquals(ActRichMediaEditor.class.getName(), write.getComponent().getClassName());

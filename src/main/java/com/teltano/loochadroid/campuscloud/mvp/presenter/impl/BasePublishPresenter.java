@@ -10,6 +10,7 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.model.PublishParams;
+import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -140,7 +141,11 @@ public abstract class BasePublishPresenter<V> extends BasePresenter2<V> {
             contents.add(bet);
         }
         if (pairNumber > 0) {
-            contents.add(String.valueOf(pairNumber));
+            // the pair number is a part of its own (MContent.TYPE_BOLL_NUMBER), not the text
+            MContent number = new MContent();
+            number.setType(String.valueOf(MContent.TYPE_BOLL_NUMBER));
+            number.setItem(String.valueOf(pairNumber));
+            contents.add(number);
         }
         if (publishParams.imageFiles != null) {
             contents.addAll(publishParams.imageFiles);

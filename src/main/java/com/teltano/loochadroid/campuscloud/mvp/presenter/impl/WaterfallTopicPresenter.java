@@ -57,8 +57,9 @@ public class WaterfallTopicPresenter extends AbstractWaterfallPresenter<Waterfal
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+        // the pair bolls (message type 14), kept as the rows of type 8 that this page lists
         return ProcessorFactory.getProcessor(CampusGuideProcessor.class)
-                .loadHome(getPageIndex());
+                .loadTypeEight(getPageIndex());
     }
 
     @Override

@@ -1,0 +1,176 @@
+package com.teltano.loochadroid.campuscloud.appui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheUser;
+import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusLoveArea;
+import com.teltano.loochadroid.campuscloud.ui.ActPairBollEditor;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.mvp.presenter.base.BasePresenter3;
+import com.teltano.loochadroid.ui.controls.campusactivity.ActivitiesDialogUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's visitors and praisers, opened from that user's space; the pair boll of the love area.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsAndPairJobsTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void anotherUsersSpaceListsItsVisitorsAndWhoPraisedIt() throws Exception {
+		String ann = TestUsers.signUp("13800002301", "Ann");
+		TestUsers.signUp("13800002302", "Bob");
+		TestUsers.signUp("13800002303", "Cid");
+		SpaceJobsTest.logIn("13800002301");
+		SpaceJobsTest.post(SpaceJobsTest.openSpace(ann), "Exam notes", null);
+
+		SpaceJobsTest.logIn("13800002302");
+		final ActCampusSpaceBrowseDetail detail = SpaceJobsTest.openPost(SpaceJobsTest.openSpace(ann));
+		detail.findViewById(R.id.id_new_praise).performClick();
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((TextView) detail.findViewById(R.id.id_new_praise)).getText().toString());
+			}
+		});
+
+		SpaceJobsTest.logIn("13800002303");
+		// Cid finds Ann's profile and opens her space from it (ActSimpleProfile's space button)
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class).putExtra("cache_user", new CacheUser(ann, "Ann", null));
+		final ActSimpleProfile annProfile = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(annProfile.getPresenter(), "student") != null;
+			}
+		});
+		annProfile.findViewById(R.id.id_space).performClick();
+		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, next(annProfile, ActUserSpace.class)).setup().get();
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
+			}
+		});
+		ListView visitors = openList(space, R.id.id_space_control_visitor, 2);
+		assertEquals("Cid", name(visitors, 0));
+		assertEquals("Bob", name(visitors, 1));
+		ListView praisers = openList(space, R.id.id_space_control_praise, 1);
+		assertEquals("Bob", name(praisers, 0));
+	}
+
+	@Test
+	public void aPairBollSentFromTheLoveAreaShowsThereAndASecondOneTheSameDayIsRefused() throws Exception {
+		TestUsers.signUp("13800002311", "Ann");
+		SpaceJobsTest.logIn("13800002311");
+		// as the home's screening dialog opens it (ScreeningDialog)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusLoveArea.class);
+		final ActCampusLoveArea area = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
+		area.findViewById(R.id.id_big_1_fake).performClick();
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(area).peekNextStartedActivity() != null;
+			}
+		});
+		Intent write = next(area, ActPairBollEditor.class);
+		ActPairBollEditor editor = Robolectric.buildActivity(ActPairBollEditor.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_text)).setText("Who walks the night market with me?");
+		// what the photo picker hands back
+		((DoubleSpacePresenter) editor.getPresenter()).setSelectedFiles(new ArrayList<CacheFile>(Arrays.asList(SpaceJobsTest.photo())));
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		// the number draw: the user stops it, then confirms
+		ReflectionHelpers.<TextView>getField(editor, "numberText").performClick();
+		ReflectionHelpers.<ActivitiesDialogUtil.ActivityDialog>getField(editor, "numberDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		final ActCampusLoveArea shown = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
+		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "waterFall"), "adapter");
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getCount() == 1;
+			}
+		});
+		assertTrue(adapter.getItemAt(0).getTitle().contains("Who walks the night market with me?"));
+		assertTrue(adapter.getItemAt(0).getImage() != null);
+
+		// a second one the same day: the server's refusal is told, and no editor opens
+		shown.findViewById(R.id.id_big_1_fake).performClick();
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "One pair boll a day: today's is sent".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		for (Intent started = shadowOf(shown).getNextStartedActivity(); started != null; started = shadowOf(shown).getNextStartedActivity()) {
+			assertTrue(!ActPairBollEditor.class.getName().equals(started.getComponent().getClassName()));
+		}
+	}
+
+	/** Opens the list that the space's button opens and waits for its people. */
+	private static ListView openList(ActUserSpace space, int button, final int count) throws Exception {
+		space.findViewById(button).performClick();
+		ActPraiseList praiseList = Robolectric.buildActivity(ActPraiseList.class, next(space, ActPraiseList.class)).setup().get();
+		final ListView list = (ListView) praiseList.findViewById(R.id.id_list);
+		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SpaceJobsTest.rows(list) == count;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(count), ((TextView) praiseList.findViewById(R.id.id_count)).getText().toString());
+		return list;
+	}
+
+	/** The screen of the class that the activity started last; a late answer to an earlier session's request may have started the login screen before. */
+	private static Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		assertTrue(intent != null);
+		return intent;
+	}
+
+	private static String name(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.id_name)).getText().toString();
+	}
+}
