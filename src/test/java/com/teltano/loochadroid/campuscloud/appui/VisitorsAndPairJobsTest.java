@@ -19,6 +19,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActPairBollEditor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.standin.Waits;
 import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.loochadroid.ui.controls.campusactivity.ActivitiesDialogUtil;
@@ -71,7 +72,7 @@ public class VisitorsAndPairJobsTest {
 		SpaceJobsTest.logIn("13800002302");
 		final ActCampusSpaceBrowseDetail detail = SpaceJobsTest.openPost(SpaceJobsTest.openSpace(ann));
 		detail.findViewById(R.id.id_new_praise).performClick();
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(((TextView) detail.findViewById(R.id.id_new_praise)).getText().toString());
 			}
@@ -81,14 +82,14 @@ public class VisitorsAndPairJobsTest {
 		// Cid finds Ann's profile and opens her space from it (ActSimpleProfile's space button)
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class).putExtra("cache_user", new CacheUser(ann, "Ann", null));
 		final ActSimpleProfile annProfile = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ReflectionHelpers.getField(annProfile.getPresenter(), "student") != null;
 			}
 		});
 		annProfile.findViewById(R.id.id_space).performClick();
 		final ActUserSpace space = Robolectric.buildActivity(ActUserSpace.class, next(annProfile, ActUserSpace.class)).setup().get();
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
 			}
@@ -108,7 +109,7 @@ public class VisitorsAndPairJobsTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusLoveArea.class);
 		final ActCampusLoveArea area = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
 		area.findViewById(R.id.id_big_1_fake).performClick();
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(area).peekNextStartedActivity() != null;
 			}
@@ -125,7 +126,7 @@ public class VisitorsAndPairJobsTest {
 
 		final ActCampusLoveArea shown = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
 		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "waterFall"), "adapter");
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.getCount() == 1;
 			}
@@ -135,7 +136,7 @@ public class VisitorsAndPairJobsTest {
 
 		// a second one the same day: the server's refusal is told, and no editor opens
 		shown.findViewById(R.id.id_big_1_fake).performClick();
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "One pair boll a day: today's is sent".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -150,7 +151,7 @@ public class VisitorsAndPairJobsTest {
 		space.findViewById(button).performClick();
 		ActPraiseList praiseList = Robolectric.buildActivity(ActPraiseList.class, next(space, ActPraiseList.class)).setup().get();
 		final ListView list = (ListView) praiseList.findViewById(R.id.id_list);
-		SpaceJobsTest.waitFor(new Callable<Boolean>() {
+		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SpaceJobsTest.rows(list) == count;
 			}
