@@ -20,6 +20,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.standin.Waits;
+import com.teltano.loochadroid.ui.controls.SpaceView;
 import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.loochadroid.ui.controls.campusactivity.ActivitiesDialogUtil;
@@ -92,6 +93,13 @@ public class VisitorsAndPairJobsTest {
 		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !((BasePresenter3<?>) space.getPresenter()).isLoading();
+			}
+		});
+		// the lists open once the space's info (its visibility) is read
+		final SpaceView header = ReflectionHelpers.getField(space, "spaceView");
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.getPresenter().getUserInfo().visibility == 1;
 			}
 		});
 		ListView visitors = openList(space, R.id.id_space_control_visitor, 2);
