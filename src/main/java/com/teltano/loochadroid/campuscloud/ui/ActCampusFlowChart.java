@@ -1,9 +1,5 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.TrafficStats;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +9,7 @@ import com.teltano.loochadroid.cachebean.StatisticsList;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.ui.controls.ChartControl;
+import com.teltano.loochadroid.utils.FlowControlManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Traffic of this app: the bytes received (download) and sent (upload) since the device started,
- * in MB, counted under wifi or mobile by the network in use now. One chart each for wifi and
- * mobile, with their totals.
+ * Traffic of this app as its connections recorded it (FlowControlManager): the bytes received
+ * (download) and sent (upload), in MB, over wifi and mobile. One chart each, with their totals.
  */
 public class ActCampusFlowChart extends ActSlidingBase {
 
@@ -32,7 +28,7 @@ public class ActCampusFlowChart extends ActSlidingBase {
 		setTitleRes(R.string.str_settings_flow_month);
 		View body = getLayoutInflater().inflate(R.layout.layout_campus_flow_chart, null);
 		setBody(body);
-		StatisticsList statistics = readStatistics();
+		StatisticsList statistics = FlowControlManager.getInstance().getStatistics();
 		StatisticsFlow today = statistics.statistics_list.get(0);
 		showChart((ChartControl) body.findViewById(R.id.id_campus_chart_wifi), today.download_wifi, today.upload_wifi,
 				statistics.unit);
@@ -42,36 +38,6 @@ public class ActCampusFlowChart extends ActSlidingBase {
 				getString(R.string.str_settings_flow_wifi_text, String.format("%.2f", statistics.wifi_total) + statistics.unit));
 		((TextView) body.findViewById(R.id.id_campus_flow_total_3g)).setText(
 				getString(R.string.str_settings_flow_3g_text, String.format("%.2f", statistics.mobile_total) + statistics.unit));
-	}
-
-	private StatisticsList readStatistics() {
-		float download = bytesToMb(TrafficStats.getUidRxBytes(getApplicationInfo().uid));
-		float upload = bytesToMb(TrafficStats.getUidTxBytes(getApplicationInfo().uid));
-		StatisticsFlow flow = new StatisticsFlow();
-		flow.date = System.currentTimeMillis();
-		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
-			flow.addDownload_wifi(download);
-			flow.addUpload_wifi(upload);
-		} else {
-			flow.addDownload_mobile(download);
-			flow.addUpload_mobile(upload);
-		}
-		StatisticsList statistics = new StatisticsList();
-		statistics.unit = "MB";
-		statistics.statistics_list = new ArrayList<StatisticsFlow>();
-		statistics.statistics_list.add(flow);
-		statistics.wifi_total = flow.download_wifi + flow.upload_wifi;
-		statistics.mobile_total = flow.download_mobile + flow.upload_mobile;
-		return statistics;
-	}
-
-	/**
-	 * An unsupported counter (negative) counts as 0.
-	 */
-	private static float bytesToMb(long bytes) {
-		return bytes < 0 ? 0f : bytes / (1024f * 1024f);
 	}
 
 	private void showChart(ChartControl chart, float download, float upload, String unit) {

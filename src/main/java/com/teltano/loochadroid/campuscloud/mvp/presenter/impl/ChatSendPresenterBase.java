@@ -41,7 +41,8 @@ public class ChatSendPresenterBase extends MediaPresenterBase<Context, EditorVie
     /** Puts the editor's functions on its panel: a chat also offers push-to-talk with its friend. */
     protected void setupAttachTypes() {
         getView().clearFunctionItems();
-        getView().addFunctionItems(CommentPanel.CommentFunction.VOICE, CommentPanel.CommentFunction.PHOTO, CommentPanel.CommentFunction.PTT);
+        getView().addFunctionItems(CommentPanel.CommentFunction.VOICE, CommentPanel.CommentFunction.PHOTO, CommentPanel.CommentFunction.PTT,
+                CommentPanel.CommentFunction.POSITION);
         getView().refreshFunctionPages();
     }
 
