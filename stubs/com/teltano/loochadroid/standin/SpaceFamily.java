@@ -481,6 +481,17 @@ class SpaceFamily extends Family {
 		if (withComments) {
 			view.put("comments", list);
 		}
+		if (!space.awards.isEmpty()) {
+			// the awards given to it: how many, and the givers' avatars
+			List<Object> avatars = Json.list();
+			for (String[] award : space.awards) {
+				Store.User giver = store.user(award[0]);
+				if (giver != null && giver.avatar != null) {
+					avatars.add(giver.avatar);
+				}
+			}
+			view.put("reward", Json.obj("count", space.awards.size(), "avatars", avatars));
+		}
 		if ("4000".equals(space.type)) {
 			// a PK: its start (6) and the time left of its day (8, in milliseconds)
 			long left = Math.max(0, Long.parseLong(space.time) + PK_MILLIS - System.currentTimeMillis());

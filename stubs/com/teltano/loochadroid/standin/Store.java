@@ -399,6 +399,8 @@ public class Store {
 		boolean essence;
 		final List<Comment> comments = new ArrayList<Comment>();
 		final Set<String> praises = new LinkedHashSet<String>();
+		/** The awards given to the post from the wallet, in the order given: the giver, the money, the time. */
+		final List<String[]> awards = new ArrayList<String[]>();
 	}
 
 	static class Comment {

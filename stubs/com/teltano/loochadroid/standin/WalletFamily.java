@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments and
- * bills). The payment services that would fill it can't be had: a recharge stays unpaid (see
+ * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments, the
+ * awards paid to posts and bills). The payment services that would fill it can't be had: a recharge stays unpaid (see
  * StandInServer).
  */
 package com.teltano.loochadroid.standin;
@@ -43,6 +43,7 @@ class WalletFamily extends Family {
 		add("GET", A, "/#user_id#/query/pre/order/#pre_order_id#", "queryPreOrder");
 		add("POST", A, "/#user_id#/wallet/pay", "pay");
 		add("POST", A, "/#user_id#/wallet/pay/confirm", "payConfirm");
+		add("GET", A, "/#user_id#/award/history/#message_id#", "awards");
 		add("GET", A, "/#user_id#/billing/history", "bills");
 		add("POST", A, "/#user_id#/delete/record", "deleteBill");
 		add("POST", A, "/#user_id#/withdraw", "withdraw");
@@ -125,6 +126,23 @@ class WalletFamily extends Family {
 			return ok("preorder", preOrder(order, me));
 		} else if ("pay".equals(name) || "payConfirm".equals(name)) {
 			return pay(me, call, "pay".equals(name));
+		} else if ("awards".equals(name)) {
+			// the awards given to a post, newest first; the index is the count of those already given out
+			Store.Space post = store.spaces.get(call.var("message_id"));
+			if (post == null) {
+				throw refuse(2);
+			}
+			int index = call.intParam("index", 0);
+			int limit = call.intParam("limit", 20);
+			List<Object> page = Json.list();
+			for (int i = post.awards.size() - 1 - index; i >= 0 && page.size() < limit; i--) {
+				String[] award = post.awards.get(i);
+				Store.User giver = store.user(award[0]);
+				page.add(Json.obj("id", Long.parseLong(award[0]), "money", Long.parseLong(award[1]), "time", Long.parseLong(award[2]),
+						"name", giver.name, "avatar", giver.avatar));
+			}
+			int next = index + page.size();
+			return ok("rewardlist", Json.obj("rewards", page, "index", String.valueOf(next), "all", String.valueOf(next >= post.awards.size())));
 		} else if ("bills".equals(name)) {
 			List<Map<String, Object>> mine = bills(me);
 			int index = call.intParam("index", 0);
@@ -310,7 +328,10 @@ class WalletFamily extends Family {
 		if (total > me.balance) {
 			throw refuse(96);
 		}
-		Store.User other = store.user(str(info.get("otherId")));
+		// an award to a post names the post (the app's PayPresenter2): its publisher gets the money
+		String otherId = str(info.get("otherId"));
+		Store.Space post = withSendType || store.user(otherId) != null ? null : store.spaces.get(otherId);
+		Store.User other = store.user(post != null ? post.publisher : otherId);
 		if (other == null) {
 			throw refuse(2001);
 		}
@@ -318,6 +339,10 @@ class WalletFamily extends Family {
 		other.balance += total;
 		bill(me, total, 1, other.name);
 		bill(other, total, 2, me.name);
+		if (post != null) {
+			post.awards.add(new String[] { me.id, String.valueOf(total), String.valueOf(System.currentTimeMillis()) });
+			return ok();
+		}
 		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
 		if (withSendType) {
 			bonus(me, other, total, 0);

@@ -4,7 +4,8 @@
 // data over HTTP). It speaks no XMPP but the line protocol of the push stand-in server
 // (com.teltano.loochadroid.standin.PushServer): it signs in as the user ("LOGIN user"), sends
 // chats ("CHAT to text") and hands the chats it receives ("CHAT from text") to the chat observers
-// as {from, text}.
+// as {from, text}; the stats observers hear the bytes of each line sent or received as
+// {upload, length}.
 package com.teltano.loochadroid.net.impl;
 
 import com.teltano.loochadroid.net.PushConnectionIf;
@@ -35,6 +36,19 @@ public class PushConnection implements PushConnectionIf {
         }
     };
 
+    private final Observable stats = new Observable() {
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
+        }
+    };
+
+    /** Tells the stats observers of a line sent (upload) or received: its bytes with its line end. */
+    private void count(boolean upload, String line) {
+        stats.notifyObservers(new Object[] { upload, line.getBytes(Charset.forName("UTF-8")).length + 1 });
+    }
+
     @Override
     public void addChatObserver(Observer observer) {
         chats.addObserver(observer);
@@ -55,6 +69,7 @@ public class PushConnection implements PushConnectionIf {
 
     @Override
     public void addStatsObserver(Observer observer) {
+        stats.addObserver(observer);
     }
 
     @Override
@@ -95,10 +110,13 @@ public class PushConnection implements PushConnectionIf {
         final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), utf8));
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), utf8), true);
         writer.println("LOGIN " + xmppUserId);
-        if (!"OK".equals(in.readLine())) {
+        count(true, "LOGIN " + xmppUserId);
+        String answer = in.readLine();
+        if (!"OK".equals(answer)) {
             s.close();
             throw new IOException("push sign-in refused");
         }
+        count(false, answer);
         socket = s;
         out = writer;
         Thread reader = new Thread("push connection") {
@@ -106,6 +124,7 @@ public class PushConnection implements PushConnectionIf {
             public void run() {
                 try {
                     for (String line; (line = in.readLine()) != null; ) {
+                        count(false, line);
                         String[] parts = line.split(" ", 3);
                         if ("CHAT".equals(parts[0]) && parts.length == 3) {
                             chats.notifyObservers(new String[] { parts[1], parts[2] });
@@ -140,7 +159,9 @@ public class PushConnection implements PushConnectionIf {
     public synchronized void sendChat(String jid, String message) {
         if (out != null) {
             int at = jid.indexOf('@');
-            out.println("CHAT " + (at < 0 ? jid : jid.substring(0, at)) + " " + message);
+            String line = "CHAT " + (at < 0 ? jid : jid.substring(0, at)) + " " + message;
+            out.println(line);
+            count(true, line);
         }
     }
 

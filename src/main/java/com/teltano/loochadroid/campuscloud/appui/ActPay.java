@@ -5,13 +5,15 @@ import android.widget.TextView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RedPacketPayPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RedPackagePayPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.RedPacketPayView;
 
 /**
  * Pays an order ("order_id") or an amount ("pay_money"), with the wallet or another way, in the
- * payment dialog of its presenter: a store order ("model_type" 0, PayPresenter) or a red packet
- * ("model_type" 1, RedPackagePayPresenter).
+ * payment dialog of its presenter: a store order ("model_type" 0, PayPresenter), a red packet
+ * ("model_type" 1, RedPackagePayPresenter) or an award to a message ("model_type" 2, "message_id",
+ * PayPresenter2).
  */
 public class ActPay extends ActSlidingBase<RedPacketPayPresenter<RedPacketPayView>> implements RedPacketPayView {
 
@@ -29,6 +31,8 @@ public class ActPay extends ActSlidingBase<RedPacketPayPresenter<RedPacketPayVie
         contentView.setText(getString(R.string.str_order_price, String.valueOf(getIntent().getLongExtra("pay_money", 0))));
         if (getIntent().getIntExtra("model_type", 0) == 1) {
             setPresenter(new RedPackagePayPresenter());
+        } else if (getIntent().getIntExtra("model_type", 0) == 2) {
+            setPresenter(new PayPresenter2());
         } else {
             setPresenter(new PayPresenter());
         }

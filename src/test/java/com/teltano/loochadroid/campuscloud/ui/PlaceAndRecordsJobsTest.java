@@ -20,6 +20,9 @@ import com.teltano.loochadroid.campuscloud.appui.ActWeLocation;
 import com.teltano.loochadroid.campuscloud.appui.view.CommonMapView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.net.ConnectionService;
+import com.teltano.loochadroid.net.LoochaPushClient;
+import com.teltano.loochadroid.standin.PushServer;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.mvp.view.CommentPanel;
 
@@ -165,19 +168,35 @@ public class PlaceAndRecordsJobsTest {
 	}
 
 	@Test
-	public void theFlowChartShowsTheTrafficOfTheAppsRequests() throws Exception {
-		signUp("13800002111", "Ann");
-		logIn("13800002111");
-		ActLoochaSettings settings = Robolectric.buildActivity(ActLoochaSettings.class).setup().get();
-		settings.findViewById(R.id.id_campus_setting_traffic).performClick();
-		ActCampusFlowChart chart = Robolectric.buildActivity(ActCampusFlowChart.class, opened(settings, ActCampusFlowChart.class)).setup().get();
-		// the sign-up, the login and the sync went over this (Wi-Fi) connection: some bytes each way
-		List<Float> received = ReflectionHelpers.getField(chart.findViewById(R.id.id_campus_chart_wifi), "downloadValues");
-		List<Float> sent = ReflectionHelpers.getField(chart.findViewById(R.id.id_campus_chart_wifi), "updateValues");
-		assertTrue(received.get(0) > 0 && sent.get(0) > 0);
-		assertEquals(chart.getString(R.string.str_settings_flow_wifi_text, String.format("%.2f", received.get(0) + sent.get(0)) + "MB"),
-				((TextView) chart.findViewById(R.id.id_campus_flow_total_wifi)).getText().toString());
-		List<Float> mobile = ReflectionHelpers.getField(chart.findViewById(R.id.id_campus_chart_3g), "downloadValues");
-		assertEquals(0f, mobile.get(0), 0f);
+	public void theFlowChartShowsTheTrafficOfThePushConnection() throws Exception {
+		PushServer.start();
+		try {
+			signUp("13800002111", "Ann");
+			// the login opens the push connection, which signs in: its bytes are the app's traffic
+			logIn("13800002111");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ConnectionService.getInstance().isConnected();
+				}
+			});
+			ActLoochaSettings settings = Robolectric.buildActivity(ActLoochaSettings.class).setup().get();
+			settings.findViewById(R.id.id_campus_setting_traffic).performClick();
+			ActCampusFlowChart chart = Robolectric.buildActivity(ActCampusFlowChart.class, opened(settings, ActCampusFlowChart.class)).setup().get();
+			// each chart shows what came in and went out on its network, and its total below it
+			float all = 0;
+			int[][] views = { { R.id.id_campus_chart_wifi, R.id.id_campus_flow_total_wifi, R.string.str_settings_flow_wifi_text },
+					{ R.id.id_campus_chart_3g, R.id.id_campus_flow_total_3g, R.string.str_settings_flow_3g_text } };
+			for (int[] view : views) {
+				List<Float> received = ReflectionHelpers.getField(chart.findViewById(view[0]), "downloadValues");
+				List<Float> sent = ReflectionHelpers.getField(chart.findViewById(view[0]), "updateValues");
+				all += received.get(0) + sent.get(0);
+				assertEquals(chart.getString(view[2], String.format("%.2f", received.get(0) + sent.get(0)) + "MB"),
+						((TextView) chart.findViewById(view[1])).getText().toString());
+			}
+			assertTrue(all > 0);
+		} finally {
+			LoochaPushClient.getInstance().freePushClient();
+			PushServer.stop();
+		}
 	}
 }

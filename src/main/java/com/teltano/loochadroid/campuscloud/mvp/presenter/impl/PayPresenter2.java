@@ -359,7 +359,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
         public WalletPreOrder fetchPreOrder() throws com.teltano.loochadroid.exception.HttpException, com.teltano.loochadroid.exception.HttpRequestStatusException, ConnectException {
             long money = getBundleArgs().getLong("pay_money_sum");
             WalletApi walletApi = ProcessorFactory.getProcessor(WalletApi.class);
-            return walletApi.queryPreOrder(String.valueOf(money));
+            return walletApi.createWalletPreOrder(money);
         }
 
         @Override
