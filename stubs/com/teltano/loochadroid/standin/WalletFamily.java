@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments, the
- * awards paid to posts and bills). The payment services that would fill it can't be had: a recharge stays unpaid (see
- * StandInServer).
+ * awards paid to posts and bills). The payment services that would fill it can't be had: a
+ * recharge stays unpaid (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
