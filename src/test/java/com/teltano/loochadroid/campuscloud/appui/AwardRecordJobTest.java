@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.logIn;
 import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.openPost;
 import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.openSpace;
-import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
-import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.waitFor;
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.befriend;
 import static com.teltano.loochadroid.campuscloud.ui.ChatRoomJobsTest.opened;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
