@@ -4,6 +4,7 @@
  */
 package com.teltano.loochadroid.standin;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -146,6 +147,21 @@ class AccountFamily extends Family {
 			Store.User user = me(call);
 			user.signature = call.param("signature");
 			user.update = store.next();
+			if (!empty(user.signature)) {
+				// a new signature is also a post of the user's space (a signature, message type 1000)
+				Store.Space space = new Store.Space();
+				space.seq = store.next();
+				space.id = String.valueOf(space.seq);
+				space.owner = user.id;
+				space.publisher = user.id;
+				space.type = "1000";
+				List<Object> parts = Json.list();
+				parts.add(Json.obj("type", "0", "message", user.signature));
+				space.content = parts;
+				space.title = user.signature;
+				space.time = Store.now();
+				store.spaces.put(space.id, space);
+			}
 			return ok();
 		} else if ("verifyPhoto".equals(name)) {
 			// the real name with the two pictures of the student card (the app's VerifyData), sent for review

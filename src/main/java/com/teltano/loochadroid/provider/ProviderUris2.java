@@ -93,6 +93,7 @@ public class ProviderUris2 {
 	public static final Uri GROUP_MESSAGES_URI = uri("group/message/q");
 	public static final Uri GROUP_MSG_URI = uri("group/message/q");
 	public static final Uri URI_SPACE_GIFT = uri("space/gift/q");
+	public static final Uri SIGNATURE_URI = uri("signature/q");
 	public static final Uri FUNNY_TEST_URI = uri("funny/test/q");
 	public static final Uri CAMPUS_FUNNY_TEST_URI = uri("funny/test/q");
 	public static final Uri NEWS_CONTENTS_URI = uri("news/contents/q");

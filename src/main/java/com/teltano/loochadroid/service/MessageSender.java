@@ -519,7 +519,18 @@ public class MessageSender {
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {
-				ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendChat(chat.otherMid, chat.conversationText, isVisitor(chat));
+				String content = chat.conversationText;
+				// what the chat's attachment holds (a picture of this device is uploaded first), else its text
+				List<?> items = CacheGpChat.getContentsByAttach(chat.attach);
+				for (Object item : items) {
+					if (item instanceof CacheFile && ((CacheFile) item).localPath == null) {
+						((CacheFile) item).localPath = ((CacheFile) item).syncFile.local_uri;
+					}
+				}
+				if (!items.isEmpty()) {
+					content = JsonUtil.getJsonString(CacheFileConverter.convert(items, isVisitor(chat)));
+				}
+				ProcessorFactory.getProcessor(ChatMessageProcessor.class).sendChat(chat.otherMid, content, isVisitor(chat));
 			}
 		}, callback);
 	}

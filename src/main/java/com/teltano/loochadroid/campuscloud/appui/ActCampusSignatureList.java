@@ -1,25 +1,107 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import android.database.Cursor;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
+import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.ui.adapter.AdapterCampusSignature;
+import com.teltano.loochadroid.util.ToastUtil;
+import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
 /**
- * The signatures (mood lines) a user ("userId") has written.
+ * The signatures (mood lines) a user ("userId"; without it the signed-in user's own history) has
+ * written, newest first: the user's space list is loaded, whose signature posts are kept in the
+ * signature table, and AdapterCampusSignature lists that user's rows. Pulling down reloads,
+ * pulling up loads the older ones.
  */
-public class ActCampusSignatureList extends ActSlidingBase {
+public class ActCampusSignatureList extends ActSlidingBase implements LoaderManager.LoaderCallbacks<Cursor>,
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private TextView titleView;
-    private TextView contentView;
+    private String userId;
+    private AdapterCampusSignature adapter;
+    private PullToRefreshListView listView;
+    private int page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.str_space_signature_title);
-        setBodyLayout(R.layout.layout_appui_simple_page);
-        titleView = (TextView) findViewById(R.id.id_title);
-        contentView = (TextView) findViewById(R.id.id_content);
-        titleView.setText(R.string.str_space_signature_title);
-        contentView.setText(R.string.str_space_signature_default);
+        userId = getIntent().getStringExtra("userId");
+        if (TextUtils.isEmpty(userId)) {
+            userId = LoochaCookie.getLoochaUserId();
+        }
+        adapter = new AdapterCampusSignature(this);
+        listView = new PullToRefreshListView(this);
+        listView.setId(R.id.id_list);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(this);
+        listView.getRefreshableView().setAdapter(adapter);
+        setBody(listView);
+        getSupportLoaderManager().initLoader(R.id.id_query_common, null, this);
+        load(0);
+    }
+
+    /** Loads the page of the user's space list (0: the newest) in the background. */
+    private void load(final int index) {
+        final String ownerId = userId;
+        LoochaExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean failed = false;
+                try {
+                    ProcessorFactory.getProcessor(SpaceListRequest.class).querySpaceList(ownerId, String.valueOf(index));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                final boolean error = failed;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.onRefreshComplete();
+                        if (error) {
+                            ToastUtil.show(ActCampusSignatureList.this, R.string.network_error_try_later, 0);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
+        load(page);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        load(++page);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, ProviderUris2.SIGNATURE_URI, null, "_owner_id=?", new String[] { userId }, "_create_time DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 }

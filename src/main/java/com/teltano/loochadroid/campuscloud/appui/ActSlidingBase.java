@@ -859,6 +859,23 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
         dataLoadingView.setVisibility(View.VISIBLE);
     }
 
+    /** A clear overlay over the content that holds off touches while the content moves (a chat's rows). */
+    public void showLoadingView() {
+        ensureDataLoadingView();
+        if (dataLoadingView != null) {
+            loadingText.setText("");
+            dataLoadingView.setClickable(true);
+            dataLoadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideLoadingView() {
+        if (dataLoadingView != null) {
+            dataLoadingView.setVisibility(View.GONE);
+            dataLoadingView.setClickable(false);
+        }
+    }
+
     @Override
     public void dismissDataLoadingView() {
         if (dataLoadingView != null) {

@@ -46,7 +46,7 @@ import com.teltano.loochadroid.model.server.campus.SubSecretaryContentData;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
-import com.teltano.loochadroid.ui.ActSlidingFrame;
+import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.ui.adapter.holder.ActionClickSpan;
 import com.teltano.loochadroid.ui.adapter.holder.BonusClickSpan;
 import com.teltano.loochadroid.ui.adapter.holder.ChatLinkMovementMethod;
@@ -172,7 +172,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
         lastAnimated = -1;
         anchorPosition = index;
 
-        ((ActSlidingFrame) mContext).showLoadingView();
+        ((ActSlidingBase) mContext).showLoadingView();
 
         // The anchor is the tapped row; the rest of this method needs its laid-out height, so
         // nothing is shifted when the view is not cached or has not been measured yet (height 0).
@@ -302,11 +302,11 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
         // 400 ms animations plus their staggered start offsets; animationRunning is then cleared
         // so later binds stop animating.
         if (animating) {
-            ((ActSlidingFrame) mContext).showLoadingView();
+            ((ActSlidingBase) mContext).showLoadingView();
             container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ActSlidingFrame) mContext).hideLoadingView();
+                    ((ActSlidingBase) mContext).hideLoadingView();
                     animationRunning = false;
                 }
             }, 800);

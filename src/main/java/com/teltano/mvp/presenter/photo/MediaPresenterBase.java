@@ -267,8 +267,8 @@ public class MediaPresenterBase<C extends Context, V extends CommentView2> exten
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        if (requestCode != REQUEST_PHOTO && requestCode != REQUEST_VIDEO && requestCode != REQUEST_MUSIC
-                && requestCode != REQUEST_SNAP) {
+        // a photo to be seen once (REQUEST_SNAP) is sent as such by the editor that offers it
+        if (requestCode != REQUEST_PHOTO && requestCode != REQUEST_VIDEO && requestCode != REQUEST_MUSIC) {
             return;
         }
         ArrayList<CacheFile> files = (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");

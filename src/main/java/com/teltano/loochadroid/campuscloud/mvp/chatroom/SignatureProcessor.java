@@ -40,6 +40,7 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
     @Override
     public boolean notifyDataChanged() {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_MESSAGE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SIGNATURE_URI, null);
         return true;
     }
 
