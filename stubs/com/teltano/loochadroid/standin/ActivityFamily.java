@@ -142,7 +142,9 @@ class ActivityFamily extends Family {
 			if (enrolment == null) {
 				throw refuse(2001);
 			}
-			return ok("telecomUser", player(enrolment, rank(enrolment)));
+			Map<String, Object> player = player(enrolment, rank(enrolment));
+			player.putAll(JudgeFamily.judging(store, me.id, enrolment));
+			return ok("telecomUser", player);
 		}
 		// The lists: of one activity when the request names it, else of all.
 		String activity = call.var("activity_id") != null ? call.var("activity_id") : call.param("activity_id");

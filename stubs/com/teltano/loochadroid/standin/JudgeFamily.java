@@ -3,6 +3,7 @@
  */
 package com.teltano.loochadroid.standin;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +11,8 @@ import java.util.Map;
 /**
  * Judges: a user signs up as a judge of an activity (save, "type" the activity) with the details
  * the app sends; the activity's judges are listed in the order they came, each by its id; the
- * judge state tells the user whether they are a judge (2, passed) or a player of the activity.
+ * judge state tells the user whether they are a judge (2, passed) or a player of the activity. A
+ * judge reviews each player of its activity once.
  */
 class JudgeFamily extends Family {
 
@@ -55,14 +57,20 @@ class JudgeFamily extends Family {
 			// a judge of the activity reviews one of its players
 			String activity = call.var("activity_id");
 			Map<String, Store.Enrolment> players = store.enrolments.get(activity);
-			if (!judges(activity).containsKey(me.id) || players == null || !players.containsKey(call.var("other_user_id"))) {
-				throw refuse(2001);
+			if (!judges(activity).containsKey(me.id)) {
+				throw refuse(3510);
+			} else if (players == null || !players.containsKey(call.var("other_user_id"))) {
+				throw refuse(65);
+			} else if ("2".equals(judging(store, me.id, players.get(call.var("other_user_id"))).get("judgeFlag"))) {
+				throw refuse(3504);
 			}
 			Store.User player = user(call.var("other_user_id"));
 			judges(activity).get(me.id).put("stuCount", String.valueOf(store.reviews(String.valueOf(judges(activity).get(me.id).get("id"))).size() + 1));
 			store.reviews(String.valueOf(judges(activity).get(me.id).get("id"))).add(Json.obj("userId", player.id, "name", player.name,
-					"gender", String.valueOf(player.gender), "avatar", player.avatar, "message", call.param("message"), "activityId", activity));
-			return ok();
+					"gender", String.valueOf(player.gender), "avatar", player.avatar, "message", call.param("message"), "activityId", activity,
+					"areaName", store.activities.get(activity).areaName));
+			// the answer carries the player's votes
+			return ok("response", String.valueOf(players.get(player.id).votes));
 		} else if ("reviews".equals(name)) {
 			List<Object> infos = Json.list();
 			infos.addAll(store.reviews(call.var("judge_id")));
@@ -80,8 +88,32 @@ class JudgeFamily extends Family {
 		String activity = call.var("activity_id");
 		boolean judge = judges(activity).containsKey(me.id);
 		Map<String, Store.Enrolment> players = store.enrolments.get(activity);
+		// a judge supports each player at most once: the supported count and its limit; no promotion is held
 		return ok("activityJudgeState", Json.obj("id", activity, "verifyState", judge ? "2" : "0", "isJudger", String.valueOf(judge),
-				"isPlayer", String.valueOf(players != null && players.containsKey(me.id))));
+				"isPlayer", String.valueOf(players != null && players.containsKey(me.id)),
+				"supportedCount", String.valueOf(judge ? store.reviews(String.valueOf(judges(activity).get(me.id).get("id"))).size() : 0),
+				"supportLimit", String.valueOf(players == null ? 0 : players.size()), "promote", "0"));
+	}
+
+	/**
+	 * How the user stands as a judge to the player (judgeFlag 1: may review, 2: reviewed, 0: no
+	 * judge of its activity) and how many judges reviewed the player (judgedCount).
+	 */
+	static Map<String, Object> judging(Store store, String user, Store.Enrolment player) {
+		int judged = 0;
+		String flag = "0";
+		Map<String, Map<String, Object>> judges = store.judges.get(player.activityId);
+		for (Map<String, Object> judge : judges == null ? new ArrayList<Map<String, Object>>() : judges.values()) {
+			boolean reviewed = false;
+			for (Map<String, Object> review : store.reviews(String.valueOf(judge.get("id")))) {
+				reviewed |= player.user.equals(review.get("userId")) && player.activityId.equals(review.get("activityId"));
+			}
+			judged += reviewed ? 1 : 0;
+			if (user.equals(judge.get("userId"))) {
+				flag = reviewed ? "2" : "1";
+			}
+		}
+		return Json.obj("judgeFlag", flag, "judgedCount", String.valueOf(judged));
 	}
 
 	/** The judges of an activity, by user. */

@@ -6,9 +6,11 @@ package com.teltano.loochadroid.standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +19,9 @@ import java.util.Map;
  * zone has started once its players, votes or result are out (state 8, 2 or 4); one that has not
  * lists the zones of its own. The provinces and cities are those that hold zones (of the type
  * asked). The users of an activity are its sign-ups (type 0), or its players that got votes, most
- * voted first (type 1). The link of an activity is its page of the kind asked, on the web.
+ * voted first (type 1). The link of an activity is its page of the kind asked, on the web. The
+ * zones of a judge are the activities its user signed up to judge, each with the count of the
+ * reviews the user gave there.
  */
 class ZoneFamily extends Family {
 
@@ -28,6 +32,7 @@ class ZoneFamily extends Family {
 		add("POST", A, "/#user_id#/zone/cities/#province_id#", "cities");
 		add("POST", A, "/#user_id#/query/telecom/zones/#activity_id#", "zonesOf");
 		add("POST", A, "/#user_id#/query/telecom/zones/by/region", "byRegion");
+		add("GET", A, "/#user_id#/telecom/zones/#judge_id#", "judged");
 		add("GET", A, "/#user_id#/activity/users/#group_id#/#activity_id#", "users");
 		add("GET", A, "/#user_id#/activity/link/#activity_id#", "link");
 		add("GET", StandInServer.WEB, "/activity/#activity_id#/#type#", "page");
@@ -54,12 +59,13 @@ class ZoneFamily extends Family {
 				}
 			}
 			return provinces ? ok("provinces", Json.obj("provinces", found)) : ok("citys", Json.obj("cities", found));
-		} else if ("zonesOf".equals(name) || "byRegion".equals(name)) {
+		} else if ("zonesOf".equals(name) || "byRegion".equals(name) || "judged".equals(name)) {
+			Map<String, String> judged = "judged".equals(name) ? judged(call.var("judge_id")) : null;
 			List<Store.Zone> found = new ArrayList<Store.Zone>();
-			for (Store.Zone zone : store.zones) {
-				if ("zonesOf".equals(name) ? call.var("activity_id").equals(zone.of)
+			for (Store.Zone zone : judged != null ? zones(judged.keySet()) : store.zones) {
+				if (judged != null || ("zonesOf".equals(name) ? call.var("activity_id").equals(zone.of)
 						: ofType(zone, call.param("type")) && (empty(call.param("province_id")) || call.param("province_id").equals(zone.province))
-								&& (empty(call.param("city_id")) || call.param("city_id").equals(zone.city))) {
+								&& (empty(call.param("city_id")) || call.param("city_id").equals(zone.city)))) {
 					found.add(zone);
 				}
 			}
@@ -76,7 +82,11 @@ class ZoneFamily extends Family {
 			int from = Math.max(0, call.intParam("index", 0));
 			List<Object> zones = Json.list();
 			for (int i = from; i < Math.min(found.size(), from + limit); i++) {
-				zones.add(zone(found.get(i)));
+				Map<String, Object> zone = zone(found.get(i));
+				if (judged != null) {
+					zone.put("comment_count", store.reviews(judged.get(found.get(i).activityId)).size());
+				}
+				zones.add(zone);
 			}
 			return ok("telecomZones", Json.obj("zones", zones, "index", String.valueOf(from + zones.size()), "limit", String.valueOf(limit),
 					"all", String.valueOf(from + limit >= found.size())));
@@ -120,6 +130,44 @@ class ZoneFamily extends Family {
 			collection.put("before", mark);
 		}
 		return ok("users", collection);
+	}
+
+	/** The activities the user of the judge judges, each with the user's judge id there. */
+	Map<String, String> judged(String judge) {
+		String user = null;
+		for (Map<String, Map<String, Object>> judges : store.judges.values()) {
+			for (Map<String, Object> info : judges.values()) {
+				if (info.get("id").equals(judge)) {
+					user = (String) info.get("userId");
+				}
+			}
+		}
+		if (user == null) {
+			throw refuse(2001);
+		}
+		Map<String, String> judged = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, Map<String, Map<String, Object>>> judges : store.judges.entrySet()) {
+			if (judges.getValue().containsKey(user)) {
+				judged.put(judges.getKey(), (String) judges.getValue().get(user).get("id"));
+			}
+		}
+		return judged;
+	}
+
+	/** The zones of the activities; one held in no region stands as a zone of its own. */
+	List<Store.Zone> zones(Collection<String> activities) {
+		List<Store.Zone> found = new ArrayList<Store.Zone>();
+		for (String activity : activities) {
+			Store.Zone own = new Store.Zone();
+			own.activityId = activity;
+			for (Store.Zone zone : store.zones) {
+				if (zone.activityId.equals(activity)) {
+					own = zone;
+				}
+			}
+			found.add(own);
+		}
+		return found;
 	}
 
 	/** Whether the zone's activity is of the type (any, when none is asked). */

@@ -48,7 +48,7 @@ public class ActTemplateMyComment extends ActSlidingPullToRefreshListView<ListPr
     }
     @Override
     public void onItemClick(View v) {
-
+        onItemAction(v.getId(), v.getTag(R.id.id_key));
     }
     /**
      * Order matters: the adapter swap and presenter mode switch come before the refresh, so new
