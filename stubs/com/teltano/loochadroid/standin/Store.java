@@ -79,6 +79,17 @@ public class Store {
 		telecomLines.put(number, line);
 	}
 
+	/** The carrier's offers on the telecom password page (the app's TelecomPwdAdvertInfo, "type" its bits), and when they last changed. */
+	final List<Map<String, Object>> telecomAdverts = new ArrayList<Map<String, Object>>();
+	long telecomAdvertsTime;
+
+	/** The carrier puts up an offer: its type bits, title, text, icon, button and the address it leads to. */
+	public synchronized void addTelecomAdvert(int type, String title, String desc, String icon, String button, String redirect) {
+		telecomAdvertsTime = next();
+		telecomAdverts.add(Json.obj("id", String.valueOf(telecomAdvertsTime), "advertId", telecomAdvertsTime, "type", type, "title", title,
+				"desc", desc, "icon", icon, "button", button, "redirect", redirect, "jobId", String.valueOf(telecomAdvertsTime), "time", telecomAdvertsTime));
+	}
+
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 	/** The first-sight photos each user saved (save/lover): user id to its photos, as sent. */

@@ -15,7 +15,8 @@ import java.util.Map;
  * telecom Wi-Fi ("exp"), one a user, on the device of its QR code id, for EXPERIENCE_MS; the
  * user's binding to the carrier's Wi-Fi account, its password ("telecom/pwd") and the check of a
  * carrier hotspot ("qrcode"), which gives the bound user a record of the device and the password;
- * a user without a binding is refused with 25007.
+ * a user without a binding is refused with 25007; the carrier's offers on the telecom password
+ * page ("telecom/adverts"), with when they last changed and the "out" the app sent back.
  */
 class WifiFamily extends Family {
 	static final long EXPERIENCE_MS = 30 * 60 * 1000L;
@@ -29,11 +30,16 @@ class WifiFamily extends Family {
 		add("GET", A, "/#user_id#/wifi/telecom/pwd", "password");
 		add("GET", A, "/#user_id#/wifi/binding", "binding");
 		add("GET", A, "/#user_id#/wifi/qrcode", "check");
+		add("GET", A, "/#user_id#/telecom/adverts", "adverts");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
+		if ("adverts".equals(name)) {
+			return ok("telecomAdverts", Json.obj("time", store.telecomAdvertsTime, "out", call.longParam("out", 0),
+					"adverts", new ArrayList<Map<String, Object>>(store.telecomAdverts)));
+		}
 		if ("experience".equals(name)) {
 			return experience(me, call.var("qrCodeId"));
 		}

@@ -142,6 +142,8 @@ public class CarrierScreensJobsTest {
 		}
 		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
 
+		StandInServer.getStore().addTelecomAdvert(28, "Campus 100M", "A month of fibre", null, "Order", "http://127.0.0.1:18080/web/plan");
+
 		ActESurfing surfing = Robolectric.buildActivity(ActESurfing.class).setup().get();
 		surfing.findViewById(R.id.id_school_internet_pwd).performClick();
 		Intent next = shadowOf(surfing).getNextStartedActivity();
@@ -149,6 +151,15 @@ public class CarrierScreensJobsTest {
 		final ActGetTelecomPassword page = Robolectric.buildActivity(ActGetTelecomPassword.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(page.isFinishing());
+		// the carrier's offer shows in the page's list, its button kept by its type
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.itemsContainer.getChildCount() == 1;
+			}
+		});
+		View offer = page.itemsContainer.getChildAt(0);
+		assertEquals("Campus 100M", ((TextView) offer.findViewById(R.id.id_name)).getText().toString());
+		assertEquals("Order", ((TextView) offer.findViewById(R.id.id_get_password_content_tip)).getText().toString());
 
 		// the password is asked for before the carrier bound the user's Wi-Fi account: the first step stays
 		page.findViewById(R.id.id_confirm_button_step_1).performClick();

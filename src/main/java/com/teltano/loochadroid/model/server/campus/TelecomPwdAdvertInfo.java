@@ -5,8 +5,11 @@ import com.teltano.loochadroid.model.server.BaseServerEntity;
 
 import java.util.List;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
+// kept in the cache by its fields: the getters map type and icon for the ad pager
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, fieldVisibility = JsonAutoDetect.Visibility.ANY)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TelecomPwdAdvertInfo extends BaseServerEntity implements IAdData {
 
