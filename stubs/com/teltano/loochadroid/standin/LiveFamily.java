@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: live rooms (publish, start, finish, the lists of rooms, who
  * watches them, their chats and gifts), the anchors' applications, their fans and complaints of
- * rooms. The streams themselves go to the streaming stand-ins (see StandInServer).
+ * rooms, and what a share of a room (by its qrcode) carries. The streams themselves go to the streaming stand-ins (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -66,6 +66,7 @@ class LiveFamily extends Family {
 		add("GET", A, "/#user_id#/live/rewards", "rewards");
 		add("POST", A, "/#user_id#/live/anchor/state/#anchor_id#/#state#", "follow");
 		add("POST", A, "/#user_id#/live/complain", "complain");
+		add("POST", A, "/#user_id#/live/share/info", "shareInfo");
 	}
 
 	private Store.LiveRoom room(String id) {
@@ -79,7 +80,20 @@ class LiveFamily extends Family {
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
-		if ("publish".equals(name)) {
+		if ("shareInfo".equals(name)) {
+			// the key is the room's qrcode ("live" and its id): its title (its part of type 12), anchor and viewers
+			String key = call.param("key", "");
+			Store.LiveRoom room = room(key.startsWith("live") ? key.substring(4) : key);
+			Store.User anchor = store.user(room.anchor);
+			String title = anchor.name;
+			for (Object part : (List<?>) Json.parse(room.cover)) {
+				if (part instanceof Map && "12".equals(str(((Map<?, ?>) part).get("type")))) {
+					title = str(((Map<?, ?>) part).get("message"));
+				}
+			}
+			return ok("shareInfo", Json.obj("key", key, "title", title, "desc", anchor.name, "image", anchor.avatar,
+					"link", store.baseUrl + StandInServer.WEB + "/share/live/" + room.id, "count", String.valueOf(room.viewers.size())));
+		} else if ("publish".equals(name)) {
 			Map<String, Object> body = call.body();
 			Object parts = body.get("content");
 			if (!(parts instanceof List) || ((List<?>) parts).isEmpty()) {

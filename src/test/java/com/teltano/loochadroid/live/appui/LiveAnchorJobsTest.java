@@ -31,6 +31,7 @@ import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.dialog.PaymentDialog;
+import com.teltano.loochadroid.ui.dialog.ShareLiveRoomDialog;
 import com.teltano.loochadroid.ui.view.GalleryPickerGridView;
 
 import com.teltano.loochadroid.campuscloud.R;
@@ -168,6 +169,10 @@ public class LiveAnchorJobsTest {
         assertEquals(ActCampusLiveOnOfQiniuSDK.class.getName(), room.getComponent().getClassName());
         assertNotNull(room.getStringExtra("room_id"));
         assertTrue(room.getStringExtra("cover_path"), room.getStringExtra("cover_path").startsWith("http"));
+        // the share sheet shown on the start carries the room's share: its title and link
+        ShareLiveRoomDialog share = org.robolectric.util.ReflectionHelpers.getField(start.getPresenter(), "shareDialog");
+        assertEquals("Evening song", share.content);
+        assertTrue(share.shareUrl, share.shareUrl.endsWith("/share/live/" + room.getStringExtra("room_id")));
     }
 
     @Test
