@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: groups (create, edit, the user's groups, members, join, quit,
- * invite, dismiss, search, the tags a new group is filed under). Their messages are posts (SpaceFamily) (see StandInServer).
+ * invite, dismiss, search, the tags a new group is filed under, the hot groups recommended to a
+ * user: the most members first, of those the user is not in). Their messages are posts (SpaceFamily) (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -38,6 +39,7 @@ class GroupFamily extends Family {
 		add("GET", A, "/#user_id#/group/page/#enterprise_id#", "search");
 		add("GET", A, "/#user_id#/group/recommend", "search");
 		add("GET", A, "/#user_id#/group/own/tags", "tags");
+		add("GET", A, "/#user_id#/group/recommends/#enterprise_id#", "recommends");
 	}
 
 	/** The group of this id (404 status 2 when there is none or it was dismissed). */
@@ -203,6 +205,25 @@ class GroupFamily extends Family {
 			}
 			SpaceFamily.indexAsBefore(call);
 			return ok("groups", groupsPage(found, me, call, false));
+		} else if ("recommends".equals(name)) {
+			List<Store.Group> hot = new ArrayList<Store.Group>();
+			for (Store.Group group : store.groups.values()) {
+				if (!group.dismissed && !group.members.containsKey(me.id)) {
+					hot.add(group);
+				}
+			}
+			java.util.Collections.sort(hot, new java.util.Comparator<Store.Group>() {
+				@Override
+				public int compare(Store.Group a, Store.Group b) {
+					return b.members.size() - a.members.size();
+				}
+			});
+			List<Object> list = Json.list();
+			for (Store.Group group : hot.subList(0, Math.min(hot.size(), Math.max(1, call.intParam("limit", 10))))) {
+				list.add(Json.obj("groupId", Long.parseLong(group.id), "name", group.name, "logo", group.avatar, "desc", group.description,
+						"mCount", String.valueOf(group.members.size()), "score", group.members.size(), "type", group.type));
+			}
+			return ok("groupRecommends", Json.obj("groups", list));
 		} else if ("tags".equals(name)) {
 			int limit = call.intParam("limit", 0);
 			if (limit <= 0) {

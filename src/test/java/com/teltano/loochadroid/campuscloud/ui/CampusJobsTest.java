@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.ActLoochaCampusNav;
@@ -28,6 +29,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageCampus;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageChat;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageHiClassmatePlusView;
+import com.teltano.loochadroid.campuscloud.appui.view.MemeRecommendView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
@@ -40,6 +43,8 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.AccountProcessor;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.service.DeleteCallback;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -181,6 +186,44 @@ public class CampusJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(pages[i].getSimpleName(), shows(main.getWindow().getDecorView(), pages[i], null));
 		}
+	}
+
+	@Test
+	public void theClassmatesPageRecommendsAHotGroupThatTheUserIsNotIn() throws Exception {
+		signUp("13800000036", "Ann");
+		signUp("13800000037", "Bob");
+		logIn("13800000036");
+		CacheGroup group = new CacheGroup();
+		group.name = "Chess";
+		group.type = "0";
+		final int[] created = { -1 };
+		MessageSender.getInstance().createGroup(group, null, new DeleteCallback() {
+			@Override
+			public void onResult(int result) {
+				created[0] = result;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return created[0] == 0;
+			}
+		});
+
+		logIn("13800000037");
+		final ActNewMain main = Robolectric.buildActivity(ActNewMain.class).setup().get();
+		Thread.sleep(600);
+		main.findViewById(R.id.id_tab_hi_classmates).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MemeRecommendView card = (MemeRecommendView) main.findViewById(R.id.id_meme_recommend_view);
+		// the card's pick of the hot groups, one of its random picks
+		((RecommendPresenter<?>) card.getPresenter()).loadHotGroups();
+		final TextView name = (TextView) card.findViewById(R.id.id_name);
+		final TextView tag = (TextView) card.findViewById(R.id.id_tag);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Chess".equals(name.getText().toString()) && main.getString(R.string.new_group_hot).equals(tag.getText().toString());
+			}
+		});
 	}
 
 	@Test
