@@ -577,6 +577,16 @@ public class Store {
 		return id;
 	}
 
+	/** The schools that the operator put up (id, name, type, group_id, city_id and their place), in order. */
+	final List<Map<String, Object>> schools = new ArrayList<Map<String, Object>>();
+
+	/** A school (type as the app's School: 5 a college) in a city, at its place; answers its id, which is also its school group's. */
+	public synchronized String addSchool(String name, int type, String city, double lat, double lng) {
+		String id = nextId();
+		schools.add(Json.obj("id", id, "name", name, "type", String.valueOf(type), "group_id", id, "city_id", city, "lat", lat, "lng", lng));
+		return id;
+	}
+
 	/** The zones of the activities, in the order they came. */
 	final List<Zone> zones = new ArrayList<Zone>();
 

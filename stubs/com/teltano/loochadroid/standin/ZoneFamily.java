@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's servers: the zones of the campus activities (by province and city), the
- * users of an activity for its result, and the pages of an activity (see StandInServer).
+ * users of an activity for its result, and the pages of an activity; and all the provinces, for
+ * the province picker, and the schools near the user (within LOCAL_KM of the user's last place;
+ * all of them while the user's place is unknown), for the local school picker (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -20,11 +22,14 @@ import java.util.Map;
  * voted first (type 1). The link of an activity is its page of the kind asked, on the web.
  */
 class ZoneFamily extends Family {
+	static final double LOCAL_KM = 100;
 
 	@Override
 	void register() {
 		String A = StandInServer.API;
 		add("POST", A, "/#user_id#/zone/provinces", "provinces");
+		add("GET", A, "/area/provinces", "allProvinces");
+		add("GET", A, "/#user_id#/school/local", "localSchools");
 		add("POST", A, "/#user_id#/zone/cities/#province_id#", "cities");
 		add("POST", A, "/#user_id#/query/telecom/zones/#activity_id#", "zonesOf");
 		add("POST", A, "/#user_id#/query/telecom/zones/by/region", "byRegion");
@@ -38,7 +43,22 @@ class ZoneFamily extends Family {
 		if ("page".equals(name)) {
 			return page(call.var("activity_id"), call.var("type"));
 		}
-		me(call);
+		if ("allProvinces".equals(name)) {
+			return ok("provinces", Json.obj("provinces", new ArrayList<Map<String, Object>>(store.provinces)));
+		}
+		Store.User me = me(call);
+		if ("localSchools".equals(name)) {
+			List<Object> found = Json.list();
+			for (Map<String, Object> school : store.schools) {
+				Store.User place = new Store.User();
+				place.lat = (Double) school.get("lat");
+				place.lng = (Double) school.get("lng");
+				if (!me.located || AccountFamily.distance(me, place) <= LOCAL_KM * 1000) {
+					found.add(school);
+				}
+			}
+			return ok("schools", Json.obj("schools", found));
+		}
 		if ("provinces".equals(name) || "cities".equals(name)) {
 			boolean provinces = "provinces".equals(name);
 			List<Object> found = Json.list();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActReportDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusRealName;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusSchoolLocalSelect;
+import com.teltano.loochadroid.ui.controls.SchoolControl;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
@@ -97,7 +100,20 @@ public class CircleJobsTest {
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_cover, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_upload_content, new Intent().putExtra("_result_file_list", picked));
 		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_name, new Intent().putExtra("data", "Li Na"));
-		answer(realName, com.teltano.loochadroid.campuscloud.R.id.id_campus_real_school, new Intent().putExtra("school", "No. 1 School"));
+		// the school comes from the picker of the schools near the user (not located: all of them)
+		StandInServer.getStore().addSchool("No. 1 School", 5, "1", 30.27, 120.15);
+		realName.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_campus_real_school).performClick();
+		Intent pick = shadowOf(realName).getNextStartedActivityForResult().intent;
+		ActCampusSchoolLocalSelect schools = Robolectric.buildActivity(ActCampusSchoolLocalSelect.class, pick).setup().get();
+		final GridView grid = ReflectionHelpers.<SchoolControl>getField(schools, "schoolControl").gridView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+			}
+		});
+		grid.performItemClick(null, 0, 0);
+		assertEquals("No. 1 School", shadowOf(schools).getResultIntent().getStringExtra("school"));
+		shadowOf(realName).receiveResult(pick, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
 		realName.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_campus_real_birth).performClick();
 		DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		birth.onClick(birth, DialogInterface.BUTTON_POSITIVE);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
+import com.teltano.loochadroid.model.server.campus.Province;
+import com.teltano.loochadroid.ui.controls.ProvinceControl;
 import com.teltano.loochadroid.model.server.campus.TelecomUser;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -115,6 +118,28 @@ public class ActivityZonesJobsTest {
 		});
 		assertTrue(shows(row(zones, 0), "China"));
 		return new Activity[] { picker, home };
+	}
+
+	@Test
+	public void theProvincePickerListsTheProvincesAndHandsBackThePickedOne() throws Exception {
+		signUp("13800000411", "Ann");
+		TestUsers.logIn("13800000411");
+		StandInServer.getStore().addProvince("Zhejiang");
+		String jiangsu = StandInServer.getStore().addProvince("Jiangsu");
+		// as SchoolInfoHeaderView.openProvinceSelect opens it
+		ActCampusProvinceSelect picker = Robolectric.buildActivity(ActCampusProvinceSelect.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActCampusProvinceSelect.class).putExtra("title", "Province")).setup().get();
+		final GridView grid = ReflectionHelpers.<ProvinceControl>getField(picker, "provinceControl").gridView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		grid.performItemClick(null, 1, 1);
+		assertTrue(picker.isFinishing());
+		Province picked = (Province) shadowOf(picker).getResultIntent().getSerializableExtra("province");
+		assertEquals("Jiangsu", picked.name);
+		assertEquals(jiangsu, picked.getId());
 	}
 
 	@Test
