@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: friends (requests and answers, the friend list, aliases,
- * deletes, who is online), finding users (search, recommendations) and complaints about users
- * (see StandInServer).
+ * deletes, who is online), finding users (search, recommendations), complaints about users and
+ * the friends of the user's bound third-party accounts, to invite (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -42,11 +42,21 @@ class FriendFamily extends Family {
 		add("GET", A, "/#user_id#/complain/types", "complainTypes");
 		add("POST", A, "/complain", "complain");
 		add("POST", A, "/complain/alternate", "complain");
+		add("GET", A, "/#user_id#/invite/bind/friends", "bindFriends");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
+		if ("bindFriends".equals(name)) {
+			// the page from "index" of the friends on the account of the type "flag" (1 QQ, 2 Sina, 3 Renren)
+			List<Map<String, Object>> friends = store.thirdFriends.get(me.id + ":" + call.param("flag", "1"));
+			friends = friends == null ? new ArrayList<Map<String, Object>>() : friends;
+			int index = Math.min(friends.size(), Math.max(0, call.intParam("index", 0)));
+			int limit = call.intParam("limit", 20) <= 0 ? 20 : call.intParam("limit", 20);
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(friends.subList(index, Math.min(friends.size(), index + limit)));
+			return ok("authUserInfos", Json.obj("infos", page, "index", String.valueOf(index + page.size()), "limit", String.valueOf(limit)));
+		}
 		if ("list".equals(name)) {
 			return list(me, call);
 		} else if ("status".equals(name)) {

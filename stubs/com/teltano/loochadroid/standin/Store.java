@@ -90,6 +90,18 @@ public class Store {
 				"desc", desc, "icon", icon, "button", button, "redirect", redirect, "jobId", String.valueOf(telecomAdvertsTime), "time", telecomAdvertsTime));
 	}
 
+	/** The friends on each user's bound third-party accounts: "user:type" (1 QQ, 2 Sina, 3 Renren) to them (openid, nick, name, url), in order. */
+	final Map<String, List<Map<String, Object>>> thirdFriends = new HashMap<String, List<Map<String, Object>>>();
+
+	/** The platform (QQ, Sina, Renren) knows a friend of the user's account of this type (the platform is not had: a test tells it). */
+	public synchronized void addThirdFriend(String userId, int type, String openid, String nick, String avatar) {
+		String key = userId + ":" + type;
+		if (!thirdFriends.containsKey(key)) {
+			thirdFriends.put(key, new ArrayList<Map<String, Object>>());
+		}
+		thirdFriends.get(key).add(Json.obj("openid", openid, "nick", nick, "name", nick, "url", avatar));
+	}
+
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 	/** The first-sight photos each user saved (save/lover): user id to its photos, as sent. */

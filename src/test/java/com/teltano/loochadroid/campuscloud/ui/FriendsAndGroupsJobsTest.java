@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.cachebean.ChatFriend;
+import com.teltano.loochadroid.model.server.campus.RecommendStudent;
+import com.teltano.loochadroid.ui.adapter.AdapterBindAccountFrindRelation;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActAddFriend;
@@ -438,6 +440,24 @@ public class FriendsAndGroupsJobsTest {
 			}
 		});
 	}
+	@Test
+	public void theFriendsOfTheUsersQqAccountAreListedToInvite() throws Exception {
+		String ann = signUp("13800001771", "Ann");
+		logIn("13800001771");
+		StandInServer.getStore().addThirdFriend(ann, 1, "qq-7", "Lily", null);
+		ActAddFriend add = Robolectric.buildActivity(ActAddFriend.class).setup().get();
+		add.findViewById(R.id.add_friend_by_common_friend).performClick();
+		ActCampusBindAccountsRelation page = Robolectric.buildActivity(ActCampusBindAccountsRelation.class,
+				shadowOf(add).getNextStartedActivity()).setup().get();
+		final AdapterBindAccountFrindRelation friends = ReflectionHelpers.getField(page, "friendAdapter");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.getCount() == 1;
+			}
+		});
+		assertEquals("Lily", ((RecommendStudent) friends.getItem(0)).name);
+	}
+
 	@Test
 	public void aUserFoundFromAddFriendGetsTheRequest() throws Exception {
 		signUp("13800001761", "Ann");
