@@ -79,6 +79,29 @@ public class Store {
 		telecomLines.put(number, line);
 	}
 
+	/** The carrier's offers on the telecom password page (the app's TelecomPwdAdvertInfo, "type" its bits), and when they last changed. */
+	final List<Map<String, Object>> telecomAdverts = new ArrayList<Map<String, Object>>();
+	long telecomAdvertsTime;
+
+	/** The carrier puts up an offer: its type bits, title, text, icon, button and the address it leads to. */
+	public synchronized void addTelecomAdvert(int type, String title, String desc, String icon, String button, String redirect) {
+		telecomAdvertsTime = next();
+		telecomAdverts.add(Json.obj("id", String.valueOf(telecomAdvertsTime), "advertId", telecomAdvertsTime, "type", type, "title", title,
+				"desc", desc, "icon", icon, "button", button, "redirect", redirect, "jobId", String.valueOf(telecomAdvertsTime), "time", telecomAdvertsTime));
+	}
+
+	/** The friends on each user's bound third-party accounts: "user:type" (1 QQ, 2 Sina, 3 Renren) to them (openid, nick, name, url), in order. */
+	final Map<String, List<Map<String, Object>>> thirdFriends = new HashMap<String, List<Map<String, Object>>>();
+
+	/** The platform (QQ, Sina, Renren) knows a friend of the user's account of this type (the platform is not had: a test tells it). */
+	public synchronized void addThirdFriend(String userId, int type, String openid, String nick, String avatar) {
+		String key = userId + ":" + type;
+		if (!thirdFriends.containsKey(key)) {
+			thirdFriends.put(key, new ArrayList<Map<String, Object>>());
+		}
+		thirdFriends.get(key).add(Json.obj("openid", openid, "nick", nick, "name", nick, "url", avatar));
+	}
+
 	/** The free Wi-Fi experience each user took: user id to its QR code id ("id"), password and start ("start"). */
 	final Map<String, Map<String, Object>> wifiExperiences = new HashMap<String, Map<String, Object>>();
 	/** The first-sight photos each user saved (save/lover): user id to its photos, as sent. */
@@ -563,6 +586,16 @@ public class Store {
 	public synchronized String addCity(String province, String name) {
 		String id = nextId();
 		cities.add(Json.obj("id", id, "name", name, "province_id", province));
+		return id;
+	}
+
+	/** The schools that the operator put up (id, name, type, group_id, city_id and their place), in order. */
+	final List<Map<String, Object>> schools = new ArrayList<Map<String, Object>>();
+
+	/** A school (type as the app's School: 5 a college) in a city, at its place; answers its id, which is also its school group's. */
+	public synchronized String addSchool(String name, int type, String city, double lat, double lng) {
+		String id = nextId();
+		schools.add(Json.obj("id", id, "name", name, "type", String.valueOf(type), "group_id", id, "city_id", city, "lat", lat, "lng", lng));
 		return id;
 	}
 
