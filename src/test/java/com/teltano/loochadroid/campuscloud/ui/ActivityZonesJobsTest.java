@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
@@ -318,7 +319,7 @@ public class ActivityZonesJobsTest {
 	}
 
 	/** Signs the user up to the activity with the app's own sign-up request. */
-	private static void enroll(String mobile, String activity) throws Exception {
+	static void enroll(String mobile, String activity) throws Exception {
 		TestUsers.logIn(mobile);
 		EnrollInfo enroll = new EnrollInfo();
 		enroll.activityId = activity;
@@ -336,17 +337,20 @@ public class ActivityZonesJobsTest {
 		});
 	}
 
-	private static Activity start(Intent intent) throws Exception {
+	static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
-	/** The next screen the screen starts, once it has. */
-	private static Intent next(final Activity screen) throws Exception {
+	/** The next screen the screen starts, once it has; a late answer to an earlier session's request may have started the login screen before. */
+	static Intent next(final Activity screen) throws Exception {
 		final Intent[] next = { null };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (next[0] == null) {
+				while (next[0] == null || next[0].getComponent() != null && ActCampusRegisterAndLogin.class.getName().equals(next[0].getComponent().getClassName())) {
 					next[0] = shadowOf(screen).getNextStartedActivity();
+					if (next[0] == null) {
+						break;
+					}
 				}
 				return next[0] != null;
 			}
@@ -354,11 +358,11 @@ public class ActivityZonesJobsTest {
 		return next[0];
 	}
 
-	private static View row(ListView list, int i) {
+	static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

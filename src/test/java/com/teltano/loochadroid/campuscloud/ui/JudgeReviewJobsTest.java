@@ -9,17 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateMyComment;
 import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
-import com.teltano.loochadroid.model.server.campus.EnrollInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.service.DeleteCallback;
-import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -37,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +42,11 @@ import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.teltano.loochadroid.campuscloud.ui.ActivityZonesJobsTest.enroll;
+import static com.teltano.loochadroid.campuscloud.ui.ActivityZonesJobsTest.next;
+import static com.teltano.loochadroid.campuscloud.ui.ActivityZonesJobsTest.row;
+import static com.teltano.loochadroid.campuscloud.ui.ActivityZonesJobsTest.rows;
+import static com.teltano.loochadroid.campuscloud.ui.ActivityZonesJobsTest.start;
 
 /** A judge's review list: the zones the judge judges, a review of one of their players, and the review shown back. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,50 +166,5 @@ public class JudgeReviewJobsTest {
 				return rows(list) == 1 && "1".equals(((TextView) row(list, 0).findViewById(R.id.id_count)).getText().toString());
 			}
 		});
-	}
-
-	/** Signs the user up to the activity with the app's own sign-up request. */
-	private static void enroll(String mobile, String activity) throws Exception {
-		TestUsers.logIn(mobile);
-		EnrollInfo enroll = new EnrollInfo();
-		enroll.activityId = activity;
-		enroll.declaration = "I sing";
-		final int[] result = { 1 };
-		MessageSender.getInstance().sendEnroll(enroll, new ArrayList<CacheFile>(), new DeleteCallback() {
-			public void onResult(int code) {
-				result[0] = code;
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] == 0;
-			}
-		});
-	}
-
-	private static Activity start(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
-	/** The next screen the screen starts, once it has. */
-	private static Intent next(final Activity screen) throws Exception {
-		final Intent[] next = { null };
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				if (next[0] == null) {
-					next[0] = shadowOf(screen).getNextStartedActivity();
-				}
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }
