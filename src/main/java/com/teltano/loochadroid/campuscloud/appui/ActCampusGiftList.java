@@ -15,8 +15,8 @@ import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusGifts;
-import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.executor.LoochaExecutor;
+
+import java.util.concurrent.Callable;
 
 /**
  * The gifts a user ("cache_user") has received: SpaceGiftProcessor loads them into the space gift
@@ -53,26 +53,10 @@ public class ActCampusGiftList extends ActSlidingBase implements LoaderManager.L
     /** Loads the gifts after the first "count" ones (0: the newest) in the background. */
     private void load(final int count) {
         final String ownerId = user.userId;
-        LoochaExecutor.getInstance().execute(new Runnable() {
+        loadInBackground(listView, new Callable<Object>() {
             @Override
-            public void run() {
-                boolean failed = false;
-                try {
-                    ProcessorFactory.getProcessor(SpaceGiftApi.class).loadGiftMessages(String.valueOf(count), ownerId);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    failed = true;
-                }
-                final boolean error = failed;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        listView.onRefreshComplete();
-                        if (error) {
-                            ToastUtil.show(ActCampusGiftList.this, R.string.network_error_try_later, 0);
-                        }
-                    }
-                });
+            public Object call() throws Exception {
+                return ProcessorFactory.getProcessor(SpaceGiftApi.class).loadGiftMessages(String.valueOf(count), ownerId);
             }
         });
     }

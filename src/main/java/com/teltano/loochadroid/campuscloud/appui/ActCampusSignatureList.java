@@ -16,8 +16,8 @@ import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusSignature;
-import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.executor.LoochaExecutor;
+
+import java.util.concurrent.Callable;
 
 /**
  * The signatures (mood lines) a user ("userId"; without it the signed-in user's own history) has
@@ -55,26 +55,10 @@ public class ActCampusSignatureList extends ActSlidingBase implements LoaderMana
     /** Loads the page of the user's space list (0: the newest) in the background. */
     private void load(final int index) {
         final String ownerId = userId;
-        LoochaExecutor.getInstance().execute(new Runnable() {
+        loadInBackground(listView, new Callable<Object>() {
             @Override
-            public void run() {
-                boolean failed = false;
-                try {
-                    ProcessorFactory.getProcessor(SpaceListRequest.class).querySpaceList(ownerId, String.valueOf(index));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    failed = true;
-                }
-                final boolean error = failed;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        listView.onRefreshComplete();
-                        if (error) {
-                            ToastUtil.show(ActCampusSignatureList.this, R.string.network_error_try_later, 0);
-                        }
-                    }
-                });
+            public Object call() throws Exception {
+                return ProcessorFactory.getProcessor(SpaceListRequest.class).querySpaceList(ownerId, String.valueOf(index));
             }
         });
     }

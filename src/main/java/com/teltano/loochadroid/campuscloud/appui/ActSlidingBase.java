@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.ActFragmentBase;
 import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
@@ -34,14 +35,17 @@ import com.teltano.loochadroid.ui.view.HorizontalScrollSupportSlidingPaneLayout;
 import com.teltano.loochadroid.ui.view.NavigationImageButton;
 import com.teltano.loochadroid.ui.view.PopupMenu;
 import com.teltano.loochadroid.ui.view.TitleMenu;
+import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StringUtil;
+import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 import com.teltano.mvp.presenter.IPresenter;
 import com.teltano.mvp.presenter.SubPresenter;
 import com.teltano.mvp.presenter.impl.DefaultSubPresenter;
 import com.teltano.mvp.view.IViewDataLoading;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.List;
 
 /**
@@ -900,5 +904,34 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
 
     @Override
     public void showRecommendView(RecommendUser user) {
+    }
+
+    /**
+     * Runs the list's request on the executor, then ends the list's refresh and tells of a failed
+     * request.
+     */
+    protected void loadInBackground(final PullToRefreshListView list, final Callable<?> request) {
+        LoochaExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean failed = false;
+                try {
+                    request.call();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                final boolean error = failed;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.onRefreshComplete();
+                        if (error) {
+                            ToastUtil.show(ActSlidingBase.this, R.string.network_error_try_later, 0);
+                        }
+                    }
+                });
+            }
+        });
     }
 }
