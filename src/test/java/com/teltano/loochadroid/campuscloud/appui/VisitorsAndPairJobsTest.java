@@ -68,7 +68,9 @@ public class VisitorsAndPairJobsTest {
 		TestUsers.signUp("13800002302", "Bob");
 		TestUsers.signUp("13800002303", "Cid");
 		SpaceJobsTest.logIn("13800002301");
-		SpaceJobsTest.post(SpaceJobsTest.openSpace(ann), "Exam notes", null);
+		ActUserSpace annSpace = SpaceJobsTest.openSpace(ann);
+		SpaceJobsTest.post(annSpace, "Exam notes", null);
+		SpaceJobsTest.waitForRows(annSpace, 1);
 
 		SpaceJobsTest.logIn("13800002302");
 		final ActCampusSpaceBrowseDetail detail = SpaceJobsTest.openPost(SpaceJobsTest.openSpace(ann));

@@ -518,7 +518,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
 
         public Void clearUserCache() throws ConnectException, HttpException, HttpRequestStatusException {
             String userId = getBundleArgs().getString("userId");
-            ProcessorFactory.getInstance(RecommendStudentProcessor.class).deleteById(userId);
+            ProcessorFactory.getInstance(RecommendStudentProcessor.class).syncRecommend(userId);
             return null;
         }
 
