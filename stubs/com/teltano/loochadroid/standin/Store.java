@@ -83,6 +83,9 @@ public class Store {
 	final List<Map<String, Object>> telecomAdverts = new ArrayList<Map<String, Object>>();
 	long telecomAdvertsTime;
 
+	/** The offers' jobs that each user took (the server does the job): user id to the job ids. */
+	final Map<String, Set<String>> takenJobs = new HashMap<String, Set<String>>();
+
 	/** The carrier puts up an offer: its type bits, title, text, icon, button and the address it leads to. */
 	public synchronized void addTelecomAdvert(int type, String title, String desc, String icon, String button, String redirect) {
 		telecomAdvertsTime = next();

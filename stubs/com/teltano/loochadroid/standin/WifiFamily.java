@@ -5,9 +5,12 @@
 package com.teltano.loochadroid.standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The campus internet account's online devices: the list ("status") and the kick-off of one
@@ -16,7 +19,9 @@ import java.util.Map;
  * user's binding to the carrier's Wi-Fi account, its password ("telecom/pwd") and the check of a
  * carrier hotspot ("qrcode"), which gives the bound user a record of the device and the password;
  * a user without a binding is refused with 25007; the carrier's offers on the telecom password
- * page ("telecom/adverts"), with when they last changed and the "out" the app sent back.
+ * page ("telecom/adverts"), with when they last changed and the "out" the app sent back; taking
+ * an offer's job ("apply/job"): done for a bound user once (8), then told it was taken (9); an
+ * unbound user is told the account is wrong (10), a job no offer holds is the server's error (12).
  */
 class WifiFamily extends Family {
 	static final long EXPERIENCE_MS = 30 * 60 * 1000L;
@@ -31,14 +36,34 @@ class WifiFamily extends Family {
 		add("GET", A, "/#user_id#/wifi/binding", "binding");
 		add("GET", A, "/#user_id#/wifi/qrcode", "check");
 		add("GET", A, "/#user_id#/telecom/adverts", "adverts");
+		add("POST", A, "/#user_id#/apply/job", "job");
 	}
 
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
+		Set<String> taken = store.takenJobs.get(me.id);
+		if (taken == null) {
+			taken = new HashSet<String>();
+			store.takenJobs.put(me.id, taken);
+		}
 		if ("adverts".equals(name)) {
-			return ok("telecomAdverts", Json.obj("time", store.telecomAdvertsTime, "out", call.longParam("out", 0),
-					"adverts", new ArrayList<Map<String, Object>>(store.telecomAdverts)));
+			List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> advert : store.telecomAdverts) {
+				Map<String, Object> mine = new HashMap<String, Object>(advert);
+				mine.put("status", String.valueOf(taken.contains(advert.get("jobId"))));
+				adverts.add(mine);
+			}
+			return ok("telecomAdverts", Json.obj("time", store.telecomAdvertsTime, "out", call.longParam("out", 0), "adverts", adverts));
+		}
+		if ("job".equals(name)) {
+			String job = call.param("job");
+			boolean offered = false;
+			for (Map<String, Object> advert : store.telecomAdverts) {
+				offered |= advert.get("jobId").equals(job);
+			}
+			String result = !offered ? "12" : !store.telecomWifi.containsKey(me.id) ? "10" : taken.add(job) ? "8" : "9";
+			return ok("response", result);
 		}
 		if ("experience".equals(name)) {
 			return experience(me, call.var("qrCodeId"));

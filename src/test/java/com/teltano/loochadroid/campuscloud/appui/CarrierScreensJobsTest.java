@@ -123,7 +123,7 @@ public class CarrierScreensJobsTest {
 	}
 
 	@Test
-	public void theTelecomPasswordPageShowsThePasswordOfTheAccountTheCarrierBound() throws Exception {
+	public void theTelecomPasswordPageShowsThePasswordOfTheAccountTheCarrierBoundAndTakesItsOffer() throws Exception {
 		String me = TestUsers.signUp("13800002403", "Ann");
 		// the login screen loads the user's own profile, which carries the user's Wi-Fi rights
 		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
@@ -143,6 +143,7 @@ public class CarrierScreensJobsTest {
 		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
 
 		StandInServer.getStore().addTelecomAdvert(28, "Campus 100M", "A month of fibre", null, "Order", "http://127.0.0.1:18080/web/plan");
+		StandInServer.getStore().addTelecomAdvert(24, "Free flow", "1G a month", null, "Take", null);
 
 		ActESurfing surfing = Robolectric.buildActivity(ActESurfing.class).setup().get();
 		surfing.findViewById(R.id.id_school_internet_pwd).performClick();
@@ -154,12 +155,14 @@ public class CarrierScreensJobsTest {
 		// the carrier's offer shows in the page's list, its button kept by its type
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.itemsContainer.getChildCount() == 1;
+				return page.itemsContainer.getChildCount() == 2;
 			}
 		});
 		View offer = page.itemsContainer.getChildAt(0);
 		assertEquals("Campus 100M", ((TextView) offer.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("Order", ((TextView) offer.findViewById(R.id.id_get_password_content_tip)).getText().toString());
+		// an offer's job is taken for the account the carrier bound
+		takeOffer(page, R.string.JOB_ACCOUNT_ERR);
 
 		// the password is asked for before the carrier bound the user's Wi-Fi account: the first step stays
 		page.findViewById(R.id.id_confirm_button_step_1).performClick();
@@ -175,6 +178,19 @@ public class CarrierScreensJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) page.findViewById(R.id.id_get_password_result)).getText().toString().contains("wifi-8813");
+			}
+		});
+		takeOffer(page, R.string.JOB_SUCCESS);
+		takeOffer(page, R.string.JOB_SUBMITTED);
+	}
+
+	/** Taps the job offer's button and waits for what the page tells. */
+	static void takeOffer(final ActGetTelecomPassword page, final int told) throws Exception {
+		ShadowToast.reset();
+		page.itemsContainer.getChildAt(1).findViewById(R.id.id_get_password_content_tip).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getString(told).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
