@@ -57,7 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -78,9 +77,7 @@ public class DeclaredPartsJobTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After

@@ -2,12 +2,16 @@ package com.teltano.loochadroid.standin;
 
 import android.content.Intent;
 
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.processor.AccountProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** The tests' users, signed up and in through the app's own account requests against the stand-in server. */
 public final class TestUsers {
@@ -15,6 +19,17 @@ public final class TestUsers {
 	public static final String PASSWORD = "secret";
 
 	private TestUsers() {
+	}
+
+	/**
+	 * Starts the stand-in server and the app as a new start of it: no one signed in, and new
+	 * processors, whose refresh throttles start over (statics outlive a test; a sync of the test
+	 * before would swallow this one's).
+	 */
+	public static void startAsNewApp() throws Exception {
+		StandInServer.start();
+		CampusProfilePresenter.logout();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
 	}
 
 	/** Signs up (a verify code, then the new user); answers the new user's id. */

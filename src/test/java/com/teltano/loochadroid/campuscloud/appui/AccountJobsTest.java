@@ -18,7 +18,6 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.model.server.FirstSightLovers;
@@ -34,12 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
@@ -53,9 +50,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After

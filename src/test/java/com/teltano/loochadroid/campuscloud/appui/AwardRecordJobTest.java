@@ -14,7 +14,6 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.CommonPwdView;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.appui.SpaceJobsTest.logIn;
@@ -49,9 +46,7 @@ public class AwardRecordJobTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After

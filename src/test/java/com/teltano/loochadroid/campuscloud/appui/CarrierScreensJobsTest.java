@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
@@ -43,9 +40,7 @@ public class CarrierScreensJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After

@@ -31,7 +31,6 @@ import com.teltano.loochadroid.campuscloud.appui.view.MainPageChat;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageHiClassmatePlusView;
 import com.teltano.loochadroid.campuscloud.appui.view.MemeRecommendView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
 import com.teltano.loochadroid.model.server.User;
@@ -49,8 +48,6 @@ import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
 import com.teltano.loochadroid.utils.async.BaseAsyncTask;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 
-import org.robolectric.util.ReflectionHelpers;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,11 +78,7 @@ public class CampusJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		// a new start of the app: the user that an earlier test signed in is gone with its server,
-		// and new processors, whose refresh throttles start over
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After

@@ -18,12 +18,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActLocationPosition;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActWeLocation;
 import com.teltano.loochadroid.campuscloud.appui.view.CommonMapView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.net.LoochaPushClient;
 import com.teltano.loochadroid.standin.PushServer;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.mvp.view.CommentPanel;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.CampusJobsTest.logIn;
@@ -56,9 +54,7 @@ public class PlaceAndRecordsJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
-		CampusProfilePresenter.logout();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ProcessorFactory.class, "processors").clear();
+		TestUsers.startAsNewApp();
 	}
 
 	@After
