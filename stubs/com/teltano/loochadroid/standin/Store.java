@@ -5,6 +5,7 @@ package com.teltano.loochadroid.standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -83,8 +84,8 @@ public class Store {
 	final List<Map<String, Object>> telecomAdverts = new ArrayList<Map<String, Object>>();
 	long telecomAdvertsTime;
 
-	/** The offers' jobs that each user took (the server does the job): user id to the job ids. */
-	final Map<String, Set<String>> takenJobs = new HashMap<String, Set<String>>();
+	/** The offers' jobs that users took (the server does the job), each as "user:job". */
+	final Set<String> takenJobs = new HashSet<String>();
 
 	/** The carrier puts up an offer: its type bits, title, text, icon, button and the address it leads to. */
 	public synchronized void addTelecomAdvert(int type, String title, String desc, String icon, String button, String redirect) {

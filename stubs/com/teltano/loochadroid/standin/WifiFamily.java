@@ -6,11 +6,9 @@ package com.teltano.loochadroid.standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The campus internet account's online devices: the list ("status") and the kick-off of one
@@ -42,16 +40,11 @@ class WifiFamily extends Family {
 	@Override
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
-		Set<String> taken = store.takenJobs.get(me.id);
-		if (taken == null) {
-			taken = new HashSet<String>();
-			store.takenJobs.put(me.id, taken);
-		}
 		if ("adverts".equals(name)) {
 			List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> advert : store.telecomAdverts) {
 				Map<String, Object> mine = new HashMap<String, Object>(advert);
-				mine.put("status", String.valueOf(taken.contains(advert.get("jobId"))));
+				mine.put("status", String.valueOf(store.takenJobs.contains(me.id + ":" + advert.get("jobId"))));
 				adverts.add(mine);
 			}
 			return ok("telecomAdverts", Json.obj("time", store.telecomAdvertsTime, "out", call.longParam("out", 0), "adverts", adverts));
@@ -62,7 +55,7 @@ class WifiFamily extends Family {
 			for (Map<String, Object> advert : store.telecomAdverts) {
 				offered |= advert.get("jobId").equals(job);
 			}
-			String result = !offered ? "12" : !store.telecomWifi.containsKey(me.id) ? "10" : taken.add(job) ? "8" : "9";
+			String result = !offered ? "12" : !store.telecomWifi.containsKey(me.id) ? "10" : store.takenJobs.add(me.id + ":" + job) ? "8" : "9";
 			return ok("response", result);
 		}
 		if ("experience".equals(name)) {
