@@ -18,6 +18,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
+import com.teltano.loochadroid.campuscloud.wxapi.WXEntryActivity;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.model.server.FirstSightLovers;
@@ -80,6 +81,33 @@ public class AccountJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(login.getString(R.string.bind_account_fail), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** WeChat's answer as WeChat puts it in its intent: the command (1 a sign-in, 2 a share), the code, its words, the transaction, the state. */
+	private static Intent weChatAnswer(Intent to, int command, int code, String words, String transaction, String state) {
+		return to.putExtra("_wxapi_command_type", command).putExtra("_wxapi_baseresp_errcode", code).putExtra("_wxapi_baseresp_errstr", words)
+				.putExtra("_wxapi_baseresp_transaction", transaction).putExtra("_wxapi_sendauth_resp_state", state);
+	}
+
+	@Test
+	public void weChatsAnswersCloseItsEntryAndTellTheRefusal() throws Exception {
+		// a sign-in refused (-4): told once it carries the state that the app's last request sent, closed unread with another
+		String sent = AppContext.getInstance().getSharedPreferences("share_token", 0).getString("key_weichat_state", "");
+		for (String state : new String[] { "an older one", sent }) {
+			ShadowToast.reset();
+			Intent answer = weChatAnswer(new Intent(AppContext.getInstance(), WXEntryActivity.class), 1, -4, "Refused by the user", null, state);
+			assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+			assertEquals(state.equals(sent) ? "Refused by the user" : null, ShadowToast.getTextOfLatestToast());
+		}
+		// a share to the moments (its transaction starts with the scene, 1) cancelled (-2): closed, told to no one
+		ShadowToast.reset();
+		Intent cancelled = weChatAnswer(new Intent(AppContext.getInstance(), WXEntryActivity.class), 2, -2, null, "1" + System.currentTimeMillis(), null);
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, cancelled).setup().get().isFinishing());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		// the refusal broadcast to the app reaches WXMessageReceiver
+		AppContext.getInstance().sendBroadcast(weChatAnswer(new Intent("com.tencent.mm.sdk.openapi.Intent.ACTION_WXAPPMESSAGE"), 1, -4, "Refused by the user", "t1", sent));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("get auth resp, processed here: errStr is Refused by the user, transaction is t1", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
