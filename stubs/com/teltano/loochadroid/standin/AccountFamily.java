@@ -27,7 +27,7 @@ class AccountFamily extends Family {
 		add("POST", A, "/share/token", "done");
 		add("POST", A, "/share/result", "keep");
 		add("POST", A, "/#user_id#/share/report", "keep");
-		add("POST", A, "/#user_id#/function/stat", "done");
+		add("POST", A, "/#user_id#/function/stat", "keep");
 		add("POST", A, "/#user_id#/advert/stats", "done");
 		add("GET", A, "/#user_id#/get/wuxi/user", "wuxiUser");
 		add("GET", A, "/#user_id#/user/active", "userActive");

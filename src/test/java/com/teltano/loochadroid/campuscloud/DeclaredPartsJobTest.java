@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -24,6 +25,8 @@ import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusShareMain;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.media.ActVideoPlayer;
@@ -32,12 +35,15 @@ import com.teltano.loochadroid.net.ServiceHelper;
 import com.teltano.loochadroid.model.server.campus.NewsContents;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.receiver.StatisticUploadTaskReceiver;
+import com.teltano.loochadroid.service.AlertService;
 import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicNotificationManager;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.adapter.GroupMessageAdapter;
 
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -242,6 +249,43 @@ public class DeclaredPartsJobTest {
 		assertNotNull(dialog);
 		EditText text = (EditText) dialog.findViewById(R.id.id_text_show);
 		assertEquals("Our concert tonight", text.getText().toString());
+	}
+
+	@Test
+	public void theAlertServiceShowsATopACentreAndADialogAlert() {
+		String[] messages = { "Class moved to room 3", "Your gift arrived", "The campus network is down" };
+		ServiceController<AlertService> alerts = Robolectric.buildService(AlertService.class).create();
+		for (int type = 0; type < 3; type++) {
+			alerts.withIntent(new Intent(RuntimeEnvironment.getApplication(), AlertService.class)
+					.putExtra("toast_param_message", messages[type]).putExtra("toast_param_type", type)).startCommand(0, type + 1);
+			Dialog shown = ShadowDialog.getLatestDialog();
+			assertTrue(shown.isShowing());
+			assertEquals(messages[type], type < 2 ? ((TextView) shown.findViewById(com.teltano.loochadroid.LoochaBaseModel.R.id.id_message_alert_content)).getText().toString()
+					: shadowOf((android.app.AlertDialog) shown).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void theDailyAlarmUploadsTheCountsOfTheScreensShown() throws Exception {
+		TestUsers.signUp("13800000156", "Ann");
+		TestUsers.logIn("13800000156");
+		TestUsers.tellTheCampusService();
+		Robolectric.buildActivity(ActCampusSettingAbout.class).setup();
+		Robolectric.buildActivity(ActCampusFeedback.class).setup();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (StatisticUploadTaskReceiver.ACTION_UPLOAD.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarm.operation.send();
+			}
+		}
+		// each screen shown once, counted under its function id
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String kept = StandInServer.getStore().kept("/function/stat").toString();
+				return kept.contains("{id=" + StatisticManager.functionId("ActCampusSettingAbout") + ", c=1,")
+						&& kept.contains("{id=" + StatisticManager.functionId("ActCampusFeedback") + ", c=1,");
+			}
+		});
 	}
 
 	private static NewsContents newsItem(String id) {
