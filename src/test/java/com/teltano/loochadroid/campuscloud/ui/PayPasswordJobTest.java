@@ -72,6 +72,7 @@ public class PayPasswordJobTest {
 		enter(screen, "246800");
 		enter(screen, "246800");
 		assertTrue(screen.isFinishing());
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		WalletInfo old = new WalletInfo();
 		old.oldPayPwd = PasswordHasher.hash("135790");
 		try {

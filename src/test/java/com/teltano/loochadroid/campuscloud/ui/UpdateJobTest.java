@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,11 @@ public class UpdateJobTest {
 
 		Robolectric.buildActivity(ActLoochaAutoDownLoad.class, offer).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the offer reads as words: its title, the versions and what is new, its buttons
+		assertEquals("New version", ((TextView) dialog.findViewById(R.id.id_dialog_custom_title_text)).getText().toString());
+		String offered = ((TextView) dialog.findViewById(com.teltano.loochadroid.R.id.id_dialog_content_text)).getText().toString();
+		assertTrue(offered, offered.matches("Current version \\S+, new version 2\\.0 is out\\. Update now\\?\nWhat is new:\nFaster chats"));
+		assertEquals("Later", ((CustomDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		((CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = next(null, "application/vnd.android.package-archive");
 		File downloaded = new File(Uri.parse(install.getDataString()).getPath());
