@@ -159,6 +159,16 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 	}
 
 	@Override
+	public void setHasNotices(boolean hasNotices) {
+		// Without requests the messages are the page and the tabs go; once requests come, the
+		// tabs come back on the requests.
+		if(hasNotices != (titleGroup.getVisibility() == View.VISIBLE)) {
+			switchTab(hasNotices);
+		}
+		setTitleGroupVisible(hasNotices);
+	}
+
+	@Override
 	public void setFooterVisibility(boolean leftOrRight, boolean visible, boolean defaultVisible) {
 		// For the left tab the left icon is always hidden and the right icon follows
 		// defaultVisible; for the right tab only the left icon can show.

@@ -521,6 +521,17 @@ public class CircleJobsTest {
 		waitForToast(notices.getString(R.string.str_process_success));
 
 		openChat(circle, "13800000035");
+		// the member, who has no requests, reads the answer among the messages
+		ActCircleMain bobs = openCircles();
+		bobs.noticeView.performClick();
+		final ActCircleNotices answers = Robolectric.buildActivity(ActCircleNotices.class, shadowOf(bobs).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return answers.noticeAdapter.getCount() == 1 && shows(answers.noticeAdapter.getView(0, null, null), "let you into Chess");
+			}
+		});
+		answers.noticeAdapter.getView(0, null, null).findViewById(R.id.id_item_group).performClick();
+		assertEquals(circle.id, shadowOf(answers).getNextStartedActivity().getStringExtra("community_id"));
 	}
 
 	/** The user signs up and in, manages the school's station and creates a circle in the school. */

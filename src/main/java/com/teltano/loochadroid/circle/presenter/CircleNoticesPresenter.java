@@ -129,7 +129,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 				((CircleNoticesView) getView()).showNotices(notices, false);
 			}
 
-			getView().setTitleGroupVisible(hasAny);
+			getView().setHasNotices(hasAny);
 			getView().setFooterVisibility(showAll, hasUnjoined, hasUnread);
 
 			// firstLoad is cleared only after a non-null cursor arrives.

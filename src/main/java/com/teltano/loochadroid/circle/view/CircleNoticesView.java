@@ -18,6 +18,9 @@ public interface CircleNoticesView extends CircleListView {
 
 	void setTitleGroupVisible(boolean visible);
 
+	/** Whether there are requests (types 1-3); without them the page is the messages. */
+	void setHasNotices(boolean hasNotices);
+
 	void setFooterVisibility(boolean leftOrRight, boolean visible, boolean defaultVisible);
 
 	/** The ids of the notices read on this screen. */
