@@ -50,7 +50,8 @@ public class ActEditTask extends ActSlidingFrame implements View.OnClickListener
 	public void onClick(View v) {
 		String content = contentEdit.getText().toString().trim();
 		int count = ConvertUtil.stringToInt(countEdit.getText().toString());
-		int price = ConvertUtil.stringToInt(priceEdit.getText().toString());
+		// the pay is typed in yuan and sent in fen, as the task's readers show it
+		int price = ConvertUtil.stringToInt(priceEdit.getText().toString()) * 100;
 		if (TextUtils.isEmpty(content) || count <= 0 || price <= 0) {
 			PreferenceUtil.showToast(getString(R.string.str_task_incomplete));
 			return;

@@ -2,14 +2,11 @@ package com.teltano.loochadroid.circle;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.teltano.loochadroid.circle.adapter.TaskListAdapter;
 
 /**
  * The user's own tasks in the school ("school_server_id"): those published and those applied for,
- * with the actions of their owner.
+ * in the task list's rows (adapter mode 0), which give each task the actions of its publisher or,
+ * for a task the user took, of its taker.
  */
 public class ActMyTask extends ActTaskList {
 
@@ -18,15 +15,6 @@ public class ActMyTask extends ActTaskList {
 		super.onCreate(savedInstanceState);
 		setHeadTitleRes(R.string.str_my_mission);
 		publishButton.setVisibility(View.GONE);
-	}
-
-	@Override
-	protected PullToRefreshBase<ListView> ensureDataLoadingView() {
-		PullToRefreshBase<ListView> listView = super.ensureDataLoadingView();
-		adapter = new TaskListAdapter(this, 1);
-		adapter.setListener(this);
-		listView.getRefreshableView().setAdapter(adapter);
-		return listView;
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class CircleJobsTest {
 		final ListView list = ((PullToRefreshListView) bobs.findViewById(R.id.id_pull_list_view)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shows(list, "Carry the boards") && shows(list, "Print the posters");
+				return shows(list, "Carry the boards") && shows(list, "Print the posters") && shows(list, "¥5.00 each") && shows(list, "¥8.00 each");
 			}
 		});
 		for (int i = 0; i < 2; i++) {
@@ -210,27 +210,21 @@ public class CircleJobsTest {
 			waitForToast(bobs.getString(R.string.str_process_success));
 		}
 
-		final ActCircleMain circles = openCircles();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return circles.myTask.isShown();
-			}
-		});
-		circles.myTask.performClick();
-		ActMyTask mine = Robolectric.buildActivity(ActMyTask.class, shadowOf(circles).getNextStartedActivity()).setup().get();
-		final ListView myList = ((PullToRefreshListView) mine.findViewById(R.id.id_pull_list_view)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shows(myList, "Carry the boards") && shows(myList, "Print the posters");
-			}
-		});
+		final ListView myList = openMyTasks("Carry the boards", "Print the posters", "¥5.00 each", "¥8.00 each");
+		Activity mine = (Activity) myList.getContext();
 
+		// a task taken: no publisher's repost, but a chat with the publisher
 		int row = myList.getHeaderViewsCount();
+		View taken = myList.getAdapter().getView(row, null, myList);
+		assertEquals(View.GONE, taken.findViewById(R.id.id_content_repost).getVisibility());
+		taken.findViewById(R.id.id_content_chat).performClick();
+		assertEquals("Ann", ((CacheUser) shadowOf(mine).getNextStartedActivity().getSerializableExtra("cache_user")).getDisplayName());
 		myList.performItemClick(myList.getAdapter().getView(row, null, myList), row, row);
 		final ActTaskDetail detail = Robolectric.buildActivity(ActTaskDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return detail.contentText.getText().toString().equals("Print the posters") && detail.receiversText.getText().toString().contains("Bob");
+				return detail.contentText.getText().toString().equals("Print the posters") && detail.receiversText.getText().toString().contains("Bob")
+						&& detail.payText.getText().toString().equals("¥8.00 each");
 			}
 		});
 		detail.onItemSelected(R.id.id_report);
@@ -264,6 +258,34 @@ public class CircleJobsTest {
 		confirm.performClick();
 		waitForToast(reportDetail.getString(R.string.str_process_success));
 		assertTrue(!confirm.isEnabled());
+		// the publisher's own tasks keep the publisher's actions
+		ListView published = openMyTasks("Print the posters");
+		View own = published.getAdapter().getView(published.getHeaderViewsCount(), null, published);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.id_content_repost).getVisibility());
+	}
+
+	/** The circles page's my tasks button, and its list once it shows the texts. */
+	private static ListView openMyTasks(final String... texts) throws Exception {
+		final ActCircleMain circles = openCircles();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return circles.myTask.isShown();
+			}
+		});
+		circles.myTask.performClick();
+		ActMyTask mine = Robolectric.buildActivity(ActMyTask.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+		final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.id_pull_list_view)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String text : texts) {
+					if (!shows(list, text)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		return list;
 	}
 
 	@Test
