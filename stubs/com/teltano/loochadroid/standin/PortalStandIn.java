@@ -6,6 +6,10 @@
  * /term speak the portal's own encoding (PortalCipher under the Algo-ID header, CDC-Checksum, the
  * Error-Code header). Its answers are computed from the accounts and sessions it holds; the
  * EsurfingClient/Other pages show the account's used time, balance and the school's announcements.
+ * The account data page (GDTC/PackRedirect.html, answering through the screen's script callback
+ * external.QueryResult) shows an account's package and balance, the free registration page opens an
+ * account from its form, and the broadband password page (dc/password.jsp) changes an account's
+ * password, the old one checked.
  */
 package com.teltano.loochadroid.standin;
 
@@ -47,15 +51,18 @@ public class PortalStandIn {
 
 	/** A broadband account of the school. */
 	public static class Account {
-		final String password;
+		String password;
 		/** Seconds online in the sessions that have ended. */
 		long usedSeconds;
 		/** Balance in fen. */
 		long balance;
+		/** The package the account is on. */
+		final String pack;
 
-		Account(String password, long balance) {
+		Account(String password, long balance, String pack) {
 			this.password = password;
 			this.balance = balance;
+			this.pack = pack;
 		}
 	}
 
@@ -135,7 +142,12 @@ public class PortalStandIn {
 
 	/** Opens a broadband account (balance in fen), as the school's office would. */
 	public static synchronized void addAccount(String user, String password, long balance) {
-		accounts.put(user, new Account(password, balance));
+		addAccount(user, password, balance, "校园宽带");
+	}
+
+	/** Opens a broadband account on a package. */
+	public static synchronized void addAccount(String user, String password, long balance, String pack) {
+		accounts.put(user, new Account(password, balance, pack));
 	}
 
 	/** Posts an announcement of the school. */
@@ -215,6 +227,15 @@ public class PortalStandIn {
 					protocol(ex, path.substring(1), ip, body);
 				} else if (path.startsWith("/EsurfingClient/Other/")) {
 					page(ex, path.substring("/EsurfingClient/Other/".length()), query, body);
+				} else if (path.equals("/GDTC/PackRedirect.html")) {
+					ex.getResponseHeaders().set("Location", base + "/TS/xykd/Package_GD.htm");
+					send(ex, 302, null, null, new byte[0]);
+				} else if (path.startsWith("/TS/xykd/")) {
+					pack(ex, path.substring("/TS/xykd/".length()), query(new String(body, "UTF-8")));
+				} else if (path.equals("/More/Registration/Phone/Registration.html")) {
+					register(ex, query, body.length == 0 ? null : query(new String(body, "UTF-8")));
+				} else if (path.equals("/dc/password.jsp")) {
+					password(ex, ip, body.length == 0 ? null : query(new String(body, "UTF-8")));
 				} else {
 					send(ex, 404, "text/plain", null, "not found".getBytes());
 				}
@@ -357,6 +378,80 @@ public class PortalStandIn {
 			send(ex, 200, "application/json", null, "{\"rescode\":\"0\"}".getBytes());
 		} else {
 			send(ex, 404, "text/plain", null, "not found".getBytes());
+		}
+	}
+
+	/**
+	 * The account data page: the client's script calls GD_SSO(area, account@domain, password), which
+	 * asks PackageQuery.ashx for the account's package and balance, shows them and tells the screen.
+	 */
+	private static void pack(HttpExchange ex, String name, Map<String, String> form) throws IOException {
+		if (name.equals("Package_GD.htm")) {
+			html(ex, "账号信息查询", "<div id=\"pack\"></div><script>function GD_SSO(area, uid, pid) {"
+					+ "var x = new XMLHttpRequest(); x.open('POST', 'PackageQuery.ashx', false);"
+					+ "x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+					+ "x.send('area=' + encodeURIComponent(area) + '&uid=' + encodeURIComponent(uid) + '&pid=' + encodeURIComponent(pid));"
+					+ "document.getElementById('pack').innerHTML = x.responseText; external.QueryResult(x.status == 200 ? 0 : 1);}"
+					+ "</script>");
+		} else if (name.equals("PackageQuery.ashx")) {
+			String user = String.valueOf(form.get("uid")).replaceFirst("@" + domain + "$", "");
+			Account account = accounts.get(user);
+			if (account == null || !account.password.equals(form.get("pid"))) {
+				send(ex, 403, "text/html; charset=utf-8", null, "<p>账号或密码错误</p>".getBytes("UTF-8"));
+			} else {
+				send(ex, 200, "text/html; charset=utf-8", null, ("<p>账号：" + user + "</p><p>套餐：" + account.pack
+						+ "</p><p>余额：" + money(account.balance) + "元</p>").getBytes("UTF-8"));
+			}
+		} else {
+			send(ex, 404, "text/plain", null, "not found".getBytes());
+		}
+	}
+
+	/** The free registration page: its form (account, password) opens a free account. */
+	private static void register(HttpExchange ex, Map<String, String> query, Map<String, String> form) throws IOException {
+		if (form == null) {
+			html(ex, "免费账号注册", "<form method=\"post\"><input name=\"account\" placeholder=\"手机号码\">"
+					+ "<input name=\"password\" type=\"password\"><input type=\"hidden\" name=\"schoolid\" value=\""
+					+ query.get("schoolid") + "\"><button>注册</button></form>");
+			return;
+		}
+		String user = form.get("account");
+		String password = form.get("password");
+		if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+			html(ex, "免费账号注册", "<p>请填写账号和密码</p>");
+		} else if (known(user)) {
+			html(ex, "免费账号注册", "<p>账号已存在</p>");
+		} else {
+			addAccount(user, password, 0, "免费账号");
+			html(ex, "免费账号注册", "<p>注册成功，账号：" + user + "</p>");
+		}
+	}
+
+	/** The broadband password page: its form (account, old and new password) changes the password. */
+	private static void password(HttpExchange ex, String ip, Map<String, String> form) throws IOException {
+		if (form == null) {
+			String user = "";
+			for (Session s : sessions.values()) {
+				if (s.ip.equals(ip)) {
+					user = s.user;
+				}
+			}
+			html(ex, "修改密码", "<form method=\"post\"><input name=\"account\" value=\"" + user + "\">"
+					+ "<input name=\"oldpwd\" type=\"password\"><input name=\"newpwd\" type=\"password\">"
+					+ "<button>修改</button></form>");
+			return;
+		}
+		Account account = accounts.get(form.get("account"));
+		String password = form.get("newpwd");
+		if (account == null) {
+			html(ex, "修改密码", "<p>账号不存在</p>");
+		} else if (!account.password.equals(form.get("oldpwd"))) {
+			html(ex, "修改密码", "<p>原密码错误</p>");
+		} else if (password == null || password.isEmpty()) {
+			html(ex, "修改密码", "<p>新密码不能为空</p>");
+		} else {
+			account.password = password;
+			html(ex, "修改密码", "<p>密码修改成功</p>");
 		}
 	}
 

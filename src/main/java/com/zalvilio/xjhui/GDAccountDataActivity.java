@@ -127,7 +127,7 @@ public class GDAccountDataActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				Logger.xjhui_write("haha", "url : " + url);
-				if (url.equals("http://portal.example/TS/xykd/Package_GD.htm")) {
+				if (url.equals(GDConstant.ip + "TS/xykd/Package_GD.htm")) {
 					DoJs();
 				} 
 			}
@@ -158,7 +158,7 @@ public class GDAccountDataActivity extends Activity {
 	private void loadUrl() {
 		// 获取(domain)
 		String domain = GDPreferencesUtils.getString(GDAccountDataActivity.this, GDConstant.DOMAIN, "");
-		String mygxhttpurl = "http://app.example/GDTC/PackRedirect.html";
+		String mygxhttpurl = GDConstant.ip + "GDTC/PackRedirect.html";
 		webView.loadUrl(mygxhttpurl + "?domain=" + domain);
 		showProgress();
 		waittime();

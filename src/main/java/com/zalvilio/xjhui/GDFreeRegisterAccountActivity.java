@@ -72,7 +72,7 @@ public class GDFreeRegisterAccountActivity extends Activity {
 
 		writelog(uid, schoolid, domain, versions, area, ip, clientId);
 
-		String url = "http://register.campus-net.example/More/Registration/Phone/Registration.html?schoolid=" + schoolid
+		String url = GDConstant.ip + "More/Registration/Phone/Registration.html?schoolid=" + schoolid
 				+ "&versions=" + versions + "&area=" + area + "&clientid="
 				+ clientId + "&ip=" + ip + "&account=" + uid +  "&domain=" + domain;
 

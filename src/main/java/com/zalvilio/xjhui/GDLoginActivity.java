@@ -863,7 +863,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 		String beforeacip = GDPreferencesUtils.getString(context,
 				GDConstant.WLANACIP, null);
 		if (old_beforeip != null && beforeacip != null) {
-			String updatePwdUrl = String.format("http://pwd.campus.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+			String updatePwdUrl = String.format(GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 					old_beforeip, beforeacip);
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
@@ -909,7 +909,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 								context, GDConstant.WLANACIP, null);
 						if (old_beforeip != null && beforeacip != null) {
 							String updatePwdUrl = String.format(
-									"http://pwd.campus.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+									GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 									old_beforeip, beforeacip);
 							Logger.write("GDSDKCDCLogs", " updatePwdUrl : " + updatePwdUrl);
 

@@ -311,7 +311,7 @@ public class GDLoginOutActivity extends Activity implements OnClickListener {
 				GDConstant.WLANACIP, null);
 		if (wlanuserip != null && wlanacip != null) {
 			String updatePwdUrl = String
-					.format("http://password.campus-net.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+					.format(GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 							wlanuserip, wlanacip);
 			Logger.write("GDSDKCDCLogs", "0 updatePwdUrl : " + updatePwdUrl);
 			Intent intent = new Intent();
@@ -349,7 +349,7 @@ public class GDLoginOutActivity extends Activity implements OnClickListener {
 								GDConstant.WLANACIP, null);
 						if (wlanuserip != null && wlanacip != null) {
 							String updatePwdUrl = String
-									.format("http://password.campus-net.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+									.format(GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 											wlanuserip, wlanacip);
 							Logger.write("GDSDKCDCLogs",
 									" updatePwdUrl : " + updatePwdUrl);

@@ -84,6 +84,14 @@ public class PortalJobsTest {
 		return page;
 	}
 
+	/** Posts a page's form, as the browser does. */
+	private static String post(String url, String form) throws Exception {
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new URL(url).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(form.getBytes("UTF-8"));
+		return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
 	private static String text(TextView view) {
 		return view.getText().toString();
 	}
@@ -106,16 +114,29 @@ public class PortalJobsTest {
 		((EditText) login.findViewById(R.id.me_login_user_et)).setText("20240001");
 		((EditText) login.findViewById(R.id.editTextPassword)).setText("wrong");
 		login.findViewById(R.id.me_login_button).performClick();
+		waitForAlert("错误码：100");
+		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
+
+		((android.widget.CheckBox) login.findViewById(R.id.xal_checkbox_zdlj)).setChecked(true);
+		logInWith(login, "20240001", "pw123");
+		assertEquals(1, PortalStandIn.sessionsOf("20240001"));
+		assertEquals("1", GDPreferencesUtils.getString(app, "SID", "0"));
+		return controller;
+	}
+
+	private static void waitForAlert(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).contains("错误码：100");
+				return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).contains(text);
 			}
 		});
-		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
+	}
 
-		((EditText) login.findViewById(R.id.editTextPassword)).setText("pw123");
-		((android.widget.CheckBox) login.findViewById(R.id.xal_checkbox_zdlj)).setChecked(true);
+	/** Types the account and password into the login screen and taps its button until the login closes it. */
+	private static void logInWith(final GDLoginActivity login, String user, String password) throws Exception {
+		((EditText) login.findViewById(R.id.me_login_user_et)).setText(user);
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
 		login.findViewById(R.id.me_login_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,9 +144,64 @@ public class PortalJobsTest {
 			}
 		});
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, PortalStandIn.sessionsOf("20240001"));
-		assertEquals("1", GDPreferencesUtils.getString(app, "SID", "0"));
-		return controller;
+	}
+
+	@Test
+	public void theAccountDataPageShowsTheAccountsPackageAndBalance() throws Exception {
+		GDMainUiActivity main = logIn().get();
+		main.findViewById(R.id.sdk_tool_tv).performClick();
+		Activity tools = Robolectric.buildActivity(com.zalvilio.xjhui.noactivity.Fragment.GDToolFragment.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		android.widget.ListView list = tools.findViewById(R.id.Common_tools);
+		list.getAdapter().getView(0, null, list).findViewWithTag("账号信息查询").performClick();
+		Activity page = Robolectric.buildActivity(GDAccountDataActivity.class, shadowOf(tools).getNextStartedActivity())
+				.setup().get();
+		// as the web view does: it follows the redirect, and on the data page the screen calls its script
+		WebView web = page.findViewById(R.id.account_query_webview);
+		URL data = new URL(loaded(page));
+		java.net.HttpURLConnection redirect = (java.net.HttpURLConnection) data.openConnection();
+		assertTrue(new Scanner(redirect.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("function GD_SSO("));
+		shadowOf(web).getWebViewClient().onPageFinished(web, redirect.getURL().toString());
+		java.util.regex.Matcher sso = java.util.regex.Pattern.compile("javascript:GD_SSO\\('(.*)','(.*)','(.*)'\\)")
+				.matcher(shadowOf(web).getLastLoadedUrl());
+		assertTrue(sso.matches());
+		String shown = post(new URL(redirect.getURL(), "PackageQuery.ashx").toString(), "area=" + sso.group(1) + "&uid="
+				+ java.net.URLEncoder.encode(sso.group(2), "UTF-8") + "&pid=" + sso.group(3));
+		assertTrue(shown, shown.contains("套餐：校园宽带") && shown.contains("余额：12.50元"));
+		((GDAccountDataActivity.MyObject) shadowOf(web).getJavascriptInterface("external")).QueryResult(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anAccountFromTheRegistrationPageLogsIn() throws Exception {
+		GDLoginActivity login = openLogin(Robolectric.buildActivity(GDMainUiActivity.class).setup().get());
+		login.findViewById(R.id.me_login_here_tv1).performClick();
+		String page = loaded(Robolectric.buildActivity(GDFreeRegisterAccountActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get());
+		assertTrue(fetch(page).contains("name=\"account\""));
+		assertTrue(post(page, "account=20240001&password=x").contains("账号已存在"));
+		assertTrue(post(page, "account=20240002&password=free1").contains("注册成功"));
+		logInWith(login, "20240002", "free1");
+		assertEquals(1, PortalStandIn.sessionsOf("20240002"));
+	}
+
+	@Test
+	public void thePasswordPageChangesThePasswordAndTheLoginTakesTheNewOne() throws Exception {
+		final GDLoginActivity login = openLogin(Robolectric.buildActivity(GDMainUiActivity.class).setup().get());
+		login.findViewById(R.id.me_login_resetpwd).performClick();
+		final Intent[] browser = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (browser[0] = shadowOf(login).getNextStartedActivity()) != null;
+			}
+		});
+		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+		String page = browser[0].getDataString();
+		assertTrue(fetch(page).contains("name=\"oldpwd\""));
+		assertTrue(post(page, "account=20240001&oldpwd=nope&newpwd=pw456").contains("原密码错误"));
+		assertTrue(post(page, "account=20240001&oldpwd=pw123&newpwd=pw456").contains("密码修改成功"));
+		logInWith(login, "20240001", "pw456");
 	}
 
 	@Test

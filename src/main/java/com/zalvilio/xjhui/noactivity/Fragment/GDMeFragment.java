@@ -344,7 +344,7 @@ public class GDMeFragment extends Activity implements OnClickListener {
 		if (clientip != null && nasip != null) {
 			// %S upper-cases the arguments; digits and dots in an IP are unchanged.
 			String updatePwdUrl = String
-					.format("http://portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+					.format(GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 							clientip, nasip);
 			Logger.write("GDSDKCDCLogs", "0 updatePwdUrl : " + updatePwdUrl);
 
@@ -386,7 +386,7 @@ public class GDMeFragment extends Activity implements OnClickListener {
 								GDConstant.WLANACIP, null);
 						if (clientip != null && nasip != null) {
 							String updatePwdUrl = String
-									.format("http://portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+									.format(GDConstant.ip + "dc/password.jsp?wlanuserip=%S&wlanacip=%S",
 											clientip, nasip);
 							Logger.write("GDSDKCDCLogs", " updatePwdUrl : " + updatePwdUrl);
 
