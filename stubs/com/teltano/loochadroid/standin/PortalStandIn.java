@@ -9,9 +9,15 @@
  * The account data page (GDTC/PackRedirect.html, answering through the screen's script callback
  * external.QueryResult) shows an account's package and balance, the free registration page opens an
  * account from its form, and the broadband password page (dc/password.jsp) changes an account's
- * password, the old one checked.
+ * password, the old one checked. An account that needs a verification code gets one by SMS from
+ * VerificateCode.ashx (delivered to this device as the system's SMS_RECEIVED), and /auth checks it.
  */
 package com.teltano.loochadroid.standin;
+
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,11 +34,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +67,8 @@ public class PortalStandIn {
 		long balance;
 		/** The package the account is on. */
 		final String pack;
+		/** The phone that a login's verification code goes to, null for an account that needs none; the code last sent. */
+		String phone, code;
 
 		Account(String password, long balance, String pack) {
 			this.password = password;
@@ -148,6 +159,11 @@ public class PortalStandIn {
 	/** Opens a broadband account on a package. */
 	public static synchronized void addAccount(String user, String password, long balance, String pack) {
 		accounts.put(user, new Account(password, balance, pack));
+	}
+
+	/** Makes the account's logins need a verification code, sent to the phone, as the school's office sets it. */
+	public static synchronized void requireCode(String user, String phone) {
+		accounts.get(user).phone = phone;
 	}
 
 	/** Posts an announcement of the school. */
@@ -299,6 +315,10 @@ public class PortalStandIn {
 				send(ex, 200, "text/html", "14", new byte[0]);
 			} else if (account == null) {
 				send(ex, 200, "text/html", "104", new byte[0]);
+			} else if (account.phone != null && element(request, "verify") == null) {
+				send(ex, 200, "text/html", "11062000", new byte[0]);
+			} else if (account.phone != null && !element(request, "verify").equals(account.code)) {
+				send(ex, 200, "text/html", "11063000", new byte[0]);
 			} else if (!account.password.equals(element(request, "passwd"))) {
 				send(ex, 200, "text/html", "100", new byte[0]);
 			} else {
@@ -348,11 +368,18 @@ public class PortalStandIn {
 			out.put("rescode", "0").put("resinfo", content.length() + " announcements").put("content", content)
 					.put("moreurl", base + "/EsurfingClient/Other/Announcement.aspx");
 			send(ex, 200, "application/json", null, out.toString().getBytes("UTF-8"));
-		} else if (name.equals("QueryAuthCode.ashx")) {
-			// No account of this portal asks for a verification code.
-			JSONObject request = new JSONObject(new String(body, "UTF-8"));
-			String rescode = accounts.containsKey(request.optString("username")) ? "0" : "104";
-			send(ex, 200, "application/json", null, new JSONObject().put("rescode", rescode).toString().getBytes("UTF-8"));
+		} else if (name.equals("QueryAuthCode.ashx") || name.equals("VerificateCode.ashx")) {
+			// whether the account's login needs a code (11062000); asked for one, it is sent to the account's phone
+			Account user = accounts.get(new JSONObject(new String(body, "UTF-8")).optString("username"));
+			boolean asked = name.startsWith("Query");
+			JSONObject out = new JSONObject().put("rescode", user == null ? "104"
+					: user.phone != null ? (asked ? "11062000" : "0") : asked ? "0" : "11061000");
+			if (user != null && user.phone != null && !asked) {
+				user.code = String.format("%06d", new Random().nextInt(1000000));
+				sms("10006011", "您的上网验证码是" + user.code + "，请您尽快输入。");
+				out.put("phone", user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4));
+			}
+			send(ex, 200, "application/json", null, out.toString().getBytes("UTF-8"));
 		} else if (name.equals("Announcement.aspx")) {
 			StringBuilder html = new StringBuilder();
 			for (int i = 0; i < announcements.size(); i++) {
@@ -453,6 +480,44 @@ public class PortalStandIn {
 			account.password = password;
 			html(ex, "修改密码", "<p>密码修改成功</p>");
 		}
+	}
+
+	/**
+	 * The carrier's SMS to this device: a moment later it arrives as the system's SMS_RECEIVED, its
+	 * PDU an SMS-DELIVER (3GPP 23.040) from the sender with the text in UCS-2.
+	 */
+	private static void sms(String from, String text) throws IOException {
+		final ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		// no service centre address, SMS-DELIVER, the sender's digits (national number) in swapped nibbles
+		pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
+		for (int i = 0; i < from.length(); i += 2) {
+			pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
+		}
+		// protocol 0, UCS-2, the time stamp (yy MM dd HH mm ss, swapped nibbles; zone 0), the text
+		pdu.write(new byte[] { 0, 8 });
+		String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + "00";
+		for (int i = 0; i < time.length(); i += 2) {
+			pdu.write((time.charAt(i + 1) - '0') << 4 | time.charAt(i) - '0');
+		}
+		byte[] ud = text.getBytes("UTF-16BE");
+		pdu.write(ud.length);
+		pdu.write(ud);
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+						sms.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp");
+						ActivityThread.currentApplication().sendBroadcast(sms);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private static boolean known(String account) {

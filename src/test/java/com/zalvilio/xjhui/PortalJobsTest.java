@@ -187,6 +187,37 @@ public class PortalJobsTest {
 	}
 
 	@Test
+	public void anAccountThatNeedsACodeGetsItBySmsAndLogsInWithIt() throws Exception {
+		PortalStandIn.requireCode("20240001", "13812345678");
+		GDLoginActivity login = openLogin(Robolectric.buildActivity(GDMainUiActivity.class).setup().get());
+		final android.view.View row = login.findViewById(R.id.rl_verificatecode);
+		((EditText) login.findViewById(R.id.me_login_user_et)).setText("20240001");
+		((EditText) login.findViewById(R.id.editTextPassword)).setText("pw123");
+		login.findViewById(R.id.me_login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		// the code comes by SMS and fills in
+		login.findViewById(R.id.tv_get_verificatecode_link).performClick();
+		final EditText code = login.findViewById(R.id.et_verificatecode);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(code).matches("\\d{6}");
+			}
+		});
+		String sent = text(code);
+		code.setText("12345");
+		login.findViewById(R.id.me_login_button).performClick();
+		waitForAlert("错误码：11063000");
+		assertEquals(0, PortalStandIn.sessionsOf("20240001"));
+		code.setText(sent);
+		logInWith(login, "20240001", "pw123");
+		assertEquals(1, PortalStandIn.sessionsOf("20240001"));
+	}
+
+	@Test
 	public void thePasswordPageChangesThePasswordAndTheLoginTakesTheNewOne() throws Exception {
 		final GDLoginActivity login = openLogin(Robolectric.buildActivity(GDMainUiActivity.class).setup().get());
 		login.findViewById(R.id.me_login_resetpwd).performClick();
