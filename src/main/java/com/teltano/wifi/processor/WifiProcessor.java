@@ -3,8 +3,10 @@ package com.teltano.wifi.processor;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
+import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.wifi.model.ShWifiAuthenticationReply;
 import com.teltano.wifi.model.ShWifiLogoffReply;
 import com.teltano.wifi.model.ShWifiOnlineResp;
@@ -107,7 +109,12 @@ public class WifiProcessor {
 	 */
 	public ShWifiAuthenticationReply login(String account, String password, boolean needSave)
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		ShWifiRedirect redirect = CampusSettings.wifiRedirect;
+		ShWifiRedirect redirect;
+		// a check of the network clears the gateway's parameters until it finds them anew: read them
+		// once no check is running (checkWifiNetwork holds its processor)
+		synchronized (ProcessorFactory.getApi(BroadbandApplyProcessor.class)) {
+			redirect = CampusSettings.wifiRedirect;
+		}
 		if (redirect == null || TextUtils.isEmpty(redirect.loginUrl)) {
 			return notHotArea();
 		}

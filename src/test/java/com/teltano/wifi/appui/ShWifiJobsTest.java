@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -85,9 +84,8 @@ public class ShWifiJobsTest {
 	}
 
 	/**
-	 * Fills the login form, starts the hotspot screen it opens and waits for the login's toast
-	 * before the screen resumes: its resume checks the network again, which first clears the
-	 * hotspot's gateway that the login reads.
+	 * Fills the login form, opens the hotspot screen it starts and waits for the login's toast: the
+	 * screen's resume checks the network again meanwhile, which clears and finds the hotspot's gateway anew.
 	 */
 	private static ActShWifi submit(ActShWifiLogin form, String account, String password, int toast) throws Exception {
 		((EditText) form.findViewById(R.id.id_sh_wifi_account)).setText(account);
@@ -95,9 +93,9 @@ public class ShWifiJobsTest {
 		form.findViewById(R.id.id_sh_wifi_ok).performClick();
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(ActShWifi.class.getName(), next.getComponent().getClassName());
-		ActivityController<ActShWifi> screen = Robolectric.buildActivity(ActShWifi.class, next).create().start();
+		ActShWifi screen = Robolectric.buildActivity(ActShWifi.class, next).setup().get();
 		waitFor(toast(toast));
-		return screen.postCreate(null).resume().visible().get();
+		return screen;
 	}
 
 	@Test

@@ -669,7 +669,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
     }
 
     @Override
-    public TelecomWifiChkResult checkWifiNetwork() throws ConnectException, HttpException, HttpRequestStatusException {
+    public synchronized TelecomWifiChkResult checkWifiNetwork() throws ConnectException, HttpException, HttpRequestStatusException {
         // Clears the earlier redirect first. Only fetchRedirectViaOkHttp sets a new one, so a
         // stale value does not survive a new check.
         CampusSettings.setWifiRedirect(null);
