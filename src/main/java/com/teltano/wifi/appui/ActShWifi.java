@@ -108,6 +108,12 @@ public class ActShWifi extends ActShWifiBase implements ShWifiView {
         ((IPresenterShWifi)getPresenter()).jump(id);
     }
 
+    /** The title's scan button goes to the presenter's jump, as the head's buttons do. */
+    @Override
+    public void onActionSelected(int id) {
+        jump2(id);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

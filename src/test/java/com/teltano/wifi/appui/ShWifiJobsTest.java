@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.appui.ActQRCodeScanner;
 import com.teltano.loochadroid.campuscloud.appui.view.AdinallNativeView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.HotspotGateway;
@@ -133,6 +134,13 @@ public class ShWifiJobsTest {
 		screen.findViewById(R.id.id_sh_wifi_logout).performClick();
 		waitFor(toast(R.string.str_sh_wifi_logout_success));
 		assertNull(HotspotGateway.signedIn("127.0.0.1"));
+	}
+
+	@Test
+	public void theTitlesScanButtonOpensTheScanner() throws Exception {
+		ActShWifi home = Robolectric.buildActivity(ActShWifi.class).setup().get();
+		((android.view.ViewGroup) home.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		assertEquals(ActQRCodeScanner.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
