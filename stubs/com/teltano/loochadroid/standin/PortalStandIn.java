@@ -166,6 +166,12 @@ public class PortalStandIn {
 		accounts.get(user).phone = phone;
 	}
 
+	/** The PAP check of a broadband dial-up (JEOper): the account, with or without the domain, and its password. */
+	public static synchronized boolean papAuth(String user, String password) {
+		Account account = user == null ? null : accounts.get(user.replaceFirst("@" + domain + "$", ""));
+		return account != null && account.password.equals(password);
+	}
+
 	/** Posts an announcement of the school. */
 	public static synchronized void addAnnouncement(String title, String text) {
 		announcements.add(new String[] { title, text });

@@ -282,7 +282,7 @@ public class ActChinanetLogin extends ActCampusThirdParent implements
 
         protected Integer dialup (String[] params) {
             if(jeOper != null) {
-                jeOper.dialupPPP(params[0],params[1]);
+                return jeOper.dialupPPP(params[0],params[1]);
             }
             return 1;
         }

@@ -10,10 +10,12 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusPkRuleLink;
 import com.teltano.loochadroid.campuscloud.ui.ActChinaTelecomOffice;
+import com.teltano.loochadroid.campuscloud.ui.ActChinanetLogin;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.standin.PortalStandIn;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The carrier screens of the campus internet account: the telecom password, its online devices, the account binding and the online time. */
+/** The carrier screens of the campus internet account: the telecom password, its online devices, the account binding, the online time and the broadband dial-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierScreensJobsTest {
 
@@ -188,6 +190,34 @@ public class CarrierScreensJobsTest {
 				return page.getString(told).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void theTelecomBroadbandDialsUpWithTheAccountsPassword() throws Exception {
+		PortalStandIn.start();
+		try {
+			PortalStandIn.addAccount("20240001", "pw123", 0);
+			// started by its intent: nothing in the app starts it
+			final ActChinanetLogin page = Robolectric.buildActivity(ActChinanetLogin.class).setup().get();
+			final TextView tip = page.findViewById(R.id.chinanet_tip);
+			((EditText) page.findViewById(R.id.chinanet_username)).setText("20240001");
+			((EditText) page.findViewById(R.id.chinanet_psw)).setText("nope");
+			page.findViewById(R.id.chinanet_connect).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page.getString(R.string.chinanet_connect_fail).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			((EditText) page.findViewById(R.id.chinanet_psw)).setText("pw123");
+			page.findViewById(R.id.chinanet_connect).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page.getString(R.string.chinanet_connection_success).equals(tip.getText().toString());
+				}
+			});
+		} finally {
+			PortalStandIn.stop();
+		}
 	}
 
 	@Test
