@@ -11,6 +11,7 @@
  * account from its form, and the broadband password page (dc/password.jsp) changes an account's
  * password, the old one checked. An account that needs a verification code gets one by SMS from
  * VerificateCode.ashx (delivered to this device as the system's SMS_RECEIVED), and /auth checks it.
+ * What the clients report (PhoneMarketing.ashx, PostErrorLog.ashx) is kept.
  */
 package com.teltano.loochadroid.standin;
 
@@ -105,6 +106,8 @@ public class PortalStandIn {
 	/** A key update ("algo:hexkey") to hand to the next client that asks, or null. */
 	private static String pendingKey;
 	private static final List<String[]> announcements = new ArrayList<String[]>();
+	/** What the clients reported (PhoneMarketing.ashx, PostErrorLog.ashx): the query and JSON fields, or the upload's size. */
+	private static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
 	public static synchronized void start() throws IOException {
 		start(PORT);
@@ -143,6 +146,7 @@ public class PortalStandIn {
 		sessions.clear();
 		ciphers.clear();
 		announcements.clear();
+		reports.clear();
 		pendingKey = null;
 		keepInterval = 60;
 	}
@@ -185,6 +189,17 @@ public class PortalStandIn {
 	/** Hands a new key to the next client that asks; the client must use it from then on. */
 	public static synchronized void updateKey(String algoId, String hexKey) {
 		pendingKey = algoId + ":" + hexKey;
+	}
+
+	/** What the clients reported to the page of this name. */
+	public static synchronized List<Map<String, String>> kept(String name) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> report : reports) {
+			if (name.equals(report.get("report"))) {
+				found.add(report);
+			}
+		}
+		return found;
 	}
 
 	/** The sessions now open for the user. */
@@ -408,6 +423,19 @@ public class PortalStandIn {
 		} else if (name.equals("HelpGuide.html")) {
 			html(ex, "帮助", "<p>连接校园WiFi后在客户端输入宽带账号和密码登录；下线请点击“下线”。</p>");
 		} else if (name.equals("PhoneMarketing.ashx") || name.equals("PostErrorLog.ashx")) {
+			Map<String, String> report = new LinkedHashMap<String, String>(query);
+			report.put("report", name);
+			String text = new String(body, "UTF-8");
+			if (text.startsWith("{")) {
+				JSONObject json = new JSONObject(text);
+				for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+					String key = keys.next();
+					report.put(key, json.get(key).toString());
+				}
+			} else {
+				report.put("size", String.valueOf(body.length));
+			}
+			reports.add(report);
 			send(ex, 200, "application/json", null, "{\"rescode\":\"0\"}".getBytes());
 		} else {
 			send(ex, 404, "text/plain", null, "not found".getBytes());

@@ -340,7 +340,23 @@ public class PortalJobsTest {
 
 	@Test
 	public void theNetworkCheckPassesItsStepsOnTheCampusWifi() throws Exception {
-		GDMainUiActivity main = Robolectric.buildActivity(GDMainUiActivity.class).setup().get();
+		assertEquals("检测完成", checkNetwork(Robolectric.buildActivity(GDMainUiActivity.class).setup().get()));
+	}
+
+	@Test
+	public void afterTheLoginTheNetworkCheckPassesAndThePortalKeepsTheReports() throws Exception {
+		GDMainUiActivity main = logIn().get();
+		assertEquals("检测完成", checkNetwork(main));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PortalStandIn.kept("PhoneMarketing.ashx").toString().contains("uid=20240001")
+						&& PortalStandIn.kept("PostErrorLog.ashx").toString().contains("Account=20240001");
+			}
+		});
+	}
+
+	/** Runs the network check of the tools page; answers its result. */
+	private static String checkNetwork(GDMainUiActivity main) throws Exception {
 		main.findViewById(R.id.sdk_tool_tv).performClick();
 		Activity tools = Robolectric.buildActivity(com.zalvilio.xjhui.noactivity.Fragment.GDToolFragment.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -357,7 +373,7 @@ public class PortalJobsTest {
 				return "重新检测".equals(text(button));
 			}
 		});
-		assertEquals("检测完成", text(result));
+		return text(result);
 	}
 
 	@Test

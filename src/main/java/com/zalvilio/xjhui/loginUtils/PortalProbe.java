@@ -117,11 +117,11 @@ class PortalProbe {
 		}
 	}
 
-	/** 清空学校网络参数 */
+	/** 清空门户配置；重定向给的本机参数（用户IP等）保留，在线时探测得不到它们，网络检测和改密码页仍用登录时的 */
 	static void clearSchool(Context context, String prefName) {
 		SharedPreferences.Editor editor = prefs(context, prefName).edit();
-		for (String key : SCHOOL_KEYS) {
-			editor.putString(key, "");
+		for (int i = REDIRECT_PARAMS.length; i < SCHOOL_KEYS.length; i++) {
+			editor.putString(SCHOOL_KEYS[i], "");
 		}
 		editor.commit();
 	}

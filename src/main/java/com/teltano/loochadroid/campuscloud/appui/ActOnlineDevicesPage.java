@@ -12,6 +12,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.IOnlineDevicesPresenter
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.OnlineDevicesPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.OnlineDevicesView;
 import com.teltano.loochadroid.model.server.WifiOnline;
+import com.teltano.loochadroid.utils.TimeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class ActOnlineDevicesPage extends ActSlidingBase<IOnlineDevicesPresenter
             }
             WifiOnline item = items.get(i);
             ((TextView) view.findViewById(R.id.id_name)).setText(item.device);
-            ((TextView) view.findViewById(R.id.id_time)).setText(item.time);
+            ((TextView) view.findViewById(R.id.id_time)).setText(TimeUtil.formatTime(item.time));
             view.findViewById(R.id.id_kickoff_device).setTag(R.id.id_cache, item);
             return view;
         }

@@ -68,6 +68,8 @@ public class CarrierScreensJobsTest {
 		});
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("PC-1", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		String time = ((TextView) row.findViewById(R.id.id_time)).getText().toString();
+		assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
 		row.findViewById(R.id.id_kickoff_device).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -179,6 +181,7 @@ public class CarrierScreensJobsTest {
 		});
 		takeOffer(page, R.string.JOB_SUCCESS);
 		takeOffer(page, R.string.JOB_SUBMITTED);
+		assertEquals("您已领取过该任务", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps the job offer's button and waits for what the page tells. */
