@@ -6,8 +6,19 @@
  * /term speak the portal's own encoding (PortalCipher under the Algo-ID header, CDC-Checksum, the
  * Error-Code header). Its answers are computed from the accounts and sessions it holds; the
  * EsurfingClient/Other pages show the account's used time, balance and the school's announcements.
+ * The account data page (GDTC/PackRedirect.html, answering through the screen's script callback
+ * external.QueryResult) shows an account's package and balance, the free registration page opens an
+ * account from its form, and the broadband password page (dc/password.jsp) changes an account's
+ * password, the old one checked. An account that needs a verification code gets one by SMS from
+ * VerificateCode.ashx (delivered to this device as the system's SMS_RECEIVED), and /auth checks it.
+ * What the clients report (PhoneMarketing.ashx, PostErrorLog.ashx) is kept.
  */
 package com.teltano.loochadroid.standin;
+
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -24,11 +35,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,15 +61,20 @@ public class PortalStandIn {
 
 	/** A broadband account of the school. */
 	public static class Account {
-		final String password;
+		String password;
 		/** Seconds online in the sessions that have ended. */
 		long usedSeconds;
 		/** Balance in fen. */
 		long balance;
+		/** The package the account is on. */
+		final String pack;
+		/** The phone that a login's verification code goes to, null for an account that needs none; the code last sent. */
+		String phone, code;
 
-		Account(String password, long balance) {
+		Account(String password, long balance, String pack) {
 			this.password = password;
 			this.balance = balance;
+			this.pack = pack;
 		}
 	}
 
@@ -87,6 +106,8 @@ public class PortalStandIn {
 	/** A key update ("algo:hexkey") to hand to the next client that asks, or null. */
 	private static String pendingKey;
 	private static final List<String[]> announcements = new ArrayList<String[]>();
+	/** What the clients reported (PhoneMarketing.ashx, PostErrorLog.ashx): the query and JSON fields, or the upload's size. */
+	private static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
 	public static synchronized void start() throws IOException {
 		start(PORT);
@@ -125,6 +146,7 @@ public class PortalStandIn {
 		sessions.clear();
 		ciphers.clear();
 		announcements.clear();
+		reports.clear();
 		pendingKey = null;
 		keepInterval = 60;
 	}
@@ -135,7 +157,23 @@ public class PortalStandIn {
 
 	/** Opens a broadband account (balance in fen), as the school's office would. */
 	public static synchronized void addAccount(String user, String password, long balance) {
-		accounts.put(user, new Account(password, balance));
+		addAccount(user, password, balance, "校园宽带");
+	}
+
+	/** Opens a broadband account on a package. */
+	public static synchronized void addAccount(String user, String password, long balance, String pack) {
+		accounts.put(user, new Account(password, balance, pack));
+	}
+
+	/** Makes the account's logins need a verification code, sent to the phone, as the school's office sets it. */
+	public static synchronized void requireCode(String user, String phone) {
+		accounts.get(user).phone = phone;
+	}
+
+	/** The PAP check of a broadband dial-up (JEOper): the account, with or without the domain, and its password. */
+	public static synchronized boolean papAuth(String user, String password) {
+		Account account = user == null ? null : accounts.get(user.replaceFirst("@" + domain + "$", ""));
+		return account != null && account.password.equals(password);
 	}
 
 	/** Posts an announcement of the school. */
@@ -151,6 +189,17 @@ public class PortalStandIn {
 	/** Hands a new key to the next client that asks; the client must use it from then on. */
 	public static synchronized void updateKey(String algoId, String hexKey) {
 		pendingKey = algoId + ":" + hexKey;
+	}
+
+	/** What the clients reported to the page of this name. */
+	public static synchronized List<Map<String, String>> kept(String name) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> report : reports) {
+			if (name.equals(report.get("report"))) {
+				found.add(report);
+			}
+		}
+		return found;
 	}
 
 	/** The sessions now open for the user. */
@@ -215,6 +264,15 @@ public class PortalStandIn {
 					protocol(ex, path.substring(1), ip, body);
 				} else if (path.startsWith("/EsurfingClient/Other/")) {
 					page(ex, path.substring("/EsurfingClient/Other/".length()), query, body);
+				} else if (path.equals("/GDTC/PackRedirect.html")) {
+					ex.getResponseHeaders().set("Location", base + "/TS/xykd/Package_GD.htm");
+					send(ex, 302, null, null, new byte[0]);
+				} else if (path.startsWith("/TS/xykd/")) {
+					pack(ex, path.substring("/TS/xykd/".length()), query(new String(body, "UTF-8")));
+				} else if (path.equals("/More/Registration/Phone/Registration.html")) {
+					register(ex, query, body.length == 0 ? null : query(new String(body, "UTF-8")));
+				} else if (path.equals("/dc/password.jsp")) {
+					password(ex, ip, body.length == 0 ? null : query(new String(body, "UTF-8")));
 				} else {
 					send(ex, 404, "text/plain", null, "not found".getBytes());
 				}
@@ -278,6 +336,10 @@ public class PortalStandIn {
 				send(ex, 200, "text/html", "14", new byte[0]);
 			} else if (account == null) {
 				send(ex, 200, "text/html", "104", new byte[0]);
+			} else if (account.phone != null && element(request, "verify") == null) {
+				send(ex, 200, "text/html", "11062000", new byte[0]);
+			} else if (account.phone != null && !element(request, "verify").equals(account.code)) {
+				send(ex, 200, "text/html", "11063000", new byte[0]);
 			} else if (!account.password.equals(element(request, "passwd"))) {
 				send(ex, 200, "text/html", "100", new byte[0]);
 			} else {
@@ -327,11 +389,18 @@ public class PortalStandIn {
 			out.put("rescode", "0").put("resinfo", content.length() + " announcements").put("content", content)
 					.put("moreurl", base + "/EsurfingClient/Other/Announcement.aspx");
 			send(ex, 200, "application/json", null, out.toString().getBytes("UTF-8"));
-		} else if (name.equals("QueryAuthCode.ashx")) {
-			// No account of this portal asks for a verification code.
-			JSONObject request = new JSONObject(new String(body, "UTF-8"));
-			String rescode = accounts.containsKey(request.optString("username")) ? "0" : "104";
-			send(ex, 200, "application/json", null, new JSONObject().put("rescode", rescode).toString().getBytes("UTF-8"));
+		} else if (name.equals("QueryAuthCode.ashx") || name.equals("VerificateCode.ashx")) {
+			// whether the account's login needs a code (11062000); asked for one, it is sent to the account's phone
+			Account user = accounts.get(new JSONObject(new String(body, "UTF-8")).optString("username"));
+			boolean asked = name.startsWith("Query");
+			JSONObject out = new JSONObject().put("rescode", user == null ? "104"
+					: user.phone != null ? (asked ? "11062000" : "0") : asked ? "0" : "11061000");
+			if (user != null && user.phone != null && !asked) {
+				user.code = String.format("%06d", new Random().nextInt(1000000));
+				sms("10006011", "您的上网验证码是" + user.code + "，请您尽快输入。");
+				out.put("phone", user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4));
+			}
+			send(ex, 200, "application/json", null, out.toString().getBytes("UTF-8"));
 		} else if (name.equals("Announcement.aspx")) {
 			StringBuilder html = new StringBuilder();
 			for (int i = 0; i < announcements.size(); i++) {
@@ -354,10 +423,135 @@ public class PortalStandIn {
 		} else if (name.equals("HelpGuide.html")) {
 			html(ex, "帮助", "<p>连接校园WiFi后在客户端输入宽带账号和密码登录；下线请点击“下线”。</p>");
 		} else if (name.equals("PhoneMarketing.ashx") || name.equals("PostErrorLog.ashx")) {
+			Map<String, String> report = new LinkedHashMap<String, String>(query);
+			report.put("report", name);
+			String text = new String(body, "UTF-8");
+			if (text.startsWith("{")) {
+				JSONObject json = new JSONObject(text);
+				for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+					String key = keys.next();
+					report.put(key, json.get(key).toString());
+				}
+			} else {
+				report.put("size", String.valueOf(body.length));
+			}
+			reports.add(report);
 			send(ex, 200, "application/json", null, "{\"rescode\":\"0\"}".getBytes());
 		} else {
 			send(ex, 404, "text/plain", null, "not found".getBytes());
 		}
+	}
+
+	/**
+	 * The account data page: the client's script calls GD_SSO(area, account@domain, password), which
+	 * asks PackageQuery.ashx for the account's package and balance, shows them and tells the screen.
+	 */
+	private static void pack(HttpExchange ex, String name, Map<String, String> form) throws IOException {
+		if (name.equals("Package_GD.htm")) {
+			html(ex, "账号信息查询", "<div id=\"pack\"></div><script>function GD_SSO(area, uid, pid) {"
+					+ "var x = new XMLHttpRequest(); x.open('POST', 'PackageQuery.ashx', false);"
+					+ "x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+					+ "x.send('area=' + encodeURIComponent(area) + '&uid=' + encodeURIComponent(uid) + '&pid=' + encodeURIComponent(pid));"
+					+ "document.getElementById('pack').innerHTML = x.responseText; external.QueryResult(x.status == 200 ? 0 : 1);}"
+					+ "</script>");
+		} else if (name.equals("PackageQuery.ashx")) {
+			String user = String.valueOf(form.get("uid")).replaceFirst("@" + domain + "$", "");
+			Account account = accounts.get(user);
+			if (account == null || !account.password.equals(form.get("pid"))) {
+				send(ex, 403, "text/html; charset=utf-8", null, "<p>账号或密码错误</p>".getBytes("UTF-8"));
+			} else {
+				send(ex, 200, "text/html; charset=utf-8", null, ("<p>账号：" + user + "</p><p>套餐：" + account.pack
+						+ "</p><p>余额：" + money(account.balance) + "元</p>").getBytes("UTF-8"));
+			}
+		} else {
+			send(ex, 404, "text/plain", null, "not found".getBytes());
+		}
+	}
+
+	/** The free registration page: its form (account, password) opens a free account. */
+	private static void register(HttpExchange ex, Map<String, String> query, Map<String, String> form) throws IOException {
+		if (form == null) {
+			html(ex, "免费账号注册", "<form method=\"post\"><input name=\"account\" placeholder=\"手机号码\">"
+					+ "<input name=\"password\" type=\"password\"><input type=\"hidden\" name=\"schoolid\" value=\""
+					+ query.get("schoolid") + "\"><button>注册</button></form>");
+			return;
+		}
+		String user = form.get("account");
+		String password = form.get("password");
+		if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+			html(ex, "免费账号注册", "<p>请填写账号和密码</p>");
+		} else if (known(user)) {
+			html(ex, "免费账号注册", "<p>账号已存在</p>");
+		} else {
+			addAccount(user, password, 0, "免费账号");
+			html(ex, "免费账号注册", "<p>注册成功，账号：" + user + "</p>");
+		}
+	}
+
+	/** The broadband password page: its form (account, old and new password) changes the password. */
+	private static void password(HttpExchange ex, String ip, Map<String, String> form) throws IOException {
+		if (form == null) {
+			String user = "";
+			for (Session s : sessions.values()) {
+				if (s.ip.equals(ip)) {
+					user = s.user;
+				}
+			}
+			html(ex, "修改密码", "<form method=\"post\"><input name=\"account\" value=\"" + user + "\">"
+					+ "<input name=\"oldpwd\" type=\"password\"><input name=\"newpwd\" type=\"password\">"
+					+ "<button>修改</button></form>");
+			return;
+		}
+		Account account = accounts.get(form.get("account"));
+		String password = form.get("newpwd");
+		if (account == null) {
+			html(ex, "修改密码", "<p>账号不存在</p>");
+		} else if (!account.password.equals(form.get("oldpwd"))) {
+			html(ex, "修改密码", "<p>原密码错误</p>");
+		} else if (password == null || password.isEmpty()) {
+			html(ex, "修改密码", "<p>新密码不能为空</p>");
+		} else {
+			account.password = password;
+			html(ex, "修改密码", "<p>密码修改成功</p>");
+		}
+	}
+
+	/**
+	 * The carrier's SMS to this device: a moment later it arrives as the system's SMS_RECEIVED, its
+	 * PDU an SMS-DELIVER (3GPP 23.040) from the sender with the text in UCS-2.
+	 */
+	private static void sms(String from, String text) throws IOException {
+		final ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		// no service centre address, SMS-DELIVER, the sender's digits (national number) in swapped nibbles
+		pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
+		for (int i = 0; i < from.length(); i += 2) {
+			pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
+		}
+		// protocol 0, UCS-2, the time stamp (yy MM dd HH mm ss, swapped nibbles; zone 0), the text
+		pdu.write(new byte[] { 0, 8 });
+		String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + "00";
+		for (int i = 0; i < time.length(); i += 2) {
+			pdu.write((time.charAt(i + 1) - '0') << 4 | time.charAt(i) - '0');
+		}
+		byte[] ud = text.getBytes("UTF-16BE");
+		pdu.write(ud.length);
+		pdu.write(ud);
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+						sms.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp");
+						ActivityThread.currentApplication().sendBroadcast(sms);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private static boolean known(String account) {
