@@ -127,11 +127,14 @@ public class CampusActivityManager {
 		pendingIntent = null;
 	}
 
-	/** After a login, opens the screen that was asked for before it. */
+	/**
+	 * After a login, opens the screen that was asked for before it; the login's caller
+	 * (CampusProfilePresenter.finishLogin) calls it before the campus service sets the login pass.
+	 */
 	public static void resumePendingIntent(Context context) {
 		Intent intent = pendingIntent;
 		pendingIntent = null;
-		if (intent != null && LoochaCookie.isLoginPass()) {
+		if (intent != null) {
 			startActivity(context, intent);
 		}
 	}

@@ -30,6 +30,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.MainPageCampus;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageChat;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageHiClassmatePlusView;
 import com.teltano.loochadroid.campuscloud.appui.view.MemeRecommendView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendPresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
@@ -220,18 +221,12 @@ public class CampusJobsTest {
 	}
 
 	@Test
-	public void loggingInOnTheLoginScreenSignsTheUserIn() throws Exception {
+	public void aSignedOutStartLogsInOnTheLoginScreenAndGoesOnToTheScreenItAskedFor() throws Exception {
 		signUp("13800000041", "Ann");
-		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000041");
-		((EditText) login.findViewById(R.id.id_login_pwd)).setText("secret");
-		login.findViewById(R.id.id_login_submit).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		// the first start after an install asks for the guide
+		ActCampusRegisterAndLogin login = logInFromTheLauncher("13800000041");
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(ActGuide.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		// the screen tells the campus service (its last start), which keeps the user signed in
 		Intent loggedIn = null;
 		for (Intent started; (started = shadowOf(login).getNextStartedService()) != null; ) {
@@ -241,6 +236,28 @@ public class CampusJobsTest {
 		Robolectric.buildService(CampusCloudService.class, loggedIn).create().startCommand(0, 1);
 		assertTrue(LoochaCookie.isLoginPass());
 		assertEquals("Ann", LoochaCookie.getLoginUser().name);
+		// signed out, a later start asks for the main screen
+		CampusProfilePresenter.logout();
+		login = logInFromTheLauncher("13800000041");
+		assertEquals(ActNewMain.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Starts the launcher, which opens the login screen, and logs in there. */
+	private static ActCampusRegisterAndLogin logInFromTheLauncher(String mobile) throws Exception {
+		ActLoochaCampusNav nav = Robolectric.buildActivity(ActLoochaCampusNav.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+		Intent next = shadowOf(nav).getNextStartedActivity();
+		assertEquals(ActCampusRegisterAndLogin.class.getName(), next.getComponent().getClassName());
+		final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class, next).setup().get();
+		((EditText) login.findViewById(R.id.id_login_accout)).setText(mobile);
+		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
+		login.findViewById(R.id.id_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return login;
 	}
 
 	@Test
