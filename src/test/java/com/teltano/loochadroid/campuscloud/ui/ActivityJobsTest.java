@@ -152,17 +152,7 @@ public class ActivityJobsTest {
 		me.school = "No. 1 School";
 		me.school_server_id = "3301";
 		me.avatar = picture().getPath();
-		final int[] result = { 1 };
-		MessageSender.getInstance().updateStudent(me, new DeleteCallback() {
-			public void onResult(int code) {
-				result[0] = code;
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] == 0;
-			}
-		});
+		sendProfile(me);
 
 		ActActivities page = Robolectric.buildActivity(ActActivities.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
@@ -218,6 +208,21 @@ public class ActivityJobsTest {
 		second.findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_negative_btn).performClick();
 		Activity players = start(next(second));
 		return find(players.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** Sends the user's profile, as the profile's edit does. */
+	static void sendProfile(CacheStudent me) throws Exception {
+		final int[] result = { 1 };
+		MessageSender.getInstance().updateStudent(me, new DeleteCallback() {
+			public void onResult(int code) {
+				result[0] = code;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] == 0;
+			}
+		});
 	}
 
 	/** The screen of the intent, started. */
