@@ -9,10 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Judges: a user signs up as a judge of an activity (save, "type" the activity) with the details
- * the app sends; the activity's judges are listed in the order they came, each by its id; the
- * judge state tells the user whether they are a judge (2, passed) or a player of the activity. A
- * judge reviews each player of its activity once.
+ * Judges: a user signs up as a judge (save, "type" the activities' type, as the app sends it) of
+ * the activities of that type that take judges' sign-ups, with the details the app sends; the
+ * activity's judges are listed in the order they came, each by its id; the judge state tells the
+ * user whether they are a judge (2, passed) or a player of the activity. A judge reviews each
+ * player of its activity once.
  */
 class JudgeFamily extends Family {
 
@@ -31,22 +32,30 @@ class JudgeFamily extends Family {
 	Reply answer(String name, Call call) {
 		Store.User me = me(call);
 		if ("save".equals(name)) {
-			String activity = call.param("type");
-			if (empty(activity) || !store.activities.containsKey(activity)) {
-				throw refuse(2001);
-			}
-			Map<String, Object> judge = judges(activity).get(me.id);
-			if (judge == null) {
-				judge = Json.obj("id", store.nextId(), "userId", me.id, "time", Store.now());
-				judges(activity).put(me.id, judge);
-			}
-			for (String field : new String[] { "name", "avatar", "desc", "number", "job", "school" }) {
-				if (call.field(field) != null) {
-					judge.put(field, call.field(field));
+			// the app sends the activity's type: the judge joins its activities that take judges' sign-ups (state 0x40)
+			List<String> taking = new ArrayList<String>();
+			for (Store.Activity activity : store.activities.values()) {
+				if (String.valueOf(activity.type).equals(call.param("type")) && (activity.state & 0x40) != 0) {
+					taking.add(activity.id);
 				}
 			}
-			if (judge.get("name") == null) {
-				judge.put("name", me.name);
+			if (taking.isEmpty()) {
+				throw refuse(3518);
+			}
+			for (String activity : taking) {
+				Map<String, Object> judge = judges(activity).get(me.id);
+				if (judge == null) {
+					judge = Json.obj("id", store.nextId(), "userId", me.id, "time", Store.now());
+					judges(activity).put(me.id, judge);
+				}
+				for (String field : new String[] { "name", "avatar", "desc", "number", "job", "school" }) {
+					if (call.field(field) != null) {
+						judge.put(field, call.field(field));
+					}
+				}
+				if (judge.get("name") == null) {
+					judge.put("name", me.name);
+				}
 			}
 			return ok();
 		} else if ("infos".equals(name)) {

@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.view.View;
@@ -16,10 +17,8 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
-import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
 import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
-import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.graphics.Bitmap;
 import java.io.File;
@@ -33,6 +32,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePrese
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.utils.ImagePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,12 +113,7 @@ public class ActivityJobsTest {
 		signUp("13800000341", "Ann");
 		enroll("13800000341", activity, "Ann sings");
 		CampusJobsTest.logIn("13800000341");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class);
-		open.putExtra("activity_id", activity);
-		open.putExtra("type", "1");
-		open.putExtra("title", "Campus singer");
-		open.putExtra("_template", 1);
-		final Activity home = start(open);
+		final Activity home = home(activity);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return home.findViewById(R.id.id_top_ten_header_btn_player).isShown();
@@ -208,6 +203,75 @@ public class ActivityJobsTest {
 		second.findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_negative_btn).performClick();
 		Activity players = start(next(second));
 		return find(players.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** The activity's home, opened as ActivityProcessor2.openActivity opens it. */
+	static Activity home(String activity) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class).putExtra("activity_id", activity)
+				.putExtra("type", "1").putExtra("title", "Campus singer").putExtra("_template", 1));
+	}
+
+	/** The activity's judges, opened from its home's judge link. */
+	static Activity judges(String activity) throws Exception {
+		final Activity home = home(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_zone_judge).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_zone_judge).performClick();
+		return start(next(home));
+	}
+
+	/**
+	 * The user signs up as a judge from the activity's home: the details typed in their editors, the
+	 * photos picked in the system's picker (once sending without the personal photo first).
+	 */
+	static void signUpAsJudge(String mobile, String activity, String name, String job, boolean emptyPhotoFirst) throws Exception {
+		CampusJobsTest.logIn(mobile);
+		final Activity home = home(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_apply).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_apply).performClick();
+		final Activity form = start(next(home));
+		if (emptyPhotoFirst) {
+			form.findViewById(R.id.id_real_name_upload_commit).performClick();
+			assertEquals(form.getString(R.string.personal_photo_not_null), ShadowToast.getTextOfLatestToast());
+		}
+		pick(form, R.id.id_upload_cover, picture());
+		String[] details = { name, job, "No. 1 School", "330102199001011234" };
+		int[] rows = { R.id.id_campus_real_name, R.id.id_campus_real_work, R.id.id_campus_real_company_or_school, R.id.id_campus_real_id_card };
+		for (int i = 0; i < rows.length; i++) {
+			form.findViewById(rows[i]).performClick();
+			Intent edit = shadowOf(form).getNextStartedActivityForResult().intent;
+			Activity editor = start(edit);
+			((TextView) editor.findViewById(R.id.id_campus_edit_content)).setText(details[i]);
+			editor.findViewById(R.id.id_campus_confirm).performClick();
+			shadowOf(form).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		}
+		pick(form, R.id.id_image_show2, picture());
+		((TextView) form.findViewById(R.id.id_campus_real_personal_detail_text)).setText("Sang for ten years");
+		form.findViewById(R.id.id_real_name_upload_commit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+	}
+
+	/** Taps the button and picks the file in the system's picker, which answers with the file's address. */
+	public static void pick(Activity screen, int button, File file) throws Exception {
+		screen.findViewById(button).performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity picker = Robolectric.buildActivity(ImagePicker.PickActivity.class, asked).setup().get();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// the system's picker and the app's, the last screens started
+		shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).getNextStartedActivity();
 	}
 
 	/** Sends the user's profile, as the profile's edit does. */
@@ -318,20 +382,13 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void judgesThatSignedUpAreListed() throws Exception {
-		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2);
+	public void twoUsersSignUpAsJudgesFromTheActivitysHomeAndAreListed() throws Exception {
+		final String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 2 | 0x10 | 0x40);
 		signUp("13800000321", "Ann");
 		signUp("13800000322", "Bob");
 		signUp("13800000323", "Cid");
-		File picture = picture();
-		for (String[] judge : new String[][] { { "13800000321", "Judge Ann", "Teacher" }, { "13800000322", "Judge Bob", "Singer" } }) {
-			TestUsers.logIn(judge[0]);
-			ActivityJudgeInfo info = new ActivityJudgeInfo();
-			info.name = judge[1];
-			info.job = judge[2];
-			info.avatar = picture.getPath();
-			ProcessorFactory.getService(JudgeRemoteService.class).saveJudgeInfo(activity, info, picture.getPath());
-		}
+		signUpAsJudge("13800000321", activity, "Judge Ann", "Teacher", true);
+		signUpAsJudge("13800000322", activity, "Judge Bob", "Singer", false);
 		// Ann signs up as a player too, and Bob reviews her
 		String ann = TestUsers.logIn("13800000321").getId();
 		enroll("13800000321", activity, "Ann sings");
@@ -339,15 +396,14 @@ public class ActivityJobsTest {
 		ProcessorFactory.getService(JudgeRemoteService.class).sendJudgeComment(activity, ann, "Clear voice");
 		CampusJobsTest.logIn("13800000323");
 
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTemplateAllJudge.class);
-		open.putExtra("activity_id", activity);
-		final ActTemplateAllJudge judges = Robolectric.buildActivity(ActTemplateAllJudge.class, open).setup().get();
+		final Activity judges = judges(activity);
 		final ListView list = ((PullToRefreshListView) judges.findViewById(R.id.id_list)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 2;
 			}
 		});
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Judge Ann"));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertTrue(shows(row, "Judge Bob"));
 		assertTrue(shows(row, "Singer"));

@@ -3,18 +3,13 @@ package com.teltano.loochadroid.campuscloud.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.ActTemplateAllJudge;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateMyComment;
-import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
-import com.teltano.loochadroid.model.server.campus.ActivityJudgeInfo;
-import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -23,14 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest.shows;
@@ -61,29 +52,18 @@ public class JudgeReviewJobsTest {
 
 	@Test
 	public void aJudgeOpensTheZonesTheyJudgeReviewsAPlayerAndSeesTheReviewBack() throws Exception {
-		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 2 | 8 | 0x10 | 0x40);
+		// the same contest in another province, which takes no judges' sign-ups
 		StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Jiangsu", 1 | 2 | 8);
 		signUp("13800000501", "Ann");
 		signUp("13800000502", "Bob");
 		signUp("13800000503", "Cid");
 		enroll("13800000501", activity);
 		enroll("13800000502", activity);
-		TestUsers.logIn("13800000503");
-		ActivityJudgeInfo info = new ActivityJudgeInfo();
-		info.name = "Judge Cid";
-		info.job = "Teacher";
-		File picture = File.createTempFile("judge", ".png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		info.avatar = picture.getPath();
-		ProcessorFactory.getService(JudgeRemoteService.class).saveJudgeInfo(activity, info, picture.getPath());
-		CampusJobsTest.logIn("13800000503");
+		ActivityJobsTest.signUpAsJudge("13800000503", activity, "Judge Cid", "Teacher", false);
 
 		// the judge finds themself among the activity's judges and opens their review list
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTemplateAllJudge.class);
-		open.putExtra("activity_id", activity);
-		final ActTemplateAllJudge judges = Robolectric.buildActivity(ActTemplateAllJudge.class, open).setup().get();
+		final Activity judges = ActivityJobsTest.judges(activity);
 		final ListView judgeList = ((PullToRefreshListView) judges.findViewById(R.id.id_list)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

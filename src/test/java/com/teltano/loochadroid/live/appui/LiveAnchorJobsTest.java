@@ -35,6 +35,7 @@ import com.teltano.loochadroid.ui.dialog.ShareLiveRoomDialog;
 import com.teltano.loochadroid.ui.view.GalleryPickerGridView;
 
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -103,9 +104,7 @@ public class LiveAnchorJobsTest {
         assertFalse(apply.isFinishing());
         pick(apply, (GalleryPickerGridView) apply.findViewById(R.id.id_photo_identify_upload), picture("card.png"));
         pick(apply, (GalleryPickerGridView) apply.findViewById(R.id.id_photo_personal_upload), picture("me.png"));
-        apply.findViewById(R.id.id_video_apply).performClick();
-        ShadowActivity.IntentForResult video = shadowOf(apply).getNextStartedActivityForResult();
-        shadowOf(apply).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("intro.mp4"))));
+        ActivityJobsTest.pick(apply, R.id.id_video_apply, video("intro.mp4"));
         apply.findViewById(R.id.id_confirm_apply).performClick();
         assertTrue(apply.isFinishing());
 
@@ -154,11 +153,7 @@ public class LiveAnchorJobsTest {
     public void anAnchorStartsARoomWithThePickedCover() throws Exception {
         signUp("13800000041", "Anchor");
         ActCampusStartLive start = Robolectric.buildActivity(ActCampusStartLive.class).setup().get();
-        start.findViewById(R.id.id_cover).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowOf(start).getNextStartedActivity();
-        shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("cover.png"))));
+        ActivityJobsTest.pick(start, R.id.id_cover, picture("cover.png"));
         ((EditText) start.findViewById(com.teltano.loochadroid.circle.R.id.id_title_big)).setText("Evening song");
         start.findViewById(R.id.id_confirm_apply).performClick();
 
