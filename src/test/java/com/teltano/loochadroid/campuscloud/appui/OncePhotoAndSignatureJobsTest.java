@@ -151,9 +151,16 @@ public class OncePhotoAndSignatureJobsTest {
 		});
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Rainy now", ((TextView) first.findViewById(R.id.id_signature_item_signature)).getText().toString());
-		// a tap opens the signature's page
+		// a tap opens the signature's page, which shows it as the server tells it
 		first.findViewById(R.id.id_signature_item_group).performClick();
-		assertEquals(ActCampusSignatureDetail.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+		final ActCampusSignatureDetail page = Robolectric.buildActivity(ActCampusSignatureDetail.class, shadowOf(history).getNextStartedActivity())
+				.setup().get();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getSupportLoaderManager().hasRunningLoaders() == false
+						&& "Rainy now".equals(((TextView) page.findViewById(R.id.id_signature_item_signature)).getText().toString());
+			}
+		});
 	}
 
 	/** The user taps their space's signature, writes it and sends it, and waits until it is set. */

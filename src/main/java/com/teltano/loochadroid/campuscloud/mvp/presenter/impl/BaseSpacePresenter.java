@@ -15,11 +15,12 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.DetailView;
 import com.teltano.loochadroid.campuscloud.ui.ActSchoolmateTopicsList;
 import com.teltano.loochadroid.media.ActVideoPlayer;
+import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.exception.HttpException;
@@ -256,19 +257,27 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
         detailListener = l;
     }
 
-    static class SpaceLoader extends HTTPDataLoader<CacheSpaceMessage, BaseSpacePresenter> {
+    /** Loads the element from the server into the presenter's own bean (newBean). */
+    static class SpaceLoader extends HTTPDataLoader<CacheSpaceBase, BaseSpacePresenter> {
         SpaceLoader(Context context, BaseSpacePresenter presenter) {
             super(context, presenter);
         }
 
         @Override
         public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-            return ProcessorFactory.getProcessor(AreaListRequest.class).getSpaceMessage(getBundleArgs().getString("owner_id"),
-                    getBundleArgs().getString("message_id"));
+            SpaceMessage message = ProcessorFactory.getProcessor(ShareService.class).loadSpaceMessage(getBundleArgs().getString("message_id"),
+                    getBundleArgs().getString("owner_id"), false);
+            BaseSpacePresenter presenter = getPresenter();
+            if (message == null || presenter == null) {
+                return null;
+            }
+            CacheSpaceBase element = presenter.newBean();
+            element.fillContentValues(null, message);
+            return element;
         }
 
         @Override
-        public void onLoadFinished(Loader<EntityWrapper<CacheSpaceMessage>> loader, EntityWrapper<CacheSpaceMessage> data) {
+        public void onLoadFinished(Loader<EntityWrapper<CacheSpaceBase>> loader, EntityWrapper<CacheSpaceBase> data) {
             BaseSpacePresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.destroyLoader(loader.getId());
