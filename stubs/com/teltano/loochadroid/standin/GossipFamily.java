@@ -92,7 +92,7 @@ class GossipFamily extends Family {
 			message.content = content;
 			message.time = Store.now();
 			chats.add(message);
-			return ok();
+			return ok("chat", view(message, asker));
 		} else if ("query".equals(name)) {
 			List<Marked> mine = new ArrayList<Marked>();
 			for (Store.Message message : chats) {

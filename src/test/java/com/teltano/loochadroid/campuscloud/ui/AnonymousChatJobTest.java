@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -93,7 +95,7 @@ public class AnonymousChatJobTest {
 		bobMatch.pause().stop().destroy();
 		assertEquals(ann, ((ChatFriend) bobChatIntent.getSerializableExtra("chat_friend")).friendId);
 		ActAnonymousChat bobChat = Robolectric.buildActivity(ActAnonymousChat.class, bobChatIntent).setup().get();
-		send(bobChat, "Hi stranger");
+		sendTwo(bobChat, "Hi stranger", "Anyone there?");
 
 		// back on Ann's phone the network returns: her screen asks again and gets Bob
 		switchTo("13800000131");
@@ -103,12 +105,24 @@ public class AnonymousChatJobTest {
 		assertEquals(ann, annChatIntent.getStringExtra("my_user_id"));
 		ActAnonymousChat annChat = Robolectric.buildActivity(ActAnonymousChat.class, annChatIntent).setup().get();
 		waitForText(annChat, "Hi stranger");
-		send(annChat, "Hello, who is this?");
+		sendTwo(annChat, "Hello, who is this?", "Ann here");
 
 		switchTo("13800000132");
 		ActAnonymousChat again = Robolectric.buildActivity(ActAnonymousChat.class, bobChatIntent).setup().get();
 		waitForText(again, "Hello, who is this?");
 		assertTrue(texts(roomList(again)).contains("Hi stranger"));
+	}
+
+	/** The user sends two messages, which their open chat shows at once, each once. */
+	private static void sendTwo(final ActAnonymousChat chat, final String first, final String second) throws Exception {
+		send(chat, first);
+		send(chat, second);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = texts(roomList(chat));
+				return Collections.frequency(shown, first) == 1 && Collections.frequency(shown, second) == 1;
+			}
+		});
 	}
 
 	/** The user's own phone: the app as started anew (no one signed in, new processors), and the user logs in. */

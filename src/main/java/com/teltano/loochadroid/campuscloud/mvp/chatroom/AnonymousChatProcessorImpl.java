@@ -350,9 +350,12 @@ public class AnonymousChatProcessorImpl implements ChatMessageProcessor {
         sex.setParaName("chat");
         sex.setContenBody(content);
         paras.add(sex);
-        // The chat text travels as a multipart part named "chat"; the response body is not
-        // inspected, so only thrown exceptions report failure.
-        NewBaseProcessor.postToCloud(paramspost, ApiUrls.URL_SEND_GP_CHAT, null, paras, BaseServerResponse.class);
+        // The chat text travels as a multipart part named "chat"; the chat the server answers is
+        // saved, so the sender's open chat shows it.
+        GpResponse gpResponse = NewBaseProcessor.postToCloud(paramspost, ApiUrls.URL_SEND_GP_CHAT, null, paras, GpResponse.class);
+        if (gpResponse != null && gpResponse.chat != null) {
+            ProcessorFactory.getProcessor(ChatProcessorApi.class).saveChatAsync(gpResponse.chat, -3);
+        }
     }
 
     @Override
