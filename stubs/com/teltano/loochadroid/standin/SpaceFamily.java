@@ -75,7 +75,7 @@ class SpaceFamily extends Family {
 		add("POST", A, "/other/visits/#otherUserId#", "praisers");
 		add("GET", A, "/#user_id#/pair/limit", "pairLimit");
 		add("GET", A, "/comment/messages/#message_type#", "typeMessages");
-		add("GET", A, "/space/area/messages", "areaMessages");
+		add("GET", A, "/space/area/messages/#message_type#", "areaMessages");
 		add("GET", A, "/compete/area/messages", "areaMessages");
 		add("GET", A, "/#user_id#/theme/comments/#message_id#", "themeComments");
 		add("GET", A, "/#user_id#/theme/new/comments/#message_id#/#comment_id#", "themeComments");
@@ -112,11 +112,11 @@ class SpaceFamily extends Family {
 			// a praise's credit goes to its post's publisher at once (see "praise"): no post holds credits to receive
 			return ok("messageCredits", Json.obj("messageCredits", Json.list(), "after", call.param("after", "0"), "all", "true"));
 		} else if ("spacePhotos".equals(name)) {
-			// the owner's space messages of the type asked (the photos of the photo wall)
+			// the user's space messages of the type asked (the photos of the photo wall, which go to the user's school)
 			Store.User owner = user(call.var("other_user_id"));
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
-				if (!space.deleted && owner.id.equals(space.owner) && call.var("message_type").equals(space.type)) {
+				if (!space.deleted && owner.id.equals(space.publisher) && call.var("message_type").equals(space.type)) {
 					list.add(space);
 				}
 			}
@@ -214,8 +214,8 @@ class SpaceFamily extends Family {
 		} else if ("themeList".equals(name) || "themeTop".equals(name)) {
 			return themes(me, call, "themeTop".equals(name));
 		} else if ("areaMessages".equals(name)) {
-			// the users' posts of the area's message type (the PK posts by default), newest first
-			String type = call.param("message_type", "4000");
+			// the users' posts of the area's message type (the compete area's: the PK posts), newest first
+			String type = call.var("message_type") == null ? "4000" : call.var("message_type");
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
 				if (!space.deleted && space.groupId == null && space.classifyId == null && type.equals(space.type)) {
@@ -263,11 +263,11 @@ class SpaceFamily extends Family {
 		} else if ("visitors".equals(name) || "praisers".equals(name)) {
 			return visitors(call.var("otherUserId") == null ? me : user(call.var("otherUserId")), call, "praisers".equals(name));
 		} else if ("photoSimpleInfos".equals(name)) {
-			// the photos of the owner's photo wall (its posts of type 1603), newest first, a page ("index" from 0) of "limit"
+			// the photos of the owner's photo wall (the posts of type 1603 they published), newest first, a page ("index" from 0) of "limit"
 			Store.User owner = user(call.var("other_user_id"));
 			List<Object> infos = Json.list();
 			for (Store.Space space : store.spaces.values()) {
-				if (!space.deleted && owner.id.equals(space.owner) && "1603".equals(space.type) && image(space.content) != null) {
+				if (!space.deleted && owner.id.equals(space.publisher) && "1603".equals(space.type) && image(space.content) != null) {
 					infos.add(0, Json.obj("id", space.id, "src", image(space.content)));
 				}
 			}
@@ -397,7 +397,8 @@ class SpaceFamily extends Family {
 			if (!ownerId.equals(me.id) && !store.areFriends(me.id, ownerId)) {
 				throw refuse(23);
 			}
-		} else {
+		} else if (!"1603".equals(str(message.get("message_type")))) {
+			// a topic of that tag; a photo (1603) goes to its publisher's photo wall, at the school
 			space.classifyId = ownerId;
 		}
 		Object content = message.get("content");
@@ -411,6 +412,13 @@ class SpaceFamily extends Family {
 		space.publisher = me.id;
 		space.type = str(message.get("message_type")) == null ? "0" : str(message.get("message_type"));
 		space.content = Json.copy(parts);
+		// a text is its publisher's (its item), as a file is its uploader's: a PK or double tells its two sides apart so
+		for (Object part : (List<?>) space.content) {
+			Map<String, Object> map = AccountFamily.castMap(part);
+			if ("0".equals(str(map.get("type"))) && map.get("item") == null) {
+				map.put("item", me.id);
+			}
+		}
 		space.title = text(parts);
 		space.time = Store.now();
 		store.spaces.put(space.id, space);
@@ -533,7 +541,7 @@ class SpaceFamily extends Family {
 				"avatar", publisher == null ? null : publisher.avatar, "time", space.time, "content", space.content,
 				"delete", String.valueOf(space.deleted), "mine", String.valueOf(viewer.id.equals(space.publisher)),
 				"update", space.time, "count", comments, "verifyState", "0");
-		Map<String, Object> view = Json.obj("id", space.id, "space_type", space.groupId != null ? "1" : "0", "message_type", space.type,
+		Map<String, Object> view = Json.obj("id", space.id, "space_type", space.groupId != null ? "1" : "1603".equals(space.type) ? "4" : "0", "message_type", space.type,
 				"enterprise_id", "1", "owner", space.owner, "spaceOwner", space.owner, "delete", String.valueOf(space.deleted),
 				"content", content, "unread", 0, "clickCount", "0",
 				"realtimeInfo", Json.obj("share_count", "0", "commendation_count", String.valueOf(space.praises.size()),
@@ -715,8 +723,8 @@ class SpaceFamily extends Family {
 
 	/** A topic as its lists give it (the app's ThemeTop). */
 	private Map<String, Object> themeView(Store.Space space, Store.User me) {
-		Store.User publisher = store.user(space.publisher);
-		return Json.obj("messageId", Long.parseLong(space.id), "userId", Long.parseLong(space.publisher),
+		Store.User publisher = anonymous(space) ? null : store.user(space.publisher);
+		return Json.obj("messageId", Long.parseLong(space.id), "userId", publisher == null ? 0L : Long.parseLong(space.publisher),
 				"time", Long.parseLong(space.time), "tagId", Long.parseLong(space.classifyId.matches("\\d+") ? space.classifyId : "1"),
 				"hot", space.praises.size(), "istop", space.essence ? 1 : 0, "praise", space.praises.size(), "top", 0,
 				"share", 0, "click", 0, "mine", String.valueOf(me.id.equals(space.publisher)),
@@ -856,15 +864,20 @@ class SpaceFamily extends Family {
 		return list;
 	}
 
+	/** A topic posted anonymously (its type: 18, a named one 17): its lists tell no publisher. */
+	static boolean anonymous(Store.Space space) {
+		return "18".equals(space.type);
+	}
+
 	/** A post of a classify as its lists give it (the app's SpeakMessage). */
 	private Map<String, Object> speak(Store.Space space) {
-		Store.User publisher = store.user(space.publisher);
+		Store.User publisher = anonymous(space) ? null : store.user(space.publisher);
 		int comments = 0;
 		for (Store.Comment comment : space.comments) {
 			comments += comment.deleted ? 0 : 1;
 		}
-		return Json.obj("id", space.id, "genId", space.seq, "userId", Long.parseLong(space.publisher),
-				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title,
+		return Json.obj("id", space.id, "genId", space.seq, "userId", publisher == null ? 0L : Long.parseLong(space.publisher),
+				"user", publisher == null ? null : entity(publisher), "title", space.title, "message", space.title, "anony", publisher == null ? 0 : 1,
 				"time", Long.parseLong(space.time), "mType", Long.parseLong(space.type), "template", 2, "status", 0,
 				"hot", hot(space) ? 1 : 0, "classifyId", space.classifyId != null && space.classifyId.matches("\\d+") ? Long.valueOf(space.classifyId) : null, "type", 1,
 				"statis", Json.obj("commendCount", comments, "likeCount", space.praises.size()));

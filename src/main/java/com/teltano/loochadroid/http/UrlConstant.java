@@ -252,7 +252,7 @@ public class UrlConstant {
 	public static final UrlConstant SERVER_SYNC = new UrlConstant("SERVER_SYNC", ServerType.DefaultServer, "/#user_id#/server/sync", HttpMethod.GET, false);
 	public static final UrlConstant SHARE_TOKEN = new UrlConstant("SHARE_TOKEN", ServerType.DefaultServer, "/share/token", HttpMethod.POST, false);
 	public static final UrlConstant SMS_INVITE = new UrlConstant("SMS_INVITE", ServerType.DefaultServer, "/#user_id#/sms/invite", HttpMethod.POST, true);
-	public static final UrlConstant SPACE_AREA_MESSAGES = new UrlConstant("SPACE_AREA_MESSAGES", ServerType.DefaultServer, "/space/area/messages", HttpMethod.GET, true);
+	public static final UrlConstant SPACE_AREA_MESSAGES = new UrlConstant("SPACE_AREA_MESSAGES", ServerType.DefaultServer, "/space/area/messages/#message_type#", HttpMethod.GET, true);
 	public static final UrlConstant SPACE_GIFTS = new UrlConstant("SPACE_GIFTS", ServerType.DefaultServer, "/#user_id#/space/gifts/#message_type#/#space_owner_id#", HttpMethod.GET, true);
 	public static final UrlConstant SPACE_LIST = new UrlConstant("SPACE_LIST", ServerType.DefaultServer, "/#user_id#/space/list/#other_user_id#", HttpMethod.GET, true);
 	public static final UrlConstant SPACE_MESSAGE = new UrlConstant("SPACE_MESSAGE", ServerType.DefaultServer, "/#user_id#/space/message/#space_owner_id#/#message_id#", HttpMethod.GET, true);

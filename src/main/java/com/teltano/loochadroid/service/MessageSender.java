@@ -56,6 +56,7 @@ import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
+import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.model.server.Support;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMessage;
@@ -229,8 +230,9 @@ public class MessageSender {
 	 * failed job, which send or deleteMessages then take by its failed-job id.
 	 */
 	public void sendTheme(final CacheSendSMsg<?, ?> theme, final List<?> items, DeleteCallback callback) {
-		// a topic is posted to the space of its tag
+		// a topic is posted to the space of its tag, named or anonymous as its type tells
 		theme.setOwner_id(String.valueOf(((CacheThemeDetail) theme).tagId));
+		theme.setMessage_type(((CacheThemeDetail) theme).anonymous ? SpaceMessageBase.TYPE_THEME_ANONYMOUS : SpaceMessageBase.TYPE_THEME_REALNAME);
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {

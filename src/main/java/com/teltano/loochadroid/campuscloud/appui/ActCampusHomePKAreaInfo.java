@@ -9,19 +9,22 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IAreaListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AreaListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
+import com.teltano.loochadroid.ui.adapter.AdapterCampusHomeDoubleArea;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusHomePKAreaInfo;
+import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
 
 /**
  * The PK area of the campus home page ("type": 1 the PK posts, 2 the double posts), newest first.
  */
 public class ActCampusHomePKAreaInfo extends ActSlidingPullToRefreshListView<IAreaListPresenter<AreaListView>, ListView> implements AreaListView {
 
-    private AdapterCampusHomePKAreaInfo adapter;
+    private BaseCursorAdapter2 adapter;
 
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
-        adapter = new AdapterCampusHomePKAreaInfo(this);
+        // a double's row opens the double's page, a PK's the PK's
+        adapter = getIntent().getIntExtra("type", 1) == 2 ? new AdapterCampusHomeDoubleArea(this) : new AdapterCampusHomePKAreaInfo(this);
         ((ListView) listView.getRefreshableView()).setAdapter(adapter);
         return listView;
     }

@@ -1,14 +1,21 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.widget.GridView;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.appui.view.PersonalPhotosView;
-import com.teltano.mvp.presenter.photo.BasePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.PhotoPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.UserPhotoPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.PhotoView;
+import com.teltano.loochadroid.ui.adapter.AdapterCampusEditPhotoWall;
 
 /**
- * The photo wall of a user ("userId"), where its owner adds and removes photos.
+ * The photo wall of a user ("userId", else one's own), where its owner adds photos from the add
+ * cell; a photo tapped opens the wall's gallery.
  */
-public class ActCampusPhotoWallEdit extends ActSlidingBase {
+public class ActCampusPhotoWallEdit extends ActSlidingBase<PhotoPresenter<PhotoView<Cursor>>> implements PhotoView<Cursor> {
+
+    private AdapterCampusEditPhotoWall adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,9 +26,20 @@ public class ActCampusPhotoWallEdit extends ActSlidingBase {
         } else {
             setTitleRes(R.string.str_campus_profile_edit_photo_wall);
         }
-        PersonalPhotosView page = new PersonalPhotosView(this, null);
-        setBody(page);
-        setPresenter(new BasePresenter());
-        getPresenter().addSubPresenter(page.getPresenter());
+        setBodyLayout(R.layout.layout_campus_local_photo_wall);
+        adapter = new AdapterCampusEditPhotoWall(this);
+        ((GridView) findViewById(R.id.id_grid)).setAdapter(adapter);
+        setPresenter(new UserPhotoPresenter());
+    }
+
+    @Override
+    public void setCursor(Cursor cursor, boolean arg1) {
+        adapter.changeCursor(cursor);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        adapter.setOwnerUserId(userId);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusDoubleRank;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusLoveArea;
 import com.teltano.loochadroid.campuscloud.ui.ActDoublePeopleEditor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -132,27 +134,40 @@ public class HostedScreensJobsTest {
 	}
 
 	@Test
-	public void thePhotosOfAUsersPhotoWallAreBrowsedFromTheOneTapped() throws Exception {
+	public void photosAddedFromTheWallsAddCellShowThereAndOpenInTheGalleryAndTheBrowser() throws Exception {
 		final String ann = TestUsers.signUp("13800001961", "Ann");
 		SpaceJobsTest.logIn("13800001961");
-		for (int i = 0; i < 2; i++) {
-			// as the photo wall uploads a picked photo (UserPhotoPresenter.onActivityResult)
-			CachePhoto photo = new CachePhoto();
-			photo.setOwner_id(ann);
-			MessageSender.getInstance().uploadPhotos(photo, Arrays.asList(SpaceJobsTest.photo().localPath), null);
+		// as one's space cover opens one's wall (SpacePresenter)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusPhotoWallEdit.class).putExtra("userId", ann);
+		ActCampusPhotoWallEdit wall = Robolectric.buildActivity(ActCampusPhotoWallEdit.class, open).setup().get();
+		final GridView grid = (GridView) wall.findViewById(R.id.id_grid);
+		for (int added = 1; added <= 2; added++) {
+			// the add cell, and what the picker hands back
+			grid.getAdapter().getView(0, null, grid).findViewById(com.teltano.loochadroid.R.id.id_campus_main_photo_wall_item).performClick();
+			Intent pick = shadowOf(wall).getNextStartedActivityForResult().intent;
+			shadowOf(wall).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("_result_file_list",
+					new ArrayList<String>(Arrays.asList(SpaceJobsTest.photo().localPath))));
+			final int count = added;
+			Waits.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					// the add cell and the photos
+					return grid.getAdapter().getCount() == 1 + count;
+				}
+			});
 		}
-		final PhotoService photos = ProcessorFactory.getProcessor(PhotoService.class);
-		Waits.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return photos.fetchPhotoSimpleInfos(ann, "0").infos.size() == 2;
-			}
-		});
-		PhotoSimpleInfo tapped = photos.fetchPhotoSimpleInfos(ann, "0").infos.get(1);
 
-		// as a photo's detail page opens it at full size (PersonalPhotoPresenter, the photo tapped)
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPersonalPhotosGalleryBrowser.class)
+		// the older photo tapped opens the gallery of the two at it
+		grid.getAdapter().getView(2, null, grid).findViewById(com.teltano.loochadroid.R.id.id_campus_main_photo_wall_item).performClick();
+		ActPhotoGalleryForSpaceMessage gallery = Robolectric.buildActivity(ActPhotoGalleryForSpaceMessage.class, shadowOf(wall).getNextStartedActivity())
+				.setup().get();
+		assertEquals(2, gallery.adapter.getCount());
+		assertEquals(1, gallery.pager.getCurrentItem());
+
+		// the browser of the wall's photos, as a photo's page opens it at that photo (PersonalPhotoPresenter)
+		PhotoSimpleInfo tapped = ProcessorFactory.getProcessor(PhotoService.class).fetchPhotoSimpleInfos(ann, "0").infos.get(1);
+		Intent browse = new Intent(RuntimeEnvironment.getApplication(), ActPersonalPhotosGalleryBrowser.class)
 				.putExtra("photo_src", tapped.src).putExtra("userId", ann).putExtra("photo_id", tapped.getId()).putExtra("photo_sum_num", 2);
-		final ActPersonalPhotosGalleryBrowser browser = Robolectric.buildActivity(ActPersonalPhotosGalleryBrowser.class, open).setup().get();
+		final ActPersonalPhotosGalleryBrowser browser = Robolectric.buildActivity(ActPersonalPhotosGalleryBrowser.class, browse).setup().get();
 		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.findViewById(R.id.id_view_pager);
 		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -163,35 +178,64 @@ public class HostedScreensJobsTest {
 	}
 
 	@Test
-	public void aPkPostedShowsInThePkArea() throws Exception {
-		String ann = TestUsers.signUp("13800001971", "Ann");
-		SpaceJobsTest.logIn("13800001971");
-		// the publish dialog's PK button opens the PK editor so (PublishDialog.openEditorByType)
+	public void theLoveAreasDoubleButtonListsTheDoublesWhosePageShowsTheirTextAndThePkAreaThePks() throws Exception {
+		TestUsers.signUp("13800001971", "Ann");
+		TestUsers.signUp("13800001972", "Bob");
+		for (String name : new String[] { "Ann", "Bob" }) {
+			String user = SpaceJobsTest.logIn(name.equals("Ann") ? "13800001971" : "13800001972").getId();
+			postDouble(name + "'s first double");
+			postPk(user, name + "'s first PK");
+			postDouble(name + "'s second double");
+			postPk(user, name + "'s second PK");
+			Thread.sleep(500);
+		}
+
+		// as the home page's screening dialog opens the love area (ScreeningDialog), whose double button opens its area
+		ActCampusLoveArea love = Robolectric.buildActivity(ActCampusLoveArea.class).setup().get();
+		love.findViewById(R.id.id_big_2_fake).performClick();
+		ActCampusHomePKAreaInfo doubles = Robolectric.buildActivity(ActCampusHomePKAreaInfo.class, shadowOf(love).getNextStartedActivity()).setup().get();
+		ListView list = waitForArea(doubles, 13);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.id_pk_full_item).performClick();
+		final ActCampusSpaceDouble page = Robolectric.buildActivity(ActCampusSpaceDouble.class, shadowOf(doubles).getNextStartedActivity()).setup().get();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SpaceJobsTest.shows(page.getWindow().getDecorView(), "Bob's second double");
+			}
+		});
+
+		// as the screening dialog opens the PK area
+		waitForArea(Robolectric.buildActivity(ActCampusHomePKAreaInfo.class).setup().get(), 4000);
+	}
+
+	/** Posts a PK with a photo as the publish dialog's PK button opens its editor (PublishDialog.openEditorByType). */
+	private static void postPk(String owner, String text) throws Exception {
 		Intent write = new Intent(RuntimeEnvironment.getApplication(), ActPKEditorForAudio.class).putExtra("space_type", "0")
-				.putExtra("message_type", "4000").putExtra("owner_id", ann);
+				.putExtra("message_type", "4000").putExtra("owner_id", owner);
 		ActPKEditorForAudio editor = Robolectric.buildActivity(ActPKEditorForAudio.class, write).setup().get();
-		((EditText) editor.findViewById(R.id.id_text)).setText("Who draws better?");
+		((EditText) editor.findViewById(R.id.id_text)).setText(text);
 		// what the photo picker hands back
 		((PhotoVideoGalleryPickerView) editor.findViewById(R.id.id_gallery)).addFiles(Arrays.asList(SpaceJobsTest.photo()));
 		editor.findViewById(R.id.id_bet_btn_1).performClick();
 		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+	}
 
-		// as the home page's screening dialog opens it (ScreeningDialog, the PK area)
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusHomePKAreaInfo.class);
-		final ActCampusHomePKAreaInfo area = Robolectric.buildActivity(ActCampusHomePKAreaInfo.class, open).setup().get();
+	/** Waits until the area lists the four posts, all of the message type; now and then the user pulls the list down. */
+	private static ListView waitForArea(final ActCampusHomePKAreaInfo area, final int type) throws Exception {
 		final ListView list = ((PullToRefreshListView) area.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
 		final int[] tries = { 0 };
 		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				if (++tries[0] % 200 == 0) {
-					// now and then the user pulls the list down
 					area.onPullDownToRefresh(area.pullToRefreshView);
 				}
-				return SpaceJobsTest.rows(list) == 1;
+				return SpaceJobsTest.rows(list) == 4;
 			}
 		});
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("Ann", ((TextView) row.findViewById(R.id.id_left_name)).getText().toString());
+		BaseCursorAdapter2 rows = (BaseCursorAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(type, ((CacheSpaceMessage) rows.getCacheElement(i)).getMessage_type());
+		}
+		return list;
 	}
 
 	@Test

@@ -269,23 +269,33 @@ public class SpaceJobsTest {
 			}
 		});
 		View headlines = find(tags.getWindow().getDecorView(), "Campus headlines");
-		headlines.performClick();
-		Intent write = shadowOf(tags).getNextStartedActivity();
-		ActThemeTopicEditor editor = Robolectric.buildActivity(ActThemeTopicEditor.class, write).setup().get();
-		((EditText) editor.findViewById(R.id.id_title)).setText("Library hours");
-		((EditText) editor.findViewById(R.id.id_text)).setText("Open till midnight");
-		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
-		Thread.sleep(1000);
+		// a named topic, and one with the anonymous box ticked
+		for (String text : new String[] { "Open till midnight", "Who took my umbrella?" }) {
+			headlines.performClick();
+			Intent write = shadowOf(tags).getNextStartedActivity();
+			ActThemeTopicEditor editor = Robolectric.buildActivity(ActThemeTopicEditor.class, write).setup().get();
+			((EditText) editor.findViewById(R.id.id_title)).setText("Library");
+			((EditText) editor.findViewById(R.id.id_text)).setText(text);
+			((android.widget.CheckBox) editor.findViewById(R.id.id_anonymous)).setChecked(text.endsWith("?"));
+			((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+			Thread.sleep(1000);
+		}
 
 		// as a theme's tag opens its messages (CampusActivityManager.openClassify)
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActThemeMessageList.class).putExtra("type", 1)
 				.putExtra("infoId", String.valueOf(((CacheSmallClassify) headlines.getTag()).id)).putExtra("_template", 0);
 		final ActThemeMessageList messages = Robolectric.buildActivity(ActThemeMessageList.class, open).setup().get();
+		final ListView list = find(messages.getWindow().getDecorView(), ListView.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shows(messages.getWindow().getDecorView(), "Open till midnight");
+				return rows(list) == 2;
 			}
 		});
+		// the anonymous topic (the newest) tells no author, the named one its author
+		View anonymous = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View named = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertTrue(shows(anonymous, "Who took my umbrella?") && shows(anonymous, messages.getString(R.string.anonymous)) && !shows(anonymous, "Ann"));
+		assertTrue(shows(named, "Open till midnight") && shows(named, "Ann"));
 	}
 
 	@Test
@@ -311,6 +321,7 @@ public class SpaceJobsTest {
 				return shows(themes.getWindow().getDecorView(), "The canteen opens at seven");
 			}
 		});
+		assertTrue(shows(themes.getWindow().getDecorView(), "Ann"));
 	}
 
 	@Test
