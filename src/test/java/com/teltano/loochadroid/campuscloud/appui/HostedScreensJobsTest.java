@@ -14,6 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
+import com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusDoubleRank;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusLoveArea;
 import com.teltano.loochadroid.campuscloud.ui.ActDoublePeopleEditor;
@@ -142,11 +143,9 @@ public class HostedScreensJobsTest {
 		ActCampusPhotoWallEdit wall = Robolectric.buildActivity(ActCampusPhotoWallEdit.class, open).setup().get();
 		final GridView grid = (GridView) wall.findViewById(R.id.id_grid);
 		for (int added = 1; added <= 2; added++) {
-			// the add cell, and what the picker hands back
+			// the add cell, and the photo picked in the picker
 			grid.getAdapter().getView(0, null, grid).findViewById(com.teltano.loochadroid.R.id.id_campus_main_photo_wall_item).performClick();
-			Intent pick = shadowOf(wall).getNextStartedActivityForResult().intent;
-			shadowOf(wall).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("_result_file_list",
-					new ArrayList<String>(Arrays.asList(SpaceJobsTest.photo().localPath))));
+			ActivityJobsTest.picked(wall, new File(SpaceJobsTest.photo().localPath));
 			final int count = added;
 			Waits.waitFor(new Callable<Boolean>() {
 				public Boolean call() {

@@ -265,6 +265,11 @@ public class ActivityJobsTest {
 	/** Taps the button and picks the file in the system's picker, which answers with the file's address. */
 	public static void pick(Activity screen, int button, File file) throws Exception {
 		screen.findViewById(button).performClick();
+		picked(screen, file);
+	}
+
+	/** Picks the file in the system's picker that the screen has just asked for. */
+	public static void picked(Activity screen, File file) throws Exception {
 		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(ImagePicker.PickActivity.class, asked).setup().get();
 		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
