@@ -38,6 +38,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActStoreMyList;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
+import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
+import com.teltano.loochadroid.model.server.pay.Bonus;
+import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -426,6 +431,78 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		assertEquals(packet.getString(R.string.str_red_packet_info_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRedPacketPaidFromTheWalletIsTakenByTappingItInTheChat() throws Exception {
+		String ann = signUp("13800002181", "Ann");
+		String bob = signUp("13800002182", "Bob");
+		StandInServer.getStore().credit("13800002181", 1000);
+		CampusJobsTest.logIn("13800002181");
+		setPayPassword("13800002181");
+		// as the wallet's friend picker opens it
+		ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActRedPackageSend.class).putExtra("name", "Bob").putExtra("other_user", bob).putExtra("type", 0)).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("5.20");
+		send.findViewById(R.id.id_send).performClick();
+		payWithWallet(next(send, ActPay.class));
+
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002182");
+		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(ann, "Ann", null))).setup().get();
+		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_bonus_group);
+		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+		// the server answers that he has it: its detail opens as taken
+		Intent got = next(packet, ActRedPackageForSingleDetail.class);
+		assertTrue(got.getBooleanExtra("is_grabed", false));
+		assertEquals(520, ((Bonus) got.getSerializableExtra("cache_element")).total);
+	}
+
+	/** Sets the signed-in user's pay password on its screen, as the wallet's menu opens it. */
+	private static void setPayPassword(String mobile) throws Exception {
+		ActPayPassword screen = PayPasswordJobTest.open(6);
+		PayPasswordJobTest.enter(screen, TestUsers.PASSWORD);
+		PayPasswordJobTest.enter(screen, StandInServer.getStore().codeSentTo(mobile));
+		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		PayPasswordJobTest.enter(screen, PAY_PASSWORD);
+		PayPasswordJobTest.enter(screen, PAY_PASSWORD);
+	}
+
+	private static final String PAY_PASSWORD = "135790";
+
+	/** Pays on ActPay from the wallet: the pay password typed into the payment dialog, until the screen closes. */
+	private static void payWithWallet(Intent next) throws Exception {
+		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		final Dialog[] dialog = new Dialog[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowDialog.getLatestDialog();
+				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_input_pwd_to_input).getVisibility() == View.VISIBLE;
+			}
+		});
+		((EditText) dialog[0].findViewById(R.id.id_input_pwd_to_input)).setText(PAY_PASSWORD);
+		// the field tells its listener 150 ms after the last digit
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.isFinishing();
+			}
+		});
+	}
+
+	/** Waits for a row of the list showing the view of that id, and taps that view. */
+	private static void tap(final ListView list, final int id) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; found[0] == null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					View view = list.getAdapter().getView(i, null, list).findViewById(id);
+					found[0] = view != null && view.getVisibility() == View.VISIBLE ? view : null;
+				}
+				return found[0] != null;
+			}
+		});
+		found[0].performClick();
 	}
 
 	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */

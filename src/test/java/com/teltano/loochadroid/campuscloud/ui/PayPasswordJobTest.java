@@ -82,13 +82,13 @@ public class PayPasswordJobTest {
 		}
 	}
 
-	private static ActPayPassword open(int type) {
+	static ActPayPassword open(int type) {
 		Intent intent = new Intent(AppContext.getInstance(), ActPayPassword.class).putExtra("type", type).putExtra("title", "pay");
 		return Robolectric.buildActivity(ActPayPassword.class, intent).setup().get();
 	}
 
 	/** Types into the step's field and presses OK; the screen's next step (or its end) clears the field. */
-	private static void enter(final ActPayPassword screen, String text) throws Exception {
+	static void enter(final ActPayPassword screen, String text) throws Exception {
 		final EditText input = (EditText) screen.findViewById(R.id.id_input);
 		input.setText(text);
 		screen.findViewById(R.id.id_ok).performClick();
