@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments, the
- * awards paid to posts and bills). The payment services that would fill it can't be had: a
- * recharge stays unpaid (see StandInServer).
+ * Stand-in for the app's servers: the wallet (its password, balance, pre-orders, payments, red
+ * packets to users and groups, the awards paid to posts and bills). The payment services that
+ * would fill it can't be had: a recharge stays unpaid (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -58,11 +58,32 @@ class WalletFamily extends Family {
 		add("GET", A, "/#user_id#/bonus/history", "bonusHistory");
 		add("GET", A, "/#user_id#/bonus/history/page", "bonusHistoryPage");
 		add("POST", A, "/#user_id#/claim/bonus", "claimBonus");
+		add("GET", A, "/#user_id#/bonus/detail/#bonus_id#", "bonusDetail");
+		add("POST", A, "/#user_id#/fetch/bonus", "fetchBonus");
+		add("POST", A, "/#user_id#/grab/bonus/#bonus_item_id#", "thankBonus");
 		add("POST", A, "/#user_id#/service/center", "serviceCenter");
 	}
 
-	/** The red packets paid from the wallet, by id: sender, receiver, total, message, time. */
-	private final Map<String, String[]> redPackets = new HashMap<String, String[]>();
+	/** The red packets paid from the wallet, by id. */
+	private final Map<String, Packet> redPackets = new HashMap<String, Packet>();
+
+	/**
+	 * A red packet: to one user (its receiver got it with the payment) or to a group, whose
+	 * members take its shares (the app's BonusItem) until its count is taken.
+	 */
+	static class Packet {
+		String id;
+		String sender;
+		String receiver;
+		Store.Group group;
+		long total;
+		int count;
+		/** The shares are equal (the app's division 1), else of chance. */
+		boolean equal;
+		String desc;
+		long time;
+		final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
+	}
 
 	/** The red packets each user has sent and received through wallet payments (the app's BonusHistory). */
 	private final Map<String, List<Map<String, Object>>> bonuses = new HashMap<String, List<Map<String, Object>>>();
@@ -260,16 +281,40 @@ class WalletFamily extends Family {
 			return ok("serverInfoObj", Json.obj("list", services, "advertList", Json.list(), "time", System.currentTimeMillis()));
 		} else if ("claimBonus".equals(name)) {
 			// a red packet to one user went to the receiver's wallet with its payment: the receiver
-			// has it (90001), the sender sees it taken (90002); others get nothing
-			String[] packet = redPackets.get(call.param("bonus_id"));
-			if (packet == null || !(me.id.equals(packet[0]) || me.id.equals(packet[1]))) {
-				throw refuse(2);
+			// has it (90001), the sender sees it taken (90002); others get nothing. A group's packet
+			// is opened (0) by a member who has no share while shares are left, else it was taken
+			// (90003) or none is left (90001); its sender sees who took it (90003).
+			Packet packet = packet(me, call.param("bonus_id"));
+			Refusal state;
+			if (packet.group == null) {
+				state = refuse(me.id.equals(packet.receiver) ? 90001 : 90002);
+			} else if (share(packet, me) != null || me.id.equals(packet.sender)) {
+				state = refuse(90003);
+			} else if (packet.shares.size() == packet.count) {
+				state = refuse(90001);
+			} else {
+				return ok("bonus", bonus(packet, me));
 			}
-			Refusal state = refuse(me.id.equals(packet[1]) ? 90001 : 90002);
-			state.reply.body.put("bonus", Json.obj("id", Long.parseLong(call.param("bonus_id")), "type", 0, "sendType", 0,
-					"total", Long.parseLong(packet[2]), "count", 1, "desc", packet[3], "state", 1, "sendTime", Long.parseLong(packet[4]),
-					"user", entity(store.user(packet[0])), "otherUser", Long.parseLong(packet[1])));
+			state.reply.body.put("bonus", bonus(packet, me));
 			throw state;
+		} else if ("bonusDetail".equals(name) || "fetchBonus".equals(name)) {
+			// the packet and who took what; opening it (its detail) takes a member's share while shares are left
+			Packet packet = packet(me, call.var("bonus_id") != null ? call.var("bonus_id") : call.param("bonus_id"));
+			if ("bonusDetail".equals(name) && packet.group != null && !me.id.equals(packet.sender) && share(packet, me) == null
+					&& packet.shares.size() < packet.count) {
+				take(packet, me);
+			}
+			return ok("bonus", bonus(packet, me));
+		} else if ("thankBonus".equals(name)) {
+			// the taker thanks the sender on the share
+			for (Packet packet : redPackets.values()) {
+				Map<String, Object> share = share(packet, me);
+				if (share != null && String.valueOf(share.get("id")).equals(call.var("bonus_item_id"))) {
+					share.put("message", call.param("message"));
+					return ok("bonus", bonus(packet, me));
+				}
+			}
+			throw refuse(2);
 		} else if ("orderUpdate".equals(name)) {
 			// a purchase paid outside the wallet: the payment service never confirms it here
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
@@ -300,11 +345,60 @@ class WalletFamily extends Family {
 		return list;
 	}
 
-	/** A red packet in the user's history: sent (type 0) to the other user or received (1) from them. */
-	private void bonus(Store.User user, Store.User other, long money, int type) {
-		bonuses(user).add(Json.obj("id", store.next(), "bonusId", store.next(), "userId", Long.parseLong(user.id), "user", entity(other),
+	/** A red packet (of that id) in the user's history: sent (type 0) to the other user or received (1) from them. */
+	private void bonus(Store.User user, Store.User other, long money, int type, String id) {
+		bonuses(user).add(Json.obj("id", store.next(), "bonusId", Long.parseLong(id), "userId", Long.parseLong(user.id), "user", entity(other),
 				"otherUser", Long.parseLong(other.id), "money", money, "time", System.currentTimeMillis(), "type", type, "count", 1,
 				"bonusType", 0));
+	}
+
+	/** The packet of this id, for its sender, its receiver or a member of its group. */
+	private Packet packet(Store.User me, String id) {
+		Packet packet = id == null ? null : redPackets.get(id);
+		if (packet == null || !(me.id.equals(packet.sender) || me.id.equals(packet.receiver)
+				|| (packet.group != null && packet.group.members.containsKey(me.id)))) {
+			throw refuse(2);
+		}
+		return packet;
+	}
+
+	/** The user's share of the group's packet, or null. */
+	private static Map<String, Object> share(Packet packet, Store.User me) {
+		for (Map<String, Object> share : packet.shares) {
+			if (me.id.equals(String.valueOf(share.get("recieveUser")))) {
+				return share;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The user takes a share of the group's packet into the wallet: an equal one, or one of chance
+	 * (a cent at least, and a cent left for each share after it); the last share is what is left.
+	 */
+	private void take(Packet packet, Store.User me) {
+		long left = packet.total;
+		for (Map<String, Object> share : packet.shares) {
+			left -= (Long) share.get("money");
+		}
+		int shares = packet.count - packet.shares.size();
+		long money = shares == 1 ? left : packet.equal ? left / shares : 1 + store.random.nextInt((int) (2 * left / shares - 1));
+		Store.User sender = store.user(packet.sender);
+		me.balance += money;
+		bill(me, money, 2, sender.name);
+		bonus(me, sender, money, 1, packet.id);
+		packet.shares.add(Json.obj("id", store.next(), "bonusId", Long.parseLong(packet.id), "sendUser", Long.parseLong(packet.sender),
+				"recieveUser", Long.parseLong(me.id), "sendTime", packet.time, "openTime", System.currentTimeMillis(), "state", 1,
+				"user", entity(me), "money", money, "type", 1, "rewardTypeId", 0));
+	}
+
+	/** The packet as the app reads it (its Bonus): the shares taken, the user's own ("openItem") among them. */
+	private Map<String, Object> bonus(Packet packet, Store.User me) {
+		boolean group = packet.group != null;
+		return Json.obj("id", Long.parseLong(packet.id), "type", group ? 1 : 0, "sendType", group ? 2 : 0, "total", packet.total,
+				"count", packet.count, "desc", packet.desc, "state", !group || packet.shares.size() == packet.count ? 1 : 0,
+				"sendTime", packet.time, "user", entity(store.user(packet.sender)),
+				"otherUser", Long.parseLong(group ? packet.group.id : packet.receiver), "list", packet.shares, "openItem", share(packet, me));
 	}
 
 	/** A pre-order (the app's WalletPreOrder): the order, and the wallet's balance and limit. */
@@ -328,8 +422,38 @@ class WalletFamily extends Family {
 		if (total > me.balance) {
 			throw refuse(96);
 		}
-		// an award to a post names the post (the app's PayPresenter2): its publisher gets the money
 		String otherId = str(info.get("otherId"));
+		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
+		Packet packet = null;
+		if (withSendType) {
+			// the message carries the red packet (a part of type 63 naming it)
+			packet = new Packet();
+			packet.id = String.valueOf(store.next());
+			packet.sender = me.id;
+			packet.total = total;
+			packet.count = info.get("count") instanceof Number ? ((Number) info.get("count")).intValue() : 1;
+			packet.equal = "1".equals(call.param("division"));
+			packet.desc = str(info.get("message"));
+			packet.time = System.currentTimeMillis();
+			List<Object> parts = content instanceof List ? new ArrayList<Object>((List<?>) content) : Json.list();
+			parts.add(Json.obj("type", "63", "item", packet.id, "message", packet.desc));
+			content = parts;
+		}
+		if (withSendType && "2".equals(str(info.get("sendType")))) {
+			// a group's packet (the app's Bonus.SEND_TYPE_GROUP): a member posts it to the group's chat, its members take its shares
+			packet.group = GroupFamily.group(store, otherId);
+			if (packet.count < 1 || total < packet.count) {
+				throw refuse(6);
+			}
+			SpaceFamily spaces = new SpaceFamily();
+			spaces.store = store;
+			Store.Space space = spaces.post(me, otherId, Json.obj("message_type", "0", "content", Json.obj("content", content)));
+			redPackets.put(packet.id, packet);
+			me.balance -= total;
+			bill(me, total, 1, packet.group.name);
+			return ok("spacemessage", spaces.view(space, me, true));
+		}
+		// an award to a post names the post (the app's PayPresenter2): its publisher gets the money
 		Store.Space post = withSendType || store.user(otherId) != null ? null : store.spaces.get(otherId);
 		Store.User other = store.user(post != null ? post.publisher : otherId);
 		if (other == null) {
@@ -343,17 +467,11 @@ class WalletFamily extends Family {
 			post.awards.add(new String[] { me.id, String.valueOf(total), String.valueOf(System.currentTimeMillis()) });
 			return ok();
 		}
-		Object content = info.get("content") != null ? info.get("content") : ChatFamily.contents("0", str(info.get("message")));
-		if (withSendType) {
-			bonus(me, other, total, 0);
-			bonus(other, me, total, 1);
-			// the message carries the red packet (a part of type 63 naming it)
-			String id = String.valueOf(store.next());
-			redPackets.put(id, new String[] { me.id, other.id, String.valueOf(total), str(info.get("message")),
-					String.valueOf(System.currentTimeMillis()) });
-			List<Object> parts = content instanceof List ? new ArrayList<Object>((List<?>) content) : Json.list();
-			parts.add(Json.obj("type", "63", "item", id, "message", str(info.get("message"))));
-			content = parts;
+		if (packet != null) {
+			packet.receiver = other.id;
+			redPackets.put(packet.id, packet);
+			bonus(me, other, total, 0, packet.id);
+			bonus(other, me, total, 1, packet.id);
 		}
 		Store.Message message = store.deliver(me.id, other.id, "0", content);
 		return ok("personalMessage", Json.obj("message", message.id, "time", message.time, "other", other.id, "message_type", "0",

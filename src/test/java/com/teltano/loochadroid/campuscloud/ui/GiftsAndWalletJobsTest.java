@@ -43,6 +43,14 @@ import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
 import com.teltano.loochadroid.model.server.pay.Bonus;
 import com.teltano.loochadroid.cachebean.ChatFriend;
+import com.teltano.loochadroid.cachebean.CacheGroup;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForGroupDetail;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.mvp.view.CommentPanel.CommentFunction;
+import android.view.ViewGroup;
+import java.util.List;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -456,6 +464,107 @@ public class GiftsAndWalletJobsTest {
 		Intent got = next(packet, ActRedPackageForSingleDetail.class);
 		assertTrue(got.getBooleanExtra("is_grabed", false));
 		assertEquals(520, ((Bonus) got.getSerializableExtra("cache_element")).total);
+	}
+
+	@Test
+	public void aGroupsRedPacketIsSharedByTheMembersWhoOpenIt() throws Exception {
+		signUp("13800002191", "Ann");
+		signUp("13800002192", "Bob");
+		signUp("13800002193", "Cid");
+		StandInServer.getStore().credit("13800002191", 2000);
+		CampusJobsTest.logIn("13800002191");
+		final CacheGroup group = new CacheGroup();
+		group.name = "Class";
+		MessageSender.getInstance().createGroup(group, null, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return group.id != null;
+			}
+		});
+		setPayPassword("13800002191");
+		for (String member : new String[] { "13800002192", "13800002193" }) {
+			CampusJobsTest.logIn(member);
+			ProcessorFactory.getProcessor(GroupDataSource.class).joinGroup(group.id, false, null);
+		}
+
+		// Ann, in the group's chat: its editor's red packet, 0.02 for 3 refused, then 10.00 for 2
+		CampusJobsTest.logIn("13800002191");
+		ActCampusNewGroupMsg chat = groupChat(group.id);
+		chat.findViewById(R.id.comment_view_tab_function).performClick();
+		// the panel shows 50 ms later, its buttons once laid out
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View screen = chat.getWindow().getDecorView();
+		for (int pass = 0; pass < 2; pass++) {
+			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 480, 800);
+		}
+		for (View item : views(screen)) {
+			if (item.getTag(R.id.id_content) == CommentFunction.REDPACKAGE) {
+				item.performClick();
+			}
+		}
+		Intent open = next(chat, ActRedPackageSend.class);
+		ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("0.02");
+		((EditText) send.findViewById(R.id.id_red_package_people_count)).setText("3");
+		send.findViewById(R.id.id_send).performClick();
+		assertEquals(send.getString(R.string.str_eidt_money_people_sum), ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("10");
+		((EditText) send.findViewById(R.id.id_red_package_people_count)).setText("2");
+		send.findViewById(R.id.id_send).performClick();
+		payWithWallet(next(send, ActPay.class));
+
+		// Bob and Cid each tap it in the chat and open it; the detail lists who took what
+		ActRedPackageForGroupDetail detail = null;
+		for (String member : new String[] { "13800002192", "13800002193" }) {
+			CampusProfilePresenter.logout();
+			CampusJobsTest.logIn(member);
+			chat = groupChat(group.id);
+			tap(((PullToRefreshListView) find(chat, PullToRefreshListView.class)).getRefreshableView(), R.id.id_bonus_group);
+			final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return packet.findViewById(R.id.id_ok).getVisibility() == View.VISIBLE;
+				}
+			});
+			packet.findViewById(R.id.id_ok).performClick();
+			detail = Robolectric.buildActivity(ActRedPackageForGroupDetail.class, next(packet, ActRedPackageForGroupDetail.class)).setup().get();
+		}
+		assertEquals(detail.getString(R.string.got_bonus_2, "2", "2", "10.00", "10.00"), ((TextView) detail.findViewById(R.id.id_count)).getText().toString());
+		ListView takers = ((PullToRefreshListView) detail.findViewById(R.id.id_list)).getRefreshableView();
+		String names = "";
+		for (int i = 0; i < 2; i++) {
+			names += ((TextView) takers.getAdapter().getView(takers.getHeaderViewsCount() + i, null, takers).findViewById(R.id.id_name)).getText();
+		}
+		assertEquals("BobCid", names);
+		// Ann's wallet paid it once
+		CampusJobsTest.logIn("13800002191");
+		assertEquals(1000, ProcessorFactory.getProcessor(WalletApi.class).loadBonusHistory().money);
+	}
+
+	/** The group's chat, as its notices open it. */
+	private static ActCampusNewGroupMsg groupChat(String id) {
+		return Robolectric.buildActivity(ActCampusNewGroupMsg.class, new Intent().putExtra("group_Id", id)).setup().get();
+	}
+
+	/** The views under root, depth first. */
+	private static List<View> views(View root) {
+		List<View> all = new ArrayList<View>();
+		all.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			all.addAll(views(((ViewGroup) root).getChildAt(i)));
+		}
+		return all;
+	}
+
+	/** The first view of this type on the screen. */
+	private static View find(Activity screen, Class<?> type) {
+		for (View view : views(screen.getWindow().getDecorView())) {
+			if (type.isInstance(view)) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** Sets the signed-in user's pay password on its screen, as the wallet's menu opens it. */
