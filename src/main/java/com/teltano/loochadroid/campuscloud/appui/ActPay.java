@@ -8,6 +8,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PayPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RedPackagePayPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.RedPacketPayView;
+import com.teltano.loochadroid.utils.StringUtil;
 
 /**
  * Pays an order ("order_id") or an amount ("pay_money"), with the wallet or another way, in the
@@ -28,7 +29,7 @@ public class ActPay extends ActSlidingBase<RedPacketPayPresenter<RedPacketPayVie
         titleView = (TextView) findViewById(R.id.id_title);
         contentView = (TextView) findViewById(R.id.id_content);
         titleView.setText(R.string.str_order_pay);
-        contentView.setText(getString(R.string.str_order_price, String.valueOf(getIntent().getLongExtra("pay_money", 0))));
+        contentView.setText(getString(R.string.str_order_price, StringUtil.formatMoney(getIntent().getLongExtra("pay_money", 0))));
         if (getIntent().getIntExtra("model_type", 0) == 1) {
             setPresenter(new RedPackagePayPresenter());
         } else if (getIntent().getIntExtra("model_type", 0) == 2) {
@@ -37,5 +38,15 @@ public class ActPay extends ActSlidingBase<RedPacketPayPresenter<RedPacketPayVie
             setPresenter(new PayPresenter());
         }
         startPresenter();
+    }
+
+    /** Closing, it hands the payment's status to its caller and to the screens that wait for it (ACTION_PAY_STATUS). */
+    @Override
+    public void finish() {
+        if (!isFinishing() && getPresenter() != null) {
+            getPresenter().finishWithResult();
+            getPresenter().sendPayStatusBroadcast();
+        }
+        super.finish();
     }
 }

@@ -38,6 +38,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActStoreMyList;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreOrderComplete;
 import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
@@ -221,6 +222,36 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		assertFalse(refund.isFinishing());
+	}
+
+	@Test
+	public void aStoreOrderPaidFromTheWalletOpensItsCompletion() throws Exception {
+		signUp("13800002201", "Ann");
+		StandInServer.getStore().credit("13800002201", 5000);
+		CampusJobsTest.logIn("13800002201");
+		setPayPassword("13800002201");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=1")).getJSONObject("info").getString("id");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\",\"payMyself\":\"true\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, next(store, ActFillAddressStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Ann");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002201");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		ActPay pay = payWithWallet(next(address, ActPay.class));
+		assertEquals(pay.getString(R.string.str_order_price, "15.00"), ((TextView) pay.findViewById(R.id.id_content)).getText().toString());
+		ActStoreOrderComplete done = Robolectric.buildActivity(ActStoreOrderComplete.class, next(address, ActStoreOrderComplete.class)).setup().get();
+		assertEquals("Notebook", ((TextView) done.findViewById(R.id.id_order_gift_name)).getText().toString());
+		assertEquals(done.getString(R.string.str_order_has_offered), ((TextView) done.findViewById(R.id.id_order_send_to)).getText().toString());
 	}
 
 	@Test
@@ -579,8 +610,8 @@ public class GiftsAndWalletJobsTest {
 
 	private static final String PAY_PASSWORD = "135790";
 
-	/** Pays on ActPay from the wallet: the pay password typed into the payment dialog, until the screen closes. */
-	private static void payWithWallet(Intent next) throws Exception {
+	/** Pays on ActPay from the wallet: the pay password typed into the payment dialog; answers the screen once it closes. */
+	private static ActPay payWithWallet(Intent next) throws Exception {
 		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
 		final Dialog[] dialog = new Dialog[1];
 		waitFor(new Callable<Boolean>() {
@@ -597,6 +628,7 @@ public class GiftsAndWalletJobsTest {
 				return pay.isFinishing();
 			}
 		});
+		return pay;
 	}
 
 	/** Waits for a row of the list showing the view of that id, and taps that view. */
