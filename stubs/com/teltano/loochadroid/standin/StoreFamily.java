@@ -278,10 +278,10 @@ class StoreFamily extends Family {
 		return item;
 	}
 
-	/** A product (the app's StoreProduct). */
+	/** A product (the app's StoreProduct): its message is the line that the gift lists show, its name. */
 	static Map<String, Object> product(String[] product) {
 		int price = Integer.parseInt(product[2]);
-		return Json.obj("id", Long.parseLong(product[0]), "store", 1, "name", product[1], "icon", "", "price", price, "oldPrice", price,
+		return Json.obj("id", Long.parseLong(product[0]), "store", 1, "name", product[1], "message", product[1], "icon", "", "price", price, "oldPrice", price,
 				"type", Integer.parseInt(product[3]), "putawayFlag", 1, "disabled", false);
 	}
 

@@ -39,6 +39,8 @@ import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActStoreOrderComplete;
+import com.teltano.loochadroid.campuscloud.appui.ActSendGiftStore;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreGiftList;
 import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
@@ -252,6 +254,61 @@ public class GiftsAndWalletJobsTest {
 		ActStoreOrderComplete done = Robolectric.buildActivity(ActStoreOrderComplete.class, next(address, ActStoreOrderComplete.class)).setup().get();
 		assertEquals("Notebook", ((TextView) done.findViewById(R.id.id_order_gift_name)).getText().toString());
 		assertEquals(done.getString(R.string.str_order_has_offered), ((TextView) done.findViewById(R.id.id_order_send_to)).getText().toString());
+	}
+
+	@Test
+	public void aStoreGiftPaidFromTheWalletIsNamedInBothGiftLists() throws Exception {
+		signUp("13800002211", "Ann");
+		String bob = signUp("13800002212", "Bob");
+		StandInServer.getStore().credit("13800002211", 5000);
+		CampusJobsTest.logIn("13800002211");
+		setPayPassword("13800002211");
+		// the store page's gift button: its script makes the pre-order and opens the gift screen on it
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/302", "post", "count=1")).getJSONObject("info").getString("id");
+		script.loadActivity(ActSendGiftStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ActSendGiftStore gift = Robolectric.buildActivity(ActSendGiftStore.class, next(store, ActSendGiftStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) gift.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		gift.findViewById(R.id.id_layout_select).performClick();
+		CacheFriend friend = new CacheFriend();
+		friend.setFriend_id(Integer.parseInt(bob));
+		friend.name = "Bob";
+		ArrayList<CacheFriend> picked = new ArrayList<CacheFriend>();
+		picked.add(friend);
+		shadowOf(gift).receiveResult(next(gift, ActGroupInviteFriends.class), Activity.RESULT_OK, new Intent().putExtra("chat_friend_list", picked));
+		gift.findViewById(R.id.id_send_2).performClick();
+		payWithWallet(next(gift, ActPay.class));
+		next(gift, ActStoreOrderComplete.class);
+		// the page's Mine button: the user's page of the store, whose rows list the gifts sent and received
+		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent mine = next(store, ActCampusMyGiftOfStore.class);
+		assertEquals("Flowers", giftListed(mine, R.id.id_my_send));
+
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002212");
+		assertEquals("Flowers", giftListed(mine, R.id.id_my_rev));
+	}
+
+	/** The name of the newest gift in the list that the user's page of the store opens from that row. */
+	private static String giftListed(Intent mine, int row) throws Exception {
+		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, mine).setup().get();
+		myPage.findViewById(row).performClick();
+		ActStoreGiftList gifts = Robolectric.buildActivity(ActStoreGiftList.class, next(myPage, ActStoreGiftList.class)).setup().get();
+		final ListView rows = ((PullToRefreshListView) gifts.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		return ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.id_order_name)).getText().toString();
 	}
 
 	@Test
