@@ -59,6 +59,7 @@ class StoreFamily extends Family {
 		add("POST", A, "/#user_id#/store/refund", "refund");
 		add("GET", A, "/#user_id#/query/my/gifts", "gifts");
 		add("POST", S, "/#userId#/cancel/pre/order/#preOrderId#", "cancelPreOrder");
+		add("POST", S, "/#userId#/pre/order/state/#preOrderId#", "giftState");
 		add("POST", A, "/#user_id#/gift/counts", "giftCounts");
 		add("GET", A, "/#user_id#/product/status/#product_id#", "like");
 		add("GET", A, "/#user_id#/query/like/gifts", "likes");
@@ -117,9 +118,9 @@ class StoreFamily extends Family {
 			store.orders.put(order.id, order);
 			return ok("info", preOrder(item, me));
 		} else if ("preOrderInfo".equals(name)) {
-			// its owner's, or the user asked to pay for it
+			// its owner's, the user asked to pay for it, or the receiver of the gift
 			Item item = items.get(call.var("id"));
-			if (item == null || !(item.user.equals(me.id) || (item.type == 2 && String.valueOf(item.otherId).equals(me.id)))) {
+			if (item == null || !(item.user.equals(me.id) || (item.type == 2 && String.valueOf(item.otherId).equals(me.id)) || receives(item, me))) {
 				throw refuse(91031);
 			}
 			// its owner says how it will be paid: 1 by themselves, 2 by another user, 4 as a gift to a user
@@ -138,12 +139,19 @@ class StoreFamily extends Family {
 			return ok();
 		} else if ("submit".equals(name)) {
 			Map<String, Object> info = call.body();
-			Item item = mine(me, str(info.get("id")));
-			if (item.submitted) {
-				throw refuse(91031);
+			Item item = items.get(str(info.get("id")));
+			// the receiver of a gift accepts it with the address it is sent to
+			boolean accepting = item != null && receives(item, me);
+			if (accepting) {
+				gift(me, item.id);
+			} else {
+				item = mine(me, str(info.get("id")));
+				if (item.submitted) {
+					throw refuse(91031);
+				}
 			}
 			boolean payForAnother = item.type == 2;
-			if (item.type == 1) {
+			if (item.type == 1 || accepting) {
 				Map<?, ?> receipt = info.get("receipt") instanceof Map ? (Map<?, ?>) info.get("receipt") : null;
 				if (receipt == null || empty(str(receipt.get("name"))) || empty(str(receipt.get("address")))) {
 					throw refuse(18);
@@ -151,6 +159,10 @@ class StoreFamily extends Family {
 				item.receipt = Json.copy(receipt);
 			} else if (!(info.get("otherId") instanceof Number) || store.user(str(info.get("otherId"))) == null) {
 				throw refuse(2001);
+			}
+			if (accepting) {
+				item.state = 3;
+				return ok();
 			}
 			if (info.get("otherId") instanceof Number) {
 				item.otherId = ((Number) info.get("otherId")).longValue();
@@ -165,6 +177,10 @@ class StoreFamily extends Family {
 						"icon", "", "desc", item.product[1]))));
 				store.deliver(me.id, String.valueOf(item.otherId), "0", parts);
 			}
+			return ok();
+		} else if ("giftState".equals(name)) {
+			// the receiver of a gift accepts (1: collected, 3) or refuses it (9)
+			gift(me, call.var("preOrderId")).state = call.intParam("state", 0) == 1 ? 3 : 9;
 			return ok();
 		} else if ("buyInfo".equals(name)) {
 			// paid outside the wallet: the payment service's pre-order, which it never settles here
@@ -226,7 +242,7 @@ class StoreFamily extends Family {
 			}
 			return ok("giftCounts", Json.obj("rcount", received, "scount", sent, "lcount", 0));
 		} else if ("gifts".equals(name)) {
-			// the store gifts the user has sent (type 2) or been sent (type 1)
+			// the store gifts the user has sent (type 2) or been sent (type 1), as waiting (0), refused (1) or accepted (2)
 			int type = call.intParam("type", 1);
 			List<Object> list = Json.list();
 			for (Item item : items.values()) {
@@ -235,7 +251,7 @@ class StoreFamily extends Family {
 				if (item.submitted && item.type == 4 && (type == 2 ? sent : received)) {
 					Store.User other = store.user(sent ? String.valueOf(item.otherId) : item.user);
 					list.add(0, Json.obj("id", Long.parseLong(item.id), "otherId", Long.parseLong(other.id), "otherName", other.name,
-							"time", item.time, "product", product(item.product), "state", item.state, "type", type));
+							"time", item.time, "product", product(item.product), "state", item.state == 3 ? 2 : item.state == 9 ? 1 : 0, "type", type));
 				}
 			}
 			return ok("gifts", Json.obj("gifts", list, "all", "true"));
@@ -270,6 +286,23 @@ class StoreFamily extends Family {
 		throw new Refusal(Reply.notFound());
 	}
 
+	/** Whether the item is a gift (type 4) sent to the user. */
+	private static boolean receives(Item item, Store.User me) {
+		return item.type == 4 && item.submitted && String.valueOf(item.otherId).equals(me.id);
+	}
+
+	/** The gift sent to the user that waits for their answer (refused: 91029). */
+	private Item gift(Store.User me, String id) {
+		Item item = id == null ? null : items.get(id);
+		if (item == null || !receives(item, me)) {
+			throw refuse(91031);
+		}
+		if (item.state != 0) {
+			throw refuse(item.state == 9 ? 91029 : 91031);
+		}
+		return item;
+	}
+
 	private Item mine(Store.User me, String id) {
 		Item item = id == null ? null : items.get(id);
 		if (item == null || !item.user.equals(me.id)) {
@@ -285,13 +318,13 @@ class StoreFamily extends Family {
 				"type", Integer.parseInt(product[3]), "putawayFlag", 1, "disabled", false);
 	}
 
-	/** A pre-order (the app's PreOrderInfo). */
+	/** A pre-order (the app's PreOrderInfo): it is valid for a day, the time left of which it tells. */
 	private Map<String, Object> preOrder(Item item, Store.User me) {
 		return Json.obj("id", item.id, "productId", Long.parseLong(item.product[0]), "userId", Long.parseLong(me.id),
 				"otherId", item.otherId == 0 ? null : item.otherId, "product", product(item.product),
 				"user", Json.obj("id", Long.parseLong(me.id), "name", me.name, "avatar", me.avatar), "total", item.total, "count", item.count,
-				"state", item.state, "time", item.time, "validTime", item.time + 86400000L, "type", item.type, "remark", item.remark,
-				"receipt", item.receipt, "disabled", false);
+				"state", item.state, "time", item.time, "validTime", Math.max(0, item.time + 86400000L - System.currentTimeMillis()),
+				"type", item.type, "remark", item.remark, "receipt", item.receipt, "disabled", false);
 	}
 
 	/** An order (the app's Order): it waits for its payment (0), and once paid from the wallet it may be refunded (7). */

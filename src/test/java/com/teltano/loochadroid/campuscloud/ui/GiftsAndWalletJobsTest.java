@@ -39,6 +39,10 @@ import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActStoreOrderComplete;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreConfirmGift;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
+import android.content.DialogInterface;
+import org.robolectric.android.controller.ActivityController;
 import com.teltano.loochadroid.campuscloud.appui.ActSendGiftStore;
 import com.teltano.loochadroid.campuscloud.appui.ActStoreGiftList;
 import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
@@ -257,8 +261,8 @@ public class GiftsAndWalletJobsTest {
 	}
 
 	@Test
-	public void aStoreGiftPaidFromTheWalletIsNamedInBothGiftLists() throws Exception {
-		signUp("13800002211", "Ann");
+	public void aStoreGiftPaidFromTheWalletIsNamedInBothGiftListsAndAcceptedByItsReceiver() throws Exception {
+		String ann = signUp("13800002211", "Ann");
 		String bob = signUp("13800002212", "Bob");
 		StandInServer.getStore().credit("13800002211", 5000);
 		CampusJobsTest.logIn("13800002211");
@@ -295,6 +299,41 @@ public class GiftsAndWalletJobsTest {
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002212");
 		assertEquals("Flowers", giftListed(mine, R.id.id_my_rev));
+		// Bob opens it as its chat message's order opens it, accepts it and gives the address it goes to
+		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActStoreConfirmGift.class).putExtra("order_id", preOrderId).putExtra("other_id", ann)).setup();
+		final ActStoreConfirmGift confirm = opened.get();
+		final TextView state = (TextView) confirm.findViewById(R.id.id_order_time_limit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.findViewById(R.id.id_order_bottom).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Flowers", ((TextView) confirm.findViewById(R.id.id_order_gift_name)).getText().toString());
+		confirm.findViewById(R.id.id_accept_order).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, next(confirm, ActFillAddressStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Bob");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002212");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 5");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return address.isFinishing();
+			}
+		});
+		opened.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.getString(R.string.str_store_order_status_3).equals(state.getText().toString());
+			}
+		});
 	}
 
 	/** The name of the newest gift in the list that the user's page of the store opens from that row. */
