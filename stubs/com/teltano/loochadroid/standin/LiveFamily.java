@@ -309,7 +309,7 @@ class LiveFamily extends Family {
 			Store.User anchor = store.user(room.anchor);
 			me.balance -= total;
 			anchor.balance += total;
-			store.wallet.bill(me, total, 1, gift[1]);
+			store.wallet.bill(me, -total, 1, gift[1]);
 			store.wallet.bill(anchor, total, 2, gift[1]);
 			rewards.add(new String[] { me.id, anchor.id, room.id, String.valueOf(total), String.valueOf(System.currentTimeMillis()) });
 			chat.put("giftName", gift[1]);

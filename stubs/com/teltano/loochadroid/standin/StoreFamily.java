@@ -15,7 +15,7 @@ import java.util.Map;
  * the app's address screen on it), which the app submits with its receipt or its receiver and so
  * makes an order. Its payment is a pre-order of the wallet (Store.Order) that no outside payment
  * service settles here: only a payment from the wallet's balance does, and only a paid order can be
- * refunded (7).
+ * refunded (7), its money going back to the payer's wallet.
  */
 class StoreFamily extends Family {
 
@@ -229,9 +229,13 @@ class StoreFamily extends Family {
 			}
 			item.state = 7;
 			item.refundReason = str(refund.get("reason"));
+			// what was paid goes back to the payer's wallet
+			Store.User payer = store.user(store.orders.get(item.id).user);
+			payer.balance += item.total;
+			store.wallet.bill(payer, item.total, 6, item.product[1]);
 			return ok();
 		} else if ("giftCounts".equals(name)) {
-			// the store gifts the user has been sent and has sent (no likes are kept here)
+			// the store gifts the user has been sent and has sent, and the products the user likes
 			int received = 0;
 			int sent = 0;
 			for (Item item : items.values()) {
@@ -240,7 +244,7 @@ class StoreFamily extends Family {
 					sent += item.user.equals(me.id) ? 1 : 0;
 				}
 			}
-			return ok("giftCounts", Json.obj("rcount", received, "scount", sent, "lcount", 0));
+			return ok("giftCounts", Json.obj("rcount", received, "scount", sent, "lcount", likes.containsKey(me.id) ? likes.get(me.id).size() : 0));
 		} else if ("gifts".equals(name)) {
 			// the store gifts the user has sent (type 2) or been sent (type 1), as waiting (0), refused (1) or accepted (2)
 			int type = call.intParam("type", 1);

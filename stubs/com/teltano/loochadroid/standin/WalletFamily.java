@@ -190,7 +190,7 @@ class WalletFamily extends Family {
 				throw refuse(96);
 			}
 			me.balance -= money;
-			bill(me, money, 3, "withdraw");
+			bill(me, -money, 3, "withdraw");
 			return ok("historys", Json.obj("list", Json.list(), "all", "true"));
 		} else if ("confirmOrder".equals(name)) {
 			Store.Order order = store.orders.get(call.var("orderId"));
@@ -213,7 +213,7 @@ class WalletFamily extends Family {
 				throw refuse(96);
 			}
 			me.balance -= total;
-			bill(me, total, 1, "buy");
+			bill(me, -total, 1, "buy");
 			Store.Order paid = store.orders.get(str(info.get("payPreOrderId")));
 			if (paid != null && me.id.equals(paid.user)) {
 				paid.paid = true;
@@ -331,6 +331,7 @@ class WalletFamily extends Family {
 		return list;
 	}
 
+	/** A bill of the user: the money that came in, or (negative) went out. */
 	void bill(Store.User user, long money, int type, String name) {
 		bills(user).add(Json.obj("id", store.next(), "userId", Long.parseLong(user.id), "user", entity(user), "money", money,
 				"name", name, "time", System.currentTimeMillis(), "type", type, "state", 1, "remain", user.balance, "count", 1));
@@ -345,7 +346,7 @@ class WalletFamily extends Family {
 		return list;
 	}
 
-	/** A red packet (of that id) in the user's history: sent (type 0) to the other user or received (1) from them. */
+	/** A red packet (of that id) in the user's history: sent (type 0, the money negative) to the other user or received (1) from them. */
 	private void bonus(Store.User user, Store.User other, long money, int type, String id) {
 		bonuses(user).add(Json.obj("id", store.next(), "bonusId", Long.parseLong(id), "userId", Long.parseLong(user.id), "user", entity(other),
 				"otherUser", Long.parseLong(other.id), "money", money, "time", System.currentTimeMillis(), "type", type, "count", 1,
@@ -450,7 +451,7 @@ class WalletFamily extends Family {
 			Store.Space space = spaces.post(me, otherId, Json.obj("message_type", "0", "content", Json.obj("content", content)));
 			redPackets.put(packet.id, packet);
 			me.balance -= total;
-			bill(me, total, 1, packet.group.name);
+			bill(me, -total, 1, packet.group.name);
 			return ok("spacemessage", spaces.view(space, me, true));
 		}
 		// an award to a post names the post (the app's PayPresenter2): its publisher gets the money
@@ -461,7 +462,7 @@ class WalletFamily extends Family {
 		}
 		me.balance -= total;
 		other.balance += total;
-		bill(me, total, 1, other.name);
+		bill(me, -total, 1, other.name);
 		bill(other, total, 2, me.name);
 		if (post != null) {
 			post.awards.add(new String[] { me.id, String.valueOf(total), String.valueOf(System.currentTimeMillis()) });
@@ -470,7 +471,7 @@ class WalletFamily extends Family {
 		if (packet != null) {
 			packet.receiver = other.id;
 			redPackets.put(packet.id, packet);
-			bonus(me, other, total, 0, packet.id);
+			bonus(me, other, -total, 0, packet.id);
 			bonus(other, me, total, 1, packet.id);
 		}
 		Store.Message message = store.deliver(me.id, other.id, "0", content);
@@ -513,11 +514,17 @@ class WalletFamily extends Family {
 		tokens.remove(me.id);
 	}
 
-	/** The payment's sign: the hex MD5 of its fields with the wallet's hashed password as key. */
+	/**
+	 * The payment's sign: the hex MD5 of its fields with the wallet's hashed password as key; one
+	 * signed with another password is refused as a wrong password (84008).
+	 */
 	void checkSign(Store.User me, Map<String, Object> info, String signed) {
 		String password = payPasswords.get(me.id);
-		if (password == null || !md5(signed + "&key=" + md5(password)).equals(str(info.get("sign")))) {
+		if (password == null) {
 			throw refuse(2005);
+		}
+		if (!md5(signed + "&key=" + md5(password)).equals(str(info.get("sign")))) {
+			throw refuse(84008);
 		}
 	}
 

@@ -258,6 +258,39 @@ public class GiftsAndWalletJobsTest {
 		ActStoreOrderComplete done = Robolectric.buildActivity(ActStoreOrderComplete.class, next(address, ActStoreOrderComplete.class)).setup().get();
 		assertEquals("Notebook", ((TextView) done.findViewById(R.id.id_order_gift_name)).getText().toString());
 		assertEquals(done.getString(R.string.str_order_has_offered), ((TextView) done.findViewById(R.id.id_order_send_to)).getText().toString());
+
+		// its check order button: the order, refunded
+		done.findViewById(R.id.id_check_order).performClick();
+		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class,
+				next(done, ActCampusMyOrderDetailOfStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return order.findViewById(R.id.id_refund_goods).getVisibility() == View.VISIBLE;
+			}
+		});
+		order.findViewById(R.id.id_refund_goods).performClick();
+		final ActRefundStore refund = Robolectric.buildActivity(ActRefundStore.class, next(order, ActRefundStore.class)).setup().get();
+		((ListView) refund.findViewById(R.id.id_reason_list)).setItemChecked(1, true);
+		((EditText) refund.findViewById(R.id.id_input)).setText("Not needed");
+		refund.findViewById(R.id.id_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refund.isFinishing();
+			}
+		});
+		// the wallet's bills, as its menu opens them: paid out, then credited back
+		ActConsumRecord bills = Robolectric.buildActivity(ActConsumRecord.class).setup().get();
+		final ListView records = ((PullToRefreshListView) bills.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2;
+			}
+		});
+		String[] money = { "+15.00", "-15.00" };
+		for (int i = 0; i < money.length; i++) {
+			View record = records.getAdapter().getView(records.getHeaderViewsCount() + i, null, records);
+			assertEquals(money[i], ((TextView) record.findViewById(R.id.id_money)).getText().toString());
+		}
 	}
 
 	@Test
@@ -486,7 +519,13 @@ public class GiftsAndWalletJobsTest {
 		script.proxyReques("product/status/302", "get", "type=0");
 		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, next(store, ActCampusMyGiftOfStore.class)).setup().get();
+		final ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, next(store, ActCampusMyGiftOfStore.class)).setup().get();
+		// its likes row counts them
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return myPage.getString(R.string.str_store_love, "2").equals(((TextView) myPage.findViewById(R.id.id_my_enjoy)).getText().toString());
+			}
+		});
 		myPage.findViewById(R.id.id_my_enjoy).performClick();
 		ActStoreMyList likes = Robolectric.buildActivity(ActStoreMyList.class, next(myPage, ActStoreMyList.class)).setup().get();
 		final ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.id_list)).getRefreshableView();
@@ -534,7 +573,7 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
-		assertEquals("+" + StringUtil.formatMoney(250), ((TextView) record.findViewById(R.id.id_money)).getText().toString());
+		assertEquals("-" + StringUtil.formatMoney(250), ((TextView) record.findViewById(R.id.id_money)).getText().toString());
 		wallet.findViewById(R.id.id_pay_money_from_my_wallet).performClick();
 		next(wallet, ActSelectRechargeType.class);
 		// its menu's red packet: the friend picker, then the red packet for the friend picked
@@ -579,6 +618,16 @@ public class GiftsAndWalletJobsTest {
 		ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, new Intent(RuntimeEnvironment.getApplication(),
 				ActRedPackageSend.class).putExtra("name", "Bob").putExtra("other_user", bob).putExtra("type", 0)).setup().get();
 		((EditText) send.findViewById(R.id.id_red_package_count)).setText("5.20");
+		send.findViewById(R.id.id_send).performClick();
+		// a wrong pay password is told as such; then she sends it again
+		Robolectric.buildActivity(ActPay.class, next(send, ActPay.class)).setup();
+		final TextView told = (TextView) enterPayPassword("000000").findViewById(R.id.id_input_pwd_result);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return told.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(send.getString(R.string.str_input_pwd_err_times), told.getText().toString());
 		send.findViewById(R.id.id_send).performClick();
 		payWithWallet(next(send, ActPay.class));
 
@@ -706,9 +755,20 @@ public class GiftsAndWalletJobsTest {
 
 	private static final String PAY_PASSWORD = "135790";
 
-	/** Pays on ActPay from the wallet: the pay password typed into the payment dialog; answers the screen once it closes. */
+	/** Pays on ActPay from the wallet with the pay password; answers the screen once it closes. */
 	private static ActPay payWithWallet(Intent next) throws Exception {
 		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		enterPayPassword(PAY_PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.isFinishing();
+			}
+		});
+		return pay;
+	}
+
+	/** Types the password into the payment dialog that the pay screen shows; answers the dialog. */
+	private static Dialog enterPayPassword(String password) throws Exception {
 		final Dialog[] dialog = new Dialog[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -716,15 +776,10 @@ public class GiftsAndWalletJobsTest {
 				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_input_pwd_to_input).getVisibility() == View.VISIBLE;
 			}
 		});
-		((EditText) dialog[0].findViewById(R.id.id_input_pwd_to_input)).setText(PAY_PASSWORD);
+		((EditText) dialog[0].findViewById(R.id.id_input_pwd_to_input)).setText(password);
 		// the field tells its listener 150 ms after the last digit
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pay.isFinishing();
-			}
-		});
-		return pay;
+		return dialog[0];
 	}
 
 	/** Waits for a row of the list showing the view of that id, and taps that view. */

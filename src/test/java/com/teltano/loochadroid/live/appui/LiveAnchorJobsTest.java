@@ -227,10 +227,10 @@ public class LiveAnchorJobsTest {
         assertEquals("Viewer", rewards.rewards.get(0).name);
         assertEquals(10, rewards.rewards.get(0).money.longValue());
         assertEquals(10, live.getAnchorInfoByOther(anchor).moneyReceive.longValue());
-        // the viewer's wallet records the gift
+        // the viewer's wallet records the gift, paid out
         WalletHistory bill = ProcessorFactory.getProcessor(WalletApi.class).loadBillingHistory("0").getList().get(0);
         assertEquals("Rose", bill.name);
-        assertEquals(10, bill.money);
+        assertEquals(-10, bill.money);
     }
 
     @Test
