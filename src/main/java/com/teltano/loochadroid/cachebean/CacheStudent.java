@@ -165,6 +165,7 @@ public class CacheStudent implements CacheElement<Student> {
         String signature = profilePreference.getString("_signature", "");
         int visible = profilePreference.getInt("_visible", 1);
         String scoreStr = profilePreference.getString("_level", "0");
+        long creditSum = profilePreference.getLong("_credit_sum", 0);
         String honorary_title = profilePreference.getString("_honorary_title", "");
         String privilege = profilePreference.getString("_privilege", "");
         String wifiUrl = profilePreference.getString("_wifi_url", "");
@@ -224,6 +225,7 @@ public class CacheStudent implements CacheElement<Student> {
         if (!TextUtils.isEmpty(scoreStr)) {
             profile.level = ConvertUtil.stringToInt(scoreStr);
         }
+        profile.credit_sum = creditSum;
 
         // Empty privilege strings keep whatever the object already holds.
         if (!TextUtils.isEmpty(privilege)) {
@@ -335,6 +337,10 @@ public class CacheStudent implements CacheElement<Student> {
         putEditorValuesNotNull(editor, "_school_logo_url", profile.school_logo_url);
         putEditorValuesNotNull(editor, "_school_customized_url", profile.school_customized_url);
         putEditorValuesNotNull(editor, "_level", String.valueOf(profile.level));
+        // the credit that the server's profile gives, which the own record (CampusSettings.getSelfStudent) reads
+        if (profile.credit_sum != null) {
+            editor.putLong("_credit_sum", profile.credit_sum);
+        }
         putEditorValuesNotNull(editor, "_honorary_title", profile.honorary_title);
         putEditorValuesNotNull(editor, "_privilege", profile.getStringPrivilege());
         putEditorValuesNotNull(editor, "_wifi_url", profile.wifiUrl);

@@ -59,6 +59,8 @@ import com.teltano.mvp.view.CommentPanel.CommentFunction;
 import android.view.ViewGroup;
 import java.util.List;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -106,7 +108,9 @@ public class GiftsAndWalletJobsTest {
 	public void giftsSentFromAFriendsProfileCostCreditsUntilTooFewAreLeft() throws Exception {
 		signUp("13800002101", "Ann");
 		String bob = signUp("13800002102", "Bob");
+		// signed in, the login screen queries the user's own profile
 		CampusJobsTest.logIn("13800002101");
+		ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadStudent(LoochaCookie.getLoochaUserId());
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class)
 				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
 		ActSimpleProfile friend = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
@@ -121,6 +125,11 @@ public class GiftsAndWalletJobsTest {
 				return gifts.getAdapter().getCount() == 2;
 			}
 		});
+		// its dialog reads the user's credit: 100, of the 10 that the Rose needs
+		Dialog rose = pick(gifts, "Rose");
+		assertEquals(store.getString(R.string.need_condition_use_credit, "10") + "  (100/10)",
+				((TextView) rose.findViewById(R.id.id_honorary_condition)).getText().toString());
+		assertTrue(rose.findViewById(R.id.id_campus_gift_send_desc).isEnabled());
 		send(store, gifts, "Bouquet", R.string.send_gift_success_toast);
 		send(store, gifts, "Rose", R.string.send_gift_success_toast);
 		// 40 credits left: a second Bouquet is refused
@@ -813,18 +822,22 @@ public class GiftsAndWalletJobsTest {
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */
 	private static void send(final ActCampusCommdityGift store, GridView gifts, String name, final int toast) throws Exception {
 		ShadowToast.reset();
+		pick(gifts, name).findViewById(R.id.id_campus_gift_send_desc).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(toast).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Taps the gift of that name in the grid; answers its dialog. */
+	private static Dialog pick(GridView gifts, String name) {
 		for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
 			View cell = gifts.getAdapter().getView(i, null, gifts);
 			if (name.equals(((CacheCommodity) cell.getTag(com.teltano.loochadroid.circle.R.id.cache_element)).name)) {
 				cell.performClick();
 			}
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.id_campus_gift_send_desc).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return store.getString(toast).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		return ShadowDialog.getLatestDialog();
 	}
 }
