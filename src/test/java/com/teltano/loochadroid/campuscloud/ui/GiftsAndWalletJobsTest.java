@@ -38,7 +38,29 @@ import com.teltano.loochadroid.campuscloud.appui.ActStoreMyList;
 import com.teltano.loochadroid.campuscloud.appui.ActStorePayForAnother;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageSend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreOrderComplete;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreConfirmGift;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
+import android.content.DialogInterface;
+import org.robolectric.android.controller.ActivityController;
+import com.teltano.loochadroid.campuscloud.appui.ActSendGiftStore;
+import com.teltano.loochadroid.campuscloud.appui.ActStoreGiftList;
+import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
+import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
+import com.teltano.loochadroid.model.server.pay.Bonus;
+import com.teltano.loochadroid.cachebean.ChatFriend;
+import com.teltano.loochadroid.cachebean.CacheGroup;
+import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForGroupDetail;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
+import com.teltano.loochadroid.service.MessageSender;
+import com.teltano.mvp.view.CommentPanel.CommentFunction;
+import android.view.ViewGroup;
+import java.util.List;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -86,7 +108,9 @@ public class GiftsAndWalletJobsTest {
 	public void giftsSentFromAFriendsProfileCostCreditsUntilTooFewAreLeft() throws Exception {
 		signUp("13800002101", "Ann");
 		String bob = signUp("13800002102", "Bob");
+		// signed in, the login screen queries the user's own profile
 		CampusJobsTest.logIn("13800002101");
+		ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadStudent(LoochaCookie.getLoochaUserId());
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class)
 				.putExtra("cache_user", new CacheUser(bob, "Bob", null));
 		ActSimpleProfile friend = Robolectric.buildActivity(ActSimpleProfile.class, profile).setup().get();
@@ -101,6 +125,11 @@ public class GiftsAndWalletJobsTest {
 				return gifts.getAdapter().getCount() == 2;
 			}
 		});
+		// its dialog reads the user's credit: 100, of the 10 that the Rose needs
+		Dialog rose = pick(gifts, "Rose");
+		assertEquals(store.getString(R.string.need_condition_use_credit, "10") + "  (100/10)",
+				((TextView) rose.findViewById(R.id.id_honorary_condition)).getText().toString());
+		assertTrue(rose.findViewById(R.id.id_campus_gift_send_desc).isEnabled());
 		send(store, gifts, "Bouquet", R.string.send_gift_success_toast);
 		send(store, gifts, "Rose", R.string.send_gift_success_toast);
 		// 40 credits left: a second Bouquet is refused
@@ -208,6 +237,159 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		assertFalse(refund.isFinishing());
+	}
+
+	@Test
+	public void aStoreOrderPaidFromTheWalletOpensItsCompletion() throws Exception {
+		signUp("13800002201", "Ann");
+		StandInServer.getStore().credit("13800002201", 5000);
+		CampusJobsTest.logIn("13800002201");
+		setPayPassword("13800002201");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/301", "post", "count=1")).getJSONObject("info").getString("id");
+		script.loadActivity(ActFillAddressStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\",\"payMyself\":\"true\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, next(store, ActFillAddressStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Ann");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002201");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 3");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		ActPay pay = payWithWallet(next(address, ActPay.class));
+		assertEquals(pay.getString(R.string.str_order_price, "15.00"), ((TextView) pay.findViewById(R.id.id_content)).getText().toString());
+		ActStoreOrderComplete done = Robolectric.buildActivity(ActStoreOrderComplete.class, next(address, ActStoreOrderComplete.class)).setup().get();
+		assertEquals("Notebook", ((TextView) done.findViewById(R.id.id_order_gift_name)).getText().toString());
+		assertEquals(done.getString(R.string.str_order_has_offered), ((TextView) done.findViewById(R.id.id_order_send_to)).getText().toString());
+
+		// its check order button: the order, refunded
+		done.findViewById(R.id.id_check_order).performClick();
+		final ActCampusMyOrderDetailOfStore order = Robolectric.buildActivity(ActCampusMyOrderDetailOfStore.class,
+				next(done, ActCampusMyOrderDetailOfStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return order.findViewById(R.id.id_refund_goods).getVisibility() == View.VISIBLE;
+			}
+		});
+		order.findViewById(R.id.id_refund_goods).performClick();
+		final ActRefundStore refund = Robolectric.buildActivity(ActRefundStore.class, next(order, ActRefundStore.class)).setup().get();
+		((ListView) refund.findViewById(R.id.id_reason_list)).setItemChecked(1, true);
+		((EditText) refund.findViewById(R.id.id_input)).setText("Not needed");
+		refund.findViewById(R.id.id_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refund.isFinishing();
+			}
+		});
+		// the wallet's bills, as its menu opens them: paid out, then credited back
+		ActConsumRecord bills = Robolectric.buildActivity(ActConsumRecord.class).setup().get();
+		final ListView records = ((PullToRefreshListView) bills.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2;
+			}
+		});
+		String[] money = { "+15.00", "-15.00" };
+		for (int i = 0; i < money.length; i++) {
+			View record = records.getAdapter().getView(records.getHeaderViewsCount() + i, null, records);
+			assertEquals(money[i], ((TextView) record.findViewById(R.id.id_money)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aStoreGiftPaidFromTheWalletIsNamedInBothGiftListsAndAcceptedByItsReceiver() throws Exception {
+		String ann = signUp("13800002211", "Ann");
+		String bob = signUp("13800002212", "Bob");
+		StandInServer.getStore().credit("13800002211", 5000);
+		CampusJobsTest.logIn("13800002211");
+		setPayPassword("13800002211");
+		// the store page's gift button: its script makes the pre-order and opens the gift screen on it
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
+		ActShoppingStore store = Robolectric.buildActivity(ActShoppingStore.class, page).setup().get();
+		JScriptObjectInterface script = new JScriptObjectInterface(store, new WebView(store), false);
+		String preOrderId = new JSONObject(script.proxyStoreReques("/shopping/buy/302", "post", "count=1")).getJSONObject("info").getString("id");
+		script.loadActivity(ActSendGiftStore.class.getName(), "{\"preOrderId\":\"" + preOrderId + "\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ActSendGiftStore gift = Robolectric.buildActivity(ActSendGiftStore.class, next(store, ActSendGiftStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) gift.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		gift.findViewById(R.id.id_layout_select).performClick();
+		CacheFriend friend = new CacheFriend();
+		friend.setFriend_id(Integer.parseInt(bob));
+		friend.name = "Bob";
+		ArrayList<CacheFriend> picked = new ArrayList<CacheFriend>();
+		picked.add(friend);
+		shadowOf(gift).receiveResult(next(gift, ActGroupInviteFriends.class), Activity.RESULT_OK, new Intent().putExtra("chat_friend_list", picked));
+		gift.findViewById(R.id.id_send_2).performClick();
+		payWithWallet(next(gift, ActPay.class));
+		next(gift, ActStoreOrderComplete.class);
+		// the page's Mine button: the user's page of the store, whose rows list the gifts sent and received
+		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent mine = next(store, ActCampusMyGiftOfStore.class);
+		assertEquals("Flowers", giftListed(mine, R.id.id_my_send));
+
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002212");
+		assertEquals("Flowers", giftListed(mine, R.id.id_my_rev));
+		// Bob opens it as its chat message's order opens it, accepts it and gives the address it goes to
+		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActStoreConfirmGift.class).putExtra("order_id", preOrderId).putExtra("other_id", ann)).setup();
+		final ActStoreConfirmGift confirm = opened.get();
+		final TextView state = (TextView) confirm.findViewById(R.id.id_order_time_limit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.findViewById(R.id.id_order_bottom).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Flowers", ((TextView) confirm.findViewById(R.id.id_order_gift_name)).getText().toString());
+		confirm.findViewById(R.id.id_accept_order).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, next(confirm, ActFillAddressStore.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) address.findViewById(R.id.id_gift_new_price)).length() > 0;
+			}
+		});
+		((EditText) address.findViewById(R.id.id_receiver_name)).setText("Bob");
+		((EditText) address.findViewById(R.id.id_receiver_phone)).setText("13800002212");
+		((EditText) address.findViewById(R.id.id_receiver_address)).setText("Dorm 5");
+		((EditText) address.findViewById(R.id.id_receiver_zip_code)).setText("100000");
+		address.findViewById(R.id.id_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return address.isFinishing();
+			}
+		});
+		opened.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirm.getString(R.string.str_store_order_status_3).equals(state.getText().toString());
+			}
+		});
+	}
+
+	/** The name of the newest gift in the list that the user's page of the store opens from that row. */
+	private static String giftListed(Intent mine, int row) throws Exception {
+		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, mine).setup().get();
+		myPage.findViewById(row).performClick();
+		ActStoreGiftList gifts = Robolectric.buildActivity(ActStoreGiftList.class, next(myPage, ActStoreGiftList.class)).setup().get();
+		final ListView rows = ((PullToRefreshListView) gifts.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		return ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.id_order_name)).getText().toString();
 	}
 
 	@Test
@@ -346,7 +528,13 @@ public class GiftsAndWalletJobsTest {
 		script.proxyReques("product/status/302", "get", "type=0");
 		script.loadActivity(ActCampusMyGiftOfStore.class.getName());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, next(store, ActCampusMyGiftOfStore.class)).setup().get();
+		final ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, next(store, ActCampusMyGiftOfStore.class)).setup().get();
+		// its likes row counts them
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return myPage.getString(R.string.str_store_love, "2").equals(((TextView) myPage.findViewById(R.id.id_my_enjoy)).getText().toString());
+			}
+		});
 		myPage.findViewById(R.id.id_my_enjoy).performClick();
 		ActStoreMyList likes = Robolectric.buildActivity(ActStoreMyList.class, next(myPage, ActStoreMyList.class)).setup().get();
 		final ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.id_list)).getRefreshableView();
@@ -394,7 +582,7 @@ public class GiftsAndWalletJobsTest {
 			}
 		});
 		View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
-		assertEquals("+" + StringUtil.formatMoney(250), ((TextView) record.findViewById(R.id.id_money)).getText().toString());
+		assertEquals("-" + StringUtil.formatMoney(250), ((TextView) record.findViewById(R.id.id_money)).getText().toString());
 		wallet.findViewById(R.id.id_pay_money_from_my_wallet).performClick();
 		next(wallet, ActSelectRechargeType.class);
 		// its menu's red packet: the friend picker, then the red packet for the friend picked
@@ -428,6 +616,196 @@ public class GiftsAndWalletJobsTest {
 		assertEquals(packet.getString(R.string.str_red_packet_info_fail), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aRedPacketPaidFromTheWalletIsTakenByTappingItInTheChat() throws Exception {
+		String ann = signUp("13800002181", "Ann");
+		String bob = signUp("13800002182", "Bob");
+		StandInServer.getStore().credit("13800002181", 1000);
+		CampusJobsTest.logIn("13800002181");
+		setPayPassword("13800002181");
+		// as the wallet's friend picker opens it
+		ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActRedPackageSend.class).putExtra("name", "Bob").putExtra("other_user", bob).putExtra("type", 0)).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("5.20");
+		send.findViewById(R.id.id_send).performClick();
+		// a wrong pay password is told as such; then she sends it again
+		Robolectric.buildActivity(ActPay.class, next(send, ActPay.class)).setup();
+		final TextView told = (TextView) enterPayPassword("000000").findViewById(R.id.id_input_pwd_result);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return told.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(send.getString(R.string.str_input_pwd_err_times), told.getText().toString());
+		send.findViewById(R.id.id_send).performClick();
+		payWithWallet(next(send, ActPay.class));
+
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800002182");
+		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(ann, "Ann", null))).setup().get();
+		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_bonus_group);
+		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+		// the server answers that he has it: its detail opens as taken
+		Intent got = next(packet, ActRedPackageForSingleDetail.class);
+		assertTrue(got.getBooleanExtra("is_grabed", false));
+		assertEquals(520, ((Bonus) got.getSerializableExtra("cache_element")).total);
+	}
+
+	@Test
+	public void aGroupsRedPacketIsSharedByTheMembersWhoOpenIt() throws Exception {
+		signUp("13800002191", "Ann");
+		signUp("13800002192", "Bob");
+		signUp("13800002193", "Cid");
+		StandInServer.getStore().credit("13800002191", 2000);
+		CampusJobsTest.logIn("13800002191");
+		final CacheGroup group = new CacheGroup();
+		group.name = "Class";
+		MessageSender.getInstance().createGroup(group, null, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return group.id != null;
+			}
+		});
+		setPayPassword("13800002191");
+		for (String member : new String[] { "13800002192", "13800002193" }) {
+			CampusJobsTest.logIn(member);
+			ProcessorFactory.getProcessor(GroupDataSource.class).joinGroup(group.id, false, null);
+		}
+
+		// Ann, in the group's chat: its editor's red packet, 0.02 for 3 refused, then 10.00 for 2
+		CampusJobsTest.logIn("13800002191");
+		ActCampusNewGroupMsg chat = groupChat(group.id);
+		chat.findViewById(R.id.comment_view_tab_function).performClick();
+		// the panel shows 50 ms later, its buttons once laid out
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View screen = chat.getWindow().getDecorView();
+		for (int pass = 0; pass < 2; pass++) {
+			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 480, 800);
+		}
+		for (View item : views(screen)) {
+			if (item.getTag(R.id.id_content) == CommentFunction.REDPACKAGE) {
+				item.performClick();
+			}
+		}
+		Intent open = next(chat, ActRedPackageSend.class);
+		ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("0.02");
+		((EditText) send.findViewById(R.id.id_red_package_people_count)).setText("3");
+		send.findViewById(R.id.id_send).performClick();
+		assertEquals(send.getString(R.string.str_eidt_money_people_sum), ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.id_red_package_count)).setText("10");
+		((EditText) send.findViewById(R.id.id_red_package_people_count)).setText("2");
+		send.findViewById(R.id.id_send).performClick();
+		payWithWallet(next(send, ActPay.class));
+
+		// Bob and Cid each tap it in the chat and open it; the detail lists who took what
+		ActRedPackageForGroupDetail detail = null;
+		for (String member : new String[] { "13800002192", "13800002193" }) {
+			CampusProfilePresenter.logout();
+			CampusJobsTest.logIn(member);
+			chat = groupChat(group.id);
+			tap(((PullToRefreshListView) find(chat, PullToRefreshListView.class)).getRefreshableView(), R.id.id_bonus_group);
+			final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return packet.findViewById(R.id.id_ok).getVisibility() == View.VISIBLE;
+				}
+			});
+			packet.findViewById(R.id.id_ok).performClick();
+			detail = Robolectric.buildActivity(ActRedPackageForGroupDetail.class, next(packet, ActRedPackageForGroupDetail.class)).setup().get();
+		}
+		assertEquals(detail.getString(R.string.got_bonus_2, "2", "2", "10.00", "10.00"), ((TextView) detail.findViewById(R.id.id_count)).getText().toString());
+		ListView takers = ((PullToRefreshListView) detail.findViewById(R.id.id_list)).getRefreshableView();
+		String names = "";
+		for (int i = 0; i < 2; i++) {
+			names += ((TextView) takers.getAdapter().getView(takers.getHeaderViewsCount() + i, null, takers).findViewById(R.id.id_name)).getText();
+		}
+		assertEquals("BobCid", names);
+		// Ann's wallet paid it once
+		CampusJobsTest.logIn("13800002191");
+		assertEquals(1000, ProcessorFactory.getProcessor(WalletApi.class).loadBonusHistory().money);
+	}
+
+	/** The group's chat, as its notices open it. */
+	private static ActCampusNewGroupMsg groupChat(String id) {
+		return Robolectric.buildActivity(ActCampusNewGroupMsg.class, new Intent().putExtra("group_Id", id)).setup().get();
+	}
+
+	/** The views under root, depth first. */
+	private static List<View> views(View root) {
+		List<View> all = new ArrayList<View>();
+		all.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			all.addAll(views(((ViewGroup) root).getChildAt(i)));
+		}
+		return all;
+	}
+
+	/** The first view of this type on the screen. */
+	private static View find(Activity screen, Class<?> type) {
+		for (View view : views(screen.getWindow().getDecorView())) {
+			if (type.isInstance(view)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Sets the signed-in user's pay password on its screen, as the wallet's menu opens it. */
+	private static void setPayPassword(String mobile) throws Exception {
+		ActPayPassword screen = PayPasswordJobTest.open(6);
+		PayPasswordJobTest.enter(screen, TestUsers.PASSWORD);
+		PayPasswordJobTest.enter(screen, StandInServer.getStore().codeSentTo(mobile));
+		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		PayPasswordJobTest.enter(screen, PAY_PASSWORD);
+		PayPasswordJobTest.enter(screen, PAY_PASSWORD);
+	}
+
+	private static final String PAY_PASSWORD = "135790";
+
+	/** Pays on ActPay from the wallet with the pay password; answers the screen once it closes. */
+	private static ActPay payWithWallet(Intent next) throws Exception {
+		final ActPay pay = Robolectric.buildActivity(ActPay.class, next).setup().get();
+		enterPayPassword(PAY_PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.isFinishing();
+			}
+		});
+		return pay;
+	}
+
+	/** Types the password into the payment dialog that the pay screen shows; answers the dialog. */
+	private static Dialog enterPayPassword(String password) throws Exception {
+		final Dialog[] dialog = new Dialog[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowDialog.getLatestDialog();
+				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_input_pwd_to_input).getVisibility() == View.VISIBLE;
+			}
+		});
+		((EditText) dialog[0].findViewById(R.id.id_input_pwd_to_input)).setText(password);
+		// the field tells its listener 150 ms after the last digit
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return dialog[0];
+	}
+
+	/** Waits for a row of the list showing the view of that id, and taps that view. */
+	private static void tap(final ListView list, final int id) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; found[0] == null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					View view = list.getAdapter().getView(i, null, list).findViewById(id);
+					found[0] = view != null && view.getVisibility() == View.VISIBLE ? view : null;
+				}
+				return found[0] != null;
+			}
+		});
+		found[0].performClick();
+	}
+
 	/** Fills the red packet, sends it, and pays it on ActPay with Alipay, which answers unpaid. */
 	private static void payRedPacket(Intent open, String money, String people) throws Exception {
 		final ActRedPackageSend send = Robolectric.buildActivity(ActRedPackageSend.class, open).setup().get();
@@ -444,18 +822,22 @@ public class GiftsAndWalletJobsTest {
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */
 	private static void send(final ActCampusCommdityGift store, GridView gifts, String name, final int toast) throws Exception {
 		ShadowToast.reset();
+		pick(gifts, name).findViewById(R.id.id_campus_gift_send_desc).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(toast).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Taps the gift of that name in the grid; answers its dialog. */
+	private static Dialog pick(GridView gifts, String name) {
 		for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
 			View cell = gifts.getAdapter().getView(i, null, gifts);
 			if (name.equals(((CacheCommodity) cell.getTag(com.teltano.loochadroid.circle.R.id.cache_element)).name)) {
 				cell.performClick();
 			}
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.id_campus_gift_send_desc).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return store.getString(toast).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		return ShadowDialog.getLatestDialog();
 	}
 }
