@@ -187,6 +187,12 @@ public class CarrierScreensJobsTest {
 	/** Taps the job offer's button and waits for what the page tells. */
 	static void takeOffer(final ActGetTelecomPassword page, final int told) throws Exception {
 		ShadowToast.reset();
+		// the list is drawn anew when the page's offers are read again
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.itemsContainer.getChildCount() == 2;
+			}
+		});
 		page.itemsContainer.getChildAt(1).findViewById(R.id.id_get_password_content_tip).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
