@@ -184,7 +184,7 @@ public class ProcessorJobsTest {
 
 		WalletPayInfo pay = new WalletPayInfo(Long.parseLong(ann), recharge.orderId, 0, 1, Long.parseLong(bob), 100, 1, "gift",
 				sign(ann, bob, 100, "000000"));
-		assertRefused("2005", wallet, pay);
+		assertRefused("84008", wallet, pay);
 		pay.sign = sign(ann, bob, 100, "135790");
 		assertRefused("96", wallet, pay);
 	}
