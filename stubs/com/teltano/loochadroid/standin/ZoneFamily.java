@@ -2,7 +2,8 @@
  * Stand-in for the app's servers: the zones of the campus activities (by province and city), the
  * users of an activity for its result, and the pages of an activity; and all the provinces, for
  * the province picker, and the schools near the user (within LOCAL_KM of the user's last place;
- * all of them while the user's place is unknown), for the local school picker (see StandInServer).
+ * all of them while the user's place is unknown), for the local school picker, and the cities of a
+ * province and the schools of a city or province, for the city and school pickers (see StandInServer).
  */
 package com.teltano.loochadroid.standin;
 
@@ -33,6 +34,8 @@ class ZoneFamily extends Family {
 		String A = StandInServer.API;
 		add("POST", A, "/#user_id#/zone/provinces", "provinces");
 		add("GET", A, "/area/provinces", "allProvinces");
+		add("GET", A, "/area/cities/#province_id#", "areaCities");
+		add("GET", A, "/area/schools/#city_id#", "areaSchools");
 		add("GET", A, "/#user_id#/school/local", "localSchools");
 		add("POST", A, "/#user_id#/zone/cities/#province_id#", "cities");
 		add("POST", A, "/#user_id#/query/telecom/zones/#activity_id#", "zonesOf");
@@ -50,6 +53,24 @@ class ZoneFamily extends Family {
 		}
 		if ("allProvinces".equals(name)) {
 			return ok("provinces", Json.obj("provinces", new ArrayList<Map<String, Object>>(store.provinces)));
+		}
+		if ("areaCities".equals(name) || "areaSchools".equals(name)) {
+			// the cities of the province; the schools of the city or of the province (each told its province)
+			String area = call.var("areaCities".equals(name) ? "province_id" : "city_id");
+			List<Object> found = Json.list();
+			for (Map<String, Object> city : store.cities) {
+				if ("areaCities".equals(name) && area.equals(city.get("province_id"))) {
+					found.add(city);
+				}
+				for (Map<String, Object> school : "areaSchools".equals(name) ? store.schools : new ArrayList<Map<String, Object>>()) {
+					if (city.get("id").equals(school.get("city_id")) && (area.equals(city.get("id")) || area.equals(city.get("province_id")))) {
+						Map<String, Object> item = new LinkedHashMap<String, Object>(school);
+						item.put("province_id", city.get("province_id"));
+						found.add(item);
+					}
+				}
+			}
+			return "areaCities".equals(name) ? ok("citys", Json.obj("cities", found)) : ok("schools", Json.obj("schools", found));
 		}
 		Store.User me = me(call);
 		if ("localSchools".equals(name)) {

@@ -43,6 +43,12 @@ public final class TestUsers {
 		return accounts.recommendUser(user, null).getId();
 	}
 
+	/** The user's profile as the server keeps it (the app's Student: "avatar", "data" with the schools). */
+	public static Map<String, Object> profile(String mobile) {
+		Store.User user = StandInServer.getStore().userByMobile(mobile);
+		return AccountFamily.student(user, user);
+	}
+
 	public static User logIn(String mobile) throws Exception {
 		return ProcessorFactory.getProcessor(AccountProcessor.class).login(mobile, PASSWORD, null, null);
 	}

@@ -16,6 +16,7 @@ import com.teltano.loochadroid.model.server.campus.School;
 import com.teltano.loochadroid.model.server.campus.SchoolNew;
 import com.teltano.loochadroid.model.server.campus.SchoolNews;
 import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.utils.ConvertUtil;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -24,8 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The schools of a city ("_school") for the school picker, fetched from the server's area service;
- * the picker's arguments are its column count, the city, the school group and a search text.
+ * The schools of a city or province ("_school") for the school picker, fetched from the server's
+ * area service; the picker's arguments are the school type (none at 0 or below), the province, the
+ * city (none: the whole province) and a search text.
  */
 public class SchoolProcessor {
 
@@ -37,17 +39,21 @@ public class SchoolProcessor {
 		return instance;
 	}
 
-	/** The kept schools of the city (and group) whose name or short name holds the keyword. */
-	public Cursor querySchools(Context context, String columns, String cityId, String groupId, String keyword) {
+	/** The kept schools of the type, province and city whose name or short name holds the keyword. */
+	public Cursor querySchools(Context context, String type, String provinceId, String cityId, String keyword) {
 		StringBuilder selection = new StringBuilder("1=1");
 		List<String> args = new ArrayList<String>();
+		if (ConvertUtil.stringToInt(type) > 0) {
+			selection.append(" AND _type=?");
+			args.add(type);
+		}
+		if (!TextUtils.isEmpty(provinceId)) {
+			selection.append(" AND _province_id=?");
+			args.add(provinceId);
+		}
 		if (!TextUtils.isEmpty(cityId)) {
 			selection.append(" AND _city_id=?");
 			args.add(cityId);
-		}
-		if (!TextUtils.isEmpty(groupId)) {
-			selection.append(" AND _group_id=?");
-			args.add(groupId);
 		}
 		if (!TextUtils.isEmpty(keyword)) {
 			selection.append(" AND (_name LIKE ? OR _short_name LIKE ?)");
@@ -58,11 +64,12 @@ public class SchoolProcessor {
 				args.toArray(new String[args.size()]), null, null, "_id");
 	}
 
-	/** Fetches the schools of the city in place of those kept; returns how many came. */
-	public int updateSchools(Context context, String columns, String cityId, String groupId) {
+	/** Fetches the schools of the city (or the province) in place of those kept; returns how many came. */
+	public int updateSchools(Context context, String type, String provinceId, String cityId) {
 		try {
+			String area = TextUtils.isEmpty(cityId) ? provinceId : cityId;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("city_id", cityId);
+			params.put("city_id", area);
 			ServerResponseArea response = NewBaseProcessor.queryFromCloud(params, ApiUrls.AREA_SCHOOLS, null, ServerResponseArea.class);
 			if (response == null || response.schools == null) {
 				return 0;
@@ -70,7 +77,7 @@ public class SchoolProcessor {
 			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
-				db.delete(TABLE, "_city_id=?", new String[]{String.valueOf(cityId)});
+				db.delete(TABLE, (TextUtils.isEmpty(cityId) ? "_province_id" : "_city_id") + "=?", new String[]{area});
 				for (School school : response.schools.schools) {
 					ContentValues values = new ContentValues();
 					values.put("_server_id", school.getId());
@@ -78,7 +85,7 @@ public class SchoolProcessor {
 					values.put("_short_name", school.short_name);
 					values.put("_group_id", school.group_id);
 					values.put("_city_id", TextUtils.isEmpty(school.city_id) ? cityId : school.city_id);
-					values.put("_province_id", school.province_id);
+					values.put("_province_id", TextUtils.isEmpty(school.province_id) ? provinceId : school.province_id);
 					values.put("_type", school.type);
 					db.insert(TABLE, null, values);
 				}

@@ -86,8 +86,9 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 	}
 
 	/**
-	 * Argument order is columns, city, group, keyword, and the query on SCHOOLS depends on it.
-	 * Null city, group or keyword values are added as is.
+	 * Argument order is the school type, province, city and keyword (as the pickers pass their
+	 * extras), and the query on SCHOOLS depends on it.
+	 * Null province, city or keyword values are added as is.
 	 */
 	@Override
 	public void clearSelectionArgs() {

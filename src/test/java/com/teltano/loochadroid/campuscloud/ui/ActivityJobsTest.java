@@ -14,8 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
-import com.teltano.loochadroid.cachebean.CacheStudent;
-import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
 import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
+import com.teltano.loochadroid.standin.Store;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.utils.ImagePicker;
 
@@ -92,8 +91,7 @@ public class ActivityJobsTest {
 	@Test
 	public void twoUsersOpenAnActivityFromTheListAndEnrollThroughItsScreens() throws Exception {
 		StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1);
-		StandInServer.getStore().addFaculty("3301", "Music");
-		StandInServer.getStore().addFaculty("3301", "Physics");
+		putUpSchool();
 		signUp("13800000331", "Ann");
 		signUp("13800000332", "Bob");
 		enrollThroughTheScreens("13800000331", "Ann Lee", "Ann sings", true);
@@ -136,18 +134,21 @@ public class ActivityJobsTest {
 	}
 
 	/**
-	 * The user, a student of school 3301 with a photo, opens the activity from the list, applies,
+	 * The user, who set the own school and a photo on the profile's edit, opens the activity from the list, applies,
 	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
 	 * answers the list of players on the activity's page that the sign-up opens.
 	 */
-	private static ListView enrollThroughTheScreens(String mobile, String name, String declaration, boolean emptyNameFirst) throws Exception {
+	private static ListView enrollThroughTheScreens(final String mobile, String name, String declaration, boolean emptyNameFirst) throws Exception {
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn(mobile);
-		CacheStudent me = CampusSettings.getSelfStudent();
-		me.school = "No. 1 School";
-		me.school_server_id = "3301";
-		me.avatar = picture().getPath();
-		sendProfile(me);
+		ActCampusMyProfile profile = setSchool(mobile);
+		profile.findViewById(R.id.id_campus_setting_avatar).performClick();
+		picked(profile, picture());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestUsers.profile(mobile).get("avatar") != null;
+			}
+		});
 
 		ActActivities page = Robolectric.buildActivity(ActActivities.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
@@ -279,19 +280,45 @@ public class ActivityJobsTest {
 		shadowOf(screen).getNextStartedActivity();
 	}
 
-	/** Sends the user's profile, as the profile's edit does. */
-	static void sendProfile(CacheStudent me) throws Exception {
-		final int[] result = { 1 };
-		MessageSender.getInstance().updateStudent(me, new DeleteCallback() {
-			public void onResult(int code) {
-				result[0] = code;
+	/** The operator's school, a college of Hangzhou in Zhejiang, with two faculties. */
+	static void putUpSchool() {
+		Store store = StandInServer.getStore();
+		String school = store.addSchool("No. 1 School", 5, store.addCity(store.addProvince("Zhejiang"), "Hangzhou"), 30.27, 120.15);
+		store.addFaculty(school, "Music");
+		store.addFaculty(school, "Physics");
+	}
+
+	/**
+	 * The user sets the own school on the profile's edit: its row opens the province picker, whose
+	 * pick opens the schools of the province (of a college); the faculty and the start year complete
+	 * it, and the profile is saved. Each picker's first item is picked.
+	 */
+	static ActCampusMyProfile setSchool(final String mobile) throws Exception {
+		ActCampusMyProfile profile = Robolectric.buildActivity(ActCampusMyProfile.class).setup().get();
+		// 0: the picker that the pick before opens
+		for (int row : new int[] { R.id.id_campus_setting_college, 0, R.id.id_campus_setting_college_faculty, R.id.id_campus_setting_college_faculty_year }) {
+			if (row != 0) {
+				profile.findViewById(row).performClick();
 			}
-		});
+			Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+			// taken from the screens started too
+			shadowOf(profile).getNextStartedActivity();
+			Activity picker = start(asked);
+			final AbsListView list = find(picker.getWindow().getDecorView(), AbsListView.class);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				}
+			});
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			shadowOf(profile).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return result[0] == 0;
+				return TestUsers.profile(mobile).get("data").toString().contains("No. 1 School");
 			}
 		});
+		return profile;
 	}
 
 	/** The screen of the intent, started. */

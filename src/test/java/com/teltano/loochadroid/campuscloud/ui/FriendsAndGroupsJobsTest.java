@@ -36,8 +36,6 @@ import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.campuscloud.appui.ActSearchFriend;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.cachebean.CacheStudent;
-import com.teltano.loochadroid.campuscloud.CampusSettings;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.teltano.loochadroid.ui.controls.GroupMsgView;
@@ -410,12 +408,10 @@ public class FriendsAndGroupsJobsTest {
 		final String ann = signUp("13800001751", "Ann");
 		signUp("13800001752", "Bob");
 		logIn("13800001751");
-		CacheStudent me = CampusSettings.getSelfStudent();
-		me.school = "No. 1 School";
-		me.school_server_id = "3301";
-		ActivityJobsTest.sendProfile(me);
+		ActivityJobsTest.putUpSchool();
+		ActivityJobsTest.setSchool("13800001751");
 		logIn("13800001752");
-		// as a recommended user's card opens it; her profile, kept as a row, shows her school
+		// as a recommended user's card opens it; her profile, kept as a row, shows the school she set
 		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class,
 				new Intent().putExtra("cache_user", new CacheUser(ann, "Ann", null))).setup().get();
 		assertEquals("Ann", ((TextView) profile.findViewById(R.id.id_name)).getText().toString());
