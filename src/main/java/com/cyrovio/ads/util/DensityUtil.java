@@ -37,7 +37,8 @@ public class DensityUtil {
 			base = context.getCacheDir();
 		}
 		File dir = new File(base, name);
-		if (!dir.exists() && !dir.mkdirs()) {
+		// 几个素材任务可能同时创建目录，mkdirs在别的任务已建好时也返回false
+		if (!dir.exists() && !dir.mkdirs() && !dir.isDirectory()) {
 			return null;
 		}
 		return dir;
