@@ -172,7 +172,7 @@ public class PortalStandIn {
 
 	/** The PAP check of a broadband dial-up (JEOper): the account, with or without the domain, and its password. */
 	public static synchronized boolean papAuth(String user, String password) {
-		Account account = user == null ? null : accounts.get(user.replaceFirst("@" + domain + "$", ""));
+		Account account = user == null ? null : accounts.get(bare(user));
 		return account != null && account.password.equals(password);
 	}
 
@@ -326,11 +326,7 @@ public class PortalStandIn {
 			tickets.put(ticket, ip);
 			reply(ex, cipher, "<ticket>" + ticket + "</ticket><expire>3600</expire>");
 		} else if (step.equals("auth")) {
-			String user = element(request, "userid");
-			if (user != null && user.endsWith("@" + domain)) {
-				// an account of this portal's domain, as the HN client sends it
-				user = user.substring(0, user.length() - domain.length() - 1);
-			}
+			String user = bare(element(request, "userid"));
 			Account account = user == null ? null : accounts.get(user);
 			if (ticket == null || !tickets.containsKey(ticket)) {
 				send(ex, 200, "text/html", "14", new byte[0]);
@@ -455,7 +451,7 @@ public class PortalStandIn {
 					+ "document.getElementById('pack').innerHTML = x.responseText; external.QueryResult(x.status == 200 ? 0 : 1);}"
 					+ "</script>");
 		} else if (name.equals("PackageQuery.ashx")) {
-			String user = String.valueOf(form.get("uid")).replaceFirst("@" + domain + "$", "");
+			String user = bare(String.valueOf(form.get("uid")));
 			Account account = accounts.get(user);
 			if (account == null || !account.password.equals(form.get("pid"))) {
 				send(ex, 403, "text/html; charset=utf-8", null, "<p>账号或密码错误</p>".getBytes("UTF-8"));
@@ -552,6 +548,11 @@ public class PortalStandIn {
 				});
 			}
 		}.start();
+	}
+
+	/** The account without this portal's domain, as the clients may send it ("user@domain"). */
+	private static String bare(String user) {
+		return user != null && user.endsWith("@" + domain) ? user.substring(0, user.length() - domain.length() - 1) : user;
 	}
 
 	private static boolean known(String account) {

@@ -54,23 +54,33 @@ class ZoneFamily extends Family {
 		if ("allProvinces".equals(name)) {
 			return ok("provinces", Json.obj("provinces", new ArrayList<Map<String, Object>>(store.provinces)));
 		}
-		if ("areaCities".equals(name) || "areaSchools".equals(name)) {
-			// the cities of the province; the schools of the city or of the province (each told its province)
-			String area = call.var("areaCities".equals(name) ? "province_id" : "city_id");
+		if ("areaCities".equals(name)) {
+			// the cities of the province
 			List<Object> found = Json.list();
 			for (Map<String, Object> city : store.cities) {
-				if ("areaCities".equals(name) && area.equals(city.get("province_id"))) {
+				if (call.var("province_id").equals(city.get("province_id"))) {
 					found.add(city);
 				}
-				for (Map<String, Object> school : "areaSchools".equals(name) ? store.schools : new ArrayList<Map<String, Object>>()) {
-					if (city.get("id").equals(school.get("city_id")) && (area.equals(city.get("id")) || area.equals(city.get("province_id")))) {
+			}
+			return ok("citys", Json.obj("cities", found));
+		}
+		if ("areaSchools".equals(name)) {
+			// the schools of the city or of the province, each told its province
+			String area = call.var("city_id");
+			List<Object> found = Json.list();
+			for (Map<String, Object> city : store.cities) {
+				if (!area.equals(city.get("id")) && !area.equals(city.get("province_id"))) {
+					continue;
+				}
+				for (Map<String, Object> school : store.schools) {
+					if (city.get("id").equals(school.get("city_id"))) {
 						Map<String, Object> item = new LinkedHashMap<String, Object>(school);
 						item.put("province_id", city.get("province_id"));
 						found.add(item);
 					}
 				}
 			}
-			return "areaCities".equals(name) ? ok("citys", Json.obj("cities", found)) : ok("schools", Json.obj("schools", found));
+			return ok("schools", Json.obj("schools", found));
 		}
 		Store.User me = me(call);
 		if ("localSchools".equals(name)) {

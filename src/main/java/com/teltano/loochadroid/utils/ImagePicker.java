@@ -119,8 +119,11 @@ public class ImagePicker {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<CacheFile> getPicked(Intent data) {
-		if (data == null || data.hasExtra("_result_file_list")) {
-			return data == null ? null : (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
+		if (data == null) {
+			return null;
+		}
+		if (data.hasExtra("_result_file_list")) {
+			return (ArrayList<CacheFile>) data.getSerializableExtra("_result_file_list");
 		}
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		for (int i = 0; data.getClipData() != null && i < data.getClipData().getItemCount(); i++) {
