@@ -274,7 +274,9 @@ public class GiftsAndWalletJobsTest {
 				next(done, ActCampusMyOrderDetailOfStore.class)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return order.findViewById(R.id.id_refund_goods).getVisibility() == View.VISIBLE;
+				// the layout shows the button before the order is bound to it
+				View refund = order.findViewById(R.id.id_refund_goods);
+				return refund.getTag() != null && refund.getVisibility() == View.VISIBLE;
 			}
 		});
 		order.findViewById(R.id.id_refund_goods).performClick();
