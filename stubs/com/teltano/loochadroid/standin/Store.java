@@ -493,6 +493,8 @@ public class Store {
 		boolean confirmed;
 		/** Paid from the wallet; no outside payment service settles an order here. */
 		boolean paid;
+		/** The chat message that tells the receiver of a gift once it is paid (else null). */
+		Message gift;
 	}
 
 	/** A user's sign-up to a campus activity: their declaration, music and files (contents). */

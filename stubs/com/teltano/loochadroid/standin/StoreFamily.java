@@ -169,13 +169,20 @@ class StoreFamily extends Family {
 			}
 			item.remark = str(info.get("remark"));
 			item.submitted = true;
+			List<Object> parts = Json.list();
+			parts.add(Json.obj("type", "68", "item", item.id, "object_data", Json.write(Json.obj("type", item.type, "orderId", item.id,
+					"icon", "", "desc", item.product[1]))));
 			if (payForAnother) {
 				// the other user is asked to pay: the order's payment becomes theirs, and a message tells them
 				store.orders.get(item.id).user = String.valueOf(item.otherId);
-				List<Object> parts = Json.list();
-				parts.add(Json.obj("type", "68", "item", item.id, "object_data", Json.write(Json.obj("type", 2, "orderId", item.id,
-						"icon", "", "desc", item.product[1]))));
 				store.deliver(me.id, String.valueOf(item.otherId), "0", parts);
+			} else if (item.type == 4) {
+				// a gift: a message tells its receiver once it is paid
+				Store.Message gift = new Store.Message();
+				gift.from = me.id;
+				gift.to = String.valueOf(item.otherId);
+				gift.content = parts;
+				store.orders.get(item.id).gift = gift;
 			}
 			return ok();
 		} else if ("giftState".equals(name)) {

@@ -217,6 +217,9 @@ class WalletFamily extends Family {
 			Store.Order paid = store.orders.get(str(info.get("payPreOrderId")));
 			if (paid != null && me.id.equals(paid.user)) {
 				paid.paid = true;
+				if (paid.gift != null) {
+					store.deliver(paid.gift.from, paid.gift.to, "0", paid.gift.content);
+				}
 			}
 			return ok("preorder", Json.obj("orderId", 0, "money", me.balance, "limitMoney", LIMIT));
 		} else if ("verifySign".equals(name)) {
@@ -347,10 +350,12 @@ class WalletFamily extends Family {
 	}
 
 	/** A red packet (of that id) in the user's history: sent (type 0, the money negative) to the other user or received (1) from them. */
-	private void bonus(Store.User user, Store.User other, long money, int type, String id) {
-		bonuses(user).add(Json.obj("id", store.next(), "bonusId", Long.parseLong(id), "userId", Long.parseLong(user.id), "user", entity(other),
+	private Map<String, Object> bonus(Store.User user, Store.User other, long money, int type, String id) {
+		Map<String, Object> bonus = Json.obj("id", store.next(), "bonusId", Long.parseLong(id), "userId", Long.parseLong(user.id), "user", entity(other),
 				"otherUser", Long.parseLong(other.id), "money", money, "time", System.currentTimeMillis(), "type", type, "count", 1,
-				"bonusType", 0));
+				"bonusType", 0);
+		bonuses(user).add(bonus);
+		return bonus;
 	}
 
 	/** The packet of this id, for its sender, its receiver or a member of its group. */
@@ -452,6 +457,11 @@ class WalletFamily extends Family {
 			redPackets.put(packet.id, packet);
 			me.balance -= total;
 			bill(me, -total, 1, packet.group.name);
+			// in the sender's history as a group's packet (bonusType 1) of its shares, sent to the group
+			Map<String, Object> sent = bonus(me, me, -total, 0, packet.id);
+			sent.put("otherUser", Long.parseLong(packet.group.id));
+			sent.put("count", packet.count);
+			sent.put("bonusType", 1);
 			return ok("spacemessage", spaces.view(space, me, true));
 		}
 		// an award to a post names the post (the app's PayPresenter2): its publisher gets the money

@@ -529,7 +529,11 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
             }
         } else if ((conversationType == 20) ||
                 extra_mcontent_type == 20) {
-            viewHolder.contentHolder.bindBonus(viewHolder.viewType == 0, text, mContents, null);
+            viewHolder.contentHolder.bindBonus(viewHolder.viewType == 0, text, mContents, userInfo);
+            viewHolder.setBubbleStyle(false, false);
+            return;
+        } else if (conversationType == PMContent.TYPE_ORDER) {
+            viewHolder.contentHolder.bindOrder(mContents, userInfo);
             viewHolder.setBubbleStyle(false, false);
             return;
         } else if (conversationType == 9 || conversationType == 10) {

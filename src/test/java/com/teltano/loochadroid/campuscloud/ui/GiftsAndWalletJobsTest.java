@@ -48,7 +48,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActStoreGiftList;
 import com.teltano.loochadroid.campuscloud.appui.ActPayPassword;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalChat;
 import com.teltano.loochadroid.campuscloud.appui.ActRedPackageForSingleDetail;
-import com.teltano.loochadroid.model.server.pay.Bonus;
+import com.teltano.loochadroid.campuscloud.appui.ActRedPackageRecord;
 import com.teltano.loochadroid.cachebean.ChatFriend;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
@@ -343,9 +343,8 @@ public class GiftsAndWalletJobsTest {
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002212");
 		assertEquals("Flowers", giftListed(mine, R.id.id_my_rev));
-		// Bob opens it as its chat message's order opens it, accepts it and gives the address it goes to
-		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, new Intent(RuntimeEnvironment.getApplication(),
-				ActStoreConfirmGift.class).putExtra("order_id", preOrderId).putExtra("other_id", ann)).setup();
+		// Bob opens it from its message in their chat, accepts it and gives the address it goes to
+		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, fromChat(ann, ActStoreConfirmGift.class)).setup();
 		final ActStoreConfirmGift confirm = opened.get();
 		final TextView state = (TextView) confirm.findViewById(R.id.id_order_time_limit);
 		waitFor(new Callable<Boolean>() {
@@ -380,6 +379,13 @@ public class GiftsAndWalletJobsTest {
 		});
 	}
 
+	/** Taps the order in the signed-in user's chat with that user; answers the screen it opens. */
+	private static Intent fromChat(String other, Class<?> screen) throws Exception {
+		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(other, "Ann", null))).setup().get();
+		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_order_group);
+		return next(chat, screen);
+	}
+
 	/** The name of the newest gift in the list that the user's page of the store opens from that row. */
 	private static String giftListed(Intent mine, int row) throws Exception {
 		ActCampusMyGiftOfStore myPage = Robolectric.buildActivity(ActCampusMyGiftOfStore.class, mine).setup().get();
@@ -396,7 +402,7 @@ public class GiftsAndWalletJobsTest {
 
 	@Test
 	public void aFriendAskedToPayForAnOrderPaysToTheUnpaidAnswerOrRefusesIt() throws Exception {
-		signUp("13800002141", "Ann");
+		String ann = signUp("13800002141", "Ann");
 		String bob = signUp("13800002142", "Bob");
 		CampusJobsTest.logIn("13800002141");
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActShoppingStore.class).putExtra("intent_url", ApiUrls.SHOPPING_STORE_URL);
@@ -431,8 +437,8 @@ public class GiftsAndWalletJobsTest {
 		// Bob opens the request from its chat message, and pays
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002142");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPayForAnotherDetailOfStore.class).putExtra("preOrderId", preOrderId);
-		final ActPayForAnotherDetailOfStore detail = Robolectric.buildActivity(ActPayForAnotherDetailOfStore.class, open).setup().get();
+		final ActPayForAnotherDetailOfStore detail = Robolectric.buildActivity(ActPayForAnotherDetailOfStore.class,
+				fromChat(ann, ActPayForAnotherDetailOfStore.class)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Flowers".equals(((TextView) detail.findViewById(R.id.id_gift_name)).getText().toString());
@@ -647,10 +653,11 @@ public class GiftsAndWalletJobsTest {
 		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(ann, "Ann", null))).setup().get();
 		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_bonus_group);
 		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
-		// the server answers that he has it: its detail opens as taken
-		Intent got = next(packet, ActRedPackageForSingleDetail.class);
-		assertTrue(got.getBooleanExtra("is_grabed", false));
-		assertEquals(520, ((Bonus) got.getSerializableExtra("cache_element")).total);
+		// the server answers that he has it: its detail opens as taken, naming Ann and the sum
+		ActRedPackageForSingleDetail got = Robolectric.buildActivity(ActRedPackageForSingleDetail.class,
+				next(packet, ActRedPackageForSingleDetail.class)).setup().get();
+		assertEquals(got.getString(R.string.str_red_package_receiver, "Ann", "5.20"),
+				((TextView) got.findViewById(R.id.id_red_package_message)).getText().toString());
 	}
 
 	@Test
@@ -724,9 +731,26 @@ public class GiftsAndWalletJobsTest {
 			names += ((TextView) takers.getAdapter().getView(takers.getHeaderViewsCount() + i, null, takers).findViewById(R.id.id_name)).getText();
 		}
 		assertEquals("BobCid", names);
-		// Ann's wallet paid it once
+		// Ann taps it in the chat: its detail's footer opens her red packet history, which lists it as sent, paid once
+		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002191");
-		assertEquals(1000, ProcessorFactory.getProcessor(WalletApi.class).loadBonusHistory().money);
+		chat = groupChat(group.id);
+		tap(((PullToRefreshListView) find(chat, PullToRefreshListView.class)).getRefreshableView(), R.id.id_bonus_group);
+		ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+		detail = Robolectric.buildActivity(ActRedPackageForGroupDetail.class, next(packet, ActRedPackageForGroupDetail.class)).setup().get();
+		detail.findViewById(R.id.id_get_money_from_my_wallet).performClick();
+		final ActRedPackageRecord record = Robolectric.buildActivity(ActRedPackageRecord.class, next(detail, ActRedPackageRecord.class)).setup().get();
+		final ListView rows = ((PullToRefreshListView) record.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+			}
+		});
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(record.getString(R.string.group_red_package, 2), ((TextView) row.findViewById(R.id.id_name)).getText().toString());
+		assertEquals(record.getString(R.string.str_history_item_fu, "10.00"), ((TextView) row.findViewById(R.id.id_count)).getText().toString());
+		assertEquals(record.getString(R.string.bonus_record, 0, 1), ((TextView) record.findViewById(R.id.id_red_package_message_3)).getText().toString());
+		assertEquals("10.00", ((TextView) record.findViewById(R.id.id_my_wallet_sum)).getText().toString());
 	}
 
 	/** The group's chat, as its notices open it. */
