@@ -344,7 +344,7 @@ public class GiftsAndWalletJobsTest {
 		CampusJobsTest.logIn("13800002212");
 		assertEquals("Flowers", giftListed(mine, R.id.id_my_rev));
 		// Bob opens it from its message in their chat, accepts it and gives the address it goes to
-		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, fromChat(ann, ActStoreConfirmGift.class)).setup();
+		ActivityController<ActStoreConfirmGift> opened = Robolectric.buildActivity(ActStoreConfirmGift.class, fromChat(ann, R.id.id_order_group, ActStoreConfirmGift.class)).setup();
 		final ActStoreConfirmGift confirm = opened.get();
 		final TextView state = (TextView) confirm.findViewById(R.id.id_order_time_limit);
 		waitFor(new Callable<Boolean>() {
@@ -379,10 +379,10 @@ public class GiftsAndWalletJobsTest {
 		});
 	}
 
-	/** Taps the order in the signed-in user's chat with that user; answers the screen it opens. */
-	private static Intent fromChat(String other, Class<?> screen) throws Exception {
-		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(other, "Ann", null))).setup().get();
-		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_order_group);
+	/** Taps the message's view of that id in the signed-in user's chat with Ann (of that id); answers the screen it opens. */
+	private static Intent fromChat(String ann, int id, Class<?> screen) throws Exception {
+		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(ann, "Ann", null))).setup().get();
+		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), id);
 		return next(chat, screen);
 	}
 
@@ -438,7 +438,7 @@ public class GiftsAndWalletJobsTest {
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002142");
 		final ActPayForAnotherDetailOfStore detail = Robolectric.buildActivity(ActPayForAnotherDetailOfStore.class,
-				fromChat(ann, ActPayForAnotherDetailOfStore.class)).setup().get();
+				fromChat(ann, R.id.id_order_group, ActPayForAnotherDetailOfStore.class)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Flowers".equals(((TextView) detail.findViewById(R.id.id_gift_name)).getText().toString());
@@ -650,9 +650,7 @@ public class GiftsAndWalletJobsTest {
 
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800002182");
-		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, new Intent().putExtra("chat_friend", new ChatFriend(ann, "Ann", null))).setup().get();
-		tap(((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView(), R.id.id_bonus_group);
-		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, next(chat, ActAcquireRedPacket.class)).setup().get();
+		final ActAcquireRedPacket packet = Robolectric.buildActivity(ActAcquireRedPacket.class, fromChat(ann, R.id.id_bonus_group, ActAcquireRedPacket.class)).setup().get();
 		// the server answers that he has it: its detail opens as taken, naming Ann and the sum
 		ActRedPackageForSingleDetail got = Robolectric.buildActivity(ActRedPackageForSingleDetail.class,
 				next(packet, ActRedPackageForSingleDetail.class)).setup().get();
