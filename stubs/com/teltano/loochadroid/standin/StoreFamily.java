@@ -172,6 +172,10 @@ class StoreFamily extends Family {
 			List<Object> parts = Json.list();
 			parts.add(Json.obj("type", "68", "item", item.id, "object_data", Json.write(Json.obj("type", item.type, "orderId", item.id,
 					"icon", "", "desc", item.product[1]))));
+			// then the words and the voice sent with the order, as they were sent
+			if (info.get("text") instanceof List) {
+				parts.addAll((List<?>) info.get("text"));
+			}
 			if (payForAnother) {
 				// the other user is asked to pay: the order's payment becomes theirs, and a message tells them
 				store.orders.get(item.id).user = String.valueOf(item.otherId);

@@ -41,6 +41,11 @@ import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActStoreOrderComplete;
 import com.teltano.loochadroid.campuscloud.appui.ActStoreConfirmGift;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
+import com.teltano.loochadroid.ui.dialog.SpaceVoiceDialog;
+import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.model.server.SyncFile;
+import com.teltano.loochadroid.http.download.DownloadManager;
+import com.teltano.loochadroid.http.download.DownloadManager2;
 import android.content.DialogInterface;
 import org.robolectric.android.controller.ActivityController;
 import com.teltano.loochadroid.campuscloud.appui.ActSendGiftStore;
@@ -80,6 +85,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -331,6 +338,15 @@ public class GiftsAndWalletJobsTest {
 		ArrayList<CacheFriend> picked = new ArrayList<CacheFriend>();
 		picked.add(friend);
 		shadowOf(gift).receiveResult(next(gift, ActGroupInviteFriends.class), Activity.RESULT_OK, new Intent().putExtra("chat_friend_list", picked));
+		// Ann's words, and a voice that the recorder hands back to the voice button's dialog
+		((EditText) gift.findViewById(R.id.id_gift_words)).setText("for you, Bob");
+		gift.findViewById(R.id.id_voice_button).performClick();
+		SpaceVoiceDialog recorder = (SpaceVoiceDialog) ShadowDialog.getLatestDialog();
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), "#!AMR\nAnn".getBytes("UTF-8"));
+		recorder.onRecordSaved(new CacheFile(voice.getPath(), SyncFile.TYPE_FILE_VOICE), 3);
+		recorder.findViewById(R.id.id_campus_send).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		gift.findViewById(R.id.id_send_2).performClick();
 		payWithWallet(next(gift, ActPay.class));
 		next(gift, ActStoreOrderComplete.class);
@@ -349,10 +365,24 @@ public class GiftsAndWalletJobsTest {
 		final TextView state = (TextView) confirm.findViewById(R.id.id_order_time_limit);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return confirm.findViewById(R.id.id_order_bottom).getVisibility() == View.VISIBLE;
+				// the layout shows the accept area from the start: wait for the order's load
+				return ((TextView) confirm.findViewById(R.id.id_order_gift_name)).length() > 0
+						&& confirm.findViewById(R.id.id_order_bottom).getVisibility() == View.VISIBLE;
 			}
 		});
 		assertEquals("Flowers", ((TextView) confirm.findViewById(R.id.id_order_gift_name)).getText().toString());
+		assertEquals("for you, Bob", ((TextView) confirm.findViewById(R.id.id_bless_content)).getText().toString());
+		// the voice button plays Ann's voice, fetched from the server's file store
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.id_voice_button).getVisibility());
+		confirm.findViewById(R.id.id_voice_button).performClick();
+		final String played = DownloadManager2.getInstance().getPlayingUrl();
+		assertTrue(played.startsWith("http"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DownloadManager.getInstance().getCachedFile(played) != null;
+			}
+		});
+		assertEquals("#!AMR\nAnn", new String(Files.readAllBytes(DownloadManager.getInstance().getCachedFile(played).toPath()), "UTF-8"));
 		confirm.findViewById(R.id.id_accept_order).performClick();
 		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ActFillAddressStore address = Robolectric.buildActivity(ActFillAddressStore.class, next(confirm, ActFillAddressStore.class)).setup().get();
@@ -806,7 +836,9 @@ public class GiftsAndWalletJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				dialog[0] = ShadowDialog.getLatestDialog();
-				return dialog[0] != null && dialog[0].isShowing() && dialog[0].findViewById(R.id.id_input_pwd_to_input).getVisibility() == View.VISIBLE;
+				// the pay screen's own progress dialog may show first
+				View field = dialog[0] == null || !dialog[0].isShowing() ? null : dialog[0].findViewById(R.id.id_input_pwd_to_input);
+				return field != null && field.getVisibility() == View.VISIBLE;
 			}
 		});
 		((EditText) dialog[0].findViewById(R.id.id_input_pwd_to_input)).setText(password);
