@@ -110,7 +110,7 @@ public class AdController {
 	 * 启动广告请求
 	 */
 	public void start() {
-		this.start(null);
+		this.start(this.adSpace);
 	}
 
 	public void start(String adSpace) {
