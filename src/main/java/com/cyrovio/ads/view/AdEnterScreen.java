@@ -140,6 +140,7 @@ public class AdEnterScreen extends AdBaseView{
 		// already running, that requester is dropped without being used.
 		backupRenderer = new AdRequester(context, adSpaceId, 9);
 		backupRenderer.setOnlyFromServer(true);
+		backupRenderer.setAdListener(new EnterScreenAdListener());
 
 		if(isRequesting()) {
 			LogUtil.log("已经在请求广告数据中");
