@@ -251,6 +251,9 @@ public class AdImageView extends ImageView {
      * path must not be null. A null path throws before either loader runs.
      */
     public void setMaterial(String path, float[] segmentRatios, boolean[] clickableSegments) {
+        if (!TextUtils.equals(path, this.bitmapPath)) {
+            bitmap = null;
+        }
         this.bitmapPath = path;
         this.segmentRatios = segmentRatios;
         this.clickableSegments = clickableSegments;
