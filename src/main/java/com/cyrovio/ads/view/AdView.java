@@ -164,9 +164,9 @@ public class AdView extends AdBaseView {
 		}
 
 		adSize = new AdSize(width, height);
-		// Only the container receives the new size; the renderer keeps the size it was given in
-		// initAttributes.
+		// Both the container and the renderer receive the new size.
 		container.setAdSize(adSize);
+		renderer.setAdSize(adSize.getAdWidth(), adSize.getAdHeight());
 	
 	}
 
