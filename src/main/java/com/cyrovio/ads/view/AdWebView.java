@@ -97,8 +97,8 @@ public class AdWebView extends WebView {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			// Clears the failed page. loadSucceeded is never reset to true, so after any error the
-			// later onAdLoaded calls are suppressed.
+			// Clears the failed page. loadSucceeded stays false until the next loadMaterial, so
+			// onAdLoaded is suppressed for the failed load.
 			view.loadUrl("");
 			LogUtil.log("Ad material load error:" + description);
 			loadSucceeded = false;
@@ -147,6 +147,7 @@ public class AdWebView extends WebView {
 	 */
 	public void loadMaterial(String material) {
 		LogUtil.log("加载web地址");
+		loadSucceeded = true;
 		try {
 			this.loadDataWithBaseURL(null, URLDecoder.decode(material,"UTF-8"), "text/html", "UTF-8", null);
 		} catch (Exception e) {
