@@ -909,12 +909,11 @@ public final class CameraStreamingManager implements EncoderCallback, EncodingCo
      */
     public final void setStreamStatusCallback(StreamStatusCallback callback) {
         // A callback given before the muxer exists is stored and applied when initializeMuxer
-        // runs. Once a muxer exists, the callback goes straight to it and is not stored.
+        // runs. Once a muxer exists, the callback also goes straight to it.
         if (callback != null) {
+            statusCallback = callback;
             if (muxer != null) {
                 muxer.setStreamStatusCallback(callback);
-            } else {
-                statusCallback = callback;
             }
         } else {
             throw new IllegalArgumentException("StreamStatusCallback is null");
