@@ -63,6 +63,12 @@ public final class PixelBufferReader {
         if (CoreConfig.getInstance().isDebugLogEnabled()) {
             Log.d(TAG, "glMapBufferRange took " + (System.currentTimeMillis() - ts) + "ms");
         }
+        if (mapBuf != null) {
+            ByteBuffer copyBuf = ByteBuffer.allocateDirect(pbo_size).order(mapBuf.order());
+            copyBuf.put(mapBuf);
+            copyBuf.flip();
+            mapBuf = copyBuf;
+        }
         GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         GlUtil.checkGlError("glUnmapBuffer");
 
