@@ -16,8 +16,8 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// A screen names its theme by overriding getThemeResId() (ContextThemeWrapper's, public);
-		// without an override it answers the theme of the manifest, and setting it again is a no-op.
+		// A screen names its theme by overriding getThemeResId() (declared below, public);
+		// without an override it answers 0 and the theme of the manifest stays.
 		int theme = getThemeResId();
 		if (theme != 0) {
 			setTheme(theme);
@@ -68,5 +68,9 @@ public class ActLoochaBase extends FragmentActivity implements StatisticModelLis
 
 	public String getPageId() {
 		return null;
+	}
+
+	public int getThemeResId() {
+		return 0;
 	}
 }
