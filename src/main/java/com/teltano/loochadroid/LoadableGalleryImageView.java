@@ -34,6 +34,7 @@ public class LoadableGalleryImageView extends LoadableImageView {
 	private final Matrix zoomMatrix = new Matrix();
 	private final Matrix drawMatrix = new Matrix();
 	private float zoom = 1f;
+	private ScaleType unzoomedScaleType;
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
@@ -107,6 +108,10 @@ public class LoadableGalleryImageView extends LoadableImageView {
 		}
 		if (!enable) {
 			resetZoom();
+			if (unzoomedScaleType != null) {
+				setScaleType(unzoomedScaleType);
+				unzoomedScaleType = null;
+			}
 		}
 	}
 
@@ -166,6 +171,9 @@ public class LoadableGalleryImageView extends LoadableImageView {
 		}
 		zoomMatrix.postTranslate(dx, dy);
 		drawMatrix.postTranslate(dx, dy);
+		if (getScaleType() != ScaleType.MATRIX) {
+			unzoomedScaleType = getScaleType();
+		}
 		setScaleType(ScaleType.MATRIX);
 		setImageMatrix(drawMatrix);
 	}
