@@ -1567,6 +1567,7 @@ public class LoochaCookie {
             item.avatar = avatar;
             item.name = name;
             item.time = System.currentTimeMillis();
+            this.accounts.remove(item);
             this.accounts.add(item);
         }
     }

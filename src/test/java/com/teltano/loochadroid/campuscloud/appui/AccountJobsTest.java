@@ -14,11 +14,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.wxapi.WXEntryActivity;
+import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.model.server.FirstSightLovers;
@@ -39,6 +41,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -161,6 +165,36 @@ public class AccountJobsTest {
 				return "Ann".equals(nickname.getText().toString());
 			}
 		});
+	}
+
+	/** Ann, then Bob, then Ann again sign in on the login screen: it then fills in Ann's mobile. */
+	@Test
+	public void theLoginScreenFillsInTheAccountSignedInLast() throws Exception {
+		TestUsers.signUp("13800000067", "Ann");
+		TestUsers.signUp("13800000068", "Bob");
+		for (String mobile : new String[] { "13800000067", "13800000068", "13800000067" }) {
+			final ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+			((EditText) login.findViewById(R.id.id_login_accout)).setText(mobile);
+			((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
+			login.findViewById(R.id.id_login_submit).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return login.isFinishing();
+				}
+			});
+			// the profile that the login loaded (it records the account) is kept on the database thread
+			final CountDownLatch kept = new CountDownLatch(1);
+			DatabaseManager2.post(new Runnable() {
+				@Override
+				public void run() {
+					kept.countDown();
+				}
+			});
+			assertTrue(kept.await(10, TimeUnit.SECONDS));
+			CampusProfilePresenter.logout();
+		}
+		ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
+		assertEquals("13800000067", ((EditText) login.findViewById(R.id.id_login_accout)).getText().toString());
 	}
 
 	@Test
