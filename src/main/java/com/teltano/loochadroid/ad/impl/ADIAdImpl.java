@@ -106,14 +106,16 @@ public class ADIAdImpl implements AdInterface {
     @Override
     public boolean handleClick(View view, long storeId) {
         AdinallItem adinallItem = adinallAds.get(String.valueOf(storeId));
-        // The check is on thclkurl, but the page opened is clickurl; click trackers fire on every
+        // Either a landing URL or a click-tracker list is enough; click trackers fire on every
         // click.
-        if (adinallItem != null && adinallItem.thclkurl != null) {
+        if (adinallItem != null && (adinallItem.clickurl != null || adinallItem.thclkurl != null)) {
             Intent intent = new Intent(mContext, ActWebView.class);
             intent.putExtra("intent_url", adinallItem.clickurl);
             CampusActivityManager.startActivityWithCheck(mContext, intent);
-            for (String url : adinallItem.thclkurl) {
-                new ImpressionTrackTask(url).execute(2);
+            if (adinallItem.thclkurl != null) {
+                for (String url : adinallItem.thclkurl) {
+                    new ImpressionTrackTask(url).execute(2);
+                }
             }
             return true;
         }
