@@ -60,6 +60,9 @@ public class CacheAdverInfo implements CacheElement<AdvertInfo>,IAdData {
 	public void fromCursor(Cursor cursor) {
 		if (cursor != null) {
 			int columnIndex;
+			if ((columnIndex = cursor.getColumnIndex("_id")) != -1) {
+				id = cursor.getString(columnIndex);
+			}
 			if ((columnIndex = cursor.getColumnIndex("_name")) != -1) {
 				name = cursor.getString(columnIndex);
 			}
