@@ -174,6 +174,12 @@ public class CacheChatRoomMember  implements CacheElement<ChatRoomMember>{
         }
     }
 
+    @Override
+    public int hashCode()
+    {
+        return uId == null ? 0 : uId.hashCode();
+    }
+
     public String getDisplayName(){
         // A friend name from FriendProcessor comes first, then the nick, then the raw name. An
         // empty nick counts the same as a missing one.
