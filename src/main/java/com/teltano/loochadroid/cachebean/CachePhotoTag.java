@@ -7,7 +7,7 @@ import com.teltano.loochadroid.model.server.campus.PhotoTag;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
 /**
- * Equality is by id only, but hashCode is not overridden, so hash-based collections do not treat
+ * Equality is by id only, and hashCode is derived from the id, so hash-based collections treat
  * equal tags as the same key.
  */
 public class CachePhotoTag implements CacheElement<PhotoTag>{
@@ -61,6 +61,11 @@ public class CachePhotoTag implements CacheElement<PhotoTag>{
 	 */
 	public int myHashCode() {
 		return -Math.abs((int) (id ^ (id >>> 32)));
+	}
+
+	@Override
+	public int hashCode() {
+		return myHashCode();
 	}
 
 	@Override
