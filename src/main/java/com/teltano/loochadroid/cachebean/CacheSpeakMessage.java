@@ -603,8 +603,8 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
                 title = speakMessage.title;
             }
             if(speakMessage.message != null){
-                // Each char 160 (a non-breaking space) is replaced by char 0.
-                message = speakMessage.message.replace((char)160,(char)0);
+                // Each char 160 (a non-breaking space) is replaced by a plain space.
+                message = speakMessage.message.replace((char)160,' ');
             }
             mType = speakMessage.mType;
             if(speakMessage.time != null){
