@@ -271,9 +271,9 @@ public class CacheStudent implements CacheElement<Student> {
         putEditorValuesNotNull(editor, "_id", profile.id);
         putEditorValuesNotNull(editor, "_name", profile.name);
         putEditorValuesNotNull(editor, "_real_name", profile.real_name);
-        // Only a positive level is written, so PRIVACY_PUBLIC (0) never overwrites a stored
-        // real-name level; reading back then falls to the stored value or PRIVACY_PRIVATE.
-        if (profile.realNamePr > 0)
+        // Any non-negative level is written, including PRIVACY_PUBLIC (0), so the stored
+        // real-name level matches the profile.
+        if (profile.realNamePr >= 0)
             editor.putInt("_real_name_pr", profile.realNamePr);
         putEditorValuesNotNull(editor, "_avatar", profile.avatar);
         putEditorValuesNotNull(editor, "_savatar", profile.savatar);
