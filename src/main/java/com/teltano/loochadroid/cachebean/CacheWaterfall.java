@@ -220,13 +220,13 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 	}
 
 	/**
-	 * Only contents of type 24 are gathered as goods items. Integer.parseInt throws on a null or
-	 * non-numeric type, and the set removes duplicates according to GoodsItem equality.
+	 * Only contents of type 24 are gathered as goods items. The type is parsed leniently, and the
+	 * set removes duplicates according to GoodsItem equality.
 	 */
 	public static String getTextWithCustomRules(String text, List<MContent> list) {
         Set<GoodsItem>  goodsItems = new HashSet<>();
         for (MContent mcontent : list) {
-            if(Integer.parseInt(mcontent.getType())==24){
+            if(ConvertUtil.stringToInt(mcontent.getType())==24){
                 goodsItems.add((GoodsItem)mcontent.getBase());
             }
         }
@@ -305,8 +305,8 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 									// unreadable metadata: fall back to the file extension
 								}
 							}
-							// local_uri is dereferenced without a null check.
-							if(!gifFlag&&file.local_uri.toLowerCase().endsWith(".gif")){
+							// A missing local_uri skips the extension check.
+							if(!gifFlag&&file.local_uri!=null&&file.local_uri.toLowerCase().endsWith(".gif")){
 								bufData.isGif = true;
 							}
 						}
@@ -710,9 +710,9 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
     			}
                 
                 setNewFlag(content.flag);
-                // This unboxes messageType, which is only set when message_type was present, so a
-                // missing type throws NullPointerException here.
-                if(4000 == messageType){
+                // messageType is only set when message_type was present; a missing type is read
+                // as the default value here.
+                if(4000 == getMessageType()){
                 	hasGif =  this.parserPkMcontent(content.content);
                 }else{
                 	hasGif =  this.parserMcontent(content.content);
