@@ -289,9 +289,8 @@ public class PMContent extends MessageContent {
 			setExtra_mcontent_type(type);
 			break;
 		case 53:
-			// Keeps 43 if it was already recorded; this unboxes extra_mcontent_type and would
-			// throw if it is still null, and the parse loop's catch then skips the element.
-			if (extra_mcontent_type.intValue() != 43) {
+			// Keeps 43 if it was already recorded; a still-null extra type is set to 53.
+			if (extra_mcontent_type == null || extra_mcontent_type.intValue() != 43) {
 				setExtra_mcontent_type(type);
 			}
 			setConversationType(TYPE_MESSAGE_SHARE, conversationMessage(getStringFromResource(R.string.string_pms_conversation_forward_message)));
