@@ -459,6 +459,7 @@ public class SpaceContent extends MessageContent {
 				large_image = mc.getMessage();
 				thumb_1_url = mc.getMessage();
 				setPhoto_count(1);
+				addThumbSequence("photo1");
 			}
 			setExtra_mcontent_type(34);
 		} else if (type == 63) {
