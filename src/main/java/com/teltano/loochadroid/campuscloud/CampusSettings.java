@@ -419,6 +419,7 @@ public class CampusSettings {
 			LoochaExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
+					boolean saved = false;
 					try {
 						if (type == 11 || type == 14) {
 							ProcessorFactory.getInstance(CampusRemote.class).setGroupType(id, contained ? 0 : 1);
@@ -427,12 +428,21 @@ public class CampusSettings {
 						}
 						PreferenceUtil.putString(AppContext.getInstance(), key,
 								newString);
+						saved = true;
 					} catch (ConnectException e) {
 						e.printStackTrace();
 					} catch (HttpRequestStatusException e) {
 						e.printStackTrace();
 					} catch (HttpException e) {
 						e.printStackTrace();
+					} finally {
+						if (!saved) {
+							if (contained) {
+								list.add(id);
+							} else {
+								list.remove(id);
+							}
+						}
 					}
 				}
 			});
