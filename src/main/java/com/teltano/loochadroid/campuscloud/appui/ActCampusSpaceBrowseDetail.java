@@ -96,8 +96,8 @@ public class ActCampusSpaceBrowseDetail extends ActSpaceMessageDetailBase {
     			}else if(cacheSpaceBase instanceof CacheSpaceMessage){
                     // Assumes shareInfo is set on every CacheSpaceMessage reaching this point.
                     String shareOwnerId = ((CacheSpaceMessage)cacheSpaceBase).shareInfo.ownerId;
-                    // Share-type messages offer delete to any logged-in user, whoever owns them.
-                    if(TextUtils.equals(LoochaCookie.getLoochaUserId(), shareOwnerId) || ((CacheSpaceMessage)cacheSpaceBase).isTypeShare()){
+                    // A shared message offers delete only to the owner named in its share info.
+                    if(TextUtils.equals(LoochaCookie.getLoochaUserId(), shareOwnerId)){
                         addTitleButton(R.id.id_delete,getString(R.string.delete), R.drawable.ic_delete, 0);
 					}
 				}
