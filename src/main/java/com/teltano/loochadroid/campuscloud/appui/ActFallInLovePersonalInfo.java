@@ -206,14 +206,8 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
                 super.onBackPressed();
             }
         } else {
-            // When collectPhotos reports no change, the screen does not close; the user is asked
-            // to confirm, and cancelling leaves them on the page.
-            new CustomDialog.Builder(ActFallInLovePersonalInfo.this).setTitle(R.string.alert_title).setContentText(R.string.str_fall_in_love_upload_prompt).setPositiveButton(R.string.string_campus_confirm, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    getPresenter().savePhotos(currentPhotos);
-                }
-            }).setNegativeButton(R.string.string_campus_cancel, null).create().show();
+            // When collectPhotos reports no change, there is nothing to save and the screen closes.
+            super.onBackPressed();
         }
     }
 
