@@ -31,6 +31,7 @@ import com.teltano.loochadroid.utils.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Bottom sheet for sending a pickup message to a group of users. The user first picks a tier
@@ -105,9 +106,10 @@ public class ActGroupPickup extends ActSlidingBase<AccostPresenterContract<Accos
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Formatting the remaining time as a Date and printing only mm:ss works while
-                    // it stays under an hour. From 3600000 up, the hour is dropped, and whole-hour
-                    // time zone offsets do not change the minutes.
+                    // it stays under an hour. From 3600000 up, the hour is dropped, and the
+                    // format uses UTC so the device time zone does not shift the minutes.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String dateStr = dateFormat.format(new Date(millisUntilFinished));
                     hintView.setText(getString(R.string.send_chat_with_females_wait_for_hint, dateStr));
                 }
