@@ -46,16 +46,15 @@ public class ActMemeSchools extends ActSlidingPullToRefreshListView<SchoolListPr
         }
 
         /**
-         * A null or empty list is ignored even when append is false, so the old list stays on
-         * screen instead of being cleared.
+         * When append is false the old list is cleared, even if the new list is null or empty.
          */
         public void appendSchools(List<SchoolNew> schools, boolean append) {
-            if (schools == null || schools.isEmpty())
-                return;
             if (!append) {
                 this.schools.clear();
             }
-            this.schools.addAll(schools);
+            if (schools != null) {
+                this.schools.addAll(schools);
+            }
             notifyDataSetChanged();
         }
 
