@@ -113,6 +113,9 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				// An incoming or active call ends recording and hands whatever was recorded to the
 				// presenter.
+				if (ActRecordVideo.this.state == STATE_IDLE) {
+					break;
+				}
 				stopRecord(true);
 				countDownTimer.stopProgress(false);
 				ActRecordVideo.this.state = STATE_IDLE;
@@ -416,7 +419,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		findViewById(R.id.id_tip).setVisibility(visibility);
 	}
 
-	void stopRecord(boolean releaseCamera) {
+	synchronized void stopRecord(boolean releaseCamera) {
 		Log.d("ActRecordVideo", "stopRecord");
 		releaseMediaRecorder();
 		if (releaseCamera) {
@@ -481,6 +484,10 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 
 	@Override
 	protected void onDestroy() {
+		if (phoneCallListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+			phoneCallListener = null;
+		}
 		stopRecord(true);
 		super.onDestroy();
 	}
@@ -521,8 +528,11 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		return true;
 	}
 
+	private PhoneCallListener phoneCallListener;
+
 	public void listenPhoneState() {
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneCallListener = new PhoneCallListener();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	public void beginRecording() {
@@ -570,9 +580,8 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 				countDownTimer.stopProgress(false);
 				state = STATE_IDLE;
 				getPresenter().prepareVideo(outputPath, createOutputPath(false), rotationMode);
-				// Set to true so a second beginRecording is blocked until the pending 2 s runnable
-				// clears it.
-				isRecording = true;
+				// Cleared so the next beginRecording can start; the 2 s runnable has already run.
+				isRecording = false;
 			} else {
 				countDownTimer.stopProgress(true);
 				state = STATE_PAUSED;
