@@ -407,6 +407,8 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 				holder.textView.setVisibility(View.GONE);
 			}else if (LoochaCookie.isAdminCampus(bonus.user.getId())) {
 				holder.text2View.setText(R.string.got_bonus);
+			} else {
+				holder.text2View.setText("");
 			}
 			return view;
 		}
