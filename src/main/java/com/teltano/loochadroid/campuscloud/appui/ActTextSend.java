@@ -64,7 +64,7 @@ public class ActTextSend extends ActSlidingBase  implements View.OnClickListener
                 // would pass inputLimit is deleted and i steps back to recheck that position. E.g.
                 // limit 4 with "ab中文" gives 1+1+2 = 4, so a typed "c" is removed.
                 while (i <s.toString().length()){
-                    byte [] bt = text.subSequence(i, i+1).toString().getBytes();
+                    byte [] bt = s.subSequence(i, i+1).toString().getBytes();
                     if(bt.length>1){
                         currentLen = currentLen+2;
                         //超过上限时不能输入

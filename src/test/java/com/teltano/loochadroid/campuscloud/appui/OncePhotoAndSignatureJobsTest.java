@@ -163,6 +163,26 @@ public class OncePhotoAndSignatureJobsTest {
 		});
 	}
 
+	@Test
+	public void aWideCharTypedIntoAFullSignatureDropsOnlyWhatNoLongerFits() throws Exception {
+		String ann = TestUsers.signUp("13800002031", "Ann");
+		SpaceJobsTest.logIn("13800002031");
+		ActUserSpace space = SpaceJobsTest.openSpace(ann);
+		space.findViewById(R.id.id_space_signature).performClick();
+		Activity editor = Robolectric.buildActivity(ActTextSendWithSignture.class, shadowOf(space).getNextStartedActivityForResult().intent)
+				.setup().get();
+		EditText edit = (EditText) editor.findViewById(R.id.id_loocha_widget_message_edit_controls_content);
+		// 140 as the editor counts it, a wide char counting two
+		StringBuilder plain = new StringBuilder();
+		for (int i = 0; i < 137; i++) {
+			plain.append('a');
+		}
+		edit.setText(plain + "\u4e2da");
+		// a wide char typed after the first letter: the wide char that no longer fits goes, the last letter stays
+		edit.getText().insert(1, "\u597d");
+		assertEquals("a\u597d" + plain.substring(1) + "a", edit.getText().toString());
+	}
+
 	/** The user taps their space's signature, writes it and sends it, and waits until it is set. */
 	private static void setSignature(ActUserSpace space, final String text) throws Exception {
 		space.findViewById(R.id.id_space_signature).performClick();
