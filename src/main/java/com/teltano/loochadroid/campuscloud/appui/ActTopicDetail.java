@@ -885,9 +885,9 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
                 editorFlag.setVisibility(View.GONE);
                 CachePublisher publisher = detail.getPublisher();
                 CacheThemeDetail.ExtraInfo extraInfo = detail.getExtraInfo();
-                // This reads the publisher and extraInfo without a null check, and extraInfo is
+                // This reads extraInfo without a null check, and extraInfo is
                 // read again below for the vote.
-                if(!publisher.isAnonymous()){
+                if(publisher != null && !publisher.isAnonymous()){
                     userInfoGroup.setVisibility(View.VISIBLE);
                     CacheUser user = publisher.getCacheUser();
                     nameBigView.setText(user.getDisplayName());
