@@ -162,8 +162,8 @@ public class GpsLocationDialog {
                         result = -2;
                     }
                 } else {
-                    // Errors other than an HTTP status error still count as success (0).
-                    result = 0;
+                    // Errors other than an HTTP status error count as a failure (-2).
+                    result = -2;
                 }
             }
             LogUtil2.log(TAG, "HideOrOpenGpsLocationAsyncTask - result code: ", result);
