@@ -81,6 +81,7 @@ public class CircleWaveView extends FrameLayout {
         // Calling start twice would otherwise leave two executors firing, doubling the ripple
         // rate.
         stopScheduler();
+        waveAnimator.setPaused(false);
         scheduler = Executors.newScheduledThreadPool(1);
         // One tick every 1500 ms, with each animation lasting 4500 ms, keeps about three circles
         // in flight, offset by a third of a cycle.
@@ -185,9 +186,10 @@ public class CircleWaveView extends FrameLayout {
             }
             if (isPaused())
                 return;
-            // Adds three new sets on every tick, so the list keeps growing; only indexes 0..2 are
-            // ever read.
-            buildAnimations();
+            // Builds the three sets on the first tick only; only indexes 0..2 are ever read.
+            if (animationSets.isEmpty()) {
+                buildAnimations();
+            }
             waveTask.view = circles.get(index);
             waveTask.animation = animationSets.get(index);
             container.post(waveTask);
