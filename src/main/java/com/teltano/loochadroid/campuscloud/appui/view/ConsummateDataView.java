@@ -83,7 +83,10 @@ public class ConsummateDataView extends AccountBaseView<AuthPresenter, CacheStud
             // shows only the type choices, a chosen school shows only clear.
             if (TextUtils.isEmpty(studentEx.school)) { // 是否已选择学校
                 clearSchoolOption.setVisibility(View.GONE);
+                universityOption.setVisibility(View.VISIBLE);
+                middleSchoolOption.setVisibility(View.VISIBLE);
             } else {
+                clearSchoolOption.setVisibility(View.VISIBLE);
                 universityOption.setVisibility(View.GONE);
                 middleSchoolOption.setVisibility(View.GONE);
             }
