@@ -145,7 +145,8 @@ public class EmojiDetailGridView extends GridView implements AdapterView.OnItemL
             StatisticsAgentUtil.onEvent(context, "E_11_2_2");
             View childView = findChildAt((int) event.getX(), (int) event.getY());
             if (childView != null) {
-                showEmojiPopup(childView, emojis.get(selectedIndex).src + ".gif", viewLeft, viewTop, selectedIndex);
+                int position = getFirstVisiblePosition() + selectedIndex;
+                showEmojiPopup(childView, emojis.get(position).src + ".gif", viewLeft, viewTop, position);
             }
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
