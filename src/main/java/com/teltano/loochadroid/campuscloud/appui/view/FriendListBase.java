@@ -130,8 +130,8 @@ public abstract class FriendListBase<V extends FriendListDisplay,P extends Frien
 			String result = null;
 			int columnIndex = cursor.getColumnIndex("_pinyin");
 			if (-1 != columnIndex) {
-				String data = cursor.getString(columnIndex).trim();
-				if (data != null && data.length() >= 1) {
+				String data = cursor.getString(columnIndex);
+				if (data != null && (data = data.trim()).length() >= 1) {
 					result = data.substring(0, 1);
 					if("~".equals(result)) result = "#";
 				}
