@@ -85,7 +85,7 @@ public class GameCenterView extends
     public void showApps(List<AppInfo> appInfos, String type) {
         if (type.equals("2")) {
             // The adapter copies the list, so later changes to appInfos do not reach the list
-            // view. No notifyDataSetChanged call is made here.
+            // view; setGames notifies the list view itself.
             gameAdapter.setGames(appInfos);
         } else if (type.equals("3")) {
             weakGameAdapter.setItems(appInfos);
@@ -162,6 +162,7 @@ public class GameCenterView extends
         public void setGames(List<AppInfo> games) {
             this.games.clear();
             this.games.addAll(games);
+            notifyDataSetChanged();
         }
 
         @Override
@@ -314,6 +315,7 @@ public class GameCenterView extends
         public void setItems(List<AppInfo> items) {
             this.items.clear();
             this.items.addAll(items);
+            notifyDataSetChanged();
         }
 
         @Override
