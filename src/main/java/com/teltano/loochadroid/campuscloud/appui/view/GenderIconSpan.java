@@ -12,16 +12,26 @@ import android.text.style.ImageSpan;
  */
 public class GenderIconSpan extends ImageSpan {
 
+    private Drawable mDrawable;
+
     public GenderIconSpan(Context context, int iconId) {
         super(context, iconId);
+    }
+
+    private Drawable getCachedDrawable() {
+        if (mDrawable == null) {
+            mDrawable = getDrawable();
+        }
+        return mDrawable;
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         int size = metrics.descent - metrics.ascent;
-        if (getDrawable() != null) {
-            getDrawable().setBounds(0, 0, size, size);
+        Drawable drawable = getCachedDrawable();
+        if (drawable != null) {
+            drawable.setBounds(0, 0, size, size);
         }
         if (fm != null) {
             fm.ascent = metrics.ascent;
@@ -34,7 +44,7 @@ public class GenderIconSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable drawable = getDrawable();
+        Drawable drawable = getCachedDrawable();
         if (drawable == null) {
             return;
         }
