@@ -44,6 +44,8 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
     CampusView2.ReplaceContentListener replaceContentListener;
     CustomDialog promptDialog;
     ChinaTelecomAdvertDialog advertDialog;
+    private String pendingAccount;
+    private String pendingPassword;
 
     public GetTelecomPasswordExperienceOnlineView(Context context) {
         super(context);
@@ -182,6 +184,10 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
         } else if (viewState == 4) {
             findViewById(R.id.id_line).setVisibility(GONE);
             qrcodeGroup.setVisibility(GONE);
+            registerText.setVisibility(GONE);
+            bindAccountText.setVisibility(GONE);
+            buyPhoneText.setVisibility(GONE);
+            experienceOnlineView.setVisibility(GONE);
             disconnectView.setVisibility(VISIBLE);
         }
     }
@@ -221,8 +227,10 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
         // false, both in memory and in preferences, which skips the prompt next time. Otherwise
         // the SMS request is sent at once.
         if(LoochaCookie.firstEnterTelecomPage){
-            // The dialog is built once and reused. Its OK handler keeps the account and password
-            // from the first call.
+            // The dialog is built once and reused. Its OK handler uses the account and password
+            // from the latest call.
+            pendingAccount = account;
+            pendingPassword = password;
             if(promptDialog==null){
                 View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_telecom_prompt_send_sms_view,null);
                 CheckBox checkBox = (CheckBox) v.findViewById(R.id.id_telecom_dialog_checkbox);
@@ -242,7 +250,7 @@ public class GetTelecomPasswordExperienceOnlineView extends GetTelecomPasswordQR
                 promptDialog = new CustomDialog.Builder(getContext()).setTitle(R.string.alert_title).addMarginContentView(v).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((WifiExperiencePresenter)getPresenter()).sendSmsRequest(account, password);
+                        ((WifiExperiencePresenter)getPresenter()).sendSmsRequest(pendingAccount, pendingPassword);
                     }
                 }).create();
             }
