@@ -54,6 +54,9 @@ public class SearchActivitiesListView extends PullToRefreshLayout<SearchActiviti
                 if (initialLayoutPending && emptyHeadHeight != 0) {
                     LogUtil2.log(TAG, "onGlobalLayout");
                     initialLayoutPending = false;
+                    if (searchGroupView.getParent() == null) {
+                        searchGroupView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    }
                     searchGroupHeight = searchGroupView.getMeasuredHeight();
                     headerOffset = headerLayout.getBottom() - searchGroupHeight;
                     listTop = listView.getTop();
@@ -198,9 +201,10 @@ public class SearchActivitiesListView extends PullToRefreshLayout<SearchActiviti
      */
     public void setSearchGroupPinned(boolean pinned) {
         listView.setOnScrollListener(placeholderScrollListener);
-        // Already in the requested parent: nothing to move. The scroll listener stays the
-        // placeholder until a later call moves the view.
+        // Already in the requested parent: nothing to move. The scroll listener is set back to
+        // this view.
         if (headerLayout.indexOfChild(searchGroupView) >= 0 && pinned || indexOfChild(searchGroupView) >= 0&&!pinned) {
+            listView.setOnScrollListener(SearchActivitiesListView.this);
             return;
         }
         // A view may have only one parent, so it is detached from both before it is added again.
