@@ -248,9 +248,9 @@ public class SightDetailView extends BaseLayout implements ViewPager.OnPageChang
         int pw = ConvertUtil.stringToInt(cover.srcW);
         int ph = ConvertUtil.stringToInt(cover.srcH);
         currentUrl = cover.src;
-        // indexOf returns -1 if the cover URL is not in allUrls; setCurrentItem then goes to the
-        // first page, but currentIndex stays -1 until a page is selected.
-        currentIndex = l.allUrls.indexOf(currentUrl);
+        // indexOf returns -1 if the cover URL is not in allUrls; currentIndex then falls back to
+        // the first page, matching where setCurrentItem goes.
+        currentIndex = Math.max(0, l.allUrls.indexOf(currentUrl));
         pendingState = 1;
         animReady = true;
         expandImageView.loadImage(x, y, w, h, 0, 0, pw, ph, pw, ph, currentUrl, radius);
