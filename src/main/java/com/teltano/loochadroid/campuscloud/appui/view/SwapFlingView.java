@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Build;
@@ -90,6 +91,7 @@ public class SwapFlingView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(drawFilter);
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawPaint(paint);
         super.onDraw(canvas);
     }
@@ -138,11 +140,10 @@ public class SwapFlingView extends FrameLayout {
                 return;
             }
 
-            // Writes childCount - 1 slots; with more than stackSize children this would run past
-            // the three-slot arrays.
+            // Writes childCount - 1 slots, capped at the length of the three-slot arrays.
             if (getChildCount() > 1) {//更新缩放系数
                 int childCount = getChildCount();
-                for (int i = 0; i < childCount - 1; i++) {
+                for (int i = 0; i < childCount - 1 && i < baseScales.length; i++) {
                     View view1 = getChildAt(childCount - 2 - i);
                     baseScales[i] = view1.getScaleX();
                     baseTranslations[i] = view1.getTranslationY();
@@ -171,7 +172,7 @@ public class SwapFlingView extends FrameLayout {
 
     /**
      * Adds cards beneath the existing ones until visibleCount children exist or the adapter runs
-     * out. With second set, refills pick positions from pendingCount instead of currentIndex.
+     * out. With second set, the new cards are loaded in reverse so the lowest position is on top.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void fillStack(boolean second) {
@@ -202,9 +203,10 @@ public class SwapFlingView extends FrameLayout {
         } else {
 
             insertIndex = 0;
-            // pendingCount starts at min(visibleCount, count) and selects which position the
+            // pendingCount starts at the number of cards to add and selects which position the
             // second-pass branch loads.
-            pendingCount = adapter.getCount() > visibleCount ? visibleCount : adapter.getCount();
+            pendingCount = Math.min(visibleCount - getChildCount(), adapter.getCount() - currentIndex);
+            int startIndex = currentIndex;
             int totalCount = adapter.getCount();
             for (; currentIndex < adapter.getCount() && getChildCount() < visibleCount; ) {
                 // Deeper inserts are clamped to the last slot. With visibleCount 3 and itemSpace
@@ -215,16 +217,9 @@ public class SwapFlingView extends FrameLayout {
                 int y = (1 * (visibleCount - itemIndex - 1)) * itemSpace;
                 View newUnderChild = null;
                 if (second && getChildCount() < visibleCount) {
-                    if (pendingCount == 1) {
-                        // With visibleCount 3 these are positions 0, 1 and 2 for pendingCount 1, 2
-                        // and 3; any other pendingCount leaves the view null and the setScaleX
-                        // below throws.
-                        newUnderChild = adapter.getView(visibleCount - 3, null, this);
-                    } else if (pendingCount == 2) {
-                        newUnderChild = adapter.getView(visibleCount - 2, null, this);
-                    } else if (pendingCount == 3) {
-                        newUnderChild = adapter.getView(visibleCount - 1, null, this);
-                    }
+                    // Loads the highest pending position first, so the card at the starting
+                    // currentIndex ends up on top.
+                    newUnderChild = adapter.getView(startIndex + pendingCount - 1, null, this);
                 } else {
                     newUnderChild = adapter.getView(currentIndex, null, this);
                 }
@@ -318,7 +313,7 @@ public class SwapFlingView extends FrameLayout {
             int childCount = getChildCount();
             if (childCount > 1) {
                 if (childCount >= 4) {
-                    for (int i = 0; i < childCount - 2; i++) {
+                    for (int i = 0; i < childCount - 2 && i < baseScales.length; i++) {
                         View view1 = getChildAt(childCount - 2 - i);
 
                         int width = view1.getWidth();
@@ -440,7 +435,8 @@ public class SwapFlingView extends FrameLayout {
         @Override
         public void onChanged() {
             if (adapter.getCount() > 0) {
-                // Up to visibleCount children uses the positional refill; more uses currentIndex.
+                // Up to visibleCount children loads the new cards in reverse; more adds them from
+                // currentIndex.
                 if (getChildCount() <= visibleCount) {
                     fillStack(true);
                 } else {
