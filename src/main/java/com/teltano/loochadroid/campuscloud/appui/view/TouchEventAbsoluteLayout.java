@@ -143,9 +143,9 @@ public class TouchEventAbsoluteLayout extends AbsoluteLayout implements View.OnT
                     dragging = true;
                 }
                 if (dragging) {
-                    // The delta passed is the touch's y within touchView, not the distance moved
-                    // since the down, so the view moves by that offset on each event.
-                    setMenuPos((int) (event.getY()));
+                    // The delta passed is the touch's offset from the down point within touchView,
+                    // so the view follows the finger's movement on each event.
+                    setMenuPos((int) (event.getY() - downY));
                     return true;
                 }
                 break;
@@ -158,7 +158,7 @@ public class TouchEventAbsoluteLayout extends AbsoluteLayout implements View.OnT
                     dragging = true;
                 }
                 if (dragging) {
-                    setMenuPos((int) (event.getY()));
+                    setMenuPos((int) (event.getY() - downY));
                 }
                 if (!dragging) {
                     long curTime = System.currentTimeMillis();
