@@ -213,7 +213,9 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         switch (tipIndex) {
             case 0:
             case 1:
-                tipTextView.setText(tipLabels[tipIndex]);
+                if (tipLabels != null) {
+                    tipTextView.setText(tipLabels[tipIndex]);
+                }
                 break;
             default:
                 break;
@@ -240,7 +242,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
                 }
                 // While refreshing, the header position is left to the refresh view, so pull
                 // height no longer drives the head or the frames.
-                if (pullState != PullToRefreshBase.State.REFRESHING) {
+                if (pullState != PullToRefreshBase.State.REFRESHING && loadingHeadLayout != null) {
                     // Up to 70dp of pull, the loading head is scrolled so it slides in along with
                     // the finger. For example, a pull of 30dp gives scrollTo(0, 40dp), and a pull
                     // of exactly 70dp gives scrollTo(0, 0).
@@ -289,12 +291,12 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
             @Override
             public void s_() {
                 loadingImage.setAnimationDrawable(0);
-                if (pullTriggered) {
+                if (pullTriggered && targetActivities != null) {
                     switch (tipIndex) {
                         case 0:
                             // tipIndex indexes tipLabels and targetActivities in parallel. Both
                             // are filled only in onSetupViews when the context is ActNewMain, so
-                            // this path expects that host.
+                            // other hosts skip the tip action.
                             Intent intent = new Intent(getContext(), targetActivities[tipIndex]);
                             CampusActivityManager.startActivity(getContext(), intent);
                             break;
@@ -592,6 +594,7 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         if (loadingImage != null) {
             loadingImage.release();
         }
+        messageHandler.removeCallbacksAndMessages(null);
         if (bonusDialog != null && bonusDialog.isShowing()) {
             bonusDialog.dismiss();
         }
