@@ -328,7 +328,7 @@ public class WaterFallYoung extends WaterFallBaseNew implements CampusActivityVi
             logoImage.setVisibility(GONE);
         }
 		//设置代言人操作
-		int rankIdx = 1+operateCodes.indexOf(R.string.young_grab_beauty);
+		int rankIdx = operateCodes.indexOf(R.string.young_grab_beauty);
 		if(activityInfo.realtimeInfo != null && ((CampusActivityPresenter)getPresenter()).isRankEnabled()) {//需要支持排行榜，且有实时信息
 			if (rankIdx > -1 && !TextUtils.isEmpty(activityInfo.realtimeInfo.show_message_flag)) {
                 Integer operateRankAction = R.string.young_spokesperson_apply;
