@@ -219,12 +219,12 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                     }
                 }
                 String ids = findIds.toString();
-                // With no stuck rooms the method stops before clearing _up_time, so rows keep any
-                // stick order left from an earlier run.
-                if (TextUtils.isEmpty(ids)) {
-                    return false;
+                // With no stuck rooms the room list stays empty, so only the stick order is
+                // cleared below.
+                List<CacheChatRoom> roomList = new ArrayList<CacheChatRoom>();
+                if (!TextUtils.isEmpty(ids)) {
+                    roomList = ChatRoomProcessor.this.queryRoomsByIds(ids);
                 }
-                List<CacheChatRoom> roomList = ChatRoomProcessor.this.queryRoomsByIds(ids);
 
                 SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
                 ChatCountProcessor processor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
