@@ -75,7 +75,12 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (TextUtils.isEmpty(message.getId()) || message.realtimeInfo == null) {
 			return;
 		}
-		saveEntity(message);
+		try {
+			saveEntityToDb(message, DatabaseManager2.getInstance().getWritableDatabase());
+			notifyDataChanged();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
