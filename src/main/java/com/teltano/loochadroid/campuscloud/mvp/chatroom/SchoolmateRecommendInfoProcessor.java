@@ -223,13 +223,14 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                     if(cursor != null && cursor.getCount() >0){
                         if(cursor.moveToFirst()){
                             int columnId = cursor.getColumnIndex("_min");
+                            Long prev = temp;
                             if(columnId != -1){
                                 temp = cursor.getLong(columnId);
                             }
-                            // The loop stops only when a row points back to the starting value, or
-                            // when no row matches. A cycle that does not return to max would loop
-                            // forever.
-                            if(temp != null && temp.equals(max)){
+                            // The loop stops when a row points back to the starting value, when a
+                            // row points to itself, or when no row matches. A longer cycle that does
+                            // not return to max would loop forever.
+                            if(temp != null && (temp.equals(max) || temp.equals(prev))){
                                 break;
                             }
                         }else{
