@@ -250,14 +250,20 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
     }
 
     /**
-     * The cursor from this query is not closed on either branch.
+     * The cursor from this query is closed on either branch.
      */
     private boolean hasRecord(String smallClassifyId, SQLiteDatabase db) {
         Cursor cursor = db.query(getTableName(), null, "_id=?", new String[]{smallClassifyId}, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
