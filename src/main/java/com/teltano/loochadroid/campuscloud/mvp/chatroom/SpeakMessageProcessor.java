@@ -282,10 +282,10 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
     @Override
     public void updateMessage(SpeakMessage originSpeak,SQLiteDatabase db) throws Exception{
         CacheSpeakMessage message = new CacheSpeakMessage();
-        if (message.status != null && message.status == 1){
-            message.status = -2;
-        }
         ContentValues values = message.fillContentValues(null, originSpeak);
+        if (originSpeak.status != null && originSpeak.status == 1){
+            values.put("_status", -2);
+        }
         DatabaseManager2.update(db,getTableName(), values, "_id=? and _flag =" + originSpeak.flag, new String[] { String.valueOf(originSpeak.genId) });
         return;
     }
