@@ -144,9 +144,9 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             }
             methodName2 = since;
         }
-        // Stores the requested index as the cursor before the request, so if the request fails the
-        // next page call sees the index rather than a stale cursor.
-        cache.putPair(timeKey, methodName, null);
+        // Stores the cursor being sent before the request, so if the request fails the next page
+        // call retries the same cursor.
+        cache.putPair(timeKey, methodName2, null);
 
         final List<ParamEntity> entityParamList = new ArrayList<ParamEntity>();
         ParamEntity paramEntity = new ParamSendEntity();
