@@ -412,8 +412,10 @@ public class WalletApiImpl implements WalletApi {
                 walletPayInfo.content = contents;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Converting the selected files failed", e);
+            } finally {
+                ActivityUtil.getInstance().updateProgress(0, 100, 0);
             }
-            ActivityUtil.getInstance().updateProgress(0, 100, 0);
         }
         List<ParamEntity> entityList = new ArrayList<>();
         ParamEntity paramEntity = new ParamSendEntity();
