@@ -413,13 +413,14 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
                     if (cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
                         break;
                     }
+                    Long previous = index;
                     keyColumn = cursor.getColumnIndex("_min");
                     if (keyColumn != -1) {
                         index = cursor.getLong(keyColumn);
                     }
-                    // Stops when the chain loops back to the starting value, so a cycle does not
-                    // spin forever.
-                    if (index != null && index.equals(max)) {
+                    // Stops when the chain loops back to the starting value or stays on the same
+                    // value, so a cycle does not spin forever.
+                    if (index != null && (index.equals(max) || index.equals(previous))) {
                         break;
                     }
                     // Closed per iteration because each pass opens a new cursor. The finally block
