@@ -145,13 +145,17 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         CacheChatRoom conversation = recordService.getRoom(ownerId);
         // Sets groupName on the passed message as a side effect, before the caller hands it to
         // updateMember and addNotification.
-        message.groupName = conversation.getDisplayName();
+        if (conversation != null) {
+            message.groupName = conversation.getDisplayName();
+        }
         boolean isMe = LoochaCookie.getLoochaUserId().equals(message.publisher.publisher_id);
         ContentValues values = new ContentValues();
-        values.put("_title", conversation.getDisplayName());
-        values.put("_avatar", conversation.avatar);
+        if (conversation != null) {
+            values.put("_title", conversation.getDisplayName());
+            values.put("_avatar", conversation.avatar);
+            values.put("_top_up", Integer.valueOf(conversation.upTime));
+        }
         values.put("_direction", String.valueOf(isMe));
-        values.put("_top_up", Integer.valueOf(conversation.upTime));
         values.put("_time", Long.valueOf(message.getTime()));
         if (atFlag != null) {
             values.put("_at_flag", atFlag);
@@ -254,6 +258,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
                 // With no old rows, nothing is inserted and the old table is left in place, so an
                 // empty old table is not dropped here.
                 if (!oldMessages.isEmpty()) {
+                    boolean copied = false;
                     try {
                         db.beginTransaction();
                         // insertOrUpdate lets this loop run again over rows that already reached
@@ -263,14 +268,17 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
                             DatabaseManager2.insertOrUpdate(db, getTableName(), values);
                         }
                         db.setTransactionSuccessful();
+                        copied = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         db.endTransaction();
                         // The old table is dropped in the finally block, once the transaction has
-                        // ended, so it runs whether or not the copy committed. The drop is outside
+                        // ended, and only when the copy committed. The drop is outside
                         // the transaction.
-                        db.execSQL("DROP TABLE IF EXISTS _chat_room_message;");
+                        if (copied) {
+                            db.execSQL("DROP TABLE IF EXISTS _chat_room_message;");
+                        }
                     }
                 }
                 return false;
