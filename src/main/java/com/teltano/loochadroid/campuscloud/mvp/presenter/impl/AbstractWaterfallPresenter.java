@@ -213,7 +213,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
 
     @Override
     public void loadMoreData() {
-        if (networkAvailable) {
+        if (checkNetworkAvailable()) {
             super.loadMoreData();
         } else {
             // With no network, the page index is set back to "1" so a later load-more tries the
