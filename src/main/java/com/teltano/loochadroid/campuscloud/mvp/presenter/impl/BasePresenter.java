@@ -64,7 +64,7 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
 	    // second time.
 	    destroyLoader(loader.getId());
 	    dismissProgress();
-	    if(result.getEntity()){
+	    if(Boolean.TRUE.equals(result.getEntity())){
 	        ToastUtil.show(getContext(), R.string.honorary_use_title_success, 0, 1);
 	    }else{
 	        ToastUtil.show(getContext(), R.string.update_honorary_title_fail, 0, 1);
