@@ -96,6 +96,10 @@ public abstract class BasePublishPresenter<V> extends BasePresenter2<V> {
      * Puts the editor's files into the params and publishes; editors add theirs, then call this.
      */
     public void attachFiles(String key, String content, PublishParams publishParams) {
+        List<CacheFile> selectedFiles = getSelectedFiles();
+        if (publishParams.imageFiles == null && selectedFiles != null) {
+            publishParams.imageFiles = new ArrayList<CacheFile>(selectedFiles);
+        }
         if (audioFile != null) {
             if (publishParams.audioFiles == null) {
                 publishParams.audioFiles = new ArrayList<CacheFile>();
