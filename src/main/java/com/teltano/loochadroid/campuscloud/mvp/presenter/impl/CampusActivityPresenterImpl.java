@@ -709,7 +709,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
     protected void onItemLoaded(CacheWaterfall waterfall) {
         // A missing or unparsable start time gives 0, which counts as "not started". Unlike
         // isVoteStarted, this path also needs a positive time.
-        long voteStartTime = ConvertUtil.stringToLong(activityInfo.realtimeInfo.vote_start_time);
+        long voteStartTime = null != activityInfo.realtimeInfo ? ConvertUtil.stringToLong(activityInfo.realtimeInfo.vote_start_time) : 0L;
         boolean voteStarted;
         if (voteStartTime > 0L && SntpTimeService.getInstance().currentTime() > voteStartTime) {
             voteStarted = true;
