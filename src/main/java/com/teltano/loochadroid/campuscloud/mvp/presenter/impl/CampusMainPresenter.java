@@ -1191,8 +1191,11 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     private void handleReceiveResult(Loader<EntityWrapper<String>> loader, EntityWrapper<String> data) {
         destroyLoader(loader.getId());
         String response = null;
-        // data is dereferenced without a null check here. A server response message is shown only
+        // A null result shows nothing. A server response message is shown only
         // when the status is not success and a message is present.
+        if (data == null) {
+            return;
+        }
         BaseServerResponse baseServerResponse = data.getServerResponse();
         if (baseServerResponse != null) {
             response = data.getServerResponse().response;
@@ -1209,7 +1212,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         destroyLoader(loader.getId());
         // A guide is considered only when it has an icon URL. A new dialog is created on each
         // load, replacing any earlier one.
-        homeGuide = data.getEntity();
+        homeGuide = data != null ? data.getEntity() : null;
         if (homeGuide != null && !TextUtils.isEmpty(homeGuide.icon)) {
             guideDialog = new LayoutDialog(getContext(), R.layout.layout_activity_show);
             if ((currentDialog == null || !currentDialog.isShowing()) && !guideDialog.isShowing()) {
