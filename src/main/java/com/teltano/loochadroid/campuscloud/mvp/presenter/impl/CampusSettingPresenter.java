@@ -410,7 +410,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		} else {
 			student.faculty = getContext().getString(R.string.faculty_default);
 			student.faculty_server_id = String.valueOf(0);
-			getView().setFacultyName(student.school_class);
+			getView().setFacultyName(student.faculty);
 		}
 	}
 
@@ -814,8 +814,8 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 			List<CachePhoto> photos = new ArrayList<CachePhoto>();
 			if (cursor != null) {
-				// The cursor is closed here after copying the rows. A null cursor yields an empty
-				// list, which still reaches the view.
+				// The loader owns the cursor, so it is not closed here after copying the rows. A
+				// null cursor yields an empty list, which still reaches the view.
 				if (cursor.moveToFirst()) {
 					do {
 						CachePhoto photo = new CachePhoto();
@@ -823,7 +823,6 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 						photos.add(photo);
 					} while (cursor.moveToNext());
 				}
-				cursor.close();
 			}
 			showPhotos(photos);
 		}
@@ -982,12 +981,13 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		case 13:
 			if(intent!=null){
 				schoolProvince = (Province)intent.getSerializableExtra("province");
-				// The city task is started before the null check below, so a result without a
-				// province fails here rather than reaching the early return.
-				new CityLoadTask(getContext(),schoolProvince.getId()).execute();
+				// The city task is started only after the null check below, so a result without a
+				// province reaches the early return.
 				if(schoolProvince==null||schoolProvince.getId()==null){
 					return ;
-				}else if(!schoolProvince.provinCity&&this.student.topEduType!=5){
+				}
+				new CityLoadTask(getContext(),schoolProvince.getId()).execute();
+				if(!schoolProvince.provinCity&&this.student.topEduType!=5){
 					Intent cityLoadIntent = new Intent(getContext(),ActCampusCitySelect.class);
 					cityLoadIntent.putExtra("province", schoolProvince.getId());
 					cityLoadIntent.putExtra("title", getContext().getString(R.string.search_school));
