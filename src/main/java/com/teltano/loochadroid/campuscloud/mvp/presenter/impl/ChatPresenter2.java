@@ -63,6 +63,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 	protected String peerUserId;
 	protected String myUserId;
 	protected String lastTime = null;
+	private boolean receiverRegistered = false;
 
 	/**
 	 * Shows the block dialog when an upload status broadcast arrives; only status "7008" leads to
@@ -350,14 +351,17 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 		// register broadcast
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.ACTION_UPLOAD_STATUS);
-		// Registered here and unregistered in onDestroy; onDestroy would throw if initUIData
-		// returned early before this point.
+		// Registered here and unregistered in onDestroy only if this point was reached.
 		getContext().registerReceiver(uploadStatusReceiver,	filter);
+		receiverRegistered = true;
 	}
 
 	@Override
 	public void onDestroy() {
-		getContext().unregisterReceiver(uploadStatusReceiver);
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(uploadStatusReceiver);
+			receiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
