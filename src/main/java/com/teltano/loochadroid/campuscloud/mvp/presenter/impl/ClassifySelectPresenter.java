@@ -63,9 +63,9 @@ public class ClassifySelectPresenter extends BasePresenter2<ClassifySelectView> 
 					// Types 2, 3 and 4 are left out of both lists.
 					if (classify.type == 2 || classify.type == 3 || classify.type == 4) {
 					} else {
-						// A hot value of 0 means normal, any other value hot; a null hot would
-						// throw on unboxing here.
-						if (classify.hot == 0) {
+						// A hot value of 0 means normal, any other value hot; a null hot is
+						// treated as hot.
+						if (classify.hot != null && classify.hot == 0) {
 							normalClassifies.add(classify);
 						} else {
 							hotClassifies.add(classify);
