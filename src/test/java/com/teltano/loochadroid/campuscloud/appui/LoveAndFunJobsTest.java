@@ -107,6 +107,36 @@ public class LoveAndFunJobsTest {
 	}
 
 	@Test
+	public void aLoveNoticeOfAUserWithNoCardStillListsTheCards() throws Exception {
+		TestUsers.signUp("13800000087", "Ann");
+		TestUsers.signUp("13800000088", "Bob");
+		final String cid = TestUsers.signUp("13800000089", "Cid");
+		saveCard("13800000088");
+		saveCard("13800000087");
+
+		TestUsers.logIn("13800000087");
+		TestUsers.tellTheCampusService();
+		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf(locations).simulateLocation(here);
+		// as a love notice opens the page (AdapterNotices), for Cid, who saved no card
+		Intent notice = new Intent(AppContext.getInstance(), ActFallInLove.class).putExtra("friendUserId", cid)
+				.putExtra("from_notice", true).putExtra("_from", 3);
+		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, notice).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.view.ViewGroup) page.findViewById(R.id.id_in_love)).getChildCount() > 0;
+			}
+		});
+		android.view.ViewGroup cards = (android.view.ViewGroup) page.findViewById(R.id.id_in_love);
+		assertEquals(1, cards.getChildCount());
+		assertEquals("Bob", ((TextView) cards.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
 	public void moreFunnyTestsListsTheTestsTheServerHoldsNewestFirst() throws Exception {
 		TestUsers.signUp("13800000084", "Ann");
 		TestUsers.signUp("13800000085", "Bob");

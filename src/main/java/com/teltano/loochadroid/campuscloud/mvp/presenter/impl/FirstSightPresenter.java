@@ -290,13 +290,13 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                         }
                     }
                 }
-                // With no entity at all, -2 ends the load with an empty result; every other value
-                // asks for the next page without forcing a refresh.
+                // With no entity at all, -2 or notice mode ends the load with an empty result; every
+                // other value asks for the next page without forcing a refresh.
                 if (firstSightLovers == null) {
                     if (this.emptyRetries == -1) {
                         loadLovers(false);
                         return;
-                    } else if (this.emptyRetries == -2) {
+                    } else if (this.emptyRetries == -2 || this.listType == 1) {
                         this.getView().showState(0);
                         return;
                     } else {
@@ -411,6 +411,8 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                         setPhotoState(1);
                     }
                 }
+            } else if (loader.getId() == R.id.id_sight_info) {
+                mergeAndShow(currentLover, cachedLovers);
             }
 
         } else if (data.getStatusCode().equals("2")) {/* 不存在闪电信息 */
@@ -418,6 +420,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
                 /* 未上传私照 */
                 setPhotoState(0);
             } else if (loader.getId() == R.id.id_sight_info) {
+                mergeAndShow(currentLover, cachedLovers);
                 ToastUtil.show(getContext(), R.string.str_love_not_exist, Toast.LENGTH_SHORT, 1);
             }
         } else if (data.getStatusCode().equals("4")) {
@@ -432,6 +435,8 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         } else {
             if (loader.getId() == R.id.id_self_sight_info) {
                 getView().refreshLoadingAvatar(false);
+            } else if (loader.getId() == R.id.id_sight_info) {
+                mergeAndShow(currentLover, cachedLovers);
             }
             if (data.getHttpCode() == -1) {
                 if (loading) {
