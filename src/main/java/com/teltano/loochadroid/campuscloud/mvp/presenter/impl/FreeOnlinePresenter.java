@@ -164,6 +164,8 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 
 	boolean timerRunning = true;
 
+	private volatile CountdownThread countdownThread;
+
 	/**
 	 * Posts a tick (what = 1) about once a second and checks timerRunning only after each sleep.
 	 * Every tick subtracts 1000 ms from remainingTime on the handler's thread.
@@ -174,6 +176,9 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 			do {
 				try {
 					Thread.sleep(1000);
+					if (countdownThread != this) {
+						break;
+					}
 					Message message = new Message();
 					message.what = 1;
 					timerHandler.sendMessage(message);
@@ -213,7 +218,10 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 			stopTimer();
 			getView().showOnlineTime(getContext().getString(R.string.str_free_online_finish),true);
 		}else {
-			new CountdownThread().start();
+			timerHandler.removeMessages(1);
+			timerRunning = true;
+			countdownThread = new CountdownThread();
+			countdownThread.start();
 		}
 	}
 
@@ -222,6 +230,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 		// after the finish text is shown.
 		timerHandler.removeMessages(1);
 		timerRunning = false;
+		countdownThread = null;
 	}
 
 	@Override
@@ -467,6 +476,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 	public void onDestroy() {
 		// The message processor is released before the base presenter is torn down.
 		ProcessorFactory.getProcessor(SpeakMessageProcessor.class).clearCache();
+		stopTimer();
 		super.onDestroy();
 	}
 
