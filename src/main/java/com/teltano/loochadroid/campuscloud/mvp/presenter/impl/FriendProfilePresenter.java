@@ -346,7 +346,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             if (BroadcastActions.ACTION_USER_EVENT.equals(intent.getAction())) {
                 BroadcastActions.ActionType type = (BroadcastActions.ActionType) intent.getSerializableExtra("type");
                 String theUserId = intent.getStringExtra("userId");
-                if (type == BroadcastActions.ActionType.SEND_GIFT && userId != null && userId.equals(theUserId)) {
+                if (type == BroadcastActions.ActionType.SEND_GIFT && userId != null && userId.equals(theUserId) && student != null) {
                     // The gift count is stored as a string, so it is parsed, incremented and
                     // written back; for example "4" becomes "5" and the view is redrawn from the
                     // student.
@@ -424,9 +424,8 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         Bundle bundle = new Bundle();
         bundle.putString("key_user_id", userId);
 
-        // The friend loader uses initLoader, so it is created once and keeps its cursor through
-        // configuration changes. The others are restarted for each new user.
-        initLoader(R.id.id_friend, bundle, friendLoaderCallbacks);
+        // The friend loader and the others are restarted for each new user.
+        restartLoader(R.id.id_friend, bundle, friendLoaderCallbacks);
         restartLoader(R.id.local_data, bundle, studentLoaderCallbacks);
         restartLoader(R.id.local_photo, bundle, photoLoaderCallbacks);
         // The relation query and the user data refresh only refresh server-side data. Their
@@ -826,18 +825,18 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             }
 
             @Override
-            public void onSelectionChanged(int result) {
+            public void onSelectionChanged(final int result) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissInteractingProgressDialog();
+                        // The view is told only when the deleted friend was not a close friend, the result
+                        // is 0, and the view is still attached.
+                        if (!isCloseFriend && result == 0 && getView() != null) {
+                            getView().onCloseFriendDeleted();
+                        }
                     }
                 });
-                // The view is told only when the deleted friend was not a close friend, the result
-                // is 0, and the view is still attached.
-                if (!isCloseFriend && result == 0 && getView() != null) {
-                    getView().onCloseFriendDeleted();
-                }
             }
         });
     }
