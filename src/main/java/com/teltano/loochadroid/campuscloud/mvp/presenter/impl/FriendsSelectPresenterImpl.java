@@ -102,9 +102,12 @@ public class FriendsSelectPresenterImpl extends BaseFriendListPresenter<FriendsS
             if (isExisting(String.valueOf(cacheFriend.getFriend_id()))) {
                 return;
             }
-            selectedFriends.clear();
+            while (!selectedFriends.isEmpty()) {
+                getView().notifyFriendRemoved(selectedFriends.remove(0));
+            }
             selectedFriends.add(cacheFriend);
             getView().notifyFriendSelected(cacheFriend);
+            getView().refresh();
         } else {
             selectFriend(cacheFriend);
         }
