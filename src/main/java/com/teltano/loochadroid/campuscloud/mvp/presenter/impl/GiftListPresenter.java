@@ -23,6 +23,7 @@ import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
 
 import java.net.ConnectException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -150,9 +151,14 @@ public class GiftListPresenter extends com.teltano.mvp.presenter.base.BasePresen
         if (entityWrapper != null && TextUtils.equals(entityWrapper.getStatusCode(), String.valueOf(0))) {
             Gifts entity = (Gifts) entityWrapper.getEntity();
             if (entity != null) {
-                gifts = entity.gifts;
-                if (gifts != null && !gifts.isEmpty()) {
-                    getView().showGifts(gifts, true);
+                if (gifts == null || TextUtils.equals(getPageIndex(), "0")) {
+                    gifts = new ArrayList<Gift>();
+                }
+                if (entity.gifts != null) {
+                    gifts.addAll(entity.gifts);
+                }
+                if (entity.gifts != null && !entity.gifts.isEmpty()) {
+                    getView().showGifts(entity.gifts, true);
                 }
             }
             // The empty view is shown only when the first page ("0") comes back with no gifts;
