@@ -384,6 +384,8 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 
 	@Override
 	public void onDestroy() {
+		LocationManager2.getInstance().stopUpdates();
+		LocationManager2.getInstance().removeListener(this);
 		unregisterAllContentObservers();
 		super.onDestroy();
 	}
