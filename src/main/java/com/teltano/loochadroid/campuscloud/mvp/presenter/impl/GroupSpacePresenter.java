@@ -117,9 +117,8 @@ public class GroupSpacePresenter extends BasePresenter2<GroupSpaceView> implemen
         intent.putExtra("cache_element", cacheSpaceMessage);
         intent.putExtra("title", getContext().getString(R.string.send_group_space));
         intent.putExtra("choice_for_home", true);
-        // Reads group.type, so this needs the group cursor to have loaded first or the field is
-        // null.
-        intent.putExtra("select_type", group.type);
+        // The group's type is known once the group cursor has loaded; before that none is sent.
+        intent.putExtra("select_type", null != group ? group.type : null);
         intent.putExtra("page_name" , "P_15_20");
         CampusActivityManager.startActivity(getContext(), intent);
     }
