@@ -123,9 +123,9 @@ public class GuidePagePresenter extends BasePresenter2<GuidePageView> implements
         LogUtil2.log("zd", "province:" + province);
         int provinceCode = ConvertUtil.getProvinceCode(province);
         boolean shouldShowInfo = false;
-        // This condition holds for every code, since no value equals both -1 and 0, so the method
-        // returns false here and the lines below are never reached.
-        if (provinceCode != -1 || provinceCode != 0) {
+        // A known province code (neither -1 nor 0) returns false here; otherwise the checks below
+        // run.
+        if (provinceCode != -1 && provinceCode != 0) {
             return false;
         }
         if (!TextUtils.isEmpty(province)) {
