@@ -84,18 +84,18 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
                 intent.putExtra("activity_id", activityId);
                 intent.putExtra("judge_id", judgeId);
                 intent.putExtra("review_info", reviewInfos);
-                // judgeInfo is only set once onJudgeInfoLoaded succeeds; tapping before that
-                // throws on judgeInfo.name.
-                intent.putExtra("title", getContext().getString(R.string.whose_comment,judgeInfo.name));
+                // judgeInfo is only set once onJudgeInfoLoaded succeeds; before that an empty name
+                // is used.
+                intent.putExtra("title", getContext().getString(R.string.whose_comment,judgeInfo != null ? judgeInfo.name : ""));
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);
                 break;
             case R.id.id_send:
                 showInteractingProgressDialog("", true);
                 Bundle bundle = new Bundle();
                 bundle.putString("judge_id",judgeId);
-                // Reuses the load_data id of the judge info loader, so sending flowers while the
-                // info is still loading replaces that request.
-                restartLoader(R.id.load_data,bundle,new GiftSendLoader(getContext(),this));
+                // Uses its own loader id so sending flowers does not replace the judge info or
+                // review requests.
+                restartLoader(R.id.id_send,bundle,new GiftSendLoader(getContext(),this));
                 break;
         }
     }
