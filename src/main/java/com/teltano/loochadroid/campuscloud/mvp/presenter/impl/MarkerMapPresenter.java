@@ -99,7 +99,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 		public MarkerIconTarget(MarkerMapPresenter presenter,MapOverlay object) throws IllegalArgumentException {
 			// The key is required because it is the markerCache key.
 			if(object == null || TextUtils.isEmpty(object.getKey())){
-				throw new IllegalAccessError("object mark can not be null!");
+				throw new IllegalArgumentException("object mark can not be null!");
 			}
 			presenterRef = new WeakReference<MarkerMapPresenter>(presenter);
 			Resources resources = presenter.getContext().getResources();
