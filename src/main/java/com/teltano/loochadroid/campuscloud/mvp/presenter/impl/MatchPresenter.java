@@ -90,9 +90,8 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
         }
 
         public GossipResponse fetchGossipResponse()throws ConnectException, HttpException, HttpRequestStatusException {
-            // The response is cached on the loader, and startMatch reuses the same MatchLoader
-            // instance, so later restarts return the first response without asking the server
-            // again.
+            // The response is cached on the loader until its result is delivered, so each later
+            // restart of the same MatchLoader instance asks the server again.
             if(response!=null)
                 return response;
             boolean isVisitor;
@@ -110,6 +109,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
         }
         @Override
         public void processFinishedResult(Loader loader, EntityWrapper result) {
+            response = null;
             if(getPresenter() != null) {
                 ((MatchPresenter)getPresenter()).onMatchFinished(loader, result);
             }
