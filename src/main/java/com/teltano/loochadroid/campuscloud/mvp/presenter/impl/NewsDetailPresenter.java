@@ -64,6 +64,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
 
     /******************************private ui component******************************/
     private ShareDialogNew shareDialog;
+    private boolean refreshReceiverRegistered;
 
     protected String infoId;
     protected CacheNewsContents content;
@@ -127,6 +128,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
             @Override
             public void onNewsSelected(CacheNewsContents news) {
                 content = null;
+                shareDialog = null;
                 Intent intent = new Intent();
                 intent.putExtra("cache_element", news);
                 getContext().setIntent(intent);
@@ -191,8 +193,8 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         if (content == null) {
             return;
         }
-        // The dialog is created once from the content present at that time and reused on later
-        // calls.
+        // The dialog is created from the content present at that time and reused on later
+        // calls until another news item is selected.
         if (shareDialog == null) {
             shareDialog = ShareDialogFactory.create(getContext(), content, entrance, this);
         }
@@ -430,9 +432,11 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         if (shareDialog != null) {
             shareDialog.refreshFriends();
         }
-        // Registered only when initUIData found an infoId. When it did not, this unregister has no
-        // matching registration.
-        getContext().unregisterReceiver(refreshReceiver);
+        // Registered only when initUIData found an infoId, so it is unregistered only in that case.
+        if (refreshReceiverRegistered) {
+            refreshReceiverRegistered = false;
+            getContext().unregisterReceiver(refreshReceiver);
+        }
     }
 
     @Override
@@ -540,6 +544,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadcastActions.NEWS_CHANGED);
             getContext().registerReceiver(refreshReceiver, intentFilter);
+            refreshReceiverRegistered = true;
         }
     }
 }
