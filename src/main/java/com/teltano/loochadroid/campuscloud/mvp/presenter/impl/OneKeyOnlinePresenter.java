@@ -236,7 +236,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         }else{
             if((!NetworkUtil.isNetworkAvailable(getContext()))&&(!CampusSettings.wifiRedirectOk)){
                 //没联网 网页也登陆失败
-                if(!data.handleAlert){
+                if(data == null || !data.handleAlert){
                     ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
                 }
             }else{
@@ -252,7 +252,7 @@ public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2>
         if(largs == null) {
             checkWifi(false);
             getView().setOfflineVisibility(!TextUtils.isEmpty(CampusSettings.getLocalQrcodeId()));
-        }else if("0".equals(data.getStatusCode())) {
+        }else if(data != null && "0".equals(data.getStatusCode())) {
             showInteractingProgressDialog(R.string.sync_with_server);
             checkWifi("GetTelecomPasswordOneKeyOnlinePresenter");
             getView().showContentArea();
