@@ -72,7 +72,7 @@ public class PayOrderPresenter extends BasePresenter2<PayOrderView> implements P
             bundle.putString("flowId", preOrderId);
             initLoader(R.id.id_refuse_order, bundle, new RefuseOrderLoader(getContext(), this));
             showInteractingProgressDialog(R.string.music_loading);
-        } else if (id == R.id.id_accept_order) {
+        } else if (id == R.id.id_accept_order && preOrderInfo != null) {
             Intent intent = new Intent(getContext(), ActPay.class);
             intent.putExtra("model_type", 0);
             intent.putExtra("attribute", 15);
