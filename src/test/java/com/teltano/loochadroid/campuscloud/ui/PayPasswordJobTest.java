@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.teltano.loochadroid.AppContext;
@@ -81,6 +82,34 @@ public class PayPasswordJobTest {
 		} catch (HttpRequestStatusException e) {
 			assertEquals("84001", e.getStatusCode());
 		}
+	}
+
+	@Test
+	public void aResetToTheSamePasswordAsksAgainForTheIdentityAndTheNewOne() throws Exception {
+		TestUsers.signUp("13800000072", "Ann");
+		TestUsers.logIn("13800000072");
+		ActPayPassword screen = open(6);
+		enter(screen, "secret");
+		enter(screen, StandInServer.getStore().codeSentTo("13800000072"));
+		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		enter(screen, "135790");
+		enter(screen, "135790");
+		assertTrue(screen.isFinishing());
+
+		// reset (type 7) to the same password: refused, and the identity and new password are asked again
+		screen = open(7);
+		enter(screen, "secret");
+		enter(screen, StandInServer.getStore().codeSentTo("13800000072"));
+		((EditText) screen.findViewById(R.id.id_card_content)).setText("x1");
+		enter(screen, "135790");
+		enter(screen, "135790");
+		assertEquals(screen.getString(R.string.str_password_same_with_before), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.id_card_content).getVisibility());
+		enter(screen, "246800");
+		enter(screen, "246800");
+		assertTrue(screen.isFinishing());
+		assertEquals(screen.getString(R.string.str_micro_dialog_setting_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	static ActPayPassword open(int type) {

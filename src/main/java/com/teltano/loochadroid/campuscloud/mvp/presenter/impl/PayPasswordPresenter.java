@@ -345,7 +345,7 @@ public class PayPasswordPresenter extends BasePresenter2<PayPasswordView> implem
                 getView().showStep(3);
             } else if (TextUtils.equals(statusCode, String.valueOf(84005))) {
                 ToastUtil.show(getContext(), R.string.str_password_same_with_before, Toast.LENGTH_SHORT, 1);
-                getView().showStep(5);
+                getView().showStep(3);
             } else if (TextUtils.equals(statusCode, String.valueOf(84008))) {
                 ToastUtil.show(getContext(), R.string.str_input_err_many, Toast.LENGTH_SHORT, 1);
                 getContext().finish();
