@@ -426,8 +426,8 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
 
     @Override
     public void toggleBuzzing() {
-        // A photo with no owner id cannot be buzzed.
-        if (StringUtil.isEmpty(personalPhoto.uId)) {
+        // A photo that is not yet known or has no owner id cannot be buzzed.
+        if (personalPhoto == null || StringUtil.isEmpty(personalPhoto.uId)) {
             return;
         }
         if (!LoochaCookie.isLoginPass()) {
