@@ -60,9 +60,9 @@ public class PhotoDetailPresenter extends BasePresenter2<PhotoDetailView> implem
             List<PhotoSimpleInfo> list = new ArrayList<PhotoSimpleInfo>();
 
             CacheUniverseData<PhotoSimpleInfo> uniData = new CacheUniverseData<PhotoSimpleInfo>();
-            // Only the first matching row is read. If there is no row, or its data field is null,
+            // Every matching row is read. If there is no row, or no data field is set,
             // the view is left with the photo it already shows.
-            if (data != null && data.moveToNext()) {
+            while (data != null && data.moveToNext()) {
 
                 uniData.fromCursor(data, PhotoSimpleInfo.class);
 
@@ -123,8 +123,8 @@ public class PhotoDetailPresenter extends BasePresenter2<PhotoDetailView> implem
     }
 
     /**
-     * The page index is always "1" here, so repeated calls ask for the same page again instead of
-     * moving forward.
+     * The page index "1" only marks a following page: PhotoProcessor goes on from the index that
+     * the server returned with the last page, so repeated calls move forward.
      */
     @Override
     public void loadNextPage() {
