@@ -514,6 +514,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 					CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 60);
 					setRefreshing(true);
 				} else {
+					lastClickedView = null;
 					ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, 0);
 				}
 			}
