@@ -47,6 +47,7 @@ public class PreOrderDetailPresenter extends BasePresenter2<OrderDetailView> imp
             orderInfo = (PreOrderInfo) intent.getSerializableExtra("preOrder");
             if (orderInfo == null || orderInfo.product == null) {
                 getContext().finish();
+                return;
             }
             getView().showOrderInfo(storeName, orderInfo);
         }
