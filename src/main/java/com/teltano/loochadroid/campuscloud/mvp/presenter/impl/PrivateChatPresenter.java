@@ -417,7 +417,11 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 	@Override
 	public void onDestroy() {
 		unregisterAllContentObservers();
-		((FragmentActivity) getContext()).unregisterReceiver(sendErrorReceiver);
+		try {
+			((FragmentActivity) getContext()).unregisterReceiver(sendErrorReceiver);
+		} catch (IllegalArgumentException e) {
+			LogUtil2.log(logTag, "receiver was not registered");
+		}
 		super.onDestroy();
 	}
 
@@ -701,7 +705,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 				friendUser = new CacheUser(friendUserId, name, avatar);
 			}
 			// With no id, the method returns before the receiver, the observer and the draft
-			// loader are set up, while onDestroy still unregisters the receiver.
+			// loader are set up, and onDestroy finds the receiver unregistered.
 			if (TextUtils.isEmpty(friendUserId)) {
 				LogUtil2.log(logTag, "user id is empty!!!");
 				return;
