@@ -51,8 +51,8 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
     protected String qrcodeId;
 
     /**
-     * Counts down 10 s in 1 s ticks; retryDelay holds the whole seconds left, such as 7 with 7400
-     * ms left, and becomes 0 when it finishes.
+     * Counts down 10 s in 1 s ticks; retryDelay holds the whole seconds left in ms, such as 7000
+     * with 7400 ms left, and becomes 0 when it finishes.
      */
     private CountDownTimer timer = new CountDownTimer(10000L, 1000L) {
         @Override
@@ -62,13 +62,13 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
 
         @Override
         public void onTick(long millisUntilFinished) {
-            retryDelay = (int) (millisUntilFinished / 1000);
+            retryDelay = (int) (millisUntilFinished / 1000) * 1000;
         }
     };
 
     /**
      * Starts at 10000 ms, so the first poll after a "1" answer waits 10 s; after the timer starts
-     * it holds seconds, so the next wait is only a few ms and becomes 0 when the timer ends.
+     * it holds the whole seconds left in ms, and becomes 0 when the timer ends.
      */
     int retryDelay = 10000;
 
@@ -189,7 +189,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         }else{
             if((!NetworkUtil.isNetworkAvailable(getContext()))&&(!CampusSettings.wifiRedirectOk)){
                 //没联网 网页也登陆失败
-                if(!data.handleAlert){
+                if(data == null || !data.handleAlert){
                     ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
                 }
             }else{
