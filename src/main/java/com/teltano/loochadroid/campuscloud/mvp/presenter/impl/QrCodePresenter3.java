@@ -121,7 +121,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                     openChatRoom(chatRoomInfo);
                 }else {
                     int length = 9;
-                    if (chatRoomInfo.entitys.size() > length) {
+                    if (chatRoomInfo.entitys == null || chatRoomInfo.entitys.size() > length) {
                         length = 9;
                     }else {
                         length = chatRoomInfo.entitys.size();
