@@ -78,6 +78,9 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
 
     @Override
     protected void startPay(int payType, String key, String cardId) {
+        if (videoChat == null || TextUtils.isEmpty(roomId) || TextUtils.isEmpty(otherId)) {
+            return;
+        }
         // Status 2 marks a payment in progress; onPayResultLoaded moves it to 1, then to 0 on
         // success.
         setPayStatus(2);
