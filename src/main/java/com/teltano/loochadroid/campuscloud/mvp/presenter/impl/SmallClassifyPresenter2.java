@@ -335,10 +335,10 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 						intent.putExtra("intent_url",message.redirect);
 						CampusActivityManager.startActivity(getContext(), intent);
 					}else{
-						// classify is dereferenced here, so this path relies on the classify row
-						// having loaded first.
+						// The activity id comes from the classify row and is null until that row
+						// has loaded.
 						CampusActivityManager.openMessageDetail(getContext(), message.getMessageType(), message.getSpaceType(),
-								message.msgId, message.getSpaceOwnerId(), String.valueOf(classify.getActivityId()),
+								message.msgId, message.getSpaceOwnerId(), classify != null ? String.valueOf(classify.getActivityId()) : null,
 								message.mediaContent.photo_1_url, ConvertUtil.stringToInt(message.mediaContent.photo_1_w), ConvertUtil.stringToInt(message.mediaContent.photo_1_h)
 								, message.redirect, -1, message.getSpaceOwnerId(),message.isVideo(),TextUtils.equals(message.getClassifyId(), String.valueOf(1))
 	                                    || TextUtils.equals(message.getClassifyId(), String.valueOf(23)));
