@@ -230,13 +230,15 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                     StatisticsAgentUtil.onEvent(getContext(), "E_36_7_4");
                 }
                 break;
-            // Reads smallClassify without a null check, so this branch relies on the classify row
-            // having loaded.
+            // Reads smallClassify, so this branch does nothing until the classify row has
+            // loaded.
             case R.id.id_head_bg:
-                intent = new Intent(getContext(), ActCampusYoungPre.class);
-                intent.putExtra("group_Id", String.valueOf(0));
-                intent.putExtra("activity_id", String.valueOf(smallClassify.activity_id));
-                CampusActivityManager.startActivity(getContext(),intent);
+                if(smallClassify!=null){
+                    intent = new Intent(getContext(), ActCampusYoungPre.class);
+                    intent.putExtra("group_Id", String.valueOf(0));
+                    intent.putExtra("activity_id", String.valueOf(smallClassify.activity_id));
+                    CampusActivityManager.startActivity(getContext(),intent);
+                }
                 break;
         }
     }
@@ -313,9 +315,9 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
             intent.putExtra("intent_url", message.redirect);
             CampusActivityManager.startActivity(getContext(),intent);
         }else{
-            // Uses smallClassify's activity id, so this path also expects the classify row to be
+            // The activity id comes from smallClassify and is null until the classify row has
             // loaded.
-            CampusActivityManager.openMessageDetail(getContext(),message.getMessageType(),message.getSpaceType(),message.msgId, message.getSpaceOwnerId(), String.valueOf(smallClassify.getActivityId()), message.mediaContent.photo_1_url, ConvertUtil.stringToInt(message.mediaContent.photo_1_w),ConvertUtil.stringToInt(message.mediaContent.photo_1_h),message.redirect,-1,message.getSpaceOwnerId(),message.isVideo(),TextUtils.equals(message.getClassifyId(), String.valueOf(1)) || TextUtils.equals(message.getClassifyId(), String.valueOf(23)));
+            CampusActivityManager.openMessageDetail(getContext(),message.getMessageType(),message.getSpaceType(),message.msgId, message.getSpaceOwnerId(), smallClassify != null ? String.valueOf(smallClassify.getActivityId()) : null, message.mediaContent.photo_1_url, ConvertUtil.stringToInt(message.mediaContent.photo_1_w),ConvertUtil.stringToInt(message.mediaContent.photo_1_h),message.redirect,-1,message.getSpaceOwnerId(),message.isVideo(),TextUtils.equals(message.getClassifyId(), String.valueOf(1)) || TextUtils.equals(message.getClassifyId(), String.valueOf(23)));
         }
     }
 
