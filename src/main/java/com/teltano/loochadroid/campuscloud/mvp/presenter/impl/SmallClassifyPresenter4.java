@@ -144,7 +144,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 	}
 
 	public void onAnnounceLoaded(Loader<Cursor> loader, Cursor cursor) {
-		if (cursor != null && cursor.moveToFirst()) {
+		if (cursor != null) {
 			getView().swapCursor(cursor, true);
 		}
 	}
