@@ -94,7 +94,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
     private boolean hasRequiredCity() {
         if (this.searchMode == 3) {
             //出生地不能为空
-            return student.getBirth_city_id() > 0;
+            return student != null && student.getBirth_city_id() > 0;
         }
 
         return true;
@@ -203,7 +203,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
                     // 搜索校友
                     StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("SearchSchool"));
                     searchMode = 2;
-                    title = CampusSettings.getSelfStudent().school;
+                    title = CampusSettings.getSelfStudent() != null ? CampusSettings.getSelfStudent().school : title;
                     break;
                 case 1:
                     StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("SearchHometown"));
@@ -242,9 +242,10 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
         getView().setGender(defaultGender);
         genderFilter = String.valueOf(defaultGender);
 
-        // These branches dereference student without a null check, although the block above
-        // handles null. A missing own profile makes them fail.
-        if (TextUtils.equals(this.searchType, String.valueOf(0))) {
+        // These branches read the user's own profile, so they are skipped when it is missing.
+        if (student == null) {
+            // 没有本人资料时不设置筛选条件
+        } else if (TextUtils.equals(this.searchType, String.valueOf(0))) {
             schoolGroupId = student.school_group_id;
             getView().setHeaderVisibility(View.VISIBLE);
             getView().setHeader(getContext().getString(R.string.str_find_head_school), student.school, getContext().getString(R.string.str_other_school));
