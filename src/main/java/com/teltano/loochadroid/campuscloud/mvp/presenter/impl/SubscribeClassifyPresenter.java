@@ -268,8 +268,8 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		// Small classifies are requested only when none are loaded yet, so a later large-classify
 		// reload does not reset the current selection.
 		if (largeClassifies.size() > 0 && smallClassifies.size() <= 0) {// 请求当前大分类的小分类
-			// selectedLargeIndex must be within the freshly loaded list; it is reset to 0 only
-			// through the view in onResume.
+			// selectedLargeIndex must be within the freshly loaded list; it is reset to 0 together
+			// with the view in onResume.
 			Long largeClassifyId = largeClassifies.get(selectedLargeIndex).id;
 			// 在线查询小分类
 			smallClassifyLoader.setQueryOnly(true);// 只查询
@@ -452,6 +452,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		// happens once.
 		if (needReload && LoochaCookie.isLoginPass()) {
 			getView().setSelectedLargeClassify(0);
+			selectedLargeIndex = 0;
 			largeClassifies.clear();
 			smallClassifies.clear();
 			((LargeClassifyView) getView()).setLargeClassifies(largeClassifies);// 初始化大分类列表
