@@ -68,6 +68,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     protected boolean hasMore = false;
     protected AdminActionDialog actionDialog;
     private ShareDialog shareDialog;
+    private boolean receiverRegistered = false;
 
     /**
      * Loader callbacks for the single theme row. The row is read through getQueryUri,
@@ -542,6 +543,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         filter.addAction(BroadcastActions.ACTION_RELOAD);
         filter.addAction(BroadcastActions.ACTION_REFRESH);
         ((FragmentActivity) getContext()).registerReceiver(refreshReceiver, filter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -554,7 +556,8 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
 
     @Override
     public void onDestroy() {
-        if (refreshReceiver != null) {
+        if (refreshReceiver != null && receiverRegistered) {
+            receiverRegistered = false;
             ((FragmentActivity) getContext()).unregisterReceiver(refreshReceiver);
         }
         super.onDestroy();
