@@ -102,8 +102,8 @@ public class WebPagePresenter extends BaseWebPresenter<WebPageView> implements W
 		}
 		if(jsInterface.isCanChangeValue()){
 			jsInterface.shareTitle = view.getTitle();
-			// Stores the URL relative to the base URL when the page is under it.
-			jsInterface.shareHttpUrl = url.replace(AppInfo2.getBaseUrl(), "");
+			// Stores the full URL of the loaded page.
+			jsInterface.shareHttpUrl = url;
 		}
 		//获取网页的内容
 		String content = "javascript:window.mobile_Android.setTextAndImage("
