@@ -224,6 +224,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
 
     void onConnectResult(Loader<EntityWrapper<String>> loader, EntityWrapper<String> wrapper, String deviceName) {
         destroyLoader(loader.getId());
+        requesting = false;
         String alert = null;
         // result stays -1 on every failure path and becomes 0 only for status code "0".
         int result = -1;
@@ -364,8 +365,8 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
     }
 
     public void submitQrcode(String qrcode, String password, String deviceName, boolean fromCommonWifi, String bindNetAccount) {
-        // Only one bind request runs at a time; requesting is never reset here, so later calls on
-        // this presenter return at once.
+        // Only one bind request runs at a time; requesting is cleared when the result arrives in
+        // onConnectResult.
         if (requesting) {
             return;
         }
