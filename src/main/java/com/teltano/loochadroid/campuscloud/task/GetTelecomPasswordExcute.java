@@ -43,6 +43,7 @@ public class GetTelecomPasswordExcute {
     private Context context;
     private int totalSeconds;
     private int secondsLeft;
+    private int fetchId;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -89,6 +90,7 @@ public class GetTelecomPasswordExcute {
         }
         this.context = context.getApplicationContext();
         running = true;
+        fetchId++;
         totalSeconds = (int) (timeout / 1000);
         secondsLeft = totalSeconds;
         startTimer();
@@ -128,6 +130,7 @@ public class GetTelecomPasswordExcute {
             listener.postStatus(STATUS_FETCHING, null);
         }
         final int type = forBind ? 2 : 1;
+        final int id = fetchId;
         LoochaExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -142,7 +145,7 @@ public class GetTelecomPasswordExcute {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!running) {
+                        if (!running || id != fetchId) {
                             return;
                         }
                         if (success && listener != null) {
