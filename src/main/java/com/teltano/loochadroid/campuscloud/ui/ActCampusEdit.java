@@ -87,6 +87,7 @@ public class ActCampusEdit extends ActCampusThirdParent {
             if (StringUtil.isEmpty(tips)) {
                 tipsView.setVisibility(View.GONE);
             } else {
+                tipsView.setText(tips);
                 tipsView.setVisibility(View.VISIBLE);
             }
 
