@@ -268,10 +268,13 @@ public class ActCampusMyProfile extends ActSlidingBase<CampusSettingPresenterApi
         photoLoadableImageViewThird.setVisibility(View.GONE);
 
         int showPhotoSize = photoList.size();
-        // Case 2 deliberately falls through to case 1, so two photos fill both the second and
-        // first slots. Any other size, including 0, leaves all slots hidden. The third slot is
-        // never filled here.
-        switch (showPhotoSize) {
+        // Cases deliberately fall through, so three or more photos fill all three slots and two
+        // photos fill both the second and first slots. A size of 0 leaves all slots hidden.
+        switch (Math.min(showPhotoSize, 3)) {
+            case 3:
+                CachePhoto photoInfoThird = photoList.get(2);
+                photoLoadableImageViewThird.setVisibility(View.VISIBLE);
+                photoLoadableImageViewThird.load(((CachePhoto.PhotoContent) photoInfoThird.getMessage_content()).thumb_1_url);
             case 2:
                 CachePhoto photoInfoSecond = photoList.get(1);
                 photoLoadableImageViewSecond.setVisibility(View.VISIBLE);

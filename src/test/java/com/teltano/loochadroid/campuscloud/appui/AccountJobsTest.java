@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
+import com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest;
 import com.teltano.loochadroid.campuscloud.wxapi.WXEntryActivity;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
@@ -195,6 +198,37 @@ public class AccountJobsTest {
 		}
 		ActCampusRegisterAndLogin login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class).setup().get();
 		assertEquals("13800000067", ((EditText) login.findViewById(R.id.id_login_accout)).getText().toString());
+	}
+
+	@Test
+	public void myProfilePreviewsThreeOfTheWallsPhotos() throws Exception {
+		signedIn("13800000072", "Ann");
+		ActCampusMyProfile profile = Robolectric.buildActivity(ActCampusMyProfile.class).setup().get();
+		profile.findViewById(R.id.id_campus_profile_edit_photo_wall).performClick();
+		ActCampusPhotoWallEdit wall = Robolectric.buildActivity(ActCampusPhotoWallEdit.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		final GridView grid = (GridView) wall.findViewById(R.id.id_grid);
+		for (int added = 1; added <= 3; added++) {
+			// the add cell, and the photo picked in the picker
+			grid.getAdapter().getView(0, null, grid).findViewById(com.teltano.loochadroid.R.id.id_campus_main_photo_wall_item).performClick();
+			ActivityJobsTest.picked(wall, new File(SpaceJobsTest.photo().localPath));
+			final int count = added;
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					// the add cell and the photos
+					return grid.getAdapter().getCount() == 1 + count;
+				}
+			});
+		}
+
+		profile = Robolectric.buildActivity(ActCampusMyProfile.class).setup().get();
+		final View[] thumbs = { profile.findViewById(R.id.id_loocha_photo_first), profile.findViewById(R.id.id_loocha_photo_second),
+				profile.findViewById(R.id.id_loocha_photo_third) };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbs[0].getVisibility() == View.VISIBLE && thumbs[1].getVisibility() == View.VISIBLE
+						&& thumbs[2].getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	@Test
