@@ -263,8 +263,15 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
 		nameRow.setOnClickListener(this);
 		schoolRow.setOnClickListener(this);
 		birthRow.setOnClickListener(this);
-        // Fields are normally null at this point because onRestoreInstanceState runs after
-        // onCreate; these blocks only show values that already exist.
+        // onRestoreInstanceState runs after onCreate, so fields are read from the saved state
+        // here; these blocks only show values that already exist.
+        if (savedInstanceState != null) {
+            name = savedInstanceState.getString("name");
+            school = savedInstanceState.getString("school");
+            birth = savedInstanceState.getString("birth");
+            coverPath = savedInstanceState.getString("cover_path");
+            contentPath = savedInstanceState.getString("content_path");
+        }
         if(!TextUtils.isEmpty(name) && nameText != null) {
             nameText.setText(name);
             nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
