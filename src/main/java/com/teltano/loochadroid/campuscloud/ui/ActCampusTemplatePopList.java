@@ -261,5 +261,22 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
         originalList.getPresenter().onResume();
         MusicService.getInstance().addStateListener(originalList);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (popListPrimary != null) {
+            MusicService.getInstance().removeStateListener(popListPrimary);
+        }
+        if (popListSecondary != null) {
+            MusicService.getInstance().removeStateListener(popListSecondary);
+        }
+        if (bestWorks != null) {
+            MusicService.getInstance().removeStateListener(bestWorks);
+        }
+        if (originalList != null) {
+            MusicService.getInstance().removeStateListener(originalList);
+        }
+        super.onDestroy();
+    }
 	
 }
