@@ -618,6 +618,11 @@ public class ActLoochaPushToTalk extends ActLoochaBase implements ViewSwitcher.V
             // duration instead of zero.
             case 6:
                 handler.sendEmptyMessage(6);
+                if (!talkStarted) {
+                    seconds = 0;
+                    minutes = 0;
+                    hours = 0;
+                }
                 talkStarted = true;
                 LogUtil2.error(TAG, "StartTalk");
                 break;
