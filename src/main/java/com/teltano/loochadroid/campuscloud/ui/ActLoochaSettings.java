@@ -275,8 +275,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 	public void setBuzzingFunChecked(boolean result) {
 		if(buzzingFunCheck != null)
 			buzzingFunCheck.setChecked(result);
-		this.voiceEnabled = result;
-		if(!this.voiceEnabled && this.buzzShakeEnabled){
+		if(!result && this.buzzShakeEnabled){
 			showProgressDialog();
 			getPresenter().updateSetting(true, 8);
 		}

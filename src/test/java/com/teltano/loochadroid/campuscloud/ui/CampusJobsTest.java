@@ -158,6 +158,25 @@ public class CampusJobsTest {
 	}
 
 	@Test
+	public void turningTheSoundBackOnInSettingsIsKept() throws Exception {
+		signUp("13800000013", "Ann");
+		logIn("13800000013");
+		// the sound was turned off before; the shake function keeps its default (on)
+		PreferenceUtil.putBoolean(AppContext.getInstance(), "notification_sound", false);
+		ActLoochaSettings settings = Robolectric.buildActivity(ActLoochaSettings.class).setup().get();
+		final CheckBox sound = (CheckBox) settings.findViewById(R.id.id_campus_voice_check);
+		assertFalse(sound.isChecked());
+
+		settings.findViewById(R.id.id_campus_setting_voice).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sound.isChecked();
+			}
+		});
+		assertTrue(PreferenceUtil.getBoolean(AppContext.getInstance(), "notification_sound"));
+	}
+
+	@Test
 	public void theLauncherGoesOnToTheMainScreenWhoseTabsShowTheirPages() throws Exception {
 		signUp("13800000031", "Ann");
 		logIn("13800000031");
