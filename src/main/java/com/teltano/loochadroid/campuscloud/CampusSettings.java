@@ -43,7 +43,6 @@ import java.util.Map;
 public class CampusSettings {
 
 	public static int timeoutMillis = 240000;
-	/** The pair editor locks its number among 1 to this, the range its draw shows (ActPairBollEditor). */
 	public static int retryCount = 100;
 	public static boolean liveOrdering = false;
 	public static boolean liveApplaying = false;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.DoubleSpaceView;
@@ -97,9 +96,8 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 				public void onClick(View v) {
 					if (!numberLocked) {
 						numberLocked = true;
-						// The locked value is drawn from 1..retryCount and may differ from the
-						// number shown on screen; e.g. with a count of 10 it is 1..10.
-						lockedNumber = new Random().nextInt(CampusSettings.retryCount) + 1;
+						// The locked value is the number currently shown on screen, in 1..100.
+						lockedNumber = Integer.parseInt(numberText.getText().toString());
 						setDialogConfirmEnabled(true);
 					} else {
 						numberLocked = false;
@@ -141,11 +139,11 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 
 		String remindMessage = getResources().getString(R.string.pair_boll_number_remind, new Object[]{"<font color=\"#aa240a\">", "</font>", "<br>"});
 		numberView.setMessage(remindMessage);
-		// Each showing starts unlocked with confirm off; the enable call works only because show()
-		// came first.
+		// Each showing starts unlocked with confirm off and a first number shown at once, so a tap
+		// always locks a shown number; the enable call works only because show() came first.
 		numberLocked = false;
 		handler.removeCallbacks(numberTicker);
-		handler.post(numberTicker);
+		numberTicker.run();
 		setDialogConfirmEnabled(false);
 	}
 
