@@ -320,7 +320,7 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 		getContext().sendBroadcast(intent);
 	}
 	public void startShare(TelecomUser user) {
-		if(shareTask.shareInfo != null){
+		if(shareTask.shareInfo != null && shareTask.targetUser != null && TextUtils.equals(shareTask.targetUser.entity.id, user.entity.id)){
 			sendShareBroadcast(shareTask.shareInfo,user);
 		}else{
 			if(shareTask.getStatus() == AsyncTask.Status.FINISHED){
