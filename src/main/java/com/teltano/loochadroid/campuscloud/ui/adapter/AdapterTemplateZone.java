@@ -147,7 +147,8 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 			line.setVisibility(View.GONE);
 		}else{
 			line.setVisibility(View.VISIBLE);
-			if(getItem(position + 1).level.equals(zone.level)){
+			TelecomZone next = getItem(position + 1);
+			if(zone!=null && next!=null && TextUtils.equals(next.level, zone.level)){
 				line.setBackgroundResource(R.drawable.bg_dotted_line_repeat);
 			}else{
 				line.setBackgroundResource(R.drawable.bg_full_line);
@@ -164,7 +165,15 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 		int position = (Integer) v.getTag(R.id.position);
 		if(itemClickListener!=null){
 			TelecomZone zone = getItem(position);
-			switch (Integer.parseInt(zone.level)) {
+			int level = 0;
+			if (zone != null) {
+				try {
+					level = Integer.parseInt(zone.level);
+				} catch (NumberFormatException e) {
+					level = 0;
+				}
+			}
+			switch (level) {
 			case 4:
 				StatisticsAgentUtil.onEvent(getContext(),"E_22_3_3");
 				break;
