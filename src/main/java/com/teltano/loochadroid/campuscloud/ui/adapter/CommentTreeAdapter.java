@@ -278,7 +278,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
         Cursor cursor = cursorCache.get(groupPosition);
         if (cursor == null) {
             cursor = queryChildren((F) item, true);
-            cursorCache.put(groupPosition, cursor);
+            if (cursor != null) cursorCache.put(groupPosition, cursor);
         }
         // If no cursor exists or the position is out of range, the view is returned without
         // rebinding.
@@ -341,7 +341,7 @@ public abstract class CommentTreeAdapter<F extends CacheThemeComment> extends Re
             Cursor childCursor = cursorCache.get(position);
             if (childCursor == null) {
                 childCursor = queryChildren((F) comment, true);
-                cursorCache.put(position, childCursor);
+                if (childCursor != null) cursorCache.put(position, childCursor);
             }
             view.setTag(R.id.cache_element, comment);
         }
