@@ -573,12 +573,15 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
     }
 
     private void startRankList() {
+        if (telecomUsers == null) {
+            return;
+        }
         Intent intent = new Intent(getContext(), ActCampusTemplatePopList.class);
         intent.putExtra("activity_id", activityId);
         intent.putExtra("type", type);
         intent.putExtra("_template", templateId);
-        // telecomUsers must be loaded before the rank button can be used; there is no null check
-        // here.
+        // telecomUsers must be loaded before the rank button can be used; nothing opens while it
+        // is missing.
         intent.putExtra("attribute", telecomUsers.attribute);
         intent.putExtra("title", getContext().getString(R.string.str_mine_plus_ranking));
         CampusActivityManager.startActivityWithCheck(getContext(), intent);
