@@ -376,6 +376,9 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
     }
 
     private void openRankList(){
+        if(telecomUsers == null){
+            return;
+        }
         Intent intent = new Intent(getContext(),ActCampusTemplatePopList.class);
         intent.putExtra("activity_id", activityId);
         intent.putExtra("type", type);
