@@ -125,12 +125,14 @@ public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresent
 		}
 
 		/**
-		 * An empty or null page always clears the list, even when more is true, so an empty
-		 * follow-up page wipes members already shown.
+		 * An empty or null page clears the list unless more is true, in which case members
+		 * already shown are kept.
 		 */
 		public void setLookers(List<VideoRoomUser> loivngUsers, boolean more) {
 			if (loivngUsers == null || loivngUsers.isEmpty()) {
-				lookers.clear();
+				if (!more) {
+					lookers.clear();
+				}
 				notifyDataSetChanged();
 				return;
 			}
@@ -197,10 +199,11 @@ public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresent
 			}
 			holder.avatarView.setTag(R.id.cache_element, user);
 			holder.statusView.setTag(R.id.cache_element, user);
-            // The status button is hidden outside live and ad builds, and is never made visible
-            // again on a recycled row.
+            // The status button is hidden outside live and ad builds, and shown otherwise.
             if (!live && !CampusHelper.isAdVersion()){
                 holder.statusView.setVisibility(View.GONE);
+            } else {
+                holder.statusView.setVisibility(View.VISIBLE);
             }
 			return convertView;
 		}
