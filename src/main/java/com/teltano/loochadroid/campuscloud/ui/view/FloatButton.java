@@ -151,14 +151,14 @@ public class FloatButton extends RelativeLayout implements View.OnTouchListener 
                 downX=(int)event.getX();
                 downY=(int)event.getY();
                 break;
-            // Cancel is treated as up, so a click still fires if both down and up points lie
-            // inside the bounds.
+            // Cancel releases the press like up, but only up fires a click, and only if both
+            // down and up points lie inside the bounds.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 pressUp();
                 upX=(int)event.getX();
                 upY=(int)event.getY();
-                if(bounds.contains(downX,downY)&&bounds.contains(upX, upY) && clickListener!=null){
+                if(event.getAction()==MotionEvent.ACTION_UP && bounds.contains(downX,downY)&&bounds.contains(upX, upY) && clickListener!=null){
                     clickListener.onClick(this);
                 }
                 break;
