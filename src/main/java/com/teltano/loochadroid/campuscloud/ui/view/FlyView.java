@@ -127,7 +127,7 @@ public class FlyView extends RelativeLayout {
 			float toYDelta = isIn == 0 ? 0 : direction == 0 ? -2 : 2;
 			// The start X and start Y come from toXDelta and toYDelta; both end values are 0, so
 			// the slide always finishes where the view normally sits.
-			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, toYDelta, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, toYDelta, Animation.RELATIVE_TO_SELF, 0f);
 			translateAnimation.setDuration(756);
 			AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 			translateAnimation.setInterpolator(accelerateDecelerateInterpolator);
