@@ -98,6 +98,8 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 				shareDialog.setListener(this);
 			}
 			CacheFunnyTest.FunnyTestContent    entityContent = ((CacheFunnyTest)cacheElement).getMessage_content();
+			if (entityContent == null)
+				return;
 			String note = entityContent.text_message;
 			String shortUrl = entityContent.shortUrl;
 			// Share text is the short URL, then a space and the message when there is one. An
