@@ -154,9 +154,15 @@ public class SelectPopupView extends TextView implements OnClickListener {
                 }
             }
         });
-        // The list starts empty and itemViews stays empty here, so updateItemVisibility has
-        // nothing to hide until rows are added.
-        mPopupLine.removeAllViews();
+        // Each row of the inflated list is registered here, so updateItemVisibility can hide
+        // the current selection and a tapped row reaches onClick.
+        for (int i = 0; i < mPopupLine.getChildCount(); i++) {
+            View child = mPopupLine.getChildAt(i);
+            if (child instanceof TextView) {
+                child.setOnClickListener(this);
+                itemViews.put(child.getId(), (TextView) child);
+            }
+        }
     }
 
     /**
