@@ -282,33 +282,33 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
             CampusHelper.setVerifyName2(nameView, data.getOwner_id());
 		}
 		CacheSpaceMessage.ExtraInfo extra = data.extraInfo;
-		// extraInfo is dereferenced here without a null check, so bindData expects extraInfo to be
-		// present even though the dig branch below tests it for null.
+		// extraInfo may be null; its fields are read below only when it is present, as in the dig
+		// branch.
 		genderView.setVisibility(View.VISIBLE);
 		// Sex "1" shows the boy icon and "2" the girl icon; any other value, including null, keeps
 		// the space but hides the icon.
-		if (TextUtils.equals(extra.sex, String.valueOf(1))) {
+		if (extra != null && TextUtils.equals(extra.sex, String.valueOf(1))) {
 			genderView.setImageResource(R.drawable.ic_boy_blue);
-		} else if (TextUtils.equals(extra.sex, String.valueOf(2))) {
+		} else if (extra != null && TextUtils.equals(extra.sex, String.valueOf(2))) {
 			genderView.setImageResource(R.drawable.ic_girl_red);
 		} else {
 			genderView.setVisibility(View.INVISIBLE);
 		}
 		// Age is shown only for a non-empty birthday that yields an age above zero.
-		if (!TextUtils.isEmpty(extra.birthday) && TimeUtil.getAge(extra.birthday) > 0) {
+		if (extra != null && !TextUtils.isEmpty(extra.birthday) && TimeUtil.getAge(extra.birthday) > 0) {
 			ageView.setVisibility(View.VISIBLE);
 			ageView.setText(getContext().getString(R.string.age_year, TimeUtil.getAge(extra.birthday)));
 		} else {
 			ageView.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(extra.schoolName)) {
+		if (extra != null && !TextUtils.isEmpty(extra.schoolName)) {
 			schoolView.setVisibility(View.VISIBLE);
 			schoolView.setText(extra.schoolName);
 		} else {
 			schoolView.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(extra.constellation)) {
+		if (extra != null && !TextUtils.isEmpty(extra.constellation)) {
 			signView.setVisibility(View.VISIBLE);
 			try {
 				// A non-numeric constellation id throws NumberFormatException; the catch leaves
@@ -387,7 +387,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 		} else {
 			// Bit 0 of extra.flag controls the first-comment double-credit banner, for example
 			// flag 3 shows it and flag 2 hides it.
-			int visibility = (1 & extra.flag) == 1 ? View.VISIBLE : View.GONE;
+			int visibility = extra != null && (1 & extra.flag) == 1 ? View.VISIBLE : View.GONE;
 			if (visibility == View.VISIBLE) {
 				Resources res = getResources();
 				Spanned text = Html.fromHtml(res.getString(R.string.str_first_space_message_comment, "<font color=\"#e45950\">"
