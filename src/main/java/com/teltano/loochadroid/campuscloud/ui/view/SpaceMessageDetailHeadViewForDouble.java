@@ -360,7 +360,7 @@ public class SpaceMessageDetailHeadViewForDouble extends DetailHeadBase<CacheSpa
 
     /**
      * The "more" views and message text get click listeners only after truncation is detected in
-     * setupEllipsizedText; the image listener is set here.
+     * setupEllipsizedText; the image and button listeners are set here.
      */
     public void initViews(){
         inflate(getContext(), R.layout.layout_space_message_detail_head_for_double, this);
@@ -385,6 +385,9 @@ public class SpaceMessageDetailHeadViewForDouble extends DetailHeadBase<CacheSpa
         moreView = (TextView) findViewById(R.id.id_more);
         moreTestView = (TextView) findViewById(R.id.id_more_test);
         challengeImage.setOnClickListener(this);
+        preferButton.setOnClickListener(this);
+        commentButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
         setPresenter(new SpaceMessagePresenterImpl2());
     }
 
