@@ -94,8 +94,8 @@ public class StrokeText extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        // Kept as a plain string for the stroke pass; a null text here would throw.
-        this.text = text.toString();
+        // Kept as a plain string for the stroke pass; a null text is kept as an empty string.
+        this.text = text == null ? "" : text.toString();
         invalidate();
     }
 }
