@@ -199,6 +199,9 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter
             holder.option.setTag(member);
             holder.option.setTag(R.id.id_state, Integer.valueOf(116));
             holder.check.setTag(member);
+            holder.check.setOnCheckedChangeListener(null);
+            holder.check.setChecked(isSelected(member));
+            holder.check.setOnCheckedChangeListener(this);
             holder.area.setTag(R.id.cache_element, member);
             // In select mode only the option button is hidden and the checkbox visibility is not
             // touched. Outside select mode the checkbox is forced to GONE. A recycled view
@@ -244,6 +247,9 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter
             holder.option.setTag(member);
             holder.option.setTag(R.id.id_state, Integer.valueOf(52));
             holder.check.setTag(member);
+            holder.check.setOnCheckedChangeListener(null);
+            holder.check.setChecked(isSelected(member));
+            holder.check.setOnCheckedChangeListener(this);
             holder.area.setTag(R.id.cache_element, member);
             // 116 marks a manager and Integer.MAX_VALUE marks the owner. Any other role leaves the
             // content view unchanged, so a recycled row can still show the previous member's
@@ -282,6 +288,15 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter
                 holder.divider2.setVisibility(View.VISIBLE);
             }
             return convertView;
+        }
+
+        private boolean isSelected(ApplyItem member) {
+            for (CacheUser user : selectedUsers) {
+                if (TextUtils.equals(user.userId, member.userId)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
@@ -346,8 +361,8 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // The checkbox tag is rebound on every getView. The tag is set after the listener is
-            // attached, and that listener is attached once per inflated row.
+            // The checkbox tag and checked state are rebound on every getView, with the listener
+            // detached while the checked state is set.
             ApplyItem member = (ApplyItem) buttonView.getTag();
             if (isChecked) {
                 CacheUser user = new CacheUser();
