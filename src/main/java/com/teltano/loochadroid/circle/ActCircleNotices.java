@@ -150,7 +150,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 		else {
 			dismissDataLoadingView();
 		}
-		noticeAdapter.appendNotices(notices,isClear);
+		noticeAdapter.appendNotices(notices == null ? new ArrayList<CircleNoticeCache>() : notices,isClear);
 	}
 
 	@Override
