@@ -130,6 +130,7 @@ public class ActSelectReport extends ActSlidingFrame<SelectReportPresenter<Selec
 			holder.postView.setText(position == 0 ? R.string.str_task_send_people : R.string.str_task_receive_people);
 			holder.postView.setBackgroundResource(position == 0 ? R.drawable.bg_task_send : R.drawable.bg_task_receive);
 			holder.selectCheck.setTag(R.id.id_content,userEntity);
+			holder.selectCheck.setChecked(selectedUsers.contains(userEntity));
 			// The current user cannot select themselves
 			if (TextUtils.equals(userEntity.id,LoochaCookie.getLoochaUserId())){
 				holder.selectCheck.setVisibility(View.GONE);
