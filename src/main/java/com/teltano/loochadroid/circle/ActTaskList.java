@@ -173,7 +173,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A null element is skipped so a tap that maps to no task does nothing.
-		CommunityTaskElement taskElement = (CommunityTaskElement) adapter.getItem(position);
+		CommunityTaskElement taskElement = (CommunityTaskElement) parent.getItemAtPosition(position);
 		if(taskElement != null) {
 			getPresenter().openTaskDetail(taskElement.communityId, taskElement.id);
 		}
