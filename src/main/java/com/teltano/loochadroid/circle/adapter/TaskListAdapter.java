@@ -122,6 +122,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
                         holder.stateIcon.setImageResource(R.drawable.ic_task_accept);
                     } else {
                         setVisibleWithin(holder.actionViews, holder.waiting, holder.chat, holder.abandon);
+                        holder.waiting.setText(holder.waitingText);
                     }
                     break;
                 case 2:
@@ -134,7 +135,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
                     // These visibility changes are overridden by setVisibleWithin in every inner
                     // case except the default. In the default case accept and chat stay visible
                     // and only the state icon is hidden.
-                    showViews(holder.accept, holder.chat);
+                    setVisibleWithin(holder.actionViews, holder.accept, holder.chat);
                     hideViews(holder.waiting);
                     switch (taskState) {
                         case 0:
@@ -195,14 +196,13 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * With append false, the list is cleared first. A null collection then still refreshes, so the
-     * list shows empty. A non-null empty collection clears the list without a refresh, and an
-     * empty or null collection never adds anything.
+     * With append false, the list is cleared first. A null or empty collection then still
+     * refreshes, so the list shows empty, and an empty or null collection never adds anything.
      */
     public void setItems(List<CommunityTaskElement> paramCollection, boolean append) {
         if(!append){
             items.clear();
-            if(paramCollection == null) {
+            if(paramCollection == null || paramCollection.isEmpty()) {
                 notifyDataSetChanged();
             }
         }
@@ -270,6 +270,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             taskViewHolder.stateIcon = (ImageView) contentTask.findViewById(R.id.id_task_state);
             taskViewHolder.done = (TextView) contentTask.findViewById(R.id.id_content_done);
             taskViewHolder.waiting = (TextView) contentTask.findViewById(R.id.id_content_wait);
+            taskViewHolder.waitingText = taskViewHolder.waiting.getText();
             taskViewHolder.divider = contentTask.findViewById(R.id.id_divider);
             taskViewHolder.itemGroup = contentTask.findViewById(R.id.id_item_group);
             //设置头像圆角
@@ -321,6 +322,8 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             taskViewHolder.taskNum.setText(String.valueOf(item.count));
             taskViewHolder.taskPay.setText(context.getResources().getString(R.string.str_pay_price, StringUtil.formatMoney((long) item.everyPrice)));
 
+            taskViewHolder.text.setText(null);
+            hideViews(taskViewHolder.thumb);
             if (null != item.attaches) {
                 // Up to three attachment sources feed the thumbnails, and missing slots are null.
                 // For example, two attachments give setThumbs(src0, src1, null). Only the first
@@ -361,13 +364,22 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             if (item.applyUsers != null && item.state == -1 && mode != 0) {
                 showViews(taskViewHolder.applyLayout);
                 if (item.applyUsers.length > 0) {
+                    showViews(taskViewHolder.applicant1);
                     taskViewHolder.applicant1.load(item.applyUsers[0]);
+                } else {
+                    hideViews(taskViewHolder.applicant1);
                 }
                 if (item.applyUsers.length > 1) {
+                    showViews(taskViewHolder.applicant2);
                     taskViewHolder.applicant2.load(item.applyUsers[1]);
+                } else {
+                    hideViews(taskViewHolder.applicant2);
                 }
                 if (item.applyUsers.length > 2) {
+                    showViews(taskViewHolder.applicant3);
                     taskViewHolder.applicant3.load(item.applyUsers[2]);
+                } else {
+                    hideViews(taskViewHolder.applicant3);
                 }
             }
             // The item is attached to every clickable view, because onClick and onLongClick read
@@ -403,6 +415,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         TextView pay;
         TextView done;
         TextView waiting;
+        CharSequence waitingText;
         TextView applyCount;
         TaskThumbView thumb;
         //申请人
