@@ -145,6 +145,7 @@ public class CircleNoticeCache implements CacheElement,NotifyManager.INotificati
         notice.vid = voterId;
         notice.vname = voterName;
         notice.vavatar = voterAvatar;
+        notice.communityId = communityId;
         notice.type = String.valueOf(type);
         notice.read = String.valueOf(read);
         notice.message = message;
