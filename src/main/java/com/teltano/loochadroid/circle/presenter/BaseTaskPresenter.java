@@ -99,7 +99,11 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
             PreferenceUtil.showToast(getContext().getString(R.string.str_process_success), 0,1);
         }else{
             // data can be null on this path, because the null check above is combined with the
-            // status check; getStatusCode would then throw.
+            // status check; a null result gets the generic failure toast.
+            if(data == null){
+                PreferenceUtil.showToast(getContext().getString(R.string.str_process_fail), 0,1);
+                return;
+            }
             if(TextUtils.equals(data.getStatusCode(),String.valueOf(84281))){
                 PreferenceUtil.showToast(getContext().getString(R.string.str_task_not_exist));
                 return;
