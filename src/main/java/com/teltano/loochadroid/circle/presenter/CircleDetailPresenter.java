@@ -95,9 +95,12 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 				 if(null != cursor&& cursor.moveToFirst()){
 					circle = (CircleItem) UiStorageFactory.getUiStorageFactory().getCircleStorage().getPropertyValues(CircleItem.class, cursor);
 				}
+				if(circle==null&&circleInfo==null){
+					return;
+				}
 				CircleRead circleRead = new CircleRead();
 				// Values come from the stored circle row when one is found, and from circleInfo
-				// otherwise; if neither exists the fallback dereferences a null circleInfo.
+				// otherwise; if neither exists nothing is written.
 				circleRead.setCount(circle!=null?circle.readCount:circleInfo.readCount);
 				circleRead.setCommunityId(communityId);
 				circleRead.setLastMessageTime(circle!=null?circle.lastMessageTime:circleInfo.lastMessageTime);
