@@ -81,9 +81,9 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
 			AppContext.getInstance().getContentResolver().notifyChange(CircleChatContract.contentUri, null);
 			getContext().finish();
 		} else if (data != null && TextUtils.equals(data.getStatusCode(), String.valueOf(0))) {
-			// A success result only redirects when the screen was opened from a notice; otherwise
-			// nothing happens.
-			if (!this.fromNotice || data.getEntity() == null) {
+			// A success result of the apply load only redirects when the screen was opened from a
+			// notice; otherwise nothing happens.
+			if (!this.fromNotice || data.getEntity() == null || loader.getId() == R.id.id_community) {
 				return;
 			}
 			CommunityCache communityCache = data.getEntity();
