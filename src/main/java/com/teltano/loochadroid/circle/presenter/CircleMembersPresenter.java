@@ -121,9 +121,9 @@ public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMe
 					// Two members with the same display name overwrite each other, so only the
 					// last id is kept for that name.
 					mentionedUserIds.put(user.getDisplayName(),ConvertUtil.stringToLong(user.getUserId()));
-					// The names are joined with no separator or "@", so the text appended to the
-					// input does not by itself match the pattern that sendText looks for.
-					sb.append(user.getDisplayName());
+					// Each name is written as "@", the name and a non-breaking space, the pattern
+					// that send looks for.
+					sb.append('@').append(user.getDisplayName()).append('\u00A0');
 				}
 				getView().appendText(sb.toString());
 			}
