@@ -68,6 +68,9 @@ public class CircleVerifyPresenter extends BasePresenter2<CircleExamineView> imp
 
     @Override
     public void onViewClick(View view){
+        if(circle == null){
+            return;
+        }
         if(view.getId() == R.id.id_circle_name_l){
             if (LoochaCookie.isLoginPass() && LoochaCookie.getLoochaUserId().equals(circle.userId)) {
                 Intent intent = new Intent(getContext(), ActivityRouter.getInstance().getMySpaceActivity());
