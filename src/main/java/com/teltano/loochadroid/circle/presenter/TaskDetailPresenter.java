@@ -121,10 +121,9 @@ public class TaskDetailPresenter extends BasePresenter2<TaskDetailView> implemen
 
     @Override
     public void onActionClick(int id) {
-        if (id == R.id.id_report) {
+        if (id == R.id.id_report && task != null) {
             Intent intent = new Intent(getContext(), ActSelectReport.class);
-            // task is set only after onTaskLoaded succeeds; a tap before then throws a
-            // NullPointerException here.
+            // task is set only after onTaskLoaded succeeds; a tap before then does nothing.
             intent.putExtra("task_state", String.valueOf(task.state));
             intent.putExtra("community_id", enterpriseId);
             intent.putExtra("task_id", taskId);
