@@ -537,7 +537,7 @@ public class HttpRequests {
 				SslHelper.prepareHttps();
 
 			httpClient = HttpRequests.obtainClient();
-			httpClient.getParams().setBooleanParameter("followRedirect", redirect);
+			httpRequest.getParams().setBooleanParameter("followRedirect", redirect);
 			httpResponse = httpClient.execute(httpRequest);
 
 			String date = httpResponse.getHeaders("Date")[0].getValue();
@@ -1152,6 +1152,7 @@ public class HttpRequests {
 
 		if (statusCode < 200 || statusCode >= 300) {
 			readErrorBody(httpResp);
+			throw new IOException("Download err " + statusCode);
 		}
 
 		String lmdate = null;
