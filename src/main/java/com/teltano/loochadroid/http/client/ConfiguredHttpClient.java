@@ -7,6 +7,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -363,7 +364,7 @@ public class ConfiguredHttpClient extends AbstractHttpClient {
          */
         public void releaseConnection(ManagedClientConnection connection,long validDuration, TimeUnit timeUnit) {
             client.reportConnectionStats(connection);
-        	delegate.releaseConnection(connection, validDuration, timeUnit);
+        	delegate.releaseConnection((connection instanceof ManagedConnectionWrapper) ? ((ManagedConnectionWrapper) connection).delegate : connection, validDuration, timeUnit);
         }
 
         public ClientConnectionRequest requestConnection(HttpRoute route, Object state)
@@ -398,7 +399,7 @@ public class ConfiguredHttpClient extends AbstractHttpClient {
      * Keyed by the connection object the executor received, which is the wrapper. An entry lives
      * from execute until the next report on that connection.
      */
-    Map<HttpClientConnection, HttpRequest> pendingRequests = new HashMap<HttpClientConnection, HttpRequest>();
+    Map<HttpClientConnection, HttpRequest> pendingRequests = Collections.synchronizedMap(new HashMap<HttpClientConnection, HttpRequest>());
 	private String logTag = "LoochaDefaultHttpClient";
     
     /**
