@@ -45,7 +45,7 @@ public class DownloadManager3 {
 			@Override
 			public void run() {
 				File target = DownloadManager.getInstance().getCacheFile(url);
-				File temp = new File(target.getPath() + ".part");
+				File temp = new File(target.getPath() + "." + java.util.UUID.randomUUID() + ".part");
 				try {
 					HttpRequests.downloadWithCallback(url, temp.getPath(), new DownloadCallback() {
 						@Override

@@ -25,7 +25,7 @@ public class DownloadTask {
 			@Override
 			public void run() {
 				File target = DownloadManager.getInstance().getCacheFile(url);
-				File temp = new File(target.getPath() + ".part");
+				File temp = new File(target.getPath() + "." + java.util.UUID.randomUUID() + ".part");
 				try {
 					HttpRequests.downloadWithCallback(url, temp.getPath(), null);
 					temp.renameTo(target);
