@@ -200,7 +200,9 @@ public class DownloadStore {
 				throw new IOException();
 			}
 			File source = new File(currentChunk.getPath());
-			source.renameTo(dest);
+			if (!source.renameTo(dest)) {
+				throw new IOException("rename failed");
+			}
 			currentChunk.setPath(dest.getAbsolutePath());
 			if (persistFile != null) {
 				try {
@@ -567,7 +569,7 @@ public class DownloadStore {
 			if (position < 0) {
 				return false;
 			} else {
-				LogUtil2.info(TAG, "Seek for waiting is ", getWritePosition(), " to ", position);
+				LogUtil2.info(TAG, "Seek for waiting is ", currentChunk == null ? "none" : String.valueOf(getWritePosition()), " to ", position);
 				seek(position);
 				return true;
 			}
