@@ -82,6 +82,10 @@ public class FileDownloadManager {
 		}
 	}
 
+	private synchronized boolean isPaused(FileDownload download) {
+		return download.status == FileDownload.Status.PAUSE;
+	}
+
 	private void fetch(FileDownload download) {
 		File target = new File(download.localPath);
 		File temp = new File(download.localPath + ".part");
@@ -94,7 +98,11 @@ public class FileDownloadManager {
 			HttpEntity entity = response.getEntity();
 			download.size = entity.getContentLength();
 			download.current = 0;
-			download.status = FileDownload.Status.LOADING;
+			synchronized (this) {
+				if (download.status != FileDownload.Status.PAUSE) {
+					download.status = FileDownload.Status.LOADING;
+				}
+			}
 			temp.getParentFile().mkdirs();
 			InputStream in = entity.getContent();
 			OutputStream out = new FileOutputStream(temp);
@@ -104,7 +112,7 @@ public class FileDownloadManager {
 				int last = -1;
 				int n;
 				while ((n = in.read(buffer)) > 0) {
-					if (download.status == FileDownload.Status.PAUSE) {
+					if (isPaused(download)) {
 						temp.delete();
 						return;
 					}
@@ -124,13 +132,17 @@ public class FileDownloadManager {
 			if (!temp.renameTo(target)) {
 				throw new IOException("cannot keep " + target);
 			}
-			download.status = FileDownload.Status.FINISH;
+			synchronized (this) {
+				download.status = FileDownload.Status.FINISH;
+			}
 			if (download.downObj != null) {
 				download.downObj.onComplete(download.url, target);
 			}
 		} catch (Exception e) {
 			temp.delete();
-			download.status = FileDownload.Status.FAILED;
+			synchronized (this) {
+				download.status = FileDownload.Status.FAILED;
+			}
 			if (download.downObj != null) {
 				download.downObj.onError(download.url, e);
 			}
