@@ -25,7 +25,7 @@ public class SerializeImpl implements SerializeInterface {
 			oos.close();
 			return out.toByteArray();
 		} catch (Exception e) {
-			return new byte[0];
+			throw new RuntimeException(e);
 		}
 	}
 
