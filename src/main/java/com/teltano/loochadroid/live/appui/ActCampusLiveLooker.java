@@ -192,6 +192,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
 		if (!TextUtils.isEmpty(liveUrl) || liveUri != null) {
 			if (this.mediaPlayer != null) {
 				this.releasePlayer(false);
+				this.mediaPlayer.release();
 			}
 			try {
 				// These options are written into the shared avOptions, so they stay set for every
