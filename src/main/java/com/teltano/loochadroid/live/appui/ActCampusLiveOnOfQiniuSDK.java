@@ -287,10 +287,10 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     @Override
     public void updateLiveInfo(String title, String content, int seenNum, final String imageUrl) {
         super.updateLiveInfo(title, content, seenNum, imageUrl);
-        LoochaExecutor.getInstance().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The blurred end image is loaded on the executor instead of the UI thread.
+                // The blurred end image load is started on the UI thread.
                 Picasso.getInstance().load(imageUrl).transform(new eu.masconsult.blurview.library.BlurTransformation(0.5f)).into(endImage);
             }
         });
