@@ -226,6 +226,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		videoView.setOnPreparedListener(preparedListener2);
 		if (videoView != null && wasPlaying) {
 			getPresenter().startPlay();
 			videoView.seekTo((int) savedPosition);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,6 +269,33 @@ public class LiveAnchorJobsTest {
         }
         assertTrue(String.valueOf(looker.liveUri), String.valueOf(looker.liveUri).endsWith("/live/" + roomId + ".m3u8"));
         assertNotNull(looker.mediaPlayer);
+    }
+
+    @Test
+    public void aViewerWhoLeavesABookedRoomAndComesBackSeesItsVideo() throws Exception {
+        signUp("13800000061", "Anchor");
+        VideoRoom room = ProcessorFactory.getProcessor(LiveService.class).publishRoom("Tomorrow's song", System.currentTimeMillis() + 86400000L,
+                new CacheFile(picture("c.png").getPath(), 3), new CacheFile(video("trailer.mp4").getPath(), 5), 2);
+        signUp("13800000062", "Viewer");
+        ActCampusLivePre entry = Robolectric.buildActivity(ActCampusLivePre.class, new Intent().putExtra("room_id", String.valueOf(room.id))).setup().get();
+        Intent order = next(entry);
+        assertEquals(ActCampusLivePlayOrder.class.getName(), order.getComponent().getClassName());
+        ActivityController<ActCampusLivePlayOrder> controller = Robolectric.buildActivity(ActCampusLivePlayOrder.class, order).setup();
+        ActCampusLivePlayOrder screen = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+
+        // the viewer switches away while the video loads, and back
+        controller.pause().stop().restart().start().resume();
+        for (int i = 0; i < 600 && shadowOf(screen.videoView).getVideoURIString() == null; i++) {
+            idle();
+        }
+        assertNotNull(shadowOf(screen.videoView).getVideoURIString());
+        // the video prepares: the VideoView tells the listener it holds, if any
+        MediaPlayer.OnPreparedListener prepared = shadowOf(screen.videoView).getOnPreparedListener();
+        if (prepared != null) {
+            prepared.onPrepared(null);
+        }
+        assertEquals(View.GONE, screen.coverView.getVisibility());
     }
 
     @Test
