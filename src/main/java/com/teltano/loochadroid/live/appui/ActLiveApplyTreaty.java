@@ -23,6 +23,7 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 
 	WebView treatyWebView;
 	CheckBox treatyCheck;
+	boolean treatyLoadFailed;
 
 	/*
 	 * @see com.teltano.loochadroid.campuscloud.CampusCloudCallback#
@@ -34,6 +35,7 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 			String description, String failingUrl) {
 		// The agree box stays hidden unless the treaty page loaded, so it can't be ticked on an
 		// error page.
+		treatyLoadFailed = true;
 		treatyCheck.setVisibility(View.INVISIBLE);
 
 	}
@@ -47,6 +49,7 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 	public void onPageStarted(WebView view, String url) {
 		// Hidden at the start of each load, including redirects, until onPageFinished shows it
 		// again.
+		treatyLoadFailed = false;
 		treatyCheck.setVisibility(View.INVISIBLE);
 
 	}
@@ -58,7 +61,9 @@ public class ActLiveApplyTreaty extends ActSlidingBase implements
 	 */
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		treatyCheck.setVisibility(View.VISIBLE);
+		if (!treatyLoadFailed) {
+			treatyCheck.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/*

@@ -1,6 +1,9 @@
 package com.teltano.loochadroid.live.appui;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 
 import com.teltano.loochadroid.campuscloud.R;
@@ -32,5 +35,24 @@ public class LiveScreensTest {
         Intent next = shadowOf(treaty).getNextStartedActivity();
         assertEquals(ActCampusApplyLive.class.getName(), next.getComponent().getClassName());
         assertTrue(treaty.isFinishing());
+    }
+
+    @Test
+    public void theAgreeBoxStaysHiddenWhenTheTreatyFailsToLoad() {
+        ActLiveApplyTreaty treaty = Robolectric.buildActivity(ActLiveApplyTreaty.class).setup().get();
+        WebView web = (WebView) treaty.findViewById(R.id.id_live_treaty_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+
+        // offline: the WebView tells of the error, then that its error page finished
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(web, url);
+        assertEquals(View.INVISIBLE, treaty.findViewById(R.id.id_live_treaty_check).getVisibility());
+
+        // loaded again, the treaty offers the box
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, treaty.findViewById(R.id.id_live_treaty_check).getVisibility());
     }
 }
