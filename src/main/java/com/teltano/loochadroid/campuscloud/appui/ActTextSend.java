@@ -59,7 +59,6 @@ public class ActTextSend extends ActSlidingBase  implements View.OnClickListener
                 //统计当前输入字符（英文算1个，中文算2个）超过上限时不允许输入
                 int i=0;
                 int currentLen = 0;
-                String text = s.toString();
                 // Each char weighs 2 if its default-charset bytes exceed one, else 1; a char that
                 // would pass inputLimit is deleted and i steps back to recheck that position. E.g.
                 // limit 4 with "ab中文" gives 1+1+2 = 4, so a typed "c" is removed.

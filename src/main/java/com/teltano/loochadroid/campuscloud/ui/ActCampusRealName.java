@@ -265,13 +265,7 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
 		birthRow.setOnClickListener(this);
         // onRestoreInstanceState runs after onCreate, so fields are read from the saved state
         // here; these blocks only show values that already exist.
-        if (savedInstanceState != null) {
-            name = savedInstanceState.getString("name");
-            school = savedInstanceState.getString("school");
-            birth = savedInstanceState.getString("birth");
-            coverPath = savedInstanceState.getString("cover_path");
-            contentPath = savedInstanceState.getString("content_path");
-        }
+        readSavedState(savedInstanceState);
         if(!TextUtils.isEmpty(name) && nameText != null) {
             nameText.setText(name);
             nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -306,6 +300,12 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        readSavedState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    /** Reads the fields saved by onSaveInstanceState, if there is a saved state. */
+    private void readSavedState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             name = savedInstanceState.getString("name");
             school = savedInstanceState.getString("school");
@@ -313,7 +313,6 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
             coverPath = savedInstanceState.getString("cover_path");
             contentPath = savedInstanceState.getString("content_path");
         }
-        super.onRestoreInstanceState(savedInstanceState);
     }
 
     /**

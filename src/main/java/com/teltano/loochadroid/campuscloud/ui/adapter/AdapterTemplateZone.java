@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.TelecomZone;
+import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 
 import java.util.ArrayList;
@@ -165,14 +166,7 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 		int position = (Integer) v.getTag(R.id.position);
 		if(itemClickListener!=null){
 			TelecomZone zone = getItem(position);
-			int level = 0;
-			if (zone != null) {
-				try {
-					level = Integer.parseInt(zone.level);
-				} catch (NumberFormatException e) {
-					level = 0;
-				}
-			}
+			int level = zone != null ? ConvertUtil.stringToInt(zone.level) : 0;
 			switch (level) {
 			case 4:
 				StatisticsAgentUtil.onEvent(getContext(),"E_22_3_3");
