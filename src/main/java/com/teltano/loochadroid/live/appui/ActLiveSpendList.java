@@ -100,9 +100,9 @@ public class ActLiveSpendList extends ActSlidingPullToRefreshListView<LiveSpendP
 			int i = money / 100;
 			DecimalFormat df=new DecimalFormat(".0");
 			if(i >= 100000000){
-				return df.format(money / 100000000f) + getResources().getString(com.teltano.loochadroid.campuscloud.R.string.campus_ten_million);
+				return df.format(i / 100000000f) + getResources().getString(com.teltano.loochadroid.campuscloud.R.string.campus_ten_million);
 			}else if(i >= 10000){
-				return df.format(money/10000f) + getResources().getString(com.teltano.loochadroid.campuscloud.R.string.campus_ten_thousand);
+				return df.format(i/10000f) + getResources().getString(com.teltano.loochadroid.campuscloud.R.string.campus_ten_thousand);
 			}else{
 				// Below the 10000 threshold the value is printed as whole units and two digit
 				// hundredths, so 12345 becomes "123.45" and 1205 becomes "12.05"; the leading "0"
