@@ -337,9 +337,8 @@ public class VideoRoomElement implements CacheElement {
     public JSONObject getObjectData() {
         if (objectDataCache == null) {
             try {
-                // contents is used without a null check, so this throws if fromCursor could not
-                // deserialize the blob.
-                if (contents.getMContentByType(7) != null) {
+                // contents is null if fromCursor could not deserialize the blob.
+                if (contents != null && contents.getMContentByType(7) != null) {
                     objectDataCache = new JSONObject(
                             contents.getMContentByType(7).getObject_data());
                 }
