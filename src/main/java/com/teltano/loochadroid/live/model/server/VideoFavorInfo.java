@@ -31,20 +31,21 @@ public class VideoFavorInfo extends BaseServerEntity{
 
     String cover = null;
     String videoName = null;
+    String videoMessage = null;
 
     /**
      * Uses entries of type "0". If several match, the last one's message is kept.
      */
     public String getVideoMessage(){
-        // Scans only while no name has been cached and content is present.
-        if(TextUtils.isEmpty(videoName)&&mContents!=null){
+        // Scans only while no message has been cached and content is present.
+        if(TextUtils.isEmpty(videoMessage)&&mContents!=null){
             for(MContent mContent : mContents){
                 if(!TextUtils.isEmpty(mContent.getType())&&TextUtils.equals(mContent.getType(),String.valueOf(0))){
-                    videoName = mContent.getMessage();
+                    videoMessage = mContent.getMessage();
                 }
             }
         }
-        return videoName;
+        return videoMessage;
     }
     /**
      * Uses entries of type "12". It rescans while the cached name is empty, and the last match
