@@ -160,8 +160,9 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      */
     public static final int MAX_BATCH_SIZE = 30;
     /**
-     * Guards flushChatQueue against a second concurrent drain. It is a plain field, so the check
-     * and the set on the executor thread are not atomic.
+     * Guards flushChatQueue against a second concurrent drain. It is checked and set under the
+     * pendingChats lock, as the pass started at the end of a drain can meet one started by
+     * enqueueChats on the executor's other thread.
      */
     boolean flushing = false;
     /** Custom dialogs */
@@ -258,10 +259,12 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         LoochaExecutor.getNormal().execute(new Runnable() {
             @Override
             public void run() {
-                if (flushing) {
-                    return;
+                synchronized (pendingChats) {
+                    if (flushing) {
+                        return;
+                    }
+                    flushing = true;
                 }
-                flushing = true;
                 chatBatch = new ArrayList<VideoChat>();
                 // Each pass takes either a bulk slice or a single chat, then posts once more than
                 // 5 chats have gathered or the queue is empty.
@@ -311,8 +314,13 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                     }
                 }
                 // Cleared only after the queue is empty. Chats put after the final size check, but
-                // before this line, wait until the next enqueueChats finds an empty queue.
-                flushing = false;
+                // before this line, are drained by a new pass started here.
+                synchronized (pendingChats) {
+                    flushing = false;
+                }
+                if (pendingChats.size()>0) {
+                    flushChatQueue();
+                }
             }
         });
     }
@@ -1644,7 +1652,6 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             if (pausedAt > 0&&started) {
                 pausedAt = System.currentTimeMillis()-pausedAt;
                 startTime+=pausedAt;
-                startTime = startTime - stateChangeTime;
                 offset = 0;
                 pausedAt = 0;
                 isPaused = false;
@@ -1846,12 +1853,13 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
     }
 
     /**
-     * The share dialog is built from initialRoom, so it needs a room passed in the launch intent.
+     * The share dialog is built from initialRoom, or from the loaded room fields when the launch
+     * intent passed no room.
      * The flag picks the target when the dialog is clicked. A null flag uses the default share.
      */
     @Override
     public void share(String flag) {
-        shareDialog = ShareDialogFactory.createLiveRoomDialog(getContext(), String.valueOf(initialRoom.id), initialRoom.qrcode, 4095, new ShareCallback() {
+        shareDialog = ShareDialogFactory.createLiveRoomDialog(getContext(), initialRoom != null ? String.valueOf(initialRoom.id) : roomId, initialRoom != null ? initialRoom.qrcode : qrCode, 4095, new ShareCallback() {
             @Override
             public void onResult(String shareType, Object content) {
             }
@@ -1861,7 +1869,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             }
         });
         shareDialog.setShowTitle(false);
-        shareDialog.setMessageId(String.valueOf(initialRoom.messageId));
+        shareDialog.setMessageId(initialRoom != null ? String.valueOf(initialRoom.messageId) : messageId);
         shareDialog.setShowCancel(false);
         shareDialog.setFinishListener(new ShareClickListener() {
             @Override
@@ -1964,13 +1972,10 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
             });
         }
         List<VideoChat> users = new ArrayList<VideoChat>();
-        // The snapshot is copied once per cache entry, so with n entries each sender is added n
-        // times.
-        for (int i = 0; i < userCache.size(); i++) {
-            Map<String, VideoChat> snapshot = userCache.snapshot();
-            for (String key : snapshot.keySet()) {
-                users.add(snapshot.get(key));
-            }
+        // The snapshot is copied once, so each sender is added once.
+        Map<String, VideoChat> snapshot = userCache.snapshot();
+        for (String key : snapshot.keySet()) {
+            users.add(snapshot.get(key));
         }
         ((ChatRoomPresenter) getView().getUserCardView().getPresenter()).showChatUsers(users);
         getView().getUserCardView().getPresenter().setKeyword((String) null);
