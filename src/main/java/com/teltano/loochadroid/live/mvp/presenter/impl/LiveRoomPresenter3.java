@@ -114,8 +114,10 @@ public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements 
         if (TextUtils.equals(getPageIndex(), "0") || ConvertUtil.stringToInt(lastIndex) < 0) {
             lastIndex = "0";
         }
-        // This check runs after the cursor reset, so allLoaded is never cleared on refresh, and a
-        // first page after all rooms have loaded returns null.
+        if (TextUtils.equals(getPageIndex(), "0")) {
+            allLoaded = "false";
+        }
+        // A first page clears allLoaded; later pages return null once all rooms have loaded.
         if (TextUtils.equals(allLoaded, "true")) {
             return null;
         }
