@@ -173,6 +173,21 @@ public class LiveAnchorJobsTest {
     }
 
     @Test
+    public void aBookingWithoutItsTimeIsRefusedAndCanBeSentAgain() throws Exception {
+        signUp("13800000065", "Anchor");
+        ActCampusStartLive start = Robolectric.buildActivity(ActCampusStartLive.class).setup().get();
+        ActivityJobsTest.pick(start, R.id.id_cover, picture("cover.png"));
+        ((EditText) start.findViewById(com.teltano.loochadroid.circle.R.id.id_title_big)).setText("Tomorrow's song");
+        ((CheckBox) start.findViewById(com.teltano.loochadroid.R.id.id_check)).setChecked(true);
+        idle();
+        // no start time chosen: the screen asks for it, and its button stays for the next try
+        start.findViewById(R.id.id_confirm_apply).performClick();
+        assertEquals(start.getString(R.string.live_time_need_input), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(start.isFinishing());
+        assertTrue(start.findViewById(R.id.id_confirm_apply).isClickable());
+    }
+
+    @Test
     public void theAnchorAndAViewerChatAndTheViewerGivesTheAnchorAGift() throws Exception {
         signUp("13800000043", "Anchor");
         String anchor = LoochaCookie.getLoochaUserId();

@@ -124,7 +124,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
 
     /**
      * Always drops the loader and the progress dialog first, so a retry after an error starts a
-     * fresh load; only HTTP 200 is handled, other codes leave the submit button disabled.
+     * fresh load; other HTTP codes show a failure and enable the submit button again.
      */
     private void handleStartResult(final Loader<EntityWrapper<VideoRoom>> loader, EntityWrapper<VideoRoom> entityWrapper, int type, final String shareKey) {
         destroyLoader(loader.getId());
@@ -223,6 +223,9 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                 getView().setSubmitEnabled(true);
                 ToastUtil.show(getContext(), R.string.str_action_failed, Toast.LENGTH_SHORT);
             }
+        } else {
+            getView().setSubmitEnabled(true);
+            ToastUtil.show(getContext(), R.string.str_action_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -316,8 +319,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
             shareStartPending = false;
             return;
         }
-        // Disabled first to block double submits; each early return below has to turn it back on,
-        // and the two booking checks leave it off.
+        // Disabled first to block double submits; each early return below has to turn it back on.
         getView().setSubmitEnabled(false);
         if (TextUtils.isEmpty(title)) {
             ToastUtil.show(getContext(), R.string.str_input_title, Toast.LENGTH_SHORT);
@@ -337,6 +339,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
             if (!TextUtils.isEmpty(startTime) && !TextUtils.equals(startTime, getContext().getString(R.string.str_live_start_time))) {
                 if (videoFile == null || TextUtils.isEmpty(videoFile.localPath)) {
                     ToastUtil.show(getContext(), R.string.apply_live_type_identifyvideo_input, Toast.LENGTH_SHORT);
+                    getView().setSubmitEnabled(true);
                     return;
                 } else {
                     bundle.putInt("type", 2);
@@ -348,6 +351,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                 }
             } else {
                 ToastUtil.show(getContext(), R.string.live_time_need_input, Toast.LENGTH_SHORT);
+                getView().setSubmitEnabled(true);
                 return;
             }
         } else {
@@ -380,8 +384,12 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                         notifyUploadStatus(e.getStatusCode());
                     } catch (HttpException e) {
                         CampusSettings.setLiveOrderStatus(false, String.valueOf(e.getCode()));
+                        CampusSettings.setLiveFlag(2);
+                        notifyUploadStatus(String.valueOf(e.getCode()));
                     } catch (ConnectException e) {
                         CampusSettings.setLiveOrderStatus(false, "-1");
+                        CampusSettings.setLiveFlag(2);
+                        notifyUploadStatus("-1");
                     }
                 }
             });
