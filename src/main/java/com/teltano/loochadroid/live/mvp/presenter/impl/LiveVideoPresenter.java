@@ -191,8 +191,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
 
     @Override
     public void playVideoUri(String videoUri) {
-        // The ".mp4" suffix is added on every call, including calls from retryPlay with a
-        // URI that already ends in it.
+        // The ".mp4" suffix is added on every call; retryPlay passes the URI without it.
         videoUri += ".mp4";
         Uri uri = Uri.parse(videoUri);
         resolveSource(uri);
@@ -215,17 +214,19 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
     public void retryPlay() {
         if (sourceUri != null) {
             String sourcePath = sourceUri.toString();
+            String originalUri = sourcePath.endsWith(".mp4")
+                    ? sourcePath.substring(0, sourcePath.length() - ".mp4".length()) : sourcePath;
             if (sourceUri.toString().startsWith("content://") ||
                     sourceUri.toString().startsWith("http://") ||
                     sourceUri.toString().startsWith("file://") ||
                     sourceUri.toString().startsWith(FileUtils.SD_CARD_PATH)) {
-                playVideoUri(sourceUri.toString());
+                playVideoUri(originalUri);
             } else {
                 File file = DownloadManager.getInstance().getCachedFile(sourcePath);
                 if (file != null) {
                     file.delete();
                 }
-                playVideoUri(sourceUri.toString());
+                playVideoUri(originalUri);
             }
         }
     }
