@@ -245,6 +245,41 @@ public class LiveAnchorJobsTest {
         assertEquals(-10, bill.money);
     }
 
+    /** The viewer gives the anchor a Rose (10) from the gift panel and pays with the wallet's password; the anchor then has count of them. */
+    static void giveRose(ActCampusLiveLooker looker, String anchor, int count) throws Exception {
+        looker.findViewById(R.id.id_gift).performClick();
+        View panel = looker.findViewById(R.id.id_gifts_pager);
+        for (int i = 0; i < 600 && panel.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            looker.findViewById(R.id.id_gift).performClick();
+        }
+        View decor = looker.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        gift(panel, "Rose").performClick();
+        for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof PaymentDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            idle();
+        }
+        ((PaymentDialog) ShadowDialog.getLatestDialog()).onPasswordEntered("135790");
+        RewardList rewards = null;
+        for (int i = 0; i < 600 && (rewards == null || rewards.rewards.isEmpty() || rewards.rewards.get(0).money.longValue() < 10 * count); i++) {
+            idle();
+            rewards = ProcessorFactory.getProcessor(LiveService.class).getRewards(anchor, "0", "10");
+        }
+        assertEquals(10 * count, rewards.rewards.get(0).money.longValue());
+    }
+
+    static void waitForDonated(ActLiveSpendList givers, String money) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 600 && !money.equals(shown); i++) {
+            idle();
+            ListAdapter rows = givers.adapter;
+            shown = rows.getCount() == 0 ? null : ((android.widget.TextView) rows.getView(0, null, givers.pullListView.getRefreshableView())
+                    .findViewById(R.id.id_live_donate)).getText().toString();
+        }
+        assertEquals(money, shown);
+    }
+
     @Test
     public void aViewerFollowsTheAnchorWhoseFansListShowsThem() throws Exception {
         signUp("13800000046", "Anchor");

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
@@ -93,6 +94,30 @@ public class LiveRoomJobTest {
         }
         assertTrue(looker.mediaPlayer.isPlaying());
         assertTrue(looker.liveUrl.endsWith("/live/" + room.id));
+    }
+
+    /**
+     * The anchor's givers list. It is a case of this class: the app keeps a room's chat floor cursor by the room's id,
+     * and the chats of its gifts would leave it to a later case of LiveAnchorJobsTest whose new server gives its room the same id.
+     */
+    @Test
+    public void theAnchorsGiversListShowsANewGiftOncePulledDown() throws Exception {
+        LiveAnchorJobsTest.signUp("13800000063", "Anchor");
+        String anchor = LoochaCookie.getLoochaUserId();
+        String roomId = LiveAnchorJobsTest.onAir();
+        LiveAnchorJobsTest.signUp("13800000064", "Viewer");
+        LiveAnchorJobsTest.payPassword("13800000064", "135790");
+        StandInServer.getStore().credit("13800000064", 100);
+        ActCampusLiveLooker looker = LiveAnchorJobsTest.watch(roomId);
+        LiveAnchorJobsTest.giveRose(looker, anchor, 1);
+
+        // the anchor's givers, as the anchor panel of the room opens them (LiveUserPresenter)
+        ActLiveSpendList givers = Robolectric.buildActivity(ActLiveSpendList.class, new Intent().putExtra("userId", anchor)).setup().get();
+        LiveAnchorJobsTest.waitForDonated(givers, "0.10");
+        // a second Rose, then the list is pulled down: it shows the new sum
+        LiveAnchorJobsTest.giveRose(looker, anchor, 2);
+        givers.onPullDownToRefresh(givers.pullListView);
+        LiveAnchorJobsTest.waitForDonated(givers, "0.20");
     }
 
     private static int rooms(ListView list) {

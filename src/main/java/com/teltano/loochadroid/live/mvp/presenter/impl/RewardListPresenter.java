@@ -54,6 +54,9 @@ public class RewardListPresenter extends BasePresenter3 <LiveSpendView> implemen
 		if(TextUtils.equals(getPageIndex(),"0") || ConvertUtil.stringToInt(cursor) <0){
 			cursor = "0";
 		}
+		if(TextUtils.equals(getPageIndex(),"0")){
+			allLoaded = "false";
+		}
 		// Once the server reports all as "true", no request is made. The null result is ignored in
 		// onNetDataLoadFinished.
 		if(TextUtils.equals(allLoaded,"true")){
