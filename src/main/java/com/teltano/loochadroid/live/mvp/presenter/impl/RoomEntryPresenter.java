@@ -96,9 +96,10 @@ public class RoomEntryPresenter extends BasePresenter2<LivePreView> implements L
                         intent.putExtra("cover_path", videoRoom.getCoverPath());
                         intent.putExtra("rtmp_url", videoRoom.url);
                         intent.putExtra("cacheContent", videoRoom);
-                        // This branch starts its own activity and leaves intent set, so the shared
-                        // start below fires again for the same intent.
+                        // This branch starts its own activity and then clears intent, so the shared
+                        // start below does not fire again for the same intent.
                         CampusActivityManager.startActivityWithCheck(getContext(), intent);
+                        intent = null;
                     } else if (roomState == 1 || roomState == 8) {
                         intent = new Intent(getContext(), ActCampusLiveLooker.class);
                         intent.putExtra("room_id", String.valueOf(videoRoom.id));
