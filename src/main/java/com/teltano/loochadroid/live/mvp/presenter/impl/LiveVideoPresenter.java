@@ -235,6 +235,10 @@ public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.On
     public void onDestroy() {
         super.onDestroy();
         loadRoomInfo();
+        if (progressExecutor != null) {
+            progressExecutor.shutdownNow();
+            progressExecutor = null;
+        }
     }
 
     @Override

@@ -262,6 +262,10 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
 	@Override
 	public void onDestroy() {
 		loadRoomInfo();
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+			scheduler = null;
+		}
 		if (clock != null){
 			clock.reset();
 		}
