@@ -75,7 +75,8 @@ public class GentlyScrollView extends ScrollView {
 
     public void animateChild(final int dx, final int dy) {
         final int scrollAmount = computeScrollDelta(dy);
-        TranslateAnimation translate = new TranslateAnimation(0, dx, 0, scrollAmount);
+        // The child slides the way the content moves under the scroll that follows: opposite to it.
+        TranslateAnimation translate = new TranslateAnimation(0, -dx, 0, -scrollAmount);
         translate.setDuration(600);
         translate.setAnimationListener(new TranslateAnimation.AnimationListener() {
             @Override
@@ -89,8 +90,8 @@ public class GentlyScrollView extends ScrollView {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 child.clearAnimation();
-                // abs() means this always scrolls right and down, even for a negative dy.
-                scrollBy(Math.abs(dx), Math.abs(scrollAmount));
+                // Scrolls by the signed amounts, so a negative dy scrolls upward.
+                scrollBy(dx, scrollAmount);
             }
         });
         child.startAnimation(translate);
@@ -138,6 +139,7 @@ public class GentlyScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (moved) {
                     // The child is first laid back at its original rect, then animated from its
                     // dragged top, so it visually slides back while its real bounds are already
