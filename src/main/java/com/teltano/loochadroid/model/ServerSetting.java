@@ -202,14 +202,14 @@ public class ServerSetting {
         long lastLoginTime = 0;
         long currentTime = System.currentTimeMillis();
         for (Account account : this.loginAccounts) {
-            if (account.isPass()) {
+            if (account.isPass() && account.loginTime + validTime > currentTime) {
                 if (account.account.startsWith("01_") && !accounts.contains(AppContext.getInstance().getString(R.string.str_tecent_account))) {
                     accounts.add(AppContext.getInstance().getString(R.string.str_tecent_account));
                 } else if (account.account.startsWith("02_") && !accounts.contains(AppContext.getInstance().getString(R.string.str_sina_account))) {
                     accounts.add(AppContext.getInstance().getString(R.string.str_sina_account));
                 } else if (account.account.startsWith("03_") && !accounts.contains(AppContext.getInstance().getString(R.string.str_renren_account))) {
                     accounts.add(AppContext.getInstance().getString(R.string.str_renren_account));
-                } else {
+                } else if (!account.account.startsWith("01_") && !account.account.startsWith("02_") && !account.account.startsWith("03_")) {
                     accounts.add(account.account);
                 }
                 // Tracks the oldest verified login to work out when a slot frees.
