@@ -56,9 +56,10 @@ public class SupportReq {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
-        // If opening the output stream failed, out is still null here and writeLog receives a zip
-        // stream with no target.
+        // Opening the output stream succeeded here, so writeLog receives a zip stream with a
+        // target.
         zipOut = new ZipOutputStream(out);
         try {
             writeLog();
