@@ -43,10 +43,13 @@ public class FileDownloadTask extends BaseServerEntity {
 				start = downloadFileUrl.lastIndexOf("/") + 1;
 			}
 			int end = downloadFileUrl.length();
-			// If a question mark comes before the last slash, end is lower than start and
-			// subSequence throws.
+			// If a question mark comes before the last slash, start is taken from the last
+			// slash before the question mark.
 			if (downloadFileUrl.contains("?")) {
 				end = downloadFileUrl.indexOf("?");
+			}
+			if (start > end) {
+				start = downloadFileUrl.lastIndexOf("/", end) + 1;
 			}
 			CharSequence nameChars = downloadFileUrl.subSequence(start, end);
 			if (nameChars == null) {
