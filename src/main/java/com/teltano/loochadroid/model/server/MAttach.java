@@ -170,6 +170,7 @@ public class MAttach implements Serializable {
 		attach.options = this.options;
 		attach.school = this.school;
 		attach.localUri = this.localUri;
+		attach.ids = this.ids;
 		return attach;
 	}
 }
