@@ -225,10 +225,9 @@ public class Notice extends BaseServerEntity implements BaseContainer {
 	public String getObject_data() {
 		if (base != null) {
 			switch (Integer.parseInt(type)) {
-			// The parsed base is dropped without writing back, so object_data stays as last set,
-			// which may be null after getBase.
+			// Gift messages write their parsed base back like the other types.
 			case TYPE_USER_GIFT_MESSAGE:
-				// gift messages keep their object data unchanged
+				object_data = base.toObjectData();
 				break;
 			case TYPE_SPACE_NOTICE:
 			case TYPE_COLLECTION_PIECE_GET:
@@ -301,8 +300,7 @@ public class Notice extends BaseServerEntity implements BaseContainer {
 			case TYPE_THEME_NOTICE_COMMENT_REPLY:
 				object_data = base.toObjectData();
 				break;
-			// Every type other than the gift message serializes the base the same way; the
-			// grouping only lists known types.
+			// Every type serializes the base the same way; the grouping only lists known types.
 			default:
 				 object_data = base.toObjectData();
 				break;
