@@ -41,10 +41,17 @@ public class School extends BaseServerEntity{
 			return false;
 		}
 		School school = (School) o;
-		if (getId() != null && !getId().equals(school.getId()))
+		if (getId() != null ? !getId().equals(school.getId()) : school.getId() != null)
 			return false;
-		if (name != null && !name.equals(school.name))
+		if (name != null ? !name.equals(school.name) : school.name != null)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = getId() != null ? getId().hashCode() : 0;
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		return result;
 	}
 }
