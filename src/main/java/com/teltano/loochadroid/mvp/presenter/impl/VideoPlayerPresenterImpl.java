@@ -32,6 +32,7 @@ public class VideoPlayerPresenterImpl extends BasePresenter2<VideoPlayerView> im
     private AudioManager audioManager;
     private boolean prepared;
     private int resumePosition;
+    private boolean resumePlaying = true;
     private boolean buffering;
     private long lastRxBytes;
 
@@ -115,7 +116,11 @@ public class VideoPlayerPresenterImpl extends BasePresenter2<VideoPlayerView> im
         if (resumePosition > 0) {
             getView().getVideoView().seekTo(resumePosition);
         }
-        start();
+        if (resumePlaying) {
+            start();
+        } else {
+            getView().showPaused();
+        }
     }
 
     private void start() {
@@ -210,9 +215,12 @@ public class VideoPlayerPresenterImpl extends BasePresenter2<VideoPlayerView> im
     public void onPause() {
         super.onPause();
         VideoView videoView = getView().getVideoView();
-        if (prepared && videoView.isPlaying()) {
+        if (prepared) {
             resumePosition = videoView.getCurrentPosition();
-            pause();
+            resumePlaying = videoView.isPlaying();
+            if (resumePlaying) {
+                pause();
+            }
         }
     }
 
