@@ -325,9 +325,9 @@ public class ConnectionService extends HandlerThread {
                 ServiceHelper.stopAlarm();
                 log(LOG_TAG, "not start alarm");
             }
-            // While in foreground the keep-alive cap is 5 min on Wi-Fi and 10 min otherwise; in
-            // background it is 1 min.
-            if (AppContext.getInstance().isAppForeground()) {
+            // While in background the keep-alive cap is 5 min on Wi-Fi and 10 min otherwise; in
+            // foreground it is 1 min.
+            if (!AppContext.getInstance().isAppForeground()) {
                 maxDelay = KEEP_ALIVE_DELAY_WIFI;
                 if( !NetworkUtil.isWifi(AppContext.getInstance())){
                     maxDelay = KEEP_ALIVE_DELAY;
