@@ -26,6 +26,8 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 
 	private String endAnchor = "";
 
+	private String nextAfter = null;
+
 	/** The page of the server list that follows after (or precedes before). */
 	public abstract QueryCollection queryCollection(String after, String before, int limit) throws Exception;
 
@@ -83,7 +85,7 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 			prepared = true;
 		}
 		SQLiteDatabase db = DatabaseManager2.forUser(getUserId()).getReadableDatabase();
-		String after = CacheProcessor.getInstance().getPair(db, getSyncKey()).first;
+		String after = nextAfter != null ? nextAfter : CacheProcessor.getInstance().getPair(db, getSyncKey()).first;
 		QueryCollection page = queryCollection(after, null, PAGE_SIZE);
 		boolean more = false;
 		if (page != null) {
@@ -91,6 +93,7 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 			more = page.getList() != null && !page.getList().isEmpty() && !"true".equals(page.getAll())
 					&& page.getAfter() != null && !page.getAfter().equals(after);
 		}
+		nextAfter = more ? page.getAfter() : null;
 		if (!more) {
 			prepared = false;
 			endAnchor = page != null && page.getAfter() != null ? page.getAfter() : after;
