@@ -531,6 +531,11 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
     public boolean updateContact(InviteContact contact, SQLiteDatabase db, boolean phoneChanged) {
         ContentValues cv = new ContentValues();
         cv.put("_display_name", contact.name);
+        String pinyin = PinyinConverter.toPinyin(contact.name);
+        if (StringUtil.isEmpty(pinyin) && contact.name != null) {
+            pinyin = contact.name.toLowerCase();
+        }
+        cv.put("_pinyin", pinyin);
         cv.put("_number", contact.number);
         cv.put("_photo_id", contact.photoId);
         cv.put("_version", contact.version);
