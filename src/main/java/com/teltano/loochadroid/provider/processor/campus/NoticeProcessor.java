@@ -182,7 +182,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     // A message of "0" gives the "reward to see" text, and any other non-empty
                     // value is shown as the reward. For objType other than 8, or an empty message,
                     // msg stays null and the stored title is kept.
-                    if (visitPage.objType.equals(String.valueOf(8))) {
+                    if (visitPage != null && String.valueOf(8).equals(visitPage.objType)) {
                         if (!TextUtils.isEmpty(visitPage.message)) {
                             StringBuilder sb = new StringBuilder(AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.notice_get_pair_send_boll));
                             if (TextUtils.equals(visitPage.message, "0")) {
