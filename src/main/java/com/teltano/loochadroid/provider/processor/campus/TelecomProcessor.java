@@ -349,9 +349,9 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
                     ServerResponse.class);
             // serverResponse is dereferenced right after the call. A null response throws
             // NullPointerException inside the try, and the catch turns it into {"false", null}.
-            // Element 0 was already set to "true" before that, but the catch does not reset it.
-            reuslt[0] = String.valueOf(true);
+            // Element 0 is set to "true" only after that dereference succeeds.
             reuslt[1] = serverResponse.response;
+            reuslt[0] = String.valueOf(true);
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof HttpRequestStatusException) {
@@ -568,7 +568,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
     }
 
     /**
-     * Holds the gift paging state for fetchParticipantGifts. It lives as long as this instance.
+     * Holds the paging state for fetchParticipantGifts and fetchBestOriginalSpace. It lives as long as this instance.
      */
     private PairCache cache = new PairCache();
     public TelecomUsers fetchTelecomUsersQueried(String index,String userId,String type) throws Exception {
@@ -637,7 +637,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         requestMap.put("activity_id", activityId);
-        PairCache pairCache = new PairCache();
+        PairCache pairCache = this.cache;
         // The key combines activity, message type and original flag. Each combination therefore
         // pages independently, and changing one value starts from the cache's empty state.
         String cacheKey = "_best_original_" + activityId + "_" + messageType + "_" + isOriginal;
