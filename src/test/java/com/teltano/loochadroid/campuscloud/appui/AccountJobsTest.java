@@ -18,6 +18,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusAppInfos;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
+import com.teltano.loochadroid.campuscloud.ui.ActCampusPasswdModify;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest;
@@ -25,6 +26,8 @@ import com.teltano.loochadroid.campuscloud.wxapi.WXEntryActivity;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.provider.processor.AccountProcessor;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.model.server.FirstSightLovers;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -281,6 +284,44 @@ public class AccountJobsTest {
 		});
 		assertEquals(modify.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann", TestUsers.logIn("13800000066").name);
+	}
+
+	@Test
+	public void thePasswordChangesAfterTheMobileChanged() throws Exception {
+		signedIn("13800000073", "Ann");
+		final ActModifyMobile modify = Robolectric.buildActivity(ActModifyMobile.class).setup().get();
+		((EditText) modify.findViewById(R.id.id_campus_phone)).setText("13800000074");
+		modify.findViewById(R.id.get_validate_code).performClick();
+		final EditText code = (EditText) modify.findViewById(R.id.id_campus_validate_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				return code.getText().length() > 0;
+			}
+		});
+		((EditText) modify.findViewById(R.id.id_campus_register_pwd)).setText(TestUsers.PASSWORD);
+		modify.findViewById(R.id.id_campus_register).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return modify.isFinishing();
+			}
+		});
+
+		final String toastBefore = String.valueOf(ShadowToast.getTextOfLatestToast());
+		ActCampusPasswdModify change = Robolectric.buildActivity(ActCampusPasswdModify.class).setup().get();
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_old)).setText(TestUsers.PASSWORD);
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_new)).setText("secret2");
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_confirm)).setText("secret2");
+		change.findViewById(R.id.id_loocha_password_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idle();
+				return ShadowDialog.getLatestDialog() instanceof CustomDialog
+						|| !toastBefore.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+		assertEquals(toastBefore, String.valueOf(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Ann", ProcessorFactory.getProcessor(AccountProcessor.class).login("13800000074", "secret2", null, null).name);
 	}
 
 	@Test

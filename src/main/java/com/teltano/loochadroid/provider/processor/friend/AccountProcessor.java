@@ -491,6 +491,7 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
             user.mobile = mobile;
             LoochaCookie.setLoginUser(user, false);
         }
+        LoochaCookie.setUserMobile(mobile);
     }
 
     @Override
