@@ -264,9 +264,8 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 
 	@Override
 	public void updateAlias(CacheFriend friend) {
-		// This locks on this object, while other alias writers lock on aliasLock, so the two do
-		// not exclude each other.
-		synchronized (this) {
+		// This locks on aliasLock, like the other alias writers, so they exclude each other.
+		synchronized (aliasLock) {
 			aliasMap.put(String.valueOf(friend.getFriend_id()), friend.alias);
 			saveAliasMap(aliasMap);
 		}
@@ -801,8 +800,8 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		}
 		Map<String,Set<String>> groups = LoochaCookie.getGroupMap(LoochaCookie.getLoochaUserId());
 		Set<String> adminSet = groups.get("admin_set");
-		// This throws if admin_set is absent from the group map.
-		if (adminSet.size()>0){
+		// Nothing is deleted if admin_set is absent from the group map.
+		if (adminSet!=null && adminSet.size()>0){
 			Object[] ids = adminSet.toArray();
 			StringBuilder deleteSQL = new StringBuilder();
 			deleteSQL.append("DELETE FROM ").append(getTableName()).append(" WHERE ");
