@@ -104,7 +104,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
         final boolean clearFirst = flag;
 
         if (cacheProcessor != null) {
-            SQLiteDatabase db = DatabaseManager2.getInstance(loochaId).getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager2.getInstance(nLoochaId).getWritableDatabase();
             cacheProcessor.save(db, key, type, userId);
         }
         // Everything below runs on the database worker, so callers return before rows are written.
