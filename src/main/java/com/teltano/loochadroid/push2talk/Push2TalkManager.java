@@ -136,8 +136,12 @@ public class Push2TalkManager implements Push2TalkManagerCallerInterface {
 			return;
 		}
 		if (packet.dstPort == Push2TalkManagerInterface.PEER_CALL) {
-			friendId = packet.fromUserId;
-			CacheFriend friend = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(friendId);
+			String sender = userIdOfJid(from);
+			if (sender == null || !sender.equals(packet.fromUserId)) {
+				return;
+			}
+			CacheFriend friend = ProcessorFactory.getProcessor(FriendProcessor.class).findFriend(sender);
+			friendId = sender;
 			Context context = AppContext.getInstance();
 			Intent intent = new Intent(context, ActCampusPushToTalkPopup.class);
 			intent.putExtra("className", "Push2TalkManager");
@@ -150,6 +154,14 @@ public class Push2TalkManager implements Push2TalkManagerCallerInterface {
 			context.startActivity(intent);
 		}
 		getEngine().onRemotePacket(packet);
+	}
+
+	private static String userIdOfJid(String jid) {
+		if (jid == null) {
+			return null;
+		}
+		int at = jid.indexOf('@');
+		return at < 0 ? jid : jid.substring(0, at);
 	}
 
 	@Override
