@@ -21,6 +21,7 @@ public class MusicNotificationManager implements MusicService.MusicNotificationC
 
     private NotificationManager notificationManager;
     private Notification notification;
+    private String currentTag;
 
 
     /**
@@ -73,9 +74,8 @@ public class MusicNotificationManager implements MusicService.MusicNotificationC
             MusicService.getInstance().pause();
         }
         if (notificationManager != null) {
-            // This cancels only the untagged id; notifications posted with a file_id tag are not
-            // matched by this call.
-            notificationManager.cancel(
+            // This cancels the notification posted under the most recent file_id tag.
+            notificationManager.cancel(currentTag,
                     R.drawable.ic_pmessage_conversation_item_music);
         }
         MusicService.getInstance().removeNotificationListener(this);
@@ -103,6 +103,7 @@ public class MusicNotificationManager implements MusicService.MusicNotificationC
             if (notification.contentView != null) {
                 notification.contentView.setTextViewText(R.id.id_music_notify_name, cacheFile.syncFile.name);
             }
+            currentTag = cacheFile.syncFile.file_id;
             notificationManager.notify(cacheFile.syncFile.file_id, R.drawable.ic_pmessage_conversation_item_music, notification);
         }
     }
