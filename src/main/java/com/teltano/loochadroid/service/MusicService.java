@@ -302,6 +302,10 @@ public class MusicService implements OnCompletionListener, OnErrorListener, OnPr
      * previous file.
      */
     public void playFile(SyncFile syncFile, boolean looping) {
+        if (syncFile == null) {
+            loadFile(syncFile);
+            return;
+        }
         this.looping = looping;
         if (mediaPlayer != null)
             mediaPlayer.setLooping(!looping);
@@ -346,9 +350,9 @@ public class MusicService implements OnCompletionListener, OnErrorListener, OnPr
             return;
         }
         // MediaPlayer cannot start again straight after stop without being prepared again, so this
-        // path relies on the player not being in the playing state.
+        // path rewinds a playing track instead of stopping it.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.seekTo(0);
         }
         mediaPlayer.start();
         state = State.PLAY;
@@ -393,7 +397,8 @@ public class MusicService implements OnCompletionListener, OnErrorListener, OnPr
             return;
         }
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         state = State.STOP;
         notifyStateChanged();

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -178,6 +179,37 @@ public class DeclaredPartsJobTest {
 		playing.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MusicService.State.PAUSE, MusicService.getInstance().getState());
+	}
+
+	@Test
+	public void aVoiceStoppedAndTappedAgainPlaysAgain() throws Exception {
+		TestUsers.signUp("13800000157", "Ann");
+		TestUsers.logIn("13800000157");
+		SyncFile voice = AvatarUploader.upload(new CacheFile(localFile("voice.mp3"), SyncFile.TYPE_FILE_AUDIO), false);
+		// a chat message's voice, on the phone: its row plays it by the message's id (MessageItemHolder.onMusicIconClick)
+		voice.messageId = "1";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.local_uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MusicService.getInstance().playFile(voice, true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MusicService.getInstance().getState() == MusicService.State.PLAY;
+			}
+		});
+
+		// the player takes a call in a wrong state as a device's does: it reports an error
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(MusicService.getInstance(), "mediaPlayer"));
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		try {
+			// the row is reset (MessageItemHolder.resetVoice), then its voice is tapped again
+			MusicService.getInstance().stop();
+			MusicService.getInstance().playFile(voice, true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(MusicService.State.PLAY, MusicService.getInstance().getState());
+			// the row shows the voice's length only while it really plays
+			assertFalse(MusicService.getInstance().getDurationText().isEmpty());
+		} finally {
+			player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+		}
 	}
 
 	@Test
