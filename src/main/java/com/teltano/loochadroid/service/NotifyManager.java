@@ -95,11 +95,12 @@ public class NotifyManager {
 
         @SuppressWarnings("deprecation")
         public Notification buildNotification() {
+            final Set<String> identities;
+            final List<Object> objects;
             synchronized (lock) {
-                // These copies are discarded; counts and the intent below read the live
-                // collections.
-                new HashSet<String>(this.identities);
-                new ArrayList<Object>(this.objects);
+                // Counts and the intent below read these copies taken under the lock.
+                identities = new HashSet<String>(this.identities);
+                objects = new ArrayList<Object>(this.objects);
             }
             final int identityCount = identities.size();
             final int objectCount = objects.size();
@@ -216,7 +217,7 @@ public class NotifyManager {
         public boolean equals(Object o) {
             return (o instanceof NotifyFlag) &&
                     (id == ((NotifyFlag) o).id &&
-                            (((NotifyFlag) o).identity == null || ((NotifyFlag) o).identity.equals(identity)));
+                            (identity == null || ((NotifyFlag) o).identity == null || ((NotifyFlag) o).identity.equals(identity)));
         }
     }
 
