@@ -261,7 +261,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                  * resume from the partially downloaded temp file
                  */
                 long loadedLength = 0;
-                File tempFile = new File(downloadDir + "apk.tmp");
+                File tempFile = new File(downloadDir + tempFileName());
                 if (tempFile.exists()) {
                     loadedLength = tempFile.length();
                     if (loadedLength > 0) {
@@ -278,6 +278,9 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                     con.disconnect();
                     throw new HttpException(responseCode);
                 }
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    loadedLength = 0;
+                }
 
                 /**
                  * check free space
@@ -291,6 +294,7 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
                 }
 
                 outPutStream = new RandomAccessFile(tempFile, "rwd");
+                outPutStream.setLength(loadedLength);
                 outPutStream.seek(loadedLength);
                 byte[] buffer = new byte[2048];
 
@@ -370,7 +374,23 @@ public class ActLoochaAutoDownLoad extends ActLoochaBase implements DialogInterf
             tempDir = new File(MicroVideoManager.MICRO_VIDEO_PATH);
             FileUtils.deleteDir(tempDir);
             tempDir = new File(LoochaCookie.cacheDir);
-            FileUtils.deleteDir(tempDir);
+            File[] cached = tempDir.listFiles();
+            if (cached != null) {
+                for (File f : cached) {
+                    if (f.getName().equals(tempFileName())) {
+                        continue;
+                    }
+                    if (f.isDirectory()) {
+                        FileUtils.deleteDir(f);
+                    } else {
+                        f.delete();
+                    }
+                }
+            }
+        }
+
+        private String tempFileName() {
+            return new File(apkName).getName() + ".tmp";
         }
 
         public void attachActivity(
