@@ -57,8 +57,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 	}
 
 	/**
-	 * Always returns false, even when the menu is shown, so the long click is never reported as
-	 * consumed.
+	 * Returns true when the menu is shown, so the long click is reported as consumed.
 	 */
 	public boolean showMessageMenu(View anchor) {
 		if (actionDialog == null) {
@@ -91,7 +90,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 		intent.putExtra("cache_element", message);
 		intent.putExtra("message_text", content.text_message);
 		actionDialog.show(context, normalActions, adminActions, null, intent);
-		return false;
+		return true;
 	}
 
 	@Override
@@ -223,7 +222,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 	@Override
 	public boolean onLongClick(View view) {
 		if (view.getId() == R.id.id_space_message_item_group) {
-			showMessageMenu(view);
+			return showMessageMenu(view);
 		}
 		return false;
 	}
