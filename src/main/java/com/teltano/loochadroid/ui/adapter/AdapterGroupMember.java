@@ -50,7 +50,7 @@ public class AdapterGroupMember extends BaseCursorAdapter{
 					intent.putExtra("cache_user", user);
 					// The member object is attached only for admins viewing members whose
 					// privilege is "52"; other viewers never see it.
-					if (adminMode || selfAdmin) {
+					if (adminMode || selfAdmin || isSelfAdmin(cursor)) {
 						member = getMember(position);
 						if (TextUtils.equals(member.privilege, String.valueOf(52))) {
 							intent.putExtra("campus_group_member", member);
@@ -62,6 +62,17 @@ public class AdapterGroupMember extends BaseCursorAdapter{
 				CampusHelper.startActivityByCode(getContext(),5);
 			}
 		}
+	}
+	private boolean isSelfAdmin(Cursor cursor) {
+		String selfId = LoochaCookie.getLoochaUserId();
+		if (cursor.moveToFirst()) {
+			do {
+				if (TextUtils.equals(cursor.getString(cursor.getColumnIndex("_user_id")), selfId)) {
+					return TextUtils.equals(cursor.getString(cursor.getColumnIndex("_privilege")), String.valueOf(116));
+				}
+			} while (cursor.moveToNext());
+		}
+		return false;
 	}
 	/**
 	 * Returns null when there is no cursor or the position is out of range.
@@ -103,8 +114,8 @@ public class AdapterGroupMember extends BaseCursorAdapter{
 		int owner = cursor.getInt(cursor.getColumnIndex("_admin"));
 		int postion = cursor.getPosition();
     	view.setTag(com.teltano.loochadroid.R.id.position, postion);
-		// selfAdmin is set only when bindView reaches the user's own row, so until that row has
-		// been bound, clicks act as if the user were not an admin.
+		// selfAdmin is set when bindView reaches the user's own row; until that row has
+		// been bound, clicks look the user's own row up in the cursor.
 		if(TextUtils.equals(memberId, LoochaCookie.getLoochaUserId())){
 			String privilege = cursor.getString(cursor.getColumnIndex("_privilege"));
 			selfAdmin = TextUtils.equals(privilege, String.valueOf(116));
