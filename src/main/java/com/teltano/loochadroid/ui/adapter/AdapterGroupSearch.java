@@ -115,9 +115,13 @@ public class AdapterGroupSearch extends BaseAdapter implements View.OnClickListe
         	holder.avatar.setImageResource(com.teltano.loochadroid.R.drawable.ic_group_default);
         }
         holder.nameView.setText(group.name);
-        // member_count must be a decimal integer string; null or any other text throws while the
-        // row is drawn.
-        int countInt = Integer.parseInt(group.member_count);
+        // member_count should be a decimal integer string; null or any other text shows 0.
+        int countInt = 0;
+        try {
+            countInt = Integer.parseInt(group.member_count);
+        } catch (NumberFormatException e) {
+            countInt = 0;
+        }
 
         holder.memberCountView.setText(context.getString(R.string.str_students_counts,countInt));
         holder.descView.setText(group.description);
