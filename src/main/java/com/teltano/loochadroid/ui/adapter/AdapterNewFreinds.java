@@ -218,8 +218,10 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 			if (TextUtils.isEmpty(textMessage)) {
 				holder.messageView.setText("");
 			} else if (textMessage.indexOf("(") != -1) {
+				int open = textMessage.indexOf("(") + 1;
+				int close = textMessage.indexOf(")", open);
 				String phoneNum = textMessage
-						.substring(textMessage.indexOf("(") + 1, textMessage.indexOf(")"));
+						.substring(open, close == -1 ? textMessage.length() : close);
 				holder.messageView.setText(mContext.getString(R.string.phone_friends, phoneNum));
 			} else if (textMessage.startsWith(String.valueOf(1))) {
 				holder.messageView.setText(mContext.getString(R.string.from_tencent));
