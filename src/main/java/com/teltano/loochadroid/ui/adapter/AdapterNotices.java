@@ -337,9 +337,9 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         String senderUserId = cursor.getString(cursor.getColumnIndex("_user_id"));
         int unreadFlag = cursor.getInt(cursor.getColumnIndex("_unread_flag"));
 
-        // Same raw-name substitution as bindGroupNotice, but without its null guards on
-        // operatorName and rawName.
-        if (!operatorName.equals(rawName) && title != null) {
+        // Same raw-name substitution as bindGroupNotice. It is skipped when operatorName or
+        // rawName is null.
+        if (operatorName != null && rawName != null && !operatorName.equals(rawName) && title != null) {
             title = title.replace(rawName, operatorName);
         }
 
