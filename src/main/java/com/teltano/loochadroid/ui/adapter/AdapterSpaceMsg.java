@@ -142,6 +142,7 @@ public class AdapterSpaceMsg extends ArrayAdapter<SpaceMessage> implements
 			// The message id is set on the file so toggleMusic can send it in the play-count task.
 			musicFile.messageId = bean.getMessageId();
 		}
+		viewHolder.musicArea.setTag(com.teltano.loochadroid.circle.R.id.id_key, null);
 		if (musicFile != null && String.valueOf(4).equals(musicFile.type)) {
 			viewHolder.nameView.setText(musicFile.name);
 			viewHolder.musicArea.setTag(com.teltano.loochadroid.circle.R.id.id_key, musicFile);
@@ -199,7 +200,10 @@ public class AdapterSpaceMsg extends ArrayAdapter<SpaceMessage> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_music_area:
-			toggleMusic((SyncFile)v.getTag(com.teltano.loochadroid.circle.R.id.id_key));
+			SyncFile musicFile = (SyncFile)v.getTag(com.teltano.loochadroid.circle.R.id.id_key);
+			if (musicFile != null) {
+				toggleMusic(musicFile);
+			}
 			break;
 		}
 
