@@ -147,8 +147,8 @@ public class AdapterTemplateBestWorks extends ArrayAdapter<SpaceMessage> impleme
 		SpaceMessage spaceMessage = getItem(position);
 		SyncFile syncFile = findSyncFile(spaceMessage);
 
-		// A row with no attachment keeps whatever the recycled view last showed. Only the
-		// background colour of its number is reset below.
+		// A row with no attachment hides all three attachment views and shows only its number.
+		// The background colour of its number is set below.
 		if (syncFile != null) {
 			if (String.valueOf(3).equals(syncFile.type)) {
 				holder.pictureView.setVisibility(View.VISIBLE);
@@ -195,6 +195,11 @@ public class AdapterTemplateBestWorks extends ArrayAdapter<SpaceMessage> impleme
 
 				holder.positionText.setText(String.valueOf(position + 1));
 			}
+		} else {
+			holder.pictureView.setVisibility(View.GONE);
+			holder.musicView.setVisibility(View.GONE);
+			holder.videoView.setVisibility(View.GONE);
+			holder.positionText.setText(String.valueOf(position + 1));
 		}
 
 		// The top three ranks get their own colours. All other rows share a grey one.
