@@ -162,6 +162,10 @@ public class AdapterUserRanks extends BaseCursorAdapter {
                 holder.group.setVisibility(View.VISIBLE);
             if (holder != null && holder.secondGroup != null)
                 holder.secondGroup.setVisibility(View.VISIBLE);
+            if (holder != null && holder.secondProfileArea != null && holder.secondImage != null) {
+                holder.secondProfileArea.setVisibility(View.VISIBLE);
+                holder.secondImage.setVisibility(View.VISIBLE);
+            }
             int position = cursor.getPosition();
             if (position == 0){
                 bindFirstItem(holder, rank, position);
