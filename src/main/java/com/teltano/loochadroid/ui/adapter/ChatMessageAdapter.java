@@ -216,9 +216,9 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
             CacheGpChat cacheGpChat = new CacheGpChat();
             cacheGpChat.fromCursor(cursor);
             // Any of the bits 2, 4 or 8 qualifies here, while bindView tests for exact equality.
-            // attach must not be null for any row.
-            if((cacheGpChat.attach.type & 2L) != 0 || (cacheGpChat.attach.type & 4L) != 0
-                    || ((cacheGpChat.attach.type & 8L) != 0)){
+            // Rows without an attachment are skipped.
+            if(cacheGpChat.attach != null && ((cacheGpChat.attach.type & 2L) != 0 || (cacheGpChat.attach.type & 4L) != 0
+                    || ((cacheGpChat.attach.type & 8L) != 0))){
                 MContent mContent = CacheGpChat.convertMAttachToMContent(cacheGpChat.attach);
                 SyncFile curSyncfile = null;
                 if(mContent != null){
@@ -314,8 +314,8 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
         holder.contentView.setTag(com.teltano.loochadroid.circle.R.id.cache_element, data);
         holder.contentView.setTag(R.id.position, position);
 
-        // Clicks go through the listener set in newView. The avatar is not itself clickable until
-        // that listener is used.
+        // Clicks go through the listener set in newView. UserAvatarView.setClickable only turns off
+        // the avatar's own profile opening; taps still reach that listener.
         holder.avatarView.setClickable(false);
         // viewType 1 is our own message: our avatar plus a send-status icon. viewType 0 is the
         // other side, whose avatar comes from the processor first and the message second.
