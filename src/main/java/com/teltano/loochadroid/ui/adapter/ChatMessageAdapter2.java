@@ -573,7 +573,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
             }
         } else if ((conversationType == 17) || (content.getExtra_mcontent_type() == 17)) {
             SyncFile syncFile = findFileContent(content.mMContents, 3);
-            if (!TextUtils.isEmpty(syncFile.uri))
+            if (syncFile != null && !TextUtils.isEmpty(syncFile.uri))
                 thumbUrl = syncFile.uri;
             // For incoming location messages a type-20 entry carrying the sender is added to the
             // content list before binding, so the location card can show who sent it. This changes
