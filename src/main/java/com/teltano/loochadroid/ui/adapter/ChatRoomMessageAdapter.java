@@ -85,9 +85,9 @@ public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
                 menuIds.add(com.teltano.loochadroid.circle.R.string.menu_chat_room_resend);
             }
             EnumSet<AdminAction> excludes = AdminActionDialog.getAvailableActions(new AdminAction[]{AdminAction.SPACE_DELETE, AdminAction.USER_FORBID, AdminAction.ACCOUNT_FORBID, AdminAction.FUNCTION_FORBID});
-            // The menu shows only when toActionSet returns null for the exclusion set; with a
-            // non-null set the method returns false and nothing is shown.
-            if (menuIds.size() != 0 && excludes == null) {
+            // The menu shows whenever there is at least one entry; the exclusion set, null or not,
+            // is passed on to the menu helper.
+            if (menuIds.size() != 0) {
                 String title = cacheChatRoomMessage.getDisplayName();
                 ContextMenuHelper.showMenu(mContext, menuIds, excludes, title, extra);
                 return true;
