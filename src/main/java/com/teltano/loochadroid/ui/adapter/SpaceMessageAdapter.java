@@ -330,7 +330,10 @@ public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnCl
             String messageType = "" + cacheSpace.getMessage_type();
             String text = spaceContent.text_message;
             // PK messages show the champion's and the challenger's texts
-            if (String.valueOf(4000).equals(messageType)) {
+            String championLabel = context.getString(com.teltano.loochadroid.campuscloud.R.string.pk_champion);
+            String challengerLabel = context.getString(com.teltano.loochadroid.campuscloud.R.string.pk_challenger);
+            boolean alreadyBuilt = text != null && (text.startsWith(championLabel) || text.startsWith(challengerLabel));
+            if (String.valueOf(4000).equals(messageType) && !alreadyBuilt) {
                 if (!TextUtils.isEmpty(text)) {
                     text = StringUtil.normalizeText(text);
                     text = text.trim();

@@ -21,6 +21,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePrese
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
+import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
 import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
 import com.teltano.loochadroid.cachebean.CacheSmallClassify;
@@ -31,6 +32,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.ui.view.BrowseView;
+import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
 import com.teltano.loochadroid.standin.TestUsers;
 
 import com.teltano.mvp.presenter.base.BasePresenter3;
@@ -49,11 +51,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +103,32 @@ public class SpaceJobsTest {
 		});
 		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "The library"));
 		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "First day on campus"));
+	}
+
+	@Test
+	public void aPkInOnesSpaceLabelsItsSideOnceHoweverOftenItsRowIsDrawn() throws Exception {
+		String ann = TestUsers.signUp("13800001941", "Ann");
+		logIn("13800001941");
+		// as the publish dialog's PK button opens its editor (PublishDialog.openEditorByType)
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), ActPKEditorForAudio.class).putExtra("space_type", "0")
+				.putExtra("message_type", "4000").putExtra("owner_id", ann);
+		ActPKEditorForAudio editor = Robolectric.buildActivity(ActPKEditorForAudio.class, write).setup().get();
+		((EditText) editor.findViewById(R.id.id_text)).setText("Who sings better?");
+		// what the photo picker hands back
+		((PhotoVideoGalleryPickerView) editor.findViewById(R.id.id_gallery)).addFiles(Arrays.asList(photo()));
+		editor.findViewById(R.id.id_bet_btn_1).performClick();
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+
+		ActUserSpace space = openSpace(ann);
+		ListView list = waitForRows(space, 1);
+		String champion = space.getString(R.string.pk_champion);
+		// the list draws the row again each time it scrolls back into view
+		View row = null;
+		for (int i = 0; i < 3; i++) {
+			row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		}
+		assertTrue(shows(row, champion));
+		assertFalse(shows(row, champion + champion));
 	}
 
 	@Test
