@@ -290,6 +290,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 		SpannableString spannableString = SpannableUtil.toSpannable(message);
 		if (spannableString != null) {
 			message = spannableString.toString();
+			chatText.setMovementMethod(LinkMovementMethod.getInstance());
 		}else{
 			chatText.setMovementMethod(null);
 		}
