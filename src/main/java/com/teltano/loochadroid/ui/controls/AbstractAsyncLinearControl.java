@@ -3,6 +3,7 @@ package com.teltano.loochadroid.ui.controls;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -130,6 +131,16 @@ public abstract class AbstractAsyncLinearControl extends LinearLayout implements
             controlRef = new WeakReference<AbstractAsyncLinearControl>(control);
         }
 
+        private static Activity findActivity(Context context) {
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return null;
+        }
+
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             try {
@@ -142,7 +153,7 @@ public abstract class AbstractAsyncLinearControl extends LinearLayout implements
                     return;
                 } else if (control.queryToken == token) {
                     // A finishing activity gets no result, and its cursor is closed instead.
-                    Activity context = (Activity) control.getContext();
+                    Activity context = findActivity(control.getContext());
                     if (context != null && !context.isFinishing())
                         control.onQueryResult(cursor);
                     else if (cursor != null && !cursor.isClosed()) {
