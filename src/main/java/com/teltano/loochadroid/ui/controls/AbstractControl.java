@@ -224,7 +224,12 @@ public abstract class AbstractControl extends AbstractAsyncControl implements On
                 this.post(new Runnable() {
                     @Override
                     public void run() {
-                        contentAdapter.changeCursor(cursor);
+                        LoadContentAdapter adapter = contentAdapter;
+                        if (adapter != null) {
+                            adapter.changeCursor(cursor);
+                        } else if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 });
 
