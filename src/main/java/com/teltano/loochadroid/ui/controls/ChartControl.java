@@ -119,10 +119,11 @@ public class ChartControl extends View {
             unitSuffix = "";
         }
         this.unitSuffix = unitSuffix;
+        maxValue = 0;
         if (null != downloadValues) {
             this.downloadValues = downloadValues;
             for (Float f : downloadValues) {
-                // maxValue is never reset, so repeated calls can only raise the scale.
+                // maxValue is recomputed from the values passed to this call.
                 maxValue = Math.max(f, maxValue);
             }
             columnCount = downloadValues.size();
