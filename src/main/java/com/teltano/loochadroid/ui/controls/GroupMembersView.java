@@ -118,9 +118,11 @@ public class GroupMembersView extends PullToRefreshLayout<GroupMembersPresenter<
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				if (group == null)
+					return;
 				StatisticsAgentUtil.onEvent(getContext(), "E_15_14_1");
 				Intent intent = new Intent(getContext(), ActGroupInviteFriends.class);
-				// Reached even when group is null, so a null group throws here.
+				// Only reached with a group set.
 				intent.putExtra("group_Id",group.id);
 				intent.putExtra("group_name",group.name);
 				// Request code 19 matches the check in onActivityResult.
