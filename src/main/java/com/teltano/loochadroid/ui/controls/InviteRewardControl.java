@@ -475,6 +475,8 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 
 				}
 
+			} else if (cursor != null) {
+				cursor.close();
 			}
 
 			return result;
