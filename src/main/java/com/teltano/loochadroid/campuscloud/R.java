@@ -551,6 +551,8 @@ public final class R {
 		public static final int classification_frined_pressed = 0x7f0c003b;
 	}
 	public static final class drawable {
+		public static final int ic_level_6 = 0x7f020ccd;
+		public static final int ic_level_5 = 0x7f020ccc;
 		public static final int ic_credit_cost = 0x7f020ccb;
 		public static final int ic_splendid_invitation = 0x7f020cca;
 		public static final int ic_presence_state_online = 0x7f020cc9;

@@ -24,6 +24,7 @@ public class LevelView extends LinearLayout {
 	private int[] levelIcons = new int[] { 
 			R.drawable.ic_level_1, R.drawable.ic_level_2,
 			R.drawable.ic_level_3, R.drawable.ic_level_4,
+			R.drawable.ic_level_5, R.drawable.ic_level_6,
 			R.drawable.ic_level_7, R.drawable.ic_level_8,
 			R.drawable.ic_level_9,
 			R.drawable.ic_level_10, R.drawable.ic_level_11,
