@@ -527,7 +527,13 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 																	   // group.
 																	   @Override
 																	   public void onFailure(int reason) {
-																		   initPresenter();
+																		   post(new Runnable() {
+																			   @Override
+																			   public void run() {
+																				   getProgressDialog().dismiss();
+																				   initPresenter();
+																			   }
+																		   });
 																	   }
 																   }
 		);
@@ -722,6 +728,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		setClickListeners(null, logoView, descriptionView, signLayout,
 				inviteLayout, membersCountTipView, membersLayout,
 				membersMoreView, checkLayout, typeLayout, messageView, messageLayout, locationLayout);
+		boolean hideExit = false;
 		switch (mode) {
 			case 2: {
 				membersLayout.setVisibility(View.GONE);
@@ -765,6 +772,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 					int enterpriseGroup = Integer.parseInt(group.type);
 					if (enterpriseGroup >= 200 && enterpriseGroup <= 250) {
 						exitButton.setVisibility(View.GONE);
+						hideExit = true;
 					}
 				} catch (Exception e) {
 				}
@@ -776,10 +784,13 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				break;
 			}
 		}
-		// These targets are active in every mode. updateInviteButtons runs last because it can
-		// hide the exit button again for a pending invite.
+		// These targets are active in every mode. updateInviteButtons can hide the exit button
+		// again for a pending invite, and the member-mode hide is applied after it.
 		setOnClickListener(exitButton, managerLayout, acceptInviteButton, refusalInviteButton, messageView, messageLayout);
 		updateInviteButtons(isGroupInvite, isOwnerInvite, notice);
+		if (hideExit) {
+			exitButton.setVisibility(View.GONE);
+		}
 	}
 
 	public static boolean isManager(CacheGroup group) {
@@ -1165,7 +1176,8 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 				} else if ("104".equals(result)) {
 					ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 							1);
-					updateButtons(1);
+					mode = 1;
+					updateButtons(mode);
 				} else {
 					ToastUtil.show(context, context
 							.getString(R.string.operation_fail), Toast.LENGTH_SHORT, 1);
@@ -1203,6 +1215,8 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			int msgId = com.teltano.loochadroid.R.string.send_success;
 			if (String.valueOf(-1).equals(result)) {
 				msgId = com.teltano.loochadroid.R.string.network_error_try_later;
+			} else if (!String.valueOf(0).equals(result)) {
+				msgId = R.string.operation_fail;
 			}
 			ToastUtil.show(context, msgId,
 					Toast.LENGTH_SHORT);
@@ -1681,7 +1695,8 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 						} else if ("104".equals(result)) {
 							ProcessorFactory.getProcessor(GroupDataSource.class).syncGroups(true,
 									1);
-							updateButtons(1);
+							mode = 1;
+							updateButtons(mode);
 							getProgressDialog().dismiss();
 							return;
 						} else {

@@ -341,6 +341,84 @@ public class FriendsAndGroupsJobsTest {
 		assertEquals(ActNewGroupGroupDetail.class.getName(), shadowOf(space).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
+	/**
+	 * Bob opens a group's card twice from the search and joins on the first; on the second, which still offers
+	 * to join, the server tells him he is a member: its button turns to quitting, and quitting there works.
+	 */
+	@Test
+	public void aMemberToldSoOnTheCardQuitsTheGroupThere() throws Exception {
+		signUp("13800001721", "Ann");
+		signUp("13800001722", "Bob");
+		logIn("13800001721");
+		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		create.findViewById(R.id.id_group_name_l).performClick();
+		answer(create, new Intent().putExtra("data", "Night Owls"));
+		create.findViewById(R.id.id_group_location_l).performClick();
+		answer(create, new Intent().putExtra("name", "Library").putExtra("Latitude", "31.5").putExtra("longitude", "120.3"));
+		((CheckBox) create.findViewById(R.id.id_rule_check)).setChecked(true);
+		create.findViewById(R.id.id_create_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+
+		logIn("13800001722");
+		final ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
+		search.onSearch("Owls");
+		final ListView found = list(search, R.id.id_group_keywords);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1;
+			}
+		});
+		View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+		row.performClick();
+		final ActNewGroupGroupDetail first = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		row.performClick();
+		final ActNewGroupGroupDetail second = Robolectric.buildActivity(ActNewGroupGroupDetail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		final String join = second.getString(R.string.news_join_group);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return join.equals(((TextView) first.findViewById(R.id.id_exit_group)).getText().toString())
+						&& join.equals(((TextView) second.findViewById(R.id.id_exit_group)).getText().toString());
+			}
+		});
+		final String joined = first.getString(R.string.join_group_success);
+		first.findViewById(R.id.id_exit_group).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return joined.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		second.findViewById(R.id.id_exit_group).performClick();
+		final String exit = second.getString(R.string.new_group_exit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return exit.equals(((TextView) second.findViewById(R.id.id_exit_group)).getText().toString());
+			}
+		});
+		second.findViewById(R.id.id_exit_group).performClick();
+		final String quit = second.getString(R.string.new_group_sure_to_quit_group);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog ask = ShadowDialog.getLatestDialog();
+				View text = ask == null || !ask.isShowing() ? null : ask.findViewById(com.teltano.loochadroid.R.id.id_dialog_content_text);
+				return text instanceof TextView && quit.equals(((TextView) text).getText().toString());
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_custom_positive_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return second.isFinishing();
+			}
+		});
+	}
+
 	@Test
 	public void aUserIsFoundByNameAndByNumber() throws Exception {
 		signUp("13800001721", "Ann");
