@@ -277,6 +277,7 @@ public class ResultSelectControl extends LinearLayout implements View.OnClickLis
          */
         public void setItems(List<ActivityMember> items) {
             this.items = items;
+            selectedPosition = -1;
         }
 
         @Override
