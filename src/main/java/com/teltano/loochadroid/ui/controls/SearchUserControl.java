@@ -556,7 +556,7 @@ public class SearchUserControl extends RCLinearLayout implements OnClickListener
         } else if (v.getId() == R.id.id_school_item) {
             // The hint always names the province, even when the missing choice is the city for
             // type 3 or 4.
-            if (province == null || ((schoolType == 4 || schoolType == 3) && city == null)) {
+            if (province == null || ((schoolType == 4 || schoolType == 3) && !province.provinCity && city == null)) {
                 showSelectFirstHint(getResources().getString(R.string.campus_province));
                 return;
             }
