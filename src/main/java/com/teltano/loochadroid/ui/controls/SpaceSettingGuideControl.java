@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class SpaceSettingGuideControl implements View.OnClickListener {
 
 	private boolean avatarSet = false;
+	private boolean skipGuide = false;
 	private Context context;
 	private Dialog dialog;
 	private ViewFlipper flipper;
@@ -71,12 +72,12 @@ public class SpaceSettingGuideControl implements View.OnClickListener {
 		finishButton.setOnClickListener(this);
 
 		// A user who already has an avatar skips the first page. If the id is cached or a name
-		// already exists, the guide closes straight away; since this runs before dialog.show(),
-		// the dismiss is a no-op at this point.
+		// already exists, the guide is marked to be skipped; show() then does not display it.
+		skipGuide = false;
 		if (!StringUtil.isEmpty(LoochaCookie.getLoginUser().avatar)) {
 			if (LoochaCookie.isCachedId(LoochaCookie.getLoochaUserId())
 				|| !TextUtils.isEmpty(LoochaCookie.getLoginUser().name)){
-				dismissGuide();
+				skipGuide = true;
 			} else {
 				flipper.showNext();
 			}
@@ -139,6 +140,13 @@ public class SpaceSettingGuideControl implements View.OnClickListener {
 			}
 		});
 		initView(context);
+		if (skipGuide) {
+			dialog = null;
+			if (dismissListener != null){
+				dismissListener.onGuideDismissed();
+			}
+			return;
+		}
 		dialog.setContentView(flipper);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
