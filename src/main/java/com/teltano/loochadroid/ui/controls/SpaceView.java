@@ -419,9 +419,9 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 	 * Shows the credit if given, otherwise the constellation taken from its index or from the birthday.
 	 */
 	public void setCreditBadge(String credit,String constellation,String birthday){
-		// Nothing is shown for other users' spaces. Precedence is credit, then constellation
+		// Precedence is credit, then constellation
 		// index, then birthday, and "0" counts as no birthday.
-		if(creditView!=null && isSelf){
+		if(creditView!=null){
 			creditView.setVisibility(View.VISIBLE);
 			if(!StringUtil.isEmpty(credit)) {
 				creditView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(com.teltano.loochadroid.campuscloud.R.drawable.ic_space_credit), null, null, null);
