@@ -39,7 +39,7 @@ public class SpeakerView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         // Skipping an unchanged resource avoids reloading the same drawable on every 70 ms tick;
-        // setRecorder bypasses this cache, so lastImageResource can disagree with the shown icon.
+        // setRecorder goes through this cache too, so lastImageResource tracks the shown icon.
         if(lastImageResource!=resId) {
             lastImageResource = resId;
             super.setImageResource(resId);
@@ -54,7 +54,7 @@ public class SpeakerView extends ImageView {
 
 	public void setRecorder(AudioRecorder recorder) {
 		this.recorder = recorder;
-		super.setImageResource(level0Icon);
+		setImageResource(level0Icon);
 	}
 
 	private Runnable updateIconTask = new Runnable() {
