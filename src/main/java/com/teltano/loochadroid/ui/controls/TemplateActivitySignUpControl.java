@@ -375,7 +375,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_input_name), 0, 1);
                         return false;
                 }
-                if (StringUtil.isEmpty(studentInfo.avatar)){
+                if (StringUtil.isEmpty(studentInfo.avatar) && StringUtil.isEmpty(newAvatarPath)){
                         ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_set_avatar), 0, 1);
                         return false;
                 }
@@ -509,7 +509,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                                 // The callback may arrive off the UI thread, so the
                                                 // result is posted to the view's handler before any
                                                 // views are touched.
-                                                getHandler().post(new Runnable() {
+                                                post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                                 // Only a result code of 0 counts as success. Any
@@ -544,7 +544,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                         @Override
                                         public void onResult(int resultCode) {
                                                 final int code = resultCode;
-                                                getHandler().post(new Runnable() {
+                                                post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                                 if (code == 0){

@@ -136,7 +136,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 LogUtil2.log("AsyncControl", "onUploadComplete ", resultCode);
                 // The callback may run off the main thread. The toast and dialog work is posted to
                 // this view's handler.
-                getHandler().post(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();

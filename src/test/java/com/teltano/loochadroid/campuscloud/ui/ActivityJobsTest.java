@@ -134,6 +134,34 @@ public class ActivityJobsTest {
 	}
 
 	/**
+	 * A user without a photo, who set the own school on the profile's edit, applies from the activity's home and
+	 * picks the photo on the sign-up form itself: the form goes on to its next step and the photo is the user's.
+	 */
+	@Test
+	public void aUserWithoutAPhotoPicksOneOnTheSignUpFormAndGoesOn() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		putUpSchool();
+		signUp("13800000351", "Ann");
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800000351");
+		setSchool("13800000351");
+		final Activity home = home(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_apply).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_apply).performClick();
+		Activity form = start(ActivityZonesJobsTest.next(home));
+		pick(form, R.id.id_change_avatar, picture());
+		((TextView) form.findViewById(R.id.id_name)).setText("Ann Lee");
+		((CheckBox) form.findViewById(R.id.id_agree)).setChecked(true);
+		form.findViewById(R.id.id_next_step).performClick();
+		assertEquals(ActCampusTemplateActivitySignUpNext.class.getName(), ActivityZonesJobsTest.next(form).getComponent().getClassName());
+		assertTrue(TestUsers.profile("13800000351").get("avatar") != null);
+	}
+
+	/**
 	 * The user, who set the own school and a photo on the profile's edit, opens the activity from the list, applies,
 	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
 	 * answers the list of players on the activity's page that the sign-up opens.
