@@ -381,7 +381,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 	 * reuse the cached shareUrl and shareLink directly.
 	 */
 	private void shareOnPlatform(String platform) {
-		if (TextUtils.isEmpty(shareUrl)) {
+		if (TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(shareLink)) {
 			showProgress();
 			new FetchShareUrlTask().execute(platform);
 		} else {
@@ -550,7 +550,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 
 	/**
 	 * Called recursively once the link arrives: the second pass finds shareLink set and shares to
-	 * every selected platform. If the link comes back empty, each call requests it again.
+	 * every selected platform. If the link comes back empty, sharing is skipped.
 	 */
 	protected void publishWithLink() {
 		if (!TextUtils.isEmpty(shareLink)) {
@@ -560,7 +560,9 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 				@Override
 				public void onShareLinkReady(int methodType, String shareLink, Object extra) {
 					TemplateActivitySignUpSecondControl.this.shareLink = shareLink;
-					publishWithLink();
+					if (!TextUtils.isEmpty(shareLink)) {
+						publishWithLink();
+					}
 				}
 			}).requestShareLink(type, 5);
 		}
@@ -698,6 +700,13 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 	void publishShare(String platform) {
 		Set<String> platforms = new HashSet<String>(1);
 		platforms.add(platform);
+		if (TextUtils.isEmpty(shareLink)) {
+			ToastUtil.show(getContext(), R.string.get_link_fail, Toast.LENGTH_SHORT, 0);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			return;
+		}
 		String text = shareLink;
 		int index = shareLink.indexOf("http://");
 		if (index != -1) {
