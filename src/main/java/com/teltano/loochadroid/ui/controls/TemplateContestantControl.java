@@ -1164,8 +1164,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, 0, 0);
 		} else {
-			// shareInfo is cached once fetched, so later shares reuse it without another request.
-			if (shareInfoTask.shareInfo != null) {
+			// shareInfo and its detail are cached once both are fetched, so later shares reuse them
+			// without another request.
+			if (shareInfoTask.shareInfo != null && shareInfoTask.shareInfoAlt != null) {
 				shareTemplate(shareInfoTask.shareInfo, shareInfoTask.shareInfoAlt);
 			} else if (shareInfoTask.getStatus() != AsyncTask.Status.RUNNING && !TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(userId)) {
 				// A task that is PENDING is reused as it is; only a FINISHED one is replaced.
