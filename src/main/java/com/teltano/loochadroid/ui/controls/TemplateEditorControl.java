@@ -365,9 +365,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 CampusHelper.setVerifyName2(nameText, telecomUser.entity.id);
             }
             // Title is "personal home" when the shown contestant is the logged-in user, and the
-            // other user's home (blank name if null) otherwise. This part dereferences
-            // telecomUser.entity without the null check used above.
-            if ((Activity) getContext() instanceof ActCampusTemplateParticipant) {
+            // other user's home (blank name if null) otherwise. This part is skipped when
+            // telecomUser.entity is null.
+            if ((Activity) getContext() instanceof ActCampusTemplateParticipant && telecomUser.entity != null) {
                 if (TextUtils.equals(telecomUser.entity.id, LoochaCookie.getLoochaUserId())) {
                     ((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(R.string.personal_home);
                 } else {
@@ -606,7 +606,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
         } else if (v.getId() == R.id.id_top_ten_edit_get_voted) {
             // Inviting votes is refused while the contestant's round is behind the activity's
             // current round, with both defaulting to 1 when unparsable.
-            if (ConvertUtil.stringToInt(telecomUser.round, 1) < ConvertUtil.stringToInt(telecomUser.activity_round, 1)) {
+            if (telecomUser != null && ConvertUtil.stringToInt(telecomUser.round, 1) < ConvertUtil.stringToInt(telecomUser.activity_round, 1)) {
                 ToastUtil.show(getContext(), R.string.top_ten_canot_inivite, Toast.LENGTH_SHORT, 1);
             } else {
                 startVote();
