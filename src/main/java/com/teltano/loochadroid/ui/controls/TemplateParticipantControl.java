@@ -422,7 +422,10 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
         if (supplier != null) {
             HashMap<String, QueryCollection> collectionFiles = supplier.collectionsByTab;
             if (collectionFiles != null) {
-                loadCollection(collectionFiles.get(String.valueOf(currentTab)), true);
+                QueryCollection cachedCollection = collectionFiles.get(String.valueOf(currentTab));
+                if (cachedCollection != null) {
+                    loadCollection(cachedCollection, true);
+                }
                 dataContainer.collectionsByTab = collectionFiles;
                 if (headControl != null) {
                     headControl.showEmptyView(adapters.get(String.valueOf(currentTab)).getCount() == 0, currentTab);
