@@ -166,7 +166,7 @@ public class VoteGiftMultiSendView extends BaseLayout{
                 // line is always rewritten.
                 if(item.type == 1) {
                 	giftHolder.descView.setText(context.getString(com.teltano.loochadroid.campuscloud.R.string.price_point, item.credit));
-                	giftHolder.nameView.setText(context.getString(com.teltano.loochadroid.campuscloud.R.string.price_point, item.name));
+                	giftHolder.nameView.setText(item.name);
                 } else if(item.type == 2) {
                 	giftHolder.descView.setText(item.credit);
                 	giftHolder.nameView.setText(item.name);

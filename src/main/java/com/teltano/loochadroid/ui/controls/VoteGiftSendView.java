@@ -263,7 +263,7 @@ private WeakReference<CustomDialog> dialogRef;
         if(size > 0){
             ActivityVoteFunc func = voteFuncs.get(0);
             flowerIcon.load(func.icon);
-            flowerNameView.setText(getContext().getString(R.string.price_point,func.name));
+            flowerNameView.setText(func.name);
             flowerDesc.setText(getContext().getString(R.string.price_point,func.credit));
             flowerPrice.setText(getContext().getString(R.string.ticket_count, func.praiseCount));
             flowerId = String.valueOf(func.id);
@@ -276,7 +276,7 @@ private WeakReference<CustomDialog> dialogRef;
             if(size > 1){
                 func = voteFuncs.get(1);
                 kissIcon.load(func.icon);
-                kissNameView.setText(getContext().getString(R.string.price_point,func.name));
+                kissNameView.setText(func.name);
                 kissDesc.setText(getContext().getString(R.string.price_point,func.credit));
                 kissPrice.setText(getContext().getString(R.string.ticket_count, func.praiseCount));
                 kissId = String.valueOf(func.id);
@@ -289,8 +289,8 @@ private WeakReference<CustomDialog> dialogRef;
                 if(size > 2){
                     func = voteFuncs.get(2);
                     otherIcon.load(func.icon);
-                    // Unlike the first two rows, the "other" row shows name and credit raw,
-                    // without the price_point format.
+                    // Unlike the first two rows, the "other" row shows the credit raw, without
+                    // the price_point format.
                     otherNameView.setText(func.name);
                     otherDesc.setText(func.credit);
                     otherPrice.setText(getContext().getString(R.string.ticket_count, func.praiseCount));
