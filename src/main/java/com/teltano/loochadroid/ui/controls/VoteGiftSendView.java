@@ -306,11 +306,20 @@ private WeakReference<CustomDialog> dialogRef;
                 kissVote.setVisibility(GONE);
                 kissInfo.setVisibility(GONE);
                 kissInfoLine.setVisibility(GONE);
+                otherVote.setVisibility(GONE);
+                otherInfo.setVisibility(GONE);
+                otherInfoLine.setVisibility(GONE);
             }
         }else{
             flowerVote.setVisibility(GONE);
             flowerInfo.setVisibility(GONE);
             flowerInfoLine.setVisibility(GONE);
+            kissVote.setVisibility(GONE);
+            kissInfo.setVisibility(GONE);
+            kissInfoLine.setVisibility(GONE);
+            otherVote.setVisibility(GONE);
+            otherInfo.setVisibility(GONE);
+            otherInfoLine.setVisibility(GONE);
         }
     }
 
