@@ -128,17 +128,19 @@ public class ActivityView extends LinearLayout implements DownloadCallback{
     }
 
     /**
-     * The converter must return a drawable here, because it is used without a null check. With
+     * The converter may return null until the image is downloaded; onComplete redraws it later. With
      * count 0 or less the icon is dimmed to alpha 75 of 255. Counts above 9 show as "9+".
      */
     public void setNeedInfo(String src,int count){
         if(needView!=null){
             needView.setVisibility(VISIBLE);
             Drawable drawable= GoodsTextConverter.loadDrawable(src, src, this);
-            if(count<=0){
-                drawable.setAlpha(75);
-            }else{
-                drawable.setAlpha(255);
+            if(drawable!=null){
+                if(count<=0){
+                    drawable.setAlpha(75);
+                }else{
+                    drawable.setAlpha(255);
+                }
             }
             needView.setTag(src);
             needView.setImageDrawable(drawable);
