@@ -118,6 +118,9 @@ public class GiftLoadableImageView extends LoadableImageView {
 				load(null);
 				if(downloadCachables != null && !downloadCachables.isEmpty()) {
 					mLoadingFlag = LOADING_FLAG_LOADING;
+					for(AnimationFrame animationFrame : downloadCachables){
+						animationFrame.loaded = animationFrame.frame != null;
+					}
 					for(AnimationFrame animationFrame : new ArrayList<>(downloadCachables)){
 						animationFrame.load2();
 					}
@@ -143,7 +146,8 @@ public class GiftLoadableImageView extends LoadableImageView {
 				mLoadingFlag = LOADING_FLAG_DEFAULT;
 				if(metadata.frameCount == 1){
 					load(metadata.frameSrc);
-				} else if(TextUtils.equals(animationUrl, metadata.frameSrc)){
+				} else if(TextUtils.equals(animationUrl, metadata.frameSrc)
+						&& animationDrawable != null && animationDrawable.getNumberOfFrames() > 0){
 					mHandler.sendEmptyMessage(MSG_LOAD_FINISH);
 				} else {
 					animationUrl = metadata.frameSrc;
