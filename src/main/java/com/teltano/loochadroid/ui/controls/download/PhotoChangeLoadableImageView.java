@@ -128,6 +128,7 @@ public class PhotoChangeLoadableImageView extends ImageView implements PullToSca
                 }
             }
         } else {
+            photos.clear();
             setImageResource(getDefaultImage());
         }
         if (!photos.isEmpty()) {
@@ -190,6 +191,7 @@ public class PhotoChangeLoadableImageView extends ImageView implements PullToSca
         synchronized (photos) {
             if (photos != null && photoItems != null && !photos.isEmpty() && photoItems.length > 0) {
                 int count = photoItems.length;
+                index %= count;
                 if(next)
                    index ++;
                 else index --;
