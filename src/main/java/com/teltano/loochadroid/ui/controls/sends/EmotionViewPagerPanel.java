@@ -673,10 +673,10 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
         if (addEmojiButton == null || addEmojiButton.getVisibility() != View.VISIBLE)
             return;
         if (tagsList.getLastVisiblePosition() >= tagsList.getCount() - 1) {
-            // The end of the list is visible here, so there is at least one child and getChildAt
-            // does not return null.
+            // The end of the list is visible here. An empty list has no child, so getChildAt
+            // may return null.
             View lastChild = tagsList.getChildAt(tagsList.getChildCount() - 1);
-            if (lastChild.getRight() > tagsList.getRight()) {
+            if (lastChild != null && lastChild.getRight() > tagsList.getRight()) {
                 addEmojiShadow.setVisibility(View.VISIBLE);
             } else {
                 addEmojiShadow.setVisibility(View.INVISIBLE);
