@@ -136,6 +136,7 @@ public class WaterFallGridView extends AdapterView<WaterFallAdapter>  {
             @Override
             public void onInvalidated() {
                 reset();
+                dataChanged = true;
                 requestLayout();
             }
 
@@ -388,6 +389,7 @@ public class WaterFallGridView extends AdapterView<WaterFallAdapter>  {
     /**初始化列高度数组**/
     public void resetColumnHeights(){
         columnHeights = new ArrayList<Integer>();
+        columnCount = Math.max(1 , columnCount);
         for(int i = 0; i < columnCount; ++i){
             columnHeights.add(0);
         }
@@ -481,6 +483,7 @@ public class WaterFallGridView extends AdapterView<WaterFallAdapter>  {
         }
         // reset runs even when the adapter is null, so column heights and the position map are
         // always rebuilt.
+        dataChanged = true;
         reset();
     }
 
