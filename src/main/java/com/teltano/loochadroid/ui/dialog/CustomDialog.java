@@ -98,6 +98,7 @@ public class CustomDialog extends Dialog {
      * every animated path checks it before touching them.
      */
     private boolean animationEnabled = false;
+    private boolean cancelable = true;
 
     String pageName = null;
 
@@ -202,11 +203,13 @@ public class CustomDialog extends Dialog {
         this.cancelListener = listener;
         this.cancelWhich = which;
         if (android.os.Build.VERSION.SDK_INT >= 11 && animationEnabled) {
-            // Cancelling both first lets a second call during the exit animation restart it from
-            // the beginning instead of overlapping.
+            // A second call during the exit animation leaves the running exit alone, so its end
+            // handler notifies and dismisses only once.
             enterAnimator.cancel();
-            animatorSet.cancel();
-            animatorSet.start();
+            if (!animatorSet.isRunning()) {
+                animatorSet.cancel();
+                animatorSet.start();
+            }
         } else {
             notifyCancel();
             dismiss();
@@ -415,12 +418,20 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Back goes through the same path as the buttons, so it animates out and notifies the last
-     * listener.
+     * When the dialog is cancelable, back goes through the same path as the buttons, so it
+     * animates out and notifies the last listener.
      */
     @Override
     public void onBackPressed() {
-        dismissWithListener(cancelListener, cancelWhich);
+        if (cancelable) {
+            dismissWithListener(cancelListener, cancelWhich);
+        }
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
     }
 
     @Override

@@ -145,6 +145,32 @@ public class AccountJobsTest {
 		assertEquals(ActCampusRegisterAndLogin.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void backLeavesTheKickOutNoticeUntilItIsConfirmed() throws Exception {
+		TestUsers.signUp("13800000063", "Ann");
+		TestUsers.logIn("13800000063");
+		logInOnAnotherDevice("13800000063");
+		TestUsers.tellTheCampusService();
+		final org.robolectric.shadows.ShadowApplication app = shadowOf(AppContext.getInstance());
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (next[0] == null) {
+					next[0] = app.getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		Robolectric.buildActivity(ActKickOut.class, next[0]).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the notice can't be sent away with back: the user goes on through its button
+		dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.isShowing());
+		((com.teltano.loochadroid.ui.dialog.CustomDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(ActCampusRegisterAndLogin.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Signs a new user up and in; the login screens then tell the campus service. */
 	static void signedIn(String mobile, String name) throws Exception {
 		TestUsers.signUp(mobile, name);
