@@ -60,8 +60,8 @@ public class DigCreditGetDialog extends AbstractDialog {
 	}
 
 	/**
-	 * Credit type "3" needs at least three items and the other layout needs at least two; shorter
-	 * lists throw from get, and each time must parse as a long.
+	 * Credit type "3" shows up to three items and the other layout up to two; slots without an
+	 * item are left unfilled, and each time must parse as a long.
 	 */
 	private void showNewsCredits(List<News> news){
 		if("3".equals(creditType)){
@@ -89,17 +89,21 @@ public class DigCreditGetDialog extends AbstractDialog {
 			bigContent.setText(news0.summary);
 			bigTime.setText(TimeUtil.formatTime(getContext(), Long.parseLong(news0.time)));
 			
-			News news1 = news.get(1);
-			smallView1.setTag(news1);
-			smallView1.setOnClickListener(this);
-			smallTitle1.setText(news1.title);
-			smallTime1.setText(TimeUtil.formatTime(getContext(), Long.parseLong(news1.time)));
+			if(news.size() > 1){
+				News news1 = news.get(1);
+				smallView1.setTag(news1);
+				smallView1.setOnClickListener(this);
+				smallTitle1.setText(news1.title);
+				smallTime1.setText(TimeUtil.formatTime(getContext(), Long.parseLong(news1.time)));
+			}
 			
-			News news2 = news.get(2);
-			smallView2.setTag(news2);
-			smallView2.setOnClickListener(this);
-			smallTitle2.setText(news2.title);
-			smallTime2.setText(TimeUtil.formatTime(getContext(), Long.parseLong(news2.time)));
+			if(news.size() > 2){
+				News news2 = news.get(2);
+				smallView2.setTag(news2);
+				smallView2.setOnClickListener(this);
+				smallTitle2.setText(news2.title);
+				smallTime2.setText(TimeUtil.formatTime(getContext(), Long.parseLong(news2.time)));
+			}
 		} else{
 			LayoutInflater.from(getContext()).inflate(R.layout.layout_campus_credit_info_other, contentLayout);
 			TextView title = (TextView)contentLayout.findViewById(R.id.id_textview_content_title);
@@ -117,11 +121,13 @@ public class DigCreditGetDialog extends AbstractDialog {
 			title1.setText(news0.title);
 			image1.load(extractLastQuoted(news0.image));
 			
-			News news1 = news.get(1);
-			view2.setTag(news1);
-			view2.setOnClickListener(this);
-			title2.setText(news1.title);
-			image2.load(extractLastQuoted(news1.image));
+			if(news.size() > 1){
+				News news1 = news.get(1);
+				view2.setTag(news1);
+				view2.setOnClickListener(this);
+				title2.setText(news1.title);
+				image2.load(extractLastQuoted(news1.image));
+			}
 		}
 	}
 	
