@@ -120,9 +120,7 @@ public class ShareCacheNewsContentsDialog extends ShareDialogNew {
         if (types.contains("group")) {
             ShareManager.getInstance().share(toDate, null, content, message, friendIds, types, userId, true, false, true, null, shareUrl, shareMode, listener, selectedGroupIds, defaultFlags);
         } else if (TextUtils.equals(platform, "QQ") || TextUtils.equals(platform, "QqQzone")) {
-            // Reference comparison: true only when platform is the same "QQ" instance, not merely
-            // an equal string.
-            boolean isQQ = platform == "QQ";
+            boolean isQQ = TextUtils.equals(platform, "QQ");
             sharePlatformHelper = new QqShareRequest(isQQ, listener);
             shareFile(content, text, filePath, shareUrl, isQQ, sharePlatformHelper);
         } else {

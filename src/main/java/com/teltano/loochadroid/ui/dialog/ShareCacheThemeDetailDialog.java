@@ -77,8 +77,8 @@ public class ShareCacheThemeDetailDialog extends ShareDialogNew {
                     message, friendIds, engines, userId, true, false, true, null,shareUrl,shareMode,listener,selectedGroupIds,defaultFlags);
         } else if (TextUtils.equals(source,"QQ") || TextUtils.equals(source,"QqQzone")) {
             // QQ and QqQzone are handled by QqShareRequest and shareFile instead of ShareManager.
-            sharePlatformHelper=new QqShareRequest(source=="QQ",listener);
-            shareFile(content,message,filePath,shareUrl,source=="QQ",sharePlatformHelper);
+            sharePlatformHelper=new QqShareRequest(TextUtils.equals(source,"QQ"),listener);
+            shareFile(content,message,filePath,shareUrl,TextUtils.equals(source,"QQ"),sharePlatformHelper);
         } else {
             ShareManager.getInstance().share(path, null, content,
                     message, friendIds, engines, userId, false, false, true, null,shareUrl,1,listener);
