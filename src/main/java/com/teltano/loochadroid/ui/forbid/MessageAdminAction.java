@@ -133,9 +133,9 @@ public class MessageAdminAction extends AdminCommand {
 			break;
 			
 		case 3:	//删除
-			// message is dereferenced here, so modes 3 and 4 throw a NullPointerException when
+			// classify_id comes from the cached message in modes 3 and 4, and is sent as null when
 			// prepare took ids from plain extras.
-			params.put("classify_id", message.getClassifyId());
+			params.put("classify_id", message != null ? message.getClassifyId() : null);
 			HttpBodyReader.sendRequest(ApiUrls.getDeleteMessageUrl(), params, null,
 					BaseServerResponse.class,
 					new HttpResponseCallback<BaseServerResponse>() {
@@ -155,7 +155,7 @@ public class MessageAdminAction extends AdminCommand {
 					});
 			break;
 		case 4:
-			params.put("classify_id", message.getClassifyId());
+			params.put("classify_id", message != null ? message.getClassifyId() : null);
 			HttpBodyReader.sendRequest(ApiUrls.getRecommendHomeUrl(), params, null,
 					BaseServerResponse.class,
 					new HttpResponseCallback<BaseServerResponse>() {
