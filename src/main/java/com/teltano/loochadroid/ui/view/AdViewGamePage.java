@@ -114,6 +114,14 @@ public class AdViewGamePage extends AdViewPage {
 	@Override
 	public void setCacheData(IAdData data) {
 		super.setCacheData(data);
+		avatarView1.setVisibility(INVISIBLE);
+		nameText1.setVisibility(INVISIBLE);
+		avatarView2.setVisibility(INVISIBLE);
+		nameText2.setVisibility(INVISIBLE);
+		avatarView3.setVisibility(INVISIBLE);
+		nameText3.setVisibility(INVISIBLE);
+		avatarView4.setVisibility(INVISIBLE);
+		nameText4.setVisibility(INVISIBLE);
 		if (data instanceof CacheAdverInfo) {
 			CacheAdverInfo cacheAdverInfo = (CacheAdverInfo) data;
 			if (cacheAdverInfo.users != null) {

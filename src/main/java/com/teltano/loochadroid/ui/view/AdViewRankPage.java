@@ -94,6 +94,12 @@ public class AdViewRankPage extends AdViewPage {
     @Override
     public void setCacheData(IAdData data) {
         super.setCacheData(data);
+        avatarView1.setVisibility(INVISIBLE);
+        rankNo1.setVisibility(INVISIBLE);
+        avatarView2.setVisibility(INVISIBLE);
+        rankNo2.setVisibility(INVISIBLE);
+        avatarView3.setVisibility(INVISIBLE);
+        rankNo3.setVisibility(INVISIBLE);
         if (data instanceof CacheAdverInfo) {
             CacheAdverInfo cacheAdverInfo = (CacheAdverInfo) data;
             if (cacheAdverInfo.users != null) {
