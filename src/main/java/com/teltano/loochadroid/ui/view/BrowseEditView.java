@@ -65,18 +65,19 @@ public class BrowseEditView extends MonitorEditText implements SyncFileDrawable.
     }
 
     /**
-     * Returns the index stored on the first file with this path, or -1 when the path is empty or
+     * Returns the index stored on the last file with this path, or -1 when the path is empty or
      * not yet collected, so the next search starts at 0.
      */
     private int indexOfPath(List<CacheFile> spans, String localPath) {
+        int index = -1;
         if (!TextUtils.isEmpty(localPath)) {
             for (CacheFile owner : spans) {
                 if (localPath.equals(owner.localPath)) {
-                    return owner.index;
+                    index = owner.index;
                 }
             }
         }
-        return -1;
+        return index;
     }
 
     private boolean containsText(String text) {
