@@ -232,6 +232,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
         Paint paint;
 
         NinePatchDrawable placeholder;
+        boolean inRange = false;
 
         public ImageItem(BrowseView browseView, T data, Paint paint) {
             super(browseView);
@@ -273,10 +274,11 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
             int viewTop = rect.top;
             int viewBottom = rect.bottom;
             // Images use a 100 px margin around the visible rect, so loading starts slightly
-            // before the item scrolls into view. This check runs before super updates `visible`,
-            // so load and unload fire only on a change.
+            // before the item scrolls into view. The band state is tracked separately from
+            // `visible`, so load and unload fire only on a change.
             boolean visible = (viewTop <= bottom + 100 && viewBottom >= top - 100);
-            if (visible != this.visible) {
+            if (visible != this.inRange) {
+                this.inRange = visible;
                 if (visible) {
                     loadImage();
                 } else {
@@ -315,12 +317,12 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
         }
 
         /**
-         * The drawable, when present, takes precedence over the bitmap. The placeholder shows
+         * The drawable, when present and sized, takes precedence over the bitmap. The placeholder shows
          * until either is available and uses the measured size.
          */
         public void draw(Canvas canvas) {
             if (visible) {
-                if (drawable != null) {
+                if (drawable != null && bounds != null) {
                     drawable.setBounds(bounds);
                     drawable.draw(canvas);
                 } else if (bitmap != null && bounds != null) {
@@ -659,7 +661,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
 
         SyncFile file;
         String nameText;    //如果是音频则显示name
-        String durationText;
+        String durationText = "";
         String progressText;
         int progress;
         int progressColor;
@@ -719,7 +721,7 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
                 long duration = 0;
                 if (isAudio) {
                     // For audio (type 4) the duration is divided by 1000 before formatting. Other
-                    // types are formatted as stored. A parse failure leaves durationText null.
+                    // types are formatted as stored. A parse failure leaves durationText empty.
                     duration = fileMetaData.duration / 1000L;
                 } else {
                     duration = fileMetaData.duration;
@@ -893,6 +895,9 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
         public void recycle(boolean clearCache) {
             super.recycle(clearCache);
             if (clearCache) {
+                if (viewRef != null && viewRef.get() != null) {
+                    ((BrowseView) viewRef.get()).removeCallbacks(progressUpdater);
+                }
                 resources.recycle();
                 background.setCallback(null);
                 background = null;
@@ -1164,7 +1169,9 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
                     // Audio file ids get the message id appended, so the same file in two messages
                     // is told apart when matching MusicService state changes. This is done on a
                     // copy, so the caller's SyncFile is left unchanged.
-                    syncFile.file_id = syncFile.file_id + "uuid" + messageId;
+                    if (!TextUtils.isEmpty(syncFile.file_id)) {
+                        syncFile.file_id = syncFile.file_id + "uuid" + messageId;
+                    }
                     // audioResources is never assigned in this class. Each AudioItem builds its
                     // own AudioItemResources from the view's resources.
                     browseItems.add(new AudioItem(this, syncFile, audioResources));
@@ -1196,6 +1203,13 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        MusicService.getInstance().removeStateListener(this);
+        MusicService.getInstance().addStateListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // The listener is removed before the items are recycled, so no state callback reaches
         // items whose resources are already released.
@@ -1224,9 +1238,16 @@ public class BrowseView extends RelativeLayout implements MusicService.MusicStat
             changed = true;
         }
         if (changed) {
+            for (BrowseItem item : items) {
+                item.recycle(true);
+            }
             items.clear();
             items.addAll(newItems);
             requestLayout();
+        } else {
+            for (BrowseItem item : newItems) {
+                item.recycle(true);
+            }
         }
         // Visibility is refreshed on a later pass even when the data is unchanged. That lets
         // layout from requestLayout() settle and tops and bottoms update before the rect test.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +47,13 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,6 +184,44 @@ public class SpaceJobsTest {
 			}
 		});
 		assertTrue(shows(comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments), "Thanks!"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPostWithAVoiceRecordingShowsOnItsPage() throws Exception {
+		String ann = TestUsers.signUp("13800001965", "Ann");
+		logIn("13800001965");
+		ActUserSpace space = openSpace(ann);
+		space.findViewById(R.id.id_campus_daily_record_write).performClick();
+		ActRichMediaEditor editor = Robolectric.buildActivity(ActRichMediaEditor.class, shadowOf(space).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("The choir at noon");
+		// what the recorder hands back
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), "#!AMR\n".getBytes("UTF-8"));
+		editor.onRecordSaved(new CacheFile(voice.getPath(), SyncFile.TYPE_FILE_VOICE), 3);
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+
+		final ActCampusSpaceBrowseDetail page = openPost(space);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return browses(page.getWindow().getDecorView(), "The choir at noon");
+			}
+		});
+		// the page as the user sees it: the post's text and its voice player
+		View decor = page.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		shadowOf(Looper.getMainLooper()).idle();
+		BrowseView post = find(decor, BrowseView.class);
+		boolean voiceShown = false;
+		for (Object item : ReflectionHelpers.<List<?>>getField(post, "items")) {
+			Object data = ReflectionHelpers.callInstanceMethod(item, "getData");
+			voiceShown |= data instanceof SyncFile && ((SyncFile) data).type.equals(String.valueOf(SyncFile.TYPE_FILE_VOICE))
+					&& ReflectionHelpers.<Boolean>getField(item, "visible");
+		}
+		assertTrue(voiceShown);
+		decor.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
