@@ -429,7 +429,7 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 				int end = Math.min(start + 8, functionItems.size());
 				if (end <= functionItems.size()) {
 					// subList returns a view over functionItems, and the adapter copies it in
-					// setItems when the grid is created.
+					// setItems when the page is instantiated.
 					functionPages[i] = functionItems.subList(start, end);
 				}
 			}
@@ -674,20 +674,20 @@ public class CommentBase<P extends CommentPresenter> extends BaseLayout<P> imple
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Grid views and their adapters are cached per position and reused, so a page's items
-			// are only set when its grid is first created.
+			// Grid views and their adapters are cached per position and reused, and a page's items
+			// are set again each time it is instantiated.
 			GridView gridView = gridViews.get(position);
 			if (gridView == null) {
 				gridView = (GridView) layoutInflater.inflate(R.layout.layout_comment_view_function_grid_view, container, false);
 				FunctionItemAdapter adapter = new FunctionItemAdapter(getContext());
 				gridView.setAdapter(adapter);
-				if (functionPages != null) {
-
-					adapter.setItems(functionPages[position]);
-
-				}
 				gridAdapters.put(position, adapter);
 				gridViews.put(position, gridView);
+			}
+			if (functionPages != null) {
+
+				gridAdapters.get(position).setItems(functionPages[position]);
+
 			}
 			// The tag is keyed by page position, so a grid view that is still attached from an
 			// earlier instantiation is removed before being re-added; adding a view that already
