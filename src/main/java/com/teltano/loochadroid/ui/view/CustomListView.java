@@ -100,7 +100,9 @@ public class CustomListView extends ListView implements OnScrollListener {
 	
 	@Override
 	public void setOnScrollListener(OnScrollListener listener) {
-		// Never replaces: each call adds, and earlier listeners keep receiving events.
-		addScrollListener(listener);
+		// Never replaces: each call adds, and earlier listeners keep receiving events. Null adds nothing.
+		if(listener != null){
+			addScrollListener(listener);
+		}
 	}
 }
