@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.teltano.loochadroid.R;
 
 /**
- * Bare dialog styled with CustomDialog. contentView is never assigned here, so onCreate passes
- * null to setContentView.
+ * Bare dialog styled with CustomDialog. contentView is assigned by the Builder and installed
+ * in onCreate.
  */
 public class CustomPureDailog extends Dialog {
     private View contentView;
@@ -32,8 +32,7 @@ public class CustomPureDailog extends Dialog {
         private RelativeLayout layout;
 
         /**
-         * The layout is inflated without a parent, so it is kept in this builder and never
-         * attached to the dialog.
+         * The layout is inflated without a parent and handed to the dialog as its content view.
          */
         public Builder(Context context) {
             this.context = context;
@@ -42,6 +41,7 @@ public class CustomPureDailog extends Dialog {
             LayoutInflater customInflater = LayoutInflater.from(context);
             layout = (RelativeLayout) customInflater.inflate(
                     com.teltano.loochadroid.campuscloud.R.layout.layout_custom_pure_dialog, null);
+            dialog.contentView = layout;
         }
     }
 }
