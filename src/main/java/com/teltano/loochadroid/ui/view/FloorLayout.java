@@ -232,10 +232,11 @@ public class FloorLayout extends RelativeLayout {
         }
         // Children draw after the floor backgrounds; the highlight is drawn last, over them.
         super.onDraw(canvas);
-        // draw highlight
-        if (highlighted && highlightRect != null) {
+        // draw highlight; highlightRect holds the floor insets from each edge of the view
+        if (hasFloors && highlighted && highlightRect != null) {
             paint.setColor(highlightColor);
-            canvas.drawRect(highlightRect, paint);
+            canvas.drawRect(highlightRect.left, highlightRect.top, getMeasuredWidth() - highlightRect.right,
+                    getMeasuredHeight() - highlightRect.bottom, paint);
         }
     }
 
