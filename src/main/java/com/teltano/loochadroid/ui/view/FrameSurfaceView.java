@@ -172,10 +172,13 @@ public class FrameSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         Canvas canvas = holder.lockCanvas();
         if (canvas == null)
             return;
-        canvas.drawPaint(clearPaint);
-        Bitmap bitmap = loadBitmap(context, id);
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        holder.unlockCanvasAndPost(canvas);
+        try {
+            canvas.drawPaint(clearPaint);
+            Bitmap bitmap = loadBitmap(context, id);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        } finally {
+            holder.unlockCanvasAndPost(canvas);
+        }
     }
 
     public void setFrames(int[] ids, int delay) {
@@ -314,8 +317,11 @@ public class FrameSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         long start = System.currentTimeMillis();
                         // Take then put back rotates the queue, so frames loop in order forever.
                         int frameId = surfaceView.frameQueue.take();
-                        surfaceView.drawFrame(frameId);
-                        surfaceView.frameQueue.put(frameId);
+                        try {
+                            surfaceView.drawFrame(frameId);
+                        } finally {
+                            surfaceView.frameQueue.put(frameId);
+                        }
 
                         int elapsed = (int) (System.currentTimeMillis() - start);
                         // Sleep is skipped when a frame already took within margin ms of the
@@ -326,9 +332,9 @@ public class FrameSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     } catch (InterruptedException e) {
 
                     } catch (OutOfMemoryError e) {
-
+                        e.printStackTrace();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             }
