@@ -122,9 +122,9 @@ public class FrameWaterfallLoadingImage extends ImageView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message what carries the animation type; during a pending switch only type 0
-            // messages redraw.
-            if (!pendingSwitch || msg.what == 0)
+            // Message what carries the animation type; during a pending switch only messages of
+            // the current type redraw.
+            if (!pendingSwitch || msg.what == animationType)
                 invalidate();
         }
     };
