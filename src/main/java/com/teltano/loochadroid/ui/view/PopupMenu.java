@@ -548,10 +548,11 @@ public class PopupMenu extends RelativeLayout implements//
 	}
 
 	/**
-	 * The expand image is restored only while items exist. With no items the button is hidden.
+	 * The expand image is restored only while more than one item exists. With no items the button
+	 * is hidden, and with one item it keeps that item's icon or text.
 	 */
 	public void onDismiss() {
-		if (itemViews.size() == 0) {
+		if (itemViews.size() <= 1) {
 			return;
 		}
 		menuButton.setImage(menuButtonDrawableUp);
