@@ -50,6 +50,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
     protected boolean pageDirty;
 	protected TextView footerTips;
     private boolean noMoreData = false;
+    private boolean pulling = false;
     protected View scrollTopView;
     RefreshAnimView refreshAnimView;
     private RecommendUserPopup recommendView;
@@ -139,10 +140,10 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 
 	@Override
 	public void onPullStart() {
-		// Sets loading so that onLastItemVisible will not start a load-more while a pull gesture
+		// Sets pulling so that onLastItemVisible will not start a load-more while a pull gesture
 		// is in progress.
 		synchronized (this) {
-			loading = true;
+			pulling = true;
             startRefreshAnim();
 		}
 	}
@@ -151,6 +152,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 	public void onPullEnd() {
         // Ending a pull allows load-more again after an earlier "no more data" footer.
         noMoreData = false;
+        pulling = false;
 	}
 
 	@Override
@@ -193,6 +195,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
         // A fresh refresh may bring new pages, so the "no more data" state is cleared before
         // reloading.
         noMoreData = false;
+        pulling = false;
         if(loadMoreEnabled){
             hideFooter();
         }
@@ -256,7 +259,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
 	public void onLastItemVisible() {
         // Automatic load-more needs all of these: more data is still possible, load-more is on,
         // nothing is loading, and the mode allows loading from the end.
-        if(!noMoreData && loadMoreEnabled && !loading && !pullRefreshView.isRefreshing() && (getRefreshMode() == Mode.BOTH || getRefreshMode() == Mode.PULL_FROM_END)) {
+        if(!noMoreData && loadMoreEnabled && !loading && !pulling && !pullRefreshView.isRefreshing() && (getRefreshMode() == Mode.BOTH || getRefreshMode() == Mode.PULL_FROM_END)) {
 			LogUtil2.log(TAG,"onLastItemVisible - loading data");
 			loading = true;
 			showFooterLoading();
