@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,9 +169,8 @@ public class RecommendEnterLayout extends RelativeLayout{
                 break;
             case 5:
                 this.descView.setText(bean.user.schoolName);
-                // The HTML font tag is set as plain text here, so it shows literally unless the
-                // text is parsed as HTML first.
-                timeView.setText(new StringBuffer().append(getContext().getString(R.string.str_spread_from_group)).append("<font color=\"#02b8cd\">#").append(bean.groupName).append("#</font>"));
+                // The HTML font tag is parsed as HTML, so the group name shows in colour.
+                timeView.setText(Html.fromHtml(new StringBuffer().append(getContext().getString(R.string.str_spread_from_group)).append("<font color=\"#02b8cd\">#").append(bean.groupName).append("#</font>").toString()));
                 break;
             default:
                 this.descView.setText(((UserInfo)bean.user).name);
