@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,7 +156,7 @@ public class SchoolmatePhotoView extends RelativeLayout implements View.OnClickL
         countView = new TextView(context);
         countView.setGravity(Gravity.CENTER);
         countView.setTextColor(context.getResources().getColor(com.teltano.loochadroid.R.color.white));
-        countView.setTextSize(ConvertUtil.convertDpToPixel(13.0F));
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtil.convertDpToPixel(13.0F));
         countView.setBackgroundResource(R.drawable.bg_textview_corner);
 
         firstImage.setVisibility(GONE);
