@@ -286,10 +286,8 @@ public class SearchEditText extends RelativeLayout implements OnClickListener, O
                 searchButton.setText(R.string.str_search);
             }
 
-            // Text-change callbacks are gated on a tag listener also being set, so setting only
-            // the text-change listener never fires it.
-            if (tagSearchListener != null && tagSearchListener.get() != null
-                    && textChangeListener != null && textChangeListener.get() != null) {
+            // Text-change callbacks fire whenever a text-change listener is set.
+            if (textChangeListener != null && textChangeListener.get() != null) {
                 textChangeListener.get().onTextChange(SearchEditText.this);
                 if (TextUtils.isEmpty(inputView.getText())) {
                     textChangeListener.get().onTextEmpty(SearchEditText.this);
@@ -376,10 +374,9 @@ public class SearchEditText extends RelativeLayout implements OnClickListener, O
             inputView.setVisibility(View.GONE);
             inputFakeView.setVisibility(View.VISIBLE);
         }
-        // Listeners are removed in both branches, so after this call the clear and search buttons
-        // no longer reach onClick even when clickable is true.
-        clearButton.setOnClickListener(null);
-        searchButton.setOnClickListener(null);
+        // Listeners are removed when clickable is false and restored when it is true.
+        clearButton.setOnClickListener(clickable ? this : null);
+        searchButton.setOnClickListener(clickable ? this : null);
         searchButton.setClickable(clickable);
     }
 
