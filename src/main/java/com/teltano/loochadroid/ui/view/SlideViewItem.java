@@ -175,9 +175,9 @@ public class SlideViewItem extends RelativeLayout {
         if (leftView.getVisibility() != View.GONE) {
             // Children are placed side by side: the front fills from left, the background starts
             // where the front ends, just off screen until scrolled.
-            leftView.layout(left, 0, left + leftView.getMeasuredWidth(), 0 + leftView.getMeasuredHeight());
+            leftView.layout(0, 0, leftView.getMeasuredWidth(), 0 + leftView.getMeasuredHeight());
         }
-        left = left + leftView.getMeasuredWidth();
+        left = leftView.getMeasuredWidth();
         if (rightView.getVisibility() != View.GONE) {
             rightView.layout(left, 0, left + rightView.getMeasuredWidth(), 0 + leftView.getMeasuredHeight());
         }
@@ -194,8 +194,8 @@ public class SlideViewItem extends RelativeLayout {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(ev);
-        // The result of the parent call is ignored; returning false still lets MOVE and UP arrive
-        // because the intercept path claims the gesture.
+        // The result of the parent call is ignored; returning true keeps MOVE and UP arriving
+        // after the touch-down.
         super.onTouchEvent(ev);
         float x = ev.getX();
         int action = ev.getAction();
@@ -261,7 +261,7 @@ public class SlideViewItem extends RelativeLayout {
             dragState = 0;
             break;
         }
-        return false;
+        return true;
     }
 
     public void setOnTouchDownListener(OnTouchDownListener touchDownListener) {
