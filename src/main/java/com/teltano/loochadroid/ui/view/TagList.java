@@ -32,8 +32,8 @@ public class TagList extends GridView {
     int textColor = Color.WHITE;
     int normalBackgroundRes = 0;
     /**
-     * This default is a colour value but is later passed to setBackgroundResource. It only stands
-     * in when no selected background attribute is given.
+     * This default is a colour value and is applied as a background colour, not a resource. It
+     * only stands in when no selected background attribute is given.
      */
     int selectedBackgroundRes = Color.YELLOW;
     float itemHeight = 32f;
@@ -223,7 +223,11 @@ public class TagList extends GridView {
 
             if (cachePhotoTag.id != -1) {
                 if (cachePhotoTag.selection) {
-                    textView.setBackgroundResource(selectedBackgroundRes);
+                    if (selectedBackgroundRes == Color.YELLOW) {
+                        textView.setBackgroundColor(selectedBackgroundRes);
+                    } else {
+                        textView.setBackgroundResource(selectedBackgroundRes);
+                    }
                 } else {
                     textView.setBackgroundResource(normalBackgroundRes);
                 }
