@@ -165,10 +165,11 @@ public class TextImageView extends RelativeLayout implements OnClickListener {
 		if (imageView == null)
 			return;
 
-		// The new params carry no CENTER_IN_PARENT rule, so after resizing the image is no longer
+		// The new params carry the CENTER_IN_PARENT rule, so after resizing the image stays
 		// centred.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				(int) width, (int) height);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		imageView.setLayoutParams(lp);
 	}
 
@@ -285,8 +286,8 @@ public class TextImageView extends RelativeLayout implements OnClickListener {
 		this.textSize = textSize;
 		if (textView == null)
 			return;
-		// The one-argument setTextSize takes its value as sp, not the pixel unit recorded above.
-		textView.setTextSize(textSize);
+		// The size is applied in the pixel unit recorded above.
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	public void setTextSizeInSp(int textSize) {
