@@ -420,8 +420,10 @@ public class TitleMenu extends RelativeLayout implements View.OnClickListener, A
 		// With no right text the item is added as a plain item: leftText becomes its click
 		// content, and the current title drawables are used in place of the given icons.
 		if (rightText == null || StringUtil.isEmpty(rightText.toString())) {
-			mainTitle = null;
-			subTitle = null;
+			if (!TextUtils.isEmpty(titleText)) {
+				mainTitle = null;
+				subTitle = null;
+			}
             addItem(itemId, text, leftText, titleLeftDrawable, titleRightDrawable);
 			return;
 		}
@@ -458,7 +460,7 @@ public class TitleMenu extends RelativeLayout implements View.OnClickListener, A
 			}
 			// Plain item text takes precedence over left and right texts for the same id.
 			if (!itemTexts.isEmpty()
-					&& !StringUtil.isEmpty(String.valueOf(itemTexts.get(view.getId())))) {
+					&& !TextUtils.isEmpty(itemTexts.get(view.getId()))) {
 				setTitleText(itemTexts.get(view.getId()));
 			} else if ((!itemLeftTexts.isEmpty() && !StringUtil
                     .isEmpty(String.valueOf(itemLeftTexts.get(view.getId()))))
