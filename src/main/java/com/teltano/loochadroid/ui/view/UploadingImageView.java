@@ -43,17 +43,14 @@ public class UploadingImageView extends LoadableImageView {
 
     public UploadingImageView(Context context) {
         super(context);
-        initUpload(context);
     }
 
     public UploadingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initUpload(context);
     }
 
     public UploadingImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initUpload(context);
     }
 
     final Matrix mMatrix = new Matrix();
@@ -112,9 +109,10 @@ public class UploadingImageView extends LoadableImageView {
             Bitmap b = getSuccessBitmap();
             canvas.drawBitmap(b, (getWidth() - b.getWidth()) / 2.0f, (getHeight() - b.getHeight()) / 2.0f, mPaint);
         }
-        // Reset after every frame, so each frame's angle comes from a very short elapsed time
-        // rather than a steadily growing one.
-        mStartTime = -1;
+        // Reset once the upload is no longer in progress, so the next spinner starts from zero.
+        if (mFlag != -1) {
+            mStartTime = -1;
+        }
     }
 
     public boolean isFailed() {
@@ -128,7 +126,7 @@ public class UploadingImageView extends LoadableImageView {
     private void initUpload(Context context) {
         try {
             IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_UPLOAD_FILE);
-            // Registered for the whole life of the view. onDetachedFromWindow unregisters it, and
+            // Registered while the view is attached. onDetachedFromWindow unregisters it, and
             // an exception there is caught and printed.
             context.registerReceiver(uploadReceiver, filter);
         } catch (Exception e) {
@@ -142,6 +140,7 @@ public class UploadingImageView extends LoadableImageView {
     }
 
     public void doUploadImages(CacheFile file) {
+        CacheFile previous = mCacheFile;
         mCacheFile = file;
         if (file == null) {
             return;
@@ -149,8 +148,8 @@ public class UploadingImageView extends LoadableImageView {
         if (file.hasUpload()) {
             return;
         }
-        // Stops a second upload from starting while one is already in progress.
-        if (mFlag == -1) {
+        // Stops a second upload of the same file from starting while one is already in progress.
+        if (mFlag == -1 && previous != null && TextUtils.equals(previous.localPath, file.localPath)) {
             return;
         }
         mFlag = -1;
@@ -170,14 +169,19 @@ public class UploadingImageView extends LoadableImageView {
                 long upload_percent = intent.getLongExtra("upload_percent", 0);
 
                 // Broadcasts are matched to this view by local path. Once the view shows success,
-                // later broadcasts are ignored. mCacheFile must be non-null, or this throws
-                // NullPointerException.
-                if (mFlag != 0 && TextUtils.equals(file_path, mCacheFile.localPath)) {
+                // later broadcasts are ignored. Broadcasts are ignored while mCacheFile is null.
+                if (mFlag != 0 && mCacheFile != null && TextUtils.equals(file_path, mCacheFile.localPath)) {
                     notification(upload_status, upload_percent);
                 }
             }
         }
     };
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initUpload(getContext());
+    }
 
     @Override
     public void onDetachedFromWindow() {
