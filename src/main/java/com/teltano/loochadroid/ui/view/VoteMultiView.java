@@ -209,6 +209,8 @@ public class VoteMultiView extends ViewGroup implements View.OnClickListener {
 		// Children are added in pairs, the dot image then the name text, so child 2k and 2k+1
 		// belong to item k. onLayout and onMeasure depend on this order.
 		this.removeAllViews();
+		maxVoteNum = 0;
+		selected = false;
 
 		for (int i = 0; i < voteItems.size(); i++) {
 			ImageView imageView = new ImageView(getContext());
@@ -449,7 +451,7 @@ public class VoteMultiView extends ViewGroup implements View.OnClickListener {
 			}
 		}
 		int v = 0;
-		for (int i = 0, size = voteItems.size(); i < size; i++) {
+		for (int i = 0, size = voteItems == null ? 0 : voteItems.size(); i < size; i++) {
 			v += voteItems.get(i).magin;
 		}
 		// 20 px of extra space below the last row.
@@ -459,7 +461,7 @@ public class VoteMultiView extends ViewGroup implements View.OnClickListener {
 		// getMeasuredWidth still holds the previous pass's result here, so a new width only
 		// affects the bar length from the next measure or draw.
 		int tempMaxBarWidth = getMeasuredWidth() - 2 * leftMargin;
-		if (maxBarWidth != tempMaxBarWidth) {
+		if (getMeasuredWidth() > 0 && maxBarWidth != tempMaxBarWidth) {
 			maxBarWidth = tempMaxBarWidth;
 		}
 		if (modeW == MeasureSpec.EXACTLY) {
