@@ -123,6 +123,9 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 		if (videoUri != null && !videoView.isPlaying() && thumbView.getVisibility() != View.VISIBLE) {
 			videoView.start();
 			playView.setVisibility(View.INVISIBLE);
+			if (statusChangeListener != null) {
+				statusChangeListener.onPlay();
+			}
 		}
 	}
 
