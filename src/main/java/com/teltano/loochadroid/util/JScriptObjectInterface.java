@@ -1014,10 +1014,15 @@ public class JScriptObjectInterface{
             public void run() {
                 try{
                     if(!TextUtils.isEmpty(obj_id)){
-                        String result=ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(type,obj_id);
-                        if (mWebLinkRef!=null&&mWebLinkRef.get()!=null&&result!=null){
-                            mWebLinkRef.get().loadUrl("javascript:shareCallback("+result+")");
-                        }
+                        final String result=ProcessorFactory.getProcessor(CloudApi.class).buildShareResult(type,obj_id);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mWebLinkRef!=null&&mWebLinkRef.get()!=null&&result!=null){
+                                    mWebLinkRef.get().loadUrl("javascript:shareCallback("+result+")");
+                                }
+                            }
+                        });
                     }
                 } catch (ConnectException e){
                     e.printStackTrace();
@@ -1166,7 +1171,7 @@ public class JScriptObjectInterface{
         }
         @Override
         protected Object doInBackground(Object[] params) {
-            return uploadPhoto((Void[])params);
+            return uploadPhoto();
         }
         protected void finishUpload(Integer result){
             super.onPostExecute(result);
