@@ -588,7 +588,7 @@ public class FileUtils {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith(SD_CARD_PATH) || new File(url).exists()) {
                 result = "file://" + url;
-            } else if (!(url.toLowerCase().startsWith("http:") || url.startsWith("file://"))) {
+            } else if (!(url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:") || url.startsWith("file://"))) {
                 result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url) + AppInfo2.getCommonQuery();
             } else {
                 result = url;
@@ -602,7 +602,7 @@ public class FileUtils {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith(SD_CARD_PATH) || new File(url).exists()) {
                 result = "file://" + url;
-            } else if (!(url.toLowerCase().startsWith("http:") || url.startsWith("file://"))) {
+            } else if (!(url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:") || url.startsWith("file://"))) {
                 result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url);
             } else {
                 result = url;
@@ -1032,7 +1032,7 @@ public class FileUtils {
             long count = 0;
             while (pos < size) {
                 count = (size - pos) > 4096 ? 4096 : (size - pos);
-                pos += output.transferFrom(input, pos, count);
+                pos += output.transferFrom(input, output.size(), count);
             }
 
         } catch (Throwable e) {
@@ -1100,44 +1100,54 @@ public class FileUtils {
             outPrefix = outPrefix + File.separator;
         }
         LogUtil2.info("file_util", "unzip ", filePath);
-        // The ZipFile is never closed here, so the archive stays open until it is collected.
+        // The ZipFile is closed in finally once all entries have been handled.
         ZipFile zf = new ZipFile(srcFile);
-        Enumeration<?> entries = zf.entries();
-        ZipEntry entry = null;
-        byte[] buffer = new byte[1024];
-        while (entries.hasMoreElements()) {
-            entry = ((ZipEntry) entries.nextElement());
-            File targetFile = new File(outPath, entry.getName());
-            // An entry whose canonical path falls outside the archive's own directory (for example
-            // a name containing "../") is skipped rather than written. The trailing separator on
-            // outPrefix keeps a sibling directory sharing the same name prefix from passing the
-            // check.
-            if (!targetFile.getCanonicalPath().startsWith(outPrefix)) {
-                LogUtil2.info("file_util", "Skipping ", entry.getName());
-                continue;
-            }
-            // Parent directories are created for every accepted entry, directory entries included,
-            // so nested folders in the archive are recreated under the archive's directory.
-            targetFile.getParentFile().mkdirs();
-            if (entry.isDirectory()) {
-                // 空目录
-            } else {
-                LogUtil2.info("file_util", "Extracting ", targetFile);
-                BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry));
-                int count = -1;
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile), 1024);
-                while ((count = in.read(buffer, 0, 1024)) != -1) {
-                    out.write(buffer, 0, count);
+        try {
+            Enumeration<?> entries = zf.entries();
+            ZipEntry entry = null;
+            byte[] buffer = new byte[1024];
+            while (entries.hasMoreElements()) {
+                entry = ((ZipEntry) entries.nextElement());
+                File targetFile = new File(outPath, entry.getName());
+                // An entry whose canonical path falls outside the archive's own directory (for example
+                // a name containing "../") is skipped rather than written. The trailing separator on
+                // outPrefix keeps a sibling directory sharing the same name prefix from passing the
+                // check.
+                if (!targetFile.getCanonicalPath().startsWith(outPrefix)) {
+                    LogUtil2.info("file_util", "Skipping ", entry.getName());
+                    continue;
                 }
-                out.flush();
-                out.close();
-                in.close();
-                if (callback != null) {
-                    // The callback fires only for regular files, after the file has been fully
-                    // written and closed, never for directory entries.
-                    callback.onFileUnzipped(targetFile);
+                // Parent directories are created for every accepted entry, directory entries included,
+                // so nested folders in the archive are recreated under the archive's directory.
+                targetFile.getParentFile().mkdirs();
+                if (entry.isDirectory()) {
+                    // 空目录
+                } else {
+                    LogUtil2.info("file_util", "Extracting ", targetFile);
+                    BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry));
+                    BufferedOutputStream out = null;
+                    try {
+                        int count = -1;
+                        out = new BufferedOutputStream(new FileOutputStream(targetFile), 1024);
+                        while ((count = in.read(buffer, 0, 1024)) != -1) {
+                            out.write(buffer, 0, count);
+                        }
+                        out.flush();
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
+                        in.close();
+                    }
+                    if (callback != null) {
+                        // The callback fires only for regular files, after the file has been fully
+                        // written and closed, never for directory entries.
+                        callback.onFileUnzipped(targetFile);
+                    }
                 }
             }
+        } finally {
+            zf.close();
         }
     }
 

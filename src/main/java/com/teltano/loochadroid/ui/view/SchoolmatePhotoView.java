@@ -484,9 +484,9 @@ public class SchoolmatePhotoView extends RelativeLayout implements View.OnClickL
             this.url = url;
 
             String temp = FileUtils.getDownloadUrl(url);
-            // Only http or file URLs are checked, so for any other scheme downloadUrl stays null
-            // and run does nothing.
-            if(!TextUtils.isEmpty(temp) && (temp.toLowerCase().startsWith("http:") || temp.startsWith("file://"))){
+            // Only http, https or file URLs are checked, so for any other scheme downloadUrl stays
+            // null and run does nothing.
+            if(!TextUtils.isEmpty(temp) && (temp.toLowerCase().startsWith("http:") || temp.toLowerCase().startsWith("https:") || temp.startsWith("file://"))){
                 downloadUrl = temp;
             }
         }
