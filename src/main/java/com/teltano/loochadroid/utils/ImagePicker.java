@@ -27,7 +27,10 @@ public class ImagePicker {
 
 	private static void start(Activity activity, String mimeType, int maxCount, int requestCode) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType(mimeType);
+		intent.setType(mimeType.contains(",") ? "*/*" : mimeType);
+		if (mimeType.contains(",")) {
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeType.split(","));
+		}
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		if (maxCount > 1) {
 			intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
