@@ -176,8 +176,13 @@ public class JsonUtil {
 	}
 
 	public static <T> T toObject(File file,Class<T> clazz)throws Exception {
-		// The stream opened here is never closed by this method.
-		return clazz.cast(toObject(new FileInputStream(file), clazz));
+		// The stream opened here is closed by this method.
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return clazz.cast(toObject(in, clazz));
+		} finally {
+			in.close();
+		}
 	}
 
 	public static <T> T toObject(String in,Class<T> clazz)throws Exception {
@@ -234,7 +239,12 @@ public class JsonUtil {
 		if(file.exists()){
 			file.delete();
 		}
-		JsonUtil.writeTo(new FileOutputStream(file),object);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			JsonUtil.writeTo(out,object);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
