@@ -122,6 +122,7 @@ public class NotificationUtils {
     public void clearGroupMsgNotification() {
         if (mNotificationManager != null)
             mNotificationManager.cancel(R.drawable.loocha_status_bar_notifications_group);
+        clearAllGroupMsg();
     }
 
     public void clearGroupMsgNotificationByTag(String tag) {
