@@ -1,7 +1,5 @@
 package com.teltano.loochadroid.utils;
 
-import com.teltano.loochadroid.http.client.SslSocketFactories;
-
 import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -9,8 +7,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 /**
- * Lets HttpsURLConnection reach the app's servers the way the app's HTTP client does
- * (SslSocketFactories): with their certificates taken as they are.
+ * Lets HttpsURLConnection reach the app's servers over TLS, with their certificates
+ * and host names checked by the platform's default trust store and verifier.
  */
 public class SslHelper {
 	private static boolean prepared;
@@ -21,9 +19,8 @@ public class SslHelper {
 		}
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[]{new SslSocketFactories.TrustAllManager()}, new SecureRandom());
+			context.init(null, (TrustManager[]) null, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(SslSocketFactories.allowAllHostnameVerifier);
 			prepared = true;
 		} catch (Exception e) {
 			LogUtil2.warn("SslHelper", "cannot set up https: ", e);
