@@ -163,7 +163,7 @@ public class MicroVideoManager implements Handler.Callback {
 		String requestUrl = videoUrl;
 		// Relative URLs are joined to the default server host with exactly one slash and given the
 		// request suffix. An empty URL throws at charAt.
-		if(!videoUrl.toLowerCase().startsWith("http:")){
+		if(!videoUrl.toLowerCase().startsWith("http:") && !videoUrl.toLowerCase().startsWith("https:")){
 			requestUrl = LoochaCookie.getDefaultServerHost() + (videoUrl.charAt(0) == '/' ? videoUrl : "/"+videoUrl) + AppInfo2.getCommonQuery();
 		}
 		File file = new File(filePath);
@@ -293,7 +293,7 @@ public class MicroVideoManager implements Handler.Callback {
 		mPendWorkThread.onPause();
 	}
 	private void requestLoading(){
-		// Collapses repeated resume calls into one message until stop resets the flag.
+		// Collapses repeated resume calls into one message until stop, or a request dropped while paused, resets the flag.
 		if (!mLoadingRequested) {
 			mLoadingRequested = true;
 			mMainThreadHandler.sendEmptyMessage(MESSAGE_REQUEST_LOADING);
@@ -329,8 +329,8 @@ public class MicroVideoManager implements Handler.Callback {
 		for (int i = 0; i < mThreads.size(); i++) {
 			WorkThread t = mThreads.get(i);
 			if (!t.isInterrupted()) {
-				// mLoadingRequested was just set to false, so this passes false.
-				t.setStop(mLoadingRequested);
+				// Marks the thread to leave its loop.
+				t.setStop(true);
 				t.interrupt();
 			}
 		}
@@ -421,6 +421,12 @@ public class MicroVideoManager implements Handler.Callback {
 					}
 				}
 				if(attemptTime >= MAX_ATTEMP_LOAD_TIMES || !needLoading){
+					mLoadCache.remove(videoUrl);
+					for (PendingVideo v : list) {
+						if (checkIsSameView(v)) {
+							v.changeStatus(STATUS_FAILED);
+						}
+					}
 					break;
 				}
 				boolean isHttpOk = getHttpVideo(videoUrl, localUrl);
@@ -550,7 +556,7 @@ public class MicroVideoManager implements Handler.Callback {
 			// Each play thread handles one decode at a time and waits until onFinish or onError
 			// clears play_url.
 			synchronized (this) {
-				while (play_url != null) {
+				while (play_url != null && !stop) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
@@ -569,8 +575,8 @@ public class MicroVideoManager implements Handler.Callback {
 					mMicroVideoManager.log(this," ",this.hashCode()," start play : ",p.url);
 					int width = p.videoCachable.get().getDisplayWidth();
 					int height = p.videoCachable.get().getDisplayHeight();
-					VideoDecoder.getInstance().decode(p.localUrl,width,height,this);
 					play_url = p.localUrl;
+					VideoDecoder.getInstance().decode(p.localUrl,width,height,this);
 					mMicroVideoManager.log(this," ",this.hashCode()," waiting play finish : ",p.url);
 				}
 			}
@@ -640,12 +646,14 @@ public class MicroVideoManager implements Handler.Callback {
 		
 	}
 	private static abstract class WorkThread extends Thread{
-		protected boolean stop = false;
+		protected volatile boolean stop = false;
+		private volatile Thread runner;
 		public WorkThread(String name){
 			super(name);
 		}
 		@Override
 		public void run() {
+			runner = Thread.currentThread();
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			while (!stop) {
 				try {
@@ -653,6 +661,21 @@ public class MicroVideoManager implements Handler.Callback {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			runner = null;
+		}
+		/**
+		 * The pools run this object on their own threads, so the running one is interrupted; this
+		 * never-started object is left unmarked, or its isInterrupted would keep the next stop
+		 * from reaching it once a pool runs it again.
+		 */
+		@Override
+		public void interrupt() {
+			Thread r = runner;
+			if (r == this) {
+				super.interrupt();
+			} else if (r != null) {
+				r.interrupt();
 			}
 		}
 		public void setStop(boolean stop) {
@@ -811,13 +834,21 @@ public class MicroVideoManager implements Handler.Callback {
 			// Threads are started once; while any are recorded, or while paused, the request is
 			// ignored.
 			if (mPaused || mThreads.size() > 0) {
+				if (mPaused) {
+					mLoadingRequested = false;
+				}
 				return true;
 			}
 			for (int i = 0; i < MAX_LOAD_NUMBER; i++) {
-				loadThreadPool.execute(new LoadThread("load_thread "+(++LOAD_THREAD_FLAG)));
+				LoadThread loadThread = new LoadThread("load_thread "+(++LOAD_THREAD_FLAG));
+				mThreads.add(loadThread);
+				loadThreadPool.execute(loadThread);
 			}
 			for (int i = 0; i < MAX_PLAY_NUMBER; i++) {
-				playThreadPool.execute(PlayThread.getInstance("play_thread "+(++PLAY_THREAD_FLAG),PLAY_THREAD_FLAG,this));
+				PlayThread playThread = PlayThread.getInstance("play_thread "+(++PLAY_THREAD_FLAG),PLAY_THREAD_FLAG,this);
+				playThread.setStop(false);
+				mThreads.add(playThread);
+				playThreadPool.execute(playThread);
 			}
 			return true;
 		}
