@@ -82,13 +82,10 @@ public class VideoDecoder {
 					decodeTask.setPreferHeight(height);
 					if (!taskPaused) {
 						taskMap.put(path, decodeTask);
-						Future future = futureMap.get(path);
-						// A new task is submitted only if no earlier future for this URL is still
-						// pending.
-						if (future == null || future.isDone()) {
-							future = executor.submit(decodeTask);
-							futureMap.put(path, future);
-						}
+						// Any earlier future for this URL belongs to a task no longer in taskMap,
+						// so the new task is always submitted.
+						Future future = executor.submit(decodeTask);
+						futureMap.put(path, future);
 					} else {
 						pausedTaskMap.put(path, decodeTask);
 					}
