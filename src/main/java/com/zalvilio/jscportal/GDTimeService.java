@@ -304,9 +304,9 @@ public class GDTimeService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		releaseWifiLock();
-		// Cleared before the threads are interrupted, so a worker still running may see a null
-		// context.
-		m_Context = null;
+		// The context is kept so a worker or task still running can use it; queued messages
+		// are dropped.
+		m_Handler.removeCallbacksAndMessages(null);
 		Logger.write("GDSDKCDCLogs", "TimeService onDestroy");
 		if(thead != null) {
 			thead.interrupt();

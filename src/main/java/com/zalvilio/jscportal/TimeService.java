@@ -316,9 +316,9 @@ public class TimeService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.write("HNSDKCDCLogs", "TimeService onDestroy");
-		// Cleared before the threads are interrupted, so a worker still running may see a null
-		// context.
-		m_Context = null;
+		// The context is kept so a worker or task still running can use it; queued messages
+		// are dropped.
+		m_Handler.removeCallbacksAndMessages(null);
 		releaseWifiLock();
 		if (thead != null) {
 			thead.interrupt();
