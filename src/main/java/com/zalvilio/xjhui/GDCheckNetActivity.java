@@ -203,6 +203,8 @@ public class GDCheckNetActivity extends Activity {
 					handler.sendEmptyMessage(444);
 				} catch (Exception e) {
 					Logger.write("GDSDKCDCLogs","CheckNetActivity iscanlogin Exception");
+					step4 = false;
+					handler.sendEmptyMessage(444);
 					Logger.write("GDSDKCDCLogs",Logger.getStackElement(e));
 					Logger.write("GDSDKCDCLogs",e.toString());
 					e.printStackTrace();
