@@ -219,6 +219,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 	};
 	private TextSwitcher mTextSwitcher;
 	private int count = 0;
+	private Timer mScrollTimer = null;
 	private String moreurl = null;
 
 	public static boolean registerisopen = false;
@@ -524,6 +525,11 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 		hideLoading();
 		// manager is set by initnews in onCreate, so it is non-null by the time onDestroy runs.
 		manager.close();
+		if (mScrollTimer != null) {
+			mScrollTimer.cancel();
+			mScrollTimer = null;
+		}
+		mHandler_.removeCallbacksAndMessages(null);
 		if (thead != null) {
 			// Interrupting only stops the thread if the code it runs checks for interruption; the
 			// network calls inside run() may still finish.
@@ -599,7 +605,17 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				try {
 					//直接断线
 					if (GDLoginOutUtils.isDoTerm(GDMainUiActivity.this)) {
-						tologinOutAction();
+						String outToken = GDPreferencesUtils.getString(
+								mContext, GDConstant.TICKET, "");
+						int outCode = GDLoginOutUtils.DoLoginOut(1, outToken,
+								GDMainUiActivity.this);
+						if (outCode == 200 || outCode == 13) {
+							outCode = GDLoginOutUtils.DoLoginOut(1, outToken,
+									GDMainUiActivity.this);
+						}
+						if (outCode == 0 || outCode == 14) {
+							GDLoginOutUtils.ClearisDoTerm(GDMainUiActivity.this);
+						}
 					}
 
 					Logger.write("GDSDKCDCLogs", "NetWorkFragment aaa");
@@ -1398,11 +1414,15 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 		mTextSwitcher.setInAnimation(this, R.anim.xjhui_gd_slide_in_top);
 		mTextSwitcher.setOutAnimation(this, R.anim.xjhui_gd_slide_out_bottom);
 		mTextSwitcher.setOnClickListener(this);
-		// Only pending handler messages are dropped here; a timer from an earlier call keeps
-		// posting its own list alongside the new one.
+		// Pending handler messages are dropped and the timer from an earlier call is cancelled
+		// before the new one starts.
 		mHandler_.removeCallbacksAndMessages(null);
 
-		Timer timer = new Timer();
+		if (mScrollTimer != null) {
+			mScrollTimer.cancel();
+		}
+		mScrollTimer = new Timer();
+		Timer timer = mScrollTimer;
 		final List<Map<String, Object>> data = anlist;
 		final int i = data.size();
 		final TimerTask timerTask = new TimerTask() {
@@ -1410,8 +1430,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 			public void run() {
 
 				// Wrap before reading so a shrunk-back index cannot outrun the list; count is
-				// shared with every earlier timer this method started, since none of them is ever
-				// cancelled.
+				// kept across calls of this method.
 				if (count >= i) {
 					count = 0;
 				}
@@ -1499,10 +1518,10 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 			CharSequence description = v.getContentDescription();
 			if (description != null) {
 				String urlandtitle = description.toString();
-				// A url that itself contains "*" splits at the wrong place, and a title that is
-				// empty leaves only one element after split, so index 1 throws.
+				// A url that itself contains "*" splits at the wrong place; the limit of -1 keeps
+				// an empty title as the second element.
 				String url = urlandtitle.split("\\*")[0];
-				String title = urlandtitle.split("\\*")[1];
+				String title = urlandtitle.split("\\*", -1)[1];
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title + "");
 				bundle.putString("url", url + "");

@@ -339,6 +339,24 @@ public class PortalJobsTest {
 	}
 
 	@Test
+	public void anAnnouncementWithoutATitleOpensOnItsTap() throws Exception {
+		PortalStandIn.addAnnouncement("", "周日图书馆闭馆");
+		ActivityController<GDMainUiActivity> controller = logIn();
+		final GDMainUiActivity main = controller.get();
+		controller.pause().resume();
+		final android.widget.TextSwitcher news = main.findViewById(R.id.mTextSwitcher);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return news.getContentDescription() != null;
+			}
+		});
+		news.performClick();
+		Activity announcement = Robolectric.buildActivity(GDAnnouncementActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(fetch(loaded(announcement)).contains("周日图书馆闭馆"));
+	}
+
+	@Test
 	public void theNetworkCheckPassesItsStepsOnTheCampusWifi() throws Exception {
 		assertEquals("检测完成", checkNetwork(Robolectric.buildActivity(GDMainUiActivity.class).setup().get()));
 	}
