@@ -2,6 +2,7 @@ package com.zalvilio.xjhui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,9 +68,12 @@ public class GDRechargeActivity extends Activity{
 	            // Otherwise allow the OS to handle things like tel, mailto, etc.  
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri  
 	                    .parse(url));  
-	            // Other schemes go to the system; with no matching app startActivity throws
-	            // ActivityNotFoundException.
-	            startActivity(intent);  
+	            // Other schemes go to the system; with no matching app the link is ignored.
+	            try {
+	                startActivity(intent);  
+	            } catch (ActivityNotFoundException e) {
+	                Log.w("RechargeActivity", "No handler for " + url);
+	            }
 	            return true; 
 	     }  
 		    
