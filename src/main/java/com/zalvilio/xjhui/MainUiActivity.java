@@ -891,7 +891,15 @@ public class MainUiActivity extends Activity implements OnClickListener{
 						
 						if(LoginOutUtils.isDoTerm(MainUiActivity.this)){
 							
-							tologinOutAction();
+							String ticket = PreferencesUtils.getString(MainUiActivity.this, Constant.TICKET, "");
+							int outCode = LoginOutUtils.DoLoginOut(1, ticket, MainUiActivity.this);
+							if(outCode == 200 || outCode == 13){
+								outCode = LoginOutUtils.DoLoginOut(1, ticket, MainUiActivity.this);
+							}
+							Logger.write("HNSDKCDCLogs", "tologin logout resultcode : "+outCode);
+							if(outCode == 0 || outCode == 14){
+								LoginOutUtils.ClearisDoTerm(MainUiActivity.this);
+							}
 						}
 						
 						Logger.write("HNSDKCDCLogs", "NetWorkFragment aaa");
