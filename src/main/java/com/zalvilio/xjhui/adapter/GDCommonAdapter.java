@@ -193,7 +193,7 @@ public class GDCommonAdapter extends BaseAdapter implements
 
 		} else {
 			// A trailing single item fills only the left cell. The right cell gets "" and -1, so
-			// its image and background are left untouched.
+			// its image, background, listener and tag are cleared below.
 			if (position * 2 + 1 == datas.size()) {
 				bigtext1 = datas.get(position * 2).getBigtext();
 				bigtext2 = "";
@@ -212,13 +212,15 @@ public class GDCommonAdapter extends BaseAdapter implements
 		if (bigtext2 != null) {
 			hodler.textViewBig2.setText(bigtext2);
 		}
-		// -1 means "no resource". A recycled row keeps its previous image when the value is -1,
-		// because nothing resets it.
+		// -1 means "no resource". For the right cell, -1 clears any image left on a recycled
+		// row.
 		if (toolpic1 != -1) {
 			hodler.imageView1.setImageResource(toolpic1);
 		}
 		if (toolpic2 != -1) {
 			hodler.imageView2.setImageResource(toolpic2);
+		} else {
+			hodler.imageView2.setImageDrawable(null);
 		}
 		if (smalltext1 != null) {
 			hodler.textViewSmall1.setText(smalltext1);
@@ -237,6 +239,10 @@ public class GDCommonAdapter extends BaseAdapter implements
 			hodler.lookforward2.setBackgroundResource(toolbg2);
 			hodler.lookforward2.setOnClickListener(this);
 			hodler.lookforward2.setTag(bigtext2);
+		} else {
+			hodler.lookforward2.setBackgroundResource(0);
+			hodler.lookforward2.setOnClickListener(null);
+			hodler.lookforward2.setTag(null);
 		}
 
 		return convertView;
