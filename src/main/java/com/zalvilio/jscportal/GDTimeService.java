@@ -103,9 +103,9 @@ public class GDTimeService extends Service {
 				super.onPreExecute();
 			}
 		};
-		// On API 9 and up the shared executor is used, so this logout does not wait behind other
+		// On API 11 and up the shared executor is used, so this logout does not wait behind other
 		// AsyncTasks on the serial executor.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			task.execute();

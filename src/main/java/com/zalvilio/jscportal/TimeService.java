@@ -105,7 +105,7 @@ public class TimeService extends Service {
 				super.onPreExecute();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			task.executeOnExecutor(MainUiActivity.executorService);
 		} else {
 			task.execute();

@@ -152,7 +152,7 @@ public class GDCheckNetActivity extends Activity {
 				super.onPreExecute();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			m_Task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			m_Task.execute();
@@ -224,7 +224,7 @@ public class GDCheckNetActivity extends Activity {
 				super.onPreExecute();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			m_Task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			m_Task.execute();
@@ -265,7 +265,7 @@ public class GDCheckNetActivity extends Activity {
 				super.onPreExecute();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			m_Task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			m_Task.execute();

@@ -692,7 +692,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {// 2.3及以上使用线程池执行
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0及以上使用线程池执行
 			m_Task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			m_Task.execute();// 执行异步任务
@@ -738,7 +738,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {// 2.3及以上使用线程池执行
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0及以上使用线程池执行
 			task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 			task.execute();
@@ -936,7 +936,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {// 2.3及以上使用线程池执行
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0及以上使用线程池执行
 				task.executeOnExecutor(GDMainUiActivity.executorService);
 			} else {
 				task.execute();

@@ -172,7 +172,7 @@ public class GDLoginOutActivity extends Activity implements OnClickListener {
 				loading();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mAsyncTask.executeOnExecutor(
 					GDMainUiActivity.executorService, new Object[0]);
 		} else
@@ -368,7 +368,7 @@ public class GDLoginOutActivity extends Activity implements OnClickListener {
 					loading();
 				}
 			};
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mAsyncTask
 						.executeOnExecutor(
 								GDMainUiActivity.executorService,

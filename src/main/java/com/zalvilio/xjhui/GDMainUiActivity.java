@@ -315,9 +315,9 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 			}
 
 		};
-		// From API 9, work goes to the shared pool of 15 threads so these tasks can run side by
+		// From API 11, work goes to the shared pool of 15 threads so these tasks can run side by
 		// side instead of queueing one after another.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			check.executeOnExecutor(executorService);
 		} else {
 			check.execute();
@@ -358,7 +358,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			check.executeOnExecutor(executorService);
 		} else {
 			check.execute();
@@ -422,7 +422,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			loginout.executeOnExecutor(executorService);
 		} else {
 			loginout.execute();
@@ -471,7 +471,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			loginout_yd.executeOnExecutor(executorService);
 		} else {
 			loginout_yd.execute();
@@ -734,7 +734,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				callbackRequest(result);
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			m_Task.executeOnExecutor(executorService);
 		} else {
 			m_Task.execute();
@@ -1112,7 +1112,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				check_Task = null;
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			check_Task.executeOnExecutor(executorService);
 		} else {
 			check_Task.execute();
@@ -1193,7 +1193,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			go.executeOnExecutor(executorService);
 		} else {
 			go.execute();
@@ -1572,7 +1572,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				out_task = null;
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			out_task.executeOnExecutor(executorService);
 		} else {
 			out_task.execute();
@@ -1625,7 +1625,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			loginout_con.executeOnExecutor(executorService);
 		} else {
 			loginout_con.execute();

@@ -157,7 +157,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 				super.onPreExecute();
 			}
 				};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
         	doConnetOrloginout_Task.executeOnExecutor(executorService);
 		}else{
 			doConnetOrloginout_Task.execute();
@@ -273,7 +273,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 			}
 			
 		};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
         	task.executeOnExecutor(executorService);
 		}else{
 			task.execute();
@@ -356,7 +356,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 				super.onPreExecute();
 			}
 				};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
 			DefaultConfig.executeOnExecutor(executorService);
 		}else{
 			DefaultConfig.execute();
@@ -537,7 +537,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 		};
 		
 		
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
         	check_Task.executeOnExecutor(executorService);
 		}else{
 			check_Task.execute();
@@ -698,7 +698,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 			}
 			
 		};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
 			out_Task.executeOnExecutor(executorService);
 		}else{
 			out_Task.execute();
@@ -754,7 +754,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 			}
 			
 		};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
 			task.executeOnExecutor(executorService);
 		}else{
 			task.execute();
@@ -1030,7 +1030,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 				}
 		};
 		
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
 			m_Task.executeOnExecutor(executorService);
 		}else{
 			m_Task.execute();
@@ -1075,7 +1075,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 			}
 			
 		};
-        if(Build.VERSION.SDK_INT>= 9){
+        if(Build.VERSION.SDK_INT>= 11){
 			task.executeOnExecutor(executorService);
 		}else{
 			task.execute();

@@ -92,8 +92,8 @@ public class GDCommonAdapter extends BaseAdapter implements
 			}
 		};
 		// The task runs on the shared executor from GDMainUiActivity, not the default serial one.
-		// The else branch is for SDK levels below 9.
-		if (Build.VERSION.SDK_INT >= 9)
+		// The else branch is for SDK levels below 11.
+		if (Build.VERSION.SDK_INT >= 11)
 			getData.executeOnExecutor(GDMainUiActivity.executorService);
 		else
 			getData.execute();

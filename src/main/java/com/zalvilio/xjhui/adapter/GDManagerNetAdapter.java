@@ -64,9 +64,9 @@ public class GDManagerNetAdapter extends BaseAdapter implements
 				super.onPostExecute(result);
 			}
 		};
-		// The executor is shared with GDMainUiActivity below, while SDK levels under 9 fall back
+		// The executor is shared with GDMainUiActivity below, while SDK levels under 11 fall back
 		// to execute().
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= 11)
 			loginout.executeOnExecutor(GDMainUiActivity.executorService);
 		else
 			loginout.execute();

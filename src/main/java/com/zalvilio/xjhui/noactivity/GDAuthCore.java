@@ -224,7 +224,7 @@ public class GDAuthCore {
                 autoConnect_Task = null;
             }
         };
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= 11) {
             autoConnect_Task.executeOnExecutor(GDMainUiActivity.executorService);
             return;
         }
