@@ -196,7 +196,7 @@ public class GDMeFragment extends Activity implements OnClickListener {
 		};
 		// Runs on the shared executor so this check does not wait behind other AsyncTasks on the
 		// default serial queue.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			check_Task.executeOnExecutor(GDMainUiActivity.executorService);
 		} else {
 
@@ -409,7 +409,7 @@ public class GDMeFragment extends Activity implements OnClickListener {
 					loading();
 				}
 			};
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				updatePwdTask.executeOnExecutor(GDMainUiActivity.executorService);
 			} else {
 				updatePwdTask.execute();
