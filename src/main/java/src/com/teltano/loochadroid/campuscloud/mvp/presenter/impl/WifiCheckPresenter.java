@@ -91,6 +91,7 @@ public class WifiCheckPresenter extends BasePresenter2<NetworkTestView> implemen
 		if (LoochaCookie.isLoginPass() && LoochaCookie.getLoginUser() != null && (CampusSettings.getSelfStudent().isTelecomWifiUser())) {
 			setStepState(5);
 		} else {
+			allPassed = false;
 			stepPassed = false;
 			if (LoochaCookie.isLoginPass()) {
 				setStepStateWithText(5, getContext().getString(R.string.str_test_telecom_wifi_error4));
