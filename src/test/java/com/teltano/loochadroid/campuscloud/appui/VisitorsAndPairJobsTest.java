@@ -1,14 +1,18 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
@@ -35,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -124,11 +129,24 @@ public class VisitorsAndPairJobsTest {
 		((EditText) editor.findViewById(R.id.id_text)).setText("Who walks the night market with me?");
 		// what the photo picker hands back
 		((DoubleSpacePresenter) editor.getPresenter()).setSelectedFiles(new ArrayList<CacheFile>(Arrays.asList(SpaceJobsTest.photo())));
+		// the send goes on in the background; the love area opened again lists it once it is sent
+		final AtomicBoolean sent = new AtomicBoolean();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent.set(true);
+			}
+		}, new IntentFilter(BroadcastActions.ACTION_MESSAGE_SENT));
 		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
 		// the number draw: the user stops it, then confirms
 		ReflectionHelpers.<TextView>getField(editor, "numberText").performClick();
 		ReflectionHelpers.<ActivitiesDialogUtil.ActivityDialog>getField(editor, "numberDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.get();
+			}
+		});
 		final ActCampusLoveArea shown = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
 		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "waterFall"), "adapter");
 		Waits.waitFor(new Callable<Boolean>() {
