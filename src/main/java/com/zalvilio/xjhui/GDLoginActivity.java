@@ -497,18 +497,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 					// 前台: 下线校验
 					if (GDLoginOutUtils.isDoTerm(GDLoginActivity.this)) {
 						// 注销登陆（同步执行，完成后再继续上线流程）
-						String outTicket = GDPreferencesUtils.getString(GDMainUiActivity.mContext,
-								GDConstant.TICKET, "");
-						int outResp = GDLoginOutUtils.DoLoginOut(1, outTicket,
-								GDLoginActivity.this);
-						if (outResp == 200 || outResp == 13) {
-							outResp = GDLoginOutUtils.DoLoginOut(1, outTicket,
-									GDLoginActivity.this);
-						}
-						if (outResp == 0 || outResp == 14) {
-							// 14，重复下线，访问成功
-							GDLoginOutUtils.ClearisDoTerm(GDLoginActivity.this);
-						}
+						GDLoginOutUtils.DoPendingLoginOut(GDLoginActivity.this);
 					}
 
 					// 前台:1,已在线则终止后续执行步骤

@@ -605,17 +605,7 @@ public class GDMainUiActivity extends Activity implements   OnClickListener {
 				try {
 					//直接断线
 					if (GDLoginOutUtils.isDoTerm(GDMainUiActivity.this)) {
-						String outToken = GDPreferencesUtils.getString(
-								mContext, GDConstant.TICKET, "");
-						int outCode = GDLoginOutUtils.DoLoginOut(1, outToken,
-								GDMainUiActivity.this);
-						if (outCode == 200 || outCode == 13) {
-							outCode = GDLoginOutUtils.DoLoginOut(1, outToken,
-									GDMainUiActivity.this);
-						}
-						if (outCode == 0 || outCode == 14) {
-							GDLoginOutUtils.ClearisDoTerm(GDMainUiActivity.this);
-						}
+						GDLoginOutUtils.DoPendingLoginOut(GDMainUiActivity.this);
 					}
 
 					Logger.write("GDSDKCDCLogs", "NetWorkFragment aaa");

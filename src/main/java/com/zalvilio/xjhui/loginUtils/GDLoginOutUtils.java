@@ -312,6 +312,21 @@ public class GDLoginOutUtils {
 		editor.commit();
 	}
 
+	/**
+	 * Logs out the pending session at once, on the caller's thread, trying again after 200 or 13;
+	 * 0 or 14 (already logged out) clears the pending-disconnect flag.
+	 */
+	public static void DoPendingLoginOut(Context context) {
+		String ticket = GDPreferencesUtils.getString(context, GDConstant.TICKET, "");
+		int code = DoLoginOut(1, ticket, context);
+		if (code == 200 || code == 13) {
+			code = DoLoginOut(1, ticket, context);
+		}
+		if (code == 0 || code == 14) {
+			ClearisDoTerm(context);
+		}
+	}
+
 	public static void ClearisDoTerm(Context context) {
 		GDPreferencesUtils.putString(
 				context, GDConstant.TICKET, "");

@@ -288,11 +288,10 @@ public class AccountJobsTest {
 		});
 	}
 
-	@Test
-	public void aChangedMobileSignsIn() throws Exception {
-		signedIn("13800000065", "Ann");
+	/** Changes the signed-in user's mobile on its screen: the code the server sends, the password, and the screen closes. */
+	private static ActModifyMobile changeMobile(String mobile) throws Exception {
 		final ActModifyMobile modify = Robolectric.buildActivity(ActModifyMobile.class).setup().get();
-		((EditText) modify.findViewById(R.id.id_campus_phone)).setText("13800000066");
+		((EditText) modify.findViewById(R.id.id_campus_phone)).setText(mobile);
 		modify.findViewById(R.id.get_validate_code).performClick();
 		final EditText code = (EditText) modify.findViewById(R.id.id_campus_validate_code);
 		waitFor(new Callable<Boolean>() {
@@ -308,6 +307,13 @@ public class AccountJobsTest {
 				return modify.isFinishing();
 			}
 		});
+		return modify;
+	}
+
+	@Test
+	public void aChangedMobileSignsIn() throws Exception {
+		signedIn("13800000065", "Ann");
+		ActModifyMobile modify = changeMobile("13800000066");
 		assertEquals(modify.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann", TestUsers.logIn("13800000066").name);
 	}
@@ -315,23 +321,7 @@ public class AccountJobsTest {
 	@Test
 	public void thePasswordChangesAfterTheMobileChanged() throws Exception {
 		signedIn("13800000073", "Ann");
-		final ActModifyMobile modify = Robolectric.buildActivity(ActModifyMobile.class).setup().get();
-		((EditText) modify.findViewById(R.id.id_campus_phone)).setText("13800000074");
-		modify.findViewById(R.id.get_validate_code).performClick();
-		final EditText code = (EditText) modify.findViewById(R.id.id_campus_validate_code);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-				return code.getText().length() > 0;
-			}
-		});
-		((EditText) modify.findViewById(R.id.id_campus_register_pwd)).setText(TestUsers.PASSWORD);
-		modify.findViewById(R.id.id_campus_register).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return modify.isFinishing();
-			}
-		});
+		changeMobile("13800000074");
 
 		final String toastBefore = String.valueOf(ShadowToast.getTextOfLatestToast());
 		ActCampusPasswdModify change = Robolectric.buildActivity(ActCampusPasswdModify.class).setup().get();

@@ -240,17 +240,8 @@ public class FriendsAndGroupsJobsTest {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, data);
 	}
 
-	@Test
-	public void aGroupCreatedIsFoundByNameAndTag() throws Exception {
-		signUp("13800001711", "Ann");
-		signUp("13800001712", "Bob");
-		logIn("13800001711");
-		// the tag search's create button opens the screen with its tag
-		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
-				new Intent().putExtra("tag", "Music")).setup().get();
-		create.findViewById(R.id.id_create_group).performClick();
-		assertEquals(create.getString(R.string.new_group_name_is_not_write), ShadowToast.getTextOfLatestToast());
-
+	/** Names the group Night Owls, places it at the library, agrees to the rules and creates it. */
+	private static void createNightOwls(final ActNewGroupCreate create) throws Exception {
 		create.findViewById(R.id.id_group_name_l).performClick();
 		answer(create, new Intent().putExtra("data", "Night Owls"));
 		create.findViewById(R.id.id_group_location_l).performClick();
@@ -262,6 +253,20 @@ public class FriendsAndGroupsJobsTest {
 				return create.isFinishing();
 			}
 		});
+	}
+
+	@Test
+	public void aGroupCreatedIsFoundByNameAndTag() throws Exception {
+		signUp("13800001711", "Ann");
+		signUp("13800001712", "Bob");
+		logIn("13800001711");
+		// the tag search's create button opens the screen with its tag
+		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
+				new Intent().putExtra("tag", "Music")).setup().get();
+		create.findViewById(R.id.id_create_group).performClick();
+		assertEquals(create.getString(R.string.new_group_name_is_not_write), ShadowToast.getTextOfLatestToast());
+
+		createNightOwls(create);
 
 		logIn("13800001712");
 		final ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
@@ -352,17 +357,7 @@ public class FriendsAndGroupsJobsTest {
 		logIn("13800001721");
 		final ActNewGroupCreate create = Robolectric.buildActivity(ActNewGroupCreate.class,
 				new Intent().putExtra("tag", "Music")).setup().get();
-		create.findViewById(R.id.id_group_name_l).performClick();
-		answer(create, new Intent().putExtra("data", "Night Owls"));
-		create.findViewById(R.id.id_group_location_l).performClick();
-		answer(create, new Intent().putExtra("name", "Library").putExtra("Latitude", "31.5").putExtra("longitude", "120.3"));
-		((CheckBox) create.findViewById(R.id.id_rule_check)).setChecked(true);
-		create.findViewById(R.id.id_create_group).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return create.isFinishing();
-			}
-		});
+		createNightOwls(create);
 
 		logIn("13800001722");
 		final ActNewGroupSearch search = Robolectric.buildActivity(ActNewGroupSearch.class).setup().get();
