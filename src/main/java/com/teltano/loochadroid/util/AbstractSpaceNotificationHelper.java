@@ -31,7 +31,7 @@ public abstract class AbstractSpaceNotificationHelper extends NotificationUtils 
 		String from = gift.getPublisher() == null ? null : gift.getPublisher().publisher_name;
 		String text = null;
 		if (gift.getMessage_content() != null) {
-			text = ((CacheSpaceGift.GiftContent) gift.getMessage_content()).text_message;
+			text = gift.getMessage_content().text_message;
 			GoodsItem item = gift.getMessage_content().getGiftItem();
 			if (TextUtils.isEmpty(text) && item != null) {
 				text = item.name;

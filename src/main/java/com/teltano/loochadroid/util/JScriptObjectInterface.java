@@ -352,7 +352,7 @@ public class JScriptObjectInterface{
                 public void run() {
                     if (contextRef!=null && contextRef.get()!=null){
                         if(contextRef.get() instanceof Activity){
-                            Activity activity=(Activity)contextRef.get();
+                            Activity activity=contextRef.get();
                             PluginLauncher launcher=new PluginLauncher(channel);
                             Bundle params= CampusActivityManager.jsonToBundle(strParams);
                             launcher.launch(activity,params);

@@ -187,11 +187,11 @@ public class JsonUtil {
 
 	public static <T> T toObject(String in,Class<T> clazz)throws Exception {
 		// Encodes with the platform default charset, not a caller-chosen one.
-		return (T) toObject(in.getBytes(), clazz);
+		return toObject(in.getBytes(), clazz);
 	}
 
 	public static <T> T toObject(byte[] in,Class<T> clazz)throws Exception {
-		return (T) toObject(in,0,in.length, clazz);
+		return toObject(in,0,in.length, clazz);
 	}
 
 	/**

@@ -23,7 +23,6 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.GroupNewMsg;
 import com.teltano.loochadroid.model.server.Group;
 import com.teltano.loochadroid.model.server.MessageNotice;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.stats.EventDispatcher;
 
 import java.lang.reflect.Field;
@@ -258,10 +257,9 @@ public class NotificationUtils {
 
             String titleText = group.name;
             String text = AppContext.getInstance().getString(R.string.group_invite_notify_formate,
-                    ((UserEntity) group.manager).name);
+                    group.manager.name);
 
-            // group.time must parse as a long or NumberFormatException is thrown; group.manager
-            // must be a UserEntity.
+            // group.time must parse as a long or NumberFormatException is thrown.
             sendNotification(titleText, text, text, pendIntent, R.drawable.loocha_status_bar_notifications_group, Long.parseLong(group.time), true, false,group.getId(), R.drawable.loocha_status_bar_notifications_group);
         }
     }

@@ -266,7 +266,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 				result.task.finish(result.data[0]);
 				break;
 			case MESSAGE_POST_PROGRESS:
-				result.task.onProgressUpdate((Object[]) result.data);
+				result.task.onProgressUpdate(result.data);
 				break;
 			}
 		}
