@@ -275,12 +275,12 @@ public class UrlConstant {
 	public static final UrlConstant VERIFY_RESET_CODE = new UrlConstant("VERIFY_RESET_CODE", ServerType.DefaultServer, "/#user_id#/verify/reset/code", HttpMethod.POST, false);
 	public static final UrlConstant WATERFALL_BY_INDEX = new UrlConstant("WATERFALL_BY_INDEX", ServerType.DefaultServer, "/waterfall/by/index", HttpMethod.GET, true);
 	public static final UrlConstant WORLD_NEWS_BY_TYPE = new UrlConstant("WORLD_NEWS_BY_TYPE", ServerType.DefaultServer, "/world/news/by/type", HttpMethod.GET, true);
-	public static final UrlConstant hQ = new UrlConstant("hQ", ServerType.DefaultServer, "/#user_id#/function/stat", HttpMethod.POST, true);
-	public static final UrlConstant hR = new UrlConstant("hR", ServerType.DefaultServer, "/#user_id#/share/report", HttpMethod.POST, true);
-	public static final UrlConstant hS = new UrlConstant("hS", ServerType.DefaultServer, "/register/mobile", HttpMethod.POST, false);
-	public static final UrlConstant id = new UrlConstant("id", ServerType.DefaultServer, "/#user_id#/emoji/history", HttpMethod.GET, true);
-	public static final UrlConstant ig = new UrlConstant("ig", ServerType.DefaultServer, "/#user_id#/emoji/use/#emojiId#", HttpMethod.POST, true);
-	public static final UrlConstant ii = new UrlConstant("ii", ServerType.DefaultServer, "/#user_id#/guide/pages", HttpMethod.POST, true);
-	public static final UrlConstant ij = new UrlConstant("ij", ServerType.DefaultServer, "/#user_id#/user/active", HttpMethod.GET, true);
-	public static final UrlConstant ik = new UrlConstant("ik", ServerType.DefaultServer, "/share/result", HttpMethod.POST, true);
+	public static final UrlConstant FUNCTION_STAT = new UrlConstant("FUNCTION_STAT", ServerType.DefaultServer, "/#user_id#/function/stat", HttpMethod.POST, true);
+	public static final UrlConstant SHARE_REPORT = new UrlConstant("SHARE_REPORT", ServerType.DefaultServer, "/#user_id#/share/report", HttpMethod.POST, true);
+	public static final UrlConstant REGISTER_MOBILE = new UrlConstant("REGISTER_MOBILE", ServerType.DefaultServer, "/register/mobile", HttpMethod.POST, false);
+	public static final UrlConstant EMOJI_HISTORY = new UrlConstant("EMOJI_HISTORY", ServerType.DefaultServer, "/#user_id#/emoji/history", HttpMethod.GET, true);
+	public static final UrlConstant EMOJI_USE = new UrlConstant("EMOJI_USE", ServerType.DefaultServer, "/#user_id#/emoji/use/#emojiId#", HttpMethod.POST, true);
+	public static final UrlConstant GUIDE_PAGES = new UrlConstant("GUIDE_PAGES", ServerType.DefaultServer, "/#user_id#/guide/pages", HttpMethod.POST, true);
+	public static final UrlConstant USER_ACTIVE = new UrlConstant("USER_ACTIVE", ServerType.DefaultServer, "/#user_id#/user/active", HttpMethod.GET, true);
+	public static final UrlConstant SHARE_RESULT = new UrlConstant("SHARE_RESULT", ServerType.DefaultServer, "/share/result", HttpMethod.POST, true);
 }

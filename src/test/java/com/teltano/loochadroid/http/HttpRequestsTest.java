@@ -47,7 +47,7 @@ public class HttpRequestsTest {
 	private static HttpResult userActive() throws Exception {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("user_id", LoochaCookie.getLoochaUserId());
-		return HttpRequests.sendWithParams(UrlConstant.ij, param);
+		return HttpRequests.sendWithParams(UrlConstant.USER_ACTIVE, param);
 	}
 
 	@Test

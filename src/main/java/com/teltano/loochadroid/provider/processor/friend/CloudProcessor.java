@@ -70,7 +70,7 @@ public class CloudProcessor implements CloudApi {
         entity.setContenBody(String.valueOf(provinceCode));
         stringEntityList.add(entity);
 
-        ServerResponse response = NewBaseProcessor.postToCloud(urlParams, UrlConstant.ii, null, stringEntityList, ServerResponse.class);
+        ServerResponse response = NewBaseProcessor.postToCloud(urlParams, UrlConstant.GUIDE_PAGES, null, stringEntityList, ServerResponse.class);
         // The timestamp is saved only after a non-null response, so a failed fetch is retried next
         // time.
         if (response != null) {
@@ -97,7 +97,7 @@ public class CloudProcessor implements CloudApi {
         entity.setContenBody(key);
         stringEntityList.add(entity);
 
-        HttpResult result = HttpRequests.sendJsonWithParams(UrlConstant.ik, urlParams, null, stringEntityList);
+        HttpResult result = HttpRequests.sendJsonWithParams(UrlConstant.SHARE_RESULT, urlParams, null, stringEntityList);
         int statusCode = result.getStatusCode();
         // A negative status is treated as no connection rather than as an HTTP error.
         if (statusCode < 0) {
@@ -107,7 +107,7 @@ public class CloudProcessor implements CloudApi {
             // A 409 is accepted as a normal body here, the same as 200.
             if (statusCode == 200 || statusCode == 409) {
                 String jsonString = HttpBodyReader.read(result.getEntity());
-                LogUtil2.log("RESPONSE =>", UrlConstant.ik, ": ", jsonString);
+                LogUtil2.log("RESPONSE =>", UrlConstant.SHARE_RESULT, ": ", jsonString);
                 LogUtil2.log(TAG, "response jsonString is ", jsonString);
                 // append the share type as an extra field of the returned JSON object
                 jsonString = jsonString.substring(0, jsonString.length() - 1) + "," + "\"shareType\":" + "\"" + shareType + "\"" + "}";
@@ -143,7 +143,7 @@ public class CloudProcessor implements CloudApi {
         entity.setContenBody(String.valueOf(shareQzone));
         stringEntityList.add(entity);
 
-        NewBaseProcessor.postToCloud(urlParams, UrlConstant.hR, null, stringEntityList, BaseServerResponse.class);
+        NewBaseProcessor.postToCloud(urlParams, UrlConstant.SHARE_REPORT, null, stringEntityList, BaseServerResponse.class);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CloudProcessor implements CloudApi {
 
         Map<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("user_id", LoochaCookie.getLoochaUserId());
-        HttpResult result = HttpRequests.sendJsonAsUser(UrlConstant.hS, urlParams, null, stringEntityList, user);
+        HttpResult result = HttpRequests.sendJsonAsUser(UrlConstant.REGISTER_MOBILE, urlParams, null, stringEntityList, user);
         int statusCode = result.getStatusCode();
         if (statusCode < 0) {
             throw new ConnectException();
@@ -176,7 +176,7 @@ public class CloudProcessor implements CloudApi {
             if (statusCode == 200 || statusCode == 409) {
                 try {
                     String jsonString = HttpBodyReader.read(result.getEntity());
-                    LogUtil2.log("RESPONSE =>", UrlConstant.hS, ": ", jsonString);
+                    LogUtil2.log("RESPONSE =>", UrlConstant.REGISTER_MOBILE, ": ", jsonString);
                     response = JsonUtil.getObject(jsonString, ServerResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,7 +195,7 @@ public class CloudProcessor implements CloudApi {
         synchronized (this) {
             Map<String, String> urlParams = new HashMap<String, String>();
             urlParams.put("user_id", LoochaCookie.getLoochaUserId());
-            ServerResponse response = NewBaseProcessor.queryFromCloud(urlParams, UrlConstant.ij, null, ServerResponse.class);
+            ServerResponse response = NewBaseProcessor.queryFromCloud(urlParams, UrlConstant.USER_ACTIVE, null, ServerResponse.class);
             return response == null ? null : response.userActive;
         }
     }

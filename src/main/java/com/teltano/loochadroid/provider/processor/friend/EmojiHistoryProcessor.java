@@ -75,7 +75,7 @@ public class EmojiHistoryProcessor extends EmojiDetailBaseProcessor implements E
 		paramEntities.add(paramEntity);
 
 		ServerResponseEmoji serverResponseEmoji = queryFromCloud(params,
-				UrlConstant.id, paramEntities, ServerResponseEmoji.class);
+				UrlConstant.EMOJI_HISTORY, paramEntities, ServerResponseEmoji.class);
 		if (serverResponseEmoji != null
 				&& serverResponseEmoji.emojisList != null) {
 			// The same list feeds both the detail table and the history table; the history write
@@ -102,7 +102,7 @@ public class EmojiHistoryProcessor extends EmojiDetailBaseProcessor implements E
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_id", LoochaCookie.getLoochaUserId());
 		params.put("emojiId", emojiId);
-		postToCloud(params, UrlConstant.ig);
+		postToCloud(params, UrlConstant.EMOJI_USE);
 	}
 
 }

@@ -192,7 +192,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
             genderEntity.setParaName("gender");
             genderEntity.setContenBody(String.valueOf(LoochaCookie.gender));
             stringEntityList.add(genderEntity);
-            postToCloud(urlParams, UrlConstant.hQ, statistic, stringEntityList, ServerResponse.class);
+            postToCloud(urlParams, UrlConstant.FUNCTION_STAT, statistic, stringEntityList, ServerResponse.class);
         }
     }
 
