@@ -55,7 +55,7 @@ public class LogUtil2 {
 		}
 	}
 
-	public static void a(String tag, Object... msg) {
+	public static void logAssert(String tag, Object... msg) {
 		write(Log.ASSERT, tag, msg);
 	}
 

@@ -95,7 +95,7 @@ public class LoochaExecutor extends PriorityExecutor {
 					return;
 				}
 			}
-			LogUtil2.a(logTag, "RoundRobin: ", getClass().getName(), " priority: ", getPriority());
+			LogUtil2.logAssert(logTag, "RoundRobin: ", getClass().getName(), " priority: ", getPriority());
 			int currentThreadPrioroty = Process.getThreadPriority(Process.myTid());
 			// Thread priority is looked up by the task's thread name
 			int delay = TaskScheduler.getDelay(getThreadName());
@@ -104,18 +104,18 @@ public class LoochaExecutor extends PriorityExecutor {
 				// Priority -2 runs all steps in a loop on this thread; others re-submit themselves per step
 				if (getPriority() == -2) {
 					while (!stopped && processNext()) {
-						LogUtil2.a(logTag, "RoundRobin continue in while: ", getClass().getName());
+						LogUtil2.logAssert(logTag, "RoundRobin continue in while: ", getClass().getName());
 					}
-					LogUtil2.a(logTag, "RoundRobin while finished: ", getClass().getName());
+					LogUtil2.logAssert(logTag, "RoundRobin while finished: ", getClass().getName());
 					finished = true;
 				} else {
 					if (!stopped && processNext()) {
-						LogUtil2.a(logTag, "RoundRobin continue in self invoke: ", getClass().getName());
+						LogUtil2.logAssert(logTag, "RoundRobin continue in self invoke: ", getClass().getName());
 						// The next step is always re-submitted to the low-priority shared
 						// instance, whichever executor ran this step.
 						LoochaExecutor.getInstance().execute(this);
 					} else {
-						LogUtil2.a(logTag, "RoundRobin finished: ", getClass().getName());
+						LogUtil2.logAssert(logTag, "RoundRobin finished: ", getClass().getName());
 						finished = true;
 					}
 				}
@@ -124,7 +124,7 @@ public class LoochaExecutor extends PriorityExecutor {
 				// failure.
 				finished = true;
 				th.printStackTrace();
-				LogUtil2.a(logTag, "RoundRobin exception: ", getClass().getSimpleName(), ": ", th.toString());
+				LogUtil2.logAssert(logTag, "RoundRobin exception: ", getClass().getSimpleName(), ": ", th.toString());
 			} finally {
 				// cleanup() runs after every step, not only once at the end, because the finally
 				// block covers each run() call.
@@ -160,7 +160,7 @@ public class LoochaExecutor extends PriorityExecutor {
 
 	@Override
 	public void execute(Runnable command) {
-		LogUtil2.a(logTag, "LoochaExecutor : ", this.toString());
+		LogUtil2.logAssert(logTag, "LoochaExecutor : ", this.toString());
 		super.execute(command);
 
 	}
