@@ -92,10 +92,8 @@ public class BroadcastActions {
 
 	// sharing
 	public static final String ACTION_SHARE = PREFIX + "SHARE";
-	public static final String S = ACTION_SHARE;
 	public static final String ACTION_SHARE_RESULT = PREFIX + "SHARE_RESULT";
 	public static final String ACTION_SHARE_COMPLETE = ACTION_SHARE_RESULT;
-	public static final String T = ACTION_SHARE_RESULT;
 
 	// payment
 	public static final String ACTION_PAY_STATUS = PREFIX + "PAY_STATUS";

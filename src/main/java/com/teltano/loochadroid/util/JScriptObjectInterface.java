@@ -924,7 +924,7 @@ public class JScriptObjectInterface{
                 if(contextRef==null||contextRef.get()==null){
                     return ;
                 }
-                IntentFilter intentFilter = new IntentFilter(BroadcastActions.T);
+                IntentFilter intentFilter = new IntentFilter(BroadcastActions.ACTION_SHARE_RESULT);
                 intentFilter.setPriority(1000);
                 if(shareCompleteReceiver==null){
                     shareCompleteReceiver = new ShareCompleteReceiver();
@@ -934,7 +934,7 @@ public class JScriptObjectInterface{
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
-                Intent intent =new Intent(BroadcastActions.S);
+                Intent intent =new Intent(BroadcastActions.ACTION_SHARE);
                 intent.putExtra("title", shareTitle);
                 intent.putExtra("message_text", shareText);
                 intent.putExtra("image_url", shareImageUrl);
@@ -958,7 +958,7 @@ public class JScriptObjectInterface{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtil2.log("ShareCompleteReceiver", new Object[]{"action:" + action});
-            if (action==null||!BroadcastActions.T.equals(action)) {
+            if (action==null||!BroadcastActions.ACTION_SHARE_RESULT.equals(action)) {
                 return;
             }
             String shareTarget=null;
