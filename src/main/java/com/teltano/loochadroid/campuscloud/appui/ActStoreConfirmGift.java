@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ConfirmGiftPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PreOrderPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.OrderConfirmView;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.model.server.campus.PreOrderInfo;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -56,14 +56,14 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 	private Runnable progressPoller = new Runnable() {
         @Override
         public void run() {
-            String currentPlaying = DownloadManager2.getInstance().getPlayingUrl();
+            String currentPlaying = VoicePlayer.getInstance().getPlayingUrl();
             // The endsWith match lets the player hold a longer or prefixed form of the presenter's
             // voice URL and still count as this gift's voice.
             if (StringUtil.isEmpty(currentPlaying) || StringUtil.isEmpty(getPresenter().getVoiceUrl()) || !currentPlaying.endsWith(getPresenter().getVoiceUrl())) {
 	            handler.post(doneTask);
                 return;
             }
-            int state = DownloadManager2.getInstance().getState();
+            int state = VoicePlayer.getInstance().getState();
             // Play states 4 and 2 keep polling every 300 ms; 1 and 3 end the poll. Any other state
             // posts nothing and does not reschedule, so polling stops silently until the voice
             // button is tapped again.
@@ -99,8 +99,8 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 			voiceButton.setImageResource(R.drawable.ic_gift_pause);
 			voiceProgress.setVisibility(View.VISIBLE);
 			voiceProgress.setIndeterminate(false);
-			int duration = DownloadManager2.getInstance().getDuration();
-			int position = DownloadManager2.getInstance().getCurrentPosition();
+			int duration = VoicePlayer.getInstance().getDuration();
+			int position = VoicePlayer.getInstance().getCurrentPosition();
 			LogUtil2.log("GiftVoice", "current position:", position, "; duration:", duration);
 			// Scales position to the bar's max; for example, position 1500 of duration 6000 with
 			// max 100 gives 25. The multiply comes before the divide so integer division does not
@@ -244,7 +244,7 @@ public class ActStoreConfirmGift extends ActSlidingBase<ConfirmGiftPresenter<Ord
 			break;
 		case R.id.id_voice_button:
 			String url = getPresenter().getVoiceUrl();
-			DownloadManager2.getInstance().play(url, this);
+			VoicePlayer.getInstance().play(url, this);
 			// Posted rather than run directly, so the first poll happens after playVoice returns.
 			if (progressPoller != null) {
 				handler.post(progressPoller);

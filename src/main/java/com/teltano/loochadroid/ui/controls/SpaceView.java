@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMvpView;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceStudentControlRef;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpacePresenter;
 
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.controls.download.PhotoChangeLoadableImageView;
@@ -263,11 +263,11 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 
 		@Override
 		public void run() {
-			String audioUrl = DownloadManager2.getInstance().getPlayingUrl();
+			String audioUrl = VoicePlayer.getInstance().getPlayingUrl();
 			// Uses endsWith, so a current url that merely ends with the user's stored audio url
 			// still counts as a match.
 			if(!StringUtil.isEmpty(audioUrl) && !StringUtil.isEmpty(getPresenter().getUserInfo().audioUrl) && audioUrl.endsWith(getPresenter().getUserInfo().audioUrl)){
-				int status = DownloadManager2.getInstance().getState();
+				int status = VoicePlayer.getInstance().getState();
 				// Statuses 1 and 3 end the loop by hiding progress and not posting again.
 				if(status == 1 || status == 3){
 					post(hideVoiceProgress);
@@ -302,8 +302,8 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 			voiceSeekBar.setVisibility(View.VISIBLE);
 			voiceSeekBar.setIndeterminate(false);
 
-			int duration = DownloadManager2.getInstance().getDuration();
-			int currentPosition = DownloadManager2.getInstance().getCurrentPosition();
+			int duration = VoicePlayer.getInstance().getDuration();
+			int currentPosition = VoicePlayer.getInstance().getCurrentPosition();
 			LogUtil2.log("robin", "current position:", currentPosition,
                     "; duration:", duration);
 			// Scales the playback position to the bar's maximum. For example, 3000 of 6000 ms on a
@@ -349,7 +349,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
     public void playVoice(String audioUrl, Context context) {
 		// Starting playback also starts the progress poll, which stops by itself when playback
 		// ends or the url changes.
-		DownloadManager2.getInstance().play(audioUrl, context);
+		VoicePlayer.getInstance().play(audioUrl, context);
 		if(voiceProgressUpdater!=null){
 			post(voiceProgressUpdater);
 		}
@@ -668,7 +668,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 		}else if(!StringUtil.isEmpty(audioUrl)){
 			voiceIcon.setImageResource(R.drawable.ic_message_item_voice_play_my_space);
 			voiceIcon.setTag(R.id.indexPosition,audioUrl);
-			String url  = DownloadManager2.getInstance().getPlayingUrl();
+			String url  = VoicePlayer.getInstance().getPlayingUrl();
 			// If this url is already playing, the poll resumes so the progress shows again.
 			if(voiceProgressUpdater!=null && !StringUtil.isEmpty(url) && audioUrl.equals(url)){
 				post(voiceProgressUpdater);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -184,7 +184,7 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 	};
 
 	protected void playVoice(String path, Context context) {
-		DownloadManager2.getInstance().play(path, context);
+		VoicePlayer.getInstance().play(path, context);
 		if (playbackPoller != null) {
 			handler.post(playbackPoller);
 		}
@@ -192,12 +192,12 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 
 	private Runnable playbackPoller = new Runnable() {
 		public void run() {
-			String playPath = DownloadManager2.getInstance().getPlayingPath();
+			String playPath = VoicePlayer.getInstance().getPlayingPath();
 			// Polling continues only while the player is on this clip's path. Any other path
 			// resets the play button and progress.
 			if (!StringUtil.isEmpty(playPath) && !StringUtil.isEmpty(voicePath) && playPath.endsWith(voicePath)) {
 				// 1 and 3 end playback, 4 is playing, 2 is buffering
-				switch (DownloadManager2.getInstance().getState()) {
+				switch (VoicePlayer.getInstance().getState()) {
 				// Playing and buffering poll again every 300 ms, and 1 or 3 reset the views. Any
 				// other state stops polling without touching the views.
 				case 1:
@@ -245,8 +245,8 @@ public class AddFriendWithVoiceDialog extends AddFriendDialog implements DialogA
 			playButton.setImageResource(R.drawable.ic_voice_stop);
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setIndeterminate(false);
-			int total = DownloadManager2.getInstance().getDuration();
-			int currentPosition = DownloadManager2.getInstance().getCurrentPosition();
+			int total = VoicePlayer.getInstance().getDuration();
+			int currentPosition = VoicePlayer.getInstance().getCurrentPosition();
 			LogUtil2.log("morgan", "current position:", currentPosition, "; duration:", total);
 			// The position is scaled to the bar's maximum. For example, 1500 of 6000 with a
 			// maximum of 100 gives 25.

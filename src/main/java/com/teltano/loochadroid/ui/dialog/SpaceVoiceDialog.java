@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
@@ -78,8 +78,8 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
             public void onClick(View v) {
                 // Playback is stopped by calling play with null while the player is in state 4 or
                 // 2, the same states pollPlayback treats as playing and loading.
-                if (DownloadManager2.getInstance().getState() == 4 || DownloadManager2.getInstance().getState() == 2) {
-                    DownloadManager2.getInstance().play(null, getContext());
+                if (VoicePlayer.getInstance().getState() == 4 || VoicePlayer.getInstance().getState() == 2) {
+                    VoicePlayer.getInstance().play(null, getContext());
                 }
                 setVoiceUrl(null);
                 voiceGroup.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
     }
 
     protected void playVoice(String voiceUrl, Context context) {
-        DownloadManager2.getInstance().play(voiceUrl, context);
+        VoicePlayer.getInstance().play(voiceUrl, context);
         // Polling starts right after play so the icon and progress follow the player state.
         if (pollPlayback != null) {
             handler.post(pollPlayback);
@@ -277,8 +277,8 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
             voiceIcon.setImageResource(R.drawable.icon_campus_voice_pause);
             seekBar.setVisibility(View.VISIBLE);
             seekBar.setIndeterminate(false);
-            int duration = DownloadManager2.getInstance().getDuration();
-            int current = DownloadManager2.getInstance().getCurrentPosition();
+            int duration = VoicePlayer.getInstance().getDuration();
+            int current = VoicePlayer.getInstance().getCurrentPosition();
             LogUtil2.log("jordan", "current position:", current, "; duration:", duration);
             // Progress is scaled to the bar's max, e.g. 1500 of 3000 ms with max 100 gives 50; a
             // duration of 0 would divide by zero.
@@ -298,7 +298,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
     private Runnable pollPlayback = new Runnable() {
         @Override
         public void run() {
-            String url = DownloadManager2.getInstance().getPlayingUrl();
+            String url = VoicePlayer.getInstance().getPlayingUrl();
             // The player may be playing another clip; matching by endsWith keeps this dialog from
             // showing another clip's progress.
             if (StringUtil.isEmpty(url) || StringUtil.isEmpty(voiceUrl) || !url.endsWith(voiceUrl)) {
@@ -306,7 +306,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
                 return;
             }
 
-            int state = DownloadManager2.getInstance().getState();
+            int state = VoicePlayer.getInstance().getState();
             // States 1 and 3 end polling and reset the UI; states 4 and 2 reschedule every 300 ms,
             // and any other state stops polling with the UI left unchanged.
             if (state == 1 || state == 3) {
@@ -355,8 +355,8 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
         voiceGroup.setVisibility(View.GONE);
         hintText.setVisibility(View.VISIBLE);
         addVoiceButton.setText(R.string.str_press_start_record);
-        if (DownloadManager2.getInstance().getState() == 4 || DownloadManager2.getInstance().getState() == 2) {
-            DownloadManager2.getInstance().play(null, getContext());
+        if (VoicePlayer.getInstance().getState() == 4 || VoicePlayer.getInstance().getState() == 2) {
+            VoicePlayer.getInstance().play(null, getContext());
         }
         handler.removeCallbacks(refreshUi);
         handler.removeCallbacks(pollPlayback);

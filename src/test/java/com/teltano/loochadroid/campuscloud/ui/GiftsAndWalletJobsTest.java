@@ -45,7 +45,7 @@ import com.teltano.loochadroid.ui.dialog.SpaceVoiceDialog;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.http.download.DownloadManager;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import android.content.DialogInterface;
 import org.robolectric.android.controller.ActivityController;
 import com.teltano.loochadroid.campuscloud.appui.ActSendGiftStore;
@@ -375,7 +375,7 @@ public class GiftsAndWalletJobsTest {
 		// the voice button plays Ann's voice, fetched from the server's file store
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.id_voice_button).getVisibility());
 		confirm.findViewById(R.id.id_voice_button).performClick();
-		final String played = DownloadManager2.getInstance().getPlayingUrl();
+		final String played = VoicePlayer.getInstance().getPlayingUrl();
 		assertTrue(played.startsWith("http"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.IdList;
 import com.teltano.loochadroid.model.server.MContent;
@@ -384,8 +384,8 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         if (TextUtils.equals(MusicService.getInstance().getMessageId(), removeSpaceMsg.getId())) {
             MusicService.getInstance().stop();
         }
-        if (TextUtils.equals(DownloadManager2.getInstance().getDownloadingId(), removeSpaceMsg.getId())) {
-            DownloadManager2.getInstance().cancel();
+        if (TextUtils.equals(VoicePlayer.getInstance().getDownloadingId(), removeSpaceMsg.getId())) {
+            VoicePlayer.getInstance().cancel();
         }
     }
 

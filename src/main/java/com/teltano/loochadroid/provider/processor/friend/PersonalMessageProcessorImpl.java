@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.http.UrlConstant;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.http.entity.HttpResult;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -414,8 +414,8 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		if(TextUtils.equals(MusicService.getInstance().getMessageId(), entity.getMessageId())){
 			MusicService.getInstance().stop();
 		}
-		if(TextUtils.equals(DownloadManager2.getInstance().getDownloadingMessageId(), entity.getMessageId())){
-			DownloadManager2.getInstance().cancel();
+		if(TextUtils.equals(VoicePlayer.getInstance().getDownloadingMessageId(), entity.getMessageId())){
+			VoicePlayer.getInstance().cancel();
 		}
 	}
 

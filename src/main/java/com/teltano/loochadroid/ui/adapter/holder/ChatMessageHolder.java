@@ -47,7 +47,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActWeLocation;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.GossipFile;
@@ -988,8 +988,8 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 					voiceTips.setText(context.getString(com.teltano.loochadroid.circle.R.string.message_voice_desc, duration));
 				}
 			}
-			String tmp = DownloadManager2.getInstance().getPlayingUrl();
-			// Progress polling starts only if this voice is the url DownloadManager2 is playing
+			String tmp = VoicePlayer.getInstance().getPlayingUrl();
+			// Progress polling starts only if this voice is the url VoicePlayer is playing
 			// now.
 			if (TextUtils.isEmpty(tmp) || !playUrl.equals(tmp)) {
 				return;
@@ -1009,14 +1009,14 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 
 		@Override
 		public void run() {
-			String url = DownloadManager2.getInstance().getPlayingUrl();
+			String url = VoicePlayer.getInstance().getPlayingUrl();
 
 			if (TextUtils.isEmpty(url) || TextUtils.isEmpty(playUrl) || !url.endsWith(playUrl)) {
 				handler.post(idleRunnable);
 				return;
 			}
 
-			int tmp = DownloadManager2.getInstance().getState();
+			int tmp = VoicePlayer.getInstance().getState();
 			if (tmp == 1 || tmp == 3) {
 				handler.post(idleRunnable);
 			} else if (tmp == 4) {
@@ -1046,8 +1046,8 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 		@Override
 		public void run() {
 			voiceIcon.setImageResource(voiceIcons.stopIcon);
-			int duration = DownloadManager2.getInstance().getDuration();
-			int current = DownloadManager2.getInstance().getCurrentPosition();
+			int duration = VoicePlayer.getInstance().getDuration();
+			int current = VoicePlayer.getInstance().getCurrentPosition();
 			LogUtil2.log("dev","current position:",current,"; duration:",duration);
 			if (voiceProgress != null) {
 				voiceProgress.setVisibility(View.VISIBLE);
@@ -1076,8 +1076,8 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 	public void onClick(View v) {
 		if (v.getId() == com.teltano.loochadroid.circle.R.id.id_voice_icon) {
 			if (!TextUtils.isEmpty(playUrl) && voiceFile != null) {
-				DownloadManager2.getInstance().play(playUrl, context);
-				DownloadManager2.getInstance().setPlayingFile(voiceFile.file_id, voiceFile.messageId);
+				VoicePlayer.getInstance().play(playUrl, context);
+				VoicePlayer.getInstance().setPlayingFile(voiceFile.file_id, voiceFile.messageId);
 				this.handler.post(this.progressPoller);
 			}
 		} else if (v.getId() == com.teltano.loochadroid.circle.R.id.id_music_icon) {

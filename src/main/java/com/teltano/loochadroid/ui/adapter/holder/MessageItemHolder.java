@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.http.download.DownloadManager2;
+import com.teltano.loochadroid.http.download.VoicePlayer;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.service.MusicService;
@@ -369,11 +369,11 @@ public class MessageItemHolder {
     private Runnable progressPollRunnable = new Runnable() {
         @Override
         public void run() {
-            String loadingUrl = DownloadManager2.getInstance().getPlayingUrl();
+            String loadingUrl = VoicePlayer.getInstance().getPlayingUrl();
             boolean isCurrentUrl = !StringUtil.isEmpty(loadingUrl)
                     && !StringUtil.isEmpty(voiceUrl) && loadingUrl.endsWith(voiceUrl);
             // states 1 and 3 reset the icon, 4 shows playback progress, 2 shows preparing
-            int state = isCurrentUrl ? DownloadManager2.getInstance().getState() : 1;
+            int state = isCurrentUrl ? VoicePlayer.getInstance().getState() : 1;
             if (state == 1 || state == 3) {
                 handler.post(idleRunnable);
             } else if (state == 4) {
@@ -399,8 +399,8 @@ public class MessageItemHolder {
         @Override
         public void run() {
             voiceIcon.setImageResource(voiceIcons.stopIcon);
-            int duration = DownloadManager2.getInstance().getDuration();
-            int currentPos = DownloadManager2.getInstance().getCurrentPosition();
+            int duration = VoicePlayer.getInstance().getDuration();
+            int currentPos = VoicePlayer.getInstance().getCurrentPosition();
             LogUtil2.log("dev_log", new Object[]{"current position:", currentPos, "; duration:", duration});
             if (voiceProgress != null) {
                 voiceProgress.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class MessageItemHolder {
     String voiceUrl;
 
     void playVoice(String voiceUrl, Context context) {
-        DownloadManager2.getInstance().play(voiceUrl, context);
+        VoicePlayer.getInstance().play(voiceUrl, context);
         if (progressPollRunnable != null) {
             handler.post(progressPollRunnable);
         }
@@ -445,7 +445,7 @@ public class MessageItemHolder {
                     voiceGroup.setVisibility(View.VISIBLE);
                 }
             }
-            String loadingUrl = DownloadManager2.getInstance().getPlayingUrl();
+            String loadingUrl = VoicePlayer.getInstance().getPlayingUrl();
             if (progressPollRunnable != null
                     && !StringUtil.isEmpty(loadingUrl)
                     && this.voiceUrl.equals(loadingUrl)) {

@@ -11,11 +11,11 @@ import java.io.File;
  * Plays the voices of messages, one at a time, fetched through the download cache. Its state:
  * 1 stopped, 2 loading, 3 finished (or failed), 4 playing. Playing the voice that plays stops it.
  */
-public class DownloadManager2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener {
-	private static final String TAG = "DownloadManager2";
+	private static final String TAG = "VoicePlayer";
 
-	private static DownloadManager2 instance;
+	private static VoicePlayer instance;
 	private MediaPlayer player;
 	private DownloadTask download;
 	private String playingUrl;
@@ -23,9 +23,9 @@ public class DownloadManager2 implements MediaPlayer.OnPreparedListener, MediaPl
 	private String fileId;
 	private String messageId;
 
-	public static synchronized DownloadManager2 getInstance() {
+	public static synchronized VoicePlayer getInstance() {
 		if (instance == null) {
-			instance = new DownloadManager2();
+			instance = new VoicePlayer();
 		}
 		return instance;
 	}
