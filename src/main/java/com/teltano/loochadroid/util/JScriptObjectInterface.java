@@ -47,7 +47,7 @@ import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.client.HttpMethod;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.HttpResult;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.MContent;
@@ -193,7 +193,7 @@ public class JScriptObjectInterface{
                             items.add(space);
                         }
                         if(!TextUtils.isEmpty(photoUrl)){
-                            DownloadManager3.getInstance().download(photoUrl,new SpaceUploadCallback(items,photoUrl,syncUpload));
+                            CacheDownloader.getInstance().download(photoUrl,new SpaceUploadCallback(items,photoUrl,syncUpload));
                         }else{
                             sendSpaceToCampus(items,photoUrl,false);
                         }

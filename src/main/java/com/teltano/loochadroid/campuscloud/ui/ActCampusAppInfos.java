@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.AppListContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AppListPresenter2;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.CampusServerResponse;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
 import com.teltano.loochadroid.model.server.campus.CampusStudent;
@@ -72,7 +72,7 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
      * is showing now.
      */
     public void downloadApp(Context mContext, String url, final AppDownloadListener appDownloadListener) {
-        DownloadManager3.getInstance().download(url, appDownloadListener);
+        CacheDownloader.getInstance().download(url, appDownloadListener);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.http.download;
 
 /**
- * Told how a download of DownloadManager3 goes: started, its percent, its failure, and its
+ * Told how a download of CacheDownloader goes: started, its percent, its failure, and its
  * result (true when the listener took the file over).
  */
 public interface DownloadListener2<T> {

@@ -45,7 +45,7 @@ import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.BaseContent;
@@ -232,7 +232,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ShareFileCallback callback = new ShareFileCallback(contents, imageUrl, shareLink, linkOnly, ShareFileCallback.MODE_LIST);
 			callback.setReceivers(receivers);
-			DownloadManager3.getInstance().download(imageUrl, callback);
+			CacheDownloader.getInstance().download(imageUrl, callback);
 		} else {
 			sendPrivateMessage(contents, imageUrl, shareLink, receivers);
 		}
@@ -322,7 +322,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		// Runs even when shareInfo is null. In that case only the avatar image is sent.
 		ShareContentCallback callback = new ShareContentCallback(contents, ((UserEntity)userEntity).avatar, "");
 		callback.setReceivers(receivers);
-		DownloadManager3.getInstance().download(((UserEntity)userEntity).avatar, callback);
+		CacheDownloader.getInstance().download(((UserEntity)userEntity).avatar, callback);
 	}
 
 	/**
@@ -868,7 +868,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		}
 
 		if (!TextUtils.isEmpty(imageUrl)) {
-			DownloadManager3.getInstance().download(imageUrl, new ShareFileCallback(contents, imageUrl, shareLink, linkOnly,ShareFileCallback.MODE_FLAG));
+			CacheDownloader.getInstance().download(imageUrl, new ShareFileCallback(contents, imageUrl, shareLink, linkOnly,ShareFileCallback.MODE_FLAG));
 		} else {
 			sendSpaceMessage(contents, imageUrl, shareLink, false);
 		}

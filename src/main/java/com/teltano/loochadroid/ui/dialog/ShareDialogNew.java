@@ -32,7 +32,7 @@ import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.BaseContent;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.MessageSent;
@@ -147,10 +147,10 @@ public class ShareDialogNew extends ShareDialogBase {
 			mContent.setMessage(shareUrl);
 			items.add(mContent);
 		}
-		// A file path routes through DownloadManager3, and the message is sent only from
+		// A file path routes through CacheDownloader, and the message is sent only from
 		// ShareFileCallback once the file is local; returning here keeps it from going out twice.
 		if(!TextUtils.isEmpty(filePath)){
-			DownloadManager3.getInstance().download(filePath, new ShareFileCallback(items, filePath, shareUrl, isLocalFile, mySpaceShareType));
+			CacheDownloader.getInstance().download(filePath, new ShareFileCallback(items, filePath, shareUrl, isLocalFile, mySpaceShareType));
 			return;
 		}
 		sendCampusMessage(items, filePath, shareUrl, false, mySpaceShareType);
@@ -620,7 +620,7 @@ public class ShareDialogNew extends ShareDialogBase {
 			// friendShareType sends it down that branch.
 			ShareFileCallback callBack = new ShareFileCallback(items, filePath, shareUrl, isLocalFile, friendShareType);
 			callBack.setGroupIds(ids);
-			DownloadManager3.getInstance().download(filePath, callBack);
+			CacheDownloader.getInstance().download(filePath, callBack);
 		} else {
 			sendToMySpace(items, filePath, shareUrl, ids, friendShareType);
 		}

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.http.download.DownloadCallback2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
@@ -96,7 +96,7 @@ public class ShareInfoDialog extends ShareDialogNew {
         shareAvatarCallback.setFriendIds(friendIds);
         // Sending happens only in the download callback; on failure the listener gets -1 and
         // nothing is sent.
-        DownloadManager3.getInstance().download(((UserEntity) userEntity).avatar, shareAvatarCallback);
+        CacheDownloader.getInstance().download(((UserEntity) userEntity).avatar, shareAvatarCallback);
     }
 
     // Downloads the avatar, then sends the collected messages to the selected friends

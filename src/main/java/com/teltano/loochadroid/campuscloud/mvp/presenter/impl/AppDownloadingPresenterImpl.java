@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AppDownloadingPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.IAppDownloadingView;
 import com.teltano.loochadroid.http.download.DownloadListener2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.location.GeoLocation;
@@ -47,7 +47,7 @@ public class AppDownloadingPresenterImpl extends BasePresenter<Context, IAppDown
             CampusActivityManager.startActivityWithCheck(getContext(), launch);
         } else if (!TextUtils.isEmpty(appInfo.link)) {
             downloading = true;
-            DownloadManager3.getInstance().download(appInfo.link, this);
+            CacheDownloader.getInstance().download(appInfo.link, this);
         }
     }
 

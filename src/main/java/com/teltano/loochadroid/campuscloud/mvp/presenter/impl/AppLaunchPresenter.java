@@ -21,7 +21,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.AppLaunchView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.download.DownloadListener2;
-import com.teltano.loochadroid.http.download.DownloadManager3;
+import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -161,7 +161,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
                     ToastUtil.show(getContext(), getContext().getString(R.string.insert_sd_card), Toast.LENGTH_SHORT);
                     return;
                 }
-                DownloadManager3.getInstance().download(appInfo.link,this);
+                CacheDownloader.getInstance().download(appInfo.link,this);
             }
         }
 

@@ -10,13 +10,13 @@ import java.io.File;
  * Downloads files into the cache (DownloadManager) in the background and tells the listener; a
  * file in the cache already is given at once. A local path is its own file.
  */
-public class DownloadManager3 {
-	private static final String TAG = "DownloadManager3";
-	private static DownloadManager3 instance;
+public class CacheDownloader {
+	private static final String TAG = "CacheDownloader";
+	private static CacheDownloader instance;
 
-	public static synchronized DownloadManager3 getInstance() {
+	public static synchronized CacheDownloader getInstance() {
 		if (instance == null) {
-			instance = new DownloadManager3();
+			instance = new CacheDownloader();
 		}
 		return instance;
 	}
