@@ -46,7 +46,7 @@ import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.client.HttpMethod;
-import com.teltano.loochadroid.http.download.DownloadCallback2;
+import com.teltano.loochadroid.http.download.CacheDownloadAdapter;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.HttpResult;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
@@ -203,7 +203,7 @@ public class JScriptObjectInterface{
         });
     }
 
-    private static class SpaceUploadCallback extends DownloadCallback2<File> {
+    private static class SpaceUploadCallback extends CacheDownloadAdapter<File> {
         private ArrayList<Object> items;
         private String filePath;
         private boolean sync;

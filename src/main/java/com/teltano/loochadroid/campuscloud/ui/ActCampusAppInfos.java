@@ -27,7 +27,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.AppListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AppListContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AppListPresenter2;
 import com.teltano.loochadroid.http.ApiUrls;
-import com.teltano.loochadroid.http.download.DownloadCallback2;
+import com.teltano.loochadroid.http.download.CacheDownloadAdapter;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.CampusServerResponse;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
@@ -307,7 +307,7 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
             openAfterQuery(campusStudent);
         }
     }
-    class AppDownloadListener extends DownloadCallback2<File> {
+    class AppDownloadListener extends CacheDownloadAdapter<File> {
         Context context;
         String url;
         LoadableImageView icon;

@@ -21,7 +21,7 @@ public class CacheDownloader {
 		return instance;
 	}
 
-	public void download(final String url, final DownloadListener2<File> listener) {
+	public void download(final String url, final CacheDownloadListener<File> listener) {
 		if (url == null) {
 			listener.onDownloadFailed(null, new IllegalArgumentException("no address"));
 			return;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
-import com.teltano.loochadroid.http.download.DownloadListener2;
+import com.teltano.loochadroid.http.download.CacheDownloadListener;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.ui.adapter.holder.AppDownloadStatusManager;
 import com.teltano.loochadroid.ui.controls.SpeakerView;
@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletionListener, View.OnClickListener, DownloadListener2<File>, AudioRecorder.AudioRecorderListener {
+public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletionListener, View.OnClickListener, CacheDownloadListener<File>, AudioRecorder.AudioRecorderListener {
 
     static final String TAG = SelectMusicDialog.class.getSimpleName();
 

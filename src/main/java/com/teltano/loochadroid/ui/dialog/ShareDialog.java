@@ -44,7 +44,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.download.DownloadCallback2;
+import com.teltano.loochadroid.http.download.CacheDownloadAdapter;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -576,7 +576,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 		});
 	}
 
-	static class ShareFileCallback extends DownloadCallback2<File> {
+	static class ShareFileCallback extends CacheDownloadAdapter<File> {
 		private ArrayList<Object> contents;
 		private String url;
 		private String shareText;
@@ -617,7 +617,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 
 	}
 
-	static class ShareContentCallback extends DownloadCallback2<File> {
+	static class ShareContentCallback extends CacheDownloadAdapter<File> {
 		private ArrayList<Object> contents;
 		private String url;
 		private String shareText;

@@ -31,7 +31,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.service.CacheFileConverter;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
-import com.teltano.loochadroid.http.download.DownloadCallback2;
+import com.teltano.loochadroid.http.download.CacheDownloadAdapter;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.BaseContent;
 import com.teltano.loochadroid.model.server.MContent;
@@ -810,7 +810,7 @@ public class ShareDialogNew extends ShareDialogBase {
 	 * Carries the prepared items to the send step once the file is available locally. The
 	 * downloaded file's absolute path replaces the original key.
 	 */
-	class ShareFileCallback extends DownloadCallback2<File> {
+	class ShareFileCallback extends CacheDownloadAdapter<File> {
 		private ArrayList<Object> items;
 		private String fileKey;
 		private String shareUrl;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.http.download.DownloadCallback2;
+import com.teltano.loochadroid.http.download.CacheDownloadAdapter;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
@@ -100,7 +100,7 @@ public class ShareInfoDialog extends ShareDialogNew {
     }
 
     // Downloads the avatar, then sends the collected messages to the selected friends
-    class ShareAvatarCallback extends DownloadCallback2<File> {
+    class ShareAvatarCallback extends CacheDownloadAdapter<File> {
         private List<String> friendIds;
         private ArrayList<Object> messages;
         private String avatarUrl;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.AppDownloadingPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.IAppDownloadingView;
-import com.teltano.loochadroid.http.download.DownloadListener2;
+import com.teltano.loochadroid.http.download.CacheDownloadListener;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -21,7 +21,7 @@ import java.io.File;
  * progress on the entry and then offers to install it.
  */
 public class AppDownloadingPresenterImpl extends BasePresenter<Context, IAppDownloadingView>
-        implements AppDownloadingPresenter<IAppDownloadingView>, DownloadListener2<File> {
+        implements AppDownloadingPresenter<IAppDownloadingView>, CacheDownloadListener<File> {
     private AppInfo appInfo;
     private GeoLocation location;
     private boolean downloading;

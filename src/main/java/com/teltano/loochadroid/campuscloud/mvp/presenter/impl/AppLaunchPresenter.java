@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.AppLaunchContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.AppLaunchView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.http.download.DownloadListener2;
+import com.teltano.loochadroid.http.download.CacheDownloadListener;
 import com.teltano.loochadroid.http.download.CacheDownloader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
@@ -38,7 +38,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 import java.io.File;
 import java.net.ConnectException;
 
-public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements AppLaunchContract<AppLaunchView>, DownloadListener2<File> {
+public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements AppLaunchContract<AppLaunchView>, CacheDownloadListener<File> {
     private AppInfo appInfo;
     private GeoLocation location;
     private String token;

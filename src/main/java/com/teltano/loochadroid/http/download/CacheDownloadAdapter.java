@@ -1,9 +1,9 @@
 package com.teltano.loochadroid.http.download;
 
 /**
- * A DownloadListener2 that need only tell what it does with the result or the failure.
+ * A CacheDownloadListener that need only tell what it does with the result or the failure.
  */
-public abstract class DownloadCallback2<T> implements DownloadListener2<T> {
+public abstract class CacheDownloadAdapter<T> implements CacheDownloadListener<T> {
 	@Override
 	public void onDownloadStart(String url) {
 	}

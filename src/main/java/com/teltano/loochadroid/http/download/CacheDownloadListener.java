@@ -4,7 +4,7 @@ package com.teltano.loochadroid.http.download;
  * Told how a download of CacheDownloader goes: started, its percent, its failure, and its
  * result (true when the listener took the file over).
  */
-public interface DownloadListener2<T> {
+public interface CacheDownloadListener<T> {
 	void onDownloadStart(String url);
 
 	void onDownloadProgress(String url, int percent);
