@@ -24,7 +24,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.UrlConstant;
-import com.teltano.loochadroid.http.HttpClient2;
+import com.teltano.loochadroid.http.ChatRoomHttpClient;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
 import com.teltano.loochadroid.model.server.campus.ChatMemberId;
@@ -351,7 +351,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
                 }
                 cursor.close();
                 // owner must parse as a long, or this throws a NumberFormatException.
-                HttpClient2.getInstance().syncRoom(Long.parseLong(owner));
+                ChatRoomHttpClient.getInstance().syncRoom(Long.parseLong(owner));
                 chatCountProcessor.refresh();
             }
             roomService.notifyDataChanged();

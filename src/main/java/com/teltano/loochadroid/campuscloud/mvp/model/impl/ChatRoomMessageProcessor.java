@@ -19,7 +19,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
-import com.teltano.loochadroid.http.HttpClient2;
+import com.teltano.loochadroid.http.ChatRoomHttpClient;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.QueryCollection;
@@ -187,7 +187,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
             msg = parseMessage(entityText);
             LogUtil2.log(" chatroomMsg =============>", new Object[]{entityText});
             if (msg != null) {
-                HttpClient2.getInstance().reportReceived(msg);
+                ChatRoomHttpClient.getInstance().reportReceived(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,12 +18,12 @@ import java.util.Map;
  * the background, as the signed-in user; a failure is only logged (the server sends again what
  * was not acknowledged).
  */
-public class HttpClient2 {
+public class ChatRoomHttpClient {
 
-	private static final String TAG = "HttpClient2";
-	private static final HttpClient2 instance = new HttpClient2();
+	private static final String TAG = "ChatRoomHttpClient";
+	private static final ChatRoomHttpClient instance = new ChatRoomHttpClient();
 
-	public static HttpClient2 getInstance() {
+	public static ChatRoomHttpClient getInstance() {
 		return instance;
 	}
 
