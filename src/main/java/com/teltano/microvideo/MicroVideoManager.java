@@ -13,7 +13,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.model.FlowControlEntity;
 import com.teltano.loochadroid.receiver.CacheCleaner;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.FlowControlManager;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -164,7 +164,7 @@ public class MicroVideoManager implements Handler.Callback {
 		// Relative URLs are joined to the default server host with exactly one slash and given the
 		// request suffix. An empty URL throws at charAt.
 		if(!videoUrl.toLowerCase().startsWith("http:") && !videoUrl.toLowerCase().startsWith("https:")){
-			requestUrl = LoochaCookie.getDefaultServerHost() + (videoUrl.charAt(0) == '/' ? videoUrl : "/"+videoUrl) + AppInfo2.getCommonQuery();
+			requestUrl = LoochaCookie.getDefaultServerHost() + (videoUrl.charAt(0) == '/' ? videoUrl : "/"+videoUrl) + ClientInfo.getCommonQuery();
 		}
 		File file = new File(filePath);
 		return downLoadCacheFile(requestUrl,file,videoUrl);

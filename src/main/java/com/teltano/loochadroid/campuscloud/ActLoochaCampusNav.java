@@ -47,7 +47,7 @@ import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -176,8 +176,8 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
 
             String ua = webSettings.getUserAgentString() + " ";
             // 自定义UA部分：
-            webSettings.setUserAgentString(ua + AppInfo2.userAgentSuffix);
-            LogUtil2.info("setUserAgentString", ua, AppInfo2.userAgentSuffix);
+            webSettings.setUserAgentString(ua + ClientInfo.userAgentSuffix);
+            LogUtil2.info("setUserAgentString", ua, ClientInfo.userAgentSuffix);
 
             webView.addJavascriptInterface(createJsInterface(), "mobile_Android");
             webView.setWebViewClient(new SpaceWebViewClient<>(this));

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.ServerSetting;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.receiver.CacheCleaner;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.FileOutput;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -577,7 +577,7 @@ public class HttpRequests {
 
 				HttpUriRequest request = urlConstant.getMethod().createEntityRequest(URI.create(url), entity, paramList);
 				LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
-				request.setHeader("User-Agent", AppInfo2.USER_AGENT);
+				request.setHeader("User-Agent", ClientInfo.USER_AGENT);
 				HttpResponse response = httpClient.execute(request);
 				if (verboseLogging) {
 					LogUtil2.info(TAG, "method: ", response.getStatusLine().getStatusCode(), " ", request.getMethod(), ", url: ", request.getURI().toString());
@@ -616,7 +616,7 @@ public class HttpRequests {
 				HttpUriRequest request = urlConstant.getMethod().createRequest(URI.create(url), paramList);
 				LogUtil2.info(TAG, "method: ", request.getMethod(), ", url: ", request.getURI().toString());
 				request.addHeader("Accept-Language", "zh-CN,zh;q=0.8,en;q=0.6");
-				request.setHeader("User-Agent", AppInfo2.USER_AGENT);
+				request.setHeader("User-Agent", ClientInfo.USER_AGENT);
 				response = httpClient.execute(request);
 				if (verboseLogging) {
 					LogUtil2.info(TAG, "response method: ", response.getStatusLine().getStatusCode(), " ", request.getMethod(), ", url: ", request.getURI().toString());
@@ -1342,12 +1342,12 @@ public class HttpRequests {
 				sb.append('/');
 			}
 			sb.append(url);
-			sb.append(AppInfo2.getCommonQuery());
+			sb.append(ClientInfo.getCommonQuery());
 			url = sb.toString();
 
 		} else if (url.contains(LoochaCookie.getDefaultServerHost())) {
 			if (!url.contains("?")) {
-				url += AppInfo2.getCommonQuery();
+				url += ClientInfo.getCommonQuery();
 			}
 		}
 

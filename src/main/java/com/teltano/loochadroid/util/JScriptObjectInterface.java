@@ -74,7 +74,7 @@ import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.ActivityUtil;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
 import java.io.File;
@@ -409,7 +409,7 @@ public class JScriptObjectInterface{
         setCanChangeValue(false);
         this.shareTitle = title;
         this.shareText = text;
-        this.shareHttpUrl=httpUrl.replace(AppInfo2.getServerUrl(), "");
+        this.shareHttpUrl=httpUrl.replace(ClientInfo.getServerUrl(), "");
         this.shareImageUrl = imageUrl;
         setObjectId(objectId);
         this.shareMask=shareMask;

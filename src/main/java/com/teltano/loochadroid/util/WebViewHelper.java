@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 
 /**
  * Sets a web view up the way the app's pages need it: JavaScript, DOM storage, pages fitted to
@@ -49,8 +49,8 @@ public class WebViewHelper {
 		if (ua == null) {
 			ua = "";
 		}
-		if (AppInfo2.userAgentSuffix != null && !ua.contains(AppInfo2.userAgentSuffix)) {
-			s.setUserAgentString(ua + " " + AppInfo2.userAgentSuffix);
+		if (ClientInfo.userAgentSuffix != null && !ua.contains(ClientInfo.userAgentSuffix)) {
+			s.setUserAgentString(ua + " " + ClientInfo.userAgentSuffix);
 		}
 		if (softwareLayer) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -589,7 +589,7 @@ public class FileUtils {
             if (url.startsWith(SD_CARD_PATH) || new File(url).exists()) {
                 result = "file://" + url;
             } else if (!(url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:") || url.startsWith("file://"))) {
-                result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url) + AppInfo2.getCommonQuery();
+                result = LoochaCookie.getDefaultServerHost() + (url.charAt(0) != '/' ? "/" + url : url) + ClientInfo.getCommonQuery();
             } else {
                 result = url;
             }
@@ -1175,7 +1175,7 @@ public class FileUtils {
         }
         StringBuffer sb = new StringBuffer();
         sb.append("\n------------------------------ " + (new SimpleDateFormat("MM-dd HH:mm:ss.SSS")).format(new Date(System.currentTimeMillis())) + " ------------------------------\n");
-        sb.append(AppInfo2.getInfo() + "\n");
+        sb.append(ClientInfo.getInfo() + "\n");
         String user_id = LoochaCookie.getLoochaUserId();
         sb.append("User_id : " + user_id + "\n");
         StringWriter w = new StringWriter();

@@ -141,7 +141,7 @@ public class ServerSettingManager {
 			after.setContenBody(String.valueOf(all || TextUtils.isEmpty(s.deviceId) ? 1 : s.serverSyncTime));
 			params.add(after);
 			if (!TextUtils.isEmpty(s.deviceId)) {
-				device.setParaName(AppInfo2.DEVICE_ID_PARAM);
+				device.setParaName(ClientInfo.DEVICE_ID_PARAM);
 				device.setContenBody(s.deviceId);
 				params.add(device);
 			}

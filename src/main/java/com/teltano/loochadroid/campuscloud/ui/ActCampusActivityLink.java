@@ -35,7 +35,7 @@ import com.teltano.loochadroid.ui.widget.VideoEnabledWebChromeClient;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -159,8 +159,8 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
             wSet.setLightTouchEnabled(true);
             wSet.setPluginState(WebSettings.PluginState.ON);
             String ua = wSet.getUserAgentString() + " ";
-            wSet.setUserAgentString(ua + AppInfo2.userAgent);
-            LogUtil2.log("setUserAgentString", ua, AppInfo2.userAgent);
+            wSet.setUserAgentString(ua + ClientInfo.userAgent);
+            LogUtil2.log("setUserAgentString", ua, ClientInfo.userAgent);
 
             webView.setWebChromeClient(getChromeClient());
             jsInterface = new JScriptObjectInterfaceActivityLink(this, webView, chromeClient);
@@ -175,7 +175,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                     if (!TextUtils.isEmpty(view.getTitle()))
                         getTitleBar().setTitleText(view.getTitle());
                     String content = view.getTitle();
-                    String shareUrl = url.replace(AppInfo2.getBaseUrl(), "");
+                    String shareUrl = url.replace(ClientInfo.getBaseUrl(), "");
                     jsInterface.shareTitle = content;
                     jsInterface.shareHttpUrl = shareUrl;
                     String javascriptTAG = "javascript:window.mobile_Android.setTextAndImage("

@@ -30,7 +30,7 @@ import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.SntpTimeService;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.NetworkUtil;
@@ -1059,7 +1059,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         // Redirects are not followed, so the caller can see the 301/302 status and the portal's
         // Location header, which carries the mscgip and wlanuserip parameters.
         conn.setInstanceFollowRedirects(false);
-        conn.setRequestProperty("User-Agent", AppInfo2.USER_AGENT);
+        conn.setRequestProperty("User-Agent", ClientInfo.USER_AGENT);
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.connect();
@@ -1194,7 +1194,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
     public TelecomWifiChkResult fetchRedirectViaOkHttp(String url) {
         TelecomWifiChkResult telecomWifiChkResult = new TelecomWifiChkResult();
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url(url).header("User-Agent", AppInfo2.USER_AGENT)
+        Request request = new Request.Builder().url(url).header("User-Agent", ClientInfo.USER_AGENT)
                 .build();
         Response response = null;
         // The code marks the last stage reached: 412 means the call failed, 413 the body, 414

@@ -61,7 +61,7 @@ import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.controls.download.PhotoChangeLoadableImageView;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -435,7 +435,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
             // app's URL suffix.
             String url = "jigsaw/detail.html?" + "user_id=" + userInfo.getUserId();
             url += "&self=" + String.valueOf(userInfo.isSelf);
-            url += AppInfo2.getCommonQuery();
+            url += ClientInfo.getCommonQuery();
             intent.putExtra("intent_url", url);
             CampusActivityManager.startActivity(getContext(), intent);
         } else if(v.getId() == R.id.id_campus_daily_record_write) {

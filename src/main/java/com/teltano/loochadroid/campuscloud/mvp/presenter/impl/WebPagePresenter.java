@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.WebPagePresenterContrac
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.util.ToastUtil;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 import java.util.concurrent.Executors;

@@ -30,7 +30,7 @@ import com.teltano.loochadroid.model.ServerSetting;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
-import com.teltano.loochadroid.utils.AppInfo2;
+import com.teltano.loochadroid.utils.ClientInfo;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
@@ -377,7 +377,7 @@ public class WifiCheckPresenter extends BasePresenter2<NetworkTestView> implemen
 			entities.add(timeParamEntity);
 
 			ParamEntity deviceIdEntity = new ParamSendEntity();
-			deviceIdEntity.setParaName(AppInfo2.DEVICE_ID_PARAM);
+			deviceIdEntity.setParaName(ClientInfo.DEVICE_ID_PARAM);
 			deviceIdEntity.setContenBody(serverSetting.deviceId);
 			entities.add(deviceIdEntity);
 			// The response content is discarded; only the status codes in the wrapper are used by

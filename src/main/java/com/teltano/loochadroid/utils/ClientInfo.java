@@ -10,7 +10,7 @@ import com.teltano.loochadroid.model.ServerSetting;
  * What the app tells the server about itself: its user agent, and the query of the device and
  * the version that goes with the addresses of the server's files and pages.
  */
-public class AppInfo2 {
+public class ClientInfo {
 	/** The name of the device id among a request's parameters. */
 	public static final String DEVICE_ID_PARAM = "device_id";
 	public static final String USER_AGENT = "Loocha/" + PreferenceUtil.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
