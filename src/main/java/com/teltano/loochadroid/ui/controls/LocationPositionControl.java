@@ -35,7 +35,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.CommonMapView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MapPresenter;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.io.Serializable;
 
 /**
- * A place on the earth (degrees), and the last place of the device that LocationManager2 got. It is
+ * A place on the earth (degrees), and the last place of the device that LocationTracker got. It is
  * an android.location.Location too (the ad libraries take it as one).
  */
 public class GeoLocation extends Location implements Serializable {
@@ -34,11 +34,11 @@ public class GeoLocation extends Location implements Serializable {
 
 	/**
 	 * The last place of the device, or null when none is known yet: before any came to
-	 * LocationManager2, the one the system knows last.
+	 * LocationTracker, the one the system knows last.
 	 */
 	public static GeoLocation getLastLocation() {
 		if (last == null) {
-			LocationManager2.getInstance().readLastKnown();
+			LocationTracker.getInstance().readLastKnown();
 		}
 		return last;
 	}

@@ -1,9 +1,9 @@
 package com.teltano.loochadroid.utils.location;
 
 /**
- * The locating of the map screens: their listener is LocationManager2's.
+ * The locating of the map screens: their listener is LocationTracker's.
  */
 public class LocationHelper {
-	public interface LocationListener extends LocationManager2.LocationListener {
+	public interface LocationListener extends LocationTracker.LocationListener {
 	}
 }

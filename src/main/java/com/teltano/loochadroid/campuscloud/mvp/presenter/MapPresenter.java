@@ -6,7 +6,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerClearListene
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MarkerClickListener;
 import com.teltano.loochadroid.ui.widget.MapOverlay;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.IPresenter;
 
 public interface MapPresenter<V> extends IPresenter<FragmentActivity, V> {
@@ -14,7 +14,7 @@ public interface MapPresenter<V> extends IPresenter<FragmentActivity, V> {
     void clearAll();
     void clearMap();
     void clearMarkers();
-    void locate(int mode, LocationManager2.LocationListener callback);
+    void locate(int mode, LocationTracker.LocationListener callback);
     void moveTo(LatLng latLng);
     void onLocationError(int status);
     void onLocationReceived(GeoLocation loc);

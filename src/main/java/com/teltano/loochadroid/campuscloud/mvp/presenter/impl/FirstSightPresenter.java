@@ -36,7 +36,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implements FallInLovePresenter<FallInLoveView>,
-        LocationManager2.LocationListener {
+        LocationTracker.LocationListener {
     private static int photoState;
     public boolean loading = false;
     private boolean loadSuccess = true;
@@ -70,7 +70,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
     private int pendingResults;
     List<FirstSightLover> cachedLovers = new ArrayList<FirstSightLover>();
     FirstSightLover currentLover = new FirstSightLover();
-    LocationManager2 sightManager;
+    LocationTracker sightManager;
 
     private void showNoAvatarDialog(int tipResId) {
         if (noAvatarDialog == null) {
@@ -652,7 +652,7 @@ public class FirstSightPresenter extends BasePresenter2<FallInLoveView> implemen
         // The nearby list itself is first requested from onLocationChanged, once coordinates are
         // known.
         loadSelfSight();
-        sightManager = LocationManager2.getInstance();
+        sightManager = LocationTracker.getInstance();
         sightManager.addListener(this);
         sightManager.requestLocation();
         this.getView().showLoadingView();

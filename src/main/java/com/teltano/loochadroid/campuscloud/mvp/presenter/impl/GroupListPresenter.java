@@ -37,7 +37,7 @@ import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 
 import java.net.ConnectException;
@@ -49,7 +49,7 @@ import java.util.List;
  * nearby are paged from the network using the last location fix, and a separate network query
  * fills the network group list.
  */
-public class GroupListPresenter extends BasePresenter3<GroupListView> implements GroupListPresenterIml<GroupListView>, LocationManager2.LocationListener {
+public class GroupListPresenter extends BasePresenter3<GroupListView> implements GroupListPresenterIml<GroupListView>, LocationTracker.LocationListener {
 
 	private Groups groupsData;
 	private GeoLocation location;
@@ -120,8 +120,8 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 	}
 
 	private void startLocationUpdates() {
-		LocationManager2.getInstance().addListener(this);
-		LocationManager2.getInstance().startUpdates();
+		LocationTracker.getInstance().addListener(this);
+		LocationTracker.getInstance().startUpdates();
 	}
 
 	@Override
@@ -316,8 +316,8 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 
 	@Override
 	public void stopLocating(int times) {
-		LocationManager2.getInstance().stopUpdates();
-		LocationManager2.getInstance().removeListener(this);
+		LocationTracker.getInstance().stopUpdates();
+		LocationTracker.getInstance().removeListener(this);
 
 		locating = false;
 		getView().updateLocationState(gpsEnabled, locating);
@@ -384,8 +384,8 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 
 	@Override
 	public void onDestroy() {
-		LocationManager2.getInstance().stopUpdates();
-		LocationManager2.getInstance().removeListener(this);
+		LocationTracker.getInstance().stopUpdates();
+		LocationTracker.getInstance().removeListener(this);
 		unregisterAllContentObservers();
 		super.onDestroy();
 	}

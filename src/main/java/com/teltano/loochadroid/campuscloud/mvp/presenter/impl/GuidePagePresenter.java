@@ -14,7 +14,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PreferenceUtil;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 import com.teltano.mvp.presenter.photo.BasePresenter;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -97,13 +97,13 @@ public class GuidePagePresenter extends BasePresenter2<GuidePageView> implements
             getView().setLocal(isLocal);
         }
         // Location updates start here and stop in onStop.
-        LocationManager2.getInstance().startUpdates();
+        LocationTracker.getInstance().startUpdates();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocationManager2.getInstance().stopUpdates();
+        LocationTracker.getInstance().stopUpdates();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.HeartbeatPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.HeartbeatView;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.loochadroid.ui.widget.MapOverlay;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
@@ -31,7 +31,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
  * ("cache_user", "latitude", "longitude").
  */
 public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implements HeartbeatPresenter<HeartbeatView>,
-        LocationManager2.LocationListener, OnGetRoutePlanResultListener {
+        LocationTracker.LocationListener, OnGetRoutePlanResultListener {
     private RoutePlanPresenter.UserMarkerItem target;
     private RoutePlanSearch routeSearch;
     private boolean located;
@@ -49,8 +49,8 @@ public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implem
         }
         target = new RoutePlanPresenter.UserMarkerItem(user, new LatLng(latitude, longitude));
         getView().showMapOverlay(target);
-        LocationManager2.getInstance().addListener(this);
-        LocationManager2.getInstance().requestLocation();
+        LocationTracker.getInstance().addListener(this);
+        LocationTracker.getInstance().requestLocation();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implem
 
     @Override
     public void onDestroy() {
-        LocationManager2.getInstance().removeListener(this);
+        LocationTracker.getInstance().removeListener(this);
         if (routeSearch != null) {
             routeSearch.destroy();
         }

@@ -32,8 +32,8 @@ import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.ui.widget.MapOverlay;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
-import com.teltano.loochadroid.utils.location.LocationManager2.LocationListener;
+import com.teltano.loochadroid.utils.location.LocationTracker;
+import com.teltano.loochadroid.utils.location.LocationTracker.LocationListener;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.lang.ref.WeakReference;
@@ -254,19 +254,19 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 
 	@Override
 	public void stopLocating() {
-		LocationManager2.getInstance().stopUpdates();
-		LocationManager2.getInstance().removeListener(this);
+		LocationTracker.getInstance().stopUpdates();
+		LocationTracker.getInstance().removeListener(this);
 	}
 
 	@Override
 	public void locate(int autoCenterMode, LocationListener listener) {
 		this.locationListener = listener;
 		this.autoCenterMode = autoCenterMode;
-		LocationManager2.getInstance().addListener(this);
+		LocationTracker.getInstance().addListener(this);
 		if (autoCenterMode == 0) { // 请求定位
-			LocationManager2.getInstance().requestLocation();
+			LocationTracker.getInstance().requestLocation();
 		} else {// 需要刷新
-			LocationManager2.getInstance().requestLocation();
+			LocationTracker.getInstance().requestLocation();
 		}
 	}
 

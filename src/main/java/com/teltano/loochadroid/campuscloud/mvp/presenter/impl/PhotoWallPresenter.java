@@ -43,7 +43,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.PreferenceUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
@@ -57,7 +57,7 @@ import java.util.Map;
  * Sort types 1 and 2 are shown from the local cache; types 3, 4 and 5 are shown straight from
  * network results.
  */
-public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> implements PhotoWallContract<PhotoWallView>, LocationManager2.LocationListener {
+public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> implements PhotoWallContract<PhotoWallView>, LocationTracker.LocationListener {
 
 	public static ArrayList<CachePersonalPhoto> personalPhotos;
 	int moveBarPosition;
@@ -344,7 +344,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	@Override
 	public void startLocating() {
 		showInteractingProgressDialog(R.string.wait_for_location);
-		LocationManager2.getInstance().startUpdates();
+		LocationTracker.getInstance().startUpdates();
 		if (null != locationTimer) {
 			locationTimer.cancel();
 		}
@@ -445,7 +445,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 		filters.addAction(BroadcastActions.ACTION_PHOTO_REFRESH);
 		getContext().registerReceiver(receiver, filters);
 
-		LocationManager2.getInstance().addListener(PhotoWallPresenter.this);
+		LocationTracker.getInstance().addListener(PhotoWallPresenter.this);
 
 		startLocating();
 
@@ -543,7 +543,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			receiver = null;
 		}
 		try {
-			LocationManager2.getInstance().removeListener(PhotoWallPresenter.this);
+			LocationTracker.getInstance().removeListener(PhotoWallPresenter.this);
 		} catch (Exception e) {
 		}
 		super.onDestroy();

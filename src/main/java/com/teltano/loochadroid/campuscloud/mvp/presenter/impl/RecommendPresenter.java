@@ -40,7 +40,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -53,7 +53,7 @@ import java.util.Random;
  * random and shows only the first result of that source through the view.
  */
 public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePresenter2<MemeRecommendDisplay> implements MemeRecommendPresenter<MemeRecommendDisplay>,
-  LocationManager2.LocationListener{
+  LocationTracker.LocationListener{
 
   private GeoLocation location;
   /**
@@ -470,8 +470,8 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
   }
 
   private void requestLocation() {
-    LocationManager2.getInstance().addListener(this);
-    LocationManager2.getInstance().startUpdates();
+    LocationTracker.getInstance().addListener(this);
+    LocationTracker.getInstance().startUpdates();
   }
 
   /**
@@ -668,8 +668,8 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
 
   @Override
   public void stopLocating(int reason) {
-    LocationManager2.getInstance().stopUpdates();
-    LocationManager2.getInstance().removeListener(this);
+    LocationTracker.getInstance().stopUpdates();
+    LocationTracker.getInstance().removeListener(this);
   }
 
   public boolean isLocationValid() {
@@ -683,8 +683,8 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
   @Override
   public void onDestroy() {
     handler.removeCallbacksAndMessages(null);
-    LocationManager2.getInstance().stopUpdates();
-    LocationManager2.getInstance().removeListener(this);
+    LocationTracker.getInstance().stopUpdates();
+    LocationTracker.getInstance().removeListener(this);
     super.onDestroy();
   }
 

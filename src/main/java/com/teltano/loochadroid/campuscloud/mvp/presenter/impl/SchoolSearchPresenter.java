@@ -35,7 +35,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.location.GeoLocation;
-import com.teltano.loochadroid.utils.location.LocationManager2;
+import com.teltano.loochadroid.utils.location.LocationTracker;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
@@ -48,8 +48,8 @@ import java.util.List;
  * and "school_server_id".
  */
 public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> implements SchoolSearchContract<SchoolSearchView>,
-		LocationManager2.LocationListener {
-	LocationManager2 locationHelper;
+		LocationTracker.LocationListener {
+	LocationTracker locationHelper;
 	boolean searching = false;
 	Long lastSearchTime = null;
 	boolean locationReady;
@@ -77,11 +77,11 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 			latitude = getContext().getIntent().getDoubleExtra("lat", 0);
 			longitude = getContext().getIntent().getDoubleExtra("lng", 0);
 		}
-		locationHelper = LocationManager2.getInstance();
+		locationHelper = LocationTracker.getInstance();
 		locationHelper.addListener(this);
 		// The listener is registered before the request so the first onLocationStarted and
 		// onLocationReceived callbacks reach this presenter.
-		LocationManager2.getInstance().requestLocation();
+		LocationTracker.getInstance().requestLocation();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 	 * in releaseLocation.
 	 */
 	public void stopLocating() {
-		LocationManager2.getInstance().requestLocation();
+		LocationTracker.getInstance().requestLocation();
 	}
 
 	@Override

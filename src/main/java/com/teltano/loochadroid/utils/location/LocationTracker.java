@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The place of the device, from the system's network and GPS providers, told to the listeners.
  */
-public class LocationManager2 implements android.location.LocationListener {
-	private static final String TAG = "LocationManager2";
+public class LocationTracker implements android.location.LocationListener {
+	private static final String TAG = "LocationTracker";
 	/** The error when no provider is on. */
 	public static final int ERROR_NO_PROVIDER = 1;
 	private static final long MIN_TIME = 60 * 1000;
@@ -50,13 +50,13 @@ public class LocationManager2 implements android.location.LocationListener {
 		}
 	}
 
-	private static LocationManager2 instance;
+	private static LocationTracker instance;
 	private final List<LocationListener> listeners = new CopyOnWriteArrayList<LocationListener>();
 	private boolean updating;
 
-	public static synchronized LocationManager2 getInstance() {
+	public static synchronized LocationTracker getInstance() {
 		if (instance == null) {
-			instance = new LocationManager2();
+			instance = new LocationTracker();
 		}
 		return instance;
 	}
