@@ -1138,8 +1138,7 @@ public class LoochaCookie {
         synchronized (LoochaCookie.class) {
             if (isLoginPass()) {
                 SharedPreferences preferences = AppContext.getInstance().getSharedPreferences("storexml", Context.MODE_PRIVATE);
-                String loginId = preferences.getString("loginLoochaUserId", null);
-                return loginId;
+                return preferences.getString("loginLoochaUserId", null);
             } else {
                 return "0";
             }

@@ -220,8 +220,7 @@ public class ConnectionService extends HandlerThread {
     }
 
     private boolean startPushClient() throws Exception {
-        boolean ret = mPushClient.startPushClient();
-        return ret;
+        return mPushClient.startPushClient();
     }
 
     private void stopPushClient() {

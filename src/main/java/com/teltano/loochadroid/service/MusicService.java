@@ -89,8 +89,7 @@ public class MusicService implements OnCompletionListener, OnErrorListener, OnPr
         }
         String minuteStr = "";
         minuteStr = String.valueOf(minute);
-        String ducrationText = minuteStr + ":" + secondStr;
-        return ducrationText;
+        return minuteStr + ":" + secondStr;
 
     }
 

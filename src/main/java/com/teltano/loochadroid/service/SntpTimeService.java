@@ -45,8 +45,7 @@ public class SntpTimeService {
 
     public long fetchServerTime() {
         try {
-            long timestamp = HttpRequests.getInstance().fetchServerTime(LoochaCookie.getNtpTimeSyncAddress(), false);
-            return timestamp;
+            return HttpRequests.getInstance().fetchServerTime(LoochaCookie.getNtpTimeSyncAddress(), false);
         } catch (Exception ex) {
             return -1;
         }

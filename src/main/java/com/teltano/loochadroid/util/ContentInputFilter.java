@@ -58,8 +58,7 @@ public class ContentInputFilter implements InputFilter {
 			return null;
 		}
 		if (source instanceof Spanned) {
-			SpannableStringBuilder sp = new SpannableStringBuilder(kept);
-			return sp;
+			return new SpannableStringBuilder(kept);
 		}
 		return TextUtils.isEmpty(kept) ? "" : kept.toString();
 	}

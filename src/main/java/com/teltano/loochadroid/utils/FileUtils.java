@@ -430,8 +430,7 @@ public class FileUtils {
         } else {
             directoryName = context.getCacheDir().getPath();
         }
-        File file = new File(directoryName);
-        return file;
+        return new File(directoryName);
     }
 
     public static String getThumbnailPath(Context context, String filePath) {
@@ -930,8 +929,7 @@ public class FileUtils {
         StatFs stat = new StatFs(dir.getPath());
         // The casts to long come before multiplying, so large volumes do not overflow int. For
         // example, 4096 × 1,000,000 blocks is 4,096,000,000 bytes.
-        long result = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-        return result;
+        return (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
     }
 
     public static void copyAssetsFile(String targetFile, String assetsFile) throws Exception {
