@@ -126,7 +126,7 @@ public class MessageUploadCacheManager {
 			}
 		}
 
-		public String getMessageId2() {
+		public String getMessageId() {
 			return messageId;
 		}
 
@@ -198,7 +198,7 @@ public class MessageUploadCacheManager {
 				// The removal goes through equals, which compares message ids.
 				List<Job> tempList = new ArrayList<Job>(jobs);
 				for (Job job : tempList) {
-					if (messageId.equals(job.getMessageId2())) {
+					if (messageId.equals(job.getMessageId())) {
 						jobs.remove(job);
 					}
 				}
@@ -212,7 +212,7 @@ public class MessageUploadCacheManager {
 					Job job = new Job(message);
 					for (Job j : jobs) {
 						if (j.tryPair(job)) {
-							return j.getMessageId2();
+							return j.getMessageId();
 						}
 					}
 				} catch (IllegalArgumentException e) {
