@@ -151,7 +151,7 @@ public class CampusHelper {
 	// ---- the marks of official users
 
 	/** The official account's name carries the verified mark; others none. */
-	public static void setVerifyName2(TextView view, String userId) {
+	public static void setVerifyName(TextView view, String userId) {
 		if (view == null) {
 			return;
 		}

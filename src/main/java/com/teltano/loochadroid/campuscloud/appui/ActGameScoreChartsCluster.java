@@ -154,7 +154,7 @@ public class ActGameScoreChartsCluster extends ActSlidingPullToRefreshListView<G
             holder.avatarItem.setOnClickListener(this);
 
             holder.nameView.setText(((CacheUser) cache).getDisplayName());
-            CampusHelper.setVerifyName2(holder.nameView, cache.getUserId());
+            CampusHelper.setVerifyName(holder.nameView, cache.getUserId());
             holder.schoolView.setText(data.schoolName);
             holder.scoreView.setText(data.praiseSum);
             holder.rankNumber.setText(data.rankText);

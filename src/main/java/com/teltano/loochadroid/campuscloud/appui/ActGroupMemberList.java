@@ -141,7 +141,7 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
             // Only an _admin value of exactly 1 shows the admin icon.
             viewHolder.adminIcon.setVisibility(isAdmin==1?View.VISIBLE:View.GONE);
             viewHolder.nameView.setText(cacheUser.getDisplayName());
-            CampusHelper.setVerifyName2(viewHolder.nameView, id);
+            CampusHelper.setVerifyName(viewHolder.nameView, id);
             String school = "";
             // _school_name is optional, and a cursor without that column shows an empty school
             // line.

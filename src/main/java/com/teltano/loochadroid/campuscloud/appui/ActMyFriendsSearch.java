@@ -148,7 +148,7 @@ public class ActMyFriendsSearch extends ActSlidingBase<FriendSearchPresenter<Fri
             }
             viewHolder.avatar.setCacheUser(cacheFriend.getCacheUser());
             viewHolder.nameView.setText(name);
-            CampusHelper.setVerifyName2(viewHolder.nameView, String.valueOf(cacheFriend.getFriend_id()));
+            CampusHelper.setVerifyName(viewHolder.nameView, String.valueOf(cacheFriend.getFriend_id()));
         }
 
         @Override

@@ -310,10 +310,10 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
     public void showStudentInfo(final CacheStudent student) {
         if (student.gender == 1) {//男
             nameView.setTag(R.id.id_drawable_right, getResources().getDrawable(R.drawable.ic_boy_blue));
-            CampusHelper.setVerifyName2(nameView, cacheUser.getUserId());
+            CampusHelper.setVerifyName(nameView, cacheUser.getUserId());
         } else if (student.gender == 2) {//女
             nameView.setTag(R.id.id_drawable_right, getResources().getDrawable(R.drawable.ic_girl_red));
-            CampusHelper.setVerifyName2(nameView, cacheUser.getUserId());
+            CampusHelper.setVerifyName(nameView, cacheUser.getUserId());
         }
         levelView.setLevel(student.getLevel());
         honoraryView.setText(student.honorary_title);
@@ -587,7 +587,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
         } else {
             nameView.setText(user.getDisplayName());
         }
-        CampusHelper.setVerifyName2(nameView, user.getUserId());
+        CampusHelper.setVerifyName(nameView, user.getUserId());
         // The second argument is the official flag, passed as the isSelf parameter; when true the
         // add button stays hidden.
         updateRelation(user.relation, user.isOfficial);

@@ -891,7 +891,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
                     userInfoGroup.setVisibility(View.VISIBLE);
                     CacheUser user = publisher.getCacheUser();
                     nameBigView.setText(user.getDisplayName());
-                    CampusHelper.setVerifyName2(nameBigView,user.userId);
+                    CampusHelper.setVerifyName(nameBigView,user.userId);
                     avatarView.setCacheUser(user);
 
                     genderView.setVisibility(View.VISIBLE);

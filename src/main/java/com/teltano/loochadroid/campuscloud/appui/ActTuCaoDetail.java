@@ -182,7 +182,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
                 } else {
                     nameView.setText(data.getPublisher().publisher_name);
                 }
-                CampusHelper.setVerifyName2(nameView,data.getPublisher().publisher_id);
+                CampusHelper.setVerifyName(nameView,data.getPublisher().publisher_id);
                 CachePublisher cachePublisher = data.getPublisher();
                 avatarView.setCacheUser(new CacheUser(cachePublisher.publisher_id, cachePublisher.publisher_name, cachePublisher.publisher_avatar));
                 CacheThemeDetail.ExtraInfo extraInfo = data.getExtraInfo();

@@ -174,7 +174,7 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
             CacheUser user = new CacheUser(visitor.id, visitor.name, visitor.avatar);
             viewHolder.avatarView.setCacheUser(user);
             viewHolder.nameView.setText(user.getDisplayName());
-            CampusHelper.setVerifyName2(viewHolder.nameView, visitor.id);
+            CampusHelper.setVerifyName(viewHolder.nameView, visitor.id);
             String title;
             // visitor.time is parsed as epoch milliseconds; a value that is not a number throws
             // NumberFormatException here and stops the row from drawing.
@@ -238,7 +238,7 @@ public class ActCampusActvitityPraised extends ActSlidingPullToRefreshListView<A
             CacheUser user = new CacheUser(visitor.id, visitor.name, visitor.avatar);
             viewHolder.avatarView.setCacheUser(user);
             viewHolder.nameView.setText(user.getDisplayName());
-            CampusHelper.setVerifyName2(viewHolder.nameView, visitor.id);
+            CampusHelper.setVerifyName(viewHolder.nameView, visitor.id);
             viewHolder.voteView.setText(context.getString(R.string.str_vote_count,visitor.vote_count));
             // The R.id.position tag on the button holds the vote record id string, while on the
             // group view the same key holds an int position; onClick reads it as a String for the

@@ -111,7 +111,7 @@ public class ActCampusGiftDetail extends ActCampusBase {
             GoodsItem item = object.getMessage_content().getGiftItem();
             user = object.getPublisher().getCacheUser();
             campusNameText.setText(user.getDisplayName());
-            CampusHelper.setVerifyName2(campusNameText, user.userId);
+            CampusHelper.setVerifyName(campusNameText, user.userId);
             // Admin accounts show the app icon instead of a remote avatar.
             if (LoochaCookie.isAdminCampus(user.userId)) {
                 avatarView.setImageResource(R.drawable.ic_launcher);

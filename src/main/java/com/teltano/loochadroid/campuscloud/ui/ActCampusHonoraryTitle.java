@@ -145,7 +145,7 @@ public class ActCampusHonoraryTitle extends ActSlidingPullToRefreshBase<Commodit
                 avatarView.load(avatar);
             }
             nameView.setText(name);
-            CampusHelper.setVerifyName2(nameView, student.user_id);
+            CampusHelper.setVerifyName(nameView, student.user_id);
             updateSexIcon(student.gender);
             levelView.setLevel(student.getLevel());
             // An empty title leaves the previous text in place.

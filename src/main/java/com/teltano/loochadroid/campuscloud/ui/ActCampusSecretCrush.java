@@ -257,7 +257,7 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
             // Names are cut to 14 characters with the string one_char_with_three_dot as the
             // ending.
             holder.nameView.setText(StringUtil.ellipsize(((Relation) items.get(position)).name, 14, getResources().getString(R.string.one_char_with_three_dot), false));
-            CampusHelper.setVerifyName2(holder.nameView, ((Relation) items.get(position)).user_id);
+            CampusHelper.setVerifyName(holder.nameView, ((Relation) items.get(position)).user_id);
             String updateDate = ((Relation)items.get(position)).update;
             // Update is read as a long timestamp; an empty value keeps whatever time the reused
             // row showed before.
@@ -309,7 +309,7 @@ public class ActCampusSecretCrush extends ActSlidingPullToRefreshListView<Credit
 
             holder.avatar.setCacheUser(new CacheUser(((Relation) items.get(position)).user_id,((Relation) items.get(position)).name, (((Relation) items.get(position)).avatar)));
             holder.nameView.setText(StringUtil.ellipsize(((Relation) items.get(position)).name, 14, getResources().getString(R.string.one_char_with_three_dot), false));
-            CampusHelper.setVerifyName2(holder.nameView, ((Relation) items.get(position)).user_id);
+            CampusHelper.setVerifyName(holder.nameView, ((Relation) items.get(position)).user_id);
             String updateDate = ((Relation)items.get(position)).update;
             if (!TextUtils.isEmpty(updateDate)) {
                 String time = TimeUtil.formatTime(ActCampusSecretCrush.this, Long.parseLong(updateDate));

@@ -73,7 +73,7 @@ public class AdapterCampusGifts extends ResourceCursorAdapter implements View.On
 
         viewHolder.avatar.setCacheUser(cacheUser);
         viewHolder.name.setText(context.getString(R.string.receive_gift,cacheUser.getDisplayName()));
-        CampusHelper.setVerifyName2(viewHolder.name,cacheUser.getUserId());
+        CampusHelper.setVerifyName(viewHolder.name,cacheUser.getUserId());
         viewHolder.text.setText(spaceContent.text_message);
         viewHolder.time.setText(TimeUtil.format(cacheSpaceGift.getCreate_time(), context.getString(R.string.time_format)));
         viewHolder.giftImage.load(spaceContent.thumb_1_url);

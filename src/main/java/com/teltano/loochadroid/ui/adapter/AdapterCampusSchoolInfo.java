@@ -111,7 +111,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 		CacheUser user = message.getPublisher().getCacheUser();
 		holder.avatar.setCacheUser(user);
 		holder.nameView.setDisplayName(user.name, user.userId);
-		CampusHelper.setVerifyName2(holder.nameView, user.userId);
+		CampusHelper.setVerifyName(holder.nameView, user.userId);
 		// The fallback writes into the cached message's extraInfo, so it sticks for later binds of
 		// the same element.
 		CacheSpaceMessage.ExtraInfo extraInfo = message.extraInfo;

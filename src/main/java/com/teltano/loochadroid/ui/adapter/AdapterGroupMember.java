@@ -123,7 +123,7 @@ public class AdapterGroupMember extends BaseCursorAdapter{
 		CacheUser user = new CacheUser(memberId,memberName,memberAvatar);
     	holder.avatar.setCacheUser(user);
     	holder.nameView.setText(user.getDisplayName());
-		CampusHelper.setVerifyName2(holder.nameView,memberId);
+		CampusHelper.setVerifyName(holder.nameView,memberId);
 		// The user's own row never shows a check box, even in choice mode.
 		if(getChoiceMode() != 0 && !LoochaCookie.getLoochaUserId().equals(memberId)){
     		holder.checkBox.setVisibility(View.VISIBLE);

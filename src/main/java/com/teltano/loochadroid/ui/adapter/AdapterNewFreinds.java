@@ -129,7 +129,7 @@ public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> 
 		FriendRequestHolder holder = (FriendRequestHolder) paramView.getTag();
 		holder.avatar.setCacheUser(user);
 		holder.nameView.setText(user.name);
-		CampusHelper.setVerifyName2(holder.nameView, user.getUserId());
+		CampusHelper.setVerifyName(holder.nameView, user.getUserId());
 		// Reset first because views are recycled; only friend requests with a voice url turn the
 		// voice group back on.
 		holder.contentHolder.setVoiceGroupVisibility(View.GONE);

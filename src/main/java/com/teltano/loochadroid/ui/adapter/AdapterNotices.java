@@ -234,7 +234,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
             case 20: {
                 CacheUser cacheUser = new CacheUser(userId, userName, "");
                 holder.name.setText(cacheUser.getDisplayName());
-                CampusHelper.setVerifyName2(holder.name, userId);
+                CampusHelper.setVerifyName(holder.name, userId);
                 break;
             }
             case 12:
@@ -277,7 +277,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         holder.userAvatar.setAvatar(operatorAvatar);
         CacheUser cacheUser = new CacheUser(senderUserId, operatorName, operatorAvatar);
         holder.name.setText(cacheUser.getDisplayName());
-        CampusHelper.setVerifyName2(holder.name, senderUserId);
+        CampusHelper.setVerifyName(holder.name, senderUserId);
         String t = TimeUtil.formatTime(getContext(), ConvertUtil.stringToLong(time));
         holder.time.setText(t);
         holder.desc.setText(diaplayTitle);
@@ -361,7 +361,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
             default:
                 break;
         }
-        CampusHelper.setVerifyName2(holder.name, senderUserId);
+        CampusHelper.setVerifyName(holder.name, senderUserId);
         String t = TimeUtil.formatTime(getContext(), ConvertUtil.stringToLong(time));
         holder.time.setText(t);
         holder.desc.setText(title);
@@ -463,7 +463,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         CacheUser cacheUser = new CacheUser(senderUserId, operatorName, operatorAvatar);
         holder.avatar.setCacheUser(cacheUser);
         holder.name.setText(cacheUser.getDisplayName());
-        CampusHelper.setVerifyName2(holder.name, senderUserId);
+        CampusHelper.setVerifyName(holder.name, senderUserId);
         holder.time.setText(TimeUtil.formatTime(getContext(), ConvertUtil.stringToLong(time)));
         // No tip is shown when the title is empty or equals the verify-success string.
         if (TextUtils.isEmpty(title) || TextUtils.equals(title,

@@ -330,7 +330,7 @@ public class AdapterSpecialParticipants extends LoadContentAdapter implements Se
 		CacheUser cacheUser = new CacheUser(userId, userName, avatarUrl);
 		viewHolder.avatarView.setCacheUser(cacheUser);
 		viewHolder.nameText.setText(cacheUser.getDisplayName());
-		CampusHelper.setVerifyName2(viewHolder.nameText, userId);
+		CampusHelper.setVerifyName(viewHolder.nameText, userId);
 		viewHolder.voteText.setVisibility(View.VISIBLE);
 		viewHolder.voteText.setText(getContext().getString(R.string.str_vote_count, voteCount));
 		viewHolder.departText.setText(orgName);

@@ -77,7 +77,7 @@ public class AdapterUserRanks extends BaseCursorAdapter {
         CacheUser cacheUser = new CacheUser(userrank.id, userrank.name, userrank.avatar);
         holder.avatar.setCacheUser(cacheUser);
         holder.name.setText(cacheUser.getDisplayName());
-        CampusHelper.setVerifyName2(holder.name, userrank.id);
+        CampusHelper.setVerifyName(holder.name, userrank.id);
         setText(holder.praise, userrank.praiseNum);
 
         // An empty schoolOrDepart shows the school name; otherwise the department is shown.
@@ -100,7 +100,7 @@ public class AdapterUserRanks extends BaseCursorAdapter {
         CacheUser cacheNuser = new CacheUser(userrank.id, userrank.name, userrank.avatar);
         holder.secondAvatar.setCacheUser(cacheNuser);
         holder.secondName.setText(cacheNuser.getDisplayName());
-        CampusHelper.setVerifyName2(holder.secondName, userrank.id);
+        CampusHelper.setVerifyName(holder.secondName, userrank.id);
         setText(holder.secondPraise, userrank.praiseNum);
 
         if (StringUtil.isEmpty(schoolOrDepart)) {

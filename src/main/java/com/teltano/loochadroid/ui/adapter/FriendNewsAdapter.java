@@ -128,7 +128,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		}
 		viewHolder.g.setText(cacheUser.getDisplayName());
 		viewHolder.h.setText(time);
-		CampusHelper.setVerifyName2(viewHolder.g , cachePublisher.publisher_id);
+		CampusHelper.setVerifyName(viewHolder.g , cachePublisher.publisher_id);
 	}
 
 
@@ -365,7 +365,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			CacheUser cacheUser = cachePublisher.getCacheUser();
 			holder.a.setCacheUser(cacheUser);
 			holder.b.setText(cacheUser.getDisplayName());
-			CampusHelper.setVerifyName2(holder.b, cachePublisher.publisher_id);
+			CampusHelper.setVerifyName(holder.b, cachePublisher.publisher_id);
 			String time = "";
 			try {
 				time = TimeUtil.formatTime(mContext, message.getCreate_time());

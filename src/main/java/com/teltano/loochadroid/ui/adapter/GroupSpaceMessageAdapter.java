@@ -118,7 +118,7 @@ public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View
 				CacheUser cacheUser = cacheMsg.getPublisher().getCacheUser();
 				holder.avatarView.setCacheUser(cacheUser);
 				holder.nameView.setDisplayName(cacheUser.getDisplayName(),cacheUser.getUserId());
-				CampusHelper.setVerifyName2(holder.nameView,cacheUser.userId);
+				CampusHelper.setVerifyName(holder.nameView,cacheUser.userId);
 
 				holder.descView.setText(R.string.news_post_note);
 				String timeAgo = null;;

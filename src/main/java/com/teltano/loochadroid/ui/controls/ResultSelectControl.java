@@ -311,7 +311,7 @@ public class ResultSelectControl extends LinearLayout implements View.OnClickLis
             ActivityMember item = items.get(position);
             CacheUser cacheUser = new CacheUser(item.getUserId(), item.name, item.avatar);
             viewHolder.nameView.setName(cacheUser.getDisplayName());
-            CampusHelper.setVerifyName2(viewHolder.nameView, item.getUserId());
+            CampusHelper.setVerifyName(viewHolder.nameView, item.getUserId());
             viewHolder.avatarView.load(item.avatar);
             viewHolder.checkBox.setOnClickListener(this);
             viewHolder.checkBox.setOnClickListener(this);

@@ -385,7 +385,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 				CacheUser cacheUser = new CacheUser(userId,cName,avatar);
 				nameView.setText(cacheUser.getDisplayName());
 			}
-            CampusHelper.setVerifyName2(nameView,userId);
+            CampusHelper.setVerifyName(nameView,userId);
 		}
 	}
 

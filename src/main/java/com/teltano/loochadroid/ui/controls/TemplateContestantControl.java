@@ -226,7 +226,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 								((UserEntity) telecomUser.entity).name != null ? ((UserEntity) telecomUser.entity).name : ""));
 					}
 				}
-				CampusHelper.setVerifyName2(nameText, ((UserEntity) telecomUser.entity).id);
+				CampusHelper.setVerifyName(nameText, ((UserEntity) telecomUser.entity).id);
 			}
 			if (String.valueOf(1).equals(telecomUser.gender)) {
 				nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_boy_blue, 0);

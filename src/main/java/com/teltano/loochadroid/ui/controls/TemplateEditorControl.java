@@ -362,7 +362,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 CacheUser cacheUser = new CacheUser(telecomUser.entity.id, telecomUser.entity.name, telecomUser.entity.avatar);
                 avatarView.setCacheUser(cacheUser);
                 nameText.setText(cacheUser.getDisplayName());
-                CampusHelper.setVerifyName2(nameText, telecomUser.entity.id);
+                CampusHelper.setVerifyName(nameText, telecomUser.entity.id);
             }
             // Title is "personal home" when the shown contestant is the logged-in user, and the
             // other user's home (blank name if null) otherwise. This part is skipped when

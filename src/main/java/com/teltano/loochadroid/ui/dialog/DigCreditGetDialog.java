@@ -191,7 +191,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 						publisher.publisher_avatar);
 				avatar1.setCacheUser(cacheUser);
 				name1.setText(cacheUser.getDisplayName());
-				CampusHelper.setVerifyName2(name1, publisher.publisher_id);
+				CampusHelper.setVerifyName(name1, publisher.publisher_id);
 			}
 		}
 		if(count > 1){
@@ -213,7 +213,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 						publisher.publisher_avatar);
 				avatar2.setCacheUser(cacheUser);
 				name2.setText(cacheUser.getDisplayName());
-				CampusHelper.setVerifyName2(name2, publisher.publisher_id);
+				CampusHelper.setVerifyName(name2, publisher.publisher_id);
 			}
 		}
 	}

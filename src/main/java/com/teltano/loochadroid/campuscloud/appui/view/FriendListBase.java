@@ -253,7 +253,7 @@ public abstract class FriendListBase<V extends FriendListDisplay,P extends Frien
 				String displayName =cacheUser.getDisplayName(true,16);
 				holder.nameView.setText(displayName);
                 String friend_id = String.valueOf(cacheFriend.getFriend_id());
-                CampusHelper.setVerifyName2(holder.nameView, friend_id);
+                CampusHelper.setVerifyName(holder.nameView, friend_id);
 				holder.itemView.setVisibility(View.VISIBLE);
 				holder.itemView.setTag(R.id.cache_element, cacheFriend);
 				holder.emptyView.setVisibility(View.GONE);

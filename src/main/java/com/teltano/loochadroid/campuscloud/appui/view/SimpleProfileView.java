@@ -264,10 +264,10 @@ public class SimpleProfileView extends BaseLayout<ProfilePresenter<ProfileView>>
         if (student.gender == 1) {
             nameText.setTag(R.id.id_drawable_right, getResources().getDrawable(R.drawable.ic_boy_blue));
             // This reads cacheUser, so setCacheUser must have run before the student info arrives.
-            CampusHelper.setVerifyName2(nameText, cacheUser.getUserId());
+            CampusHelper.setVerifyName(nameText, cacheUser.getUserId());
         } else if (student.gender == 2) {
             nameText.setTag(R.id.id_drawable_right, getResources().getDrawable(R.drawable.ic_girl_red));
-            CampusHelper.setVerifyName2(nameText, cacheUser.getUserId());
+            CampusHelper.setVerifyName(nameText, cacheUser.getUserId());
         }
         levelView.setLevel(student.getLevel());
         honoraryText.setText(student.honorary_title);
@@ -588,7 +588,7 @@ public class SimpleProfileView extends BaseLayout<ProfilePresenter<ProfileView>>
         } else {
             nameText.setText(cacheUser.getDisplayName());
         }
-        CampusHelper.setVerifyName2(nameText, cacheUser.getUserId());
+        CampusHelper.setVerifyName(nameText, cacheUser.getUserId());
         // isOfficial is passed as isVerified, so the add button is hidden for official accounts
         // once logged in.
         updateRelation(cacheUser.relation, cacheUser.isOfficial);

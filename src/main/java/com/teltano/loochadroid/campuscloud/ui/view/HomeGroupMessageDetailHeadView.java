@@ -164,7 +164,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 		 		groupNameView.setText(group.name);
 				CacheUser user = new CacheUser(group.managerId, group.managerName, group.managerAvatar);
                 userNameView.setText(user.getDisplayName());
-                CampusHelper.setVerifyName2(userNameView, group.managerId);
+                CampusHelper.setVerifyName(userNameView, group.managerId);
 
 				if (TextUtils.isEmpty(group.description)) {
 					contentView.findViewById(R.id.id_name1).setVisibility(View.GONE);

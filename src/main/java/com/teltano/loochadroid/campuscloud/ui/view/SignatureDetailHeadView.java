@@ -75,7 +75,7 @@ public class SignatureDetailHeadView extends DetailHeadBase<CacheSignature, Deta
         CacheUser cacheUser = data.getPublisher().getCacheUser();
         avatarView.setCacheUser(cacheUser);
         nameView.setName(cacheUser.getDisplayName());
-        CampusHelper.setVerifyName2(nameView, cacheUser.getUserId());
+        CampusHelper.setVerifyName(nameView, cacheUser.getUserId());
         timeView.setText(TimeUtil.formatTime(getContext(), data.getCreate_time()));
         signatureView.setText(data.getMessage_content().text_message);
 

@@ -279,7 +279,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 			// getCacheUser() is used without a null check, so a publisher is expected to always
 			// carry a user.
 			nameView.setText(user.getDisplayName());
-            CampusHelper.setVerifyName2(nameView, data.getOwner_id());
+            CampusHelper.setVerifyName(nameView, data.getOwner_id());
 		}
 		CacheSpaceMessage.ExtraInfo extra = data.extraInfo;
 		// extraInfo may be null; its fields are read below only when it is present, as in the dig

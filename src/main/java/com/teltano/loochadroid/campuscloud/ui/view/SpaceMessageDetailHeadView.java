@@ -388,7 +388,7 @@ public class SpaceMessageDetailHeadView extends DetailHeadBase<CacheSpaceMessage
             avatarView.setCacheUser(cacheUser);
             // Assumes getCacheUser returns a non-null user whenever there is a publisher.
             nameView.setText(cacheUser.getDisplayName());
-            CampusHelper.setVerifyName2(nameView, publisher.publisher_id);
+            CampusHelper.setVerifyName(nameView, publisher.publisher_id);
         }
 
 
