@@ -889,8 +889,7 @@ public class FileUtils {
         // 2929 kB, which shows as "2M". Exactly 1024 kB still shows as "1024kB".
         length = length / 1024;
         if (length > 1024) {
-            long lenghM1 = length / 1024;
-            return lenghM1 + "M";
+            return length / 1024 + "M";
         } else {
             return length + "kB";
         }
