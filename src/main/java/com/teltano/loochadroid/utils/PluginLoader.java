@@ -1,5 +1,7 @@
 package com.teltano.loochadroid.utils;
 
+import android.content.Context;
+
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 
@@ -30,7 +32,7 @@ public class PluginLoader {
 			File jar = new File(LoochaCookie.pluginDir, jarName);
 			ClassLoader parent = AppContext.getInstance().getClassLoader();
 			if (jar.exists()) {
-				File out = AppContext.getInstance().getDir("plugin_dex", 0);
+				File out = AppContext.getInstance().getDir("plugin_dex", Context.MODE_PRIVATE);
 				loader = new DexClassLoader(jar.getAbsolutePath(), out.getAbsolutePath(), null, parent);
 			} else {
 				loader = parent;
