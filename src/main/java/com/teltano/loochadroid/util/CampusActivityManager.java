@@ -471,7 +471,7 @@ public class CampusActivityManager {
 	 * 2 Wi-Fi is off, 3 Wi-Fi is on but not connected.
 	 */
 	public static int checkQrcodeOnline(Context context) {
-		if (android.os.Build.VERSION.SDK_INT < 14) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return 1;
 		}
 		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -107,6 +107,6 @@ public class DeviceUtil {
 
 	/** Live video needs a camera and Android 4.3 (the hardware encoder's surface input). */
 	public static boolean isLiveVideoSupported() {
-		return isCameraAvailable() && Build.VERSION.SDK_INT >= 18;
+		return isCameraAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 }
