@@ -16,7 +16,6 @@ public class ClientInfo {
 	public static final String USER_AGENT = "Loocha/" + PreferenceUtil.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
 	/** What the app's web pages get after the browser's own user agent. */
 	public static final String userAgentSuffix = " Loocha/" + PreferenceUtil.getVersionName();
-	public static final String userAgent = userAgentSuffix;
 
 	public static String getBaseUrl() {
 		return ServerConfig.getInstance().getBaseUrl();

@@ -159,8 +159,8 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
             wSet.setLightTouchEnabled(true);
             wSet.setPluginState(WebSettings.PluginState.ON);
             String ua = wSet.getUserAgentString() + " ";
-            wSet.setUserAgentString(ua + ClientInfo.userAgent);
-            LogUtil2.log("setUserAgentString", ua, ClientInfo.userAgent);
+            wSet.setUserAgentString(ua + ClientInfo.userAgentSuffix);
+            LogUtil2.log("setUserAgentString", ua, ClientInfo.userAgentSuffix);
 
             webView.setWebChromeClient(getChromeClient());
             jsInterface = new JScriptObjectInterfaceActivityLink(this, webView, chromeClient);
