@@ -49,7 +49,7 @@ import com.teltano.mvp.presenter.IPresenter;
 import com.teltano.mvp.presenter.SubPresenter;
 import com.teltano.mvp.presenter.impl.DefaultSubPresenter;
 import com.teltano.mvp.view.IViewDataLoading;
-import com.statusbar.tint.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -600,8 +600,8 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(winParams);
 
-            StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
-            tintManager.setTintEnabled(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintResource(getStatusBarColor());
 
             View paddingView = getStatusBarPaddingView();
