@@ -11,7 +11,7 @@ import com.cyrovio.ads.data.AdCreative.AdTracking;
 import com.cyrovio.ads.data.AdItem;
 import com.cyrovio.ads.data.AdPublish;
 import com.cyrovio.ads.listener.AdEventListener;
-import com.cyrovio.ads.listener.AdEventListener2;
+import com.cyrovio.ads.listener.AdControlEventListener;
 import com.cyrovio.ads.listener.AdViewEventListener;
 import com.cyrovio.ads.loader.HttpUtil;
 import com.cyrovio.ads.log.LogUtil;
@@ -45,7 +45,7 @@ public abstract class AdRenderer {
 	protected int adHeight = 0;
 
 	protected AdViewEventListener eventListener = null;
-	protected AdEventListener2 adListener = null;
+	protected AdControlEventListener adListener = null;
 
 	private boolean clickable = true;
 	protected ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
@@ -93,7 +93,7 @@ public abstract class AdRenderer {
 		this.eventListener = listener;
 	}
 
-	public void setAdListener(AdEventListener2 listener) {
+	public void setAdListener(AdControlEventListener listener) {
 		this.adListener = listener;
 	}
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.cyrovio.ads.listener.AdEnterScreenListener;
-import com.cyrovio.ads.listener.AdEventListener2;
+import com.cyrovio.ads.listener.AdControlEventListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdRequester;
 
@@ -182,7 +182,7 @@ public class AdEnterScreen extends AdBaseView{
 		}
 	};
 
-	private class EnterScreenAdListener implements AdEventListener2 {
+	private class EnterScreenAdListener implements AdControlEventListener {
 	    @Override
 	    public void onAdReceived(int status, String msg) {
 	    	markStopped();

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.cyrovio.ads.listener.AdEventListener2;
+import com.cyrovio.ads.listener.AdControlEventListener;
 import com.cyrovio.ads.listener.AdFullScreenListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdRequester;
@@ -101,7 +101,7 @@ public class AdFullScreen extends AdController{
 		listener = null;
 	}	
 	
-	private class FullScreenAdListener implements AdEventListener2{
+	private class FullScreenAdListener implements AdControlEventListener{
         @Override
         public void onAdReceived(int resultCode, String resultString) {
         	markStopped();

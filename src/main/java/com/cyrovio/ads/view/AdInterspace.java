@@ -2,7 +2,7 @@ package com.cyrovio.ads.view;
 
 import android.content.Context;
 
-import com.cyrovio.ads.listener.AdEventListener2;
+import com.cyrovio.ads.listener.AdControlEventListener;
 import com.cyrovio.ads.listener.AdInterspaceListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdRequester;
@@ -62,7 +62,7 @@ public class AdInterspace extends AdController{
 	}
 	
 	
-	private class InterspaceAdListener implements AdEventListener2{
+	private class InterspaceAdListener implements AdControlEventListener{
         @Override
         public void onAdReceived(int resultCode, String resultString) {
         	markStopped();
