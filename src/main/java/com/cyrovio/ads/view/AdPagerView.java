@@ -111,7 +111,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 			
 			// 初始化页面组件
 			pager = new LockableViewPager(context);
-			pager.setAdapter(new AdPagerAdapter2());
+			pager.setAdapter(new AdPagerAdapter());
 			// 添加到主显示组件上
 			LayoutParams layoutParam = new LayoutParams(-1, -1);
 			this.addView(pager, layoutParam);
@@ -483,7 +483,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 	/**
 	 * 广告分页适配器
 	 */
-	private class AdPagerAdapter2 extends PagerAdapter {
+	private class AdPagerAdapter extends PagerAdapter {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Views are kept in pageViews after removal, so each position reuses its view when it
