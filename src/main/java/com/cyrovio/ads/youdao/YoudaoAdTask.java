@@ -145,7 +145,7 @@ public class YoudaoAdTask extends AdBaseTask {
 	 */
 	private String readCache(Map<String,String> headers){
 		try{
-			String typeK = encryptParams(typeKey);
+			String typeK = prefKey(typeKey);
 			if(!cache.contains(typeK)){
 				LogUtil.log("有道平台缓存不存在广告数据");
 				return null;
@@ -159,11 +159,11 @@ public class YoudaoAdTask extends AdBaseTask {
 				return null;
 			}
 			
-			String adspace = cache.getString(encryptParams(adspaceKey));
+			String adspace = cache.getString(prefKey(adspaceKey));
 			
 			// 头部数据只有在加载缓存广告时读取操作
 			if(!TextUtils.isEmpty(adspace) && headers != null){
-				String header = cache.getString(encryptParams(headerKey));
+				String header = cache.getString(prefKey(headerKey));
 				if(!TextUtils.isEmpty(header)){
 					// Headers are stored as "key=value;" pairs, so a value containing '=' is cut
 					// at the first '=' and one containing ';' is split into extra pairs.
@@ -197,8 +197,8 @@ public class YoudaoAdTask extends AdBaseTask {
 
 			// The raw response JSON is stored, not the parsed creative, so a cached ad is parsed
 			// again on every load.
-			cache.putString(encryptParams(adspaceKey), json);
-			cache.putInt(encryptParams(typeKey), adType);
+			cache.putString(prefKey(adspaceKey), json);
+			cache.putInt(prefKey(typeKey), adType);
 			
 			if(headers != null){
 				Set<String> v =headers.keySet();
@@ -210,7 +210,7 @@ public class YoudaoAdTask extends AdBaseTask {
 					// "X-Width=" and are dropped on read because they have no value part.
 					sb.append(key).append("=").append(headers.get(key)).append(";");
 				}
-				cache.putString(encryptParams(headerKey), sb.toString());
+				cache.putString(prefKey(headerKey), sb.toString());
 			}
 			
 		}catch(Exception e){
@@ -249,7 +249,7 @@ public class YoudaoAdTask extends AdBaseTask {
         sendMessage(b);
 	}
 	
-	private String encryptParams(String key){
+	private String prefKey(String key){
 		// Scopes each cache key to the ad space, e.g. "youdao_pref_type_123" for adspaceId "123".
 		return key + "_" + adspaceId;
 	}
