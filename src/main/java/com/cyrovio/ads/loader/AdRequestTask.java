@@ -419,7 +419,7 @@ public class AdRequestTask extends AdBaseTask {
 		}
 	}
 
-	public void encryptParams(String params) {
+	public void setCustomData(String params) {
 		if (params == null) {
 			return;
 		}

@@ -90,7 +90,7 @@ public class AdRequester extends AdRenderer {
 		AdRequestTask task = new AdRequestTask(context, handler);
 		task.setPosition(adSpaceId, adType);
 		task.setAdSize(adWidth, adHeight);
-		task.encryptParams(customData);
+		task.setCustomData(customData);
 		task.setPlatformOnly(onlyFromServer);
 		new Thread(task).start();
 	}
