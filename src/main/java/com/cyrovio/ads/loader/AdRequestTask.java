@@ -57,9 +57,9 @@ public class AdRequestTask extends AdBaseTask {
 	/**
 	 * 获取广告数据
 	 * 
-	 * @param stripOturRank 是否跳过DSP广告
+	 * @param skipDsp 是否跳过DSP广告
 	 */
-	private Serializable pickAd(boolean stripOturRank, int pubIndex) {
+	private Serializable pickAd(boolean skipDsp, int pubIndex) {
 		if (position == null) {
 			currentIndex = 0;
 			creativeIndex = 0;
@@ -74,9 +74,9 @@ public class AdRequestTask extends AdBaseTask {
 			if (pubIndex >= 0 && pubIndex < pubs.size()) {
 
 				AdPublish pub = pubs.get(pubIndex);
-				if (stripOturRank == true && pub.isDsp() == true) {
+				if (skipDsp == true && pub.isDsp() == true) {
 					// 跳过DSP广告
-					return pickAd(stripOturRank, pubIndex + 1);
+					return pickAd(skipDsp, pubIndex + 1);
 				} else {
 					this.loop = isLoopAd(pub);
 					if (this.loop == true) {
@@ -87,7 +87,7 @@ public class AdRequestTask extends AdBaseTask {
 					if (creatives != null) {
 						AdCreative creative = creatives.get(0);
 						if (creative == null) {
-							return pickAd(stripOturRank, pubIndex + 1);// 当前创意无效,读取下一个投放
+							return pickAd(skipDsp, pubIndex + 1);// 当前创意无效,读取下一个投放
 						} else {
 							currentIndex = pubIndex;
 							return creative;
