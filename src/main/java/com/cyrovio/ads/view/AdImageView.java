@@ -192,7 +192,7 @@ public class AdImageView extends ImageView {
         }
     }
     private void initTouchSlop() {
-        touchsSop = DensityUtil.dip2px(getContext(), touchsSop);
+        touchSlop = DensityUtil.dip2px(getContext(), touchSlop);
     }
 
     public AdImageView setListener(AdEventListener listener) {
@@ -316,7 +316,7 @@ public class AdImageView extends ImageView {
     }
 
     private float downX = 0, downY = 0;
-    private float touchsSop = 5;
+    private float touchSlop = 5;
     private boolean moved = false;
     private long downTime = 0;
     /**
@@ -342,7 +342,7 @@ public class AdImageView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
                 float moveY = event.getY();
-                if (Math.abs(moveX - downX) > touchsSop || Math.abs(moveY - downY) > touchsSop) {
+                if (Math.abs(moveX - downX) > touchSlop || Math.abs(moveY - downY) > touchSlop) {
                     moved = true;
                 } else {
                     moved = false;

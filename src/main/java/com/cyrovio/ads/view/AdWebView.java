@@ -156,13 +156,13 @@ public class AdWebView extends WebView {
 	}
 
 	private float downX = 0, downY = 0;
-	private float touchsSop = 5;
+	private float touchSlop = 5;
 	private boolean moved = false;
 	private long downTime = 0;
 	private final int clickTimeout = 1500;
 
 	private void initTouchSlop() {
-		touchsSop = DensityUtil.dip2px(getContext(), touchsSop);
+		touchSlop = DensityUtil.dip2px(getContext(), touchSlop);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class AdWebView extends WebView {
 		case MotionEvent.ACTION_MOVE:
 			float moveX = event.getX();
 			float moveY = event.getY();
-			if (Math.abs(moveX - downX) > touchsSop || Math.abs(moveY - downY) > touchsSop) {
+			if (Math.abs(moveX - downX) > touchSlop || Math.abs(moveY - downY) > touchSlop) {
 				moved = true;
 			} else {
 				moved = false;
