@@ -131,13 +131,13 @@ public class ADIAdImpl implements AdInterface {
             extends BaseAsyncTask<Void, Void, AdinallAdvert> {
         Context mContext;
         long storeId;
-        int whereS;
+        int advertType;
         AdLoadListener mLoadListener;
 
-        public ADIAdLoadTask(Context context, long storeId, int whereS, AdLoadListener loadListener) {
+        public ADIAdLoadTask(Context context, long storeId, int advertType, AdLoadListener loadListener) {
             this.mContext = context;
             this.storeId = storeId;
-            this.whereS = whereS;
+            this.advertType = advertType;
             this.mLoadListener = loadListener;
         }
 
@@ -149,7 +149,7 @@ public class ADIAdImpl implements AdInterface {
             int h = 0;
             // Each type has its own key, request type code and fixed creative size, e.g. banner is
             // 640 by 100.
-            switch (whereS) {
+            switch (advertType) {
                 case ADVERT_TYPE_DISPLAY:
                     id = mContext.getString(R.string.adinall_advertise_dispaly_key);
                     adType = String.valueOf(2);
