@@ -206,7 +206,7 @@ public class AdImageView extends ImageView {
      * null result from reading the stream is stored in the cache as it is.
      */
     public void showGif() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (movie != null) {

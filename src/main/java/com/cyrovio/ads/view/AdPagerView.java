@@ -113,7 +113,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 			pager = new LockableViewPager(context);
 			pager.setAdapter(new AdPagerAdapter());
 			// 添加到主显示组件上
-			LayoutParams layoutParam = new LayoutParams(-1, -1);
+			LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			this.addView(pager, layoutParam);
 			// 加载分页指示器
 			loadIndicators();
@@ -123,7 +123,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 			LinearLayout indicatorLayout = new LinearLayout(context);
 			indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-			layoutParam = new LayoutParams(-2, -2);
+			layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParam.addRule(ALIGN_PARENT_BOTTOM);
 			layoutParam.addRule(CENTER_HORIZONTAL);
 			layoutParam.setMargins(0, 0, 0, sep);
@@ -131,7 +131,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 
 			// 初始化每个指示器的布局参数
 			int size = DensityUtil.dpToPx(context, 10);
-			LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParam2.leftMargin = sep;
 			layoutParam2.rightMargin = sep;
 
@@ -180,7 +180,7 @@ public class AdPagerView extends RelativeLayout implements ViewPager.OnPageChang
 		AdImageView pageView = pageViews[i];
 		if (pageView == null) {
 			pageView = new AdImageView(getContext(), pageCacheSize);
-			pageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			pageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			pageView.setScaleType(scaleType);
 			pageView.setListener(pageListener);
 			pageViews[i] = pageView;

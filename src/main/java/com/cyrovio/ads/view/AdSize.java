@@ -97,7 +97,7 @@ public class AdSize {
 	 */
 	public int getAdLayoutWidth(Context context) {
 		ScreenMetrics screenMetrics = ScreenMetrics.create(context);
-		if (adWidth == -2) {
+		if (adWidth == WRAP_CONTENT) {
 			// 表示要根据广告指定高度来进行对应的宽度换算
 			layoutWidth = layoutHeight * BANNER_DEFAULT_WIDTH / BANNER_DEFAULT_HEIGHT;
 		} else {

@@ -108,7 +108,7 @@ public class AdView extends AdBaseView {
 		// The container and renderer are created after the attributes are read, because both take
 		// the adSize and adSpaceId resolved above.
 		container = new ContentLayout(context, this, adSize, 6);
-		LayoutParams layoutParam = new LayoutParams(-2, -2);
+		LayoutParams layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParam.addRule(CENTER_IN_PARENT);
 		addView(container, layoutParam);
 		// 广告关闭按钮

@@ -85,11 +85,11 @@ public class ContentLayout extends RelativeLayout implements View.OnClickListene
 			height = adSize.getAdLayoutHeight(getContext());
 			Resources resource = getResources();
 			DisplayMetrics dm = resource.getDisplayMetrics();
-			if (adSize.getAdWidth() == 0 || adSize.getAdWidth() == -2) {
+			if (adSize.getAdWidth() == 0 || adSize.getAdWidth() == AdSize.WRAP_CONTENT) {
 				width = w <= 0 ? (int) (320 * dm.density)
 						: (int) (w * dm.density);
 			}
-			if (adSize.getAdHeight() == 0 || adSize.getAdHeight() == -2) {
+			if (adSize.getAdHeight() == 0 || adSize.getAdHeight() == AdSize.WRAP_CONTENT) {
 				height = h <= 0 ? (int) (50 * dm.density) : (int) (h * dm.density);
 			}
 		}

@@ -315,7 +315,7 @@ public class YoudaoAdTask extends AdBaseTask {
 		try {
 			// Before API 23 permissions are granted at install, so only newer versions need the
 			// runtime check; without the permission ct stays 0.
-			if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 				ConnectivityManager ctx = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 				NetworkInfo activeNetInfo = ctx.getActiveNetworkInfo();
 				if (null != activeNetInfo && activeNetInfo.isConnected()) {
@@ -371,7 +371,7 @@ public class YoudaoAdTask extends AdBaseTask {
 	    
 	    int lac = 0,cid = 0;
 	    try {
-	    	if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 	    		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
 	    		CellLocation  location = tm.getCellLocation();
 	    		if(location instanceof GsmCellLocation){
