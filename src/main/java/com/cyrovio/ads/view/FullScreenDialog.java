@@ -46,8 +46,7 @@ public class FullScreenDialog extends AdDialog {
 			animation.setRepeatCount(0);
 			animation.setDuration(1500L);
 			animation.setFillAfter(true);
-			AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-			animation.setInterpolator(interpolator);
+			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 		}
 		adContent.setAnimation(animation);
 		animation.startNow();
@@ -112,8 +111,7 @@ public class FullScreenDialog extends AdDialog {
 		this.setCanceledOnTouchOutside(this.isBackKeyEnabled());
 		Window window = this.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		int sdkVersion = Build.VERSION.SDK_INT; //开启硬件加速
-		if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { //开启硬件加速
 			window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}

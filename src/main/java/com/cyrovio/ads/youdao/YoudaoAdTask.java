@@ -316,8 +316,7 @@ public class YoudaoAdTask extends AdBaseTask {
 			// Before API 23 permissions are granted at install, so only newer versions need the
 			// runtime check; without the permission ct stays 0.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
-				ConnectivityManager ctx = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-				NetworkInfo activeNetInfo = ctx.getActiveNetworkInfo();
+				NetworkInfo activeNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 				if (null != activeNetInfo && activeNetInfo.isConnected()) {
 					if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						ct = 2;
@@ -393,8 +392,7 @@ public class YoudaoAdTask extends AdBaseTask {
 			LogUtil.log("有道平台请求广告参数拼接异常："+e.getMessage());
 		}
 
-	    String w = DensityUtil.getWifiInfo(context);
-	    sb.append("&wifi=").append(w);
+	    sb.append("&wifi=").append(DensityUtil.getWifiInfo(context));
 
 		return sb.toString();
 	}

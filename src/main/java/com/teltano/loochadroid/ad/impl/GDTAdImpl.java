@@ -38,8 +38,7 @@ public class GDTAdImpl implements AdInterface {
             case AD_POSITION_LIST:
                 String appId = context.getString(R.string.gdt_app_id);
                 String posId = "";
-                GDTNativeImpl gdtNativeImpl = new GDTNativeImpl(context, storeId, appId, posId, location, listener);
-                gdtNativeImpl.makeRequest();
+                new GDTNativeImpl(context, storeId, appId, posId, location, listener).makeRequest();
                 break;
         }
     }
