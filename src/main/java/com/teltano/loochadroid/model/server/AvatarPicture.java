@@ -14,7 +14,7 @@ public class AvatarPicture extends BaseContent {
     public BaseContent parseObjectData(String content) {
         AvatarPicture avatar = null;
         try {
-            avatar = (AvatarPicture) JsonUtil.getObject(content, AvatarPicture.class);
+            avatar = JsonUtil.getObject(content, AvatarPicture.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

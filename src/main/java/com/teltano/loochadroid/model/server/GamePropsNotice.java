@@ -16,7 +16,7 @@ public class GamePropsNotice extends MessageNotice {
 	public BaseContent parseObjectData(String s) {
 		GamePropsNotice gamePropsNotice = null;
 		try {
-			gamePropsNotice = (GamePropsNotice) JsonUtil.getObject(s, GamePropsNotice.class);
+			gamePropsNotice = JsonUtil.getObject(s, GamePropsNotice.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

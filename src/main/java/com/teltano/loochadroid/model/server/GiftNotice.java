@@ -18,7 +18,7 @@ public class GiftNotice extends MessageNotice{
     public BaseContent parseObjectData(String s) {
         GiftNotice giftNotice = null;
         try{
-            giftNotice = (GiftNotice) JsonUtil.getObject(s, GiftNotice.class);
+            giftNotice = JsonUtil.getObject(s, GiftNotice.class);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class GoodsItem extends BaseContent implements ServerEntity<String>,Seria
 	public BaseContent parseObjectData(String s) {
 		GoodsItem item = null;
 		try {
-			item = (GoodsItem) JsonUtil.getObject(s, GoodsItem.class);
+			item = JsonUtil.getObject(s, GoodsItem.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

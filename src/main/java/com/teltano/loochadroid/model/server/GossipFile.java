@@ -31,7 +31,7 @@ public class GossipFile extends BaseContent{
 	public BaseContent parseObjectData(String s) {
 		GossipFile gossipfile = null;
 		try{
-			gossipfile = (GossipFile) JsonUtil.getObject(s, GossipFile.class);
+			gossipfile = JsonUtil.getObject(s, GossipFile.class);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -162,7 +162,7 @@ public class Group extends BaseContent implements ServerEntity<String>,Serializa
 	public BaseContent parseObjectData(String xml){
 		Group result = null;
 		try{
-			result = (Group) JsonUtil.getObject(xml,Group.class);
+			result = JsonUtil.getObject(xml,Group.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

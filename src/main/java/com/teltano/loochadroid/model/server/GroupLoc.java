@@ -44,7 +44,7 @@ public class GroupLoc extends BaseContent implements ServerEntity<String>,Serial
 	public BaseContent parseObjectData(String xml){
 		GroupLoc result = null;
 		try{
-			result = (GroupLoc) JsonUtil.getObject(xml,GroupLoc.class);
+			result = JsonUtil.getObject(xml,GroupLoc.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

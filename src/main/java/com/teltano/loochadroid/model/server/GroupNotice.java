@@ -20,7 +20,7 @@ public class GroupNotice extends MessageNotice{
 	public BaseContent parseObjectData(String xml){
 		GroupNotice result = null;
 		try{
-			result = (GroupNotice) JsonUtil.getObject(xml,GroupNotice.class);
+			result = JsonUtil.getObject(xml,GroupNotice.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

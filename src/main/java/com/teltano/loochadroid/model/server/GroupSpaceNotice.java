@@ -23,7 +23,7 @@ public class GroupSpaceNotice extends MessageNotice{
 	public BaseContent parseObjectData(String xml){
 		GroupSpaceNotice result = null;
 		try{
-			result = (GroupSpaceNotice) JsonUtil.getObject(xml,GroupSpaceNotice.class);
+			result = JsonUtil.getObject(xml,GroupSpaceNotice.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

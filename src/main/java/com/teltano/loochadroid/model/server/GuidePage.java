@@ -55,7 +55,7 @@ public class GuidePage extends BaseContent implements ServerEntity<String>,Seria
 	public BaseContent parseObjectData(String xml){
 		GuidePage result = null;
 		try{
-			result = (GuidePage) JsonUtil.getObject(xml,GuidePage.class);
+			result = JsonUtil.getObject(xml,GuidePage.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ public class IdList extends BaseContent {
 	public BaseContent parseObjectData(String content) {
 		IdList result = null;
 		try {
-			result = (IdList) JsonUtil.getObject(content, IdList.class);
+			result = JsonUtil.getObject(content, IdList.class);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public class InfoNotice extends MessageNotice {
 	public BaseContent parseObjectData(String content) {
 		InfoNotice result = null;
 		try {
-			result = (InfoNotice) JsonUtil.getObject(content, InfoNotice.class);
+			result = JsonUtil.getObject(content, InfoNotice.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

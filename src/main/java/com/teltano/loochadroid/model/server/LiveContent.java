@@ -21,7 +21,7 @@ public class LiveContent extends BaseContent {
 	public BaseContent parseObjectData(String data) {
 		LiveContent content = null;
 		try {
-			content = (LiveContent) JsonUtil.getObject(data, LiveContent.class);
+			content = JsonUtil.getObject(data, LiveContent.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ public class Locate extends BaseContent implements ServerEntity<String>{
 	public Locate parseObjectData(String xml) {
 		Locate result = null;
 		try {
-			result = (Locate)JsonUtil.getObject(xml, Locate.class);
+			result = JsonUtil.getObject(xml, Locate.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

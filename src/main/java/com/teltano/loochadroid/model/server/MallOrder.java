@@ -21,7 +21,7 @@ public class MallOrder extends BaseContent {
 	@Override
 	public BaseContent parseObjectData(String data) {
 		try {
-			return (MallOrder) JsonUtil.getObject(data, MallOrder.class);
+			return JsonUtil.getObject(data, MallOrder.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public class MessageNotice extends BaseContent implements Serializable {
 	@Override
 	public BaseContent parseObjectData(String data) {
 		try {
-			return (MessageNotice) JsonUtil.getObject(data, MessageNotice.class);
+			return JsonUtil.getObject(data, MessageNotice.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ public class PMTrick extends BaseContent {
 	public BaseContent parseObjectData(String data) {
 		try {
 			// Uses toObject, unlike the other content classes; returns null on any failure.
-			return (PMTrick) JsonUtil.toObject(data, PMTrick.class);
+			return JsonUtil.toObject(data, PMTrick.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ public class ShareContent extends BaseContent{
 	@Override
 	public BaseContent parseObjectData(String jsonString) {
 		try {
-			return (ShareContent) JsonUtil.getObject(jsonString, ShareContent.class);
+			return JsonUtil.getObject(jsonString, ShareContent.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -36,7 +36,7 @@ public class UserCreditMessage extends UserCredit  implements QueryCollection<Sp
 
 	@Override
 	public List<SpaceMessage> getList() {
-		return (List<SpaceMessage>) messages;
+		return messages;
 	}
 
 	@Override

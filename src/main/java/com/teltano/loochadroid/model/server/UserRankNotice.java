@@ -15,7 +15,7 @@ public class UserRankNotice extends MessageNotice {
 	@Override
 	public BaseContent parseObjectData(String data) {
 		try {
-			return (UserRankNotice) JsonUtil.getObject(data, UserRankNotice.class);
+			return JsonUtil.getObject(data, UserRankNotice.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,7 @@ public class PMAppInfo extends BaseContent implements Serializable {
     public BaseContent parseObjectData(String text) {
         PMAppInfo pmAppInfo = null;
         try {
-            pmAppInfo = (PMAppInfo) JsonUtil.getObject(text, PMAppInfo.class);
+            pmAppInfo = JsonUtil.getObject(text, PMAppInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class PMShareMessageInfo extends BaseContent {
     public BaseContent parseObjectData(String text) {
         PMShareMessageInfo pmShareMessageInfo = null;
         try {
-            pmShareMessageInfo = (PMShareMessageInfo) JsonUtil.getObject(text, PMShareMessageInfo.class);
+            pmShareMessageInfo = JsonUtil.getObject(text, PMShareMessageInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

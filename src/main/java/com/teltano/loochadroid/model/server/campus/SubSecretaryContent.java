@@ -18,7 +18,7 @@ public class SubSecretaryContent extends BaseContent {
 	public BaseContent parseObjectData(String jsonData) {
 		SubSecretaryContent subSecretaryContent = null;
         try {
-        	subSecretaryContent = (SubSecretaryContent) JsonUtil.getObject(jsonData, SubSecretaryContent.class);
+        	subSecretaryContent = JsonUtil.getObject(jsonData, SubSecretaryContent.class);
         } catch (Exception e) {
            e.printStackTrace();
         }

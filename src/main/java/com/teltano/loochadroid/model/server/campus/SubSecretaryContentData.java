@@ -31,7 +31,7 @@ public class SubSecretaryContentData extends SubSecretaryContent implements Recy
 			String jsonData) {
 		SubSecretaryContentData subSecretaryContentData = null;
         try {
-        	subSecretaryContentData = (SubSecretaryContentData) JsonUtil.getObject(jsonData, SubSecretaryContentData.class);
+        	subSecretaryContentData = JsonUtil.getObject(jsonData, SubSecretaryContentData.class);
         } catch (Exception e) {
            e.printStackTrace();
         }
