@@ -196,7 +196,7 @@ public class CacheGoodsItem implements CacheElement<GoodsItem>,ICommodity {
         // succeeds or fails, so a bad blob makes every later call return null instead of retrying.
         if(bufData != null){
             try {
-                this.animation_data = (AnimationMetadata) JsonUtil.getByteObject(this.bufData, AnimationMetadata.class, "UTF-8");
+                this.animation_data = JsonUtil.getByteObject(this.bufData, AnimationMetadata.class, "UTF-8");
                 return this.animation_data;
             }catch (Exception e){
                 e.printStackTrace();

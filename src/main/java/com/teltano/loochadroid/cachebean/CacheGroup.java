@@ -235,9 +235,9 @@ public class CacheGroup implements CacheElement<Group> {
 		if (element.manager != null) {
 			// The manager object wins over owner_id; with no manager, only the id is refreshed and
 			// the old name and avatar stay.
-			managerId = ((UserEntity) element.manager).id;
-			managerName = ((UserEntity) element.manager).name;
-			managerAvatar = ((UserEntity) element.manager).avatar;
+			managerId = element.manager.id;
+			managerName = element.manager.name;
+			managerAvatar = element.manager.avatar;
 		} else {
 			managerId = element.owner_id;
 		}

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.JsonUtil;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -623,8 +622,8 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
                 photoCount = speakMessage.photoCount;
             }
             if(speakMessage.user != null){
-                name = ((UserInfo)speakMessage.user).name;
-                avatar = ((UserInfo)speakMessage.user).avatar;
+                name = speakMessage.user.name;
+                avatar = speakMessage.user.avatar;
                 schoolName = speakMessage.user.schoolName;
                 userId = speakMessage.user.getId();
                 verifyState = speakMessage.user.verifyState;

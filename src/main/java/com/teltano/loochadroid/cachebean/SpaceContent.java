@@ -106,7 +106,7 @@ public class SpaceContent extends MessageContent {
 				large_image = sf.uri;
 				if (isNeedThumbSizeInfo()) {
 					if (!TextUtils.isEmpty(sf.meta_data)) {
-						FileMetaData fileMetaData = (FileMetaData) JsonUtil
+						FileMetaData fileMetaData = JsonUtil
 								.getObject(sf.meta_data, FileMetaData.class);
 						if (fileMetaData != null) {
 							setThumb_1_w(fileMetaData.thumbnailWidth);
@@ -372,7 +372,7 @@ public class SpaceContent extends MessageContent {
 			large_image = sf.uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setThumb_1_w(fileMetaData.thumbnailWidth);
 						setThumb_1_h(fileMetaData.thumbnailHeight);
@@ -388,7 +388,7 @@ public class SpaceContent extends MessageContent {
 			thumb_2_url = sf.sub_uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setThumb_2_w(fileMetaData.thumbnailWidth);
 						setThumb_2_h(fileMetaData.thumbnailHeight);
@@ -413,7 +413,7 @@ public class SpaceContent extends MessageContent {
 			micro_video = sf.uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setVideo_thumb_1_w(fileMetaData.thumbnailWidth);
 						setVideo_thumb_1_h(fileMetaData.thumbnailHeight);
@@ -425,7 +425,7 @@ public class SpaceContent extends MessageContent {
 			video_thumb_2_url = sf.sub_uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setVideo_thumb_2_w(fileMetaData.thumbnailWidth);
 						setVideo_thumb_2_h(fileMetaData.thumbnailHeight);
