@@ -339,7 +339,7 @@ public class ServerSetting {
      */
     public void saveMainPageWebUrl(String url) {
         this.mainPageWebUrl = url;
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ah, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SERVER_SETTING_URI, null);
     }
 
     public long getGroupPickupDelay() {

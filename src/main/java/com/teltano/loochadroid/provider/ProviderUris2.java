@@ -189,7 +189,7 @@ public class ProviderUris2 {
 	/** The Sh Wi-Fi home list: the recommended messages that WifiRecommendProcessor stores and notifies. */
 	public static final Uri localDbUri = URI_WIFI_RECOMMEND_INFO;
 	public static final Uri URI_PLUGIN = uri("plugin");
-	public static final Uri ah = uri("server/setting");
+	public static final Uri SERVER_SETTING_URI = uri("server/setting");
 	public static final Uri CONTENT_URI = CONTENT;
 	public static final Uri GROUP_LIST_URI = uri("groups");
 	public static final Uri CONVERSATIONS_URI = uri("conversations/q");
