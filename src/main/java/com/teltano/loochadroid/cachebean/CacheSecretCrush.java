@@ -126,8 +126,7 @@ public class CacheSecretCrush implements CacheElement<Relation> {
     }
 
     public CacheUser getCacheUser() {
-        CacheUser user = new CacheUser(this.user_id, this.name, this.avatar);
-        return user;
+        return new CacheUser(this.user_id, this.name, this.avatar);
     }
 
 }

@@ -395,8 +395,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
         if(photoCount != null && photoCount != 0){
             return ConvertUtil.returnInt(photoCount);
         }else{
-            int imgeUrlCount = getImgeUrls().size();
-            return imgeUrlCount;
+            return getImgeUrls().size();
         }
     }
     /**

@@ -49,8 +49,7 @@ public class GoodsItem extends BaseContent implements ServerEntity<String>,Seria
 	 */
 	@Override
 	public int hashCode() {
-		int hash = HashUtil.hash(HashUtil.hash(23, id), name);
-		return hash;
+		return HashUtil.hash(HashUtil.hash(23, id), name);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class UserEntity extends BaseContent implements ServerEntity<String>,Seri
 	@Override
 	public BaseContent parseObjectData(String data) {
         try {
-            UserEntity entity = JsonUtil.getObject(data, UserEntity.class);
-            return entity;
+            return JsonUtil.getObject(data, UserEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -19,10 +19,8 @@ public class UserInfo extends UserEntity {
 	// Parses into UserInfo so the subclass fields are filled; null on parse failure.
 	@Override
     public BaseContent parseObjectData(String data) {
-        UserInfo entity;
         try {
-            entity = JsonUtil.getObject(data, UserInfo.class);
-            return entity;
+            return JsonUtil.getObject(data, UserInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
