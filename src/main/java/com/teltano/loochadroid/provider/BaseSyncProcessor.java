@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
@@ -84,7 +84,7 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 			prepare();
 			prepared = true;
 		}
-		SQLiteDatabase db = DatabaseManager2.forUser(getUserId()).getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.forUser(getUserId()).getReadableDatabase();
 		String after = nextAfter != null ? nextAfter : CacheProcessor.getInstance().getPair(db, getSyncKey()).first;
 		QueryCollection page = queryCollection(after, null, PAGE_SIZE);
 		boolean more = false;
@@ -142,7 +142,7 @@ public abstract class BaseSyncProcessor<C extends QueryCollection<E>, E> extends
 
 		@Override
 		public boolean execute() throws Exception {
-			SQLiteDatabase db = DatabaseManager2.forUser(getUserId()).getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.forUser(getUserId()).getWritableDatabase();
 			db.beginTransaction();
 			try {
 				if (removeExpired && getCacheTable() != null) {

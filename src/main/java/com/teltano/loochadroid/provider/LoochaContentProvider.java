@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.utils.LogUtil2;
 
 /**
@@ -81,7 +81,7 @@ public class LoochaContentProvider extends ContentProvider {
             return null;
         }
         String table = match < ROUTES.length ? ROUTES[match][1] : CircleChatContract.ROUTES[match - ROUTES.length][1];
-        Cursor cursor = DatabaseManager2.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase()
+        Cursor cursor = DatabaseManager.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase()
                 .query(table, projection, selection, selectionArgs, null, null, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.circle.cache.CircleRead;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 
 /**
  * The stores that the circle screens read and write directly: the kept circles of the user and
@@ -39,7 +39,7 @@ public class UiStorageFactory {
 
 		/** The kept row of a circle; the caller closes the cursor. */
 		public Cursor queryJumpCommunityCircleInfo(String communityId, Context context) {
-			return DatabaseManager2.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_CIRCLES, null,
+			return DatabaseManager.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_CIRCLES, null,
 					"_id=?", new String[]{communityId}, null, null, null);
 		}
 
@@ -63,7 +63,7 @@ public class UiStorageFactory {
 			values.put("_last_message_id", read.getLast_message_id());
 			values.put("_time", read.getTime());
 			values.put("_count_tips", read.getTipsCount());
-			DatabaseManager2.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_CIRCLES, values,
+			DatabaseManager.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_CIRCLES, values,
 					"_id=?", new String[]{read.getCommunityId()});
 			notifyCircles();
 		}
@@ -74,7 +74,7 @@ public class UiStorageFactory {
 
 		/** The kept messages of a circle's chat, oldest first; the caller closes the cursor. */
 		public Cursor queryJumpCommunityChat(String communityId, Context context) {
-			return DatabaseManager2.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_CHAT, null,
+			return DatabaseManager.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_CHAT, null,
 					"_community_id=?", new String[]{communityId}, null, null, "_time");
 		}
 	}

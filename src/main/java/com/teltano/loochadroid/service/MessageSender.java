@@ -32,7 +32,7 @@ import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -510,7 +510,7 @@ public class MessageSender {
 				ChatRoomMessageProcessor processor = ProcessorFactory.getProcessor(ChatRoomMessageProcessor.class);
 				ChatRoomMessage reply = processor.sendMessage(sent);
 				if (reply != null) {
-					processor.saveMessage(reply, DatabaseManager2.getInstance().getWritableDatabase());
+					processor.saveMessage(reply, DatabaseManager.getInstance().getWritableDatabase());
 					processor.notifyDataChanged();
 				}
 			}
@@ -752,7 +752,7 @@ public class MessageSender {
 						HashMap<String, String> headers = userHeaders();
 						headers.put("message_id", id);
 						NewBaseProcessor.postToCloud(headers, SPACE_MESSAGE_DELETE, null, null, ServerResponse.class);
-						ProcessorFactory.getProcessor(ShareService.class).deleteMessageData(id, DatabaseManager2.getInstance().getWritableDatabase());
+						ProcessorFactory.getProcessor(ShareService.class).deleteMessageData(id, DatabaseManager.getInstance().getWritableDatabase());
 					}
 				}
 			}
@@ -772,7 +772,7 @@ public class MessageSender {
 					headers.put("friend_id", conversation.id);
 					NewBaseProcessor.postToCloud(headers, UrlConstant.CLEAR_CONVERSATION, null, null, ServerResponse.class);
 					ProcessorFactory.getProcessor(PersonalMessageProcessor.class)
-							.deleteConversationMessages(DatabaseManager2.getInstance().getWritableDatabase(), conversation.id);
+							.deleteConversationMessages(DatabaseManager.getInstance().getWritableDatabase(), conversation.id);
 					ProcessorFactory.getProcessor(ChatCountProcessor.class).deleteChat(conversation.id, conversation.category);
 				}
 			}
@@ -788,7 +788,7 @@ public class MessageSender {
 		execute(new Job() {
 			@Override
 			public void run() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				try {
 					for (Object notice : notices) {

@@ -29,7 +29,7 @@ import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusFeedback;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusShareMain;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.net.ServiceHelper;
@@ -120,7 +120,7 @@ public class DeclaredPartsJobTest {
 		// the first was read a week and a day ago
 		ContentValues readThen = new ContentValues();
 		readThen.put("_LOCAL_TIME", System.currentTimeMillis() - 8 * 86400000L);
-		DatabaseManager2.getInstance().getWritableDatabase().update("_news_contents", readThen, "_id=?", new String[]{"1"});
+		DatabaseManager.getInstance().getWritableDatabase().update("_news_contents", readThen, "_id=?", new String[]{"1"});
 		news.saveEntity(newsItem("2"));
 		stored(news, "2");
 

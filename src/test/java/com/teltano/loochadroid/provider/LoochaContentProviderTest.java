@@ -3,7 +3,7 @@ package com.teltano.loochadroid.provider;
 import android.database.Cursor;
 
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class LoochaContentProviderTest {
         message.id = "7";
         message.message = "Exams move to Monday";
         message.cacheComment.publisher.publisher_id = "5";
-        DatabaseManager2.getInstance().getWritableDatabase().insert("_speak_message", null, message.fillContentValues(null, null));
+        DatabaseManager.getInstance().getWritableDatabase().insert("_speak_message", null, message.fillContentValues(null, null));
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(ProviderUris2.SPEAK_MESSAGE_URI, null, "_id=?", new String[]{"7"}, null);
         assertTrue(cursor.moveToFirst());

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.campuscloud.provider.NewCampusCloudProvider;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor;
 import com.teltano.loochadroid.provider.processor.CityProcessor;
@@ -153,7 +153,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 			case 84016:
 				// This route bypasses the processors. selection and selectionArgs go straight to
 				// SQLite against this one table.
-				ret = DatabaseManager2.getInstance().getReadableDatabase().query("_activity_result_player"
+				ret = DatabaseManager.getInstance().getReadableDatabase().query("_activity_result_player"
 						, projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.LoochaContentProvider;
 import com.teltano.loochadroid.utils.LogUtil2;
 
@@ -362,7 +362,7 @@ public class NewCampusCloudProvider extends LoochaContentProvider {
         Cursor cursor = null;
         // Each user id maps to its own database, so the same URI returns different rows per
         // signed-in user.
-        SQLiteDatabase database = DatabaseManager2.forUser(user_id)
+        SQLiteDatabase database = DatabaseManager.forUser(user_id)
                 .getReadableDatabase();
         if (database != null) {
             // Any SQL error, such as an unknown column in projection or selection, yields a null

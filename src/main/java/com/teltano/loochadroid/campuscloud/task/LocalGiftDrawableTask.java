@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheLiveGift;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.live.model.server.CampusLiveResponse;
@@ -42,7 +42,7 @@ public class LocalGiftDrawableTask extends PresenterLoader<Integer, Object> {
                 return 0;
             }
             int count = 0;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             for (VideoGift videoGift : response.videoGiftList.getList()) {
                 LiveGift gift = new LiveGift();
                 gift.setId(videoGift.getId());

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.processor.impl.CircleChatConstants;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BannerResponse;
@@ -35,7 +35,7 @@ public class CircleChatMessage {
 		if (response == null || response.cmessages == null) {
 			return null;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (CommunityMessage message : response.cmessages.getList()) {
@@ -61,14 +61,14 @@ public class CircleChatMessage {
 		if (message == null) {
 			return;
 		}
-		insert(DatabaseManager2.getInstance().getWritableDatabase(), new CircleMembersRequest().fillContentValues(null, message));
+		insert(DatabaseManager.getInstance().getWritableDatabase(), new CircleMembersRequest().fillContentValues(null, message));
 		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
 	}
 
 	/** Keeps a message made on this device (a notice or one being sent); its row id is set. */
 	public void saveCircleMessage(CircleMembersRequest request) {
 		ContentValues values = request.fillContentValues(null, null);
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		if (request.id > 0) {
 			db.update(CircleChatContract.TABLE_CHAT, values, "_id=?", new String[]{String.valueOf(request.id)});
 		} else {
@@ -86,7 +86,7 @@ public class CircleChatMessage {
 			NewBaseProcessor.postToCloud(CommunityProcessor.params("community_id", request.communityId), CircleUrls.COMMUNITY_MESSAGE_DELETE,
 					CommunityProcessor.query("message_id", request.messageId), BaseServerResponse.class);
 		}
-		DatabaseManager2.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_CHAT, "_id=?", new String[]{String.valueOf(request.id)});
+		DatabaseManager.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_CHAT, "_id=?", new String[]{String.valueOf(request.id)});
 		CommunityProcessor.notifyChange(CircleChatContract.CONTENT_URI);
 	}
 }

@@ -3,7 +3,7 @@ package com.teltano.loochadroid.circle.processor;
 import android.content.ContentValues;
 
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 
 /**
  * The circles kept for the circle list (CircleChatContract.CIRCLES_URI).
@@ -14,7 +14,7 @@ public class CircleItemProcessor {
 	public void saveReadCount(String communityId, String count) {
 		ContentValues values = new ContentValues();
 		values.put("_read_count", count);
-		DatabaseManager2.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_CIRCLES, values, "_id=?",
+		DatabaseManager.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_CIRCLES, values, "_id=?",
 				new String[]{communityId});
 	}
 }

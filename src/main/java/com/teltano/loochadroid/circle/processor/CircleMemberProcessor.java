@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
@@ -32,7 +32,7 @@ public class CircleMemberProcessor {
 		if (members == null) {
 			return null;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete(CircleChatContract.TABLE_MEMBERS, "_community_id=?", new String[]{communityId});
@@ -60,7 +60,7 @@ public class CircleMemberProcessor {
 			args = new String[]{communityId, "%" + keyword + "%"};
 		}
 		List<ApplyItem> items = new ArrayList<ApplyItem>();
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_MEMBERS, null, selection,
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_MEMBERS, null, selection,
 				args, null, null, "_id");
 		if (cursor != null) {
 			try {
@@ -79,7 +79,7 @@ public class CircleMemberProcessor {
 	public void deleteMember(String communityId, String userId, String templateId) throws ConnectException, HttpException, HttpRequestStatusException {
 		NewBaseProcessor.postToCloud(CommunityProcessor.params("community_id", communityId), CircleUrls.COMMUNITY_MEMBER_DELETE,
 				CommunityProcessor.query("other_user_id", userId, "template_id", templateId), BaseServerResponse.class);
-		DatabaseManager2.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_MEMBERS, "_community_id=? AND _user_id=?",
+		DatabaseManager.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_MEMBERS, "_community_id=? AND _user_id=?",
 				new String[]{communityId, userId});
 		CommunityProcessor.notifyChange(CircleChatContract.MEMBERS_URI);
 	}
@@ -92,7 +92,7 @@ public class CircleMemberProcessor {
 				BaseServerResponse.class);
 		android.content.ContentValues values = new android.content.ContentValues();
 		values.put("_role", role);
-		DatabaseManager2.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_MEMBERS, values, "_community_id=? AND _user_id=?",
+		DatabaseManager.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_MEMBERS, values, "_community_id=? AND _user_id=?",
 				new String[]{communityId, userId});
 		CommunityProcessor.notifyChange(CircleChatContract.MEMBERS_URI);
 	}

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.circle.cache.CircleNoticeCache;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
@@ -34,7 +34,7 @@ public class CircleNoticeProcessor {
 		if (response == null || response.cnotices == null) {
 			return null;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (CommunityNotice notice : response.cnotices.getList()) {
@@ -52,7 +52,7 @@ public class CircleNoticeProcessor {
 	private void setRead(String noticeId, boolean read) {
 		ContentValues values = new ContentValues();
 		values.put("_read", String.valueOf(read));
-		DatabaseManager2.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_NOTICES, values, "_id=?",
+		DatabaseManager.getInstance().getWritableDatabase().update(CircleChatContract.TABLE_NOTICES, values, "_id=?",
 				new String[]{noticeId});
 		CommunityProcessor.notifyChange(CircleChatContract.NOTICES_URI);
 	}
@@ -92,7 +92,7 @@ public class CircleNoticeProcessor {
 	 */
 	public int countNotices(String listName, String table, String orderColumn, String order, int offset, String key) {
 		int counted = PreferenceUtil.getInt(AppContext.getInstance(), listName + "_" + key, null, 0);
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(table, new String[]{"_id"}, null, null, null, null,
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(table, new String[]{"_id"}, null, null, null, null,
 				orderColumn + " " + order);
 		if (cursor == null) {
 			return 0;

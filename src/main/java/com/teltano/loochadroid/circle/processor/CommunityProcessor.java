@@ -13,7 +13,7 @@ import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.cache.CommunityCache;
 import com.teltano.loochadroid.circle.cache.CommunityTaskElement;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -126,7 +126,7 @@ public class CommunityProcessor {
 			return new Pair<List<CircleItem>, UserEntity>(new ArrayList<CircleItem>(), null);
 		}
 		List<CircleItem> items = toItems(response.communities.getList(), schoolGroupId);
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete(CircleChatContract.TABLE_CIRCLES, "_school_group_id=?", new String[]{schoolGroupId});
@@ -171,14 +171,14 @@ public class CommunityProcessor {
 	}
 
 	private void saveCommunity(ContentValues values) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.insertWithOnConflict(CircleChatContract.TABLE_COMMUNITY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		notifyChange(CircleChatContract.COMMUNITY_URI);
 	}
 
 	/** The circle kept in the database, or null. */
 	public CommunityCache findCommunity(String communityId) {
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_COMMUNITY, null,
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(CircleChatContract.TABLE_COMMUNITY, null,
 				"_id=?", new String[]{communityId}, null, null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
@@ -236,7 +236,7 @@ public class CommunityProcessor {
 	}
 
 	private void removeCircle(String communityId) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.delete(CircleChatContract.TABLE_CIRCLES, "_id=?", new String[]{communityId});
 		db.delete(CircleChatContract.TABLE_COMMUNITY, "_id=?", new String[]{communityId});
 	}
@@ -315,7 +315,7 @@ public class CommunityProcessor {
 		if (response == null || response.taskList == null || response.taskList.getList() == null) {
 			return elements;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		for (Object object : response.taskList.getList()) {
 			CommunityTaskElement element = new CommunityTaskElement();
 			ContentValues values = element.toContentValues(null, (CommunityTask) object);
@@ -357,7 +357,7 @@ public class CommunityProcessor {
 	public void deleteTask(String communityId, String taskId, String messageId) throws ConnectException, HttpException, HttpRequestStatusException {
 		NewBaseProcessor.postToCloud(taskParams(communityId, taskId), CircleUrls.TASK_DELETE,
 				query("message_id", messageId), BaseServerResponse.class);
-		DatabaseManager2.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_TASKS, "_id=?", new String[]{taskId});
+		DatabaseManager.getInstance().getWritableDatabase().delete(CircleChatContract.TABLE_TASKS, "_id=?", new String[]{taskId});
 		notifyChange(CircleChatContract.TASKS_URI);
 	}
 

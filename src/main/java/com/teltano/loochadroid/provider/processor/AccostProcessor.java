@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -92,7 +92,7 @@ public class AccostProcessor {
 		int state = 1;
 		Cursor cursor = null;
 		try {
-			cursor = DatabaseManager2.getInstance().getReadableDatabase()
+			cursor = DatabaseManager.getInstance().getReadableDatabase()
 					.query(TABLE, new String[]{"_state"}, "_id=?", new String[]{userId}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				state = cursor.getInt(0);
@@ -118,8 +118,8 @@ public class AccostProcessor {
 		if (messageType != null) {
 			values.put("_message_type", messageType);
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
-		DatabaseManager2.insertOrUpdate(db, TABLE, values, "_id=?", new String[]{userId});
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+		DatabaseManager.insertOrUpdate(db, TABLE, values, "_id=?", new String[]{userId});
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_ACCOST, null);
 	}
 }

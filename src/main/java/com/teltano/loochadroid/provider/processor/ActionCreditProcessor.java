@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -201,7 +201,7 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 		if (creditCache.containsKey(item)) {
 			rt = creditCache.get(item);
 		} else {
-			DatabaseManager2 cacheManager = DatabaseManager2.getInstance();
+			DatabaseManager cacheManager = DatabaseManager.getInstance();
 			Cursor cursor = cacheManager.rawQuery("SELECT _decrease_credit_max FROM _action_credit WHERE _type = ?",
 					new String[] { item });
 			if (cursor != null) {

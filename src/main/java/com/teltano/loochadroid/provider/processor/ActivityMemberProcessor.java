@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.model.ActivityMember;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
@@ -56,7 +56,7 @@ public class ActivityMemberProcessor {
 			if (response == null || response.users == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, "_activity_id=? AND _type=?", new String[]{activityId, String.valueOf(type)});
@@ -84,7 +84,7 @@ public class ActivityMemberProcessor {
 	/** Keeps one user (none for null) and tells the picker's list that the users changed. */
 	public void saveMember(ActivityMember member) throws Exception {
 		if (member != null) {
-			DatabaseManager2.getInstance().getWritableDatabase().insert(TABLE, null,
+			DatabaseManager.getInstance().getWritableDatabase().insert(TABLE, null,
 					toValues(member, String.valueOf(System.currentTimeMillis())));
 		}
 		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ACTIVITY_MEMBERS, null);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -49,7 +49,7 @@ public class ActivityProcessor {
 
 	/** The kept players of an activity, by their rank in the votes. */
 	public Cursor queryActivities(Context context, String activityId) {
-		return DatabaseManager2.getInstance().getReadableDatabase()
+		return DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, null, "_activity_id=?", new String[]{activityId}, null, null, "_rank");
 	}
 
@@ -63,7 +63,7 @@ public class ActivityProcessor {
 			args.add("%" + keyword + "%");
 			args.add("%" + keyword + "%");
 		}
-		return DatabaseManager2.getInstance().getReadableDatabase()
+		return DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, null, selection, args.toArray(new String[args.size()]), null, null, "_pinyin");
 	}
 
@@ -73,7 +73,7 @@ public class ActivityProcessor {
 	 */
 	public int updateParticipants(String activityId, String page) {
 		boolean first = "0".equals(page);
-		int index = first ? 0 : (int) DatabaseUtils.queryNumEntries(DatabaseManager2.getInstance().getReadableDatabase(),
+		int index = first ? 0 : (int) DatabaseUtils.queryNumEntries(DatabaseManager.getInstance().getReadableDatabase(),
 				TABLE, "_activity_id=?", new String[]{activityId}) / PAGE;
 		List<TelecomUser> players = new ArrayList<TelecomUser>();
 		try {
@@ -119,7 +119,7 @@ public class ActivityProcessor {
 	}
 
 	private void keep(String activityId, List<TelecomUser> players, boolean replace) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			if (replace) {
@@ -161,7 +161,7 @@ public class ActivityProcessor {
 		list.add(param("count", count));
 		ServerResponse response = NewBaseProcessor.postToCloud(params, ApiUrls.ACTIVITY_VOTE, list, ServerResponse.class);
 		if (byPlayer) {
-			DatabaseManager2.getInstance().getWritableDatabase().execSQL("UPDATE " + TABLE
+			DatabaseManager.getInstance().getWritableDatabase().execSQL("UPDATE " + TABLE
 					+ " SET _vote_count = _vote_count + 1 WHERE _id=? AND _activity_id=?", new Object[]{targetId, activityId});
 			notifyChanged();
 		}

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateHome;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusYoung;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -86,7 +86,7 @@ public class ActivityProcessor2 {
 
 	/** The kept activity of a group. The caller closes the cursor. */
 	public Cursor queryActivityByGroup(String groupId) {
-		return DatabaseManager2.getInstance().getReadableDatabase()
+		return DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, null, "_group_id=?", new String[]{groupId}, null, null, null);
 	}
 
@@ -150,7 +150,7 @@ public class ActivityProcessor2 {
 
 	/** Keeps whether the user joined the activity ("true" or "false"). */
 	public void updateActivityState(final String activityId, final String state) {
-		DatabaseManager2.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
+		DatabaseManager.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
 				ActivityInfo info = load(activityId);
@@ -165,7 +165,7 @@ public class ActivityProcessor2 {
 
 	/** Forgets an activity the server no longer has. */
 	public void deleteActivity(String activityId) {
-		DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{activityId});
+		DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{activityId});
 		notifyChanged();
 	}
 
@@ -194,7 +194,7 @@ public class ActivityProcessor2 {
 	}
 
 	ActivityInfo load(String activityId) {
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase()
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, null, "_id=?", new String[]{activityId}, null, null, null);
 		try {
 			return cursor.moveToFirst() ? fromCursor(cursor) : null;
@@ -210,7 +210,7 @@ public class ActivityProcessor2 {
 		values.put("_state", info.state);
 		values.put("_disabled", info.disabled);
 		values.put("_data", JsonUtil.getJsonString(info));
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.replace(TABLE, null, values);
 		notifyChanged();
 	}

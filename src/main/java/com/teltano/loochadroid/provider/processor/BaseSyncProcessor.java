@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.utils.JsonUtil;
@@ -132,7 +132,7 @@ public abstract class BaseSyncProcessor<E extends ServerEntity> {
 		@SuppressWarnings("unchecked")
 		public boolean execute() throws Exception {
 			NewBaseProcessor processor = (NewBaseProcessor) ProcessorFactory.getProcessor(resultClass);
-			SQLiteDatabase db = DatabaseManager2.forUser(ownerId).getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.forUser(ownerId).getWritableDatabase();
 			db.beginTransaction();
 			try {
 				if (replace && !TextUtils.isEmpty(cachePolicy) && !TextUtils.isEmpty(processor.getTableName())) {

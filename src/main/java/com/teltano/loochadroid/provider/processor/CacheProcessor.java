@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 
 /**
  * Pairs of values kept under a key in the "_cache_pairs" table of the user's database: the
@@ -36,7 +36,7 @@ public class CacheProcessor implements CacheProcessor2 {
 	@Override
 	public void save(SQLiteDatabase db, String id, String key, String value) {
 		if (db == null) {
-			db = DatabaseManager2.getInstance().getWritableDatabase();
+			db = DatabaseManager.getInstance().getWritableDatabase();
 		}
 		ContentValues values = new ContentValues();
 		values.put("_key", id);
@@ -47,7 +47,7 @@ public class CacheProcessor implements CacheProcessor2 {
 
 	@Override
 	public Pair<String, String> getPair(String id) {
-		return getPair(DatabaseManager2.getInstance().getReadableDatabase(), id);
+		return getPair(DatabaseManager.getInstance().getReadableDatabase(), id);
 	}
 
 	/** The pair kept under the key in the given user's database. */

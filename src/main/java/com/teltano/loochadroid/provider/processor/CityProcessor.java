@@ -7,7 +7,7 @@ import android.database.MatrixCursor;
 import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.City;
@@ -33,7 +33,7 @@ public class CityProcessor {
 	}
 
 	public Cursor queryCities(Context context, String provinceId, String showReturn) {
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase()
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, COLUMNS, "_province_id=?", new String[]{String.valueOf(provinceId)}, null, null, "_id");
 		if (!"true".equals(showReturn)) {
 			return cursor;
@@ -52,7 +52,7 @@ public class CityProcessor {
 			if (response == null || response.citys == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, "_province_id=?", new String[]{provinceId});

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.CacheThemeComment;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -72,7 +72,7 @@ public class CommentProcessor {
 			return 0;
 		}
 		List<SpaceMessage> comments = response.myspace.getList();
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			if (first) {
@@ -119,7 +119,7 @@ public class CommentProcessor {
 		if (comment instanceof CacheThemeComment) {
 			ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).deleteComment(comment);
 		} else {
-			DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
+			DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
 			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
 		}
 	}

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
@@ -128,7 +128,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         }
         // Nothing is queued for an empty phone book, so no upload task follows either.
         if (iPhones.size() > 0) {
-            DatabaseManager2.getInstance().submit(new SaveContactsTask(iPhones));
+            DatabaseManager.getInstance().submit(new SaveContactsTask(iPhones));
         }
         return iPhones.size();
     }
@@ -145,7 +145,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 for (InviteContact contact : contacts) {
@@ -182,7 +182,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             where += (" WHERE _is_uploaded='false'");
             where += " ORDER BY _pinyin ";
         }
-        return DatabaseManager2.getInstance().query(where);
+        return DatabaseManager.getInstance().query(where);
     }
 
 
@@ -199,7 +199,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             where += (" Where _IS_REGISTERED='false'");
             where += " ORDER BY _pinyin ";
         }
-        return DatabaseManager2.getInstance().query(where);
+        return DatabaseManager.getInstance().query(where);
     }
 
     public void importPhoneContactsAsync() {
@@ -228,7 +228,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
      * The argument is ignored; every row still marked 'false' is set to 'true'.
      */
     void markUploaded(String isUploaded) {
-        markAllUploaded("true", DatabaseManager2.getInstance().getWritableDatabase());
+        markAllUploaded("true", DatabaseManager.getInstance().getWritableDatabase());
         getInstance().notifyContactsChanged();
     }
 
@@ -335,17 +335,17 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
                 if (response.infoList != null && response.infoList.infos != null && response.infoList.infos.size() > 0) {
                     // Numbers the server returns are flagged as registered, which removes them
                     // from the invitable list.
-                    DatabaseManager2.getInstance().submit(new MarkRegisteredTask(response.infoList.infos));
+                    DatabaseManager.getInstance().submit(new MarkRegisteredTask(response.infoList.infos));
                 }
                 // Rows are marked uploaded only when the server status is "0"; on any other status
                 // they stay 'false' and are sent again next time.
                 if ("0".equals(response.getStatus())) {
-                    DatabaseManager2.getInstance().submit(new MarkUploadedTask());
+                    DatabaseManager.getInstance().submit(new MarkUploadedTask());
                 }
                 if (response.infoList != null) {
                     // The server cursor is stored even when the status is not "0", so the next
                     // request continues from it.
-                    DatabaseManager2.getInstance().submit(new RequestAfterSaveTask(response.infoList.after));
+                    DatabaseManager.getInstance().submit(new RequestAfterSaveTask(response.infoList.after));
                 }
             }
             // If the response is null this line throws, and the exception is printed by the catch
@@ -444,7 +444,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 getInstance().markUploaded("true");
@@ -467,7 +467,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 // Errors in the loop are swallowed before the commit, so a failure leaves the
@@ -498,7 +498,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             try {
                 CacheProcessor.getInstance().putValueWithExtra(database, "_contact_invite_request_after", after, null);
@@ -594,7 +594,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             sql += " WHERE _contact_id='" + escapeSql(id) + "'";
         }
         sql += " ORDER BY _pinyin ";
-        return DatabaseManager2.getInstance().query(sql);
+        return DatabaseManager.getInstance().query(sql);
     }
 
     public Cursor queryContactsByNumber(String number) {
@@ -603,7 +603,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             sql += " WHERE _number='" + escapeSql(number) + "'";
         }
         sql += " ORDER BY _pinyin ";
-        return DatabaseManager2.getInstance().query(sql);
+        return DatabaseManager.getInstance().query(sql);
     }
 
 
@@ -618,7 +618,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
             // The total is saved even when the record list is null; the cursor and rows are
             // written only when records exist.
             if (inviteRecords != null) {
@@ -633,7 +633,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             database.beginTransaction();
             try {
                 try {
-                    SQLiteDatabase cachedDb = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase cachedDb = DatabaseManager.getInstance().getWritableDatabase();
                     for (InviteRecord record : inviteRecords.records) {
                         if (hasInviteReward(record, database)) {
                             updateInviteReward(record, database);
@@ -678,7 +678,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
             ServerResponse response = postListToCloud(pathValue, UrlConstant.INVITE_REWARDS, listParams, ServerResponse.class);
             if (response != null) {
                 if (response.inviteRecords != null) {
-                    DatabaseManager2.getInstance().submit(new InviteRewardSyncTask(response.inviteRecords));
+                    DatabaseManager.getInstance().submit(new InviteRewardSyncTask(response.inviteRecords));
                     // Returns the number of records received; the rows are written later by the
                     // queued task.
                     return response.inviteRecords.records.size();
@@ -714,7 +714,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
         } else {
             sql = "SELECT * FROM _invite_reward WHERE 1=1 AND _user_id!='0' ORDER BY _id";
         }
-        return DatabaseManager2.getInstance().query(sql);
+        return DatabaseManager.getInstance().query(sql);
     }
 
     public String getRewardTotal() {
@@ -728,7 +728,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
     public boolean hasInviteReward(InviteRecord record, SQLiteDatabase db) {
         boolean hasContacts;
         String sql = "SELECT * FROM _invite_reward WHERE 1=1 AND _mobile='" + escapeSql(record.mobile) + "'";
-        Cursor cursor = DatabaseManager2.getInstance().rawQuery(sql, null);
+        Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, null);
         if (cursor != null) {
             hasContacts = cursor.moveToFirst() ? true : false;
             cursor.close();
@@ -776,7 +776,7 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
     public boolean hasContacts() {
         boolean hasContacts;
         String sql = "SELECT * FROM _contact_invite";
-        Cursor cursor = DatabaseManager2.getInstance().rawQuery(sql, null);
+        Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, null);
         if (cursor != null) {
             hasContacts = cursor.moveToFirst() && cursor.getCount() > 0 ? true : false;
             cursor.close();

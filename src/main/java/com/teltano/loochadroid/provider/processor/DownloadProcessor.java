@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
@@ -39,7 +39,7 @@ public class DownloadProcessor {
 		if (new File(FileDownloadManager.getLocalPath(url)).exists()) {
 			return DOWNLOADED;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		Cursor cursor = db.query(TABLE, new String[]{"_id"}, "_url=?", new String[]{url}, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -67,7 +67,7 @@ public class DownloadProcessor {
 			return 0;
 		}
 		FileDownloadManager.getInstance().pause(task.downloadFileUrl);
-		int rows = DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{task.getId()});
+		int rows = DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{task.getId()});
 		notifyChanged();
 		return rows;
 	}

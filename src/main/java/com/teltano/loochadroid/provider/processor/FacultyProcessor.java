@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.CampusDepartment;
@@ -29,7 +29,7 @@ public class FacultyProcessor {
 	}
 
 	public Cursor queryFaculties(Context context, String schoolId) {
-		return DatabaseManager2.getInstance().getReadableDatabase()
+		return DatabaseManager.getInstance().getReadableDatabase()
 				.query(TABLE, null, "_school_id=?", new String[]{String.valueOf(schoolId)}, null, null, "_id");
 	}
 
@@ -42,7 +42,7 @@ public class FacultyProcessor {
 			if (response == null || response.campusDepartments == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, "_school_id=?", new String[]{schoolId});

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.HttpBodyReader;
@@ -188,7 +188,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Only the exact string "true" counts as disabled; null, "TRUE" or "1" are saved
                 // as normal rows.
                 if ("true".equals(entity.getDisabled())) {
@@ -242,7 +242,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 deleteEntityFromDb(entity, db);
                 notifyDataChanged();
                 return false;
@@ -268,11 +268,11 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
      * posted.
      */
     protected void runOnDbThread(Runnable runnable) {
-        DatabaseManager2.post(runnable);
+        DatabaseManager.post(runnable);
     }
 
     protected void runOnDbThreadAsync(Runnable runnable) {
-        DatabaseManager2.postAsync(runnable);
+        DatabaseManager.postAsync(runnable);
     }
 
     public boolean existsInDb(SQLiteDatabase db, String id) {
@@ -299,7 +299,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 int rows = deleteById(id, db);
                 // Listeners are notified only when at least one row was actually removed.
                 if (rows > 0) {
@@ -320,7 +320,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
                 if (TextUtils.isEmpty(getTableName())) {
                     return false;
                 }
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 db.delete(getTableName(), where, args);
                 // The change notification is sent even when no row matched the where clause.
                 notifyDataChanged();
@@ -337,7 +337,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Rows whose _LOCAL_TIME is strictly less than the timestamp are removed; a row
                 // stamped exactly at the timestamp is kept.
                 int rows = db.delete(getTableName(), "_LOCAL_TIME<?", new String[]{String.valueOf(timestamp)});
@@ -356,10 +356,10 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = element.fillContentValues(null, null);
                 // Each call inserts a new row; saveToCache never updates an existing one.
-                DatabaseManager2.insert(db, getTableName(), values);
+                DatabaseManager.insert(db, getTableName(), values);
                 notifyDataChanged();
                 return false;
             }
@@ -375,7 +375,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = element.fillContentValues(null, null);
                 int rows = db.update(getTableName(), values, "_id=?", new String[]{key});
                 // No notification is sent when no row has this key; the method never inserts a
@@ -391,7 +391,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
     @Override
     public boolean existsInCache(String id) {
         boolean result = false;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         // Unlike existsInDb, the id is not checked first, and the query uses the readable database
         // on the calling thread rather than the database thread.
         Cursor cursor = db.query(getTableName(), new String[]{"_id"},

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheNotice;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -94,7 +94,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
     }
 
     public int updateUnreadFlag(String id, int count) {
-        SQLiteDatabase transaction = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase transaction = DatabaseManager.getInstance().getWritableDatabase();
         return updateUnreadFlagInDb(id, count, transaction);
     }
 
@@ -171,7 +171,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         ServerResponseCampus res = NewBaseProcessor.queryFromCloud(urlParams,
                 cmd, params, ServerResponseCampus.class);
         if (res != null && res.notices != null) {
-            DatabaseManager2.getInstance().submit(new SaveNoticesTask(res.notices, fkey, objMode, processor, type));
+            DatabaseManager.getInstance().submit(new SaveNoticesTask(res.notices, fkey, objMode, processor, type));
             return res.notices.getList().size();
         }
         return 0;
@@ -201,7 +201,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         public boolean processNext() throws Exception {
             SQLiteDatabase transaction = null;
             try {
-                transaction = DatabaseManager2.getInstance().beginTransaction();
+                transaction = DatabaseManager.getInstance().beginTransaction();
                 if (clearBeforeSave) {
                     if (ConvertUtil
                             .stringToInt(typeArg) == 0) {
@@ -240,10 +240,10 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                         .valueOf(true).equals(this.notices.getAll()))) {
                     pageHandler.save(transaction, sourceKey, this.notices.getAfter(), this.notices.getBefore());
                 }
-                DatabaseManager2.getInstance().setTransactionSuccessful(transaction);
+                DatabaseManager.getInstance().setTransactionSuccessful(transaction);
             } finally {
                 if (transaction != null)
-                    DatabaseManager2.getInstance().endTransaction(transaction);
+                    DatabaseManager.getInstance().endTransaction(transaction);
                 NoticeProcessor.getInstance().refreshLastNotice();
                 NoticeProcessor.getInstance().notifyChange6(null);
                 NoticeProcessor.getInstance().onSyncFinished();
@@ -762,7 +762,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
 
     protected CacheNotice loadLatestNotice() {
         CacheNotice notice = null;
-        SQLiteDatabase db = DatabaseManager2.getInstance()
+        SQLiteDatabase db = DatabaseManager.getInstance()
                 .getReadableDatabase();
         Cursor c = db.query("_notices", null, null,
                 null, null, null, "_time DESC", String.valueOf(1));
@@ -888,17 +888,17 @@ public class NoticeProcessor extends AbstractBaseProcessor {
     }
 
     public Cursor queryByMessage(String userId, String noticeType, String messageId) {
-        return DatabaseManager2.getInstance()
+        return DatabaseManager.getInstance()
                 .rawQueryWithArgs("SELECT * FROM _notices where _user_id = ? AND _type = ? AND _messageid = ?", new String[]{userId, noticeType, messageId});
     }
 
     public Cursor queryIdsByMessage(String userId, String noticeType, String messageId) {
-        return DatabaseManager2.getInstance()
+        return DatabaseManager.getInstance()
                 .rawQueryWithArgs("SELECT _id FROM _notices where _user_id = ? AND _type = ? AND _messageid = ?", new String[]{userId, noticeType, messageId});
     }
 
     public Cursor queryIdsByGroup(String userId, String noticeType, String groupId) {
-        return DatabaseManager2.getInstance()
+        return DatabaseManager.getInstance()
                 .rawQueryWithArgs("SELECT _id FROM _notices where _user_id = ? AND _type = ? AND _group_id = ?", new String[]{userId, noticeType, groupId});
     }
 
@@ -922,7 +922,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         }
         String sql = "SELECT w.*, w._user_name _raw_name FROM _notices w  WHERE w._id in (SELECT MAX(_id) FROM _notices GROUP by _type, _messageid, _user_id) "
                 + typeFilter + "GROUP BY w._type, w._messageid, w._user_id ORDER BY w._time DESC";
-        return DatabaseManager2.getInstance().rawQuery(sql);
+        return DatabaseManager.getInstance().rawQuery(sql);
     }
 
     public Notice saveFromPush(String object) {
@@ -939,7 +939,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 public boolean processNext() throws Exception {
                     SQLiteDatabase transaction = null;
                     try {
-                        transaction = DatabaseManager2.getInstance()
+                        transaction = DatabaseManager.getInstance()
                                 .getWritableDatabase();
                         transaction.beginTransaction();
                         if ("true".equals(finalNoticeObj.getDisabled()))
@@ -963,7 +963,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
 
             };
             task.setPriority(0);
-            DatabaseManager2.getInstance().submit(task);
+            DatabaseManager.getInstance().submit(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 transaction
                         .delete("_notices",
@@ -1033,7 +1033,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1063,7 +1063,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 transaction
                         .delete("_notices",
@@ -1072,7 +1072,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1101,14 +1101,14 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         @Override
         public boolean processNext() throws Exception {
             if (all) {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 transaction.delete("_notices",
                         "1=1", null);
                 refreshLastNotice();
                 notifyChange6(null);
             } else {
-                SQLiteDatabase transaction = DatabaseManager2
+                SQLiteDatabase transaction = DatabaseManager
                         .getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread_flag", 0);
@@ -1129,7 +1129,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
 
         @Override
         public boolean processNext() throws Exception {
-            SQLiteDatabase transaction = DatabaseManager2
+            SQLiteDatabase transaction = DatabaseManager
                     .getInstance().getWritableDatabase();
             transaction.delete("_notices", "1=1",
                     null);

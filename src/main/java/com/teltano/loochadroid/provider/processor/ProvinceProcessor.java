@@ -7,7 +7,7 @@ import android.database.MatrixCursor;
 import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.Province;
@@ -32,7 +32,7 @@ public class ProvinceProcessor {
 	}
 
 	public Cursor queryProvinces(Context context, String showReturn) {
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
 		if (!"true".equals(showReturn)) {
 			return cursor;
 		}
@@ -48,7 +48,7 @@ public class ProvinceProcessor {
 			if (response == null || response.provinces == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, null, null);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGameRank;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -40,7 +40,7 @@ public class RankProcessor {
 	}
 
 	public Cursor queryRanks(Context context, int type) {
-		return DatabaseManager2.getInstance().getReadableDatabase().query(TABLE, null, "_type=?",
+		return DatabaseManager.getInstance().getReadableDatabase().query(TABLE, null, "_type=?",
 				new String[]{String.valueOf(type)}, null, null, "_score DESC, _update_time ASC");
 	}
 
@@ -59,7 +59,7 @@ public class RankProcessor {
 		if (response == null || response.gameRanks == null || response.gameRanks.getList() == null) {
 			return 0;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			if (offset == 0) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.School;
@@ -32,7 +32,7 @@ public class SchoolLocalProcessor {
 
 	/** The kept schools whose name holds the keyword (all of them for none). */
 	public Cursor querySchoolLocal(String keyword) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 		if (TextUtils.isEmpty(keyword)) {
 			return db.query(TABLE, null, null, null, null, null, "_name");
 		}
@@ -48,7 +48,7 @@ public class SchoolLocalProcessor {
 			if (response == null || response.schools == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, null, null);

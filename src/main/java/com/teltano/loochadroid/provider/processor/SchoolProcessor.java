@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsSearchService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -60,7 +60,7 @@ public class SchoolProcessor {
 			args.add("%" + keyword + "%");
 			args.add("%" + keyword + "%");
 		}
-		return DatabaseManager2.getInstance().getReadableDatabase().query(TABLE, null, selection.toString(),
+		return DatabaseManager.getInstance().getReadableDatabase().query(TABLE, null, selection.toString(),
 				args.toArray(new String[args.size()]), null, null, "_id");
 	}
 
@@ -74,7 +74,7 @@ public class SchoolProcessor {
 			if (response == null || response.schools == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, (TextUtils.isEmpty(cityId) ? "_province_id" : "_city_id") + "=?", new String[]{area});

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheGpChat;
 import com.teltano.loochadroid.cachebean.CacheNotice;
 import com.teltano.loochadroid.campuscloud.appui.ActShareDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -142,7 +142,7 @@ public class ActionDispatcher {
 					@Override
 					public void run() {
 						List<String> ids = new ArrayList<String>();
-						Cursor cursor = DatabaseManager2.getInstance().getWritableDatabase()
+						Cursor cursor = DatabaseManager.getInstance().getWritableDatabase()
 								.query("_notices", new String[] { "_id" }, "_type=?", new String[] { notice.getType() }, null, null, null);
 						try {
 							while (cursor.moveToNext()) {
@@ -184,7 +184,7 @@ public class ActionDispatcher {
 		try {
 			NoticeProcessor processor = NoticeProcessor.getInstance();
 			processor.deleteNoticesOnServer(ids.toArray(new String[ids.size()]));
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			for (String id : ids) {
 				processor.deleteFromDatabase(id, db);
 			}

@@ -23,7 +23,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSettingAbout;
 import com.teltano.loochadroid.campuscloud.ui.ActivityJobsTest;
 import com.teltano.loochadroid.campuscloud.wxapi.WXEntryActivity;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.AccountProcessor;
@@ -216,7 +216,7 @@ public class AccountJobsTest {
 			});
 			// the profile that the login loaded (it records the account) is kept on the database thread
 			final CountDownLatch kept = new CountDownLatch(1);
-			DatabaseManager2.post(new Runnable() {
+			DatabaseManager.post(new Runnable() {
 				@Override
 				public void run() {
 					kept.countDown();

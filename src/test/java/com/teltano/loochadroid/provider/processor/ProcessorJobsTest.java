@@ -24,7 +24,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.FriendResponse;
 import com.teltano.loochadroid.model.server.MessageSent;
@@ -209,7 +209,7 @@ public class ProcessorJobsTest {
 
 	@Test
 	public void aThemeSetAsFeaturedIsStoredInBothThemeCaches() throws Exception {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		for (String table : new String[]{"_theme", "_hot_theme"}) {
 			ContentValues row = new ContentValues();
 			row.put("_id", table);
@@ -223,7 +223,7 @@ public class ProcessorJobsTest {
 		theme.best = 1;
 		ProcessorFactory.getProcessor(ThemeDetailService.class).updateTheme(theme);
 		final CountDownLatch stored = new CountDownLatch(1);
-		DatabaseManager2.post(new Runnable() {
+		DatabaseManager.post(new Runnable() {
 			@Override
 			public void run() {
 				stored.countDown();

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -57,7 +57,7 @@ public class ActionDispatcherTest {
 	@Test
 	public void deleteFromAFailedPostsMenuDropsThePost() throws Exception {
 		FragmentActivity activity = open();
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		ContentValues row = new ContentValues();
 		row.put("_status", 1);
 		row.put("_fail_job_id", 7L);
@@ -91,7 +91,7 @@ public class ActionDispatcherTest {
 			topic.tagId = 5;
 			topic.template = -1;
 			MessageSender.getInstance().sendTheme(topic, Collections.singletonList("hello"), null);
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			waitFor(db, "_status=-2 AND _fail_job_id<>0", 1);
 
 			// the server is back (the stand-in, started anew, is given the account again)

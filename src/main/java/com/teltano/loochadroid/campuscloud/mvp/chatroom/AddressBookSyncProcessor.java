@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -233,7 +233,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
     public void saveLocalContacts(List<AddressBookContact> addingContacts, List<AddressBookContact> deletingContacts, boolean needClear) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.getInstance().getWritableDatabase();
+            database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             for (AddressBookContact user : addingContacts) {
                 ContentValues contentValues = new ContentValues();
@@ -326,7 +326,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
             final InfoList infoList = serverResponse.infoList;
             // The new cursor is saved before the records are processed, so a failure partway
             // through will not fetch those records again.
-            CacheProcessor.getInstance().saveCachedValue(DatabaseManager2.getInstance().getWritableDatabase(), sqlKey, infoList.after);
+            CacheProcessor.getInstance().saveCachedValue(DatabaseManager.getInstance().getWritableDatabase(), sqlKey, infoList.after);
             // Iterating a null list here would throw.
             for (InviteRecord inviteLog : infoList.list) {
                 if (inviteLog != null) {

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheAdverInfo;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -81,27 +81,27 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 		if (serverResponse != null && serverResponse.advertInfoes != null && serverResponse.advertInfoes.infos != null) {
 			final AdvertInfoes advertInfoes = serverResponse.advertInfoes;
 			// 更新modifyInfo
-			CacheProcessor.getInstance().saveModifyInfo(DatabaseManager2.getInstance().getWritableDatabase(), key, String.valueOf(advertInfoes.time), null);
+			CacheProcessor.getInstance().saveModifyInfo(DatabaseManager.getInstance().getWritableDatabase(), key, String.valueOf(advertInfoes.time), null);
 			// The cache rewrite runs on the database executor, so the returned count can come back
 			// before the new rows are stored; readers learn of the change only through the
 			// notification sent in finally.
-			DatabaseManager2.execute(new Runnable() {
+			DatabaseManager.execute(new Runnable() {
 				@Override
 				public void run() {
 					SQLiteDatabase database = null;
 					try {
-						database = DatabaseManager2.getInstance().beginTransaction();
+						database = DatabaseManager.getInstance().beginTransaction();
 						// 删除旧的广告信息
 						database.delete(getTableName(), null, null);
 						// 缓存新的广告信息
 						for (AdvertInfo advertInfo : advertInfoes.infos) {
 							saveEntityToDb(advertInfo, database);
 						}
-						DatabaseManager2.getInstance().setTransactionSuccessful(database);
+						DatabaseManager.getInstance().setTransactionSuccessful(database);
 					} catch (Exception e) {
 					} finally {
 						if (database != null) {
-							DatabaseManager2.getInstance().endTransaction(database);
+							DatabaseManager.getInstance().endTransaction(database);
 						}
 						// This runs even when the rewrite failed, so observers are told of a
 						// change that may not have happened.
@@ -359,7 +359,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 		CampusServerResponse serverResponse = queryFromCloud(headerInfos, ApiUrls.APP_INFOS, params, CampusServerResponse.class);
 		if (serverResponse != null && serverResponse.appInfos != null) {
 			//更新modifyInfo
-			CacheProcessor.getInstance().saveModifyInfo(DatabaseManager2.getInstance().getWritableDatabase(), key, serverResponse.appInfos.after, serverResponse.appInfos.before);
+			CacheProcessor.getInstance().saveModifyInfo(DatabaseManager.getInstance().getWritableDatabase(), key, serverResponse.appInfos.after, serverResponse.appInfos.before);
 			return serverResponse.appInfos.infos;
 		}
 		return null;
@@ -380,7 +380,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 		CacheAdverInfo cacheAdver = new CacheAdverInfo();
 		// CacheAdverInfo maps the server ad onto the columns of _advert_info.
 		ContentValues values = cacheAdver.fillContentValues(null, advertInfo);
-		DatabaseManager2.insert(database, getTableName(), values);
+		DatabaseManager.insert(database, getTableName(), values);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
 import com.teltano.loochadroid.circle.cache.CircleMessage;
 import com.teltano.loochadroid.circle.processor.CircleChatMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -72,14 +72,14 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
         DatabaseTask op = new DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                DatabaseManager2.getInstance().getWritableDatabase().replace("_bonus_msg", null, values);
+                DatabaseManager.getInstance().getWritableDatabase().replace("_bonus_msg", null, values);
                 // Returning false is the queue's result for this task; the row is already written
                 // by then.
                 return false;
             }
         };
         op.setPriority(0);
-        DatabaseManager2.enqueue(op);
+        DatabaseManager.enqueue(op);
 
     }
 
@@ -205,7 +205,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
             }
             // userId is matched against _owner_id, which processBonusItem sets to the group id, so
             // this method must be given a group id.
-            Cursor c = DatabaseManager2.getInstance().getReadableDatabase().query("_bonus_msg", null, "_type=? AND _owner_id=? AND _time>?", new String[]{String.valueOf(2), userId, String.valueOf(minTime)}, null, null, null);
+            Cursor c = DatabaseManager.getInstance().getReadableDatabase().query("_bonus_msg", null, "_type=? AND _owner_id=? AND _time>?", new String[]{String.valueOf(2), userId, String.valueOf(minTime)}, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -251,7 +251,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
                 selection = "_type=?";
                 args = new String[]{String.valueOf(-1)};
             }
-            Cursor c = DatabaseManager2.getInstance().getReadableDatabase().query("_bonus_msg", null, selection, args, null, null, null);
+            Cursor c = DatabaseManager.getInstance().getReadableDatabase().query("_bonus_msg", null, selection, args, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -294,13 +294,13 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
         DatabaseTask databaseTask = new DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
                 sqLiteDatabase.delete("_bonus_msg", "_type=? AND _owner_id=?", new String[]{String.valueOf(-1), userId});
                 return false;
             }
         };
         databaseTask.setPriority(0);
-        DatabaseManager2.enqueue(databaseTask);
+        DatabaseManager.enqueue(databaseTask);
     }
 
     /**
@@ -320,7 +320,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
             DatabaseTask databaseTask = new DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
                     final List<PersonalMessage> pushMessages = new ArrayList<PersonalMessage>();
                     try {
                         sqLiteDatabase.beginTransaction();
@@ -375,7 +375,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
                 }
             };
             databaseTask.setPriority(0);
-            DatabaseManager2.enqueue(databaseTask);
+            DatabaseManager.enqueue(databaseTask);
         }
         return true;
     }

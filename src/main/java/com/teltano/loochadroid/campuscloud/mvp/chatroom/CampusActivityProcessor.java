@@ -10,7 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -131,7 +131,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
 
     @Override
     public Cursor queryLevelCursor(String levelId, String levelFlag, int count) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         String selection = "_level =? AND _flag =? ";
         // A count of zero or less adds no limit, so every matching row is returned.
         if (count > 0) {
@@ -188,7 +188,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.id = id;
             activityInfo.realtimeInfo = response.realtimeInfo;
             activityInfo.disabled = response.realtimeInfo.disabled;
-            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             // The queued entry carries only the praise count taken from the realtime info.
@@ -227,7 +227,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
     public void saveEntityToDb(ActivityNewInfo entity, SQLiteDatabase database) throws Exception {
         // Matching on both _id and _flag updates only the copy of the activity in one list. The
         // other flags keep their own row.
-        DatabaseManager2.insertOrUpdate(database, getTableName(), toContentValues(entity)
+        DatabaseManager.insertOrUpdate(database, getTableName(), toContentValues(entity)
                 , "_id=? AND _flag=?"
                 , new String[]{entity.getId(), String.valueOf(entity.flag)});
     }
@@ -264,7 +264,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.disabled = response.realtimeInfo.disabled;
             // This mirrors loadRealtimeInfo but uses the group realtime endpoint and adds a
             // group_id header.
-            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             newInfo.praiseCount = ConvertUtil.stringToInt(response.realtimeInfo.praise_count);
@@ -320,7 +320,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
 
     @Override
     public Cursor queryFlagCursor(String flag) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         String[] whereArgs = new String[]{flag};
         // This returns every row for the given flag, with no level filter and no ordering.
         return db.query(getTableName(), null, "_flag =? "

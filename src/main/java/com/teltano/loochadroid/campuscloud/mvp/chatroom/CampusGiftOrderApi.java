@@ -7,7 +7,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.mvp.model.PreOrderService;
 import com.teltano.loochadroid.service.CacheFileConverter;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -206,7 +206,7 @@ public class CampusGiftOrderApi implements PreOrderService{
 			String nextIndex=sr.orders.index==null?null:String.valueOf(sr.orders.index);
 			// Unlike the gift lists, the order cursor is saved with the user's writable database
 			// handle, while the reset at the first page passes null.
-			cacheStore.save(DatabaseManager2.forUser(LoochaCookie.getLoochaUserId()).getWritableDatabase(), key, nextIndex, null);
+			cacheStore.save(DatabaseManager.forUser(LoochaCookie.getLoochaUserId()).getWritableDatabase(), key, nextIndex, null);
 			return sr.orders;
 		}
 		return null;

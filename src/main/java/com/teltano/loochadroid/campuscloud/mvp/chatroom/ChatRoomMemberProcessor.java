@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -60,7 +60,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
      * so names of people who left can still be looked up.
      */
     public Map<Long, String> getMemberNames(String owner) {
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String sql = "_owner=?";
@@ -88,7 +88,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
      * when there are none.
      */
     private Map<Long, String> getActiveMemberNames(String owner) {
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String sql = "_owner=? and _disabled=?";
@@ -136,7 +136,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
     public int getMemberCount(long ownerId) {
         // Disabled members are not counted. Returns 0 when the query gives no row.
         String sql = "select count(_uid) as sum from " + getTableName() + " where _owner=? and _disabled='false'";
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String[] args = new String[]{String.valueOf(ownerId)};
@@ -166,12 +166,12 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         sqlBuilder.append("order by ").append("_time");
         String sql = sqlBuilder.toString();
         String[] args = new String[]{groupId};
-        return DatabaseManager2.getInstance().rawQuery(sql, args);
+        return DatabaseManager.getInstance().rawQuery(sql, args);
     }
 
     @Override
     public CacheChatRoomMember getMember(long ownerId, long userId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         String sql = "_owner=? AND _uid=?";
         Cursor cursor = db.query(getTableName(), null, sql, new String[]{String.valueOf(ownerId), String.valueOf(userId)}, null, null, null);
         CacheChatRoomMember cacheChatRoomMember = new CacheChatRoomMember();
@@ -338,7 +338,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
                 }
                 chatRoomContentValues.put("_title", cacheChatRoom.getDisplayName());
                 roomService.updateRoom(cacheChatRoom);
-                SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
                 ChatCountProcessor chatCountProcessor = ProcessorFactory.get(ChatCountProcessor.class);
                 // A newly created room is saved in full in the count table. An existing one only
                 // has its avatar and title updated.
@@ -383,7 +383,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
     @Override
     public void updateNickname(long ownerId, long uId, String nickname) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         String sql = "_owner=? and _uid=?";
         ContentValues values = new ContentValues();
         // Owner and uid are written again with the same values as the WHERE clause. Null values
@@ -399,7 +399,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
     @Override
     public void updatePublisherInfo(CacheChatRoomMessage cacheChatRoomMessage) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         // Only rows whose name, nick or avatar differ are updated. As SQL, a comparison with NULL
         // is never true, so a row whose stored values are null is not changed by this check.
         String sql = "_owner=? and _uid=? and (_name<>? or _nick<>? or _avatar<>?)";
@@ -580,7 +580,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         String[] args = new String[]{String.valueOf(members.owner), String.valueOf(members.uId)};
         // Owner and uid together identify a row, so loading a member twice updates it instead of
         // adding a duplicate.
-        DatabaseManager2.insertOrUpdate(dataBase, getTableName(), toContentValues(members), sql, args);
+        DatabaseManager.insertOrUpdate(dataBase, getTableName(), toContentValues(members), sql, args);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
     @Override
     public void deleteMember(long ownerId, long uId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         String sql = "_owner=? and _uid=?";
         // Only the row is removed. Unlike updateNickname, no change is notified and no room sync
         // is started.

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -73,7 +73,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         ServerResponseGroup response = postToCloud(headers, ApiUrls.CHAT_ROOM_CREATE, idList, null, ServerResponseGroup.class);
         if (response != null && TextUtils.equals(response.getStatus(), "0") && response.tempGroup != null) {
             try {
-                saveGroup(response.tempGroup, DatabaseManager2.getInstance().getWritableDatabase());
+                saveGroup(response.tempGroup, DatabaseManager.getInstance().getWritableDatabase());
                 // 创建成功后，插入邀请成员的消息
                 List<Long> ownerIds = new ArrayList<Long>(1);
                 ownerIds.add(Long.parseLong(response.tempGroup.id));
@@ -136,7 +136,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public ChatMemberIds loadMemberIds(List<Long> ownerIds) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         String findIds = "";
         Cursor cursor = null;
         try {
@@ -226,7 +226,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                     roomList = ChatRoomProcessor.this.queryRoomsByIds(ids);
                 }
 
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 ChatCountProcessor processor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
                 try {
                     database.beginTransaction();
@@ -377,7 +377,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     @Override
     public boolean exists(long groupId) {
         String sql = "select * from " + getTableName() + " where _id=?";
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(sql, new String[]{String.valueOf(groupId)});
@@ -403,7 +403,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public Integer hasVisibleRooms() {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             // A room counts as visible if flagged visible or published by the current user; the
@@ -436,7 +436,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public Cursor queryRoomList() {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         try {
             // The inner GROUP BY room._id keeps one message row per room, and the outer left join
             // counts that room's unread messages into _unread. Rooms are ordered stuck first by
@@ -460,7 +460,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public CacheChatRoom getRoom(String _id) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = database.query(getTableName(), null, "_id=?", new String[]{_id}, null, null, null);
@@ -532,7 +532,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         if (TextUtils.isEmpty(ownerId)) {
             return null;
         }
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         List<String> selectionArgs = new ArrayList<String>();
         // The current user is excluded from the result. The keyword is wrapped in % for a
         // substring match on pinyin or nick; % or _ in the keyword also act as wildcards.
@@ -563,7 +563,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
                 boolean top = CampusSettings.isChatRoomStick(ownerId);
 
                 // 修改本地数据库
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_top_up", Integer.valueOf(top ? 1 : 0));
                 // 9 is the conversation type used for chat rooms in both setTop and
@@ -581,7 +581,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
     public Cursor queryById(String id) {
         String sql = "select * from " + getTableName() + " where " + "_id" + "=?";
         String[] selectionArgs = {id};
-        return DatabaseManager2.getInstance().rawQuery(sql, selectionArgs);
+        return DatabaseManager.getInstance().rawQuery(sql, selectionArgs);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 // A Group holding only id and name is saved through saveGroup, so insertOrUpdate
                 // writes whatever columns fillContentValues builds from those two fields.
                 Group session = new Group();
@@ -701,7 +701,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         String[] selectionArgs = new String[]{session.getId()};
         // A room marked disabled "true" by the server is deleted locally instead of stored.
         if (!TextUtils.equals(session.disabled, "true")) {
-            DatabaseManager2.insertOrUpdate(database, getTableName(), toContentValues(session), "_id=?", selectionArgs);
+            DatabaseManager.insertOrUpdate(database, getTableName(), toContentValues(session), "_id=?", selectionArgs);
         } else {
             database.delete(getTableName(), "_id=?", selectionArgs);
         }
@@ -725,7 +725,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public boolean hasRoom(String id) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String sql = "select * from " + getTableName() + " where _id=?";
@@ -755,7 +755,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             if (group == null) {
                 return null;
             }
-            saveGroup(group, DatabaseManager2.getInstance().getWritableDatabase());
+            saveGroup(group, DatabaseManager.getInstance().getWritableDatabase());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -780,7 +780,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
 
     List<CacheChatRoom> queryRoomsByIds(String ids) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         List<CacheChatRoom> rooms = new ArrayList<CacheChatRoom>();
         try {
@@ -806,7 +806,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public String getPublisherName(String roomId) {
-        SQLiteDatabase mDb = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase mDb = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String[] selectionArgs = {roomId};
@@ -827,7 +827,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public String getPublisherId(String roomId) {
-        SQLiteDatabase mDb = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase mDb = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String[] selectionArgs = {roomId};
@@ -848,7 +848,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public String getRoomName(String roomId) {
-        SQLiteDatabase mDb = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase mDb = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String[] selectionArgs = {roomId};
@@ -869,7 +869,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public String getDisplayName(String roomId) {
-        SQLiteDatabase mDb = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase mDb = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             String[] selectionArgs = {roomId};
@@ -909,7 +909,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public void updateRoom(CacheChatRoom room) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         database.update(getTableName(), room.fillContentValues(null, null), "_id=?", new String[]{String.valueOf(room.getId())});
     }
 
@@ -923,7 +923,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 // getMember may find no row; its result is dereferenced without a check.
                 CacheChatRoomMember chatRoomMember = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId, ConvertUtil.stringToLong(push.userId));
                 ContentValues values = new ContentValues();

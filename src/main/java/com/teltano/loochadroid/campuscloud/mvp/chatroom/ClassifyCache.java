@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheMyClassifyInfo;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyContract;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -111,7 +111,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
         sql.append(" where ").append("sm1.").append("_id").append(" = ").append("sm2.keyId");
         sql.append(" order by ").append("sm2.keyId asc");
 
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         return database.rawQuery(sql.toString(), null);
     }
 
@@ -159,7 +159,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
                 runOnDbThread(new Runnable() {
                     @Override
                     public void run() {
-                        DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+                        DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
 
                         SQLiteDatabase database = mDatabaseManager.getWritableDatabase();
                         //清空缓存
@@ -186,7 +186,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
         }
         CacheMyClassifyInfo cacheMyClassifyInfo = new CacheMyClassifyInfo();
         ContentValues itemValue = cacheMyClassifyInfo.fillContentValues(null,info);
-        DatabaseManager2.insert(database, getTableName(), itemValue);
+        DatabaseManager.insert(database, getTableName(), itemValue);
         ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(cacheMyClassifyInfo.cacheSpeakMessage1,database);
         ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(cacheMyClassifyInfo.cacheSpeakMessage2,database);
     }
@@ -215,7 +215,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+                DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
                 SQLiteDatabase database = mDatabaseManager.getWritableDatabase();
 
                 StringBuilder sql = new StringBuilder();

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheCommodity;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -127,7 +127,7 @@ public class CommodityProcessor extends NewBaseProcessor<Commodity> implements C
 		CacheCommodity cacheCommodity = new CacheCommodity();
 		// Passing null builds the values from the bean alone.
 		ContentValues values = cacheCommodity.fillContentValues(null, bean);
-		DatabaseManager2.insert(db, getTableName(), values);
+		DatabaseManager.insert(db, getTableName(), values);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FunnyTestPresenter;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -76,7 +76,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 			return;
 		}
 		try {
-			saveEntityToDb(message, DatabaseManager2.getInstance().getWritableDatabase());
+			saveEntityToDb(message, DatabaseManager.getInstance().getWritableDatabase());
 			notifyDataChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 			return;
 		}
 		ContentValues contentValues = new CacheFunnyTest().fillContentValues(null, spaceMessage);
-		DatabaseManager2.insertOrUpdate(sqLiteDatabase, getTableName(), contentValues);
+		DatabaseManager.insertOrUpdate(sqLiteDatabase, getTableName(), contentValues);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 	@Override
 	public boolean addComment(String messageId) {
-		SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
 		// The comment count changes only for a message that is already cached; callers get false
 		// otherwise.
 		if (existsInCache(messageId)) {
@@ -157,7 +157,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 	@Override
 	public boolean removeComment(String messageId) {
-		SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
 		// Unlike addComment, this does not call notifyChanged, so observers are not told about the
 		// decrement.
 		if (existsInCache(messageId)) {

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGameRank;
 import com.teltano.loochadroid.campuscloud.mvp.model.GameRankSyncTarget;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -109,7 +109,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
     @Override
     public Cursor queryByType(String type) {
         // Ranking order: highest score first, ties broken by earlier update time.
-        return DatabaseManager2.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
+        return DatabaseManager.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
             e.printStackTrace();
         }
         // The key is id plus type, so the same id can hold one row per rank type.
-        DatabaseManager2.insertOrUpdateWhere(db, getTableName(), cacheGameRank.fillContentValues(values, gameRank), "_id=? AND _type=?", new String[]{gameRank.getId(), gameRank.type});
+        DatabaseManager.insertOrUpdateWhere(db, getTableName(), cacheGameRank.fillContentValues(values, gameRank), "_id=? AND _type=?", new String[]{gameRank.getId(), gameRank.type});
     }
 
 }

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGoodsItem;
 import com.teltano.loochadroid.campuscloud.mvp.model.GoodsItemSyncTarget;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -65,7 +65,7 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 	@Override
 	public void saveEntityToDb(GoodsItem goodsItem, SQLiteDatabase db) throws Exception {
 		ContentValues values = new CacheGoodsItem().fillContentValues(null, goodsItem);
-		DatabaseManager2.insertOrUpdate(db, getTableName(), values);
+		DatabaseManager.insertOrUpdate(db, getTableName(), values);
 	}
 
 	@Override

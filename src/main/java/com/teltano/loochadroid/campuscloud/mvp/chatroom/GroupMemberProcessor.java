@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -133,7 +133,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 			if(response != null && "0".equals(response.getStatus())){
 				// Local rows are deleted only after the server reports status "0", in a background
 				// database task.
-				DatabaseManager2.getInstance().submit(new RemoveMembersTask(list,first.group_id));
+				DatabaseManager.getInstance().submit(new RemoveMembersTask(list,first.group_id));
 			} else {
 				return -1;
 			}
@@ -157,7 +157,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 
 		@Override
 		public boolean execute() throws Exception {
-			SQLiteDatabase db = DatabaseManager2.getInstance().beginTransaction();
+			SQLiteDatabase db = DatabaseManager.getInstance().beginTransaction();
 			try {
 				for (GMember member:members){
 					deleteMember(member,db);
@@ -172,11 +172,11 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 				}
 				// Any exception thrown inside the block skips this call, so the transaction ends
 				// without being marked successful and the deletes are rolled back.
-				DatabaseManager2.getInstance().setTransactionSuccessful(db);
+				DatabaseManager.getInstance().setTransactionSuccessful(db);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				DatabaseManager2.getInstance().endTransaction(db);
+				DatabaseManager.getInstance().endTransaction(db);
 			}
 			// Listeners are notified after the transaction ends, even when it was rolled back.
 			ProcessorFactory.getProcessor(CampusMvpEntity.class).notifyDataChanged();
@@ -197,7 +197,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 		values.put("_update_time",member.update_time);
 		values.put("_privilege", member.privilege);
         values.put("_school_name", member.school_name);
-        DatabaseManager2.insert(db, getTableName(), values);
+        DatabaseManager.insert(db, getTableName(), values);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 				.append(DatabaseUtils.sqlEscapeString(groupID == null ? "null" : groupID))
 				.append(TextUtils.isEmpty(onlyMember)?"":" AND m._user_id NOT IN  (".concat(quoteIdList(onlyMember)).concat(") "))
 				.append(" ORDER BY _admin DESC");
-		return DatabaseManager2.getInstance().rawQuery(builder.toString());
+		return DatabaseManager.getInstance().rawQuery(builder.toString());
 	}
 
 	private static String quoteIdList(String ids) {

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.circle.api.CircleUrls;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -116,7 +116,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     }
 
     private String getLastFloor(String communityId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = db.query(getTableName(), new String[]{
             "_floor"
         }, "_owner_id=?", new String[]{
@@ -137,7 +137,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 CacheGroupMsg cacheGroupMsg = new CacheGroupMsg();
                 ContentValues updateValues = cacheGroupMsg.fillContentValues(null, message);
                 int updateCount = database.update(getTableName(), updateValues, "_id=?", new String[]{
@@ -171,7 +171,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         MessageContent.putContentValuesNotNull(contentValues, "_status", 0);
         MessageContent.putContentValuesNotNull(contentValues, "_publisher_name", community.userName);
         MessageContent.putContentValuesNotNull(contentValues, "_conversation_text", community.message);
-        DatabaseManager2.insertOrReplace(DatabaseManager2.getInstance().getWritableDatabase(), getTableName(), contentValues);
+        DatabaseManager.insertOrReplace(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), contentValues);
         try {
             ContentValues cacheCountValues = new ContentValues();
             int atFlag = hasAtMe(community.ownerId);
@@ -179,7 +179,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
             cacheCountValues.put("_title", community.name);
             cacheCountValues.put("_avatar", community.logo);
             cacheCountValues.put("_message", community.message);
-            ProcessorFactory.getProcessor(ChatCountProcessor.class).updateChat(community.ownerId, 6, cacheCountValues, DatabaseManager2.getInstance().getWritableDatabase());
+            ProcessorFactory.getProcessor(ChatCountProcessor.class).updateChat(community.ownerId, 6, cacheCountValues, DatabaseManager.getInstance().getWritableDatabase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,10 +228,10 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                     ContentValues newValues = msg.fillContentValues(null, null);
                     fillGroupInfo(msg, newValues, database);
-                    DatabaseManager2.insertOrReplace(database, getTableName(), newValues);
+                    DatabaseManager.insertOrReplace(database, getTableName(), newValues);
                     notifyDataChanged();
                     return false;
                 }
@@ -249,7 +249,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                     int updateCount = 0;
                     if (msg.getStatus() == 0 && existsInDb(database, msg.getMessage_id())) {
                         if (!messageId.equals(msg.getMessage_id()))
@@ -308,7 +308,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
     private int hasAtMe(String communityId) {
         int atFlag = 0;
         long userId = ConvertUtil.stringToLong(LoochaCookie.getLoochaUserId());
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = db.query(getTableName(), null, "_owner_id =? AND _unread =? ", new String[]{
             communityId, String.valueOf(1)
         }, null, null, null, null);
@@ -395,7 +395,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_unread", 0);
                 database.update(getTableName(), values, "_owner_id=?", new String[]{
@@ -461,7 +461,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         CacheGroupMsg cacheGroupMsg = new CacheGroupMsg();
         ContentValues newValues = cacheGroupMsg.fillContentValues(null, spaceMessage);
         fillGroupInfo(cacheGroupMsg, newValues, database);
-        DatabaseManager2.insertOrReplace(database, getTableName(), newValues);
+        DatabaseManager.insertOrReplace(database, getTableName(), newValues);
         if (cacheGroupMsg.getPublisher().publisher_id.equals(LoochaCookie.getLoochaUserId()) || cacheGroupMsg.getUnread() != 1) {
             PMContent pmContent = (PMContent) cacheGroupMsg.getCache_content().message_content;
             if (pmContent.getExtra_mcontent_type() == 48) {

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -234,7 +234,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             @Override
             public boolean execute() throws Exception {
                 int ret = 0;
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Only a group already stored locally is updated; a group not in the table is not
                 // inserted here, and ret stays 0 so no change is announced.
                 Cursor cursor = db.query(getTableName(), null, "_id=?", new String[] { group.id }, null, null, null);
@@ -347,7 +347,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             args[1] = String.valueOf(0);
             args[2] = String.valueOf(202);
         }
-        return DatabaseManager2.getInstance().rawQuery(sql, args);
+        return DatabaseManager.getInstance().rawQuery(sql, args);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
         if (serverResponse != null) {
             group.disabled = String.valueOf(true);
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             // The chat row of type 6 for this group is removed only when a group row was actually
             // deleted.
             if (db.delete(getTableName(), "_id=?", new String[] { group.id }) > 0) {
@@ -514,7 +514,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             return "0";
         }
         Group group = response.group;
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
         try {
             // A server group flagged disabled is removed locally rather than saved.
             if ("true".equals(group.getDisabled())) {
@@ -610,7 +610,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                 public boolean execute() throws Exception {
                     // The element is written whole with insert-or-replace, so a missing row is
                     // created and a present one replaced.
-                    DatabaseManager2.insertOrReplace(DatabaseManager2.getInstance().getWritableDatabase(), getTableName(), object.fillContentValues(null, null));
+                    DatabaseManager.insertOrReplace(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), object.fillContentValues(null, null));
                     notifyDataChanged();
                     return false;
                 }
@@ -636,7 +636,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     public void saveGroupRecord(Group group, SQLiteDatabase db) throws Exception {
         CacheGroup cacheGroup = new CacheGroup();
         ContentValues contentValues = cacheGroup.fillContentValues(null, group);
-        DatabaseManager2.insertOrReplace(db, getTableName(), contentValues);
+        DatabaseManager.insertOrReplace(db, getTableName(), contentValues);
         // Group settings are saved from the CacheGroup after fillContentValues has filled it from
         // the server group.
         CampusSettings.saveGroupSet(cacheGroup);
@@ -729,7 +729,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                     }
                 }
                 if (TextUtils.equals(group.disabled, String.valueOf(true))) {
-                    SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                     if (db.delete("_groups", "_id=?", new String[] { group.id }) > 0) {
                         ProcessorFactory.getProcessor(ChatCountProcessor.class).deleteChat(group.id, 6);
                     }
@@ -744,7 +744,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             if ("4".equals(statusCodeException.getStatusCode())
                     || "6".equals(statusCodeException.getStatusCode())) {
                 group.disabled = String.valueOf(true);
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 if (db.delete("_groups", "_id=?", new String[] { group.id }) > 0) {
                     ProcessorFactory.getProcessor(ChatCountProcessor.class).deleteChat(group.id, 6);
                 }
@@ -827,7 +827,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
 
     @Override
     public Cursor queryGroupById(String id) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = db.query(getTableName(), null, "_id=? ", new String[] { id }, null, null, null);
         return cursor;
     }
@@ -1063,7 +1063,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         public void saveList(SQLiteDatabase db, List grp) throws Exception {
             saveEntities(grp, db);
             ChatCountProcessor chatCountProcessor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
-            SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
             // The chat rows get their title, avatar and at-flag in one transaction on the writable
             // database, separate from the db passed in, so the chat list updates as one batch; a
             // failure rolls back only these chat updates, not the group rows saved just above.
@@ -1096,7 +1096,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
                 // batch, so entries for groups deleted during the sync disappear instead of
                 // lingering.
                 LoochaCookie.clearGroupItems("group_set", LoochaCookie.getLoochaUserId());
-                SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
                 try {
                     cursor = db.query("_groups", null, null, null, null, null, null);
                     if (cursor == null) {

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheHomeMenu;
 import com.teltano.loochadroid.campuscloud.mvp.model.HomeMenuService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.ProviderUris2;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ public class HomeMenuProcessor implements HomeMenuService {
 	@Override
 	public void saveMenuOrder(List<CacheHomeMenu> menus) {
 		final List<CacheHomeMenu> list = new ArrayList<CacheHomeMenu>(menus);
-		DatabaseManager2.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
+		DatabaseManager.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				try {
 					for (CacheHomeMenu menu : list) {

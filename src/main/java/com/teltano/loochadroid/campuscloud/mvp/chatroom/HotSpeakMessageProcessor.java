@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -109,7 +109,7 @@ public class HotSpeakMessageProcessor extends NewBaseProcessor<SpeakMessage> imp
 	@Override
 	public void saveEntityToDb(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = (new CacheSpeakMessage()).fillContentValues(null, speakMessage);
-		DatabaseManager2.insertOrReplace(db, getTableName(), contentValues);
+		DatabaseManager.insertOrReplace(db, getTableName(), contentValues);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.campuscloud.mvp.model.CacheThemeService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.campus.ThemeTop;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -23,7 +23,7 @@ public class HotThemeProcessor extends NewBaseProcessor<ThemeTop> implements Cac
 		runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
 				ContentValues values = theme.fillContentValues(null, null);
 				database.update(getTableName(), values, "_message_id=?", new String[]{String.valueOf(theme.messageId)});
 				notifyDataChanged();
@@ -35,7 +35,7 @@ public class HotThemeProcessor extends NewBaseProcessor<ThemeTop> implements Cac
 	@Override
 	public void saveEntityToDb(ThemeTop t, SQLiteDatabase database) throws Exception {
 		ContentValues values = new CacheTheme().fillContentValues(null, t);
-		DatabaseManager2.insertOrReplace(database, getTableName(), values);
+		DatabaseManager.insertOrReplace(database, getTableName(), values);
 	}
 
 	@Override

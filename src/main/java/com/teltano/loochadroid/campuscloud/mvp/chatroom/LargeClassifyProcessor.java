@@ -7,7 +7,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheLargeClassify;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.SyncClassifyProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -38,7 +38,7 @@ public class LargeClassifyProcessor implements SyncClassifyProcessor {
 			return 0;
 		}
 		ClassifyProcessor smallProcessor = ProcessorFactory.getProcessor(ClassifyProcessor.class);
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete("_large_classify", null, null);

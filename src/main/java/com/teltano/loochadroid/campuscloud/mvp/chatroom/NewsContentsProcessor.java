@@ -12,7 +12,7 @@ import com.teltano.loochadroid.cachebean.CacheDigMessage;
 import com.teltano.loochadroid.cachebean.CacheNewsContents;
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -135,7 +135,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
     public void saveEntityToDb(NewsContents newsContents, SQLiteDatabase db) throws Exception {
         CacheNewsContents cacheNewsContents = new CacheNewsContents();
         ContentValues values = cacheNewsContents.fillContentValues(null, newsContents);
-        DatabaseManager2.insertOrReplace(db, getTableName(), values);
+        DatabaseManager.insertOrReplace(db, getTableName(), values);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
      */
     @Override
     public boolean incrementCommentCount(String id) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         if (existsInCache(id)) {
             String sql = "UPDATE " + getTableName() +
                     " SET " + "_comment_count" + " = " +
@@ -210,7 +210,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
      */
     @Override
     public boolean decrementCommentCount(String id) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         if (existsInCache(id)) {
             String sql = "UPDATE " + getTableName() +
                     " SET " + "_comment_count" + " = " +

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.cachebean.CachePersonalPhoto;
 import com.teltano.loochadroid.cachebean.UniverseDataCollection;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -53,7 +53,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_count", count);
                 db.update(getTableName(), values, "_id" + "=?",
@@ -243,7 +243,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
             throws Exception {
         // A row's identity is the combination of id, type and gender, so the same photo can be
         // stored once per listing.
-        DatabaseManager2.updateOrInsert(database, getTableName(), toContentValues(photoInfo),
+        DatabaseManager.updateOrInsert(database, getTableName(), toContentValues(photoInfo),
                 "_id" + "=? AND " + "_type" + "=? AND " + "_photo_gender" + "=?", new String[]{photoInfo.getId(), String.valueOf(
                         photoInfo.type), photoInfo.pGender});
     }

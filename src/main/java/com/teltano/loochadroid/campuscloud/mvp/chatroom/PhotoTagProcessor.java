@@ -7,7 +7,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CachePhotoTag;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -59,10 +59,10 @@ public class PhotoTagProcessor implements PhotoDetailFlags {
 	}
 
 	private void saveTags(final List<PhotoTag> tags) {
-		DatabaseManager2.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
+		DatabaseManager.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				try {
 					db.delete(TABLE, null, null);
@@ -101,10 +101,10 @@ public class PhotoTagProcessor implements PhotoDetailFlags {
 
 	@Override
 	public void onRefresh() {
-		DatabaseManager2.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
+		DatabaseManager.getInstance().submit(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, null, null);
+				DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, null, null);
 				notifyChanged();
 				return false;
 			}

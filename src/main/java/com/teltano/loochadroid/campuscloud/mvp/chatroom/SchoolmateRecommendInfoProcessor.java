@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -137,7 +137,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
      * @return the ad position
      */
     private int countShownRows(boolean asc){
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try{
             if(asc){
@@ -215,7 +215,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         // do not interleave.
         synchronized (this){
             Long temp = max;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = null;
             try{
                 while (true){
@@ -268,7 +268,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                 return null;
             }
             Long nextMax = null;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             Cursor cursor = null;
 
             try{
@@ -344,7 +344,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
             if(TextUtils.isEmpty(topIndex)){
                 return null;
             }
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = null;
             String indexKey = "_index";
             try{
@@ -369,7 +369,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
     }
     private String queryFirstIndex(){
         synchronized (this){
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = null;
             String indexKey = "_index";
             try{
@@ -395,16 +395,16 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         synchronized (this) {
             SQLiteDatabase db = null;
             try {
-                db = DatabaseManager2.getInstance().getWritableDatabase();
+                db = DatabaseManager.getInstance().getWritableDatabase();
                 try {
-                    db = DatabaseManager2.getInstance().beginTransaction();
+                    db = DatabaseManager.getInstance().beginTransaction();
                     // Empties the show table inside its own transaction. The refill below runs
                     // outside that transaction, so a reader may briefly see an empty table.
                     db.delete(getShowTableName(),"1=1",null);
-                    DatabaseManager2.getInstance().setTransactionSuccessful(db);
+                    DatabaseManager.getInstance().setTransactionSuccessful(db);
 
                 } finally {
-                    DatabaseManager2.getInstance().endTransaction(db);
+                    DatabaseManager.getInstance().endTransaction(db);
                 }
                 // Refills the show table with every stored row up to and including the given
                 // index.
@@ -543,7 +543,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         lastState.setCurrentIndex(String.valueOf(currentIndex));
         lastState.setBefore(before);
         RecommendCollection recommendCollection = new RecommendCollection(recommendInfos, lastState);
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         if (recommendCollection.getList() == null || recommendCollection.getList().isEmpty()) {
             // An empty batch resets currentIndex to the next stored index, which may be null. The
             // state is saved directly because the queued save may not persist an empty list.
@@ -561,7 +561,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
             RecommendState lastState = null;
             lastState = JsonUtil.getObject(queryCollection.getAfter(),RecommendState.class);
             SQLiteDatabase db = null;
-            db = DatabaseManager2.getInstance().getWritableDatabase();
+            db = DatabaseManager.getInstance().getWritableDatabase();
             Cursor cursor = null;
             try {
                 String before = lastState.currentIndex;
@@ -580,11 +580,11 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
                     // Otherwise the rows are inserted on top of what is already there.
                     if(cursor.getCount() > 2){
                         try {
-                            db = DatabaseManager2.getInstance().beginTransaction();
+                            db = DatabaseManager.getInstance().beginTransaction();
                             db.delete(getShowTableName(),"1=1",null);
-                            DatabaseManager2.getInstance().setTransactionSuccessful(db);
+                            DatabaseManager.getInstance().setTransactionSuccessful(db);
                         } finally {
-                            DatabaseManager2.getInstance().endTransaction(db);
+                            DatabaseManager.getInstance().endTransaction(db);
                         }
                     }
                     db.execSQL("insert into "+getShowTableName()+"(_id,_position,_index,_max,_min) select _id,_position,_index,_max,_min from _recommend_info t where t._index <="+before);
@@ -623,7 +623,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 Cursor cursor = null;
                 try {
                     cursor = db.rawQuery("select * from " + getTableName() + " where " + "_id" + " = ?", new String[]{genId});

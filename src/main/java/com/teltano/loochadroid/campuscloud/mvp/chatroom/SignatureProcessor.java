@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSignature;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -62,7 +62,7 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
         if (!existsInCache(messageId)) {
             return false;
         }
-        DatabaseManager2.getInstance().getWritableDatabase().execSQL("UPDATE " + getTableName()
+        DatabaseManager.getInstance().getWritableDatabase().execSQL("UPDATE " + getTableName()
                 + " SET _comment_count = _comment_count - 1 WHERE _id=?", new Object[]{messageId});
         notifyDataChanged();
         return true;

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -60,7 +60,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_user_order", order);
                 db.update(getTableName(), values, "_id=?", new String[]{classify.id
@@ -99,7 +99,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
             }
             return;
         }
-        DatabaseManager2.insert(db, getTableName(), values);
+        DatabaseManager.insert(db, getTableName(), values);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 for (int i = 0; i < smalls.size(); i++) {
                     smalls.get(i).largeClassifyId = largeClassifyId;
                     saveEntityToDb(smalls.get(i), db);
@@ -129,14 +129,14 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // 删除本地有，服务器没有的记录
                 String sql = "select * from " + getTableName() + " where "
                         + "_large_classify_id"
                         + "=-1";
                 Cursor cursor = null;
                 try {
-                    cursor = DatabaseManager2.getInstance().rawQuery(sql);
+                    cursor = DatabaseManager.getInstance().rawQuery(sql);
                     if (cursor.moveToFirst()) {
                         do {
                             CacheSmallClassify cacheChat = new CacheSmallClassify();

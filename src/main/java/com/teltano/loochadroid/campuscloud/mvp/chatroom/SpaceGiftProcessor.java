@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -69,7 +69,7 @@ public class SpaceGiftProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (message.content != null) {
 			CacheSpaceGift cacheSpaceGift = new CacheSpaceGift();
 			ContentValues values = cacheSpaceGift.fillContentValues(null,message);
-			DatabaseManager2.save(database, getTableName(), values);
+			DatabaseManager.save(database, getTableName(), values);
 		}
 	}
 

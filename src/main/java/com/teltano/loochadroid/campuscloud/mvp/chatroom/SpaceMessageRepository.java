@@ -30,7 +30,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.SignatureService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -180,7 +180,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
                 try {
                     // The delete is keyed by containerId, not messageId, so the whole cached
                     // container is removed.
-                    deleteMessageData(containerId, DatabaseManager2.getInstance().getWritableDatabase());
+                    deleteMessageData(containerId, DatabaseManager.getInstance().getWritableDatabase());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -198,11 +198,11 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 final ContentValues contentValues = uploadElement.fillContentValues(null, null);
                 // The row is inserted or replaced first, then nested content is saved through the
                 // area list processor with the same database.
-                DatabaseManager2.insertOrUpdate(db, getTableName(), contentValues);
+                DatabaseManager.insertOrUpdate(db, getTableName(), contentValues);
                 //保存内部对象
                 if (uploadElement instanceof CacheSpaceMessage) {
                     ProcessorFactory.get(AreaListRequest.class).saveSpaceMessage((CacheSpaceMessage) uploadElement, db);
@@ -220,7 +220,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 final ContentValues contentValues = uploadElement.fillContentValues(null, null);
                 // The nested update runs whether or not the base row matched. Observers are
                 // notified only when the base update changed at least one row.
@@ -525,7 +525,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // The row is read fully and the cursor closed before the update runs. A missing
                 // row leaves the table unchanged.
                 final Cursor cursor = db.query(getTableName(), null, "_id=?", new String[]{messageId}, null, null, null);
@@ -554,7 +554,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public void increaseShareCount(String messageId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         // Only rows already in the cache are incremented; a missing message is not inserted. The
         // increment happens in SQL, so the current stored value is used.
         if (existsInCache(messageId)) {

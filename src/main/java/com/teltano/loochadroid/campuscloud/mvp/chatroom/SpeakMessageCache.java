@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -37,7 +37,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
     @Override
     public int getMinId() {
         int result = -1;
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = database.query(getTableName(), new String[]{"_id"}, null, null, null, null, "_id", "" + 1);
         if (null != cursor) {
             try {
@@ -151,7 +151,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+                DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
                 SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
                 int result = writableDatabase.delete(getTableName(), "_msg_id =? ", new String[]{msgId});
                 if (result > 0) {
@@ -171,12 +171,12 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
     public void saveEntityToDb(SpeakMessage data, SQLiteDatabase database) throws Exception {
         CacheSpeakMessage msg = new CacheSpeakMessage();
         ContentValues values = msg.fillContentValues(null, data);
-        DatabaseManager2.insert(database, getTableName(), values);
+        DatabaseManager.insert(database, getTableName(), values);
     }
 
     @Override
     public void deleteByFailJobId(Long failJobId) {
-        DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+        DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
         SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
         int result = writableDatabase.delete(getTableName(), "_fail_job_id" + "=?", new String[]{String.valueOf(failJobId)});
         if (result > 0) {

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -59,7 +59,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // This delete must run before the one below. Its subquery selects ids from the
                 // speak table, so once the old speak rows are gone their matching _recommend_info
                 // rows can no longer be found.
@@ -151,7 +151,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             public void run() {
                 try {
                     ProcessorFactory.get(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify,
-                            DatabaseManager2.getInstance().getWritableDatabase());
+                            DatabaseManager.getInstance().getWritableDatabase());
                     ProcessorFactory.get(ClassifyProcessor.class).notifyDataChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,7 +228,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // A status of 1 is stored as -2. The update touches only the row with _flag 2 for
                 // this id. The cached message is then saved and listeners are notified at once,
                 // without waiting for the database task.
@@ -254,7 +254,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         ContentValues values = message.fillContentValues(null, null);
         // The flag is written straight into the where-clause. Only the row whose _id and _flag
         // both match is updated.
-        DatabaseManager2.update(db,getTableName(), values, "_id=? and _flag =" + message.flag, new String[] { message.id });
+        DatabaseManager.update(db,getTableName(), values, "_id=? and _flag =" + message.flag, new String[] { message.id });
         return;
     }
 
@@ -266,7 +266,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
 
     @Override
     public void updateStatus(SpeakMessage message) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         // A status of 1 is always written as -2, and any other status is stored unchanged. The row
         // is matched by _msg_id, not by _id.
@@ -274,7 +274,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         if (message.fail_job_id != null) {
             values.put("_fail_job_id", message.fail_job_id);
         }
-        DatabaseManager2.update(db, getTableName(), values, "_msg_id =? " , new String[] {
+        DatabaseManager.update(db, getTableName(), values, "_msg_id =? " , new String[] {
                 String.valueOf(message.getId()) });
         return;
     }
@@ -286,24 +286,24 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         if (originSpeak.status != null && originSpeak.status == 1){
             values.put("_status", -2);
         }
-        DatabaseManager2.update(db,getTableName(), values, "_id=? and _flag =" + originSpeak.flag, new String[] { String.valueOf(originSpeak.genId) });
+        DatabaseManager.update(db,getTableName(), values, "_id=? and _flag =" + originSpeak.flag, new String[] { String.valueOf(originSpeak.genId) });
         return;
     }
 
     @Override
     public void deleteByFailJobId(Long fail_job_id) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         db.delete(getTableName(), "_fail_job_id=?", new String[] { String.valueOf(fail_job_id) });
         return;
     }
 
     @Override
     public void resetByFailJobId(Long fail_job_id, String messageId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("_status", 0);
         values.put("_msg_id", messageId);
-        DatabaseManager2.update(db, getTableName(), values, "_fail_job_id =? ", new String[] {
+        DatabaseManager.update(db, getTableName(), values, "_fail_job_id =? ", new String[] {
                 String.valueOf(fail_job_id) });
         return;
     }
@@ -326,7 +326,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             return;
         }
         List<SpeakMessage> list = response.classifyInfo.speaks;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         // An empty or missing list returns before any notification is sent.
         if(list == null || list.size() <= 0 ) {
             return;
@@ -389,7 +389,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
     @Override
     public int getMinLocalId() {
         int result = -1;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         // Sorting on _id ascending with a limit of 1 returns the smallest id in the table. For
         // example, if the smallest id is -5 the result is -6. If the smallest id is 0 or positive,
         // or the table is empty, the result stays -1. The next local id is therefore always
@@ -472,7 +472,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             public void run() {
                 try {
                     ProcessorFactory.get(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify,
-                            DatabaseManager2.getInstance().getWritableDatabase());
+                            DatabaseManager.getInstance().getWritableDatabase());
                     ProcessorFactory.get(ClassifyProcessor.class).notifyDataChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             cv.put("_status", -2);
         }
         // The row is matched by the id and flag of the cache object, as filled from the message.
-        DatabaseManager2.insertOrUpdate(db, getTableName(), cv, "_id=? and _flag =" + cache.flag, new String[] { cache.id });
+        DatabaseManager.insertOrUpdate(db, getTableName(), cv, "_id=? and _flag =" + cache.flag, new String[] { cache.id });
     }
 
     @Override
@@ -569,7 +569,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 int line = db.delete(getTableName(), "_msg_id =? ", new String[]{msgID});
                 // Listeners are notified only when at least one row was deleted.
                 if (line > 0) {
@@ -583,7 +583,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
     @Override
     public boolean existsInCache(String msgId) {
         boolean exists = false;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cur = db.query(getTableName(), new String[] { "_msg_id" }, "_msg_id=?", new String[] { msgId }, null, null, null);
         if (cur != null) {
             try {
@@ -619,7 +619,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Rows with _flag 1 are kept. The recommend repository is reset after every
                 // delete, even when no rows matched.
                 db.delete(getTableName(), "_msg_id =? and _type =? and _flag <> 1 ", new String[]{msgID,type});
@@ -634,7 +634,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // The flag is bound as a string argument.
                 db.delete(getTableName(), "_flag =? ", new String[]{flag});
             }

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -40,7 +40,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	 * none is stored.
 	 */
 	public String getEdgeMessageId(String classifyId, boolean first) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 		String comebackID = "-1";
 		Cursor c = db.query(getTableName(), new String[] { "_msg_id" }, "_small_classify_id =? ",new String[] { classifyId }, null, null, "_msg_id" + (first ? " DESC" : " ASC "),String.valueOf(1));
 		if (c != null) {
@@ -63,7 +63,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	@Override
 	public void saveEntityToDb(SpeakMessage speakMessage,SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = (new CacheSpeakMessage()).fillContentValues(null, speakMessage);
-		DatabaseManager2.insertOrReplace(db,getTableName(), contentValues);
+		DatabaseManager.insertOrReplace(db,getTableName(), contentValues);
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 			@Override
 			public void run() {
 				try {
-					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
+					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager.getInstance().getWritableDatabase());
 					ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();

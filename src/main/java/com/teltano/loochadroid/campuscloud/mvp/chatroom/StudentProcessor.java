@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -84,7 +84,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase writableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase writableDatabase = DatabaseManager.getInstance().getWritableDatabase();
                 // 604800000 ms is 7 × 24 × 3600 × 1000, one week. The current user's row is kept
                 // whatever its fetch time, so the own profile survives the purge.
                 writableDatabase.delete(getTableName(), "_fetch_time<? AND _user_id<>?", new String[]{String.valueOf(System.currentTimeMillis() - 604800000L), LoochaCookie.getLoochaUserId()});
@@ -100,7 +100,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
      */
     private boolean hasRecommendUser(String userId) {
         Cursor cursor = null;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         try {
             cursor = db.query("_recommend_user", null, "_user_id =?", new String[]{userId}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -191,7 +191,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SQLiteDatabase db = DatabaseManager2.getInstance()
+                    SQLiteDatabase db = DatabaseManager.getInstance()
                             .getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("_user_id", finalUser.user.getId());
@@ -421,7 +421,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
 
         if (responseStudent != null && responseStudent.recommends != null) {
             result = responseStudent.recommends.sum;
-            SQLiteDatabase readableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase readableDatabase = DatabaseManager.getInstance().getWritableDatabase();
             // The saved index is the page counter plus one, not a value from the server. For
             // example, page "3" stores "4" for the next call.
             int nextIndex = ConvertUtil.stringToInt(serverIndex) + 1;
@@ -480,7 +480,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         // The index is saved only when the page has students, so an empty page leaves the cursor
         // where it was.
         if (responseStudent != null && responseStudent.recommends != null && !responseStudent.recommends.students.isEmpty()) {
-            SQLiteDatabase readableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase readableDatabase = DatabaseManager.getInstance().getWritableDatabase();
             CacheProcessor.getInstance().saveIndex(readableDatabase, table, String.valueOf(responseStudent.recommends.index));
             friendRecommends = responseStudent.recommends.students;
         }
@@ -494,7 +494,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             runOnDbThread(new BackgroundExecutor.DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                     ContentValues value = old.fillContentValues(null, null);
                     CacheStudent.updatePreferences(old);
                     int count = database.update(getTableName(), value, "_id=?", new String[]{key});
@@ -514,7 +514,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         CacheStudent.updatePreferences(ce);
         // Rows are matched on `_user_id`, so saving the same student twice updates the row and
         // does not duplicate it.
-        DatabaseManager2.insertOrUpdate(writableDatabase, getTableName(), value, "_user_id = ? ", new String[]{student.user_id});
+        DatabaseManager.insertOrUpdate(writableDatabase, getTableName(), value, "_user_id = ? ", new String[]{student.user_id});
         // Friend info is synced for other users only. The current user is never written into the
         // friend list.
         if (!LoochaCookie.getLoochaUserId().equals(student.user_id)) {
@@ -636,7 +636,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         ServerResponseCampusUser responseStudent = queryFromCloud(urlParam, ApiUrls.INVITE_BIND_FRIENDS, paramList,
                 ServerResponseCampusUser.class);
         if (responseStudent != null && responseStudent.authUserInfos != null && responseStudent.authUserInfos.infos != null) {
-            SQLiteDatabase readableDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase readableDatabase = DatabaseManager.getInstance().getWritableDatabase();
             CacheProcessor.getInstance().saveIndex(readableDatabase, table, String.valueOf(responseStudent.authUserInfos.index));
             List<AuthUserInfo> infos = responseStudent.authUserInfos.infos;
             data = new ArrayList<>();
@@ -706,7 +706,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         }
         if (responseStudent != null && responseStudent.student != null) {
             if (responseStudent.student.user_id == null) return;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             ProcessorFactory.getProcessor(CachedIdProcessor.class).cacheVerifiedUserState(responseStudent.student.user_id, String.valueOf(responseStudent.student.verifyState), db);
             saveEntity(responseStudent.student);
             // The wifi URL is taken only from the current user's own profile, and it is pushed to
@@ -841,7 +841,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
         ServerResponseCampusUser responseCampusUser = queryFromCloud(urlParam, UrlConstant.STUDENT_REALTIME_INFO, null, ServerResponseCampusUser.class);
         if (responseCampusUser != null) {
             if (responseCampusUser.studentRealtimeInfo != null) {
-                SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getReadableDatabase();
+                SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getReadableDatabase();
                 Cursor cursor = sqLiteDatabase.query(getTableName(), null, "_user_id=?", new String[]{studentId}, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -77,7 +77,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                 +" in ("+ ids +") order by "
                 + "_id"+" ASC";
 
-        return DatabaseManager2.getInstance().rawQuery(sql);
+        return DatabaseManager.getInstance().rawQuery(sql);
     }
 
     protected ContentValues toContentValues(TopicComment group_message_comment) {
@@ -113,7 +113,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             // Flag 1 marks the row as a deleted placeholder. saveTopicComment keeps only a stored
             // flag of 0 on later syncs.
             cv.put("_flag", "1");
-            DatabaseManager2.insertOrUpdate(db, getTableName(), cv);
+            DatabaseManager.insertOrUpdate(db, getTableName(), cv);
             onReplyChanged(themeComment.replied_msg_id);
         }
     }
@@ -265,7 +265,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         final BackgroundExecutor.DatabaseTask markDeletedTask = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 markCommentDeleted(sCommentId,sCommentMsgId,db);
                 notifyDataChanged();
                 return false;
@@ -289,7 +289,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                     themeComment.setFlag(0);
                     ContentValues cv = themeComment.fillContentValues(null, null);
                     cv.put("_status", themeComment.getStatus());
-                    SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                     // Plain insert, so a row with an existing _id fails instead of replacing it.
                     // updateComment later rewrites the row under its old id.
                     db.insert(getTableName(), null, cv);
@@ -314,7 +314,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         if(oComment.getStatus() == 0 && !TextUtils.isEmpty(oComment.repCommentId)){
             // This read runs on the caller's thread, before the write task is queued, so ref_ids
             // is already set when fillContentValues runs.
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cur = db.query(this.getTableName(),new String[]{"_id","_ref_ids"},"_id"+" =? ",new String[]{oComment.repCommentId},null,null,null);
             try {
                 if (cur != null) {
@@ -346,7 +346,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                 ContentValues cv = oComment.fillContentValues(null, null);
                 cv.put("_status", oComment.getStatus());
 
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Matches the old id, so a comment first stored under a temporary id is rewritten
                 // in place, including its new _id.
                 db.update(getTableName(),cv,"_id"+"=?",new String[]{oldCommentId});
@@ -369,7 +369,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
         cv.put("_flag",String.valueOf(1));
         // Only the listed columns are written. Through insertOrUpdate, an existing row keeps its
         // other columns and a missing row is created as a bare placeholder.
-        DatabaseManager2.insertOrUpdate(db,this.getTableName(),cv);
+        DatabaseManager.insertOrUpdate(db,this.getTableName(),cv);
 
         onReplyChanged(repliedMsgId);
     }
@@ -391,7 +391,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
                     }
                 }
             }
-            DatabaseManager2.insertOrUpdate(db,this.getTableName(),this.toContentValues(topicComment));
+            DatabaseManager.insertOrUpdate(db,this.getTableName(),this.toContentValues(topicComment));
         }finally {
             if(cur!=null){
                 cur.close();
@@ -406,7 +406,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
 
     @Override
     public Set<String> getRepliedCommentIds(String replied_msg_id) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         // Collects only status-0 replies to the message. An empty set means none are cached.
         Cursor cur = db.query(this.getTableName(),new String[]{"_id"},"_replied_msg_id"+" =? AND "+"_status" + " =? ",new String[]{replied_msg_id,String.valueOf(0)},null,null,null);
         Set<String> commentDbIdList = new HashSet<String>();

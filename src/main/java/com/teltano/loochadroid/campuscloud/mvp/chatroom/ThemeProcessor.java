@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeDetailService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -178,7 +178,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
             // The timestamp is saved only when the server returned a themes block, even an empty
             // one. A failed request leaves it as it was, so the next call tries again.
             cacheProcessor.save(
-                    DatabaseManager2.getInstance().getWritableDatabase(),
+                    DatabaseManager.getInstance().getWritableDatabase(),
                     "_theme_top",
                     String.valueOf(now),
                     null);
@@ -354,7 +354,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
                         CacheTheme cacheTheme = new CacheTheme();
                         cacheTheme.fromThemeDetail(themeDetail);
                         ContentValues values = cacheTheme.fillContentValues(null, null);
-                        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                         values.put("_id", getNextId());
                         // A row inserted here always gets type 1 and a fresh negative id from
                         // getNextId. Type 2 is for the top list, filled by syncThemeTop.
@@ -377,7 +377,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
             runOnDbThread(new BackgroundExecutor.DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                     ContentValues values = theme.fillContentValues(null, null);
                     database.update(getTableName(), values, "_message_id=?", new String[]{String.valueOf(theme.messageId)});
                     notifyDataChanged();
@@ -439,7 +439,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
 
     @Override
     public void increaseShareCount(String messageId) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         // Shares, comments and clicks are raised with in-SQL increments so that no
         // read-modify-write is needed. A message id with no matching row changes nothing.
         database.execSQL("UPDATE _theme_detail SET _share_count = _share_count + 1 , _shared= 'true' WHERE _id =? ",
@@ -451,7 +451,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
 
     @Override
     public void increaseCommentCount(String topicId) {
-        DatabaseManager2.getInstance().getWritableDatabase()
+        DatabaseManager.getInstance().getWritableDatabase()
                 .execSQL("UPDATE _theme_detail SET _comment_count = _comment_count + 1 WHERE _id =? ",
                         new Object[]{topicId});
         notifyDataChanged();
@@ -493,7 +493,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
      * values to the share service as realtime info.
      */
     public void updateCommendation(String topicId, int count) {
-        SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("_commendation_count", count);
         values.put("_commended", String.valueOf(true));
@@ -522,7 +522,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
                 String sql = "UPDATE " + getTableName() + " SET " +
                         "_click" + " = " +
                         "_click" + " + 1 " +
@@ -547,7 +547,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
             BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
                 @Override
                 public boolean execute() throws Exception {
-                    SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                     // A content delete flag of "true" removes the detail row. Otherwise replace
                     // inserts the row or overwrites the one with the same key.
                     if (message.content != null && "true".equals(message.content.delete)) {
@@ -575,7 +575,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         ContentValues values = ct.fillContentValues(null, t);
         // Rows whose type is negative after filling are not stored.
         if (ct.getType() >= 0)
-            DatabaseManager2.insertOrUpdate(database, getTableName(), values, "_message_id" + "=? AND " + "_type" + "=?",
+            DatabaseManager.insertOrUpdate(database, getTableName(), values, "_message_id" + "=? AND " + "_type" + "=?",
                     new String[]{ct.messageId, String.valueOf(ct.getType())});
     }
 
@@ -583,7 +583,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
      * Returns an id one below the smallest negative id in the table, or -1 if there is none.
      */
     public int getNextId() {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         // Sorting by "_id" ascending with a limit of 1 returns the smallest id. For example, with
         // ids -3, -1, 5 and 9 the smallest is -3, so the next id is -4. If the smallest id is 5,
         // the answer stays -1.

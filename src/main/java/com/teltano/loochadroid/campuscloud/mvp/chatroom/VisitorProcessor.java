@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.campuscloud.mvp.model.UserListService;
 import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -228,7 +228,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
     @Override
     public void saveEntityToDb(Visitor visitor, SQLiteDatabase db) throws Exception {
         // The visitor row is written first and then its id is recorded, both in the caller's db.
-        DatabaseManager2.save(db, getTableName(), toContentValues(visitor));
+        DatabaseManager.save(db, getTableName(), toContentValues(visitor));
         ProcessorFactory.getInstance(CachedIdProcessor.class).cacheVerifiedUser(visitor, db);
     }
 

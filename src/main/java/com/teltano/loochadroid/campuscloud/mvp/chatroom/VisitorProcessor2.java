@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -106,7 +106,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         postToCloud(params, ApiUrls.UPDATE_SWITCH_VALUE, null, paramEntities, ServerResponse.class);
         // The local write and the change notice run on the database thread, so the caller gets
         // control back before the row changes.
-        DatabaseManager2.post(new Runnable() {
+        DatabaseManager.post(new Runnable() {
             @Override
             public void run() {
                 saveSwitchValue(follwer_id, switchValue);
@@ -174,7 +174,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         String where = "_user_id=? AND _flag=?";
         String args[] = new String[]{User.getId(), String.valueOf(1)};
         // Updates the visitor's flag-1 row when it exists, otherwise inserts it.
-        DatabaseManager2.updateOrInsert(sqLiteDatabase, getTableName(), visitorToValues(User), where, args);
+        DatabaseManager.updateOrInsert(sqLiteDatabase, getTableName(), visitorToValues(User), where, args);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
     @Override
     public CacheVisitor getVisitor(String userId) {
         CacheVisitor visitor = null;
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = sqLiteDatabase.query(getTableName(), null, "_user_id=? AND _flag=?", new String[]{userId, String.valueOf(1)}, null, null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -217,10 +217,10 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         // keep their stored values.
         CacheVisitor visitor = getVisitor(userId);
         visitor.setSwitch_value(switchValue);
-        SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
         String where = "_user_id=? AND _flag=?";
         String args[] = new String[]{userId, String.valueOf(1)};
-        DatabaseManager2.updateOrInsert(sqLiteDatabase, getTableName(), visitor.fillContentValues(new ContentValues(), null), where, args);
+        DatabaseManager.updateOrInsert(sqLiteDatabase, getTableName(), visitor.fillContentValues(new ContentValues(), null), where, args);
     }
 
     /**

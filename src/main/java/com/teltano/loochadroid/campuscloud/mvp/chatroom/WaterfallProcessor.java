@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -117,7 +117,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 					@Override
 					public void run() {
 						try {
-							ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
+							ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager.getInstance().getWritableDatabase());
 							ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyDataChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -253,7 +253,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 
 			@Override
 			public boolean execute() throws Exception {
-				final SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				final SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				// A waterfall flagged disabled is deleted instead of stored; listeners are
 				// notified in both cases.
 				if("true".equals(waterfall.getDisabled())){
@@ -316,7 +316,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 		runOnDbThread(new Runnable() {
 			@Override
 			public void run() {
-				CacheProcessor.getInstance().save(DatabaseManager2.getInstance().getWritableDatabase(), "queryHomeGuideInfo", String.valueOf(System.currentTimeMillis()), null);
+				CacheProcessor.getInstance().save(DatabaseManager.getInstance().getWritableDatabase(), "queryHomeGuideInfo", String.valueOf(System.currentTimeMillis()), null);
 			}
 		});
 	}
@@ -359,7 +359,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 			values = new ArrayList<>();
 			if (permanentCollection instanceof NewHomePages) {
 				List<NewHomePage> homePages = permanentCollection.getList();
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				for (NewHomePage homePage : homePages) {
 					CacheWaterfall waterfall = new CacheWaterfall(type);
 					waterfall.parserElement(homePage);

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -163,7 +163,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
             recommendState.setAfter(String.valueOf(thisIndex));
             recommendState.setBefore(phpMax);
             RecommendCollection recommendCollection = new RecommendCollection(infos, recommendState);
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             // With nothing to save, the cached state is rewritten here so the next page still
             // advances. Its after index points back to the neighbouring index, or to null when
             // there was none.
@@ -207,7 +207,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         // is the before index for forward loads and the after index for backward loads.
         synchronized (this) {
             RecommendState recommendState = JsonUtil.getObject(collection.getAfter(), RecommendState.class);
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 
             Cursor cursor = null;
             try {
@@ -228,12 +228,12 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
                         // With more than two matching rows, the show table is rebuilt from
                         // scratch. Otherwise rows are appended to it.
                         if (2 < count) {
-                            db = DatabaseManager2.getInstance().beginTransaction();
+                            db = DatabaseManager.getInstance().beginTransaction();
                             try {
                                 db.delete(getShowTableName(), "1=1", null);
-                                DatabaseManager2.getInstance().setTransactionSuccessful(db);
+                                DatabaseManager.getInstance().setTransactionSuccessful(db);
                             } finally {
-                                DatabaseManager2.getInstance().endTransaction(db);
+                                DatabaseManager.getInstance().endTransaction(db);
                             }
                         }
                         db.execSQL("insert into _wifi_recommend_info_show(_id,_position,_index,_max,_min) select _id,_position,_index,_max,_min from _wifi_recommend_info t where t._index <=?", new Object[]{phpLastIndex});
@@ -255,7 +255,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
      */
     private String queryFirstIndex() {
         synchronized (this) {
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = null;
             String index = null;
             try {
@@ -283,13 +283,13 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         synchronized (this) {
             SQLiteDatabase db = null;
             try {
-                db = DatabaseManager2.getInstance().getWritableDatabase();
-                db = DatabaseManager2.getInstance().beginTransaction();
+                db = DatabaseManager.getInstance().getWritableDatabase();
+                db = DatabaseManager.getInstance().beginTransaction();
                 try {
                     db.delete(getShowTableName(), "1=1", null);
-                    DatabaseManager2.getInstance().setTransactionSuccessful(db);
+                    DatabaseManager.getInstance().setTransactionSuccessful(db);
                 } finally {
-                    DatabaseManager2.getInstance().endTransaction(db);
+                    DatabaseManager.getInstance().endTransaction(db);
                 }
                 db.execSQL("insert into _wifi_recommend_info_show(_id,_position,_index,_max,_min) " + "select _id,_position,_index,_max,_min " + "from _wifi_recommend_info t where t._index <=" + index);
             } finally {
@@ -305,7 +305,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     private String queryNextIndex(String rawIndex) {
         String index = null;
         synchronized (this) {
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             if (!TextUtils.isEmpty(rawIndex)) {
                 Cursor cursor = null;
                 try {
@@ -338,7 +338,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
                 return null;
             }
 
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             Cursor cursor = null;
             double originalIndexId = 0;
             try {
@@ -400,7 +400,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     private Long lookupMinForMax(Long max) {
         synchronized (this) {
             Cursor cursor = null;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             String sql;
             // Starts from max and follows each stored window's _min. It returns the last value
             // reached. If no row matches max, max itself comes back.
@@ -442,7 +442,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     private int queryPosition(boolean back) {
         int result = 0;
         Cursor cursor = null;
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         try {
             if (back) {
                 cursor = db.rawQuery("select _id from _wifi_recommend_info_show order by _index  ", null);
@@ -489,7 +489,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         values.put("_index", speakMessage.index);
         values.put("_max", speakMessage.max);
         values.put("_min", speakMessage.min);
-        DatabaseManager2.insert(db, getTableName(), values);
+        DatabaseManager.insert(db, getTableName(), values);
         // The message is also saved through MessageService with the same db, so both rows land in
         // the caller's transaction.
         speakMessage.fetchTime = System.currentTimeMillis();
@@ -506,7 +506,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 CacheProcessor.getInstance().deleteCache(db, "_wifi_schoolmate_recommed_infos");
                 db.delete(getTableName(), null, null);
                 db.delete(getShowTableName(), null, null);

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -60,7 +60,7 @@ public class LiveFansProcessor extends NewBaseProcessor<VideoFavorInfo> implemen
         CampusLiveResponse campusLiveResponse = queryFromCloud(params, ApiUrls.LIVE_FANS_LIST, paramEntityList, CampusLiveResponse.class);
         if (campusLiveResponse != null && campusLiveResponse.videoFavorInfoList != null) {
             cache.putPair(key, campusLiveResponse.videoFavorInfoList.getAfter(), campusLiveResponse.videoFavorInfoList.getBefore());
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             if (TextUtils.equals(fansCursor, "0")) {
                 db.delete(getTableName(), null, null);
             }
@@ -79,7 +79,7 @@ public class LiveFansProcessor extends NewBaseProcessor<VideoFavorInfo> implemen
 
     @Override
     public void saveEntityToDb(VideoFavorInfo info, SQLiteDatabase db) throws Exception {
-        DatabaseManager2.insert(db, getTableName(), new VideoFavorElement().fillValues(null, info));
+        DatabaseManager.insert(db, getTableName(), new VideoFavorElement().fillValues(null, info));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.cachebean.UniverseDataCollection;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.model.ShareUsers;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -339,7 +339,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
         if (campusLiveResponse != null && campusLiveResponse.videoRoomObj != null && campusLiveResponse.videoRoomObj.getList() != null) {
             // After and before are written to the database-backed cache only when the reply has a
             // list, so an empty reply keeps the previous cursor.
-            SQLiteDatabase sqLiteDatabase = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
             cacheProcessor.save(sqLiteDatabase, key, campusLiveResponse.videoRoomObj.getAfter(), campusLiveResponse.videoRoomObj.getBefore());
             List<VideoRoomElement> videoRoomElements = new ArrayList<>();
             for (VideoRoom vr : campusLiveResponse.videoRoomObj.list) {
@@ -362,7 +362,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
     public void saveEntityToDb(VideoRoom videoRoom, SQLiteDatabase sqLiteDatabase) throws Exception {
         VideoRoomElement videoRoomElement = new VideoRoomElement();
         ContentValues contentValues = videoRoomElement.fillValues(null, videoRoom);
-        DatabaseManager2.insert(sqLiteDatabase, this.getTableName(), contentValues);
+        DatabaseManager.insert(sqLiteDatabase, this.getTableName(), contentValues);
     }
 
     /**

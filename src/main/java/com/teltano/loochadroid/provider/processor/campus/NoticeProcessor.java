@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.CompeteNotice;
@@ -393,7 +393,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
     @Override
     protected void onNoticeSaved(CacheNotice notice) {
         // The writable database is opened before the group is loaded and saved.
-        DatabaseManager2.getInstance().getWritableDatabase();
+        DatabaseManager.getInstance().getWritableDatabase();
         try{
             CacheGroup group = ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroupNotice(notice.groupId,notice.getId());
             if(group != null){

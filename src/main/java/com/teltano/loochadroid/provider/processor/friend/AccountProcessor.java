@@ -10,7 +10,7 @@ import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.exception.AccountException;
 import com.teltano.loochadroid.exception.HttpException;
@@ -123,9 +123,9 @@ public class AccountProcessor implements com.teltano.loochadroid.provider.proces
         if (flag) {
             clearUserSharedPreferences(true);
         }
-        DatabaseManager2.getInstance().clearCache(flag);
+        DatabaseManager.getInstance().clearCache(flag);
         // 数据库清理
-        DatabaseManager2.getInstance().clearAll(flag);
+        DatabaseManager.getInstance().clearAll(flag);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -133,7 +133,7 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 	}
 
 	private SQLiteDatabase getDatabase() {
-		return DatabaseManager2.getInstance().getWritableDatabase();
+		return DatabaseManager.getInstance().getWritableDatabase();
 	}
 
 	@Override

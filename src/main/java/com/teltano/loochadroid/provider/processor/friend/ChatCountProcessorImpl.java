@@ -8,7 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheChatRoom;
 import com.teltano.loochadroid.cachebean.CacheConversation;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.IConversation;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 
@@ -51,7 +51,7 @@ public class ChatCountProcessorImpl implements ChatCountProcessor {
 
 	@Override
 	public void updateChatMessage(String id, int category, String messageId, ContentValues values) {
-		DatabaseManager2.getInstance().getWritableDatabase().update(TABLE, values,
+		DatabaseManager.getInstance().getWritableDatabase().update(TABLE, values,
 				"_id=? AND _category=? AND _original_id=?", new String[]{id, String.valueOf(category), messageId});
 	}
 
@@ -80,13 +80,13 @@ public class ChatCountProcessorImpl implements ChatCountProcessor {
 
 	@Override
 	public void markRead(String id, int category) {
-		clearUnread(id, category, DatabaseManager2.getInstance().getWritableDatabase());
+		clearUnread(id, category, DatabaseManager.getInstance().getWritableDatabase());
 		notifyChange();
 	}
 
 	@Override
 	public void deleteChat(String id, int category) {
-		removeConversation(id, category, DatabaseManager2.getInstance().getWritableDatabase());
+		removeConversation(id, category, DatabaseManager.getInstance().getWritableDatabase());
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ChatCountProcessorImpl implements ChatCountProcessor {
 
 	@Override
 	public void updateLatestNotice(IConversation notice) {
-		save(notice, DatabaseManager2.getInstance().getWritableDatabase());
+		save(notice, DatabaseManager.getInstance().getWritableDatabase());
 		notifyChange();
 	}
 

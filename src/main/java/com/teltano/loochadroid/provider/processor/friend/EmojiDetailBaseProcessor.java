@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.cachebean.MessageContent;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.provider.processor.EmojiDetailBaseHandler;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -23,6 +23,6 @@ public abstract class EmojiDetailBaseProcessor extends NewBaseProcessor<EmojisDe
     public void saveEntityToDb(EmojisDetail detailEmoji, SQLiteDatabase db) throws Exception {
         ContentValues values = new ContentValues();
         MessageContent.putContentValuesNotNull(values, "_id",detailEmoji.getId());
-        DatabaseManager2.insertValues(db, getTableName(), values);
+        DatabaseManager.insertValues(db, getTableName(), values);
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
@@ -22,14 +22,14 @@ public class EmojiDetailDbProcessor extends NewBaseProcessor<EmojisDetail> imple
         CacheEmojisDetail cacheEmojisDetail = new CacheEmojisDetail();
         // The whole detail is turned into column values by CacheEmojisDetail.
         ContentValues values = cacheEmojisDetail.fillContentValues(null, detailEmoji);
-        DatabaseManager2.insertValues(db, getTableName(), values);
+        DatabaseManager.insertValues(db, getTableName(), values);
     }
 
     @Override
     public boolean isDownloaded(String id) {
         // A row counts as downloaded only when _res_downloaded holds "1"; a missing id gives
         // false.
-        Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(getTableName(), null, "_id=? AND _res_downloaded=?", new String[]{id, "1"}, null, null, null);
+        Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(getTableName(), null, "_id=? AND _res_downloaded=?", new String[]{id, "1"}, null, null, null);
         int count = 0;
         try {
             if (cursor != null) {

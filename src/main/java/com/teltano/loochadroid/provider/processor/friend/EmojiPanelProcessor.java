@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.MessageContent;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.Emoji;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.model.server.EmojisList;
@@ -37,7 +37,7 @@ public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements Emo
         // Only _id and _order are stored here; other fields of the detail stay in the _emojis
         // table.
         MessageContent.putContentValuesNotNull(values,"_order",detailEmoji.order);
-        DatabaseManager2.insertValues(db, getTableName(), values);
+        DatabaseManager.insertValues(db, getTableName(), values);
     }
 
     @Override

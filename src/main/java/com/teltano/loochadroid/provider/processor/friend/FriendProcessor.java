@@ -11,7 +11,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -60,13 +60,13 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("_name", name);
 		contentValues.put("_avatar", avatar);
-		return DatabaseManager2.getInstance().getWritableDatabase().update("_friends", contentValues, "_friend_id=?", new String[] { userId });
+		return DatabaseManager.getInstance().getWritableDatabase().update("_friends", contentValues, "_friend_id=?", new String[] { userId });
 	}
 
 	@Override
 	public int countFriends(boolean includeFlaged) {
 		int result = 0;
-		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
 		StringBuilder sb = new StringBuilder();
 		if (includeFlaged) {
 			// Flagged rows are counted even if they are not mutual friends; both states must be 2
@@ -88,7 +88,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 
 	@Override
 	public Cursor queryFriendsByKeyword(String keys, boolean includeFlaged) {
-		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
 		// 根据用户名称,用户手机号,或者用户好友别名查询
 		String selection = "_user_state=? AND _friend_state=? AND (_pinyin like ? OR _mobile like ? OR case when _alias is not null and length(trim(_alias))>0 then _alias like ? else _name like ? end)";
 		String nameIndex = "%" + keys + "%";
@@ -192,7 +192,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		// The count is a scalar subquery column, so every returned row carries the same
 		// _total_count.
 		String countSQL = "(SELECT COUNT(_id) FROM _friends WHERE " + sb.toString() + ") AS _total_count";
-		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
 		String[] fields = new String[] { countSQL, "_id", "_friend_id", "_mobile", "_name", "_alias", "_pinyin", "_avatar", "_create_time", "_update_time", "_user_state",
 				"_friend_state", "_close_user_state", "_close_friend_state", "_flag" };
 		Cursor cursor = database.query(getTableName(), fields, bindParams, whereParams, null, null, "_pinyin ASC ");
@@ -274,7 +274,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		update.append(" SET ").append("_alias").append("=?");
 		update.append(" , ").append("_pinyin").append("=?");
 		update.append(" WHERE ").append("_friend_id").append("=?");
-		SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
 		// Pinyin is rewritten together with the alias so that sorting by _pinyin follows the
 		// displayed name.
 		database.execSQL(update.toString(), new Object[] { friend.alias, friend.pinyin, String.valueOf(friend.getFriend_id()) });
@@ -305,7 +305,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		contentValues = new CacheFriend().fillContentValues(contentValues, entity);
 		// Rows are keyed by server friend id, so saving the same friend again updates the existing
 		// row.
-		DatabaseManager2.insertOrUpdate(database, this.getTableName(), contentValues, "_friend_id = ?", new String[] { entity.friend });
+		DatabaseManager.insertOrUpdate(database, this.getTableName(), contentValues, "_friend_id = ?", new String[] { entity.friend });
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 			// query but is not deleted.
 			values.put("_user_state", "0");
 			values.put("_friend_state", "0");
-			SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
 			database.update("_friends", values, "_friend_id=?", new String[] { friendId });
 			removeAlias(friendId);
 			notifyDataChanged();
@@ -485,7 +485,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 	@Override
 	public CacheFriend findFriend(String friendId) {
 		CacheFriend friend = null;
-		SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 		Cursor cursor = db.query(getTableName(), null, "_friend_id=? ", new String[] { friendId }, null, null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
@@ -606,7 +606,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 					return false;
 				}
 				List<CacheFriend> cacheFriends = queryFriendsInIds(ids_in);
-				SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
 				ChatCountProcessor processor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
 				try {
 					database.beginTransaction();
@@ -665,7 +665,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 			@Override
 			public boolean execute() throws Exception {
 				boolean bTopUp = LoochaCookie.isPersonalMessageStick(userId);
-				SQLiteDatabase database = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("_top_up", bTopUp?1:0);
 				ChatCountProcessor processor = ProcessorFactory.getProcessor(ChatCountProcessor.class);
@@ -696,7 +696,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 
 	List<CacheFriend> queryFriendsInIds(String ids){
 		List<CacheFriend> list = new ArrayList<>();
-		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
 		StringBuilder selection = new StringBuilder();
 		String[] idList = ids.split(",");
 		int index = 0;
@@ -738,7 +738,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		selectionArgs[index++] = String.valueOf("2");
 		selectionArgs[index++] = String.valueOf("2");
 		int count = 0;
-		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			String selection = "_user_state =? AND _friend_state =? ";
@@ -809,7 +809,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 			// Only unflagged rows for admin ids are deleted, which keeps flagged admin rows while
 			// removing plain friend duplicates.
 			deleteSQL.append(" AND ").append("_flag").append(" IS NULL ");
-			SQLiteDatabase writable = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase writable = DatabaseManager.getInstance().getWritableDatabase();
 			writable.execSQL(deleteSQL.toString(), ids);
 		}
 

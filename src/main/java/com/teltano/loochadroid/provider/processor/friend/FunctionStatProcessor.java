@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -40,7 +40,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
      */
     private StatClientNewInfos collectStatistics() {
 
-        Cursor infoCursor = DatabaseManager2.getInstance(getUserId()).getReadableDatabase()
+        Cursor infoCursor = DatabaseManager.getInstance(getUserId()).getReadableDatabase()
                 .query(getTableName(), null, null, null, null, null, null);
         StatClientNewInfos list = new StatClientNewInfos();
 
@@ -218,7 +218,7 @@ public class FunctionStatProcessor extends NewBaseProcessor<ClientFuncNewInfo> i
     }
 
     protected SQLiteDatabase getWritableDb() {
-        return DatabaseManager2.getInstance(getUserId()).getWritableDatabase();
+        return DatabaseManager.getInstance(getUserId()).getWritableDatabase();
     }
 
     @Override

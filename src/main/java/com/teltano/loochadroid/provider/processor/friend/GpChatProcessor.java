@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGpChat;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.database.BackgroundExecutor.DatabaseTask;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -248,7 +248,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		DatabaseTask task = new DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.forUser(chat.userId)
+				SQLiteDatabase db = DatabaseManager.forUser(chat.userId)
 						.getWritableDatabase();
 				deleteEntityFromDb(chat, db);
 				notifyDataChanged();
@@ -331,7 +331,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		DatabaseTask task = new DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.forUser(chat.userId)
+				SQLiteDatabase db = DatabaseManager.forUser(chat.userId)
 						.getWritableDatabase();
 				// A message the server marks disabled is removed rather than stored.
 				if ("true".equals(chat.getDisabled()))
@@ -359,7 +359,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 			db.delete(getTableName(),
 					"_msg_type=? AND _mid=? ",
 					new String[] { cacheChat.msgType, cacheChat.otherMid });
-		DatabaseManager2.replace(db, getTableName(), values);
+		DatabaseManager.replace(db, getTableName(), values);
 		// Only unread incoming messages raise the notice and a notification; sent ones never do.
 		if (!cacheChat.send)
 			if (cacheChat.unread == 1) {
@@ -390,7 +390,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 				try {
 					// The local row and the count processor's copy are changed in one transaction
 					// so they stay consistent.
-					db = DatabaseManager2.forUser(getUserId()).beginTransaction();
+					db = DatabaseManager.forUser(getUserId()).beginTransaction();
 					// The local id is kept because the row is still stored under it until this
 					// update rewrites it.
 					String orignalId = localChat.getId();
@@ -434,13 +434,13 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 					// The count table still refers to the original id, which it is updated by.
 					ProcessorFactory.getProcessor(ChatCountProcessor.class).updateMessage(localChat.otherId,
 							10, orignalId, values);
-					DatabaseManager2.forUser(getUserId()).setTransactionSuccessful(db);
+					DatabaseManager.forUser(getUserId()).setTransactionSuccessful(db);
 					notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (db != null)
-						DatabaseManager2.forUser(getUserId()).endTransaction(db);
+						DatabaseManager.forUser(getUserId()).endTransaction(db);
 				}
 				return false;
 			}
@@ -459,7 +459,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		DatabaseTask task = new DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.forUser(userId)
+				SQLiteDatabase db = DatabaseManager.forUser(userId)
 						.getWritableDatabase();
 				Cursor cursor = db
 						.query(getTableName(), null,
@@ -495,7 +495,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 		DatabaseTask task = new DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.forUser(ownerId)
+				SQLiteDatabase db = DatabaseManager.forUser(ownerId)
 						.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				// Only rows still unread are changed, so count tells whether anything was actually
@@ -555,7 +555,7 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 			public boolean execute() throws Exception {
 				SQLiteDatabase db = null;
 				try {
-					db = DatabaseManager2.forUser(ownerId).beginTransaction();
+					db = DatabaseManager.forUser(ownerId).beginTransaction();
 					ContentValues values = new ContentValues();
 					MessageContent.putContentValuesNotNull(
 							values, "_avatar", otherAvatar);
@@ -565,13 +565,13 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 					db.update(getTableName(), values,
 							"_mid=? ",
 							new String[] { chatId });
-					DatabaseManager2.forUser(getUserId()).setTransactionSuccessful(db);
+					DatabaseManager.forUser(getUserId()).setTransactionSuccessful(db);
 					notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (db != null)
-						DatabaseManager2.forUser(getUserId()).endTransaction(db);
+						DatabaseManager.forUser(getUserId()).endTransaction(db);
 				}
 				return false;
 			}

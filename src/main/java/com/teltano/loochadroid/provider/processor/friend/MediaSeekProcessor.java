@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.processor.MediaSeekProcessorApi;
 
 /**
@@ -15,7 +15,7 @@ public class MediaSeekProcessor implements MediaSeekProcessorApi {
 
     @Override
     public int getSeekPosition(String msgId) {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = db.query(getTableName(), new String[]{"_seek_to"}, "_media_id =? "
                 , new String[]{msgId}, null, null, "_media_id", String.valueOf(1));
         // Zero is returned for no row, a non-positive value or a read error, so callers start from
@@ -53,7 +53,7 @@ public class MediaSeekProcessor implements MediaSeekProcessorApi {
         values.put("_seek_to", seekTo);
         // Updates the row for this media id if one exists, otherwise inserts it; the user id is
         // recorded but not used as a key.
-        return DatabaseManager2.insertOrUpdate(DatabaseManager2.getInstance().getReadableDatabase(), getTableName(),values, "_media_id =? "
+        return DatabaseManager.insertOrUpdate(DatabaseManager.getInstance().getReadableDatabase(), getTableName(),values, "_media_id =? "
         , new String[]{msgId});
     }
 }

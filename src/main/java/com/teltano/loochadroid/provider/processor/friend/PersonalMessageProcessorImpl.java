@@ -15,7 +15,7 @@ import com.teltano.loochadroid.cachebean.CacheConversation;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.CachePersonalMessage;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.HttpBodyReader;
@@ -388,7 +388,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				ContentValues cv = toContentValues(message);
 				db.update(getTableName(), cv, "_id=?", new String[]{cacheId});
 				updateCacheStatus(db, message.other, ConvertUtil.stringToInt(message.message_type), cacheId, message.getId(), message.status);
@@ -470,7 +470,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 			@Override
 			public boolean execute() throws Exception {
 				// The database is chosen with forUser(cacheId), not the current user's database.
-				SQLiteDatabase db = DatabaseManager2.forUser(cacheId).getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.forUser(cacheId).getWritableDatabase();
 				Cursor cr = null;
 
 				// The update targets the same single row by "_id" that was just read.
@@ -537,7 +537,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 					// All rows are rewritten inside one transaction. Any exception is printed and
 					// the transaction ends without being marked successful, so every row rolls
 					// back.
-					db = DatabaseManager2.getInstance().beginTransaction();
+					db = DatabaseManager.getInstance().beginTransaction();
 					if (recordPairs != null) {
 						Iterator iterator = recordPairs.iterator();
 						while (iterator.hasNext()) {
@@ -576,13 +576,13 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 							applyRecordPair(db, cacheId, null, message);
 						}
 					}
-					DatabaseManager2.getInstance().setTransactionSuccessful(db);
+					DatabaseManager.getInstance().setTransactionSuccessful(db);
 					notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (db != null) {
-						DatabaseManager2.getInstance().endTransaction(db);
+						DatabaseManager.getInstance().endTransaction(db);
 					}
 				}
 				return false;
@@ -721,7 +721,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 	{
 		CachePersonalMessage cachePersonalMessage = new CachePersonalMessage();
 		ContentValues cv = cachePersonalMessage.fillContentValues(null,message);
-		DatabaseManager2.insertOrReplace(db, getTableName(), cv);
+		DatabaseManager.insertOrReplace(db, getTableName(), cv);
 		saveConversation(cachePersonalMessage, db);
 
 		if((message != null) && (message.entity != null)) {
@@ -761,7 +761,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				// Both message types 0 and 2 are marked read, whatever messageType is. Only the
 				// server report is sent per type, and only for the types whose rows changed.
 				int rowsCount = markConversationRead(db, friendUserId, String.valueOf(0));
@@ -881,7 +881,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				// The ids are collected before the update so the server can be told which records
 				// were read. The query and the update use the same filter: unread and either
 				// content type 4 or 36, or message type 1.
@@ -946,7 +946,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		Cursor cursor = null;
 		// Returns one row holding the concatenated avatars and the count of distinct senders with
 		// unread notice-type messages. The caller must close the cursor.
-		cursor = DatabaseManager2.getInstance().rawQuery(" SELECT GROUP_CONCAT(p._other_avatar), COUNT(DISTINCT p._other_id)  FROM (SELECT _other_id, _other_avatar FROM _personal_messages        WHERE (_message_type=1 OR _extra_mcontent_type IN ('4', '36')) AND _unread=1        ORDER BY _time DESC) AS p ");
+		cursor = DatabaseManager.getInstance().rawQuery(" SELECT GROUP_CONCAT(p._other_avatar), COUNT(DISTINCT p._other_id)  FROM (SELECT _other_id, _other_avatar FROM _personal_messages        WHERE (_message_type=1 OR _extra_mcontent_type IN ('4', '36')) AND _unread=1        ORDER BY _time DESC) AS p ");
 		return cursor;
 	}
 

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.processor.SyncFileHandler;
 
 public class SyncFileProcessor implements SyncFileHandler {
 
 	@Override
 	public void saveFile(CacheFile file, String userId) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		// Rows are keyed by local path, so a file without one is never stored.
 		if (TextUtils.isEmpty(file.localPath)) {
 			return;
@@ -44,7 +44,7 @@ public class SyncFileProcessor implements SyncFileHandler {
 			}
 			ContentValues values = file.fillContentValues(null, null);
 			values.put("_user_id", userId);
-			DatabaseManager2.upsert(db, "_sync_files", values,
+			DatabaseManager.upsert(db, "_sync_files", values,
 					selection, selectionArgs);
 		} finally {
 			if (cursor != null)
@@ -54,7 +54,7 @@ public class SyncFileProcessor implements SyncFileHandler {
 
 	@Override
 	public void updateFile(CacheFile file, String userId) throws Exception {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		ContentValues values = file.fillContentValues(null, null);
 		values.put("_user_id", userId);
 		String selection = "_id=?";
@@ -66,14 +66,14 @@ public class SyncFileProcessor implements SyncFileHandler {
 			selection = "_local_path=? AND _user_id=?";
 			selectionArgs = new String[] { file.localPath, userId };
 		}
-		DatabaseManager2.upsert(db, "_sync_files", values, selection,
+		DatabaseManager.upsert(db, "_sync_files", values, selection,
 				selectionArgs);
 
 	}
 
 	@Override
 	public int deleteFile(CacheFile cacheFile) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		String selection = "_id=? AND _server_id=?";
 		String[] selectionArgs = new String[] { String
 				.valueOf(cacheFile.databaseId), cacheFile.serverId };

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.cachebean.UniverseDataCollection;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
@@ -26,7 +26,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
         // An empty loochaId falls back to the current cookie user, so each user reads from their
         // own database.
         loochaId = TextUtils.isEmpty(loochaId) ? LoochaCookie.getLoochaUserId() : loochaId ;
-        SQLiteDatabase db = DatabaseManager2.getInstance(loochaId).getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance(loochaId).getReadableDatabase();
         StringBuffer where = new StringBuffer();
         List<String> args = new ArrayList<>();
         // 分类代码
@@ -104,18 +104,18 @@ public class UniverseDataDao implements UniverseDataProcessor{
         final boolean clearFirst = flag;
 
         if (cacheProcessor != null) {
-            SQLiteDatabase db = DatabaseManager2.getInstance(nLoochaId).getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance(nLoochaId).getWritableDatabase();
             cacheProcessor.save(db, key, type, userId);
         }
         // Everything below runs on the database worker, so callers return before rows are written.
         // The flag is copied to a final local first so the runnable can read it.
-        DatabaseManager2.runAsync(new Runnable() {
+        DatabaseManager.runAsync(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = null;
                 try {
                     if (collection.dataList != null && !collection.dataList.isEmpty()) {
-                        db = DatabaseManager2.getInstance(nLoochaId).beginTransaction();
+                        db = DatabaseManager.getInstance(nLoochaId).beginTransaction();
                         // The clear runs inside the same transaction as the inserts, so a failure
                         // part way through leaves the previous rows in place.
                         if (clearFirst) {
@@ -165,16 +165,16 @@ public class UniverseDataDao implements UniverseDataProcessor{
 
                         // Listeners of UNIVERSE_DATA_URI are notified only after the transaction
                         // is marked successful.
-                        DatabaseManager2.getInstance(nLoochaId).setTransactionSuccessful(db);
+                        DatabaseManager.getInstance(nLoochaId).setTransactionSuccessful(db);
                         // 通知通用数据集合更改
                         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.UNIVERSE_DATA_URI, null);
                     } else if (clearFirst) {
-                        db = DatabaseManager2.getInstance(nLoochaId).beginTransaction();
+                        db = DatabaseManager.getInstance(nLoochaId).beginTransaction();
                         StringBuffer b = new StringBuffer();
                         b.append("_type").append("=? AND ").append("_user_id").append(" = ? ");
                         // 删除数据
                         db.delete("_universe_data", b.toString(), new String[]{collection.type, collection.userId});
-                        DatabaseManager2.getInstance(nLoochaId).setTransactionSuccessful(db);
+                        DatabaseManager.getInstance(nLoochaId).setTransactionSuccessful(db);
                         // 通知通用数据集合更改
                         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.UNIVERSE_DATA_URI, null);
                     }
@@ -184,7 +184,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
                     // db stays null when nothing was started, so endTransaction is called only for
                     // a transaction that was begun.
                     if (db != null) {
-                        DatabaseManager2.getInstance(nLoochaId).endTransaction(db);
+                        DatabaseManager.getInstance(nLoochaId).endTransaction(db);
                     }
                 }
             }
@@ -195,10 +195,10 @@ public class UniverseDataDao implements UniverseDataProcessor{
     public void deleteEntity(final String type, final String userId, final String dataId) {
         // The delete runs on the worker thread against the default database instance and does not
         // take a loochaId.
-        DatabaseManager2.runAsync(new Runnable() {
+        DatabaseManager.runAsync(new Runnable() {
             @Override
             public void run() {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // 删除数据
                 db.delete("_universe_data", "_type=? AND _user_id = ? AND _data_id=? ", new String[]{type,userId,dataId});
                 // 通知通用数据集合更改

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 
@@ -22,7 +22,7 @@ public class VerifiedUserProcessor implements CachedIdProcessor {
     @Override
     public List<String> getVerifiedUserIds() {
         List<String> result = new ArrayList<String>();
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = db.query("_user_verifyed",
                 null, null, null, null, null, null);
         if (cursor != null) {

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheSendSMsg;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -69,7 +69,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 		runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("_credit", String.valueOf(0));
 				int count = 0;
@@ -145,7 +145,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 		runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 			@Override
 			public boolean execute() throws Exception {
-				SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+				SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 				try {
 					db.beginTransaction();
 					synchronized (creditKey) {
@@ -186,7 +186,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 			runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 				@Override
 				public boolean execute() throws Exception {
-					SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+					SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 					ContentValues contentValues = new ContentValues();
 					// Writes an index row for the message under the current user and stores the
 					// message body itself in "_space_messages".
@@ -197,7 +197,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 					}
 					db.replace(getTableName(), null, contentValues);
 					ContentValues contentValuesSpace = cacheSpaceBase.fillContentValues(null, null);
-					DatabaseManager2.insertOrUpdate(db, "_space_messages", contentValuesSpace);
+					DatabaseManager.insertOrUpdate(db, "_space_messages", contentValuesSpace);
 					notifyDataChanged();
 					return false;
 				}
@@ -214,7 +214,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 			runOnDbThread(new BackgroundExecutor.DatabaseTask() {
 				@Override
 				public boolean execute() throws Exception {
-					SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+					SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("_id", cacheSpaceBase.getMessage_id());
 					if (cacheSpaceBase instanceof CacheSendSMsg) {

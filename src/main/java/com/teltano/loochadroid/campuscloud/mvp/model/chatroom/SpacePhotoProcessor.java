@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -101,7 +101,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 		if (spaceMessage.content != null) {
 			CachePhoto cachePhoto = new CachePhoto();
 			ContentValues contentValues = cachePhoto.fillContentValues(null, spaceMessage);
-			DatabaseManager2.insertOrUpdate(db, getTableName(), contentValues);
+			DatabaseManager.insertOrUpdate(db, getTableName(), contentValues);
 		} else {
 			updateRealtimeInfo(spaceMessage.realtimeInfo, spaceMessage.getId(), db);
 		}
@@ -121,7 +121,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean increaseCommentCount(String _key) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		// Uncached photos are not touched and false is returned, so the caller can tell that no
 		// local count changed. The SQL increment avoids a read-modify-write race.
 		if (existsInCache(_key)) {
@@ -137,7 +137,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean decreaseCommentCount(String _key) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		// Mirrors the increment; nothing here stops the count from going below zero.
 		if (existsInCache(_key)) {
 			db.execSQL("UPDATE " + getTableName() +

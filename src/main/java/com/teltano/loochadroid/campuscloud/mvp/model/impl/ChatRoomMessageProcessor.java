@@ -15,7 +15,7 @@ import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -66,7 +66,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
 
         @Override
         public boolean execute() throws Exception {
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("_unread", Integer.valueOf(0));
             // 1、清空未读消息
@@ -103,7 +103,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         // uses.
         keyword = StringUtil.escapeLike(keyword);
         keyword = "%" + keyword + "%";
-        SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         // Messages with _extra_mcontent_type -10 are the local notices written by addLocalMessage,
         // and they are left out of search results.
         final String SQL = "_owner_id = ? and _extra_mcontent_type <> ? and " +
@@ -241,7 +241,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
             @Override
             public boolean execute() throws Exception {
                 List<CacheChatRoomMessage> oldMessages = new ArrayList<>();
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // Every row of the old table is read into memory first, and the cursor is closed
                 // before any write. Inserts into the new table therefore never overlap an open
                 // cursor on the old one.
@@ -265,7 +265,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
                         // the new table without failing on duplicates.
                         for (CacheChatRoomMessage message : oldMessages) {
                             ContentValues values = message.fillContentValues(null, null);
-                            DatabaseManager2.insertOrUpdate(db, getTableName(), values);
+                            DatabaseManager.insertOrUpdate(db, getTableName(), values);
                         }
                         db.setTransactionSuccessful();
                         copied = true;
@@ -294,11 +294,11 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = element.fillContentValues(null, null);
                 // Elements saved through this path are always stored as read.
                 values.put("_unread", "0");
-                DatabaseManager2.insertOrUpdate(db, getTableName(), values);
+                DatabaseManager.insertOrUpdate(db, getTableName(), values);
                 notifyDataChanged();
                 return false;
             }
@@ -331,7 +331,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
             }
             values.put("_nick_name", cm.getDisplayName());
         }
-        boolean saved = DatabaseManager2.insertOrUpdate(db, getTableName(), values);
+        boolean saved = DatabaseManager.insertOrUpdate(db, getTableName(), values);
         LogUtil2.log("ProcessroChatRoomMessage--onSaveOrUpdateToDatabase", new Object[]{"id: ", chatRoom.getId(), " , count: ", 1});
         // 更新保存@消息的标志位
         String message = conversation.message_content.text_message;
@@ -379,7 +379,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance()
+                SQLiteDatabase db = DatabaseManager.getInstance()
                         .getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_id", UUID.randomUUID().toString());
@@ -411,7 +411,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         BackgroundExecutor.DatabaseTask task = new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance()
+                SQLiteDatabase db = DatabaseManager.getInstance()
                         .getWritableDatabase();
                 db.delete(getTableName(), "_id=?", new String[]{id});
                 notifyDataChanged();
@@ -435,7 +435,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
         runOnDbThreadAsync(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance()
+                SQLiteDatabase db = DatabaseManager.getInstance()
                         .getWritableDatabase();
                 // Conversation counts are removed only when asked. Listeners are notified if rows
                 // went away or the counts were cleared.
@@ -455,7 +455,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
      * 获取群聊未读消息数
      */
     int getUnreadCount() {
-        SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = null;
         try {
             // Sums the _unread column over all rooms. An empty table gives SQL NULL, which getInt
@@ -560,7 +560,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
                 MessageNoticeManager.getInstance().enableType(13);
                 // The message time is kept as the sync value only while the session is valid.
                 if (!LoochaCookie.sessionInvalid) {
-                    SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                    SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                     String key = "_sync_chat_room_message_" + LoochaCookie.getLoochaUserId();
                     CacheProcessor.getInstance().saveValue(db, key, String.valueOf(message.getTime()), "");
                 }

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatActionCallbacks;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.EditorPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatView;
 import com.teltano.loochadroid.campuscloud.task.EditMsgLoadTask;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
@@ -83,7 +83,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
             // 60 messages, oldest first.
             String subSql = "(SELECT * FROM _group_msg WHERE _owner_id=? ORDER BY _create_time DESC LIMIT "
                     + pageIndex*GroupMessageProcessor.PAGE_SIZE+") ";
-            return DatabaseManager2.getInstance(userId).getReadableDatabase().rawQuery( "SELECT * FROM " +subSql+ " ORDER BY " + "_create_time"+" ASC ", new String[]{param});
+            return DatabaseManager.getInstance(userId).getReadableDatabase().rawQuery( "SELECT * FROM " +subSql+ " ORDER BY " + "_create_time"+" ASC ", new String[]{param});
         }
 
         public void deliverResult(Loader<Cursor> cursorLoader, Cursor data) {

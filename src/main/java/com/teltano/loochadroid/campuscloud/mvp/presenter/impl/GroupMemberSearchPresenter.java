@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.provider.ProviderUris2;
@@ -88,7 +88,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 				rawSql += " AND m._member_name like '%" + escapeQuotes(keyword) + "%'";
 			}
 			rawSql += " ORDER BY _admin DESC";
-			return DatabaseManager2.getInstance().rawQuery(rawSql);
+			return DatabaseManager.getInstance().rawQuery(rawSql);
 		}
 
 		public void deliverResult(Loader<Cursor> loader, Cursor dbCursor) {

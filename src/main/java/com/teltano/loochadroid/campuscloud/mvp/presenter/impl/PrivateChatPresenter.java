@@ -32,7 +32,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
 import com.teltano.loochadroid.campuscloud.task.EditMsgLoadTask;
 import com.teltano.loochadroid.campuscloud.task.ForwardMessageTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -101,7 +101,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 					+ "_time DESC LIMIT " + index * QueryLimits.pageSize + ") ";
 			// The database is chosen per logged-in user, so the query reads only the current
 			// account's messages.
-			SQLiteDatabase db = DatabaseManager2.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase();
+			SQLiteDatabase db = DatabaseManager.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase();
 			String query = "SELECT " + "*" + " FROM " + sort_limitSubQuery + " ORDER BY " + "_time" + " ASC ";
 			// The five arguments fill the five placeholders in order: the friend id, the two
 			// allowed message types, then the two excluded content types. They must stay in step

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.campuscloud.task.CityLoadTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSchoolSelect;
 import com.teltano.loochadroid.circle.ActCircleMain;
 import com.teltano.loochadroid.AppContext;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -153,7 +153,7 @@ public class SchoolMemePresenter
         public List<CacheAdverInfo> queryLocalAdverts() {
             Bundle bundle = getBundleArgs();
             String schoolGroupId = bundle.getString("school_group_id");
-            SQLiteDatabase db = DatabaseManager2.getInstance(LoochaCookie.getLoochaUserId()).getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance(LoochaCookie.getLoochaUserId()).getReadableDatabase();
             Cursor cursor = db.query("_universe_data"
                     , null
                     , "_type=? AND _user_id = ? "

@@ -35,7 +35,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -403,7 +403,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 											// The update runs on the background executor with the
 											// writable database; notifying SPEAK_MESSAGE_URI
 											// makes cursors on that URI reload.
-											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
+											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager.getInstance().getWritableDatabase());
 											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -373,7 +373,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                                                     message.setClassifyId(Long.valueOf(classifyId));
                                                     message.flag = 2;
                                                     try {
-                                                        ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
+                                                        ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager.getInstance().getWritableDatabase());
                                                         // Notifying the message URI makes the list cursors
                                                         // re-query and pick up the move.
                                                         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);

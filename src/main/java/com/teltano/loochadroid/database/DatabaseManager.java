@@ -17,35 +17,35 @@ import java.util.HashMap;
  * The local database of one user (each signed-in user has a file of his own), with the helpers
  * the processors write through. All database work is posted to the BackgroundExecutor thread.
  */
-public class DatabaseManager2 extends SQLiteOpenHelper {
+public class DatabaseManager extends SQLiteOpenHelper {
 
 	private static final int VERSION = 1;
 
-	private static final HashMap<String, DatabaseManager2> managers = new HashMap<String, DatabaseManager2>();
+	private static final HashMap<String, DatabaseManager> managers = new HashMap<String, DatabaseManager>();
 
 	private final Context context;
 
-	private DatabaseManager2(Context context, String name) {
+	private DatabaseManager(Context context, String name) {
 		super(context, name, null, VERSION);
 		this.context = context;
 	}
 
 	/** The database of the signed-in user. */
-	public static DatabaseManager2 getInstance() {
+	public static DatabaseManager getInstance() {
 		return forUser(LoochaCookie.getLoochaUserId());
 	}
 
-	public static DatabaseManager2 getInstance(String userId) {
+	public static DatabaseManager getInstance(String userId) {
 		return forUser(userId);
 	}
 
 	/** The database of a user in the running app (a new start of the app opens its own files). */
-	public static DatabaseManager2 forUser(String userId) {
+	public static DatabaseManager forUser(String userId) {
 		String name = TextUtils.isEmpty(userId) ? "loocha.db" : "loocha_" + userId + ".db";
 		synchronized (managers) {
-			DatabaseManager2 manager = managers.get(name);
+			DatabaseManager manager = managers.get(name);
 			if (manager == null || manager.context != AppContext.getInstance()) {
-				manager = new DatabaseManager2(AppContext.getInstance(), name);
+				manager = new DatabaseManager(AppContext.getInstance(), name);
 				managers.put(name, manager);
 			}
 			return manager;
@@ -104,7 +104,7 @@ public class DatabaseManager2 extends SQLiteOpenHelper {
 	/** Forgets the open databases, so that the next user opens his own. */
 	public void clearCache(boolean flag) {
 		synchronized (managers) {
-			for (DatabaseManager2 manager : managers.values()) {
+			for (DatabaseManager manager : managers.values()) {
 				manager.close();
 			}
 			managers.clear();
