@@ -17,7 +17,7 @@ import com.teltano.loochadroid.model.server.campus.CUData;
 import com.teltano.loochadroid.model.server.campus.SchoolData;
 import com.teltano.loochadroid.model.server.campus.Student;
 import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -376,7 +376,7 @@ public class CacheStudent implements CacheElement<Student> {
             loginUser.name = profile.name;
             LoochaCookie.saveLoginUser(loginUser);
         }
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PROFILE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.PROFILE_URI, null);
         LoochaCookie.saveHistoryAccount(CampusSettings.getSelfStudent().getCacheUser());
     }
 

@@ -7,7 +7,7 @@ import com.teltano.loochadroid.LoochaBaseModel.R;
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.exception.LoginException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.ServerSettingManager;
 
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public class ServerSetting {
      */
     public void saveMainPageWebUrl(String url) {
         this.mainPageWebUrl = url;
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SERVER_SETTING_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SERVER_SETTING_URI, null);
     }
 
     public long getGroupPickupDelay() {

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 
 /**
  * The app's content provider: it serves the lists of the signed-in user's database under the
- * authority of ProviderUris2. This base serves the friend, message, chat, notice, emoji and
+ * authority of ProviderUris. This base serves the friend, message, chat, notice, emoji and
  * space message lists and the circle lists (CircleChatContract); the campus providers add their own routes and hand the rest back here.
  * Data is written by the processors, so the provider only reads; insert, update and delete of a
  * route that no subclass handles change nothing.
@@ -22,7 +22,7 @@ public class LoochaContentProvider extends ContentProvider {
 
     protected static final String TAG = LoochaContentProvider.class.getSimpleName();
 
-    protected String authority = ProviderUris2.AUTHORITY;
+    protected String authority = ProviderUris.AUTHORITY;
 
     private final UriMatcher baseMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 

@@ -42,7 +42,7 @@ import com.teltano.loochadroid.model.server.campus.PMAppInfo;
 import com.teltano.loochadroid.model.server.campus.PMShareMessageInfo;
 import com.teltano.loochadroid.model.server.campus.SubSecretaryContent;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -72,18 +72,18 @@ public class AppEventHandler implements EventDispatcher.Handler {
 			case 1:
 			case 9:
 				// the credits or the wallet changed: the user's own info is read again
-				app.getContentResolver().notifyChange(ProviderUris2.SELF_INFO_URI, null);
+				app.getContentResolver().notifyChange(ProviderUris.SELF_INFO_URI, null);
 				break;
 			case 4:
 			case 6:
-				app.getContentResolver().notifyChange(ProviderUris2.URI_MESSAGE_NOTICE, null);
+				app.getContentResolver().notifyChange(ProviderUris.URI_MESSAGE_NOTICE, null);
 				break;
 			case 7:
 				app.sendBroadcast(new Intent(LoochaCookie.isLoginPass() ? BroadcastActions.ACTION_LOGIN_PASS
 						: BroadcastActions.ACTION_LOGOUT));
 				break;
 			case 8:
-				app.getContentResolver().notifyChange(ProviderUris2.PROVIDER_PROPS_URI, null);
+				app.getContentResolver().notifyChange(ProviderUris.PROVIDER_PROPS_URI, null);
 				break;
 			case 10:
 				if (args != null && args.length >= 2 && args[0] instanceof Context) {

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.model.server.RecommendUser;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.dialog.MessageDialog;
 import com.teltano.loochadroid.ui.view.CommentBase;
 import com.teltano.loochadroid.ui.view.CommentView;
@@ -110,7 +110,7 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
             ActSlidingFrame frame = frameRef.get();
             if (frame != null) {
                 // Passes the stored Uri, not a Uri from the notification, so the activity can
-                // compare it by reference against the ProviderUris2 constants.
+                // compare it by reference against the ProviderUris constants.
                 frame.onUriContentChanged(observedUri );
             }
         }
@@ -126,20 +126,20 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         // The Uris are compared with ==, not equals(). This only matches because
         // registerUriObserver is given these same constant instances and each observer hands back
         // its own stored Uri.
-        if( uri == ProviderUris2.URI_SHOW_FOOT_BAR) {
+        if( uri == ProviderUris.URI_SHOW_FOOT_BAR) {
             // The plain foot bar reacts to notifications only while sliding is enabled. The
             // customer foot bar below ignores that flag.
             if (isSlidingEnabled()) {
                 showFootBar();
             }
-        }else if(uri == ProviderUris2.URI_HIDE_FOOT_BAR)
+        }else if(uri == ProviderUris.URI_HIDE_FOOT_BAR)
         {
             if (isSlidingEnabled()) {
                 hideFootBar();
             }
-        }else if(uri == ProviderUris2.URI_SHOW_CUSTOMER_FOOT_BAR) {
+        }else if(uri == ProviderUris.URI_SHOW_CUSTOMER_FOOT_BAR) {
             showCustomerFootBarDefault();
-        }else if(uri == ProviderUris2.URI_HIDE_CUSTOMER_FOOT_BAR)
+        }else if(uri == ProviderUris.URI_HIDE_CUSTOMER_FOOT_BAR)
         {
             hideCustomerFootBar();
         }
@@ -267,10 +267,10 @@ public class ActSlidingFrame<P extends IPresenter<? extends Context, ? extends I
         super.onStart();
         // Observers live only between onStart and onStop. Foot bar notifications sent while the
         // activity is stopped are lost; they are not replayed.
-        registerUriObserver(ProviderUris2.URI_SHOW_FOOT_BAR);
-        registerUriObserver(ProviderUris2.URI_HIDE_FOOT_BAR);
-        registerUriObserver(ProviderUris2.URI_SHOW_CUSTOMER_FOOT_BAR);
-        registerUriObserver(ProviderUris2.URI_HIDE_CUSTOMER_FOOT_BAR);
+        registerUriObserver(ProviderUris.URI_SHOW_FOOT_BAR);
+        registerUriObserver(ProviderUris.URI_HIDE_FOOT_BAR);
+        registerUriObserver(ProviderUris.URI_SHOW_CUSTOMER_FOOT_BAR);
+        registerUriObserver(ProviderUris.URI_HIDE_CUSTOMER_FOOT_BAR);
     }
 
     @Override

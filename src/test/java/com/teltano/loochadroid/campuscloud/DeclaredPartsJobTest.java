@@ -34,7 +34,7 @@ import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.net.ServiceHelper;
 import com.teltano.loochadroid.model.server.campus.NewsContents;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.receiver.StatisticUploadTaskReceiver;
 import com.teltano.loochadroid.service.AlertService;
@@ -246,7 +246,7 @@ public class DeclaredPartsJobTest {
 		final View[] thumb = new View[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				adapter.changeCursor(RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.GROUP_MSG_URI,
+				adapter.changeCursor(RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.GROUP_MSG_URI,
 						null, "_owner_id=?", new String[]{groupId}, "_create_time ASC"));
 				for (int i = 0; i < adapter.getCount() && thumb[0] == null; i++) {
 					thumb[0] = adapter.getView(i, null, list).findViewById(com.teltano.loochadroid.circle.R.id.id_thumb_group);

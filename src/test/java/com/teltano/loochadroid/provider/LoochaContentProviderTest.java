@@ -21,10 +21,10 @@ public class LoochaContentProviderTest {
 
     @Test
     public void providerServesARouteOnlyWithAnArgumentPerPlaceholder() {
-        LoochaContentProvider provider = Robolectric.setupContentProvider(LoochaContentProvider.class, ProviderUris2.AUTHORITY);
-        assertNotNull(provider.query(ProviderUris2.FRIENDS_URI, null, "_friend_id=?", new String[]{"5"}, null));
-        assertNull(provider.query(ProviderUris2.FRIENDS_URI, null, "_friend_id=?", null, null));
-        assertNull(provider.query(ProviderUris2.URI_PLUGIN, null, null, null, null));
+        LoochaContentProvider provider = Robolectric.setupContentProvider(LoochaContentProvider.class, ProviderUris.AUTHORITY);
+        assertNotNull(provider.query(ProviderUris.FRIENDS_URI, null, "_friend_id=?", new String[]{"5"}, null));
+        assertNull(provider.query(ProviderUris.FRIENDS_URI, null, "_friend_id=?", null, null));
+        assertNull(provider.query(ProviderUris.URI_PLUGIN, null, null, null, null));
     }
 
     @Test
@@ -35,7 +35,7 @@ public class LoochaContentProviderTest {
         message.cacheComment.publisher.publisher_id = "5";
         DatabaseManager.getInstance().getWritableDatabase().insert("_speak_message", null, message.fillContentValues(null, null));
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(ProviderUris2.SPEAK_MESSAGE_URI, null, "_id=?", new String[]{"7"}, null);
+                .query(ProviderUris.SPEAK_MESSAGE_URI, null, "_id=?", new String[]{"7"}, null);
         assertTrue(cursor.moveToFirst());
         CacheSpeakMessage read = new CacheSpeakMessage();
         read.fromCursor(cursor);

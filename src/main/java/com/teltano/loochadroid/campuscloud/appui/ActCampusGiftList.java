@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusGifts;
 
@@ -73,7 +73,7 @@ public class ActCampusGiftList extends ActSlidingBase implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(this, ProviderUris2.URI_SPACE_GIFT, null, "_owner_id=?", new String[] { user.userId },
+        return new CursorLoader(this, ProviderUris.URI_SPACE_GIFT, null, "_owner_id=?", new String[] { user.userId },
                 "_time DESC");
     }
 

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusSignature;
 
@@ -76,7 +76,7 @@ public class ActCampusSignatureList extends ActSlidingBase implements LoaderMana
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(this, ProviderUris2.SIGNATURE_URI, null, "_owner_id=?", new String[] { userId }, "_create_time DESC");
+        return new CursorLoader(this, ProviderUris.SIGNATURE_URI, null, "_owner_id=?", new String[] { userId }, "_create_time DESC");
     }
 
     @Override

@@ -52,7 +52,7 @@ import com.teltano.loochadroid.campuscloud.ui.view.RollTitle;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
 import com.teltano.loochadroid.model.ServerSetting;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.AlertService;
 import com.teltano.loochadroid.service.MessageNoticeManager;
 import com.teltano.loochadroid.ui.controls.ConversationsControl;
@@ -1134,7 +1134,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
         // The first back press, with the panel closed, only sends a change notification. A second
         // press within 2 s opens the exit dialog, and after that the counter resets.
         if (!isPanelOpen() && backPressCount < 1) {
-            getContentResolver().notifyChange(ProviderUris2.URI_BACK_PRESSED, null);
+            getContentResolver().notifyChange(ProviderUris.URI_BACK_PRESSED, null);
             backPressCount++;
             tabGroup.postDelayed(new Runnable() {
                 public void run() {

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
@@ -103,7 +103,7 @@ public class ActPraiseList extends ActSlidingBase implements LoaderManager.Loade
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(this, ProviderUris2.URI_VISITOR, null, "_owner_id=? AND _flag=?",
+        return new CursorLoader(this, ProviderUris.URI_VISITOR, null, "_owner_id=? AND _flag=?",
                 new String[] { ownerId, String.valueOf(type) }, "_time DESC");
     }
 

@@ -4,7 +4,7 @@ import android.content.UriMatcher;
 import android.net.Uri;
 
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -38,21 +38,21 @@ public class CampusProvider {
 	private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	private CampusProvider() {
-		add(ProviderUris2.TEMPLATE_URI, TEMPLATE);
-		add(ProviderUris2.TEMPLATE_UPLOAD_URI, TEMPLATE_UPLOAD);
-		add(ProviderUris2.TEMPLATE_COMMENT_URI, TEMPLATE_COMMENT);
-		add(ProviderUris2.TEMPLATE_GIFT_URI, TEMPLATE_GIFT);
-		add(ProviderUris2.TEMPLATE_FANS_URI, TEMPLATE_FANS);
-		add(ProviderUris2.TEMPLATE_ZONES, TEMPLATE_ZONES);
-		add(ProviderUris2.TOP_ZONES, TOP_ZONES);
-		add(ProviderUris2.URI_TEMPLATE_LIST, TEMPLATE_LIST);
-		add(ProviderUris2.URI_TEMPLATE_POP_LIST, TEMPLATE_POP_LIST);
-		add(ProviderUris2.URI_TEMPLATE_NEW_LIST, TEMPLATE_NEW_LIST);
-		add(ProviderUris2.URI_TEMPLATE_SEARCH_PLAYERS, TEMPLATE_SEARCH_PLAYERS);
-		add(ProviderUris2.URI_BEST_WORKS, BEST_WORKS);
-		add(ProviderUris2.TELECOM_USER_URI, TELECOM_USER);
-		add(ProviderUris2.TELECOM_USERS_URI, TELECOM_USERS);
-		add(ProviderUris2.GROUP_TAGS, GROUP_TAGS);
+		add(ProviderUris.TEMPLATE_URI, TEMPLATE);
+		add(ProviderUris.TEMPLATE_UPLOAD_URI, TEMPLATE_UPLOAD);
+		add(ProviderUris.TEMPLATE_COMMENT_URI, TEMPLATE_COMMENT);
+		add(ProviderUris.TEMPLATE_GIFT_URI, TEMPLATE_GIFT);
+		add(ProviderUris.TEMPLATE_FANS_URI, TEMPLATE_FANS);
+		add(ProviderUris.TEMPLATE_ZONES, TEMPLATE_ZONES);
+		add(ProviderUris.TOP_ZONES, TOP_ZONES);
+		add(ProviderUris.URI_TEMPLATE_LIST, TEMPLATE_LIST);
+		add(ProviderUris.URI_TEMPLATE_POP_LIST, TEMPLATE_POP_LIST);
+		add(ProviderUris.URI_TEMPLATE_NEW_LIST, TEMPLATE_NEW_LIST);
+		add(ProviderUris.URI_TEMPLATE_SEARCH_PLAYERS, TEMPLATE_SEARCH_PLAYERS);
+		add(ProviderUris.URI_BEST_WORKS, BEST_WORKS);
+		add(ProviderUris.TELECOM_USER_URI, TELECOM_USER);
+		add(ProviderUris.TELECOM_USERS_URI, TELECOM_USERS);
+		add(ProviderUris.GROUP_TAGS, GROUP_TAGS);
 	}
 
 	public static synchronized CampusProvider getInstance() {

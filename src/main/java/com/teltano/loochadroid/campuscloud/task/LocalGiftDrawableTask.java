@@ -12,7 +12,7 @@ import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.live.model.server.CampusLiveResponse;
 import com.teltano.loochadroid.live.model.server.LiveGift;
 import com.teltano.loochadroid.live.model.server.VideoGift;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 
@@ -64,7 +64,7 @@ public class LocalGiftDrawableTask extends PresenterLoader<Integer, Object> {
                     count++;
                 }
             }
-            getContext().getContentResolver().notifyChange(ProviderUris2.URI_LIVE_GIFT, null);
+            getContext().getContentResolver().notifyChange(ProviderUris.URI_LIVE_GIFT, null);
             return count;
         } catch (Exception e) {
             e.printStackTrace();

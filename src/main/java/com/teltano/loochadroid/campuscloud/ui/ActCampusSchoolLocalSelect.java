@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.controls.SchoolControl;
 import com.teltano.loochadroid.utils.LogUtil2;
 
@@ -44,7 +44,7 @@ public class ActCampusSchoolLocalSelect extends ActCampusSchoolSelect {
 
         @Override
         public Uri getAsyncQueryUri() {
-            return ProviderUris2.LOCAL_SCHOOL_QUERY_URI;
+            return ProviderUris.LOCAL_SCHOOL_QUERY_URI;
         }
 
         @Override
@@ -54,7 +54,7 @@ public class ActCampusSchoolLocalSelect extends ActCampusSchoolSelect {
 
         @Override
         protected Uri getAsyncUpdateUri() {
-            return ProviderUris2.LOCAL_SCHOOL_UPDATE_URI;
+            return ProviderUris.LOCAL_SCHOOL_UPDATE_URI;
         }
 
         /**

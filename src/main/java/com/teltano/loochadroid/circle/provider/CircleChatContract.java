@@ -2,7 +2,7 @@ package com.teltano.loochadroid.circle.provider;
 
 import android.net.Uri;
 
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 /**
  * The circle lists in the signed-in user's database: their tables, the columns they are created
@@ -29,7 +29,7 @@ public class CircleChatContract {
 	public static final Uri MEMBERS_URI = uri("circle/members/q");
 	public static final Uri TASKS_URI = uri("circle/tasks/q");
 
-	/** Route of each uri (path under ProviderUris2.AUTHORITY) to its table. */
+	/** Route of each uri (path under ProviderUris.AUTHORITY) to its table. */
 	public static final String[][] ROUTES = {
 			{"circle/chat/q", TABLE_CHAT},
 			{"circle/circles/q", TABLE_CIRCLES},
@@ -64,6 +64,6 @@ public class CircleChatContract {
 	};
 
 	private static Uri uri(String path) {
-		return Uri.withAppendedPath(ProviderUris2.CONTENT, path);
+		return Uri.withAppendedPath(ProviderUris.CONTENT, path);
 	}
 }

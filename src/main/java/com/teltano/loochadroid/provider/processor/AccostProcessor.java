@@ -13,7 +13,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -120,6 +120,6 @@ public class AccostProcessor {
 		}
 		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		DatabaseManager.insertOrUpdate(db, TABLE, values, "_id=?", new String[]{userId});
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_ACCOST, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_ACCOST, null);
 	}
 }

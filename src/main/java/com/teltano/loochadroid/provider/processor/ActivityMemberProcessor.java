@@ -12,7 +12,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.campus.ActivityUserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class ActivityMemberProcessor {
 			DatabaseManager.getInstance().getWritableDatabase().insert(TABLE, null,
 					toValues(member, String.valueOf(System.currentTimeMillis())));
 		}
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ACTIVITY_MEMBERS, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ACTIVITY_MEMBERS, null);
 	}
 
 	private static ContentValues toValues(ActivityMember member, String time) {

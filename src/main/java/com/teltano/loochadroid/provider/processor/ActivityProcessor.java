@@ -18,7 +18,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.campus.TelecomUser;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.pinyin.PinyinConverter;
@@ -178,7 +178,7 @@ public class ActivityProcessor {
 	}
 
 	private void notifyChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPECIAL_PARTICIPANTS_QUERY_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPECIAL_PARTICIPANTS_QUERY_URI, null);
 	}
 
 	private static ParamEntity param(String name, String value) {

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.campus.ActivityInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.JsonUtil;
@@ -216,7 +216,7 @@ public class ActivityProcessor2 {
 	}
 
 	private void notifyChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ACTIVITY_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ACTIVITY_URI, null);
 	}
 
 	private static ParamEntity param(String name, String value) {

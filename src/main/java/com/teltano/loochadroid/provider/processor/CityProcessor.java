@@ -11,7 +11,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.City;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class CityProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.CITY_QUERY_URI, null);
+			context.getContentResolver().notifyChange(ProviderUris.CITY_QUERY_URI, null);
 			return response.citys.cities.size();
 		} catch (Exception e) {
 			e.printStackTrace();

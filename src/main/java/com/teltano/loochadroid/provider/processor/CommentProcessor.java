@@ -19,7 +19,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.PairCache;
 
 import java.net.ConnectException;
@@ -90,7 +90,7 @@ public class CommentProcessor {
 		}
 		boolean more = !comments.isEmpty() && !"true".equals(response.myspace.getAll());
 		cache.putPair(key, more ? response.myspace.getIndex() : null, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_COMMENTS, null);
 		if (processorClass != null) {
 			((EntityProcessor) ProcessorFactory.getProcessor(processorClass)).notifyDataChanged();
 		}
@@ -120,7 +120,7 @@ public class CommentProcessor {
 			ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).deleteComment(comment);
 		} else {
 			DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_COMMENTS, null);
 		}
 	}
 

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.UserMobile;
 import com.teltano.loochadroid.model.server.campus.InfoList;
 import com.teltano.loochadroid.model.server.campus.InviteContact;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.DeviceUtil;
 import com.teltano.loochadroid.utils.LogUtil2;
 import com.teltano.loochadroid.utils.PhoneNumberFormatter;
@@ -360,12 +360,12 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
     }
 
     public boolean notifyContactsChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CONTACT_INVITE, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CONTACT_INVITE, null);
         return true;
     }
 
     public boolean notifyRewardsChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.REWARD, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.REWARD, null);
         return false;
     }
 

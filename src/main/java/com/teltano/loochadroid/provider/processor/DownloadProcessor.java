@@ -10,7 +10,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.FileUtils;
 
 import java.io.File;
@@ -73,6 +73,6 @@ public class DownloadProcessor {
 	}
 
 	private void notifyChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FILE_DOWNLOAD_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.FILE_DOWNLOAD_URI, null);
 	}
 }

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.CampusDepartment;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class FacultyProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.FACULTY_QUERY_URI, null);
+			context.getContentResolver().notifyChange(ProviderUris.FACULTY_QUERY_URI, null);
 			return response.campusDepartments.departments.size();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ import com.teltano.loochadroid.model.server.SpaceNotice;
 import com.teltano.loochadroid.model.server.SystemNotice;
 import com.teltano.loochadroid.model.server.TelecomActivityNotice;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.MessageNoticeManager;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -971,7 +971,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
     }
 
     public boolean notifyChange6(Notice obj) throws Exception {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.NOTICES_URI,
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.NOTICES_URI,
                 null);
         return true;
     }

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.Province;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public class ProvinceProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.PROVINCES_QUERY, null);
+			context.getContentResolver().notifyChange(ProviderUris.PROVINCES_QUERY, null);
 			return response.provinces.provinces.size();
 		} catch (Exception e) {
 			e.printStackTrace();

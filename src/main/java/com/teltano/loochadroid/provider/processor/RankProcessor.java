@@ -15,7 +15,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.GameRank;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class RankProcessor {
 		} finally {
 			db.endTransaction();
 		}
-		context.getContentResolver().notifyChange(ProviderUris2.RANK_URI, null);
+		context.getContentResolver().notifyChange(ProviderUris.RANK_URI, null);
 		return response.gameRanks.getList().size();
 	}
 

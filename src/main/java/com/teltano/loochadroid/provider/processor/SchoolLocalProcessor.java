@@ -11,7 +11,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class SchoolLocalProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.LOCAL_SCHOOL_QUERY_URI, null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.LOCAL_SCHOOL_QUERY_URI, null);
 			return response.schools.schools.size();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.School;
 import com.teltano.loochadroid.model.server.campus.SchoolNew;
 import com.teltano.loochadroid.model.server.campus.SchoolNews;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
 import java.net.ConnectException;
@@ -93,7 +93,7 @@ public class SchoolProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.SCHOOLS, null);
+			context.getContentResolver().notifyChange(ProviderUris.SCHOOLS, null);
 			return response.schools.schools.size();
 		} catch (Exception e) {
 			e.printStackTrace();

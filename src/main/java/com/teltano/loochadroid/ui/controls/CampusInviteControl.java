@@ -18,7 +18,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.campus.InviteContact;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.provider.processor.InviteProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -152,7 +152,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
 
     @Override
     public Uri getAsyncQueryUri() {
-        return ProviderUris2.CONTACTS_INVITE;
+        return ProviderUris.CONTACTS_INVITE;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CampusInviteControl extends AbstractControl implements SearchPanelL
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.CONTACTS_INVITE_UPDATE;
+        return ProviderUris.CONTACTS_INVITE_UPDATE;
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.City;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.utils.LogUtil2;
 
@@ -57,7 +57,7 @@ public class CityControl extends AbstractGridControl implements AdapterView.OnIt
 
 	@Override
 	public Uri getAsyncQueryUri() {
-		return ProviderUris2.CITY_QUERY_URI;
+		return ProviderUris.CITY_QUERY_URI;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class CityControl extends AbstractGridControl implements AdapterView.OnIt
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.CITY_UPDATE_URI;
+		return ProviderUris.CITY_UPDATE_URI;
 	}
 
 	public class CityAdapter extends LoadContentAdapter {

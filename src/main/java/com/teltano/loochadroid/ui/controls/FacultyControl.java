@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.teltano.loochadroid.model.server.campus.CampusDepartment;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.AdapterSchool;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.utils.LogUtil2;
@@ -72,7 +72,7 @@ public class FacultyControl extends AbstractGridControl implements AdapterView.O
 
     @Override
     public Uri getAsyncQueryUri() {
-        return ProviderUris2.FACULTY_QUERY_URI;
+        return ProviderUris.FACULTY_QUERY_URI;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FacultyControl extends AbstractGridControl implements AdapterView.O
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.FACULTY_UPDATE_URI;
+        return ProviderUris.FACULTY_UPDATE_URI;
     }
 
     @Override

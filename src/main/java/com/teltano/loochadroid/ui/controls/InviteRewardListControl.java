@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.AdapterInviteRewardList;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 
@@ -95,7 +95,7 @@ public class InviteRewardListControl extends AbstractControlPullToRefresh {
 	@Override
 	public Uri getAsyncQueryUri() {
 
-		return ProviderUris2.INVITE_REWARD_URI;
+		return ProviderUris.INVITE_REWARD_URI;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class InviteRewardListControl extends AbstractControlPullToRefresh {
 	@Override
 	protected Uri getAsyncUpdateUri() {
 
-		return ProviderUris2.INVITE_REWARD_UPDATE_URI;
+		return ProviderUris.INVITE_REWARD_UPDATE_URI;
 	}
 
 	/** The ad. */

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTag;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 /**
  * Grid of group tags loaded in pages through the GROUP_TAGS provider; a tap is passed to the
@@ -71,7 +71,7 @@ public class NewGroupDetailTagControl extends AbstractGridControl{
 	}
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.GROUP_TAGS;
+		return ProviderUris.GROUP_TAGS;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ import com.teltano.loochadroid.model.server.GMembers;
 import com.teltano.loochadroid.model.server.GroupLoc;
 import com.teltano.loochadroid.model.server.Notice;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTag;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -148,7 +148,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			String groupId = args.getString("group_Id");
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.GROUP_MEMBERS_URI);
+			loader.setUri(ProviderUris.GROUP_MEMBERS_URI);
 			loader.setSelection("_group_id = ?");
 			loader.setSelectionArgs(new String[]{groupId});
 			return loader;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.Province;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.utils.LogUtil2;
 
@@ -134,7 +134,7 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 
 	@Override
 	public Uri getAsyncQueryUri() {
-		return ProviderUris2.PROVINCES_QUERY;
+		return ProviderUris.PROVINCES_QUERY;
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 	
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.PROVINCES_UPDATE;
+		return ProviderUris.PROVINCES_UPDATE;
 	}
 	@Override
 	public int getInflateLayout() {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.model.ActivityMember;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActivityMemberProcessor;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.widget.VerifyNameTextView;
@@ -120,7 +120,7 @@ public class ResultSelectControl extends LinearLayout implements View.OnClickLis
 
         // Registered before the first load so a change arriving during the query still triggers a
         // reload.
-        getContext().getContentResolver().registerContentObserver(ProviderUris2.ACTIVITY_MEMBERS, false, observer);
+        getContext().getContentResolver().registerContentObserver(ProviderUris.ACTIVITY_MEMBERS, false, observer);
 
         signupAdapter = new SelectAdapter(this);
         playerAdapter = new SelectAdapter(this);
@@ -185,7 +185,7 @@ public class ResultSelectControl extends LinearLayout implements View.OnClickLis
      * Rows come back ordered by the _time column and are delivered to onQueryComplete.
      */
     protected void loadActivities() {
-        AsyncQueryHelper.getInstance().startQuery(this, ProviderUris2.ACTIVITY_MEMBERS, null, "_activity_id=?", new String[]{activityId}, null, "_time");
+        AsyncQueryHelper.getInstance().startQuery(this, ProviderUris.ACTIVITY_MEMBERS, null, "_activity_id=?", new String[]{activityId}, null, "_time");
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.AdapterSchool;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.ui.controls.panel.AutoSearchPanel;
@@ -114,7 +114,7 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 
 	@Override
 	public Uri getAsyncQueryUri() {
-		return ProviderUris2.SCHOOLS;
+		return ProviderUris.SCHOOLS;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class SchoolControl extends AbstractGridControl implements AdapterView.On
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.SCHOOLS_UPDATE;
+		return ProviderUris.SCHOOLS_UPDATE;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.teltano.loochadroid.R;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.AdapterSpecialParticipants;
 import com.teltano.loochadroid.ui.adapter.LoadContentAdapter;
 import com.teltano.loochadroid.ui.controls.panel.SearchPanelListener;
@@ -88,12 +88,12 @@ public class SpecialParticipantsControl extends AbstractControlPullToRefresh imp
 
     @Override
     public Uri getAsyncQueryUri() {
-        return ProviderUris2.SPECIAL_PARTICIPANTS_QUERY_URI;
+        return ProviderUris.SPECIAL_PARTICIPANTS_QUERY_URI;
     }
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.SPECIAL_PARTICIPANTS_UPDATE_URI;
+        return ProviderUris.SPECIAL_PARTICIPANTS_UPDATE_URI;
     }
 
     @Override

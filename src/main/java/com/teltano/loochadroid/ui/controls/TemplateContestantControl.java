@@ -58,7 +58,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityJudgeState;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
 import com.teltano.loochadroid.model.server.campus.TelecomUser;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.PageFileHandler;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.CloudApi;
@@ -1220,7 +1220,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.TELECOM_USER_URI;
+		return ProviderUris.TELECOM_USER_URI;
 	}
 
 	public interface MainMusicListener {

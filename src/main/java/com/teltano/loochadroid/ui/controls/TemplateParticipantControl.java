@@ -33,7 +33,7 @@ import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
 import com.teltano.loochadroid.provider.processor.PageFileHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -608,15 +608,15 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
 	protected Uri getAsyncUpdateUri() {
 		switch (currentTab) {
 		case 1:
-			return ProviderUris2.TEMPLATE_UPLOAD_URI;
+			return ProviderUris.TEMPLATE_UPLOAD_URI;
 		case 2:
-			return ProviderUris2.TEMPLATE_COMMENT_URI;
+			return ProviderUris.TEMPLATE_COMMENT_URI;
 		case 4:
-			return ProviderUris2.TEMPLATE_GIFT_URI;
+			return ProviderUris.TEMPLATE_GIFT_URI;
 		case 8:
-			return ProviderUris2.TEMPLATE_FANS_URI;
+			return ProviderUris.TEMPLATE_FANS_URI;
 		default:
-			return ProviderUris2.TEMPLATE_ACTIVE_USER_URI;
+			return ProviderUris.TEMPLATE_ACTIVE_USER_URI;
 		}
 	}
 

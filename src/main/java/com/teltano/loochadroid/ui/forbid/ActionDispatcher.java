@@ -15,7 +15,7 @@ import com.teltano.loochadroid.cachebean.CacheNotice;
 import com.teltano.loochadroid.campuscloud.appui.ActShareDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.database.DatabaseManager;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MessageSender;
@@ -188,7 +188,7 @@ public class ActionDispatcher {
 			for (String id : ids) {
 				processor.deleteFromDatabase(id, db);
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.NOTICE_CONTENT_URI, null);
+			context.getContentResolver().notifyChange(ProviderUris.NOTICE_CONTENT_URI, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.RefreshAnimView;
 import com.teltano.loochadroid.drawing.Cleanable;
 import com.teltano.loochadroid.drawing.Resettable;
 import com.teltano.loochadroid.model.server.RecommendUser;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.controls.RecommendUserPopup;
 import com.teltano.loochadroid.ui.view.contract.AsyncView;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -358,7 +358,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
                             ((AdapterView<?>) contentView).setSelection(0);
                         // Other observers are told about the jump only when the content is an
                         // AdapterView.
-                        getContext().getContentResolver().notifyChange(ProviderUris2.SCROLL_TOP_URI, null);
+                        getContext().getContentResolver().notifyChange(ProviderUris.SCROLL_TOP_URI, null);
                         }
                 }
             });

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 import com.teltano.mvp.presenter.EmotionPresenter;
 import com.teltano.mvp.view.EmotionView;
@@ -40,7 +40,7 @@ public class EmotionPresenterImpl extends BasePresenter<Context, EmotionView> im
         }
         getView().showLocalEmotions();
         if (needAnimationEmoji) {
-            registerContentObserver(ProviderUris2.emojiPanelUri);
+            registerContentObserver(ProviderUris.emojiPanelUri);
             loadEmojiDetails();
         }
     }
@@ -122,7 +122,7 @@ public class EmotionPresenterImpl extends BasePresenter<Context, EmotionView> im
                 final ArrayList<CacheEmojisDetail> details = new ArrayList<CacheEmojisDetail>();
                 Cursor cursor = null;
                 try {
-                    cursor = context.getContentResolver().query(ProviderUris2.emojiUri, null, PANEL_SELECTION, null, PANEL_ORDER);
+                    cursor = context.getContentResolver().query(ProviderUris.emojiUri, null, PANEL_SELECTION, null, PANEL_ORDER);
                     while (cursor != null && cursor.moveToNext()) {
                         CacheEmojisDetail detail = new CacheEmojisDetail();
                         detail.fromCursor(cursor);

@@ -45,7 +45,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.model.server.campus.TelecomPwdAdvertInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
@@ -131,7 +131,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			@Override
 			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 				CursorLoader loader = new CursorLoader(getContext());
-				loader.setUri(ProviderUris2.advertInfoUri);
+				loader.setUri(ProviderUris.advertInfoUri);
 				loader.setSelection("_type=? AND _user_id = ? ");
 				loader.setSelectionArgs(new String[]{TelecomPwdAdvertInfo.class.getName(), LoochaCookie.getLoochaUserId()});
 				return loader;
@@ -278,7 +278,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.localDbUri;
+		return ProviderUris.localDbUri;
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		public List<CacheWaterfall> loadInBackground() {
 			List<CacheWaterfall> waterfallList = new ArrayList<CacheWaterfall>();
 			ContentResolver cr = getContext().getContentResolver();
-			Cursor query = cr.query(ProviderUris2.waterfallUri, null,
+			Cursor query = cr.query(ProviderUris.waterfallUri, null,
 					"_type=?", new String[]{String.valueOf(0)},
 					"_id ASC");
 			if (query != null) {

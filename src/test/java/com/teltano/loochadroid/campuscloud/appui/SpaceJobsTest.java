@@ -30,7 +30,7 @@ import com.teltano.loochadroid.cachebean.CacheWaterfall;
 import com.teltano.loochadroid.campuscloud.appui.view.WaterFallView;
 import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.ui.view.BrowseView;
 import com.teltano.loochadroid.ui.view.PhotoVideoGalleryPickerView;
@@ -481,7 +481,7 @@ public class SpaceJobsTest {
 	}
 
 	static int failedPosts() {
-		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
 		try {
 			return cursor.getCount();
 		} finally {

@@ -36,7 +36,7 @@ import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.live.mvp.view.impl.MainPageLiveView;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.live.model.server.RewardList;
 import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.live.model.server.VideoFavorInfo;
 import com.teltano.loochadroid.live.mvp.service.LiveFansService;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
@@ -297,7 +297,7 @@ public class LiveAnchorJobsTest {
 
         TestUsers.logIn("13800000046");
         ProcessorFactory.getProcessor(LiveFansService.class).loadFans("0");
-        Cursor fans = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris2.URI_LIVE_FANS, null, null, null, null);
+        Cursor fans = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.URI_LIVE_FANS, null, null, null, null);
         assertEquals(1, fans.getCount());
         fans.close();
         assertEquals(1, live.getMyAnchorInfo().followerCount.intValue());

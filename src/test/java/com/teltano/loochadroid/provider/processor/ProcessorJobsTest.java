@@ -31,7 +31,7 @@ import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.campus.WalletInfo;
 import com.teltano.loochadroid.model.server.campus.WalletPayInfo;
 import com.teltano.loochadroid.model.server.campus.WalletPreOrder;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -117,7 +117,7 @@ public class ProcessorJobsTest {
 		logIn("13800000022");
 		signedIn();
 		// the selection of the personal chat screen (PrivateChatPresenter)
-		Cursor chat = screenRows(1, ProviderUris2.URI_PERSONAL_MESSAGES,
+		Cursor chat = screenRows(1, ProviderUris.URI_PERSONAL_MESSAGES,
 				"_other_id=? AND _message_type IN (?,?) AND _extra_mcontent_type <>? AND _extra_mcontent_type <>? ",
 				ann, "0", "2", "4", "36");
 		assertEquals("hello Bob", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
@@ -143,7 +143,7 @@ public class ProcessorJobsTest {
 			@Override
 			public Cursor call() throws Exception {
 				ProcessorFactory.getProcessor(CommunityProcessor.class).fetchGroupMessages("0", groupId);
-				return query(ProviderUris2.GROUP_MSG_URI, "_create_time ASC", "_owner_id=?", groupId);
+				return query(ProviderUris.GROUP_MSG_URI, "_create_time ASC", "_owner_id=?", groupId);
 			}
 		});
 		assertEquals("hello group", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
@@ -160,7 +160,7 @@ public class ProcessorJobsTest {
 		message.setOwnerId(Long.parseLong(room));
 		MessageSender.getInstance().send(message, Collections.singletonList("hello room"));
 		// after the note of the invitation that the room starts with
-		Cursor chat = screenRows(2, ProviderUris2.URI_CHAT_ROOM_MESSAGE, "_owner_id=?", room);
+		Cursor chat = screenRows(2, ProviderUris.URI_CHAT_ROOM_MESSAGE, "_owner_id=?", room);
 		assertEquals("hello room", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
 	}
 
@@ -203,7 +203,7 @@ public class ProcessorJobsTest {
 
 		// the classify screen's refresh (SmallClassifyPresenter3)
 		ProcessorFactory.getProcessor(MessageService.class).fetchClassifySpeaks("0", "5");
-		Cursor speak = screenRows(1, ProviderUris2.SPEAK_MESSAGE_URI, "_small_classify_id=? AND _flag=2", "5");
+		Cursor speak = screenRows(1, ProviderUris.SPEAK_MESSAGE_URI, "_small_classify_id=? AND _flag=2", "5");
 		assertEquals("Exams move to Monday", speak.getString(speak.getColumnIndexOrThrow("_message")));
 	}
 
@@ -242,7 +242,7 @@ public class ProcessorJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(DownloadProcessor.ADDED, ProcessorFactory.getProcessor(DownloadProcessor.class).addDownload("http://127.0.0.1:18080/file/notes.pdf"));
 		// the selection of the download list (DownloadTaskPresenter)
-		Cursor list = query(ProviderUris2.FILE_DOWNLOAD_URI, null, "_download_user_id = ? ", LoochaCookie.getLoochaUserId());
+		Cursor list = query(ProviderUris.FILE_DOWNLOAD_URI, null, "_download_user_id = ? ", LoochaCookie.getLoochaUserId());
 		assertEquals(1, list.getCount());
 	}
 

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.InviteRecord;
 import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.campus.InfoList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.InviteProcessor;
@@ -51,7 +51,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADDRESS_BOOK_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ADDRESS_BOOK_URI, null);
         return true;
     }
 
@@ -178,7 +178,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(
-                    ProviderUris2.ADDRESS_BOOK_URI, null, null, null, null);
+                    ProviderUris.ADDRESS_BOOK_URI, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String loochaId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -267,7 +267,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
             // throws a NullPointerException.
             database.endTransaction();
             // Observers are notified even when the transaction rolled back.
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADDRESS_BOOK_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ADDRESS_BOOK_URI, null);
         }
     }
 

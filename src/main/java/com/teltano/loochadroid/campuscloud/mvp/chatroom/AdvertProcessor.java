@@ -27,7 +27,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
 import com.teltano.loochadroid.model.server.campus.AdvertInfoes;
 import com.teltano.loochadroid.model.server.campus.AppInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.JsonUtil;
@@ -385,7 +385,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADVERT_INFO, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ADVERT_INFO, null);
 		// This always returns false, whatever the notification does.
 		return false;
 	}

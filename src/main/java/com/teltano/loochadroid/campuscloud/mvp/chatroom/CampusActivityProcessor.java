@@ -25,7 +25,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityNewInfo;
 import com.teltano.loochadroid.model.server.campus.ActivityNewInfoes;
 import com.teltano.loochadroid.model.server.campus.ActivityRealtimeInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -235,7 +235,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
     @Override
     public boolean notifyDataChanged() {
         // Observers of ACTIVITY_URI are told to re-query. This always reports true.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ACTIVITY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ACTIVITY_URI, null);
         return true;
     }
 

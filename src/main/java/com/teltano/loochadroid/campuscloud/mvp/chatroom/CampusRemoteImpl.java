@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.GroupRecommend;
 import com.teltano.loochadroid.model.server.campus.GroupRecommends;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -114,7 +114,7 @@ public class CampusRemoteImpl implements CampusRemote {
                 } else if (TextUtils.equals(mStr, "1")) {
                     ProcessorFactory.getInstance(AccostProcessor.class).enableAccost("0");
                 }
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_ACCOST, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_ACCOST, null);
             }
             //7 振动，同召唤提醒
             mStr = settings.get(7);
@@ -154,7 +154,7 @@ public class CampusRemoteImpl implements CampusRemote {
             }
             // Observers are notified once after every key has been applied, and only when a
             // settings map was present.
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_USER_SETTINGS, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_USER_SETTINGS, null);
         }
     }
 

@@ -32,7 +32,7 @@ import com.teltano.loochadroid.model.server.campus.ChatMemberIds;
 import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMember;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMembers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.service.SntpTimeService;
@@ -661,7 +661,7 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CHAT_ROOM_MEMBER, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CHAT_ROOM_MEMBER, null);
         return false;
     }
 

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.model.server.campus.ChatRoomInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -396,7 +396,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CHAT_ROOM_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CHAT_ROOM_URI, null);
         ProcessorFactory.getProcessor(ChatCountProcessor.class).refreshCount();
         return false;
     }

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SubscribeInfos;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -201,7 +201,7 @@ public class ClassifyCache extends NewBaseProcessor<ClassifyInfo> implements Cla
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.MY_SMALL_CLASSIFY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.MY_SMALL_CLASSIFY_URI, null);
         return false;
     }
 

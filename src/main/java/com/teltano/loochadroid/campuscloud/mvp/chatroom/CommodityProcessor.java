@@ -30,7 +30,7 @@ import com.teltano.loochadroid.model.server.ServerResponseProps;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.ActivityVoteFuncs;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommodityListRequest;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -234,7 +234,7 @@ public class CommodityProcessor extends NewBaseProcessor<Commodity> implements C
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PROVIDER_PROPS_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.PROVIDER_PROPS_URI, null);
 		// This always returns false, even after the notification has been sent.
 		return false;
 	}

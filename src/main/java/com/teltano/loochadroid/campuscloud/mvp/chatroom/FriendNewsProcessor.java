@@ -15,7 +15,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.Myspace;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -117,7 +117,7 @@ public class FriendNewsProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FRIEND_NEWS_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.FRIEND_NEWS_URI, null);
 		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyDataChanged();
 		return true;
 	}

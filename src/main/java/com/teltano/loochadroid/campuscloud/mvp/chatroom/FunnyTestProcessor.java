@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.Content;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -132,7 +132,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FUNNY_TEST_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.FUNNY_TEST_URI, null);
 		return true;
 	}
 

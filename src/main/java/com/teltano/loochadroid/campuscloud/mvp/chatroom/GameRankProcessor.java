@@ -17,7 +17,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.GameRank;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -97,7 +97,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GAME_RANK_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GAME_RANK_URI, null);
         return true;
     }
 

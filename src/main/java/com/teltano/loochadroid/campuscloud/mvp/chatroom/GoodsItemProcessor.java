@@ -17,7 +17,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.GoodsItem;
 import com.teltano.loochadroid.model.server.ServerResponseProps;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -70,7 +70,7 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GOODS_ITEM_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GOODS_ITEM_URI, null);
 		// This returns false even though a change notice has just been sent.
 		return false;
 	}

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.model.server.ServerResponseGMember;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -202,8 +202,8 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MEMBERS_URI, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MEMBERS_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_MEMBERS_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_MEMBERS_URI, null);
 		return false;
 	}
 

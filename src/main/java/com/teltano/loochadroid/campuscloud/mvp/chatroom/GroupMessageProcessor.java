@@ -29,7 +29,7 @@ import com.teltano.loochadroid.model.server.SchoolCommunity;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
@@ -60,7 +60,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_MESSAGES_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_MESSAGES_URI, null);
         ProcessorFactory.getProcessor(ChatCountProcessor.class).notifyCountChanged();
         return true;
     }

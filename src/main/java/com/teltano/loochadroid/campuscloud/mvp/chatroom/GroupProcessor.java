@@ -38,7 +38,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
 import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -782,8 +782,8 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_LIST_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_LIST_URI, null);
         return false;
     }
 

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheHomeMenu;
 import com.teltano.loochadroid.campuscloud.mvp.model.HomeMenuService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class HomeMenuProcessor implements HomeMenuService {
 				} finally {
 					db.endTransaction();
 				}
-				AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOME_MENU_URI, null);
+				AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOME_MENU_URI, null);
 				return false;
 			}
 		});

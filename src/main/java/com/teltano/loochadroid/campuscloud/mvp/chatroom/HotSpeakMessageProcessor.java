@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.server.CollectionBase;
 import com.teltano.loochadroid.model.server.SpeakMsgResponse;
 import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -114,7 +114,7 @@ public class HotSpeakMessageProcessor extends NewBaseProcessor<SpeakMessage> imp
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI, null);
 		return false;
 	}
 

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CacheThemeService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.campus.ThemeTop;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
 /**
@@ -40,7 +40,7 @@ public class HotThemeProcessor extends NewBaseProcessor<ThemeTop> implements Cac
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_THEME_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_THEME_URI, null);
 		return false;
 	}
 

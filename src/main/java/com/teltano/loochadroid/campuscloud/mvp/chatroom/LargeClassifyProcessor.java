@@ -14,7 +14,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.LargeClassify;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -57,7 +57,7 @@ public class LargeClassifyProcessor implements SyncClassifyProcessor {
 		} finally {
 			db.endTransaction();
 		}
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.LARGE_CLASSIFY_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.LARGE_CLASSIFY_URI, null);
 		smallProcessor.notifyDataChanged();
 		return response.largeClassifys.larges.size();
 	}

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.model.server.ServerResponseProps;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.NewsContents;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
@@ -147,7 +147,7 @@ public class NewsContentsProcessor extends NewBaseProcessor<NewsContents> implem
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.NEWS_CONTENTS_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.NEWS_CONTENTS_URI, null);
         return true;
     }
 

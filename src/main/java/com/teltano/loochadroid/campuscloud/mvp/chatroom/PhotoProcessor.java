@@ -23,7 +23,7 @@ import com.teltano.loochadroid.model.server.campus.PhotoInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoInfos;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfos;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -250,7 +250,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
 
     @Override
     public boolean notifyDataChanged(){
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PHOTO_INFO_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.PHOTO_INFO_URI, null);
         return true;
     }
 

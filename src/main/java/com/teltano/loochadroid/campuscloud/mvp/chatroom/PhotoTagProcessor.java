@@ -16,7 +16,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponsePhoto;
 import com.teltano.loochadroid.model.server.campus.PhotoTag;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
 
@@ -112,6 +112,6 @@ public class PhotoTagProcessor implements PhotoDetailFlags {
 	}
 
 	private void notifyChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.PHOTO_TAG_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.PHOTO_TAG_URI, null);
 	}
 }

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.campus.RecommendInfos;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendInfoRepository;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -602,7 +602,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
     }
     @Override
     public boolean notifyDataChanged(){
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.RECOMMEND_INFO_URI,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.RECOMMEND_INFO_URI,null);
         // Returns false even though a change notification was sent.
         return false;
     }

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
 import java.net.ConnectException;
@@ -39,8 +39,8 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_MESSAGE_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SIGNATURE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_MESSAGE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SIGNATURE_URI, null);
         return true;
     }
 

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
@@ -240,7 +240,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SMALL_CLASSIFY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SMALL_CLASSIFY_URI, null);
         return false;
     }
 
@@ -290,6 +290,6 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
     }
 
     public void notifySubscribeChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SUBSCRIBE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SUBSCRIBE_URI, null);
     }
 }

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.WordMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -51,7 +51,7 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 	public boolean notifyDataChanged() {
 		// Notifies both the area URI and the space message processor, because saveMessage writes
 		// rows through both tables.
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_SPACE_AREA, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_SPACE_AREA, null);
 		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyDataChanged();
 		return true;
 	}

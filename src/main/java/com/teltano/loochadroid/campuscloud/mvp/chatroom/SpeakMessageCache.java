@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PairCache;
@@ -163,7 +163,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.MEME_SECONDARY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.MEME_SECONDARY_URI, null);
         return false;
     }
 

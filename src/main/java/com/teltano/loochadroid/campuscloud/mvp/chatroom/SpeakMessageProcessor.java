@@ -34,7 +34,7 @@ import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SayMedia;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.model.server.campus.ThemeList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -353,7 +353,7 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             }
         }
         // One notification is sent after the whole loop, not once per row.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_STATISTICS_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_STATISTICS_URI, null);
     }
 
     @Override
@@ -362,19 +362,19 @@ public class SpeakMessageProcessor extends NewBaseProcessor implements MessageSe
             // When the detail changes, both URIs are notified. When only the list changes, only
             // the list URI is notified. When neither flag is set, only the message URI is
             // notified.
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_LIST_URI, null);
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_LIST_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
         } else if(listChange){
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_LIST_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_LIST_URI, null);
         } else {
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
         }
     }
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_LIST_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_LIST_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
         return false;
     }
 

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.CollectionBase;
 import com.teltano.loochadroid.model.server.SpeakMsgResponse;
 import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -56,8 +56,8 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	@Override
 	public void saveSpeakMessage( CacheSpeakMessage bean) {
 		updateInCache(bean, bean.id);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI,null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI,null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI,null);
 	}
 	
 	@Override
@@ -192,11 +192,11 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	@Override
 	public boolean notifyDataChanged() {
 		if(hot){
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI,null);
 		}else{
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI,null);
 			// the classify's messages are read from the world news table (SmallClassifyPresenter4)
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CLASSIFY_MESSAGE_URI,null);
 		}
 		// Returns false, unlike WaterfallProcessor.notifyChanged, which returns true.
 		return false;

@@ -43,7 +43,7 @@ import com.teltano.loochadroid.model.server.campus.Student;
 import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
 import com.teltano.loochadroid.model.server.campus.UserCreditAvatar;
 import com.teltano.loochadroid.model.server.proxy.SerializeQueryParameterSearchStudent;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
@@ -542,7 +542,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.STUDENT_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.STUDENT_URI, null);
         return false;
     }
 

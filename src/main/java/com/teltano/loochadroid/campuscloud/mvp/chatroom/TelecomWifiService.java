@@ -26,7 +26,7 @@ import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseTelecomPassword;
 import com.teltano.loochadroid.model.server.TelecomWifiRes;
 import com.teltano.loochadroid.model.server.WifiOnlines;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.SntpTimeService;
@@ -712,7 +712,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
             telecomWifiChkResult = fetchRedirectViaOkHttp(location);
             if(CampusSettings.wifiRedirectDone){
                 PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 4);
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_WIFI_ENV, null);
 
                 CampusSettings.carrierType = 2L;
                 return telecomWifiChkResult;
@@ -819,7 +819,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.offlineMode = true;
                 CampusSettings.wifiRedirectOk = true;
                 PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 3);
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }
             TelecomWifiService.setWifiStateInfo(false, null, null, null);
@@ -958,7 +958,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.offlineMode = true;
                 CampusSettings.wifiRedirectOk = true;
                 PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 3);
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }
             if (wifiEnv == 13) {
@@ -966,7 +966,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
                 CampusSettings.loginRequired = true;
                 CampusSettings.wifiRedirectOk = true;
                 PreferenceUtil.putInt(AppContext.getInstance(), "wifi_env", 2);
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_ENV, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_WIFI_ENV, null);
                 return telecomWifiChkResult;
             }
             TelecomWifiService.setWifiStateInfo(false, null, null, null);

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.campus.CampusNewComment;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
 import com.teltano.loochadroid.model.server.campus.TopicComment;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -87,7 +87,7 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
     @Override
     public boolean notifyDataChanged() {
         // Observers of THEME_COMMENT_URI requery after every write. It always returns true.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_COMMENT_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.THEME_COMMENT_URI, null);
         return true;
     }
 

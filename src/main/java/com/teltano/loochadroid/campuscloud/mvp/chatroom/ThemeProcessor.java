@@ -40,7 +40,7 @@ import com.teltano.loochadroid.model.server.campus.ThemeTag;
 import com.teltano.loochadroid.model.server.campus.ThemeTagList;
 import com.teltano.loochadroid.model.server.campus.ThemeTop;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -71,9 +71,9 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_DETAIL_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.THEME_LIST_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.THEME_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.THEME_DETAIL_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.THEME_LIST_URI, null);
         return true;
     }
 

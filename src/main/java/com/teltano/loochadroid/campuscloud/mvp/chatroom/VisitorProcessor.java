@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.ActivityUserEntity;
 import com.teltano.loochadroid.model.server.campus.Visitor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -234,7 +234,7 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_VISITOR, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_VISITOR, null);
         // The return value is always false; the change notification is always sent.
         return false;
     }

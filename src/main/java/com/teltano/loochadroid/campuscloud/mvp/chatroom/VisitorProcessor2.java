@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.LoginOrderUsers;
 import com.teltano.loochadroid.model.server.campus.Visitor;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
@@ -123,7 +123,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.VISITOR_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.VISITOR_URI, null);
         return false;
     }
 

@@ -29,7 +29,7 @@ import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.HomeGuide;
 import com.teltano.loochadroid.model.server.campus.NewHomePage;
 import com.teltano.loochadroid.model.server.campus.NewHomePages;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -306,7 +306,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.WATERFALL_URI,null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.WATERFALL_URI,null);
 		return true;
 	}
 
@@ -409,7 +409,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	public void notifyTypeChanged(CacheWaterfall waterfall){
 		// Only type 9 rows also notify the group waterfall URI.
 		if(waterfall.getType()==9){
-			 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GROUP_WATERFALL_URI,null);
+			 AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GROUP_WATERFALL_URI,null);
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.RecommendInfos;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -192,7 +192,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
     }
 
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_WIFI_RECOMMEND_INFO, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_WIFI_RECOMMEND_INFO, null);
         return false;
     }
 

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FriendsNewsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -32,7 +32,7 @@ public class FriendsNewsPresenterImpl extends BaseListPresenter<FriendsNewsView>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.SPACE_MESSAGE;
+        return ProviderUris.SPACE_MESSAGE;
     }
 
     @Override

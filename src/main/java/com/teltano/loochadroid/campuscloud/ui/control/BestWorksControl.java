@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.Myspace;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.adapter.AdapterSpaceMsg;
 import com.teltano.loochadroid.ui.adapter.holder.MessageItemHolder;
@@ -133,7 +133,7 @@ public class BestWorksControl extends AbstractControlPullToRefresh implements Mu
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.URI_BEST_WORKS;
+		return ProviderUris.URI_BEST_WORKS;
 	}
 
 	@Override

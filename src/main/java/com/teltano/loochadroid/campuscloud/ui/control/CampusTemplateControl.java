@@ -38,7 +38,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.ActivityJudgeState;
 import com.teltano.loochadroid.model.server.campus.ActivityReviewInfos;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.ActSlidingFrame;
 import com.teltano.loochadroid.ui.controls.AbstractControlPullToRefresh;
@@ -193,7 +193,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.TEMPLATE_URI;
+        return ProviderUris.TEMPLATE_URI;
     }
 
     @Override

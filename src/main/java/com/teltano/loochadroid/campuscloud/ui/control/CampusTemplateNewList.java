@@ -9,7 +9,7 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.adapter.AdapterTemplatePop;
 import com.teltano.loochadroid.ui.controls.AbstractControlPullToRefresh;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -99,7 +99,7 @@ public class CampusTemplateNewList extends AbstractControlPullToRefresh{
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.URI_TEMPLATE_NEW_LIST;
+		return ProviderUris.URI_TEMPLATE_NEW_LIST;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.adapter.AdapterTemplatePop;
 import com.teltano.loochadroid.ui.adapter.holder.MessageItemHolder;
@@ -170,9 +170,9 @@ public class CampusTemplatePopList extends AbstractControlPullToRefresh implemen
     @Override
     protected Uri getAsyncUpdateUri() {
         if (listMode == 1) {
-            return ProviderUris2.URI_TEMPLATE_LIST;
+            return ProviderUris.URI_TEMPLATE_LIST;
         } else {
-            return ProviderUris2.URI_TEMPLATE_POP_LIST;
+            return ProviderUris.URI_TEMPLATE_POP_LIST;
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.adapter.AdapterTemplatePlayers;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.controls.AbstractControl;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
@@ -128,7 +128,7 @@ public class CampusTemplateSearchPlayers extends AbstractControl{
 
 	@Override
 	protected Uri getAsyncUpdateUri() {
-		return ProviderUris2.URI_TEMPLATE_SEARCH_PLAYERS;
+		return ProviderUris.URI_TEMPLATE_SEARCH_PLAYERS;
 	}
 
 	public void setType(String type) {

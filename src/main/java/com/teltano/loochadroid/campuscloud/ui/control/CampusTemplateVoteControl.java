@@ -21,7 +21,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateVote;
 import com.teltano.loochadroid.campuscloud.ui.adapter.AdapterTemplateVote;
 import com.teltano.loochadroid.model.server.campus.ActivityJudgeState;
 import com.teltano.loochadroid.model.server.campus.TelecomUsers;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.controls.AbstractControlPullToRefresh;
 import com.teltano.loochadroid.ui.controls.task.ControlDataTask;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -399,7 +399,7 @@ public class CampusTemplateVoteControl extends AbstractControlPullToRefresh impl
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.TELECOM_USERS_URI;
+        return ProviderUris.TELECOM_USERS_URI;
     }
 
     @Override

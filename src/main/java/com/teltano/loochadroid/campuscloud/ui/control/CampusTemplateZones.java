@@ -21,7 +21,7 @@ import com.teltano.loochadroid.model.server.campus.City;
 import com.teltano.loochadroid.model.server.campus.Province;
 import com.teltano.loochadroid.model.server.campus.TelecomZone;
 import com.teltano.loochadroid.model.server.campus.TelecomZones;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
 import com.teltano.loochadroid.ui.controls.AbstractControl;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -292,7 +292,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.TOP_ZONES;
+        return ProviderUris.TOP_ZONES;
     }
 
     @Override

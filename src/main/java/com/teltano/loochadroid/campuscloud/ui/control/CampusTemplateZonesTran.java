@@ -23,7 +23,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.campus.ActivityJudgeState;
 import com.teltano.loochadroid.model.server.campus.TelecomZone;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
 import com.teltano.loochadroid.ui.controls.task.ControlDataTask;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -221,7 +221,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
 
     @Override
     protected Uri getAsyncUpdateUri() {
-        return ProviderUris2.TEMPLATE_ZONES;
+        return ProviderUris.TEMPLATE_ZONES;
     }
 
     @Override

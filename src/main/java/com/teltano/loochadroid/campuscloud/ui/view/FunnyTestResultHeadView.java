@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
 import com.teltano.loochadroid.campuscloud.mvp.view.DetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BaseSpacePresenter;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.ShareDialogFactory;
 
@@ -123,7 +123,7 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 
 		@Override
 		protected Uri getContentUri() {
-			return ProviderUris2.FUNNY_TEST_URI;
+			return ProviderUris.FUNNY_TEST_URI;
 		}
 
 		@Override

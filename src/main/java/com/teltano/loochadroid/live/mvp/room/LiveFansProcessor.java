@@ -16,7 +16,7 @@ import com.teltano.loochadroid.live.cache.VideoFavorElement;
 import com.teltano.loochadroid.live.model.server.CampusLiveResponse;
 import com.teltano.loochadroid.live.model.server.VideoFavorInfo;
 import com.teltano.loochadroid.live.mvp.service.LiveFansService;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PairCache;
@@ -84,7 +84,7 @@ public class LiveFansProcessor extends NewBaseProcessor<VideoFavorInfo> implemen
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_LIVE_FANS, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_LIVE_FANS, null);
         return false;
     }
 

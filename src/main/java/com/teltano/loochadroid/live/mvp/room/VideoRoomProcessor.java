@@ -43,7 +43,7 @@ import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.ComplainBean;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -553,7 +553,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
     @Override
     public boolean notifyDataChanged() {
         ContentResolver cr = AppContext.getInstance().getContentResolver();
-        cr.notifyChange(ProviderUris2.LIVE_ROOM, null);
+        cr.notifyChange(ProviderUris.LIVE_ROOM, null);
         return false;
     }
 

@@ -6,7 +6,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import java.net.ConnectException;
 
 /**
- * The user's fans as an anchor, kept in the local store (ProviderUris2.URI_LIVE_FANS).
+ * The user's fans as an anchor, kept in the local store (ProviderUris.URI_LIVE_FANS).
  */
 public interface LiveFansService {
     /** Fetches one page of fans from index ("0" starts over) into the local store. */

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -65,7 +65,7 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 
 	/** Tells the space message lists and the registered screens to reload. */
 	public static void refresh() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_MESSAGE_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_MESSAGE_URI, null);
 		observers.notifyAllUris();
 	}
 

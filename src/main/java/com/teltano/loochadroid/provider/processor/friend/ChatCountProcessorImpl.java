@@ -9,7 +9,7 @@ import com.teltano.loochadroid.cachebean.CacheConversation;
 import com.teltano.loochadroid.cachebean.CacheFriend;
 import com.teltano.loochadroid.cachebean.IConversation;
 import com.teltano.loochadroid.database.DatabaseManager;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 
 /**
@@ -123,7 +123,7 @@ public class ChatCountProcessorImpl implements ChatCountProcessor {
 
 	@Override
 	public void notifyChange() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_CONVERSATION, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_CONVERSATION, null);
 		refreshUnreadCount();
 	}
 
@@ -149,6 +149,6 @@ public class ChatCountProcessorImpl implements ChatCountProcessor {
 
 	@Override
 	public void refreshUnreadCount() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_MESSAGE_NOTICE, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_MESSAGE_NOTICE, null);
 	}
 }

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.EmojisDetail;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
@@ -49,8 +49,8 @@ public class EmojiDetailDbProcessor extends NewBaseProcessor<EmojisDetail> imple
     public boolean notifyDataChanged() {
         // Both the store and the emoji lists read from this table, so both observers are told of
         // the change.
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiStoreUri,null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.emojiStoreUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.emojiUri,null);
         return false;
     }
 

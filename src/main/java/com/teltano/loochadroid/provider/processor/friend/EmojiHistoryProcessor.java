@@ -11,7 +11,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseEmoji;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiHistoryHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -26,7 +26,7 @@ public class EmojiHistoryProcessor extends EmojiDetailBaseProcessor implements E
 	@Override
 	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris2.EMOJI_HISTORY_URI, null);
+				.notifyChange(ProviderUris.EMOJI_HISTORY_URI, null);
 		return false;
 	}
 

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.Emoji;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.model.server.EmojisList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiPanelHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -174,7 +174,7 @@ public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements Emo
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiPanelUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.emojiPanelUri,null);
         return false;
     }
 

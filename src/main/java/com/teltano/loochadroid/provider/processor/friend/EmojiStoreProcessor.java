@@ -12,7 +12,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseEmoji;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiStoreHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -71,7 +71,7 @@ public class EmojiStoreProcessor extends EmojiDetailBaseProcessor implements Emo
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiStoreUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.emojiStoreUri,null);
         return false;
     }
 

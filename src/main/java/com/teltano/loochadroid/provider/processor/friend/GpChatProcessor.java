@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.GpChats;
 import com.teltano.loochadroid.model.server.GpResponse;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -223,9 +223,9 @@ public class GpChatProcessor extends NewBaseProcessor<GpChat> implements
 	@Override
 	public boolean notifyDataChanged() {
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris2.GP_CHAT_URI, null);
+				.notifyChange(ProviderUris.GP_CHAT_URI, null);
 		AppContext.getInstance().getContentResolver()
-				.notifyChange(ProviderUris2.GP_CHAT_LIST_URI, null);
+				.notifyChange(ProviderUris.GP_CHAT_LIST_URI, null);
 		ProcessorFactory.getProcessor(ChatCountProcessor.class).refreshUnreadCount();
 		return true;
 	}

@@ -37,7 +37,7 @@ import com.teltano.loochadroid.model.server.RecordPair;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
@@ -612,8 +612,8 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_PERSONAL_MESSAGE, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_PERSONAL_MESSAGE_LIST, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_PERSONAL_MESSAGE, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_PERSONAL_MESSAGE_LIST, null);
 		ProcessorFactory.getProcessor(ChatCountProcessor.class).notifyCountChanged();
 		return true;
 	}

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.cachebean.UniverseDataCollection;
 import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.ServerEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
 
@@ -167,7 +167,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
                         // is marked successful.
                         DatabaseManager.getInstance(nLoochaId).setTransactionSuccessful(db);
                         // 通知通用数据集合更改
-                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.UNIVERSE_DATA_URI, null);
+                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.UNIVERSE_DATA_URI, null);
                     } else if (clearFirst) {
                         db = DatabaseManager.getInstance(nLoochaId).beginTransaction();
                         StringBuffer b = new StringBuffer();
@@ -176,7 +176,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
                         db.delete("_universe_data", b.toString(), new String[]{collection.type, collection.userId});
                         DatabaseManager.getInstance(nLoochaId).setTransactionSuccessful(db);
                         // 通知通用数据集合更改
-                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.UNIVERSE_DATA_URI, null);
+                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.UNIVERSE_DATA_URI, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class UniverseDataDao implements UniverseDataProcessor{
                 // 删除数据
                 db.delete("_universe_data", "_type=? AND _user_id = ? AND _data_id=? ", new String[]{type,userId,dataId});
                 // 通知通用数据集合更改
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.UNIVERSE_DATA_URI, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.UNIVERSE_DATA_URI, null);
             }
         });
     }

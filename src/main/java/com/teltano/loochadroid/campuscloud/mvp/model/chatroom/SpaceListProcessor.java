@@ -27,7 +27,7 @@ import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.UserCredit;
 import com.teltano.loochadroid.model.server.campus.SpaceInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -311,7 +311,7 @@ public class SpaceListProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_LIST_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_LIST_URI, null);
 		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).notifyDataChanged();
 		return true;
 	}

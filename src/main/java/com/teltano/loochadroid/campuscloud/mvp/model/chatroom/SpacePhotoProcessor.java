@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
@@ -109,7 +109,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_PHOTO_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_PHOTO_URI, null);
 		CacheRegistry.refresh();
 		return true;
 	}

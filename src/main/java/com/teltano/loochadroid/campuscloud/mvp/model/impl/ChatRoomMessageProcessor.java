@@ -28,7 +28,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusGroup;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMessage;
 import com.teltano.loochadroid.model.server.campus.ChatRoomMessages;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -128,8 +128,8 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_CHAT_ROOM_MESSAGE, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_CONVERSATION, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_CHAT_ROOM_MESSAGE, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_CONVERSATION, null);
         ProcessorFactory.get(ChatCountProcessor.class).refresh();
         return false;
     }

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.PresenterBinder;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceDetailPageView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -66,7 +66,7 @@ public abstract class AbstractPresenterBinder extends BaseListPresenter<SpaceDet
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return message == null ? null : ProviderUris2.SPACE_COMMENTS;
+        return message == null ? null : ProviderUris.SPACE_COMMENTS;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.Advertise;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -164,7 +164,7 @@ public class ActivityAdvertisePresenter extends BasePresenter3<ActivitiesView> i
 		super.initUIData();
 		// Changes to the activities store call onContentChange, which reloads counts and
 		// advertises.
-		registerContentObserver(ProviderUris2.ACTIVITIES_URI);
+		registerContentObserver(ProviderUris.ACTIVITIES_URI);
 		showLevelCounts();
 		// The same loader id is used here and in onContentChange, so a pending query is replaced
 		// rather than run twice.

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
@@ -53,7 +53,7 @@ public class AreaListPresenter extends BaseListPresenter<AreaListView> implement
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.AREA_URI;
+		return ProviderUris.AREA_URI;
 	}
 
 	@Override
@@ -64,12 +64,12 @@ public class AreaListPresenter extends BaseListPresenter<AreaListView> implement
 			areaType = intent.getIntExtra("type", 1);
 		}
 		// Registered here and unregistered in onDestroy; the two must stay paired on the same URI.
-		CacheRegistry.register(ProviderUris2.AREA_URI);
+		CacheRegistry.register(ProviderUris.AREA_URI);
 	}
 
 	@Override
 	public void onDestroy() {
-		CacheRegistry.unregister(ProviderUris2.AREA_URI);
+		CacheRegistry.unregister(ProviderUris.AREA_URI);
 		super.onDestroy();
 	}
 

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -21,7 +21,7 @@ public class AreaListPresenter2 extends BaseListPresenter<AreaListView> implemen
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.AREA_LIST_URI;
+		return ProviderUris.AREA_LIST_URI;
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class AreaListPresenter2 extends BaseListPresenter<AreaListView> implemen
     @Override
     public void initUIData() {
         super.initUIData();
-        CacheRegistry.register(ProviderUris2.AREA_LIST_URI);
+        CacheRegistry.register(ProviderUris.AREA_LIST_URI);
     }
 
     @Override
     public void onDestroy() {
-        CacheRegistry.unregister(ProviderUris2.AREA_LIST_URI);
+        CacheRegistry.unregister(ProviderUris.AREA_LIST_URI);
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.FriendStatus;
 import com.teltano.loochadroid.net.PushToTalkPresence;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -187,16 +187,16 @@ public abstract class BaseFriendListPresenter<V extends FriendListDisplay> exten
     public void initUIData() {
         super.initUIData();
         reload();
-        registerContentObserver(ProviderUris2.FRIEND_URI);
-        registerContentObserver(ProviderUris2.FRIEND_STATUS_URI);
-        registerContentObserver(ProviderUris2.CONTACT_URI);
+        registerContentObserver(ProviderUris.FRIEND_URI);
+        registerContentObserver(ProviderUris.FRIEND_STATUS_URI);
+        registerContentObserver(ProviderUris.CONTACT_URI);
     }
 
     @Override
     protected void onContentChange(Uri uri) {
         // Reference comparison: only the exact FRIEND_URI instance triggers a reload, so the other
         // registered URIs never do.
-        if (uri == ProviderUris2.FRIEND_URI) {
+        if (uri == ProviderUris.FRIEND_URI) {
             reload();
         }
     }

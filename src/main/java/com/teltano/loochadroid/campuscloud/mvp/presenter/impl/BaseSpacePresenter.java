@@ -2,7 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +81,7 @@ public class BaseSpacePresenter<T extends CacheSpaceBase, V extends DetailView> 
 
     /** The table the element is stored in; a stored change is shown again. */
     protected Uri getContentUri() {
-        return ProviderUris2.SPACE_MESSAGE_URI;
+        return ProviderUris.SPACE_MESSAGE_URI;
     }
 
     protected Uri getDataUri() {

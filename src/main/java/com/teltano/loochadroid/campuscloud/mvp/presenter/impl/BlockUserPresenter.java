@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.task.LoadConversationsTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -183,7 +183,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<PrivateChatView> im
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris2.PROVIDER_FRIENDS_URI);
+		registerContentObserver(ProviderUris.PROVIDER_FRIENDS_URI);
 		Intent intent = getContext().getIntent();
 		// An explicit message_type extra wins. Otherwise the type comes from friendship, and
 		// conversations are reloaded in the background.
@@ -221,7 +221,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<PrivateChatView> im
 	protected void onContentChange(Uri uri) {
 		// Only upgrades a non-friend chat to a friend chat; a friend removed later is handled in
 		// onActivityResult.
-		if (uri == ProviderUris2.PROVIDER_FRIENDS_URI) {
+		if (uri == ProviderUris.PROVIDER_FRIENDS_URI) {
 			boolean isFriend = ProcessorFactory.getInstance(FriendProcessor.class).hasAlias(friendUserId);
 			if (isFriend && getChatType() == 2)
 				setChatType(0);

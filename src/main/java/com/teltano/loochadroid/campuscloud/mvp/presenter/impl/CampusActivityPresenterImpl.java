@@ -30,7 +30,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ActivityInfo;
 import com.teltano.loochadroid.model.server.campus.ActivityRealtimeInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
 import com.teltano.loochadroid.provider.processor.EnrollProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -728,7 +728,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
 
     @Override
     protected Uri getContentUri() {
-        return ProviderUris2.URI_WATERFALL;
+        return ProviderUris.URI_WATERFALL;
     }
 
     @Override
@@ -798,7 +798,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
     @Override
     public void initUIData() {
         super.initUIData();
-        registerContentObserver(ProviderUris2.URI_ACTIVITY_SPACE);
+        registerContentObserver(ProviderUris.URI_ACTIVITY_SPACE);
         if (null != activityInfo) {
             getView().setOperateFlags(ConvertUtil.stringToLong(activityInfo.attribute));
             getView().showActivityInfo(activityInfo);
@@ -817,7 +817,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
     protected void onContentChange(android.net.Uri uri) {
         // The URI is compared by reference with the shared constant. A change there resets paging
         // to the first page and reloads.
-        if (uri == ProviderUris2.URI_ACTIVITY_SPACE) {
+        if (uri == ProviderUris.URI_ACTIVITY_SPACE) {
             this.mPageIndex = "0";
             reloadData(false);
         } else {

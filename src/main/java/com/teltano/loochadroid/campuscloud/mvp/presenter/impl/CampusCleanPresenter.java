@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.task.CampusCleanTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -84,7 +84,7 @@ public class CampusCleanPresenter extends BaseListPresenter<CampusCleanView>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.CONTENT_URI;
+        return ProviderUris.CONTENT_URI;
     }
 
     @Override

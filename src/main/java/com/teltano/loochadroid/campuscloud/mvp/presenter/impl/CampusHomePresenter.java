@@ -52,7 +52,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.model.server.campus.TelecomPromotion;
 import com.teltano.loochadroid.model.server.campus.TelecomPwdAdvertInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -123,7 +123,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.UNIVERSE_DATA_URI);
+            cursorLoader.setUri(ProviderUris.UNIVERSE_DATA_URI);
             cursorLoader.setSelection("_type=? AND _user_id = ? ");
             cursorLoader.setSelectionArgs(new String[]{TelecomPwdAdvertInfo.class.getName(),LoochaCookie.getLoochaUserId()});
             return cursorLoader;
@@ -445,7 +445,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.SPEAK_MESSAGE_URI;
+        return ProviderUris.SPEAK_MESSAGE_URI;
     }
 
     @Override
@@ -700,7 +700,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
             ContentResolver contentResolver = getContext().getContentResolver();
             // Only rows with _type "0" are read, in ascending _id order. Invalid rows are skipped
             // and the cursor is always closed when it is not null.
-            Cursor cursor = contentResolver.query(ProviderUris2.WATERFALL_URI, null, "_type=?", new String[]{String.valueOf(0)}, "_id ASC");
+            Cursor cursor = contentResolver.query(ProviderUris.WATERFALL_URI, null, "_type=?", new String[]{String.valueOf(0)}, "_id ASC");
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

@@ -80,7 +80,7 @@ import com.teltano.loochadroid.net.ConnectionService;
 import com.teltano.loochadroid.net.PushToTalkPresence;
 import com.teltano.loochadroid.picasso.Picasso;
 import com.teltano.loochadroid.picasso.RequestCreator;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActionCreditProcessor;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorConstants;
@@ -860,7 +860,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         super.initUIData();
         LoochaCookie.hasUnreadMessages = false;
         LoochaCookie.tokenRefreshed = true;
-        registerContentObserver(ProviderUris2.URI_PLUGIN);
+        registerContentObserver(ProviderUris.URI_PLUGIN);
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadcastActions.ACTION_LOGOUT);
@@ -906,7 +906,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
             }
         }, 10, TimeUnit.MILLISECONDS);
         new EditMsgClassRegistrationTask().execute(1, new Class[]{PMEditMsg.class, ChatMEditMsg.class, GMEditMsg.class});
-        registerContentObserver(ProviderUris2.URI_MESSAGE_NOTICE);
+        registerContentObserver(ProviderUris.URI_MESSAGE_NOTICE);
         if (LoochaCookie.isLoginPass()) {
             long ts = PreferenceUtil.getLong(getContext(), "last_credit_sync_time", "user_setting_" + LoochaCookie.getLoochaUserId(), 0L);
             long now = System.currentTimeMillis();
@@ -986,9 +986,9 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     protected void onContentChange(Uri uri) {
         // The URIs are compared by reference, so only the exact instances registered in initUIData
         // match.
-        if (uri == ProviderUris2.URI_PLUGIN) {
+        if (uri == ProviderUris.URI_PLUGIN) {
             getView().refreshPluginEntries();
-        } else if (ProviderUris2.URI_MESSAGE_NOTICE == uri && LoochaCookie.isLoginPass()) {
+        } else if (ProviderUris.URI_MESSAGE_NOTICE == uri && LoochaCookie.isLoginPass()) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -56,7 +56,7 @@ import com.teltano.loochadroid.model.server.campus.City;
 import com.teltano.loochadroid.model.server.campus.Province;
 import com.teltano.loochadroid.model.server.campus.School;
 import com.teltano.loochadroid.net.PushToTalkPresence;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
@@ -804,7 +804,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.URI_PHOTO);
+			loader.setUri(ProviderUris.URI_PHOTO);
 			loader.setSelection("_publisher_id=?");
 			loader.setSelectionArgs(new String[]{LoochaCookie.getLoochaUserId()});
 			return loader;
@@ -873,7 +873,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		super.onContentChange(uri);
 		// This is a reference comparison. It only matches when the observer reports the same Uri
 		// instance that was registered.
-		if (uri == ProviderUris2.URI_STUDENT) {
+		if (uri == ProviderUris.URI_STUDENT) {
 			student = CampusSettings.getSelfStudent();
 			getView().showStudentInfo(student);
 		}
@@ -882,7 +882,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris2.URI_STUDENT);
+		registerContentObserver(ProviderUris.URI_STUDENT);
 		// The province-level city names are loaded before refreshProfile, because
 		// updateBirthPlaceView reads them.
 		provinceCityNames = getContext().getResources().getString(R.string.provincity_names);

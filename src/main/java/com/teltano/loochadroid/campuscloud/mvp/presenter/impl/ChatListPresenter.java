@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.NewFriendsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.NewFriendsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -44,7 +44,7 @@ public class ChatListPresenter extends BaseListPresenter<NewFriendsView> impleme
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.PERSONAL_MESSAGE;
+		return ProviderUris.PERSONAL_MESSAGE;
 	}
 
 	@Override

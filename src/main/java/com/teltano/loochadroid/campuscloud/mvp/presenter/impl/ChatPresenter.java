@@ -27,7 +27,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.loochadroid.model.server.campus.GMEditMsg;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
@@ -205,7 +205,7 @@ public class ChatPresenter extends BaseListPresenter<ChatView> implements ChatAc
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.GROUP_MSG_URI;
+        return ProviderUris.GROUP_MSG_URI;
     }
 
     @Override

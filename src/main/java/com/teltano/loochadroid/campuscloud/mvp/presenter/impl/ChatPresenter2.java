@@ -41,7 +41,7 @@ import com.teltano.loochadroid.model.server.campus.GpMember;
 import com.teltano.loochadroid.provider.processor.ChatProcessorApi;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.NotifyManager;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -291,9 +291,9 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 	public Uri getLocalDBQueryUri() {
 		// The visitor anonymous user reads chats from a separate table.
 		if (TextUtils.equals(myUserId, LoochaCookie.getVisitorAnonymousId())) {
-			return ProviderUris2.VISITOR_GP_CHAT_URI;
+			return ProviderUris.VISITOR_GP_CHAT_URI;
 		}
-		return ProviderUris2.GP_CHAT_URI;
+		return ProviderUris.GP_CHAT_URI;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ChatRoomInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -40,7 +40,7 @@ public class ChatRoomJoinPresenter extends BasePresenter2<ChatRoomJoinView> impl
         // initUIData assumes the extra is present; a missing extra makes chatRoomInfo null and
         // this line throws.
         qrCode = chatRoomInfo.qrCode;
-        registerContentObserver(ProviderUris2.CHAT_ROOM_URI);
+        registerContentObserver(ProviderUris.CHAT_ROOM_URI);
         getView().showChatRoomInfo(chatRoomInfo);
     }
 
@@ -48,7 +48,7 @@ public class ChatRoomJoinPresenter extends BasePresenter2<ChatRoomJoinView> impl
     protected void onContentChange(Uri uri) {
         // Compares by reference, so only notifications that deliver this same Uri instance redraw
         // the room info; an equal but separately built Uri is ignored.
-        if(uri == ProviderUris2.CHAT_ROOM_URI){
+        if(uri == ProviderUris.CHAT_ROOM_URI){
             LogUtil2.log("onContentChange", new Object[]{uri.toString()});
             if(chatRoomInfo!=null) {
                 getView().showChatRoomInfo(chatRoomInfo);

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -34,7 +34,7 @@ public class ChatRoomListPresenterImpl extends BaseListPresenter<ChatRoomListVie
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.CHAT_ROOM_URI;
+        return ProviderUris.CHAT_ROOM_URI;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomSearchPresenter
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -58,7 +58,7 @@ public class ChatRoomSearchPresenterImpl extends BaseListPresenter<ChatRoomView>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return groupId == null ? null : ProviderUris2.URI_CHAT_ROOM_MESSAGE;
+        return groupId == null ? null : ProviderUris.URI_CHAT_ROOM_MESSAGE;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ChatRoomSearchPresenterImpl extends BaseListPresenter<ChatRoomView>
         @Override
         public Cursor loadInBackground() {
             Bundle args = getBundleArgs();
-            return getContext().getContentResolver().query(ProviderUris2.URI_CHAT_ROOM_MESSAGE, null,
+            return getContext().getContentResolver().query(ProviderUris.URI_CHAT_ROOM_MESSAGE, null,
                     "_owner_id=? AND _conversation_text LIKE ?",
                     new String[]{args.getString("groupId"), "%" + args.getString("keyword") + "%"}, "_time DESC");
         }

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.RecordIDList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -430,8 +430,8 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris2.CHAT_ROOMS_URI);
-		registerContentObserver(ProviderUris2.CHAT_ROOM_MEMBERS_URI);
+		registerContentObserver(ProviderUris.CHAT_ROOMS_URI);
+		registerContentObserver(ProviderUris.CHAT_ROOM_MEMBERS_URI);
 		groupId = getContext().getIntent().getStringExtra("group_Id");
 		// When the caller already passed the room, members are queried at once; otherwise the room
 		// is loaded first and that loader chains the member query.
@@ -561,12 +561,12 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	protected void onContentChange(Uri uri) {
 		super.onContentChange(uri);
 		// Identity comparison is used, so only these exact Uri constants match.
-		if (uri == ProviderUris2.CHAT_ROOMS_URI) {
+		if (uri == ProviderUris.CHAT_ROOMS_URI) {
 			Bundle bundle = new Bundle();
 			bundle.putString("group_Id", groupId);
 			bundle.putBoolean("tag", false);
 			initLoader(R.id.id_query_chat_room, bundle, new RoomInfoLoader(getContext(),this));
-		} else if (uri == ProviderUris2.CHAT_ROOM_MEMBERS_URI && room!=null) {
+		} else if (uri == ProviderUris.CHAT_ROOM_MEMBERS_URI && room!=null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("group_Id", groupId);
 			bundle.putString("id", room.manager.publisher_id);

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -43,7 +43,7 @@ public class ClassifySelectPresenter extends BasePresenter2<ClassifySelectView> 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+			loader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
 			loader.setSelection("_large_classify_id=?");
 			// Rows with large classify id -1 are the selectable classifies here, in server order.
 			loader.setSelectionArgs(new String[] { "-1" });

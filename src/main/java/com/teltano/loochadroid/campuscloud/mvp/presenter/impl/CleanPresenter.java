@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.task.CampusCleanTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -52,7 +52,7 @@ public class CleanPresenter<V extends CleanView> extends BaseListPresenter<V>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.NOTICE_CONTENT_URI;
+        return ProviderUris.NOTICE_CONTENT_URI;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -187,7 +187,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Schoo
             needsInitialLoad = true;
         }
         getView().updateState(needsInitialLoad, birthUnset, NetworkUtil.isNetworkAvailable(getContext()));
-        registerContentObserver(ProviderUris2.STUDENT_INFO_URI);
+        registerContentObserver(ProviderUris.STUDENT_INFO_URI);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CoeducationalRecommendPresenter extends NetworkAwarePresenter<Schoo
         super.onContentChange(uri);
         // This is a reference comparison, so it matches only when the observer is given this exact
         // Uri object.
-        if (uri == ProviderUris2.STUDENT_INFO_URI) {
+        if (uri == ProviderUris.STUDENT_INFO_URI) {
             CacheStudent cacheStudent = CampusSettings.getSelfStudent();
             reloadRecommendations(cacheStudent.school_group_id, String.valueOf(cacheStudent.getBirth_city_id()));
         }

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.GType;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -145,7 +145,7 @@ public class CommodityGiftPresenter extends BasePresenter<CommodityListView<List
             cacheUser = (CacheUser) intent.getSerializableExtra("cache_user");
         }
         EventDispatcher.dispatch(8);
-        registerContentObserver(ProviderUris2.PROVIDER_PROPS_URI);
+        registerContentObserver(ProviderUris.PROVIDER_PROPS_URI);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CommodityGiftPresenter extends BasePresenter<CommodityListView<List
      */
     @Override
     protected void onContentChange(Uri uri) {
-        if (uri == ProviderUris2.PROVIDER_PROPS_URI) {
+        if (uri == ProviderUris.PROVIDER_PROPS_URI) {
             loadCommodities();
         }
     }
@@ -249,7 +249,7 @@ public class CommodityGiftPresenter extends BasePresenter<CommodityListView<List
             String type = bundle.getString("type");
             // Limits the query to prop types 21 to 30 inclusive within the selected GType; a null
             // type arg would match no rows as intended only if the provider allows it.
-            Cursor cursor = getContext().getContentResolver().query(ProviderUris2.PROVIDER_PROPS_URI,
+            Cursor cursor = getContext().getContentResolver().query(ProviderUris.PROVIDER_PROPS_URI,
                     null, "_type>=? AND _type<=? AND _gtype=?",
                     new String[]{String.valueOf(21), String.valueOf(30), type
                     }, null);

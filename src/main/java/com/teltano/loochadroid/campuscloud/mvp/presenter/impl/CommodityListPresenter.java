@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.HonoraryTitleView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.ui.adapter.AbstractTabAdapter;
@@ -42,7 +42,7 @@ public class CommodityListPresenter extends BasePresenter<ListDataView<List<Cach
         public ArrayList<CacheGoodsItem> queryItems(){
             int type=getBundleArgs().getInt("type");
             // Reads every cached item whose _type column equals the bundle's type.
-            Cursor items=getContext().getContentResolver().query(ProviderUris2.GOODS_ITEM_URI,
+            Cursor items=getContext().getContentResolver().query(ProviderUris.GOODS_ITEM_URI,
                     null, "_type = ?", new String[]{String.valueOf(type)}, null);
             ArrayList<CacheGoodsItem> list = new ArrayList<CacheGoodsItem>();
             if(items != null){
@@ -124,17 +124,17 @@ public class CommodityListPresenter extends BasePresenter<ListDataView<List<Cach
     @Override
     public void initUIData() {
         super.initUIData();
-        registerContentObserver(ProviderUris2.GOODS_ITEM_URI);
-        registerContentObserver(ProviderUris2.GOODS_REFRESH_URI);
+        registerContentObserver(ProviderUris.GOODS_ITEM_URI);
+        registerContentObserver(ProviderUris.GOODS_REFRESH_URI);
     }
 
     @Override
     protected void onContentChange(Uri uri) {
         // Identity comparison works only if the observer reports the same Uri instances that were
         // registered.
-        if (uri == ProviderUris2.GOODS_ITEM_URI) {
+        if (uri == ProviderUris.GOODS_ITEM_URI) {
             loadItems();
-        } else if(uri == ProviderUris2.GOODS_REFRESH_URI){
+        } else if(uri == ProviderUris.GOODS_REFRESH_URI){
             getView().refreshList();
         }
     }

@@ -23,7 +23,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.AddressBookContact;
 import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.UserMobile;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.InviteProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -50,7 +50,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.CONTACTS_URI);
+            loader.setUri(ProviderUris.CONTACTS_URI);
             loader.setSelection("_tel != ? AND _status != ?");
             loader.setSelectionArgs(new String[]{LoochaCookie.getUserMobile(), String.valueOf(0x01)});
             loader.setSortOrder("_status DESC,_name COLLATE LOCALIZED");

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ConversationsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ConversationsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
@@ -45,7 +45,7 @@ public class ConversationsPresenterImpl extends BaseListPresenter<ConversationsV
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.CONVERSATIONS_URI;
+        return ProviderUris.CONVERSATIONS_URI;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.DownloadView2;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.DownloadProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -50,7 +50,7 @@ public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> impleme
             // Queries only rows whose _download_user_id matches the logged-in user, so other
             // accounts' tasks on the device are never listed.
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.FILE_DOWNLOAD_URI);
+            loader.setUri(ProviderUris.FILE_DOWNLOAD_URI);
             loader.setSelection("_download_user_id = ? ");
             loader.setSelectionArgs(new String[]{LoochaCookie.getLoochaUserId()});
             return loader;
@@ -92,7 +92,7 @@ public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> impleme
     @Override
     public void initUIData() {
         super.initUIData();
-        registerContentObserver(ProviderUris2.FILE_DOWNLOAD_URI);
+        registerContentObserver(ProviderUris.FILE_DOWNLOAD_URI);
         initLoader(R.id.query, null, loaderCallbacks);
     }
 
@@ -102,7 +102,7 @@ public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> impleme
     protected void onContentChange(Uri uri) {
         // Compares by reference, so this only fires when the observer reports the same Uri object
         // that was registered.
-        if (uri == ProviderUris2.FILE_DOWNLOAD_URI) {
+        if (uri == ProviderUris.FILE_DOWNLOAD_URI) {
             restartLoader(R.id.query, null, loaderCallbacks);
         }
     }

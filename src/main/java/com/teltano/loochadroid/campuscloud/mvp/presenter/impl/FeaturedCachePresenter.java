@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
 import java.net.ConnectException;
@@ -67,7 +67,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements T
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.CACHE_URI;
+		return ProviderUris.CACHE_URI;
 	}
 
 	private LoaderManager.LoaderCallbacks<Cursor> cursorCallbacks = new LoaderManager.LoaderCallbacks() {
@@ -84,7 +84,7 @@ public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements T
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader cursorLoader = new CursorLoader(getContext());
-			cursorLoader.setUri(ProviderUris2.FEATURED_BEST_URI);
+			cursorLoader.setUri(ProviderUris.FEATURED_BEST_URI);
 			cursorLoader.setSelection("_tag_id=? AND _type=? AND _best=1");
 			cursorLoader.setSelectionArgs(new String[]{String.valueOf(classifyId), String.valueOf(0)});
 			cursorLoader.setSortOrder("_up DESC")

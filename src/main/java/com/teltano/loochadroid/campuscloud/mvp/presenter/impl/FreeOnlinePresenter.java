@@ -36,7 +36,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.TelecomWifiRes;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.model.server.campus.TelecomPwdAdvertInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
@@ -268,7 +268,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.URI_SPEAK_MESSAGES;
+		return ProviderUris.URI_SPEAK_MESSAGES;
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 			CursorLoader cursorLoader = new CursorLoader(getContext());
-			cursorLoader.setUri(ProviderUris2.URI_UNIVERSE_DATA);
+			cursorLoader.setUri(ProviderUris.URI_UNIVERSE_DATA);
 			cursorLoader.setSelection("_type=? AND _user_id = ? ");
 			// Only adverts of this class stored for the current user are read.
 			cursorLoader.setSelectionArgs(new String[]{TelecomPwdAdvertInfo.class.getName(), LoochaCookie.getLoochaUserId()});
@@ -343,7 +343,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 
 		public List<CacheWaterfall> loadWaterfalls() {
 			List<CacheWaterfall> listDatas = new ArrayList<CacheWaterfall>();
-			Cursor cursor = getContext().getContentResolver().query(ProviderUris2.URI_WATERFALL, null,
+			Cursor cursor = getContext().getContentResolver().query(ProviderUris.URI_WATERFALL, null,
 					"_type=?", new String[]{String.valueOf(0)}, "_id ASC");
 			// The cursor is closed here after reading, so an empty result still releases it. A
 			// null cursor yields an empty list.

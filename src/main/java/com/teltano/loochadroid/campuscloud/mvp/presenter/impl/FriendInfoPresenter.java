@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.StudentView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -38,7 +38,7 @@ public class FriendInfoPresenter extends BasePresenter2<StudentView>
 		@Override
 		public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.STUDENTS_URI);
+			loader.setUri(ProviderUris.STUDENTS_URI);
 			loader.setSelection("_user_id =? ");
 			// userId is read when the loader is created, so it must already be set by initUIData;
 			// the bundle passed in is not used here.

@@ -78,7 +78,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.loochadroid.utils.StringUtil;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SimpleProfilePresenter;
@@ -109,7 +109,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
     @Override
     public void initUIData() {
         super.initUIData();
-        registerContentObserver(ProviderUris2.FRIENDS);
+        registerContentObserver(ProviderUris.FRIENDS);
         IntentFilter intentFilter = new IntentFilter(BroadcastActions.ACTION_USER_EVENT);
         getContext().registerReceiver(localReceiver, intentFilter);
         // A group member extra means the screen was opened from a group, which shows the member
@@ -168,7 +168,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
 
     @Override
     protected void onContentChange(Uri uri) {
-        if (ProviderUris2.FRIENDS.equals(uri)) {
+        if (ProviderUris.FRIENDS.equals(uri)) {
             refresh();
         }
     }
@@ -419,7 +419,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         // userId has to be set before the loaders start. The loader callbacks, refreshUserAlias
         // and onResume all read it.
         this.userId = userId;
-        registerContentObserver(ProviderUris2.FRIENDS);
+        registerContentObserver(ProviderUris.FRIENDS);
 
         Bundle bundle = new Bundle();
         bundle.putString("key_user_id", userId);
@@ -441,7 +441,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.FRIEND_INFO);
+            loader.setUri(ProviderUris.FRIEND_INFO);
             String userId = args.getString("key_user_id");
             loader.setSelection("_friend_id=?");
             loader.setSelectionArgs(new String[]{userId});
@@ -478,7 +478,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.STUDENTS);
+            loader.setUri(ProviderUris.STUDENTS);
             String userId = args.getString("key_user_id");
             loader.setSelection("_user_id=?");
             loader.setSelectionArgs(new String[]{userId});
@@ -508,7 +508,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.PHOTOS);
+            loader.setUri(ProviderUris.PHOTOS);
             String userId = args.getString("key_user_id");
             loader.setSelection("_publisher_id=?");
             loader.setSelectionArgs(new String[]{userId});

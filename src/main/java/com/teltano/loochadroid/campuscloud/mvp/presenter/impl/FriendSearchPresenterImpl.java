@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FriendSearchPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FriendSearchView;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -26,7 +26,7 @@ public class FriendSearchPresenterImpl extends BasePresenter2<FriendSearchView> 
     @Override
     public void initUIData() {
         super.initUIData();
-        registerContentObserver(ProviderUris2.FRIEND_URI);
+        registerContentObserver(ProviderUris.FRIEND_URI);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.FunnyTestView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -217,7 +217,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
         getView().updateSubscribeState();
         // Registered with notifyForDescendants true, so changes under child URIs of
         // CAMPUS_FUNNY_TEST_URI also trigger a reload.
-        getContext().getContentResolver().registerContentObserver(ProviderUris2.CAMPUS_FUNNY_TEST_URI, true, contentObserver);
+        getContext().getContentResolver().registerContentObserver(ProviderUris.CAMPUS_FUNNY_TEST_URI, true, contentObserver);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
                 selection = "_id " + (needEquals ? "=" : "<>") + " ?";
                 selectionArgs = new String[]{messageId};
             }
-            Cursor cursor = AppContext.getInstance().getContentResolver().query(ProviderUris2.CAMPUS_FUNNY_TEST_URI
+            Cursor cursor = AppContext.getInstance().getContentResolver().query(ProviderUris.CAMPUS_FUNNY_TEST_URI
                     , null, selection, selectionArgs, " RANDOM() LIMIT 3");
             List<CacheFunnyTest> funnyTests = new ArrayList<CacheFunnyTest>();
             if (cursor != null) {

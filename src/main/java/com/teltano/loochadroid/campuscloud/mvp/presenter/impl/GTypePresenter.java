@@ -16,7 +16,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.GType;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.mvp.presenter.photo.BasePresenter;
@@ -33,7 +33,7 @@ public class GTypePresenter extends BasePresenter2<GiftStoreView> implements Gif
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.URI_COMMODITY);
+            cursorLoader.setUri(ProviderUris.URI_COMMODITY);
             cursorLoader.setSelection("_type>=? AND _type<=? AND _gtype=?");
             cursorLoader.setSelectionArgs(new String[]{String.valueOf(21), String.valueOf(30), "1"});
             return cursorLoader;

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.Group;
 import com.teltano.loochadroid.model.server.Groups;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -336,7 +336,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris2.URI_GROUPS);
+		registerContentObserver(ProviderUris.URI_GROUPS);
 		loadMyGroups();
 		// The preference is read before checkLocationProvider, which decides whether to show the
 		// dialog.
@@ -377,7 +377,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 	protected void onContentChange(Uri uri) {
 		// Compares by reference, so only the same URI_GROUPS instance that the observer delivers
 		// triggers a reload.
-		if (uri == ProviderUris2.URI_GROUPS) {
+		if (uri == ProviderUris.URI_GROUPS) {
 			loadMyGroups();
 		}
 	}

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.GroupMembersMvpView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.mvp.presenter.base.BasePresenter3;
@@ -56,7 +56,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		registerContentObserver(ProviderUris2.URI_GROUP_MEMBERS);
+		registerContentObserver(ProviderUris.URI_GROUP_MEMBERS);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("group_Id", group.id);
@@ -68,7 +68,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 		super.onContentChange(uri);
 		// Compares by reference against the registered URI, and reuses the same loader id so that
 		// only one member query runs at a time.
-		if (uri == ProviderUris2.URI_GROUP_MEMBERS) {
+		if (uri == ProviderUris.URI_GROUP_MEMBERS) {
 			Bundle bundle = new Bundle();
 			bundle.putString("group_Id", group.id);
 			restartLoader(R.id.id_load_group_member, bundle, new GroupMembersLoader(getContext(), this));

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
 import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -125,7 +125,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.URI_GROUP_MEMBER_LIST;
+		return ProviderUris.URI_GROUP_MEMBER_LIST;
 	}
 
 	@Override

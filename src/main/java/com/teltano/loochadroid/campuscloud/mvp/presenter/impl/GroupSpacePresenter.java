@@ -23,7 +23,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.GroupSpaceView;
 import com.teltano.loochadroid.campuscloud.ui.ActNewGroupGroupDetail;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -186,7 +186,7 @@ public class GroupSpacePresenter extends BasePresenter2<GroupSpaceView> implemen
         public Loader<Cursor> onCreateLoader(int id, Bundle params) {
             String groupId = params.getString("group_Id");
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.GROUP);
+            cursorLoader.setUri(ProviderUris.GROUP);
             cursorLoader.setSelection("_id=?");
             String[] selectionArgs = new String[]{groupId};
             cursorLoader.setSelectionArgs(selectionArgs);
@@ -220,7 +220,7 @@ public class GroupSpacePresenter extends BasePresenter2<GroupSpaceView> implemen
         public Loader<Cursor> onCreateLoader(int id, Bundle params) {
             String groupId = params.getString("group_Id");
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.SPACE_MESSAGE);
+            cursorLoader.setUri(ProviderUris.SPACE_MESSAGE);
             cursorLoader.setSelection("_area=? and _owner=?");
             String[] selectionArgs = new String[]{String.valueOf(5), groupId};
             cursorLoader.setSelectionArgs(selectionArgs);

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupSpacePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CursorView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -52,7 +52,7 @@ public class GroupSpacePresenterImpl extends BaseListPresenter<CursorView> imple
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return groupId == null ? null : ProviderUris2.SPACE_MESSAGE;
+        return groupId == null ? null : ProviderUris.SPACE_MESSAGE;
     }
 
     @Override

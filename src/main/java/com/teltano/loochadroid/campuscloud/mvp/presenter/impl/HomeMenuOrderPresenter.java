@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.HomeMenuService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SortHomeMenuPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.SortHomeMenuView;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
@@ -78,7 +78,7 @@ public class HomeMenuOrderPresenter extends BasePresenter2<SortHomeMenuView> imp
 		@Override
 		public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.HOME_MENU_URI);
+			loader.setUri(ProviderUris.HOME_MENU_URI);
 			loader.setSelection("_school_id=?");
 			// Without login the selection uses school id "-1".
 			if (LoochaCookie.isLoginPass()) {

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.MemeAnswerView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterMemeAnswer;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -153,7 +153,7 @@ public class MemeListPresenter extends BaseListPresenter<MemeAnswerView> impleme
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.URI_SCHOOL_SPACE_MESSAGE;
+        return ProviderUris.URI_SCHOOL_SPACE_MESSAGE;
     }
 
     @Override

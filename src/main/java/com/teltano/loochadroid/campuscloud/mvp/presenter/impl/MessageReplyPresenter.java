@@ -17,7 +17,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -62,7 +62,7 @@ public class MessageReplyPresenter extends BaseListPresenter<SpaceReplyView> imp
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.MESSAGE_REPLY_URI;
+        return ProviderUris.MESSAGE_REPLY_URI;
     }
 
     @Override

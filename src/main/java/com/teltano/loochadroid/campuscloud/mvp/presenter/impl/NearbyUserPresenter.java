@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.UserNearBy;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.controls.task.SendCloseFriendRequestTask;
 import com.teltano.loochadroid.ui.controls.task.SendFriendRequestTask;
@@ -225,7 +225,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader cursorLoader = new CursorLoader(getContext());
-			cursorLoader.setUri(ProviderUris2.UNIVERSE_DATA_URI);
+			cursorLoader.setUri(ProviderUris.UNIVERSE_DATA_URI);
 			// Rows are limited to UserNearBy entries cached for the logged-in user id.
 			cursorLoader.setSelection("_type=? AND _user_id = ? ");
 			cursorLoader.setSelectionArgs(new String[]{UserNearBy.class.getName(), LoochaCookie.getLoochaUserId()});

@@ -33,7 +33,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.NewsImage;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor;
@@ -96,7 +96,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.NEWS_CONTENT);
+            cursorLoader.setUri(ProviderUris.NEWS_CONTENT);
             cursorLoader.setSelection(BaseColumns._ID + "=?");
             // Selection by _ID with infoId, so initUIData must have set infoId before this loader
             // is started.
@@ -516,7 +516,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.SPACE_COMMENTS;
+        return ProviderUris.SPACE_COMMENTS;
     }
 
     @Override

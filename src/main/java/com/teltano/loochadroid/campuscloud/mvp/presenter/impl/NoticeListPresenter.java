@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.task.LoadConversationsTask;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MessageNoticeManager;
@@ -52,7 +52,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.CONVERSATIONS_URI;
+        return ProviderUris.CONVERSATIONS_URI;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
         @Override
         public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.CONVERSATIONS_URI);
+            cursorLoader.setUri(ProviderUris.CONVERSATIONS_URI);
             // Only the selection argument is set and the selection is not, so how "3" filters the
             // rows depends on the provider.
             cursorLoader.setSelectionArgs(new String[]{String.valueOf(3)});
@@ -179,7 +179,7 @@ public class NoticeListPresenter<V extends NoticeView> extends BaseListPresenter
         @Override
         public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.CONVERSATIONS_URI);
+            cursorLoader.setUri(ProviderUris.CONVERSATIONS_URI);
             // The group notice query uses argument "2" and sorts by _time, so the header shows the
             // most recently timed entry.
             cursorLoader.setSelectionArgs(new String[]{String.valueOf(2)});

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ConversationsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ConversationsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.NotifyManager;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -45,9 +45,9 @@ public class NotifyListPresenter extends BaseListPresenter<ConversationsView> im
     public Uri getLocalDBQueryUri() {
         // A visitor who is not logged in but has a visitor id reads a separate notification table.
         if (!LoochaCookie.isLoginPass() && !TextUtils.isEmpty(LoochaCookie.getVisitorAnonymousId())) {
-            return ProviderUris2.VISITOR_NOTIFIES;
+            return ProviderUris.VISITOR_NOTIFIES;
         }
-        return ProviderUris2.NOTIFIES;
+        return ProviderUris.NOTIFIES;
     }
 
     @Override

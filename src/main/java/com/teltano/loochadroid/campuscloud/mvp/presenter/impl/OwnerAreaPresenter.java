@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.OwnerAreaView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -25,7 +25,7 @@ public class OwnerAreaPresenter extends BaseListPresenter<OwnerAreaView>
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.AREA_CONTENTS_URI;
+		return ProviderUris.AREA_CONTENTS_URI;
 	}
 
     private boolean cursorEmpty = false;
@@ -69,12 +69,12 @@ public class OwnerAreaPresenter extends BaseListPresenter<OwnerAreaView>
 		super.initUIData();
 		// The registration is paired with the unregister call in onDestroy; both must use the same
 		// URI.
-		CacheRegistry.observers.register(ProviderUris2.AREA_CONTENTS_URI);
+		CacheRegistry.observers.register(ProviderUris.AREA_CONTENTS_URI);
 	}
 
 	@Override
 	public void onDestroy() {
-		CacheRegistry.observers.unregister(ProviderUris2.AREA_CONTENTS_URI);
+		CacheRegistry.observers.unregister(ProviderUris.AREA_CONTENTS_URI);
 		super.onDestroy();
 	}
 

@@ -37,7 +37,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.PhotoDetail;
 import com.teltano.loochadroid.model.server.campus.PhotoInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoInfos;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.AccostProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -131,7 +131,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             // Tags are queried by the photo owner's gender. personalPhoto must therefore be set
             // before this loader is started.
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.personalPhotoUri);
+            cursorLoader.setUri(ProviderUris.personalPhotoUri);
             cursorLoader.setSelection("_gender=?");
             cursorLoader.setSelectionArgs(new String[]{String.valueOf(personalPhoto.pGender)});
             return cursorLoader;
@@ -611,7 +611,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
     public void initUIData() {
         // The observer is registered before either path, so photo changes are heard from the
         // start.
-        registerContentObserver(ProviderUris2.photoChangeUri);
+        registerContentObserver(ProviderUris.photoChangeUri);
 
         Intent intent = getContext().getIntent();
         Bundle bundle = intent.getExtras();
@@ -698,7 +698,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
 
     @Override
     protected void onContentChange(Uri uri) {
-        if (ProviderUris2.photoChangeUri.equals(uri)) {
+        if (ProviderUris.photoChangeUri.equals(uri)) {
             getView().onPhotoChanged(personalPhoto.uId);
         }
     }

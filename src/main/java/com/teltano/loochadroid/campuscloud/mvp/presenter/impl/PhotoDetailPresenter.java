@@ -18,7 +18,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfos;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.mvp.presenter.base.BasePresenter2;
@@ -47,7 +47,7 @@ public class PhotoDetailPresenter extends BasePresenter2<PhotoDetailView> implem
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.UNIVERSE_DATA_URI);
+            loader.setUri(ProviderUris.UNIVERSE_DATA_URI);
             loader.setSelection("_user_id=? and _type=?");
             loader.setSelectionArgs(new String[]{
                     userId, PhotoSimpleInfo.class.getName()

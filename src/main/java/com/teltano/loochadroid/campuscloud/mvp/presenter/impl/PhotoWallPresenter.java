@@ -32,7 +32,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.PhotoInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoInfos;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;
@@ -100,7 +100,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			@Override
 			public Loader<Cursor> onCreateLoader(int option, Bundle bundle) {
 				CursorLoader loader = new CursorLoader(getContext());
-				loader.setUri(ProviderUris2.PHOTO_TAG_URI);
+				loader.setUri(ProviderUris.PHOTO_TAG_URI);
 				return loader;
 			}
 
@@ -428,7 +428,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.PERSONAL_PHOTO_URI;
+		return ProviderUris.PERSONAL_PHOTO_URI;
 	}
 
 	@Override
@@ -439,7 +439,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 		initLoader(R.id.query_photo_tag, null, tagLoaderCallbacks);
 		loadTags();
 
-		registerContentObserver(ProviderUris2.PHOTO_TAG_URI);
+		registerContentObserver(ProviderUris.PHOTO_TAG_URI);
 		receiver = new RefreshReceiver();
 		IntentFilter filters = new IntentFilter();
 		filters.addAction(BroadcastActions.ACTION_PHOTO_REFRESH);
@@ -525,7 +525,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	protected void onContentChange(Uri uri) {
 		// Uri compared by reference, so only the same PHOTO_TAG_URI object matches. The restart
 		// uses id_photo_tag, while initUIData uses query_photo_tag.
-		if (uri == ProviderUris2.PHOTO_TAG_URI) {
+		if (uri == ProviderUris.PHOTO_TAG_URI) {
 			restartLoader(R.id.id_photo_tag, null, tagLoaderCallbacks);
 		}
 	}

@@ -41,7 +41,7 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.loochadroid.model.server.campus.PMEditMsg;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -333,7 +333,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.URI_PERSONAL_MESSAGES;
+		return ProviderUris.URI_PERSONAL_MESSAGES;
 	};
 
 	@Override

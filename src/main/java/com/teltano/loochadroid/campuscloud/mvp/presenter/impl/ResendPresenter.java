@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ResendPresenterApi;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
@@ -49,7 +49,7 @@ public class ResendPresenter extends BasePresenter2<Object> implements ResendPre
             @Override
             public void run() {
                 List<CacheSpaceMessage> failed = new ArrayList<CacheSpaceMessage>();
-                Cursor cursor = context.getContentResolver().query(ProviderUris2.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
+                Cursor cursor = context.getContentResolver().query(ProviderUris.SPACE_MESSAGE, null, "_fail_job_id>0", null, null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {

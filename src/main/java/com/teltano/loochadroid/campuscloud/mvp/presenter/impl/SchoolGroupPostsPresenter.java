@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.MemeGroupView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.NetworkUtil;
@@ -98,7 +98,7 @@ public class SchoolGroupPostsPresenter extends BaseListPresenter<MemeGroupView> 
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.URI_SCHOOL_SPACE_MESSAGE;
+        return ProviderUris.URI_SCHOOL_SPACE_MESSAGE;
     }
 
     @Override

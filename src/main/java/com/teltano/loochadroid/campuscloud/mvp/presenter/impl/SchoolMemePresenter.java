@@ -45,7 +45,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
 import com.teltano.loochadroid.model.server.campus.MemeTab;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -415,7 +415,7 @@ public class SchoolMemePresenter
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.URI_SCHOOL_MEME;
+        return ProviderUris.URI_SCHOOL_MEME;
     }
 
     @Override
@@ -455,7 +455,7 @@ public class SchoolMemePresenter
         // Adverts and the observer are set up after the school id is settled, since both loaders
         // read it from their bundle.
         loadNetAdverts();
-        registerContentObserver(ProviderUris2.URI_MEME_ADVERTS);
+        registerContentObserver(ProviderUris.URI_MEME_ADVERTS);
         // The flag is written before the dialog is shown, so the guide appears at most once even
         // if the dialog is never dismissed.
         if(!PreferenceUtil.getBoolean(getContext()
@@ -499,7 +499,7 @@ public class SchoolMemePresenter
         super.onContentChange(uri);
         // Compared by reference, so this branch runs only when the provider hands back the same
         // Uri instance that was registered.
-        if (ProviderUris2.URI_MEME_ADVERTS == uri) {
+        if (ProviderUris.URI_MEME_ADVERTS == uri) {
             Bundle bundle = new Bundle();
             bundle.putString("school_group_id", schoolGroupId);
             loadLocalAdverts(bundle);

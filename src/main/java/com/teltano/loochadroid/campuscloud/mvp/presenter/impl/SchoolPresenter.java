@@ -25,7 +25,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.City;
 import com.teltano.loochadroid.model.server.campus.Province;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -234,7 +234,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 		level = getContext().getIntent().getStringExtra("level");
 		switchMode = getContext().getIntent().getBooleanExtra("switch", false);
 		loadedCount = 0;
-		registerContentObserver(ProviderUris2.ACTIVITY_FIELD_URI);
+		registerContentObserver(ProviderUris.ACTIVITY_FIELD_URI);
 		loadData(R.id.id_query);
 		String title = "";
 		// In switch mode the picker chain starts right away. Level "1" first asks for the school
@@ -307,7 +307,7 @@ public class SchoolPresenter extends BasePresenter3<SchoolView> implements Schoo
 	protected void onContentChange(Uri uri) {
 		super.onContentChange(uri);
 		// Compares by reference, so it matches only the same Uri instance that was registered.
-		if(uri == ProviderUris2.ACTIVITY_FIELD_URI){
+		if(uri == ProviderUris.ACTIVITY_FIELD_URI){
 			loadData(R.id.id_query);
 		}
 	}

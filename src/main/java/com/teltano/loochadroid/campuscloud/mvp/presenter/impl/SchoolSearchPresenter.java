@@ -27,7 +27,7 @@ import com.teltano.loochadroid.model.server.campus.Province;
 import com.teltano.loochadroid.model.server.campus.School;
 import com.teltano.loochadroid.model.server.campus.SchoolNew;
 import com.teltano.loochadroid.model.server.campus.SchoolNews;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -348,7 +348,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 		@Override
 		public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SCHOOL_SEARCH_URI);
+			loader.setUri(ProviderUris.SCHOOL_SEARCH_URI);
 			// The keyword goes in the fourth selection argument and the first three are null; the
 			// provider's query decides how these are used.
 			loader.setSelectionArgs(new String[] {null, null, null, bundle.getString("searchtext")});

@@ -31,7 +31,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -174,7 +174,7 @@ public class SchoolmatePresenter extends BasePresenter3<SchoolmateRecommandMvpVi
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader cursorLoader = new CursorLoader(getContext());
-			cursorLoader.setUri(ProviderUris2.SCHOOLMATE_URI);
+			cursorLoader.setUri(ProviderUris.SCHOOLMATE_URI);
 			cursorLoader.setSortOrder("_index");
 			return cursorLoader;
 		}

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.SmallClassifyPresenterC
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusSubscribeView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -111,7 +111,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.SMALL_CLASSIFY_URI;
+		return ProviderUris.SMALL_CLASSIFY_URI;
 	}
 
 	@Override

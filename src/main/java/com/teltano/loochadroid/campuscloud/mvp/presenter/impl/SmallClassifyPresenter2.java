@@ -42,7 +42,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.ui.forbid.MessageAdminAction;
@@ -69,7 +69,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.HOT_MESSAGE_URI);
+			loader.setUri(ProviderUris.HOT_MESSAGE_URI);
 			loader.setSelection("_small_classify_id =? and _flag=2 and _hot = 1 ");
 			loader.setSelectionArgs(new String[]{classifyId});
 			loader.setSortOrder("_top DESC");
@@ -98,7 +98,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+			loader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
 			loader.setSelection("_id =? ");
 			loader.setSelectionArgs(new String[] { classifyId});
 			return loader;
@@ -276,7 +276,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.SPEAK_MESSAGE_URI;
+		return ProviderUris.SPEAK_MESSAGE_URI;
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 											// writable database; notifying SPEAK_MESSAGE_URI
 											// makes cursors on that URI reload.
 											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager.getInstance().getWritableDatabase());
-											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();
 										}

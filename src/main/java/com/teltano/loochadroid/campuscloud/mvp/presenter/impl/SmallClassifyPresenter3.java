@@ -40,7 +40,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.ui.forbid.MessageAdminAction;
@@ -86,7 +86,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         @Override
         public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+            cursorLoader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
             cursorLoader.setSelection("_id = ? ");
             cursorLoader.setSelectionArgs(new String[]{infoId});
             return cursorLoader;
@@ -143,7 +143,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.SPEAK_MESSAGE_URI;
+        return ProviderUris.SPEAK_MESSAGE_URI;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.HOT_SPEAK_MESSAGE_URI);
+            cursorLoader.setUri(ProviderUris.HOT_SPEAK_MESSAGE_URI);
             cursorLoader.setSelection("_small_classify_id =? and _flag=2 and _hot = 1 ");
             cursorLoader.setSelectionArgs(new String[]{infoId});
             cursorLoader.setSortOrder("_top DESC");
@@ -376,7 +376,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
                                                         ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager.getInstance().getWritableDatabase());
                                                         // Notifying the message URI makes the list cursors
                                                         // re-query and pick up the move.
-                                                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+                                                        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                     }

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.task.GroupTypeSelectLoader;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -47,7 +47,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+			loader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
 			loader.setSelection("_id =? ");
 			loader.setSelectionArgs(new String[]{classifyId});
 			return loader;
@@ -153,7 +153,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.CLASSIFY_ANNOUNCE_URI);
+			loader.setUri(ProviderUris.CLASSIFY_ANNOUNCE_URI);
 			loader.setSelection("_small_classify_id =? and _hot = 1 ");
 			loader.setSelectionArgs(new String[]{classifyId});
 			return loader;
@@ -172,7 +172,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.CLASSIFY_MESSAGE_URI;
+		return ProviderUris.CLASSIFY_MESSAGE_URI;
 	}
 
 	@Override

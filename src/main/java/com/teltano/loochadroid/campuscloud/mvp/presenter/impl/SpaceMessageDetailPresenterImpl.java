@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForVideo;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -268,7 +268,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 	@Override
 	protected Uri getContentUri() {
-		return ProviderUris2.SPACE_MESSAGE_URI;
+		return ProviderUris.SPACE_MESSAGE_URI;
 	}
 
 	@Override

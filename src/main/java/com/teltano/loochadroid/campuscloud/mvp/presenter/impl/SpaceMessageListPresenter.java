@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterFallPresenterBase;
 import com.teltano.loochadroid.campuscloud.mvp.view.WaterFallView2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
@@ -28,7 +28,7 @@ public class SpaceMessageListPresenter extends AbstractWaterfallPresenter<WaterF
 
 	@Override
 	protected Uri getContentUri() {
-		return ProviderUris2.messageListUri;
+		return ProviderUris.messageListUri;
 	}
 
 	@Override

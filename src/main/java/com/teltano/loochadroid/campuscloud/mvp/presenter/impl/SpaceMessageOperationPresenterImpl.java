@@ -34,7 +34,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -326,7 +326,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 
 	@Override
 	protected Uri getContentUri() {
-		return ProviderUris2.SPACE_MESSAGE_URI;
+		return ProviderUris.SPACE_MESSAGE_URI;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StringUtil;
 import com.teltano.loochadroid.ui.forbid.ClipboardHelper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
@@ -190,7 +190,7 @@ public class SpaceMessagePresenter extends BaseSpacePresenter<CacheSpaceMessage,
 
 	@Override
 	protected Uri getDataUri() {
-		return ProviderUris2.SPACE_MESSAGE_URI;
+		return ProviderUris.SPACE_MESSAGE_URI;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMessageView4;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
@@ -295,7 +295,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
 
     @Override
     protected Uri getContentUri() {
-        return ProviderUris2.SPACE_MESSAGE_URI;
+        return ProviderUris.SPACE_MESSAGE_URI;
     }
 
     @Override

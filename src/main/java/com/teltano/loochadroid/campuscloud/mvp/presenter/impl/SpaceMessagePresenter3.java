@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessagePresenterCo
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
@@ -69,7 +69,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.spaceMessages;
+        return ProviderUris.spaceMessages;
     }
 
 	@Override

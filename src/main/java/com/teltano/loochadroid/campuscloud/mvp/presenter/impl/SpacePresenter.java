@@ -52,7 +52,7 @@ import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.SpaceInfo;
 import com.teltano.loochadroid.model.server.campus.StudentRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
@@ -543,7 +543,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader result = new CursorLoader(getContext());
-            result.setUri(ProviderUris2.STUDENT_URI);
+            result.setUri(ProviderUris.STUDENT_URI);
             String userId = args.getString("userId");
             result.setSelection("_user_id=?");
             result.setSelectionArgs(new String[]{userId});
@@ -612,7 +612,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader result = new CursorLoader(getContext());
-            result.setUri(ProviderUris2.PHOTO_URI);
+            result.setUri(ProviderUris.PHOTO_URI);
             String userId = args.getString("userId");
             result.setSelection("_publisher_id=?");
             result.setSelectionArgs(new String[]{userId});

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.Orders;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -230,7 +230,7 @@ public class StoreOrderPresenter extends BasePresenter3<StoreOrderView> implemen
     public void initUIData() {
         super.initUIData();
         // The observer registered here is removed in onDestroy.
-        registerContentObserver(ProviderUris2.ORDER);
+        registerContentObserver(ProviderUris.ORDER);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class StoreOrderPresenter extends BasePresenter3<StoreOrderView> implemen
     @Override
     protected void onContentChange(Uri uri) {
         /**刷新订单*/
-        if(uri == ProviderUris2.ORDER){
+        if(uri == ProviderUris.ORDER){
             refreshData();
     }
     }

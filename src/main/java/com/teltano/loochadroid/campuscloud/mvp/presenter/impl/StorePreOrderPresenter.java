@@ -32,7 +32,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.PreOrderInfo;
 import com.teltano.loochadroid.model.server.campus.Receipt;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -236,7 +236,7 @@ public class StorePreOrderPresenter extends BasePresenter2<FillAddressView> impl
                 ToastUtil.show(getContext(), R.string.str_has_send_pay_request, Toast.LENGTH_SHORT);
             }
             if (rechooseFlag) {
-                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_STORE_ORDER, null);
+                AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_STORE_ORDER, null);
             }
         } else if (wrapper != null && preOrder.type == 4) {
             if (TextUtils.equals(wrapper.getStatusCode(), "6")) {

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.City;
 import com.teltano.loochadroid.model.server.campus.Province;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;
@@ -267,7 +267,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
 
         // Watches the user's own profile so the filters follow profile edits until the user picks
         // a place by hand.
-        registerContentObserver(ProviderUris2.STUDENT_URI);
+        registerContentObserver(ProviderUris.STUDENT_URI);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class StudentSearchPresenter extends BasePresenter3<NearbyUserView> imple
     @Override
     protected void onContentChange(Uri uri) {
         super.onContentChange(uri);
-        if (uri == ProviderUris2.STUDENT_URI) {
+        if (uri == ProviderUris.STUDENT_URI) {
             CacheStudent student = CampusSettings.getSelfStudent();
             switch (ConvertUtil.stringToInt(searchType)) {
                 case 0:

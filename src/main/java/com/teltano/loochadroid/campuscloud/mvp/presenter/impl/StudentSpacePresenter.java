@@ -25,7 +25,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.UserCredit;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ActionCreditProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
@@ -210,7 +210,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 	}
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.spaceMessageUri;
+		return ProviderUris.spaceMessageUri;
 	}
 
 
@@ -245,7 +245,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		userId = student.user_id;
 		isSelf = LoochaCookie.getLoochaUserId().equals(userId);
 		getView().bindStudent(student);
-		CacheRegistry.register(ProviderUris2.spaceMessageUri);
+		CacheRegistry.register(ProviderUris.spaceMessageUri);
 		// Credits are synced only for your own space.
 		if(isSelf)
 			ActionCreditProcessor.getInstance().requestSync();
@@ -254,7 +254,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 	@Override
 	public void onDestroy() {
 		// Must match the register call in initUIData; playback is stopped before teardown.
-		CacheRegistry.unregister(ProviderUris2.spaceMessageUri);
+		CacheRegistry.unregister(ProviderUris.spaceMessageUri);
 		MicroVideoManager.getInstance().stop();
 		super.onDestroy();
 	}

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.LargeClassifyView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -66,7 +66,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+			loader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
 			// With an empty Bundle every small classify is loaded; otherwise only those of the
 			// given large classify.
 			if (!args.isEmpty()) {
@@ -92,7 +92,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.LARGE_CLASSIFY_URI);
+			loader.setUri(ProviderUris.LARGE_CLASSIFY_URI);
 			return loader;
 		}
 

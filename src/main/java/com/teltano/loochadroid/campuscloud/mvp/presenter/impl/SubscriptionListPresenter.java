@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.campus.SayMedia;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.model.server.campus.StatisCount;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.mvp.presenter.base.BasePresenter3;
@@ -53,8 +53,8 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		this.registerContentObserver(ProviderUris2.CONTENT_URI_MY_SUBSCRIPTION);
-		this.registerContentObserver(ProviderUris2.CONTENT_URI_SUBSCRIPTION_REFRESH);
+		this.registerContentObserver(ProviderUris.CONTENT_URI_MY_SUBSCRIPTION);
+		this.registerContentObserver(ProviderUris.CONTENT_URI_SUBSCRIPTION_REFRESH);
 		loadSubscriptions();
 	}
 
@@ -108,9 +108,9 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 		super.onContentChange(uri);
 		// Uris are compared by reference, so only the exact constant instances registered in
 		// initUIData match.
-		if(uri==ProviderUris2.CONTENT_URI_MY_SUBSCRIPTION){
+		if(uri==ProviderUris.CONTENT_URI_MY_SUBSCRIPTION){
 			this.loadSubscriptions();
-		}else if(uri ==ProviderUris2.CONTENT_URI_SUBSCRIPTION_REFRESH){
+		}else if(uri ==ProviderUris.CONTENT_URI_SUBSCRIPTION_REFRESH){
             this.refreshData();
         }
 	}

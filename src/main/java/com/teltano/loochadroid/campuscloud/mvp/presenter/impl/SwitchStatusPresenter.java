@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.task.StatusLoader;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CampusRemote;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -56,7 +56,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.VISITOR_URI;
+        return ProviderUris.VISITOR_URI;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
         getView().setFunSelected(CampusSettings.isBuzzingAlert());
         // The shake setting is stored inverted, so the view gets the negation of the stored flag.
         getView().setShakeSelected(!CampusSettings.isBuzzingAlertShake());
-        registerContentObserver(ProviderUris2.BUZZING_SETTING_URI);
+        registerContentObserver(ProviderUris.BUZZING_SETTING_URI);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SwitchStatusPresenter extends BaseListPresenter<BuzzingFriendsView>
         super.onContentChange(uri);
         // Compared by reference, so only the exact constant instance triggers a refresh, not an
         // equal Uri built elsewhere.
-        if (uri == ProviderUris2.BUZZING_SETTING_URI) {
+        if (uri == ProviderUris.BUZZING_SETTING_URI) {
             getView().setFunSelected(CampusSettings.isBuzzingAlert());
         }
     }

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.GameScoreChartsView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.RankProcessor;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -125,8 +125,8 @@ public class TabListPresenter
 		type = Integer.parseInt(getContext().getIntent().getExtras().getString("type"));
 		loadTabData(R.id.local_data);
 		// Changes to either URI reload the local cursor through onContentChange.
-		registerContentObserver(ProviderUris2.RANK_URI);
-		registerContentObserver(ProviderUris2.SCORE_URI);
+		registerContentObserver(ProviderUris.RANK_URI);
+		registerContentObserver(ProviderUris.SCORE_URI);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
 import com.teltano.loochadroid.model.server.campus.TopicComment;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicService;
@@ -433,7 +433,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.THEME_COMMENT_URI;
+        return ProviderUris.THEME_COMMENT_URI;
     }
 
     /**
@@ -484,7 +484,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     }
 
     protected Uri getQueryUri() {
-        return ProviderUris2.THEME_DETAIL_URI;
+        return ProviderUris.THEME_DETAIL_URI;
     }
 
     protected String getIdSelection() {

@@ -18,7 +18,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.ThemeListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.BaseCursorLoader;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -44,7 +44,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
             result.setSelection("_type = ? ");
             result.setSelectionArgs(new String[]{String.valueOf(2)});
             result.setSortOrder("_time ASC ");
-            result.setUri(ProviderUris2.THEME_URI);
+            result.setUri(ProviderUris.THEME_URI);
             return result;
         }
 

@@ -23,7 +23,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -94,7 +94,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
         // Registered before super.initUIData so broadcasts during the first load reach the
         // receiver.
         getContext().registerReceiver(connectivityReceiver, intentFilter);
-        registerContentObserver(ProviderUris2.UNIVERSE_DATA_URI);
+        registerContentObserver(ProviderUris.UNIVERSE_DATA_URI);
         super.initUIData();
         restartLoader(R.id.id_theme_tag, null, new ThemeTagLoader(getContext(), this));
     }
@@ -102,7 +102,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
     @Override
     protected void onContentChange(Uri uri) {
         // Compared by reference, so only the same UNIVERSE_DATA_URI instance reloads the tags.
-        if (uri == ProviderUris2.UNIVERSE_DATA_URI) {
+        if (uri == ProviderUris.UNIVERSE_DATA_URI) {
             restartLoader(R.id.id_theme_tag, null, new ThemeTagLoader(getContext(), this));
         }
     }
@@ -128,7 +128,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
             final String fields = "_type=? AND _user_id = ? ";
             String userId = LoochaCookie.getLoochaUserId();
             String[] params = new String[]{ThemeTag.class.getName(), userId};
-            Cursor cursor = getContext().getContentResolver().query(ProviderUris2.UNIVERSE_DATA_URI, null, fields, params, null);
+            Cursor cursor = getContext().getContentResolver().query(ProviderUris.UNIVERSE_DATA_URI, null, fields, params, null);
             List<ThemeTag> data = new ArrayList<>();
             // One CacheUniverseData is reused per row; each row's data object is added before the
             // next fromCursor call.

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.statistic.SimpleStatisticModel;
 import com.teltano.loochadroid.statistic.StatisticManager;
@@ -100,7 +100,7 @@ public class ThemeTopicPresenter extends BaseListPresenter<TopicView> implements
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.THEME_TOPIC_URI;
+        return ProviderUris.THEME_TOPIC_URI;
     }
 
     @Override

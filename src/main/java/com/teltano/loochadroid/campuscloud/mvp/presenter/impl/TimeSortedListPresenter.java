@@ -10,7 +10,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.TimeSortedListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -46,7 +46,7 @@ public class TimeSortedListPresenter extends BaseListPresenter<TimeSortedListVie
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return  ProviderUris2.CAMPUS_FUNNY_TEST_URI;
+        return  ProviderUris.CAMPUS_FUNNY_TEST_URI;
     }
 
     @Override

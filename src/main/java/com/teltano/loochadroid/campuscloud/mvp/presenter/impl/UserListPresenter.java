@@ -12,7 +12,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.UserListView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -50,7 +50,7 @@ public class UserListPresenter extends BaseListPresenter<UserListView> implement
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.USER_LIST_URI;
+		return ProviderUris.USER_LIST_URI;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.PhotoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.PhotoView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MessageSender;
@@ -60,7 +60,7 @@ public class UserPhotoPresenter extends BaseListPresenter<PhotoView<Cursor>>
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.PHOTOS_URI;
+		return ProviderUris.PHOTOS_URI;
 	}
 
 	@Override

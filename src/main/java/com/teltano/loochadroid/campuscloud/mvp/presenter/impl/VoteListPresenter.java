@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.ClassGroupSpaceView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -69,7 +69,7 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.SPACE_MESSAGE_URI;
+        return ProviderUris.SPACE_MESSAGE_URI;
     }
 
     @Override
@@ -90,12 +90,12 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
         super.initUIData();
         getView().setSubTitle(subTitle);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        CacheRegistry.register(ProviderUris2.SPACE_MESSAGE_URI);
+        CacheRegistry.register(ProviderUris.SPACE_MESSAGE_URI);
     }
 
     @Override
     public void onDestroy() {
-        CacheRegistry.unregister(ProviderUris2.SPACE_MESSAGE_URI);
+        CacheRegistry.unregister(ProviderUris.SPACE_MESSAGE_URI);
         super.onDestroy();
     }
 

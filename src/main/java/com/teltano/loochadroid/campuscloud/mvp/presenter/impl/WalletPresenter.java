@@ -30,7 +30,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.ServicesItem;
 import com.teltano.loochadroid.model.server.campus.ServicesItems;
 import com.teltano.loochadroid.model.server.pay.BonusHistorys;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -127,7 +127,7 @@ public class WalletPresenter extends BasePresenter2<WalletView> implements IWall
         @Override
         public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
             CursorLoader cursorLoader = new CursorLoader(getContext());
-            cursorLoader.setUri(ProviderUris2.UNIVERSE_DATA_URI);
+            cursorLoader.setUri(ProviderUris.UNIVERSE_DATA_URI);
             // Rows are limited to the ServicesItems type and the current user id, so the query
             // follows whichever user is logged in when the loader is created.
             cursorLoader.setSelection("_type=? AND _user_id = ? ");
@@ -259,7 +259,7 @@ public class WalletPresenter extends BasePresenter2<WalletView> implements IWall
         super.initUIData();
         // Watching SELF_INFO_URI lets onContentChange refresh the balance from local settings
         // without a new request.
-        registerContentObserver(ProviderUris2.SELF_INFO_URI);
+        registerContentObserver(ProviderUris.SELF_INFO_URI);
         // The dialog opened here is closed by showBalance; the sync and cursor loaders never close
         // it.
         showInteractingProgressDialog("", true);
@@ -312,7 +312,7 @@ public class WalletPresenter extends BasePresenter2<WalletView> implements IWall
         super.onContentChange(uri);
         // The check compares references, so this branch runs only when the callback is handed the
         // same Uri object that was registered in initUIData.
-        if (uri == ProviderUris2.SELF_INFO_URI) {
+        if (uri == ProviderUris.SELF_INFO_URI) {
             long money = CampusSettings.getSelfStudent().realtimeInfo.money;
             getView().showBalance(money >= 0 ? StringUtil.formatMoney(Math.abs(money)) : "-" + StringUtil.formatMoney(Math.abs(money)));
         }

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterfallPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.HomeWaterfallView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
 import java.net.ConnectException;
@@ -21,7 +21,7 @@ import java.util.List;
 public class WaterfallPresenterImpl extends AbstractWaterfallPresenter<HomeWaterfallView> implements WaterfallPresenter<List<CacheWaterfall>, HomeWaterfallView> {
     @Override
     protected Uri getContentUri() {
-        return ProviderUris2.WATERFALL_URI;
+        return ProviderUris.WATERFALL_URI;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.IWaterfallTopicPresente
 import com.teltano.loochadroid.campuscloud.mvp.view.WaterfallTopicView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 
 import java.net.ConnectException;
@@ -22,7 +22,7 @@ public class WaterfallTopicPresenter extends AbstractWaterfallPresenter<Waterfal
 
     @Override
     protected Uri getContentUri() {
-        return ProviderUris2.WATERFALL_URI;
+        return ProviderUris.WATERFALL_URI;
     }
 
 

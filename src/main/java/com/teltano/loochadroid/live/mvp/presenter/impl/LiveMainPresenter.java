@@ -33,7 +33,7 @@ import com.teltano.loochadroid.live.mvp.presenter.AdvertPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
 import com.teltano.loochadroid.live.mvp.view.LiveView3;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -58,7 +58,7 @@ public class LiveMainPresenter extends BasePresenter3<LiveView3> implements Live
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.UNIVERSE_DATA_URI);
+            loader.setUri(ProviderUris.UNIVERSE_DATA_URI);
             loader.setSelection("_type=? AND _user_id = ? ");
             loader.setSelectionArgs(new String[]{"live_ads", LoochaCookie.getLoochaUserId()});
             return loader;

@@ -13,7 +13,7 @@ import com.teltano.loochadroid.live.cache.VideoFavorElement;
 import com.teltano.loochadroid.live.mvp.presenter.FansManagerPresenter;
 import com.teltano.loochadroid.live.mvp.service.LiveFansService;
 import com.teltano.loochadroid.live.mvp.view.FansManagerView;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
@@ -51,7 +51,7 @@ public class LiveMemberListPresenter extends BaseListPresenter<FansManagerView> 
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.URI_LIVE_FANS;
+        return ProviderUris.URI_LIVE_FANS;
     }
 
     @Override

@@ -58,7 +58,7 @@ import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.model.server.campus.WalletPreOrder;
 import com.teltano.loochadroid.model.server.pay.Bonus;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.stats.EventDispatcher;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -1789,7 +1789,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             CursorLoader loader = new CursorLoader(getContext());
-            loader.setUri(ProviderUris2.URI_LIVE_GIFT);
+            loader.setUri(ProviderUris.URI_LIVE_GIFT);
             return loader;
         }
 

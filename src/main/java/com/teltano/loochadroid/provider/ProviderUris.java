@@ -8,7 +8,7 @@ import android.net.Uri;
  * the data, and ContentResolver passes it on to the lists below that address. Names that stand
  * for the same data share its address.
  */
-public class ProviderUris2 {
+public class ProviderUris {
 
 	public static final String AUTHORITY = "com.teltano.loochadroid.campuscloud.provider";
 
