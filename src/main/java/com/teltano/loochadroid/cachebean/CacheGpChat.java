@@ -102,10 +102,10 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 						syncFile = (SyncFile) content.getBase();
 						int type = ConvertUtil.stringToInt(syncFile.type);
 						switch (type) {
-							case 3:
-							case 1000: {
+							case SyncFile.TYPE_FILE_PHOTO:
+							case SyncFile.TYPE_FILE_SNAPCHAT_IMG: {
 								// 图片
-								if (type == 1000) {
+								if (type == SyncFile.TYPE_FILE_SNAPCHAT_IMG) {
 									attach.type = 16384L;
 								} else {
 									attach.type = 2L;
@@ -124,7 +124,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 4: {
+							case SyncFile.TYPE_FILE_AUDIO: {
 								// 音乐
 								attach.type = 16L;
 								attach.name = syncFile.name;
@@ -139,7 +139,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 5: {
+							case SyncFile.TYPE_FILE_VIDEO: {
 								// 视频
 								attach.type = 8L;
 								attach.name = syncFile.name;
@@ -157,7 +157,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 6: {
+							case SyncFile.TYPE_FILE_VOICE: {
 								// 语音
 								attach.type = 256L;
 								attach.name = syncFile.name;
@@ -221,9 +221,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				if (attach.type == 2L || attach.type == 4L || attach.type == 16384L) {
 					// 图片
 					SyncFile syncFile = new SyncFile();
-					int photoType = 3;
+					int photoType = SyncFile.TYPE_FILE_PHOTO;
 					if (attach.type == 16384L) {
-						photoType = 1000;
+						photoType = SyncFile.TYPE_FILE_SNAPCHAT_IMG;
 					}
 					syncFile.type = String.valueOf(photoType);
 					// When no local path is known, the remote src is used as local_uri.
@@ -256,9 +256,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					SyncFile syncFile = new SyncFile();
 					int mediaType;
 					if (attach.type == 256L) {
-						mediaType = 6;
+						mediaType = SyncFile.TYPE_FILE_VOICE;
 					} else {
-						mediaType = 4;
+						mediaType = SyncFile.TYPE_FILE_AUDIO;
 					}
 					syncFile.type = String.valueOf(mediaType);
 					syncFile.local_uri = TextUtils.isEmpty(attach.localUri)?attach.src:attach.localUri;
@@ -281,8 +281,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				} else if (attach.type == 8L) {
 					// 视频
 					SyncFile syncFile = new SyncFile();
-					int mediaType = 5;
-					syncFile.type = String.valueOf(mediaType);
+					syncFile.type = String.valueOf(SyncFile.TYPE_FILE_VIDEO);
 					syncFile.local_uri = TextUtils.isEmpty(attach.localUri)?attach.src:attach.localUri;
 					syncFile.uri = attach.src;
 					if (!TextUtils.isEmpty(attach.src)) {

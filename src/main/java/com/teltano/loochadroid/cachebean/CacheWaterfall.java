@@ -277,7 +277,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					}
 					int type = ConvertUtil.stringToInt(file.type);
 					switch (type) {
-					case 3:
+					case SyncFile.TYPE_FILE_PHOTO:
 						// Only the first image sets the cover, because later images see a
 						// non-empty image and are skipped.
 						if (TextUtils.isEmpty(image)) {
@@ -312,17 +312,17 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 						}
 						break;
 
-					case 5:
+					case SyncFile.TYPE_FILE_VIDEO:
 						// setExtraType keeps the first type found, so when a file list contains
 						// both video and music, whichever comes first wins.
 						setExtraType(BufData.EXTRA_TYPE_VIDEO);
-						parserSyncFile(5,
+						parserSyncFile(SyncFile.TYPE_FILE_VIDEO,
 								file);
 						break;
-					case 4:
+					case SyncFile.TYPE_FILE_AUDIO:
 						setExtraType(BufData.EXTRA_TYPE_MUSIC);
 						break;
-					case 6:
+					case SyncFile.TYPE_FILE_VOICE:
 						setExtraType(BufData.EXTRA_TYPE_VOICE);
 						break;
 					default:
@@ -443,27 +443,27 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					}
 					int type = ConvertUtil.stringToInt(file.type);
 					switch (type) {
-					case 3:
+					case SyncFile.TYPE_FILE_PHOTO:
 						if (!(TextUtils.isEmpty(pk_userId))) {
 							if (pk_userId.equals(file.user_id)) {
-								parserSyncFile(3, file);
+								parserSyncFile(SyncFile.TYPE_FILE_PHOTO, file);
 							}
 						}
 						break;
 
-					case 5:
+					case SyncFile.TYPE_FILE_VIDEO:
 						setExtraType(BufData.EXTRA_TYPE_VIDEO);
 						if (!(TextUtils.isEmpty(pk_userId))) {
 							if (pk_userId.equals(file.user_id)) {
-								parserSyncFile(5,
+								parserSyncFile(SyncFile.TYPE_FILE_VIDEO,
 										file);
 							}
 						}
 						break;
-					case 4:
+					case SyncFile.TYPE_FILE_AUDIO:
 						setExtraType(BufData.EXTRA_TYPE_MUSIC);
 						break;
-					case 6:
+					case SyncFile.TYPE_FILE_VOICE:
 						setExtraType(BufData.EXTRA_TYPE_VOICE);
 						break;
 					default:

@@ -185,7 +185,7 @@ public class MessageAttach<T extends MAttach> implements CacheElement<T> {
 			return m;
 		}else if(type==8L) {
             SyncFile syncFile = new SyncFile();
-            syncFile.type = String.valueOf(5);
+            syncFile.type = String.valueOf(SyncFile.TYPE_FILE_VIDEO);
             syncFile.local_uri = src;
             syncFile.uri = src;
 			if(!TextUtils.isEmpty(src)){

@@ -807,7 +807,7 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
 	
 	protected void parserSyncFile(SyncFile syncFile){
 		switch (ConvertUtil.stringToInt(syncFile.type)) {
-		case 3:
+		case SyncFile.TYPE_FILE_PHOTO:
 			// thumb_for_theme takes the first photo or video seen. parserElement never clears it,
 			// so a reparse keeps the old value.
 			if(this.thumb_for_theme == null){
@@ -815,19 +815,19 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
 			}
 			parserPhoto(syncFile);
 			break;
-		case 5:
+		case SyncFile.TYPE_FILE_VIDEO:
 			if(this.thumb_for_theme == null){
 				this.thumb_for_theme = syncFile.sub_uri;
 			}
 			parserVideo(syncFile);
 			break;
-		case 6:
+		case SyncFile.TYPE_FILE_VOICE:
 			parserVoice(syncFile);
 			break;
-		case 4:
+		case SyncFile.TYPE_FILE_AUDIO:
 			parserAudio(syncFile);
 			break;
-		case 2:
+		case SyncFile.TYPE_FILE:
 			parserFile(syncFile);
 			break;
 		default:

@@ -206,7 +206,7 @@ public class SpaceContent extends MessageContent {
 			// A type 34 item has no file of its own, so it gets a synthetic photo with a fixed
 			// 320x240 thumbnail to go in the same list.
 			SyncFile sf = new SyncFile();
-			sf.type = String.valueOf(3);
+			sf.type = String.valueOf(SyncFile.TYPE_FILE_PHOTO);
 			sf.sub_uri = deliveryContent.getMessage();
 			FileMetaData fileMetaData = new FileMetaData();
 			fileMetaData.thumbnailWidth = 320;
