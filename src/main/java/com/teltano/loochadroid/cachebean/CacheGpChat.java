@@ -94,7 +94,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				FileMetaData fileMetaData;
 				switch (typeInt) {
 					case 0: {
-						attach.type = 1L;
+						attach.type = MAttach.ATTACH_MSG;
 						attach.m = content.getMessage();
 						break;
 					}
@@ -106,9 +106,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 							case SyncFile.TYPE_FILE_SNAPCHAT_IMG: {
 								// 图片
 								if (type == SyncFile.TYPE_FILE_SNAPCHAT_IMG) {
-									attach.type = 16384L;
+									attach.type = MAttach.ATTACH_SNAPCHAT_IMG;
 								} else {
-									attach.type = 2L;
+									attach.type = MAttach.ATTACH_IMG;
 								}
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
@@ -126,7 +126,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 							}
 							case SyncFile.TYPE_FILE_AUDIO: {
 								// 音乐
-								attach.type = 16L;
+								attach.type = MAttach.ATTACH_AUDIO;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -141,7 +141,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 							}
 							case SyncFile.TYPE_FILE_VIDEO: {
 								// 视频
-								attach.type = 8L;
+								attach.type = MAttach.ATTACH_VIDEO;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -159,7 +159,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 							}
 							case SyncFile.TYPE_FILE_VOICE: {
 								// 语音
-								attach.type = 256L;
+								attach.type = MAttach.ATTACH_VOICE;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -174,7 +174,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 						}
 						break;
 					case 45: {
-						attach.type = 2048L;
+						attach.type = MAttach.ATTACH_DYNAMIC_EMOJI;
 						Emoji emoji = (Emoji) content.getBase();
 						if (emoji != null) {
 							attach.name = emoji.name;
@@ -186,17 +186,17 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 						break;
 					}
 					case 59: {
-						attach.type = 64L;
+						attach.type = MAttach.ATTACH_REDIRECT;
 						attach.redirect = content.getMessage();
 						break;
 					}
 					case 53: {
-						attach.type = 32L;
+						attach.type = MAttach.ATTACH_LINK;
 						attach.link = content.getMessage();
 						break;
 					}
 					case 12: {
-						attach.type = 128L;
+						attach.type = MAttach.ATTACH_TITLE;
 						attach.title = content.getMessage();
 						break;
 					}
@@ -218,11 +218,11 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				FileMetaData fileMetaData;
 				// Type 4 (gif) is also sent as SyncFile type 3, and only gifFlag in the metadata
 				// keeps it apart.
-				if (attach.type == 2L || attach.type == 4L || attach.type == 16384L) {
+				if (attach.type == MAttach.ATTACH_IMG || attach.type == MAttach.ATTACH_GIF || attach.type == MAttach.ATTACH_SNAPCHAT_IMG) {
 					// 图片
 					SyncFile syncFile = new SyncFile();
 					int photoType = SyncFile.TYPE_FILE_PHOTO;
-					if (attach.type == 16384L) {
+					if (attach.type == MAttach.ATTACH_SNAPCHAT_IMG) {
 						photoType = SyncFile.TYPE_FILE_SNAPCHAT_IMG;
 					}
 					syncFile.type = String.valueOf(photoType);
@@ -241,7 +241,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					syncFile.name = attach.name;
 					syncFile.file_id = attach.id;
 					fileMetaData = new FileMetaData();
-					fileMetaData.gifFlag = attach.type == 4L;// gif标识
+					fileMetaData.gifFlag = attach.type == MAttach.ATTACH_GIF;// gif标识
 					fileMetaData.srcWidth = ConvertUtil.stringToInt(attach.width);
 					fileMetaData.srcHeight = ConvertUtil.stringToInt(attach.height);
 					// Thumbnail size is set equal to the source size.
@@ -251,11 +251,11 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 256L || attach.type == 16L) {
+				} else if (attach.type == MAttach.ATTACH_VOICE || attach.type == MAttach.ATTACH_AUDIO) {
 					// 语音和音乐
 					SyncFile syncFile = new SyncFile();
 					int mediaType;
-					if (attach.type == 256L) {
+					if (attach.type == MAttach.ATTACH_VOICE) {
 						mediaType = SyncFile.TYPE_FILE_VOICE;
 					} else {
 						mediaType = SyncFile.TYPE_FILE_AUDIO;
@@ -278,7 +278,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 8L) {
+				} else if (attach.type == MAttach.ATTACH_VIDEO) {
 					// 视频
 					SyncFile syncFile = new SyncFile();
 					syncFile.type = String.valueOf(SyncFile.TYPE_FILE_VIDEO);
@@ -302,10 +302,10 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 1L) {
+				} else if (attach.type == MAttach.ATTACH_MSG) {
 					// 文本
 					contents.add(attach.m);
-				} else if (attach.type == 2048L) {
+				} else if (attach.type == MAttach.ATTACH_DYNAMIC_EMOJI) {
 					Emoji emoji = new Emoji();
 					emoji.id = attach.id;
 					emoji.name = attach.name;
