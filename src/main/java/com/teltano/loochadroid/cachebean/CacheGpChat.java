@@ -56,14 +56,14 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 			Object contentObject = contents.get(0);
 			if (contentObject instanceof CacheFile) {
 				MContent content = new MContent();
-				content.setType(String.valueOf(7));
+				content.setType(String.valueOf(MContent.TYPE_FILE));
 				content.setItem(attach.id);
 				content.setObject_data(((CacheFile) contentObject).syncFile);
 				return content;
 			} else if (contentObject instanceof String) {
 				MContent content = new MContent();
 				content.setMessage((String) contentObject);
-				content.setType(String.valueOf(0));
+				content.setType(String.valueOf(MContent.TYPE_MESSAGE));
 				return content;
 			}
 		}
@@ -93,12 +93,12 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				int typeInt = Integer.valueOf(content.getType());
 				FileMetaData fileMetaData;
 				switch (typeInt) {
-					case 0: {
+					case MContent.TYPE_MESSAGE: {
 						attach.type = MAttach.ATTACH_MSG;
 						attach.m = content.getMessage();
 						break;
 					}
-					case 7:
+					case MContent.TYPE_FILE:
 						syncFile = (SyncFile) content.getBase();
 						int type = ConvertUtil.stringToInt(syncFile.type);
 						switch (type) {
@@ -173,7 +173,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								break;
 						}
 						break;
-					case 45: {
+					case MContent.TYPE_EMOJI: {
 						attach.type = MAttach.ATTACH_DYNAMIC_EMOJI;
 						Emoji emoji = (Emoji) content.getBase();
 						if (emoji != null) {
@@ -185,17 +185,17 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 						}
 						break;
 					}
-					case 59: {
+					case MContent.TYPE_PM_REDIRECT: {
 						attach.type = MAttach.ATTACH_REDIRECT;
 						attach.redirect = content.getMessage();
 						break;
 					}
-					case 53: {
+					case MContent.TYPE_WEB_LINK: {
 						attach.type = MAttach.ATTACH_LINK;
 						attach.link = content.getMessage();
 						break;
 					}
-					case 12: {
+					case MContent.TYPE_MESSAGE_TITLE: {
 						attach.type = MAttach.ATTACH_TITLE;
 						attach.title = content.getMessage();
 						break;
@@ -313,7 +313,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					emoji.width = attach.width;
 					emoji.height = attach.height;
 					MContent entity = new MContent();
-					entity.setType(String.valueOf(45));
+					entity.setType(String.valueOf(MContent.TYPE_EMOJI));
 					entity.setItem(emoji.id);
 					entity.setObject_data(emoji);
 					contents.add(entity);

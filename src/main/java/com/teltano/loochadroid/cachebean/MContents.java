@@ -65,7 +65,7 @@ public class MContents implements Serializable {
 		for(int i=0;i<size;i++){
 			MContent content = contentList.get(i);
 			// content type 7 carries a SyncFile
-			if(ConvertUtil.stringToInt(content.getType())==7){
+			if(ConvertUtil.stringToInt(content.getType())==MContent.TYPE_FILE){
 				SyncFile syncFile = (SyncFile)content.getBase();
 				int file_type = ConvertUtil.stringToInt(syncFile.type);
 				if(type==file_type){
@@ -86,7 +86,7 @@ public class MContents implements Serializable {
 		int size = contentList.size();
 		for(int i=0;i<size;i++){
 			MContent content = contentList.get(i);
-			if(ConvertUtil.stringToInt(content.getType())==7){
+			if(ConvertUtil.stringToInt(content.getType())==MContent.TYPE_FILE){
 				SyncFile syncFile = (SyncFile)content.getBase();
 				int file_type = ConvertUtil.stringToInt(syncFile.type);
 				for(int type:types) {
@@ -108,7 +108,7 @@ public class MContents implements Serializable {
 	public List<SyncFile> getSyncFilesByTypeFilterCover(int... types){
 		String cover = null;
 		// content type 41 names the cover item
-		MContent content = getMContentByType(41);
+		MContent content = getMContentByType(MContent.TYPE_COVER_TARGET_FILE);
 		if(content!=null){
 			cover = content.getItem();
 		}
@@ -117,7 +117,7 @@ public class MContents implements Serializable {
 		int size = contentList.size();
 		for(int i=0;i<size;i++){
 			MContent tmp = contentList.get(i);
-			if(ConvertUtil.stringToInt(tmp.getType())==7){
+			if(ConvertUtil.stringToInt(tmp.getType())==MContent.TYPE_FILE){
 				if(TextUtils.equals(cover,tmp.getItem())){
 					continue;
 				}

@@ -39,7 +39,7 @@ public class ComplaintInfo extends BaseServerEntity {
         List<SyncFile> syncFiles = new ArrayList<SyncFile>();
         for(MContent mContent:content){
             // 7: image content
-            if(ConvertUtil.stringToInt(mContent.getType())==7){
+            if(ConvertUtil.stringToInt(mContent.getType())==MContent.TYPE_FILE){
                 // Assumes the base of a type 7 content is a SyncFile; any other base throws
                 // ClassCastException.
                 SyncFile syncFile = (SyncFile)mContent.getBase();
