@@ -23,9 +23,9 @@ public class CacheDigMessage {
 		// A null message list leaves messages null rather than empty; callers must check for null.
 		if (message.messages != null) {
 			messages = new ArrayList<CacheSpaceMessage>();
-			for (SpaceMessage temp : message.messages) {
+			for (SpaceMessage spaceMessage : message.messages) {
 				CacheSpaceMessage cacheMsg = new CacheSpaceMessage();
-				cacheMsg.parserElement(temp);
+				cacheMsg.parserElement(spaceMessage);
 				messages.add(cacheMsg);
 			}
 		}

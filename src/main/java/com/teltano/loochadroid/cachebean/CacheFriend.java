@@ -216,11 +216,11 @@ public class CacheFriend implements CacheElement<Friend>  , IConversation {
             }
 
             if(element.level != null){
-                int temp = ConvertUtil.stringToInt(element.level);
-                setLevel(temp);
+                int parsedLevel = ConvertUtil.stringToInt(element.level);
+                setLevel(parsedLevel);
                 // Official account (flag 1) at level 0 takes the admin user's name, so pinyin is
                 // parsed again to match it.
-                if(getFlag() == 1 && temp == 0) {
+                if(getFlag() == 1 && parsedLevel == 0) {
                     name = LoochaCookie.getAdminUser().name;
                     parsePinyin();
                 }

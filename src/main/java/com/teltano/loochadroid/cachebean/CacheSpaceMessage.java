@@ -541,8 +541,8 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 		SpaceContent spaceContent = getMessage_content();
 		List<MContent> mContentList = spaceContent.mMContents.getMContentsByType(7);
 		if(!mContentList.isEmpty()) {
-			for(MContent temp : mContentList) {
-				SyncFile syncFile = (SyncFile) temp.getBase();
+			for(MContent mContent : mContentList) {
+				SyncFile syncFile = (SyncFile) mContent.getBase();
 				// A null syncFile is skipped; a non-SyncFile base would throw at the cast above.
 				if(syncFile!=null&&ConvertUtil.stringToInt(syncFile.type)==type&&owner.equals(syncFile.user_id)) {
 					ret.add(syncFile);

@@ -116,12 +116,12 @@ public class MContents implements Serializable {
 		if(contentList == null)return retVal;
 		int size = contentList.size();
 		for(int i=0;i<size;i++){
-			MContent tmp = contentList.get(i);
-			if(ConvertUtil.stringToInt(tmp.getType())==MContent.TYPE_FILE){
-				if(TextUtils.equals(cover,tmp.getItem())){
+			MContent mContent = contentList.get(i);
+			if(ConvertUtil.stringToInt(mContent.getType())==MContent.TYPE_FILE){
+				if(TextUtils.equals(cover,mContent.getItem())){
 					continue;
 				}
-				SyncFile syncFile = (SyncFile)tmp.getBase();
+				SyncFile syncFile = (SyncFile)mContent.getBase();
 				int file_type = ConvertUtil.stringToInt(syncFile.type);
 				for(int type:types) {
 					if (type == file_type) {

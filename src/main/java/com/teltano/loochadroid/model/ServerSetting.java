@@ -213,9 +213,9 @@ public class ServerSetting {
                     accounts.add(account.account);
                 }
                 // Tracks the oldest verified login to work out when a slot frees.
-                long tmp = currentTime - account.loginTime;
-                if (lastLoginTime < tmp) {
-                    lastLoginTime = tmp;
+                long sinceLogin = currentTime - account.loginTime;
+                if (lastLoginTime < sinceLogin) {
+                    lastLoginTime = sinceLogin;
                 }
             }
         }
