@@ -184,7 +184,7 @@ public abstract class CacheComment<E extends Comment, S extends MessageContent> 
             if (comment_text != null && comment_text.trim().startsWith(context.getString(R.string.reply))) {
                 // Type 20 content is used as a UserEntity. A reply prefix naming that user gets
                 // its name swapped for the local display name.
-                MContent mContent = this.message_content.getMContentByType(20);
+                MContent mContent = this.message_content.getMContentByType(MContent.TYPE_USER);
                 try {
                     if (null != mContent) {
                         UserEntity entity = (UserEntity) mContent.getBase();

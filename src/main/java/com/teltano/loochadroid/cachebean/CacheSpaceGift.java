@@ -68,7 +68,7 @@ public class CacheSpaceGift extends CacheSpaceBase<SpaceMessage, CacheSpaceGift.
         public GoodsItem getGiftItem() {
             if (this.goodsItem == null) {
                 // 24: gift content type
-                MContent mContent = getMContentByType(24);
+                MContent mContent = getMContentByType(MContent.TYPE_SPECIAL_PROP);
                 if (mContent != null) {
                     this.goodsItem = (GoodsItem) mContent.getBase();
                 }

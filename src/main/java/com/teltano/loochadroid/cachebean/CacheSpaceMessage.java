@@ -539,7 +539,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 		List<SyncFile> ret = new ArrayList<SyncFile>();
 		if(TextUtils.isEmpty(owner)) return ret;
 		SpaceContent spaceContent = getMessage_content();
-		List<MContent> mContentList = spaceContent.mMContents.getMContentsByType(7);
+		List<MContent> mContentList = spaceContent.mMContents.getMContentsByType(MContent.TYPE_FILE);
 		if(!mContentList.isEmpty()) {
 			for(MContent mContent : mContentList) {
 				SyncFile syncFile = (SyncFile) mContent.getBase();
@@ -562,13 +562,13 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 	}
 	
 	public String getPairNumber() {
-		MContent pairMContent = getMessage_content().getMContentByType(40);
+		MContent pairMContent = getMessage_content().getMContentByType(MContent.TYPE_BOLL_NUMBER);
 		return pairMContent != null ? pairMContent.getItem() : null;
 	}
 	
 	public String getLiveRoomId() {
 		if (getMessage_content() != null) {
-			MContent liveRoomIdMContent = getMessage_content().getMContentByType(73);
+			MContent liveRoomIdMContent = getMessage_content().getMContentByType(MContent.TYPE_LIVE_ROOM_SHARE);
 			return liveRoomIdMContent != null ? liveRoomIdMContent.getItem() : null;
 		}
 		return null;
@@ -593,7 +593,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 	}
 	
 	public String getTitle() {
-		MContent titleMContent = getMessage_content().getMContentByType(12);
+		MContent titleMContent = getMessage_content().getMContentByType(MContent.TYPE_MESSAGE_TITLE);
 		return titleMContent != null ? titleMContent.getMessage() : null;
 	}
 	

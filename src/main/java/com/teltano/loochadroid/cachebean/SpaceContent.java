@@ -200,7 +200,7 @@ public class SpaceContent extends MessageContent {
 		if (mMContents == null || mMContents.contentList == null || mMContents.contentList.isEmpty()) {
 			return result;
 		}
-		List<SyncFile> syncFiles = mMContents.getSyncFilesByType(3, 4, 5, 6);
+		List<SyncFile> syncFiles = mMContents.getSyncFilesByType(SyncFile.TYPE_FILE_PHOTO, SyncFile.TYPE_FILE_AUDIO, SyncFile.TYPE_FILE_VIDEO, SyncFile.TYPE_FILE_VOICE);
 		MContent deliveryContent = mMContents.getMContentByType(34);
 		if (deliveryContent != null) {
 			// A type 34 item has no file of its own, so it gets a synthetic photo with a fixed
