@@ -466,11 +466,11 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
 		if(mMContents!=null&&mMContents.contentList!=null){
 			for(MContent mContent:mMContents.contentList){
 				int contentType = ConvertUtil.stringToInt(mContent.getType());
-				if(contentType == 7){
+				if(contentType == MContent.TYPE_FILE){
 					SyncFile syncFile = (SyncFile) mContent.getBase();
 					CacheFile cacheFile = new CacheFile(syncFile.local_uri, syncFile);
 					list.add(cacheFile);
-				}else if(contentType!=0){
+				}else if(contentType!=MContent.TYPE_MESSAGE){
 					list.add(mContent);
 				}
 			}
@@ -690,29 +690,29 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
     	
 		int itemType = ConvertUtil.stringToInt(mContent.getType());
     	switch (itemType) {
-		case 0:
+		case MContent.TYPE_MESSAGE:
 			// When several text items are present, the last one wins.
 			this.setTextMessage(mContent.getMessage());
 			break;
-		case 12:
+		case MContent.TYPE_MESSAGE_TITLE:
 			if(this.isTitleFilterOn()){
 				this.message_title = mContent.getMessage();
 			}
 			break;
-		case 2:
+		case MContent.TYPE_CARD:
 			if(this.isContactFilterOn()){
 				this.setContact_count(this.getContact_count()+1);
 				// The brief info is cleared for every contact and only the count is kept.
 				this.contact_brief_info = "";
 			}
 			break;
-		case 28:
+		case MContent.TYPE_TEXT_SHOW:
 			parserTextShow(mContent);
 			break;
-		case 24:
+		case MContent.TYPE_SPECIAL_PROP:
         	parserSpecialProp((GoodsItem)mContent.getBase(), goodsItems);//表情道具
         	break;
-		case 20:
+		case MContent.TYPE_USER:
 			if(isReplyFilterOn()){
 				UserEntity reply_user = (UserEntity)mContent.getBase();
 				if(reply_user!=null){
@@ -725,10 +725,10 @@ public class MessageContent implements CacheElement<List<MContent>>, Serializabl
 				}
 			}
 			break;
-		case 7:
+		case MContent.TYPE_FILE:
 			parserSyncFile((SyncFile)mContent.getBase());
 			break;
-		case 73:
+		case MContent.TYPE_LIVE_ROOM_SHARE:
 			// Type 73 replaces text_message with a fixed resource string. A later type 0 item can
 			// still overwrite it.
 			text_message = AppContext.getInstance().getString(R.string.share_live_room);
