@@ -226,7 +226,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 	public static String getTextWithCustomRules(String text, List<MContent> list) {
         Set<GoodsItem>  goodsItems = new HashSet<>();
         for (MContent mcontent : list) {
-            if(ConvertUtil.stringToInt(mcontent.getType())==24){
+            if(ConvertUtil.stringToInt(mcontent.getType())==MContent.TYPE_SPECIAL_PROP){
                 goodsItems.add((GoodsItem)mcontent.getBase());
             }
         }
@@ -267,10 +267,10 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 				switch (content_type) {
 				// A later text entry of the same type overwrites an earlier one, so the last one
 				// wins.
-				case 0:
+				case MContent.TYPE_MESSAGE:
 					SAVE_TEXT = content.getMessage();
 					continue;
-				case 7:
+				case MContent.TYPE_FILE:
 					SyncFile file = ((SyncFile) content.getBase());
 					if (file == null) {
 						break;
@@ -330,10 +330,10 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					}
 					continue;
 
-				case 12:
+				case MContent.TYPE_MESSAGE_TITLE:
 					OTHER_TEXT = content.getMessage();
 					continue;
-				case 33:
+				case MContent.TYPE_TEST:
 					TestContent test = (TestContent) content.getBase();
 					setImage(test.cover);
 					int width = test.width;
@@ -342,19 +342,19 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					setImageH(height);
 					OTHER_TEXT = test.title;
 					continue;
-				case 40:
+				case MContent.TYPE_BOLL_NUMBER:
 					bufData.pairNumber = content.getItem();
 					continue;
-				case 53:
+				case MContent.TYPE_WEB_LINK:
 					bufData.webLink = content.getMessage();
 					continue;
-                case 56:
+                case MContent.TYPE_ACTIVITY_ID:
                     bufData.activityId = content.getMessage();
                     continue;
                     
 				// MICRO_VIDEO overrides any type already set. The case has no break or continue,
 				// so it falls into default and then leaves the switch.
-				case 61: {
+				case MContent.TYPE_MICRO_VIDEO: {
 					forceSetExtraType(BufData.EXTRA_TYPE_MICRO_VIDEO);
 				}
 				default:
@@ -428,7 +428,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			for (MContent content : list) {
 				int content_type = ConvertUtil.stringToInt(content.getType());
 				switch (content_type) {
-				case 0:
+				case MContent.TYPE_MESSAGE:
 					if (!TextUtils.isEmpty(pk_userId)) {
 						String self_id = content.getItem();
 						if (pk_userId.equals(self_id)) {
@@ -436,7 +436,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 						}
 					}
 					continue;
-				case 7:
+				case MContent.TYPE_FILE:
 					SyncFile file = ((SyncFile) content.getBase());
 					if (file == null) {
 						break;
@@ -470,7 +470,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 						break;
 					}
 					continue;
-				case 12:
+				case MContent.TYPE_MESSAGE_TITLE:
 					OTHER_TEXT = content.getMessage();
 					continue;
 				default:
