@@ -626,7 +626,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isShareMessage(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 14){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_SHARE){
 			return true;
 		}
 		return false;
@@ -634,14 +634,14 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isMicroVideo(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 61){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_MICRO_VIDEO){
 			return true;
 		}
 		return false;
 	}
 	public boolean isPureTextMessage(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 28){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_TEXT_SHOW){
 			return true;
 		}
 		return false;
@@ -656,7 +656,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isBonus(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 63){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_BONUS){
 			return true;
 		}
 		return false;

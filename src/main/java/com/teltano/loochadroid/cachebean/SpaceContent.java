@@ -83,12 +83,12 @@ public class SpaceContent extends MessageContent {
 		public boolean parserMContent(MContent mc) {
 			if (mc != null) {
 				int mcontent_type = ConvertUtil.stringToInt(mc.getType());
-				if (mcontent_type == 0) {
+				if (mcontent_type == MContent.TYPE_MESSAGE) {
 					if (!championId.equals(mc.getItem())) {
 						parserMContent(mc, null);
 						return true;
 					}
-				} else if (mcontent_type == 7) {
+				} else if (mcontent_type == MContent.TYPE_FILE) {
 					SyncFile sf = (SyncFile) (mc.getBase());
 					if (sf != null && !championId.equals(sf.user_id)) {
 						parserMContent(mc, null);
@@ -260,10 +260,10 @@ public class SpaceContent extends MessageContent {
 			for (MContent mc : mMContents.contentList) {
 				int type = ConvertUtil.stringToInt(mc.getType());
 				// Type 0 items are left out; type 7 items are wrapped with their local path.
-				if (type == 7) {
+				if (type == MContent.TYPE_FILE) {
 					SyncFile sf = (SyncFile) (mc.getBase());
 					result.add(new CacheFile(sf.local_uri, sf));
-				} else if (type != 0) {
+				} else if (type != MContent.TYPE_MESSAGE) {
 					result.add(mc);
 				}
 			}
@@ -447,12 +447,12 @@ public class SpaceContent extends MessageContent {
 
 	@Override
 	protected void unresolvedMContent(int type, MContent mc) {
-		if (type == 53) {
+		if (type == MContent.TYPE_WEB_LINK) {
 			web_link = mc.getMessage();
-		} else if (type == 14) {
-			setExtra_mcontent_type(14);
-		} else if (type == 61) {
-			setExtra_mcontent_type(61);
+		} else if (type == MContent.TYPE_SHARE) {
+			setExtra_mcontent_type(MContent.TYPE_SHARE);
+		} else if (type == MContent.TYPE_MICRO_VIDEO) {
+			setExtra_mcontent_type(MContent.TYPE_MICRO_VIDEO);
 		} else if (type == 34) {
 			// A type 34 item stands in as the first photo only when no real photo came first.
 			if (getPhoto_count() == 0) {
@@ -462,8 +462,8 @@ public class SpaceContent extends MessageContent {
 				addThumbSequence("photo1");
 			}
 			setExtra_mcontent_type(34);
-		} else if (type == 63) {
-			setExtra_mcontent_type(63);
+		} else if (type == MContent.TYPE_BONUS) {
+			setExtra_mcontent_type(MContent.TYPE_BONUS);
 		}
 	}
 
