@@ -110,11 +110,11 @@ public class MessageAttach<T extends MAttach> implements CacheElement<T> {
 	 */
 	public Object getContentObject() {
 		// Types 2, 3, 4 and 16384 give a file of type 3, except 16384, which gives type 1000.
-		if(type==2L || type==4L || type==16384L || type==3L){
+		if(type==MAttach.ATTACH_IMG || type==MAttach.ATTACH_GIF || type==MAttach.ATTACH_SNAPCHAT_IMG || type==3L){
 			SyncFile syncFile = new SyncFile();
-			int type_id = 3;
-			if(type==16384L){
-				type_id = 1000;
+			int type_id = SyncFile.TYPE_FILE_PHOTO;
+			if(type==MAttach.ATTACH_SNAPCHAT_IMG){
+				type_id = SyncFile.TYPE_FILE_SNAPCHAT_IMG;
 			}
 			syncFile.type = String.valueOf(type_id);
 			syncFile.local_uri = src;
@@ -137,7 +137,7 @@ public class MessageAttach<T extends MAttach> implements CacheElement<T> {
 			FileMetaData fileMetaData = new FileMetaData();
             // Only type 4 sets the gif flag. Thumbnail size is set equal to the source size;
             // unparsable width or height go through ConvertUtil.stringToInt.
-            fileMetaData.gifFlag = type==4L;
+            fileMetaData.gifFlag = type==MAttach.ATTACH_GIF;
             fileMetaData.srcWidth = ConvertUtil.stringToInt(width);
             fileMetaData.srcHeight = ConvertUtil.stringToInt(height);
             fileMetaData.thumbnailWidth = ConvertUtil.stringToInt(width);
@@ -152,11 +152,11 @@ public class MessageAttach<T extends MAttach> implements CacheElement<T> {
 				}
 			}
 			return new CacheFile(src,syncFile);
-		}else if(type==256L || type==16L){
+		}else if(type==MAttach.ATTACH_VOICE || type==MAttach.ATTACH_AUDIO){
 			SyncFile syncFile = new SyncFile();
-			int type_id = 4;
-			if(type==256L){
-				type_id = 6;
+			int type_id = SyncFile.TYPE_FILE_AUDIO;
+			if(type==MAttach.ATTACH_VOICE){
+				type_id = SyncFile.TYPE_FILE_VOICE;
 			}
 			syncFile.type = String.valueOf(type_id);
 			syncFile.local_uri = src;
@@ -180,10 +180,10 @@ public class MessageAttach<T extends MAttach> implements CacheElement<T> {
 				}
 			}
 			return new CacheFile(src,syncFile);
-		}else if(type==1L){
+		}else if(type==MAttach.ATTACH_MSG){
 			// Type 1 is plain text and returns the m string, not a CacheFile.
 			return m;
-		}else if(type==8L) {
+		}else if(type==MAttach.ATTACH_VIDEO) {
             SyncFile syncFile = new SyncFile();
             syncFile.type = String.valueOf(SyncFile.TYPE_FILE_VIDEO);
             syncFile.local_uri = src;
