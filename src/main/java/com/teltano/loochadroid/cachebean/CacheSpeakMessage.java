@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.R;
+import com.teltano.loochadroid.model.server.campus.SayMedia;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.JsonUtil;
@@ -405,7 +406,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public int getSrcW(){
         int result = 0;
         if(mediaContent!=null){
-            if(mediaContent.mediaType != 5)
+            if(mediaContent.mediaType != SayMedia.MEDIA_TYPE_VIDEO)
                 result = ConvertUtil.stringToInt(mediaContent.photo_1_w,0);
             else
                 result = ConvertUtil.stringToInt(mediaContent.srcW,0);
@@ -419,7 +420,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public int getSrcH(){
         int result = 0;
         if(mediaContent!=null){
-            if(mediaContent.mediaType != 5)
+            if(mediaContent.mediaType != SayMedia.MEDIA_TYPE_VIDEO)
                 result = ConvertUtil.stringToInt(mediaContent.photo_1_h,0);
             else
                 result = ConvertUtil.stringToInt(mediaContent.srcH,0);
@@ -444,11 +445,11 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public String getDuration(){
         String duration = null;
         if(mediaContent!=null){
-            if(mediaContent.mediaType==5){
+            if(mediaContent.mediaType==SayMedia.MEDIA_TYPE_VIDEO){
                 duration = mediaContent.video_1_duration;
-            } else if(mediaContent.mediaType == 4){
+            } else if(mediaContent.mediaType == SayMedia.MEDIA_TYPE_AUDIO){
                 duration = mediaContent.audio_1_duration;
-            } else if(mediaContent.mediaType == 6){
+            } else if(mediaContent.mediaType == SayMedia.MEDIA_TYPE_VOICE){
                 final int nDuration = ConvertUtil.stringToInt(mediaContent.audio_1_duration);
                 duration = String.valueOf(nDuration * 1000);
             }
@@ -462,7 +463,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public String getPlayUrl(){
         String playUrl = null;
         if(mediaContent!=null){
-            if(mediaContent.mediaType==5){
+            if(mediaContent.mediaType==SayMedia.MEDIA_TYPE_VIDEO){
                 playUrl = mediaContent.video_1_url;
             }else{
                 playUrl = mediaContent.audio_1_url;
@@ -540,7 +541,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
         return ConvertUtil.returnInt(top)==1;
     }
     public boolean isVideo(){
-        return mediaContent!=null && mediaContent.mediaType== 5;
+        return mediaContent!=null && mediaContent.mediaType== SayMedia.MEDIA_TYPE_VIDEO;
     }
 
     /**

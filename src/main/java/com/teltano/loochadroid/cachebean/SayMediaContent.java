@@ -142,7 +142,7 @@ public class SayMediaContent implements CacheElement<SayMedia> , Serializable {
 		}
 		if (value.type != null) {
 			mediaType = value.type;
-			if (value.type == 5) {
+			if (value.type == SayMedia.MEDIA_TYPE_VIDEO) {
 					video_1_url = value.url;
 					video_1_duration = value.duration;
 					srcH = value.srcH;
