@@ -15,6 +15,7 @@ import com.teltano.loochadroid.model.server.GoodsItem;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.SpaceMessage;
+import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.TestContent;
 import com.teltano.loochadroid.model.server.campus.NewHomePage;
@@ -420,7 +421,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 				int content_type = ConvertUtil.stringToInt(content.getType());
 				// The first loop must run on its own to find the PK user before the second loop
 				// filters entries by that user.
-				if (content_type == 25) {
+				if (content_type == MContent.TYPE_CHALLENGE_CHAMPION) {
 					pk_userId = content.getItem();
 					break;
 				}
@@ -666,9 +667,9 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
         if(data != null){
             boolean hasGif = false;
             int space_type = ConvertUtil.stringToInt(data.space_type);
-            if (space_type == 7){
+            if (space_type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
             	setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-            }else if(space_type == 5){
+            }else if(space_type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
             	setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
             }else {
                 setCodeType(CacheWaterfall.CODE_TYPE_SPACEMESSAGE);
@@ -726,9 +727,9 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 		if (data != null) {
 			boolean hasGif = false;
 			int space_type = data.getSpace_type();
-            if (space_type == 7){
+            if (space_type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
             	setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-            }else if(space_type == 5){
+            }else if(space_type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
             	setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
             }else {
 				setCodeType(CacheWaterfall.CODE_TYPE_SPACEMESSAGE);
@@ -763,17 +764,17 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			this.spaceType = data.getSpaceType();
 			// The space type picks the code type: -1 gives NEWS, 0 gives TOPIC, and unlisted
 			// values give SPACEMESSAGE.
-			if(type ==-1 ){
+			if(type ==SpaceMessageBase.SPACE_TYPE_NEWS ){
 				setCodeType(CacheWaterfall.CODE_TYPE_NEWS);
-            }else if (type == 7){
+            }else if (type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
 				setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-			}else if(type == 5){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
 				setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
-			}else if(type == 9){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_FALL_LOVE){
 				setCodeType(CacheWaterfall.CODE_TYPE_FALL_LOVE);
-			}else if(type == 10){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_ADVERT){
 				setCodeType(CacheWaterfall.CODE_TYPE_ADVERT);
-            }else if(type == 12){
+            }else if(type == SpaceMessageBase.SPACE_TYPE_LIVE){
                 setCodeType(CacheWaterfall.CODE_TYPE_LIVE);
             }else if(type == 0){
                 setCodeType(CacheWaterfall.CODE_TYPE_TOPIC);
