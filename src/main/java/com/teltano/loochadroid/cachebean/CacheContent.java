@@ -98,7 +98,7 @@ public class CacheContent<E extends MessageContent> implements CacheElement<Cont
 			}
 			message_content.fromCursor(cursor);
 			// An extra blob that fails to decode is logged and leaves extra as it was.
-			byte[] bufData = CursorUtil.getBlob(cursor,"_extra_content",(byte[])null);
+			byte[] bufData = CursorUtil.getBlob(cursor,"_extra_content",null);
 			if(bufData !=null){
 				try {
 					this.extra = JsonUtil.getByteObject(bufData, ExtraContent.class,"UTF-8");

@@ -130,7 +130,7 @@ public class CacheGoodsItem implements CacheElement<GoodsItem>,ICommodity {
             }
 
             // raw animation data, parsed lazily in getAnimationMetadata()
-            this.bufData = CursorUtil.getBlob(cursor, "_data", (byte[])null);
+            this.bufData = CursorUtil.getBlob(cursor, "_data", null);
         }
     }
 

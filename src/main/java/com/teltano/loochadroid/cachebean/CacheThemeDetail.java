@@ -295,7 +295,7 @@ public class CacheThemeDetail extends CacheSendSMsg<ThemeMessage, CacheThemeDeta
 				setTags(Arrays.asList(value.split(",")));
 			}
 		}
-		byte[] objectByte = CursorUtil.getBlob(cursor, "_extra_info_buf", (byte[]) null);
+		byte[] objectByte = CursorUtil.getBlob(cursor, "_extra_info_buf", null);
 		if (objectByte != null) {
 			try {
 				// A blob that does not parse is logged and skipped, and the field keeps its
@@ -305,7 +305,7 @@ public class CacheThemeDetail extends CacheSendSMsg<ThemeMessage, CacheThemeDeta
 				e.printStackTrace();
 			}
 		}
-		objectByte = CursorUtil.getBlob(cursor, "_reward_count", (byte[]) null);
+		objectByte = CursorUtil.getBlob(cursor, "_reward_count", null);
 		if (objectByte != null) {
 			try {
 				rewardCount = JsonUtil.getByteObject(objectByte, RewardCount.class, "UTF-8");

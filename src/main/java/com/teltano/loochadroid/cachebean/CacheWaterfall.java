@@ -645,7 +645,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			}	
 			
 			// An unreadable buffer leaves the default or previous BufData in place.
-			byte[] buf = CursorUtil.getBlob(cursor, "_buf_data",(byte[])null);
+			byte[] buf = CursorUtil.getBlob(cursor, "_buf_data",null);
 			if(buf!=null){
 				try {
 					bufData = JsonUtil.getByteObject(buf, BufData.class,"UTF-8");

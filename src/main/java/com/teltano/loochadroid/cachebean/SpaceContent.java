@@ -180,7 +180,7 @@ public class SpaceContent extends MessageContent {
 		}
 		// A corrupt PK blob is logged and leaves pkContent as it was instead of failing the whole
 		// row.
-		byte[] pkContenBuf = CursorUtil.getBlob(c, "_pk_content_buf", (byte[]) null);
+		byte[] pkContenBuf = CursorUtil.getBlob(c, "_pk_content_buf", null);
 		if (pkContenBuf != null) {
 			try {
 				pkContent = JsonUtil.getByteObject(pkContenBuf, PkContent.class, "UTF-8");
