@@ -56,14 +56,14 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 			Object contentObject = contents.get(0);
 			if (contentObject instanceof CacheFile) {
 				MContent content = new MContent();
-				content.setType(String.valueOf(7));
+				content.setType(String.valueOf(MContent.TYPE_FILE));
 				content.setItem(attach.id);
 				content.setObject_data(((CacheFile) contentObject).syncFile);
 				return content;
 			} else if (contentObject instanceof String) {
 				MContent content = new MContent();
 				content.setMessage((String) contentObject);
-				content.setType(String.valueOf(0));
+				content.setType(String.valueOf(MContent.TYPE_MESSAGE));
 				return content;
 			}
 		}
@@ -93,22 +93,22 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				int typeInt = Integer.valueOf(content.getType());
 				FileMetaData fileMetaData;
 				switch (typeInt) {
-					case 0: {
-						attach.type = 1L;
+					case MContent.TYPE_MESSAGE: {
+						attach.type = MAttach.ATTACH_MSG;
 						attach.m = content.getMessage();
 						break;
 					}
-					case 7:
+					case MContent.TYPE_FILE:
 						syncFile = (SyncFile) content.getBase();
 						int type = ConvertUtil.stringToInt(syncFile.type);
 						switch (type) {
-							case 3:
-							case 1000: {
+							case SyncFile.TYPE_FILE_PHOTO:
+							case SyncFile.TYPE_FILE_SNAPCHAT_IMG: {
 								// 图片
-								if (type == 1000) {
-									attach.type = 16384L;
+								if (type == SyncFile.TYPE_FILE_SNAPCHAT_IMG) {
+									attach.type = MAttach.ATTACH_SNAPCHAT_IMG;
 								} else {
-									attach.type = 2L;
+									attach.type = MAttach.ATTACH_IMG;
 								}
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
@@ -124,9 +124,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 4: {
+							case SyncFile.TYPE_FILE_AUDIO: {
 								// 音乐
-								attach.type = 16L;
+								attach.type = MAttach.ATTACH_AUDIO;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -139,9 +139,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 5: {
+							case SyncFile.TYPE_FILE_VIDEO: {
 								// 视频
-								attach.type = 8L;
+								attach.type = MAttach.ATTACH_VIDEO;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -157,9 +157,9 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								}
 								break;
 							}
-							case 6: {
+							case SyncFile.TYPE_FILE_VOICE: {
 								// 语音
-								attach.type = 256L;
+								attach.type = MAttach.ATTACH_VOICE;
 								attach.name = syncFile.name;
 								attach.src = syncFile.uri;
 								attach.localUri = syncFile.local_uri;
@@ -173,8 +173,8 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 								break;
 						}
 						break;
-					case 45: {
-						attach.type = 2048L;
+					case MContent.TYPE_EMOJI: {
+						attach.type = MAttach.ATTACH_DYNAMIC_EMOJI;
 						Emoji emoji = (Emoji) content.getBase();
 						if (emoji != null) {
 							attach.name = emoji.name;
@@ -185,18 +185,18 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 						}
 						break;
 					}
-					case 59: {
-						attach.type = 64L;
+					case MContent.TYPE_PM_REDIRECT: {
+						attach.type = MAttach.ATTACH_REDIRECT;
 						attach.redirect = content.getMessage();
 						break;
 					}
-					case 53: {
-						attach.type = 32L;
+					case MContent.TYPE_WEB_LINK: {
+						attach.type = MAttach.ATTACH_LINK;
 						attach.link = content.getMessage();
 						break;
 					}
-					case 12: {
-						attach.type = 128L;
+					case MContent.TYPE_MESSAGE_TITLE: {
+						attach.type = MAttach.ATTACH_TITLE;
 						attach.title = content.getMessage();
 						break;
 					}
@@ -218,12 +218,12 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 				FileMetaData fileMetaData;
 				// Type 4 (gif) is also sent as SyncFile type 3, and only gifFlag in the metadata
 				// keeps it apart.
-				if (attach.type == 2L || attach.type == 4L || attach.type == 16384L) {
+				if (attach.type == MAttach.ATTACH_IMG || attach.type == MAttach.ATTACH_GIF || attach.type == MAttach.ATTACH_SNAPCHAT_IMG) {
 					// 图片
 					SyncFile syncFile = new SyncFile();
-					int photoType = 3;
-					if (attach.type == 16384L) {
-						photoType = 1000;
+					int photoType = SyncFile.TYPE_FILE_PHOTO;
+					if (attach.type == MAttach.ATTACH_SNAPCHAT_IMG) {
+						photoType = SyncFile.TYPE_FILE_SNAPCHAT_IMG;
 					}
 					syncFile.type = String.valueOf(photoType);
 					// When no local path is known, the remote src is used as local_uri.
@@ -241,7 +241,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					syncFile.name = attach.name;
 					syncFile.file_id = attach.id;
 					fileMetaData = new FileMetaData();
-					fileMetaData.gifFlag = attach.type == 4L;// gif标识
+					fileMetaData.gifFlag = attach.type == MAttach.ATTACH_GIF;// gif标识
 					fileMetaData.srcWidth = ConvertUtil.stringToInt(attach.width);
 					fileMetaData.srcHeight = ConvertUtil.stringToInt(attach.height);
 					// Thumbnail size is set equal to the source size.
@@ -251,14 +251,14 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 256L || attach.type == 16L) {
+				} else if (attach.type == MAttach.ATTACH_VOICE || attach.type == MAttach.ATTACH_AUDIO) {
 					// 语音和音乐
 					SyncFile syncFile = new SyncFile();
 					int mediaType;
-					if (attach.type == 256L) {
-						mediaType = 6;
+					if (attach.type == MAttach.ATTACH_VOICE) {
+						mediaType = SyncFile.TYPE_FILE_VOICE;
 					} else {
-						mediaType = 4;
+						mediaType = SyncFile.TYPE_FILE_AUDIO;
 					}
 					syncFile.type = String.valueOf(mediaType);
 					syncFile.local_uri = TextUtils.isEmpty(attach.localUri)?attach.src:attach.localUri;
@@ -278,11 +278,10 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 8L) {
+				} else if (attach.type == MAttach.ATTACH_VIDEO) {
 					// 视频
 					SyncFile syncFile = new SyncFile();
-					int mediaType = 5;
-					syncFile.type = String.valueOf(mediaType);
+					syncFile.type = String.valueOf(SyncFile.TYPE_FILE_VIDEO);
 					syncFile.local_uri = TextUtils.isEmpty(attach.localUri)?attach.src:attach.localUri;
 					syncFile.uri = attach.src;
 					if (!TextUtils.isEmpty(attach.src)) {
@@ -303,10 +302,10 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					CacheFile cacheFile = new CacheFile();
 					cacheFile.parserElement(syncFile);
 					contents.add(cacheFile);
-				} else if (attach.type == 1L) {
+				} else if (attach.type == MAttach.ATTACH_MSG) {
 					// 文本
 					contents.add(attach.m);
-				} else if (attach.type == 2048L) {
+				} else if (attach.type == MAttach.ATTACH_DYNAMIC_EMOJI) {
 					Emoji emoji = new Emoji();
 					emoji.id = attach.id;
 					emoji.name = attach.name;
@@ -314,7 +313,7 @@ public class CacheGpChat implements CacheElement<GpChat>, NotifyManager.INotific
 					emoji.width = attach.width;
 					emoji.height = attach.height;
 					MContent entity = new MContent();
-					entity.setType(String.valueOf(45));
+					entity.setType(String.valueOf(MContent.TYPE_EMOJI));
 					entity.setItem(emoji.id);
 					entity.setObject_data(emoji);
 					contents.add(entity);

@@ -539,10 +539,10 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 		List<SyncFile> ret = new ArrayList<SyncFile>();
 		if(TextUtils.isEmpty(owner)) return ret;
 		SpaceContent spaceContent = getMessage_content();
-		List<MContent> mContentList = spaceContent.mMContents.getMContentsByType(7);
+		List<MContent> mContentList = spaceContent.mMContents.getMContentsByType(MContent.TYPE_FILE);
 		if(!mContentList.isEmpty()) {
-			for(MContent temp : mContentList) {
-				SyncFile syncFile = (SyncFile) temp.getBase();
+			for(MContent mContent : mContentList) {
+				SyncFile syncFile = (SyncFile) mContent.getBase();
 				// A null syncFile is skipped; a non-SyncFile base would throw at the cast above.
 				if(syncFile!=null&&ConvertUtil.stringToInt(syncFile.type)==type&&owner.equals(syncFile.user_id)) {
 					ret.add(syncFile);
@@ -562,13 +562,13 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 	}
 	
 	public String getPairNumber() {
-		MContent pairMContent = getMessage_content().getMContentByType(40);
+		MContent pairMContent = getMessage_content().getMContentByType(MContent.TYPE_BOLL_NUMBER);
 		return pairMContent != null ? pairMContent.getItem() : null;
 	}
 	
 	public String getLiveRoomId() {
 		if (getMessage_content() != null) {
-			MContent liveRoomIdMContent = getMessage_content().getMContentByType(73);
+			MContent liveRoomIdMContent = getMessage_content().getMContentByType(MContent.TYPE_LIVE_ROOM_SHARE);
 			return liveRoomIdMContent != null ? liveRoomIdMContent.getItem() : null;
 		}
 		return null;
@@ -593,7 +593,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 	}
 	
 	public String getTitle() {
-		MContent titleMContent = getMessage_content().getMContentByType(12);
+		MContent titleMContent = getMessage_content().getMContentByType(MContent.TYPE_MESSAGE_TITLE);
 		return titleMContent != null ? titleMContent.getMessage() : null;
 	}
 	
@@ -626,7 +626,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isShareMessage(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 14){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_SHARE){
 			return true;
 		}
 		return false;
@@ -634,14 +634,14 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isMicroVideo(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 61){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_MICRO_VIDEO){
 			return true;
 		}
 		return false;
 	}
 	public boolean isPureTextMessage(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 28){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_TEXT_SHOW){
 			return true;
 		}
 		return false;
@@ -656,7 +656,7 @@ public class CacheSpaceMessage extends CacheSendSMsg<SpaceMessage,SpaceContent> 
 
 	public boolean isBonus(){
 		SpaceContent spaceContent = getMessage_content();
-		if(spaceContent.getExtra_mcontent_type() == 63){
+		if(spaceContent.getExtra_mcontent_type() == MContent.TYPE_BONUS){
 			return true;
 		}
 		return false;

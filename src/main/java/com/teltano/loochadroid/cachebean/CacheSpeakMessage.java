@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.R;
+import com.teltano.loochadroid.model.server.campus.SayMedia;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.JsonUtil;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -396,8 +396,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
         if(photoCount != null && photoCount != 0){
             return ConvertUtil.returnInt(photoCount);
         }else{
-            int imgeUrlCount = getImgeUrls().size();
-            return imgeUrlCount;
+            return getImgeUrls().size();
         }
     }
     /**
@@ -407,7 +406,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public int getSrcW(){
         int result = 0;
         if(mediaContent!=null){
-            if(mediaContent.mediaType != 5)
+            if(mediaContent.mediaType != SayMedia.MEDIA_TYPE_VIDEO)
                 result = ConvertUtil.stringToInt(mediaContent.photo_1_w,0);
             else
                 result = ConvertUtil.stringToInt(mediaContent.srcW,0);
@@ -421,7 +420,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public int getSrcH(){
         int result = 0;
         if(mediaContent!=null){
-            if(mediaContent.mediaType != 5)
+            if(mediaContent.mediaType != SayMedia.MEDIA_TYPE_VIDEO)
                 result = ConvertUtil.stringToInt(mediaContent.photo_1_h,0);
             else
                 result = ConvertUtil.stringToInt(mediaContent.srcH,0);
@@ -446,11 +445,11 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public String getDuration(){
         String duration = null;
         if(mediaContent!=null){
-            if(mediaContent.mediaType==5){
+            if(mediaContent.mediaType==SayMedia.MEDIA_TYPE_VIDEO){
                 duration = mediaContent.video_1_duration;
-            } else if(mediaContent.mediaType == 4){
+            } else if(mediaContent.mediaType == SayMedia.MEDIA_TYPE_AUDIO){
                 duration = mediaContent.audio_1_duration;
-            } else if(mediaContent.mediaType == 6){
+            } else if(mediaContent.mediaType == SayMedia.MEDIA_TYPE_VOICE){
                 final int nDuration = ConvertUtil.stringToInt(mediaContent.audio_1_duration);
                 duration = String.valueOf(nDuration * 1000);
             }
@@ -464,7 +463,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
     public String getPlayUrl(){
         String playUrl = null;
         if(mediaContent!=null){
-            if(mediaContent.mediaType==5){
+            if(mediaContent.mediaType==SayMedia.MEDIA_TYPE_VIDEO){
                 playUrl = mediaContent.video_1_url;
             }else{
                 playUrl = mediaContent.audio_1_url;
@@ -542,7 +541,7 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
         return ConvertUtil.returnInt(top)==1;
     }
     public boolean isVideo(){
-        return mediaContent!=null && mediaContent.mediaType== 5;
+        return mediaContent!=null && mediaContent.mediaType== SayMedia.MEDIA_TYPE_VIDEO;
     }
 
     /**
@@ -623,8 +622,8 @@ public class CacheSpeakMessage implements CacheElement<SpeakMessage> {
                 photoCount = speakMessage.photoCount;
             }
             if(speakMessage.user != null){
-                name = ((UserInfo)speakMessage.user).name;
-                avatar = ((UserInfo)speakMessage.user).avatar;
+                name = speakMessage.user.name;
+                avatar = speakMessage.user.avatar;
                 schoolName = speakMessage.user.schoolName;
                 userId = speakMessage.user.getId();
                 verifyState = speakMessage.user.verifyState;

@@ -15,6 +15,7 @@ import com.teltano.loochadroid.model.server.GoodsItem;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.SpaceMessage;
+import com.teltano.loochadroid.model.server.SpaceMessageBase;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.TestContent;
 import com.teltano.loochadroid.model.server.campus.NewHomePage;
@@ -226,7 +227,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 	public static String getTextWithCustomRules(String text, List<MContent> list) {
         Set<GoodsItem>  goodsItems = new HashSet<>();
         for (MContent mcontent : list) {
-            if(ConvertUtil.stringToInt(mcontent.getType())==24){
+            if(ConvertUtil.stringToInt(mcontent.getType())==MContent.TYPE_SPECIAL_PROP){
                 goodsItems.add((GoodsItem)mcontent.getBase());
             }
         }
@@ -267,17 +268,17 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 				switch (content_type) {
 				// A later text entry of the same type overwrites an earlier one, so the last one
 				// wins.
-				case 0:
+				case MContent.TYPE_MESSAGE:
 					SAVE_TEXT = content.getMessage();
 					continue;
-				case 7:
+				case MContent.TYPE_FILE:
 					SyncFile file = ((SyncFile) content.getBase());
 					if (file == null) {
 						break;
 					}
 					int type = ConvertUtil.stringToInt(file.type);
 					switch (type) {
-					case 3:
+					case SyncFile.TYPE_FILE_PHOTO:
 						// Only the first image sets the cover, because later images see a
 						// non-empty image and are skipped.
 						if (TextUtils.isEmpty(image)) {
@@ -312,17 +313,17 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 						}
 						break;
 
-					case 5:
+					case SyncFile.TYPE_FILE_VIDEO:
 						// setExtraType keeps the first type found, so when a file list contains
 						// both video and music, whichever comes first wins.
 						setExtraType(BufData.EXTRA_TYPE_VIDEO);
-						parserSyncFile(5,
+						parserSyncFile(SyncFile.TYPE_FILE_VIDEO,
 								file);
 						break;
-					case 4:
+					case SyncFile.TYPE_FILE_AUDIO:
 						setExtraType(BufData.EXTRA_TYPE_MUSIC);
 						break;
-					case 6:
+					case SyncFile.TYPE_FILE_VOICE:
 						setExtraType(BufData.EXTRA_TYPE_VOICE);
 						break;
 					default:
@@ -330,10 +331,10 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					}
 					continue;
 
-				case 12:
+				case MContent.TYPE_MESSAGE_TITLE:
 					OTHER_TEXT = content.getMessage();
 					continue;
-				case 33:
+				case MContent.TYPE_TEST:
 					TestContent test = (TestContent) content.getBase();
 					setImage(test.cover);
 					int width = test.width;
@@ -342,19 +343,19 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 					setImageH(height);
 					OTHER_TEXT = test.title;
 					continue;
-				case 40:
+				case MContent.TYPE_BOLL_NUMBER:
 					bufData.pairNumber = content.getItem();
 					continue;
-				case 53:
+				case MContent.TYPE_WEB_LINK:
 					bufData.webLink = content.getMessage();
 					continue;
-                case 56:
+                case MContent.TYPE_ACTIVITY_ID:
                     bufData.activityId = content.getMessage();
                     continue;
                     
 				// MICRO_VIDEO overrides any type already set. The case has no break or continue,
 				// so it falls into default and then leaves the switch.
-				case 61: {
+				case MContent.TYPE_MICRO_VIDEO: {
 					forceSetExtraType(BufData.EXTRA_TYPE_MICRO_VIDEO);
 				}
 				default:
@@ -420,7 +421,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 				int content_type = ConvertUtil.stringToInt(content.getType());
 				// The first loop must run on its own to find the PK user before the second loop
 				// filters entries by that user.
-				if (content_type == 25) {
+				if (content_type == MContent.TYPE_CHALLENGE_CHAMPION) {
 					pk_userId = content.getItem();
 					break;
 				}
@@ -428,7 +429,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			for (MContent content : list) {
 				int content_type = ConvertUtil.stringToInt(content.getType());
 				switch (content_type) {
-				case 0:
+				case MContent.TYPE_MESSAGE:
 					if (!TextUtils.isEmpty(pk_userId)) {
 						String self_id = content.getItem();
 						if (pk_userId.equals(self_id)) {
@@ -436,41 +437,41 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 						}
 					}
 					continue;
-				case 7:
+				case MContent.TYPE_FILE:
 					SyncFile file = ((SyncFile) content.getBase());
 					if (file == null) {
 						break;
 					}
 					int type = ConvertUtil.stringToInt(file.type);
 					switch (type) {
-					case 3:
+					case SyncFile.TYPE_FILE_PHOTO:
 						if (!(TextUtils.isEmpty(pk_userId))) {
 							if (pk_userId.equals(file.user_id)) {
-								parserSyncFile(3, file);
+								parserSyncFile(SyncFile.TYPE_FILE_PHOTO, file);
 							}
 						}
 						break;
 
-					case 5:
+					case SyncFile.TYPE_FILE_VIDEO:
 						setExtraType(BufData.EXTRA_TYPE_VIDEO);
 						if (!(TextUtils.isEmpty(pk_userId))) {
 							if (pk_userId.equals(file.user_id)) {
-								parserSyncFile(5,
+								parserSyncFile(SyncFile.TYPE_FILE_VIDEO,
 										file);
 							}
 						}
 						break;
-					case 4:
+					case SyncFile.TYPE_FILE_AUDIO:
 						setExtraType(BufData.EXTRA_TYPE_MUSIC);
 						break;
-					case 6:
+					case SyncFile.TYPE_FILE_VOICE:
 						setExtraType(BufData.EXTRA_TYPE_VOICE);
 						break;
 					default:
 						break;
 					}
 					continue;
-				case 12:
+				case MContent.TYPE_MESSAGE_TITLE:
 					OTHER_TEXT = content.getMessage();
 					continue;
 				default:
@@ -644,7 +645,7 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			}	
 			
 			// An unreadable buffer leaves the default or previous BufData in place.
-			byte[] buf = CursorUtil.getBlob(cursor, "_buf_data",(byte[])null);
+			byte[] buf = CursorUtil.getBlob(cursor, "_buf_data",null);
 			if(buf!=null){
 				try {
 					bufData = JsonUtil.getByteObject(buf, BufData.class,"UTF-8");
@@ -666,9 +667,9 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
         if(data != null){
             boolean hasGif = false;
             int space_type = ConvertUtil.stringToInt(data.space_type);
-            if (space_type == 7){
+            if (space_type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
             	setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-            }else if(space_type == 5){
+            }else if(space_type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
             	setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
             }else {
                 setCodeType(CacheWaterfall.CODE_TYPE_SPACEMESSAGE);
@@ -726,9 +727,9 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 		if (data != null) {
 			boolean hasGif = false;
 			int space_type = data.getSpace_type();
-            if (space_type == 7){
+            if (space_type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
             	setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-            }else if(space_type == 5){
+            }else if(space_type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
             	setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
             }else {
 				setCodeType(CacheWaterfall.CODE_TYPE_SPACEMESSAGE);
@@ -763,17 +764,17 @@ public class CacheWaterfall implements CacheElement<NewHomePage>,ServerEntity<St
 			this.spaceType = data.getSpaceType();
 			// The space type picks the code type: -1 gives NEWS, 0 gives TOPIC, and unlisted
 			// values give SPACEMESSAGE.
-			if(type ==-1 ){
+			if(type ==SpaceMessageBase.SPACE_TYPE_NEWS ){
 				setCodeType(CacheWaterfall.CODE_TYPE_NEWS);
-            }else if (type == 7){
+            }else if (type == SpaceMessageBase.SPACE_TYPE_FUNNY_TEST){
 				setCodeType(CacheWaterfall.CODE_TYPE_FUNNY_TEST);
-			}else if(type == 5){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_NORMAL_GROUP){
 				setCodeType(CacheWaterfall.CODE_TYPE_GROUP);
-			}else if(type == 9){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_FALL_LOVE){
 				setCodeType(CacheWaterfall.CODE_TYPE_FALL_LOVE);
-			}else if(type == 10){
+			}else if(type == SpaceMessageBase.SPACE_TYPE_ADVERT){
 				setCodeType(CacheWaterfall.CODE_TYPE_ADVERT);
-            }else if(type == 12){
+            }else if(type == SpaceMessageBase.SPACE_TYPE_LIVE){
                 setCodeType(CacheWaterfall.CODE_TYPE_LIVE);
             }else if(type == 0){
                 setCodeType(CacheWaterfall.CODE_TYPE_TOPIC);

@@ -83,12 +83,12 @@ public class SpaceContent extends MessageContent {
 		public boolean parserMContent(MContent mc) {
 			if (mc != null) {
 				int mcontent_type = ConvertUtil.stringToInt(mc.getType());
-				if (mcontent_type == 0) {
+				if (mcontent_type == MContent.TYPE_MESSAGE) {
 					if (!championId.equals(mc.getItem())) {
 						parserMContent(mc, null);
 						return true;
 					}
-				} else if (mcontent_type == 7) {
+				} else if (mcontent_type == MContent.TYPE_FILE) {
 					SyncFile sf = (SyncFile) (mc.getBase());
 					if (sf != null && !championId.equals(sf.user_id)) {
 						parserMContent(mc, null);
@@ -106,7 +106,7 @@ public class SpaceContent extends MessageContent {
 				large_image = sf.uri;
 				if (isNeedThumbSizeInfo()) {
 					if (!TextUtils.isEmpty(sf.meta_data)) {
-						FileMetaData fileMetaData = (FileMetaData) JsonUtil
+						FileMetaData fileMetaData = JsonUtil
 								.getObject(sf.meta_data, FileMetaData.class);
 						if (fileMetaData != null) {
 							setThumb_1_w(fileMetaData.thumbnailWidth);
@@ -180,7 +180,7 @@ public class SpaceContent extends MessageContent {
 		}
 		// A corrupt PK blob is logged and leaves pkContent as it was instead of failing the whole
 		// row.
-		byte[] pkContenBuf = CursorUtil.getBlob(c, "_pk_content_buf", (byte[]) null);
+		byte[] pkContenBuf = CursorUtil.getBlob(c, "_pk_content_buf", null);
 		if (pkContenBuf != null) {
 			try {
 				pkContent = JsonUtil.getByteObject(pkContenBuf, PkContent.class, "UTF-8");
@@ -200,13 +200,13 @@ public class SpaceContent extends MessageContent {
 		if (mMContents == null || mMContents.contentList == null || mMContents.contentList.isEmpty()) {
 			return result;
 		}
-		List<SyncFile> syncFiles = mMContents.getSyncFilesByType(3, 4, 5, 6);
+		List<SyncFile> syncFiles = mMContents.getSyncFilesByType(SyncFile.TYPE_FILE_PHOTO, SyncFile.TYPE_FILE_AUDIO, SyncFile.TYPE_FILE_VIDEO, SyncFile.TYPE_FILE_VOICE);
 		MContent deliveryContent = mMContents.getMContentByType(34);
 		if (deliveryContent != null) {
 			// A type 34 item has no file of its own, so it gets a synthetic photo with a fixed
 			// 320x240 thumbnail to go in the same list.
 			SyncFile sf = new SyncFile();
-			sf.type = String.valueOf(3);
+			sf.type = String.valueOf(SyncFile.TYPE_FILE_PHOTO);
 			sf.sub_uri = deliveryContent.getMessage();
 			FileMetaData fileMetaData = new FileMetaData();
 			fileMetaData.thumbnailWidth = 320;
@@ -260,10 +260,10 @@ public class SpaceContent extends MessageContent {
 			for (MContent mc : mMContents.contentList) {
 				int type = ConvertUtil.stringToInt(mc.getType());
 				// Type 0 items are left out; type 7 items are wrapped with their local path.
-				if (type == 7) {
+				if (type == MContent.TYPE_FILE) {
 					SyncFile sf = (SyncFile) (mc.getBase());
 					result.add(new CacheFile(sf.local_uri, sf));
-				} else if (type != 0) {
+				} else if (type != MContent.TYPE_MESSAGE) {
 					result.add(mc);
 				}
 			}
@@ -372,7 +372,7 @@ public class SpaceContent extends MessageContent {
 			large_image = sf.uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setThumb_1_w(fileMetaData.thumbnailWidth);
 						setThumb_1_h(fileMetaData.thumbnailHeight);
@@ -388,7 +388,7 @@ public class SpaceContent extends MessageContent {
 			thumb_2_url = sf.sub_uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setThumb_2_w(fileMetaData.thumbnailWidth);
 						setThumb_2_h(fileMetaData.thumbnailHeight);
@@ -413,7 +413,7 @@ public class SpaceContent extends MessageContent {
 			micro_video = sf.uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setVideo_thumb_1_w(fileMetaData.thumbnailWidth);
 						setVideo_thumb_1_h(fileMetaData.thumbnailHeight);
@@ -425,7 +425,7 @@ public class SpaceContent extends MessageContent {
 			video_thumb_2_url = sf.sub_uri;
 			if (isNeedThumbSizeInfo()) {
 				if (!TextUtils.isEmpty(sf.meta_data)) {
-					FileMetaData fileMetaData = (FileMetaData) JsonUtil.getObject(sf.meta_data, FileMetaData.class);
+					FileMetaData fileMetaData = JsonUtil.getObject(sf.meta_data, FileMetaData.class);
 					if (fileMetaData != null) {
 						setVideo_thumb_2_w(fileMetaData.thumbnailWidth);
 						setVideo_thumb_2_h(fileMetaData.thumbnailHeight);
@@ -447,12 +447,12 @@ public class SpaceContent extends MessageContent {
 
 	@Override
 	protected void unresolvedMContent(int type, MContent mc) {
-		if (type == 53) {
+		if (type == MContent.TYPE_WEB_LINK) {
 			web_link = mc.getMessage();
-		} else if (type == 14) {
-			setExtra_mcontent_type(14);
-		} else if (type == 61) {
-			setExtra_mcontent_type(61);
+		} else if (type == MContent.TYPE_SHARE) {
+			setExtra_mcontent_type(MContent.TYPE_SHARE);
+		} else if (type == MContent.TYPE_MICRO_VIDEO) {
+			setExtra_mcontent_type(MContent.TYPE_MICRO_VIDEO);
 		} else if (type == 34) {
 			// A type 34 item stands in as the first photo only when no real photo came first.
 			if (getPhoto_count() == 0) {
@@ -462,8 +462,8 @@ public class SpaceContent extends MessageContent {
 				addThumbSequence("photo1");
 			}
 			setExtra_mcontent_type(34);
-		} else if (type == 63) {
-			setExtra_mcontent_type(63);
+		} else if (type == MContent.TYPE_BONUS) {
+			setExtra_mcontent_type(MContent.TYPE_BONUS);
 		}
 	}
 

@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheLiveGift;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.live.model.server.CampusLiveResponse;
 import com.teltano.loochadroid.live.model.server.LiveGift;
 import com.teltano.loochadroid.live.model.server.VideoGift;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 
@@ -42,7 +42,7 @@ public class LocalGiftDrawableTask extends PresenterLoader<Integer, Object> {
                 return 0;
             }
             int count = 0;
-            SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             for (VideoGift videoGift : response.videoGiftList.getList()) {
                 LiveGift gift = new LiveGift();
                 gift.setId(videoGift.getId());
@@ -64,7 +64,7 @@ public class LocalGiftDrawableTask extends PresenterLoader<Integer, Object> {
                     count++;
                 }
             }
-            getContext().getContentResolver().notifyChange(ProviderUris2.URI_LIVE_GIFT, null);
+            getContext().getContentResolver().notifyChange(ProviderUris.URI_LIVE_GIFT, null);
             return count;
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.CacheThemeComment;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -19,7 +19,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.PairCache;
 
 import java.net.ConnectException;
@@ -72,7 +72,7 @@ public class CommentProcessor {
 			return 0;
 		}
 		List<SpaceMessage> comments = response.myspace.getList();
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			if (first) {
@@ -90,7 +90,7 @@ public class CommentProcessor {
 		}
 		boolean more = !comments.isEmpty() && !"true".equals(response.myspace.getAll());
 		cache.putPair(key, more ? response.myspace.getIndex() : null, null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_COMMENTS, null);
 		if (processorClass != null) {
 			((EntityProcessor) ProcessorFactory.getProcessor(processorClass)).notifyDataChanged();
 		}
@@ -119,8 +119,8 @@ public class CommentProcessor {
 		if (comment instanceof CacheThemeComment) {
 			ProcessorFactory.getProcessor(ThemeCommentCursorSource.class).deleteComment(comment);
 		} else {
-			DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_COMMENTS, null);
+			DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{comment.comment_id});
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_COMMENTS, null);
 		}
 	}
 

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.FileUtils;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class DownloadProcessor {
 		if (new File(FileDownloadManager.getLocalPath(url)).exists()) {
 			return DOWNLOADED;
 		}
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		Cursor cursor = db.query(TABLE, new String[]{"_id"}, "_url=?", new String[]{url}, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -67,12 +67,12 @@ public class DownloadProcessor {
 			return 0;
 		}
 		FileDownloadManager.getInstance().pause(task.downloadFileUrl);
-		int rows = DatabaseManager2.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{task.getId()});
+		int rows = DatabaseManager.getInstance().getWritableDatabase().delete(TABLE, "_id=?", new String[]{task.getId()});
 		notifyChanged();
 		return rows;
 	}
 
 	private void notifyChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.FILE_DOWNLOAD_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.FILE_DOWNLOAD_URI, null);
 	}
 }

@@ -7,11 +7,11 @@ import android.database.MatrixCursor;
 import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.Province;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class ProvinceProcessor {
 	}
 
 	public Cursor queryProvinces(Context context, String showReturn) {
-		Cursor cursor = DatabaseManager2.getInstance().getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
+		Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
 		if (!"true".equals(showReturn)) {
 			return cursor;
 		}
@@ -48,7 +48,7 @@ public class ProvinceProcessor {
 			if (response == null || response.provinces == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, null, null);
@@ -63,7 +63,7 @@ public class ProvinceProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.PROVINCES_QUERY, null);
+			context.getContentResolver().notifyChange(ProviderUris.PROVINCES_QUERY, null);
 			return response.provinces.provinces.size();
 		} catch (Exception e) {
 			e.printStackTrace();

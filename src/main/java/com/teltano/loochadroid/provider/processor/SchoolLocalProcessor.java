@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class SchoolLocalProcessor {
 
 	/** The kept schools whose name holds the keyword (all of them for none). */
 	public Cursor querySchoolLocal(String keyword) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 		if (TextUtils.isEmpty(keyword)) {
 			return db.query(TABLE, null, null, null, null, null, "_name");
 		}
@@ -48,7 +48,7 @@ public class SchoolLocalProcessor {
 			if (response == null || response.schools == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, null, null);
@@ -62,7 +62,7 @@ public class SchoolLocalProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.LOCAL_SCHOOL_QUERY_URI, null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.LOCAL_SCHOOL_QUERY_URI, null);
 			return response.schools.schools.size();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsSearchService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -15,7 +15,7 @@ import com.teltano.loochadroid.model.server.ServerResponseArea;
 import com.teltano.loochadroid.model.server.campus.School;
 import com.teltano.loochadroid.model.server.campus.SchoolNew;
 import com.teltano.loochadroid.model.server.campus.SchoolNews;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
 import java.net.ConnectException;
@@ -60,7 +60,7 @@ public class SchoolProcessor {
 			args.add("%" + keyword + "%");
 			args.add("%" + keyword + "%");
 		}
-		return DatabaseManager2.getInstance().getReadableDatabase().query(TABLE, null, selection.toString(),
+		return DatabaseManager.getInstance().getReadableDatabase().query(TABLE, null, selection.toString(),
 				args.toArray(new String[args.size()]), null, null, "_id");
 	}
 
@@ -74,7 +74,7 @@ public class SchoolProcessor {
 			if (response == null || response.schools == null) {
 				return 0;
 			}
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
 				db.delete(TABLE, (TextUtils.isEmpty(cityId) ? "_province_id" : "_city_id") + "=?", new String[]{area});
@@ -93,7 +93,7 @@ public class SchoolProcessor {
 			} finally {
 				db.endTransaction();
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.SCHOOLS, null);
+			context.getContentResolver().notifyChange(ProviderUris.SCHOOLS, null);
 			return response.schools.schools.size();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,8 +14,8 @@ import com.teltano.loochadroid.cachebean.CacheGpChat;
 import com.teltano.loochadroid.cachebean.CacheNotice;
 import com.teltano.loochadroid.campuscloud.appui.ActShareDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.database.DatabaseManager;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NoticeProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MessageSender;
@@ -142,7 +142,7 @@ public class ActionDispatcher {
 					@Override
 					public void run() {
 						List<String> ids = new ArrayList<String>();
-						Cursor cursor = DatabaseManager2.getInstance().getWritableDatabase()
+						Cursor cursor = DatabaseManager.getInstance().getWritableDatabase()
 								.query("_notices", new String[] { "_id" }, "_type=?", new String[] { notice.getType() }, null, null, null);
 						try {
 							while (cursor.moveToNext()) {
@@ -184,11 +184,11 @@ public class ActionDispatcher {
 		try {
 			NoticeProcessor processor = NoticeProcessor.getInstance();
 			processor.deleteNoticesOnServer(ids.toArray(new String[ids.size()]));
-			SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 			for (String id : ids) {
 				processor.deleteFromDatabase(id, db);
 			}
-			context.getContentResolver().notifyChange(ProviderUris2.NOTICE_CONTENT_URI, null);
+			context.getContentResolver().notifyChange(ProviderUris.NOTICE_CONTENT_URI, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

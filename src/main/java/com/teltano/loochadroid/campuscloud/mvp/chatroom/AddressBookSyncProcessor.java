@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.Invite;
 import com.teltano.loochadroid.model.server.InviteRecord;
 import com.teltano.loochadroid.model.server.ServerResponseCampusSpace;
 import com.teltano.loochadroid.model.server.campus.InfoList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.InviteProcessor;
@@ -51,7 +51,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADDRESS_BOOK_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ADDRESS_BOOK_URI, null);
         return true;
     }
 
@@ -178,7 +178,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(
-                    ProviderUris2.ADDRESS_BOOK_URI, null, null, null, null);
+                    ProviderUris.ADDRESS_BOOK_URI, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String loochaId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -233,7 +233,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
     public void saveLocalContacts(List<AddressBookContact> addingContacts, List<AddressBookContact> deletingContacts, boolean needClear) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.getInstance().getWritableDatabase();
+            database = DatabaseManager.getInstance().getWritableDatabase();
             database.beginTransaction();
             for (AddressBookContact user : addingContacts) {
                 ContentValues contentValues = new ContentValues();
@@ -267,7 +267,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
             // throws a NullPointerException.
             database.endTransaction();
             // Observers are notified even when the transaction rolled back.
-            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.ADDRESS_BOOK_URI, null);
+            AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.ADDRESS_BOOK_URI, null);
         }
     }
 
@@ -326,7 +326,7 @@ public class AddressBookSyncProcessor extends NewBaseProcessor<AddressBookContac
             final InfoList infoList = serverResponse.infoList;
             // The new cursor is saved before the records are processed, so a failure partway
             // through will not fetch those records again.
-            CacheProcessor.getInstance().saveCachedValue(DatabaseManager2.getInstance().getWritableDatabase(), sqlKey, infoList.after);
+            CacheProcessor.getInstance().saveCachedValue(DatabaseManager.getInstance().getWritableDatabase(), sqlKey, infoList.after);
             // Iterating a null list here would throw.
             for (InviteRecord inviteLog : infoList.list) {
                 if (inviteLog != null) {

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGameRank;
 import com.teltano.loochadroid.campuscloud.mvp.model.GameRankSyncTarget;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -17,7 +17,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.GameRank;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -97,7 +97,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GAME_RANK_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GAME_RANK_URI, null);
         return true;
     }
 
@@ -109,7 +109,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
     @Override
     public Cursor queryByType(String type) {
         // Ranking order: highest score first, ties broken by earlier update time.
-        return DatabaseManager2.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
+        return DatabaseManager.getInstance().getReadableDatabase().query(getTableName(), null, "_type=?", new String[]{type}, null, null, "_score DESC, _update_time ASC ");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
             e.printStackTrace();
         }
         // The key is id plus type, so the same id can hold one row per rank type.
-        DatabaseManager2.insertOrUpdateWhere(db, getTableName(), cacheGameRank.fillContentValues(values, gameRank), "_id=? AND _type=?", new String[]{gameRank.getId(), gameRank.type});
+        DatabaseManager.insertOrUpdateWhere(db, getTableName(), cacheGameRank.fillContentValues(values, gameRank), "_id=? AND _type=?", new String[]{gameRank.getId(), gameRank.type});
     }
 
 }

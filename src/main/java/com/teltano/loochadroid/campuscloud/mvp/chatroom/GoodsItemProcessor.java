@@ -10,14 +10,14 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGoodsItem;
 import com.teltano.loochadroid.campuscloud.mvp.model.GoodsItemSyncTarget;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.GoodsItem;
 import com.teltano.loochadroid.model.server.ServerResponseProps;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -65,12 +65,12 @@ public class GoodsItemProcessor extends NewBaseProcessor<GoodsItem> implements G
 	@Override
 	public void saveEntityToDb(GoodsItem goodsItem, SQLiteDatabase db) throws Exception {
 		ContentValues values = new CacheGoodsItem().fillContentValues(null, goodsItem);
-		DatabaseManager2.insertOrUpdate(db, getTableName(), values);
+		DatabaseManager.insertOrUpdate(db, getTableName(), values);
 	}
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.GOODS_ITEM_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.GOODS_ITEM_URI, null);
 		// This returns false even though a change notice has just been sent.
 		return false;
 	}

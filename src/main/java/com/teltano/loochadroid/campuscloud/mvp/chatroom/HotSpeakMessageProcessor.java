@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.CacheSpeakMessageProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.server.CollectionBase;
 import com.teltano.loochadroid.model.server.SpeakMsgResponse;
 import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -109,12 +109,12 @@ public class HotSpeakMessageProcessor extends NewBaseProcessor<SpeakMessage> imp
 	@Override
 	public void saveEntityToDb(SpeakMessage speakMessage, SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = (new CacheSpeakMessage()).fillContentValues(null, speakMessage);
-		DatabaseManager2.insertOrReplace(db, getTableName(), contentValues);
+		DatabaseManager.insertOrReplace(db, getTableName(), contentValues);
 	}
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI, null);
 		return false;
 	}
 

@@ -7,14 +7,14 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheLargeClassify;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.SyncClassifyProcessor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.LargeClassify;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -38,7 +38,7 @@ public class LargeClassifyProcessor implements SyncClassifyProcessor {
 			return 0;
 		}
 		ClassifyProcessor smallProcessor = ProcessorFactory.getProcessor(ClassifyProcessor.class);
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete("_large_classify", null, null);
@@ -57,7 +57,7 @@ public class LargeClassifyProcessor implements SyncClassifyProcessor {
 		} finally {
 			db.endTransaction();
 		}
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.LARGE_CLASSIFY_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.LARGE_CLASSIFY_URI, null);
 		smallProcessor.notifyDataChanged();
 		return response.largeClassifys.larges.size();
 	}

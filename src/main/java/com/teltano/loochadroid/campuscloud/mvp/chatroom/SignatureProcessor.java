@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSignature;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -13,7 +13,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 
 import java.net.ConnectException;
@@ -39,8 +39,8 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_MESSAGE_URI, null);
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SIGNATURE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_MESSAGE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SIGNATURE_URI, null);
         return true;
     }
 
@@ -62,7 +62,7 @@ public class SignatureProcessor extends NewBaseProcessor<SpaceMessage> implement
         if (!existsInCache(messageId)) {
             return false;
         }
-        DatabaseManager2.getInstance().getWritableDatabase().execSQL("UPDATE " + getTableName()
+        DatabaseManager.getInstance().getWritableDatabase().execSQL("UPDATE " + getTableName()
                 + " SET _comment_count = _comment_count - 1 WHERE _id=?", new Object[]{messageId});
         notifyDataChanged();
         return true;

@@ -12,7 +12,7 @@ import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -20,7 +20,7 @@ import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.SchoolmateServerResponse;
 import com.teltano.loochadroid.model.server.campus.SmallClassify;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
@@ -60,7 +60,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("_user_order", order);
                 db.update(getTableName(), values, "_id=?", new String[]{classify.id
@@ -99,7 +99,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
             }
             return;
         }
-        DatabaseManager2.insert(db, getTableName(), values);
+        DatabaseManager.insert(db, getTableName(), values);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 for (int i = 0; i < smalls.size(); i++) {
                     smalls.get(i).largeClassifyId = largeClassifyId;
                     saveEntityToDb(smalls.get(i), db);
@@ -129,14 +129,14 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
         runOnDbThread(new BackgroundExecutor.DatabaseTask() {
             @Override
             public boolean execute() throws Exception {
-                SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
                 // 删除本地有，服务器没有的记录
                 String sql = "select * from " + getTableName() + " where "
                         + "_large_classify_id"
                         + "=-1";
                 Cursor cursor = null;
                 try {
-                    cursor = DatabaseManager2.getInstance().rawQuery(sql);
+                    cursor = DatabaseManager.getInstance().rawQuery(sql);
                     if (cursor.moveToFirst()) {
                         do {
                             CacheSmallClassify cacheChat = new CacheSmallClassify();
@@ -240,7 +240,7 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SMALL_CLASSIFY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SMALL_CLASSIFY_URI, null);
         return false;
     }
 
@@ -290,6 +290,6 @@ public class SmallClassifyProcessor extends NewBaseProcessor<SmallClassify> impl
     }
 
     public void notifySubscribeChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SUBSCRIBE_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SUBSCRIBE_URI, null);
     }
 }

@@ -9,13 +9,13 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceGiftApi;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -69,13 +69,13 @@ public class SpaceGiftProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (message.content != null) {
 			CacheSpaceGift cacheSpaceGift = new CacheSpaceGift();
 			ContentValues values = cacheSpaceGift.fillContentValues(null,message);
-			DatabaseManager2.save(database, getTableName(), values);
+			DatabaseManager.save(database, getTableName(), values);
 		}
 	}
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_SPACE_GIFT, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_SPACE_GIFT, null);
 		return true;
 	}
 

@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.AdvertService;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PairCache;
@@ -37,7 +37,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
     @Override
     public int getMinId() {
         int result = -1;
-        SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
         Cursor cursor = database.query(getTableName(), new String[]{"_id"}, null, null, null, null, "_id", "" + 1);
         if (null != cursor) {
             try {
@@ -151,7 +151,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
         runOnDbThread(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+                DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
                 SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
                 int result = writableDatabase.delete(getTableName(), "_msg_id =? ", new String[]{msgId});
                 if (result > 0) {
@@ -163,7 +163,7 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.MEME_SECONDARY_URI, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.MEME_SECONDARY_URI, null);
         return false;
     }
 
@@ -171,12 +171,12 @@ public class SpeakMessageCache extends NewBaseProcessor<SpeakMessage> implements
     public void saveEntityToDb(SpeakMessage data, SQLiteDatabase database) throws Exception {
         CacheSpeakMessage msg = new CacheSpeakMessage();
         ContentValues values = msg.fillContentValues(null, data);
-        DatabaseManager2.insert(database, getTableName(), values);
+        DatabaseManager.insert(database, getTableName(), values);
     }
 
     @Override
     public void deleteByFailJobId(Long failJobId) {
-        DatabaseManager2 mDatabaseManager = DatabaseManager2.getInstance();
+        DatabaseManager mDatabaseManager = DatabaseManager.getInstance();
         SQLiteDatabase writableDatabase = mDatabaseManager.getWritableDatabase();
         int result = writableDatabase.delete(getTableName(), "_fail_job_id" + "=?", new String[]{String.valueOf(failJobId)});
         if (result > 0) {

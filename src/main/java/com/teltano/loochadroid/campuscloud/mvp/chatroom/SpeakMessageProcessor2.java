@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -20,7 +20,7 @@ import com.teltano.loochadroid.model.server.CollectionBase;
 import com.teltano.loochadroid.model.server.SpeakMsgResponse;
 import com.teltano.loochadroid.model.server.campus.ClassifyInfo;
 import com.teltano.loochadroid.model.server.campus.SpeakMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -40,7 +40,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	 * none is stored.
 	 */
 	public String getEdgeMessageId(String classifyId, boolean first) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 		String comebackID = "-1";
 		Cursor c = db.query(getTableName(), new String[] { "_msg_id" }, "_small_classify_id =? ",new String[] { classifyId }, null, null, "_msg_id" + (first ? " DESC" : " ASC "),String.valueOf(1));
 		if (c != null) {
@@ -56,14 +56,14 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	@Override
 	public void saveSpeakMessage( CacheSpeakMessage bean) {
 		updateInCache(bean, bean.id);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI,null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI,null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI,null);
 	}
 	
 	@Override
 	public void saveEntityToDb(SpeakMessage speakMessage,SQLiteDatabase db) throws Exception {
 		ContentValues contentValues = (new CacheSpeakMessage()).fillContentValues(null, speakMessage);
-		DatabaseManager2.insertOrReplace(db,getTableName(), contentValues);
+		DatabaseManager.insertOrReplace(db,getTableName(), contentValues);
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 			@Override
 			public void run() {
 				try {
-					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager2.getInstance().getWritableDatabase());
+					ProcessorFactory.getProcessor(ClassifyProcessor.class).saveEntityToDb(classifyInfo.classify, DatabaseManager.getInstance().getWritableDatabase());
 					ProcessorFactory.getProcessor(ClassifyProcessor.class).notifyDataChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -192,11 +192,11 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 	@Override
 	public boolean notifyDataChanged() {
 		if(hot){
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.HOT_SPEAK_MESSAGE_URI,null);
 		}else{
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI,null);
 			// the classify's messages are read from the world news table (SmallClassifyPresenter4)
-			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI,null);
+			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.CLASSIFY_MESSAGE_URI,null);
 		}
 		// Returns false, unlike WaterfallProcessor.notifyChanged, which returns true.
 		return false;

@@ -10,7 +10,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheVisitor;
 import com.teltano.loochadroid.campuscloud.mvp.model.UserListService;
 import com.teltano.loochadroid.campuscloud.mvp.model.VisitorService;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -22,7 +22,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusActivity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.ActivityUserEntity;
 import com.teltano.loochadroid.model.server.campus.Visitor;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor2;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
@@ -228,13 +228,13 @@ public class VisitorProcessor extends NewBaseProcessor<Visitor> implements Visit
     @Override
     public void saveEntityToDb(Visitor visitor, SQLiteDatabase db) throws Exception {
         // The visitor row is written first and then its id is recorded, both in the caller's db.
-        DatabaseManager2.save(db, getTableName(), toContentValues(visitor));
+        DatabaseManager.save(db, getTableName(), toContentValues(visitor));
         ProcessorFactory.getInstance(CachedIdProcessor.class).cacheVerifiedUser(visitor, db);
     }
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.URI_VISITOR, null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.URI_VISITOR, null);
         // The return value is always false; the change notification is always sent.
         return false;
     }

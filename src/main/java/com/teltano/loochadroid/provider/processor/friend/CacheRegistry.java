@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -14,7 +14,7 @@ import com.teltano.loochadroid.http.UrlConstant;
 import com.teltano.loochadroid.model.server.QueryCollection;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -65,7 +65,7 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 
 	/** Tells the space message lists and the registered screens to reload. */
 	public static void refresh() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_MESSAGE_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_MESSAGE_URI, null);
 		observers.notifyAllUris();
 	}
 
@@ -133,7 +133,7 @@ public abstract class CacheRegistry extends NewBaseProcessor<SpaceMessage> imple
 	}
 
 	private SQLiteDatabase getDatabase() {
-		return DatabaseManager2.getInstance().getWritableDatabase();
+		return DatabaseManager.getInstance().getWritableDatabase();
 	}
 
 	@Override

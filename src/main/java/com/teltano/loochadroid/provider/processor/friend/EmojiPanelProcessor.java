@@ -8,11 +8,11 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheEmojisDetail;
 import com.teltano.loochadroid.cachebean.MessageContent;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.model.server.Emoji;
 import com.teltano.loochadroid.model.server.EmojisDetail;
 import com.teltano.loochadroid.model.server.EmojisList;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.EmojiDetailHandler;
 import com.teltano.loochadroid.provider.processor.EmojiPanelHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -37,7 +37,7 @@ public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements Emo
         // Only _id and _order are stored here; other fields of the detail stay in the _emojis
         // table.
         MessageContent.putContentValuesNotNull(values,"_order",detailEmoji.order);
-        DatabaseManager2.insertValues(db, getTableName(), values);
+        DatabaseManager.insertValues(db, getTableName(), values);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class EmojiPanelProcessor extends EmojiDetailBaseProcessor implements Emo
 
     @Override
     public boolean notifyDataChanged() {
-        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.emojiPanelUri,null);
+        AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.emojiPanelUri,null);
         return false;
     }
 

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CachePhoto;
 import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.UrlConstant;
@@ -19,7 +19,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.ServerResponseSpace;
 import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.SpaceRealtimeInfo;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.friend.CacheRegistry;
@@ -101,7 +101,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 		if (spaceMessage.content != null) {
 			CachePhoto cachePhoto = new CachePhoto();
 			ContentValues contentValues = cachePhoto.fillContentValues(null, spaceMessage);
-			DatabaseManager2.insertOrUpdate(db, getTableName(), contentValues);
+			DatabaseManager.insertOrUpdate(db, getTableName(), contentValues);
 		} else {
 			updateRealtimeInfo(spaceMessage.realtimeInfo, spaceMessage.getId(), db);
 		}
@@ -109,7 +109,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean notifyDataChanged() {
-		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPACE_PHOTO_URI, null);
+		AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPACE_PHOTO_URI, null);
 		CacheRegistry.refresh();
 		return true;
 	}
@@ -121,7 +121,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean increaseCommentCount(String _key) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		// Uncached photos are not touched and false is returned, so the caller can tell that no
 		// local count changed. The SQL increment avoids a read-modify-write race.
 		if (existsInCache(_key)) {
@@ -137,7 +137,7 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 
 	@Override
 	public boolean decreaseCommentCount(String _key) {
-		SQLiteDatabase db = DatabaseManager2.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
 		// Mirrors the increment; nothing here stops the count from going below zero.
 		if (existsInCache(_key)) {
 			db.execSQL("UPDATE " + getTableName() +

@@ -13,10 +13,10 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -88,7 +88,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 				rawSql += " AND m._member_name like '%" + escapeQuotes(keyword) + "%'";
 			}
 			rawSql += " ORDER BY _admin DESC";
-			return DatabaseManager2.getInstance().rawQuery(rawSql);
+			return DatabaseManager.getInstance().rawQuery(rawSql);
 		}
 
 		public void deliverResult(Loader<Cursor> loader, Cursor dbCursor) {
@@ -125,7 +125,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.URI_GROUP_MEMBER_LIST;
+		return ProviderUris.URI_GROUP_MEMBER_LIST;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
 import com.teltano.loochadroid.campuscloud.task.EditMsgLoadTask;
 import com.teltano.loochadroid.campuscloud.task.ForwardMessageTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusChatRoomFriendsSelect;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -41,7 +41,7 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.MessageSent;
 import com.teltano.loochadroid.model.server.campus.EditMsg;
 import com.teltano.loochadroid.model.server.campus.PMEditMsg;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.FriendProcessor;
 import com.teltano.loochadroid.provider.processor.PersonalMessageProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -101,7 +101,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 					+ "_time DESC LIMIT " + index * QueryLimits.pageSize + ") ";
 			// The database is chosen per logged-in user, so the query reads only the current
 			// account's messages.
-			SQLiteDatabase db = DatabaseManager2.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase();
+			SQLiteDatabase db = DatabaseManager.forUser(LoochaCookie.getLoochaUserId()).getReadableDatabase();
 			String query = "SELECT " + "*" + " FROM " + sort_limitSubQuery + " ORDER BY " + "_time" + " ASC ";
 			// The five arguments fill the five placeholders in order: the friend id, the two
 			// allowed message types, then the two excluded content types. They must stay in step
@@ -333,7 +333,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.URI_PERSONAL_MESSAGES;
+		return ProviderUris.URI_PERSONAL_MESSAGES;
 	};
 
 	@Override

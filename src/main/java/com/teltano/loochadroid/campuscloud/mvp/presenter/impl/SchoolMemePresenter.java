@@ -38,14 +38,14 @@ import com.teltano.loochadroid.campuscloud.task.CityLoadTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusSchoolSelect;
 import com.teltano.loochadroid.circle.ActCircleMain;
 import com.teltano.loochadroid.AppContext;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
 import com.teltano.loochadroid.model.server.campus.MemeTab;
 import com.teltano.loochadroid.model.server.campus.School;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.tasks.PresenterLoader;
@@ -153,7 +153,7 @@ public class SchoolMemePresenter
         public List<CacheAdverInfo> queryLocalAdverts() {
             Bundle bundle = getBundleArgs();
             String schoolGroupId = bundle.getString("school_group_id");
-            SQLiteDatabase db = DatabaseManager2.getInstance(LoochaCookie.getLoochaUserId()).getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance(LoochaCookie.getLoochaUserId()).getReadableDatabase();
             Cursor cursor = db.query("_universe_data"
                     , null
                     , "_type=? AND _user_id = ? "
@@ -415,7 +415,7 @@ public class SchoolMemePresenter
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris2.URI_SCHOOL_MEME;
+        return ProviderUris.URI_SCHOOL_MEME;
     }
 
     @Override
@@ -455,7 +455,7 @@ public class SchoolMemePresenter
         // Adverts and the observer are set up after the school id is settled, since both loaders
         // read it from their bundle.
         loadNetAdverts();
-        registerContentObserver(ProviderUris2.URI_MEME_ADVERTS);
+        registerContentObserver(ProviderUris.URI_MEME_ADVERTS);
         // The flag is written before the dialog is shown, so the guide appears at most once even
         // if the dialog is never dismissed.
         if(!PreferenceUtil.getBoolean(getContext()
@@ -499,7 +499,7 @@ public class SchoolMemePresenter
         super.onContentChange(uri);
         // Compared by reference, so this branch runs only when the provider hands back the same
         // Uri instance that was registered.
-        if (ProviderUris2.URI_MEME_ADVERTS == uri) {
+        if (ProviderUris.URI_MEME_ADVERTS == uri) {
             Bundle bundle = new Bundle();
             bundle.putString("school_group_id", schoolGroupId);
             loadLocalAdverts(bundle);

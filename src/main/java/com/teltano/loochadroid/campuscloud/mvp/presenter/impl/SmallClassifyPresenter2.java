@@ -35,14 +35,14 @@ import com.teltano.loochadroid.campuscloud.ui.ActSendTuCao;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
 import com.teltano.loochadroid.database.BackgroundExecutor;
-import com.teltano.loochadroid.database.DatabaseManager2;
+import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
-import com.teltano.loochadroid.provider.ProviderUris2;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
 import com.teltano.loochadroid.ui.forbid.MessageAdminAction;
@@ -69,7 +69,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.HOT_MESSAGE_URI);
+			loader.setUri(ProviderUris.HOT_MESSAGE_URI);
 			loader.setSelection("_small_classify_id =? and _flag=2 and _hot = 1 ");
 			loader.setSelectionArgs(new String[]{classifyId});
 			loader.setSortOrder("_top DESC");
@@ -98,7 +98,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			CursorLoader loader = new CursorLoader(getContext());
-			loader.setUri(ProviderUris2.SMALL_CLASSIFY_URI);
+			loader.setUri(ProviderUris.SMALL_CLASSIFY_URI);
 			loader.setSelection("_id =? ");
 			loader.setSelectionArgs(new String[] { classifyId});
 			return loader;
@@ -276,7 +276,7 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 
 	@Override
 	public Uri getLocalDBQueryUri() {
-		return ProviderUris2.SPEAK_MESSAGE_URI;
+		return ProviderUris.SPEAK_MESSAGE_URI;
 	}
 
 	@Override
@@ -403,8 +403,8 @@ public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListV
 											// The update runs on the background executor with the
 											// writable database; notifying SPEAK_MESSAGE_URI
 											// makes cursors on that URI reload.
-											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager2.getInstance().getWritableDatabase());
-											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI, null);
+											ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message, DatabaseManager.getInstance().getWritableDatabase());
+											AppContext.getInstance().getContentResolver().notifyChange(ProviderUris.SPEAK_MESSAGE_URI, null);
 										}catch(Exception e){
 											e.printStackTrace();
 										}
