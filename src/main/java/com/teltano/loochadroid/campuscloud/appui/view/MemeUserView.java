@@ -14,7 +14,7 @@ import com.liu.hz.view.AbsHorizontalListView;
 import com.liu.hz.view.HorizontalListView;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.b.MemeUserDisplay;
+import com.teltano.loochadroid.campuscloud.mvp.view.MemeUserDisplay;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemeUserPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MemeUserPresenterImpl;
 import com.teltano.loochadroid.model.server.RecommendUser;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.b.MultiMediaDisplay;
+import com.teltano.loochadroid.campuscloud.mvp.view.MultiMediaDisplay;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MediaPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MultiMediaPresenterImpl;
 import com.teltano.loochadroid.model.FaceObject;

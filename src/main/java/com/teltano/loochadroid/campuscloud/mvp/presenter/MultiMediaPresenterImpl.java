@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
-import com.teltano.loochadroid.campuscloud.mvp.b.MultiMediaDisplay;
+import com.teltano.loochadroid.campuscloud.mvp.view.MultiMediaDisplay;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.dialog.DialogAudioRecord;
 import com.teltano.loochadroid.ui.view.listener.EmojiSelectListener;

@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.campuscloud.mvp.b.MemeUserDisplay;
+import com.teltano.loochadroid.campuscloud.mvp.view.MemeUserDisplay;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MemeUserPresenter;
 import com.teltano.loochadroid.exception.HttpException;

@@ -1,4 +1,4 @@
-package com.teltano.loochadroid.campuscloud.mvp.b;
+package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.mvp.view.BaseView;

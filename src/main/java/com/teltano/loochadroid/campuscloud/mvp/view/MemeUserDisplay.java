@@ -1,4 +1,4 @@
-package com.teltano.loochadroid.campuscloud.mvp.b;
+package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.model.server.RecommendUser;
 import com.teltano.mvp.view.BaseView;
