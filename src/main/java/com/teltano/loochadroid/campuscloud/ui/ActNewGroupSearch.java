@@ -23,7 +23,7 @@ import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.mvp.View.GroupSearchView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.GroupSearchView2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupSearchPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupSearchPresenter;
 import com.teltano.loochadroid.ui.adapter.GroupCardHelper;

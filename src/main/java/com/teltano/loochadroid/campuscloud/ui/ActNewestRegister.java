@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
-import com.teltano.loochadroid.campuscloud.mvp.View.NearbyUserView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.NearbyUserView2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.NearbyUserPresenter2;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.UserNearBy;

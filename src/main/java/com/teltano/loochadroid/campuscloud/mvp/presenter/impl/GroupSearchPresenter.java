@@ -6,7 +6,7 @@ import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupSearchPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.View.GroupSearchView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.GroupSearchView2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;

@@ -1,4 +1,4 @@
-package com.teltano.loochadroid.campuscloud.mvp.View;
+package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import android.database.Cursor;
 import com.teltano.loochadroid.cachebean.CacheGroup;

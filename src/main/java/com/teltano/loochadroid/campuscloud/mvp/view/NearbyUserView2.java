@@ -1,4 +1,4 @@
-package com.teltano.loochadroid.campuscloud.mvp.View;
+package com.teltano.loochadroid.campuscloud.mvp.view;
 
 import com.teltano.loochadroid.model.server.UserNearBy;
 import com.teltano.mvp.view.BaseView;
