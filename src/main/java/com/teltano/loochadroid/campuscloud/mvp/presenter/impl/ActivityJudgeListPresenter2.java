@@ -61,9 +61,9 @@ public class ActivityJudgeListPresenter2 extends BasePresenter3<JudgeListView2> 
                 if(infos.isEmpty()){
                     getView().showNoData(null);
                 }
-                ((JudgeListView2)getView()).updateList(infos,false);
+                getView().updateList(infos,false);
             }else{
-                ((JudgeListView2)getView()).updateList(infos,true);
+                getView().updateList(infos,true);
             }
         }
 

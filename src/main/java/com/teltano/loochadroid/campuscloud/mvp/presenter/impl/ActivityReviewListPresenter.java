@@ -139,9 +139,9 @@ public class ActivityReviewListPresenter extends BasePresenter3<JudgeListView2> 
             // Page "0" replaces the list and later pages append to it; null data leaves the view
             // unchanged.
             if ("0".equals(getPageIndex())) {
-                ((JudgeListView2) getView()).updateList(infos, false);
+                getView().updateList(infos, false);
             } else {
-                ((JudgeListView2) getView()).updateList(infos, true);
+                getView().updateList(infos, true);
             }
         }
     }
@@ -150,9 +150,9 @@ public class ActivityReviewListPresenter extends BasePresenter3<JudgeListView2> 
         if (telecomZones != null) {
             List<TelecomZone> infos = telecomZones.getList();
             if ("0".equals(getPageIndex())) {
-                ((JudgeListView2) getView()).updateList(infos, false);
+                getView().updateList(infos, false);
             } else {
-                ((JudgeListView2) getView()).updateList(infos, true);
+                getView().updateList(infos, true);
             }
         }
     }

@@ -394,7 +394,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 			// The constellation is always recomputed from the new birthday, overwriting any
 			// earlier hand-picked value.
 			student.setConstellation(Constellation.fromBirthday(birthday).getIndex());
-			((CampusMyProfileView) getView()).showStudentInfo(student);
+			getView().showStudentInfo(student);
 			showConstellation();
 			saveProfile(false);
 		}
@@ -657,7 +657,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 
 	private void showConstellation() {
 		if (student.constellation != null) {
-			((CampusMyProfileView) getView()).setConstellation(student.constellation.getName());
+			getView().setConstellation(student.constellation.getName());
 		}
 	}
 
@@ -703,7 +703,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	}
 
 	void showPhotos(List<CachePhoto> list) {
-		((CampusMyProfileView) getView()).showPhotos(list);
+		getView().showPhotos(list);
 	}
 
 	/**
@@ -752,15 +752,15 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	private void updateEduTypeLabel() {
 		switch (student.topEduType) {
 		case 5:
-			((CampusMyProfileView) getView()).setSchoolType(getContext().getString(R.string.type_college),
+			getView().setSchoolType(getContext().getString(R.string.type_college),
 					true);
 			break;
 		case 4:
-			((CampusMyProfileView) getView()).setSchoolType(
+			getView().setSchoolType(
 					getContext().getString(R.string.type_technical_school), false);
 			break;
 		case 3:
-			((CampusMyProfileView) getView()).setSchoolType(
+			getView().setSchoolType(
 					getContext().getString(R.string.campus_search_middle), false);
 			break;
 		}
@@ -780,7 +780,7 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 	 * other state asks the user to verify.
 	 */
 	public void refreshProfile() {
-		((CampusMyProfileView) getView()).showStudentInfo(student);
+		getView().showStudentInfo(student);
 		showSpaceVisible();
 		if (student.verifyState != 2) {
 			if (student.verifyState == 1) {
@@ -791,11 +791,11 @@ public class CampusSettingPresenter extends BasePresenter2<CampusMyProfileView> 
 		}
 		getView().updatePrivacyById(student.realNamePr, R.id.id_campus_name_privacy);
 		showConstellation();
-		((CampusMyProfileView) getView()).updatePrivacyById(student.birthdayPr, R.id.id_campus_birthday_pr);
+		getView().updatePrivacyById(student.birthdayPr, R.id.id_campus_birthday_pr);
 		updateBirthPlaceView();
-		((CampusMyProfileView) getView()).updatePrivacyById(student.schoolPr, R.id.id_campus_college_faculty_pr);
+		getView().updatePrivacyById(student.schoolPr, R.id.id_campus_college_faculty_pr);
 		updateEduTypeLabel();
-		((CampusMyProfileView) getView()).updatePrivacyById(student.mobilePr, R.id.id_campus_mobile_pr);
+		getView().updatePrivacyById(student.mobilePr, R.id.id_campus_mobile_pr);
 		startLoaders();
 	}
 

@@ -376,7 +376,7 @@ public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements Chat
 			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.otherMid, chat.otherAvatar, chat.chatId);
 			ProcessorFactory.getProcessor(ChatProcessorApi.class).cacheLastMessage(chat.myMid, chat.myAvatar, chat.chatId);
 		}
-		((ChatView2) getView()).onCursorLoaded(result, false);
+		getView().onCursorLoaded(result, false);
 	}
 
 	@Override

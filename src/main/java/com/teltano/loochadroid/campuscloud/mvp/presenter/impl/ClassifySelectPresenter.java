@@ -73,7 +73,7 @@ public class ClassifySelectPresenter extends BasePresenter2<ClassifySelectView> 
 					}
 
 				} while (data.moveToNext());
-				((ClassifySelectView) getView()).setClassifies(hotClassifies, normalClassifies);
+				getView().setClassifies(hotClassifies, normalClassifies);
 			}
 
 		}

@@ -87,7 +87,7 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         // unchanged, with no error shown.
         if (wrapper != null && TextUtils.equals(wrapper.getStatusCode(), "0")) {
             List<ComplainType> complainTypes = wrapper.getEntity();
-            ((ComplainView) getView()).showComplainTypes(complainTypes);
+            getView().showComplainTypes(complainTypes);
         }
     }
 

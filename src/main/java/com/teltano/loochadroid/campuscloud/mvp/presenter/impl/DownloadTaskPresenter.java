@@ -191,6 +191,6 @@ public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> impleme
 
 
     void showTasks(List<FileDownloadTask> taskList) {
-        ((DownloadView2) getView()).showTasks(taskList);
+        getView().showTasks(taskList);
     }
 }

@@ -84,7 +84,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 		// The list is emptied first so users of the old sex filter are not shown while the new
 		// query runs.
 		this.targetSex = targetSex;
-		((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),false);
+		getView().showNearbyUsers(new ArrayList<>(),false);
 		refreshData();
 	}
 
@@ -166,7 +166,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 						@Override
 						public void run() {
 							ToastUtil.show(getContext(), R.string.can_not_get_location, 0, 1);
-							((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(), false);
+							getView().showNearbyUsers(new ArrayList<>(), false);
 						}
 					});
 				}
@@ -187,13 +187,13 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 		if ("0".equals(data.getStatusCode()) && data.getEntity() != null){
 			List datas = (List)data.getEntity();
 			if (datas != null&& datas.size() > 0 ) {
-				((NearbyFriendView) getView()).showNearbyUsers((List) data.getEntity(),false);
+				getView().showNearbyUsers((List) data.getEntity(),false);
 			} else {
-				((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),true);
+				getView().showNearbyUsers(new ArrayList<>(),true);
 				ToastUtil.show(getContext(), R.string.str_no_data, 0, 1);
 			}
 		}else{
-			((NearbyFriendView) getView()).showNearbyUsers(new ArrayList<>(),true);
+			getView().showNearbyUsers(new ArrayList<>(),true);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 				// An empty cache result leaves whatever the view already shows instead of clearing
 				// it.
 				if (topicList.size() > 0) {
-					((NearbyFriendView) getView()).showNearbyUsers(topicList, false);
+					getView().showNearbyUsers(topicList, false);
 				}
 			}
 		}

@@ -158,7 +158,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
                 lastMessageTime = cursor.getString(cursor.getColumnIndex("_time"));
             }
 		}
-		((PrivateChatView) getView()).onCursorLoaded(cursor, false);
+		getView().onCursorLoaded(cursor, false);
 	}
 
 	/* Update Status */
@@ -303,7 +303,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		((PrivateChatView) getView()).onCursorLoaded(null, false);
+		getView().onCursorLoaded(null, false);
 		restartMessageLoader();
 	}
 
@@ -388,7 +388,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		// reload.
 		if (chatType != type) {
 			chatType = type;
-			((PrivateChatView) getView()).updateChatType(chatType);
+			getView().updateChatType(chatType);
 			restartMessageLoader();
 		}
 	}
@@ -479,7 +479,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		syncReadStatus();
 		// The current editor text is saved both as a collection entry and as a draft, so an empty
 		// editor also clears the earlier draft.
-		String editText = ((PrivateChatView) getView()).getEditorView().getEditText();
+		String editText = getView().getEditorView().getEditText();
 		PMEditMsg editMsg = new PMEditMsg();
 		editMsg.message = editText;
 		UniverseDataCollection<EditMsg> dataCollection = new UniverseDataCollection<EditMsg>();
@@ -541,7 +541,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 	@Override
 	public void onEditMsgRestored(Loader<EditMsg> loader, EditMsg editMsg) {
 		destroyLoader(loader.getId());
-		PMSendEditorView sendEditorView = ((PrivateChatView) getView()).getEditorView();
+		PMSendEditorView sendEditorView = getView().getEditorView();
 		// A restored draft is applied only while the editor is still empty, so text the user typed
 		// before the loader finished is not overwritten.
 		if (editMsg != null && editMsg.message != null && TextUtils.isEmpty(sendEditorView.getEditText())) {
@@ -624,7 +624,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		// Friend and response results share one handling path: status "0" reports success to the
 		// view, and any other code goes to handleErrorCode.
 		if (TextUtils.equals(result.getStatusCode(), "0")) {
-			((PrivateChatView) getView()).onResponseSent();
+			getView().onResponseSent();
 		} else {
 			String statusCode = result.getStatusCode();
 			handleErrorCode(statusCode);
@@ -635,7 +635,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 	void onFriendActionFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> result) {
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(result.getStatusCode(), "0")) {
-			((PrivateChatView) getView()).onResponseSent();
+			getView().onResponseSent();
 		} else {
 			String statusCode = result.getStatusCode();
 			handleErrorCode(statusCode);
@@ -712,9 +712,9 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 			}
 			// The hint shows for a visitor id or when the unread count for this user is odd.
 			if (LoochaCookie.isVisitorId(friendUserId) || LoochaCookie.getUnreadCount(friendUserId) % 2 == 1) {
-				((PrivateChatView) getView()).showVisitorHint();
+				getView().showVisitorHint();
 			}
-			((PrivateChatView) getView()).setUser(friendUser);
+			getView().setUser(friendUser);
 		}
 		// The receiver is registered here and unregistered in onDestroy. Both use the same
 		// activity context.

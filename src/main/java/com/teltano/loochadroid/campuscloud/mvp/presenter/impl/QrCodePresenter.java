@@ -206,14 +206,14 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), "0")) {
-                ((QRCodeView) getView()).showStatus(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
+                getView().showStatus(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
                 // A scanned qrcode is stored as the local id together with the current carrier
                 // type.
                 CampusSettings.saveQrcodeId(qrcodeId);
                 CampusSettings.saveQrcodeProvinceId(String.valueOf(CampusSettings.carrierType));
                 stopPolling();
                 checkWifi(false);
-                ((QRCodeView) getView()).showContentArea();
+                getView().showContentArea();
             } else {
                 if (TextUtils.equals(data.getStatusCode(), "1")) {
                     // Status "1" means not yet scanned; the next poll is queued after retryDelay
@@ -223,9 +223,9 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
                     timer.start();
                 }else if(TextUtils.equals(data.getStatusCode(),"60016")){
                     //二维码过期 需要提示无效超时
-                    ((QRCodeView) getView()).showStatus(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
+                    getView().showStatus(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
                     stopPolling();
-                    ((QRCodeView) getView()).blurQRCode();
+                    getView().blurQRCode();
                 }else {
                     stopPolling();
                 }
@@ -264,7 +264,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
         if (data != null) {
-            ((QRCodeView) getView()).setQRCode(data);
+            getView().setQRCode(data);
             // Any earlier polling is stopped before the new round starts, so only one chain of
             // polls runs for the new qrcode.
             stopPolling();

@@ -159,7 +159,7 @@ public class SmallClassifyPresenter extends BaseListPresenter<CampusSubscribeVie
 					}
 					classifies.add(classify);
 				} while (cursor.moveToNext());
-				((CampusSubscribeView) getView()).setData(classifies);
+				getView().setData(classifies);
 			}
 
 		}

@@ -188,7 +188,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     }
 
     public void setupWebView(Context context, WebView webView, boolean useSoftwareLayer) {
-        FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(this, (Activity) getContext(), ((SpaceMessageView4) getView()).getNonVideoView(), ((SpaceMessageView4) getView()).getVideoRegionView(), null, webView);
+        FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(this, (Activity) getContext(), getView().getNonVideoView(), getView().getVideoRegionView(), null, webView);
         fullscreenChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.OnToggledFullscreenListener() {
             @SuppressLint("NewApi")
             @Override
@@ -223,23 +223,23 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
                 new SpaceWebViewClient(this),
                 fullscreenChromeClient,
                 new ExternalDownloadListener(),
-                new JScriptObjectInterface((Activity) getContext(), ((SpaceMessageView4) getView()).getWebView(), false));
+                new JScriptObjectInterface((Activity) getContext(), getView().getWebView(), false));
     }
 
     protected void onWebProgress(WebView view, int progress) {
-        ((SpaceMessageView4) getView()).setLoadingProgress(progress);
+        getView().setLoadingProgress(progress);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(false);
-        ((SpaceMessageView4) getView()).setWebViewVisible(false);
+        getView().setLoadingVisible(false);
+        getView().setWebViewVisible(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(true);
-        ((SpaceMessageView4) getView()).setWebViewVisible(true);
+        getView().setLoadingVisible(true);
+        getView().setWebViewVisible(true);
     }
 
     /**
@@ -263,8 +263,8 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(false);
-        ((SpaceMessageView4) getView()).setWebViewVisible(true);
+        getView().setLoadingVisible(false);
+        getView().setWebViewVisible(true);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
             useSoftwareLayer = ((FragmentActivity) getContext()).getIntent().getBooleanExtra("need_software_layer", false);
         }
         super.initUIData();
-        setupWebView(getContext(), ((SpaceMessageView4) getView()).getWebView(), useSoftwareLayer);
+        setupWebView(getContext(), getView().getWebView(), useSoftwareLayer);
     }
 
     @Override
@@ -322,6 +322,6 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     public void onDestroy() {
         super.onDestroy();
         // The WebView is released after the base teardown has run.
-        WebViewHelper.release(((SpaceMessageView4) getView()).getWebView());
+        WebViewHelper.release(getView().getWebView());
     }
 }

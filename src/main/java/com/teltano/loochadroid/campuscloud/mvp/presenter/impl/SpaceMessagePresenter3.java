@@ -90,7 +90,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
 
 	@Override
     public void onLocalDBQueryFinished(Cursor data) {
-		((SpaceMessageView5) getView()).showComments(data, false);
+		getView().showComments(data, false);
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 
 	@Override
 	public void onLocalDBQueryFinished(Cursor cursor) {
-		((SpaceStudentControlRef)getView()).onCursorLoaded(cursor, false);
+		getView().onCursorLoaded(cursor, false);
 	}
 
 	@Override
@@ -270,9 +270,9 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		// Status code 61 marks the space as hidden: no message is shown and the space is set
 		// invisible. Otherwise a true entity triggers the empty-message state.
 		if(result.getEntity() instanceof Boolean && (Boolean)result.getEntity() && !TextUtils.equals(String.valueOf(61),result.getStatusCode())){
-			((SpaceStudentControlRef)getView()).onRefreshState(true);
+			getView().onRefreshState(true);
 		}
-		((SpaceStudentControlRef)getView()).setSpaceInvisible(String.valueOf(61).equals(result.getStatusCode()));
+		getView().setSpaceInvisible(String.valueOf(61).equals(result.getStatusCode()));
 	}
 
 	@Override

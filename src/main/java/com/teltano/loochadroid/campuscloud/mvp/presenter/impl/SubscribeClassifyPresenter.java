@@ -262,7 +262,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 				item.fromCursor(data);
 				largeClassifies.add(item);
 			} while (data.moveToNext());
-			((LargeClassifyView) getView()).setLargeClassifies(largeClassifies);
+			getView().setLargeClassifies(largeClassifies);
 			getView().dismissDataLoadingView();
 		}
 		// Small classifies are requested only when none are loaded yet, so a later large-classify
@@ -323,7 +323,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 			}
 		}
 		data.set(to, object);
-		((LargeClassifyView) getView()).notifyDataChanged();
+		getView().notifyDataChanged();
 	}
 
 	public void showSubscribeResult(final boolean success, final int flag) {
@@ -353,7 +353,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 	public void selectLargeClassify(int position) {
 		StatisticsAgentUtil.onEvent(getContext(), "E_36_4_4");
 		selectedLargeIndex = position;
-		((LargeClassifyView) getView()).setSmallClassifies(smallClassifies);
+		getView().setSmallClassifies(smallClassifies);
 		Long largeClassifyId = largeClassifies.get(position).id;
 		// 在线查询小分类
 		smallClassifyLoader.setQueryOnly(true);// 只查询
@@ -375,7 +375,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 				smallClassifies.add(item);
 			} while (data.moveToNext());
 		}
-		((LargeClassifyView) getView()).setSmallClassifies(smallClassifies);
+		getView().setSmallClassifies(smallClassifies);
 	}
 
 	public void openSmallClassify(int position) {
@@ -417,8 +417,8 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 		largeClassifyLoader = new SyncLargeClassifyLoader(getContext(), this);
 		subscribeLoader = new SubscribeClassifyLoader(getContext(), this);
 
-		((LargeClassifyView) getView()).setLargeClassifies(largeClassifies);// 初始化大分类列表
-		((LargeClassifyView) getView()).setSmallClassifies(smallClassifies);// 初始化小分类列表
+		getView().setLargeClassifies(largeClassifies);// 初始化大分类列表
+		getView().setSmallClassifies(smallClassifies);// 初始化小分类列表
 		// 查询大分类
 		restartLoader(R.id.id_query_online_largeclassify, null, largeClassifyLoader);
 		restartLoader(R.id.id_query_local_largeclassify, null, largeCallbacks);
@@ -455,8 +455,8 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 			selectedLargeIndex = 0;
 			largeClassifies.clear();
 			smallClassifies.clear();
-			((LargeClassifyView) getView()).setLargeClassifies(largeClassifies);// 初始化大分类列表
-			((LargeClassifyView) getView()).setSmallClassifies(smallClassifies);// 初始化小分类列表
+			getView().setLargeClassifies(largeClassifies);// 初始化大分类列表
+			getView().setSmallClassifies(smallClassifies);// 初始化小分类列表
 			// 查询大分类
 			restartLoader(R.id.id_query_online_largeclassify, null, largeClassifyLoader);
 			restartLoader(R.id.id_query_local_largeclassify, null, largeCallbacks);

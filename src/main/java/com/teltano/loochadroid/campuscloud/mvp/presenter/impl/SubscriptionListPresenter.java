@@ -101,7 +101,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 
 	@Override
 	public void updateEmptyState() {
-		((SubscriptionView) getView()).setHeaderVisible(itemCount <= 0);
+		getView().setHeaderVisible(itemCount <= 0);
 	}
 	@Override
 	protected void onContentChange(Uri uri) {

@@ -59,7 +59,7 @@ public class ThemeTagPresenter extends BasePresenter3<ThemeMvpView> implements T
         if (themeTags.size() > 0) {
             getView().dismissDataLoadingView();
         }
-        ((ThemeMvpView) getView()).setThemeTags(themeTags);
+        getView().setThemeTags(themeTags);
     }
 
     @Override

@@ -493,7 +493,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             CampusActivityManager.startActivityWithCheck(getContext(), intent);
             getContext().finish();
         } else if (telecomMode) {
-            ((CampusWifiView) getView()).replaceContent(2, null);
+            getView().replaceContent(2, null);
         }
     }
 
