@@ -55,8 +55,8 @@ public class CoverInfoListPresenter extends BasePresenter3<CoverListView<List<Co
     protected void fillDataInCurrentPresenter() {
         // Keeps a reference to the view's list only when it is non-empty, so onPageCacheRestored
         // has something to show.
-        if(((CoverListView) getView()).getDataList() != null && ((CoverListView) getView()).getDataList().size() > 0) {
-            this.coverInfos = ((CoverListView) getView()).getDataList();
+        if(getView().getDataList() != null && getView().getDataList().size() > 0) {
+            this.coverInfos = getView().getDataList();
         }
     }
 
