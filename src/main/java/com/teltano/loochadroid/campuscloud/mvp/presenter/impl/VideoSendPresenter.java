@@ -21,8 +21,7 @@ import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
-public class VideoSendPresenter extends BasePresenter2<MicroVideoView2> implements MicroVideoPresenter<MicroVideoView2>,
-        com.teltano.loochadroid.campuscloud.mvp.presenter.BasePresenter2<MicroVideoView2> {
+public class VideoSendPresenter extends BasePresenter2<MicroVideoView2> implements MicroVideoPresenter<MicroVideoView2> {
 
     /**
      * Set in prepareVideo and read again when the thumbnail arrives, so it must survive until the
