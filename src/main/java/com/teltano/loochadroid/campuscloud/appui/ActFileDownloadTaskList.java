@@ -10,16 +10,16 @@ import android.widget.ListView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadItemPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadTaskListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.DownloadTaskPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.DownloadView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.DownloadTaskListView;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
 import com.teltano.loochadroid.ui.view.DownloadItemView;
 
 import java.util.List;
 
-public class ActFileDownloadTaskList extends ActSlidingBase<DownloadPresenter2<DownloadView2>> implements DownloadView2 {
+public class ActFileDownloadTaskList extends ActSlidingBase<DownloadTaskListPresenter<DownloadTaskListView>> implements DownloadTaskListView {
 
     private ListView listView;
     private TaskAdapter taskAdapter;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.DownloadView2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.DownloadTaskListPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.DownloadTaskListView;
 import com.teltano.loochadroid.http.download.FileDownloadManager;
 import com.teltano.loochadroid.model.server.FileDownload;
 import com.teltano.loochadroid.model.server.FileDownloadTask;
@@ -32,7 +32,7 @@ import java.util.List;
  * Presents the current user's stored download tasks and deletes them. The task list is reloaded
  * whenever the download table's content changes.
  */
-public class DownloadTaskPresenter extends BasePresenter2<DownloadView2> implements DownloadPresenter2<DownloadView2> {
+public class DownloadTaskPresenter extends BasePresenter2<DownloadTaskListView> implements DownloadTaskListPresenter<DownloadTaskListView> {
 
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override

@@ -4,6 +4,6 @@ import com.teltano.loochadroid.model.server.FileDownloadTask;
 import com.teltano.mvp.view.IView;
 import java.util.List;
 
-public interface DownloadView2 extends IView {
+public interface DownloadTaskListView extends IView {
     void showTasks(List<FileDownloadTask> taskList);
 }
