@@ -9,7 +9,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.AnonymousChatSendEditorView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.ChatView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.AnonymousChatView;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
@@ -20,7 +20,7 @@ import com.teltano.mvp.presenter.EditorPresenter;
  * An anonymous chat with a matched stranger ("chat_friend"), as "my_user_id". Its menu matches
  * again, plays a trick on the peer, blocks or reports them.
  */
-public class ActAnonymousChat extends ActChatBase implements ChatView2 {
+public class ActAnonymousChat extends ActChatBase implements AnonymousChatView {
 
     private final ChatPresenter2 chatPresenter = new ChatPresenter2();
     /** The editor's sender: it sends to the peer as this chat's user (my_user_id). */

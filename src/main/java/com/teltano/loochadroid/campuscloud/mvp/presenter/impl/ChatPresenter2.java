@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ChatMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatActionCallbacks;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatAvatarCallbacks;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatTrickCallbacks;
-import com.teltano.loochadroid.campuscloud.mvp.view.ChatView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.AnonymousChatView;
 import com.teltano.loochadroid.campuscloud.task.EditMsgLoadTask;
 import com.teltano.loochadroid.campuscloud.task.GpMemberLoader;
 import com.teltano.loochadroid.exception.HttpException;
@@ -57,7 +57,7 @@ import com.teltano.mvp.presenter.base.BaseListPresenter;
 import java.net.ConnectException;
 import java.util.ArrayList;
 
-public class ChatPresenter2 extends BaseListPresenter<ChatView2> implements ChatActionCallbacks<ChatView2>, ChatTrickCallbacks<ChatView2>, ChatAvatarCallbacks<ChatView2>{
+public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> implements ChatActionCallbacks<AnonymousChatView>, ChatTrickCallbacks<AnonymousChatView>, ChatAvatarCallbacks<AnonymousChatView>{
 
 	private static final String TAG = ChatPresenter2.class.getSimpleName();
 	protected String peerUserId;

@@ -5,7 +5,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.view.IView;
 
-public interface ChatView2 extends IView {
+public interface AnonymousChatView extends IView {
     PMSendEditorView getEditorView();
     void onAvatarUploaded();
     void onCursorLoaded(Cursor cursor, boolean load);
