@@ -8,7 +8,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.CampusView2;
-import com.teltano.loochadroid.campuscloud.mvp.view.TelecomPasswordView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.OneKeyOnlineView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MvpPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.OneKeyOnlinePresenter;
 import com.teltano.loochadroid.utils.PreferenceUtil;
@@ -22,7 +22,7 @@ import java.util.Map;
  * has a button in the content area and a twin "result" view in the status area, and clicks on both
  * route through onClick.
  */
-public class GetTelecomPasswordOneKeyOnlineView extends GetTelecomPasswordQRCodeBaseView<TelecomPasswordView2> implements View.OnClickListener, TelecomPasswordView2{
+public class GetTelecomPasswordOneKeyOnlineView extends GetTelecomPasswordQRCodeBaseView<OneKeyOnlineView> implements View.OnClickListener, OneKeyOnlineView{
 
 	private View disconnectButton;
 	private View kickoffDeviceButton;

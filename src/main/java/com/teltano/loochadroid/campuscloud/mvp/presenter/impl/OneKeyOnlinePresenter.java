@@ -19,7 +19,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.OneKeyOnlineContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.TelecomPasswordView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.OneKeyOnlineView;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Presenter for one-key online login; inherits the qrcode scan polling and offline handling from
  * QrCodePresenter and adds the password fetch and connect steps.
  */
-public class OneKeyOnlinePresenter extends QrCodePresenter<TelecomPasswordView2> implements OneKeyOnlineContract<TelecomPasswordView2> {
+public class OneKeyOnlinePresenter extends QrCodePresenter<OneKeyOnlineView> implements OneKeyOnlineContract<OneKeyOnlineView> {
 
     /**
      * Set only by a "0" status in onOnlineResult; cleared again when going offline succeeds or

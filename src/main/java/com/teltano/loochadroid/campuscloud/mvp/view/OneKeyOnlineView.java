@@ -3,7 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.mvp.view.BaseView;
 import java.util.Map;
 
-public interface TelecomPasswordView2 extends QRCodeView {
+public interface OneKeyOnlineView extends QRCodeView {
     void setOfflineVisibility(boolean isOffline);
     void setResultIsConn(boolean isConn);
     void updateGotoVisibility();
