@@ -17,7 +17,7 @@ import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMessageView4;
+import com.teltano.loochadroid.campuscloud.mvp.view.WebSpaceMessageView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessageContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpaceMessagePresenter2;
 import com.teltano.loochadroid.http.HttpRequests;
@@ -27,8 +27,8 @@ import com.teltano.loochadroid.ui.ActSlidingFrame;
  * Detail header for a space message whose content is a web link; the link is shown in a WebView
  * above a praise, comment and share row.
  */
-public class WebSpaceDetailHeadView extends DetailHeadBase<CacheSpaceMessage, SpaceMessageContract<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>>> implements OnClickListener,
-        SpaceMessageView4<CacheSpaceMessage> {
+public class WebSpaceDetailHeadView extends DetailHeadBase<CacheSpaceMessage, SpaceMessageContract<CacheSpaceMessage, WebSpaceMessageView<CacheSpaceMessage>>> implements OnClickListener,
+        WebSpaceMessageView<CacheSpaceMessage> {
     protected WebView webView;
     private ProgressBar progressBar;
     private View actionRow;

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.SpaceWebViewClient;
 import com.teltano.loochadroid.campuscloud.appui.ActWebViewComment;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessageContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMessageView4;
+import com.teltano.loochadroid.campuscloud.mvp.view.WebSpaceMessageView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -44,7 +44,7 @@ import com.tencent.tauth.Tencent;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 
-public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> {
+public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage, WebSpaceMessageView<CacheSpaceMessage>> implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, WebSpaceMessageView<CacheSpaceMessage>> {
 
     boolean loadEnabled = true;
 
