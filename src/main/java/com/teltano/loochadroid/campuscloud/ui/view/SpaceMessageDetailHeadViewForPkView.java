@@ -25,8 +25,8 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.mvp.view.MessageDetailView2;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.MessageDetailPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.view.PkMessageDetailView;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.PkMessageDetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpaceMessageDetailPresenterImpl;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.server.SyncFile;
@@ -46,8 +46,8 @@ import com.teltano.loochadroid.utils.ContentPopupHelper;
 import java.io.File;
 import java.util.List;
 
-public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpaceMessage,MessageDetailPresenter2<CacheSpaceMessage,MessageDetailView2<CacheSpaceMessage>>>
-		implements View.OnClickListener,MessageDetailView2<CacheSpaceMessage>, CompeteBetView.OnBetActionListener {
+public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpaceMessage,PkMessageDetailPresenter<CacheSpaceMessage,PkMessageDetailView<CacheSpaceMessage>>>
+		implements View.OnClickListener,PkMessageDetailView<CacheSpaceMessage>, CompeteBetView.OnBetActionListener {
 
 	private ChallengeImageView challengeImage;
 	private View championVideoPlay;

@@ -17,8 +17,8 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.MessageDetailPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.MessageDetailView2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.PkMessageDetailPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.PkMessageDetailView;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForMusic;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForVideo;
@@ -37,8 +37,8 @@ import java.net.ConnectException;
  * Detail presenter for one space message: loads the full detail, sends prefer and bet requests,
  * opens the PK editor, and reloads when a matching update broadcast arrives.
  */
-public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> implements
-		MessageDetailPresenter2<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> {
+public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, PkMessageDetailView<CacheSpaceMessage>> implements
+		PkMessageDetailPresenter<CacheSpaceMessage, PkMessageDetailView<CacheSpaceMessage>> {
 
 	boolean detailLoaded = false;
 

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter;
 
 
-public interface MessageDetailPresenter2<T, V> extends DetailPresenter<T, V> {
+public interface PkMessageDetailPresenter<T, V> extends DetailPresenter<T, V> {
     void betScore(String currentUserId, String score);
     boolean isDetailLoaded();
     void openPkEditor();
