@@ -12,7 +12,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RecommendPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendStudentPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.RecommendStudentView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.StudentSearchResultView;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * </p>
  *
  */
-public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListView<RecommendPresenter2<RecommendStudentView2>, ListView> implements RecommendStudentView2 {
+public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListView<RecommendPresenter2<StudentSearchResultView>, ListView> implements StudentSearchResultView {
 
     /**
      * Assigned in createRefreshView, so it stays null until the base class builds the refresh

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RecommendPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.RecommendStudentView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.StudentSearchResultView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Presenter for the recommended-student list; the search filters are read once from the launching
  * intent and then passed to every page load.
  */
-public class RecommendStudentPresenter2 extends BasePresenter3<RecommendStudentView2> implements RecommendPresenter2<RecommendStudentView2> {
+public class RecommendStudentPresenter2 extends BasePresenter3<StudentSearchResultView> implements RecommendPresenter2<StudentSearchResultView> {
 	private ArrayList<RecommendStudent> recommendStudents = new ArrayList<>();
 	private String province;
 	private String groupId;
