@@ -11,9 +11,9 @@ import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePersonalInfoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.LoverPhotoPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.FallInLoveView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.FallInLovePersonalInfoView;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -35,11 +35,11 @@ import java.util.List;
 /**
  * 一见钟情的个人信息界面。
  *
- * @see FallInLovePresenter2
- * @see FallInLoveView2
+ * @see FallInLovePersonalInfoPresenter
+ * @see FallInLovePersonalInfoView
  */
 @FeatureFlags(enabled = true)
-public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresenter2<FallInLoveView2>> implements View.OnClickListener, FallInLoveView2 {
+public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePersonalInfoPresenter<FallInLovePersonalInfoView>> implements View.OnClickListener, FallInLovePersonalInfoView {
 
     private TextView stateView;
     private TextView nameView;

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.FallInLoveView2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePersonalInfoPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.FallInLovePersonalInfoView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 /**
  * 恋人相册
  */
-public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> implements FallInLovePresenter2<FallInLoveView2> {
+public class LoverPhotoPresenter extends BasePresenter2<FallInLovePersonalInfoView> implements FallInLovePersonalInfoPresenter<FallInLovePersonalInfoView> {
 
 	private int pendingViewId = -1;
 

@@ -6,7 +6,7 @@ import com.teltano.loochadroid.model.server.LoverPhoto;
 import com.teltano.mvp.presenter.IPresenter;
 import java.util.ArrayList;
 
-public interface FallInLovePresenter2<V> extends IPresenter<FragmentActivity, V> {
+public interface FallInLovePersonalInfoPresenter<V> extends IPresenter<FragmentActivity, V> {
     void onViewClick(int viewId);
     void savePhotos(ArrayList<LoverPhoto> photos);
     void setTargetImage(int viewId);
