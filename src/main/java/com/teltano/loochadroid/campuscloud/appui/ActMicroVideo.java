@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MicroVideoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.VideoSendPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.MicroVideoView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.RecordVideoView;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ActMicroVideo extends ActRecordVideo {
     @Override
-    protected MicroVideoPresenter<MicroVideoView2> createPresenter() {
+    protected MicroVideoPresenter<RecordVideoView> createPresenter() {
         return new UploadCallback();
     }
 

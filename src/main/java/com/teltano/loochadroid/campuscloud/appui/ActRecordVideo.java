@@ -33,7 +33,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MicroVideoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.VideoSendPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.MicroVideoView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.RecordVideoView;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.ActivityTracker;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 录制视频
  */
-public class ActRecordVideo extends ActSlidingBase<MicroVideoPresenter<MicroVideoView2>> implements MediaRecorder.OnInfoListener, SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, MicroVideoView2 {
+public class ActRecordVideo extends ActSlidingBase<MicroVideoPresenter<RecordVideoView>> implements MediaRecorder.OnInfoListener, SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, RecordVideoView {
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;// 视频流
 	private static final int[] aspectRatio = new int[] { 3, 2 };
@@ -98,7 +98,7 @@ public class ActRecordVideo extends ActSlidingBase<MicroVideoPresenter<MicroVide
 		return "P_13_6";
 	}
 
-	protected MicroVideoPresenter<MicroVideoView2> createPresenter() {
+	protected MicroVideoPresenter<RecordVideoView> createPresenter() {
 		return new VideoSendPresenter();
 	}
 

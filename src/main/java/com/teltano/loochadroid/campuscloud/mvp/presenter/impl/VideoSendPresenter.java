@@ -13,7 +13,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSendVideo;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.MicroVideoPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.MicroVideoView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.RecordVideoView;
 import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.BitmapSaver;
@@ -21,7 +21,7 @@ import com.teltano.loochadroid.utils.FileUtils;
 import com.teltano.loochadroid.utils.NetworkUtil;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
-public class VideoSendPresenter extends BasePresenter2<MicroVideoView2> implements MicroVideoPresenter<MicroVideoView2> {
+public class VideoSendPresenter extends BasePresenter2<RecordVideoView> implements MicroVideoPresenter<RecordVideoView> {
 
     /**
      * Set in prepareVideo and read again when the thumbnail arrives, so it must survive until the
