@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.model.Constellation;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.SignatureDetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SignaturePresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.SignatureView;
 import com.teltano.loochadroid.ui.widget.VerifyNameTextView;
@@ -24,7 +24,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
  * Header of a signature detail page: publisher avatar, name, time, text, and optional gender,
  * school, age and constellation.
  */
-public class SignatureDetailHeadView extends DetailHeadBase<CacheSignature, DetailPresenter2<CacheSignature, SignatureView<CacheSignature>>> implements SignatureView<CacheSignature> {
+public class SignatureDetailHeadView extends DetailHeadBase<CacheSignature, SignatureDetailPresenter<CacheSignature, SignatureView<CacheSignature>>> implements SignatureView<CacheSignature> {
 
     private UserAvatarView avatarView;
     private VerifyNameTextView nameView;

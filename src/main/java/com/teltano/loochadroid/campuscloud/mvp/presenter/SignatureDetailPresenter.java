@@ -1,0 +1,5 @@
+package com.teltano.loochadroid.campuscloud.mvp.presenter;
+
+
+public interface SignatureDetailPresenter<T, V> extends DetailPresenter<T, V> {
+}
