@@ -22,7 +22,7 @@ import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.CoverPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.CoverInfoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ManHeadPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CoverInfoView;
 import com.teltano.loochadroid.model.server.CoverInfo;
@@ -43,7 +43,7 @@ import java.util.List;
  * name, age, gift count and group badge. Vertical drags scroll this view and the attached web body
  * together.
  */
-public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> implements OnClickListener, CoverInfoView, PhotoChangeLoadableImageView.PhotoChangeListener{
+public class ManHeadView extends BaseLayout<CoverInfoPresenter<CoverInfoView>> implements OnClickListener, CoverInfoView, PhotoChangeLoadableImageView.PhotoChangeListener{
 	
 	private PhotoChangeLoadableImageView headImages;
 	private PagerNumberView pagerNumber;

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupMsg;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommodityListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.CoverPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.CoverInfoPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.CoverInfoView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -47,7 +47,7 @@ import java.util.List;
  * wall and join or enter the user's group. All actions except addGiftCount read coverInfo, and
  * onViewClicked returns early while it is null.
  */
-public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements CoverPresenter2<CoverInfoView>{
+public class ManHeadPresenter extends BasePresenter2<CoverInfoView> implements CoverInfoPresenter<CoverInfoView>{
     private CoverInfo coverInfo;
     private ShareDialogNew shareDialog;
     private CacheUser cacheUser;

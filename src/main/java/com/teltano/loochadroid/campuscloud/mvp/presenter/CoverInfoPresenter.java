@@ -5,7 +5,7 @@ import android.view.View;
 import com.teltano.loochadroid.model.server.CoverInfo;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface CoverPresenter2<V> extends IPresenter<FragmentActivity, V> {
+public interface CoverInfoPresenter<V> extends IPresenter<FragmentActivity, V> {
     CoverInfo getCoverInfo();
     void onViewClicked(View v);
     void setCoverInfo(CoverInfo coverInfo);
