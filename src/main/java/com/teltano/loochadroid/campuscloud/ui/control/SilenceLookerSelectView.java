@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomMemberPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomMemberView;
 import com.teltano.loochadroid.live.model.server.VideoRoomUser;
 import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -29,8 +29,8 @@ import java.util.List;
  * List panel of room members that shows each one's mute state and lets the user toggle it; paging
  * loads further members from the end of the list.
  */
-public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresenter<ChatRoomView2>, ListView>
-		implements ChatRoomView2 {
+public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresenter<ChatRoomMemberView>, ListView>
+		implements ChatRoomMemberView {
 
 	LookerAdapter adapter;
 	TextView titleView;

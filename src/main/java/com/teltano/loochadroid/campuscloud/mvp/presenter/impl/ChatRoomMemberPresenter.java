@@ -13,7 +13,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomMemberView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -40,7 +40,7 @@ import java.util.List;
  * Presenter for a video chat room's member list: shows server pages of room users merged with the
  * current chat users, and toggles a member's right to post.
  */
-public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomView2> implements ChatRoomPresenter<ChatRoomView2> {
+public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomMemberView> implements ChatRoomPresenter<ChatRoomMemberView> {
 
 	VideoRoom room;
 	String keyword;
