@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 
 import com.teltano.loochadroid.cachebean.CacheElement;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.BasePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.AccountPresenter;
 import com.teltano.loochadroid.model.ServerSetting;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 
 /**
  * 用户注册、登录、等操作的基类View
  */
-public abstract class AccountBaseView<P extends BasePresenter, D extends CacheElement> extends RelativeLayout implements
+public abstract class AccountBaseView<P extends AccountPresenter, D extends CacheElement> extends RelativeLayout implements
 		View.OnClickListener {
 	private P presenter;
 

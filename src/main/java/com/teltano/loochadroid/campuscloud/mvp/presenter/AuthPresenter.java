@@ -4,7 +4,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
  * The presenter of the account pages: login, registration, phone and third-party binding, and the
  * profile pages.
  */
-public interface AuthPresenter<V> extends BasePresenter<V> {
+public interface AuthPresenter<V> extends AccountPresenter<V> {
     void register(String username, String phoneNum, String password, String validateCode, String commendAccount);
     void requestValidateCode(String phoneNumber, int type);
     void bindPhoneNumber(String phoneNumber, String password, String validateCode, boolean isForBind);

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusSchoolSelectNew;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.BasePresenter;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.AccountPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.LoginRegisterIView;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusCitySelect;
@@ -64,7 +64,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 import java.net.ConnectException;
 import java.util.ArrayList;
 
-public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePresenter2<V> implements BasePresenter<V> {
+public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePresenter2<V> implements AccountPresenter<V> {
 
 	protected CacheStudent student = new CacheStudent();
 	protected String mobile = null;

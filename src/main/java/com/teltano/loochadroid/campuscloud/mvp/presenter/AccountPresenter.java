@@ -3,7 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter;
 import android.support.v4.app.FragmentActivity;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface BasePresenter<V> extends IPresenter<FragmentActivity, V> {
+public interface AccountPresenter<V> extends IPresenter<FragmentActivity, V> {
     void clearSchoolSelection();
     void login(String mobile, String password, String verifyCode);
     void requestVerifyCode(String mobile, int type);
