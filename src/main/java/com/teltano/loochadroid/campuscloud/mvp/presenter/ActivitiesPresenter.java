@@ -4,6 +4,6 @@ import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.mvp.presenter.BasePresenter;
 
 public interface ActivitiesPresenter<V> extends BasePresenter<V> {
-    void openActivityCluster(String level, boolean arg1);
+    void openActivityCluster(String level, boolean bSwitch);
     void openGroupPage(CacheActivityNewInfo tag);
 }

@@ -12,7 +12,7 @@ public interface CampusMainView extends IView {
     void refreshMessageState();
     void refreshNetworkState();
     void refreshPluginEntries();
-    void setCampusWifiConnected(boolean arg0);
+    void setCampusWifiConnected(boolean connected);
     void updateUploadProgress(int status, int progress);
     void onPageScrolled(int position, int positionOffsetNum, float positionOffset, int positionOffsetPixels, SlideDirection slideDirection);
     void onPageSelected(int tabIndex, SlideDirection slideDirection);

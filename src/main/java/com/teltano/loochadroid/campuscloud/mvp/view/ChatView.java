@@ -9,5 +9,5 @@ public interface ChatView extends BaseView {
     void onCursorLoaded(Cursor cursor, boolean hasNextPage);
     void onDataRefreshed();
     void onSendStart();
-    void showMessages(Cursor data, boolean arg1);
+    void showMessages(Cursor data, boolean hasNextPage);
 }

@@ -8,5 +8,5 @@ import java.util.List;
 
 public interface CommodityListView<T> extends BaseView {
     void onTabSelected(Object data);
-    void showList(List<CacheCommodity> data, boolean arg1);
+    void showList(List<CacheCommodity> data, boolean more);
 }

@@ -11,8 +11,8 @@ import java.util.List;
 public interface FreeOnlineView extends IView {
     void showAdverts(List<TelecomPwdAdvertInfo> topAdvs, List<TelecomPwdAdvertInfo> footTopAdvs);
     void showLatestMessage(CacheSpeakMessage result);
-    void showMessages(Cursor cursor, boolean arg1);
-    void showOnlineTime(Object arg0, boolean arg1);
+    void showMessages(Cursor cursor, boolean append);
+    void showOnlineTime(Object time, boolean finished);
     void showWaterfalls(List<CacheWaterfall> listDatas);
     void showWifiRes(TelecomWifiRes presetWifiRes);
 }

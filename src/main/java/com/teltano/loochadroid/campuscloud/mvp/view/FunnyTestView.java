@@ -5,7 +5,7 @@ import com.teltano.mvp.view.IView;
 
 public interface FunnyTestView extends IView {
     void loadTestUrl(Object testUrl);
-    void showFirstTest(Object arg0);
+    void showFirstTest(Object firstTest);
     void showSecondTest(CacheFunnyTest secondTest);
     void showThirdTest(CacheFunnyTest thirdTest);
     void updateSubscribeState();

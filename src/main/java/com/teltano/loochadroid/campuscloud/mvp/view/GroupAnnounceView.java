@@ -5,7 +5,7 @@ import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
 public interface GroupAnnounceView extends BaseView {
-    void addMessage(Object arg0);
-    void setDataList(List<CacheSpaceMessage> list, boolean arg1);
+    void addMessage(Object message);
+    void setDataList(List<CacheSpaceMessage> list, boolean append);
     void setUserInfo(String userId, Object fromNotice);
 }

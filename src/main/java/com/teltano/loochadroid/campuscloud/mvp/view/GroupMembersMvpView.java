@@ -7,6 +7,6 @@ public interface GroupMembersMvpView extends BaseView {
     void onCursorLoaded(Cursor cursor, boolean hasNext);
     void onDeleteMemberResult(int result);
     void onLoadStatus(int status);
-    void setMembersCursor(Cursor dbCursor, boolean arg1);
+    void setMembersCursor(Cursor dbCursor, boolean hasNext);
     void showEmptyView(Object arg0);
 }

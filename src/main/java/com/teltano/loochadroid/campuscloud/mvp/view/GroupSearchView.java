@@ -8,7 +8,7 @@ import java.util.List;
 public interface GroupSearchView extends IView {
     void showGroups(List<CacheGroup> groups, boolean clearMode);
     void updateEmptyView();
-    void setGroups(List<Group> groups, boolean arg1);
+    void setGroups(List<Group> groups, boolean append);
     void setSearchTag(String tag);
     void showLoadError();
     String getPageId();

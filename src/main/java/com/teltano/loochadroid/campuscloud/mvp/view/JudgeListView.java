@@ -5,5 +5,5 @@ import com.teltano.mvp.view.BaseView;
 import java.util.List;
 
 public interface JudgeListView extends BaseView {
-    void updateList(List<ActivityJudgeInfo> infos, boolean arg1);
+    void updateList(List<ActivityJudgeInfo> infos, boolean append);
 }

@@ -9,8 +9,8 @@ public interface LargeClassifyView extends BaseView {
     void setLargeClassifies(List<CacheLargeClassify> classifies);
     void setSmallClassifies(List<CacheSmallClassify> classifies);
     void notifyDataChanged();
-    void setOnItemClickListener(Object arg0);
+    void setOnItemClickListener(Object listener);
     void setRechooseMode(Object rechooseMode);
     void setSelectedLargeClassify(Object position);
-    void updateActionButton(int id_complete, Object arg1, boolean arg2);
+    void updateActionButton(int id_complete, Object text, boolean editing);
 }

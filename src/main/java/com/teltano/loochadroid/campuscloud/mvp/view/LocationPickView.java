@@ -10,7 +10,7 @@ public interface LocationPickView extends IView {
     void onMapMoveFinish();
     void onMapMoveStart();
     void setProgress(Object value);
-    void setSendEnabled(boolean arg0);
-    void setZoom(float arg0);
+    void setSendEnabled(boolean enabled);
+    void setZoom(float zoom);
     void showPoiList(List<PoiInfo> places);
 }

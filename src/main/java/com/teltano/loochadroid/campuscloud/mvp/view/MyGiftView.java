@@ -3,5 +3,5 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.mvp.view.IView;
 
 public interface MyGiftView extends IView {
-    void showGiftInfo(Object arg0);
+    void showGiftInfo(Object info);
 }

@@ -5,5 +5,5 @@ import com.teltano.mvp.view.IView;
 public interface PayPasswordView extends IView {
     void initTypeAndTitle(Object payType, String title);
     void onVerifyCodeSent();
-    void showStep(int arg0);
+    void showStep(int step);
 }

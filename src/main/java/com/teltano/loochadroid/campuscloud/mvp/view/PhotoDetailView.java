@@ -5,8 +5,8 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface PhotoDetailView extends IView {
-    void setOriginViewInfo(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, String photoSrc, Object arg7);
+    void setOriginViewInfo(Object originViewX, Object originViewY, Object originViewWidth, Object originViewHeight, Object srcWidth, Object srcHeight, String photoSrc, Object statusHeight);
     void setPageIndicator(int current, int count);
-    void setPhotos(List<PhotoSimpleInfo> list, boolean arg1);
+    void setPhotos(List<PhotoSimpleInfo> list, boolean loaded);
     void startEnterAnimation();
 }

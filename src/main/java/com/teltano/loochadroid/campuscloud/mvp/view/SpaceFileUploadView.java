@@ -7,8 +7,8 @@ import java.util.List;
 public interface SpaceFileUploadView<T> extends IView {
     void addMessage(CacheSpaceMessage cacheElement);
     void dismissProgress();
-    void removeMessage(Object arg0);
-    void setDataList(List<CacheSpaceMessage> spaceList, boolean arg1);
+    void removeMessage(Object messageId);
+    void setDataList(List<CacheSpaceMessage> spaceList, boolean nextPage);
     void setTemplateId(Object templateId);
     void setUserId(String userId);
     void showProgress();

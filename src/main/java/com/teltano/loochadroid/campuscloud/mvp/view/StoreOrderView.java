@@ -8,5 +8,5 @@ public interface StoreOrderView extends IView {
     void onOrderDeleted(String orderId);
     void onOrderRefunded(String orderId);
     void setEmptyVisibility(Object VISIBLE);
-    void showOrders(Orders response, boolean arg1);
+    void showOrders(Orders response, boolean more);
 }

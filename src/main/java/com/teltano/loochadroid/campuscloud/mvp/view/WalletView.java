@@ -5,7 +5,7 @@ import com.teltano.mvp.view.IView;
 import java.util.List;
 
 public interface WalletView extends IView {
-    void showBalance(Object arg0);
+    void showBalance(Object balance);
     void showServicesItems(List<ServicesItem> servicesItems, List<ServicesItem> shortcutServicesItems);
-    void showWithdrawResult(boolean arg0, Object arg1);
+    void showWithdrawResult(boolean success, Object message);
 }
