@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -100,10 +101,10 @@ public class BaseActivityPresenter extends BasePresenter2<PhotoView> implements 
     @Override
     public void saveImage(final String url) {
         if (TextUtils.isEmpty(url) || getContext() == null) {
-            ToastUtil.show(getContext(), R.string.toast_save_image_fail, 0);
+            ToastUtil.show(getContext(), R.string.toast_save_image_fail, Toast.LENGTH_SHORT);
             return;
         }
-        ToastUtil.show(getContext(), R.string.toast_save_image_ing, 0);
+        ToastUtil.show(getContext(), R.string.toast_save_image_ing, Toast.LENGTH_SHORT);
         new Thread() {
             @Override
             public void run() {
@@ -115,10 +116,10 @@ public class BaseActivityPresenter extends BasePresenter2<PhotoView> implements 
                             return;
                         }
                         if (saved == null) {
-                            ToastUtil.show(getContext(), R.string.toast_save_image_fail, 0);
+                            ToastUtil.show(getContext(), R.string.toast_save_image_fail, Toast.LENGTH_SHORT);
                         } else {
                             getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved)));
-                            ToastUtil.show(getContext(), R.string.toast_save_image_success, 0);
+                            ToastUtil.show(getContext(), R.string.toast_save_image_success, Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -221,7 +222,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
             mPageIndex = String.valueOf(1);
             getView().onLoadComplete();
             ToastUtil.show(AppContext.getInstance(),
-                    R.string.network_error_try_later, 0);
+                    R.string.network_error_try_later, Toast.LENGTH_SHORT);
         }
     }
 
@@ -286,7 +287,7 @@ public abstract class AbstractWaterfallPresenter<V extends IWaterfallView<List<C
             getView().onRefreshComplete();
             getView().dismissDataLoadingView();
             ToastUtil.show(AppContext.getInstance(),
-                    R.string.network_error_try_later, 0);
+                    R.string.network_error_try_later, Toast.LENGTH_SHORT);
         }
     }
 

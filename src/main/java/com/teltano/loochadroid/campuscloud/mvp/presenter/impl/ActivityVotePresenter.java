@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -73,9 +74,9 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
             // Unboxing throws if the server sends status 0 with no entity. Negative counts show
             // nothing.
             if (restCount>0){
-                ToastUtil.show(getContext(), getContext().getString(R.string.rest_ticket_count_remind, String.valueOf(restCount)), 0, 1);
+                ToastUtil.show(getContext(), getContext().getString(R.string.rest_ticket_count_remind, String.valueOf(restCount)), Toast.LENGTH_SHORT, 1);
             }else if (restCount == 0){
-                ToastUtil.show(getContext(), getContext().getString(R.string.str_young_vote_no_ticket), 0, 1);
+                ToastUtil.show(getContext(), getContext().getString(R.string.str_young_vote_no_ticket), Toast.LENGTH_SHORT, 1);
             }
         }
     }
@@ -129,29 +130,29 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
 
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), String.valueOf(67))) {
-                ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.str_young_vote_no_ticket), 0);
+                ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.str_young_vote_no_ticket), Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(data.getStatusCode(), String.valueOf(68))) {
-                ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_finish), 0);
+                ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_finish), Toast.LENGTH_SHORT);
             }else if (TextUtils.equals(data.getStatusCode(), String.valueOf(59))) {
-                ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_new_finish), 0);
+                ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_new_finish), Toast.LENGTH_SHORT);
             } else {
                 // An httpCode of -1 means no server reply. The status codes below are then not
                 // read.
                 if (data.getHttpCode() == -1) {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_failed), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_failed), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (TextUtils.equals(data.getStatusCode(), String.valueOf(0))) {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_success), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_success), Toast.LENGTH_SHORT);
                 }else if (TextUtils.equals(data.getStatusCode(), String.valueOf(4))){
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_not_found), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_not_found), Toast.LENGTH_SHORT);
                 }else if (TextUtils.equals(data.getStatusCode(), String.valueOf(466))) {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_real_name_error), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_real_name_error), Toast.LENGTH_SHORT);
                 }else if (TextUtils.equals(data.getStatusCode(), String.valueOf(467))) {
-                    ToastUtil.show(AppContext.getInstance(), R.string.str_activity_vote_repeat, 0);
+                    ToastUtil.show(AppContext.getInstance(), R.string.str_activity_vote_repeat, Toast.LENGTH_SHORT);
                 }
                 else {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_failed), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.str_young_vote_failed), Toast.LENGTH_SHORT);
                 }
 
             }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -151,7 +152,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             // The toast only shows when the server answered with status "0" but no entity; an HTTP
             // code of -1 is excluded, so that case closes the dialog silently.
             if (TextUtils.equals(result.getStatusCode(), "0") && result.getHttpCode() != -1) {//登录失败
-                ToastUtil.show(getContext(), R.string.anony_get_role_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.anony_get_role_fail, Toast.LENGTH_SHORT, 1);
                 return;
             }
         }
@@ -177,11 +178,11 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
         destroyLoader(loader.getId());
         if (result != null && result.getEntity() != null) {
             if (TextUtils.equals(result.getStatusCode(), "0")) {
-                ToastUtil.show(getContext(), R.string.upload_student_card_successful, 0, 1);
+                ToastUtil.show(getContext(), R.string.upload_student_card_successful, Toast.LENGTH_SHORT, 1);
             }
             getView().showProgress();
         } else if (result != null && result.getHttpCode() != -1 && (!TextUtils.equals(result.getStatusCode(), "0"))) {
-            ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -227,7 +228,7 @@ public class AnonymousLoginPresenter extends BasePresenter2<AnonymousView> imple
             getView().setGender(gender);
             getView().showProgress();
         } else if (TextUtils.equals(result.getStatusCode(), "0") && result.getHttpCode() != -1) {
-            ToastUtil.show(getContext(), R.string.anony_get_role_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.anony_get_role_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 

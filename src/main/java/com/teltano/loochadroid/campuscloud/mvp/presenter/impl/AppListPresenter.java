@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -46,7 +47,7 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
 
     private void launchApp(String accessToken, AppInfo appInfo) {
         if (TextUtils.isEmpty(accessToken)) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.token_get_error_cannot_launch_app), 0);
+            ToastUtil.show(getContext(), getContext().getString(R.string.token_get_error_cannot_launch_app), Toast.LENGTH_SHORT);
             return;
         }
         LaunchParams launchParams = new LaunchParams();
@@ -135,9 +136,9 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
             // An HTTP code of -1 is treated as a network failure, separate from the server
             // refusing the token.
             if (wrapper.getHttpCode() == -1) {
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(getContext(), R.string.get_game_token_fail, 0);
+                ToastUtil.show(getContext(), R.string.get_game_token_fail, Toast.LENGTH_SHORT);
             }
         }
     }

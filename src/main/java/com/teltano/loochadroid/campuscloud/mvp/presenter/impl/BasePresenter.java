@@ -8,6 +8,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.campuscloud.R;
@@ -65,9 +66,9 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
 	    destroyLoader(loader.getId());
 	    dismissProgress();
 	    if(Boolean.TRUE.equals(result.getEntity())){
-	        ToastUtil.show(getContext(), R.string.honorary_use_title_success, 0, 1);
+	        ToastUtil.show(getContext(), R.string.honorary_use_title_success, Toast.LENGTH_SHORT, 1);
 	    }else{
-	        ToastUtil.show(getContext(), R.string.update_honorary_title_fail, 0, 1);
+	        ToastUtil.show(getContext(), R.string.update_honorary_title_fail, Toast.LENGTH_SHORT, 1);
 	    }
 	}
 	
@@ -123,17 +124,17 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
         int state = ConvertUtil.stringToInt(result.getStatusCode());
         if(state == 0){
             if(!result.getEntity()){
-                ToastUtil.show(getContext(), R.string.buy_commodity_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.buy_commodity_fail, Toast.LENGTH_SHORT, 1);
             }else{
                 onCommodityBought(commodity);
             }
         } else {
             if(state == 96){
-                ToastUtil.show(getContext(), R.string.credit_not_enough, 0);
+                ToastUtil.show(getContext(), R.string.credit_not_enough, Toast.LENGTH_SHORT);
             }else if(state == 254){
-                ToastUtil.show(getContext(), R.string.buy_honorary_not_exsit, 0);
+                ToastUtil.show(getContext(), R.string.buy_honorary_not_exsit, Toast.LENGTH_SHORT);
             }else if(state == 255){
-                ToastUtil.show(getContext(), R.string.buy_honorary_aleady_have, 0);
+                ToastUtil.show(getContext(), R.string.buy_honorary_aleady_have, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusCleanContract;
@@ -46,12 +47,12 @@ public class CampusCleanPresenter extends BaseListPresenter<CampusCleanView>
         // Only status "0" counts as success; a null response means the task gave no result at all.
         if (response != null) {
             if (TextUtils.equals(response.getStatusCode(), "0")) {
-                ToastUtil.show(getContext(), R.string.operation_success, 0, 1);
+                ToastUtil.show(getContext(), R.string.operation_success, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 

@@ -20,6 +20,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -452,10 +453,10 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         if (isLiverOrdering) {
             String status = PreferenceUtil.getString(AppContext.getInstance(), "live_order_status_code");
             if (CampusSettings.liveOrdering) {
-                ToastUtil.show(getContext(), R.string.live_order_submit_tip, 0, 1);
+                ToastUtil.show(getContext(), R.string.live_order_submit_tip, Toast.LENGTH_SHORT, 1);
                 return false;
             } else if (CampusSettings.liveApplaying) {
-                ToastUtil.show(getContext(), R.string.live_apply_submit_tip, 0, 1);
+                ToastUtil.show(getContext(), R.string.live_apply_submit_tip, Toast.LENGTH_SHORT, 1);
                 return false;
             } else if (TextUtils.equals(status, "0")) {
 
@@ -606,7 +607,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                 break;
             case R.id.id_popup_create_group:
                 if (!PreferenceUtil.isMobileBound()) {//未绑定手机提示
-                    ToastUtil.show(getContext(), R.string.need_bind_mobile, 0, 1);
+                    ToastUtil.show(getContext(), R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
                     PreferenceUtil.startBindMobile();
                 } else {
                     if (CampusHelper.checkCreateGroupLevel()) {
@@ -637,10 +638,10 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
         if (result != null && TextUtils.equals(result.getStatusCode(), "0")) {
-            ToastUtil.show(getContext(), R.string.str_success_disable_online, 1);
+            ToastUtil.show(getContext(), R.string.str_success_disable_online, Toast.LENGTH_LONG);
             loadWhenWifiConnected(R.id.id_check_wifi);
         } else {
-            ToastUtil.show(getContext(), R.string.operation_fail, 1);
+            ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_LONG);
         }
     }
 
@@ -744,7 +745,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                             CampusSettings.setCurrentStudentCodeDate(System.currentTimeMillis());
                             CampusHelper.openWuxiService(getContext(), code);
                         } else {
-                            ToastUtil.show(getContext(), R.string.campus_consume_no_student_code_tip, 0, 1);
+                            ToastUtil.show(getContext(), R.string.campus_consume_no_student_code_tip, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 })
@@ -807,13 +808,13 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         // it is dismissed in handleAnchorInfoLoaded.
         showInteractingProgressDialog(R.string.sending_sms_now);
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
             dismissInteractingProgressDialog();
         } else if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLoginActivity(getContext());
             dismissInteractingProgressDialog();
         } else if (!DeviceUtil.isLiveVideoSupported() || !DeviceUtil.isAudioUsable()) {
-            ToastUtil.show(getContext(), R.string.live_push_error_1, 0, 1);
+            ToastUtil.show(getContext(), R.string.live_push_error_1, Toast.LENGTH_SHORT, 1);
             dismissInteractingProgressDialog();
         } else {
             if (checkLiveOrdering()) {
@@ -827,7 +828,7 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
     public void openPaWifi() {
         if (LoochaCookie.isLoginPass()) {
             if (!PreferenceUtil.isMobileBound()) {//未绑定手机提示
-                ToastUtil.show(getContext(), R.string.need_bind_mobile, 0, 1);
+                ToastUtil.show(getContext(), R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
                 PreferenceUtil.startBindMobile();
             } else {
                 PluginLauncher pluginLauncher = new PluginLauncher(PluginLauncher.PayChannel.PaWifi);
@@ -1178,12 +1179,12 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                     openLiveByState(data.getEntity());
                 }
             } else if (TextUtils.equals(data.getStatusCode(), "93005")) {
-                ToastUtil.show(getContext(), R.string.str_real_name_varifying, 0);
+                ToastUtil.show(getContext(), R.string.str_real_name_varifying, Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(data.getStatusCode(), "93008")) {
                 Intent intent = new Intent(getContext(), ActLiveApplyTreaty.class);
                 CampusActivityManager.startActivity(getContext(), intent);
             } else {
-                ToastUtil.show(getContext(), R.string.str_store_operation_fail, 0);
+                ToastUtil.show(getContext(), R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1202,9 +1203,9 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
         }
         String statusCode = data.getStatusCode();
         if (TextUtils.equals(statusCode, "0")) {
-            ToastUtil.show(getContext(), R.string.str_receive_sucess_tip, 0);
+            ToastUtil.show(getContext(), R.string.str_receive_sucess_tip, Toast.LENGTH_SHORT);
         } else if (!TextUtils.isEmpty(response)) {
-            ToastUtil.show(getContext(), response, 0);
+            ToastUtil.show(getContext(), response, Toast.LENGTH_SHORT);
         }
     }
 

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheChatRoomMember;
 import com.teltano.loochadroid.campuscloud.R;
@@ -79,7 +80,7 @@ public class ChatRoomFriendsSelectPresenterImpl extends BasePresenter2<ChatRoomF
         dismissInteractingProgressDialog();
         Group group = result == null ? null : result.getEntity();
         if (group == null) {
-            ToastUtil.show(getContext(), R.string.group_create_fail, 0);
+            ToastUtil.show(getContext(), R.string.group_create_fail, Toast.LENGTH_SHORT);
         } else {
             getView().onChatRoomCreated(group.getId());
         }

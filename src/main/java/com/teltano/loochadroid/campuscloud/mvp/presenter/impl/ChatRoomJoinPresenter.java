@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActChatRoom;
@@ -133,14 +134,14 @@ public class ChatRoomJoinPresenter extends BasePresenter2<ChatRoomJoinView> impl
             // Status codes map to messages: "2" room not found, "104" already a member, "107" room
             // full, anything else a generic join error.
             if ("2".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.chat_room_not_exist, 0);
+                ToastUtil.show(getContext(), R.string.chat_room_not_exist, Toast.LENGTH_SHORT);
             } else if ("104".equals(data.getStatusCode())){
-                ToastUtil.show(getContext(), R.string.chat_room_is_member, 0);
+                ToastUtil.show(getContext(), R.string.chat_room_is_member, Toast.LENGTH_SHORT);
             } else if (String.valueOf(107).equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.chat_room_member_full, 0);
+                ToastUtil.show(getContext(), R.string.chat_room_member_full, Toast.LENGTH_SHORT);
             } else {
                 // Assumes data is non-null; a null result throws at the first status check above.
-                ToastUtil.show(getContext(), R.string.chat_room_add_error, 0);
+                ToastUtil.show(getContext(), R.string.chat_room_add_error, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomNameEditPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomNameEditView;
@@ -38,7 +39,7 @@ public class ChatRoomNameEditPresenterImpl extends BasePresenter2<ChatRoomNameEd
     public void saveName(String name, int playAnimationId) {
         if (TextUtils.isEmpty(name)) {
             if (!TextUtils.isEmpty(emptyTip)) {
-                ToastUtil.show(getContext(), emptyTip, 0);
+                ToastUtil.show(getContext(), emptyTip, Toast.LENGTH_SHORT);
             }
             return;
         }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoom;
@@ -159,7 +160,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		if("0".equals(entityWrapper.getStatusCode())){
 			getView().showMyNickname(nickname);
 		}else{//返回失败的话,就提示失败
-			ToastUtil.show(getContext(), getContext().getString(R.string.modify_personal_name_fail), 0);
+			ToastUtil.show(getContext(), getContext().getString(R.string.modify_personal_name_fail), Toast.LENGTH_SHORT);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -181,7 +182,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 	void onMembersInvited(Loader<EntityWrapper<RecordIDList>>loader, EntityWrapper<RecordIDList> succIds,   ArrayList<CacheChatRoomMember> members){
 		destroyLoader(loader.getId());
 		if(succIds == null || !TextUtils.equals("0", succIds.getStatusCode())){
-			ToastUtil.show(getContext(), getContext().getString(R.string.add_chat_room_friend_fail), 0);
+			ToastUtil.show(getContext(), getContext().getString(R.string.add_chat_room_friend_fail), Toast.LENGTH_SHORT);
 			return;
 		}
 			getView().updateMembers(members,true);
@@ -195,7 +196,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		if("0".equals(entityWrapper.getStatusCode()) && entityWrapper.getEntity() instanceof CacheChatRoomMember){
 			getView().removeMember((CacheChatRoomMember)entityWrapper.getEntity());
 		}else{
-			ToastUtil.show(getContext(), getContext().getString(R.string.delete_chat_room_friend_fail), 0);
+			ToastUtil.show(getContext(), getContext().getString(R.string.delete_chat_room_friend_fail), Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -209,7 +210,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 			if(!TextUtils.isEmpty(groupName))
 			room.name = groupName;
 		}else{//返回失败的话,就提示失败
-			ToastUtil.show(getContext(), getContext().getString(R.string.modify_chat_room_name_fail), 0);
+			ToastUtil.show(getContext(), getContext().getString(R.string.modify_chat_room_name_fail), Toast.LENGTH_SHORT);
 		}		
 	}
 	
@@ -224,7 +225,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 		if(nCode==0){//退出成功
 			getView().finishWithResult(true);
 		}else if(nCode>0){
-				ToastUtil.show(getContext(), R.string.clear_and_quit_error, 0);
+				ToastUtil.show(getContext(), R.string.clear_and_quit_error, Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 import android.content.Context;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -45,12 +46,12 @@ public class CloseCampusPresenter extends BasePresenter2<CloseCampusView> implem
             LoochaCookie.setTokenSaved(false);
             LoochaCookie.setWithoutToken(null);
             getView().onCampusClosed();
-            ToastUtil.show(getContext(), R.string.str_close_success, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_close_success, Toast.LENGTH_SHORT, 1);
         } else {
             // When handleAlert is set, the failure has already been shown, so the generic toast is
             // skipped to avoid a second message.
             if (!wrapper.handleAlert){
-                ToastUtil.show(getContext(), R.string.str_close_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_close_fail, Toast.LENGTH_SHORT, 1);
             }
         }
     }

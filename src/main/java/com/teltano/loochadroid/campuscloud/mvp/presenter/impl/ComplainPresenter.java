@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
@@ -95,10 +96,10 @@ public class ComplainPresenter extends BasePresenter2<ComplainView> implements c
         // Assumes wrapper is non-null; a null result would throw here before the dialog is
         // dismissed.
         if ("0".equals(wrapper.getStatusCode())) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.submit_success), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.submit_success), Toast.LENGTH_SHORT, 1);
             getView().onFinishRequested();
         } else {
-            ToastUtil.show(getContext(), getContext().getString(R.string.submit_failure), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.submit_failure), Toast.LENGTH_SHORT, 1);
         }
         // Cleanup runs after both branches so the progress dialog always closes and the view is
         // told the attempt ended, whether it succeeded or not.

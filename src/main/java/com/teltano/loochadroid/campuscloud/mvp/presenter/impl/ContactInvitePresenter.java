@@ -10,6 +10,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -162,10 +163,10 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
         if (wrapper != null) {
             if (wrapper.getEntity() == null || !wrapper.getEntity()) {
                 if (TextUtils.equals(wrapper.getStatusCode(), "-1")) {
-                    ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                    ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     return;
                 }
-                ToastUtil.show(getContext(), R.string.invite_fail, 0);
+                ToastUtil.show(getContext(), R.string.invite_fail, Toast.LENGTH_SHORT);
             } else {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile));
                 sendIntent.putExtra("sms_body", getContext().getString(R.string.contact_invite_content));
@@ -202,7 +203,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                 }
             }).setNegativeButton(R.string.cancel, null).setContentText(R.string.contact_invite_toast).create().show();
         } catch (Exception e) {
-            ToastUtil.show(getContext(), R.string.invitation_send_failed, 0);
+            ToastUtil.show(getContext(), R.string.invitation_send_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -222,7 +223,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                                     != BaseAsyncTask.TaskStatus.FINISHED) {
                 ToastUtil.show(
                         AppContext.getInstance(),
-                        R.string.sending_close_friend_req, 0);
+                        R.string.sending_close_friend_req, Toast.LENGTH_SHORT);
                 return;
             }
             closeFriendRequestTask = new SendCloseFriendRequestTask(action_from,
@@ -234,7 +235,7 @@ public class ContactInvitePresenter extends BasePresenter2<ContactListView> impl
                             &&
                             friendRequestTask.getStatus() != BaseAsyncTask.TaskStatus.FINISHED) {
                 ToastUtil.show(AppContext.getInstance(),
-                        R.string.friend_request_sending, 0);
+                        R.string.friend_request_sending, Toast.LENGTH_SHORT);
                 return;
             }
             friendRequestTask = new SendFriendRequestTask(user.userId, 0, action_from, targets);

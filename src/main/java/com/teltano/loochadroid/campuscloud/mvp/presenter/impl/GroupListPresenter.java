@@ -113,7 +113,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 			// A missing location permission produces only a toast; any other failure is just
 			// printed.
 			if (exception instanceof SecurityException) {
-				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), Toast.LENGTH_SHORT, 1);
 			}
 			exception.printStackTrace();
 		}
@@ -363,7 +363,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 				}
 			} catch (Exception exception) {
 				if (exception instanceof SecurityException) {
-					ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+					ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), Toast.LENGTH_SHORT, 1);
 				}
 				exception.printStackTrace();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -109,7 +110,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
             this.judgeInfo = judgeInfo;
             getView().showJudgeInfo(judgeInfo);
         } else {
-            ToastUtil.show(AppContext.getInstance(), R.string.get_judge_error, 0, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.get_judge_error, Toast.LENGTH_SHORT, 1);
             getContext().finish();
         }
     }
@@ -137,7 +138,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
         switch (ConvertUtil.stringToInt(result.getStatusCode())) {
             case 0:
                 //送花成功
-                ToastUtil.show(AppContext.getInstance(), R.string.send_flowers_success, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.send_flowers_success, Toast.LENGTH_SHORT, 1);
                 String giftCount = "";
                 if(judgeInfo != null) {
                     // The count is bumped locally instead of reloading, e.g. giftCount "4" becomes
@@ -151,26 +152,26 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
                 break;
             case 3506:
                 //未在该参赛模板报名为评委
-                ToastUtil.show(AppContext.getInstance(), R.string.not_enroll_judege, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.not_enroll_judege, Toast.LENGTH_SHORT, 1);
                 break;
             case 3507:
                 //资料审核中
-                ToastUtil.show(AppContext.getInstance(), R.string.judge_info_checking, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.judge_info_checking, Toast.LENGTH_SHORT, 1);
                 break;
             case 3509:
                 //资料审核未通过
-                ToastUtil.show(AppContext.getInstance(), R.string.judge_info_refused, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.judge_info_refused, Toast.LENGTH_SHORT, 1);
                 break;
             case 3517:
                 //身份认证不合法或被删除
-                ToastUtil.show(AppContext.getInstance(), R.string.judge_qualification_delete, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.judge_qualification_delete, Toast.LENGTH_SHORT, 1);
                 break;
             case 3520:
                 //超过当日送花上限
-                ToastUtil.show(AppContext.getInstance(), R.string.more_than_today_limit, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.more_than_today_limit, Toast.LENGTH_SHORT, 1);
                 break;
             default:
-                ToastUtil.show(AppContext.getInstance(), R.string.toast_send_friend_request_fail, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.toast_send_friend_request_fail, Toast.LENGTH_SHORT, 1);
                 break;
         }
     }

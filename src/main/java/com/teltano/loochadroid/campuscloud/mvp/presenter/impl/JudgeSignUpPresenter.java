@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -195,49 +196,49 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
             switch (ConvertUtil.stringToInt(result.getStatusCode())) {
                 case 0:
                     //报名提交成功,关闭当前页面
-                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_commit_success, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_commit_success, Toast.LENGTH_SHORT, 1);
                     // Only status 0 closes the page; 3508 also reports success but keeps the page
                     // open.
                     getContext().finish();
                     break;
                 case 1:
                     //缺失必填参数或格式错误
-                    ToastUtil.show(AppContext.getInstance(),R.string.judges_sign_up_apply_for_error, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(),R.string.judges_sign_up_apply_for_error, Toast.LENGTH_SHORT, 1);
                     break;
                 case 6:
                     //参数错误
-                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_params_error, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_params_error, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3503:
                     //该用户在参赛模板中为参赛选手
-                    ToastUtil.show(AppContext.getInstance(), R.string.is_player_not_judge, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.is_player_not_judge, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3507:
                     //资料审核中
-                    ToastUtil.show(AppContext.getInstance(), R.string.judge_info_checking, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.judge_info_checking, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3508:
                     //申请成功
-                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_apply_for_success, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.judges_sign_up_apply_for_success, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3516:
                     //参赛模板不存在
-                    ToastUtil.show(AppContext.getInstance(), R.string.activity_template_not_exist, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.activity_template_not_exist, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3517:
                     //身份认证不合法或被删除
-                    ToastUtil.show(AppContext.getInstance(), R.string.judge_qualification_delete, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.judge_qualification_delete, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3518:
                     //该活动不支持评委报名
-                    ToastUtil.show(AppContext.getInstance(), R.string.activity_not_support_judge_enroll, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.activity_not_support_judge_enroll, Toast.LENGTH_SHORT, 1);
                     break;
                 case 3524:
                     //不在报名时间
-                    ToastUtil.show(AppContext.getInstance(), R.string.un_enroll_time, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.un_enroll_time, Toast.LENGTH_SHORT, 1);
                     break;
                 default:
-                    ToastUtil.show(AppContext.getInstance(), R.string.toast_send_friend_request_fail, 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.toast_send_friend_request_fail, Toast.LENGTH_SHORT, 1);
                     break;
             }
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -170,12 +171,12 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         // On success the change is broadcast so other screens can refresh their follow state.
         if (TextUtils.equals(data.getStatusCode(), "0")) {
             getView().onFollowSuccess();
-            ToastUtil.show(getContext(), R.string.top_ten_has_attention, 0);
+            ToastUtil.show(getContext(), R.string.top_ten_has_attention, Toast.LENGTH_SHORT);
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.attentionChanged);
             getContext().sendBroadcast(intent);
         } else if (!data.handleAlert) {
-            ToastUtil.show(getContext(), R.string.str_store_operation_fail, 0);
+            ToastUtil.show(getContext(), R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
@@ -199,7 +200,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 PoiInfo poiInfo = getView().getSelectedPoi();
                 if (poiInfo == null || TextUtils.isEmpty(inFile)) {
                     getView().setSendEnabled(true);
-                    ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+                    ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 Locate locate = new Locate();
@@ -228,12 +229,12 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 ((FragmentActivity) getContext()).finish();
             } else {
                 getView().setSendEnabled(true);
-                ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             getView().setSendEnabled(true);
-            ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+            ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
         }
 
     }

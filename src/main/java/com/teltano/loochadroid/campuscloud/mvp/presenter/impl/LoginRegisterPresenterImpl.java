@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.login.LoginCallback;
 import com.teltano.login.LoginService;
@@ -53,7 +54,7 @@ public class LoginRegisterPresenterImpl extends CampusProfilePresenter<LoginRegi
         if (result != null && result.getEntity() != null) {
             login(mobile, password, code);
         } else {
-            ToastUtil.show(getContext(), result != null && result.getHttpCode() == -1 ? R.string.network_error_try_later : R.string.submit_failure, 0);
+            ToastUtil.show(getContext(), result != null && result.getHttpCode() == -1 ? R.string.network_error_try_later : R.string.submit_failure, Toast.LENGTH_SHORT);
         }
     }
 
@@ -76,7 +77,7 @@ public class LoginRegisterPresenterImpl extends CampusProfilePresenter<LoginRegi
 
             @Override
             public void onAuthFail(String reason) {
-                ToastUtil.show(getContext(), R.string.bind_account_fail, 0);
+                ToastUtil.show(getContext(), R.string.bind_account_fail, Toast.LENGTH_SHORT);
             }
         };
         if (service == null) {

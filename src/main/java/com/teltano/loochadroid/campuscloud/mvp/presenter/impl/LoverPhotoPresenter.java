@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -192,11 +193,11 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLovePersonalInfoVi
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(data.getStatusCode(), "0")) {
 			getContext().setResult(Activity.RESULT_OK);
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_success), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_success), Toast.LENGTH_SHORT, 1);
 		} else if (TextUtils.equals(data.getStatusCode(), "8003")) {//封面图未设置
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), Toast.LENGTH_SHORT, 1);
 		} else {
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_fail), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_fail), Toast.LENGTH_SHORT, 1);
 		}
 		getContext().finish();
 		dismissInteractingProgressDialog();

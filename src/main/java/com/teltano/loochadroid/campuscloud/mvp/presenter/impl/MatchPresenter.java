@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.ChatFriend;
@@ -180,7 +181,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
                     }
                 }
             } else if (TextUtils.equals(result.getStatusCode(), "7003")) {//匿名用户私聊人数超限
-                ToastUtil.show(getContext(), R.string.visitor_reach_max_match_limit, 0, 1);
+                ToastUtil.show(getContext(), R.string.visitor_reach_max_match_limit, Toast.LENGTH_SHORT, 1);
                 Intent intent = new Intent(getContext(), ActNewMain.class);
                 CampusActivityManager.startActivityWithCheck(getContext(), intent);
                 getContext().finish();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.BroadcastActions;
@@ -125,9 +126,9 @@ public class MessageSharePresenter extends BasePresenter3<RedPackageGroupView> i
             // HTTP code -1 gets the network error toast; every other failure, including a null
             // result, gets the share failure toast.
             if (data != null && TextUtils.equals(data.getHttpCode() + "", "-1")) {
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
             } else {
-                ToastUtil.show(getContext(), R.string.share_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ModifyMobilePresenter;
@@ -39,15 +40,15 @@ public class ModifyMobilePresenterImpl extends BasePresenter2<ModifyMobileView> 
     void onModified(EntityWrapper<Object> result, String mobile) {
         dismissInteractingProgressDialog();
         if (result != null && "0".equals(result.getStatusCode())) {
-            ToastUtil.show(getContext(), R.string.submit_success, 0);
+            ToastUtil.show(getContext(), R.string.submit_success, Toast.LENGTH_SHORT);
             Intent data = new Intent();
             data.putExtra("mobile", mobile);
             getContext().setResult(Activity.RESULT_OK, data);
             getContext().finish();
         } else if (result != null && result.getHttpCode() == -1) {
-            ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.show(getContext(), R.string.bind_mobile_failed, 0);
+            ToastUtil.show(getContext(), R.string.bind_mobile_failed, Toast.LENGTH_SHORT);
         }
         getView().disableRegisterIfEmpty();
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -165,7 +166,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.show(getContext(), R.string.can_not_get_location, 0, 1);
+							ToastUtil.show(getContext(), R.string.can_not_get_location, Toast.LENGTH_SHORT, 1);
 							getView().showNearbyUsers(new ArrayList<>(), false);
 						}
 					});
@@ -190,7 +191,7 @@ public class NearbyUserPresenter extends BasePresenter3<NearbyFriendView> implem
 				getView().showNearbyUsers((List) data.getEntity(),false);
 			} else {
 				getView().showNearbyUsers(new ArrayList<>(),true);
-				ToastUtil.show(getContext(), R.string.str_no_data, 0, 1);
+				ToastUtil.show(getContext(), R.string.str_no_data, Toast.LENGTH_SHORT, 1);
 			}
 		}else{
 			getView().showNearbyUsers(new ArrayList<>(),true);

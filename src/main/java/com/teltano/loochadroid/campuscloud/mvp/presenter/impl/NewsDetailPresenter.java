@@ -341,7 +341,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         if ("0".equals(ret.getStatusCode()) && ret.getEntity() != null) {
             showDigCreditDialog(ret.getEntity());
         } else if ("19".equals(ret.getStatusCode())) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), 0);
+            ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
         }
         destroyLoader(loader.getId());
     }

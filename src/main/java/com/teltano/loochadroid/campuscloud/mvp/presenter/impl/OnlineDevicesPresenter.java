@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
@@ -91,12 +92,12 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
                 intent.putExtra("need_show",false);
                 CampusActivityManager.startActivityForResultWithCheck(getContext(), intent, 1004);
             }else if(TextUtils.equals(wrapper.getStatusCode(), "-1")){
-                ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+                ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
             }else{
-                ToastUtil.show(getContext(), R.string.str_get_online_devices_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_get_online_devices_fail, Toast.LENGTH_SHORT, 1);
             }
         }else{
-            ToastUtil.show(getContext(), R.string.str_get_online_devices_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_get_online_devices_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -109,7 +110,7 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
         dismissInteractingProgressDialog();
         if (wrapper != null) {
             if (TextUtils.equals(wrapper.getStatusCode(),"0")) {
-                ToastUtil.show(getContext(), R.string.operation_success, 0, 1);
+                ToastUtil.show(getContext(), R.string.operation_success, Toast.LENGTH_SHORT, 1);
                 WifiOnline online = null;
                 // This loop assumes a list has already loaded, since onlineDevices stays null
                 // until a successful fetch.
@@ -131,12 +132,12 @@ public class OnlineDevicesPresenter extends BasePresenter2<OnlineDevicesView> im
                     CampusSettings.liveSwitch = true;
                 }
             } else if(TextUtils.equals(wrapper.getStatusCode(),"-1")){
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
             }else if(!wrapper.handleAlert){
-                ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
             }
         } else {
-            ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -195,16 +196,16 @@ public class PayOrderPresenter extends BasePresenter2<PayOrderView> implements P
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
         if (data != null && TextUtils.equals(data.getStatusCode(), String.valueOf(0))) {
-            ToastUtil.show(getContext(), R.string.str_pay_for_another_refuse_success, 0);
+            ToastUtil.show(getContext(), R.string.str_pay_for_another_refuse_success, Toast.LENGTH_SHORT);
             getContext().finish();
         } else if (data != null && TextUtils.equals(data.getStatusCode(), "6")) {
-            ToastUtil.show(getContext(), R.string.str_store_gift_not_exist, 0);
+            ToastUtil.show(getContext(), R.string.str_store_gift_not_exist, Toast.LENGTH_SHORT);
         } else if(data!=null && TextUtils.equals(data.getStatusCode(),String.valueOf(91020))){
-            ToastUtil.show(getContext(), R.string.str_goods_expire, 0);
+            ToastUtil.show(getContext(), R.string.str_goods_expire, Toast.LENGTH_SHORT);
         } else if(data!=null && TextUtils.equals(data.getStatusCode(),String.valueOf(91029))){
-            ToastUtil.show(getContext(), R.string.str_goods_refuse, 0);
+            ToastUtil.show(getContext(), R.string.str_goods_refuse, Toast.LENGTH_SHORT);
         } else if (data!=null && TextUtils.equals(data.getStatusCode(),String.valueOf(91032))){
-            ToastUtil.show(getContext(), R.string.str_goods_invalid, 0);
+            ToastUtil.show(getContext(), R.string.str_goods_invalid, Toast.LENGTH_SHORT);
         }
         // Runs for every outcome, including unknown codes and a null result, so the view can
         // re-enable its controls. On success it runs after finish() has been called.

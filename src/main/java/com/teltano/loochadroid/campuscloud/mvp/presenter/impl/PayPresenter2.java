@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.pay.AlipayHelper;
 import com.teltano.pay.AppConfig;
@@ -90,7 +91,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
                 // Only WeChat (type 0) needs a local app check; types 1 and 2 go straight to the
                 // server request.
                 if (payType == 0 && !AppConfig.isWxInstalled(AppContext.getInstance())) {
-                    ToastUtil.show(getContext(), R.string.str_not_installed_wx, 0, 1);
+                    ToastUtil.show(getContext(), R.string.str_not_installed_wx, Toast.LENGTH_SHORT, 1);
                     finishActivity();
                 } else {
                     showInteractingProgressDialog("", true);
@@ -105,10 +106,10 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
                 // tap before then is rejected with a wait message.
                 if (!firstLaunch) {
                     payDialog.reset();
-                    ToastUtil.show(getContext(), R.string.loading_please_wait, 0, 1);
+                    ToastUtil.show(getContext(), R.string.loading_please_wait, Toast.LENGTH_SHORT, 1);
                 } else if (preOrder == null) {
                     payDialog.reset();
-                    ToastUtil.show(getContext(), R.string.str_no_order_to_wallet_pay, 0, 1);
+                    ToastUtil.show(getContext(), R.string.str_no_order_to_wallet_pay, Toast.LENGTH_SHORT, 1);
                 } else {
                     showInteractingProgressDialog("", true);
                     // The signature uses the same total, count 1 and messageId that go into
@@ -165,7 +166,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             // status 0.
             if ("0".equals(stateCode)) {
                 EventDispatcher.dispatch(9, new Object[0]);
-                ToastUtil.show(getContext(), R.string.str_pay_success, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_pay_success, Toast.LENGTH_SHORT, 1);
                 setFinishOnDismiss(true);
                 setPayStatus(0);
                 finishActivity();
@@ -185,14 +186,14 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
                 }  else if (TextUtils.equals(String.valueOf(84012), stateCode) ) {
                     payDialog.showFailedCountExceeded();
                 } else {
-                    ToastUtil.show(getContext(), R.string.str_pay_fail, 0, 1);
+                    ToastUtil.show(getContext(), R.string.str_pay_fail, Toast.LENGTH_SHORT, 1);
                     setFinishOnDismiss(true);
                     finishActivity();
                 }
             }
         } else {
             // Non-200 responses keep the activity open so the user can retry.
-            ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
             payDialog.reset();
         }
     }
@@ -218,7 +219,7 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             orderId = String.valueOf(preOrder.orderId);
             showPayDialog();
         } else if (attribute == 1) {
-            ToastUtil.show(getContext(), R.string.str_get_pre_order_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_get_pre_order_fail, Toast.LENGTH_SHORT, 1);
             finishActivity();
             return;
         }
@@ -275,11 +276,11 @@ public class PayPresenter2 extends RedPacketPayPresenter2 {
             // Only these three status codes get a specific toast; any other failure returns
             // silently with the progress dialog dismissed.
             if (statusCode == 3000) {
-                ToastUtil.show(getContext(), R.string.not_member, 0);
+                ToastUtil.show(getContext(), R.string.not_member, Toast.LENGTH_SHORT);
             } else if (statusCode == 3002) {
-                ToastUtil.show(getContext(), R.string.group_valid, 0);
+                ToastUtil.show(getContext(), R.string.group_valid, Toast.LENGTH_SHORT);
             } else if (statusCode == 4003) {
-                ToastUtil.show(getContext(), R.string.not_friend, 0);
+                ToastUtil.show(getContext(), R.string.not_friend, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CachePersonalPhoto;
@@ -218,7 +219,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         } else if (viewId == R.id.id_photo_detail_distance) {
             // The view shows no distance unless both coordinates exist.
             if (photoDetail == null || TextUtils.isEmpty(photoDetail.x) || TextUtils.isEmpty(photoDetail.y)) {
-                ToastUtil.show(getContext(), R.string.buzzing_without_distance, 0, 1);
+                ToastUtil.show(getContext(), R.string.buzzing_without_distance, Toast.LENGTH_SHORT, 1);
             } else {
                 Intent intent = new Intent(getContext(), ActHeartbeat.class);
                 intent.putExtra("cache_user", new CacheUser(personalPhoto.uId, personalPhoto.uName, null));
@@ -252,7 +253,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
                 intent.putExtra("statusHeight", statusHeight);
                 CampusActivityManager.startActivity(getContext(), intent);
             } else {
-                ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, 0, 1);
+                ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, Toast.LENGTH_SHORT, 1);
             }
         }
     }
@@ -262,11 +263,11 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         // Codes -1 and -2 and any unknown code close the screen. Only 0 continues into the chat.
         switch (reasoncode) {
             case -1:
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 getContext().finish();
                 break;
             case -2:
-                ToastUtil.show(getContext(), R.string.unknown_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.unknown_error, Toast.LENGTH_SHORT, 1);
                 getContext().finish();
                 break;
             case 0: {
@@ -371,18 +372,18 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         if (data.getHttpCode() != -1 &&
                 !"0".equals(data.getStatusCode())) {
             if ("2000".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2000, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2000, Toast.LENGTH_SHORT, 1);
             } else if ("2001".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2001, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2001, Toast.LENGTH_SHORT, 1);
             } else if ("2002".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2002, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2002, Toast.LENGTH_SHORT, 1);
             } else if ("2004".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2003, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2003, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(getContext(), R.string.select_photo_tag_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.select_photo_tag_error, Toast.LENGTH_SHORT, 1);
             }
         } else if (data.getHttpCode() == -1) {
-            ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
         }
 
         // State 2 with false reverts the tag on failure, and state 1 with true confirms the
@@ -470,9 +471,9 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             // case.
             if (data.getHttpCode() != -1) {
                 if ("0".equals(data.getStatusCode()))
-                    ToastUtil.show(getContext(), R.string.buzzing_success, 0, 1);
+                    ToastUtil.show(getContext(), R.string.buzzing_success, Toast.LENGTH_SHORT, 1);
                 else
-                    ToastUtil.show(getContext(), R.string.buzzing_failure, 0, 1);
+                    ToastUtil.show(getContext(), R.string.buzzing_failure, Toast.LENGTH_SHORT, 1);
             }
             ((PersonalPhotoPresenter) getPresenter()).destroyLoader(loader.getId());
         }
@@ -485,16 +486,16 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
         if (data.getHttpCode() != -1 &&
                 !"0".equals(data.getStatusCode())) {
             if ("2000".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2000, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2000, Toast.LENGTH_SHORT, 1);
             } else if ("2001".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2001, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2001, Toast.LENGTH_SHORT, 1);
             } else if ("2003".equals(data.getStatusCode())) {
-                ToastUtil.show(getContext(), R.string.tag_error_2003, 0, 1);
+                ToastUtil.show(getContext(), R.string.tag_error_2003, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(getContext(), R.string.unselect_photo_tag_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.unselect_photo_tag_error, Toast.LENGTH_SHORT, 1);
             }
         } else if (data.getHttpCode() == -1) {
-            ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+            ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
         }
 
         // These states are the reverse of selection: on failure the tag returns to selected (1),

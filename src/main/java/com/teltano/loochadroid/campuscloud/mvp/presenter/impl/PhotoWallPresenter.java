@@ -15,6 +15,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -177,7 +178,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 			// A nonzero distance needs a known position. Without one the new distance is still
 			// stored, but nothing is refreshed.
 			if (this.distance != 0 && (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))) {
-				ToastUtil.show(getContext(), R.string.get_no_postion, 0, 1);
+				ToastUtil.show(getContext(), R.string.get_no_postion, Toast.LENGTH_SHORT, 1);
 			} else {
 				refreshData();
 			}
@@ -515,7 +516,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 					setRefreshing(true);
 				} else {
 					lastClickedView = null;
-					ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, 0);
+					ToastUtil.show(getContext(), R.string.get_no_photo_for_wait, Toast.LENGTH_SHORT);
 				}
 			}
 		}

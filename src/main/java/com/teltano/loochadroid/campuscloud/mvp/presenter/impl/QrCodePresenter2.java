@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.AppContext;
@@ -74,7 +75,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
     @Override
     public void shareQrCode() {
         if(!FileUtils.hasStorage(true)){
-            ToastUtil.show(getContext(), R.string.no_sdcard_cannot_share_qr_code, 0);
+            ToastUtil.show(getContext(), R.string.no_sdcard_cannot_share_qr_code, Toast.LENGTH_SHORT);
             return;
         }
         if (qrBitmap != null) {
@@ -128,7 +129,7 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
     @Override
     public void saveQrCode() {
         if(!FileUtils.hasStorage(true)){
-            ToastUtil.show(getContext(), R.string.no_sdcard_or_unmounted, 0);
+            ToastUtil.show(getContext(), R.string.no_sdcard_or_unmounted, Toast.LENGTH_SHORT);
             return;
         }
         if (qrBitmap != null) {
@@ -144,9 +145,9 @@ public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCo
             String filepath = BitmapSaver.saveBitmap(new File(LoochaCookie.photoDir, fileName), qrBitmap,
                     80, Bitmap.CompressFormat.JPEG, false);
 
-            ToastUtil.show(getContext(), getContext().getString(R.string.qrcode_saved_in_path, filepath), 0);
+            ToastUtil.show(getContext(), getContext().getString(R.string.qrcode_saved_in_path, filepath), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.show(getContext(), R.string.qrcode_not_exist, 0);
+            ToastUtil.show(getContext(), R.string.qrcode_not_exist, Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -43,7 +44,7 @@ public class RealNamePresenterImpl extends BasePresenter2<RealNameView> implemen
     public void submitRealName(String coverPath, String contentPath, String name, String school, String birth) {
         if (TextUtils.isEmpty(coverPath) || TextUtils.isEmpty(contentPath) || TextUtils.isEmpty(name)
                 || TextUtils.isEmpty(school) || TextUtils.isEmpty(birth)) {
-            ToastUtil.show(getContext(), R.string.submit_failure, 0);
+            ToastUtil.show(getContext(), R.string.submit_failure, Toast.LENGTH_SHORT);
             return;
         }
         Bundle args = new Bundle();
@@ -60,10 +61,10 @@ public class RealNamePresenterImpl extends BasePresenter2<RealNameView> implemen
     void onSubmitted(EntityWrapper<Object> result) {
         dismissInteractingProgressDialog();
         if (result != null && "0".equals(result.getStatusCode())) {
-            ToastUtil.show(getContext(), R.string.submit_success, 0);
+            ToastUtil.show(getContext(), R.string.submit_success, Toast.LENGTH_SHORT);
             getView().setConfirmState(1);
         } else {
-            ToastUtil.show(getContext(), result != null && result.getHttpCode() == -1 ? R.string.network_error_try_later : R.string.submit_failure, 0);
+            ToastUtil.show(getContext(), result != null && result.getHttpCode() == -1 ? R.string.network_error_try_later : R.string.submit_failure, Toast.LENGTH_SHORT);
             getView().setConfirmState(0);
         }
     }

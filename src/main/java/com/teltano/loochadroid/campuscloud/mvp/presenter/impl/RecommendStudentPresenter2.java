@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
@@ -97,7 +98,7 @@ public class RecommendStudentPresenter2 extends BasePresenter3<StudentSearchResu
 				// On page "0" an empty result only raises a toast; on page "1" the empty state is
 				// shown only if an HTTP code other than -1 came back.
 				if (TextUtils.equals("0", getPageIndex())) {
-					ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
+					ToastUtil.show(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
 				} else if (data.getHttpCode() != -1 && TextUtils.equals("1", getPageIndex())) {
 					getView().showEmpty(null);
 				}

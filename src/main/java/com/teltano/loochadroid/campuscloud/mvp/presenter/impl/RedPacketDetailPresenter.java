@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -95,7 +96,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
              bonus = ((ServerResponsePay)data.getServerResponse()).bonus;
         }
         if(bonus == null){
-            ToastUtil.show(getContext(),R.string.str_red_packet_info_fail, 0,1);
+            ToastUtil.show(getContext(),R.string.str_red_packet_info_fail, Toast.LENGTH_SHORT,1);
             getContext().finish();
             return;
         }
@@ -122,11 +123,11 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
             return;
         }else if(90006 == sCode){
             // Unlike every other code, 90006 leaves this screen open.
-            ToastUtil.show(getContext(),R.string.str_server_business, 0);
+            ToastUtil.show(getContext(),R.string.str_server_business, Toast.LENGTH_SHORT);
             return;
         }
         else if(sCode == 90011){
-            ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, 0);
+            ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, Toast.LENGTH_SHORT);
             getContext().finish();
             return;
         }
@@ -170,12 +171,12 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
                 startGroupLoad();
                 return;
             }else if(sCode != 0){
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 getContext().finish();
                 return;
             }
             else if(sCode == 90011){
-                ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, 0);
+                ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, Toast.LENGTH_SHORT);
                 getContext().finish();
                 return;
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -183,12 +184,12 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
                 clearOrderCookie();
                 payDialog.showRecharge();
             } else {
-                ToastUtil.show(getContext(), R.string.str_pay_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_pay_fail, Toast.LENGTH_SHORT, 1);
                 setFinishOnDismiss(true);
                 finishActivity();
             }
         } else {
-            ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
             payDialog.reset();
         }
 

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
@@ -58,7 +59,7 @@ public class RichMediaPresenterImpl extends BasePresenter2<RichMediaView> implem
     @Override
     public void send(List elements) {
         if (elements == null || elements.isEmpty()) {
-            ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
+            ToastUtil.show(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
             return;
         }
         message.extraInfo.setHome(showHome);

@@ -12,6 +12,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -251,9 +252,9 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
         // Status code "0" means success; failures are only toasted while login is still valid.
         if (TextUtils.equals(entityWrapper.getStatusCode(), "0")) {
             getView().showSubscribed();
-            ToastUtil.show(getContext(), R.string.str_subcribe_sucess, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_subcribe_sucess, Toast.LENGTH_SHORT, 1);
         } else if (LoochaCookie.isLoginPass())
-            ToastUtil.show(getContext(), R.string.str_action_failed, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_action_failed, Toast.LENGTH_SHORT, 1);
     }
 
     /**

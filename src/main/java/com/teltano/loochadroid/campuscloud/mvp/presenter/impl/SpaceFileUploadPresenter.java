@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -85,7 +86,7 @@ public class SpaceFileUploadPresenter extends BasePresenter3<SpaceFileUploadView
 			// Only the first selected file is uploaded; any others are ignored.
 			final CacheFile selectedFile = selectedFiles.get(0);
 			if (FileUtils.getFileSize(selectedFile.localPath) > maxFileSize) {
-				ToastUtil.show(getContext(), R.string.learn_pa_video_too_lardge, 0, 1);
+				ToastUtil.show(getContext(), R.string.learn_pa_video_too_lardge, Toast.LENGTH_SHORT, 1);
 			} else {
 				List list = new ArrayList<>();
 				list.add(selectedFile);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheDigMessage;
@@ -207,7 +208,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 				showDigCreditDialog(result.getEntity());
 			}
 		} else if ("19".equals(result.getStatusCode())) {
-			ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.toast_dig_self), 0);
+			ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
 		}
 		destroyLoader(loader.getId());
 	}
@@ -253,7 +254,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 	public void openRedPacket() {
 		boolean hasNetwork = NetworkUtil.isNetworkAvailable(getContext());
 		if (!hasNetwork) {
-			ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			return;
 		}
 		CacheSpaceMessage cacheSpaceMessage = (CacheSpaceMessage) getCacheElement();
@@ -317,7 +318,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 					intent.putExtra("cache_element", cacheNewsContents);
 					CampusActivityManager.startActivityWithCheck(getContext(), intent);
 				}else{
-					ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+					ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheComment;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
@@ -98,7 +99,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
         // Status codes 19 and 2 are both treated as a deleted message: a toast is shown and the
         // screen closes.
         if(String.valueOf(19).equals(wrapper.getStatusCode())|| String.valueOf(2).equals(wrapper.getStatusCode())){
-            ToastUtil.show(getContext(),R.string.space_message_deleted,0,1);
+            ToastUtil.show(getContext(),R.string.space_message_deleted,Toast.LENGTH_SHORT,1);
             getContext().finish();
         }
 	}

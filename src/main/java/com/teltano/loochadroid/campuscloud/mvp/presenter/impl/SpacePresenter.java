@@ -12,6 +12,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -321,11 +322,11 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
         if(TextUtils.equals(result, "0")) {
             userInfo.signature = signature;
             getView().setSignature(userInfo.signature);
-            ToastUtil.show(getContext(), R.string.send_mood_success, 0, 1);
+            ToastUtil.show(getContext(), R.string.send_mood_success, Toast.LENGTH_SHORT, 1);
         } else if(TextUtils.equals(result, "-1")) {
-            ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.show(getContext(), R.string.send_mood_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.send_mood_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -412,7 +413,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
                 // throws, is logged, and does not block opening the list.
                 int groupCount = Integer.parseInt((String) v.getTag(R.id.group_count));
                 if(groupCount == 0) {
-                    ToastUtil.show(getContext(), R.string.has_no_group, 0, 1);
+                    ToastUtil.show(getContext(), R.string.has_no_group, Toast.LENGTH_SHORT, 1);
                     return;
                 }
             } catch (Exception e) {
@@ -483,7 +484,7 @@ public class SpacePresenter extends com.teltano.mvp.presenter.base.BasePresenter
         boolean canAccess = userInfo.isSelf || userInfo.visibility == 1 || LoochaCookie.isLoginAdmin();
         if(!canAccess) {
             if(userInfo.visibility == 0) {
-                ToastUtil.show(AppContext.getInstance(), R.string.space_limit, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.space_limit, Toast.LENGTH_SHORT, 1);
             }
         }
         return canAccess;

@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatTrickCallbacks;
@@ -22,7 +23,7 @@ public class StudentCardPresenter<V extends AnonymousPageViewer> extends BasePre
         destroyLoader(loader.getId());
         if (result != null && result.getEntity() != null) {
             if (TextUtils.equals(result.getStatusCode(), "0")) {
-                ToastUtil.show(getContext(), R.string.upload_student_card_successful, 0, 1);
+                ToastUtil.show(getContext(), R.string.upload_student_card_successful, Toast.LENGTH_SHORT, 1);
             }
             getView().notifyPageChanged();
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -245,7 +246,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// Status "2" means the message is gone. The local copies are purged from both services and
 		// the screen closes after 1.5 seconds, so the toast stays visible before finish.
 		if (TextUtils.equals(statusCode, String.valueOf(2))) {
-			ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+			ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
 			ProcessorFactory.getService(ThemeDetailService.class).deleteById(messageId);
 			ProcessorFactory.getService(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
 			new Handler().postDelayed(new Runnable() {

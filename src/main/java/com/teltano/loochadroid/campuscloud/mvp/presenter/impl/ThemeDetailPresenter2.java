@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
@@ -161,7 +162,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         // removed, the message flag is set to 1, and the activity closes after 1.5 s so the toast
         // stays visible.
         if (TextUtils.equals(data.getStatusCode(), String.valueOf(2))) {
-            ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+            ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
             ProcessorFactory.getProcessor(ThemeDetailService.class).deleteById(messageId);
             ProcessorFactory.getProcessor(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
             new Handler().postDelayed(new Runnable() {

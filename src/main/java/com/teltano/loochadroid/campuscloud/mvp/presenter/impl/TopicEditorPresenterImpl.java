@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
@@ -56,7 +57,7 @@ public class TopicEditorPresenterImpl extends BasePresenter2<TopicEditorView> im
     @Override
     public void sendTopic(boolean anonymous, String title, String content, List<CacheFile> files) {
         if (TextUtils.isEmpty(title == null ? null : title.trim()) && TextUtils.isEmpty(content == null ? null : content.trim())) {
-            ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
+            ToastUtil.show(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
             return;
         }
         List<Object> elements = new ArrayList<Object>();

@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -49,7 +50,7 @@ public class TucaoPublishPresenter extends BasePresenter2<TucaoPublishView> impl
             }
         }
         if (empty) {
-            ToastUtil.show(getContext(), R.string.str_please_enter_tucao_text, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_please_enter_tucao_text, Toast.LENGTH_SHORT, 1);
             return;
         }
 

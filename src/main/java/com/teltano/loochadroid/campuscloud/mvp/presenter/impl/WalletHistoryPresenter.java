@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -103,9 +104,9 @@ public class WalletHistoryPresenter extends BasePresenter3<ConsumRecordView> imp
             if (!TextUtils.equals(data.getStatusCode(), "0")) {
                 // Uses the application context so the toast can still be shown when the screen's
                 // context is no longer available.
-                ToastUtil.show(AppContext.getInstance(), R.string.operation_fail, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(AppContext.getInstance(), R.string.operation_success, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.operation_success, Toast.LENGTH_SHORT, 1);
                 getView().removeWalletHistory(walletHistory);
             }
         }

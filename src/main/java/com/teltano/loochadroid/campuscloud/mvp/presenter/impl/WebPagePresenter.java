@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -61,7 +62,7 @@ public class WebPagePresenter extends BaseWebPresenter<WebPageView> implements W
 			ClipboardManager clipboardManager = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText(null,jsInterface.shareHttpUrl);
 			clipboardManager.setPrimaryClip(clipData);
-			ToastUtil.show(getContext(), R.string.copy_url_clipboard, 0, 1);
+			ToastUtil.show(getContext(), R.string.copy_url_clipboard, Toast.LENGTH_SHORT, 1);
 		}else if(e==R.id.id_jumps_from_webview){
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsInterface.shareHttpUrl));  
 			getContext().startActivity(intent);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
@@ -327,7 +328,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             TelecomWifiRes res = pair.second;
             if (TextUtils.equals(str, "0") && res != null) {
                 if (showToast) {
-                    ToastUtil.show(getContext(), R.string.str_bind_wifi_success, 0, 1);
+                    ToastUtil.show(getContext(), R.string.str_bind_wifi_success, Toast.LENGTH_SHORT, 1);
                 }
                 applyPasswordState(3, res.password, true);
             } else {
@@ -437,7 +438,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
         // success; the second path also clears the saved qrcode id and wifi state before
         // resyncing.
         if (wrapper != null && TextUtils.equals(wrapper.getStatusCode(), "0")) {
-            ToastUtil.show(getContext(), R.string.str_success_disable_online, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_success_disable_online, Toast.LENGTH_SHORT, 1);
             getView().refreshContent();
             syncWifiStatus();
             return;
@@ -445,14 +446,14 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             CampusSettings.saveQrcodeId("");
             TelecomWifiService.setWifiStateInfo(false, null, null, null);
             getView().refreshSecondaryButtons();
-            ToastUtil.show(getContext(), R.string.str_success_disable_online, 0, 1);
+            ToastUtil.show(getContext(), R.string.str_success_disable_online, Toast.LENGTH_SHORT, 1);
             getView().refreshContent();
             syncWifiStatus();
             return;
         }
         // A failure toast is shown unless the wrapper says it already showed its own alert.
         if (wrapper == null || !wrapper.handleAlert) {
-            ToastUtil.show(getContext(), R.string.operation_fail, 0, 1);
+            ToastUtil.show(getContext(), R.string.operation_fail, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -479,7 +480,7 @@ public class WifiPasswordPresenter extends BasePresenter2<CampusWifiView> implem
             // state before login on that wifi.
             boolean b = (!NetworkUtil.isNetworkAvailable(getContext())) && NetworkUtil.isCampusWifiConnected(getContext());
             if (!b) {
-                ToastUtil.show(getContext(), R.string.str_bind_wifi_ts, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_bind_wifi_ts, Toast.LENGTH_SHORT, 1);
                 return;
             }
         }
