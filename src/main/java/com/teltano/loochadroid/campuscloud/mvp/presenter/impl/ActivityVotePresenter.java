@@ -86,8 +86,7 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
         // Only the "activity_normal_apply" tag filters visitors by group id. Every other tag,
         // including null, uses the plain activity list.
         if ("activity_normal_apply".equals(tag)) {
-            List visitorList = ProcessorFactory.getService(VisitorService.class).getActivityUsers(getPageIndex(), groupId, activitiesInfo);
-            return visitorList;
+            return ProcessorFactory.getService(VisitorService.class).getActivityUsers(getPageIndex(), groupId, activitiesInfo);
         } else {
 
             List visitorList = ProcessorFactory.getService(VisitorService.class).getActivityParticipants(getPageIndex(),activitiesInfo);
@@ -175,8 +174,7 @@ public class ActivityVotePresenter extends BasePresenter3<ActivityVoteView> impl
             Bundle objBundles = getBundleArgs();
             _vote_activity_id = objBundles.getString("_activity_id");
             _vote_id = objBundles.getString("vote_id");
-            String result = ProcessorFactory.getService(VisitorService.class).getActivityRecord(_vote_activity_id, _vote_id);
-            return result;
+            return ProcessorFactory.getService(VisitorService.class).getActivityRecord(_vote_activity_id, _vote_id);
         }
 
         @Override

@@ -312,8 +312,7 @@ public class ChatRoomSettingPresenter extends BasePresenter2<ChatRoomSettingsVie
 				CacheChatRoomMember member = members.get(i);
 				users.add(member.uId);
 			}
-			RecordIDList result = ProcessorFactory.getProcessor(ChatRoomService.class).addMembers(groupId, users);
-			return result;
+			return ProcessorFactory.getProcessor(ChatRoomService.class).addMembers(groupId, users);
 		}
 		
 		@Override

@@ -183,8 +183,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 		public List<CacheGroup> loadGroupsFromNetwork() throws ConnectException, HttpException, HttpRequestStatusException {
 			// Queries verify groups only (LEAGUE_VERIFY_GROUP), starting from cursor "0" with no
 			// keyword.
-			List<CacheGroup> list = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroupsByStatus("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
-			return list;
+			return ProcessorFactory.getProcessor(GroupDataSource.class).loadGroupsByStatus("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
 		}
 
 		@Override

@@ -540,8 +540,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 
 		@Override
 		public Object loadInBackground() {
-			List<MarkerIconTarget> mergedMarkers = mergeMarkers();
-			return mergedMarkers;
+			return mergeMarkers();
 		}
 
 		@SuppressWarnings("unchecked")

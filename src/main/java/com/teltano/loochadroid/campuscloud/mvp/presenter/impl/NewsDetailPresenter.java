@@ -356,8 +356,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
             Bundle bundleArgs = getBundleArgs();
             String infoId = bundleArgs.getString("infoId");
             int type = bundleArgs.getInt("message_type");
-            CacheDigMessage digMessage = ProcessorFactory.getProcessor(NewsService.class).postCredit(infoId, type);
-            return digMessage;
+            return ProcessorFactory.getProcessor(NewsService.class).postCredit(infoId, type);
         }
 
         @Override

@@ -547,8 +547,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
                     String result = TextUtils.isEmpty(httpResult.getBody())? HttpBodyReader.read(httpResult.getBody()):httpResult.getBody();
                     // the url carries the password, so it is masked before logging
                     LogUtil2.log("RESPONSE =>", url.replaceAll("passwd=[^&]*", "passwd=***"), ": ", result);
-                    NetLoginBean netLoginBean = JsonUtil.getObject(result, NetLoginBean.class);
-                    return netLoginBean;
+                    return JsonUtil.getObject(result, NetLoginBean.class);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -162,8 +162,7 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 			if (queryOnly) {
 				// Query mode returns the number of synced small classifies; subscribe mode returns
 				// -1, which is never read.
-				int count = ProcessorFactory.getProcessor(ClassifyProcessor.class).fetchSmallClassifies(classifyId);
-				return count;
+				return ProcessorFactory.getProcessor(ClassifyProcessor.class).fetchSmallClassifies(classifyId);
 			} else {
 				ProcessorFactory.getProcessor(ClassifyProcessor.class).setSubscribe(subscribeId, position);
 				return -1;

@@ -47,8 +47,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException,
 			HttpRequestStatusException {
-		Pair<List<ClassifyInfo>, Boolean> noticeListPair = ProcessorFactory.getProcessor(ClassifyContract.class).loadClassifies(this.getPageIndex());
-		return noticeListPair;
+		return ProcessorFactory.getProcessor(ClassifyContract.class).loadClassifies(this.getPageIndex());
 	}
 	@Override
 	public void initUIData() {
@@ -66,8 +65,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 			super(context, presenter);
 		}
 		public Cursor queryCursor() {
-			Cursor cursor = ProcessorFactory.getProcessor(ClassifyContract.class).queryJoined();
-			return cursor;
+			return ProcessorFactory.getProcessor(ClassifyContract.class).queryJoined();
 		}
 		public void deliverCursor(Loader<Cursor> loader,Cursor cursor) {
 			if (getPresenter() == null) {
