@@ -92,7 +92,7 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
         // The context must be a FragmentActivity. No dialog is shown once the activity is
         // finishing. One dialog instance is reused, and only its message changes.
         if(getContext() != null
-                && !((FragmentActivity) getContext()).isFinishing()){
+                && !getContext().isFinishing()){
             if(progressDialog == null) {
                 progressDialog = new CustomProgressDialog(getContext());
             }
@@ -182,11 +182,11 @@ public abstract class BasePresenter<V extends BaseView> extends BasePresenter3<V
         TextView tvHonoraryCondition = (TextView) honoraryView.findViewById(R.id.id_honorary_condition);
         tvHonoraryName.setText("  " + honoraryName);
         if(type == 2){
-            tvHonoraryName.setTextColor(((FragmentActivity) getContext()).getResources().getColor(R.color.honorary_remind_name_special));
+            tvHonoraryName.setTextColor(getContext().getResources().getColor(R.color.honorary_remind_name_special));
             tvHonoraryName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_honorary_special,0,0,0);
             tvHonoraryCondition.setText(R.string.special_h_t);
         } else {
-            tvHonoraryName.setTextColor(((FragmentActivity) getContext()).getResources().getColor(R.color.honorary_remind_name));
+            tvHonoraryName.setTextColor(getContext().getResources().getColor(R.color.honorary_remind_name));
             tvHonoraryName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             if(type == 0){
                 tvHonoraryCondition.setText(R.string.free_h_t);

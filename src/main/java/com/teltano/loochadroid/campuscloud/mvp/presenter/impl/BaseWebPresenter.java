@@ -68,23 +68,23 @@ CampusCloudCallback,BaseWebContract<V>{
 				// leaving clears exactly those two. Both branches must stay symmetric or the
 				// screen stays awake after playback.
 				if (fullscreen) {
-					WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+					WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-					((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+					getContext().getWindow().setAttributes(attrs);
 					// System UI visibility flags need API 14, so older devices get only the window
 					// flags.
 					if (Build.VERSION.SDK_INT >= 14) {
-						((FragmentActivity) getContext()).getWindow().getDecorView()
+						getContext().getWindow().getDecorView()
 								.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				} else {
-					WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+					WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-					((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+					getContext().getWindow().setAttributes(attrs);
 					if (Build.VERSION.SDK_INT >= 14) {
-						((FragmentActivity) getContext()).getWindow().getDecorView()
+						getContext().getWindow().getDecorView()
 								.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
 				}

@@ -135,33 +135,33 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 				if (code != null && !TextUtils.isEmpty(code.code)) {
 					getView().showVerifyCode(code.code);
 				} else {
-					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.get_validate_code_success), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+					ToastUtil.show(getContext(), getContext().getString(R.string.get_validate_code_success), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 					getView().onVerifyCodeSent();
 				}
 				break;
 			case -1:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
+				ToastUtil.show(getContext(), getContext().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				break;
 			case 2000:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.register_textview_occupied), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.register_textview_occupied), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 2001:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 2002:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.dont_get_code_too_often), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.dont_get_code_too_often), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 			case 6:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.prompt_phonenumber_input_format), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.prompt_phonenumber_input_format), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				getView().onVerifyCodeFailed();
 				break;
 			case 469:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.user_bind_mobile_has_been_account), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.user_bind_mobile_has_been_account), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 			case 470:
-				ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.bind_has_bind_mobile), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+				ToastUtil.show(getContext(), getContext().getString(R.string.bind_has_bind_mobile), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
 				break;
 		}
 	}
@@ -173,26 +173,26 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			case 0:
 				//重置密码成功
 				ToastUtil.show(getContext(),
-						((FragmentActivity) getContext()).getString(R.string.rest_success), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+						getContext().getString(R.string.rest_success), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				// After a successful reset the view returns to page 0 without refreshing the
 				// student display.
 				jumpToPage(0, false);
 				break;
 			case 2001:
 				ToastUtil.show(getContext(),
-						((FragmentActivity) getContext()).getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+						getContext().getString(R.string.user_unexist_failed), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2003:
 				ToastUtil.show(getContext(),
-						((FragmentActivity) getContext()).getString(R.string.err_validate_code), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+						getContext().getString(R.string.err_validate_code), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2004:
 				ToastUtil.show(getContext(),
-						((FragmentActivity) getContext()).getString(R.string.err_validate_code_expire), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+						getContext().getString(R.string.err_validate_code_expire), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 			case 2005:
 				ToastUtil.show(getContext(),
-						((FragmentActivity) getContext()).getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+						getContext().getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 				break;
 		}
 	}
@@ -224,7 +224,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 
 	@Override
 	public void login(String mobile, String password, String verifyCode) {
-		showInteractingProgressDialog(((FragmentActivity) getContext()).getString(R.string.login_verify), true);
+		showInteractingProgressDialog(getContext().getString(R.string.login_verify), true);
 		Bundle args = new Bundle();
 		args.putString("mobile", mobile);
 		args.putString("password", password);
@@ -237,21 +237,21 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		//判断是否选择学校
 		if (TextUtils.isEmpty(student.school)) {
 			ToastUtil.show(getContext(),
-					((FragmentActivity) getContext()).getString(R.string.prompt_school_name), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+					getContext().getString(R.string.prompt_school_name), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			return;
 		}
 		// Gender 0 counts as not chosen, so the profile cannot be uploaded until setGender stores
 		// a non-zero value.
 		if (student.gender == 0) {
 			ToastUtil.show(getContext(),
-					((FragmentActivity) getContext()).getString(R.string.gender_select), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+					getContext().getString(R.string.gender_select), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(student.name)) {
 			// An empty name falls back to the logged-in user's name before upload.
 			student.name = LoochaCookie.getLoginUser().name;
 		}
-		showInteractingProgressDialog(((FragmentActivity) getContext()).getString(R.string.upload_profile), true);
+		showInteractingProgressDialog(getContext().getString(R.string.upload_profile), true);
 		MessageSender.getInstance().updateStudent(student, null, new DeleteCallback() {
 			@Override
 			public void onResult(int result) {
@@ -269,7 +269,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 	}
 
 	public void queryProfile() {
-		showInteractingProgressDialog(((FragmentActivity) getContext()).getString(R.string.query_profile), true);
+		showInteractingProgressDialog(getContext().getString(R.string.query_profile), true);
 		restartLoader(R.id.id_profile, null, new ProfileLoader(getContext(), this));
 	}
 
@@ -303,11 +303,11 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		// school chain (request 13); any other type only records the type.
 		if(type == 5){
 			Intent intent = new Intent(getContext(), ActCampusSchoolSelectNew.class);
-			intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.profile_edit_college));
+			intent.putExtra("title", getContext().getString(R.string.profile_edit_college));
 			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 51);
 		}else if(type == 3){
 			Intent intent = new Intent(getContext(), ActCampusProvinceSelect.class);
-			intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.search_school));
+			intent.putExtra("title", getContext().getString(R.string.search_school));
 			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 13);
 		}
 	}
@@ -317,11 +317,11 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		// Faculty lookup needs the school's server id, so a school must be chosen first.
 		if (!TextUtils.isEmpty(student.school_server_id)) {
 			Intent intent = new Intent(getContext(), ActCampusFacultySelect.class);
-			intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.search_faculty));
+			intent.putExtra("title", getContext().getString(R.string.search_faculty));
 			intent.putExtra("school", student.school_server_id);
 			CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 15);
 		} else {
-			ToastUtil.show(getContext(), ((FragmentActivity)getContext()).getString(R.string.campus_select_school), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
+			ToastUtil.show(getContext(), getContext().getString(R.string.campus_select_school), Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 			// characters, and the result comes back under "data" for request 16.
 			intent = new Intent(getContext(), ActCampusEdit.class);
 			intent.putExtra("editLimit", 30);
-			intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.profile_edit_college_faculty_class));
+			intent.putExtra("title", getContext().getString(R.string.profile_edit_college_faculty_class));
 			intent.putExtra("data", "");
 		}
 		CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent, 16);
@@ -385,7 +385,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 					selectedProvinceId = Province.getId();
 					if(Province.provinCity){
 						Intent intent = new Intent(getContext(), ActCampusSchoolSelect.class);
-						intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.search_school));
+						intent.putExtra("title", getContext().getString(R.string.search_school));
 						intent.putExtra("province",
 								selectedProvinceId);
 						intent.putExtra("type", student.topEduType);
@@ -393,7 +393,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 					}else{
 						Intent intent = new Intent(getContext(), ActCampusCitySelect.class);
 						intent.putExtra("province", selectedProvinceId);
-						intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.search_school));
+						intent.putExtra("title", getContext().getString(R.string.search_school));
 						CampusActivityManager.startActivityForResultWithCheck((Activity) getContext(), intent,27);
 					}
 				}
@@ -403,7 +403,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 					return;
 				}
 				Intent intent = new Intent(getContext(), ActCampusSchoolSelect.class);
-				intent.putExtra("title", ((FragmentActivity)getContext()).getString(R.string.search_school));
+				intent.putExtra("title", getContext().getString(R.string.search_school));
 				// selectedProvinceId is kept from the earlier request-13 result, so this branch
 				// relies on the province step having run first in this presenter instance.
 				intent.putExtra("province", selectedProvinceId);

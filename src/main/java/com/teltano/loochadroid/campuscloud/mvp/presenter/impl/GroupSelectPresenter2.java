@@ -15,8 +15,8 @@ public class GroupSelectPresenter2<V extends InviteFriendsView> extends BasePres
 	@Override
 	public void initUIData() {
 		super.initUIData();
-		groupId = ((FragmentActivity)getContext()).getIntent().getStringExtra("group_Id");
-		groupName = ((FragmentActivity)getContext()).getIntent().getStringExtra("group_name");
+		groupId = getContext().getIntent().getStringExtra("group_Id");
+		groupName = getContext().getIntent().getStringExtra("group_name");
 		// The friend picker opens straight away with request code 50, but onActivityResult accepts
 		// only 19 as success.
 		CampusActivityManager.startFriendChoiceForResult((Activity)getContext(), 50, null, false, false);
@@ -27,10 +27,10 @@ public class GroupSelectPresenter2<V extends InviteFriendsView> extends BasePres
 		// A non-OK result or another request code finishes with no result; on success with data,
 		// the picker's Intent is passed through as this activity's result.
 		if(!(resultCode == Activity.RESULT_OK && 19 == requestCode)){
-			((FragmentActivity)getContext()).finish();
+			getContext().finish();
 		}else if (data !=null){
-			((FragmentActivity)getContext()).setResult(Activity.RESULT_OK, data);
-			((FragmentActivity)getContext()).finish();
+			getContext().setResult(Activity.RESULT_OK, data);
+			getContext().finish();
 		}
 	}
 }

@@ -226,7 +226,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 // The activity is finished only after the send is handed off. If an exception is
                 // thrown before this, the screen stays open and the error toast is shown.
                 MessageSender.getInstance().sendMessage(messageSent, messages, null);
-                ((FragmentActivity) getContext()).finish();
+                getContext().finish();
             } else {
                 getView().setSendEnabled(true);
                 ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
@@ -246,7 +246,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
     @Override
     public void initUIData() {
         super.initUIData();
-        Intent intent = ((FragmentActivity) getContext()).getIntent();
+        Intent intent = getContext().getIntent();
         if (intent != null) {
             receivers = (ArrayList<CacheUser>) intent.getSerializableExtra("cacheFriendList");
             // Defaults to 0 when the intent has no "type" extra, which matches the field's initial
@@ -254,7 +254,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
             messageType = intent.getIntExtra("type", 0);
         }
         if (receivers == null || receivers.isEmpty()) {
-            ((FragmentActivity) getContext()).finish();
+            getContext().finish();
         }
     }
 }

@@ -40,7 +40,7 @@ public abstract class NetworkAwarePresenter<V extends IView> extends BasePresent
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadcastActions.ACTION_LOGIN_PASS);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            ((FragmentActivity) getContext()).registerReceiver(connectionReceiver, intentFilter);
+            getContext().registerReceiver(connectionReceiver, intentFilter);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class NetworkAwarePresenter<V extends IView> extends BasePresent
             // The receiver may never have been registered in initUIData, so unregistering can
             // throw; the exception is swallowed so super.onDestroy still runs.
             if (connectionReceiver != null) {
-                ((FragmentActivity) getContext()).unregisterReceiver(connectionReceiver);
+                getContext().unregisterReceiver(connectionReceiver);
             }
         }catch(Exception e){}
         super.onDestroy();

@@ -262,7 +262,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 					Intent intent = new Intent(getContext(), ActChatRoom.class);
 					intent.putExtra("group_Id", groupId);
 					CampusActivityManager.startActivityWithCheck(getContext(), intent);
-					((FragmentActivity) getContext()).finish();
+					getContext().finish();
 				}
 			}
 		}
@@ -418,7 +418,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 	public void onDestroy() {
 		unregisterAllContentObservers();
 		try {
-			((FragmentActivity) getContext()).unregisterReceiver(sendErrorReceiver);
+			getContext().unregisterReceiver(sendErrorReceiver);
 		} catch (IllegalArgumentException e) {
 			LogUtil2.log(logTag, "receiver was not registered");
 		}
@@ -644,7 +644,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 
 	@Override
 	public void loadTrickIfNotLoaded() {
-		android.support.v4.app.LoaderManager manager = ((FragmentActivity) getContext()).getSupportLoaderManager();
+		android.support.v4.app.LoaderManager manager = getContext().getSupportLoaderManager();
 		Loader<Object> loader = manager.getLoader(R.id.id_trick);
 		// The state loader starts only if no loader with this id exists, so repeated calls while
 		// one is pending or finished do nothing.
@@ -719,7 +719,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 		// The receiver is registered here and unregistered in onDestroy. Both use the same
 		// activity context.
 		IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_PM_SEND_ERROR);
-		((FragmentActivity) getContext()).registerReceiver(sendErrorReceiver, filter);
+		getContext().registerReceiver(sendErrorReceiver, filter);
 		// 观察会话变化
 		registerContentObserver(getLocalDBQueryUri());
 		Bundle args = new Bundle();

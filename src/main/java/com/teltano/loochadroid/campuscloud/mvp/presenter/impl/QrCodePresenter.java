@@ -206,7 +206,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), "0")) {
-                getView().showStatus(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
+                getView().showStatus(0, getContext().getString(R.string.str_qrcode_scanned_success));
                 // A scanned qrcode is stored as the local id together with the current carrier
                 // type.
                 CampusSettings.saveQrcodeId(qrcodeId);
@@ -223,7 +223,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
                     timer.start();
                 }else if(TextUtils.equals(data.getStatusCode(),"60016")){
                     //二维码过期 需要提示无效超时
-                    getView().showStatus(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
+                    getView().showStatus(1, getContext().getString(R.string.str_invalid_qrcode));
                     stopPolling();
                     getView().blurQRCode();
                 }else {
@@ -246,8 +246,8 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
     @Override
     public void initUIData() {
         super.initUIData();
-        qrcode = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode");
-        qrcodeId = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode_id");
+        qrcode = getContext().getIntent().getStringExtra("qrcode");
+        qrcodeId = getContext().getIntent().getStringExtra("qrcode_id");
         PreferenceUtil.putString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         generateQrCode(qrcode);
     }

@@ -191,19 +191,19 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       currentRecommend.name = rs.name;
       currentRecommend.avatar = rs.avatar;
       if (TextUtils.isEmpty(rs.school_name)){
-        currentRecommend.school = ((FragmentActivity)getContext()).getString(R.string.str_unwrite_school);
+        currentRecommend.school = getContext().getString(R.string.str_unwrite_school);
       } else {
         currentRecommend.school = rs.school_name;
       }
 
       if (queryType == 5){
-        currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_same_home);
+        currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_same_home);
         CacheStudent selfStudent = CampusSettings.getSelfStudent();
         // The description is built from the user's own home province and city, not the match's,
         // since both share the same home.
         currentRecommend.des = selfStudent.birth_province + selfStudent.birth_city;
       } else {
-        currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_same_classmate);
+        currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_same_classmate);
       }
       currentRecommend.index = queryType;
       getView().setDatas(currentRecommend);
@@ -253,13 +253,13 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       currentRecommend.name = gp.name;
       currentRecommend.avatar = gp.logo;
       if (TextUtils.isEmpty(gp.desc)){
-        currentRecommend.school = ((FragmentActivity)getContext()).getString(R.string.group_group_description_hint);
+        currentRecommend.school = getContext().getString(R.string.group_group_description_hint);
       } else {
         currentRecommend.school = gp.desc;
       }
       // For groups, des carries the member count and school carries the description or a hint.
       currentRecommend.des = gp.mCount;
-      currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.new_group_hot);
+      currentRecommend.tag = getContext().getString(R.string.new_group_hot);
       currentRecommend.index = 3;
       getView().setDatas(currentRecommend);
     } else {
@@ -355,11 +355,11 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       currentRecommend.name = userNearBy.name;
       currentRecommend.avatar = userNearBy.avatar;
       if (TextUtils.isEmpty(userNearBy.school_name)){
-        currentRecommend.school = ((FragmentActivity)getContext()).getString(R.string.str_unwrite_school);
+        currentRecommend.school = getContext().getString(R.string.str_unwrite_school);
       } else {
         currentRecommend.school = userNearBy.school_name;
       }
-      currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.nearby_person);
+      currentRecommend.tag = getContext().getString(R.string.nearby_person);
       currentRecommend.des = SearchFriendCommonAdapter.formatDistance(ConvertUtil.stringToDouble(userNearBy.distance));
       currentRecommend.index = 2;
       getView().setDatas(currentRecommend);
@@ -427,14 +427,14 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
         currentRecommend.name = firstSightLover.name;
         currentRecommend.avatar = firstSightLover.avatar;
         if (TextUtils.isEmpty(firstSightLover.schoolName)){
-          currentRecommend.school = ((FragmentActivity)getContext()).getString(R.string.str_unwrite_school);
+          currentRecommend.school = getContext().getString(R.string.str_unwrite_school);
         } else {
           currentRecommend.school = firstSightLover.schoolName;
         }
         if (TextUtils.equals(String.valueOf(1), firstSightLover.gender)){
-          currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_beauty_man);
+          currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_beauty_man);
         } else {
-          currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_beauty_woman);
+          currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_beauty_woman);
         }
         currentRecommend.des = String.valueOf(firstSightLover.state);
         currentRecommend.index = 0;
@@ -514,14 +514,14 @@ public class RecommendPresenter<V extends MemeRecommendDisplay> extends BasePres
       currentRecommend.name = firstSightLover.name;
       currentRecommend.avatar = firstSightLover.avatar;
       if (TextUtils.isEmpty(firstSightLover.schoolName)){
-        currentRecommend.school = ((FragmentActivity)getContext()).getString(R.string.str_unwrite_school);
+        currentRecommend.school = getContext().getString(R.string.str_unwrite_school);
       } else {
         currentRecommend.school = firstSightLover.schoolName;
       }
       if (TextUtils.equals(String.valueOf(1), firstSightLover.gender)){
-        currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_beauty_man);
+        currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_beauty_man);
       } else {
-        currentRecommend.tag = ((FragmentActivity)getContext()).getString(R.string.str_meme_recommend_beauty_woman);
+        currentRecommend.tag = getContext().getString(R.string.str_meme_recommend_beauty_woman);
       }
       currentRecommend.des = String.valueOf(firstSightLover.state);
       currentRecommend.index = 0;

@@ -68,7 +68,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 		messageReceiver = new MessageUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_MESSAGE_UPDATED);
-		((FragmentActivity) getContext()).registerReceiver(messageReceiver, intentFilter);
+		getContext().registerReceiver(messageReceiver, intentFilter);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		((FragmentActivity) getContext()).unregisterReceiver(messageReceiver);
+		getContext().unregisterReceiver(messageReceiver);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 			@Override
 			public void onSpaceMessageSelected(CacheSpaceMessage cacheSpaceMessage) {
 				if (getContext() instanceof ActSpaceMessageDetailBase) {
-					((FragmentActivity) getContext()).finish();
+					getContext().finish();
 					// Micro video and pair messages open in ActCampusSpaceDetail; every other
 					// message opens in the browse detail.
 					if (!cacheSpaceMessage.isMicroVideo() && !cacheSpaceMessage.isPairMessage()){
@@ -191,7 +191,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 		if (cacheElement != null && ((CacheSpaceMessage) cacheElement).isPairMessage()
 				&& !TextUtils.equals(((CacheSpaceMessage) cacheElement).getOwner_id(), LoochaCookie.getLoochaUserId())
 				&& !((CacheSpaceMessage) cacheElement).extraInfo.isPair() && !((CacheSpaceMessage) cacheElement).extraInfo.canRush()) {
-			PreferenceUtil.showToast(((FragmentActivity) getContext()).getString(R.string.rush_pair_already), 0, 1);
+			PreferenceUtil.showToast(getContext().getString(R.string.rush_pair_already), 0, 1);
 			return;
 		}
 		super.checkRushPair();
@@ -208,7 +208,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 				showDigCreditDialog(result.getEntity());
 			}
 		} else if ("19".equals(result.getStatusCode())) {
-			ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
+			ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
 		}
 		destroyLoader(loader.getId());
 	}

@@ -194,24 +194,24 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
             @Override
             public void onToggledFullscreen(boolean fullscreen) {
                 if (fullscreen) {
-                    WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+                    WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                    ((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+                    getContext().getWindow().setAttributes(attrs);
                     // setSystemUiVisibility needs API 14, so older devices only get the window
                     // flags.
                     if (android.os.Build.VERSION.SDK_INT >= 14) {
-                        ((FragmentActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                        getContext().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
-                    WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+                    WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
                     // Leaving fullscreen clears both flags set on entry, so the screen may sleep
                     // again.
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                    ((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+                    getContext().getWindow().setAttributes(attrs);
                     if (android.os.Build.VERSION.SDK_INT >= 14) {
-                        ((FragmentActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                        getContext().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
             }
@@ -286,8 +286,8 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
         boolean useSoftwareLayer = false;
         // The software-layer flag has to be read before super.initUIData, because setupWebView
         // after it needs the value.
-        if (((FragmentActivity)getContext()).getIntent() != null) {
-            useSoftwareLayer = ((FragmentActivity) getContext()).getIntent().getBooleanExtra("need_software_layer", false);
+        if (getContext().getIntent() != null) {
+            useSoftwareLayer = getContext().getIntent().getBooleanExtra("need_software_layer", false);
         }
         super.initUIData();
         setupWebView(getContext(), getView().getWebView(), useSoftwareLayer);

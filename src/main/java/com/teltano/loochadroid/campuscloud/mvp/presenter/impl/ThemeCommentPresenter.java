@@ -500,7 +500,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
      * activity.
      */
     protected void readIntentArgs() {
-        Intent intent = ((FragmentActivity) getContext()).getIntent();
+        Intent intent = getContext().getIntent();
         if (null == intent) {
             return;
         }
@@ -532,7 +532,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         super.initUIData();
         readIntentArgs();
         if (TextUtils.isEmpty(messageId)) {
-            ((FragmentActivity) getContext()).finish();
+            getContext().finish();
             return;
         }
         if (spaceBean != null) {
@@ -542,7 +542,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.ACTION_RELOAD);
         filter.addAction(BroadcastActions.ACTION_REFRESH);
-        ((FragmentActivity) getContext()).registerReceiver(refreshReceiver, filter);
+        getContext().registerReceiver(refreshReceiver, filter);
         receiverRegistered = true;
     }
 
@@ -558,7 +558,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     public void onDestroy() {
         if (refreshReceiver != null && receiverRegistered) {
             receiverRegistered = false;
-            ((FragmentActivity) getContext()).unregisterReceiver(refreshReceiver);
+            getContext().unregisterReceiver(refreshReceiver);
         }
         super.onDestroy();
     }
