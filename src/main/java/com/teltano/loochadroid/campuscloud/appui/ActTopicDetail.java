@@ -36,7 +36,7 @@ import com.teltano.loochadroid.campuscloud.model.Constellation;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.view.TopicDetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.TopicDetailPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ThemeDetailPresenter;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -66,7 +66,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
     private static final String TAG2 = ActTopicDetail.class.getSimpleName();
 
     @Override
-    protected DetailPresenter3 createPresenter() {
+    protected TreeCommentPresenter createPresenter() {
         return createPresenter2();
     }
 

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.cachebean.CacheThemeComment;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.PraiseTextView;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeCommentView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
 import com.teltano.loochadroid.campuscloud.ui.adapter.CommentTreeAdapter;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends CacheThemeComment, P extends DetailPresenter3<F, ? extends BaseView>>
+public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends CacheThemeComment, P extends TreeCommentPresenter<F, ? extends BaseView>>
         extends ActSlidingPullToRefreshListView<P, ExpandableListView> implements OnClickListener, OnLongClickListener, OnGroupClickListener,
         ThemeCommentView<E, F> {
 

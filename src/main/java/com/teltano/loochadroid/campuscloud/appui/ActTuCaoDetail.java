@@ -29,7 +29,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeDetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeDetailActions;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ThemeDetailPresenter2;
 import com.teltano.loochadroid.campuscloud.ui.adapter.CommentTreeAdapter;
 import com.teltano.loochadroid.service.MessageSender;
@@ -371,7 +371,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
     }
     
     @Override
-    protected DetailPresenter3 createPresenter() {
+    protected TreeCommentPresenter createPresenter() {
         return createTuCaoPresenter();
     }
     

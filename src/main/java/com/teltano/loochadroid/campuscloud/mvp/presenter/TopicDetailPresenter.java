@@ -4,7 +4,7 @@ import android.view.View;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.model.server.SyncFile;
 
-public interface TopicDetailPresenter<V> extends DetailPresenter3 {
+public interface TopicDetailPresenter<V> extends TreeCommentPresenter {
     void loadVote(long messageId, long voteId);
     void openPublisherProfile();
     void shareContents(View anchor);

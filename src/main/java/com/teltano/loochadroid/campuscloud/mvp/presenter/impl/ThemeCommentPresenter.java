@@ -22,7 +22,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeCommentView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -61,7 +61,7 @@ import java.util.Set;
  * praise, share, floor and comment-id requests through loaders that it destroys once they deliver.
  */
 public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends CacheThemeComment, V extends ThemeCommentView<E,F>>
-        extends BaseListPresenter<V> implements DetailPresenter3<F,V>, ShareCallback{
+        extends BaseListPresenter<V> implements TreeCommentPresenter<F,V>, ShareCallback{
     protected String messageId;
     protected SmallClassify classify;
     protected E spaceBean;

@@ -5,7 +5,7 @@ import com.teltano.mvp.presenter.BasePresenter;
 /**
  * The presenter of a topic's page with its comment tree.
  */
-public interface DetailPresenter3<F, V> extends BasePresenter<V> {
+public interface TreeCommentPresenter<F, V> extends BasePresenter<V> {
     void forwardComment(F comment);
     void loadFloor(String commentId, String floorId);
     void onResult(String id, int changeType);
