@@ -389,7 +389,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 						intent.putExtra("province",
 								selectedProvinceId);
 						intent.putExtra("type", student.topEduType);
-						((Activity)getContext()).startActivityForResult(intent, 14);
+						getContext().startActivityForResult(intent, 14);
 					}else{
 						Intent intent = new Intent(getContext(), ActCampusCitySelect.class);
 						intent.putExtra("province", selectedProvinceId);

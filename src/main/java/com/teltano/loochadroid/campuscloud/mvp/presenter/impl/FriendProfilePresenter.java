@@ -126,7 +126,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         } else if(!TextUtils.isEmpty(id)){
             loadUser(id);
         } else {
-            ((Activity)getContext()).finish();
+            getContext().finish();
         }
 
         // pageType decides where onNavigationOption goes. The value -1 matches no case, so it
@@ -412,7 +412,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
             if(LoochaCookie.getLoochaUserId().equals(userId)) {
                 // the logged-in user's own profile opens the own space instead
                 CampusHelper.startActivityByCode(getContext(), 5);
-                ((Activity)getContext()).finish();
+                getContext().finish();
                 return;
             }
         }

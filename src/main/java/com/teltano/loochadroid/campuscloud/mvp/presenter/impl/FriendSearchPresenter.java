@@ -1,6 +1,5 @@
 package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -51,7 +50,7 @@ public class FriendSearchPresenter extends com.teltano.mvp.presenter.base.BasePr
                         Intent intent = new Intent(getContext(), ActCampusInviteReward.class);
                         intent.putExtra("phoneNumber", phoneNumber);
                         CampusActivityManager.startActivityWithCheck(getContext(), intent);
-                        ((Activity)getContext()).finish();
+                        getContext().finish();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).create().show();

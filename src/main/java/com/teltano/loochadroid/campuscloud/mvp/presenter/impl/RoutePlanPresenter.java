@@ -108,7 +108,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         // ignored.
         if (getContext() instanceof Activity) {
             ToastUtil.show(AppContext.getInstance(), R.string.get_location_error, Toast.LENGTH_SHORT);
-            ((Activity) getContext()).finish();
+            getContext().finish();
         }
     }
 

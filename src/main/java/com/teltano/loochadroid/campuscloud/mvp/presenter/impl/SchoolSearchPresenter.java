@@ -144,7 +144,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 						intent.putExtra("title", getContext().getString(R.string.search_school));
 						intent.putExtra("province", provinceId);
 						intent.putExtra("type", schoolType);
-						((Activity) getContext()).startActivityForResult(intent, 14);
+						getContext().startActivityForResult(intent, 14);
 					} else {
 						Intent intent = new Intent(getContext(), ActCampusCitySelect.class);
 						intent.putExtra("province", provinceId);
