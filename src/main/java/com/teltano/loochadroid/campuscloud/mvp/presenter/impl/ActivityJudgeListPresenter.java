@@ -98,7 +98,7 @@ public class ActivityJudgeListPresenter extends BasePresenter3<JudgeListView> im
                     //点的是自己，进入我的评论页面
                     Intent intent = new Intent(getContext(), ActTemplateMyComment.class);
                     intent.putExtra("activity_id", activityId);
-                    intent.putExtra("judge_id", ((ActivityJudgeInfo)info).getId());
+                    intent.putExtra("judge_id", info.getId());
                     //review_info传一个空对象
                     intent.putExtra("review_info", new ActivityReviewInfos());
                     CampusActivityManager.startActivityWithCheck(getContext(), intent);

@@ -268,7 +268,7 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
         @Override
         public void onLoadFinished(Loader<EntityWrapper<String>> loader, EntityWrapper<String> data) {
             super.onLoadFinished(loader, data);
-            ((AppLaunchPresenter)getPresenter()).onTokenLoaded(loader,data);
+            getPresenter().onTokenLoaded(loader,data);
         }
 
         @Override

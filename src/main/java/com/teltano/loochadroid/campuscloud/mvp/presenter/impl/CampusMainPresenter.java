@@ -1232,10 +1232,10 @@ public class CampusMainPresenter extends BasePresenter2<CampusMainView> implemen
                         // the handler because the dialog must be shown on the main thread.
                         if (iconRequest.get() != null && iconRequest.get().first != null) {
                             if (buttonRequest == null || buttonRequest.get() == null || buttonRequest.get().first == null) {
-                                Pair<Bitmap, Bitmap> pair = new Pair<>(scaleBitmap((Bitmap) iconRequest.get().first), null);
+                                Pair<Bitmap, Bitmap> pair = new Pair<>(scaleBitmap(iconRequest.get().first), null);
                                 handler.obtainMessage(1, pair).sendToTarget();
                             } else {
-                                Pair<Bitmap, Bitmap> pair = new Pair<>(scaleBitmap((Bitmap) iconRequest.get().first), scaleBitmap((Bitmap) buttonRequest.get().first));
+                                Pair<Bitmap, Bitmap> pair = new Pair<>(scaleBitmap(iconRequest.get().first), scaleBitmap(buttonRequest.get().first));
                                 handler.obtainMessage(1, pair).sendToTarget();
                             }
                         }

@@ -22,7 +22,6 @@ import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.model.server.VideoRoomRealTimeUser;
 import com.teltano.loochadroid.live.model.server.VideoRoomUser;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -57,12 +56,12 @@ public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomMemberView> 
 	public void openUserProfile(VideoRoomUser user) {
 		// Tapping your own entry while logged in opens your own page (navigation target 5) instead
 		// of the simple profile screen.
-		if (LoochaCookie.isLoginPass() && TextUtils.equals(LoochaCookie.getLoochaUserId(), ((UserInfo) user.user).id)) {
+		if (LoochaCookie.isLoginPass() && TextUtils.equals(LoochaCookie.getLoochaUserId(), user.user.id)) {
 			CampusHelper.startActivityByCode(getContext(), 5);
 			return;
 		}
 		Intent intent = new Intent(getContext(), ActSimpleProfile.class);
-		intent.putExtra("cache_user", new CacheUser(((UserInfo) user.user).id, ((UserInfo) user.user).name, ((UserInfo) user.user).avatar));
+		intent.putExtra("cache_user", new CacheUser(user.user.id, user.user.name, user.user.avatar));
 		CampusActivityManager.startActivityWithCheck(getContext(), intent);
 
 	}
@@ -217,7 +216,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomMemberView> 
 			for (VideoRoomUser roomUser : entity.list) {
 				// The user held in userId is left out of unfiltered results, but keyword searches
 				// show the server list as is.
-				if (!TextUtils.equals(((UserInfo)roomUser.user).id, userId))
+				if (!TextUtils.equals(roomUser.user.id, userId))
 					list.add(roomUser);
 			}
 			// first page: prepend chat users the server list lacks; later pages: drop chat users already shown
@@ -244,7 +243,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomMemberView> 
 		for (VideoRoomUser roomUser : userList){
 			boolean found = false;
 			for (VideoRoomUser roomUser1:list){
-				if (TextUtils.equals(((UserInfo)roomUser.user).id,((UserInfo)roomUser1.user).id)) {
+				if (TextUtils.equals(roomUser.user.id,roomUser1.user.id)) {
 					found = true;
 				}
 			}
@@ -261,7 +260,7 @@ public class ChatRoomMemberPresenter extends BasePresenter3<ChatRoomMemberView> 
 	private void removeExistingUsers(List<VideoRoomUser> list) {
 		for (VideoRoomUser roomUser : userList){
 			for (int i = 0; i < list.size(); i++){
-				if (TextUtils.equals(((UserInfo)list.get(i).user).id,((UserInfo)roomUser.user).id)){
+				if (TextUtils.equals(list.get(i).user.id,roomUser.user.id)){
 					list.remove(i);
 				}
 			}

@@ -37,7 +37,7 @@ public class CommentContentPresenterImpl extends BasePresenter<Context, IView> i
         video = null;
         SyncFile voice = null;
         SyncFile music = null;
-        MessageContent content = comment == null ? null : (MessageContent) comment.message_content;
+        MessageContent content = comment == null ? null : comment.message_content;
         List<MContent> contents = content == null ? null : content.getContents();
         if (contents != null) {
             for (MContent mContent : contents) {

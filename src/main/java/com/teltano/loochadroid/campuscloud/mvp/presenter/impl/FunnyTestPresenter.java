@@ -88,7 +88,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
     public static void updateSharedText(CacheFunnyTest cacheFunnyTest) {
         if (sharedTest != null && cacheFunnyTest != null) {
             if (sharedTest.getMessage_id().equals(cacheFunnyTest.getMessage_id())) {
-                ((CacheFunnyTest.FunnyTestContent) sharedTest.getMessage_content()).text_message = ((CacheFunnyTest.FunnyTestContent) cacheFunnyTest.getMessage_content()).text_message;
+                sharedTest.getMessage_content().text_message = cacheFunnyTest.getMessage_content().text_message;
                 sharedTextChanged = true;
             }
         }

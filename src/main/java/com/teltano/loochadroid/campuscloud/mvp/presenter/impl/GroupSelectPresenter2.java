@@ -2,7 +2,6 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.teltano.loochadroid.campuscloud.mvp.view.InviteFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.InviteFriendsPresenter;

@@ -194,7 +194,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
         public void onLoadFinished(Loader loader, EntityWrapper result) {
             super.onLoadFinished(loader, result);
             if(getPresenter() != null) {
-                ((JudgeDetailPresenter) getPresenter()).onJudgeInfoLoaded(loader, (EntityWrapper<ActivityJudgeInfo>) result);
+                getPresenter().onJudgeInfoLoaded(loader, (EntityWrapper<ActivityJudgeInfo>) result);
             }
         }
 
@@ -223,7 +223,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
         public void onLoadFinished(Loader loader, EntityWrapper result) {
             super.onLoadFinished(loader, result);
             if(getPresenter() != null) {
-                ((JudgeDetailPresenter) getPresenter()).onReviewInfosLoaded(loader, (EntityWrapper<ActivityReviewInfos>) result);
+                getPresenter().onReviewInfosLoaded(loader, (EntityWrapper<ActivityReviewInfos>) result);
             }
         }
 
@@ -255,7 +255,7 @@ public class JudgeDetailPresenter extends BasePresenter2<JudgeDetailView> implem
         public void onLoadFinished(Loader loader, EntityWrapper result) {
             super.onLoadFinished(loader, result);
             if(getPresenter() != null){
-                ((JudgeDetailPresenter) getPresenter()).onGiftSent(loader, (EntityWrapper<Void>) result);
+                getPresenter().onGiftSent(loader, (EntityWrapper<Void>) result);
             }
         }
 

@@ -261,7 +261,7 @@ public class JudgeSignUpPresenter extends BasePresenter2<JudgeSignUpView> implem
         public void onLoadFinished(Loader loader, EntityWrapper result) {
             super.onLoadFinished(loader, result);
             if(getPresenter() != null) {
-                ((JudgeSignUpPresenter) getPresenter()).onSignUpFinished(loader, (EntityWrapper<Void>) result);
+                getPresenter().onSignUpFinished(loader, (EntityWrapper<Void>) result);
             }
         }
 

@@ -123,7 +123,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
 
         public AnchorInfo fetchAnchorInfo() throws ConnectException, HttpException, HttpRequestStatusException {
-            String userId = (String) getBundleArgs().getString("userId");
+            String userId = getBundleArgs().getString("userId");
             return ProcessorFactory.getInstance(LiveService.class).getAnchorInfoByOther(userId);
         }
 
@@ -135,7 +135,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            LiveUserPresenter presenter = (LiveUserPresenter) getPresenter();
+            LiveUserPresenter presenter = getPresenter();
             // Unlike PayLoader, there is no null check on the presenter before the callback.
             presenter.onAnchorInfoLoaded(loader, data);
         }
@@ -147,7 +147,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
 
         public Void requestAttention() throws ConnectException, HttpException, HttpRequestStatusException {
-            String userId = (String) getBundleArgs().getString("userId");
+            String userId = getBundleArgs().getString("userId");
             // "1" is the value sent to setAttention to follow the user.
             ProcessorFactory.getInstance(LiveService.class).setAnchorState(userId, "1");
             return null;
@@ -161,7 +161,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            LiveUserPresenter presenter = (LiveUserPresenter) getPresenter();
+            LiveUserPresenter presenter = getPresenter();
             presenter.onAttentionFinished(loader, data);
         }
     }

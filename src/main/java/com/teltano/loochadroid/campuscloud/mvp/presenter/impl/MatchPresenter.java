@@ -267,7 +267,7 @@ public class MatchPresenter<V extends GifProgressView> extends BasePresenter2<V>
             for (; i < 7; i++) {
                 int j = 0;
                 for (; j < recentIndexes.size(); j++) {
-                    if(((Integer)recentIndexes.get(j)).intValue() == i)
+                    if(recentIndexes.get(j).intValue() == i)
                         break;
                 }
                 if(j < recentIndexes.size())

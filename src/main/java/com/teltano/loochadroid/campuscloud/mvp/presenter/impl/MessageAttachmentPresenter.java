@@ -230,7 +230,7 @@ public class MessageAttachmentPresenter extends BasePublishPresenter<DoubleSpace
         if(sourceMessage != null){
             // The source content is cast to SpaceContent without a type check, so a different
             // content type would throw here.
-            SpaceContent spaceContent = (SpaceContent) sourceMessage.getMessage_content();
+            SpaceContent spaceContent = sourceMessage.getMessage_content();
             if(!TextUtils.isEmpty(spaceContent.voice_url)){
                 return true;
             }

@@ -116,7 +116,7 @@ public class MessageReplyPresenter extends BaseListPresenter<SpaceReplyView> imp
         // An empty content argument falls back to the message's own text, when a message is
         // present.
         if (TextUtils.isEmpty(content) && cacheMessage != null){
-            SpaceContent spaceContent = (SpaceContent) cacheMessage.getMessage_content();
+            SpaceContent spaceContent = cacheMessage.getMessage_content();
             content = spaceContent.text_message;
         }
         if (!TextUtils.isEmpty(content)) {
@@ -131,7 +131,7 @@ public class MessageReplyPresenter extends BaseListPresenter<SpaceReplyView> imp
         if (cacheMessage == null) {
             return;
         }
-        SpaceContent spaceContent = (SpaceContent) cacheMessage.getMessage_content();
+        SpaceContent spaceContent = cacheMessage.getMessage_content();
         if (spaceContent == null) {
             return;
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.teltano.loochadroid.BroadcastActions;

@@ -104,7 +104,7 @@ public class OriginalImagePresenter extends BasePresenter2<OriginalImageView> im
             return;
         }
         if (TextUtils.equals("0", wrapper.getStatusCode())) {
-            imageData = ((EntityWrapper<String>) wrapper).getEntity();
+            imageData = wrapper.getEntity();
             getView().showOriginalImage();
         } else if (TextUtils.equals("7018", wrapper.getStatusCode())) {
             // the image has already been viewed

@@ -249,7 +249,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 						// messageContent is checked for null here but not on the 9/10 branch
 						// above.
 						if (messageContent != null) {
-							List<Object> messageList = ((MessageContent) messageContent).getContentList();
+							List<Object> messageList = messageContent.getContentList();
 							if (!messageList.isEmpty()) {
 								forwardMessageToFriends(friends, messageList);
 							}
@@ -680,7 +680,7 @@ public class PrivateChatPresenter<V extends PrivateChatView> extends BaseListPre
 	public void initUIData() {
 		super.initUIData();
 		CacheUser friendUser = null;
-		FragmentActivity activity = (FragmentActivity) getContext();
+		FragmentActivity activity = getContext();
 		Intent intent = activity.getIntent();
 		if (intent != null) {
 			if (intent.hasExtra("cache_user")) {

@@ -20,7 +20,6 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.ServerResponsePay;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.model.server.pay.Bonus;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -215,7 +214,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
     @Override
     public void onDetailClicked() {
         if(bonus.type == 0){
-            if(bonus.user != null && TextUtils.equals(LoochaCookie.getLoochaUserId(),((UserEntity)bonus.user).id)){ // sent by the current user
+            if(bonus.user != null && TextUtils.equals(LoochaCookie.getLoochaUserId(),bonus.user.id)){ // sent by the current user
                 Intent icon = new Intent(getContext(),ActRedPackageSend.class);
                 icon.putExtra("name",cacheUser.getDisplayName());
                 icon.putExtra("other_user",cacheUser.getUserId());

@@ -44,7 +44,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
         }
 
         public String fetchPayData() throws ConnectException, HttpException, HttpRequestStatusException {
-            String roomId = (String) getBundleArgs().getString("room_id");
+            String roomId = getBundleArgs().getString("room_id");
             VideoChat videoChat = (VideoChat) getBundleArgs().getSerializable("cache_element");
 
             return ProcessorFactory.getInstance(LiveService.class).getChatToken(roomId, videoChat);
@@ -59,7 +59,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            RedPacketPayPresenter presenter = (RedPacketPayPresenter) getPresenter();
+            RedPacketPayPresenter presenter = getPresenter();
             // The presenter may be gone by the time the load finishes, so the callback is skipped
             // when it is null.
             if (getPresenter() != null) {

@@ -169,7 +169,7 @@ public class SchoolMemePresenter
                     do {
                         if (data.fromCursor(cursor, AdvertInfo.class)) {
                             CacheAdverInfo advertInfo = new CacheAdverInfo();
-                            advertInfo.parserElement((AdvertInfo) data.data);
+                            advertInfo.parserElement(data.data);
                             result.add(advertInfo);
                         }
                     } while (cursor.moveToNext());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
@@ -97,7 +96,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onLoadDetailDone(loader);
+			getPresenter().onLoadDetailDone(loader);
 		}
 
 	}
@@ -147,7 +146,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onPreferDone(loader);
+			getPresenter().onPreferDone(loader);
 		}
 
 	}
@@ -189,7 +188,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onBetDone(loader);
+			getPresenter().onBetDone(loader);
 		}
 
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
@@ -232,7 +231,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<CacheDigMessage>> loader, EntityWrapper<CacheDigMessage> data) {
-			((SpaceMessageOperationPresenterImpl) getPresenter()).onDigMessageLoaded(loader, data);
+			getPresenter().onDigMessageLoaded(loader, data);
 		}
 	}
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,7 +148,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
         ((ActSlidingFrame) getContext()).hideCommentView();
         ((ActSlidingFrame) getContext()).closeSlidingPane();
         if (spaceElement != null) {
-            SpaceContent content = ((CacheSpaceMessage) spaceElement).getMessage_content();
+            SpaceContent content = spaceElement.getMessage_content();
             if (content != null) {
                 String title = content.message_title;
                 String comment = content.text_message;

@@ -76,7 +76,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 
 		public void onCreditLoaded(Loader<Long> loader, Long credit) {
 			if (getPresenter() != null) {
-				((StudentSpacePresenter) getPresenter()).onCreditQueried(loader,credit);
+				getPresenter().onCreditQueried(loader,credit);
 			}
 		}
 
@@ -159,7 +159,7 @@ public class StudentSpacePresenter extends BaseListPresenter<SpaceStudentControl
 		@Override
 		public void onLoadFinished(Loader<Object> loader, Object data) {
 			if (getPresenter() != null) {
-				((StudentSpacePresenter) getPresenter()).onCreditReceived(loader,data);
+				getPresenter().onCreditReceived(loader,data);
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
         // An empty local result leaves the view unchanged, so an empty query does not clear rows
         // already shown.
         if(itemCount>0) {
-            ((SubscriptionView)this.getView()).setCursor(cursor,false);
+            this.getView().setCursor(cursor,false);
         }
 	}
 
@@ -215,7 +215,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 					}
 					itemCount =  0 ;
 				}
-				((SubscriptionView)this.getView()).setCursor(subscriptionCursor,false);
+				this.getView().setCursor(subscriptionCursor,false);
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 	public void shareContents(View anchor) {
 		if (spaceBean != null && ((CacheThemeDetail) spaceBean).getMessage_content() != null) {
 			MContent mc41 = ((CacheThemeDetail) spaceBean).getMessage_content().getMContentByType(41);
-			List<MContent> contents = ((CacheThemeDetail.ThemeContent) ((CacheThemeDetail) spaceBean).getMessage_content()).getContents();
+			List<MContent> contents = ((CacheThemeDetail) spaceBean).getMessage_content().getContents();
 			// This works on a copy, so removing an entry never changes the list owned by the theme
 			// content. Iteration runs over the original list, which avoids a concurrent
 			// modification while removing.
@@ -369,7 +369,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		if (TextUtils.isEmpty(text)) {
 			if (getThemeDetail() != null) {
 				// With no text given, this falls back to the theme's own text message.
-				text = ((CacheThemeDetail.ThemeContent) getThemeDetail().getMessage_content()).text_message;
+				text = getThemeDetail().getMessage_content().text_message;
 			}
 		}
 		if (!TextUtils.isEmpty(text)) {

@@ -119,7 +119,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         // ThemeContent for that. SPECIAL_MARK is stripped before the text is copied.
         if (TextUtils.isEmpty(messageText)
                 && getThemeDetail() != null) {
-            CacheThemeDetail.ThemeContent themeContent = (CacheThemeDetail.ThemeContent) getThemeDetail().getMessage_content();
+            CacheThemeDetail.ThemeContent themeContent = getThemeDetail().getMessage_content();
             copyText = themeContent.text_message;
         } else {
             copyText = messageText;

@@ -128,7 +128,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
         public Integer loadHeadData() throws ConnectException, HttpException, HttpRequestStatusException {
             boolean force_refresh = getBundleArgs().getBoolean("force_refresh_theme_head", false);
             force_refresh = NetworkUtil.isNetworkAvailable(getContext())|| force_refresh;
-            ThemeDetailService service = (ThemeDetailService) ProcessorFactory.get(ThemeDetailService.class);
+            ThemeDetailService service = ProcessorFactory.get(ThemeDetailService.class);
             return service.syncThemeTop(force_refresh);
         }
 
@@ -141,7 +141,7 @@ public class ThemeListPresenter extends BasePresenter2<ThemeListView> implements
         public void onLoadFinished(Loader<EntityWrapper<Integer>> loader, EntityWrapper<Integer> data) {
             super.onLoadFinished(loader, data);
             if(getPresenter()!=null){
-                ((ThemeListPresenter)getPresenter()).destroyLoader(loader.getId());
+                getPresenter().destroyLoader(loader.getId());
             }
         }
     }
