@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.PullToScaleView;
 import com.teltano.loochadroid.campuscloud.mvp.view.BigWorldView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BigWorldPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SmallClassifyPresenter4;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BigWorldPresenterImpl;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.adapter.BigWorldAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -321,7 +321,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 	}
 
 	protected BigWorldPresenter<BigWorldView> createBigWorldPresenter() {
-		return new SmallClassifyPresenter4();
+		return new BigWorldPresenterImpl();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> imple
 			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.HOT_SPEAK_MESSAGE_URI,null);
 		}else{
 			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.SPEAK_MESSAGE_URI,null);
-			// the classify's messages are read from the world news table (SmallClassifyPresenter4)
+			// the classify's messages are read from the world news table (BigWorldPresenterImpl)
 			AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.CLASSIFY_MESSAGE_URI,null);
 		}
 		// Returns false, unlike WaterfallProcessor.notifyChanged, which returns true.

@@ -35,7 +35,7 @@ import com.teltano.mvp.presenter.base.BaseListPresenter;
 
 import java.net.ConnectException;
 
-public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> implements SubscribeResultPresenter<BigWorldView>, SmallClassifyPresenter<BigWorldView>, GroupTypePresenter<BigWorldView>, BigWorldPresenter<BigWorldView> {
+public class BigWorldPresenterImpl extends BaseListPresenter<BigWorldView> implements SubscribeResultPresenter<BigWorldView>, SmallClassifyPresenter<BigWorldView>, GroupTypePresenter<BigWorldView>, BigWorldPresenter<BigWorldView> {
 	String classifyId;
 	String groupId;
 	boolean subscribed;
