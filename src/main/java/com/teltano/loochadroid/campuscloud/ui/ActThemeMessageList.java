@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActThemeBase;
 import com.teltano.loochadroid.campuscloud.appui.view.PullToScaleView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeMessageListPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SmallClassifyPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ThemeMessageListPresenterImpl;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeMessageListView;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.adapter.AdapterRecommendInfo;
@@ -293,14 +293,14 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
         pullToScaleView.t_();
     }
 
-    SmallClassifyPresenter2 themeListPresenter;
+    ThemeMessageListPresenterImpl themeListPresenter;
 
     /**
      * Both adapters must already exist. Each one gets the same presenter as its listener.
      */
     protected ThemeMessageListPresenter<ThemeMessageListView> createThemePresenter() {
         ThemeMessageListPresenter<ThemeMessageListView> res;
-        themeListPresenter = new SmallClassifyPresenter2();
+        themeListPresenter = new ThemeMessageListPresenterImpl();
         recommendAdapter.setListener(themeListPresenter);
         friendAdapter.setListener(themeListPresenter);
         res = themeListPresenter;

@@ -23,7 +23,7 @@ import java.net.ConnectException;
  * Feeds one classify id from two sources. The local DB query reads CACHE_URI, and a second loader
  * reads rows marked _best=1 from FEATURED_BEST_URI.
  */
-public class FeaturedCachePresenter extends SmallClassifyPresenter2 implements ThemeListContract<ThemeListView>
+public class FeaturedCachePresenter extends ThemeMessageListPresenterImpl implements ThemeListContract<ThemeListView>
 		 {
 
 	private boolean featured = false;

@@ -57,7 +57,7 @@ import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SmallClassifyPresenter2 extends BaseListPresenter<ThemeMessageListView> implements GroupTypePresenter<ThemeMessageListView>, SmallClassifyListPresenter<ThemeMessageListView>, ThemeMessageListPresenter<ThemeMessageListView>, AdapterRecommendInfo.ItemActionListener {
+public class ThemeMessageListPresenterImpl extends BaseListPresenter<ThemeMessageListView> implements GroupTypePresenter<ThemeMessageListView>, SmallClassifyListPresenter<ThemeMessageListView>, ThemeMessageListPresenter<ThemeMessageListView>, AdapterRecommendInfo.ItemActionListener {
 
 	protected boolean useSchoolmateSource;
 	String classifyId;
