@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.QrCodePresenterContract;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.QrCodePresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.MyQrCodePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.QrCodeView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 
@@ -26,7 +26,7 @@ public class ActMyQrCode extends ActSlidingBase<QrCodePresenterContract<QrCodeVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBodyLayout(R.layout.layout_my_qr_code);
-        setPresenter(new QrCodePresenter2());
+        setPresenter(new MyQrCodePresenter());
         setTitleRes(R.string.my_qr_code);
         qrCodeView = (ImageView) findViewById(R.id.id_my_qr_code);
         nameView = (TextView) findViewById(R.id.id_name);

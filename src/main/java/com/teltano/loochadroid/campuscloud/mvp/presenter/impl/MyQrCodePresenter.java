@@ -36,9 +36,9 @@ import java.io.File;
  * Presenter for the user's own QR code screen: shows it, saves it as a JPEG, and shares a
  * captioned PNG copy that is deleted once the share dialog closes.
  */
-public class QrCodePresenter2 extends BasePresenter2<QrCodeView> implements QrCodePresenterContract<QrCodeView>, ShareCallback {
+public class MyQrCodePresenter extends BasePresenter2<QrCodeView> implements QrCodePresenterContract<QrCodeView>, ShareCallback {
 
-    private static final String TAG = QrCodePresenter2.class.getSimpleName();
+    private static final String TAG = MyQrCodePresenter.class.getSimpleName();
 
     /**
      * Decoded once in initUIData and stays null when no photo path is stored; share and save do
