@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.QrCodeContract;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.QrCodePresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.QrCodeScanPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.QrCodeView;
 
 /**
@@ -33,7 +33,7 @@ public class ActQRCodeScanner extends ActSlidingBase<QrCodeContract<QrCodeView>>
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.qr_code_scan);
         setBodyLayout(R.layout.layout_appui_simple_page);
-        setPresenter(new QrCodePresenter3());
+        setPresenter(new QrCodeScanPresenter());
         addTitleButton(R.id.id_my_qr_code, getString(R.string.my_qr_code));
         titleView = (TextView) findViewById(R.id.id_title);
         contentView = (TextView) findViewById(R.id.id_content);

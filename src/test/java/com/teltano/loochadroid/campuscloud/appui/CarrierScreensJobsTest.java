@@ -83,7 +83,7 @@ public class CarrierScreensJobsTest {
 
 	@Test
 	public void theBindPageReturnsTheAccountItsPasswordAndTheQrCode() throws Exception {
-		// as QrCodePresenter3 opens it for a scanned device code
+		// as QrCodeScanPresenter opens it for a scanned device code
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActInternetBind.class);
 		intent.putExtra("qrcode", "QR-77");
 		ActInternetBind bind = Robolectric.buildActivity(ActInternetBind.class, intent).setup().get();

@@ -65,13 +65,13 @@ import java.util.Map;
 /**
  * 二维码
  */
-public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCodeContract<QrCodeView> {
-    private static final String TAG = QrCodePresenter3.class.getSimpleName();
+public class QrCodeScanPresenter extends BasePresenter2<QrCodeView> implements QrCodeContract<QrCodeView> {
+    private static final String TAG = QrCodeScanPresenter.class.getSimpleName();
     private QrEncryptor qrEncryptor;
     private String loginUserName;
     private String loginPassword;
     private String loginUrl;
-    public QrCodePresenter3() {
+    public QrCodeScanPresenter() {
         try {
             qrEncryptor = new QrEncryptor();
             qrEncryptor.init("LoochaCampusUserId");
@@ -204,7 +204,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
 
     static class ChatRoomInfoLoader extends HTTPDataLoader {
 
-        public ChatRoomInfoLoader(Context context, QrCodePresenter3 presenter) {
+        public ChatRoomInfoLoader(Context context, QrCodeScanPresenter presenter) {
             super(context, presenter);
         }
 
@@ -224,13 +224,13 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((QrCodePresenter3) getPresenter()).onChatRoomInfoLoaded(loader, data);
+            ((QrCodeScanPresenter) getPresenter()).onChatRoomInfoLoaded(loader, data);
         }
     }
 
     static class PlainQrTextLoader extends HTTPDataLoader {
 
-        public PlainQrTextLoader(Context context, QrCodePresenter3 presenter) {
+        public PlainQrTextLoader(Context context, QrCodeScanPresenter presenter) {
             super(context, presenter);
         }
 
@@ -247,7 +247,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((QrCodePresenter3) getPresenter()).onPlainQrTextLoaded(loader, data);
+            ((QrCodeScanPresenter) getPresenter()).onPlainQrTextLoaded(loader, data);
         }
     }
 
@@ -256,7 +256,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
      */
     static class TelecomPasswordLoader extends HTTPDataLoader {
 
-        public TelecomPasswordLoader(Context context, QrCodePresenter3 presenter) {
+        public TelecomPasswordLoader(Context context, QrCodeScanPresenter presenter) {
             super(context, presenter);
         }
 
@@ -306,7 +306,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((QrCodePresenter3) getPresenter()).onTelecomPasswordLoaded(loader, data, getBundleArgs().getString("qrcode"),
+            ((QrCodeScanPresenter) getPresenter()).onTelecomPasswordLoaded(loader, data, getBundleArgs().getString("qrcode"),
                     getBundleArgs().getBoolean("from_common_wifi"));
         }
     }
@@ -527,7 +527,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
     }
 
     static class NetLoginLoader extends HTTPDataLoader {
-        public NetLoginLoader(Context context, QrCodePresenter3 presenter) {
+        public NetLoginLoader(Context context, QrCodeScanPresenter presenter) {
             super(context, presenter);
         }
 
@@ -564,7 +564,7 @@ public class QrCodePresenter3 extends BasePresenter2<QrCodeView> implements QrCo
 
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
-            ((QrCodePresenter3) getPresenter()).onNetLoginLoaded(loader, data);
+            ((QrCodeScanPresenter) getPresenter()).onNetLoginLoaded(loader, data);
         }
     }
 }
