@@ -8,7 +8,7 @@ import java.util.Collections;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.AnonymousChatSendEditorView;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AnonymousChatPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.AnonymousChatView;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
@@ -22,7 +22,7 @@ import com.teltano.mvp.presenter.EditorPresenter;
  */
 public class ActAnonymousChat extends ActChatBase implements AnonymousChatView {
 
-    private final ChatPresenter2 chatPresenter = new ChatPresenter2();
+    private final AnonymousChatPresenter chatPresenter = new AnonymousChatPresenter();
     /** The editor's sender: it sends to the peer as this chat's user (my_user_id). */
     private final AnonymousChatSendEditorView.AnonymousChatSender sender = new AnonymousChatSendEditorView.AnonymousChatSender();
 

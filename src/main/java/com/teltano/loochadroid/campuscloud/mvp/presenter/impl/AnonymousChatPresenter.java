@@ -57,9 +57,9 @@ import com.teltano.mvp.presenter.base.BaseListPresenter;
 import java.net.ConnectException;
 import java.util.ArrayList;
 
-public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> implements ChatActionCallbacks<AnonymousChatView>, ChatTrickCallbacks<AnonymousChatView>, ChatAvatarCallbacks<AnonymousChatView>{
+public class AnonymousChatPresenter extends BaseListPresenter<AnonymousChatView> implements ChatActionCallbacks<AnonymousChatView>, ChatTrickCallbacks<AnonymousChatView>, ChatAvatarCallbacks<AnonymousChatView>{
 
-	private static final String TAG = ChatPresenter2.class.getSimpleName();
+	private static final String TAG = AnonymousChatPresenter.class.getSimpleName();
 	protected String peerUserId;
 	protected String myUserId;
 	protected String lastTime = null;
@@ -225,7 +225,7 @@ public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> impleme
 					Bundle args = new Bundle();
 					args.putString("userId", peerUserId);
 					args.putString("my_user_id", myUserId);
-					restartLoader(R.id.id_block, args, new BlockUserLoader(getContext(),ChatPresenter2.this));
+					restartLoader(R.id.id_block, args, new BlockUserLoader(getContext(),AnonymousChatPresenter.this));
 				}
 			}).setNegativeButton(R.string.cancel, null).create().show();
 		}
@@ -437,9 +437,9 @@ public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> impleme
 		}
 	}
 
-	static class ResponseLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
+	static class ResponseLoader extends HTTPDataLoader<GpChat, AnonymousChatPresenter> {
 
-		public ResponseLoader(Context context, ChatPresenter2 presenter) {
+		public ResponseLoader(Context context, AnonymousChatPresenter presenter) {
 			super(context, presenter);
 		}
 
@@ -470,9 +470,9 @@ public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> impleme
 		}
 	}
 
-	static class TrickLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
+	static class TrickLoader extends HTTPDataLoader<GpChat, AnonymousChatPresenter> {
 
-		public TrickLoader(Context context, ChatPresenter2 presenter) {
+		public TrickLoader(Context context, AnonymousChatPresenter presenter) {
 			super(context, presenter);
 		}
 
@@ -501,9 +501,9 @@ public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> impleme
 		}
 	}
 
-	static class AgreeApplyLoader extends HTTPDataLoader<GpChat, ChatPresenter2> {
+	static class AgreeApplyLoader extends HTTPDataLoader<GpChat, AnonymousChatPresenter> {
 
-		public AgreeApplyLoader(Context context, ChatPresenter2 presenter) {
+		public AgreeApplyLoader(Context context, AnonymousChatPresenter presenter) {
 			super(context, presenter);
 		}
 
@@ -527,9 +527,9 @@ public class ChatPresenter2 extends BaseListPresenter<AnonymousChatView> impleme
 		}
 	}
 
-	static class BlockUserLoader extends HTTPDataLoader<Void, ChatPresenter2> {
+	static class BlockUserLoader extends HTTPDataLoader<Void, AnonymousChatPresenter> {
 
-        public BlockUserLoader(Context context, ChatPresenter2 presenter) {
+        public BlockUserLoader(Context context, AnonymousChatPresenter presenter) {
             super(context, presenter);
         }
 
