@@ -36,7 +36,7 @@ import com.teltano.loochadroid.util.ToastUtil;
 import java.net.ConnectException;
 import java.util.Hashtable;
 
-public class PayPresenter extends RedPacketPayPresenter2 {
+public class PayPresenter extends AbstractPayPresenter {
 
     PreOrderInfo preOrderInfo;
     BuyInfo buyInfo;

@@ -38,7 +38,7 @@ import java.util.Hashtable;
  * loader, and wallet payment (type 3) goes through a preorder fetched first plus a signed wallet
  * request.
  */
-public class PayPresenter2 extends RedPacketPayPresenter2 {
+public class PayPresenter2 extends AbstractPayPresenter {
 
     PayRedPackageInfo redPackageInfo;
     WalletPreOrder preOrder;

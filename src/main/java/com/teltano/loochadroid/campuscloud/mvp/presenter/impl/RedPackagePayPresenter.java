@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class RedPackagePayPresenter extends RedPacketPayPresenter2 {
+public class RedPackagePayPresenter extends AbstractPayPresenter {
 	int sendType;
 	String otherUser;
 	WalletPayInfo walletPayInfo;

@@ -28,7 +28,7 @@ import java.net.ConnectException;
  * Pays for a video chat from the wallet using the room, recipient and VideoChat passed in the
  * launching intent.
  */
-public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
+public class RedPacketPayPresenter extends AbstractPayPresenter {
 
 	private String roomId;
 	private String otherId;

@@ -42,7 +42,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
-public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPayView> implements DialogInterface.OnDismissListener, PayCallback, CommonPwdView.Callback, RedPacketPayPresenter<RedPacketPayView> {
+public abstract class AbstractPayPresenter extends BasePresenter2<RedPacketPayView> implements DialogInterface.OnDismissListener, PayCallback, CommonPwdView.Callback, RedPacketPayPresenter<RedPacketPayView> {
 
 	PayResultReceiver receiver;
 	PaymentDialog payDialog;
@@ -364,7 +364,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 
 	static class BonusHistoryLoader extends HTTPDataLoader {
 
-		public BonusHistoryLoader(Context context, RedPacketPayPresenter2 presenter) {
+		public BonusHistoryLoader(Context context, AbstractPayPresenter presenter) {
 			super(context, presenter);
 		}
 
@@ -381,7 +381,7 @@ public abstract class RedPacketPayPresenter2 extends BasePresenter2<RedPacketPay
 		public void onLoadFinished(Loader loader, EntityWrapper wrapper) {
 			super.onLoadFinished(loader, wrapper);
 			if(getPresenter()!=null)
-				((RedPacketPayPresenter2)getPresenter()).onBonusLoaded(loader, wrapper);
+				((AbstractPayPresenter)getPresenter()).onBonusLoaded(loader, wrapper);
 		}
 	}
 
