@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActSlidingPullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RecommendPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendStudentPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.StudentSearchResultPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.StudentSearchResultView;
 import com.teltano.loochadroid.campuscloud.ui.adapter.SearchFriendCommonAdapter;
 import com.teltano.loochadroid.model.server.campus.RecommendStudent;
@@ -93,6 +93,6 @@ public class ActCampusStudentSearchResult extends ActSlidingPullToRefreshListVie
         super.onCreate(savedInstanceState);
         // A placeholder title showing zero is set until showTotalCount reports the real count.
         setTitleText(getString(R.string.unknown_count, "0"));
-        setPresenter(new RecommendStudentPresenter2());
+        setPresenter(new StudentSearchResultPresenter());
     }
 }

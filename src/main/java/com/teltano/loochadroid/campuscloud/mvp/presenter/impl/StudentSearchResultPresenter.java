@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Presenter for the recommended-student list; the search filters are read once from the launching
  * intent and then passed to every page load.
  */
-public class RecommendStudentPresenter2 extends BasePresenter3<StudentSearchResultView> implements RecommendPresenter2<StudentSearchResultView> {
+public class StudentSearchResultPresenter extends BasePresenter3<StudentSearchResultView> implements RecommendPresenter2<StudentSearchResultView> {
 	private ArrayList<RecommendStudent> recommendStudents = new ArrayList<>();
 	private String province;
 	private String groupId;
