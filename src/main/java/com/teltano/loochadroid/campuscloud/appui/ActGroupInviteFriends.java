@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.InviteFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.InviteFriendsPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.GroupSelectPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.InviteFriendsPresenterImpl;
 
 /**
  * Invite-friends screen with a translucent, title-less theme and sliding turned off; the
- * GroupSelectPresenter2 presenter supplies the content.
+ * InviteFriendsPresenterImpl presenter supplies the content.
  */
 public class ActGroupInviteFriends extends ActSlidingBase<InviteFriendsPresenter<InviteFriendsView>> implements InviteFriendsView{
 
@@ -25,7 +25,7 @@ public class ActGroupInviteFriends extends ActSlidingBase<InviteFriendsPresenter
         // applies.
         setTranslucent(true);
         setSlideMode(0);
-        setPresenter(new GroupSelectPresenter2());
+        setPresenter(new InviteFriendsPresenterImpl());
         initContent();
     }
 

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.InviteFriendsPresenter;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.mvp.presenter.base.BasePresenter2;
 
-public class GroupSelectPresenter2<V extends InviteFriendsView> extends BasePresenter2<V> implements InviteFriendsPresenter<V>{
+public class InviteFriendsPresenterImpl<V extends InviteFriendsView> extends BasePresenter2<V> implements InviteFriendsPresenter<V>{
 	private String groupId;
 	private String groupName;
 	@Override
