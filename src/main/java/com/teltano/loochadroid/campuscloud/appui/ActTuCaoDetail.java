@@ -30,7 +30,7 @@ import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeDetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeDetailActions;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ThemeDetailPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.TuCaoDetailPresenter;
 import com.teltano.loochadroid.campuscloud.ui.adapter.CommentTreeAdapter;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.model.server.SyncFile;
@@ -337,7 +337,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
         }
     }
     protected ThemeDetailActions<ThemeDetailView> createTuCaoPresenter() {
-        return new ThemeDetailPresenter2();
+        return new TuCaoDetailPresenter();
     }
     @Override
     protected View createHeaderView() {

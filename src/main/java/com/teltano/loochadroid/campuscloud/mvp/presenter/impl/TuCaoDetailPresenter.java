@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * and share to ThemeDetailService, and closes itself when the server says the theme has been
  * deleted.
  */
-public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements ThemeDetailActions<ThemeDetailView> {
+public class TuCaoDetailPresenter extends ThemeCommentPresenter implements ThemeDetailActions<ThemeDetailView> {
     /**
      * The source tag sent with comment page requests. It defaults to 12 and is overridden by the
      * "_from" intent extra.
