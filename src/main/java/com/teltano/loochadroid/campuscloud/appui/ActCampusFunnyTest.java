@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FunnyTestContract;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FunnyTestPresenter2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FunnyTestAnswerPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FunnyTestView;
 
 /**
@@ -38,7 +38,7 @@ public class ActCampusFunnyTest extends ActSlidingBase<FunnyTestContract<FunnyTe
             }
         }, "mobile_Android");
         setBody(webView);
-        setPresenter(new FunnyTestPresenter2());
+        setPresenter(new FunnyTestAnswerPresenter());
     }
 
     @Override

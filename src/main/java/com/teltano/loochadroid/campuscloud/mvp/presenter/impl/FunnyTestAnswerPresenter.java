@@ -21,7 +21,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
 
 import java.net.ConnectException;
 
-public class FunnyTestPresenter2 extends BasePresenter2<FunnyTestView> implements FunnyTestContract<FunnyTestView> {
+public class FunnyTestAnswerPresenter extends BasePresenter2<FunnyTestView> implements FunnyTestContract<FunnyTestView> {
 	private CacheFunnyTest funnyTest;
 
 	/**
@@ -42,7 +42,7 @@ public class FunnyTestPresenter2 extends BasePresenter2<FunnyTestView> implement
 	}
 
 	static class FunnyTestAnswerLoader extends HTTPDataLoader{
-		public FunnyTestAnswerLoader(Context context,FunnyTestPresenter2 presenter){
+		public FunnyTestAnswerLoader(Context context,FunnyTestAnswerPresenter presenter){
 			super(context,presenter);
 		}
 		public Void sendAnswer() throws ConnectException ,HttpException,HttpRequestStatusException{
@@ -64,7 +64,7 @@ public class FunnyTestPresenter2 extends BasePresenter2<FunnyTestView> implement
 			// Casts the presenter without a null check, so this assumes the presenter is still
 			// attached when the answer returns.
 			super.onLoadFinished(loader,data);
-			((FunnyTestPresenter2)getPresenter()).onAnswerLoadFinished(loader,data);
+			((FunnyTestAnswerPresenter)getPresenter()).onAnswerLoadFinished(loader,data);
 		}
 	}
 
