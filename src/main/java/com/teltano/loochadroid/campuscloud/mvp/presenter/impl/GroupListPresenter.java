@@ -113,7 +113,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 			// A missing location permission produces only a toast; any other failure is just
 			// printed.
 			if (exception instanceof SecurityException) {
-				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), Toast.LENGTH_SHORT, 1);
 			}
 			exception.printStackTrace();
 		}
@@ -183,8 +183,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 		public List<CacheGroup> loadGroupsFromNetwork() throws ConnectException, HttpException, HttpRequestStatusException {
 			// Queries verify groups only (LEAGUE_VERIFY_GROUP), starting from cursor "0" with no
 			// keyword.
-			List<CacheGroup> list = ProcessorFactory.getProcessor(GroupDataSource.class).loadGroupsByStatus("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
-			return list;
+			return ProcessorFactory.getProcessor(GroupDataSource.class).loadGroupsByStatus("0", "", "0", "", String.valueOf(true), String.valueOf(Group.LEAGUE_VERIFY_GROUP));
 		}
 
 		@Override
@@ -363,7 +362,7 @@ public class GroupListPresenter extends BasePresenter3<GroupListView> implements
 				}
 			} catch (Exception exception) {
 				if (exception instanceof SecurityException) {
-					ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), 0, 1);
+					ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.please_open_location_permission_for_hi_student, getContext().getString(R.string.app_name)), Toast.LENGTH_SHORT, 1);
 				}
 				exception.printStackTrace();
 			}

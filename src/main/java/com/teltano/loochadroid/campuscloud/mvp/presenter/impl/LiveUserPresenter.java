@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -122,7 +123,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
 
         public AnchorInfo fetchAnchorInfo() throws ConnectException, HttpException, HttpRequestStatusException {
-            String userId = (String) getBundleArgs().getString("userId");
+            String userId = getBundleArgs().getString("userId");
             return ProcessorFactory.getInstance(LiveService.class).getAnchorInfoByOther(userId);
         }
 
@@ -134,7 +135,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            LiveUserPresenter presenter = (LiveUserPresenter) getPresenter();
+            LiveUserPresenter presenter = getPresenter();
             // Unlike PayLoader, there is no null check on the presenter before the callback.
             presenter.onAnchorInfoLoaded(loader, data);
         }
@@ -146,7 +147,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         }
 
         public Void requestAttention() throws ConnectException, HttpException, HttpRequestStatusException {
-            String userId = (String) getBundleArgs().getString("userId");
+            String userId = getBundleArgs().getString("userId");
             // "1" is the value sent to setAttention to follow the user.
             ProcessorFactory.getInstance(LiveService.class).setAnchorState(userId, "1");
             return null;
@@ -160,7 +161,7 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            LiveUserPresenter presenter = (LiveUserPresenter) getPresenter();
+            LiveUserPresenter presenter = getPresenter();
             presenter.onAttentionFinished(loader, data);
         }
     }
@@ -170,12 +171,12 @@ public class LiveUserPresenter extends BasePresenter2<AnchorInfoView> implements
         // On success the change is broadcast so other screens can refresh their follow state.
         if (TextUtils.equals(data.getStatusCode(), "0")) {
             getView().onFollowSuccess();
-            ToastUtil.show(getContext(), R.string.top_ten_has_attention, 0);
+            ToastUtil.show(getContext(), R.string.top_ten_has_attention, Toast.LENGTH_SHORT);
             Intent intent = new Intent();
             intent.setAction(BroadcastActions.attentionChanged);
             getContext().sendBroadcast(intent);
         } else if (!data.handleAlert) {
-            ToastUtil.show(getContext(), R.string.str_store_operation_fail, 0);
+            ToastUtil.show(getContext(), R.string.str_store_operation_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
@@ -199,7 +199,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 PoiInfo poiInfo = getView().getSelectedPoi();
                 if (poiInfo == null || TextUtils.isEmpty(inFile)) {
                     getView().setSendEnabled(true);
-                    ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+                    ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 Locate locate = new Locate();
@@ -225,15 +225,15 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
                 // The activity is finished only after the send is handed off. If an exception is
                 // thrown before this, the screen stays open and the error toast is shown.
                 MessageSender.getInstance().sendMessage(messageSent, messages, null);
-                ((FragmentActivity) getContext()).finish();
+                getContext().finish();
             } else {
                 getView().setSendEnabled(true);
-                ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             getView().setSendEnabled(true);
-            ToastUtil.show(getContext(), R.string.send_map_position_error, 0, 1);
+            ToastUtil.show(getContext(), R.string.send_map_position_error, Toast.LENGTH_SHORT, 1);
         }
 
     }
@@ -245,7 +245,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
     @Override
     public void initUIData() {
         super.initUIData();
-        Intent intent = ((FragmentActivity) getContext()).getIntent();
+        Intent intent = getContext().getIntent();
         if (intent != null) {
             receivers = (ArrayList<CacheUser>) intent.getSerializableExtra("cacheFriendList");
             // Defaults to 0 when the intent has no "type" extra, which matches the field's initial
@@ -253,7 +253,7 @@ public class LocationPickPresenter<V extends LocationPickView> extends BasePrese
             messageType = intent.getIntExtra("type", 0);
         }
         if (receivers == null || receivers.isEmpty()) {
-            ((FragmentActivity) getContext()).finish();
+            getContext().finish();
         }
     }
 }

@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.FallInLoveView2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.FallInLovePersonalInfoPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.FallInLovePersonalInfoView;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusMyProfile;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 /**
  * 恋人相册
  */
-public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> implements FallInLovePresenter2<FallInLoveView2> {
+public class LoverPhotoPresenter extends BasePresenter2<FallInLovePersonalInfoView> implements FallInLovePersonalInfoPresenter<FallInLovePersonalInfoView> {
 
 	private int pendingViewId = -1;
 
@@ -192,11 +193,11 @@ public class LoverPhotoPresenter extends BasePresenter2<FallInLoveView2> impleme
 		destroyLoader(loader.getId());
 		if (TextUtils.equals(data.getStatusCode(), "0")) {
 			getContext().setResult(Activity.RESULT_OK);
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_success), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_success), Toast.LENGTH_SHORT, 1);
 		} else if (TextUtils.equals(data.getStatusCode(), "8003")) {//封面图未设置
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_lack_fall_in_love_cover), Toast.LENGTH_SHORT, 1);
 		} else {
-			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_fail), 0, 1);
+			ToastUtil.show(getContext(), getContext().getString(R.string.str_photo_save_fail), Toast.LENGTH_SHORT, 1);
 		}
 		getContext().finish();
 		dismissInteractingProgressDialog();

@@ -341,7 +341,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
         if ("0".equals(ret.getStatusCode()) && ret.getEntity() != null) {
             showDigCreditDialog(ret.getEntity());
         } else if ("19".equals(ret.getStatusCode())) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), 0);
+            ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
         }
         destroyLoader(loader.getId());
     }
@@ -356,8 +356,7 @@ public class NewsDetailPresenter extends BaseListPresenter<NewsDetailView> imple
             Bundle bundleArgs = getBundleArgs();
             String infoId = bundleArgs.getString("infoId");
             int type = bundleArgs.getInt("message_type");
-            CacheDigMessage digMessage = ProcessorFactory.getProcessor(NewsService.class).postCredit(infoId, type);
-            return digMessage;
+            return ProcessorFactory.getProcessor(NewsService.class).postCredit(infoId, type);
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -206,14 +205,14 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         if (data != null) {
             if (TextUtils.equals(data.getStatusCode(), "0")) {
-                ((QRCodeView) getView()).showStatus(0, ((FragmentActivity) getContext()).getString(R.string.str_qrcode_scanned_success));
+                getView().showStatus(0, getContext().getString(R.string.str_qrcode_scanned_success));
                 // A scanned qrcode is stored as the local id together with the current carrier
                 // type.
                 CampusSettings.saveQrcodeId(qrcodeId);
                 CampusSettings.saveQrcodeProvinceId(String.valueOf(CampusSettings.carrierType));
                 stopPolling();
                 checkWifi(false);
-                ((QRCodeView) getView()).showContentArea();
+                getView().showContentArea();
             } else {
                 if (TextUtils.equals(data.getStatusCode(), "1")) {
                     // Status "1" means not yet scanned; the next poll is queued after retryDelay
@@ -223,9 +222,9 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
                     timer.start();
                 }else if(TextUtils.equals(data.getStatusCode(),"60016")){
                     //二维码过期 需要提示无效超时
-                    ((QRCodeView) getView()).showStatus(1, ((FragmentActivity) getContext()).getString(R.string.str_invalid_qrcode));
+                    getView().showStatus(1, getContext().getString(R.string.str_invalid_qrcode));
                     stopPolling();
-                    ((QRCodeView) getView()).blurQRCode();
+                    getView().blurQRCode();
                 }else {
                     stopPolling();
                 }
@@ -246,8 +245,8 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
     @Override
     public void initUIData() {
         super.initUIData();
-        qrcode = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode");
-        qrcodeId = ((FragmentActivity) getContext()).getIntent().getStringExtra("qrcode_id");
+        qrcode = getContext().getIntent().getStringExtra("qrcode");
+        qrcodeId = getContext().getIntent().getStringExtra("qrcode_id");
         PreferenceUtil.putString(AppContext.getInstance(), "qrcode_id", qrcodeId,"wifi_store");
         generateQrCode(qrcode);
     }
@@ -264,7 +263,7 @@ public class QrCodePresenter<V extends QRCodeView> extends BasePresenter2<V> imp
         destroyLoader(loader.getId());
         dismissInteractingProgressDialog();
         if (data != null) {
-            ((QRCodeView) getView()).setQRCode(data);
+            getView().setQRCode(data);
             // Any earlier polling is stopped before the new round starts, so only one chain of
             // polls runs for the new qrcode.
             stopPolling();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -19,7 +20,6 @@ import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.ServerResponsePay;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.model.server.pay.Bonus;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
@@ -95,7 +95,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
              bonus = ((ServerResponsePay)data.getServerResponse()).bonus;
         }
         if(bonus == null){
-            ToastUtil.show(getContext(),R.string.str_red_packet_info_fail, 0,1);
+            ToastUtil.show(getContext(),R.string.str_red_packet_info_fail, Toast.LENGTH_SHORT,1);
             getContext().finish();
             return;
         }
@@ -122,11 +122,11 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
             return;
         }else if(90006 == sCode){
             // Unlike every other code, 90006 leaves this screen open.
-            ToastUtil.show(getContext(),R.string.str_server_business, 0);
+            ToastUtil.show(getContext(),R.string.str_server_business, Toast.LENGTH_SHORT);
             return;
         }
         else if(sCode == 90011){
-            ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, 0);
+            ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, Toast.LENGTH_SHORT);
             getContext().finish();
             return;
         }
@@ -170,12 +170,12 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
                 startGroupLoad();
                 return;
             }else if(sCode != 0){
-                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 getContext().finish();
                 return;
             }
             else if(sCode == 90011){
-                ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, 0);
+                ToastUtil.show(getContext(),R.string.str_red_package_give_up_errpr, Toast.LENGTH_SHORT);
                 getContext().finish();
                 return;
             }
@@ -214,7 +214,7 @@ public class RedPacketDetailPresenter extends BasePresenter2<RedPacketDetailView
     @Override
     public void onDetailClicked() {
         if(bonus.type == 0){
-            if(bonus.user != null && TextUtils.equals(LoochaCookie.getLoochaUserId(),((UserEntity)bonus.user).id)){ // sent by the current user
+            if(bonus.user != null && TextUtils.equals(LoochaCookie.getLoochaUserId(),bonus.user.id)){ // sent by the current user
                 Intent icon = new Intent(getContext(),ActRedPackageSend.class);
                 icon.putExtra("name",cacheUser.getDisplayName());
                 icon.putExtra("other_user",cacheUser.getUserId());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -27,7 +28,7 @@ import java.net.ConnectException;
  * Pays for a video chat from the wallet using the room, recipient and VideoChat passed in the
  * launching intent.
  */
-public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
+public class RedPacketPayPresenter extends AbstractPayPresenter {
 
 	private String roomId;
 	private String otherId;
@@ -43,7 +44,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
         }
 
         public String fetchPayData() throws ConnectException, HttpException, HttpRequestStatusException {
-            String roomId = (String) getBundleArgs().getString("room_id");
+            String roomId = getBundleArgs().getString("room_id");
             VideoChat videoChat = (VideoChat) getBundleArgs().getSerializable("cache_element");
 
             return ProcessorFactory.getInstance(LiveService.class).getChatToken(roomId, videoChat);
@@ -58,7 +59,7 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            RedPacketPayPresenter presenter = (RedPacketPayPresenter) getPresenter();
+            RedPacketPayPresenter presenter = getPresenter();
             // The presenter may be gone by the time the load finishes, so the callback is skipped
             // when it is null.
             if (getPresenter() != null) {
@@ -183,12 +184,12 @@ public class RedPacketPayPresenter extends RedPacketPayPresenter2 {
                 clearOrderCookie();
                 payDialog.showRecharge();
             } else {
-                ToastUtil.show(getContext(), R.string.str_pay_fail, 0, 1);
+                ToastUtil.show(getContext(), R.string.str_pay_fail, Toast.LENGTH_SHORT, 1);
                 setFinishOnDismiss(true);
                 finishActivity();
             }
         } else {
-            ToastUtil.show(getContext(), R.string.network_error_try_later, 0, 0);
+            ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
             payDialog.reset();
         }
 

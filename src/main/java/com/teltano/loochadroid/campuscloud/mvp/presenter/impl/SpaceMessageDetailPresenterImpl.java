@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
@@ -17,8 +16,8 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ShareService;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.MessageDetailPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.MessageDetailView2;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.PkMessageDetailPresenter;
+import com.teltano.loochadroid.campuscloud.mvp.view.PkMessageDetailView;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForAudio;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForMusic;
 import com.teltano.loochadroid.campuscloud.ui.ActPKEditorForVideo;
@@ -37,8 +36,8 @@ import java.net.ConnectException;
  * Detail presenter for one space message: loads the full detail, sends prefer and bet requests,
  * opens the PK editor, and reloads when a matching update broadcast arrives.
  */
-public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> implements
-		MessageDetailPresenter2<CacheSpaceMessage, MessageDetailView2<CacheSpaceMessage>> {
+public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpaceMessage, PkMessageDetailView<CacheSpaceMessage>> implements
+		PkMessageDetailPresenter<CacheSpaceMessage, PkMessageDetailView<CacheSpaceMessage>> {
 
 	boolean detailLoaded = false;
 
@@ -68,7 +67,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 		messageReceiver = new MessageUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_MESSAGE_UPDATED);
-		((FragmentActivity) getContext()).registerReceiver(messageReceiver, intentFilter);
+		getContext().registerReceiver(messageReceiver, intentFilter);
 	}
 
 	/**
@@ -97,7 +96,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onLoadDetailDone(loader);
+			getPresenter().onLoadDetailDone(loader);
 		}
 
 	}
@@ -147,7 +146,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onPreferDone(loader);
+			getPresenter().onPreferDone(loader);
 		}
 
 	}
@@ -189,7 +188,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
-			((SpaceMessageDetailPresenterImpl) getPresenter()).onBetDone(loader);
+			getPresenter().onBetDone(loader);
 		}
 
 	}
@@ -284,7 +283,7 @@ public class SpaceMessageDetailPresenterImpl extends BaseSpacePresenter<CacheSpa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		((FragmentActivity) getContext()).unregisterReceiver(messageReceiver);
+		getContext().unregisterReceiver(messageReceiver);
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheDigMessage;
@@ -84,7 +84,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 			@Override
 			public void onSpaceMessageSelected(CacheSpaceMessage cacheSpaceMessage) {
 				if (getContext() instanceof ActSpaceMessageDetailBase) {
-					((FragmentActivity) getContext()).finish();
+					getContext().finish();
 					// Micro video and pair messages open in ActCampusSpaceDetail; every other
 					// message opens in the browse detail.
 					if (!cacheSpaceMessage.isMicroVideo() && !cacheSpaceMessage.isPairMessage()){
@@ -190,7 +190,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 		if (cacheElement != null && ((CacheSpaceMessage) cacheElement).isPairMessage()
 				&& !TextUtils.equals(((CacheSpaceMessage) cacheElement).getOwner_id(), LoochaCookie.getLoochaUserId())
 				&& !((CacheSpaceMessage) cacheElement).extraInfo.isPair() && !((CacheSpaceMessage) cacheElement).extraInfo.canRush()) {
-			PreferenceUtil.showToast(((FragmentActivity) getContext()).getString(R.string.rush_pair_already), 0, 1);
+			PreferenceUtil.showToast(getContext().getString(R.string.rush_pair_already), 0, 1);
 			return;
 		}
 		super.checkRushPair();
@@ -207,7 +207,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 				showDigCreditDialog(result.getEntity());
 			}
 		} else if ("19".equals(result.getStatusCode())) {
-			ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.toast_dig_self), 0);
+			ToastUtil.show(getContext(), getContext().getString(R.string.toast_dig_self), Toast.LENGTH_SHORT);
 		}
 		destroyLoader(loader.getId());
 	}
@@ -231,7 +231,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 
 		@Override
 		public void onLoadFinished(Loader<EntityWrapper<CacheDigMessage>> loader, EntityWrapper<CacheDigMessage> data) {
-			((SpaceMessageOperationPresenterImpl) getPresenter()).onDigMessageLoaded(loader, data);
+			getPresenter().onDigMessageLoaded(loader, data);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 	public void openRedPacket() {
 		boolean hasNetwork = NetworkUtil.isNetworkAvailable(getContext());
 		if (!hasNetwork) {
-			ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+			ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			return;
 		}
 		CacheSpaceMessage cacheSpaceMessage = (CacheSpaceMessage) getCacheElement();
@@ -317,7 +317,7 @@ public class SpaceMessageOperationPresenterImpl extends BaseSpacePresenter<Cache
 					intent.putExtra("cache_element", cacheNewsContents);
 					CampusActivityManager.startActivityWithCheck(getContext(), intent);
 				}else{
-					ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+					ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
 				}
 			}
 

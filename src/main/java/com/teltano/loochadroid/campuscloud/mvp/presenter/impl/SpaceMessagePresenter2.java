@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,7 +23,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.SpaceWebViewClient;
 import com.teltano.loochadroid.campuscloud.appui.ActWebViewComment;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessageContract;
-import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMessageView4;
+import com.teltano.loochadroid.campuscloud.mvp.view.WebSpaceMessageView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -44,7 +43,7 @@ import com.tencent.tauth.Tencent;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 
-public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, SpaceMessageView4<CacheSpaceMessage>> {
+public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage, WebSpaceMessageView<CacheSpaceMessage>> implements CampusCloudCallback, SpaceMessageContract<CacheSpaceMessage, WebSpaceMessageView<CacheSpaceMessage>> {
 
     boolean loadEnabled = true;
 
@@ -149,7 +148,7 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
         ((ActSlidingFrame) getContext()).hideCommentView();
         ((ActSlidingFrame) getContext()).closeSlidingPane();
         if (spaceElement != null) {
-            SpaceContent content = ((CacheSpaceMessage) spaceElement).getMessage_content();
+            SpaceContent content = spaceElement.getMessage_content();
             if (content != null) {
                 String title = content.message_title;
                 String comment = content.text_message;
@@ -188,30 +187,30 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     }
 
     public void setupWebView(Context context, WebView webView, boolean useSoftwareLayer) {
-        FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(this, (Activity) getContext(), ((SpaceMessageView4) getView()).getNonVideoView(), ((SpaceMessageView4) getView()).getVideoRegionView(), null, webView);
+        FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(this, (Activity) getContext(), getView().getNonVideoView(), getView().getVideoRegionView(), null, webView);
         fullscreenChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.OnToggledFullscreenListener() {
             @SuppressLint("NewApi")
             @Override
             public void onToggledFullscreen(boolean fullscreen) {
                 if (fullscreen) {
-                    WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+                    WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                    ((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+                    getContext().getWindow().setAttributes(attrs);
                     // setSystemUiVisibility needs API 14, so older devices only get the window
                     // flags.
                     if (android.os.Build.VERSION.SDK_INT >= 14) {
-                        ((FragmentActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                        getContext().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
-                    WindowManager.LayoutParams attrs = ((FragmentActivity) getContext()).getWindow().getAttributes();
+                    WindowManager.LayoutParams attrs = getContext().getWindow().getAttributes();
                     // Leaving fullscreen clears both flags set on entry, so the screen may sleep
                     // again.
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                    ((FragmentActivity) getContext()).getWindow().setAttributes(attrs);
+                    getContext().getWindow().setAttributes(attrs);
                     if (android.os.Build.VERSION.SDK_INT >= 14) {
-                        ((FragmentActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                        getContext().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
             }
@@ -223,23 +222,23 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
                 new SpaceWebViewClient(this),
                 fullscreenChromeClient,
                 new ExternalDownloadListener(),
-                new JScriptObjectInterface((Activity) getContext(), ((SpaceMessageView4) getView()).getWebView(), false));
+                new JScriptObjectInterface((Activity) getContext(), getView().getWebView(), false));
     }
 
     protected void onWebProgress(WebView view, int progress) {
-        ((SpaceMessageView4) getView()).setLoadingProgress(progress);
+        getView().setLoadingProgress(progress);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(false);
-        ((SpaceMessageView4) getView()).setWebViewVisible(false);
+        getView().setLoadingVisible(false);
+        getView().setWebViewVisible(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(true);
-        ((SpaceMessageView4) getView()).setWebViewVisible(true);
+        getView().setLoadingVisible(true);
+        getView().setWebViewVisible(true);
     }
 
     /**
@@ -263,8 +262,8 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        ((SpaceMessageView4) getView()).setLoadingVisible(false);
-        ((SpaceMessageView4) getView()).setWebViewVisible(true);
+        getView().setLoadingVisible(false);
+        getView().setWebViewVisible(true);
     }
 
     @Override
@@ -286,11 +285,11 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
         boolean useSoftwareLayer = false;
         // The software-layer flag has to be read before super.initUIData, because setupWebView
         // after it needs the value.
-        if (((FragmentActivity)getContext()).getIntent() != null) {
-            useSoftwareLayer = ((FragmentActivity) getContext()).getIntent().getBooleanExtra("need_software_layer", false);
+        if (getContext().getIntent() != null) {
+            useSoftwareLayer = getContext().getIntent().getBooleanExtra("need_software_layer", false);
         }
         super.initUIData();
-        setupWebView(getContext(), ((SpaceMessageView4) getView()).getWebView(), useSoftwareLayer);
+        setupWebView(getContext(), getView().getWebView(), useSoftwareLayer);
     }
 
     @Override
@@ -322,6 +321,6 @@ public class SpaceMessagePresenter2 extends BaseSpacePresenter<CacheSpaceMessage
     public void onDestroy() {
         super.onDestroy();
         // The WebView is released after the base teardown has run.
-        WebViewHelper.release(((SpaceMessageView4) getView()).getWebView());
+        WebViewHelper.release(getView().getWebView());
     }
 }

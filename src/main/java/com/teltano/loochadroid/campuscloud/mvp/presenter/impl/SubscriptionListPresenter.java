@@ -47,8 +47,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException,
 			HttpRequestStatusException {
-		Pair<List<ClassifyInfo>, Boolean> noticeListPair = ProcessorFactory.getProcessor(ClassifyContract.class).loadClassifies(this.getPageIndex());
-		return noticeListPair;
+		return ProcessorFactory.getProcessor(ClassifyContract.class).loadClassifies(this.getPageIndex());
 	}
 	@Override
 	public void initUIData() {
@@ -66,8 +65,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 			super(context, presenter);
 		}
 		public Cursor queryCursor() {
-			Cursor cursor = ProcessorFactory.getProcessor(ClassifyContract.class).queryJoined();
-			return cursor;
+			return ProcessorFactory.getProcessor(ClassifyContract.class).queryJoined();
 		}
 		public void deliverCursor(Loader<Cursor> loader,Cursor cursor) {
 			if (getPresenter() == null) {
@@ -95,13 +93,13 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
         // An empty local result leaves the view unchanged, so an empty query does not clear rows
         // already shown.
         if(itemCount>0) {
-            ((SubscriptionView)this.getView()).setCursor(cursor,false);
+            this.getView().setCursor(cursor,false);
         }
 	}
 
 	@Override
 	public void updateEmptyState() {
-		((SubscriptionView) getView()).setHeaderVisible(itemCount <= 0);
+		getView().setHeaderVisible(itemCount <= 0);
 	}
 	@Override
 	protected void onContentChange(Uri uri) {
@@ -217,7 +215,7 @@ public class SubscriptionListPresenter extends BasePresenter3<SubscriptionView> 
 					}
 					itemCount =  0 ;
 				}
-				((SubscriptionView)this.getView()).setCursor(subscriptionCursor,false);
+				this.getView().setCursor(subscriptionCursor,false);
 			}
 		}
 	}

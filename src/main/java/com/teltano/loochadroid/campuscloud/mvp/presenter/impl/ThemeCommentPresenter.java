@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -22,7 +21,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ThemeCommentCursorSource;
-import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter3;
+import com.teltano.loochadroid.campuscloud.mvp.presenter.TreeCommentPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ThemeCommentView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -61,7 +60,7 @@ import java.util.Set;
  * praise, share, floor and comment-id requests through loaders that it destroys once they deliver.
  */
 public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends CacheThemeComment, V extends ThemeCommentView<E,F>>
-        extends BaseListPresenter<V> implements DetailPresenter3<F,V>, ShareCallback{
+        extends BaseListPresenter<V> implements TreeCommentPresenter<F,V>, ShareCallback{
     protected String messageId;
     protected SmallClassify classify;
     protected E spaceBean;
@@ -500,7 +499,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
      * activity.
      */
     protected void readIntentArgs() {
-        Intent intent = ((FragmentActivity) getContext()).getIntent();
+        Intent intent = getContext().getIntent();
         if (null == intent) {
             return;
         }
@@ -532,7 +531,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         super.initUIData();
         readIntentArgs();
         if (TextUtils.isEmpty(messageId)) {
-            ((FragmentActivity) getContext()).finish();
+            getContext().finish();
             return;
         }
         if (spaceBean != null) {
@@ -542,7 +541,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.ACTION_RELOAD);
         filter.addAction(BroadcastActions.ACTION_REFRESH);
-        ((FragmentActivity) getContext()).registerReceiver(refreshReceiver, filter);
+        getContext().registerReceiver(refreshReceiver, filter);
         receiverRegistered = true;
     }
 
@@ -558,7 +557,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
     public void onDestroy() {
         if (refreshReceiver != null && receiverRegistered) {
             receiverRegistered = false;
-            ((FragmentActivity) getContext()).unregisterReceiver(refreshReceiver);
+            getContext().unregisterReceiver(refreshReceiver);
         }
         super.onDestroy();
     }

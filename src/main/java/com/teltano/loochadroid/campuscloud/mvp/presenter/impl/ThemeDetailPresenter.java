@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -245,7 +246,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		// Status "2" means the message is gone. The local copies are purged from both services and
 		// the screen closes after 1.5 seconds, so the toast stays visible before finish.
 		if (TextUtils.equals(statusCode, String.valueOf(2))) {
-			ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+			ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
 			ProcessorFactory.getService(ThemeDetailService.class).deleteById(messageId);
 			ProcessorFactory.getService(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
 			new Handler().postDelayed(new Runnable() {
@@ -280,7 +281,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 	public void shareContents(View anchor) {
 		if (spaceBean != null && ((CacheThemeDetail) spaceBean).getMessage_content() != null) {
 			MContent mc41 = ((CacheThemeDetail) spaceBean).getMessage_content().getMContentByType(41);
-			List<MContent> contents = ((CacheThemeDetail.ThemeContent) ((CacheThemeDetail) spaceBean).getMessage_content()).getContents();
+			List<MContent> contents = ((CacheThemeDetail) spaceBean).getMessage_content().getContents();
 			// This works on a copy, so removing an entry never changes the list owned by the theme
 			// content. Iteration runs over the original list, which avoids a concurrent
 			// modification while removing.
@@ -368,7 +369,7 @@ public class ThemeDetailPresenter extends ThemeCommentPresenter implements Topic
 		if (TextUtils.isEmpty(text)) {
 			if (getThemeDetail() != null) {
 				// With no text given, this falls back to the theme's own text message.
-				text = ((CacheThemeDetail.ThemeContent) getThemeDetail().getMessage_content()).text_message;
+				text = getThemeDetail().getMessage_content().text_message;
 			}
 		}
 		if (!TextUtils.isEmpty(text)) {

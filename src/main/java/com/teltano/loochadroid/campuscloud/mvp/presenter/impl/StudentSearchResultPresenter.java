@@ -2,11 +2,12 @@ package com.teltano.loochadroid.campuscloud.mvp.presenter.impl;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RecommendPresenter2;
-import com.teltano.loochadroid.campuscloud.mvp.view.RecommendStudentView2;
+import com.teltano.loochadroid.campuscloud.mvp.view.StudentSearchResultView;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Presenter for the recommended-student list; the search filters are read once from the launching
  * intent and then passed to every page load.
  */
-public class RecommendStudentPresenter2 extends BasePresenter3<RecommendStudentView2> implements RecommendPresenter2<RecommendStudentView2> {
+public class StudentSearchResultPresenter extends BasePresenter3<StudentSearchResultView> implements RecommendPresenter2<StudentSearchResultView> {
 	private ArrayList<RecommendStudent> recommendStudents = new ArrayList<>();
 	private String province;
 	private String groupId;
@@ -97,7 +98,7 @@ public class RecommendStudentPresenter2 extends BasePresenter3<RecommendStudentV
 				// On page "0" an empty result only raises a toast; on page "1" the empty state is
 				// shown only if an HTTP code other than -1 came back.
 				if (TextUtils.equals("0", getPageIndex())) {
-					ToastUtil.show(getContext(), R.string.no_content_to_send, 0, 1);
+					ToastUtil.show(getContext(), R.string.no_content_to_send, Toast.LENGTH_SHORT, 1);
 				} else if (data.getHttpCode() != -1 && TextUtils.equals("1", getPageIndex())) {
 					getView().showEmpty(null);
 				}

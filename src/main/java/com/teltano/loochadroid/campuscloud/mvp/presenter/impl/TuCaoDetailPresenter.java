@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * and share to ThemeDetailService, and closes itself when the server says the theme has been
  * deleted.
  */
-public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements ThemeDetailActions<ThemeDetailView> {
+public class TuCaoDetailPresenter extends ThemeCommentPresenter implements ThemeDetailActions<ThemeDetailView> {
     /**
      * The source tag sent with comment page requests. It defaults to 12 and is overridden by the
      * "_from" intent extra.
@@ -118,7 +119,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         // ThemeContent for that. SPECIAL_MARK is stripped before the text is copied.
         if (TextUtils.isEmpty(messageText)
                 && getThemeDetail() != null) {
-            CacheThemeDetail.ThemeContent themeContent = (CacheThemeDetail.ThemeContent) getThemeDetail().getMessage_content();
+            CacheThemeDetail.ThemeContent themeContent = getThemeDetail().getMessage_content();
             copyText = themeContent.text_message;
         } else {
             copyText = messageText;
@@ -161,7 +162,7 @@ public class ThemeDetailPresenter2 extends ThemeCommentPresenter implements Them
         // removed, the message flag is set to 1, and the activity closes after 1.5 s so the toast
         // stays visible.
         if (TextUtils.equals(data.getStatusCode(), String.valueOf(2))) {
-            ToastUtil.show(getContext(), R.string.space_message_has_deleted, 0, 1);
+            ToastUtil.show(getContext(), R.string.space_message_has_deleted, Toast.LENGTH_SHORT, 1);
             ProcessorFactory.getProcessor(ThemeDetailService.class).deleteById(messageId);
             ProcessorFactory.getProcessor(MessageService.class).deleteByMsgIdAndType(messageId, String.valueOf(1));
             new Handler().postDelayed(new Runnable() {
