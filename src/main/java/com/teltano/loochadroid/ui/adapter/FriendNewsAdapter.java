@@ -57,43 +57,43 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 
 	private IPresenter presenter;
 	static class FriendNewsViewHolder {
-		public UserAvatarView a;
-		public VerifyNameTextView b;
-		public ImageView c;
-		public TextView d;
-		public TextView e;
-		public MessageContentView f;
-		public TextView g;
-		public TextView h;
-		public TextView i;
+		public UserAvatarView avatarView;
+		public VerifyNameTextView nameText;
+		public ImageView nameIcon;
+		public TextView descText;
+		public TextView timeText;
+		public MessageContentView contentView;
+		public TextView likeCountText;
+		public TextView commentCountText;
+		public TextView forwardCountText;
 	}
 
 	static class BaseViewHolder {
-		public View e;
-		public UserAvatarView f;
-		public TextView g;
-		public TextView h;
-		public TextView i;
+		public View groupView;
+		public UserAvatarView avatarView;
+		public TextView nameText;
+		public TextView timeText;
+		public TextView descText;
 
 		public void bindViews(View view){
-			e = view.findViewById(R.id.id_space_message_item_group);
-			f = (UserAvatarView) view.findViewById(R.id.id_space_message_item_avatar);
-			g = (TextView) view.findViewById(R.id.id_space_message_item_name);
-			h = (TextView) view.findViewById(R.id.id_space_message_item_time);
-			i = (TextView) view.findViewById(R.id.id_space_message_item_desc);
+			groupView = view.findViewById(R.id.id_space_message_item_group);
+			avatarView = (UserAvatarView) view.findViewById(R.id.id_space_message_item_avatar);
+			nameText = (TextView) view.findViewById(R.id.id_space_message_item_name);
+			timeText = (TextView) view.findViewById(R.id.id_space_message_item_time);
+			descText = (TextView) view.findViewById(R.id.id_space_message_item_desc);
 		}
 	}
 
 	static class AvatarViewHolder extends BaseViewHolder {
-		public View a ;
-		public LoadableImageView b;
+		public View messageHolder ;
+		public LoadableImageView avatarImage;
 	}
 
 	static class GroupViewHolder extends BaseViewHolder {
-		public View a ;
-		public LoadableImageView b;
-		public LoadableImageView c;
-		public TextView d;
+		public View messageHolder ;
+		public LoadableImageView coverImage;
+		public LoadableImageView logoImage;
+		public TextView groupNameText;
 	}
 
 	public FriendNewsAdapter(Context context, int layout, Cursor c,IPresenter presenter) {
@@ -123,12 +123,12 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			return ;
 		}
 		CacheUser cacheUser = cachePublisher.getCacheUser();
-		if (viewHolder.f != null) {
-			viewHolder.f.setCacheUser(cacheUser);
+		if (viewHolder.avatarView != null) {
+			viewHolder.avatarView.setCacheUser(cacheUser);
 		}
-		viewHolder.g.setText(cacheUser.getDisplayName());
-		viewHolder.h.setText(time);
-		CampusHelper.setVerifyName2(viewHolder.g , cachePublisher.publisher_id);
+		viewHolder.nameText.setText(cacheUser.getDisplayName());
+		viewHolder.timeText.setText(time);
+		CampusHelper.setVerifyName2(viewHolder.nameText , cachePublisher.publisher_id);
 	}
 
 
@@ -137,12 +137,12 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		View convertView = super.newView(context, cursor, parent);
 		AvatarViewHolder avatarViewHolder = new AvatarViewHolder();
 		avatarViewHolder.bindViews(convertView);
-		avatarViewHolder.e.setOnClickListener(this);
-		avatarViewHolder.e.setTag(com.teltano.loochadroid.R.id.id_type, 1);
+		avatarViewHolder.groupView.setOnClickListener(this);
+		avatarViewHolder.groupView.setTag(com.teltano.loochadroid.R.id.id_type, 1);
 
-		avatarViewHolder.a = convertView.findViewById(R.id.id_layout_message_holder);
-		avatarViewHolder.b = (LoadableImageView) convertView.findViewById(R.id.id_message_item_avatar);
-		avatarViewHolder.b.setOnClickListener(this);
+		avatarViewHolder.messageHolder = convertView.findViewById(R.id.id_layout_message_holder);
+		avatarViewHolder.avatarImage = (LoadableImageView) convertView.findViewById(R.id.id_message_item_avatar);
+		avatarViewHolder.avatarImage.setOnClickListener(this);
 
 
 		convertView.setTag(avatarViewHolder);
@@ -156,12 +156,12 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		}
 		AvatarViewHolder avatarViewHolder = (AvatarViewHolder) view.getTag();
 		int position = cursor.getPosition() ;
-		avatarViewHolder.e.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
-		avatarViewHolder.e.setTag(com.teltano.loochadroid.R.id.position, position);
-		avatarViewHolder.b.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
+		avatarViewHolder.groupView.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
+		avatarViewHolder.groupView.setTag(com.teltano.loochadroid.R.id.position, position);
+		avatarViewHolder.avatarImage.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
 		bindPublisherInfo(avatarViewHolder, context, cursor);
 
-		avatarViewHolder.i.setText(R.string.news_change_avatar);
+		avatarViewHolder.descText.setText(R.string.news_change_avatar);
 		SpaceContent spaceContent = message.getMessage_content();
 		CachePublisher cachePublisher  = message.getPublisher();
 		if(spaceContent == null || cachePublisher == null){
@@ -170,7 +170,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		// Content type 22 holds the new avatar picture. Without it, the picture area is hidden.
 		MContent mGroupContent = spaceContent.getMContentByType(22);
 		if(mGroupContent == null){
-			avatarViewHolder.a.setVisibility(View.GONE);
+			avatarViewHolder.messageHolder.setVisibility(View.GONE);
 			return ;
 		}
 		SyncFile syncFile = null ;
@@ -189,11 +189,11 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			if(syncFile == null){
 				return ;
 			}
-			avatarViewHolder.a.setVisibility(View.VISIBLE);
-			avatarViewHolder.b.setTag(R.id.object,syncFile);
-			avatarViewHolder.b.load(syncFile.uri);
+			avatarViewHolder.messageHolder.setVisibility(View.VISIBLE);
+			avatarViewHolder.avatarImage.setTag(R.id.object,syncFile);
+			avatarViewHolder.avatarImage.load(syncFile.uri);
 		}catch (Exception e){
-			avatarViewHolder.b.setVisibility(View.GONE);
+			avatarViewHolder.avatarImage.setVisibility(View.GONE);
 		}
 	}
 
@@ -204,14 +204,14 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 
 		GroupViewHolder groupViewHolde = new GroupViewHolder();
 		groupViewHolde.bindViews(convertView);
-		groupViewHolde.e.setOnClickListener(this);
-		groupViewHolde.e.setTag(com.teltano.loochadroid.R.id.id_type, 2);
+		groupViewHolde.groupView.setOnClickListener(this);
+		groupViewHolde.groupView.setTag(com.teltano.loochadroid.R.id.id_type, 2);
 
-		groupViewHolde.a = convertView.findViewById(R.id.id_layout_message_holder);
+		groupViewHolde.messageHolder = convertView.findViewById(R.id.id_layout_message_holder);
 
-		groupViewHolde.b = (LoadableImageView) convertView.findViewById(R.id.id_loocha_group_cover);
-		groupViewHolde.c = (LoadableImageView) convertView.findViewById(R.id.id_loocha_groups_item_logo);
-		groupViewHolde.d = (TextView) convertView.findViewById(R.id.id_loocha_groups_item_name);
+		groupViewHolde.coverImage = (LoadableImageView) convertView.findViewById(R.id.id_loocha_group_cover);
+		groupViewHolde.logoImage = (LoadableImageView) convertView.findViewById(R.id.id_loocha_groups_item_logo);
+		groupViewHolde.groupNameText = (TextView) convertView.findViewById(R.id.id_loocha_groups_item_name);
 
 		convertView.setTag(groupViewHolde);
 
@@ -226,11 +226,11 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 
 		GroupViewHolder groupViewHolder = (GroupViewHolder) view.getTag();
 		int position = cursor.getPosition() ;
-		groupViewHolder.e.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
-		groupViewHolder.e.setTag(com.teltano.loochadroid.R.id.position, position);
+		groupViewHolder.groupView.setTag(com.teltano.loochadroid.R.id.indexPosition, position);
+		groupViewHolder.groupView.setTag(com.teltano.loochadroid.R.id.position, position);
 		bindPublisherInfo(groupViewHolder, context, cursor);
 
-		groupViewHolder.i.setText(R.string.news_create_group);
+		groupViewHolder.descText.setText(R.string.news_create_group);
 		SpaceContent spaceContent = message.getMessage_content();
 		CachePublisher cachePublisher = message.getPublisher();
 		if(spaceContent == null || cachePublisher == null){
@@ -239,7 +239,7 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		// Content type 13 holds the group that was created or joined.
 		MContent mGroupContent = spaceContent.getMContentByType(13);
 		if(mGroupContent == null){
-			groupViewHolder.a.setVisibility(View.GONE);
+			groupViewHolder.messageHolder.setVisibility(View.GONE);
 			return ;
 		}
 
@@ -250,18 +250,18 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			return ;
 		}
 
-		groupViewHolder.e.setTag(R.id.object, cacheGroup);
+		groupViewHolder.groupView.setTag(R.id.object, cacheGroup);
 
 		//发布者不是群主时显示为加入群
 		if(cacheGroup.managerId != null && !cacheGroup.managerId.equals(cachePublisher.publisher_id)){
-			groupViewHolder.i.setText(R.string.news_join_group);
+			groupViewHolder.descText.setText(R.string.news_join_group);
 		}
 
-		groupViewHolder.a.setVisibility(View.VISIBLE);
+		groupViewHolder.messageHolder.setVisibility(View.VISIBLE);
 
-		groupViewHolder.b.load(cacheGroup.cover);
-		groupViewHolder.c.load(cacheGroup.logo);
-		groupViewHolder.d.setText(cacheGroup.name);
+		groupViewHolder.coverImage.load(cacheGroup.cover);
+		groupViewHolder.logoImage.load(cacheGroup.logo);
+		groupViewHolder.groupNameText.setText(cacheGroup.name);
 	}
 
 	public View newFriendNewsView(Context context, Cursor cursor, ViewGroup parent) {
@@ -277,18 +277,18 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 			convertView.setTag(holder);
 			convertView.setTag(com.teltano.loochadroid.R.id.id_type, 0);
 
-			holder.a = (UserAvatarView) convertView.findViewById(R.id.id_space_message_item_avatar);
-			holder.b = (VerifyNameTextView) convertView.findViewById(R.id.id_space_message_item_name);
-			holder.c = (ImageView) convertView.findViewById(R.id.id_space_message_item_name_drawable);
-			holder.d = (TextView) convertView.findViewById(R.id.id_space_message_item_desc);
-			holder.e = (TextView) convertView.findViewById(R.id.id_space_message_item_time);
+			holder.avatarView = (UserAvatarView) convertView.findViewById(R.id.id_space_message_item_avatar);
+			holder.nameText = (VerifyNameTextView) convertView.findViewById(R.id.id_space_message_item_name);
+			holder.nameIcon = (ImageView) convertView.findViewById(R.id.id_space_message_item_name_drawable);
+			holder.descText = (TextView) convertView.findViewById(R.id.id_space_message_item_desc);
+			holder.timeText = (TextView) convertView.findViewById(R.id.id_space_message_item_time);
 
-			holder.f = (MessageContentView) convertView.findViewById(com.teltano.loochadroid.circle.R.id.id_message_content);
-			holder.g = (TextView) convertView.findViewById(R.id.id_like_count);
-			holder.h = (TextView) convertView.findViewById(R.id.id_comment_count);
-			holder.i = (TextView) convertView.findViewById(R.id.id_forward_count);
+			holder.contentView = (MessageContentView) convertView.findViewById(com.teltano.loochadroid.circle.R.id.id_message_content);
+			holder.likeCountText = (TextView) convertView.findViewById(R.id.id_like_count);
+			holder.commentCountText = (TextView) convertView.findViewById(R.id.id_comment_count);
+			holder.forwardCountText = (TextView) convertView.findViewById(R.id.id_forward_count);
 
-			presenter.addSubPresenter(holder.f.getPresenter());
+			presenter.addSubPresenter(holder.contentView.getPresenter());
 			convertView.setOnClickListener(this);
 		}
 
@@ -358,37 +358,37 @@ public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClic
 		if (spaceMessageContent != null) {
 			spaceMessageContent.text_message = StringUtil.normalizeText(spaceMessageContent.text_message);
 		}
-		holder.f.bindMessage(message);
+		holder.contentView.bindMessage(message);
 
 		CachePublisher cachePublisher = message.getPublisher();
 		if (cachePublisher != null) {
 			CacheUser cacheUser = cachePublisher.getCacheUser();
-			holder.a.setCacheUser(cacheUser);
-			holder.b.setText(cacheUser.getDisplayName());
-			CampusHelper.setVerifyName2(holder.b, cachePublisher.publisher_id);
+			holder.avatarView.setCacheUser(cacheUser);
+			holder.nameText.setText(cacheUser.getDisplayName());
+			CampusHelper.setVerifyName2(holder.nameText, cachePublisher.publisher_id);
 			String time = "";
 			try {
 				time = TimeUtil.formatTime(mContext, message.getCreate_time());
 			} catch (Exception ex) {
 
 			}
-			holder.e.setText(time);
+			holder.timeText.setText(time);
 		}
 
 		CacheRealtimeInfo info = message.getRealtime_info();
 		if (info != null) {
-			holder.g.setText(String.valueOf(info.getCommended_count()));
-			holder.h.setText(String.valueOf(info.getComment_count()));
-			holder.i.setText(String.valueOf(info.getShare_count()));
+			holder.likeCountText.setText(String.valueOf(info.getCommended_count()));
+			holder.commentCountText.setText(String.valueOf(info.getComment_count()));
+			holder.forwardCountText.setText(String.valueOf(info.getShare_count()));
 		}
 
-		holder.d.setText(getMessageTypeLabel(message));
+		holder.descText.setText(getMessageTypeLabel(message));
 		// The challenge icon next to the name appears only for space type 0 with message type
 		// 4000.
 		if (String.valueOf(0).equals(message.getSpace_type()) && String.valueOf(4000).equals(message.getMessage_type())) {
-			holder.c.setVisibility(View.VISIBLE);
+			holder.nameIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder.c.setVisibility(View.GONE);
+			holder.nameIcon.setVisibility(View.GONE);
 		}
 	}
 	@Override
