@@ -22,7 +22,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.BuzzingFriendsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BuzzingFriendsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SwitchStatusPresenter;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.view.SlideViewItem;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
@@ -213,7 +213,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 		pullToRefreshView.getRefreshableView().addHeaderView(createEmptyView());
 	}
 
-	class BuzzingAdapter extends BaseCursorAdapter2
+	class BuzzingAdapter extends CacheElementCursorAdapter
 	{
 		private View.OnClickListener clickListener;
 		private ListView listView;

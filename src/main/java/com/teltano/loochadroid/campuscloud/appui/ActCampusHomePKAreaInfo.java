@@ -11,14 +11,14 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AreaListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusHomeDoubleArea;
 import com.teltano.loochadroid.ui.adapter.AdapterCampusHomePKAreaInfo;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 
 /**
  * The PK area of the campus home page ("type": 1 the PK posts, 2 the double posts), newest first.
  */
 public class ActCampusHomePKAreaInfo extends ActSlidingPullToRefreshListView<IAreaListPresenter<AreaListView>, ListView> implements AreaListView {
 
-    private BaseCursorAdapter2 adapter;
+    private CacheElementCursorAdapter adapter;
 
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {

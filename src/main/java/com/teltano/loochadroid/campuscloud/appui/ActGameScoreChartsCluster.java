@@ -21,7 +21,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.GameScoreChartsView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GameChartsPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.TabListPresenter;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.util.CampusHelper;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
@@ -107,7 +107,7 @@ public class ActGameScoreChartsCluster extends ActSlidingPullToRefreshListView<G
             chartsAdapter.changeCursor(null);
         super.onDestroy();
     }
-    class ScoreChartsAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
+    class ScoreChartsAdapter extends CacheElementCursorAdapter implements View.OnClickListener {
 
         public ScoreChartsAdapter(Context context, int layout, Cursor c) {
             // The layout argument is ignored; the score item layout is always used.

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SchoolGroupPostsPresenter;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.service.MusicService;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.controls.download.SimpleLoadableImageView;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
@@ -147,7 +147,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
      * Cursor adapter for board posts; it also keeps the latest music state so audio rows can show
      * which file is playing.
      */
-    private class MemeGroupAdapter extends BaseCursorAdapter2<CacheSpeakMessage> implements View.OnClickListener,MusicService.MusicStateChangeListener {
+    private class MemeGroupAdapter extends CacheElementCursorAdapter<CacheSpeakMessage> implements View.OnClickListener,MusicService.MusicStateChangeListener {
 
         protected MusicService.Locale locale;
         protected CacheFile cacheFile;

@@ -30,7 +30,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.MemeView;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.MemeTab;
 import com.teltano.loochadroid.service.MusicService;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
 import com.teltano.loochadroid.ui.view.SchoolmatePhotoView;
@@ -71,7 +71,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
      * The layout id passed to super is -1 because newView inflates a layout per row kind instead
      * of one fixed layout.
      */
-    private class MemeMessageAdapter extends BaseCursorAdapter2<CacheSpeakMessage> implements OnClickListener, MusicService.MusicStateChangeListener {
+    private class MemeMessageAdapter extends CacheElementCursorAdapter<CacheSpeakMessage> implements OnClickListener, MusicService.MusicStateChangeListener {
 
         protected MusicService.State state;
         protected MusicService.Locale locale;

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.CommentContentView;
 import com.teltano.loochadroid.campuscloud.appui.view.PraiseTextView;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.statistic.StatisticManager;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -174,7 +174,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	 * group, under R.id.cache_element, along with its cursor position, so the click handlers can
 	 * find the comment.
 	 */
-	class SpaceCommentAdapter extends BaseCursorAdapter2 implements View.OnClickListener, View.OnLongClickListener{
+	class SpaceCommentAdapter extends CacheElementCursorAdapter implements View.OnClickListener, View.OnLongClickListener{
 
         private int padding;
 

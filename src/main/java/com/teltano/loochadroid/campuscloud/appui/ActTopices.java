@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -49,7 +49,7 @@ public class ActTopices extends ActLabelTopices{
 	 * Binds CacheTheme rows. Click listeners are set once per row view in newView. Each bind tags
 	 * the views with the current row, so the shared onClick knows which item was tapped.
 	 */
-	class TopicAdapter extends BaseCursorAdapter2<CacheTheme> implements  OnClickListener,NetworkUtil.ShareResultListener{
+	class TopicAdapter extends CacheElementCursorAdapter<CacheTheme> implements  OnClickListener,NetworkUtil.ShareResultListener{
 		private Context adapterContext;
 		private ThemeTag themeTag;
 		private int topicType ;

@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.ThemeListView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ThemeListContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FeaturedCachePresenter;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.ShareDialogNew;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -88,7 +88,7 @@ public class ActSchoolmateTopicsList extends ActThemeMessageList {
 	}
 
 	ShareDialogNew shareDialog;
-	class TopicAdapter extends BaseCursorAdapter2<CacheTheme> implements android.view.View.OnClickListener, NetworkUtil.ShareResultListener {
+	class TopicAdapter extends CacheElementCursorAdapter<CacheTheme> implements android.view.View.OnClickListener, NetworkUtil.ShareResultListener {
 		private ThemeTag themeTag;
 		private Context context;
         private String classifyId;

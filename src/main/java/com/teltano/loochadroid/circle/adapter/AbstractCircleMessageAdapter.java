@@ -27,7 +27,7 @@ import com.teltano.loochadroid.circle.cache.CircleMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public abstract class AbstractCircleMessageAdapter<T extends CacheElement> extends BaseCursorAdapter2<T> implements View.OnClickListener, View.OnLongClickListener,
+public abstract class AbstractCircleMessageAdapter<T extends CacheElement> extends CacheElementCursorAdapter<T> implements View.OnClickListener, View.OnLongClickListener,
         CircleMessageHolder.MessageAttachmentListener, MusicService.MusicStateChangeListener {
 
     protected HashSet<Long> timeVisibleIds = new HashSet<>();

@@ -19,7 +19,7 @@ import com.teltano.loochadroid.live.cache.VideoFavorElement;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.FansManagerPresenter;
 import com.teltano.loochadroid.live.mvp.view.FansManagerView;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.TranslationDialog;
 
@@ -33,7 +33,7 @@ public class ActCampusLiveFansManager extends ActSlidingPullToRefreshBase<FansMa
     /**
      * The adapter is built with layout id -1 because newView inflates its row layout itself.
      */
-    private class FansAdapter extends BaseCursorAdapter2<CacheElement> implements View.OnClickListener{
+    private class FansAdapter extends CacheElementCursorAdapter<CacheElement> implements View.OnClickListener{
 
         public FansAdapter(Context context) {
             super(context, -1);

@@ -30,7 +30,7 @@ import java.util.List;
  * Cursor adapter for a photo wall grid. When the wall belongs to the logged-in user, an extra edit
  * tile is shown at grid position 0 and every photo is shifted down by one.
  */
-public class AdapterCampusEditPhotoWall extends BaseCursorAdapter2<CachePhoto> implements View.OnClickListener {
+public class AdapterCampusEditPhotoWall extends CacheElementCursorAdapter<CachePhoto> implements View.OnClickListener {
 
     private boolean isSelf;
     /**

@@ -28,7 +28,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
  * the left and the challenged user on the right, with constellation, counts and a creation time.
  * Tapping a row opens ActCampusSpaceDouble with that row's message.
  */
-public class AdapterCampusHomeDoubleArea extends BaseCursorAdapter2 implements OnClickListener{
+public class AdapterCampusHomeDoubleArea extends CacheElementCursorAdapter implements OnClickListener{
 	Context context; 
 	public AdapterCampusHomeDoubleArea(Context context) {
 		super(context, R.layout.layout_campus_double_full_item, null);

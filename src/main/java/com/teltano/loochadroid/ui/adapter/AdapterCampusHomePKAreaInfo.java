@@ -28,7 +28,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
  * right, with a status button, score, comment count and time remaining. Tapping a row opens
  * ActCampusSpaceChallenge.
  */
-public class AdapterCampusHomePKAreaInfo extends BaseCursorAdapter2 implements OnClickListener {
+public class AdapterCampusHomePKAreaInfo extends CacheElementCursorAdapter implements OnClickListener {
 
 	public AdapterCampusHomePKAreaInfo(Context context) {
 		super(context, R.layout.layout_campus_pk_full_item, null);

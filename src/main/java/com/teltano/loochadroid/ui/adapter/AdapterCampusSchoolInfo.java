@@ -37,7 +37,7 @@ import java.util.EnumSet;
  * Cursor adapter for school info space messages. Clicks open a detail page and long clicks open a
  * copy, delete, resend and admin menu.
  */
-public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.OnClickListener, View.OnLongClickListener {
+public class AdapterCampusSchoolInfo extends CacheElementCursorAdapter implements View.OnClickListener, View.OnLongClickListener {
 	protected Context context;
 	protected AdminActionDialog actionDialog;
 

@@ -27,7 +27,7 @@ import java.util.EnumSet;
  * Cursor adapter for signature entries. Clicks open the signature detail and long clicks open a
  * copy, delete and admin menu.
  */
-public class AdapterCampusSignature extends BaseCursorAdapter2 implements View.OnClickListener {
+public class AdapterCampusSignature extends CacheElementCursorAdapter implements View.OnClickListener {
 
 	public AdapterCampusSignature(Context context) {
 		super(context, R.layout.layout_signature_new_item);

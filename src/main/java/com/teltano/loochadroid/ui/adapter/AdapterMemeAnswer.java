@@ -47,7 +47,7 @@ import java.util.List;
  * template 7, and view type 1 is the answer row for every other template. It also listens for
  * music state changes so that audio rows redraw when playback moves.
  */
-public class AdapterMemeAnswer extends BaseCursorAdapter2<CacheSpeakMessage> implements OnClickListener,MusicStateChangeListener  {
+public class AdapterMemeAnswer extends CacheElementCursorAdapter<CacheSpeakMessage> implements OnClickListener,MusicStateChangeListener  {
 
 
     public AdapterMemeAnswer(Context context) {

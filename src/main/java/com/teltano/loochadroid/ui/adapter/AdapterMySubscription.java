@@ -21,7 +21,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
 
-public class AdapterMySubscription extends BaseCursorAdapter2 implements View.OnClickListener {
+public class AdapterMySubscription extends CacheElementCursorAdapter implements View.OnClickListener {
 
 	/**
 	 * Margins in pixels, converted once from 2dp and 5dp when the adapter is created.

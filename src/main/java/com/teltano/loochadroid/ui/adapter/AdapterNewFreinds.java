@@ -41,7 +41,7 @@ import java.util.List;
  * Cursor-backed list of friend-related personal messages; each row's action button shows accept,
  * add, pending, ignored or already-added depending on the message type and the four state columns.
  */
-public class AdapterNewFreinds extends BaseCursorAdapter2<CachePersonalMessage> implements OnDismissListener,
+public class AdapterNewFreinds extends CacheElementCursorAdapter<CachePersonalMessage> implements OnDismissListener,
 		OnClickListener {
 
 	/**

@@ -40,7 +40,7 @@ import java.util.EnumSet;
  * template, 5 and 6 are the two native advert views. It also listens to MusicService so audio rows
  * can redraw when playback changes.
  */
-public class AdapterRecommendInfo extends BaseCursorAdapter2<CacheSpeakMessage> implements View.OnClickListener, MusicService.MusicStateChangeListener {
+public class AdapterRecommendInfo extends CacheElementCursorAdapter<CacheSpeakMessage> implements View.OnClickListener, MusicService.MusicStateChangeListener {
 
     protected MusicService.State musicState;
     protected MusicService.Locale musicLocale;

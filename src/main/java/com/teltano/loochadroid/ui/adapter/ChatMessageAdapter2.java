@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCursorAdapter2<T> implements OnClickListener, OnLongClickListener,
+public abstract class ChatMessageAdapter2<T extends CacheElement> extends CacheElementCursorAdapter<T> implements OnClickListener, OnLongClickListener,
         AbsListView.OnScrollListener, MusicService.MusicStateChangeListener,ChatMessageHolder.MessageActionListener, RecycleLinearView.OnItemActionListener {
 
     private ViewGroup container;

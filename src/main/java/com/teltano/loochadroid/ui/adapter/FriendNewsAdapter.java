@@ -53,7 +53,7 @@ import java.util.List;
  * 好友动态列表适配器，包括头像变化与群组动态
  * 
  */
-public class FriendNewsAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
+public class FriendNewsAdapter extends CacheElementCursorAdapter implements View.OnClickListener {
 
 	private IPresenter presenter;
 	static class FriendNewsViewHolder {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
+public class GroupSpaceMessageAdapter extends CacheElementCursorAdapter implements View.OnClickListener {
 	private IPresenter presenter;
 
 	public GroupSpaceMessageAdapter(Context context,IPresenter presenter) {

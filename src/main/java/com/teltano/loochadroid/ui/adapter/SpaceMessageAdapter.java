@@ -50,7 +50,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-public class SpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
+public class SpaceMessageAdapter extends CacheElementCursorAdapter implements View.OnClickListener {
 
     static class ViewHolder {
 

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.AreaListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.AreaListPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.view.AreaListView;
 import com.teltano.loochadroid.ui.adapter.AdapterBestDoubleRank;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
 
 /**
@@ -22,7 +22,7 @@ import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
  */
 public class BestDoubleView extends PullToRefreshLayout<AreaListPresenter<AreaListView>, ListView> implements AreaListView {
 
-    private BaseCursorAdapter2 adapter;
+    private CacheElementCursorAdapter adapter;
 
     public BestDoubleView(Context context) {
         super(context);

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActDoublePeopleEditor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.BestDoubleView;
 import android.widget.HeaderViewListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -230,7 +230,7 @@ public class HostedScreensJobsTest {
 				return SpaceJobsTest.rows(list) == 4;
 			}
 		});
-		BaseCursorAdapter2 rows = (BaseCursorAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		CacheElementCursorAdapter rows = (CacheElementCursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < 4; i++) {
 			assertEquals(type, ((CacheSpaceMessage) rows.getCacheElement(i)).getMessage_type());
 		}
@@ -249,7 +249,7 @@ public class HostedScreensJobsTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusDoubleRank.class).putExtra("back", true);
 		final ListView list = waitForRanks(Robolectric.buildActivity(ActCampusDoubleRank.class, open).setup().get());
 		// the second of the rank is praised
-		String second = ((CacheSpaceMessage) ((BaseCursorAdapter2) ((HeaderViewListAdapter) list.getAdapter())
+		String second = ((CacheSpaceMessage) ((CacheElementCursorAdapter) ((HeaderViewListAdapter) list.getAdapter())
 				.getWrappedAdapter()).getCacheElement(1)).getMessage_id();
 		SpaceJobsTest.logIn("13800001992");
 		ProcessorFactory.getProcessor(SpaceMessageProcessor2.class).praise(second, null);
@@ -261,7 +261,7 @@ public class HostedScreensJobsTest {
 				return "1".equals(((TextView) first.findViewById(R.id.id_space_message_item_prefer)).getText().toString());
 			}
 		});
-		assertEquals(second, ((CacheSpaceMessage) ((BaseCursorAdapter2) ((HeaderViewListAdapter) ranks.getAdapter())
+		assertEquals(second, ((CacheSpaceMessage) ((CacheElementCursorAdapter) ((HeaderViewListAdapter) ranks.getAdapter())
 				.getWrappedAdapter()).getCacheElement(0)).getMessage_id());
 	}
 

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActTopicDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActTuCaoDetail;
 import com.teltano.loochadroid.model.server.campus.ThemeTag;
-import com.teltano.loochadroid.ui.adapter.BaseCursorAdapter2;
+import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -29,7 +29,7 @@ import java.util.EnumSet;
  * long click offers admin actions.
  */
 @SuppressWarnings("deprecation")
-public class CacheThemeAdapter extends BaseCursorAdapter2<CacheTheme> implements View.OnClickListener{
+public class CacheThemeAdapter extends CacheElementCursorAdapter<CacheTheme> implements View.OnClickListener{
 
     private int sourceType;
     private ThemeTag themeTag;

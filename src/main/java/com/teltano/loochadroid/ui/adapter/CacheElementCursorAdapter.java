@@ -19,7 +19,7 @@ import java.util.List;
  * element (circle R.id.cache_element) and position (R.id.position) opens the element's context
  * menu.
  */
-public abstract class BaseCursorAdapter2<T extends CacheElement> extends ResourceCursorAdapter implements View.OnLongClickListener {
+public abstract class CacheElementCursorAdapter<T extends CacheElement> extends ResourceCursorAdapter implements View.OnLongClickListener {
 
 	/** Acts on elements of the adapter's rows. */
 	public interface ElementOperation {
@@ -36,11 +36,11 @@ public abstract class BaseCursorAdapter2<T extends CacheElement> extends Resourc
 	};
 	private final SparseArray<T> elementCache = new SparseArray<T>();
 
-	public BaseCursorAdapter2(Context context, int layout) {
+	public CacheElementCursorAdapter(Context context, int layout) {
 		this(context, layout, null);
 	}
 
-	public BaseCursorAdapter2(Context context, int layout, Cursor c) {
+	public CacheElementCursorAdapter(Context context, int layout, Cursor c) {
 		super(context, layout, c, 0);
 	}
 
