@@ -28,7 +28,7 @@ import com.teltano.loochadroid.campuscloud.ui.ActThemeMessageList;
 import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.loochadroid.cachebean.CacheWaterfall;
 import com.teltano.loochadroid.campuscloud.appui.view.WaterFallView;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.loochadroid.campuscloud.ui.ActThemeTopicEditor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -438,7 +438,7 @@ public class SpaceJobsTest {
 
 		// as the guide opens it
 		final ActSingleFreshes freshes = Robolectric.buildActivity(ActSingleFreshes.class).setup().get();
-		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(find(freshes.getWindow().getDecorView(), WaterFallView.class), "adapter");
+		final WaterFallCellAdapter adapter = ReflectionHelpers.getField(find(freshes.getWindow().getDecorView(), WaterFallView.class), "adapter");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.getCount() == 1;

@@ -23,7 +23,7 @@ import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.standin.Waits;
 import com.teltano.loochadroid.ui.controls.SpaceView;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.mvp.presenter.base.BasePresenter3;
 import com.teltano.loochadroid.ui.controls.campusactivity.ActivitiesDialogUtil;
 
@@ -148,7 +148,7 @@ public class VisitorsAndPairJobsTest {
 			}
 		});
 		final ActCampusLoveArea shown = Robolectric.buildActivity(ActCampusLoveArea.class, open).setup().get();
-		final WaterFallAdapter2 adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "waterFall"), "adapter");
+		final WaterFallCellAdapter adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "waterFall"), "adapter");
 		Waits.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.getCount() == 1;

@@ -8,7 +8,7 @@ import com.teltano.loochadroid.campuscloud.mvp.view.WaterFallView2;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterFallPresenterBase;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterFallPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.SpaceMessageListPresenter;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 
 /**
  * Waterfall list of space messages, backed by a SpaceMessageListPresenter.
@@ -46,10 +46,10 @@ public class WaterFallActivity extends WaterFallBaseNew implements WaterFallView
     }
 
     @Override
-    protected WaterFallAdapter2 getWaterFallAdapter() {
+    protected WaterFallCellAdapter getWaterFallAdapter() {
         // The adapter is built around gridView, so this is only valid once gridView has been
         // looked up.
-        WaterFallAdapter2 waterFallAdapter = new WaterFallAdapter2(getContext(), gridView);
+        WaterFallCellAdapter waterFallAdapter = new WaterFallCellAdapter(getContext(), gridView);
         waterFallAdapter.setMode(-1);
         waterFallAdapter.setType(0);
         return waterFallAdapter;

@@ -15,7 +15,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.listener.AppListListener;
 import com.teltano.loochadroid.campuscloud.mvp.view.WaterFallBaseView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterFallPresenter;
 import com.teltano.loochadroid.campuscloud.ui.control.PullToRefreshScrollview;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.loochadroid.ui.controls.waterfall.WaterFallGridView;
 import com.teltano.loochadroid.ui.view.LazyScrollView;
 import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
@@ -38,7 +38,7 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
 	private final static String TAG5 = WaterFallBaseNew.class.getSimpleName();
 
 	protected WaterFallGridView gridView;
-	protected WaterFallAdapter2 adapter;
+	protected WaterFallCellAdapter adapter;
 	protected LazyScrollView scrollView;
 	private PullToRefreshScrollview refreshScrollView;
     protected List<CacheWaterfall> prefetchData;
@@ -223,7 +223,7 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
 		return PullToRefreshBase.Mode.BOTH;
 	}
 
-	protected abstract WaterFallAdapter2 getWaterFallAdapter();
+	protected abstract WaterFallCellAdapter getWaterFallAdapter();
 
 	public boolean isInMainActivity() {
 		return getContext() instanceof ActNewMain;

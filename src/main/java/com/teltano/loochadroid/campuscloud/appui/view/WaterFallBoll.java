@@ -20,7 +20,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.NetDataLoadingPresenter
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.WaterfallTopicPresenter;
 import com.teltano.loochadroid.campuscloud.task.GetSendPairLimitTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusDoubleRank;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.view.LazyScrollView;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -136,8 +136,8 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
     }
 
     @Override
-    protected WaterFallAdapter2 getWaterFallAdapter() {
-        WaterFallAdapter2 adapter = new WaterFallAdapter2(this.getContext(), gridView);
+    protected WaterFallCellAdapter getWaterFallAdapter() {
+        WaterFallCellAdapter adapter = new WaterFallCellAdapter(this.getContext(), gridView);
         // Zero offsets mean the adapter adds no start or end padding rows.
         adapter.setStartOffset(0);
         adapter.setEndOffset(0);

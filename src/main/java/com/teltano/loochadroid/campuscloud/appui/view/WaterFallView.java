@@ -37,7 +37,7 @@ import com.teltano.loochadroid.http.HttpBodyReader;
 import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.statistic.StatisticModelListener;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.loochadroid.ui.forbid.MessageAdminAction;
 import com.teltano.loochadroid.ui.view.FrameWaterfallLoadingImage;
 import com.teltano.loochadroid.ui.view.HorizontalScrollSupportSlidingPaneLayout;
@@ -130,10 +130,10 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
     };
 
     @Override
-    protected WaterFallAdapter2 getWaterFallAdapter() {
+    protected WaterFallCellAdapter getWaterFallAdapter() {
         // Content type and click type 0 are the defaults for this page. setWaterFallClickType can
         // change the click type later.
-        WaterFallAdapter2 adapter = new WaterFallAdapter2(getContext(), gridView);
+        WaterFallCellAdapter adapter = new WaterFallCellAdapter(getContext(), gridView);
         adapter.setContentType(0);
         adapter.setClickType(0);
         return adapter;

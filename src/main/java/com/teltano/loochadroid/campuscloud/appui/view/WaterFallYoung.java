@@ -17,7 +17,7 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusActivityPresenter
 import com.teltano.loochadroid.campuscloud.mvp.presenter.WaterFallPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusActivityPresenterImpl;
 import com.teltano.loochadroid.model.server.campus.ActivityInfo;
-import com.teltano.loochadroid.ui.adapter.WaterFallAdapter2;
+import com.teltano.loochadroid.ui.adapter.WaterFallCellAdapter;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.utils.StatisticsAgentUtil;
 import com.teltano.loochadroid.utils.TimeUtil;
@@ -253,8 +253,8 @@ public class WaterFallYoung extends WaterFallBaseNew implements CampusActivityVi
 	}
 
 	@Override
-	protected WaterFallAdapter2 getWaterFallAdapter() {
-		WaterFallAdapter2 adapter = new WaterFallAdapter2(getContext(),gridView);
+	protected WaterFallCellAdapter getWaterFallAdapter() {
+		WaterFallCellAdapter adapter = new WaterFallCellAdapter(getContext(),gridView);
 		adapter.setItemLimit(-1);
 		adapter.setItemOffset(0);
 		return adapter;

@@ -24,7 +24,7 @@ import java.util.List;
  * from itemOffset on (less startOffset at the start and endOffset at the end), at most itemLimit
  * of them (-1: all).
  */
-public class WaterFallAdapter2 extends WaterFallAdapter {
+public class WaterFallCellAdapter extends WaterFallAdapter {
 
 	private final Context context;
 	private final WaterFallGridView gridView;
@@ -42,7 +42,7 @@ public class WaterFallAdapter2 extends WaterFallAdapter {
 	private int startOffset;
 	private int endOffset;
 
-	public WaterFallAdapter2(Context context, WaterFallGridView gridView) {
+	public WaterFallCellAdapter(Context context, WaterFallGridView gridView) {
 		this.context = context;
 		this.gridView = gridView;
 		Resources resources = context.getResources();
