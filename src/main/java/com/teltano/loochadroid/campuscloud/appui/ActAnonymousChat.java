@@ -11,7 +11,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.AnonymousChatSendEditorVie
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatPresenter2;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatView2;
 import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter;
-import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.adapter.BaseChatMessageAdapter;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.presenter.BasePresenter;
 import com.teltano.mvp.presenter.EditorPresenter;
@@ -42,7 +42,7 @@ public class ActAnonymousChat extends ActChatBase implements ChatView2 {
     }
 
     @Override
-    protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
+    protected BaseChatMessageAdapter createAdapter(ViewGroup listView) {
         return new ChatMessageAdapter(this, chatPresenter, listView);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.adapter.BaseChatMessageAdapter;
 import com.teltano.loochadroid.ui.view.BaseLayout;
 import com.teltano.mvp.presenter.BasePresenter;
 import com.teltano.mvp.presenter.EditorPresenter;
@@ -24,7 +24,7 @@ import com.teltano.mvp.presenter.EditorPresenter;
 public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePresenter, ListView> {
 
     protected PullToRefreshListView chatListView;
-    protected ChatMessageAdapter2 adapter;
+    protected BaseChatMessageAdapter adapter;
     protected View editorView;
 
     protected abstract BasePresenter createPresenter();
@@ -32,7 +32,7 @@ public abstract class ActChatBase extends ActSlidingPullToRefreshListView<BasePr
     /** The presenter of the send editor, or null when the editor brings its own. */
     protected abstract EditorPresenter createEditorPresenter();
 
-    protected abstract ChatMessageAdapter2 createAdapter(ViewGroup listView);
+    protected abstract BaseChatMessageAdapter createAdapter(ViewGroup listView);
 
     /** Sets up the views that depend on the chat the intent opens. */
     protected abstract void prepareChatViews();

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomSearchPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomSearchPresenterImpl;
-import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.adapter.BaseChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.ChatRoomMessageAdapter;
 import com.teltano.loochadroid.utils.TimeUtil;
 import com.teltano.mvp.presenter.EditorPresenter;
@@ -70,7 +70,7 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
     }
 
     @Override
-    protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
+    protected BaseChatMessageAdapter createAdapter(ViewGroup listView) {
         return new ChatRoomMessageAdapter(this,listView);
     }
 

@@ -9,7 +9,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BlockUserPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatSendPresenterBase;
 import com.teltano.loochadroid.campuscloud.mvp.view.PrivateChatView;
-import com.teltano.loochadroid.ui.adapter.ChatMessageAdapter2;
+import com.teltano.loochadroid.ui.adapter.BaseChatMessageAdapter;
 import com.teltano.loochadroid.ui.adapter.PersonalMessageAdapter;
 import com.teltano.loochadroid.ui.view.PMSendEditorView;
 import com.teltano.mvp.presenter.BasePresenter;
@@ -46,7 +46,7 @@ public class ActPersonalChat extends ActChatBase implements PrivateChatView {
     }
 
     @Override
-    protected ChatMessageAdapter2 createAdapter(ViewGroup listView) {
+    protected BaseChatMessageAdapter createAdapter(ViewGroup listView) {
         return new PersonalMessageAdapter(this, listView);
     }
 

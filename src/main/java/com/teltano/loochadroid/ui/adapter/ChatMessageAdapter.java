@@ -46,7 +46,7 @@ import java.util.List;
  * On top of the parent's bubble rows it adds three row types: 4 (vcard prompt), 5 (avatar request)
  * and 6 (avatar response).
  */
-public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClickCallback{
+public class ChatMessageAdapter extends BaseChatMessageAdapter implements ItemClickCallback{
 
     ChatAvatarCallbacks presenter;
     PMSendEditorView editorView;

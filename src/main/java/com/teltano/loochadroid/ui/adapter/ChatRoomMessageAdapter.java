@@ -26,7 +26,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-public class ChatRoomMessageAdapter extends ChatMessageAdapter2 {
+public class ChatRoomMessageAdapter extends BaseChatMessageAdapter {
 
     public ChatRoomMessageAdapter(Context context, ViewGroup avatarGroupView) {
         super(context, avatarGroupView);

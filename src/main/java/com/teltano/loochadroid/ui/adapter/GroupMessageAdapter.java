@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class GroupMessageAdapter extends ChatMessageAdapter2 {
+public class GroupMessageAdapter extends BaseChatMessageAdapter {
 
 	OnUserLongClickListener userLongClickListener;
 	private String groupOwnerId;

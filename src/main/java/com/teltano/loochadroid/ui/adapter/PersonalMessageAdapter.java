@@ -17,7 +17,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
  * The messages of a personal chat (rows of _personal_messages): the user's own on the right, the
  * other user's on the left, each bound from its CachePersonalMessage.
  */
-public class PersonalMessageAdapter extends ChatMessageAdapter2 {
+public class PersonalMessageAdapter extends BaseChatMessageAdapter {
 
 	public PersonalMessageAdapter(Context context, ViewGroup container) {
 		super(context, container);

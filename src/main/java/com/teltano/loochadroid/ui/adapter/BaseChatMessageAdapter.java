@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public abstract class ChatMessageAdapter2<T extends CacheElement> extends CacheElementCursorAdapter<T> implements OnClickListener, OnLongClickListener,
+public abstract class BaseChatMessageAdapter<T extends CacheElement> extends CacheElementCursorAdapter<T> implements OnClickListener, OnLongClickListener,
         AbsListView.OnScrollListener, MusicService.MusicStateChangeListener,ChatMessageHolder.MessageActionListener, RecycleLinearView.OnItemActionListener {
 
     private ViewGroup container;
@@ -105,7 +105,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends CacheE
         }
     }
 
-    public ChatMessageAdapter2(Context context, ViewGroup container) {
+    public BaseChatMessageAdapter(Context context, ViewGroup container) {
         super(context, R.layout.layout_personal_message_item_left);
         viewCache = new android.support.v4.util.LruCache<Integer, View>(15);
         heightCache = new HashMap<Integer, Integer>();
