@@ -96,7 +96,7 @@ public class AdapterCampusGroupAnnounce extends BaseAdapter {
 		holder.timeText.setText(context.getString(R.string.publish_time, TimeUtil.format(message.getCreate_time(), "yyyy-MM-dd HH:mm")));
 		// Assumes the message content is a SpaceContent; any other type throws a
 		// ClassCastException.
-		holder.titleText.setText(((SpaceContent) message.getMessage_content()).text_message);
+		holder.titleText.setText(message.getMessage_content().text_message);
 		return convertView;
 	}
 

@@ -100,7 +100,7 @@ public class AdapterCampusLocalPhotoWall extends BaseAdapter implements OnClickL
 		intent.putExtra("gallery_function", galleryFunction);
 		int location[] = new int[2];
 		view.getLocationOnScreen(location);
-		intent.putExtra("scaleStartX", (int)location[0]);
+		intent.putExtra("scaleStartX", location[0]);
 		// The unread offset is added to the Y start, shifting the zoom origin that the gallery
 		// receives.
 		intent.putExtra("scaleStartY", location[1] + LoochaCookie.getUnreadOffset());

@@ -113,7 +113,7 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 		BeanList<CacheSpaceMessage> bean = new BeanList<CacheSpaceMessage>();
 		// The full list is passed, so position must index messages directly, with no offset for
 		// the add cell.
-		bean.setItems((List<CacheSpaceMessage>) this.messages);
+		bean.setItems(this.messages);
 		Intent intent = new Intent(context, ActPhotoGalleryForSpaceMessage.class);
 		intent.putExtra("cache_space_message", bean);
 		intent.putExtra("need_custom_foot_bar", false);
@@ -230,7 +230,7 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 			// messages[2].
 			position -= 1;
 		}
-		CacheSpaceMessage message = (CacheSpaceMessage) this.messages.get(position);
+		CacheSpaceMessage message = this.messages.get(position);
 		SpaceContent content = message.getMessage_content();
 		holder.image.setTag(com.teltano.loochadroid.circle.R.id.cache_element, message);
 		// Stores the message index without the add-cell offset, which is the index openGallery

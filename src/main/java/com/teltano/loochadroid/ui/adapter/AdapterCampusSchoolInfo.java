@@ -181,7 +181,7 @@ public class AdapterCampusSchoolInfo extends CacheElementCursorAdapter implement
 			return;
 		}
 		Intent intent;
-		SpaceContent content = (SpaceContent) message.getMessage_content();
+		SpaceContent content = message.getMessage_content();
 		String webLink = content.web_link;
 		// A web link decides the page first. Micro video and pair messages come next, and
 		// everything else gets the browse page.

@@ -77,7 +77,7 @@ public class AdapterGroupSearch extends BaseAdapter implements View.OnClickListe
 
     @Override
     public Object getItem(int position) {
-        return (CacheGroup) groups.get(position);
+        return groups.get(position);
     }
 
     @Override

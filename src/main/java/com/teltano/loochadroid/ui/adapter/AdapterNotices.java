@@ -798,7 +798,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                 CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage();
                 cacheSpaceMessage.setMessage_id(spaceNotice.message_id);
                 cacheSpaceMessage.setOwner_id(spaceNotice.space_owner_id);
-                ((SpaceContent) cacheSpaceMessage.getMessage_content()).web_link = spaceNotice.web_link;
+                cacheSpaceMessage.getMessage_content().web_link = spaceNotice.web_link;
                 intent.putExtra("cache_element", cacheSpaceMessage);
             } else if (CacheSignature.isCommonType(ConvertUtil.stringToInt(spaceNotice.space_type), ConvertUtil.stringToInt(spaceNotice.message_type))) {
                 intent.setClass(this.getContext(), ActCampusSignatureDetail.class);
@@ -830,7 +830,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
                 CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage();
                 cacheSpaceMessage.setMessage_id(spaceNotice.message_id);
                 cacheSpaceMessage.setOwner_id(spaceNotice.space_owner_id);
-                ((SpaceContent) cacheSpaceMessage.getMessage_content()).web_link = spaceNotice.web_link;
+                cacheSpaceMessage.getMessage_content().web_link = spaceNotice.web_link;
                 intent.putExtra("cache_element", cacheSpaceMessage);
             } else {
                 intent.setClass(this.getContext(), ActCampusSpaceDetail.class);

@@ -66,7 +66,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
         CacheSpaceMessage message = messageCache.get(position);
         if (message == null) {
             message = new CacheSpaceMessage();
-            message.parserElement((SpaceMessage) getItem(position));
+            message.parserElement(getItem(position));
             messageCache.put(position, message);
         }
         return message;
@@ -154,7 +154,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
         // filled rather than breaking the list.
         try {
             CacheSpaceMessage cacheMessage = getCacheMessage(position);
-            SpaceContent content = (SpaceContent) cacheMessage.getMessage_content();
+            SpaceContent content = cacheMessage.getMessage_content();
             String timeStr = TimeUtil.formatTime(getContext(), cacheMessage.getCreate_time());
             holder.timeView.setText(timeStr);
             CacheUser cacheUser = cacheMessage.getPublisher().getCacheUser();
@@ -172,7 +172,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
                     // A copy is changed so the shared parsed content keeps its own id; the suffix
                     // makes the file id unique per message, for example file id "a" with message
                     // "7" becomes "auuid7".
-                    fileInfo = (SyncFile) fileInfo.copy();
+                    fileInfo = fileInfo.copy();
                     fileInfo.messageId = cacheMessage.getMessage_id();
                     fileInfo.file_id += "uuid" + cacheMessage.getMessage_id();
                     holder.contentHolder.bindMusic(1, "", 0, musicState, musicLocale, currentFile, fileInfo, null);
@@ -192,7 +192,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
                 // the same way as the voice file.
                 SyncFile syncFile = content.mMContents.getSyncFileByType(4);
                 if (syncFile != null) {
-                    syncFile = (SyncFile) syncFile.copy();
+                    syncFile = syncFile.copy();
                     syncFile.messageId = cacheMessage.getMessage_id();
                     syncFile.file_id += "uuid" + cacheMessage.getMessage_id();
                     holder.contentHolder.bindMusic(content.getMusic_count(), content.music_name,
@@ -225,7 +225,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
             if (replyDialog != null && replyDialog.getIntent() != null) {
                 int position = replyDialog.getIntent().getIntExtra("position", -1);
                 if (position != -1) {
-                    SpaceMessage message = (SpaceMessage) getItem(position);
+                    SpaceMessage message = getItem(position);
                     if (message != null) {
                         CacheSpaceMessage spaceMessage = new CacheSpaceMessage(false);
                         spaceMessage.parserElement(message);
@@ -259,7 +259,7 @@ public class AdapterTemplateComment extends BaseTemplateAdapter<SpaceMessage> im
                 index = 1;
             }
             if (cacheMessage != null) {
-                SpaceContent content = (SpaceContent) cacheMessage.getMessage_content();
+                SpaceContent content = cacheMessage.getMessage_content();
                 // File types 3 and 5 are gathered as the gallery contents; nothing opens when
                 // there are none.
                 List<SyncFile> photoFiles = content.mMContents.getSyncFilesByType(3, 5);

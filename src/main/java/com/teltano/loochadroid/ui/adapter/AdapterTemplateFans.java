@@ -52,14 +52,14 @@ public class AdapterTemplateFans extends BaseTemplateAdapter<FollowUser>
 			view.setTag(holder);
 		}
 
-		FollowUser message = (FollowUser) getItem(position);
+		FollowUser message = getItem(position);
 		// Avatar and name are bound only when the entity is present, so a row without one keeps
 		// the values from its recycled view.
 		if (message != null && message.entity != null) {
-			CacheUser cacheUser = new CacheUser(((UserEntity) message.entity).id,
-					((UserEntity) message.entity).name, ((UserEntity) message.entity).avatar);
+			CacheUser cacheUser = new CacheUser(message.entity.id,
+					message.entity.name, message.entity.avatar);
 			holder.avatarView.setCacheUser(cacheUser);
-			holder.nameView.setText(((UserEntity) message.entity).name);
+			holder.nameView.setText(message.entity.name);
 		}
 		// -----------------set school name.
         holder.titleView.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public class AdapterTemplateFans extends BaseTemplateAdapter<FollowUser>
 	@Override
 	public void onClick(View v) {
 		// Any user entity missing its data means the click does nothing.
-		FollowUser user = (FollowUser) getItem((Integer)v.getTag(com.teltano.loochadroid.R.id.position));
+		FollowUser user = getItem((Integer)v.getTag(com.teltano.loochadroid.R.id.position));
 		if(user != null && user.entity != null) {
-			CacheUser cacheUser = new CacheUser(((UserEntity) user.entity).id,
-					((UserEntity) user.entity).name, ((UserEntity) user.entity).avatar);
+			CacheUser cacheUser = new CacheUser(user.entity.id,
+					user.entity.name, user.entity.avatar);
 			Intent mIntent = new Intent(getContext(), ActSimpleProfile.class);
 			mIntent.putExtra("cache_user",cacheUser);
 			CampusActivityManager.startActivityWithCheck(getContext(),mIntent);

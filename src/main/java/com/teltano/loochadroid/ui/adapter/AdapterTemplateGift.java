@@ -45,7 +45,7 @@ public class AdapterTemplateGift extends BaseTemplateAdapter<SpaceMessage> {
             view.setTag(holder);
         }
 
-        SpaceMessage message = (SpaceMessage) getItem(position);
+        SpaceMessage message = getItem(position);
         // Rows whose message has no content are left as the recycled view showed them, apart from
         // the background.
         if (message.content != null) {

@@ -53,7 +53,7 @@ public class AdapterTemplatePop extends ArrayAdapter<TelecomUser> implements Vie
             intent.putExtra("_activities_info", campusActivitiesInfo.activity_id);
             // Assumes entity is always a UserEntity; any other type throws ClassCastException on
             // click.
-            intent.putExtra("userId", ((UserEntity) campusActivitiesInfo.entity).id);
+            intent.putExtra("userId", campusActivitiesInfo.entity.id);
             CampusActivityManager.startActivity(getContext(), intent);
         }
     }
@@ -106,7 +106,7 @@ public class AdapterTemplatePop extends ArrayAdapter<TelecomUser> implements Vie
 
         TelecomUser campusActivitiesInfo = getItem(position);
         if (null != campusActivitiesInfo) {
-            UserEntity entity = (UserEntity) campusActivitiesInfo.entity;
+            UserEntity entity = campusActivitiesInfo.entity;
             CacheUser cacheUser = new CacheUser(entity.id, entity.name, entity.avatar);
             holder.avatar.setCacheUser(cacheUser);
             String displayName = cacheUser.getDisplayName();

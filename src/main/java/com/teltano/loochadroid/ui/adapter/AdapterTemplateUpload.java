@@ -98,7 +98,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
         CacheSpaceMessage cacheSpaceMessage = messageCache.get(position);
         if(cacheSpaceMessage == null){
             cacheSpaceMessage = new CacheSpaceMessage();
-            cacheSpaceMessage.parserElement((SpaceMessage)getItem(position));
+            cacheSpaceMessage.parserElement(getItem(position));
             messageCache.put(position,cacheSpaceMessage);
         }
         return cacheSpaceMessage;
@@ -311,7 +311,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
 
         @Override
         protected Object doInBackground(String... params) {
-            return praise((String[]) params);
+            return praise(params);
         }
 
         @Override
@@ -326,7 +326,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                 realtimeInfo.setCommended_count(count + 1);
                 realtimeInfo.setCommended(true);
                 if (adapterRef != null && adapterRef.get() != null) {
-                    SpaceMessage spaceMessage = (SpaceMessage) adapterRef.get().getItem(position);
+                    SpaceMessage spaceMessage = adapterRef.get().getItem(position);
                     if(spaceMessage != null && spaceMessage.realtimeInfo != null){
                         spaceMessage.realtimeInfo.commendation_count = String.valueOf(count + 1);
                         spaceMessage.realtimeInfo.commendation_flag = String.valueOf(true);
@@ -579,7 +579,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             holder.moreCheckBox.setVisibility(View.GONE);
             holder.moreImgView.setVisibility(View.GONE);
         }
-        SpaceContent spaceContent = (SpaceContent) realData.getMessage_content();
+        SpaceContent spaceContent = realData.getMessage_content();
 
         // Only the first file among types 3, 5 and 4 decides the layout of the row: 3 is a
         // picture, 5 is a video showing its sub_uri thumbnail, and 4 is music.
@@ -716,7 +716,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             // at their tagged position.
             case R.id.id_item_menu_delete:
             case R.id.id_item_more_img:
-                SpaceMessage spaceMessage = (SpaceMessage)getItem((Integer) v.getTag(com.teltano.loochadroid.R.id.position));
+                SpaceMessage spaceMessage = getItem((Integer) v.getTag(com.teltano.loochadroid.R.id.position));
                 confirmDelete(spaceMessage,activityId);
                 break;
         }

@@ -65,7 +65,7 @@ public class GroupMessageAdapter extends BaseChatMessageAdapter {
 		// Either value routes the item to the share bubble and bypasses the base binding.
 		if (content.conversationType == 28
 				|| conversationType == 73) {
-			holder.contentHolder.setContents(((PMContent) content).mMContents);
+			holder.contentHolder.setContents(content.mMContents);
 			holder.applyBubble(BubbleStyle.Share);
 		} else {
 			super.bindMessageContent(holder, id, content, sender, status);
@@ -154,7 +154,7 @@ public class GroupMessageAdapter extends BaseChatMessageAdapter {
 		if (groupMsg == null) {
 			return;
 		}
-		final PMContent data = (PMContent) groupMsg.getMessage_content();
+		final PMContent data = groupMsg.getMessage_content();
 		// The element and position tags are read later by the menu and click handlers. They must
 		// be set on every bind because views are recycled.
 		view.setTag(com.teltano.loochadroid.circle.R.id.cache_element, groupMsg);

@@ -157,7 +157,7 @@ public class GroupSpaceMessageAdapter extends CacheElementCursorAdapter implemen
 		if (holder == null) {
 			holder = new SpaceItemHolder();
 			item.setTag(holder);
-			holder.container = (View) item.findViewById(R.id.id_group_space_item_group);
+			holder.container = item.findViewById(R.id.id_group_space_item_group);
 			holder.avatarView = (UserAvatarView) item.findViewById(R.id.id_space_message_item_avatar);
 			holder.nameView = (VerifyNameTextView) item.findViewById(R.id.id_space_message_item_name);
 			holder.descView = (TextView) item.findViewById(R.id.id_space_message_item_desc);
