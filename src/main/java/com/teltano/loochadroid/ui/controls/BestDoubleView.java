@@ -62,19 +62,19 @@ public class BestDoubleView extends PullToRefreshLayout<AreaListPresenter<AreaLi
     @Override
     protected PullToRefreshBase getPullToRefreshBase() {
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setDivider(null);
+        pullToRefreshListView.getRefreshableView().setCacheColorHint(0);
+        pullToRefreshListView.getRefreshableView().setDividerHeight(0);
+        pullToRefreshListView.getRefreshableView().setDivider(null);
         findViewById(com.teltano.loochadroid.R.id.id_campus_loading_area).setVisibility(GONE);
         // An empty header view is added before the adapter is set, so it sits at list position 0
         // and offsets item positions by one.
         View headerView = new View(getContext());
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
-        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
         setPresenter(new AreaListPresenter2());
         adapter = new AdapterBestDoubleRank(getContext());
-        ((ListView) pullToRefreshListView.getRefreshableView()).setAdapter(adapter);
+        pullToRefreshListView.getRefreshableView().setAdapter(adapter);
         return pullToRefreshListView;
     }
 }

@@ -86,14 +86,14 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 			final int countBeforeInsertingInAdapter = messageAdapter.getCount();
 			// One past the last visible row. If this equals the adapter count, the user is at the
 			// bottom and should follow new messages.
-			final int bottomPositionBeforeInserting = ((ListView) listView.getRefreshableView()).getLastVisiblePosition() + 1;
+			final int bottomPositionBeforeInserting = listView.getRefreshableView().getLastVisiblePosition() + 1;
 			if (suppressAutoScroll || countBeforeInsertingInAdapter == bottomPositionBeforeInserting) {
-				((ListView) listView.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+				listView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				messageAdapter.changeCursor(cursor);
 			} else {
 				// not at the bottom: keep the top visible row in place while rows are inserted above it
-				((ListView) listView.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
-				int topPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+				listView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+				int topPosition = listView.getRefreshableView().getFirstVisiblePosition();
 				int offsetToCorrect = -1;
 				boolean doCorrect = false;
 				// The counts differ, so rows were added. If the id at topPosition changed, the
@@ -103,7 +103,7 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 					if (cursor.moveToPosition(topPosition)) {
 						final long idAfterInserting = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 						if (idAfterInserting != idOnTop) {
-							final View topmostView = ((ListView) listView.getRefreshableView()).getChildAt(0);
+							final View topmostView = listView.getRefreshableView().getChildAt(0);
 							if (topmostView != null) {
 								offsetToCorrect = topmostView.getTop();
 								doCorrect = true;
@@ -116,7 +116,7 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 					// Example: 20 rows become 30, top was 5, so position 15 is restored at the
 					// same offset.
 					topPosition += countBeforeInserting - countBeforeInsertingInAdapter;
-					((ListView) listView.getRefreshableView()).setSelectionFromTop(topPosition, offsetToCorrect);
+					listView.getRefreshableView().setSelectionFromTop(topPosition, offsetToCorrect);
 				}
 			}
 
@@ -250,7 +250,7 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		boolean touchFlag = false;
 		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-			ListView lv = (ListView) listView.getRefreshableView();
+			ListView lv = listView.getRefreshableView();
 
 			int childCount = lv.getChildCount();
 			for(int i = 0; i < childCount; i++){
@@ -289,7 +289,7 @@ public class GroupMsgView extends PullToRefreshLayout<EditorPresenter<ChatView>,
 	@Override
 	public void onPanelShow() {
 		if (listView != null && messageAdapter != null && messageAdapter.getCount() > 0) {
-			((ListView) listView.getRefreshableView()).setSelection(messageAdapter.getCount() - 1);
+			listView.getRefreshableView().setSelection(messageAdapter.getCount() - 1);
 		}
 	}
 

@@ -70,9 +70,9 @@ public class GroupSpaceView extends PullToRefreshLayout<GroupSpacePresenter<Curs
         // Wires the layout's views and creates presenter and adapter here, so the adapter is
         // always built with a non-null presenter.
         PullToRefreshListView lvContent = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
-        ((ListView) lvContent.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) lvContent.getRefreshableView()).setDividerHeight(0);
-        ((ListView) lvContent.getRefreshableView()).setDivider(null);
+        lvContent.getRefreshableView().setCacheColorHint(0);
+        lvContent.getRefreshableView().setDividerHeight(0);
+        lvContent.getRefreshableView().setDivider(null);
         publishView = findViewById(R.id.id_group_publish_l);
         emptyView = findViewById(R.id.id_group_empty_l);
         signupView = findViewById(R.id.id_campus_activity_to_signup);
@@ -80,7 +80,7 @@ public class GroupSpaceView extends PullToRefreshLayout<GroupSpacePresenter<Curs
         publishView.setOnClickListener(this);
         this.setPresenter(new GroupSpacePresenterImpl());
         adapter = new GroupSpaceMessageAdapter(getContext(), getPresenter());
-        ((ListView) lvContent.getRefreshableView()).setAdapter(adapter);
+        lvContent.getRefreshableView().setAdapter(adapter);
         return lvContent;
     }
 

@@ -52,13 +52,13 @@ public class MySubscriptionView extends PullToRefreshLayout<SubscriptionPresente
         if (headerVisible != visible) {
             headerVisible = visible;
             if (!headerVisible) {
-                ((ListView) listView.getRefreshableView()).removeHeaderView(emptyView);
+                listView.getRefreshableView().removeHeaderView(emptyView);
             } else {
-                ((ListView) listView.getRefreshableView()).removeHeaderView(emptyView);
+                listView.getRefreshableView().removeHeaderView(emptyView);
                 // The adapter is detached and reattached around addHeaderView so the list rebuilds
                 // with the header in place.
                 listView.setAdapter(null);
-                ((ListView) listView.getRefreshableView()).addHeaderView(emptyView);
+                listView.getRefreshableView().addHeaderView(emptyView);
                 listView.setAdapter(adapter);//使数据与分界线同步
             }
         }
@@ -82,7 +82,7 @@ public class MySubscriptionView extends PullToRefreshLayout<SubscriptionPresente
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_my_subscription_empty, null);
         emptyView.findViewById(R.id.id_my_subscription_add).setOnClickListener(this);
         adapter = new AdapterMySubscription(getContext());
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // The presenter is set here, during setup, so it exists before setCursor calls
         // getPresenter.
         setPresenter(new SubscriptionListPresenter());

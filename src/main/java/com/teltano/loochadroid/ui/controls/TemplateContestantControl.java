@@ -208,25 +208,25 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				giftImageView.setVisibility(View.GONE);
 			}
 			if (telecomUser.entity != null) {
-				avatarView.setCacheUser(new CacheUser(((UserEntity) telecomUser.entity).id, ((UserEntity) telecomUser.entity).name,
-						((UserEntity) telecomUser.entity).avatar));
-				String remarkName = ProcessorFactory.get(FriendProcessor.class).getAlias(((UserEntity) telecomUser.entity).id);
+				avatarView.setCacheUser(new CacheUser(telecomUser.entity.id, telecomUser.entity.name,
+						telecomUser.entity.avatar));
+				String remarkName = ProcessorFactory.get(FriendProcessor.class).getAlias(telecomUser.entity.id);
 				if (!TextUtils.isEmpty(remarkName)) {
 					nameText.setText(remarkName);
 				} else {
-					nameText.setText(((UserEntity) telecomUser.entity).name);
+					nameText.setText(telecomUser.entity.name);
 				}
 				// The cast is checked before any subclass call. A non-Activity context would fail
 				// the cast here first.
 				if (((Activity) getContext()) instanceof ActCampusTemplateParticipant) {
-					if (TextUtils.equals(((UserEntity) telecomUser.entity).id, LoochaCookie.getLoochaUserId())) {
+					if (TextUtils.equals(telecomUser.entity.id, LoochaCookie.getLoochaUserId())) {
 						((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(R.string.personal_home);
 					} else {
 						((ActCampusTemplateParticipant) getContext()).getTitleBar().setTitleText(getContext().getString(R.string.user_home,
-								((UserEntity) telecomUser.entity).name != null ? ((UserEntity) telecomUser.entity).name : ""));
+								telecomUser.entity.name != null ? telecomUser.entity.name : ""));
 					}
 				}
-				CampusHelper.setVerifyName2(nameText, ((UserEntity) telecomUser.entity).id);
+				CampusHelper.setVerifyName2(nameText, telecomUser.entity.id);
 			}
 			if (String.valueOf(1).equals(telecomUser.gender)) {
 				nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_boy_blue, 0);
@@ -315,7 +315,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		// A missing user entity or a null content is only logged, and content is then used as it
 		// stood.
 		try {
-			content = content.replace("{friend_name}", ((UserEntity) telecomUser.entity).name);
+			content = content.replace("{friend_name}", telecomUser.entity.name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -424,10 +424,10 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		// Puts the contestant name into the placeholder in both share variants. info is sent as
 		// the primary fields and infoAlt as "share_content". This throws if any title or desc is
 		// null.
-		info.title = info.title.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) telecomUser.entity).name);
-		info.desc = info.desc.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) telecomUser.entity).name);
-		infoAlt.title = infoAlt.title.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) telecomUser.entity).name);
-		infoAlt.desc = infoAlt.desc.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) telecomUser.entity).name);
+		info.title = info.title.replace(getContext().getString(R.string.share_name_replace), telecomUser.entity.name);
+		info.desc = info.desc.replace(getContext().getString(R.string.share_name_replace), telecomUser.entity.name);
+		infoAlt.title = infoAlt.title.replace(getContext().getString(R.string.share_name_replace), telecomUser.entity.name);
+		infoAlt.desc = infoAlt.desc.replace(getContext().getString(R.string.share_name_replace), telecomUser.entity.name);
 		intent.putExtra("title", info.title);
 		intent.putExtra("message_text", info.desc);
 		intent.putExtra("image_url", shareImage);
@@ -457,8 +457,8 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 		// info object kept by shareInfoTask carries the follow count.
 		info.count = telecomUser.follow_count;
 		intent.putExtra("share_content", infoAlt);
-		intent.putExtra("share_user_entity", new UserEntity(((UserEntity) telecomUser.entity).id, ((UserEntity) telecomUser.entity).name,
-				((UserEntity) telecomUser.entity).avatar));
+		intent.putExtra("share_user_entity", new UserEntity(telecomUser.entity.id, telecomUser.entity.name,
+				telecomUser.entity.avatar));
 		getContext().sendBroadcast(intent);
 	}
 
@@ -611,8 +611,8 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			}
 		});
 		if (avatarView != null && telecomUser != null && telecomUser.entity != null) {
-			avatarView.setCacheUser(new CacheUser(((UserEntity) telecomUser.entity).id, ((UserEntity) telecomUser.entity).name,
-					((UserEntity) telecomUser.entity).avatar));
+			avatarView.setCacheUser(new CacheUser(telecomUser.entity.id, telecomUser.entity.name,
+					telecomUser.entity.avatar));
 		}
 	}
 
@@ -881,7 +881,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 		@Override
 		protected String[] doInBackground(String... params) {
-			return this.fetchFollowState((String[]) params);
+			return this.fetchFollowState(params);
 		}
 
 		@Override
@@ -921,7 +921,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 		@Override
 		protected void onPostExecute(String[] object) {
-			this.applyFollowResult((String[]) object);
+			this.applyFollowResult(object);
 		}
 	}
 
@@ -1299,12 +1299,12 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 		@Override
 		protected List<PhotoItem> doInBackground(Void... params) {
-			return this.loadPhotoList((Void[]) params);
+			return this.loadPhotoList(params);
 		}
 
 		@Override
 		protected void onPostExecute(List<PhotoItem> object) {
-			this.applyPhotos((List<PhotoItem>) object);
+			this.applyPhotos(object);
 		}
 
 	}

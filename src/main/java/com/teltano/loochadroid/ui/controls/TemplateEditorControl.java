@@ -690,7 +690,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 // The vote carries an empty "desc" parameter.
                 param.setContenBody("");
                 params.add(param);
-                ServerResponse entity = (ServerResponse) TelecomProcessor.getInstance().postEntityWithParamsToCloud(uriBindValues, ApiUrls.TELECOM_VOTE, null,
+                ServerResponse entity = TelecomProcessor.getInstance().postEntityWithParamsToCloud(uriBindValues, ApiUrls.TELECOM_VOTE, null,
                         params, ServerResponse.class);
                 // A null response falls through to -1.
                 if (entity != null) {
@@ -777,7 +777,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                 param.setParaName("declaration");
                 param.setContenBody(declaration);
                 params.add(param);
-                ServerResponse entity = (ServerResponse) TelecomProcessor.getInstance().postEntityWithParamsToCloud(uriBindValues, ApiUrls.TELECOM_DECLARATION, null,
+                ServerResponse entity = TelecomProcessor.getInstance().postEntityWithParamsToCloud(uriBindValues, ApiUrls.TELECOM_DECLARATION, null,
                         params, ServerResponse.class);
                 if (entity != null) {
                     return 0;

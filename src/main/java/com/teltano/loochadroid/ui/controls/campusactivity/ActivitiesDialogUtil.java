@@ -266,7 +266,7 @@ public class ActivitiesDialogUtil {
                 case 5:
                     if (base.user != null) {
                         final UserEntity user=base.user;
-                        dialogView.setSrcAndName(((UserEntity) base.user).avatar, ((UserEntity) base.user).name);
+                        dialogView.setSrcAndName(base.user.avatar, base.user.name);
                         dialogView.setTitle(base.name,context.getResources().getDrawable(R.drawable.ic_campus_activity_props_success));
                         action = context.getResources().getString(R.string.str_campus_look_ta);
                         listener = new DialogInterface.OnClickListener() {

@@ -641,7 +641,7 @@ public class EmotionViewPagerPanel extends BaseLayout<EmotionPresenter<EmotionVi
                 GridView gridView = new UntouchableGridView(context);
                 gridView.setNumColumns(5);
                 gridView.setAdapter(new EmojiGridAdapter(context,
-                        (ArrayList<Emoji>) emojiPages.get(position)));
+                        emojiPages.get(position)));
                 ((ViewPager) container).addView(gridView);
                 pageViews.put(position, (UntouchableGridView) gridView);
                 return gridView;

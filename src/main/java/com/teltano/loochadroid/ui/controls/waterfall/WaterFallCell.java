@@ -818,7 +818,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 				CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage();
 				cacheSpaceMessage.setMessage_id(String.valueOf(item.getInfoId()));
 				cacheSpaceMessage.setOwner_id(item.getPublisher().userId);
-				((SpaceContent)(cacheSpaceMessage.getMessage_content())).web_link = item.getBufData().webLink;
+				cacheSpaceMessage.getMessage_content().web_link = item.getBufData().webLink;
 				intent.putExtra("cache_element", cacheSpaceMessage);
 			} else if (item.isFromSchoolmate()) {
 				CampusActivityManager.openMessageDetail(getContext(), item.getMessageType(), item.spaceType,String.valueOf(item.getInfoId()),
@@ -852,7 +852,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 				CacheSpaceMessage cacheSpaceMessage = new CacheSpaceMessage();
 				cacheSpaceMessage.setMessage_id(String.valueOf(item.getInfoId()));
 				cacheSpaceMessage.setOwner_id(item.ownerId);
-				SpaceContent spaceContent = (SpaceContent) cacheSpaceMessage.getMessage_content();
+				SpaceContent spaceContent = cacheSpaceMessage.getMessage_content();
 				spaceContent.thumb_1_url = item.getImage();
 				spaceContent.setThumb_1_w(item.getImageW());
 				spaceContent.setThumb_1_h(item.getImageH());
@@ -1145,35 +1145,35 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 	 */
 	public Bitmap getAntiBitmap() {
 		if(this.antiBitmap == null) {
-			this.antiBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_anti).get().first;
+			this.antiBitmap = Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_anti).get().first;
 		}
 		return antiBitmap;
 	}
 
 	public Bitmap getBollNumberBgBitmap() {
 		if(this.bollNumberBgBitmap == null) {
-			this.bollNumberBgBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.bg_tran_black_round_small).get().first;
+			this.bollNumberBgBitmap = Picasso.getInstance().load(R.drawable.bg_tran_black_round_small).get().first;
 		}
 		return bollNumberBgBitmap;
 	}
 
 	public Bitmap getBonusBitmap() {
 		if(this.bonusBitmap == null) {
-			this.bonusBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_water_fall_bonus).get().first;
+			this.bonusBitmap = Picasso.getInstance().load(R.drawable.icon_water_fall_bonus).get().first;
 		}
 		return bonusBitmap;
 	}
 
 	public Bitmap getCommentBitmap() {
 		if(this.commentBitmap == null) {
-			this.commentBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_comment_gray).get().first;
+			this.commentBitmap = Picasso.getInstance().load(R.drawable.icon_comment_gray).get().first;
 		}
 		return commentBitmap;
 	}
 
 	public Bitmap getDoubleBitmap() {
 		if(this.doubleBitmap == null) {
-			this.doubleBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_lover_cupid).get().first;
+			this.doubleBitmap = Picasso.getInstance().load(R.drawable.ic_lover_cupid).get().first;
 		}
 		return doubleBitmap;
 	}
@@ -1184,84 +1184,84 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 
 	public Bitmap getFunnyTestCountBitmap() {
 		if (this.funnyTestBitmap == null) {
-			this.funnyTestBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_home_funny_test_small).get().first;
+			this.funnyTestBitmap = Picasso.getInstance().load(R.drawable.ic_home_funny_test_small).get().first;
 		}
 		return funnyTestBitmap;
 	}
 
 	public Bitmap getGifBitmap() {
 		if(this.gifBitmap == null) {
-			this.gifBitmap = (Bitmap) Picasso.getInstance().load(com.teltano.loochadroid.R.drawable.icon_water_fall_gif).get().first;
+			this.gifBitmap = Picasso.getInstance().load(com.teltano.loochadroid.R.drawable.icon_water_fall_gif).get().first;
 		}
 		return gifBitmap;
 	}
 
 	public Bitmap getLikeBitmap() {
 		if(this.likeBitmap == null) {
-			this.likeBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_like_gray).get().first;
+			this.likeBitmap = Picasso.getInstance().load(R.drawable.icon_like_gray).get().first;
 		}
 		return likeBitmap;
 	}
 
 	public Bitmap getLiveBitmap() {
 		if(this.liveBitmap == null) {
-			this.liveBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_live).get().first;
+			this.liveBitmap = Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_live).get().first;
 		}
 		return liveBitmap;
 	}
 
 	public Bitmap getLiveLogoBitmap() {
 		if(this.liveLogoBitmap == null) {
-			this.liveLogoBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_live_logo).get().first;
+			this.liveLogoBitmap = Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_live_logo).get().first;
 		}
 		return liveLogoBitmap;
 	}
 
 	public Bitmap getMusicBitmap() {
 		if(this.musicBitmap == null) {
-			this.musicBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_water_fall_music).get().first;
+			this.musicBitmap = Picasso.getInstance().load(R.drawable.icon_water_fall_music).get().first;
 		}
 		return musicBitmap;
 	}
 
 	public Bitmap getPKBitmap() {
 		if(this.pkBitmap == null) {
-			this.pkBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_pk).get().first;
+			this.pkBitmap = Picasso.getInstance().load(R.drawable.ic_campus_waterfall_item_pk).get().first;
 		}
 		return pkBitmap;
 	}
 
 	public Bitmap getPKLogBitmap() {
 		if(this.pkLogBitmap == null) {
-			this.pkLogBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_water_fall_compete).get().first;
+			this.pkLogBitmap = Picasso.getInstance().load(R.drawable.icon_water_fall_compete).get().first;
 		}
 		return pkLogBitmap;
 	}
 
 	public Bitmap getPairBollBitmap() {
 		if(this.pairBollBitmap == null) {
-			this.pairBollBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_pair_boll).get().first;
+			this.pairBollBitmap = Picasso.getInstance().load(R.drawable.ic_pair_boll).get().first;
 		}
 		return pairBollBitmap;
 	}
 
 	public Bitmap getVBitmap() {
 		if(this.vBitmap == null) {
-			this.vBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.v).get().first;
+			this.vBitmap = Picasso.getInstance().load(R.drawable.v).get().first;
 		}
 		return vBitmap;
 	}
 
 	public Bitmap getVerifyedBitmap() {
 		if(this.verifiedBitmap == null) {
-			this.verifiedBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.real_name_avatar_flag).get().first;
+			this.verifiedBitmap = Picasso.getInstance().load(R.drawable.real_name_avatar_flag).get().first;
 		}
 		return verifiedBitmap;
 	}
 
 	public Bitmap getVoiceBitmap() {
 		if(this.voiceBitmap == null) {
-			this.voiceBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.icon_water_fall_voice).get().first;
+			this.voiceBitmap = Picasso.getInstance().load(R.drawable.icon_water_fall_voice).get().first;
 		}
 		return voiceBitmap;
 	}
@@ -1482,7 +1482,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 
 		public void setResourceImage(int resourceId) {
 			clearImage();
-			bitmap = (Bitmap) picasso.load(resourceId).get().first;
+			bitmap = picasso.load(resourceId).get().first;
 		}
 
 		public void loadUrl2(final String urlStr) {
@@ -1512,7 +1512,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 						.error(placeholderId).resize(sizePx, sizePx)
 						.centerInside().transform(new RoundedCornerTransform(ConvertUtil.convertDpToPixel(2.5f))).into(this);
 			} else if(TextUtils.isEmpty(urlStr) && placeholderId != 0){
-				bitmap = (Bitmap) picasso.load(placeholderId).get().first;
+				bitmap = picasso.load(placeholderId).get().first;
 			}
 		}
 
