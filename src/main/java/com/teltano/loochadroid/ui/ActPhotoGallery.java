@@ -295,7 +295,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
 			} else {
 				AnimationSet set = new AnimationSet(true);
 				int imageWidth = AppContext.getInstance().getScreenWidth();
-				float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (float)(imageWidth * 1.0f);
+				float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (imageWidth * 1.0f);
 				float ws = scaleStartHeight * 1.0f / scaleStartWidth;
 				// When the screen is taller in proportion than the start thumbnail, the full-width
 				// photo sits centred with empty bands above and below. Moving the target up by
@@ -377,7 +377,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
 			targetY = scaleStartY;
 		}
 		int imageWidth = AppContext.getInstance().getScreenWidth();
-		float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (float)(imageWidth * 1.0f);
+		float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (imageWidth * 1.0f);
 		// If scaleStartWidth were zero this would be infinite or NaN, and the comparison below
 		// would then go either way. The extras default to 200, so only an explicit zero reaches
 		// it.

@@ -37,7 +37,7 @@ public class ShareCacheThemeDetailDialog extends ShareDialogNew {
     private void shareTheme(String source) {
         // The message content is cast to ThemeContent, so any other content type throws
         // ClassCastException here.
-        CacheThemeDetail.ThemeContent themeContent = (CacheThemeDetail.ThemeContent) themeDetail.getMessage_content();
+        CacheThemeDetail.ThemeContent themeContent = themeDetail.getMessage_content();
         this.content = themeContent.message_title;
         this.message = themeContent.text_message;
 
@@ -119,7 +119,7 @@ public class ShareCacheThemeDetailDialog extends ShareDialogNew {
         // This must be called before sharing or initShareItems, since both read themeDetail
         // without a null check.
         this.userId=themeDetail.getMessage_id();
-        this.content = ((CacheThemeDetail.ThemeContent) themeDetail.getMessage_content()).message_title;
-        this.message = ((CacheThemeDetail.ThemeContent) themeDetail.getMessage_content()).text_message;
+        this.content = themeDetail.getMessage_content().message_title;
+        this.message = themeDetail.getMessage_content().text_message;
     }
 }

@@ -315,14 +315,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 			// The name placeholder in pm is replaced by the user's name plus a space. count is
 			// turned into a long before formatting.
 			String text = new StringBuilder()
-					.append(shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), ((UserEntity)userEntity).name + (" "))).append(getContext().getString(R.string.share_fans_count, String.valueOf(ConvertUtil.stringToLong(shareInfo.count)))).append(getContext().getString(R.string.share_support_little))
+					.append(shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), userEntity.name + (" "))).append(getContext().getString(R.string.share_fans_count, String.valueOf(ConvertUtil.stringToLong(shareInfo.count)))).append(getContext().getString(R.string.share_support_little))
 					.toString();
 			contents.add(text);
 		} 
 		// Runs even when shareInfo is null. In that case only the avatar image is sent.
-		ShareContentCallback callback = new ShareContentCallback(contents, ((UserEntity)userEntity).avatar, "");
+		ShareContentCallback callback = new ShareContentCallback(contents, userEntity.avatar, "");
 		callback.setReceivers(receivers);
-		DownloadManager3.getInstance().download(((UserEntity)userEntity).avatar, callback);
+		DownloadManager3.getInstance().download(userEntity.avatar, callback);
 	}
 
 	/**
@@ -937,7 +937,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener ,LoginCa
 				param.setParaName("key");
 				param.setContenBody(params[0]);
 				httpParams.add(param);
-				ServerResponsePay response = (ServerResponsePay) NewBaseProcessor.queryFromCloud(requestParams, CircleUrls.SHARE_INFO, httpParams, ServerResponsePay.class);
+				ServerResponsePay response = NewBaseProcessor.queryFromCloud(requestParams, CircleUrls.SHARE_INFO, httpParams, ServerResponsePay.class);
 				if(response == null)
 					return null;
 				return response.shareInfo;

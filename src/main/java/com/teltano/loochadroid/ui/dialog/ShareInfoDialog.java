@@ -80,7 +80,7 @@ public class ShareInfoDialog extends ShareDialogNew {
             }
             // The placeholder text is replaced by the user's name plus a space, then the fan count
             // and a closing line are appended.
-            String pm = shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) userEntity).name + " ");
+            String pm = shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), userEntity.name + " ");
             // count is parsed with stringToLong before formatting, so it is shown as a number
             // string rather than the raw text.
             pm = pm + getContext().getString(R.string.share_fans_count, String.valueOf(ConvertUtil.stringToLong(shareInfo.count)));
@@ -92,11 +92,11 @@ public class ShareInfoDialog extends ShareDialogNew {
         // string here.
         String filePath = "";
 
-        ShareAvatarCallback shareAvatarCallback = new ShareAvatarCallback(messages, ((UserEntity) userEntity).avatar, filePath);
+        ShareAvatarCallback shareAvatarCallback = new ShareAvatarCallback(messages, userEntity.avatar, filePath);
         shareAvatarCallback.setFriendIds(friendIds);
         // Sending happens only in the download callback; on failure the listener gets -1 and
         // nothing is sent.
-        DownloadManager3.getInstance().download(((UserEntity) userEntity).avatar, shareAvatarCallback);
+        DownloadManager3.getInstance().download(userEntity.avatar, shareAvatarCallback);
     }
 
     // Downloads the avatar, then sends the collected messages to the selected friends

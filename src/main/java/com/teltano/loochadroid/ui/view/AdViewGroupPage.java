@@ -90,8 +90,8 @@ public class AdViewGroupPage extends AdViewPage {
 				if (users.size() > 0) {
 					AdvertUser advertUser = users.get(0);
 					// Labels use the darker colour and values the lighter one.
-					ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan((int) 0xff3c3c3c);
-					ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan((int) 0xff606060);
+					ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(0xff3c3c3c);
+					ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(0xff606060);
 
 					nameText.setText(advertUser.name);
 

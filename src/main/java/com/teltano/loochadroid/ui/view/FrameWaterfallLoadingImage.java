@@ -88,7 +88,7 @@ public class FrameWaterfallLoadingImage extends ImageView {
         if (null != bitmap && !bitmap.isRecycled()) {
             return bitmap;
         }
-        bitmap = (Bitmap) Picasso.getInstance().load(id).get().first;
+        bitmap = Picasso.getInstance().load(id).get().first;
         cacheBitmap(id, bitmap);
         return bitmap;
     }

@@ -96,7 +96,7 @@ public class ManHeadView extends BaseLayout<CoverPresenter2<CoverInfoView>> impl
 		int margin = ConvertUtil.convertDpToPixel(-4f);
 		// Both casts truncate toward zero, so the margin can be off by a pixel from the unrounded
 		// value.
-		temp1.bottomMargin = 2*((int)(tempHeight + margin-(int)(24.0f*ConvertUtil.convertDpToPixel(34f)/640))) - margin ;
+		temp1.bottomMargin = 2*(tempHeight + margin-(int)(24.0f*ConvertUtil.convertDpToPixel(34f)/640)) - margin ;
 		headImages.setOnPhotoChangeListener(this);
 		headImages.setOnClickListener(this);
 		avatarView.setOnClickListener(this);

@@ -109,7 +109,7 @@ public class PMSendEditorView extends CommentBase<EditorPresenter<Context, Edito
 
     @Override
     public EditorPresenter<Context, EditorView> getPresenter() {
-        return (EditorPresenter<Context, EditorView>) super.getPresenter();
+        return super.getPresenter();
     }
 
     /**

@@ -128,7 +128,7 @@ public abstract class PullToRefreshLayout<P extends BasePresenter<? extends Base
             p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Places the recommend entry 50dp below the top, converted to pixels for the screen
             // density.
-            p.topMargin = (int)ConvertUtil.convertDpToPixel((float)50) ;
+            p.topMargin = ConvertUtil.convertDpToPixel((float)50) ;
 
             View view = inflate(getContext(),R.layout.layout_recommend_view_body,null);
             addView(view);

@@ -145,10 +145,10 @@ public class RecommendEnterLayout extends RelativeLayout{
     public void setContent(final RecommendUser bean){
         setType(bean.type);
         // Assumes bean.user is a UserInfo; any other type throws ClassCastException.
-        setImage(((UserInfo)bean.user).avatar);
+        setImage(bean.user.avatar);
         switch (bean.type){
             case 3:
-                this.descView.setText(((UserInfo)bean.user).name);
+                this.descView.setText(bean.user.name);
                 this.timeView.setText(bean.user.schoolName);
                 break;
             case 1:
@@ -156,11 +156,11 @@ public class RecommendEnterLayout extends RelativeLayout{
                 this.timeView.setText(getContext().getString(R.string.str_spread_distance, ConvertUtil.getDistanceString(ConvertUtil.returnInt(bean.distance))));
                 break;
             case 2:
-                this.descView.setText(((UserInfo)bean.user).name);
+                this.descView.setText(bean.user.name);
                 this.timeView.setText(bean.user.schoolName);
                 break;
             case 0:
-                this.descView.setText(((UserInfo)bean.user).name);
+                this.descView.setText(bean.user.name);
                 this.timeView.setText(bean.user.schoolName);
                 break;
             case 4:
@@ -173,7 +173,7 @@ public class RecommendEnterLayout extends RelativeLayout{
                 timeView.setText(Html.fromHtml(new StringBuffer().append(getContext().getString(R.string.str_spread_from_group)).append("<font color=\"#02b8cd\">#").append(bean.groupName).append("#</font>").toString()));
                 break;
             default:
-                this.descView.setText(((UserInfo)bean.user).name);
+                this.descView.setText(bean.user.name);
                 this.timeView.setText(bean.user.schoolName);
                 break;
         }

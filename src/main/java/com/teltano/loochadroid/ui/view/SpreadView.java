@@ -317,7 +317,7 @@ public class SpreadView extends LinearLayout implements View.OnClickListener{
             intent = new Intent(getContext(), ActivityRouter.getInstance().getUserProfileActivity());
             // Type 2 expects recommendUser.user to be a UserInfo; any other class fails on this
             // cast.
-            intent.putExtra("friendUserId", ((UserInfo)recommendUser.user).id);
+            intent.putExtra("friendUserId", recommendUser.user.id);
             intent.putExtra("from_notice", true);
             intent.putExtra("_from", 4);
         }

@@ -61,21 +61,21 @@ public class UploadingImageView extends LoadableImageView {
     private Bitmap getFailBitmap() {
         if (mFailBitmap == null) {
             // Picasso get() loads synchronously, and the first call happens inside onDraw.
-            mFailBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_fall_in_love_upload_fail).get().first;
+            mFailBitmap = Picasso.getInstance().load(R.drawable.ic_fall_in_love_upload_fail).get().first;
         }
         return mFailBitmap;
     }
 
     private Bitmap getSuccessBitmap() {
         if (mSuccessBitmap == null) {
-            mSuccessBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_fall_in_love_upload_success).get().first;
+            mSuccessBitmap = Picasso.getInstance().load(R.drawable.ic_fall_in_love_upload_success).get().first;
         }
         return mSuccessBitmap;
     }
 
     private Bitmap getUploadBitmap() {
         if (mUploadBitmap == null) {
-            mUploadBitmap = (Bitmap) Picasso.getInstance().load(R.drawable.ic_fall_in_love_uploading).get().first;
+            mUploadBitmap = Picasso.getInstance().load(R.drawable.ic_fall_in_love_uploading).get().first;
         }
         return mUploadBitmap;
     }
