@@ -669,7 +669,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 
 	public void refreshImage() {
 		if (item != null) {
-			pictureTarget.loadUrl2(item.getImage());
+			pictureTarget.loadUrl(item.getImage());
 			imageView.cancelLoad();
 		}
 	}
@@ -1021,7 +1021,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 	private void applyAdInfo(AdInfo info, long adId){
 		synchronized (this) {
 			if (item.getInfoId() == adId) {
-				pictureTarget.loadUrl2(info.adImgUrl);
+				pictureTarget.loadUrl(info.adImgUrl);
 				avatarTarget.loadWithPlaceholder(info.iconUrl, com.teltano.loochadroid.R.drawable.ic_face_avatar);
 				item.setTitle(info.message);
 				item.getPublisher().name = info.title;
@@ -1426,7 +1426,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 	public void setDefaultPic(long infoId){
 		synchronized (this) {
 			if(item != null && item.getInfoId() == infoId){
-				pictureTarget.loadUrl2(item.getImage());
+				pictureTarget.loadUrl(item.getImage());
 				imageView.cancelLoad();
 			}
 		}
@@ -1485,7 +1485,7 @@ public class WaterFallCell extends FrameLayout implements View.OnClickListener, 
 			bitmap = picasso.load(resourceId).get().first;
 		}
 
-		public void loadUrl2(final String urlStr) {
+		public void loadUrl(final String urlStr) {
 			// Reloading the same url is skipped, so repeated binds of the same image keep the
 			// bitmap already loaded and restart neither the request nor the fade.
 			if (!TextUtils.equals(url, urlStr)) {
