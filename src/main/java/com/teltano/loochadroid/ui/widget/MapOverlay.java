@@ -19,7 +19,7 @@ public abstract class MapOverlay {
 
 	public abstract String getAvatarUrl();
 
-	public abstract LatLng getLocation2();
+	public abstract LatLng getLocation();
 
 	public abstract int getDefaultIconRes();
 
@@ -39,12 +39,12 @@ public abstract class MapOverlay {
 		if (other == null || !getKey().equals(other.getKey())) {
 			return false;
 		}
-		LatLng a = getLocation2(), b = other.getLocation2();
+		LatLng a = getLocation(), b = other.getLocation();
 		return a == b || (a != null && b != null && a.latitude == b.latitude && a.longitude == b.longitude);
 	}
 
 	public void updateScreenPosition(Projection projection) {
-		screenPoint = projection.toScreenLocation(getLocation2());
+		screenPoint = projection.toScreenLocation(getLocation());
 	}
 
 	/** Distance on screen to other, in pixels; as far as can be while either has no position. */

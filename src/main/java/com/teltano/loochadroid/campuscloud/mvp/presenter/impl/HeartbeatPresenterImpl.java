@@ -68,13 +68,13 @@ public class HeartbeatPresenterImpl extends BasePresenter2<HeartbeatView> implem
         getView().hideRadar();
         LatLng me = location.toLatLng();
         getView().showCurrentLocation(me);
-        boolean walking = DistanceUtil.getDistance(target.getLocation2(), me) <= 10000;
-        getView().showRouteEndpoints(me, target.getLocation2(), !walking);
+        boolean walking = DistanceUtil.getDistance(target.getLocation(), me) <= 10000;
+        getView().showRouteEndpoints(me, target.getLocation(), !walking);
         showInteractingProgressDialog(R.string.search_route_line);
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         PlanNode from = PlanNode.withLocation(me);
-        PlanNode to = PlanNode.withLocation(target.getLocation2());
+        PlanNode to = PlanNode.withLocation(target.getLocation());
         if (walking) {
             routeSearch.walkingSearch(new WalkingRoutePlanOption().from(from).to(to));
         } else {

@@ -318,7 +318,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 		if(markerInfo == null || TextUtils.isEmpty(markerInfo.getAvatarUrl())){
 			return;
 		}
-		LatLng position = markerInfo.getLocation2();
+		LatLng position = markerInfo.getLocation();
 		if(position == null || !isValidCoordinate(position.latitude, position.longitude)){
 			return;
 		}
@@ -362,7 +362,7 @@ public class MarkerMapPresenter extends BasePresenter2<ICommonMapView> implement
 			if (markerInfoMap == null)
 				markerInfoMap = new HashMap<>();
 			try {
-				MarkerOptions ooA = new MarkerOptions().position(markerInfo.getLocation2()).icon(bitmap).zIndex(0);
+				MarkerOptions ooA = new MarkerOptions().position(markerInfo.getLocation()).icon(bitmap).zIndex(0);
 				Marker marker = (Marker) getView().addOverlay(ooA);
 				if (marker == null)
 					return;

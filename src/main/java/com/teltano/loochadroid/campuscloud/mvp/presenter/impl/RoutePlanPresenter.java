@@ -82,15 +82,15 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
             pendingLocate = false;
             LatLng user = location.toLatLng();
             // walk when the target is within 10 km, otherwise drive
-            walkingMode = DistanceUtil.getDistance(userMarker.getLocation2(), user) <= 10000;
-            getView().showRouteEnds(user, userMarker.getLocation2(), true);
+            walkingMode = DistanceUtil.getDistance(userMarker.getLocation(), user) <= 10000;
+            getView().showRouteEnds(user, userMarker.getLocation(), true);
             showInteractingProgressDialog(R.string.search_route_line);
             // The search object is kept so onDestroy can destroy it; it is created lazily, so it
             // stays null if no fix ever arrived.
             routeSearch = RoutePlanSearch.newInstance();
             routeSearch.setOnGetRoutePlanResultListener(this);
             PlanNode from = PlanNode.withLocation(user);
-            PlanNode to = PlanNode.withLocation(userMarker.getLocation2());
+            PlanNode to = PlanNode.withLocation(userMarker.getLocation());
             if (walkingMode) {
                 routeSearch.walkingSearch((new WalkingRoutePlanOption()).from(from).to(to));
             } else {
@@ -165,7 +165,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         }
         // On failure the camera falls back to the marker's own position; on success the marker is
         // moved to the route's terminal point.
-        LatLng target = userMarker.getLocation2();
+        LatLng target = userMarker.getLocation();
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             // Only the first returned route line is drawn.
             DrivingRouteLine line = result.getRouteLines().get(0);
@@ -189,7 +189,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             ToastUtil.show(getContext(), R.string.route_line_not_found, Toast.LENGTH_SHORT);
         }
-        LatLng target = userMarker.getLocation2();
+        LatLng target = userMarker.getLocation();
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             WalkingRouteLine line = result.getRouteLines().get(0);
             getView().showWalkingRoute(line);
@@ -234,7 +234,7 @@ public class RoutePlanPresenter extends BasePresenter2<RoutePlanView> implements
         }
 
         @Override
-        public LatLng getLocation2() {
+        public LatLng getLocation() {
             return this.location;
         }
 
