@@ -26,7 +26,7 @@ public class CityControl extends AbstractGridControl implements AdapterView.OnIt
 	/**
 	 * Kept so onItemClick can read the cursor of the adapter the base class received.
 	 */
-	private CityAdapter adapter2 = null;
+	private CityAdapter cityAdapter = null;
 	private String provinceId;
 
 	public CityControl(Context context) {
@@ -100,8 +100,8 @@ public class CityControl extends AbstractGridControl implements AdapterView.OnIt
 
 	@Override
 	public LoadContentAdapter getLoadContentAdapter() {
-		adapter2 = new CityAdapter(getContext());
-		return adapter2;
+		cityAdapter = new CityAdapter(getContext());
+		return cityAdapter;
 	}
 
 	@Override
@@ -123,12 +123,12 @@ public class CityControl extends AbstractGridControl implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Selection reads from the adapter's cursor, so the grid position has to match the cursor
 		// row.
-		boolean flag = adapter2.getCursor().moveToPosition(position);
+		boolean flag = cityAdapter.getCursor().moveToPosition(position);
 		if (!flag) {
 			LogUtil2.error("AsyncControl", "move cusor error..");
 			return;
 		}
-		Cursor cr = adapter2.getCursor();
+		Cursor cr = cityAdapter.getCursor();
 		Intent i = new Intent();
 		String cityId = cr.getString(cr.getColumnIndex("_server_id"));
 		String name = cr.getString(cr.getColumnIndex("_name"));

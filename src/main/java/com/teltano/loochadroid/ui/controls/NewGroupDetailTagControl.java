@@ -28,10 +28,10 @@ public class NewGroupDetailTagControl extends AbstractGridControl{
 	@Override
 	public void inflateContent(Context context) {
 		super.inflateContent(context);
-		adapter3 = new AdapterGroupTags(this.getContext());
-		gridView.setAdapter(adapter3);
+		tagAdapter = new AdapterGroupTags(this.getContext());
+		gridView.setAdapter(tagAdapter);
 	}
-	private AdapterGroupTags adapter3;
+	private AdapterGroupTags tagAdapter;
 	private GroupOwnTags tags;
 
 
@@ -50,7 +50,7 @@ public class NewGroupDetailTagControl extends AbstractGridControl{
 				dataLoaded = false;
 			} else {
 				dataLoaded = true;
-				fillAdapter(tags, adapter3);
+				fillAdapter(tags, tagAdapter);
 			}
 
 		}
@@ -87,8 +87,8 @@ public class NewGroupDetailTagControl extends AbstractGridControl{
 	 * Does nothing when called before inflateContent(), because the adapter does not exist yet.
 	 */
 	public void setOnGroupTagSelectListener(OnGroupTagSelectListener listener) {
-		if(adapter3 != null){
-			adapter3.setListener(listener);
+		if(tagAdapter != null){
+			tagAdapter.setListener(listener);
 		}
 	}
 

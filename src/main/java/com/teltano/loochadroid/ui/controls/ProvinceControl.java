@@ -37,8 +37,8 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 
 	@Override
 	public LoadContentAdapter getLoadContentAdapter(){
-		adapter4=new ProvinceAdapter(getContext());
-		return adapter4;
+		provinceAdapter=new ProvinceAdapter(getContext());
+		return provinceAdapter;
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int flag=position;
-		if(adapter4.getCursor().moveToPosition(flag)){
-			Cursor c=adapter4.getCursor();
+		if(provinceAdapter.getCursor().moveToPosition(flag)){
+			Cursor c=provinceAdapter.getCursor();
 			Intent intent=new Intent();
 			String id_s= c.getString(c.getColumnIndex("_server_id"));
 			String name= c.getString(c.getColumnIndex("_name"));
@@ -117,7 +117,7 @@ public class ProvinceControl extends AbstractGridControl implements AdapterView.
 		}
 
 	}
-	private ProvinceAdapter adapter4=null;
+	private ProvinceAdapter provinceAdapter=null;
 
 	@Override
 	public void clearSelectionArgs() {
