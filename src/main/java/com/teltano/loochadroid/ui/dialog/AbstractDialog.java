@@ -88,15 +88,15 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 	}
 
 	/** The dialog came to the front: called on each start. */
-	public void onResume2() {
+	public void onResume() {
 	}
 
 	/** The dialog left the front: called on each stop. */
-	public void onPause3() {
+	public void onPause() {
 	}
 
 	/** The dialog is done for good: called when it stops while its activity is finishing. */
-	public void onDestroy2() {
+	public void onDestroy() {
 	}
 
 	/** Called when the dialog's data finished loading; nothing by default. */
@@ -106,15 +106,15 @@ public abstract class AbstractDialog extends Dialog implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		onResume2();
+		onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		onPause3();
+		onPause();
 		super.onStop();
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			onDestroy2();
+			onDestroy();
 		}
 	}
 

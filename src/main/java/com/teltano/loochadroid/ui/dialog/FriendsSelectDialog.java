@@ -59,21 +59,21 @@ public class FriendsSelectDialog extends AbstractDialog{
 		return view;
 	}
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		friendsList.getPresenter().onResume();
 	}
 	@Override
-	public void onPause3() {
-		super.onPause3();
+	public void onPause() {
+		super.onPause();
 		friendsList.getPresenter().onPause();
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 		// The presenter is destroyed before the base teardown, the reverse of the resume order.
 		friendsList.getPresenter().onDestroy();
-		super.onDestroy2();
+		super.onDestroy();
 	}
 	
 	/** Loads the friends again, as after a share changed them. */
