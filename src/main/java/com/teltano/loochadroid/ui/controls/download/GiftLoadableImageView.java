@@ -122,7 +122,7 @@ public class GiftLoadableImageView extends LoadableImageView {
 						animationFrame.loaded = animationFrame.frame != null;
 					}
 					for(AnimationFrame animationFrame : new ArrayList<>(downloadCachables)){
-						animationFrame.load2();
+						animationFrame.load();
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class GiftLoadableImageView extends LoadableImageView {
 			this.duration = duration;
 		}
 
-		public void load2() {
+		public void load() {
 			if(frame == null){
 				Picasso.getInstance().load(url).
 						into(this);
