@@ -73,7 +73,7 @@ public class PhotoVideoGalleryPickerView extends BaseLayout<GalleryPresenter<Con
 
         private List<CacheFile> files = new ArrayList<>();
 
-        public List<CacheFile> getFiles2() {
+        public List<CacheFile> getFiles() {
             return files;
         }
 
@@ -107,7 +107,7 @@ public class PhotoVideoGalleryPickerView extends BaseLayout<GalleryPresenter<Con
             notifyDataSetChanged();
         }
 
-        public void setFiles2(List<CacheFile> files) {
+        public void setFiles(List<CacheFile> files) {
             this.files.clear();
 
             this.files.addAll(files);
@@ -287,7 +287,7 @@ public class PhotoVideoGalleryPickerView extends BaseLayout<GalleryPresenter<Con
 
     @Override
     public List<CacheFile> getFiles() {
-        return adapter.getFiles2();
+        return adapter.getFiles();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class PhotoVideoGalleryPickerView extends BaseLayout<GalleryPresenter<Con
     }
 
     public void setFiles(List<CacheFile> files) {
-        adapter.setFiles2(files);
+        adapter.setFiles(files);
     }
 
     private boolean videoEnabled = true;
