@@ -130,7 +130,7 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 	}
 
 	/** Stops the video and shows its thumb again. */
-	public void stop2() {
+	public void stop() {
 		videoView.stopPlayback();
 		showThumb();
 	}

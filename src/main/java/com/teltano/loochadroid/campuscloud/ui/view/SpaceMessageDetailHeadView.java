@@ -672,7 +672,7 @@ public class SpaceMessageDetailHeadView extends DetailHeadBase<CacheSpaceMessage
     public void onPause() {
         super.onPause();
         if (videoPlayerView != null)
-            videoPlayerView.stop2();
+            videoPlayerView.stop();
     }
 
     @Override
