@@ -13,7 +13,7 @@ import com.teltano.loochadroid.ui.forbid.SetSpaceHotAction;
 import com.teltano.loochadroid.ui.forbid.SetThemeEssenceAction;
 import com.teltano.loochadroid.ui.forbid.SetThemeTopCommand;
 import com.teltano.loochadroid.ui.forbid.UserViewCommand;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 
 /**
  * Each constant maps one admin menu entry to its label resource and a freshly built command;
@@ -268,7 +268,7 @@ public enum AdminAction {
 
         @Override
         public AdminCommand getAdminCommand() {
-            return new CommentDetailLauncher2();
+            return new ReportCommentCommand();
         }
     },
     /**

@@ -27,7 +27,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.statistic.StatisticManager;
 import com.teltano.loochadroid.ui.adapter.CacheElementCursorAdapter;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.TextSpanUtil;
@@ -381,7 +381,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 					Intent data = new Intent();
 					prepareComment(cacheElement);
 					data.putExtra("cache_element",cacheElement );
-					new CommentDetailLauncher2().prepare(data,ActSpaceCommentsBase.this,null);
+					new ReportCommentCommand().prepare(data,ActSpaceCommentsBase.this,null);
 				}
 			}
 			else {

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceComment;
 import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.adapter.holder.CircleMessageHolder;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.utils.ConvertUtil;
 
 /**
@@ -101,7 +101,7 @@ public class MessageViewHolder {
 			comment.reportMsg = content;
 			Intent intent = new Intent();
 			intent.putExtra("cache_element", comment);
-			new CommentDetailLauncher2().prepare(intent, context, null);
+			new ReportCommentCommand().prepare(intent, context, null);
 		}
 	}
 }

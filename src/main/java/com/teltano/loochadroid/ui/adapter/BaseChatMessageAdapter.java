@@ -52,7 +52,7 @@ import com.teltano.loochadroid.ui.adapter.holder.BonusClickSpan;
 import com.teltano.loochadroid.ui.adapter.holder.ChatLinkMovementMethod;
 import com.teltano.loochadroid.ui.adapter.holder.ChatMessageHolder;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.ui.view.RecycleLinearView;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -1292,7 +1292,7 @@ public abstract class BaseChatMessageAdapter<T extends CacheElement> extends Cac
                     cacheComment.reportMsg = reportMessage;
                     Intent intent = new Intent();
                     intent.putExtra("cache_element",cacheComment);
-                    CommentDetailLauncher2 commentLauncher = new CommentDetailLauncher2();
+                    ReportCommentCommand commentLauncher = new ReportCommentCommand();
                     commentLauncher.prepare(intent, context, null);
                 }
             }

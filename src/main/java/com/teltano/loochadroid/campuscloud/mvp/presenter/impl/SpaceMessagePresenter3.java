@@ -16,7 +16,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CommentProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.util.ToastUtil;
 import com.teltano.mvp.presenter.base.BaseListPresenter;
 
@@ -40,7 +40,7 @@ public class SpaceMessagePresenter3 extends BaseListPresenter<SpaceMessageView5>
     public void openCommentDetail(CacheComment cacheComment) {
         Intent intent = new Intent();
         intent.putExtra("cache_element",cacheComment);
-        new CommentDetailLauncher2().prepare(intent,getContext(),null);
+        new ReportCommentCommand().prepare(intent,getContext(),null);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.tasks.PresenterLoader;
 import com.teltano.loochadroid.campuscloud.appui.ActComplain;
 import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher;
 import com.teltano.loochadroid.ui.forbid.DeleteCommentCommand;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
 import com.teltano.loochadroid.ui.dialog.ShareDialog;
 import com.teltano.loochadroid.ui.dialog.ShareDialogFactory;
@@ -347,7 +347,7 @@ public abstract class ThemeCommentPresenter<E extends CacheSpaceBase, F extends 
         }
         Intent extras = new Intent();
         extras.putExtra("cache_element", cacheThemeComment);
-        new CommentDetailLauncher2().prepare(extras, getContext(), null);
+        new ReportCommentCommand().prepare(extras, getContext(), null);
     }
 
     @Override

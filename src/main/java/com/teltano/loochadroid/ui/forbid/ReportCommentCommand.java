@@ -21,7 +21,7 @@ import java.util.Map;
  * Reports a comment (the "cache_element"). A comment that already carries its report message is
  * sent at once; otherwise the user writes the reason in a report dialog first.
  */
-public class CommentDetailLauncher2 extends AdminCommand {
+public class ReportCommentCommand extends AdminCommand {
 
 	private CacheComment comment;
 	private Context context;
