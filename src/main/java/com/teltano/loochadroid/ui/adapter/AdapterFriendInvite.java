@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -348,7 +349,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
              getProgressDialog().dismiss();
              super.onPostExecute(result);
              if("no sim card".equals(result)) {
-                 ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.send_invite_sms_failure_no_card), 0, 1);
+                 ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.send_invite_sms_failure_no_card), Toast.LENGTH_SHORT, 1);
              }
 	        }
 

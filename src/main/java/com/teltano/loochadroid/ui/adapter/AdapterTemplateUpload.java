@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -320,7 +321,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             CacheRealtimeInfo realtimeInfo = message.getRealtime_info();
             AppContext appContext = AppContext.getInstance();
             if (result == null) {
-                ToastUtil.show(appContext, R.string.requestfailed, 0, 1);
+                ToastUtil.show(appContext, R.string.requestfailed, Toast.LENGTH_SHORT, 1);
             } else if (successCode.equals(result)) {
                 int count = realtimeInfo.getCommended_count();
                 realtimeInfo.setCommended_count(count + 1);
@@ -334,9 +335,9 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                 }
             } else if (String.valueOf(64).equals(result)) {
                 realtimeInfo.setCommended(true);
-                ToastUtil.show(appContext, R.string.haspraised, 0, 1);
+                ToastUtil.show(appContext, R.string.haspraised, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(appContext, R.string.requestfailed, 0, 1);
+                ToastUtil.show(appContext, R.string.requestfailed, Toast.LENGTH_SHORT, 1);
             }
             if(adapterRef != null && adapterRef.get() != null) {
                 adapterRef.get().notifyDataSetChanged();
@@ -381,9 +382,9 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                     adapterRef.get().notifyDataSetChanged();
                 }
             } else if (result == 1) {
-                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, 0);
+                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(AppContext.getInstance(), R.string.top_ten_set_favorite_error, 0);
+                ToastUtil.show(AppContext.getInstance(), R.string.top_ten_set_favorite_error, Toast.LENGTH_SHORT);
             }
         }
 
@@ -678,7 +679,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                     String messageId = realData.getMessage_id();
                     if (!TextUtils.isEmpty(messageId)) {
                         if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
-                            ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, 0);
+                            ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
                             return;
                         }
                         // The praise requires a logged-in user, a non-empty message id and a

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -124,7 +125,7 @@ public class SpaceMessageAdapter extends CacheElementCursorAdapter implements Vi
                 // A maximum of -1 means the credit table has not been synced yet, so a sync is
                 // requested and the user is asked to wait instead of being shown a dialog.
                 if (credit == -1) {
-                    ToastUtil.show(mContext, mContext.getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+                    ToastUtil.show(mContext, mContext.getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), Toast.LENGTH_SHORT, 1);
                     ActionCreditProcessor.getInstance().requestSync();
                     return true;
                 }
@@ -517,17 +518,17 @@ public class SpaceMessageAdapter extends CacheElementCursorAdapter implements Vi
 						.getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0,
 						1);
 			} else if (String.valueOf(96).equals(ret)) {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.credit_not_enough), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.credit_not_enough), Toast.LENGTH_SHORT, 1);
 			} else if ("97".equals(ret)) {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), Toast.LENGTH_SHORT, 1);
 			} else if (String.valueOf(98).equals(ret)) {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), Toast.LENGTH_SHORT, 1);
 			} else if ("1".equals(ret)) {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.operation_fail), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.operation_fail), Toast.LENGTH_SHORT, 1);
 			} else if ("0".equals(ret)) {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_success), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_success), Toast.LENGTH_SHORT, 1);
 			} else {
-				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_fail), 0, 1);
+				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.refresh_to_top_fail), Toast.LENGTH_SHORT, 1);
 			}
 		}
 
@@ -588,11 +589,11 @@ public class SpaceMessageAdapter extends CacheElementCursorAdapter implements Vi
                 CreditRewardHelper.showReward(mContext, ((UserCredit) result).now_credit, ((UserCredit) result).commos);
             } else {
                 if ("-1".equals(result)) {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), 0);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
                 } else if (String.valueOf(98).equals(result)) {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.wait_sync_credit), Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.receive_credit_from_message_fail), 0, 1);
+                    ToastUtil.show(AppContext.getInstance(), AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.receive_credit_from_message_fail), Toast.LENGTH_SHORT, 1);
                 }
             }
         }

@@ -110,9 +110,9 @@ public class GroupMembersView extends PullToRefreshLayout<GroupMembersPresenter<
 						// Only the group manager is told to upgrade; other members are just told
 						// the group is full.
 						if (TextUtils.equals(group.managerId,LoochaCookie.getLoochaUserId()))
-							ToastUtil.show(getContext(),getContext().getString(R.string.group_member_count_full_plz_upgrade),0,1);
+							ToastUtil.show(getContext(),getContext().getString(R.string.group_member_count_full_plz_upgrade),Toast.LENGTH_SHORT,1);
 						else
-							ToastUtil.show(getContext(),getContext().getString(R.string.group_member_count_full),0,1);
+							ToastUtil.show(getContext(),getContext().getString(R.string.group_member_count_full),Toast.LENGTH_SHORT,1);
 						return;
 					}
 				}catch(Exception e){

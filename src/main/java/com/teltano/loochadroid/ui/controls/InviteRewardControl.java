@@ -19,6 +19,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -550,7 +551,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 
 			} catch (Exception e) {
 				// Any other error during sending ends in a generic failure toast and null.
-				ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+				ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
 				return null;
 			}
 

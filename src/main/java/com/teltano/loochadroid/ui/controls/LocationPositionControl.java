@@ -126,7 +126,7 @@ public class LocationPositionControl extends RCLinearLayout implements ListView.
         });
         // Search and geocoder listeners are set before locating starts, so results from the first
         // fix are not lost.
-        ToastUtil.show(getContext(), R.string.get_location_position, 0);
+        ToastUtil.show(getContext(), R.string.get_location_position, Toast.LENGTH_SHORT);
         geoCoder.setOnGetGeoCodeResultListener(this);
         poiSearch.setOnGetPoiSearchResultListener(this);
         getMapPresenter().onStart();
@@ -156,7 +156,7 @@ public class LocationPositionControl extends RCLinearLayout implements ListView.
     Runnable locationFailRunnable = new Runnable() {
         @Override
         public void run() {
-            ToastUtil.show(getContext(), R.string.get_location_error, 0);
+            ToastUtil.show(getContext(), R.string.get_location_error, Toast.LENGTH_SHORT);
             mapView.setOnMapClickListener(LocationPositionControl.this);
         }
     };
@@ -218,7 +218,7 @@ public class LocationPositionControl extends RCLinearLayout implements ListView.
             }
         } while (false);
         if (bad) {
-            ToastUtil.show(getContext(), R.string.unaddress_result, 0);
+            ToastUtil.show(getContext(), R.string.unaddress_result, Toast.LENGTH_SHORT);
         }
     }
 

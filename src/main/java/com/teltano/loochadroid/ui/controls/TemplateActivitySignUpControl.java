@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -367,30 +368,30 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         }else if (allowVideo){
                                 resId = com.teltano.loochadroid.campuscloud.R.string.template_activity_sign_select_video;
                         }
-                        ToastUtil.show(getContext(), getContext().getString(resId), 0, 1);
+                        ToastUtil.show(getContext(), getContext().getString(resId), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 String name = nameEdit.getText().toString().trim();
                 if (StringUtil.isEmpty(name)){
-                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_input_name), 0, 1);
+                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_input_name), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 if (StringUtil.isEmpty(studentInfo.avatar) && StringUtil.isEmpty(newAvatarPath)){
-                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_set_avatar), 0, 1);
+                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_set_avatar), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 // For topEduType 5 this checks the visible field text, so a faculty shown from the
                 // profile counts even when newFaculty is unset.
                 if (studentInfo.topEduType == 5 && StringUtil.isEmpty(facultyEdit.getText().toString().trim())){
-                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_select_faculty), 0, 1);
+                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_select_faculty), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 if (StringUtil.isEmpty(telEdit.getText().toString().trim())){
-                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_not_match), 0, 1);
+                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_not_match), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 if (!agreeCheckBox.isChecked()){
-                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_sure_agree), 0, 1);
+                        ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_sure_agree), Toast.LENGTH_SHORT, 1);
                         return false;
                 }
                 return true;
@@ -408,7 +409,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         Matcher matcher = pattern.matcher(input);
                         boolean isMatched = matcher.matches();
                         if (!isMatched){
-                                ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_not_match), 0, 1);
+                                ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.top_ten_sign_up_tel_not_match), Toast.LENGTH_SHORT, 1);
                                 return false;
                         }
                         return true;
@@ -523,7 +524,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                                                         if (nextButton != null){
                                                                                 nextButton.setClickable(true);
                                                                         }
-                                                                        ToastUtil.show(getContext(),getContext().getString(R.string.network_error_failed), 0);
+                                                                        ToastUtil.show(getContext(),getContext().getString(R.string.network_error_failed), Toast.LENGTH_SHORT);
                                                                 }
                                                         }
                                                 });
@@ -555,7 +556,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                                                         if (nextButton != null){
                                                                                 nextButton.setClickable(true);
                                                                         }
-                                                                        ToastUtil.show(getContext(),getContext().getString(R.string.network_error_failed), 0);
+                                                                        ToastUtil.show(getContext(),getContext().getString(R.string.network_error_failed), Toast.LENGTH_SHORT);
                                                                 }
                                                         }
                                                 });
@@ -651,19 +652,19 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                 nameChanged = false;
                                 submitByState();
                         } else if (TextUtils.equals(strResultCode, String.valueOf(-1))) {
-                                ToastUtil.show(getContext(), R.string.network_error_try_later, 0);
+                                ToastUtil.show(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                                 dismissProgress();
                                 if (nextButton != null) {
                                         nextButton.setClickable(true);
                                 }
                         } else if (TextUtils.equals(strResultCode, String.valueOf(1002))) {
-                                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.nick_has_sensitive_word, 0, 1);
+                                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.nick_has_sensitive_word, Toast.LENGTH_SHORT, 1);
                                 dismissProgress();
                                 if (nextButton != null) {
                                         nextButton.setClickable(true);
                                 }
                         } else {
-                                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.nick_modify_fail, 0, 1);
+                                ToastUtil.show(getContext(), com.teltano.loochadroid.campuscloud.R.string.nick_modify_fail, Toast.LENGTH_SHORT, 1);
                                 dismissProgress();
                                 if (nextButton != null) {
                                         nextButton.setClickable(true);
@@ -793,7 +794,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                         // Real-name users cannot change faculty, just as loadName locks their name
                         // field.
                         if (LoochaCookie.isVerified()){
-                                ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.toast_already_real_name_user), 0, 1);
+                                ToastUtil.show(getContext(),getContext().getString(com.teltano.loochadroid.campuscloud.R.string.toast_already_real_name_user), Toast.LENGTH_SHORT, 1);
                                 return;
                         }
                         // Picking a faculty needs the school's server id. Without it the user is
@@ -805,7 +806,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                 CampusActivityManager.startActivityForResult((Activity) getContext(), it, 15);
                                 return;
                         }
-                        ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.campus_select_school), 0, 1);
+                        ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.campuscloud.R.string.campus_select_school), Toast.LENGTH_SHORT, 1);
                 }
         }
 

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.codec.blob.BlobDeserializer;
 import com.teltano.share.ShareCallback;
@@ -394,7 +395,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 
 	public void shareTemplate(ShareInfo info, ShareInfo infoAlt) {
 		if (telecomUser == null || telecomUser.entity == null) {
-			ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
+			ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
 			return;
 		}
 
@@ -505,17 +506,17 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					shareTemplate(shareInfo, shareInfoAlt);
 					break;
 				case 70001:
-					ToastUtil.show(getContext(), R.string.activity_template_not_exist, 0, 1);
+					ToastUtil.show(getContext(), R.string.activity_template_not_exist, Toast.LENGTH_SHORT, 1);
 					break;
 				case 70002:
-					ToastUtil.show(getContext(), R.string.singer_not_this_activity, 0, 1);
+					ToastUtil.show(getContext(), R.string.singer_not_this_activity, Toast.LENGTH_SHORT, 1);
 					break;
 				default:
-					ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
+					ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
 					break;
 				}
 			} else {
-				ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
+				ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
 			}
 		}
 	}
@@ -691,7 +692,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				shareTemplateAction();
 			}
 			else
-				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later), 0);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_try_later), Toast.LENGTH_SHORT);
 
 
 		} else if (v.getId() == R.id.id_top_ten_contestant_photo) {
@@ -738,14 +739,14 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					// Voting and the already-judged notice both require a bound mobile number.
 					// Judges, with judgeFlag "1", are handled above without this check.
 					if(!PreferenceUtil.isMobileBound()) {
-						ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile, 0, 1);
+						ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
 						PreferenceUtil.startBindMobile();
 						return;
 					}
 					if (TextUtils.equals(telecomUser.judgeFlag, String.valueOf(0)) ) {
 						openVoteDialog();
 					} else if (TextUtils.equals(telecomUser.judgeFlag, String.valueOf(2))) {
-						ToastUtil.show(getContext(), R.string.judge_commented, 0, 1);
+						ToastUtil.show(getContext(), R.string.judge_commented, Toast.LENGTH_SHORT, 1);
 					}
 				}
 			}
@@ -767,7 +768,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				// so the text field must not be cleared here.
 				commentDialog.cancel();
 			} else {
-				ToastUtil.show(getContext(), R.string.comment_not_null, 0, 1);
+				ToastUtil.show(getContext(), R.string.comment_not_null, Toast.LENGTH_SHORT, 1);
 			}
 		} else if (v.getId() == R.id.id_dream_credits_group) {
 			new CustomDialog.Builder(getContext()).setTitle(com.teltano.loochadroid.R.string.alert_title).setContentText(R.string.str_dream_credit_message)
@@ -904,9 +905,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 					mainMusicListener.onMainRefresh();
 				}
 				if (!TextUtils.equals(telecomUser.level, String.valueOf(4))) {
-					ToastUtil.show(context, toFollow ? R.string.top_ten_attention_success : R.string.top_ten_unattention, 0, 1);
+					ToastUtil.show(context, toFollow ? R.string.top_ten_attention_success : R.string.top_ten_unattention, Toast.LENGTH_SHORT, 1);
 				} else {
-					ToastUtil.show(context, toFollow ? R.string.top_ten_has_second : R.string.top_ten_unsecond, 0, 1);
+					ToastUtil.show(context, toFollow ? R.string.top_ten_has_second : R.string.top_ten_unsecond, Toast.LENGTH_SHORT, 1);
 				}
 			} else {
 				String reason;
@@ -915,7 +916,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 				} else {
 					reason = strings[1];
 				}
-				ToastUtil.show(context, reason, 0, 1);
+				ToastUtil.show(context, reason, Toast.LENGTH_SHORT, 1);
 			}
 		}
 
@@ -1138,9 +1139,9 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 			// -2 is set by sendComment for ConnectException and gets a network-specific toast. -1
 			// from HttpException falls to the default text.
 			if (statusCode == -2) {
-				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_failed), 0);
+				ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.network_error_failed), Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.show(getContext(), getContext().getString(toastResId), 0, 1);
+				ToastUtil.show(getContext(), getContext().getString(toastResId), Toast.LENGTH_SHORT, 1);
 			}
 		}
 
@@ -1162,7 +1163,7 @@ public class TemplateContestantControl extends AbstractAsyncControl implements V
 	public void shareTemplateAction() {
 
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
-			ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, 0, 0);
+			ToastUtil.show(getContext(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT, 0);
 		} else {
 			// shareInfo and its detail are cached once both are fetched, so later shares reuse them
 			// without another request.

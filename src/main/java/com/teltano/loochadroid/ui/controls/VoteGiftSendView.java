@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -176,7 +177,7 @@ private WeakReference<CustomDialog> dialogRef;
      */
     private void sendFlower() {
         if(chatFriend == null || StringUtil.isEmpty(chatFriend.friendId)){
-            ToastUtil.show(getContext(),getContext().getString(R.string.send_gift_friend_select_toast), 0, 1);
+            ToastUtil.show(getContext(),getContext().getString(R.string.send_gift_friend_select_toast), Toast.LENGTH_SHORT, 1);
             return;
         }
         if(!StringUtil.isEmpty(flowerId)) {
@@ -199,7 +200,7 @@ private WeakReference<CustomDialog> dialogRef;
      */
     private void sendKiss() {
         if(chatFriend == null || StringUtil.isEmpty(chatFriend.friendId)){
-            ToastUtil.show(getContext(),getContext().getString(R.string.send_gift_friend_select_toast), 0, 1);
+            ToastUtil.show(getContext(),getContext().getString(R.string.send_gift_friend_select_toast), Toast.LENGTH_SHORT, 1);
             return;
         }
         if(!StringUtil.isEmpty(kissId)) {
@@ -489,17 +490,17 @@ private WeakReference<CustomDialog> dialogRef;
             // deliberately ignored with no toast, and any code not listed falls through to a
             // generic failure toast.
             if (String.valueOf("-1").equals(result)) {
-                ToastUtil.show(context, context.getString(com.teltano.loochadroid.R.string.network_error_try_later), 0);
+                ToastUtil.show(context, context.getString(com.teltano.loochadroid.R.string.network_error_try_later), Toast.LENGTH_SHORT);
             } else if (String.valueOf(96).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.credit_not_enough), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.credit_not_enough), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(254).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.buy_gift_not_exsit), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.buy_gift_not_exsit), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(259).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.buy_gift_exceed_limit), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.buy_gift_exceed_limit), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(68).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.top_ten_vote_gift_finish), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.top_ten_vote_gift_finish), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(666).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.top_ten_vote_gift_limit), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.top_ten_vote_gift_limit), Toast.LENGTH_SHORT, 1);
             } else if ("0".equals(result)) {
                 //投票成功后刷新页面
                 if(viewRef != null && viewRef.get() != null) {
@@ -520,14 +521,14 @@ private WeakReference<CustomDialog> dialogRef;
                 intent.putExtra("count",giftCount);
                 intent.putExtra("tag", itemName);
                 context.sendBroadcast(intent);
-                ToastUtil.show(context, context.getString(R.string.send_gift_success_toast), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.send_gift_success_toast), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(74).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.send_gift_up_to_limit), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.send_gift_up_to_limit), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(75).equals(result)) {
-                ToastUtil.show(context, context.getString(R.string.send_vote_up_to_limit_today), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.send_vote_up_to_limit_today), Toast.LENGTH_SHORT, 1);
             } else if (String.valueOf(994).equals(result) || String.valueOf(993).equals(result)) {
             } else {
-                ToastUtil.show(context, context.getString(R.string.send_gift_fail_toast), 0, 1);
+                ToastUtil.show(context, context.getString(R.string.send_gift_fail_toast), Toast.LENGTH_SHORT, 1);
             }
         }
     }
@@ -603,19 +604,19 @@ private WeakReference<CustomDialog> dialogRef;
                 // A record vote always counts as exactly one vote in the broadcast.
                 intent.putExtra("count",1);
                 context.sendBroadcast(intent);
-                ToastUtil.show(context, R.string.str_young_vote_success, 0, 1);
+                ToastUtil.show(context, R.string.str_young_vote_success, Toast.LENGTH_SHORT, 1);
             } else if ("-1".equals(result)) {
             } else if ("-2".equals(result)) {
                 if (LoochaCookie.isLoginPass()) {
-                    ToastUtil.show(context, R.string.str_young_vote_failed, 0, 1);
+                    ToastUtil.show(context, R.string.str_young_vote_failed, Toast.LENGTH_SHORT, 1);
                 }
             } else if ("-3".equals(result)) {
                 if (LoochaCookie.isLoginPass()) {
-                    ToastUtil.show(context, com.teltano.loochadroid.R.string.need_bind_mobile,0,1);
+                    ToastUtil.show(context, com.teltano.loochadroid.R.string.need_bind_mobile,Toast.LENGTH_SHORT,1);
                 }
             } else {
                 if (LoochaCookie.isLoginPass()) {
-                    ToastUtil.show(context, result, 0, 1);
+                    ToastUtil.show(context, result, Toast.LENGTH_SHORT, 1);
                 }
             }
         }
@@ -694,7 +695,7 @@ private WeakReference<CustomDialog> dialogRef;
                     intent.setAction("vote_count_receiver_action");
                     intent.putExtra("sum", result.second);
                     context.sendBroadcast(intent);
-                    ToastUtil.show(context, R.string.str_young_vote_success, 0, 1);
+                    ToastUtil.show(context, R.string.str_young_vote_success, Toast.LENGTH_SHORT, 1);
                 }else if(TextUtils.equals(result.first,"70021")) {
                     Intent intent = new Intent(context, ActWebView.class);
                     // This start uses the application context rather than an activity, so the

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheDigMessage;
@@ -229,7 +230,7 @@ public class DigCreditGetDialog extends AbstractDialog {
 		// Zero credit earned is taken as a repeat dig: a toast is shown instead of the dialog.
 		if("0".equals(digMessage.now_credit)){
 			Context context = AppContext.getInstance().getApplicationContext();
-			ToastUtil.show(context, context.getString(R.string.toast_dig_duplicated), 0, 1);
+			ToastUtil.show(context, context.getString(R.string.toast_dig_duplicated), Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		pageControl.setTitleText(getContext().getString(R.string.dig_credit, digMessage.all_credit));

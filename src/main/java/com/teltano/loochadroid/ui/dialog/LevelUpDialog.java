@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheCommodity;
 import com.teltano.loochadroid.campuscloud.R;
@@ -254,9 +255,9 @@ public class LevelUpDialog extends AbstractDialog {
 			// Unboxing assumes a non-null result; doInBackground only returns the processor's
 			// value or false.
 			if (result) {
-				ToastUtil.show(getContext(), R.string.update_honorary_title_success, 0);
+				ToastUtil.show(getContext(), R.string.update_honorary_title_success, Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.show(getContext(), R.string.update_honorary_title_fail, 0);
+				ToastUtil.show(getContext(), R.string.update_honorary_title_fail, Toast.LENGTH_SHORT);
 				useButton.setEnabled(true);
 			}
 		}

@@ -162,7 +162,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     private void openFilePicker() {
         resetPlayback();
         if (!FileUtils.hasStorage(true)) {
-            ToastUtil.show(getContext(), R.string.has_no_sdcard, 0, 1);
+            ToastUtil.show(getContext(), R.string.has_no_sdcard, Toast.LENGTH_SHORT, 1);
             return;
         }
         PluginLauncher audioLauncher = new PluginLauncher(PluginLauncher.PayChannel.ACK_SDK);

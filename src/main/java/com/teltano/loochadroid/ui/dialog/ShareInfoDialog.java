@@ -2,6 +2,7 @@ package com.teltano.loochadroid.ui.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFriend;
@@ -75,7 +76,7 @@ public class ShareInfoDialog extends ShareDialogNew {
             // An empty pm aborts the whole share after a toast, so the three entries built above
             // are dropped and nothing is downloaded or sent.
             if (TextUtils.isEmpty(shareInfo.pm)) {
-                ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
                 return;
             }
             // The placeholder text is replaced by the user's name plus a space, then the fan count
@@ -114,7 +115,7 @@ public class ShareInfoDialog extends ShareDialogNew {
 
         @Override
         public void onDownloadFailed(String url, Exception e) {
-            ToastUtil.show(AppContext.getInstance(), R.string.share_fail, 0, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
             if (listener != null) {
                 listener.onResult("friends", -1);
             }

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.share.ShareClickListener;
@@ -196,9 +197,9 @@ public class ShareLiveRoomDialog extends ShareDialogNew {
         protected void onPostExecute(String code) {
             // Only "0" counts as success; any other code shows the failure toast and reports -1.
             if (TextUtils.equals(code, "0")) {
-                ToastUtil.show(AppContext.getInstance(), R.string.create_share_message_successful, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.create_share_message_successful, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(AppContext.getInstance(), R.string.share_fail, 0, 1);
+                ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
             }
             if (null != resultListener) {
                 if (!TextUtils.equals(code, "0")) {

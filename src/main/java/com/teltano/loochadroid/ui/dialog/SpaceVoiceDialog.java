@@ -12,6 +12,7 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -64,7 +65,7 @@ public class SpaceVoiceDialog extends Dialog implements android.view.View.OnClic
                     chrono.stop();
                     addVoiceButton.setText(R.string.press_button_for_record);
                     stopRecording();
-                    ToastUtil.show(getContext(), getContext().getString(R.string.space_voice_time_limit), 0);
+                    ToastUtil.show(getContext(), getContext().getString(R.string.space_voice_time_limit), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.appui.ActAcquireRedPacket;
 import com.teltano.loochadroid.model.server.MContent;
@@ -35,7 +36,7 @@ public class BonusClickSpan extends ClickableSpan {
 			return;
 		}
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, 0);
+			ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intent = new Intent(context, ActAcquireRedPacket.class);

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -1268,7 +1269,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 			}
 		}else if (v.getId() == com.teltano.loochadroid.circle.R.id.id_bonus_group) {
 			if(!NetworkUtil.isNetworkAvailable(context)){
-				ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, 0);
+				ToastUtil.show(context, com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
 				return;
 			}
 			// contents is assumed non-null here because bindBonus set it.
@@ -1352,7 +1353,7 @@ public class ChatMessageHolder implements View.OnClickListener, View.OnLongClick
 				break;
 			}
 			if (msgId != 0) {
-				ToastUtil.show(AppContext.getInstance(), msgId, 0);
+				ToastUtil.show(AppContext.getInstance(), msgId, Toast.LENGTH_SHORT);
 			}
 		}
 	}
