@@ -95,8 +95,7 @@ public class AdapterCampusSchoolInfo extends CacheElementCursorAdapter implement
 
 	@Override
 	public CacheElement createElement(Cursor cursor) {
-		CacheSpaceMessage message = messageFromCursor(cursor);
-		return message;
+		return messageFromCursor(cursor);
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class AdapterCampusSignature extends CacheElementCursorAdapter implements
 
 	@Override
 	public CacheElement createElement(Cursor cursor) {
-		CacheSignature signature = signatureFromCursor(cursor);
-		return signature;
+		return signatureFromCursor(cursor);
 	}
 
 	@Override

@@ -725,8 +725,7 @@ public abstract class BaseChatMessageAdapter<T extends CacheElement> extends Cac
 
     public View newInfoView(Context context, Cursor cursor, ViewGroup parent) {
         setViewResource(com.teltano.loochadroid.circle.R.layout.layout_chat_item_info_message);
-        View view = super.newView(context, cursor, parent);
-        return view;
+        return super.newView(context, cursor, parent);
     }
 
     public View newOfficialView(Context context, Cursor cursor, ViewGroup parent) {

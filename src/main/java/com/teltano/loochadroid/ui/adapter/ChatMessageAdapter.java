@@ -543,8 +543,7 @@ public class ChatMessageAdapter extends BaseChatMessageAdapter implements ItemCl
             });
             return view;
         }else if(type == 6){
-            View view = LayoutInflater.from(context).inflate(com.teltano.loochadroid.campuscloud.R.layout.layout_anony_respose_avatar,viewGroup,false);
-            return view;
+            return LayoutInflater.from(context).inflate(com.teltano.loochadroid.campuscloud.R.layout.layout_anony_respose_avatar,viewGroup,false);
         }else{
             // Only parent-made rows get the avatar click. The special rows have no avatar.
             View view =  super.newView(context, cursor, viewGroup);

@@ -81,8 +81,7 @@ public class CommentView<P extends SubPresenter> extends CommentBase<P> implemen
      * Fixed 108x140 dp slot, shared by photo tiles and the add button.
      */
     private LinearLayout.LayoutParams getPhotoParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtil.dpToPx(getContext(), 108), StringUtil.dpToPx(getContext(), 140));
-        return params;
+        return new LinearLayout.LayoutParams(StringUtil.dpToPx(getContext(), 108), StringUtil.dpToPx(getContext(), 140));
     }
 
     /**
