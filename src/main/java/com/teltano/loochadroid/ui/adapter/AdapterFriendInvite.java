@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.ui.adapter;
 
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,7 +128,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
     protected CustomProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getContext());
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(AppContext.getInstance().getString(R.string.sending_sms_now));
         }
         return progressDialog;

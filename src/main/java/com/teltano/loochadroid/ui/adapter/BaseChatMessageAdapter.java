@@ -399,7 +399,7 @@ public abstract class BaseChatMessageAdapter<T extends CacheElement> extends Cac
                     0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(1000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setRepeatMode(Animation.RESTART);
             imageView.startAnimation(rotateAnimation);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.ui.adapter;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,7 +150,7 @@ public class SpaceMessageAdapter extends CacheElementCursorAdapter implements Vi
     CustomProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(mContext);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(mContext.getString(com.teltano.loochadroid.campuscloud.R.string.receive_credit_from_message));
         }
         return progressDialog;
@@ -512,7 +513,7 @@ public class SpaceMessageAdapter extends CacheElementCursorAdapter implements Vi
 			if ("-1".equals(ret)) {
 				ToastUtil.show(AppContext.getInstance(),
 						AppContext.getInstance().getString(
-								R.string.network_error_try_later), 0);
+								R.string.network_error_try_later), Toast.LENGTH_SHORT);
 			} else if ("19".equals(ret)) {
 				ToastUtil.show(AppContext.getInstance(), AppContext.getInstance()
 						.getString(com.teltano.loochadroid.campuscloud.R.string.message_not_in_hompage), 0,

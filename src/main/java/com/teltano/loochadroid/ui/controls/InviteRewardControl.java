@@ -174,7 +174,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 									// phone 非法
 									ToastUtil.show(
 											AppContext.getInstance(),
-											AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.str_campus_input_error), 0, 1);
+											AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.str_campus_input_error), Toast.LENGTH_SHORT, 1);
 								}
 							});
 						}
@@ -274,7 +274,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 				public void run() {
 					Context applicationContext = AppContext.getInstance();
 					ToastUtil.show(applicationContext,
-							applicationContext.getResources().getString(R.string.network_error_try_later), 0);
+							applicationContext.getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				}
 			});
 			return false;

@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.ui.controls;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -338,7 +339,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
         protected void showProgress(int resId) {
                 if (progressDialog == null) {
                         progressDialog = new CustomProgressDialog(getContext());
-                        progressDialog.setProgressStyle(0);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 }
                 progressDialog.setMessage(AppContext.getInstance().getString(resId));
                 progressDialog.show();
@@ -733,7 +734,7 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
                                         // selection is kept.
                                         if (FileUtils.getFileSize(cacheFile.localPath) > maxVideoBytes) {
                                                 ToastUtil.show(getContext(),
-                                                        getContext().getString(com.teltano.loochadroid.campuscloud.R.string.learn_pa_video_too_lardge), 0, 1);
+                                                        getContext().getString(com.teltano.loochadroid.campuscloud.R.string.learn_pa_video_too_lardge), Toast.LENGTH_SHORT, 1);
                                                 dismissProgress();
                                                 return;
                                         }

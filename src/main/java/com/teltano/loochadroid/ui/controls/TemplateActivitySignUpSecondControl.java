@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.ui.controls;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -536,7 +537,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 	protected void showSendingDialog() {
 		if (sendingDialog == null) {
 			sendingDialog = new CustomProgressDialog(getContext());
-			sendingDialog.setProgressStyle(0);
+			sendingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			sendingDialog.setMessage(AppContext.getInstance().getString(R.string.sending_sms_now));
 		}
 		sendingDialog.show();
