@@ -29,7 +29,7 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 	 * Holds the tab items; updateSelection treats the position in this array as the tab index, so
 	 * items must be kept in display order.
 	 */
-	protected SparseArray<TitleTabBarItem> itemTextSizeType;
+	protected SparseArray<TitleTabBarItem> tabItems;
 	private Context context;
 
 	private AttributeSet attributeSet;
@@ -40,7 +40,7 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 	 */
 	private float itemWidth = -2;//类似wrapcontent
 	private float itemHeight = -1;//类似 fill parent
-	private int itemTextSizeType2 = TypedValue.COMPLEX_UNIT_DIP;
+	private int itemTextSizeType = TypedValue.COMPLEX_UNIT_DIP;
 	private float textSize = 16;
 	/**
 	 * Runs during field initialisation, before the constructor body, so getContext() is already
@@ -91,7 +91,7 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 			if (attr == R.styleable.popupMenu_itemTextSize) {
 				// A dimension from XML is already in pixels, so the unit switches from dip to px;
 				// otherwise setTextSize would scale it a second time.
-				itemTextSizeType2 = TypedValue.COMPLEX_UNIT_PX;
+				itemTextSizeType = TypedValue.COMPLEX_UNIT_PX;
 				textSize = a.getDimension(attr, textSize);
 			} else if (attr == R.styleable.popupMenu_itemTextStyle) {
 				textStyle = a.getInteger(attr, textStyle);
@@ -125,7 +125,7 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 		// Attributes are read after the screen width is set, so an itemWidth given in XML takes
 		// precedence.
 		readAttributes();
-		itemTextSizeType = new SparseArray<>();
+		tabItems = new SparseArray<>();
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 	 */
 	private void updateSelection(View selectedView) {
 		int itemIndex = -1;
-		int itemCount = itemTextSizeType.size();
+		int itemCount = tabItems.size();
 		for (int i = 0; i < itemCount; i++) {
-			TitleTabBarItem item = itemTextSizeType.valueAt(i);
+			TitleTabBarItem item = tabItems.valueAt(i);
 			if (selectedView == item) {
 				item.selected = true;
 				if (TabType.MAIN_TITLE_TAB_BAR == tabType) {
@@ -180,7 +180,7 @@ public class TitleTabBar extends LinearLayout implements View.OnClickListener {
 
 	private TitleTabBarItem getNewDefaultItem() {
 		TitleTabBarItem item = new TitleTabBarItem(context.getApplicationContext());
-		item.titleView.setTextSize(itemTextSizeType2, textSize);
+		item.titleView.setTextSize(itemTextSizeType, textSize);
 		item.titleView.setTextColor(textColor);
 		item.titleView.setGravity(Gravity.CENTER);
 		item.titleView.setTypeface(Typeface.defaultFromStyle(textStyle));
