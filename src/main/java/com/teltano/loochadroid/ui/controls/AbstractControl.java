@@ -36,7 +36,7 @@ public abstract class AbstractControl extends AbstractAsyncControl implements On
         super(context, attrs);
     }
 
-    protected boolean inflated2 = false;
+    protected boolean inflated = false;
     protected boolean pendingInit = false;
     public TextView emptyText;
     public ListView listView;
@@ -152,7 +152,7 @@ public abstract class AbstractControl extends AbstractAsyncControl implements On
         // The headers and footer are added before setAdapter, which older ListView versions
         // require.
         setupAdapter();
-        inflated2 = true;
+        inflated = true;
     }
 
     @Override
@@ -286,7 +286,7 @@ public abstract class AbstractControl extends AbstractAsyncControl implements On
 
     @Override
     public void onResume() {
-        if (!inflated2) {
+        if (!inflated) {
             inflateContent(getContext());
         }
         // Controls that query locally only resume the adapter. The others refresh from the network
