@@ -82,7 +82,7 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
     private VoteTask voteTask;
     private DeclarationTask declarationTask;
     private SelectMusicDialog musicDialog;
-    private CustomProgressDialog progressDialog2;
+    private CustomProgressDialog progressDialog;
     private String declaration;
     /**
      * Refreshes this page when a message this user sent or updated is one the current template
@@ -317,19 +317,19 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
      * result path of uploadMessage.
      */
     protected void showProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new CustomProgressDialog(getContext());
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setMessage(AppContext.getInstance().getString(
+        if (progressDialog == null) {
+            progressDialog = new CustomProgressDialog(getContext());
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage(AppContext.getInstance().getString(
                     R.string.sending_sms_now));
         }
 
-        progressDialog2.show();
+        progressDialog.show();
     }
 
     protected void hideProgress() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
