@@ -115,7 +115,10 @@ public class WaterFallCellAdapter extends WaterFallAdapter {
 		return false;
 	}
 
-	/** Updates the praise and comment counts of item id; key and value are the new counts. */
+	/**
+	 * Updates the praise and comment counts of item id of codeType; praised and comment are the
+	 * new counts (or INC_COUNT, DESC_COUNT).
+	 */
 	public void updateItem(String id, int codeType, String praised, String comment) {
 		for (CacheWaterfall item : data) {
 			if (item.updateRealtimeInfo(id, codeType, praised, comment)) {
