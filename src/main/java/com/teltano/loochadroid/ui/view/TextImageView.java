@@ -226,7 +226,7 @@ public class TextImageView extends RelativeLayout implements OnClickListener {
 		// With no listener set, clicks forwarded from the child are ignored.
 		if (onTextImageViewClickListener == null)
 			return;
-		onTextImageViewClickListener.onClick3(view);
+		onTextImageViewClickListener.onClick(view);
 	}
 
 	public void setBackground(int backgroundResourceId) {
@@ -363,6 +363,6 @@ public class TextImageView extends RelativeLayout implements OnClickListener {
 	private static final String TAG = TextImageView.class.getSimpleName();
 
 	interface OnTextImageViewClickListener {
-		void onClick3(View view);
+		void onClick(View view);
 	}
 }
