@@ -126,7 +126,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setBodyLayout(getLayoutId2());
+        this.setBodyLayout(getBodyLayoutId());
         // Order matters: the pager and intent extras are read first, then the adapter is attached
         // to the pager, then the title bar supplies the counter view.
         this.ensureCommentView();
@@ -495,7 +495,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
         animateExit(currentView, pos);
     }
 
-    public int getLayoutId2(){
+    public int getBodyLayoutId(){
         return R.layout.layout_photo_gallery;
     }
 
