@@ -126,7 +126,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setBodyLayout(getLayoutId2());
+        this.setBodyLayout(getBodyLayoutId());
         // Order matters: the pager and intent extras are read first, then the adapter is attached
         // to the pager, then the title bar supplies the counter view.
         this.ensureCommentView();
@@ -295,7 +295,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
 			} else {
 				AnimationSet set = new AnimationSet(true);
 				int imageWidth = AppContext.getInstance().getScreenWidth();
-				float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (float)(imageWidth * 1.0f);
+				float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (imageWidth * 1.0f);
 				float ws = scaleStartHeight * 1.0f / scaleStartWidth;
 				// When the screen is taller in proportion than the start thumbnail, the full-width
 				// photo sits centred with empty bands above and below. Moving the target up by
@@ -377,7 +377,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
 			targetY = scaleStartY;
 		}
 		int imageWidth = AppContext.getInstance().getScreenWidth();
-		float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (float)(imageWidth * 1.0f);
+		float widthHeightScale = (float)(AppContext.getInstance().getScreenHeight() - statusBarHeight) / (imageWidth * 1.0f);
 		// If scaleStartWidth were zero this would be infinite or NaN, and the comparison below
 		// would then go either way. The extras default to 200, so only an explicit zero reaches
 		// it.
@@ -495,7 +495,7 @@ public class ActPhotoGallery extends ActSlidingFrame<PhotoPresenter<PhotoView>> 
         animateExit(currentView, pos);
     }
 
-    public int getLayoutId2(){
+    public int getBodyLayoutId(){
         return R.layout.layout_photo_gallery;
     }
 

@@ -37,7 +37,7 @@ import java.util.EnumSet;
  * Cursor adapter for school info space messages. Clicks open a detail page and long clicks open a
  * copy, delete, resend and admin menu.
  */
-public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.OnClickListener, View.OnLongClickListener {
+public class AdapterCampusSchoolInfo extends CacheElementCursorAdapter implements View.OnClickListener, View.OnLongClickListener {
 	protected Context context;
 	protected AdminActionDialog actionDialog;
 
@@ -95,8 +95,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 
 	@Override
 	public CacheElement createElement(Cursor cursor) {
-		CacheSpaceMessage message = messageFromCursor(cursor);
-		return message;
+		return messageFromCursor(cursor);
 	}
 
 	@Override
@@ -181,7 +180,7 @@ public class AdapterCampusSchoolInfo extends BaseCursorAdapter2 implements View.
 			return;
 		}
 		Intent intent;
-		SpaceContent content = (SpaceContent) message.getMessage_content();
+		SpaceContent content = message.getMessage_content();
 		String webLink = content.web_link;
 		// A web link decides the page first. Micro video and pair messages come next, and
 		// everything else gets the browse page.

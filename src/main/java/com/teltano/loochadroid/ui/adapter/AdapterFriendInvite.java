@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.ui.adapter;
 
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -126,7 +128,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
     protected CustomProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getContext());
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(AppContext.getInstance().getString(R.string.sending_sms_now));
         }
         return progressDialog;
@@ -348,7 +350,7 @@ public class AdapterFriendInvite extends LoadContentAdapter {
              getProgressDialog().dismiss();
              super.onPostExecute(result);
              if("no sim card".equals(result)) {
-                 ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.send_invite_sms_failure_no_card), 0, 1);
+                 ToastUtil.show(AppContext.getInstance(),AppContext.getInstance().getString(R.string.send_invite_sms_failure_no_card), Toast.LENGTH_SHORT, 1);
              }
 	        }
 

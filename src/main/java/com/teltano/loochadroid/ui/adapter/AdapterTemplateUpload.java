@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.BroadcastActions;
@@ -98,7 +99,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
         CacheSpaceMessage cacheSpaceMessage = messageCache.get(position);
         if(cacheSpaceMessage == null){
             cacheSpaceMessage = new CacheSpaceMessage();
-            cacheSpaceMessage.parserElement((SpaceMessage)getItem(position));
+            cacheSpaceMessage.parserElement(getItem(position));
             messageCache.put(position,cacheSpaceMessage);
         }
         return cacheSpaceMessage;
@@ -311,7 +312,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
 
         @Override
         protected Object doInBackground(String... params) {
-            return praise((String[]) params);
+            return praise(params);
         }
 
         @Override
@@ -320,13 +321,13 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             CacheRealtimeInfo realtimeInfo = message.getRealtime_info();
             AppContext appContext = AppContext.getInstance();
             if (result == null) {
-                ToastUtil.show(appContext, R.string.requestfailed, 0, 1);
+                ToastUtil.show(appContext, R.string.requestfailed, Toast.LENGTH_SHORT, 1);
             } else if (successCode.equals(result)) {
                 int count = realtimeInfo.getCommended_count();
                 realtimeInfo.setCommended_count(count + 1);
                 realtimeInfo.setCommended(true);
                 if (adapterRef != null && adapterRef.get() != null) {
-                    SpaceMessage spaceMessage = (SpaceMessage) adapterRef.get().getItem(position);
+                    SpaceMessage spaceMessage = adapterRef.get().getItem(position);
                     if(spaceMessage != null && spaceMessage.realtimeInfo != null){
                         spaceMessage.realtimeInfo.commendation_count = String.valueOf(count + 1);
                         spaceMessage.realtimeInfo.commendation_flag = String.valueOf(true);
@@ -334,9 +335,9 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                 }
             } else if (String.valueOf(64).equals(result)) {
                 realtimeInfo.setCommended(true);
-                ToastUtil.show(appContext, R.string.haspraised, 0, 1);
+                ToastUtil.show(appContext, R.string.haspraised, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtil.show(appContext, R.string.requestfailed, 0, 1);
+                ToastUtil.show(appContext, R.string.requestfailed, Toast.LENGTH_SHORT, 1);
             }
             if(adapterRef != null && adapterRef.get() != null) {
                 adapterRef.get().notifyDataSetChanged();
@@ -381,9 +382,9 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                     adapterRef.get().notifyDataSetChanged();
                 }
             } else if (result == 1) {
-                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, 0);
+                ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(AppContext.getInstance(), R.string.top_ten_set_favorite_error, 0);
+                ToastUtil.show(AppContext.getInstance(), R.string.top_ten_set_favorite_error, Toast.LENGTH_SHORT);
             }
         }
 
@@ -579,7 +580,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             holder.moreCheckBox.setVisibility(View.GONE);
             holder.moreImgView.setVisibility(View.GONE);
         }
-        SpaceContent spaceContent = (SpaceContent) realData.getMessage_content();
+        SpaceContent spaceContent = realData.getMessage_content();
 
         // Only the first file among types 3, 5 and 4 decides the layout of the row: 3 is a
         // picture, 5 is a video showing its sub_uri thumbnail, and 4 is music.
@@ -678,7 +679,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                     String messageId = realData.getMessage_id();
                     if (!TextUtils.isEmpty(messageId)) {
                         if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
-                            ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, 0);
+                            ToastUtil.show(AppContext.getInstance(), com.teltano.loochadroid.R.string.network_error_try_later, Toast.LENGTH_SHORT);
                             return;
                         }
                         // The praise requires a logged-in user, a non-empty message id and a
@@ -716,7 +717,7 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
             // at their tagged position.
             case R.id.id_item_menu_delete:
             case R.id.id_item_more_img:
-                SpaceMessage spaceMessage = (SpaceMessage)getItem((Integer) v.getTag(com.teltano.loochadroid.R.id.position));
+                SpaceMessage spaceMessage = getItem((Integer) v.getTag(com.teltano.loochadroid.R.id.position));
                 confirmDelete(spaceMessage,activityId);
                 break;
         }

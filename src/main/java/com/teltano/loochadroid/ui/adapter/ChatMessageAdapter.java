@@ -46,7 +46,7 @@ import java.util.List;
  * On top of the parent's bubble rows it adds three row types: 4 (vcard prompt), 5 (avatar request)
  * and 6 (avatar response).
  */
-public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClickCallback{
+public class ChatMessageAdapter extends BaseChatMessageAdapter implements ItemClickCallback{
 
     ChatAvatarCallbacks presenter;
     PMSendEditorView editorView;
@@ -543,8 +543,7 @@ public class ChatMessageAdapter extends ChatMessageAdapter2 implements ItemClick
             });
             return view;
         }else if(type == 6){
-            View view = LayoutInflater.from(context).inflate(com.teltano.loochadroid.campuscloud.R.layout.layout_anony_respose_avatar,viewGroup,false);
-            return view;
+            return LayoutInflater.from(context).inflate(com.teltano.loochadroid.campuscloud.R.layout.layout_anony_respose_avatar,viewGroup,false);
         }else{
             // Only parent-made rows get the avatar click. The special rows have no avatar.
             View view =  super.newView(context, cursor, viewGroup);

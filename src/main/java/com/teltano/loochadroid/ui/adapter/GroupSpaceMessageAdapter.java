@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View.OnClickListener {
+public class GroupSpaceMessageAdapter extends CacheElementCursorAdapter implements View.OnClickListener {
 	private IPresenter presenter;
 
 	public GroupSpaceMessageAdapter(Context context,IPresenter presenter) {
@@ -157,7 +157,7 @@ public class GroupSpaceMessageAdapter extends BaseCursorAdapter2 implements View
 		if (holder == null) {
 			holder = new SpaceItemHolder();
 			item.setTag(holder);
-			holder.container = (View) item.findViewById(R.id.id_group_space_item_group);
+			holder.container = item.findViewById(R.id.id_group_space_item_group);
 			holder.avatarView = (UserAvatarView) item.findViewById(R.id.id_space_message_item_avatar);
 			holder.nameView = (VerifyNameTextView) item.findViewById(R.id.id_space_message_item_name);
 			holder.descView = (TextView) item.findViewById(R.id.id_space_message_item_desc);

@@ -19,6 +19,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -173,7 +174,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 									// phone 非法
 									ToastUtil.show(
 											AppContext.getInstance(),
-											AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.str_campus_input_error), 0, 1);
+											AppContext.getInstance().getString(com.teltano.loochadroid.campuscloud.R.string.str_campus_input_error), Toast.LENGTH_SHORT, 1);
 								}
 							});
 						}
@@ -273,7 +274,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 				public void run() {
 					Context applicationContext = AppContext.getInstance();
 					ToastUtil.show(applicationContext,
-							applicationContext.getResources().getString(R.string.network_error_try_later), 0);
+							applicationContext.getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				}
 			});
 			return false;
@@ -550,7 +551,7 @@ public class InviteRewardControl extends BaseLayout implements OnClickListener, 
 
 			} catch (Exception e) {
 				// Any other error during sending ends in a generic failure toast and null.
-				ToastUtil.show(getContext(), R.string.network_error_failed, 0);
+				ToastUtil.show(getContext(), R.string.network_error_failed, Toast.LENGTH_SHORT);
 				return null;
 			}
 

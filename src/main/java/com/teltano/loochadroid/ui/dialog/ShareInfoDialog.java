@@ -2,6 +2,7 @@ package com.teltano.loochadroid.ui.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFriend;
@@ -75,12 +76,12 @@ public class ShareInfoDialog extends ShareDialogNew {
             // An empty pm aborts the whole share after a toast, so the three entries built above
             // are dropped and nothing is downloaded or sent.
             if (TextUtils.isEmpty(shareInfo.pm)) {
-                ToastUtil.show(getContext(), R.string.get_share_user_error, 0, 1);
+                ToastUtil.show(getContext(), R.string.get_share_user_error, Toast.LENGTH_SHORT, 1);
                 return;
             }
             // The placeholder text is replaced by the user's name plus a space, then the fan count
             // and a closing line are appended.
-            String pm = shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), ((UserEntity) userEntity).name + " ");
+            String pm = shareInfo.pm.replace(getContext().getString(R.string.share_name_replace), userEntity.name + " ");
             // count is parsed with stringToLong before formatting, so it is shown as a number
             // string rather than the raw text.
             pm = pm + getContext().getString(R.string.share_fans_count, String.valueOf(ConvertUtil.stringToLong(shareInfo.count)));
@@ -92,11 +93,11 @@ public class ShareInfoDialog extends ShareDialogNew {
         // string here.
         String filePath = "";
 
-        ShareAvatarCallback shareAvatarCallback = new ShareAvatarCallback(messages, ((UserEntity) userEntity).avatar, filePath);
+        ShareAvatarCallback shareAvatarCallback = new ShareAvatarCallback(messages, userEntity.avatar, filePath);
         shareAvatarCallback.setFriendIds(friendIds);
         // Sending happens only in the download callback; on failure the listener gets -1 and
         // nothing is sent.
-        CacheDownloader.getInstance().download(((UserEntity) userEntity).avatar, shareAvatarCallback);
+        CacheDownloader.getInstance().download(userEntity.avatar, shareAvatarCallback);
     }
 
     // Downloads the avatar, then sends the collected messages to the selected friends
@@ -114,7 +115,7 @@ public class ShareInfoDialog extends ShareDialogNew {
 
         @Override
         public void onDownloadFailed(String url, Exception e) {
-            ToastUtil.show(AppContext.getInstance(), R.string.share_fail, 0, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT, 1);
             if (listener != null) {
                 listener.onResult("friends", -1);
             }

@@ -52,7 +52,7 @@ import com.teltano.loochadroid.ui.adapter.holder.BonusClickSpan;
 import com.teltano.loochadroid.ui.adapter.holder.ChatLinkMovementMethod;
 import com.teltano.loochadroid.ui.adapter.holder.ChatMessageHolder;
 import com.teltano.loochadroid.ui.dialog.AdminActionDialog;
-import com.teltano.loochadroid.ui.forbid.CommentDetailLauncher2;
+import com.teltano.loochadroid.ui.forbid.ReportCommentCommand;
 import com.teltano.loochadroid.ui.view.RecycleLinearView;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCursorAdapter2<T> implements OnClickListener, OnLongClickListener,
+public abstract class BaseChatMessageAdapter<T extends CacheElement> extends CacheElementCursorAdapter<T> implements OnClickListener, OnLongClickListener,
         AbsListView.OnScrollListener, MusicService.MusicStateChangeListener,ChatMessageHolder.MessageActionListener, RecycleLinearView.OnItemActionListener {
 
     private ViewGroup container;
@@ -105,7 +105,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
         }
     }
 
-    public ChatMessageAdapter2(Context context, ViewGroup container) {
+    public BaseChatMessageAdapter(Context context, ViewGroup container) {
         super(context, R.layout.layout_personal_message_item_left);
         viewCache = new android.support.v4.util.LruCache<Integer, View>(15);
         heightCache = new HashMap<Integer, Integer>();
@@ -399,7 +399,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
                     0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(1000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setRepeatMode(Animation.RESTART);
             imageView.startAnimation(rotateAnimation);
         } catch (Exception e) {
@@ -725,8 +725,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
 
     public View newInfoView(Context context, Cursor cursor, ViewGroup parent) {
         setViewResource(com.teltano.loochadroid.circle.R.layout.layout_chat_item_info_message);
-        View view = super.newView(context, cursor, parent);
-        return view;
+        return super.newView(context, cursor, parent);
     }
 
     public View newOfficialView(Context context, Cursor cursor, ViewGroup parent) {
@@ -1292,7 +1291,7 @@ public abstract class ChatMessageAdapter2<T extends CacheElement> extends BaseCu
                     cacheComment.reportMsg = reportMessage;
                     Intent intent = new Intent();
                     intent.putExtra("cache_element",cacheComment);
-                    CommentDetailLauncher2 commentLauncher = new CommentDetailLauncher2();
+                    ReportCommentCommand commentLauncher = new ReportCommentCommand();
                     commentLauncher.prepare(intent, context, null);
                 }
             }
