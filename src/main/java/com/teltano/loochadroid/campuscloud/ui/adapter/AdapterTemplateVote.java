@@ -131,20 +131,20 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 		if(convertView==null){
 			convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
 			holder=new ViewHolder();
-			holder.a=(LoadableImageView) convertView.findViewById(R.id.id_space_message_item_avatar);
-			holder.b=convertView.findViewById(R.id.id_top_ten_contestant_remind);
-			holder.c=(TextView) convertView.findViewById(R.id.id_campus_top_ten_name);
-			holder.d=(ImageView) convertView.findViewById(R.id.id_campus_top_ten_gender);
-			holder.e=(TextView) convertView.findViewById(R.id.id_campus_top_ten_school_info);
-			holder.f=(TextView) convertView.findViewById(R.id.id_campus_top_ten_music_name);
-			holder.g=convertView.findViewById(R.id.id_campus_top_ten_vote);
-			holder.h=convertView.findViewById(R.id.id_campus_top_ten_gift_k);
-			holder.i=(TextView) convertView.findViewById(R.id.id_campus_top_ten_gift_k_desc);
-			holder.j=(TextView) convertView.findViewById(R.id.id_campus_top_ten_desc);
-			holder.k=(TextView) convertView.findViewById(R.id.id_campus_top_ten_rank);
-			holder.l=(TextView) convertView.findViewById(R.id.id_campus_top_ten_vote_count);
+			holder.avatar=(LoadableImageView) convertView.findViewById(R.id.id_space_message_item_avatar);
+			holder.roundBadge=convertView.findViewById(R.id.id_top_ten_contestant_remind);
+			holder.name=(TextView) convertView.findViewById(R.id.id_campus_top_ten_name);
+			holder.gender=(ImageView) convertView.findViewById(R.id.id_campus_top_ten_gender);
+			holder.schoolInfo=(TextView) convertView.findViewById(R.id.id_campus_top_ten_school_info);
+			holder.musicName=(TextView) convertView.findViewById(R.id.id_campus_top_ten_music_name);
+			holder.vote=convertView.findViewById(R.id.id_campus_top_ten_vote);
+			holder.invite=convertView.findViewById(R.id.id_campus_top_ten_gift_k);
+			holder.inviteDesc=(TextView) convertView.findViewById(R.id.id_campus_top_ten_gift_k_desc);
+			holder.declaration=(TextView) convertView.findViewById(R.id.id_campus_top_ten_desc);
+			holder.rank=(TextView) convertView.findViewById(R.id.id_campus_top_ten_rank);
+			holder.voteCount=(TextView) convertView.findViewById(R.id.id_campus_top_ten_vote_count);
 			convertView.setOnClickListener(AdapterTemplateVote.this);
-			holder.g.setOnClickListener(new View.OnClickListener() {
+			holder.vote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int position = (Integer) v.getTag(R.id.position);
@@ -163,7 +163,7 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 					}
 				}
 			});
-			holder.h.setOnClickListener(new View.OnClickListener() {
+			holder.invite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 						if(!PreferenceUtil.isMobileBound()){
@@ -185,70 +185,70 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 			holder=(ViewHolder) convertView.getTag();
 		}
 		if(!hideVote){
-			holder.g.setVisibility(View.VISIBLE);
+			holder.vote.setVisibility(View.VISIBLE);
 		}else{
-			holder.g.setVisibility(View.GONE);	
+			holder.vote.setVisibility(View.GONE);	
 		}
 		View likeView=convertView.findViewById(R.id.id_campus_top_ten_attention);
 		TelecomUser user=getItem(position);
 		if(user!=null){
-				holder.a.load(user.entity.avatar);
-				holder.c.setText(user.entity.name);
+				holder.avatar.load(user.entity.avatar);
+				holder.name.setText(user.entity.name);
 				if (LoochaCookie.isLoginPass() && LoochaCookie.getLoochaUserId().equals(user.entity.id)) {
-					holder.i.setText(R.string.top_ten_invite_fans);
-					holder.h.setTag(R.id.id_user, user);
+					holder.inviteDesc.setText(R.string.top_ten_invite_fans);
+					holder.invite.setTag(R.id.id_user, user);
 				}else{
-					holder.i.setText(R.string.top_ten_help_invite);
-					holder.h.setTag(R.id.id_user, user);
+					holder.inviteDesc.setText(R.string.top_ten_help_invite);
+					holder.invite.setTag(R.id.id_user, user);
 				}
 				if(String.valueOf(1).equals(user.gender)){
-					holder.d.setImageResource(R.drawable.ic_boy_blue);
+					holder.gender.setImageResource(R.drawable.ic_boy_blue);
 				}else{
-					holder.d.setImageResource(R.drawable.ic_girl_red);
+					holder.gender.setImageResource(R.drawable.ic_girl_red);
 				}
 				if(activityType==1){
-					holder.e.setText(user.depart_name);
+					holder.schoolInfo.setText(user.depart_name);
 				}else{
-					holder.e.setText(user.school_name);
+					holder.schoolInfo.setText(user.school_name);
 				}
 				if(!TextUtils.isEmpty(user.music_name)){
-					holder.f.setText(FileUtils.getMusicNameNoEx(user.music_name));
+					holder.musicName.setText(FileUtils.getMusicNameNoEx(user.music_name));
 				}else{
-					holder.f.setText("");
+					holder.musicName.setText("");
 				}
-				holder.j.setText(user.declaration);
-				holder.k.setText(user.rank);
+				holder.declaration.setText(user.declaration);
+				holder.rank.setText(user.rank);
 				int count=ConvertUtil.stringToInt(user.vote_count);
 				String temp=String.valueOf(count);
 				if(count>9999){
 					temp=String.valueOf(count/10000)+getContext().getString(R.string.ten_thousand);
 				}
-				holder.l.setText(getContext().getString(R.string.top_ten_vote_count_2,temp));
+				holder.voteCount.setText(getContext().getString(R.string.top_ten_vote_count_2,temp));
 				int round=ConvertUtil.stringToInt(user.round,1);
-				TemplateContestantControl.setRoundBadge(holder.b, round, contestRound);
+				TemplateContestantControl.setRoundBadge(holder.roundBadge, round, contestRound);
 				int flag=String.valueOf(1).equals(user.follow_flag)?View.VISIBLE:View.GONE;
 				likeView.setVisibility(flag);
 		}else{
-				holder.a.load(null);
-				holder.c.setText("");
-				holder.d.setImageResource(R.drawable.ic_boy_blue);
-				holder.e.setText("");
-				holder.f.setText("");
-				holder.j.setText("");
-				holder.k.setText("");
-				holder.l.setText("");
+				holder.avatar.load(null);
+				holder.name.setText("");
+				holder.gender.setImageResource(R.drawable.ic_boy_blue);
+				holder.schoolInfo.setText("");
+				holder.musicName.setText("");
+				holder.declaration.setText("");
+				holder.rank.setText("");
+				holder.voteCount.setText("");
 		}
 		convertView.setTag(holder);
 		convertView.setTag(R.id.position, position);
-		holder.g.setTag(R.id.position, position);
-		holder.h.setTag(R.id.position, position);
+		holder.vote.setTag(R.id.position, position);
+		holder.invite.setTag(R.id.position, position);
 		likeView.setVisibility(View.GONE);
 		if (user != null) {
 			StringBuilder builder = new StringBuilder();
 			String schoolName = TextUtils.isEmpty(user.school_name) ? "" : user.school_name;
 			String departName = TextUtils.isEmpty(user.depart_name) ? "" : user.depart_name;
 			builder.append(schoolName).append(departName);
-			holder.e.setText(builder.toString());
+			holder.schoolInfo.setText(builder.toString());
 		}
 		convertView.setOnClickListener(this);
 		return convertView;
@@ -267,18 +267,18 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 	public void onResult(String fileName, int state) {		
 	}
 	static class ViewHolder{
-		public LoadableImageView a;
-		public View b;
-		public TextView c;
-		public ImageView d;
-		public TextView e;
-		public TextView f;
-		View g;
-		View h;
-		TextView i;
-		public TextView j;
-		public TextView k;
-		public TextView l;
+		public LoadableImageView avatar;
+		public View roundBadge;
+		public TextView name;
+		public ImageView gender;
+		public TextView schoolInfo;
+		public TextView musicName;
+		View vote;
+		View invite;
+		TextView inviteDesc;
+		public TextView declaration;
+		public TextView rank;
+		public TextView voteCount;
 	
 	}
 	//分享
