@@ -134,10 +134,10 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 
 	@Override
 	protected void bindListView(final PullToRefreshListView mListView) {
-		((ListView) mListView.getRefreshableView()).setDivider(null);
-		((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView) mListView.getRefreshableView()).setHeaderDividersEnabled(false);
-		((ListView) mListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+		mListView.getRefreshableView().setDivider(null);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setHeaderDividersEnabled(false);
+		mListView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		mListView.setPullType(PullToRefreshBase.PullType.NOHEAD);
 		bodyImage = (LoadableImageView) findViewById(R.id.id_pull_to_scale_body);
 		scaleView = (PullToScaleView) findViewById(R.id.id_pull_to_scale_view);
@@ -163,7 +163,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 			mListView.getRefreshableView().addHeaderView(createHeaderView());
 			line1TabGroup.setVisibility(View.GONE);
 		}
-		listView = (ListView) mListView.getRefreshableView();
+		listView = mListView.getRefreshableView();
 		normalAdapter = new BigWorldAdapter(ActBigWorld.this);
 		otherAdapter = new BigWorldAdapter(ActBigWorld.this);
 		listView.setAdapter(normalAdapter);

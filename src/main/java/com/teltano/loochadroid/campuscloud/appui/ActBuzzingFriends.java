@@ -97,12 +97,12 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
 	protected PullToRefreshBase<ListView> createRefreshView() {
 		// The header must be added before setAdapter, which older ListView versions require.
 		PullToRefreshListView refreshListView = (PullToRefreshListView) findViewById(R.id.id_buzzing_history_list);
-		((ListView)refreshListView.getRefreshableView()).setPadding(0, 0, 0, 0);
-		((ListView)refreshListView.getRefreshableView()).addHeaderView(createHeaderView());
+		refreshListView.getRefreshableView().setPadding(0, 0, 0, 0);
+		refreshListView.getRefreshableView().addHeaderView(createHeaderView());
 		// The adapter starts with a null cursor; rows appear only after showCursor supplies one.
-		adapter = new BuzzingAdapter(this, R.layout.layout_buzzing_list_item, null, (ListView)(refreshListView.getRefreshableView()), this);
-		((ListView)refreshListView.getRefreshableView()).setAdapter(adapter);
-		((ListView)refreshListView.getRefreshableView()).setSelector(R.drawable.transparent);
+		adapter = new BuzzingAdapter(this, R.layout.layout_buzzing_list_item, null, refreshListView.getRefreshableView(), this);
+		refreshListView.getRefreshableView().setAdapter(adapter);
+		refreshListView.getRefreshableView().setSelector(R.drawable.transparent);
 		return refreshListView;
 	}
 

@@ -110,7 +110,7 @@ public class ActCampusClassGroupSpace extends ActSlidingPullToRefreshListView<Cl
         // The presenter is set here, not in onCreate, because the header built next uses it in its
         // click handlers.
         setPresenter(new VoteListPresenter());
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(createHeaderView());
+        refreshListView.getRefreshableView().addHeaderView(createHeaderView());
         adapter = new AdapterClassGroupSpace(this);
         (refreshListView.getRefreshableView()).setAdapter(adapter);
         return refreshListView;

@@ -25,7 +25,7 @@ public class ActCampusHomePKAreaInfo extends ActSlidingPullToRefreshListView<IAr
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
         // a double's row opens the double's page, a PK's the PK's
         adapter = getIntent().getIntExtra("type", 1) == 2 ? new AdapterCampusHomeDoubleArea(this) : new AdapterCampusHomePKAreaInfo(this);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         return listView;
     }
 

@@ -94,13 +94,13 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
         ((ChatRoomSearchPresenter) getPresenter()).setCursor(cursor);
         super.onCursorLoaded(cursor, load);
         if(cursor!=null){
-            ((ListView)chatListView.getRefreshableView()).post(new Runnable() {
+            chatListView.getRefreshableView().post(new Runnable() {
                 @Override
                 public void run() {
                     // The jump to the selected message happens once: auto-scroll is switched off
                     // afterwards, so later loads keep the user's own scroll position.
                     if(isAutoScroll()&&selectedPosition!=-1){
-                        ((ListView)chatListView.getRefreshableView()).setSelectionFromTop(selectedPosition, 0);
+                        chatListView.getRefreshableView().setSelectionFromTop(selectedPosition, 0);
                         setAutoScroll(false);
                     }
                 }
@@ -111,7 +111,7 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
     /** A message was sent: the list follows it to the bottom. */
     @Override
     public void onMessageSent() {
-        ListView listView = (ListView) chatListView.getRefreshableView();
+        ListView listView = chatListView.getRefreshableView();
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         listView.setSelection(listView.getCount() - 1);
     }

@@ -37,8 +37,8 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
-        ((ListView)listView.getRefreshableView()).setDivider(null);
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDivider(null);
+        listView.getRefreshableView().setDividerHeight(0);
         searchEdit= (EditText) findViewById(R.id.id_search);
         // Every edit runs a new search, including the one that empties the field.
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -60,9 +60,9 @@ public class ActMemeAnswer extends ActSlidingPullToRefreshListView<MemeAnswerPre
         bannerView = LayoutInflater.from(this).inflate(R.layout.layout_meme_answer_banner, null);
         titleView = (TextView) bannerView.findViewById(R.id.id_title);
         imageView = (SimpleLoadableImageView) bannerView.findViewById(R.id.id_image_show);
-        ((ListView) pullListView.getRefreshableView()).addHeaderView(bannerView);
+        pullListView.getRefreshableView().addHeaderView(bannerView);
         adapter = new AdapterMemeAnswer(this);
-        ((ListView) pullListView.getRefreshableView()).setAdapter(adapter);
+        pullListView.getRefreshableView().setAdapter(adapter);
         // The presenter has to exist before the cast below, since getPresenter() supplies the
         // adapter's message click listener.
         setPresenter(new MemeListPresenter());

@@ -98,7 +98,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
-        ((ListView) pullListView.getRefreshableView()).addHeaderView(createHeaderView());
+        pullListView.getRefreshableView().addHeaderView(createHeaderView());
         adapter = new MemeGroupAdapter(this);
         pullListView.setAdapter(adapter);
         return pullListView;

@@ -496,7 +496,7 @@ public class ActMemeMain extends ActSlidingPullToRefreshListView<MemePresenter<M
         // The header must be added before setAdapter, since ListView takes header views from
         // before the adapter is set.
         headerView = createHeaderView(this);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         adapter = new MemeMessageAdapter(this);
         listView.setAdapter(adapter);
         return listView;

@@ -142,7 +142,7 @@ public class ActMemeSchools extends ActSlidingPullToRefreshListView<SchoolListPr
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
-        ((ListView) listView.getRefreshableView()).setBackgroundColor(Color.WHITE);
+        listView.getRefreshableView().setBackgroundColor(Color.WHITE);
         searchArea = (AutoSearchText) findViewById(R.id.id_search_area);
         searchArea.setAutoSearchListener(this);
         adapter = new SchoolAdapter(this);

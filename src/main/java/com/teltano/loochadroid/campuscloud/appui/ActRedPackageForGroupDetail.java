@@ -109,7 +109,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 	@Override
 	protected PullToRefreshBase<ListView> createRefreshView() {
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.id_list);
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setFooterDividersEnabled(false);
 
 		// Must run after listView is set, because it removes and adds header views on it. The

@@ -136,20 +136,20 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	@Override
 	protected PullToRefreshBase<ListView> createRefreshView(){
 		listView = (PullToRefreshListView)findViewById(R.id.id_list);
-		((ListView)listView.getRefreshableView()).setDivider(null);
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
-		((ListView)listView.getRefreshableView()).setHeaderDividersEnabled(false);
-		((ListView)listView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+		listView.getRefreshableView().setDivider(null);
+		listView.getRefreshableView().setDividerHeight(0);
+		listView.getRefreshableView().setHeaderDividersEnabled(false);
+		listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		// headerView may be null, and then no header is added. showContent still calls
 		// headerView.setVisibility, so a subclass that returns null here must not reach
 		// showContent.
 		headerView = createHeaderView();
 		if(headerView != null) {
-			((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+			listView.getRefreshableView().addHeaderView(headerView);
 		}
 		setCommentBarTouchDismissView(listView.getRefreshableView());
 		adapter = new SpaceCommentAdapter(this,getItemLayoutRes());
-		((ListView)listView.getRefreshableView()).setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		return listView;
 	}
 	

@@ -64,12 +64,12 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 		// Runs during the base class setup. It also creates emptyView and the adapter, so
 		// setEmptyVisibility must not be called before this.
 		PullToRefreshListView refreshableView = (PullToRefreshListView) findViewById(R.id.id_list);
-		((ListView)refreshableView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
-		((ListView)refreshableView.getRefreshableView()).setDividerHeight(0);
-		((ListView)refreshableView.getRefreshableView()).setSelector(R.drawable.transparent);
+		refreshableView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
+		refreshableView.getRefreshableView().setDividerHeight(0);
+		refreshableView.getRefreshableView().setSelector(R.drawable.transparent);
 		emptyView = (ImageView) findViewById(R.id.id_empty_view);
 		giftAdapter = new GiftAdapter(this);
-		((ListView)refreshableView.getRefreshableView()).setAdapter(giftAdapter);
+		refreshableView.getRefreshableView().setAdapter(giftAdapter);
 		return refreshableView;
 	}
 

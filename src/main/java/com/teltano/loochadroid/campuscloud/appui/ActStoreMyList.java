@@ -97,11 +97,11 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 		if (otherUserId != null) {
 			addProfileHeader(refreshableView);
 		}
-		((ListView)refreshableView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
-		((ListView)refreshableView.getRefreshableView()).setDividerHeight(0);
+		refreshableView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
+		refreshableView.getRefreshableView().setDividerHeight(0);
 		emptyView = (ImageView) findViewById(R.id.id_empty_view);
 		giftAdapter = new MyGiftAdapter(this);
-		((ListView)refreshableView.getRefreshableView()).setAdapter(giftAdapter);
+		refreshableView.getRefreshableView().setAdapter(giftAdapter);
 		return refreshableView;
 	}
 

@@ -161,7 +161,7 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
         // The touch listener only dims and restores the publish button, so it is attached only
         // when that button exists.
         if (isPublishEnabled()) {
-            ((ListView) pullListView.getRefreshableView()).setOnTouchListener(this);
+            pullListView.getRefreshableView().setOnTouchListener(this);
         }
         return pullListView;
     }
@@ -364,7 +364,7 @@ public abstract class ActThemeBase<P extends BasePresenter<? extends BaseView>> 
         firstTestButton.setOnCheckedChangeListener(this);
         secondTestButton.setOnCheckedChangeListener(this);
         noticeView.setOnClickListener(this);
-        ((ListView) pullListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        pullListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }

@@ -16,7 +16,6 @@ import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -423,7 +422,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
             // After invalidation every group, including the related-topics group, is expanded
             // again.
             for (int i=0;i<getGroupCount();i++){
-                ((ExpandableListView)pullToRefreshList.getRefreshableView()).expandGroup(i);
+                pullToRefreshList.getRefreshableView().expandGroup(i);
             }
         }
 

@@ -222,7 +222,7 @@ public abstract class ActTreeCommentBase<E extends CacheSpaceBase, F extends Cac
     @Override
     public void scrollToComments(boolean isRefresh) {
         if (isRefresh) {
-            ((ExpandableListView)pullToRefreshList.getRefreshableView()).setSelection(1);
+            pullToRefreshList.getRefreshableView().setSelection(1);
         }
     }
 

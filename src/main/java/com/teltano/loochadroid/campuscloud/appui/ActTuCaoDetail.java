@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -401,7 +400,7 @@ public class ActTuCaoDetail  extends ActTreeCommentBase implements ThemeDetailVi
          public void notifyDataSetInvalidated() {
              super.notifyDataSetInvalidated();
              for(int i=0;i<getGroupCount();i++){
-                 ((ExpandableListView)pullToRefreshList.getRefreshableView()).expandGroup(i);
+                 pullToRefreshList.getRefreshableView().expandGroup(i);
              }
          }
      }

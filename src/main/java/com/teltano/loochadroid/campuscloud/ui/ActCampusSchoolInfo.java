@@ -65,12 +65,12 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_list);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setDivider(null);
         // The header must be added before setAdapter so older ListView versions accept it.
         SchoolInfoHeaderView schoolInfoHeaderView = new SchoolInfoHeaderView(this);
         schoolInfoHeaderView.setPostClickListener(postClickListener);
-        ((ListView) listView.getRefreshableView()).addHeaderView(schoolInfoHeaderView);
+        listView.getRefreshableView().addHeaderView(schoolInfoHeaderView);
         emptyView = findViewById(R.id.id_empty_group);
         ImageView commonEmptyTextView = (ImageView) emptyView.findViewById(R.id.id_empty);
         commonEmptyTextView.setBackgroundResource(R.drawable.empty_schoolinfo);
@@ -85,7 +85,7 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
             }
         });
         adapter = new AdapterCampusSchoolInfo(this);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         return listView;
     }
 
@@ -105,7 +105,7 @@ public class ActCampusSchoolInfo extends ActSlidingPullToRefreshListView<OwnerAr
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((ListView) listView.getRefreshableView()).setSelection(0);
+        listView.getRefreshableView().setSelection(0);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

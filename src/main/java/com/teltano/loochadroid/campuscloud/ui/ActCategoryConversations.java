@@ -55,9 +55,9 @@ public class ActCategoryConversations extends ActSlidingPullToRefreshListView<Co
         adapter = new AdapterConversations(this);
         View head = new View(this);
         head.setLayoutParams(new AbsListView.LayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 0)));
-        ((ListView) listView.getRefreshableView()).addHeaderView(head);
+        listView.getRefreshableView().addHeaderView(head);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         return listView;
     }
 

@@ -130,16 +130,16 @@ public class ActFindFriendByKeyword extends ActSlidingPullToRefreshListView<Near
             pageName = getIntent().getStringExtra("page_name");
         }
         listView = (PullToRefreshListView) findViewById(R.id.id_list);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.transparent);
-        ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.drawable.transparent);
+        listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
+        listView.getRefreshableView().setDividerHeight(0);
 
         // empty header view before the school header
         View padding = new View(this);
         padding.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
-        ((ListView) listView.getRefreshableView()).addHeaderView(padding);
-        ((ListView) listView.getRefreshableView()).addHeaderView(createHeadView());
+        listView.getRefreshableView().addHeaderView(padding);
+        listView.getRefreshableView().addHeaderView(createHeadView());
         // 添加结果adapter
         resultAdapter = new SearchFriendCommonAdapter(this);
         listView.setAdapter(resultAdapter);

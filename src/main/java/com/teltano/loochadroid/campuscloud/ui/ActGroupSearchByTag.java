@@ -33,15 +33,15 @@ public class ActGroupSearchByTag extends ActSlidingPullToRefreshListView<GroupSe
     protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView) findViewById(R.id.id_loocha_base_list);
         //去掉selector
-        ((ListView)listView.getRefreshableView()).setSelector(R.drawable.transparent);
-        ((ListView)listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.drawable.transparent);
+        listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
+        listView.getRefreshableView().setDividerHeight(0);
 
         // empty header view
         View view = new View(this);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
-        ((ListView)listView.getRefreshableView()).addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view);
         emptyView = findViewById(R.id.id_group_empty_l);
         signupView = findViewById(R.id.id_campus_activity_to_signup);
         signupView.setOnClickListener(this);

@@ -61,8 +61,8 @@ public class ActNewFriendsList extends ActSlidingPullToRefreshListView<NewFriend
 		// onCreate can push a cursor.
 		PullToRefreshBase<ListView> pullView = (PullToRefreshBase<ListView>) findViewById(R.id.id_list);
 		adapter = new AdapterNewFreinds(this);
-		((ListView) pullView.getRefreshableView()).setDividerHeight(0);
-		((ListView) pullView.getRefreshableView()).setAdapter(adapter);
+		pullView.getRefreshableView().setDividerHeight(0);
+		pullView.getRefreshableView().setAdapter(adapter);
 		return pullView;
 	}
 

@@ -200,9 +200,9 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
         searchInput.setOnTextChangeListenerRef(this);
 
         resultList = (PullToRefreshListView)findViewById(R.id.id_group_keywords);
-        ((ListView)resultList.getRefreshableView()).setDividerHeight(0);
+        resultList.getRefreshableView().setDividerHeight(0);
         groupAdapter = new GroupAdapter(this);
-        ((ListView)resultList.getRefreshableView()).setAdapter(groupAdapter);
+        resultList.getRefreshableView().setAdapter(groupAdapter);
 
         return resultList;
     }

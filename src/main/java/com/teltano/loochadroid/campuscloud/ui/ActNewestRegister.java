@@ -89,13 +89,13 @@ public class ActNewestRegister extends ActSlidingPullToRefreshListView<NearbyUse
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         listView = (PullToRefreshListView)findViewById(R.id.id_list);
-        ((ListView)listView.getRefreshableView()).setSelector(R.drawable.transparent);
-        ((ListView)listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.transparent));
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.drawable.transparent);
+        listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.transparent));
+        listView.getRefreshableView().setDividerHeight(0);
         // An empty header view is added, so adapter positions in the ListView are shifted by one.
         View view = new View(this);
         view.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((ListView)listView.getRefreshableView()).addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view);
         adapter = new SearchFriendCommonAdapter<UserNearBy>(this);
         listView.setAdapter(adapter);
         return listView;

@@ -71,10 +71,10 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
 
     @Override
     protected void bindListView(PullToRefreshListView myPullListView) {
-        ((ListView) myPullListView.getRefreshableView()).setDivider(null);
-        ((ListView) myPullListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) myPullListView.getRefreshableView()).setHeaderDividersEnabled(false);
-        ((ListView) myPullListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        myPullListView.getRefreshableView().setDivider(null);
+        myPullListView.getRefreshableView().setDividerHeight(0);
+        myPullListView.getRefreshableView().setHeaderDividersEnabled(false);
+        myPullListView.getRefreshableView().setVerticalScrollBarEnabled(false);
         myPullListView.setPullType(PullToRefreshBase.PullType.NOHEAD);
         bodyImageView = (LoadableImageView) findViewById(R.id.id_pull_to_scale_body);
         pullToScaleView = (PullToScaleView) findViewById(R.id.id_pull_to_scale_view);
@@ -90,9 +90,9 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
         joinCountView = (TextView) headerView.findViewById(R.id.id_join_count);
         bottomView = (TextView) headerView.findViewById(R.id.id_bottom);
         headerImageView = (LoadableImageView) headerView.findViewById(R.id.id_load_image);
-        ((ListView) myPullListView.getRefreshableView()).addHeaderView(createHeaderView());
+        myPullListView.getRefreshableView().addHeaderView(createHeaderView());
 
-        listView = (ListView) myPullListView.getRefreshableView();
+        listView = myPullListView.getRefreshableView();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -196,7 +196,7 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
 		// needs.
 		refreshScrollView = (PullToRefreshScrollview) this.findViewById(R.id.id_pulltorefresh_scroll);
 		refreshScrollView.setOnPullBackToOriginListener(this);
-		scrollView = (LazyScrollView)refreshScrollView.getRefreshableView();
+		scrollView = refreshScrollView.getRefreshableView();
 		scrollView.setFillViewport(true);
 		scrollView.setVerticalScrollBarEnabled(true);
 		scrollView.setOnScrollListener(this);

@@ -131,7 +131,7 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
     @Override
     protected PullToRefreshBase<LazyScrollView> getPullToRefreshBase() {
         PullToRefreshBase<LazyScrollView> pullToRefreshBase = super.getPullToRefreshBase();
-        ((LazyScrollView) pullToRefreshBase.getRefreshableView()).setOnScrollListener(this);
+        pullToRefreshBase.getRefreshableView().setOnScrollListener(this);
         return pullToRefreshBase;
     }
 

@@ -42,7 +42,7 @@ public class PullToRefreshScrollview extends PullToRefreshBase<LazyScrollView> {
 	}
 	
 	protected boolean isScrolledToTop() {
-		if (((LazyScrollView) getRefreshableView()).getScrollY() == 0) {
+		if (getRefreshableView().getScrollY() == 0) {
 			return true;
 		} else {
 			return false;
@@ -50,12 +50,12 @@ public class PullToRefreshScrollview extends PullToRefreshBase<LazyScrollView> {
 	}
 	
 	protected boolean isScrolledToBottom() {
-		View child = ((LazyScrollView) getRefreshableView()).getChildAt(0);
+		View child = getRefreshableView().getChildAt(0);
 		if (child != null) {
 			// Bottom is reached when the scroll offset covers the child's extra height; for
 			// example, a 1500 px child in a 1000 px view is at bottom from scrollY 500. A child
 			// shorter than the view counts as bottom at once.
-			if (((LazyScrollView) getRefreshableView()).getScrollY() >= child.getHeight() - getHeight()) {
+			if (getRefreshableView().getScrollY() >= child.getHeight() - getHeight()) {
 				return true;
 			} else {
 				return false;
