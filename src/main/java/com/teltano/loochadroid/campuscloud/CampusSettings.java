@@ -256,7 +256,7 @@ public class CampusSettings {
 				}
 				String str1 = CryptoUtil.decrypt(str0);
 				try {
-					SettingsSnapshot localSettingsSnapshot = (SettingsSnapshot) JsonUtil
+					SettingsSnapshot localSettingsSnapshot = JsonUtil
 							.toObject(str1, SettingsSnapshot.class);
 					if (localSettingsSnapshot != null) {
 						snapshot.urlMap.putAll(localSettingsSnapshot.urlMap);

@@ -153,7 +153,7 @@ public class ActGameScoreChartsCluster extends ActSlidingPullToRefreshListView<G
             holder.avatarItem.setTag(R.id.id_avatar_1, holder.avatarView);
             holder.avatarItem.setOnClickListener(this);
 
-            holder.nameView.setText(((CacheUser) cache).getDisplayName());
+            holder.nameView.setText(cache.getDisplayName());
             CampusHelper.setVerifyName2(holder.nameView, cache.getUserId());
             holder.schoolView.setText(data.schoolName);
             holder.scoreView.setText(data.praiseSum);

@@ -149,7 +149,7 @@ public class ActGetTelecomPassword extends ActSlidingPullToRefreshListView<Recom
 		schoolmateHolder.bigImage = (LoadableImageView) is.findViewById(R.id.id_img_1);
 		schoolmateHolder.headLayout = (ViewGroup) is.findViewById(R.id.id_head_layout);
 		schoolmateHolder.headLayout.setOnClickListener(this);
-		schoolmateHolder.itemLayout = (View) is.findViewById(R.id.id_schoolmate_item_layout);
+		schoolmateHolder.itemLayout = is.findViewById(R.id.id_schoolmate_item_layout);
 		schoolmateHolder.itemLayout.setOnClickListener(this);
 		// The item stays hidden until bindSpeakMessage gets a non-null message.
 		schoolmateHolder.itemLayout.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.teltano.loochadroid.campuscloud.appui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.widget.Toast;
 
@@ -46,9 +45,9 @@ public class ActLiveComplain extends ActComplain {
 			dismissInteractingProgressDialog();
 			if (ret != null) {
 				if (!"0".equals(ret.getStatusCode())) {
-					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_failure), Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), getContext().getString(R.string.submit_failure), Toast.LENGTH_SHORT, 1);
 				} else {
-					ToastUtil.show(getContext(), ((FragmentActivity) getContext()).getString(R.string.submit_success), Toast.LENGTH_SHORT, 1);
+					ToastUtil.show(getContext(), getContext().getString(R.string.submit_success), Toast.LENGTH_SHORT, 1);
 					getView().onFinishRequested();
 				}
 			}
@@ -71,7 +70,7 @@ public class ActLiveComplain extends ActComplain {
 		@Override
 		public void initUIData() {
 			super.initUIData();
-			Intent intent = ((FragmentActivity) getContext()).getIntent();
+			Intent intent = getContext().getIntent();
 			if (intent != null) {
 				this.roomId = intent.getStringExtra("room_id");
 			}

@@ -185,7 +185,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 return false;
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("cache_element", (CacheSpeakMessage) element);
+                intent.putExtra("cache_element", element);
                 intent.putExtra("message_text", element.getMessage());
                 menuDialog.show(mContext, actionList, actionSet, null, intent);
                 return true;

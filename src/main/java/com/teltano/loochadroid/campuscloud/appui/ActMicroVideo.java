@@ -2,7 +2,6 @@ package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -36,8 +35,8 @@ public class ActMicroVideo extends ActRecordVideo {
             ArrayList<CacheFile> intentData = new ArrayList<CacheFile>();
             intentData.add(cacheFile);
             intent.putExtra("_result_file_list", intentData);
-            ((FragmentActivity) getContext()).setResult(Activity.RESULT_OK, intent);
-            ((FragmentActivity) getContext()).finish();
+            getContext().setResult(Activity.RESULT_OK, intent);
+            getContext().finish();
         }
     }
 }

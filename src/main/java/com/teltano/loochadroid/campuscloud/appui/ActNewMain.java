@@ -765,7 +765,7 @@ public class ActNewMain extends ActSlidingBase<MainPresenterCallbacksC<CampusMai
         refreshPopMenu();
         setTitleTextColor(Color.WHITE);
         setTitleStyle(0);
-        View titleBar = (View) getLayoutInflater().inflate(R.layout.layout_home_customer_title_bar, null);
+        View titleBar = getLayoutInflater().inflate(R.layout.layout_home_customer_title_bar, null);
 
         remindArea = titleBar.findViewById(R.id.id_remind_area);
         remindText = (TextView) titleBar.findViewById(R.id.id_remind);

@@ -66,7 +66,7 @@ public class ActPraiseList extends ActSlidingBase implements LoaderManager.Loade
                 ((UserAvatarView) view.findViewById(R.id.id_avatar)).setCacheUser(new CacheUser(visitor.userId, visitor.name, visitor.avatar));
                 ((TextView) view.findViewById(R.id.id_name)).setText(visitor.name);
                 ((TextView) view.findViewById(R.id.id_time)).setText(TextUtils.isEmpty(visitor.time) ? ""
-                        : TimeUtil.formatTime(context, (long) ConvertUtil.stringToLong(visitor.time)));
+                        : TimeUtil.formatTime(context, ConvertUtil.stringToLong(visitor.time)));
             }
         };
         list.setAdapter(adapter);

@@ -254,7 +254,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 				// the total. This branch casts bonus.user to UserEntity and assumes it is
 				// non-null.
 				if (1 == bonus.needShare || 0 == sum
-						|| LoochaCookie.isAdminCampus(((UserEntity)bonus.user).id)) {
+						|| LoochaCookie.isAdminCampus(bonus.user.id)) {
 
                     if(messageView3 != null){
                         if((!TextUtils.isEmpty(myMoney)) && (!StringUtil.isNumeric(myMoney))){
@@ -367,12 +367,12 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 			// The item is stored on the row so that onClick can find which recipient was tapped.
 			view.setTag(R.id.id_cache_data, item);
 			if (item.user != null) {
-				holder.avatarView.setCacheUser(new CacheUser(((UserEntity)item.user).id, ((UserEntity)item.user).name, ((UserEntity)item.user).avatar));
-				holder.nameView.setText(((UserEntity)item.user).name);
+				holder.avatarView.setCacheUser(new CacheUser(item.user.id, item.user.name, item.user.avatar));
+				holder.nameView.setText(item.user.name);
 				if (TextUtils.isEmpty(item.message)) {
 					// When the current user has left no message yet, their own row shows a thanks
 					// prompt in place of a message.
-					if (LoochaCookie.getLoochaUserId().equals(((UserEntity)item.user).id)) {
+					if (LoochaCookie.getLoochaUserId().equals(item.user.id)) {
 						holder.textView.setVisibility(View.VISIBLE);
 						holder.textView.setTextColor(context.getResources().getColor(R.color.color_tag_3));
 						holder.textView.setText(context.getResources().getString(R.string.str_thanks_for_red_package));
@@ -450,7 +450,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 			BonusItem item = (BonusItem) v.getTag(R.id.id_cache_data);
 			// Only the current user's own row, and only in state 1, opens the thanks editor, and
 			// only when it has no message yet.
-			if (item == null || null == item.user || !TextUtils.equals(LoochaCookie.getLoochaUserId(), ((UserEntity) item.user).id)) {
+			if (item == null || null == item.user || !TextUtils.equals(LoochaCookie.getLoochaUserId(), item.user.id)) {
 				return;
 			}
 			if (item.state != 1) {

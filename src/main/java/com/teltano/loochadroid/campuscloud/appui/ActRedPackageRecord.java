@@ -18,7 +18,6 @@ import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.RedPackageRecordPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BonusHistoryPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.RedPackageRecordView;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.model.server.pay.BonusHistory;
 import com.teltano.loochadroid.model.server.pay.BonusHistorys;
 import com.teltano.loochadroid.utils.StringUtil;
@@ -48,7 +47,7 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
      */
     public void showSummary(BonusHistorys historys) {
         if (historys.user != null) {
-            avatarView.setCacheUser(new CacheUser(((UserEntity) historys.user).id, ((UserEntity) historys.user).name, ((UserEntity) historys.user).avatar));
+            avatarView.setCacheUser(new CacheUser(historys.user.id, historys.user.name, historys.user.avatar));
         }
         sumText.setText(StringUtil.formatMoney(historys.money));
         messageText3.setText(getString(R.string.bonus_record, historys.recieveCount, historys.sendCount));
@@ -198,11 +197,11 @@ public class ActRedPackageRecord extends ActSlidingPullToRefreshListView<RedPack
                 holder.nameText.setText("");
                 holder.avatarView.setAvatar("");
             } else {
-                if (LoochaCookie.isAdminCampus(((UserEntity) item.user).id)) {
+                if (LoochaCookie.isAdminCampus(item.user.id)) {
                     holder.avatarView.setAvatar(null);
                     holder.avatarView.setImageResourceInner(R.drawable.ic_launcher);
                 } else {
-                    holder.avatarView.setAvatar(((UserEntity) item.user).avatar);
+                    holder.avatarView.setAvatar(item.user.avatar);
                 }
                 // Type 1 shows the other user's name. Other types show the package kind: single
                 // when bonusType is 0, otherwise group with its count.

@@ -404,7 +404,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
                         // Type 3 is the value this viewer call is given for the avatar file.
                         file.type = String.valueOf(3);
                         files.add(file);
-                        ((SimpleProfilePresenter<SimpleProfileView>) getPresenter()).showAvatar(files, v);
+                        getPresenter().showAvatar(files, v);
                     }
                 }
             }
@@ -483,7 +483,7 @@ public class ActSimpleProfile extends ActSlidingBase<SimpleProfilePresenter<Simp
                 break;
             case R.id.id_heart_distance:
                 StatisticsAgentUtil.onEvent(this, "E_12_5_10");
-                ((SimpleProfilePresenter<SimpleProfileView>) getPresenter()).showHeartDistance(cacheUser);
+                getPresenter().showHeartDistance(cacheUser);
                 break;
             case R.id.id_send:
                 StatisticsAgentUtil.onEvent(this, "E_12_5_5");

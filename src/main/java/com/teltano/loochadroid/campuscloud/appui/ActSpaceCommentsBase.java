@@ -55,7 +55,7 @@ public abstract class ActSpaceCommentsBase<P extends BasePresenter<? extends ILi
 	protected boolean itemClickable = true;
 
 	private void initViews(){
-		commentBar = (View)findViewById(R.id.id_comment_bar);
+		commentBar = findViewById(R.id.id_comment_bar);
 		newCommentView = (TextView)findViewById(R.id.id_new_comment);
 		shareView = (TextView)findViewById(R.id.id_new_share);
 		praiseView = (PraiseTextView)findViewById(R.id.id_new_praise);

@@ -208,7 +208,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
              if(dataItems != null) {
                  Iterator<CacheTheme> iterator = dataItems.iterator();
                  while(iterator.hasNext()) {
-                    CacheTheme dataItem = (CacheTheme) iterator.next();
+                    CacheTheme dataItem = iterator.next();
                     this.add(dataItem);
                  }
 

@@ -121,7 +121,7 @@ public class ActCampusGiftDetail extends ActCampusBase {
             nameText.setText(item.name);
             // The content is cast to GiftContent to reach text_message, so other content types
             // would fail here.
-            messageText.setText(((CacheSpaceGift.GiftContent) object.getMessage_content()).text_message);
+            messageText.setText(object.getMessage_content().text_message);
             animView.loadAnimationMetadata(item.animation_data, item.src);
             // The gift-list button appears only for the owner of the gift space; a null owner_id
             // hides it.

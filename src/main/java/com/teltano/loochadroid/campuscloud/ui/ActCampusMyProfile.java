@@ -274,17 +274,17 @@ public class ActCampusMyProfile extends ActSlidingBase<CampusSettingPresenterApi
             case 3:
                 CachePhoto photoInfoThird = photoList.get(2);
                 photoLoadableImageViewThird.setVisibility(View.VISIBLE);
-                photoLoadableImageViewThird.load(((CachePhoto.PhotoContent) photoInfoThird.getMessage_content()).thumb_1_url);
+                photoLoadableImageViewThird.load(photoInfoThird.getMessage_content().thumb_1_url);
             case 2:
                 CachePhoto photoInfoSecond = photoList.get(1);
                 photoLoadableImageViewSecond.setVisibility(View.VISIBLE);
                 // The cast assumes every photo's message content is a PhotoContent; any other type
                 // throws ClassCastException.
-                photoLoadableImageViewSecond.load(((CachePhoto.PhotoContent) photoInfoSecond.getMessage_content()).thumb_1_url);
+                photoLoadableImageViewSecond.load(photoInfoSecond.getMessage_content().thumb_1_url);
             case 1:
                 CachePhoto photoInfoFirst = photoList.get(0);
                 photoLoadableImageViewFirst.setVisibility(View.VISIBLE);
-                photoLoadableImageViewFirst.load(((CachePhoto.PhotoContent) photoInfoFirst.getMessage_content()).thumb_1_url);
+                photoLoadableImageViewFirst.load(photoInfoFirst.getMessage_content().thumb_1_url);
                 break;
 
         }

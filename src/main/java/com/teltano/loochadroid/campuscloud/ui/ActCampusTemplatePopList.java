@@ -87,7 +87,7 @@ public class ActCampusTemplatePopList extends ActSlidingBase {
         musicHolder = new MessageItemHolder(-1,musicAreaView,true,this);
         RelativeLayout.LayoutParams musicLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         musicLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout)contentLayout).addView(musicAreaView,musicLayoutParams);
+        contentLayout.addView(musicAreaView,musicLayoutParams);
         groupLayout = (RelativeLayout)findViewById(R.id.id_group_layout);
 		((RadioGroup)findViewById(R.id.id_tab_layout)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			

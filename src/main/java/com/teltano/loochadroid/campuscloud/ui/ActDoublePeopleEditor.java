@@ -72,7 +72,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     private void loadAudio(CacheSpaceMessage message, AudioPlayerView audioPlayerView, int type) {
-        SpaceContent spaceContent = (SpaceContent) message.getMessage_content();
+        SpaceContent spaceContent = message.getMessage_content();
         if (spaceContent != null && spaceContent.getContents() != null) {
             SyncFile syncFile = findSyncFile(spaceContent.getContents(), type);
             if (syncFile != null) {
@@ -129,7 +129,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     @Override
     public void showSourceMessage(CacheSpaceMessage message) {
         if (message.getMessage_content() != null) {
-            leftPhotoView.load(((SpaceContent) message.getMessage_content()).thumb_1_url);
+            leftPhotoView.load(message.getMessage_content().thumb_1_url);
             String date = "";
             // If formatting the creation time fails, the date shows as an empty string.
             try {
@@ -138,7 +138,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
 
             }
             dateView.setText(date);
-            String text = ((SpaceContent) message.getMessage_content()).text_message;
+            String text = message.getMessage_content().text_message;
             if(!TextUtils.isEmpty(text)){
                 SpannableString spanableInfo = TextSpanUtil.toSpannable(text, this, true);
                 messageContentView.setText(spanableInfo);

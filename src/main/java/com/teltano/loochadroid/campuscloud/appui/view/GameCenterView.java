@@ -269,7 +269,7 @@ public class GameCenterView extends
             } else {
                 holder.highestRecordLayout.setVisibility(View.VISIBLE);
                 holder.highestScoreText.setText(appInfo.maxScore);
-                holder.playerAvatarView.setAvatar(((UserEntity)appInfo.entity).avatar);
+                holder.playerAvatarView.setAvatar(appInfo.entity.avatar);
                 holder.playerAvatarView.setClickable(false);
             }
             return convertView;

@@ -104,7 +104,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
         }
         startButton.setOnClickListener(this);
 
-        View kickOffDevice = (View) stepOneView.findViewById(R.id.id_kickoff_device);
+        View kickOffDevice = stepOneView.findViewById(R.id.id_kickoff_device);
         if (!CampusSettings.getSelfStudent().canManagerWifiDevice()) {
             kickOffDevice.setVisibility(GONE);
         } else {
@@ -341,7 +341,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
             tvText3.setVisibility(VISIBLE);
             stepThreeView.findViewById(R.id.id_hidden).setVisibility(VISIBLE);
         }
-        View kickOffDevice = (View) stepThreeView.findViewById(R.id.id_kickoff_device);
+        View kickOffDevice = stepThreeView.findViewById(R.id.id_kickoff_device);
         if (!CampusSettings.getSelfStudent().canManagerWifiDevice()) {
             kickOffDevice.setVisibility(GONE);
         } else {
@@ -447,7 +447,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
         result.setMovementMethod(LinkMovementMethod.getInstance());
         result.setText(contentText1);
 
-        View tvText3 = (View) stepSixView.findViewById(R.id.id_chinacn_wifi_step_6);
+        View tvText3 = stepSixView.findViewById(R.id.id_chinacn_wifi_step_6);
         tvText3.setOnClickListener(this);
         LogUtil2.trace("gdtime", "XXXXXXXXXXXXXXXXXXXXnd= pr= " + CampusSettings.getSelfStudent().getPrivilege() + " , wifi=" + CampusSettings.carrierType + " ,passw=" + CampusSettings.hasUrlType1() + " ,prd=" + CampusSettings.provinceId);
         if (!CampusSettings.getSelfStudent().canSimpleOneKeyOnLine()) {
@@ -472,8 +472,8 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
         if (currentStep == PasswordStep.STEP1) {
             showStep1();
         } else if (currentStep == PasswordStep.STEP3) {
-            View disconnect = (View) stepThreeView.findViewById(R.id.id_disconnect_step_3);
-            View onekeyonline = (View) stepThreeView.findViewById(R.id.id_jump_chinacn_wifi);
+            View disconnect = stepThreeView.findViewById(R.id.id_disconnect_step_3);
+            View onekeyonline = stepThreeView.findViewById(R.id.id_jump_chinacn_wifi);
             disconnect.setOnClickListener(this);
             onekeyonline.setOnClickListener(this);
             if (TextUtils.isEmpty(CampusSettings.getLocalQrcodeId())) {

@@ -144,8 +144,8 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 					}
 					// Both pages of the pair are checked, not only the current one: the background
 					// goes back to transparent once the pager rests.
-					View firstView = (View) pagePair.first;
-					View tempView = (View) pagePair.second;
+					View firstView = pagePair.first;
+					View tempView = pagePair.second;
 					if (firstView instanceof AppListListener) {
 						((AppListListener) firstView).setBackground(android.graphics.Color.TRANSPARENT);
 					}
@@ -302,8 +302,8 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 
 	// Makes both pages visible with an opaque background while a drag is in progress
 	void restorePages(int currentPage) {
-		View firstView = (View) this.pagePair.first;
-		View tempView = (View) this.pagePair.second;
+		View firstView = this.pagePair.first;
+		View tempView = this.pagePair.second;
 		if (firstView instanceof BadgeAware) {
 			((BadgeAware) firstView).onPagePause();
 		}

@@ -197,7 +197,7 @@ public class MemeUserView extends BaseLayout<MemeUserPresenter<MemeUserDisplay>>
             RecommendUser recommendUser = (RecommendUser) getItem(i);
             // The user field is cast to UserInfo, so any other type there throws
             // ClassCastException.
-            holder.coverView.loadImage(((UserInfo) recommendUser.user).avatar);
+            holder.coverView.loadImage(recommendUser.user.avatar);
             CacheUser cacheUser = new CacheUser(recommendUser.user);
             int maxCount = 8;
             holder.descriptionView.setText(cacheUser.getDisplayName(true, maxCount));

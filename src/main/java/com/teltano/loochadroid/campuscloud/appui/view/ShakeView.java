@@ -189,7 +189,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         // idle and icon lists need at least one entry, or the rects below throw.
         for (int i = 0; i < 9; i++) {
             int resId = res.getIdentifier(MessageFormat.format(idleFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -200,7 +200,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         String shakeFrameNames = "ic_shake_{0}";
         for (int i = 0; i < 16; i++) {
             int resId = res.getIdentifier(MessageFormat.format(shakeFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -211,7 +211,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         String loadFrameNames = "ic_shake_load_{0}";
         for (int i = 0; i < 22; i++) {
             int resId = res.getIdentifier(MessageFormat.format(loadFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -238,7 +238,7 @@ public class ShakeView extends View implements View.OnTouchListener {
 
         for (String name : iconNames) {
             int resId = res.getIdentifier(name, "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }

@@ -39,18 +39,18 @@ public class WaterFallFuncView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // release the bitmaps cached by the adapter
-        if (adapter != null && ((WaterFallFuncAdapter) adapter).bitmapCache != null) {
-            for (Bitmap bitmap : ((WaterFallFuncAdapter) adapter).bitmapCache.values()) {
+        if (adapter != null && adapter.bitmapCache != null) {
+            for (Bitmap bitmap : adapter.bitmapCache.values()) {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
             }
-            ((WaterFallFuncAdapter) adapter).bitmapCache.clear();
+            adapter.bitmapCache.clear();
         }
     }
 
     public void setMenuList(List<CacheHomeMenu> homeMenuList) {
-        ((WaterFallFuncAdapter) adapter).setMenuList(homeMenuList);
+        adapter.setMenuList(homeMenuList);
         // The view hides itself when the adapter ends up with no items, such as after an empty
         // list.
         if (adapter.getCount() > 0) {

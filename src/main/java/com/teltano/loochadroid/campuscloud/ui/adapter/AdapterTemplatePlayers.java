@@ -42,7 +42,7 @@ public class AdapterTemplatePlayers extends ArrayAdapter<TelecomUser> {
 	 * info extra.
 	 */
 	void openPreview(int position){
-		TelecomUser user = (TelecomUser) getItem(position);
+		TelecomUser user = getItem(position);
 		if(user != null){
 			Intent intent = new Intent(getContext(),ActCampusTemplatePre.class);
 			intent.putExtra("_activities_info",user.activity_id);

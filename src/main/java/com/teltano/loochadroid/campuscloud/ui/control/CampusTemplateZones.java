@@ -137,7 +137,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
 
     public TelecomZone getZone(int position){
         if(adapter != null){
-            return (TelecomZone)adapter.getItem(position);
+            return adapter.getItem(position);
         }
         return null;
     }

@@ -319,7 +319,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", LoochaCookie.getLoochaUserId());
                 params.put("activity_id", args[0]);
-                ServerResponse response = (ServerResponse) TelecomProcessor.getInstance().postEntityToCloud(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
+                ServerResponse response = TelecomProcessor.getInstance().postEntityToCloud(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
                 if (response != null) {
                     return 0;
                 }

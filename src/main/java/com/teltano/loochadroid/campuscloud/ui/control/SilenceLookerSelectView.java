@@ -17,7 +17,6 @@ import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatRoomPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.ChatRoomMemberPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.ChatRoomView2;
 import com.teltano.loochadroid.live.model.server.VideoRoomUser;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
 import com.teltano.loochadroid.util.CampusHelper;
@@ -63,7 +62,7 @@ public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresent
 		// Every entry whose user id matches is updated, so duplicates of one user all change
 		// state; entries with a null user are skipped.
 		for (VideoRoomUser user : adapter.getLookers()) {
-			if (user.user != null && ((UserInfo) user.user).id.equals(userId)) {
+			if (user.user != null && user.user.id.equals(userId)) {
 				user.state = state;
 			}
 		}
@@ -179,8 +178,8 @@ public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresent
 				holder = (LookerViewHolder) convertView.getTag();
 			}
 			VideoRoomUser user = (VideoRoomUser) getItem(position);
-			holder.avatarView.load(((UserInfo) user.user).avatar);
-			holder.nameView.setText(((UserInfo) user.user).name);
+			holder.avatarView.load(user.user.avatar);
+			holder.nameView.setText(user.user.name);
 			// States 0, 2 and 3 show the mute action and state 1 shows the unmute action; any
 			// other value leaves the text from the row's previous use.
 			switch (user.state) {
@@ -222,9 +221,9 @@ public class SilenceLookerSelectView extends PullToRefreshLayout<ChatRoomPresent
 				// Tapping the status asks for state 0 when the user is currently in state 1, and
 				// state 1 otherwise.
 				if (user.state.intValue() == 1) {
-					getPresenter().confirmSilenceToggle(((UserInfo) user.user).id, 0,CampusHelper.isAdVersion());
+					getPresenter().confirmSilenceToggle(user.user.id, 0,CampusHelper.isAdVersion());
 				}else{
-					getPresenter().confirmSilenceToggle(((UserInfo) user.user).id, 1,CampusHelper.isAdVersion());
+					getPresenter().confirmSilenceToggle(user.user.id, 1,CampusHelper.isAdVersion());
 				}
 			}
 		}

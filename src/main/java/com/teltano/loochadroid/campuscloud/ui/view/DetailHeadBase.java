@@ -73,7 +73,7 @@ public abstract class DetailHeadBase<E extends CacheSpaceBase, P extends DetailP
 
 	@Override
 	public P getPresenter() {
-		return (P) super.getPresenter();
+		return super.getPresenter();
 	}
 
 	public void setOnLoadSpaceDetailListener(final DetailPresenter.OnLoadSpaceDetailListener l) {

@@ -140,7 +140,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 		final CacheSpaceMessage article = getPresenter().getData();
 		if (article == null)
 			return;
-		SpaceContent smc = (SpaceContent) article.getMessage_content();
+		SpaceContent smc = article.getMessage_content();
 		// 弹出浮动菜单
 		ContentPopupHelper.showPopup(getContext(), smc.mMContents, 0, v);
 	}
@@ -223,7 +223,7 @@ public class HomeGroupMessageDetailHeadView extends DetailHeadBase<CacheSpaceMes
 	@Override
 	public void bindData(CacheSpaceMessage messageInfo, boolean bSetting) {
 		if (messageInfo != null) {
-			SpaceContent smc = (SpaceContent) messageInfo.getMessage_content();
+			SpaceContent smc = messageInfo.getMessage_content();
 			if (smc != null) {
 				List contents = smc.getBrowseContents();
 				browseView.setContent(messageInfo.getMessage_id(), contents);

@@ -256,7 +256,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
             }
             spaceLoader.setRewardCount(data.rewardCount);
         }
-        final SpaceContent spaceContent = (SpaceContent) data.getMessage_content();
+        final SpaceContent spaceContent = data.getMessage_content();
         // A message without SpaceContent stops here, after the reward loader is updated but before
         // any content, user or extra info is bound.
         if (spaceContent == null) return;
@@ -335,8 +335,8 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
 		timeView.setText(time);
         boolean isBonus = data.isBonus();
         // a content of type 63 also marks the message as a bonus message
-        if (!isBonus && data.getMessage_content() != null && ((SpaceContent) data.getMessage_content()).mMContents != null && ((SpaceContent) data.getMessage_content()).mMContents.contentList != null) {
-            Iterator iterator = ((SpaceContent) data.getMessage_content()).mMContents.contentList.iterator();
+        if (!isBonus && data.getMessage_content() != null && data.getMessage_content().mMContents != null && data.getMessage_content().mMContents.contentList != null) {
+            Iterator iterator = data.getMessage_content().mMContents.contentList.iterator();
             while (iterator.hasNext()) {
                 if (TextUtils.equals(((MContent) iterator.next()).getType(), String.valueOf(63))) {
                     isBonus = true;
@@ -413,7 +413,7 @@ public class SpaceBrowseDetailHeadView extends DetailHeadBase<CacheSpaceMessage,
     public void bindSharedDiscover(CacheSpaceMessage data){
         if (data == null)
             return;
-        SpaceContent spaceContent = (SpaceContent) data.getMessage_content();
+        SpaceContent spaceContent = data.getMessage_content();
         if (spaceContent == null)
             return;
         // inflate the original message area on first use

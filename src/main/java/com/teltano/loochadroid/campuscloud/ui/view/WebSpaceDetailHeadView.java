@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.SpaceMessageView4;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpaceMessageContract;
@@ -96,7 +95,7 @@ public class WebSpaceDetailHeadView extends DetailHeadBase<CacheSpaceMessage, Sp
         if (realtimeInfo == null) {
             return;
         }
-        String link = ((SpaceContent) message.getMessage_content()).web_link;
+        String link = message.getMessage_content().web_link;
         // A message with no link has nothing to show, so the hosting activity is closed; this
         // assumes the context is an Activity.
         if (TextUtils.isEmpty(link)) {
