@@ -169,8 +169,8 @@ public class CampusSettings {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String str1 = CryptoUtil.encrypt(JsonUtil.getJsonString(snapshot));
-			localSharedPreferenceEditor.putString(wifiUrlsKey, str1);
+			String encryptedUrls = CryptoUtil.encrypt(JsonUtil.getJsonString(snapshot));
+			localSharedPreferenceEditor.putString(wifiUrlsKey, encryptedUrls);
 			localSharedPreferenceEditor.commit();
 			OutputStream os = null;
 			try {
@@ -179,7 +179,7 @@ public class CampusSettings {
 					file = FileUtils.createFile(settingsUrlPath);
 				}
 				os = new FileOutputStream(file);
-				os.write(str1.getBytes("UTF-8"));
+				os.write(encryptedUrls.getBytes("UTF-8"));
 				os.flush();
 				os.close();
 			} catch (Exception e) {
@@ -222,8 +222,8 @@ public class CampusSettings {
 
 	private static void loadWifiUrls(SharedPreferences localSharedPreferences) {
 		synchronized (CampusSettings.class) {
-			String str0 = localSharedPreferences.getString(wifiUrlsKey, "");
-			if (TextUtils.isEmpty(str0)) {
+			String storedUrls = localSharedPreferences.getString(wifiUrlsKey, "");
+			if (TextUtils.isEmpty(storedUrls)) {
 				InputStream is = null;
 				try {
 					File file = new File(settingsUrlPath);
@@ -232,7 +232,7 @@ public class CampusSettings {
 						int pos = 0;
 						byte[] bs = new byte[1024];
 						if ((pos = is.read(bs)) > 0) {
-							str0 = new String(bs, 0, pos, "UTF-8");
+							storedUrls = new String(bs, 0, pos, "UTF-8");
 						}
 					}
 				} catch (Exception e) {
@@ -248,16 +248,16 @@ public class CampusSettings {
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(str0)) {
+			if (!TextUtils.isEmpty(storedUrls)) {
 				try {
 					CryptoUtil.init();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String str1 = CryptoUtil.decrypt(str0);
+				String urlsJson = CryptoUtil.decrypt(storedUrls);
 				try {
 					SettingsSnapshot localSettingsSnapshot = JsonUtil
-							.toObject(str1, SettingsSnapshot.class);
+							.toObject(urlsJson, SettingsSnapshot.class);
 					if (localSettingsSnapshot != null) {
 						snapshot.urlMap.putAll(localSettingsSnapshot.urlMap);
 						wifiUrlMap.putAll(localSettingsSnapshot.urlMap);
