@@ -645,10 +645,10 @@ public class CampusSettings {
 	}
 
 	public static boolean toggleChatRoomNoDisturb(String paramContactsId) {
-		boolean str = toggleListItem(
+		boolean isNoDisturb = toggleListItem(
 				11, "chat_room_no_disturb_v2",
 				paramContactsId);
-		return str;
+		return isNoDisturb;
 	}
 
 	public static long getCurrentStudentCodeDate() {
