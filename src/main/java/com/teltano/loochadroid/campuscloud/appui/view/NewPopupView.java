@@ -264,7 +264,7 @@ public class NewPopupView extends View implements OnTouchListener {
 		handler.sendEmptyMessage(refreshMessage);
 	}
 
-	public void b() {
+	public void startRetractAnimation() {
 		// 调用此来收回
 		if (STATE_POP_INCOMPLETE != state) {
 			return;
@@ -352,7 +352,7 @@ public class NewPopupView extends View implements OnTouchListener {
 			case MotionEvent.ACTION_DOWN: {
 				boolean hitTest = hitTestButton((int) event.getX(), (int) event.getY());
 				if (!hitTest) {
-					b();
+					startRetractAnimation();
 				}
 			}
 				break;
