@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class ShakeView extends View implements View.OnTouchListener {
 
-    private class Point2 {
+    private class FloatPoint {
         public float x;
         public float y;
 
-        public Point2(float x, float y) {
+        public FloatPoint(float x, float y) {
             this.x = x;
             this.y = y;
         }
@@ -254,12 +254,12 @@ public class ShakeView extends View implements View.OnTouchListener {
         ringRadius = 1f * (screenWidth * 110) / 320;
         centerX = screenWidth / 2;
         centerY = screenWidth / 2;
-        List<Point2> iconPositions = new ArrayList<Point2>();
+        List<FloatPoint> iconPositions = new ArrayList<FloatPoint>();
         for (int i = 0; i < 6; i++) {
             // Degrees to radians. Screen y grows downward, so positive angles put icons below the
             // center line.
             double angle = 0.017453292519943295 * (angleOffset - angleSpan / 5 * i);
-            iconPositions.add(new Point2((float) (centerX + ringRadius * Math.cos(angle)), (float) (centerY + ringRadius * Math.sin(angle))));
+            iconPositions.add(new FloatPoint((float) (centerX + ringRadius * Math.cos(angle)), (float) (centerY + ringRadius * Math.sin(angle))));
         }
 
         // 生成矩形
