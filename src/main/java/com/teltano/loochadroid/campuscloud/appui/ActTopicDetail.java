@@ -196,21 +196,21 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
             if (convertView == null) {
                 TopicItemHolder viewHolder = new TopicItemHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.layout_topices_item, parent, false);
-                viewHolder.a = convertView;
-                viewHolder.b = (TextView) convertView.findViewById(R.id.id_title);
-                viewHolder.c = (TextView) convertView.findViewById(R.id.id_content);
-                viewHolder.d = (LoadableImageView) convertView.findViewById(R.id.id_photo);
-                viewHolder.e = (TextView) convertView.findViewById(R.id.id_classify);
-                viewHolder.f = (TextView) convertView.findViewById(R.id.id_create_time);
-                viewHolder.g = (TextView) convertView.findViewById(R.id.id_praise);
-                viewHolder.i = (TextView) convertView.findViewById(R.id.id_share);
-                viewHolder.h = (ImageView) convertView.findViewById(R.id.id_praise_image);
-                viewHolder.j = convertView.findViewById(R.id.id_praise_area);
-                viewHolder.k = convertView.findViewById(R.id.id_share_area);
+                viewHolder.itemView = convertView;
+                viewHolder.title = (TextView) convertView.findViewById(R.id.id_title);
+                viewHolder.content = (TextView) convertView.findViewById(R.id.id_content);
+                viewHolder.photo = (LoadableImageView) convertView.findViewById(R.id.id_photo);
+                viewHolder.classify = (TextView) convertView.findViewById(R.id.id_classify);
+                viewHolder.createTime = (TextView) convertView.findViewById(R.id.id_create_time);
+                viewHolder.praise = (TextView) convertView.findViewById(R.id.id_praise);
+                viewHolder.share = (TextView) convertView.findViewById(R.id.id_share);
+                viewHolder.praiseImage = (ImageView) convertView.findViewById(R.id.id_praise_image);
+                viewHolder.praiseArea = convertView.findViewById(R.id.id_praise_area);
+                viewHolder.shareArea = convertView.findViewById(R.id.id_share_area);
 
-                viewHolder.j.setOnClickListener(clickListener);
-                viewHolder.k.setOnClickListener(clickListener);
-                viewHolder.a.setOnClickListener(clickListener);
+                viewHolder.praiseArea.setOnClickListener(clickListener);
+                viewHolder.shareArea.setOnClickListener(clickListener);
+                viewHolder.itemView.setOnClickListener(clickListener);
                 convertView.setTag(viewHolder);
             }
             bindTopicView(convertView, context, childPosition, isLastChild);
@@ -226,59 +226,59 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
         protected void bindTopicView(View bindView, Context context, int childPosition, boolean isLastChild) {
             CacheTheme theme = topics.get(childPosition);
             TopicItemHolder viewHolder = (TopicItemHolder) bindView.getTag();
-            viewHolder.b.setText(TextSpanUtil.toSpannable(theme.title, context, true));
+            viewHolder.title.setText(TextSpanUtil.toSpannable(theme.title, context, true));
 
             if (!TextUtils.isEmpty(theme.image)) {
-                viewHolder.d.setVisibility(View.VISIBLE);
-                viewHolder.d.load(theme.image);
+                viewHolder.photo.setVisibility(View.VISIBLE);
+                viewHolder.photo.load(theme.image);
             } else {
-                viewHolder.d.setVisibility(View.GONE);
+                viewHolder.photo.setVisibility(View.GONE);
             }
 
-            viewHolder.c.setText(theme.desc);
+            viewHolder.content.setText(theme.desc);
 
             String time = TimeUtil.formatTime(context, theme.getTime(), false);
             // Top values 1 and 3 both show the hot label, and 2 shows the newest label. Any other
             // value hides the label.
             if (theme.getTopValue() == 1 || theme.getTopValue() == 3) {
-                viewHolder.e.setVisibility(View.VISIBLE);
-                viewHolder.e.setText(R.string.ui_message_rank);
-                viewHolder.e.setTextColor(ActTopicDetail.this.getResources().getColor(R.color.color_topic_hot));
-                viewHolder.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_topic_tag_hot, 0, 0, 0);
+                viewHolder.classify.setVisibility(View.VISIBLE);
+                viewHolder.classify.setText(R.string.ui_message_rank);
+                viewHolder.classify.setTextColor(ActTopicDetail.this.getResources().getColor(R.color.color_topic_hot));
+                viewHolder.classify.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_topic_tag_hot, 0, 0, 0);
             } else if (theme.getTopValue() == 2) {
-                viewHolder.e.setVisibility(View.VISIBLE);
-                viewHolder.e.setText(R.string.newest_spilt);
-                viewHolder.e.setTextColor(ActTopicDetail.this.getResources().getColor(R.color.color_topic_new));
-                viewHolder.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_topic_tag_new, 0, 0, 0);
+                viewHolder.classify.setVisibility(View.VISIBLE);
+                viewHolder.classify.setText(R.string.newest_spilt);
+                viewHolder.classify.setTextColor(ActTopicDetail.this.getResources().getColor(R.color.color_topic_new));
+                viewHolder.classify.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_topic_tag_new, 0, 0, 0);
             } else {
-                viewHolder.e.setVisibility(View.GONE);
+                viewHolder.classify.setVisibility(View.GONE);
             }
 
-            viewHolder.f.setText(time);
+            viewHolder.createTime.setText(time);
             // Praise and share counts are shown only when positive.
             if (theme.getPraise() > 0) {
-                viewHolder.g.setVisibility(View.VISIBLE);
-                viewHolder.g.setText(String.valueOf(theme.getPraise()));
+                viewHolder.praise.setVisibility(View.VISIBLE);
+                viewHolder.praise.setText(String.valueOf(theme.getPraise()));
             } else {
-                viewHolder.g.setVisibility(View.GONE);
+                viewHolder.praise.setVisibility(View.GONE);
             }
             if (theme.getShare() > 0) {
-                viewHolder.i.setVisibility(View.VISIBLE);
-                viewHolder.i.setText(String.valueOf(theme.getShare()));
+                viewHolder.share.setVisibility(View.VISIBLE);
+                viewHolder.share.setText(String.valueOf(theme.getShare()));
             } else {
-                viewHolder.i.setVisibility(View.GONE);
+                viewHolder.share.setVisibility(View.GONE);
             }
             if (theme.isPraised()) {
-                viewHolder.h.setImageResource(R.drawable.ic_topic_love_p);
+                viewHolder.praiseImage.setImageResource(R.drawable.ic_topic_love_p);
             } else {
-                viewHolder.h.setImageResource(R.drawable.ic_topic_love_n);
+                viewHolder.praiseImage.setImageResource(R.drawable.ic_topic_love_n);
             }
             // 配置用户操作
-            viewHolder.a.setTag(R.id.cache_element, theme);
+            viewHolder.itemView.setTag(R.id.cache_element, theme);
             // The theme is stored on each clickable area so that onClick can tell praise, share
             // and open apart through the cache_element tag.
-            viewHolder.j.setTag(R.id.cache_element, theme);
-            viewHolder.k.setTag(R.id.cache_element, theme);
+            viewHolder.praiseArea.setTag(R.id.cache_element, theme);
+            viewHolder.shareArea.setTag(R.id.cache_element, theme);
         }
 
         public void addTopics(List<CacheTheme> topics, boolean append) {
@@ -452,18 +452,18 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
     }
 
     static class TopicItemHolder {
-        View a;
-        TextView b;
-        TextView c;
-        LoadableImageView d;
-        TextView e;
-        TextView f;
-        TextView g;
-        ImageView h;
-        TextView i;
+        View itemView;
+        TextView title;
+        TextView content;
+        LoadableImageView photo;
+        TextView classify;
+        TextView createTime;
+        TextView praise;
+        ImageView praiseImage;
+        TextView share;
 
-        View j;
-        View k;
+        View praiseArea;
+        View shareArea;
     }
 
     @Override
