@@ -440,7 +440,7 @@ public class NewGroupCreateControl extends AbstractAsyncControl implements Dialo
 			// When the user asked to hide GPS, a dialog asks again first; its answer returns
 			// through onResult.
 			if(CampusSettings.hideGpsLocation){
-				new GpsLocationDialog(getContext(),this).show2();
+				new GpsLocationDialog(getContext(),this).show();
 			} else {
 				openLocationPicker();
 			}

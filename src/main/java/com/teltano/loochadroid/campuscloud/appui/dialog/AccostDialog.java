@@ -35,7 +35,7 @@ public class AccostDialog extends GpsLocationDialog {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // Same body as the base method.
         dialog.show();
     }

@@ -111,7 +111,7 @@ public class GpsLocationDialog {
         task.execute(params);
     }
 
-    public void show2(){
+    public void show(){
         dialog.show();
     }
 

@@ -198,7 +198,7 @@ public class AccostPresenter extends BasePresenter2<AccostView>
         getView().setHintByGender(gender);
         AccostProcessor accostProcessor = ProcessorFactory.getProcessor(AccostProcessor.class);
         if (accostProcessor.isBlocked("0")) {
-            new AccostDialog(getContext(), this).show2();
+            new AccostDialog(getContext(), this).show();
         }
     }
 

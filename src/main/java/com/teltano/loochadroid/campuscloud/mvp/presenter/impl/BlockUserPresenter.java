@@ -45,7 +45,7 @@ public class BlockUserPresenter extends PrivateChatPresenter<PrivateChatView> im
 		// dialog is shown each time type 2 is set.
 		if (getChatType() == 2
 				&& ProcessorFactory.getInstance(AccostProcessor.class).isBlocked("0")) {
-			new AccostDialog(getContext(), this, null).show2();
+			new AccostDialog(getContext(), this, null).show();
 		}
 	}
 

@@ -792,7 +792,7 @@ public class FriendProfilePresenter extends BasePresenter2<ProfileView> implemen
         if (!LoochaCookie.isLoginPass()) {
             CampusActivityManager.startLoginActivity(getContext());
         } else if (ProcessorFactory.getProcessor(AccostProcessor.class).isBlocked("0")) {
-            new AccostDialog(getContext(), this, friend).show2();
+            new AccostDialog(getContext(), this, friend).show();
         } else {
             Intent intent = new Intent(getContext(), ActPersonalChat.class);
             intent.putExtra("chat_friend", friend);

@@ -209,7 +209,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
             // If the accost check passes for "0", the dialog opens first, and its result comes
             // back through onResult. Otherwise chat opens directly.
             if (ProcessorFactory.getInstance(AccostProcessor.class).isBlocked("0")) {
-                new AccostDialog(getContext(), this, null).show2();
+                new AccostDialog(getContext(), this, null).show();
             } else {
                 Intent intent = new Intent(getContext(), ActPersonalChat.class);
                 intent.putExtra("chat_friend", new ChatFriend(personalPhoto.uId, personalPhoto.uName, personalPhoto.uAvatar));
