@@ -66,10 +66,10 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
 
     @Override
     protected DetailPresenter3 createPresenter() {
-        return createPresenter2();
+        return createTopicDetailPresenter();
     }
 
-    protected TopicDetailPresenter<TopicDetailView> createPresenter2() {
+    protected TopicDetailPresenter<TopicDetailView> createTopicDetailPresenter() {
         return new ThemeDetailPresenter();
     }
 
