@@ -318,7 +318,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         forceRefresh = true;
         startUpdate("0");
     }
-    void showLoading2(){
+    void showProgressDialog(){
         if(progressDialog == null){
             progressDialog = new CustomProgressDialog(getContext());
             progressDialog.setMessage(this.getContext().getString(R.string.loading_more));
@@ -326,7 +326,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         progressDialog.show();
     }
 
-    void hideLoading2(){
+    void hideProgressDialog(){
         if(progressDialog != null){
             progressDialog.dismiss();
         }
@@ -428,7 +428,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading2();
+                zonesRef.get().hideProgressDialog();
                 if(null != this.provinces && !provinces.isEmpty()){
                     zonesRef.get().showSearchArea();
                 }
@@ -460,7 +460,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if (zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading2();
+                zonesRef.get().showProgressDialog();
             }
         }
     }
@@ -526,7 +526,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading2();
+                zonesRef.get().hideProgressDialog();
             }
             switch (result) {
                 case 0:
@@ -557,7 +557,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading2();
+                zonesRef.get().showProgressDialog();
             }
         }
     }

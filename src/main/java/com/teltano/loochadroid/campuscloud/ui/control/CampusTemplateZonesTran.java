@@ -247,7 +247,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     }
 
     @Override
-    void showLoading2() {
+    void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getContext());
             progressDialog.setMessage(getContext()
@@ -257,7 +257,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     }
 
     @Override
-    void hideLoading2() {
+    void hideProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -340,7 +340,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
 
         protected void handleResult(Integer integer) {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().hideLoading2();
+                viewRef.get().hideProgressDialog();
             }
             Context context = AppContext.getInstance();
             // The loading dialog is hidden before branching, so it closes on both success and
@@ -374,7 +374,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
         @Override
         protected void onPreExecute() {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showLoading2();
+                viewRef.get().showProgressDialog();
             }
         }
     }
