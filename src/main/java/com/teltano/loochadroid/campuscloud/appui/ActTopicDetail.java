@@ -62,7 +62,7 @@ import java.util.List;
 
 public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdapterView.OnItemClickListener, TopicDetailView, BrowseView.OnContentClickListener ,NetworkUtil.ShareResultListener,VoteHelper.VoteCallback{
 
-    private static final String TAG2 = ActTopicDetail.class.getSimpleName();
+    private static final String TAG = ActTopicDetail.class.getSimpleName();
 
     @Override
     protected DetailPresenter3 createPresenter() {
