@@ -149,7 +149,7 @@ public class ActShareDialog extends ActSlidingBase implements
 
 			boolean hasMpChat = false;
 			boolean hasMpTimeLine = false;
-			int shareType2 = 0;
+			int modeFlags = 0;
 
 			// The icon URL is passed as the friend id for the chat flag.
 			if (!TextUtils.isEmpty(share_icon)) {
@@ -158,7 +158,7 @@ public class ActShareDialog extends ActSlidingBase implements
 			}
 
 			if (!TextUtils.isEmpty(share_url)) {
-				shareType2 |= 0x00000010;
+				modeFlags |= 0x00000010;
 				shareDialog.setShareUrl(share_url);
 			}
 
@@ -176,18 +176,18 @@ public class ActShareDialog extends ActSlidingBase implements
 			}
 
 			if (hasMpChat) {
-				shareType2 |= 0x00000002;
+				modeFlags |= 0x00000002;
 			}
 
 			if (hasMpTimeLine) {
-				shareType2 |= 0x00000001;
+				modeFlags |= 0x00000001;
 			}
 
 			// When all three flags are set, the chat bit 0x02 is dropped, leaving 0x11.
-			if (shareType2 == (0x00000001 | 0x00000002 | 0x00000010)) {
-				shareType2 = 0x00000001 | 0x00000010;
+			if (modeFlags == (0x00000001 | 0x00000002 | 0x00000010)) {
+				modeFlags = 0x00000001 | 0x00000010;
 			}
-			share_mode = shareType2;
+			share_mode = modeFlags;
 		}
 
 		// An add-friend id replaces the friend ids set above.
