@@ -360,8 +360,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
             // The related-topics group takes its child count from the in-memory topic list, not
             // from a cursor.
             if (1 == getGroupType(groupPosition)) {
-                int count = topics.size();
-                return count;
+                return topics.size();
             }
             return super.getChildrenCount(groupPosition);
         }

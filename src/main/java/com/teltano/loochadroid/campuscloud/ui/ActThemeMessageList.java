@@ -299,12 +299,10 @@ public class ActThemeMessageList extends ActThemeBase implements View.OnClickLis
      * Both adapters must already exist. Each one gets the same presenter as its listener.
      */
     protected ThemeMessageListPresenter<ThemeMessageListView> createThemePresenter() {
-        ThemeMessageListPresenter<ThemeMessageListView> res;
         themeListPresenter = new SmallClassifyPresenter2();
         recommendAdapter.setListener(themeListPresenter);
         friendAdapter.setListener(themeListPresenter);
-        res = themeListPresenter;
-        return res;
+        return themeListPresenter;
     }
 
     @Override

@@ -45,8 +45,7 @@ public class MainPageCampus extends MainPageAdapterViewBase implements PageLifec
         // casts to WaterFallView.
         WaterFallView scrollContainer = new WaterFallView(getContext());
         NewThemeView localCampusNewThemeView = new NewThemeView(getContext());
-        Pair paiPartView = new Pair(scrollContainer, localCampusNewThemeView);
-        return paiPartView;
+        return new Pair(scrollContainer, localCampusNewThemeView);
     }
 
     @Override

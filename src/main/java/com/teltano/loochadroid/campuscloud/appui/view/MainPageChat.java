@@ -21,8 +21,7 @@ public class MainPageChat extends MainPageAdapterViewBase {
     protected Pair<View, View> createPagePair() {
         ConversationsControl localConservationList = new ConversationsControl(getContext());
         FriendListView localFriendView = new FriendListView(getContext());
-        Pair paiPartView = new Pair(localConservationList, localFriendView);
-        return paiPartView;
+        return new Pair(localConservationList, localFriendView);
     }
 
     @Override
