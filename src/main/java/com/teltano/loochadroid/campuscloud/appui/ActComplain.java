@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
@@ -105,7 +106,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                     return;
                 }
                 if(!NetworkUtil.isNetworkAvailable(this)){
-                    ToastUtil.show(this, getString(R.string.network_error_try_later) , 0);
+                    ToastUtil.show(this, getString(R.string.network_error_try_later) , Toast.LENGTH_SHORT);
                     return;
                 }
                 ArrayList<String> reasons = new ArrayList<String>();
@@ -117,7 +118,7 @@ public class ActComplain extends ActSlidingBase<ComplainPresenter<ComplainView>>
                 }
                 // At least one reason must be ticked before anything is sent.
                 if(reasons.size()==0){
-                    ToastUtil.show(this, getString(R.string.choose_complain_reason), 0, 1);
+                    ToastUtil.show(this, getString(R.string.choose_complain_reason), Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 // Attachments go in first and the description last, and only when they are

@@ -18,6 +18,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -109,7 +110,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             if (((LoadableImageView) view).isSuccess()) {
                 showDetailAt((FirstSightLover) obj, (LoadableImageView) view);
             } else {
-                ToastUtil.show(ActFallInLove.this, R.string.str_sight_love_load_fail, 0, 1);
+                ToastUtil.show(ActFallInLove.this, R.string.str_sight_love_load_fail, Toast.LENGTH_SHORT, 1);
             }
         }
     };

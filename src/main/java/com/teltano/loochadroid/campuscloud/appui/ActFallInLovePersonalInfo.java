@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -260,7 +261,7 @@ public class ActFallInLovePersonalInfo extends ActSlidingBase<FallInLovePresente
                                     // The last remaining photo cannot be deleted while it is in a
                                     // reselectable state; a toast explains instead.
                                     if (count == 1 && canReselect) {
-                                        ToastUtil.show(getPresenter().getContext(), R.string.str_cover_photo_cannot_null, 0, 1);
+                                        ToastUtil.show(getPresenter().getContext(), R.string.str_cover_photo_cannot_null, Toast.LENGTH_SHORT, 1);
                                         return;
                                     }
                                     if (count > 0) {

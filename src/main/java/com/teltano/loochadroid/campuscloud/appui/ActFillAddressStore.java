@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
@@ -85,27 +86,27 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(receiverName.getText())) {
-            ToastUtil.show(this, R.string.str_receiver_name_hint, 0, 1);
+            ToastUtil.show(this, R.string.str_receiver_name_hint, Toast.LENGTH_SHORT, 1);
             return false;
         } else if (TextUtils.isEmpty(receiverPhone.getText())) {
-            ToastUtil.show(this, R.string.prompt_phonenumber_input, 0, 1);
+            ToastUtil.show(this, R.string.prompt_phonenumber_input, Toast.LENGTH_SHORT, 1);
             return false;
         } else {
             // Accepts exactly 11 digits that start with 1 and then 3 to 9, for example
             // 13812345678. A leading 2, or any other length, is rejected.
             if (!receiverPhone.getText().toString().matches("^[1][3-9]\\d{9}$")) {
-                ToastUtil.show(this, R.string.input_legal_account, 0, 1);
+                ToastUtil.show(this, R.string.input_legal_account, Toast.LENGTH_SHORT, 1);
                 return false;
             }
         }
         if (TextUtils.isEmpty(receiverAddress.getText())) {
-            ToastUtil.show(this, R.string.str_receiver_address_hint, 0, 1);
+            ToastUtil.show(this, R.string.str_receiver_address_hint, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (!TextUtils.isEmpty(receiverZipCode.getText())) {
             //检查格式
             if (!StringUtil.isValidZipCode(receiverZipCode.getText().toString())) {
-                ToastUtil.show(this, R.string.str_receiver_zip_code_error_1, 0, 1);
+                ToastUtil.show(this, R.string.str_receiver_zip_code_error_1, Toast.LENGTH_SHORT, 1);
                 return false;
             }
         }
@@ -113,7 +114,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
         // order type 2.
         if (selectLayout.getVisibility() == View.VISIBLE) {
             if (friendAdapter.getCount() == 0) {
-                ToastUtil.show(this, R.string.str_please_select_friends_2, 0, 1);
+                ToastUtil.show(this, R.string.str_please_select_friends_2, Toast.LENGTH_SHORT, 1);
                 return false;
             }
         }
@@ -378,7 +379,7 @@ public class ActFillAddressStore extends ActSlidingBase<FillAddressPresenter<Fil
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             Matcher emojiMatcher = emoji.matcher(source);
             if (emojiMatcher.find()) {
-                ToastUtil.show(ActFillAddressStore.this, R.string.str_special_chara_not_allowed, 0);
+                ToastUtil.show(ActFillAddressStore.this, R.string.str_special_chara_not_allowed, Toast.LENGTH_SHORT);
                 return "";
             }
             return null;

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoom;
@@ -385,7 +386,7 @@ public class ActGroupChatRoomSettings extends ActSlidingBase<ChatRoomSettingsPre
                         if (members.size() >= maxMember + 2) {
                             ToastUtil.show(ActGroupChatRoomSettings.this
                                             , getString(R.string.str_chat_room_memeber_sel_limit)
-                                            , 0
+                                            , Toast.LENGTH_SHORT
                                             , 1
                             );
                             return;
@@ -406,7 +407,7 @@ public class ActGroupChatRoomSettings extends ActSlidingBase<ChatRoomSettingsPre
                         if (!TextUtils.equals(member.uId, LoochaCookie.getLoochaUserId())) {
                             getPresenter().removeMember(member);
                         } else {
-                            ToastUtil.show(ActGroupChatRoomSettings.this, R.string.unable_to_del_yourself, 0, 1);
+                            ToastUtil.show(ActGroupChatRoomSettings.this, R.string.unable_to_del_yourself, Toast.LENGTH_SHORT, 1);
                         }
 
                     }

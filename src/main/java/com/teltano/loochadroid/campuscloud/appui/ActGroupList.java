@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -152,7 +153,7 @@ public class ActGroupList extends ActSlidingPullToRefreshListView<GroupListPrese
                 // Creating a group requires a bound mobile number. Without one, the user is sent
                 // to binding and no level check runs.
                 if(!PreferenceUtil.isMobileBound()){
-                    ToastUtil.show(this, R.string.need_bind_mobile, 0, 1);
+                    ToastUtil.show(this, R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
                     PreferenceUtil.startBindMobile();
                     return;
                 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.util.ToastUtil;
 
@@ -31,11 +32,11 @@ public class ActInternetBind extends ActSlidingBase {
                 String account = accountInput.getText().toString().trim();
                 String password = passwordInput.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_account_tip, 0, 1);
+                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_account_tip, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_password_tip, 0, 1);
+                    ToastUtil.show(ActInternetBind.this, R.string.str_wifi_input_password_tip, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 Intent data = new Intent();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
@@ -91,7 +92,7 @@ public class ActMyWallet extends ActSlidingBase<IWalletPresenter<WalletView>> im
     @Override
     public void showWithdrawResult(boolean success, Object message) {
         if (!TextUtils.isEmpty((CharSequence) message)) {
-            ToastUtil.show(this, String.valueOf(message), 0);
+            ToastUtil.show(this, String.valueOf(message), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
@@ -56,7 +57,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 	public void onClick(View v) {
 		if (v.getId() == R.id.id_add) {
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				ToastUtil.show(this, getString(R.string.network_error_try_later), 0);
+				ToastUtil.show(this, getString(R.string.network_error_try_later), Toast.LENGTH_SHORT);
 				return;
 			}
 			AddressBookContact contact = (AddressBookContact) v.getTag(R.id.id_friend);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -429,7 +430,7 @@ public class ActRedPackageForGroupDetail extends ActSlidingPullToRefreshListView
 	public void onClick(View v) {
 		if (R.id.comment_view_send == v.getId()) {
 			if (TextUtils.isEmpty(commentEditor.getText())) {
-				ToastUtil.show(this, R.string.str_thanks_for_package, 0, 1);
+				ToastUtil.show(this, R.string.str_thanks_for_package, Toast.LENGTH_SHORT, 1);
 				return;
 			}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.view.PayView;
@@ -109,10 +110,10 @@ public class ActSelectMoneyToPay extends ActSlidingBase<PayPresenterApi<PayView>
         // Parsed as a whole number, and only 1 to 100000 is accepted.
         long money = StringUtil.parseLong(moneyInput.getText().toString());
         if(money < 1) {
-            ToastUtil.show(this, R.string.str_input_pay_money_alert, 0, 1);
+            ToastUtil.show(this, R.string.str_input_pay_money_alert, Toast.LENGTH_SHORT, 1);
             return;
         } else if (money > 100000){
-            ToastUtil.show(this, R.string.str_input_pay_money_max_alert, 0, 1);
+            ToastUtil.show(this, R.string.str_input_pay_money_max_alert, Toast.LENGTH_SHORT, 1);
             return;
         }
         // Disabled before paying so a second tap cannot start another payment; the presenter

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teltano.pay.AppConfig;
 import com.teltano.loochadroid.AppContext;
@@ -41,7 +42,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
     private void startPayActivity(int type) {
         // type 0 is the WeChat payment, which needs the WeChat app
         if (type == 0 && !AppConfig.isWxInstalled(AppContext.getInstance())) {
-            ToastUtil.show(ActSelectRechargeType.this,R.string.str_not_installed_wx,0,1);
+            ToastUtil.show(ActSelectRechargeType.this,R.string.str_not_installed_wx,Toast.LENGTH_SHORT,1);
             return;
         }
         // The chosen type goes to ActSelectMoneyToPay under the "type" extra: 0, 1 or 2.
@@ -98,7 +99,7 @@ public class ActSelectRechargeType extends ActSlidingBase implements  DialogInte
      */
     public void showPayTypeDialog() {
         if(!PreferenceUtil.isMobileBound()){
-            ToastUtil.show(this,R.string.need_bind_mobile,0,1);
+            ToastUtil.show(this,R.string.need_bind_mobile,Toast.LENGTH_SHORT,1);
             PreferenceUtil.startBindMobile();
             finish();
             return;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -67,7 +68,7 @@ public class ActSendGiftStore extends ActSlidingBase<FillAddressPresenter<FillAd
      */
     private boolean checkFriendsSelected(){
         if(TextUtils.isEmpty(friendsView.getText())){
-            ToastUtil.show(this,R.string.str_please_select_friends,0,1);
+            ToastUtil.show(this,R.string.str_please_select_friends,Toast.LENGTH_SHORT,1);
             return false;
         }
         return true;

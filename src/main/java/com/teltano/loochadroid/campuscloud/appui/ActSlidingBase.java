@@ -927,7 +927,7 @@ public class ActSlidingBase<P extends IPresenter> extends ActFragmentBase<P> imp
                     public void run() {
                         list.onRefreshComplete();
                         if (error) {
-                            ToastUtil.show(ActSlidingBase.this, R.string.network_error_try_later, 0);
+                            ToastUtil.show(ActSlidingBase.this, R.string.network_error_try_later, Toast.LENGTH_SHORT);
                         }
                     }
                 });

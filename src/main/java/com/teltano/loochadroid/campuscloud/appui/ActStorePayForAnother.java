@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.cachebean.CacheUser;
@@ -48,7 +49,7 @@ public class ActStorePayForAnother extends ActSlidingBase<FillAddressPresenter<F
      */
     private boolean checkFriendsSelected(){
         if (addressAdapter.getCount() == 0) {
-            ToastUtil.show(this, R.string.str_pay_for_another_3, 0, 1);
+            ToastUtil.show(this, R.string.str_pay_for_another_3, Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;

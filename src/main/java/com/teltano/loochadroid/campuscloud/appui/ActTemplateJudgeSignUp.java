@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -91,7 +92,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 nameText.setText(nameStr.trim());
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.show(this, R.string.name_not_null, 0, 1);
+                ToastUtil.show(this, R.string.name_not_null, Toast.LENGTH_SHORT, 1);
                 nameText.setText("");
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -109,7 +110,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 workText.setText(workStr.trim());
                 workText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.show(this, R.string.work_not_null, 0, 1);
+                ToastUtil.show(this, R.string.work_not_null, Toast.LENGTH_SHORT, 1);
                 workText.setText("");
                 workText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -139,7 +140,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 companyText.setText(companyStr.trim());
                 companyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.show(this, R.string.company_or_scholl_not_null, 0, 1);
+                ToastUtil.show(this, R.string.company_or_scholl_not_null, Toast.LENGTH_SHORT, 1);
                 companyText.setText("");
                 companyText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -156,7 +157,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
                 idCardText.setText(idCardStr.trim());
                 idCardText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                ToastUtil.show(this, R.string.id_card_not_null, 0, 1);
+                ToastUtil.show(this, R.string.id_card_not_null, Toast.LENGTH_SHORT, 1);
                 idCardText.setText("");
                 idCardText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_must_item), null);
             }
@@ -219,7 +220,7 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
         if(!PreferenceUtil.isMobileBound()){
             // Uses the application context because this activity calls finish() right after, so
             // the toast must not depend on it.
-            ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, 0, 1);
+            ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
             PreferenceUtil.startBindMobile();
             finish();
         }
@@ -232,33 +233,33 @@ public class ActTemplateJudgeSignUp extends ActSlidingBase<JudgeSignUpContract<J
     @Override
     public boolean isFormValid() {
         if(TextUtils.isEmpty(personalPhotoUrl)){
-            ToastUtil.show(ActTemplateJudgeSignUp.this, R.string.personal_photo_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this, R.string.personal_photo_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         // Blank text never reaches the fields, because the setters store trimmed text or "", so an
         // empty check is enough here.
         if(TextUtils.isEmpty(nameText.getText())){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.name_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.name_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if(TextUtils.isEmpty(workText.getText())){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.work_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.work_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if(TextUtils.isEmpty(companyText.getText())){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.company_or_scholl_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.company_or_scholl_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if(TextUtils.isEmpty(idCardText.getText())){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if(TextUtils.isEmpty(idCardPhotoUrl)){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_photo_not_null, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.id_card_photo_not_null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if(personalDetailText.getText()==null || personalDetailText.getText().toString().trim().length() < 3){
-            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.personal_detail_explain_error, 0, 1);
+            ToastUtil.show(ActTemplateJudgeSignUp.this,R.string.personal_detail_explain_error, Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.cachebean.CacheStudent;
@@ -102,12 +103,12 @@ public class BindPhoneNumberView extends AccountBaseView<AuthPresenter, CacheStu
 		}
 		String validateCode = codeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(validateCode)) {
-			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_validate_code_input), 0, 1);
+			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_validate_code_input), Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		String pwd = pwdEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd) || !pwd.matches(BroadcastActions.PASSWORD_REGEX)) {
-			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_pwd_input), 0, 1);
+			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		return true;
@@ -116,7 +117,7 @@ public class BindPhoneNumberView extends AccountBaseView<AuthPresenter, CacheStu
 
 	private boolean isValidPhone(String phoneNumber) {
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_phonenumber_input), 0, 1);
+			ToastUtil.show(getContext(), getResources().getString(R.string.prompt_phonenumber_input), Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		// Accepts 11 digits that start with 1 and whose second digit is 3 to 9, for example
@@ -124,7 +125,7 @@ public class BindPhoneNumberView extends AccountBaseView<AuthPresenter, CacheStu
 		if (phoneNumber.matches("^[1][3-9]\\d{9}$")) {
 			return true;
 		}
-		ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), 0, 1);
+		ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), Toast.LENGTH_SHORT, 1);
 		return false;
 	}
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppConstants;
 import com.teltano.loochadroid.cachebean.CacheStudent;
@@ -36,10 +37,10 @@ public class ForgetPwdView extends AccountBaseView<AuthPresenter,CacheStudent>{
      */
     private boolean isValidPhone(String account){
         if(TextUtils.isEmpty(account)){
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_phonenumber_input), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_phonenumber_input), Toast.LENGTH_SHORT, 1);
             return false;
         }else if(!account.matches("^[1][3-9]\\d{9}$")){
-            ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;
@@ -56,7 +57,7 @@ public class ForgetPwdView extends AccountBaseView<AuthPresenter,CacheStudent>{
         }
         String validateCode = validateCodeInput.getText().toString().trim();
         if(TextUtils.isEmpty(validateCode)) {
-            ToastUtil.show(getContext(),getContext().getString(R.string.prompt_validate_code_input), 0, 1);
+            ToastUtil.show(getContext(),getContext().getString(R.string.prompt_validate_code_input), Toast.LENGTH_SHORT, 1);
             return false;
         }
         // Both passwords are trimmed, so leading and trailing spaces are never part of the
@@ -64,13 +65,13 @@ public class ForgetPwdView extends AccountBaseView<AuthPresenter,CacheStudent>{
         String password = pwdInput.getText().toString().trim();
         String confirmPwd = confirmPwdInput.getText().toString().trim();
         if (TextUtils.isEmpty(password) || !password.matches(AppConstants.passwordPattern)) {// 密码不合法的情况
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_input), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT, 1);
             return false;
         }else if(TextUtils.isEmpty(confirmPwd)){// 确认密码为空的情况
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_confirm), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_confirm), Toast.LENGTH_SHORT, 1);
             return false;
         }else if(!TextUtils.equals(password,confirmPwd)){//两次密码不同，清空输入框，重新输入
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_notsame), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_notsame), Toast.LENGTH_SHORT, 1);
             // Only the confirmation is cleared on mismatch; the first password is kept so the user
             // retypes just one field.
             confirmPwdInput.setText("");

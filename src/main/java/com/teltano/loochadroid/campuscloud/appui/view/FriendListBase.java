@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ResourceCursorAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFriend;
@@ -374,7 +375,7 @@ public abstract class FriendListBase<V extends FriendListDisplay,P extends Frien
 			if (v.getId() == R.id.id_check) {
 				// Toggling check mode is refused with a toast until friend sync has finished.
 				if(!LoochaCookie.friendSyncFinished){
-	            	ToastUtil.show(getContext(),R.string.id_sync_friends_running, 0, 1);
+	            	ToastUtil.show(getContext(),R.string.id_sync_friends_running, Toast.LENGTH_SHORT, 1);
 	            	return;
 	            }
 				StatisticManager.getInstance().addStatistic(new SimpleStatisticModel("OnlineFriends"));

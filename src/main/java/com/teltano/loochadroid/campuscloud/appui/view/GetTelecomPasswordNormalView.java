@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
@@ -572,7 +573,7 @@ public class GetTelecomPasswordNormalView extends BaseLayout<GetPasswordPresente
             // One-key online needs server sync first; without it a toast is shown and the intent
             // is left as it is.
             if (!getPresenter().isSyncedWithServer()) {
-                ToastUtil.show(getContext(), R.string.sync_with_server, 1);
+                ToastUtil.show(getContext(), R.string.sync_with_server, Toast.LENGTH_LONG);
                 return;
             }
             if (((Activity) getContext()).getIntent() != null) {

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppConstants;
 import com.teltano.loochadroid.LoochaCookie;
@@ -61,11 +62,11 @@ public class LoginView extends AccountBaseView<AuthPresenter, CacheStudent> {
 			// Empty checks come first so the user sees the missing-field hint before any format
 			// complaint.
 			if (TextUtils.isEmpty(account)) {
-				ToastUtil.show(getContext(), R.string.login_account_hint, 0, 1);
+				ToastUtil.show(getContext(), R.string.login_account_hint, Toast.LENGTH_SHORT, 1);
 			} else if (TextUtils.isEmpty(password)) {
-				ToastUtil.show(getContext(), R.string.login_password_hint, 0, 1);
+				ToastUtil.show(getContext(), R.string.login_password_hint, Toast.LENGTH_SHORT, 1);
 			} else if(!account.matches(AppConstants.accountPattern)){
-				ToastUtil.show(getContext(), R.string.input_legal_account, 0, 1);
+				ToastUtil.show(getContext(), R.string.input_legal_account, Toast.LENGTH_SHORT, 1);
 			}else {
 				StatisticsAgentUtil.onEvent(getContext(), "E_30_3_1");
 				((ActSlidingBase) getContext()).showLoading();

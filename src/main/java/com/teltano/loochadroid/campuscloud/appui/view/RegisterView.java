@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppConstants;
 import com.teltano.loochadroid.cachebean.CacheStudent;
@@ -62,10 +63,10 @@ public class RegisterView extends AccountBaseView<AuthPresenter,CacheStudent> {
 	 */
 	private boolean isValidPhone(String account){
         if(TextUtils.isEmpty(account)) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_phonenumber_input), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_phonenumber_input), Toast.LENGTH_SHORT, 1);
             return false;
         }else if(!account.matches("^[1][3-9]\\d{9}$")){
-            ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_account), Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;
@@ -77,13 +78,13 @@ public class RegisterView extends AccountBaseView<AuthPresenter,CacheStudent> {
         String falterAcc = commentUserInput.getText().toString().trim();
         if(!TextUtils.isEmpty(falterAcc)){
             if(!falterAcc.matches("^[1][3-9]\\d{9}$")){
-                ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_commend_account), 0, 1);
+                ToastUtil.show(getContext(), getContext().getString(R.string.input_legal_commend_account), Toast.LENGTH_SHORT, 1);
                 return false;
             }
         }
 		//检验是否同意协议
 		if(!agreeCheck.isChecked()){
-			ToastUtil.show(getContext(),R.string.read_tips, 0, 1);
+			ToastUtil.show(getContext(),R.string.read_tips, Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		//校验手机号码
@@ -94,19 +95,19 @@ public class RegisterView extends AccountBaseView<AuthPresenter,CacheStudent> {
 		//检验验证码
         String validateCode = validateCodeInput.getText().toString().trim();
         if(TextUtils.isEmpty(validateCode)) {
-            ToastUtil.show(getContext(),getContext().getString(R.string.prompt_validate_code_input), 0, 1);
+            ToastUtil.show(getContext(),getContext().getString(R.string.prompt_validate_code_input), Toast.LENGTH_SHORT, 1);
             return false;
         }
 		//检验用户名
 		String username = usernameInput.getText().toString().trim();
 		if(TextUtils.isEmpty(username)) {
-			ToastUtil.show(getContext(),getContext().getString(R.string.prompt_id_input), 0, 1);
+			ToastUtil.show(getContext(),getContext().getString(R.string.prompt_id_input), Toast.LENGTH_SHORT, 1);
 			return false;
 		}
 		//检验密码
         String password = passwordInput.getText().toString().trim();
         if( TextUtils.isEmpty(password) || !password.matches(AppConstants.passwordPattern)) {
-            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_input), 0, 1);
+            ToastUtil.show(getContext(), getContext().getString(R.string.prompt_pwd_input), Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;
