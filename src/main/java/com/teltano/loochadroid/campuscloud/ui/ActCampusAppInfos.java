@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -354,9 +355,9 @@ public class ActCampusAppInfos extends ActSlidingPullToRefreshListView<AppListCo
             // a general error otherwise. The failed state is cleared either way so the row can
             // offer install again.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                ToastUtil.show(context, String.format(context.getString(R.string.download_error_message), ""), 0);
+                ToastUtil.show(context, String.format(context.getString(R.string.download_error_message), ""), Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(context, R.string.insert_sd_card, 0);
+                ToastUtil.show(context, R.string.insert_sd_card, Toast.LENGTH_SHORT);
             }
             Log.d("AppDownloadManager", "download fail in adapter , url is " + entityKey);
             AppDownloadStatusManager.getInstance().clearDownloadState(entityKey);

@@ -3,6 +3,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -39,14 +40,14 @@ public class ActCampusFeedback extends ActSlidingBase implements View.OnClickLis
                     ToastUtil.show(
                             getApplicationContext(),
                             getApplicationContext().getString(
-                                    R.string.settings_feedback_none), 0);
+                                    R.string.settings_feedback_none), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // Without a network the feedback is not sent and the page stays open.
                 if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     ToastUtil.show(getApplicationContext(),
-                            R.string.network_error_try_later, 0);
+                            R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -67,7 +68,7 @@ public class ActCampusFeedback extends ActSlidingBase implements View.OnClickLis
                 MessageSender.getInstance().sendSupport(support,
                         null);
                 ToastUtil.show(getApplicationContext(),
-                        getApplicationContext().getString(R.string.str_send_success), 0, 1);
+                        getApplicationContext().getString(R.string.str_send_success), Toast.LENGTH_SHORT, 1);
                 finish();
                 break;
 

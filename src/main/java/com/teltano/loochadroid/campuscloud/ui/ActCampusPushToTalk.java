@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.annotation.FeatureFlags;
 import com.teltano.loochadroid.campuscloud.R;
@@ -127,7 +128,7 @@ public class ActCampusPushToTalk extends ActLoochaPushToTalk {
         // Only devices that are neither ARMv7 nor above ARM version 5 are refused.
         boolean supportArmv7 = (!DeviceUtil.isArmV7() && DeviceUtil.getArmVersion() <= 5) ? false : true;
         if (!supportArmv7) {
-            ToastUtil.show(getApplicationContext(), R.string.str_campus_arm_not_support, 0);
+            ToastUtil.show(getApplicationContext(), R.string.str_campus_arm_not_support, Toast.LENGTH_SHORT);
             // finish() does not return early, so super.onCreate still runs; the activity is
             // created and then closed.
             finish();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -69,7 +70,7 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
                 birthday.set(year, monthOfYear, dayOfMonth);
                 long mTime = birthday.getTimeInMillis();
                 if(mTime > System.currentTimeMillis()){
-                    ToastUtil.show(ActCampusRealName.this,getString(R.string.birthday_set_wrong),0,1);
+                    ToastUtil.show(ActCampusRealName.this,getString(R.string.birthday_set_wrong),Toast.LENGTH_SHORT,1);
                 }else {
                     birthText.setText(TimeUtil.format(mTime,"yyyy/MM/dd"));
                     birth = String.valueOf(mTime);
@@ -235,10 +236,10 @@ public class ActCampusRealName extends ActSlidingBase<RealNamePresenter<RealName
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         if(LoochaCookie.getCampusVerifyState() == 1){
-            ToastUtil.show(this,R.string.real_name_in_verifying,0,1);
+            ToastUtil.show(this,R.string.real_name_in_verifying,Toast.LENGTH_SHORT,1);
             finish();
         }else  if(LoochaCookie.getCampusVerifyState() == 2){
-            ToastUtil.show(this,R.string.already_real_name_user,0,1);
+            ToastUtil.show(this,R.string.already_real_name_user,Toast.LENGTH_SHORT,1);
             finish();
         }
         setTitleText(getString(R.string.real_name_authentication));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.R;
@@ -105,7 +106,7 @@ public class ActCampusTemplateActivitySignUp extends ActCampusThirdParent {
 	 */
 	public void checkMobileBound() {
 		if (!PreferenceUtil.isMobileBound()) {
-			ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, 0, 1);
+			ToastUtil.show(AppContext.getInstance(), R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
 			PreferenceUtil.startBindMobile();
 			finish();
 		}

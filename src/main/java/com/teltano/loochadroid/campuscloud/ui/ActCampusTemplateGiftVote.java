@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.os.Bundle;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.ActLoochaBase;
 import com.teltano.loochadroid.AppContext;
@@ -115,10 +116,10 @@ public class ActCampusTemplateGiftVote extends ActLoochaBase implements OnDismis
 				giftFuncs = activityVoteFuncs.voteFuncs;
 				showGiftDialog();
 			} else if ("70019".equals(params.first)) {
-				ToastUtil.show(AppContext.getInstance(), R.string.str_activity_not_in_voting_period, 0, 1);
+				ToastUtil.show(AppContext.getInstance(), R.string.str_activity_not_in_voting_period, Toast.LENGTH_SHORT, 1);
 				finish();
 			} else if ("70018".equals(params.first)) {
-				ToastUtil.show(AppContext.getInstance(), R.string.str_activity_not_support_vote, 0, 1);
+				ToastUtil.show(AppContext.getInstance(), R.string.str_activity_not_support_vote, Toast.LENGTH_SHORT, 1);
 				finish();
 			} else {
 				// Status codes without a message just close the page.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -73,7 +74,7 @@ public class ActCampusTemplateParticipant extends ActCampusThirdParent {
 	@Override
 	public void onViewClick(int viewId) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastUtil.show(this, R.string.network_error_try_later, 0);
+			ToastUtil.show(this, R.string.network_error_try_later, Toast.LENGTH_SHORT);
 		} else {
 			// The network is checked first, so neither action runs when offline.
 			if (viewId == R.id.id_space) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CachePublisher;
@@ -185,11 +186,11 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
         }
         String content = inputText.getText().toString();
         if(content == null || TextUtils.isEmpty(content.trim())){
-            ToastUtil.show(this,R.string.double_space_no_text,0,1);
+            ToastUtil.show(this,R.string.double_space_no_text,Toast.LENGTH_SHORT,1);
             return;
         }
         if(content.length() < 8){
-            ToastUtil.show(this,R.string.pair_boll_text_unenough,0,1);
+            ToastUtil.show(this,R.string.pair_boll_text_unenough,Toast.LENGTH_SHORT,1);
             return;
         }
         super.onActionSelected(id);
@@ -236,11 +237,11 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
         // voice enabled.
         List<CacheFile> cacheFiles = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
         if (cacheFiles == null || cacheFiles.isEmpty()) {
-            ToastUtil.show(this, R.string.double_space_no_image, 0, 1);
+            ToastUtil.show(this, R.string.double_space_no_image, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (getPresenter().isVoiceEnabled() && getPresenter().getVoiceFile() == null) {
-            ToastUtil.show(this, R.string.double_space_no_voice_2, 0, 1);
+            ToastUtil.show(this, R.string.double_space_no_voice_2, Toast.LENGTH_SHORT, 1);
             return false;
         }
 

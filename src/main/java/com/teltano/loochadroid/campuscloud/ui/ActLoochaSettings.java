@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
@@ -394,7 +395,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 					// to unchecked and a toast is shown, with no presenter call.
 					if (!this.buzzingFunCheck.isChecked()) {
 						this.buzzingShakeCheck.setBackgroundResource(R.drawable.ic_buzzing_unchecked);
-						ToastUtil.show(this, R.string.buzzing_closed, 0, 1);
+						ToastUtil.show(this, R.string.buzzing_closed, Toast.LENGTH_SHORT, 1);
 					} else {
 						showProgressDialog();
 						getPresenter().updateSetting(this.buzzShakeEnabled, 8);
@@ -447,7 +448,7 @@ public class ActLoochaSettings extends ActSlidingBase<SettingsPresenter<Settings
 					// A second update check is refused while one is running; a toast is shown
 					// instead.
 					if(getPresenter().isUpdating()){
-						ToastUtil.show(this, getString(R.string.is_updating),0);
+						ToastUtil.show(this, getString(R.string.is_updating),Toast.LENGTH_SHORT);
 					}else{
 						getPresenter().checkUpdate();
 					}

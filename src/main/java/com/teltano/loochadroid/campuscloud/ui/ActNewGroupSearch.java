@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -160,7 +161,7 @@ public class ActNewGroupSearch extends ActSlidingPullToRefreshListView<GroupSear
                 // Without a bound mobile number the user sees a prompt and the prompt is recorded;
                 // no group is created.
                 if (!PreferenceUtil.isMobileBound()) {
-                    ToastUtil.show(this, R.string.need_bind_mobile, 0, 1);
+                    ToastUtil.show(this, R.string.need_bind_mobile, Toast.LENGTH_SHORT, 1);
                     PreferenceUtil.markBindPrompted();
                 }else {
                     // If the level check fails, the create screen is not started; any feedback

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
@@ -112,7 +113,7 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 	public void onActionSelected(int id) {
 		// Without a selected bet the send is stopped with a toast.
 		if (selectedBetButton == null) {
-			ToastUtil.show(this, R.string.please_bet, 0, 1);
+			ToastUtil.show(this, R.string.please_bet, Toast.LENGTH_SHORT, 1);
 		} else
 			super.onActionSelected(id);
 	}
@@ -143,7 +144,7 @@ public class ActPKEditorBase extends ActSpaceMessageEditorBase implements OnClic
 				}
 			}
 			if (!valid) {
-				ToastUtil.show(this, getResources().getString(R.string.string_custom_bet_wrong_hint), 0, 1);
+				ToastUtil.show(this, getResources().getString(R.string.string_custom_bet_wrong_hint), Toast.LENGTH_SHORT, 1);
 			}
 		} else
 			super.onClick(dialog, which);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -68,7 +69,7 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 			return;
 		List<CacheFile> files = photoGallery.getFiles();
 		if (files == null || files.isEmpty()) {
-			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, Toast.LENGTH_SHORT, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
 			super.onActionSelected(id);
@@ -87,7 +88,7 @@ public class ActPKEditorForAudio extends ActPKEditorBase implements DialogAudioR
 	protected boolean checkVoiceRecorded() {
 		if (getPresenter().isVoiceRequired()) {
 			if (getPresenter().getVoiceFile() == null) {
-				ToastUtil.show(this, R.string.double_space_no_voice_3, 0, 1);
+				ToastUtil.show(this, R.string.double_space_no_voice_3, Toast.LENGTH_SHORT, 1);
 				return false;
 			}
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -100,9 +101,9 @@ public class ActPKEditorForMusic extends ActPKEditorBase implements DeleteListen
 
 		// Music is checked before pictures, so at most one toast is shown.
 		if (getPresenter().getMusicFile() == null) {
-			ToastUtil.show(this, R.string.string_pleast_insert_music, 0, 1);
+			ToastUtil.show(this, R.string.string_pleast_insert_music, Toast.LENGTH_SHORT, 1);
 		} else if (files == null || files.isEmpty()) {
-			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, Toast.LENGTH_SHORT, 1);
 		} else {
 			((DoubleSpacePresenter) getPresenter()).setSelectedFiles(files);
 			super.onActionSelected(id);

@@ -6,6 +6,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -76,7 +77,7 @@ public class ActPKEditorForVideo extends ActPKEditorBase {
 	@Override
 	public void onActionSelected(int id) {
 		if (getPresenter().getVideoFile() == null)
-			ToastUtil.show(this, R.string.string_pleast_insert_video, 0, 1);
+			ToastUtil.show(this, R.string.string_pleast_insert_video, Toast.LENGTH_SHORT, 1);
 		else {
 			// The event is logged only for the send button, not for other ids routed here.
 			if (id == R.id.id_send) {

@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
@@ -199,17 +200,17 @@ public class ActPairBollEditor extends ActSpaceMessageEditorBase implements OnCl
 		StatisticsAgentUtil.onEvent(this, "E_13_7_1");
 		List<CacheFile> files = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
 		if (files == null || files.isEmpty()) {
-			ToastUtil.show(this, R.string.please_add_pic, 0, 1);
+			ToastUtil.show(this, R.string.please_add_pic, Toast.LENGTH_SHORT, 1);
 			return;
 		}
 		String text = inputText.getText().toString();
 		if (text == null || StringUtil.isEmpty(text.trim())) {
-			ToastUtil.show(this, R.string.pair_boll_no_text, 0, 1);
+			ToastUtil.show(this, R.string.pair_boll_no_text, Toast.LENGTH_SHORT, 1);
 			return;
 		}
 		// This counts raw length including spaces; only the empty check uses the trimmed text.
 		if (text.length() < 8) {
-			ToastUtil.show(this, R.string.pair_boll_text_unenough, 0, 1);
+			ToastUtil.show(this, R.string.pair_boll_text_unenough, Toast.LENGTH_SHORT, 1);
 			return;
 		}
 		// The first valid attempt opens the number dialog; the send happens only after a number is

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.share.ShareCallback;
 import com.teltano.loochadroid.BroadcastActions;
@@ -61,9 +62,9 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 	
 	public static void startGiftVote(Context context,String userId,String activityInfo,String recordId,boolean showFlowerAndKiss){
 		if(!NetworkUtil.isNetworkAvailable(context)){
-			ToastUtil.show(context,R.string.network_error_try_later,0,0);
+			ToastUtil.show(context,R.string.network_error_try_later,Toast.LENGTH_SHORT,0);
 		}else if(LoochaCookie.getLoochaUserId().equals(userId)){
-			ToastUtil.show(context,R.string.top_ten_vote_gift_self_tips,0,1);
+			ToastUtil.show(context,R.string.top_ten_vote_gift_self_tips,Toast.LENGTH_SHORT,1);
 		}else{
 			ChatFriend chatUser = new ChatFriend(userId, null, null);
 			Intent giftVote = new Intent(context,ActCampusTemplateGiftVote.class);
@@ -151,10 +152,10 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 					TelecomUser singer = getItem(position);
 					if (singer != null && singer.entity != null) {
 						if (LoochaCookie.isLoginPass() && LoochaCookie.getLoochaUserId().equals(singer.entity.id)) {
-							ToastUtil.show(getContext(),R.string.top_ten_canot_vote_self,0,1);
+							ToastUtil.show(getContext(),R.string.top_ten_canot_vote_self,Toast.LENGTH_SHORT,1);
 						}else{
 							if(!PreferenceUtil.isMobileBound()){
-								ToastUtil.show(getContext(),R.string.need_bind_mobile,0,1);
+								ToastUtil.show(getContext(),R.string.need_bind_mobile,Toast.LENGTH_SHORT,1);
 								PreferenceUtil.startBindMobile();
 							}else{
 								startGiftVote(getContext(), singer.entity.id, activityInfo, singer.activity_user_id,showFlowerAndKiss);
@@ -167,16 +168,16 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 				@Override
 				public void onClick(View v) {
 						if(!PreferenceUtil.isMobileBound()){
-							ToastUtil.show(getContext(),R.string.need_bind_mobile,0,1);
+							ToastUtil.show(getContext(),R.string.need_bind_mobile,Toast.LENGTH_SHORT,1);
 							PreferenceUtil.startBindMobile();
 						}else if(!NetworkUtil.isNetworkAvailable(getContext())){
-							ToastUtil.show(getContext(),R.string.network_error_try_later,0,0);
+							ToastUtil.show(getContext(),R.string.network_error_try_later,Toast.LENGTH_SHORT,0);
 						}else{
 							TelecomUser user=(TelecomUser) v.getTag(R.id.id_user);
 							if(user!=null&&user.entity!=null){
 								startShare(user);
 							}else{
-								ToastUtil.show(getContext(),R.string.get_share_user_error,0,1);
+								ToastUtil.show(getContext(),R.string.get_share_user_error,Toast.LENGTH_SHORT,1);
 							}
 						}
 				}
@@ -378,18 +379,18 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 					sendShareBroadcast(shareInfo, targetUser);
 					break;
 				case 70001:
-					ToastUtil.show(getContext(),R.string.activity_template_not_exist,0,1);
+					ToastUtil.show(getContext(),R.string.activity_template_not_exist,Toast.LENGTH_SHORT,1);
 					break;
 				case 70002:
-					ToastUtil.show(getContext(),R.string.singer_not_this_activity,0,1);
+					ToastUtil.show(getContext(),R.string.singer_not_this_activity,Toast.LENGTH_SHORT,1);
 					break;
 				default:
-					ToastUtil.show(getContext(),R.string.get_share_user_error,0,1);
+					ToastUtil.show(getContext(),R.string.get_share_user_error,Toast.LENGTH_SHORT,1);
 					break;
 				}
 				
 			}else{
-				ToastUtil.show(getContext(),R.string.get_share_user_error,0,1);
+				ToastUtil.show(getContext(),R.string.get_share_user_error,Toast.LENGTH_SHORT,1);
 			}
 		}
 

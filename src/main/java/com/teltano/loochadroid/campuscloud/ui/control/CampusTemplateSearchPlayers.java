@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.adapter.AdapterTemplatePlayers;
@@ -67,7 +68,7 @@ public class CampusTemplateSearchPlayers extends AbstractControl{
 				// instead of searching.
 				String key = searchEdit.getEditableText().toString().trim();
 				if (StringUtil.isEmpty(key)) {
-					ToastUtil.show(getContext(), R.string.top_user_search_toast, 0, 1);
+					ToastUtil.show(getContext(), R.string.top_user_search_toast, Toast.LENGTH_SHORT, 1);
 					return;
 				}
 				StatisticsAgentUtil.onEvent(getContext(),"E_22_2_1");
@@ -88,7 +89,7 @@ public class CampusTemplateSearchPlayers extends AbstractControl{
 			fillAdapter(telecomUsers, adapter);
 			// An empty result list shows the no-player toast; the list is assumed not null.
 			if (telecomUsers != null && telecomUsers.getList().isEmpty()) {
-                ToastUtil.show(getContext(), R.string.top_ten_search_player_empty, 0, 1);
+                ToastUtil.show(getContext(), R.string.top_ten_search_player_empty, Toast.LENGTH_SHORT, 1);
             }
 		}
 	}

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -119,7 +120,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
      */
     private void loadCities(){
         if(province == null) {
-            ToastUtil.show(getContext(), R.string.select_province_first, 0, 1);
+            ToastUtil.show(getContext(), R.string.select_province_first, Toast.LENGTH_SHORT, 1);
             return;
         }
 
@@ -536,10 +537,10 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
                     break;
                 case 1:
                 case -1:
-                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, 0);
+                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     break;
                 case -2:
-                    ToastUtil.show(AppContext.getInstance(), R.string.top_ten_city_none,0,1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.top_ten_city_none,Toast.LENGTH_SHORT,1);
                     break;
             }
         }

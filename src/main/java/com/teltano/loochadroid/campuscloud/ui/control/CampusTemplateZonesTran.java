@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -351,13 +352,13 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
                 }
             } else {
                 if (!StringUtil.isEmpty(errorMessage)) {
-                    ToastUtil.show(context, errorMessage, 0, 1);
+                    ToastUtil.show(context, errorMessage, Toast.LENGTH_SHORT, 1);
                 } else if (integer == 665) {
-                    ToastUtil.show(context, R.string.un_enroll_time, 0, 1);
+                    ToastUtil.show(context, R.string.un_enroll_time, Toast.LENGTH_SHORT, 1);
                 } else if (integer == 661) {
-                    ToastUtil.show(context, R.string.play_start, 0, 1);
+                    ToastUtil.show(context, R.string.play_start, Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtil.show(context, R.string.network_error_try_later, 0);
+                    ToastUtil.show(context, R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 }
             }
         }
