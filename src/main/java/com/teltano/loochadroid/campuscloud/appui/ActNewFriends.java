@@ -111,7 +111,7 @@ public class ActNewFriends extends ActSlidingBase<ContactListPresenter<ContactLi
 			getPresenter().loadContacts();
 			return;
 		}
-		SharedPreferences sp = this.getSharedPreferences("loocha_preference.xml", 0);
+		SharedPreferences sp = this.getSharedPreferences("loocha_preference.xml", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sp.edit();
 		// The flag is true until the user confirms once.
 		boolean isLoadContact = sp.getBoolean("isLoadContact", true);
