@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.appui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -554,7 +555,7 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         setChromeVisibility(View.GONE);
-                        imageRoot.setBackgroundColor(0);
+                        imageRoot.setBackgroundColor(Color.TRANSPARENT);
                         // If the shrink animation cannot run, the page still closes.
                         try {
                             expandImage.runAnimation(2);

@@ -62,7 +62,7 @@ public class ActTagTopicList extends ActSlidingPullToRefreshListView<TopicListCa
         View view = new View(this);
         // A full-width (-1) spacer, 10dp tall. As a header it shifts adapter rows by one inside
         // the ListView.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.dimens_10_dp)));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dimens_10_dp)));
         list.addHeaderView(view);
         adapter = new TopicAdapter(this);
         list.setAdapter(adapter);

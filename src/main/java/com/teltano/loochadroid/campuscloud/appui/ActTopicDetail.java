@@ -408,7 +408,7 @@ public class ActTopicDetail extends ActTreeCommentBase implements HorizontalAdap
                     pullToRefreshList.setBackgroundColor(Color.WHITE);
                 } else {
                     view.setVisibility(View.VISIBLE);
-                    pullToRefreshList.setBackgroundColor(0);
+                    pullToRefreshList.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return convertView;
             }

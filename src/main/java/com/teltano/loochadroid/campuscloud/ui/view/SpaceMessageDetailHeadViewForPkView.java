@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -629,7 +630,7 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 		if (!TextUtils.isEmpty(pkInfo.betId) && !pkInfo.betId.equals(LoochaCookie.getLoochaUserId())
 				&& !"0".equals(pkInfo.betId)) {
 			betView.setClickable(false);
-			betView.setBackgroundColor(0);
+			betView.setBackgroundColor(Color.TRANSPARENT);
 			betView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 			// index: length of the fixed prefix that is not highlighted
