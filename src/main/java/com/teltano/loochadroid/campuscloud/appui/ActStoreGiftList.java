@@ -120,28 +120,28 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return gifts.get(arg0);
+		public Object getItem(int position) {
+			return gifts.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			GiftViewHolder holder = null;
-			if(arg1 == null){
+			if(convertView == null){
 				holder = new GiftViewHolder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.layout_order_gift_list_item, null);
-				holder.logo = (LoadableImageView) arg1.findViewById(R.id.id_order_logo);
-				holder.nameView = (TextView) arg1.findViewById(R.id.id_order_name);
-				holder.fromView = (TextView) arg1.findViewById(R.id.id_order_from);
-				holder.dateView = (TextView) arg1.findViewById(R.id.id_order_date);
-				holder.optionView = (TextView) arg1.findViewById(R.id.id_order_option);
-				holder.rebateView = (TextView) arg1.findViewById(R.id.id_order_rebate);
-				holder.fromHintView = (TextView) arg1.findViewById(R.id.id_order_from_hint);
+				convertView = LayoutInflater.from(context).inflate(R.layout.layout_order_gift_list_item, null);
+				holder.logo = (LoadableImageView) convertView.findViewById(R.id.id_order_logo);
+				holder.nameView = (TextView) convertView.findViewById(R.id.id_order_name);
+				holder.fromView = (TextView) convertView.findViewById(R.id.id_order_from);
+				holder.dateView = (TextView) convertView.findViewById(R.id.id_order_date);
+				holder.optionView = (TextView) convertView.findViewById(R.id.id_order_option);
+				holder.rebateView = (TextView) convertView.findViewById(R.id.id_order_rebate);
+				holder.fromHintView = (TextView) convertView.findViewById(R.id.id_order_from_hint);
 
 				// This header setup runs only when a row view is inflated. isMyGifts is read once
 				// per new view, and recycled rows keep whatever mode they were built in.
@@ -153,12 +153,12 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 				// The row and its rebate view share one handler. The gift is attached to each
 				// under R.id.child so the click can find it.
 				holder.rebateView.setOnClickListener(this);
-				arg1.setOnClickListener(this);
-				arg1.setTag(holder);
+				convertView.setOnClickListener(this);
+				convertView.setTag(holder);
 			} else {
-				holder = (GiftViewHolder) arg1.getTag();
+				holder = (GiftViewHolder) convertView.getTag();
 			}
-			Gift gift = gifts.get(arg0);
+			Gift gift = gifts.get(position);
 			// A null gift leaves the recycled row showing the previous gift's data and tag.
 			// gift.product is assumed non-null.
 			if(gift != null){
@@ -168,9 +168,9 @@ public class ActStoreGiftList extends ActSlidingPullToRefreshListView<GiftListPr
 				holder.dateView.setText(TimeUtil.formatDate(gift.time));
 				holder.optionView.setText(getStatusText(gift.state));
 				holder.rebateView.setTag(R.id.child, gift);
-				arg1.setTag(R.id.child, gift);
+				convertView.setTag(R.id.child, gift);
 			}
-			return arg1;
+			return convertView;
 		}
 		
 		/**

@@ -154,29 +154,29 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return gifts.get(arg0);
+		public Object getItem(int position) {
+			return gifts.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			MyGiftViewHolder holder = null;
-			if(arg1 == null){
+			if(convertView == null){
 				holder = new MyGiftViewHolder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.layout_gift_store_list_item, null);
-				holder.logo = (LoadableImageView) arg1.findViewById(R.id.id_order_logo);
-				holder.nameView = (TextView) arg1.findViewById(R.id.id_order_name);
-				holder.dateView = (TextView) arg1.findViewById(R.id.id_order_date);
-				holder.typeView = (TextView) arg1.findViewById(R.id.id_order_type);
-				holder.payView = (TextView) arg1.findViewById(R.id.id_order_pay);
-				holder.linkView = (ImageView) arg1.findViewById(R.id.id_order_link);
-				holder.sendButton = (Button) arg1.findViewById(R.id.id_send);
-				arg1.setTag(holder);
+				convertView = LayoutInflater.from(context).inflate(R.layout.layout_gift_store_list_item, null);
+				holder.logo = (LoadableImageView) convertView.findViewById(R.id.id_order_logo);
+				holder.nameView = (TextView) convertView.findViewById(R.id.id_order_name);
+				holder.dateView = (TextView) convertView.findViewById(R.id.id_order_date);
+				holder.typeView = (TextView) convertView.findViewById(R.id.id_order_type);
+				holder.payView = (TextView) convertView.findViewById(R.id.id_order_pay);
+				holder.linkView = (ImageView) convertView.findViewById(R.id.id_order_link);
+				holder.sendButton = (Button) convertView.findViewById(R.id.id_send);
+				convertView.setTag(holder);
 				// The mode is fixed when a view is inflated. otherUserId does not change after
 				// setup, so recycled views stay consistent.
 				if (otherUserId != null) {//another user's list item
@@ -184,13 +184,13 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 					holder.sendButton.setVisibility(View.VISIBLE);
 					holder.sendButton.setOnClickListener(this);
 				} else {
-					arg1.setOnLongClickListener(this);
-					arg1.setOnClickListener(this);
+					convertView.setOnLongClickListener(this);
+					convertView.setOnClickListener(this);
 				}
 			} else {
-				holder = (MyGiftViewHolder) arg1.getTag();
+				holder = (MyGiftViewHolder) convertView.getTag();
 			}
-			LikeGift gift = gifts.get(arg0);
+			LikeGift gift = gifts.get(position);
 			if(gift != null){
 				holder.logo.load(gift.product.icon);
 				holder.nameView.setText(gift.product.name);
@@ -201,12 +201,12 @@ public class ActStoreMyList extends ActSlidingPullToRefreshListView<GiftLikePres
 					// dropped.
 					holder.payView.setText(context.getString(R.string.str_order_price, StringUtil.formatMoney((long) gift.product.price.intValue())));
 				}
-				arg1.setTag(R.id.child, gift);
+				convertView.setTag(R.id.child, gift);
 				// sendButton is always present in the holder, so tagging it is harmless when it is
 				// hidden.
 				holder.sendButton.setTag(R.id.child, gift);
 			}
-			return arg1;
+			return convertView;
 		}
 
 		@Override
