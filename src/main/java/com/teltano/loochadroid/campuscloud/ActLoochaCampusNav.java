@@ -147,7 +147,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
             container1 = (ViewGroup) findViewById(R.id.id_container1);
             webView.setBackgroundColor(Color.parseColor("#f6f6f6"));
             WebSettings webSettings = webView.getSettings();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webSettings.setDisplayZoomControls(false);
             }
             webSettings.setJavaScriptEnabled(true);
@@ -317,7 +317,7 @@ public class ActLoochaCampusNav extends ActSlidingBase<IGuidePagePresenter<Guide
 
                         } else if ("1".equals(guidePage.type)) {
                             webView.loadUrl(guidePage.addr);
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 getWindow().getDecorView().setSystemUiVisibility(
                                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                             }

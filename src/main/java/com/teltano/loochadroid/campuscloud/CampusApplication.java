@@ -51,7 +51,7 @@ public class CampusApplication extends AppContext {
         Intent findMergeActivity = new Intent(getApplicationContext().getPackageName() + ".alarm.start");
         findMergeActivity.setPackage(getApplicationContext().getPackageName());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, findMergeActivity, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, findMergeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.setRepeating(AlarmManager.RTC,
                 System.currentTimeMillis() + 5 * 60 * 1000,
                 1000 * 60 * 60 * 24,
@@ -88,7 +88,7 @@ public class CampusApplication extends AppContext {
         instance = this;
         BroadcastActions.notifyBase = getPackageName().hashCode();
         LogUtil2.log("NOTIFY_BASE", BroadcastActions.notifyBase);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -81,7 +81,7 @@ public class ActBigWorld extends ActThemeBase implements PullToRefreshBase.PullY
 			// Offsets that move the floating title toward the head bar as the header collapses;
 			// before API 19 the status bar height is subtracted as well.
 			titleOffsetX = -1 * StringUtil.dpToPx(ActBigWorld.this, 42);
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				titleOffsetY = -1 * StringUtil.dpToPx(ActBigWorld.this, 34) - PreferenceUtil.getStatusBarHeight(ActBigWorld.this);
 			else
 				titleOffsetY = -1 * StringUtil.dpToPx(ActBigWorld.this, 34);

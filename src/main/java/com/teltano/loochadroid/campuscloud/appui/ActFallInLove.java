@@ -92,7 +92,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
      * nothing happens there.
      */
     private void animateScale(View view, float toScale) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             view
                     .animate()
                     .scaleX(toScale)
@@ -131,7 +131,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
         public void onCardExited(View view, float dismissProgress, boolean fromTouch, float alpha, int limit) {
             // All of this uses alpha, scale and animate(), which need API 12. On older devices
             // cards exit with no overlay or button feedback.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // dismissProgress past +limit means a right swipe: show the right-hand overlay on
                 // the card, faded by alpha, and emphasise the love button.
                 if (dismissProgress >= limit) {

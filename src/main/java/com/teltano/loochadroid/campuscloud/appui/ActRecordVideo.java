@@ -145,19 +145,19 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		int quality = 0;
-		if (Build.VERSION.SDK_INT >= 11 && CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
 			quality = CamcorderProfile.QUALITY_480P;
 		}
 		LogUtil2.log("ActRecordVideo", "selected quality: ", quality);
 		CamcorderProfile camcorderProfile = CamcorderProfile.get(cameraId, quality);
 		camcorderProfile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
 		camcorderProfile.videoCodec = MediaRecorder.VideoEncoder.H264;
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			camcorderProfile.audioCodec = MediaRecorder.AudioEncoder.AMR_NB;
 		} else {
 			camcorderProfile.audioCodec = MediaRecorder.AudioEncoder.AAC;
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Replaces the profile's audio settings on API 14 and up only.
 			camcorderProfile.audioBitRate = 16384;
 			camcorderProfile.audioSampleRate = 15;
@@ -317,7 +317,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 	private void configurePreview() throws IOException {
 		if (camera != null) {
 			Camera.Parameters parameters = camera.getParameters();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				parameters.setRecordingHint(true);
 			}
 			previewWidth = -1;
@@ -325,7 +325,7 @@ public class ActRecordVideo extends ActSlidingBase<BasePresenter2<MicroVideoView
 			videoWidth = -1;
 			videoHeight = -1;
 			List<Camera.Size> videoSizes = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				videoSizes = parameters.getSupportedVideoSizes();
 			}
 			if (videoSizes == null) {

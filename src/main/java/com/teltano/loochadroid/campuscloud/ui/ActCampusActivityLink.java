@@ -141,7 +141,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
         if (rootView == null) {
             rootView = LayoutInflater.from(this).inflate(R.layout.layout_campus_activity_link_page, null);
             webView = (WebView) rootView.findViewById(R.id.id_campus_activity_link_web);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             WebSettings wSet = webView.getSettings();
@@ -364,7 +364,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                         attrs.flags = attrs.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags = attrs.flags | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } else {
@@ -372,7 +372,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }

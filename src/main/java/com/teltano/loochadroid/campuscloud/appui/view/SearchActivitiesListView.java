@@ -138,7 +138,7 @@ public class SearchActivitiesListView extends PullToRefreshLayout<SearchActiviti
         if (data != null) {
             // ArrayAdapter.addAll needs API 11. The older path turns off auto notify so the one
             // notifyDataSetChanged below covers all the adds.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.adapter.addAll(data);
             } else {
                 this.adapter.setNotifyOnChange(false);

@@ -65,7 +65,7 @@ public class TouchEventAbsoluteLayout extends AbsoluteLayout implements View.OnT
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) moveView.getLayoutParams();
         // View.getY/setY exist from API 11; older devices move the view through AbsoluteLayout
         // params and a relayout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             targetY = moveView.getY() + delta;
         } else {
             targetY = params.y + delta;
@@ -76,7 +76,7 @@ public class TouchEventAbsoluteLayout extends AbsoluteLayout implements View.OnT
         } else if (targetY > bottomHeight) {
             targetY = bottomHeight;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             moveView.setY(targetY);
         } else {
             params.y = (int) targetY;
