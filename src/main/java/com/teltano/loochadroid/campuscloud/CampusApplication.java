@@ -48,10 +48,10 @@ public class CampusApplication extends AppContext {
 
     private void scheduleAlarm() {
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-        Intent findMergeActivity = new Intent(getApplicationContext().getPackageName() + ".alarm.start");
-        findMergeActivity.setPackage(getApplicationContext().getPackageName());
+        Intent alarmIntent = new Intent(getApplicationContext().getPackageName() + ".alarm.start");
+        alarmIntent.setPackage(getApplicationContext().getPackageName());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, findMergeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.setRepeating(AlarmManager.RTC,
                 System.currentTimeMillis() + 5 * 60 * 1000,
                 1000 * 60 * 60 * 24,
