@@ -287,7 +287,7 @@ public class NewPopupView extends View implements OnTouchListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(getResources().getColor(R.color.tran_gray));
-		if (0 == state) {
+		if (STATE_END == state) {
 			return;// 停止状态结束绘制
 		}
 
