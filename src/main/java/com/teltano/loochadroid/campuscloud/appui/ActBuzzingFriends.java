@@ -164,8 +164,7 @@ public class ActBuzzingFriends extends ActSlidingPullToRefreshListView<BuzzingFr
         			ToastUtil.show(this, getString(R.string.buzzing_closed), Toast.LENGTH_SHORT);
         			return;
         		}
-        		boolean shakeSel = shakeSelected;
-        		getPresenter().setSwitch(!shakeSel, 8);
+        		getPresenter().setSwitch(!shakeSelected, 8);
         		break;
             default:
     			break;

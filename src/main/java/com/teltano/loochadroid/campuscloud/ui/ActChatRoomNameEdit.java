@@ -77,8 +77,7 @@ public class ActChatRoomNameEdit extends ActSlidingBase<ChatRoomNameEditPresente
 
 	@Override
 	public void submit(int playAnimationId) {
-		String temp = nameInput.getText().toString().trim();
-		getPresenter().saveName(temp, playAnimationId);
+		getPresenter().saveName(nameInput.getText().toString().trim(), playAnimationId);
 	}
 
 	/** The title's save button submits the name. */
