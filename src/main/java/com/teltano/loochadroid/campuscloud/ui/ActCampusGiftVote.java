@@ -141,25 +141,25 @@ public class ActCampusGiftVote extends ActLoochaBase implements OnDismissListene
             return;
         }
         // Without a preference the first item is used, otherwise the one with the smallest or largest id
-        CacheCommodity temp = null;
+        CacheCommodity chosenGift = null;
         if (preSmall == null) {
-            temp = commodities.get(0);
+            chosenGift = commodities.get(0);
         } else {
             for (CacheCommodity giftItem : commodities) {
 
-                if (temp == null) {
-                    temp = giftItem;
+                if (chosenGift == null) {
+                    chosenGift = giftItem;
                     continue;
                 }
                 // preSmall TRUE keeps the smallest numeric id, FALSE the largest; with ids
                 // "5","2","9", TRUE picks "2" and FALSE picks "9".
-                if (Boolean.TRUE.equals(preSmall) ? ConvertUtil.stringToLong(temp.id) > ConvertUtil.stringToLong(giftItem.id)
-                        : ConvertUtil.stringToLong(temp.id) < ConvertUtil.stringToLong(giftItem.id)) {
-                    temp = giftItem;
+                if (Boolean.TRUE.equals(preSmall) ? ConvertUtil.stringToLong(chosenGift.id) > ConvertUtil.stringToLong(giftItem.id)
+                        : ConvertUtil.stringToLong(chosenGift.id) < ConvertUtil.stringToLong(giftItem.id)) {
+                    chosenGift = giftItem;
                 }
             }
         }
-        showVoteDialog(temp);
+        showVoteDialog(chosenGift);
     }
 
     void showVoteDialog(CacheCommodity commodity) {

@@ -266,14 +266,14 @@ public class MainActivitiesView extends PullToRefreshLayout<ActivitiesPresenter<
         @Override
         protected void bindChildView(View view, Context context, Cursor cursor, boolean isLastChild) {
             ActivityChildHolder holder = (ActivityChildHolder) view.getTag();
-            CacheActivityNewInfo temp = new CacheActivityNewInfo();
-            temp.fromCursor(cursor);
-            holder.titleView.setText(TextUtils.isEmpty(temp.name) ? "" : temp.name);
-            holder.timeView.setText(TimeUtil.formatActivityTime(temp.startTime, temp.endTime));
-            holder.organizersView.setText(TextUtils.isEmpty(temp.typeName) ? "" : temp.typeName);
-            holder.careView.setText(String.valueOf(temp.praiseCount));
-            holder.thumbView.load(temp.logo);
-            view.setTag(R.id.id_content, temp);
+            CacheActivityNewInfo activityInfo = new CacheActivityNewInfo();
+            activityInfo.fromCursor(cursor);
+            holder.titleView.setText(TextUtils.isEmpty(activityInfo.name) ? "" : activityInfo.name);
+            holder.timeView.setText(TimeUtil.formatActivityTime(activityInfo.startTime, activityInfo.endTime));
+            holder.organizersView.setText(TextUtils.isEmpty(activityInfo.typeName) ? "" : activityInfo.typeName);
+            holder.careView.setText(String.valueOf(activityInfo.praiseCount));
+            holder.thumbView.load(activityInfo.logo);
+            view.setTag(R.id.id_content, activityInfo);
         }
 
         /**

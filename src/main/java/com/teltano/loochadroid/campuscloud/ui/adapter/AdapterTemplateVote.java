@@ -220,11 +220,11 @@ public class AdapterTemplateVote extends ArrayAdapter<TelecomUser> implements Vi
 				holder.declaration.setText(user.declaration);
 				holder.rank.setText(user.rank);
 				int count=ConvertUtil.stringToInt(user.vote_count);
-				String temp=String.valueOf(count);
+				String voteCountText=String.valueOf(count);
 				if(count>9999){
-					temp=String.valueOf(count/10000)+getContext().getString(R.string.ten_thousand);
+					voteCountText=String.valueOf(count/10000)+getContext().getString(R.string.ten_thousand);
 				}
-				holder.voteCount.setText(getContext().getString(R.string.top_ten_vote_count_2,temp));
+				holder.voteCount.setText(getContext().getString(R.string.top_ten_vote_count_2,voteCountText));
 				int round=ConvertUtil.stringToInt(user.round,1);
 				TemplateContestantControl.setRoundBadge(holder.roundBadge, round, contestRound);
 				int flag=String.valueOf(1).equals(user.follow_flag)?View.VISIBLE:View.GONE;

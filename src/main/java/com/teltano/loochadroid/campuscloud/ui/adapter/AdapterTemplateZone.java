@@ -58,10 +58,10 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 			filter=new Filter() {
 				@Override
 				protected void publishResults(CharSequence contraint, FilterResults results) {
-					List<TelecomZone> temp=(List<TelecomZone>) results.values;
+					List<TelecomZone> matchedZones=(List<TelecomZone>) results.values;
 					clear();
-					if(temp!=null){
-						for(TelecomZone z:temp){
+					if(matchedZones!=null){
+						for(TelecomZone z:matchedZones){
 							AdapterTemplateZone.this.add(z);
 						}
 					}
@@ -70,22 +70,22 @@ public class AdapterTemplateZone extends ArrayAdapter<TelecomZone> implements Vi
 				
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
-					List<TelecomZone> temp=null;
+					List<TelecomZone> matchedZones=null;
 					
 					if(TextUtils.isEmpty(constraint)||zones==null){
-						temp=zones;
+						matchedZones=zones;
 					}else{
-						temp=new ArrayList<TelecomZone>();
+						matchedZones=new ArrayList<TelecomZone>();
 						for(int i=0;i<zones.size();i++){
 							TelecomZone z=zones.get(i);
 							if(!TextUtils.isEmpty(z.area_name)&&z.area_name.contains(constraint)){
-								temp.add(z);
+								matchedZones.add(z);
 							}
 						}
 					}
 					
 					FilterResults filterResults = new FilterResults();
-                    filterResults.values = temp;
+                    filterResults.values = matchedZones;
 					return filterResults;
 				}
 			};

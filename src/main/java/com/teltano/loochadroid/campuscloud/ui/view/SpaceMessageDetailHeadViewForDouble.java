@@ -90,14 +90,14 @@ public class SpaceMessageDetailHeadViewForDouble extends DetailHeadBase<CacheSpa
      * at index 0.
      */
     private void showPublisherPhotos(View view) {
-        CacheSpaceMessage temp = getPresenter().getData();
-        if (temp != null) {
-            SpaceContent msgContent = temp.getMessage_content();
+        CacheSpaceMessage spaceMessage = getPresenter().getData();
+        if (spaceMessage != null) {
+            SpaceContent msgContent = spaceMessage.getMessage_content();
             if (msgContent != null && msgContent.getPhoto_count() > 0) {
-                List<SyncFile> syncFiles = temp.getPublisherSyncFiles(3);
+                List<SyncFile> syncFiles = spaceMessage.getPublisherSyncFiles(3);
                 if (syncFiles != null && !syncFiles.isEmpty()) {
                     for (SyncFile syncFile : syncFiles) {
-                        syncFile.messageId = temp.getMessage_id();
+                        syncFile.messageId = spaceMessage.getMessage_id();
                     }
                     ContentPopupHelper.showImages(syncFiles, getContext(), 0, view);
                 }
@@ -110,16 +110,16 @@ public class SpaceMessageDetailHeadViewForDouble extends DetailHeadBase<CacheSpa
      * challenger's type 3 files.
      */
     private void showChallengerPhotos(View view) {
-        CacheSpaceMessage temp = getPresenter().getData();
-        if (temp != null) {
-            SpaceContent msgContent = temp.getMessage_content();
+        CacheSpaceMessage spaceMessage = getPresenter().getData();
+        if (spaceMessage != null) {
+            SpaceContent msgContent = spaceMessage.getMessage_content();
             if (msgContent != null) {
                 SpaceContent.PkContent pkContent = msgContent.pkContent;
                 if (pkContent != null && pkContent.getPhoto_count() > 0) {
-                    List<SyncFile> syncFiles = temp.getChallengerSyncFiles(3);
+                    List<SyncFile> syncFiles = spaceMessage.getChallengerSyncFiles(3);
                     if (syncFiles != null && !syncFiles.isEmpty()) {
                         for (SyncFile syncFile : syncFiles) {
-                            syncFile.messageId = temp.getMessage_id();
+                            syncFile.messageId = spaceMessage.getMessage_id();
                         }
                         ContentPopupHelper.showImages(syncFiles, getContext(), 0, view);
                     }
