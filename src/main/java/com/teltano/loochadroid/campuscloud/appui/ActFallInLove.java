@@ -322,17 +322,17 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             } else {
                 holder = (LoverViewHolder) retView.getTag();
             }
-            FirstSightLover obj = (FirstSightLover) getItem(index);
+            FirstSightLover lover = (FirstSightLover) getItem(index);
             /** 初始化大图的url列表*/
-            obj.parserAllPhotoUrls();
+            lover.parserAllPhotoUrls();
 
-            holder.avatar.load(obj.coverPhoto.src);
-            holder.photoCount.setText(String.valueOf(obj.photos.size()));
+            holder.avatar.load(lover.coverPhoto.src);
+            holder.photoCount.setText(String.valueOf(lover.photos.size()));
             // The name is cut to 12 units with the one-char-plus-dots suffix so it fits on the
             // card.
-            String lover_name = StringUtil.ellipsize(obj.name, 12, ActFallInLove.this.getResources().getString(R.string.one_char_with_three_dot), false);
+            String lover_name = StringUtil.ellipsize(lover.name, 12, ActFallInLove.this.getResources().getString(R.string.one_char_with_three_dot), false);
             holder.nameText.setText(lover_name);
-            int age = TimeUtil.getAge(obj.birthday);
+            int age = TimeUtil.getAge(lover.birthday);
             // An age of 0 is taken to mean unknown, so the age field is removed from the layout.
             if (age != 0) {
                 holder.ageText.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             } else {
                 holder.ageText.setVisibility(View.GONE);
             }
-            holder.schoolText.setText(obj.schoolName);
+            holder.schoolText.setText(lover.schoolName);
             return retView;
         }
 
