@@ -45,9 +45,9 @@ public class MyQrCodeDialog extends Dialog {
         sexView = (ImageView) findViewById(R.id.id_sex);
         introductionView = (TextView) findViewById(R.id.id_introduction);
         // Assumes a cached student is present; a null result would throw here.
-        CacheStudent cc = CampusSettings.getSelfStudent();
-        CacheUser item = new CacheUser(cc.user_id, cc.name, cc.avatar);
-        avatarView.load(cc.avatar);
+        CacheStudent student = CampusSettings.getSelfStudent();
+        CacheUser item = new CacheUser(student.user_id, student.name, student.avatar);
+        avatarView.load(student.avatar);
         String name = item.getDisplayName();
         // Names longer than 10 characters are cut to 8 plus an ellipsis, e.g. 12 chars become 8 +
         // "..." = 11; names of 9 or 10 stay whole.
