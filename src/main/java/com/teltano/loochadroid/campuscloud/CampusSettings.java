@@ -347,8 +347,8 @@ public class CampusSettings {
 		}
 	}
 
-	private static boolean isSpecialUrlType(int paramInt) {
-		return (paramInt == 12) || (paramInt == 13);
+	private static boolean isSpecialUrlType(int urlType) {
+		return (urlType == 12) || (urlType == 13);
 	}
 
 	public static void setNavWebResUrl(String url) {

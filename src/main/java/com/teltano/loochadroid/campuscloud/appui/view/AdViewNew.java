@@ -37,10 +37,10 @@ public class AdViewNew extends RelativeLayout implements ViewPager.OnPageChangeL
         initView(context);
     }
 
-    public AdViewNew(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AdViewNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
-        initView(paramContext);
+        initView(context);
     }
 
 
@@ -193,21 +193,21 @@ public class AdViewNew extends RelativeLayout implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
         // Any drag or settle stops the timer and detaches the page listener; onPageSelected
         // restarts it.
-        if (paramInt != ViewPager.SCROLL_STATE_IDLE) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             stopAutoScroll();
         }
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         if (pageNumberView.getVisibility() == View.VISIBLE) {
             pageNumberView.setCurrentPager(adAdapter.getCurrentPage());
         }

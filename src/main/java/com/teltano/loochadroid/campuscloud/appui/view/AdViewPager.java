@@ -22,8 +22,8 @@ public class AdViewPager extends ViewPager {
         initScroller();
     }
 
-    public AdViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AdViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initScroller();
     }
 

@@ -24,9 +24,9 @@ public abstract class AdvertItemBase extends FrameLayout implements View.OnClick
         initView(context, null);
     }
 
-    public AdvertItemBase(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext, paramAttributeSet);
+    public AdvertItemBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
     }
 
     public AdvertItemBase(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -40,7 +40,7 @@ public abstract class AdvertItemBase extends FrameLayout implements View.OnClick
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
     }
 
@@ -48,8 +48,8 @@ public abstract class AdvertItemBase extends FrameLayout implements View.OnClick
         return R.layout.layout_you_dao_view;
     }
 
-    protected void initView(Context paramContext, AttributeSet paramAttributeSet) {
-        LayoutInflater.from(paramContext).inflate(getLayoutResource(), this);
+    protected void initView(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(getLayoutResource(), this);
         contentArea = findViewById(R.id.id_content_area);
         imageView = (LoadableImageView) contentArea.findViewById(R.id.id_main_image);
         imageView.setOnClickListener(this);

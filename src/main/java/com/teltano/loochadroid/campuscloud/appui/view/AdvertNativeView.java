@@ -25,8 +25,8 @@ public class AdvertNativeView extends AdvertItemBase {
         super(context);
     }
 
-    public AdvertNativeView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AdvertNativeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public AdvertNativeView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -30,14 +30,14 @@ public class FlipEffectView extends ImageView{
 		initMatrixAndCamera();
 	}
 	
-	public FlipEffectView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public FlipEffectView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		paint = new Paint(7);
 		initMatrixAndCamera();
 	}
 	
-	public FlipEffectView(Context paramContext, AttributeSet paramAttributeSet,	int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public FlipEffectView(Context context, AttributeSet attrs,	int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		paint = new Paint(7);
 		initMatrixAndCamera();
 	}

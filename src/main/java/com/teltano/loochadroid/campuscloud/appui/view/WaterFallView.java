@@ -86,9 +86,9 @@ public class WaterFallView extends WaterFallBaseNew<HomeWaterfallView, Waterfall
         super(context, attrs);
     }
 
-    public WaterFallView(Context context, AttributeSet paramAttributeSet,
-                         int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public WaterFallView(Context context, AttributeSet attrs,
+                         int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     private void showBonusDelayed(CacheWaterfall cacheWaterfall) {
