@@ -26,19 +26,19 @@ public class FlipEffectView extends ImageView{
 	int angle, angleStep = 0, centerX, centerY;
 	public FlipEffectView(Context context) {
 		super(context);
-		paint = new Paint(7);//ANTI_ALIAS | FILTER_BITMAP | DITHER flags
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 		initMatrixAndCamera();
 	}
 	
 	public FlipEffectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint = new Paint(7);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 		initMatrixAndCamera();
 	}
 	
 	public FlipEffectView(Context context, AttributeSet attrs,	int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		paint = new Paint(7);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 		initMatrixAndCamera();
 	}
 	private void initMatrixAndCamera(){
