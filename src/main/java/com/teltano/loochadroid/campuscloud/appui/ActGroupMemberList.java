@@ -93,8 +93,8 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
     class MemberListAdapter extends BaseCursorAdapter {
 
 
-        public MemberListAdapter(Context paramContext) {
-            super(paramContext, R.layout.layout_group_member_list_item);
+        public MemberListAdapter(Context context) {
+            super(context, R.layout.layout_group_member_list_item);
 
         }
 
@@ -102,8 +102,8 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
          * The tapped row's position comes from the tag set in bindView, so it matches the cursor
          * row even after the view is reused.
          */
-        protected void onItemClick(View paramView) {
-            int position = ((Integer)paramView.getTag(R.id.position)).intValue();
+        protected void onItemClick(View view) {
+            int position = ((Integer)view.getTag(R.id.position)).intValue();
             Cursor cursor = getCursor();
             // If the cursor can no longer reach that row, the tap does nothing.
             if (cursor.moveToPosition(position)){
@@ -126,16 +126,16 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
         }
 
         @Override
-        public void bindView(View paramView, Context paramContext,
-                             Cursor paramCursor) {
-            ViewHolder viewHolder = (ViewHolder) paramView.getTag();
-            String avatar = paramCursor.getString(paramCursor.getColumnIndex("_member_avatar"));
-            String name = paramCursor.getString(paramCursor.getColumnIndex("_member_name"));
-            String id = paramCursor.getString(paramCursor.getColumnIndex("_user_id"));
-            int schoolColumn = paramCursor.getColumnIndex("_school_name");
-            int isAdmin = paramCursor.getInt(paramCursor.getColumnIndex("_admin"));
+        public void bindView(View view, Context context,
+                             Cursor cursor) {
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            String avatar = cursor.getString(cursor.getColumnIndex("_member_avatar"));
+            String name = cursor.getString(cursor.getColumnIndex("_member_name"));
+            String id = cursor.getString(cursor.getColumnIndex("_user_id"));
+            int schoolColumn = cursor.getColumnIndex("_school_name");
+            int isAdmin = cursor.getInt(cursor.getColumnIndex("_admin"));
             // The position is stored on each bind because recycled rows move between positions.
-            paramView.setTag(R.id.position,Integer.valueOf(paramCursor.getPosition()));
+            view.setTag(R.id.position,Integer.valueOf(cursor.getPosition()));
             CacheUser cacheUser = new CacheUser(id, name, avatar);
             viewHolder.avatarView.setCacheUser(cacheUser);
             // Only an _admin value of exactly 1 shows the admin icon.
@@ -146,16 +146,16 @@ public class ActGroupMemberList extends ActSlidingPullToRefreshListView<GroupMem
             // _school_name is optional, and a cursor without that column shows an empty school
             // line.
             if (schoolColumn!=-1) {
-                school = paramCursor.getString(schoolColumn);
+                school = cursor.getString(schoolColumn);
             }
             viewHolder.phoneView.setText(school);
         }
 
         @Override
-        public View newView(Context paramContext,
-                            Cursor paramCursor, ViewGroup paramViewGroup) {
-            View itemView = super.newView(paramContext, paramCursor,
-                    paramViewGroup);
+        public View newView(Context context,
+                            Cursor cursor, ViewGroup parent) {
+            View itemView = super.newView(context, cursor,
+                    parent);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
