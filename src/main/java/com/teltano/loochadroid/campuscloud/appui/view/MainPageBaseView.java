@@ -56,19 +56,19 @@ public abstract class MainPageBaseView extends InfiniteTabSwitchView implements 
     protected void init() {
         setPresenter(new BasePresenter<>());
         for (int l = 0; l < this.pages.size(); l++) {
-            View localView = this.pages.get(l);
-            if (((localView instanceof BaseLayout)) && (((BaseLayout) localView).getPresenter() != null)) {
-                IPresenter localSystemPresenter = ((BaseLayout) localView).getPresenter();
+            View page = this.pages.get(l);
+            if (((page instanceof BaseLayout)) && (((BaseLayout) page).getPresenter() != null)) {
+                IPresenter pagePresenter = ((BaseLayout) page).getPresenter();
                 // Added before onStart so the parent presenter already holds the child when it
                 // starts.
-                this.presenter.addSubPresenter(localSystemPresenter);
-                localSystemPresenter.onStart();
+                this.presenter.addSubPresenter(pagePresenter);
+                pagePresenter.onStart();
                 if (l == 0)
-                    localSystemPresenter.onResume();
-            } else if ((localView instanceof PageView)) {
-                ((PageView) localView).onStart();
+                    pagePresenter.onResume();
+            } else if ((page instanceof PageView)) {
+                ((PageView) page).onStart();
                 if (l == 0)
-                    ((PageView) localView).onResume();
+                    ((PageView) page).onResume();
             }
         }
 
@@ -89,15 +89,15 @@ public abstract class MainPageBaseView extends InfiniteTabSwitchView implements 
 
     @Override
     public void refreshPage(int pageIndex) {
-        View localView = this.pages.get(pageIndex);
+        View page = this.pages.get(pageIndex);
         NoticeInfo noticeInfo = noticeInfoMap.get(pageIndex);
         // Unlike the pager version, a running refresh is restarted only when a notice exists and
         // the network is available; a missing page is skipped.
-        if ((localView != null) && (localView instanceof AppRefreshListener) && (
-                (!((AppRefreshListener) localView).isRefreshing())
+        if ((page != null) && (page instanceof AppRefreshListener) && (
+                (!((AppRefreshListener) page).isRefreshing())
                         || ((NetworkUtil.isNetworkAvailable(getContext()))
                         && (noticeInfo != null) && (noticeInfo.hasNotice())))) {
-            ((AppRefreshListener) localView).startRefresh();
+            ((AppRefreshListener) page).startRefresh();
         }
     }
 
