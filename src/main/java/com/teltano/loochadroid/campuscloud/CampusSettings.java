@@ -160,7 +160,7 @@ public class CampusSettings {
 
 	private static void persistWifiUrls() {
 		synchronized (CampusSettings.class) {
-			SharedPreferences.Editor localSharedPreferenceEditor = AppContext
+			SharedPreferences.Editor editor = AppContext
 					.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 					.edit();
@@ -170,8 +170,8 @@ public class CampusSettings {
 				e.printStackTrace();
 			}
 			String encryptedUrls = CryptoUtil.encrypt(JsonUtil.getJsonString(snapshot));
-			localSharedPreferenceEditor.putString(wifiUrlsKey, encryptedUrls);
-			localSharedPreferenceEditor.commit();
+			editor.putString(wifiUrlsKey, encryptedUrls);
+			editor.commit();
 			OutputStream os = null;
 			try {
 				File file = new File(settingsUrlPath);
@@ -220,9 +220,9 @@ public class CampusSettings {
 		loadPreferences(context);
 	}
 
-	private static void loadWifiUrls(SharedPreferences localSharedPreferences) {
+	private static void loadWifiUrls(SharedPreferences preferences) {
 		synchronized (CampusSettings.class) {
-			String storedUrls = localSharedPreferences.getString(wifiUrlsKey, "");
+			String storedUrls = preferences.getString(wifiUrlsKey, "");
 			if (TextUtils.isEmpty(storedUrls)) {
 				InputStream is = null;
 				try {
@@ -256,11 +256,11 @@ public class CampusSettings {
 				}
 				String urlsJson = CryptoUtil.decrypt(storedUrls);
 				try {
-					SettingsSnapshot localSettingsSnapshot = JsonUtil
+					SettingsSnapshot savedSnapshot = JsonUtil
 							.toObject(urlsJson, SettingsSnapshot.class);
-					if (localSettingsSnapshot != null) {
-						snapshot.urlMap.putAll(localSettingsSnapshot.urlMap);
-						wifiUrlMap.putAll(localSettingsSnapshot.urlMap);
+					if (savedSnapshot != null) {
+						snapshot.urlMap.putAll(savedSnapshot.urlMap);
+						wifiUrlMap.putAll(savedSnapshot.urlMap);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -594,15 +594,15 @@ public class CampusSettings {
 	}
 
 	private static void loadPreferences(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		youthOlympicEnabled = localSharedPreferences.getBoolean(
+		youthOlympicEnabled = preferences.getBoolean(
 				youthOlympicKey, true);
-		sisterEnabled = localSharedPreferences.getBoolean(sisterKey, true);
-		navWebRes = localSharedPreferences.getString(navWebResKey, "");
+		sisterEnabled = preferences.getBoolean(sisterKey, true);
+		navWebRes = preferences.getString(navWebResKey, "");
 		hideGpsLocation = PreferenceUtil.getBoolean(context, hideGpsKey,
 				"loocha_preference.xml", false);
-		loadWifiUrls(localSharedPreferences);
+		loadWifiUrls(preferences);
 	}
 
 	public static boolean isChatRoomNoDisturb(String paramContactsId) {
