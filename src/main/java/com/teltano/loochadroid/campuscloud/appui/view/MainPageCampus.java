@@ -44,8 +44,8 @@ public class MainPageCampus extends MainPageAdapterViewBase implements PageLifec
         // Order matters: first is page 0, which is resumed at setup and which refreshWaterFall
         // casts to WaterFallView.
         WaterFallView scrollContainer = new WaterFallView(getContext());
-        NewThemeView localCampusNewThemeView = new NewThemeView(getContext());
-        return new Pair(scrollContainer, localCampusNewThemeView);
+        NewThemeView newThemeView = new NewThemeView(getContext());
+        return new Pair(scrollContainer, newThemeView);
     }
 
     @Override

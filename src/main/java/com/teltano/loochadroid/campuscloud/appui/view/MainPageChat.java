@@ -19,9 +19,9 @@ public class MainPageChat extends MainPageAdapterViewBase {
 
     @Override
     protected Pair<View, View> createPagePair() {
-        ConversationsControl localConservationList = new ConversationsControl(getContext());
-        FriendListView localFriendView = new FriendListView(getContext());
-        return new Pair(localConservationList, localFriendView);
+        ConversationsControl conversationsControl = new ConversationsControl(getContext());
+        FriendListView friendListView = new FriendListView(getContext());
+        return new Pair(conversationsControl, friendListView);
     }
 
     @Override
