@@ -605,8 +605,8 @@ public class CampusSettings {
 		loadWifiUrls(preferences);
 	}
 
-	public static boolean isChatRoomNoDisturb(String paramContactsId) {
-		return getDisturbList("chat_room_no_disturb_v2").contains(paramContactsId);
+	public static boolean isChatRoomNoDisturb(String contactsId) {
+		return getDisturbList("chat_room_no_disturb_v2").contains(contactsId);
 	}
 
 	/** The chat room's messages are notified (it is not on the no-disturb list). */
@@ -644,10 +644,10 @@ public class CampusSettings {
 		listCache.clear();
 	}
 
-	public static boolean toggleChatRoomNoDisturb(String paramContactsId) {
+	public static boolean toggleChatRoomNoDisturb(String contactsId) {
 		boolean isNoDisturb = toggleListItem(
 				11, "chat_room_no_disturb_v2",
-				paramContactsId);
+				contactsId);
 		return isNoDisturb;
 	}
 
