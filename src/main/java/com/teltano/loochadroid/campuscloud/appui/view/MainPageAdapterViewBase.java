@@ -145,12 +145,12 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 					// Both pages of the pair are checked, not only the current one: the background
 					// goes back to transparent once the pager rests.
 					View firstView = pagePair.first;
-					View tempView = pagePair.second;
+					View secondView = pagePair.second;
 					if (firstView instanceof AppListListener) {
 						((AppListListener) firstView).setBackground(android.graphics.Color.TRANSPARENT);
 					}
-					if (tempView instanceof AppListListener) {
-						((AppListListener) tempView).setBackground(android.graphics.Color.TRANSPARENT);
+					if (secondView instanceof AppListListener) {
+						((AppListListener) secondView).setBackground(android.graphics.Color.TRANSPARENT);
 					}
 					if (CampusHelper.isCompatibleDevice()) {
 						// The return inside the switch skips the second check; only one of the two
@@ -159,8 +159,8 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 							firstView.setVisibility(View.INVISIBLE);
 							return;
 						}
-						if (tempView != view) {
-							tempView.setVisibility(View.INVISIBLE);
+						if (secondView != view) {
+							secondView.setVisibility(View.INVISIBLE);
 							return;
 						}
 					}
@@ -303,26 +303,26 @@ public abstract class MainPageAdapterViewBase extends ViewPager implements ViewP
 	// Makes both pages visible with an opaque background while a drag is in progress
 	void restorePages(int currentPage) {
 		View firstView = this.pagePair.first;
-		View tempView = this.pagePair.second;
+		View secondView = this.pagePair.second;
 		if (firstView instanceof BadgeAware) {
 			((BadgeAware) firstView).onPagePause();
 		}
-		if (tempView instanceof BadgeAware) {
-			((BadgeAware) tempView).onPagePause();
+		if (secondView instanceof BadgeAware) {
+			((BadgeAware) secondView).onPagePause();
 		}
 		if (firstView instanceof AppListListener) {
 			((AppListListener) firstView).setBackground(this.backgroundColor);
 		}
-		if (tempView instanceof AppListListener) {
-			((AppListListener) tempView).setBackground(this.backgroundColor);
+		if (secondView instanceof AppListListener) {
+			((AppListListener) secondView).setBackground(this.backgroundColor);
 		}
 		// Visibility is set only when it differs, to avoid needless layout passes.
 		if (CampusHelper.isCompatibleDevice()) {
 			if (firstView.getVisibility() != View.VISIBLE) {
 				firstView.setVisibility(View.VISIBLE);
 			}
-			if (tempView.getVisibility() != View.VISIBLE) {
-				tempView.setVisibility(View.VISIBLE);
+			if (secondView.getVisibility() != View.VISIBLE) {
+				secondView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
