@@ -76,25 +76,24 @@ public class ActMemeSchools extends ActSlidingPullToRefreshListView<SchoolListPr
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View convertView1 = convertView;
             SchoolViewHolder holder;
             // Only a newly inflated row gets a holder and a click listener; recycled rows reuse
             // both.
-            if (convertView1 == null) {
-                convertView1 = LayoutInflater.from(context).inflate(R.layout.layout_meme_school_item, null);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.layout_meme_school_item, null);
                 holder = new SchoolViewHolder();
-                holder.schoolInfoView = (TextView) convertView1.findViewById(R.id.id_school_info);
+                holder.schoolInfoView = (TextView) convertView.findViewById(R.id.id_school_info);
                 holder.schoolInfoView.setOnClickListener(this);
-                convertView1.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (SchoolViewHolder) convertView1.getTag();
+                holder = (SchoolViewHolder) convertView.getTag();
             }
 
             SchoolNew school = (SchoolNew) getItem(position);
             holder.schoolInfoView.setText(school.schoolName);
             // The school is stored on the text view so onClick knows which row was tapped.
             holder.schoolInfoView.setTag(R.id.id_cache_data, school);
-            return convertView1;
+            return convertView;
         }
 
         @Override
