@@ -160,7 +160,7 @@ public class CampusSettings {
 
 	private static void persistWifiUrls() {
 		synchronized (CampusSettings.class) {
-			SharedPreferences.Editor localSharedPreferenceEditor = AppContext
+			SharedPreferences.Editor editor = AppContext
 					.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 					.edit();
@@ -169,9 +169,9 @@ public class CampusSettings {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String str1 = CryptoUtil.encrypt(JsonUtil.getJsonString(snapshot));
-			localSharedPreferenceEditor.putString(wifiUrlsKey, str1);
-			localSharedPreferenceEditor.commit();
+			String encryptedUrls = CryptoUtil.encrypt(JsonUtil.getJsonString(snapshot));
+			editor.putString(wifiUrlsKey, encryptedUrls);
+			editor.commit();
 			OutputStream os = null;
 			try {
 				File file = new File(settingsUrlPath);
@@ -179,7 +179,7 @@ public class CampusSettings {
 					file = FileUtils.createFile(settingsUrlPath);
 				}
 				os = new FileOutputStream(file);
-				os.write(str1.getBytes("UTF-8"));
+				os.write(encryptedUrls.getBytes("UTF-8"));
 				os.flush();
 				os.close();
 			} catch (Exception e) {
@@ -220,10 +220,10 @@ public class CampusSettings {
 		loadPreferences(context);
 	}
 
-	private static void loadWifiUrls(SharedPreferences localSharedPreferences) {
+	private static void loadWifiUrls(SharedPreferences preferences) {
 		synchronized (CampusSettings.class) {
-			String str0 = localSharedPreferences.getString(wifiUrlsKey, "");
-			if (TextUtils.isEmpty(str0)) {
+			String storedUrls = preferences.getString(wifiUrlsKey, "");
+			if (TextUtils.isEmpty(storedUrls)) {
 				InputStream is = null;
 				try {
 					File file = new File(settingsUrlPath);
@@ -232,7 +232,7 @@ public class CampusSettings {
 						int pos = 0;
 						byte[] bs = new byte[1024];
 						if ((pos = is.read(bs)) > 0) {
-							str0 = new String(bs, 0, pos, "UTF-8");
+							storedUrls = new String(bs, 0, pos, "UTF-8");
 						}
 					}
 				} catch (Exception e) {
@@ -248,19 +248,19 @@ public class CampusSettings {
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(str0)) {
+			if (!TextUtils.isEmpty(storedUrls)) {
 				try {
 					CryptoUtil.init();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String str1 = CryptoUtil.decrypt(str0);
+				String urlsJson = CryptoUtil.decrypt(storedUrls);
 				try {
-					SettingsSnapshot localSettingsSnapshot = (SettingsSnapshot) JsonUtil
-							.toObject(str1, SettingsSnapshot.class);
-					if (localSettingsSnapshot != null) {
-						snapshot.urlMap.putAll(localSettingsSnapshot.urlMap);
-						wifiUrlMap.putAll(localSettingsSnapshot.urlMap);
+					SettingsSnapshot savedSnapshot = JsonUtil
+							.toObject(urlsJson, SettingsSnapshot.class);
+					if (savedSnapshot != null) {
+						snapshot.urlMap.putAll(savedSnapshot.urlMap);
+						wifiUrlMap.putAll(savedSnapshot.urlMap);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -347,8 +347,8 @@ public class CampusSettings {
 		}
 	}
 
-	private static boolean isSpecialUrlType(int paramInt) {
-		return (paramInt == 12) || (paramInt == 13);
+	private static boolean isSpecialUrlType(int urlType) {
+		return (urlType == 12) || (urlType == 13);
 	}
 
 	public static void setNavWebResUrl(String url) {
@@ -594,19 +594,19 @@ public class CampusSettings {
 	}
 
 	private static void loadPreferences(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		youthOlympicEnabled = localSharedPreferences.getBoolean(
+		youthOlympicEnabled = preferences.getBoolean(
 				youthOlympicKey, true);
-		sisterEnabled = localSharedPreferences.getBoolean(sisterKey, true);
-		navWebRes = localSharedPreferences.getString(navWebResKey, "");
+		sisterEnabled = preferences.getBoolean(sisterKey, true);
+		navWebRes = preferences.getString(navWebResKey, "");
 		hideGpsLocation = PreferenceUtil.getBoolean(context, hideGpsKey,
 				"loocha_preference.xml", false);
-		loadWifiUrls(localSharedPreferences);
+		loadWifiUrls(preferences);
 	}
 
-	public static boolean isChatRoomNoDisturb(String paramContactsId) {
-		return getDisturbList("chat_room_no_disturb_v2").contains(paramContactsId);
+	public static boolean isChatRoomNoDisturb(String contactsId) {
+		return getDisturbList("chat_room_no_disturb_v2").contains(contactsId);
 	}
 
 	/** The chat room's messages are notified (it is not on the no-disturb list). */
@@ -644,11 +644,11 @@ public class CampusSettings {
 		listCache.clear();
 	}
 
-	public static boolean toggleChatRoomNoDisturb(String paramContactsId) {
-		boolean str = toggleListItem(
+	public static boolean toggleChatRoomNoDisturb(String contactsId) {
+		boolean isNoDisturb = toggleListItem(
 				11, "chat_room_no_disturb_v2",
-				paramContactsId);
-		return str;
+				contactsId);
+		return isNoDisturb;
 	}
 
 	public static long getCurrentStudentCodeDate() {

@@ -18,6 +18,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
@@ -91,7 +92,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
      * nothing happens there.
      */
     private void animateScale(View view, float toScale) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             view
                     .animate()
                     .scaleX(toScale)
@@ -109,7 +110,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             if (((LoadableImageView) view).isSuccess()) {
                 showDetailAt((FirstSightLover) obj, (LoadableImageView) view);
             } else {
-                ToastUtil.show(ActFallInLove.this, R.string.str_sight_love_load_fail, 0, 1);
+                ToastUtil.show(ActFallInLove.this, R.string.str_sight_love_load_fail, Toast.LENGTH_SHORT, 1);
             }
         }
     };
@@ -130,7 +131,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
         public void onCardExited(View view, float dismissProgress, boolean fromTouch, float alpha, int limit) {
             // All of this uses alpha, scale and animate(), which need API 12. On older devices
             // cards exit with no overlay or button feedback.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // dismissProgress past +limit means a right swipe: show the right-hand overlay on
                 // the card, faded by alpha, and emphasise the love button.
                 if (dismissProgress >= limit) {
@@ -321,17 +322,17 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             } else {
                 holder = (LoverViewHolder) retView.getTag();
             }
-            FirstSightLover obj = (FirstSightLover) getItem(index);
+            FirstSightLover lover = (FirstSightLover) getItem(index);
             /** 初始化大图的url列表*/
-            obj.parserAllPhotoUrls();
+            lover.parserAllPhotoUrls();
 
-            holder.avatar.load(obj.coverPhoto.src);
-            holder.photoCount.setText(String.valueOf(obj.photos.size()));
+            holder.avatar.load(lover.coverPhoto.src);
+            holder.photoCount.setText(String.valueOf(lover.photos.size()));
             // The name is cut to 12 units with the one-char-plus-dots suffix so it fits on the
             // card.
-            String lover_name = StringUtil.ellipsize(obj.name, 12, ActFallInLove.this.getResources().getString(R.string.one_char_with_three_dot), false);
+            String lover_name = StringUtil.ellipsize(lover.name, 12, ActFallInLove.this.getResources().getString(R.string.one_char_with_three_dot), false);
             holder.nameText.setText(lover_name);
-            int age = TimeUtil.getAge(obj.birthday);
+            int age = TimeUtil.getAge(lover.birthday);
             // An age of 0 is taken to mean unknown, so the age field is removed from the layout.
             if (age != 0) {
                 holder.ageText.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public class ActFallInLove extends ActSlidingBase<FallInLovePresenter<FallInLove
             } else {
                 holder.ageText.setVisibility(View.GONE);
             }
-            holder.schoolText.setText(obj.schoolName);
+            holder.schoolText.setText(lover.schoolName);
             return retView;
         }
 

@@ -98,7 +98,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
     @Override
     protected PullToRefreshBase<ListView> createRefreshView() {
         pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
-        ((ListView) pullListView.getRefreshableView()).addHeaderView(createHeaderView());
+        pullListView.getRefreshableView().addHeaderView(createHeaderView());
         adapter = new MemeGroupAdapter(this);
         pullListView.setAdapter(adapter);
         return pullListView;
@@ -185,7 +185,7 @@ public class ActMemeGroup extends ActSlidingPullToRefreshListView<ListPresenter<
                 return false;
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("cache_element", (CacheSpeakMessage) element);
+                intent.putExtra("cache_element", element);
                 intent.putExtra("message_text", element.getMessage());
                 menuDialog.show(mContext, actionList, actionSet, null, intent);
                 return true;

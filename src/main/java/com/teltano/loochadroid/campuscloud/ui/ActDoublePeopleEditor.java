@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CachePublisher;
@@ -72,7 +73,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     }
 
     private void loadAudio(CacheSpaceMessage message, AudioPlayerView audioPlayerView, int type) {
-        SpaceContent spaceContent = (SpaceContent) message.getMessage_content();
+        SpaceContent spaceContent = message.getMessage_content();
         if (spaceContent != null && spaceContent.getContents() != null) {
             SyncFile syncFile = findSyncFile(spaceContent.getContents(), type);
             if (syncFile != null) {
@@ -129,7 +130,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
     @Override
     public void showSourceMessage(CacheSpaceMessage message) {
         if (message.getMessage_content() != null) {
-            leftPhotoView.load(((SpaceContent) message.getMessage_content()).thumb_1_url);
+            leftPhotoView.load(message.getMessage_content().thumb_1_url);
             String date = "";
             // If formatting the creation time fails, the date shows as an empty string.
             try {
@@ -138,7 +139,7 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
 
             }
             dateView.setText(date);
-            String text = ((SpaceContent) message.getMessage_content()).text_message;
+            String text = message.getMessage_content().text_message;
             if(!TextUtils.isEmpty(text)){
                 SpannableString spanableInfo = TextSpanUtil.toSpannable(text, this, true);
                 messageContentView.setText(spanableInfo);
@@ -185,11 +186,11 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
         }
         String content = inputText.getText().toString();
         if(content == null || TextUtils.isEmpty(content.trim())){
-            ToastUtil.show(this,R.string.double_space_no_text,0,1);
+            ToastUtil.show(this,R.string.double_space_no_text,Toast.LENGTH_SHORT,1);
             return;
         }
         if(content.length() < 8){
-            ToastUtil.show(this,R.string.pair_boll_text_unenough,0,1);
+            ToastUtil.show(this,R.string.pair_boll_text_unenough,Toast.LENGTH_SHORT,1);
             return;
         }
         super.onActionSelected(id);
@@ -236,11 +237,11 @@ public class ActDoublePeopleEditor extends ActSpaceMessageEditorBase implements 
         // voice enabled.
         List<CacheFile> cacheFiles = ((DoubleSpacePresenter) getPresenter()).getSelectedFiles();
         if (cacheFiles == null || cacheFiles.isEmpty()) {
-            ToastUtil.show(this, R.string.double_space_no_image, 0, 1);
+            ToastUtil.show(this, R.string.double_space_no_image, Toast.LENGTH_SHORT, 1);
             return false;
         }
         if (getPresenter().isVoiceEnabled() && getPresenter().getVoiceFile() == null) {
-            ToastUtil.show(this, R.string.double_space_no_voice_2, 0, 1);
+            ToastUtil.show(this, R.string.double_space_no_voice_2, Toast.LENGTH_SHORT, 1);
             return false;
         }
 

@@ -44,9 +44,8 @@ public class MainPageCampus extends MainPageAdapterViewBase implements PageLifec
         // Order matters: first is page 0, which is resumed at setup and which refreshWaterFall
         // casts to WaterFallView.
         WaterFallView scrollContainer = new WaterFallView(getContext());
-        NewThemeView localCampusNewThemeView = new NewThemeView(getContext());
-        Pair paiPartView = new Pair(scrollContainer, localCampusNewThemeView);
-        return paiPartView;
+        NewThemeView newThemeView = new NewThemeView(getContext());
+        return new Pair(scrollContainer, newThemeView);
     }
 
     @Override

@@ -19,10 +19,9 @@ public class MainPageChat extends MainPageAdapterViewBase {
 
     @Override
     protected Pair<View, View> createPagePair() {
-        ConversationsControl localConservationList = new ConversationsControl(getContext());
-        FriendListView localFriendView = new FriendListView(getContext());
-        Pair paiPartView = new Pair(localConservationList, localFriendView);
-        return paiPartView;
+        ConversationsControl conversationsControl = new ConversationsControl(getContext());
+        FriendListView friendListView = new FriendListView(getContext());
+        return new Pair(conversationsControl, friendListView);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class NewPopupView extends View implements OnTouchListener {
 		handler.sendEmptyMessage(refreshMessage);
 	}
 
-	public void b() {
+	public void startRetractAnimation() {
 		// 调用此来收回
 		if (STATE_POP_INCOMPLETE != state) {
 			return;
@@ -287,7 +287,7 @@ public class NewPopupView extends View implements OnTouchListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(getResources().getColor(R.color.tran_gray));
-		if (0 == state) {
+		if (STATE_END == state) {
 			return;// 停止状态结束绘制
 		}
 
@@ -352,7 +352,7 @@ public class NewPopupView extends View implements OnTouchListener {
 			case MotionEvent.ACTION_DOWN: {
 				boolean hitTest = hitTestButton((int) event.getX(), (int) event.getY());
 				if (!hitTest) {
-					b();
+					startRetractAnimation();
 				}
 			}
 				break;

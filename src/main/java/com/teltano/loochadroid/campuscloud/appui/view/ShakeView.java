@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class ShakeView extends View implements View.OnTouchListener {
 
-    private class Point2 {
+    private class FloatPoint {
         public float x;
         public float y;
 
-        public Point2(float x, float y) {
+        public FloatPoint(float x, float y) {
             this.x = x;
             this.y = y;
         }
@@ -189,7 +189,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         // idle and icon lists need at least one entry, or the rects below throw.
         for (int i = 0; i < 9; i++) {
             int resId = res.getIdentifier(MessageFormat.format(idleFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -200,7 +200,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         String shakeFrameNames = "ic_shake_{0}";
         for (int i = 0; i < 16; i++) {
             int resId = res.getIdentifier(MessageFormat.format(shakeFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -211,7 +211,7 @@ public class ShakeView extends View implements View.OnTouchListener {
         String loadFrameNames = "ic_shake_load_{0}";
         for (int i = 0; i < 22; i++) {
             int resId = res.getIdentifier(MessageFormat.format(loadFrameNames, String.format("%02d", i)), "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -238,7 +238,7 @@ public class ShakeView extends View implements View.OnTouchListener {
 
         for (String name : iconNames) {
             int resId = res.getIdentifier(name, "drawable", pkgName);
-            Bitmap bd = (Bitmap) Picasso.getInstance().load(resId).get().first;
+            Bitmap bd = Picasso.getInstance().load(resId).get().first;
             if(bd == null){
                 continue;
             }
@@ -254,12 +254,12 @@ public class ShakeView extends View implements View.OnTouchListener {
         ringRadius = 1f * (screenWidth * 110) / 320;
         centerX = screenWidth / 2;
         centerY = screenWidth / 2;
-        List<Point2> iconPositions = new ArrayList<Point2>();
+        List<FloatPoint> iconPositions = new ArrayList<FloatPoint>();
         for (int i = 0; i < 6; i++) {
             // Degrees to radians. Screen y grows downward, so positive angles put icons below the
             // center line.
             double angle = 0.017453292519943295 * (angleOffset - angleSpan / 5 * i);
-            iconPositions.add(new Point2((float) (centerX + ringRadius * Math.cos(angle)), (float) (centerY + ringRadius * Math.sin(angle))));
+            iconPositions.add(new FloatPoint((float) (centerX + ringRadius * Math.cos(angle)), (float) (centerY + ringRadius * Math.sin(angle))));
         }
 
         // 生成矩形

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -119,7 +120,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
      */
     private void loadCities(){
         if(province == null) {
-            ToastUtil.show(getContext(), R.string.select_province_first, 0, 1);
+            ToastUtil.show(getContext(), R.string.select_province_first, Toast.LENGTH_SHORT, 1);
             return;
         }
 
@@ -137,7 +138,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
 
     public TelecomZone getZone(int position){
         if(adapter != null){
-            return (TelecomZone)adapter.getItem(position);
+            return adapter.getItem(position);
         }
         return null;
     }
@@ -318,7 +319,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         forceRefresh = true;
         startUpdate("0");
     }
-    void showLoading2(){
+    void showProgressDialog(){
         if(progressDialog == null){
             progressDialog = new CustomProgressDialog(getContext());
             progressDialog.setMessage(this.getContext().getString(R.string.loading_more));
@@ -326,7 +327,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         progressDialog.show();
     }
 
-    void hideLoading2(){
+    void hideProgressDialog(){
         if(progressDialog != null){
             progressDialog.dismiss();
         }
@@ -428,7 +429,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading2();
+                zonesRef.get().hideProgressDialog();
                 if(null != this.provinces && !provinces.isEmpty()){
                     zonesRef.get().showSearchArea();
                 }
@@ -460,7 +461,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if (zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading2();
+                zonesRef.get().showProgressDialog();
             }
         }
     }
@@ -526,7 +527,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
          */
         protected void onResult(Integer result){
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().hideLoading2();
+                zonesRef.get().hideProgressDialog();
             }
             switch (result) {
                 case 0:
@@ -536,10 +537,10 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
                     break;
                 case 1:
                 case -1:
-                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, 0);
+                    ToastUtil.show(AppContext.getInstance(), R.string.network_error_try_later, Toast.LENGTH_SHORT);
                     break;
                 case -2:
-                    ToastUtil.show(AppContext.getInstance(), R.string.top_ten_city_none,0,1);
+                    ToastUtil.show(AppContext.getInstance(), R.string.top_ten_city_none,Toast.LENGTH_SHORT,1);
                     break;
             }
         }
@@ -557,7 +558,7 @@ public class CampusTemplateZones extends AbstractControl implements View.OnClick
         @Override
         protected void onPreExecute() {
             if(zonesRef != null && zonesRef.get() != null) {
-                zonesRef.get().showLoading2();
+                zonesRef.get().showProgressDialog();
             }
         }
     }

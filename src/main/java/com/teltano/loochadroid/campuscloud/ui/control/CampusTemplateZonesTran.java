@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
@@ -247,7 +248,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     }
 
     @Override
-    void showLoading2() {
+    void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getContext());
             progressDialog.setMessage(getContext()
@@ -257,7 +258,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
     }
 
     @Override
-    void hideLoading2() {
+    void hideProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -319,7 +320,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", LoochaCookie.getLoochaUserId());
                 params.put("activity_id", args[0]);
-                ServerResponse response = (ServerResponse) TelecomProcessor.getInstance().postEntityToCloud(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
+                ServerResponse response = TelecomProcessor.getInstance().postEntityToCloud(params, ApiUrls.CHECK_ENROLL, null, ServerResponse.class);
                 if (response != null) {
                     return 0;
                 }
@@ -340,7 +341,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
 
         protected void handleResult(Integer integer) {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().hideLoading2();
+                viewRef.get().hideProgressDialog();
             }
             Context context = AppContext.getInstance();
             // The loading dialog is hidden before branching, so it closes on both success and
@@ -351,13 +352,13 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
                 }
             } else {
                 if (!StringUtil.isEmpty(errorMessage)) {
-                    ToastUtil.show(context, errorMessage, 0, 1);
+                    ToastUtil.show(context, errorMessage, Toast.LENGTH_SHORT, 1);
                 } else if (integer == 665) {
-                    ToastUtil.show(context, R.string.un_enroll_time, 0, 1);
+                    ToastUtil.show(context, R.string.un_enroll_time, Toast.LENGTH_SHORT, 1);
                 } else if (integer == 661) {
-                    ToastUtil.show(context, R.string.play_start, 0, 1);
+                    ToastUtil.show(context, R.string.play_start, Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtil.show(context, R.string.network_error_try_later, 0);
+                    ToastUtil.show(context, R.string.network_error_try_later, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -374,7 +375,7 @@ public class CampusTemplateZonesTran extends CampusTemplateZones implements OnCl
         @Override
         protected void onPreExecute() {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showLoading2();
+                viewRef.get().showProgressDialog();
             }
         }
     }
