@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.circle.adapter.CircleMessageAdapter;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleChatPresenter;
 import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
 import com.teltano.loochadroid.circle.view.CircleChatView;
 import com.teltano.loochadroid.circle.view.imp.CircleSendEditorView;
@@ -244,7 +244,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableFooter(false);
-        setPresenter(new CircleDetailPresenter());
+        setPresenter(new CircleChatPresenter());
         avatarView = (LoadableImageView) findViewById(R.id.id_avatar);
         bannerText = (TextView) findViewById(R.id.id_text);
         ViewStub stub = (ViewStub) findViewById(R.id.id_send_editor);

@@ -45,7 +45,7 @@ import java.net.ConnectException;
  * grows by one per refreshData call; each load asks for the whole range up to that page, not one
  * page.
  */
-public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> implements CirclePresenter<CircleChatView> {
+public class CircleChatPresenter extends BaseListPresenter<CircleChatView> implements CirclePresenter<CircleChatView> {
 
 	private String communityId;
 	private int pageIndex = 1;
@@ -275,8 +275,8 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
 	static class ChatLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
         Context context;
-        CircleDetailPresenter presenter;
-		public ChatLoaderCallbacks(Context context,CircleDetailPresenter presenter) {
+        CircleChatPresenter presenter;
+		public ChatLoaderCallbacks(Context context,CircleChatPresenter presenter) {
 			this.context = context;
             this.presenter = presenter;
 		}
@@ -365,8 +365,8 @@ public class CircleDetailPresenter extends BaseListPresenter<CircleChatView> imp
     static class JumpLoaderCallbacks implements LoaderManager.LoaderCallbacks<EntityWrapper<Void>> {
 
         Context context;
-        CircleDetailPresenter presenter;
-        public JumpLoaderCallbacks(Context context,CircleDetailPresenter presenter) {
+        CircleChatPresenter presenter;
+        public JumpLoaderCallbacks(Context context,CircleChatPresenter presenter) {
             this.context = context;
             this.presenter = presenter;
         }
