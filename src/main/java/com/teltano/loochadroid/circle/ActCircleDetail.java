@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.circle.cache.CommunityCache;
 import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter2;
+import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.model.server.GMembers;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
@@ -249,6 +249,6 @@ public class ActCircleDetail extends ActSlidingFrame<CircleDetailContract<Circle
 		// The presenter is set after the listeners, so it must be in place before any showCircle
 		// call can trigger onCheckedChanged.
 		allowJoinCheck.setOnCheckedChangeListener(this);
-		setPresenter(new CircleDetailPresenter2());
+		setPresenter(new CircleDetailPresenter());
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.teltano.loochadroid.circle.cache.CommunityCache;
 import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter2;
+import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.model.server.GMembers;
 import com.teltano.loochadroid.ui.ActSlidingFrame;
@@ -30,6 +30,6 @@ public class ActCircleDetailPre extends ActSlidingFrame<CircleDetailContract<Cir
         // Uses setContentView rather than setBodyLayout, so the body frame of ActSlidingFrame is
         // not filled.
         setContentView(R.layout.layout_circle_translate);
-        setPresenter(new CircleDetailPresenter2());
+        setPresenter(new CircleDetailPresenter());
     }
 }

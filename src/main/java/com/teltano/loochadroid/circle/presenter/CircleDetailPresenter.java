@@ -45,7 +45,7 @@ import com.teltano.mvp.presenter.base.BasePresenter2;
  * Presenter for both the circle detail screen and its preview screen; which loaders start depends
  * on whether the view is an ActCircleDetailPre.
  */
-public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> implements CircleDetailContract<CircleDetailView> {
+public class CircleDetailPresenter extends BasePresenter2<CircleDetailView> implements CircleDetailContract<CircleDetailView> {
 	private String communityId;
 	private CommunityCache circle;
 	/**
@@ -355,8 +355,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Reads the circle again with the receive-message setting chosen (type).
      */
-    static class CircleInfoLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter2> {
-        public CircleInfoLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class CircleInfoLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter> {
+        public CircleInfoLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -370,7 +370,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<CommunityCache>> loader, EntityWrapper<CommunityCache> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onCircleLoaded(loader, data);
             }
@@ -380,8 +380,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Reads the circle and how the user stands in it.
      */
-    static class CircleApplyLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter2> {
-        public CircleApplyLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class CircleApplyLoader extends HTTPDataLoader<CommunityCache, CircleDetailPresenter> {
+        public CircleApplyLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -395,7 +395,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<CommunityCache>> loader, EntityWrapper<CommunityCache> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onCircleLoaded(loader, data);
             }
@@ -405,8 +405,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Saves the circle's join type.
      */
-    static class CircleSaveLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
-        public CircleSaveLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class CircleSaveLoader extends HTTPDataLoader<Void, CircleDetailPresenter> {
+        public CircleSaveLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -422,7 +422,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onApplyResult(loader, data);
             }
@@ -432,8 +432,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Asks to join the circle with the answer to its question.
      */
-    static class SubmitAnswerLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
-        public SubmitAnswerLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class SubmitAnswerLoader extends HTTPDataLoader<Void, CircleDetailPresenter> {
+        public SubmitAnswerLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -448,7 +448,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onJoinResult(loader, data);
             }
@@ -458,8 +458,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * The owner dissolves the circle.
      */
-    static class RelieveCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
-        public RelieveCircleLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class RelieveCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter> {
+        public RelieveCircleLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -474,7 +474,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onDeleteResult(loader, data);
             }
@@ -484,8 +484,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Quits the circle.
      */
-    static class QuitCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter2> {
-        public QuitCircleLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class QuitCircleLoader extends HTTPDataLoader<Void, CircleDetailPresenter> {
+        public QuitCircleLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -500,7 +500,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onQuitResult(loader, data);
             }
@@ -510,8 +510,8 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
     /**
      * Reads the circle's members.
      */
-    static class CircleMembersLoader extends HTTPDataLoader<GMembers, CircleDetailPresenter2> {
-        public CircleMembersLoader(Context context, CircleDetailPresenter2 presenter) {
+    static class CircleMembersLoader extends HTTPDataLoader<GMembers, CircleDetailPresenter> {
+        public CircleMembersLoader(Context context, CircleDetailPresenter presenter) {
             super(context, presenter);
         }
 
@@ -525,7 +525,7 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
         @Override
         public void onLoadFinished(Loader<EntityWrapper<GMembers>> loader, EntityWrapper<GMembers> data) {
             super.onLoadFinished(loader, data);
-            CircleDetailPresenter2 presenter = getPresenter();
+            CircleDetailPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onMembersLoaded(loader, data);
             }
@@ -536,9 +536,9 @@ public class CircleDetailPresenter2 extends BasePresenter2<CircleDetailView> imp
      * Shows the circle as it is kept, each time it changes.
      */
     static class CircleCursorCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
-        private final CircleDetailPresenter2 presenter;
+        private final CircleDetailPresenter presenter;
 
-        public CircleCursorCallbacks(CircleDetailPresenter2 presenter) {
+        public CircleCursorCallbacks(CircleDetailPresenter presenter) {
             this.presenter = presenter;
         }
 
