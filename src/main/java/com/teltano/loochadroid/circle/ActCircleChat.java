@@ -21,7 +21,7 @@ import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.circle.adapter.CircleMessageAdapter;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter;
 import com.teltano.loochadroid.circle.presenter.CircleChatPresenter;
-import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleSendEditorPresenter;
 import com.teltano.loochadroid.circle.view.CircleChatView;
 import com.teltano.loochadroid.circle.view.imp.CircleSendEditorView;
 import com.teltano.loochadroid.service.MusicService;
@@ -60,7 +60,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
 
     protected CircleSendEditorView initSendEditor(View container) {
         sendEditor = (CircleSendEditorView) container.findViewById(R.id.send_editor);
-        sendEditor.setPresenter(new CircleMembersPresenter());
+        sendEditor.setPresenter(new CircleSendEditorPresenter());
         sendEditor.setOnEditTextTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -126,7 +126,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
 
     @Override
     public void insertText(String text) {
-        ((CircleMembersPresenter) sendEditor.getPresenter()).setTargetId(text);
+        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetId(text);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onTextChanged(String text) {
         setHeadTitle(text);
-        ((CircleMembersPresenter) sendEditor.getPresenter()).setTargetName(text);
+        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetName(text);
     }
 
     @Override

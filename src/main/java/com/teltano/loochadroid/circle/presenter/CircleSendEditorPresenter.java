@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMembersView2>{
+public class CircleSendEditorPresenter extends MediaPresenterBase<Context, CircleMembersView2>{
 	private String targetId;
 	private String targetName;
 
