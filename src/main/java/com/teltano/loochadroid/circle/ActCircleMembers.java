@@ -22,7 +22,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter3;
-import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter2;
+import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.view.CircleMembersView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -50,7 +50,7 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeadTitleRes(R.string.str_circle_member);
-        setPresenter(new CircleMembersPresenter2());
+        setPresenter(new CircleMembersPresenter());
     }
 
     @Override

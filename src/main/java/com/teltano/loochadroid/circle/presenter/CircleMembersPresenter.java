@@ -33,7 +33,7 @@ import java.util.List;
  * Presenter for a circle's member list. It loads members by enterprise id and keyword, and can
  * delete members or change their state.
  */
-public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> implements CirclePresenter3<CircleMembersView> {
+public class CircleMembersPresenter extends BasePresenter3<CircleMembersView> implements CirclePresenter3<CircleMembersView> {
     String enterpriseId;
     String ownerId;
     boolean isChat;
@@ -183,8 +183,8 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
     /**
      * The members kept for the circle, found by the keyword.
      */
-    static class MemberListCallbacks extends PresenterLoader<List<ApplyItem>, CircleMembersPresenter2> {
-        public MemberListCallbacks(Context context, CircleMembersPresenter2 presenter) {
+    static class MemberListCallbacks extends PresenterLoader<List<ApplyItem>, CircleMembersPresenter> {
+        public MemberListCallbacks(Context context, CircleMembersPresenter presenter) {
             super(context, presenter);
         }
 
@@ -197,7 +197,7 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
 
         @Override
         public void onLoadFinished(Loader<List<ApplyItem>> loader, List<ApplyItem> data) {
-            CircleMembersPresenter2 presenter = getPresenter();
+            CircleMembersPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.showMembers(loader, data);
             }
@@ -207,8 +207,8 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
     /**
      * Removes a member from the circle.
      */
-    static class DeleteMemberCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter2> {
-        public DeleteMemberCallbacks(Context context, CircleMembersPresenter2 presenter) {
+    static class DeleteMemberCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter> {
+        public DeleteMemberCallbacks(Context context, CircleMembersPresenter presenter) {
             super(context, presenter);
         }
 
@@ -223,7 +223,7 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleMembersPresenter2 presenter = getPresenter();
+            CircleMembersPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onDeleteDone(loader, data);
             }
@@ -233,8 +233,8 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
     /**
      * Makes a member a manager, or an ordinary member again (tag: the role to give).
      */
-    static class MemberStateCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter2> {
-        public MemberStateCallbacks(Context context, CircleMembersPresenter2 presenter) {
+    static class MemberStateCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter> {
+        public MemberStateCallbacks(Context context, CircleMembersPresenter presenter) {
             super(context, presenter);
         }
 
@@ -249,7 +249,7 @@ public class CircleMembersPresenter2 extends BasePresenter3<CircleMembersView> i
         @Override
         public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
             super.onLoadFinished(loader, data);
-            CircleMembersPresenter2 presenter = getPresenter();
+            CircleMembersPresenter presenter = getPresenter();
             if (presenter != null) {
                 presenter.onMemberActionDone(loader, data);
             }
