@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.presenter.CircleListContract;
-import com.teltano.loochadroid.circle.presenter.CircleListPresenter2;
+import com.teltano.loochadroid.circle.presenter.SchoolManagePresenter;
 import com.teltano.loochadroid.circle.view.SchoolManageView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 
@@ -148,7 +148,7 @@ public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListContra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeadTitleRes(R.string.str_school_manage);
-		setPresenter(new CircleListPresenter2());
+		setPresenter(new SchoolManagePresenter());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import java.util.List;
  * Presenter for a school's circle list; the school id comes from the launching intent and is
  * passed on to both the list request and the banner manager screen.
  */
-public class CircleListPresenter2 extends BasePresenter3<SchoolManageView> implements CircleListContract<SchoolManageView> {
+public class SchoolManagePresenter extends BasePresenter3<SchoolManageView> implements CircleListContract<SchoolManageView> {
     String schoolServerId;
     @Override
     public void initUIData() {
