@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.circle.presenter.CirclePresenter3;
+import com.teltano.loochadroid.circle.presenter.CircleMembersContract;
 import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
 import com.teltano.loochadroid.circle.view.CircleMembersView;
@@ -37,7 +37,7 @@ import java.util.List;
  * and managers) and group 1 is the ordinary members. The same screen can also run in a select
  * mode, where tapping a member picks that user instead of opening their profile.
  */
-public class ActCircleMembers extends ActCirclePullToRefreshBase<CirclePresenter3<CircleMembersView>, ExpandableListView>
+public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersContract<CircleMembersView>, ExpandableListView>
         implements View.OnClickListener, CircleMembersView {
 
     ExpandableListView listView;

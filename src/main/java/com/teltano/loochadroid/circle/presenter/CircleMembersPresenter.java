@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.ApplyItem;
-import com.teltano.loochadroid.circle.presenter.CirclePresenter3;
+import com.teltano.loochadroid.circle.presenter.CircleMembersContract;
 import com.teltano.loochadroid.circle.processor.CircleMemberProcessor;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
@@ -33,7 +33,7 @@ import java.util.List;
  * Presenter for a circle's member list. It loads members by enterprise id and keyword, and can
  * delete members or change their state.
  */
-public class CircleMembersPresenter extends BasePresenter3<CircleMembersView> implements CirclePresenter3<CircleMembersView> {
+public class CircleMembersPresenter extends BasePresenter3<CircleMembersView> implements CircleMembersContract<CircleMembersView> {
     String enterpriseId;
     String ownerId;
     boolean isChat;

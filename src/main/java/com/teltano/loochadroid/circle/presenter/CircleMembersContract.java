@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * A circle's members: searched, removed, made managers or not, or picked.
  */
-public interface CirclePresenter3<V extends CircleMembersView> extends BasePresenter<V> {
+public interface CircleMembersContract<V extends CircleMembersView> extends BasePresenter<V> {
 	void onTabSelected(int position);
 
 	void onKeywordChanged(String keyword);
