@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.teltano.loochadroid.LoochaCookie;
-import com.teltano.loochadroid.circle.presenter.CirclePresenter2;
+import com.teltano.loochadroid.circle.presenter.CircleMainContract;
 import com.teltano.loochadroid.circle.cache.CircleItem;
 import com.teltano.loochadroid.circle.presenter.CircleListPresenter;
 import com.teltano.loochadroid.circle.view.CircleView;
@@ -31,7 +31,7 @@ import com.teltano.loochadroid.utils.ConvertUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActCircleMain extends ActCirclePullToRefreshBase<CirclePresenter2<CircleView>, ExpandableListView> implements OnClickListener, CircleView {
+public class ActCircleMain extends ActCirclePullToRefreshBase<CircleMainContract<CircleView>, ExpandableListView> implements OnClickListener, CircleView {
 
 	ExpandableListView listView;
 	CircleAdapter adapter;

@@ -29,7 +29,7 @@ import com.teltano.loochadroid.circle.ActMyTask;
 import com.teltano.loochadroid.circle.ActSchoolManage;
 import com.teltano.loochadroid.circle.R;
 import com.teltano.loochadroid.circle.cache.CircleItem;
-import com.teltano.loochadroid.circle.presenter.CirclePresenter2;
+import com.teltano.loochadroid.circle.presenter.CircleMainContract;
 import com.teltano.loochadroid.circle.processor.CircleItemProcessor;
 import com.teltano.loochadroid.circle.provider.CircleChatContract;
 import com.teltano.loochadroid.circle.view.CircleView;
@@ -51,7 +51,7 @@ import java.util.List;
  * network, school circles, stations) and a notice count, and re-queries when notices or circles
  * change.
  */
-public class CircleListPresenter extends BasePresenter3<CircleView> implements CirclePresenter2<CircleView> {
+public class CircleListPresenter extends BasePresenter3<CircleView> implements CircleMainContract<CircleView> {
     String schoolServerId;
     String pageName;
     UserEntity currentOwner;

@@ -8,7 +8,7 @@ import com.teltano.mvp.presenter.BasePresenter;
 /**
  * A school's circle page.
  */
-public interface CirclePresenter2<V extends CircleView> extends BasePresenter<V> {
+public interface CircleMainContract<V extends CircleView> extends BasePresenter<V> {
 	void onViewClick(View v);
 
 	void openNotices();
