@@ -8,7 +8,7 @@ import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.circle.ActCircleMembers;
 import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
-import com.teltano.loochadroid.circle.view.CircleMembersView2;
+import com.teltano.loochadroid.circle.view.CircleChatEditorView;
 import com.teltano.loochadroid.model.server.GoodsItem;
 import com.teltano.loochadroid.model.server.MAttach;
 import com.teltano.loochadroid.service.MessageSender;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CircleSendEditorPresenter extends MediaPresenterBase<Context, CircleMembersView2>{
+public class CircleSendEditorPresenter extends MediaPresenterBase<Context, CircleChatEditorView>{
 	private String targetId;
 	private String targetName;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.teltano.loochadroid.circle.presenter.CircleSendEditorPresenter;
-import com.teltano.loochadroid.circle.view.CircleMembersView2;
+import com.teltano.loochadroid.circle.view.CircleChatEditorView;
 import com.teltano.loochadroid.ui.view.CommentBase;
 
 /**
  * The editor at the bottom of a circle's chat: text, emoji and media, with members mentioned by
  * name.
  */
-public class CircleSendEditorView extends CommentBase<CircleSendEditorPresenter> implements CircleMembersView2 {
+public class CircleSendEditorView extends CommentBase<CircleSendEditorPresenter> implements CircleChatEditorView {
 
 	public CircleSendEditorView(Context context) {
 		super(context);

@@ -5,6 +5,6 @@ import com.teltano.mvp.view.CommentView2;
 /**
  * The editor of a circle's chat, in which picked members are mentioned.
  */
-public interface CircleMembersView2 extends CommentView2 {
+public interface CircleChatEditorView extends CommentView2 {
 	void appendText(String text);
 }
