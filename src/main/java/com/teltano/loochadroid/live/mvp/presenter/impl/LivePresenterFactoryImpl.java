@@ -115,6 +115,6 @@ public class LivePresenterFactoryImpl implements LivePresenterFactory {
 
     @Override
     public LiveListPresenter getRooms() {
-        return new LiveRoomPresenter3();
+        return new LiveListPresenterImpl();
     }
 }

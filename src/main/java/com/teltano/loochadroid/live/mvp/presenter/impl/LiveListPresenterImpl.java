@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Function: 直播列表
  */
 
-public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements LiveListPresenter<LiveListView> {
+public class LiveListPresenterImpl extends BasePresenter3<LiveListView> implements LiveListPresenter<LiveListView> {
 
     /**
      * Paging cursor from the server; it goes back to "0" on the first page or when the cursor is
@@ -62,8 +62,8 @@ public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements 
 
         String roomId;
 
-        public RoomActionLoader(Context context, LiveRoomPresenter3 presenter3) {
-            super(context, presenter3);
+        public RoomActionLoader(Context context, LiveListPresenterImpl presenter) {
+            super(context, presenter);
         }
 
         public Void doRoomAction() throws ConnectException, HttpException, HttpRequestStatusException {
@@ -80,7 +80,7 @@ public class LiveRoomPresenter3 extends BasePresenter3<LiveListView> implements 
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper entityWrapper) {
             super.onLoadFinished(loader, entityWrapper);
-            ((LiveRoomPresenter3) getPresenter()).handleRoomResult(loader, entityWrapper, roomId);
+            ((LiveListPresenterImpl) getPresenter()).handleRoomResult(loader, entityWrapper, roomId);
         }
     }
 
