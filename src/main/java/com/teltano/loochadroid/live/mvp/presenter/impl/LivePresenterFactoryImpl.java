@@ -55,7 +55,7 @@ public class LivePresenterFactoryImpl implements LivePresenterFactory {
 
     @Override
     public FloorPresenter getLiveBeginPresenter() {
-        return new LiveRoomPresenter();
+        return new LiveBeginPresenter();
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.net.ConnectException;
  * cancels the room. roomId comes from the launching intent, and every loader reads it back from
  * its bundle under "room_id".
  */
-public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements FloorPresenter<LiveBeginView> {
+public class LiveBeginPresenter extends BasePresenter2<LiveBeginView> implements FloorPresenter<LiveBeginView> {
     String roomId;
     String coverPath;
 
@@ -66,7 +66,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
     }
 
     static class SubscribeRoomLoader extends HTTPDataLoader {
-        public SubscribeRoomLoader(Context context, LiveRoomPresenter basePresenter) {
+        public SubscribeRoomLoader(Context context, LiveBeginPresenter basePresenter) {
             super(context, basePresenter);
         }
 
@@ -84,7 +84,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((LiveRoomPresenter) getPresenter()).onSubscribeLoaded(loader, data);
+            ((LiveBeginPresenter) getPresenter()).onSubscribeLoaded(loader, data);
         }
     }
 
@@ -96,7 +96,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
     }
 
     static class StartRoomLoader extends HTTPDataLoader {
-        public StartRoomLoader(Context context, LiveRoomPresenter basePresenter) {
+        public StartRoomLoader(Context context, LiveBeginPresenter basePresenter) {
             super(context, basePresenter);
         }
 
@@ -114,7 +114,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((LiveRoomPresenter) getPresenter()).onStartLoaded(loader, data);
+            ((LiveBeginPresenter) getPresenter()).onStartLoaded(loader, data);
         }
     }
 
@@ -132,7 +132,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
     }
 
     static class RoomInfoLoader extends HTTPDataLoader {
-        public RoomInfoLoader(Context context, LiveRoomPresenter basePresenter) {
+        public RoomInfoLoader(Context context, LiveBeginPresenter basePresenter) {
             super(context, basePresenter);
         }
 
@@ -150,7 +150,7 @@ public class LiveRoomPresenter extends BasePresenter2<LiveBeginView> implements 
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper data) {
             super.onLoadFinished(loader, data);
-            ((LiveRoomPresenter) getPresenter()).onRoomInfoLoaded(loader, data);
+            ((LiveBeginPresenter) getPresenter()).onRoomInfoLoaded(loader, data);
         }
     }
 
