@@ -25,12 +25,12 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
 public class LivePresenterFactoryImpl implements LivePresenterFactory {
     @Override
     public LivePresenter2 initInstance() {
-        return new LiveRoomPresenter2();
+        return new LiveRoomPresenter();
     }
 
     @Override
     public LivePresenter2 createLivePresenter() {
-        return new LiveRoomPresenter2();
+        return new LiveRoomPresenter();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class LiveVideoPresenter extends LiveRoomPresenter2 implements SeekBar.OnSeekBarChangeListener {
+public class LiveVideoPresenter extends LiveRoomPresenter implements SeekBar.OnSeekBarChangeListener {
 
     static final String TAG = LiveVideoPresenter.class.getSimpleName();
     int lastPosition;

@@ -24,7 +24,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class VideoPlaybackPresenter extends LiveRoomPresenter2 implements
+public class VideoPlaybackPresenter extends LiveRoomPresenter implements
 		SeekBar.OnSeekBarChangeListener,
 		DownloadCallback {
 	private ScheduledExecutorService scheduler;

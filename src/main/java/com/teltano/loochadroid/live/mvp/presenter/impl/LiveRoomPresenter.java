@@ -95,7 +95,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * chats into the view in batches, takes turns showing self and other gift animations, and runs the
  * gift payment flow. It also warns about mobile data and pauses the player on an incoming call.
  */
-public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LivePresenter2<LiveView2> {
+public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LivePresenter2<LiveView2> {
 
     protected boolean enabled = true;
     protected boolean inputEnabled = false;
@@ -328,7 +328,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Receivers and the handler are built here. They are registered in initUIData and
      * startPlayback, and released in onDestroy.
      */
-    public LiveRoomPresenter2() {
+    public LiveRoomPresenter() {
         super();
         userReceiver = new BroadcastReceiver(){
             @Override
@@ -371,7 +371,7 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
                         break;
                     case GIFTS_LOAD:
                         int resource_id = R.id.id_local_gift_drawable;
-                        restartLoader(resource_id, null, new LocalGiftDrawableTask(getContext(),LiveRoomPresenter2.this));
+                        restartLoader(resource_id, null, new LocalGiftDrawableTask(getContext(),LiveRoomPresenter.this));
                         break;
 
                 }
@@ -403,8 +403,8 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Loads the anchor's earnings for the room in the "chat_room_info" argument. The result goes
      * to onSalaryLoaded only while the presenter reference is still held.
      */
-    static class AnchorSalaryLoader extends HTTPDataLoader<AnchorSalary, LiveRoomPresenter2> {
-        public AnchorSalaryLoader(Context context, LiveRoomPresenter2 presenter) {
+    static class AnchorSalaryLoader extends HTTPDataLoader<AnchorSalary, LiveRoomPresenter> {
+        public AnchorSalaryLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
 
@@ -954,9 +954,9 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Creates a wallet pre-order for the price of the gift in "cache_element". The result goes to
      * onPreOrderLoaded.
      */
-    static class PreOrderLoader extends HTTPDataLoader<WalletPreOrder, LiveRoomPresenter2> {
+    static class PreOrderLoader extends HTTPDataLoader<WalletPreOrder, LiveRoomPresenter> {
 
-        public PreOrderLoader(Context context, LiveRoomPresenter2 presenter) {
+        public PreOrderLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
 
@@ -984,11 +984,11 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Posts the VideoChat in "cache_element" to the room in "room_id". It keeps that chat so
      * onGiftSent can fill in the sender on success.
      */
-    static class GiftSendLoader extends HTTPDataLoader<String,LiveRoomPresenter2> {
+    static class GiftSendLoader extends HTTPDataLoader<String,LiveRoomPresenter> {
 
         VideoChat giftChat;
 
-        public GiftSendLoader(Context context,LiveRoomPresenter2 presenter){
+        public GiftSendLoader(Context context,LiveRoomPresenter presenter){
             super(context,presenter);
         }
 
@@ -1016,8 +1016,8 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Fetches chats and room counters newer than "versionInfo". Unlike the salary and pre-order
      * loaders, it calls the presenter without a null check.
      */
-    static class ChatFloorLoader extends HTTPDataLoader<VideoChatFloor, LiveRoomPresenter2> {
-        public ChatFloorLoader(Context context, LiveRoomPresenter2 presenter) {
+    static class ChatFloorLoader extends HTTPDataLoader<VideoChatFloor, LiveRoomPresenter> {
+        public ChatFloorLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
         public VideoChatFloor fetchChatFloor() throws ConnectException, HttpException, HttpRequestStatusException {
@@ -1044,9 +1044,9 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Follows the user in "userId" on the server. The result body is empty. Only the status code
      * matters.
      */
-    static class AttentionLoader extends HTTPDataLoader<Void, LiveRoomPresenter2> {
+    static class AttentionLoader extends HTTPDataLoader<Void, LiveRoomPresenter> {
 
-        public AttentionLoader(Context context, LiveRoomPresenter2 presenter) {
+        public AttentionLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
 
@@ -1067,9 +1067,9 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
         }
     }
 
-    static class RoomInfoLoader extends HTTPDataLoader<VideoRoom, LiveRoomPresenter2> {
+    static class RoomInfoLoader extends HTTPDataLoader<VideoRoom, LiveRoomPresenter> {
 
-        public RoomInfoLoader(Context context, LiveRoomPresenter2 presenter) {
+        public RoomInfoLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
 
@@ -1094,10 +1094,10 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      * Fetches recommended rooms. The "type" argument is not sent to the server. It is carried back
      * to onRoomStatusResult to choose the message.
      */
-    static class RoomStatusLoader extends HTTPDataLoader<Object, LiveRoomPresenter2> {
+    static class RoomStatusLoader extends HTTPDataLoader<Object, LiveRoomPresenter> {
         String requestType;
 
-        public RoomStatusLoader(Context context, LiveRoomPresenter2 presenter) {
+        public RoomStatusLoader(Context context, LiveRoomPresenter presenter) {
             super(context, presenter);
         }
 
@@ -1739,14 +1739,14 @@ public class LiveRoomPresenter2 extends NetworkAwarePresenter<LiveView2> impleme
      */
     static class CallStateListener extends PhoneStateListener {
 
-        private WeakReference<LiveRoomPresenter2> hostRef;
-        public CallStateListener(LiveRoomPresenter2 presenter) {
-            hostRef = new WeakReference<LiveRoomPresenter2>(presenter);
+        private WeakReference<LiveRoomPresenter> hostRef;
+        public CallStateListener(LiveRoomPresenter presenter) {
+            hostRef = new WeakReference<LiveRoomPresenter>(presenter);
         }
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             LogUtil2.log("zd","phoneState:"+state);
-            LiveRoomPresenter2 presenter = hostRef.get();
+            LiveRoomPresenter presenter = hostRef.get();
             if (presenter!=null) {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING:
