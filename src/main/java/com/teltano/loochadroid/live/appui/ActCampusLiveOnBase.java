@@ -35,7 +35,7 @@ import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
-import com.teltano.loochadroid.live.mvp.view.LiveView2;
+import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveGiftShowView;
 import com.teltano.loochadroid.live.mvp.view.impl.MediaLoadingView;
@@ -55,8 +55,8 @@ import com.teltano.loochadroid.utils.TextSpanUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2>>
-        implements View.OnClickListener, LiveView2, LiveCommentView.LiveCommentListener {
+public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveRoomView>>
+        implements View.OnClickListener, LiveRoomView, LiveCommentView.LiveCommentListener {
 
     private static final String TAG = ActCampusLiveOnBase.class.getSimpleName();
     ViewGroup scrollContainer;
@@ -91,7 +91,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveView2
     private final int maxCommentCount = 100;
     private boolean scrollEnabled = true;
 
-    protected LivePresenter2<LiveView2> createPresenter() {
+    protected LivePresenter2<LiveRoomView> createPresenter() {
         return LivePresenterUtil.getInstance().createLivePresenter();
     }
 

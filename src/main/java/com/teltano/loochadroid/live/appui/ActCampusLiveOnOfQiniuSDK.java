@@ -39,7 +39,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.ShareSelectView;
 import com.teltano.loochadroid.live.config.LiveConfig;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
-import com.teltano.loochadroid.live.mvp.view.LiveView2;
+import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 import com.teltano.loochadroid.picasso.Picasso;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
@@ -160,7 +160,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     }
 
     @Override
-    protected LivePresenter2<LiveView2> createPresenter() {
+    protected LivePresenter2<LiveRoomView> createPresenter() {
         return LivePresenterUtil.getInstance().initInstance();
     }
 

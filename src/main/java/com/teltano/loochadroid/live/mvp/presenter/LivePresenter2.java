@@ -3,7 +3,7 @@ package com.teltano.loochadroid.live.mvp.presenter;
 import android.support.v4.app.FragmentActivity;
 
 import com.teltano.loochadroid.live.model.server.VideoRoom;
-import com.teltano.loochadroid.live.mvp.view.LiveView2;
+import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveGiftShowView;
 import com.teltano.loochadroid.ui.adapter.LiveGiftsAdapter;
 import com.teltano.mvp.presenter.IPresenter;
@@ -11,7 +11,7 @@ import com.teltano.mvp.presenter.IPresenter;
 /**
  * The presenter of a live room: room info, chat floor, gifts, followers, playback clock.
  */
-public interface LivePresenter2<V extends LiveView2> extends IPresenter<FragmentActivity, V>, LiveGiftsAdapter.OnSendGiftListener,
+public interface LivePresenter2<V extends LiveRoomView> extends IPresenter<FragmentActivity, V>, LiveGiftsAdapter.OnSendGiftListener,
         LiveGiftShowView.GiftAnimationListener {
     void followAnchor();
 

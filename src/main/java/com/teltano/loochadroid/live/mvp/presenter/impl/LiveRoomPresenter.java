@@ -49,7 +49,7 @@ import com.teltano.loochadroid.live.model.server.VideoGift;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
-import com.teltano.loochadroid.live.mvp.view.LiveView2;
+import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.ServerResponsePay;
@@ -95,7 +95,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * chats into the view in batches, takes turns showing self and other gift animations, and runs the
  * gift payment flow. It also warns about mobile data and pauses the player on an incoming call.
  */
-public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LivePresenter2<LiveView2> {
+public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LivePresenter2<LiveRoomView> {
 
     protected boolean enabled = true;
     protected boolean inputEnabled = false;
@@ -299,7 +299,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
                     if (chatBatch.size()>5||pendingChats.size()<=0) {
                         getContext().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                ((LiveView2) getView()).addComments(chatBatch,true);
+                                ((LiveRoomView) getView()).addComments(chatBatch,true);
                                 // The UI runnable replaces the batch after handing it over. Chats
                                 // the executor adds before this runs are in the list the view
                                 // received.
@@ -799,7 +799,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
                                 floor.users.remove(i);
                             }
                         }
-                        ((LiveView2) getView()).showOnlineUsers(floor.users);
+                        ((LiveRoomView) getView()).showOnlineUsers(floor.users);
                         // If the list the server returns has more users than pNum, the list size
                         // is shown instead. For example, pNum 3 with 5 users shows 5.
                         if (floor.pNum != null && floor.users.size() > ConvertUtil.returnInt(floor.pNum)) {
@@ -812,7 +812,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
                         // A pNum of 0 with no users clears the avatar row as well as setting the
                         // count to 0.
                         if (realOnlineNum != null && realOnlineNum.intValue() == 0) {
-                            ((LiveView2) getView()).showOnlineUsers((List) null);
+                            ((LiveRoomView) getView()).showOnlineUsers((List) null);
                             getView().setOnlineCount(0L);
                         } else {
                             if (realOnlineNum != null) {
@@ -876,14 +876,14 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
                 // a plain tip.
                 if (rooms!=null&&rooms.size()>=2) {
                     getView().showEndMessage(getContext().getResources().getString(R.string.video_live_end));
-                    ((LiveView2) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
+                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_owner_miss_2));
                 }
             }else if(TextUtils.equals(statusCode,"93018")){
                 if (rooms!=null&&rooms.size()>=2) {
-                    ((LiveView2) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_room_full)
+                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_room_full)
                             , getContext().getResources().getString(com.teltano.loochadroid.R.string.cancel), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_room_full));
@@ -891,7 +891,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
             }else if(TextUtils.equals(statusCode,"93019")){
                 if (rooms!=null&&rooms.size()>=2) {
                     getView().showEndMessage(getContext().getResources().getString(R.string.video_live_host_miss));
-                    ((LiveView2) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
+                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_owner_miss));
@@ -899,7 +899,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
             }
             else if(TextUtils.equals(statusCode,"93021")){
                 if (rooms!=null&&rooms.size()>=2) {
-                    ((LiveView2) getView()).showRecommendRooms(getContext().getResources().getString(R.string.str_live_order_cancel)
+                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.str_live_order_cancel)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.str_live_order_cancel));
@@ -1750,7 +1750,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveView2> implemen
             if (presenter!=null) {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (!((LiveView2)presenter.getView()).isPaused()) {
+                        if (!((LiveRoomView)presenter.getView()).isPaused()) {
                             presenter.pausePlayer();
                         }
                         break;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A live room screen: the host's push screen or a viewer's player (live, replay, booked video).
  */
-public interface LiveView2 extends BaseView {
+public interface LiveRoomView extends BaseView {
     boolean isHost();
 
     boolean isPaused();
