@@ -34,7 +34,7 @@ import com.teltano.loochadroid.campuscloud.ui.control.SilenceLookerSelectView;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.model.server.VideoChat;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveGiftShowView;
@@ -55,7 +55,7 @@ import com.teltano.loochadroid.utils.TextSpanUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveRoomView>>
+public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoomView>>
         implements View.OnClickListener, LiveRoomView, LiveCommentView.LiveCommentListener {
 
     private static final String TAG = ActCampusLiveOnBase.class.getSimpleName();
@@ -91,7 +91,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LivePresenter2<LiveRoomV
     private final int maxCommentCount = 100;
     private boolean scrollEnabled = true;
 
-    protected LivePresenter2<LiveRoomView> createPresenter() {
+    protected LiveRoomContract<LiveRoomView> createPresenter() {
         return LivePresenterUtil.getInstance().createLivePresenter();
     }
 

@@ -38,7 +38,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.LiveStartView;
 import com.teltano.loochadroid.campuscloud.appui.view.ShareSelectView;
 import com.teltano.loochadroid.live.config.LiveConfig;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 import com.teltano.loochadroid.picasso.Picasso;
@@ -160,7 +160,7 @@ public class ActCampusLiveOnOfQiniuSDK extends ActCampusLiveOnBase implements Vi
     }
 
     @Override
-    protected LivePresenter2<LiveRoomView> createPresenter() {
+    protected LiveRoomContract<LiveRoomView> createPresenter() {
         return LivePresenterUtil.getInstance().initInstance();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 import com.teltano.loochadroid.utils.executor.LoochaExecutor;
@@ -103,7 +103,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 	private Uri videoUri;
 
 	@Override
-	protected LivePresenter2<LiveRoomView> createPresenter() {
+	protected LiveRoomContract<LiveRoomView> createPresenter() {
 		return LivePresenterUtil.getInstance().getPlayOrderPresenter();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.live.mvp.view.impl.LiveCommentView;
 
@@ -30,7 +30,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 	boolean wasPlaying = false;
 
 	@Override
-	protected LivePresenter2<LiveRoomView> createPresenter() {
+	protected LiveRoomContract<LiveRoomView> createPresenter() {
 		return LivePresenterUtil.getInstance().getReplayPresenter();
 	}
 

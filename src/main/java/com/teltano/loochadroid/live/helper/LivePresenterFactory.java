@@ -13,7 +13,7 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveChatContract;
 import com.teltano.loochadroid.live.mvp.presenter.LiveListPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePrePresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
 
@@ -25,13 +25,13 @@ public interface LivePresenterFactory {
     /**
      * The host, viewer, booked-video and replay rooms all return the same presenter type.
      */
-    public LivePresenter2 initInstance();
+    public LiveRoomContract initInstance();
 
-    public LivePresenter2 createLivePresenter();
+    public LiveRoomContract createLivePresenter();
 
-    public LivePresenter2 getPlayOrderPresenter();
+    public LiveRoomContract getPlayOrderPresenter();
 
-    public LivePresenter2 getReplayPresenter();
+    public LiveRoomContract getReplayPresenter();
 
     public LivePrePresenter getPrePresenter();
 

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveChatContract;
 import com.teltano.loochadroid.live.mvp.presenter.LiveListPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePrePresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
 
@@ -24,22 +24,22 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
  */
 public class LivePresenterFactoryImpl implements LivePresenterFactory {
     @Override
-    public LivePresenter2 initInstance() {
+    public LiveRoomContract initInstance() {
         return new LiveRoomPresenter();
     }
 
     @Override
-    public LivePresenter2 createLivePresenter() {
+    public LiveRoomContract createLivePresenter() {
         return new LiveRoomPresenter();
     }
 
     @Override
-    public LivePresenter2 getPlayOrderPresenter() {
+    public LiveRoomContract getPlayOrderPresenter() {
         return new LiveVideoPresenter();
     }
 
     @Override
-    public LivePresenter2 getReplayPresenter() {
+    public LiveRoomContract getReplayPresenter() {
         return new VideoPlaybackPresenter();
     }
 

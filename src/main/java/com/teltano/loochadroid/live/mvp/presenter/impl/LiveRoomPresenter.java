@@ -48,7 +48,7 @@ import com.teltano.loochadroid.live.model.server.VideoChatFloor;
 import com.teltano.loochadroid.live.model.server.VideoGift;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.view.LiveRoomView;
 import com.teltano.loochadroid.model.server.BaseServerResponse;
 import com.teltano.loochadroid.model.server.MContent;
@@ -95,7 +95,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * chats into the view in batches, takes turns showing self and other gift animations, and runs the
  * gift payment flow. It also warns about mobile data and pauses the player on an incoming call.
  */
-public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LivePresenter2<LiveRoomView> {
+public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> implements DialogInterface.OnDismissListener, CommonPwdView.Callback, LiveRoomContract<LiveRoomView> {
 
     protected boolean enabled = true;
     protected boolean inputEnabled = false;

@@ -11,7 +11,7 @@ import com.teltano.mvp.presenter.IPresenter;
 /**
  * The presenter of a live room: room info, chat floor, gifts, followers, playback clock.
  */
-public interface LivePresenter2<V extends LiveRoomView> extends IPresenter<FragmentActivity, V>, LiveGiftsAdapter.OnSendGiftListener,
+public interface LiveRoomContract<V extends LiveRoomView> extends IPresenter<FragmentActivity, V>, LiveGiftsAdapter.OnSendGiftListener,
         LiveGiftShowView.GiftAnimationListener {
     void followAnchor();
 
