@@ -60,7 +60,7 @@ public class LivePresenterFactoryImpl implements LivePresenterFactory {
 
     @Override
     public AnchorPresenter getAnchorPresenter() {
-        return new LiveStartPresenter2();
+        return new StartLivePresenter();
     }
 
     @Override

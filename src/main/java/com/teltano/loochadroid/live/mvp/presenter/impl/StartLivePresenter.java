@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Function: 直播创建
  */
-public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implements AnchorPresenter<LiveStartView2> {
+public class StartLivePresenter extends BasePresenter2<LiveStartView2> implements AnchorPresenter<LiveStartView2> {
 
     /**
      * Holds the picked video; null means none is picked, so pickVideo opens the picker instead of
@@ -87,7 +87,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
      * with a start time and a video.
      */
     static class StartLiveLoader extends HTTPDataLoader {
-        public StartLiveLoader(Context context, LiveStartPresenter2 presenter) {
+        public StartLiveLoader(Context context, StartLivePresenter presenter) {
             super(context, presenter);
         }
 
@@ -115,7 +115,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper entityWrapper) {
             super.onLoadFinished(loader, entityWrapper);
-            ((LiveStartPresenter2) getPresenter()).handleStartResult(loader, entityWrapper, getBundleArgs().getInt("type"), getBundleArgs().getString("share_key"));
+            ((StartLivePresenter) getPresenter()).handleStartResult(loader, entityWrapper, getBundleArgs().getInt("type"), getBundleArgs().getString("share_key"));
         }
     }
 
