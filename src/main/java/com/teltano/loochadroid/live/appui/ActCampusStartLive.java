@@ -23,7 +23,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActSlidingBase;
 import com.teltano.loochadroid.campuscloud.appui.view.ShareSelectView;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.AnchorPresenter;
-import com.teltano.loochadroid.live.mvp.view.LiveStartView2;
+import com.teltano.loochadroid.live.mvp.view.StartLiveView;
 import com.teltano.loochadroid.live.mvp.view.impl.GentlyScrollView;
 import com.teltano.loochadroid.service.SntpTimeService;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -41,8 +41,8 @@ import java.util.Arrays;
  * Screen for starting a live broadcast now or booking one for a later time today; input is
  * collected here and handed to the anchor presenter.
  */
-public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<LiveStartView2>> implements
-		View.OnClickListener, LiveStartView2 {
+public class ActCampusStartLive extends ActSlidingBase<AnchorPresenter<StartLiveView>> implements
+		View.OnClickListener, StartLiveView {
 	GentlyScrollView scrollView;
 	EditText titleEdit;
 	LoadableImageView coverImage;

@@ -2,10 +2,10 @@ package com.teltano.loochadroid.live.mvp.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.teltano.loochadroid.live.mvp.view.LiveStartView2;
+import com.teltano.loochadroid.live.mvp.view.StartLiveView;
 import com.teltano.mvp.presenter.IPresenter;
 
-public interface AnchorPresenter<V extends LiveStartView2> extends IPresenter<FragmentActivity, V> {
+public interface AnchorPresenter<V extends StartLiveView> extends IPresenter<FragmentActivity, V> {
     void pickCover();
 
     void pickVideo();

@@ -22,7 +22,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.live.appui.ActCampusLiveOnOfQiniuSDK;
 import com.teltano.loochadroid.live.mvp.presenter.AnchorPresenter;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.live.mvp.view.LiveStartView2;
+import com.teltano.loochadroid.live.mvp.view.StartLiveView;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Function: 直播创建
  */
-public class StartLivePresenter extends BasePresenter2<LiveStartView2> implements AnchorPresenter<LiveStartView2> {
+public class StartLivePresenter extends BasePresenter2<StartLiveView> implements AnchorPresenter<StartLiveView> {
 
     /**
      * Holds the picked video; null means none is picked, so pickVideo opens the picker instead of

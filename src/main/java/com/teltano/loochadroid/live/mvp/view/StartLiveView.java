@@ -3,7 +3,7 @@ package com.teltano.loochadroid.live.mvp.view;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.mvp.view.BaseView;
 
-public interface LiveStartView2 extends BaseView {
+public interface StartLiveView extends BaseView {
     void resetRecordState();
 
     void setSubmitEnabled(boolean enabled);
