@@ -2,10 +2,10 @@ package com.teltano.loochadroid.live.mvp.presenter;
 
 import android.view.View;
 
-import com.teltano.loochadroid.live.mvp.view.LiveView3;
+import com.teltano.loochadroid.live.mvp.view.LiveRecommendView;
 import com.teltano.mvp.presenter.BasePresenter;
 
-public interface LiveMainPresenterContract<V extends LiveView3> extends BasePresenter<V> {
+public interface LiveMainPresenterContract<V extends LiveRecommendView> extends BasePresenter<V> {
     void refresh();
 
     void loadMoreData();

@@ -31,7 +31,7 @@ import com.teltano.loochadroid.live.model.server.AnchorInfo;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.presenter.AdvertPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
-import com.teltano.loochadroid.live.mvp.view.LiveView3;
+import com.teltano.loochadroid.live.mvp.view.LiveRecommendView;
 import com.teltano.loochadroid.model.server.campus.AdvertInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -48,7 +48,7 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveMainPresenter extends BasePresenter3<LiveView3> implements LiveMainPresenterContract<LiveView3>, AdvertPresenter<LiveView3> {
+public class LiveMainPresenter extends BasePresenter3<LiveRecommendView> implements LiveMainPresenterContract<LiveRecommendView>, AdvertPresenter<LiveRecommendView> {
 
     /**
      * Reads the cached "live_ads" rows for the current user from the local provider. The view gets

@@ -25,7 +25,7 @@ import com.teltano.loochadroid.live.appui.ActCampusLiveMain;
 import com.teltano.loochadroid.live.cache.VideoRoomElement;
 import com.teltano.loochadroid.live.helper.LivePresenterUtil;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
-import com.teltano.loochadroid.live.mvp.view.LiveView3;
+import com.teltano.loochadroid.live.mvp.view.LiveRecommendView;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.controls.download.SimpleLoadableImageView;
 import com.teltano.loochadroid.ui.view.PullToRefreshLayout;
@@ -36,7 +36,7 @@ import com.teltano.loochadroid.utils.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresenterContract<LiveView3>, ListView> implements View.OnClickListener, PageLifecycle, ActCampusLiveMain.TitledPage, LiveView3 {
+public class CampusLiveRecommendView extends PullToRefreshLayout<LiveMainPresenterContract<LiveRecommendView>, ListView> implements View.OnClickListener, PageLifecycle, ActCampusLiveMain.TitledPage, LiveRecommendView {
 
 
     public PullToRefreshListView listView;

@@ -6,7 +6,7 @@ import com.teltano.mvp.view.BaseView;
 
 import java.util.List;
 
-public interface LiveView3 extends BaseView {
+public interface LiveRecommendView extends BaseView {
     void showItems(List<VideoRoomElement> elements, boolean isRefresh);
 
     void updateItem(VideoRoomElement element);
