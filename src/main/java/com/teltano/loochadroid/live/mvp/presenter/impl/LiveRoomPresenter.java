@@ -299,7 +299,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                     if (chatBatch.size()>5||pendingChats.size()<=0) {
                         getContext().runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                ((LiveRoomView) getView()).addComments(chatBatch,true);
+                                getView().addComments(chatBatch,true);
                                 // The UI runnable replaces the batch after handing it over. Chats
                                 // the executor adds before this runs are in the list the view
                                 // received.
@@ -795,11 +795,11 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                     }
                     if (floor.users != null && floor.users.size() > 0) {
                         for(int i=0;i<floor.users.size();i++){
-                            if(TextUtils.equals(((UserInfo)floor.users.get(i)).id,anchorUserId)){
+                            if(TextUtils.equals(floor.users.get(i).id,anchorUserId)){
                                 floor.users.remove(i);
                             }
                         }
-                        ((LiveRoomView) getView()).showOnlineUsers(floor.users);
+                        getView().showOnlineUsers(floor.users);
                         // If the list the server returns has more users than pNum, the list size
                         // is shown instead. For example, pNum 3 with 5 users shows 5.
                         if (floor.pNum != null && floor.users.size() > ConvertUtil.returnInt(floor.pNum)) {
@@ -812,7 +812,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                         // A pNum of 0 with no users clears the avatar row as well as setting the
                         // count to 0.
                         if (realOnlineNum != null && realOnlineNum.intValue() == 0) {
-                            ((LiveRoomView) getView()).showOnlineUsers((List) null);
+                            getView().showOnlineUsers(null);
                             getView().setOnlineCount(0L);
                         } else {
                             if (realOnlineNum != null) {
@@ -876,14 +876,14 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                 // a plain tip.
                 if (rooms!=null&&rooms.size()>=2) {
                     getView().showEndMessage(getContext().getResources().getString(R.string.video_live_end));
-                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
+                    getView().showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_owner_miss_2));
                 }
             }else if(TextUtils.equals(statusCode,"93018")){
                 if (rooms!=null&&rooms.size()>=2) {
-                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_room_full)
+                    getView().showRecommendRooms(getContext().getResources().getString(R.string.live_room_full)
                             , getContext().getResources().getString(com.teltano.loochadroid.R.string.cancel), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_room_full));
@@ -891,7 +891,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
             }else if(TextUtils.equals(statusCode,"93019")){
                 if (rooms!=null&&rooms.size()>=2) {
                     getView().showEndMessage(getContext().getResources().getString(R.string.video_live_host_miss));
-                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
+                    getView().showRecommendRooms(getContext().getResources().getString(R.string.live_see_other)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.live_owner_miss));
@@ -899,7 +899,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
             }
             else if(TextUtils.equals(statusCode,"93021")){
                 if (rooms!=null&&rooms.size()>=2) {
-                    ((LiveRoomView) getView()).showRecommendRooms(getContext().getResources().getString(R.string.str_live_order_cancel)
+                    getView().showRecommendRooms(getContext().getResources().getString(R.string.str_live_order_cancel)
                             , getContext().getResources().getString(R.string.live_back_manview), rooms);
                 }else{
                     getView().showRoomTip(getContext().getResources().getString(R.string.str_live_order_cancel));
@@ -1750,7 +1750,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
             if (presenter!=null) {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (!((LiveRoomView)presenter.getView()).isPaused()) {
+                        if (!presenter.getView().isPaused()) {
                             presenter.pausePlayer();
                         }
                         break;
