@@ -533,14 +533,14 @@ public class GDCheckNetActivity extends Activity {
 	/**
 	 * 等待N秒去干某件事
 	 */
-	protected void waittimeTodoNextTask(final int time, final int wheat) {
+	protected void waittimeTodoNextTask(final int time, final int what) {
 			// The delay is in seconds. For example, time 2 sleeps 2000 ms before sending the
-			// message code given as wheat.
+			// message code given as what.
 			waitThread = new Thread(){
 				public void run() {
 					try {
 						Thread.sleep(time*1000);
-						handler.sendEmptyMessage(wheat);
+						handler.sendEmptyMessage(what);
 					} catch (Exception e) {
 						Logger.write("GDSDKCDCLogs","CheckNetActivity waittimeTodoNextTask Exception");
 						Logger.write("GDSDKCDCLogs",Logger.getStackElement(e));
