@@ -245,19 +245,19 @@ public class GDAccountDataActivity extends Activity {
 			}
 			if ( "".equals(AREA) )
 			{
-				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", 0).show();
+				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", Toast.LENGTH_SHORT).show();
 				setnulldata();
 				return;
 			}
 			if ( "".equals(PID) )
 			{
-				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", 0).show();
+				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", Toast.LENGTH_SHORT).show();
 				setnulldata();
 				return;
 			}
 			if ( "".equals(uid) )
 			{
-				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", 0).show();
+				Toast.makeText(GDAccountDataActivity.this, "参数获取失败，请重新登录", Toast.LENGTH_SHORT).show();
 				setnulldata();
 				return;
 			}

@@ -144,7 +144,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 
 		int result = Integer.parseInt(response.toString());
 		if (result == GDAuthCode.NoError) {
-			Toast.makeText(this, "登录成功", 0).show();
+			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 
 			String schoolid = GDPreferencesUtils.getString(
 					GDLoginActivity.this, "schoolid", "");// 学校ID
@@ -451,12 +451,12 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 		String username = me_login_user_et.getText().toString();
 		String password = me_login_pwd_et.getText().toString();
 		if ("".equals(username) || username == null) {
-			Toast.makeText(this, "账号不能为空", 0).show();
+			Toast.makeText(this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if ("".equals(password) || password == null) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		boolean needAuthCode = false; // 是否需要输入验证码，默认不需要
@@ -468,7 +468,7 @@ public class GDLoginActivity extends Activity implements OnClickListener {
 			if (needAuthCode) { // 从界面输入
 				verificatecode = et_verificatecode.getText().toString();
 				if (TextUtils.isEmpty(verificatecode)) {
-					Toast.makeText(this, "请输入验证码！", 0).show();
+					Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else { // 从本地保存

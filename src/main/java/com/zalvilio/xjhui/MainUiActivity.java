@@ -299,7 +299,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 			hideLoading();	
 			int errorcode = Integer.parseInt(result.toString());
 			if(errorcode == AuthCode.NoError){//0
-				Toast.makeText(MainUiActivity.this, "登录成功", 0).show();
+				Toast.makeText(MainUiActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 				String schoolid = PreferencesUtils.getString(this, "schoolid", "");
 				String uid = PreferencesUtils.getString(this, "UID", "");
 				sendPhoneMarketingData(this, schoolid+"", uid+"");
@@ -629,12 +629,12 @@ public class MainUiActivity extends Activity implements OnClickListener{
 		String pwd =  this.network_login_pwd_et.getText().toString();
 		
 		if(account == null || "".equals(account)){
-			 Toast.makeText(MainUiActivity.this, "账号不能为空", 0).show();
+			 Toast.makeText(MainUiActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if(pwd == null || "".equals(pwd)){
-			Toast.makeText(MainUiActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(MainUiActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -793,7 +793,7 @@ public class MainUiActivity extends Activity implements OnClickListener{
 	}
 
 	protected void sameoutStep() {
-		Toast.makeText(MainUiActivity.this, "退出成功", 0).show();
+		Toast.makeText(MainUiActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
 		unBindService();					
 	
 	
