@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.live.mvp.presenter.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class ApplyLivePresenterImpl extends BasePresenter2<ApplyLiveView> implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == REQUEST_PICK_VIDEO && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_VIDEO && data != null) {
             ArrayList<CacheFile> files = ImagePicker.getPicked(data);
             if (files != null && !files.isEmpty()) {
                 videoFile = files.get(0);

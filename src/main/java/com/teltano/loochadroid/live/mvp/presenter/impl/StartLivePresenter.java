@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.live.mvp.presenter.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -472,8 +473,8 @@ public class StartLivePresenter extends BasePresenter2<StartLiveView> implements
                 com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
             }
         }
-        // -1 is Activity.RESULT_OK; request codes 1 and 33 match pickCover and pickVideo.
-        if (resultCode == -1) {
+        // Request codes 1 and 33 match pickCover and pickVideo.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     ArrayList<CacheFile> cacheFiles = ImagePicker.getPicked(data);
