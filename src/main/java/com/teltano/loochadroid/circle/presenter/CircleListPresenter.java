@@ -266,12 +266,12 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
             int count = data.getCount();
             if (count > 0){
                 if (count < 100) {
-                    ((CircleView)getView()).setNoticeText(String.valueOf(count));
+                    getView().setNoticeText(String.valueOf(count));
                 }else{
-                    ((CircleView)getView()).setNoticeText(getContext().getString(R.string.str_notice_count));
+                    getView().setNoticeText(getContext().getString(R.string.str_notice_count));
                 }
             }else{
-                ((CircleView)getView()).setNoticeText("");
+                getView().setNoticeText("");
             }
 
             data.close();
@@ -288,7 +288,7 @@ public class CircleListPresenter extends BasePresenter3<CircleView> implements C
             if (TextUtils.equals(entityWrapper.getStatusCode(), String.valueOf(0))) {
                 List<RecommendSchool> recommendSchools = entityWrapper.getEntity();
                 if (recommendSchools != null && !recommendSchools.isEmpty()) {
-                    ((CircleView) getView()).setRecommendSchools(recommendSchools, false);
+                    getView().setRecommendSchools(recommendSchools, false);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 		hasUnread = false;
 		List<CircleNoticeCache> notices = new ArrayList<CircleNoticeCache>();
 		List<CircleNoticeCache> messages = new ArrayList<CircleNoticeCache>();
-		ArrayList<String> ids = ((CircleNoticesView) getView()).ensureCommentView();
+		ArrayList<String> ids = getView().ensureCommentView();
 		if (data != null) {
 			if (data.moveToFirst()) {
 				do {
@@ -126,7 +126,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 			if ((firstLoad && notices.isEmpty()) || (showAll && !hasAny)) {
 				getView().showEmptyPage(false);
 			} else {
-				((CircleNoticesView) getView()).showNotices(notices, false);
+				getView().showNotices(notices, false);
 			}
 
 			getView().setHasNotices(hasAny);
@@ -176,7 +176,7 @@ public class CircleNoticesPresenter extends BaseListPresenter<CircleNoticesView>
 	 * nothing when the list is null or empty.
 	 */
 	private void uploadNotices() {
-		ArrayList<CommunityNotice> notices = ((CircleNoticesView) getView()).getNotices();
+		ArrayList<CommunityNotice> notices = getView().getNotices();
 		if (notices == null || notices.isEmpty()) {
 			return;
 		}
