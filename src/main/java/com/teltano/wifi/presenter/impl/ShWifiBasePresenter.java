@@ -99,7 +99,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 					if (msg.obj != null) {
 						headlineMessage = (CacheSpeakMessage) msg.obj;
 					}
-					((ShWifiBaseView) getView()).bindMessage(headlineMessage);
+					getView().bindMessage(headlineMessage);
 					break;
 
 				default:
@@ -158,7 +158,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 						}
 					} while (data.moveToNext());
 
-					((ShWifiBaseView) getView()).bindAds(adverts, banners);
+					getView().bindAds(adverts, banners);
 				}
 			}
 
@@ -204,7 +204,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		// The query is sorted by "_index", so these are the two ends of the loaded range. Columns
 		// that are absent leave the old value in place.
 		if (cursor != null && cursor.getCount() > 0) {
-			((ShWifiBaseView) getView()).onCursorLoaded(cursor,
+			getView().onCursorLoaded(cursor,
 					!TextUtils.equals(mPageIndex, String.valueOf(0)));
 			if (cursor.moveToFirst()) {
 				int columnIndexMax = cursor.getColumnIndex("_max");
@@ -242,7 +242,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 	}
 
 	protected void refreshView() {
-		((ShWifiBaseView) getView()).updateLoginState();
+		getView().updateLoginState();
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		// The loader is destroyed before the list is shown, so a later restartLoader with this id
 		// starts a fresh load.
 		destroyLoader(loader.getId());
-		((ShWifiBaseView) getView()).showBonus(data);
+		getView().showBonus(data);
 	}
 
 	@Override
