@@ -143,8 +143,7 @@ public class LiveBeginPresenter extends BasePresenter2<LiveBeginView> implements
 
         public VideoRoom loadRoom() throws ConnectException, HttpException, HttpRequestStatusException {
             String roomId = getBundleArgs().getString("room_id");
-            VideoRoom room = ProcessorFactory.getProcessor(LiveService.class).getRoom(roomId);
-            return room;
+            return ProcessorFactory.getProcessor(LiveService.class).getRoom(roomId);
         }
 
         @Override

@@ -87,8 +87,7 @@ public class LiveStartPresenter extends NetworkAwarePresenter<LiveView> implemen
         }
 
         public AnchorInfo loadAnchorInfo() throws ConnectException, HttpException, HttpRequestStatusException {
-            AnchorInfo anchorInfo = ProcessorFactory.getProcessor(LiveService.class).getAnchorInfo();
-            return anchorInfo;
+            return ProcessorFactory.getProcessor(LiveService.class).getAnchorInfo();
         }
 
         @Override

@@ -287,8 +287,7 @@ public class LiveGiftShowView extends RelativeLayout {
         animationSet.setDuration(200);
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(translateAnimation);
-        TranslateAnimation translateAnimation1 = getTranslateAnimation();
-        return translateAnimation1;
+        return getTranslateAnimation();
     }
 
     private ScaleAnimation getTextAnimation() {
