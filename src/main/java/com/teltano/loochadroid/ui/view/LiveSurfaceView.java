@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-import com.teltano.loochadroid.live.measure.LiveConfig;
-import com.teltano.loochadroid.live.measure.LiveConfig.Dimension;
+import com.teltano.loochadroid.live.measure.VideoMeasure;
+import com.teltano.loochadroid.live.measure.VideoMeasure.Dimension;
 
 public class LiveSurfaceView extends SurfaceView {
 	private int videoWidth;
@@ -43,8 +43,8 @@ public class LiveSurfaceView extends SurfaceView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Measurement is left entirely to LiveConfig, using mode 2 and the stored video size.
-		Dimension dm = LiveConfig.computeDimension(2, widthMeasureSpec, heightMeasureSpec, videoWidth, videoHeight);
+		// Measurement is left entirely to VideoMeasure, using mode 2 and the stored video size.
+		Dimension dm = VideoMeasure.computeDimension(2, widthMeasureSpec, heightMeasureSpec, videoWidth, videoHeight);
 		setMeasuredDimension(dm.width, dm.height);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Measures a video surface for a video of a given size.
  */
-public class LiveConfig {
+public class VideoMeasure {
     /** Fits the whole video inside the space, keeping its aspect ratio. */
     public static final int MODE_FIT = 1;
     /** Covers the whole space, keeping the aspect ratio; the video's overflow is cut. */
