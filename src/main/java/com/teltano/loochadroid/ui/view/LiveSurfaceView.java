@@ -43,8 +43,8 @@ public class LiveSurfaceView extends SurfaceView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Measurement is left entirely to VideoMeasure, using mode 2 and the stored video size.
-		Dimension dm = VideoMeasure.computeDimension(2, widthMeasureSpec, heightMeasureSpec, videoWidth, videoHeight);
+		// Measurement is left entirely to VideoMeasure, using MODE_FILL and the stored video size.
+		Dimension dm = VideoMeasure.computeDimension(VideoMeasure.MODE_FILL, widthMeasureSpec, heightMeasureSpec, videoWidth, videoHeight);
 		setMeasuredDimension(dm.width, dm.height);
 	}
 }
