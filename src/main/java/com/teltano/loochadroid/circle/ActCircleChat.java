@@ -65,7 +65,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     if (chatAdapter != null) {
                         chatAdapter.notifyDataSetChanged();
                     }
@@ -83,20 +83,20 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
         if (data != null) {
             int cCount = data.getCount();
             int adapterCount = chatAdapter.getCount();
-            int lastVisible = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+            int lastVisible = listView.getRefreshableView().getLastVisiblePosition();
             // Converts the last visible index to a count, so equality with the adapter count means
             // the user is at the bottom.
             lastVisible = lastVisible + 1;
             // At the bottom or after a requested load, the new cursor is applied and the list
             // follows the newest rows.
             if (pendingRefresh || adapterCount == lastVisible) {
-                ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 chatAdapter.changeCursorAndReset(data, true);
             } else {
-                ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+                listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                 // Otherwise the first visible row and its pixel offset are kept so older rows
                 // added above do not shift the view.
-                int pos = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+                int pos = listView.getRefreshableView().getFirstVisiblePosition();
                 // Rows added in front; for example 20 rows growing to 30 with row 4 at top
                 // restores the view at row 14.
                 int inc = cCount - adapterCount;
@@ -107,14 +107,14 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
                     View firstVisibleChild;
                     // Restores only when the row at pos changed identity; if the id still matches,
                     // nothing was inserted before it.
-                    if (data.moveToPosition(pos) && data.getLong(data.getColumnIndexOrThrow("_id")) != firstVisibleId && (firstVisibleChild = ((ListView) listView.getRefreshableView()).getChildAt(0)) != null) {
+                    if (data.moveToPosition(pos) && data.getLong(data.getColumnIndexOrThrow("_id")) != firstVisibleId && (firstVisibleChild = listView.getRefreshableView().getChildAt(0)) != null) {
                         newTop = firstVisibleChild.getTop();
                         set = true;
                     }
                 }
                 chatAdapter.changeCursorAndReset(data, false);
                 if (set) {
-                    ((ListView) listView.getRefreshableView()).setSelectionFromTop(pos + inc, newTop);
+                    listView.getRefreshableView().setSelectionFromTop(pos + inc, newTop);
                 }
             }
             pendingRefresh = false;
@@ -203,7 +203,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
         // it lies beyond the loaded rows or the top is already visible, it scrolls to the top and
         // reloads everything after a second.
         if (index >= totalCount || firstVisible == 0) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+            listView.getRefreshableView().smoothScrollToPosition(0);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -212,13 +212,13 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
                 }
             }, 1000);
         } else {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(totalCount - index - 1);
+            listView.getRefreshableView().smoothScrollToPosition(totalCount - index - 1);
             // The scroll is repeated after a second because the first smooth scroll can stop short
             // while rows are still being laid out.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(totalCount - index - 1);
+                    listView.getRefreshableView().smoothScrollToPosition(totalCount - index - 1);
                 }
             }, 1000);
         }
@@ -267,7 +267,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             public void onGlobalLayout() {
                 int heightDiff = body.getRootView().getHeight() - body.getHeight();
                 if (heightDiff > 250) { //软键盘出现
-                    ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     if (autoScroll) {
                         autoScroll = false;
                         if (chatAdapter != null) {
@@ -321,7 +321,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ListView listView2 = (ListView) listView.getRefreshableView();
+            ListView listView2 = listView.getRefreshableView();
             int count2 = listView2.getChildCount();
             boolean ignore = false;
             for (int i2 = 0; i2 < count2; i2++) {
@@ -353,8 +353,8 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     protected PullToRefreshBase<ListView> ensureDataLoadingView() {
         PullToRefreshListView refreshListView = (PullToRefreshListView) findViewById(R.id.list);
-        ((ListView) refreshListView.getRefreshableView()).setStackFromBottom(true);
-        ((ListView) refreshListView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+        refreshListView.getRefreshableView().setStackFromBottom(true);
+        refreshListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         // Pull-from-start loads older history above the current rows.
         refreshListView.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnPullToRefreshBaseOnTouchListener(this);
@@ -380,7 +380,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onMessageSent() {
         if (listView != null) {
-            ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             if (chatAdapter != null) {
                 chatAdapter.notifyDataSetChanged();
             }
