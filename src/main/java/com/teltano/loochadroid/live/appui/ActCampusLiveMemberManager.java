@@ -221,9 +221,9 @@ public class ActCampusLiveMemberManager extends ActSlidingPullToRefreshBase<Hist
 		View groupView = LayoutInflater.from(this).inflate(R.layout.layout_live_group_view,null);
 		countText = (TextView)groupView.findViewById(com.teltano.loochadroid.circle.R.id.id_group_title);
 		memberListView = (PullToRefreshListView) findViewById(R.id.id_member_list);
-		((ListView)memberListView.getRefreshableView()).addHeaderView(groupView);
+		memberListView.getRefreshableView().addHeaderView(groupView);
 		adapter = new MemberAdapter(this);
-		((ListView)memberListView.getRefreshableView()).setAdapter(adapter);
+		memberListView.getRefreshableView().setAdapter(adapter);
 		// The list is seeded from the cached room users in LivePresenterUtil so it shows data
 		// before any refresh.
 		setPresenter(LivePresenterUtil.getInstance().getRoomUsers());

@@ -141,8 +141,8 @@ public class ActCampusLiveMyAttentionHost extends ActSlidingPullToRefreshBase<At
 	@Override
 	protected PullToRefreshBase<ListView> createRefreshView() {
 		listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
-		((ListView)listView.getRefreshableView()).setDivider(null);
+		listView.getRefreshableView().setDividerHeight(0);
+		listView.getRefreshableView().setDivider(null);
 		emptyView = (View) findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
 		adapter = new HostAdapter(this);
 		listView.setAdapter(adapter);

@@ -63,8 +63,8 @@ public class ActLiveList extends ActSlidingPullToRefreshListView<LiveListPresent
 	protected PullToRefreshBase<ListView> createRefreshView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		emptyGroup = (RelativeLayout) findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
-		((ListView) pullListView.getRefreshableView()).setDividerHeight(0);
-		((ListView) pullListView.getRefreshableView()).setDivider(null);
+		pullListView.getRefreshableView().setDividerHeight(0);
+		pullListView.getRefreshableView().setDivider(null);
 		adapter = new RoomAdapter(this);
 		pullListView.setAdapter(adapter);
 		// Set after the adapter is attached so a presenter that delivers rooms at once can call

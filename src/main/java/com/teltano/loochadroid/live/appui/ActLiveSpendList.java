@@ -55,8 +55,8 @@ public class ActLiveSpendList extends ActSlidingPullToRefreshListView<LiveSpendP
 	protected PullToRefreshBase<ListView> createRefreshView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		emptyGroup = (RelativeLayout) findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
-		((ListView) pullListView.getRefreshableView()).setDividerHeight(0);
-		((ListView) pullListView.getRefreshableView()).setDivider(null);
+		pullListView.getRefreshableView().setDividerHeight(0);
+		pullListView.getRefreshableView().setDivider(null);
 		adapter = new RecordAdapter(this);
 		pullListView.setAdapter(adapter);
 		// The presenter is set here, after the adapter exists, so data delivered through
