@@ -249,21 +249,21 @@ public abstract class ActShWifiBase<P extends IPresenterShWifiBase<? extends ShW
         adView.setAutoScroll(true);
         // Height-to-width ratio 120/320 = 0.375; the head ad below uses 50/320 ≈ 0.156.
         adView.setScale(1.0f * 120 / 320);
-        ((ListView) refreshList.getRefreshableView()).setPadding(0,0,0,0);
-        ((ListView) refreshList.getRefreshableView()).addHeaderView(adViewContainer);
+        refreshList.getRefreshableView().setPadding(0,0,0,0);
+        refreshList.getRefreshableView().addHeaderView(adViewContainer);
 
         View headView = createHeadView();
 
         headAdView = (AdViewNew)headView.findViewById(R.id.id_ad_view);
         headAdView.setAutoScroll(true);
         headAdView.setScale(1.0f * 50 / 320);
-        ((ListView)refreshList.getRefreshableView()).addHeaderView(headView);
+        refreshList.getRefreshableView().addHeaderView(headView);
 
         adapter = new AdapterRecommendInfo(this);
         adapter.setListener(presenter);
         adapter.setShowTags(false);
-        ((ListView)refreshList.getRefreshableView()).setAdapter(adapter);
-        ((ListView)refreshList.getRefreshableView()).setSelector(com.teltano.loochadroid.R.drawable.transparent);
+        refreshList.getRefreshableView().setAdapter(adapter);
+        refreshList.getRefreshableView().setSelector(com.teltano.loochadroid.R.drawable.transparent);
         return refreshList;
     }
 
