@@ -276,7 +276,7 @@ public class MicroVideoManager implements Handler.Callback {
 			
 			// Traffic is recorded in finally, so the bytes read are counted whether the copy
 			// succeeded or failed.
-			FlowControlEntity flowControlEntity = new FlowControlEntity(4,
+			FlowControlEntity flowControlEntity = new FlowControlEntity(FlowControlEntity.TYPE_OTHER,
 					url, 0L, totalRead, LoochaCookie.isMainProcess);
 			FlowControlManager.getInstance().addEntity(flowControlEntity);
 		}
