@@ -1768,7 +1768,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
         }
     }
     protected void clearLoginCookie() {
-        LoochaCookie.setWithoutToken((String)null);
+        LoochaCookie.setWithoutToken(null);
     }
 
     BroadcastReceiver giftReceiver = new BroadcastReceiver() {
@@ -1978,7 +1978,7 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
             users.add(snapshot.get(key));
         }
         ((ChatRoomPresenter) getView().getUserCardView().getPresenter()).showChatUsers(users);
-        getView().getUserCardView().getPresenter().setKeyword((String) null);
+        getView().getUserCardView().getPresenter().setKeyword(null);
         getView().getUserCardView().getPresenter().refreshData();
         userCardDialog.show();
     }
