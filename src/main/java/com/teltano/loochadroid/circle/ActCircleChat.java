@@ -321,12 +321,12 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ListView listView2 = listView.getRefreshableView();
-            int count2 = listView2.getChildCount();
+            ListView list = listView.getRefreshableView();
+            int childCount = list.getChildCount();
             boolean ignore = false;
-            for (int i2 = 0; i2 < count2; i2++) {
-                View childTmp = listView2.getChildAt(i2);
-                View child = childTmp.findViewById(R.id.id_item_group);
+            for (int i = 0; i < childCount; i++) {
+                View item = list.getChildAt(i);
+                View child = item.findViewById(R.id.id_item_group);
                 // The touch Y is relative to the list, so the header height and status bar height
                 // are added to compare it with item positions on the screen.
                 int y = (int) event.getY() + headLayout.getHeight() + PreferenceUtil.getStatusBarHeight(this);
