@@ -185,15 +185,15 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter implements
 					totalDuration += pair.duration;
 					pair.index = index;
 				}else{
-					VideoPair temp = new VideoPair();
-					temp.start =pair.end;
-					temp.url = items[0];
-					temp.uriPath = toSegmentUri(items[0]);
-					temp.duration = new Double(ConvertUtil.stringToDouble(items[1])*1000).longValue();
-					temp.end = temp.start+temp.duration;
-					temp.index = index;
-					totalDuration += temp.duration;
-					pair = temp;
+					VideoPair next = new VideoPair();
+					next.start =pair.end;
+					next.url = items[0];
+					next.uriPath = toSegmentUri(items[0]);
+					next.duration = new Double(ConvertUtil.stringToDouble(items[1])*1000).longValue();
+					next.end = next.start+next.duration;
+					next.index = index;
+					totalDuration += next.duration;
+					pair = next;
 				}
 				pairs.add(pair);
 				index++;
