@@ -20,8 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.R;
 import com.teltano.loochadroid.circle.adapter.CircleMessageAdapter;
 import com.teltano.loochadroid.circle.presenter.CirclePresenter;
-import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
-import com.teltano.loochadroid.circle.presenter.CircleMembersPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleChatPresenter;
+import com.teltano.loochadroid.circle.presenter.CircleSendEditorPresenter;
 import com.teltano.loochadroid.circle.view.CircleChatView;
 import com.teltano.loochadroid.circle.view.imp.CircleSendEditorView;
 import com.teltano.loochadroid.service.MusicService;
@@ -60,12 +60,12 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
 
     protected CircleSendEditorView initSendEditor(View container) {
         sendEditor = (CircleSendEditorView) container.findViewById(R.id.send_editor);
-        sendEditor.setPresenter(new CircleMembersPresenter());
+        sendEditor.setPresenter(new CircleSendEditorPresenter());
         sendEditor.setOnEditTextTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     if (chatAdapter != null) {
                         chatAdapter.notifyDataSetChanged();
                     }
@@ -83,20 +83,20 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
         if (data != null) {
             int cCount = data.getCount();
             int adapterCount = chatAdapter.getCount();
-            int lastVisible = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+            int lastVisible = listView.getRefreshableView().getLastVisiblePosition();
             // Converts the last visible index to a count, so equality with the adapter count means
             // the user is at the bottom.
             lastVisible = lastVisible + 1;
             // At the bottom or after a requested load, the new cursor is applied and the list
             // follows the newest rows.
             if (pendingRefresh || adapterCount == lastVisible) {
-                ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 chatAdapter.changeCursorAndReset(data, true);
             } else {
-                ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+                listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                 // Otherwise the first visible row and its pixel offset are kept so older rows
                 // added above do not shift the view.
-                int pos = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+                int pos = listView.getRefreshableView().getFirstVisiblePosition();
                 // Rows added in front; for example 20 rows growing to 30 with row 4 at top
                 // restores the view at row 14.
                 int inc = cCount - adapterCount;
@@ -107,14 +107,14 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
                     View firstVisibleChild;
                     // Restores only when the row at pos changed identity; if the id still matches,
                     // nothing was inserted before it.
-                    if (data.moveToPosition(pos) && data.getLong(data.getColumnIndexOrThrow("_id")) != firstVisibleId && (firstVisibleChild = ((ListView) listView.getRefreshableView()).getChildAt(0)) != null) {
+                    if (data.moveToPosition(pos) && data.getLong(data.getColumnIndexOrThrow("_id")) != firstVisibleId && (firstVisibleChild = listView.getRefreshableView().getChildAt(0)) != null) {
                         newTop = firstVisibleChild.getTop();
                         set = true;
                     }
                 }
                 chatAdapter.changeCursorAndReset(data, false);
                 if (set) {
-                    ((ListView) listView.getRefreshableView()).setSelectionFromTop(pos + inc, newTop);
+                    listView.getRefreshableView().setSelectionFromTop(pos + inc, newTop);
                 }
             }
             pendingRefresh = false;
@@ -126,7 +126,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
 
     @Override
     public void insertText(String text) {
-        ((CircleMembersPresenter) sendEditor.getPresenter()).setTargetId(text);
+        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetId(text);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onTextChanged(String text) {
         setHeadTitle(text);
-        ((CircleMembersPresenter) sendEditor.getPresenter()).setTargetName(text);
+        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetName(text);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
         // it lies beyond the loaded rows or the top is already visible, it scrolls to the top and
         // reloads everything after a second.
         if (index >= totalCount || firstVisible == 0) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+            listView.getRefreshableView().smoothScrollToPosition(0);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -212,13 +212,13 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
                 }
             }, 1000);
         } else {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(totalCount - index - 1);
+            listView.getRefreshableView().smoothScrollToPosition(totalCount - index - 1);
             // The scroll is repeated after a second because the first smooth scroll can stop short
             // while rows are still being laid out.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(totalCount - index - 1);
+                    listView.getRefreshableView().smoothScrollToPosition(totalCount - index - 1);
                 }
             }, 1000);
         }
@@ -244,7 +244,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableFooter(false);
-        setPresenter(new CircleDetailPresenter());
+        setPresenter(new CircleChatPresenter());
         avatarView = (LoadableImageView) findViewById(R.id.id_avatar);
         bannerText = (TextView) findViewById(R.id.id_text);
         ViewStub stub = (ViewStub) findViewById(R.id.id_send_editor);
@@ -267,7 +267,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
             public void onGlobalLayout() {
                 int heightDiff = body.getRootView().getHeight() - body.getHeight();
                 if (heightDiff > 250) { //软键盘出现
-                    ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     if (autoScroll) {
                         autoScroll = false;
                         if (chatAdapter != null) {
@@ -321,12 +321,12 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ListView listView2 = (ListView) listView.getRefreshableView();
-            int count2 = listView2.getChildCount();
+            ListView list = listView.getRefreshableView();
+            int childCount = list.getChildCount();
             boolean ignore = false;
-            for (int i2 = 0; i2 < count2; i2++) {
-                View childTmp = listView2.getChildAt(i2);
-                View child = childTmp.findViewById(R.id.id_item_group);
+            for (int i = 0; i < childCount; i++) {
+                View item = list.getChildAt(i);
+                View child = item.findViewById(R.id.id_item_group);
                 // The touch Y is relative to the list, so the header height and status bar height
                 // are added to compare it with item positions on the screen.
                 int y = (int) event.getY() + headLayout.getHeight() + PreferenceUtil.getStatusBarHeight(this);
@@ -353,8 +353,8 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     protected PullToRefreshBase<ListView> ensureDataLoadingView() {
         PullToRefreshListView refreshListView = (PullToRefreshListView) findViewById(R.id.list);
-        ((ListView) refreshListView.getRefreshableView()).setStackFromBottom(true);
-        ((ListView) refreshListView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+        refreshListView.getRefreshableView().setStackFromBottom(true);
+        refreshListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         // Pull-from-start loads older history above the current rows.
         refreshListView.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnPullToRefreshBaseOnTouchListener(this);
@@ -380,7 +380,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onMessageSent() {
         if (listView != null) {
-            ((ListView) listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             if (chatAdapter != null) {
                 chatAdapter.notifyDataSetChanged();
             }

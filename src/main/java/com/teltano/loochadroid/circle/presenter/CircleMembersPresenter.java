@@ -1,133 +1,258 @@
 package com.teltano.loochadroid.circle.presenter;
 
-import android.app.Activity;
 import android.content.Context;
+import com.teltano.loochadroid.circle.processor.CommunityProcessor;
+import com.teltano.loochadroid.tasks.HTTPDataLoader;
+import com.teltano.loochadroid.tasks.PresenterLoader;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
 
-import com.teltano.loochadroid.ActivityRouter;
 import com.teltano.loochadroid.cachebean.CacheUser;
-import com.teltano.loochadroid.circle.ActCircleMembers;
-import com.teltano.loochadroid.circle.cache.CircleMembersRequest;
-import com.teltano.loochadroid.circle.view.CircleMembersView2;
-import com.teltano.loochadroid.model.server.GoodsItem;
-import com.teltano.loochadroid.model.server.MAttach;
-import com.teltano.loochadroid.service.MessageSender;
-import com.teltano.loochadroid.utils.ConvertUtil;
-import com.teltano.mvp.presenter.photo.MediaPresenterBase;
-import com.teltano.mvp.view.CommentView2;
+import com.teltano.loochadroid.circle.R;
+import com.teltano.loochadroid.circle.cache.ApplyItem;
+import com.teltano.loochadroid.circle.presenter.CircleMembersContract;
+import com.teltano.loochadroid.circle.processor.CircleMemberProcessor;
+import com.teltano.loochadroid.circle.provider.CircleChatContract;
+import com.teltano.loochadroid.circle.helper.ProfileLauncher;
+import com.teltano.loochadroid.circle.view.CircleMembersView;
+import com.teltano.loochadroid.exception.HttpException;
+import com.teltano.loochadroid.exception.HttpRequestStatusException;
+import com.teltano.loochadroid.http.entity.EntityWrapper;
+import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.mvp.presenter.base.BasePresenter3;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-public class CircleMembersPresenter extends MediaPresenterBase<Context, CircleMembersView2>{
-	private String targetId;
-	private String targetName;
+/**
+ * Presenter for a circle's member list. It loads members by enterprise id and keyword, and can
+ * delete members or change their state.
+ */
+public class CircleMembersPresenter extends BasePresenter3<CircleMembersView> implements CircleMembersContract<CircleMembersView> {
+    String enterpriseId;
+    String ownerId;
+    boolean isChat;
+    String keyword;
 
-	/**
-	 * Maps each display name picked in the member selector to its user id. Entries stay for the
-	 * life of the presenter, so a later message can mention any earlier pick.
-	 */
-	private Map<String, Long> mentionedUserIds = new HashMap<String, Long>();
-	private List<Long> selectedUserIds = new ArrayList<Long>();
+    @Override
+    public void onTabSelected(int position) {
 
-	@Override
-	protected void setupMediaTypes() {
-        getView().clearFunctionItems();
-        getView().addFunctionItems(new CommentView2.CommentFunction[]{CommentView2.CommentFunction.VOICE, CommentView2.CommentFunction.PHOTO, CommentView2.CommentFunction.VIDEO,
-				CommentView2.CommentFunction.MUSIC, CommentView2.CommentFunction.REDPACKAGE});
-        getView().refreshFunctionPages();
-        getView().setAnimationEmojiEnabled(true);
     }
 
-    public void setTargetId(String targetId) {
-		this.targetId = targetId;
-	}
+    @Override
+    public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+        CircleMemberProcessor processor = ProcessorFactory.getProcessor(CircleMemberProcessor.class);
+        return processor.getMembers(enterpriseId);
+    }
 
-	@Override
-	public void send(String content, Set<GoodsItem> photoItems) {
-		// Rebuilt on every send, a user counts as mentioned only if the text holds "@", the name
-		// and a non-breaking space. A plain space or an edited name drops the mention.
-		selectedUserIds.clear();
-		for(String userName : mentionedUserIds.keySet()){
-			if(content.contains("@"+userName + '\u00A0' )){
-				selectedUserIds.add(mentionedUserIds.get(userName));
-			}
-		}
-		super.send(content, photoItems);
-	}
-
-	@Override
-	public void sendMessage(List photoItem, boolean bPhotoEdit) {
-		CircleMembersRequest request = new CircleMembersRequest();
-		request.communityId = targetId;
-		// A text goes as the message's own attachment, the text kind.
-		for (Object item : photoItem) {
-			if (item instanceof String) {
-				request.circleMessage.type = MAttach.ATTACH_MSG;
-				request.circleMessage.m = (String) item;
-			}
-		}
-		// The mention list is attached only when at least one mention matched, leaving the request
-		// untouched otherwise.
-		if(!selectedUserIds.isEmpty()){
-			request.setMentionedUserIds(selectedUserIds);
-		}
-        MessageSender.getInstance().send(request,photoItem);
-		if (photos!=null){
-			photos.clear();
-		}
-        // The send is finished here only for edited photos; other paths rely on the base class to
-        // finish.
-        if(bPhotoEdit) {
-            finishSending();
+    @Override
+    public void initUIData() {
+        super.initUIData();
+        Intent intent = getContext().getIntent();
+        if(intent != null){
+            enterpriseId = intent.getStringExtra("enterprise_id");
+            ownerId = intent.getStringExtra("owner_id");
+            isChat = intent.getBooleanExtra("is_chat", false);
+            getView().setSelectMode(isChat);
+            // The observer and the first load only happen when an intent is present. Without one,
+            // the screen stays empty.
+            registerContentObserver(CircleChatContract.MEMBERS_URI);
+            loadMembers();
         }
-	}
 
-	public void setTargetName(String targetName) {
-		this.targetName = targetName;
-	}
+    }
 
-	@Override
-	public void openRedPackage() {
-		Class<?> cls = ActivityRouter.getInstance().getChatActivity();
-		Intent intent = new Intent(getContext(), cls);
-		intent.putExtra("other_user", String.valueOf(targetId));
-		intent.putExtra("name", targetName);
-		intent.putExtra("type", 5);
-		getContext().startActivity(intent);
-	}
+    private void loadMembers(){
+        Bundle bundle = new Bundle();
+        bundle.putString("group_Id", enterpriseId);
+        bundle.putBoolean("is_chat",isChat);
+        // The keyword is null until onKeywordChanged first runs.
+        bundle.putString("search_student_keyword",keyword);
+        restartLoader(R.id.id_mission_accept, bundle, new MemberListCallbacks(getContext(), this));
+    }
 
+    @Override
+    public void onChatRequested(CacheUser cacheUser) {
+        ProfileLauncher.launch(getContext(),cacheUser);
+    }
 
-	public void openMemberSelector() {
-		Intent intent = new Intent(this.getContext(), ActCircleMembers.class);
-		intent.putExtra("is_chat", true);
-		intent.putExtra("enterprise_id",targetId);
-		((Activity) getContext()).startActivityForResult(intent, 85);
-	}
+    @Override
+    public void onDeleteRequested(ApplyItem applyItem) {
+        Bundle bundle = new Bundle();
+        bundle.putString("enterprise_id",enterpriseId);
+        // The delete request uses the "userId" key, while state changes below use "_user".
+        bundle.putString("userId",applyItem.userId);
+        bundle.putString("templateId", applyItem.templateId);
+        restartLoader(R.id.id_delete, bundle, new DeleteMemberCallbacks(getContext(), this));
+    }
 
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 85 belongs to openMemberSelector. The result list is read without a null
-		// check, so a missing "cacheContent" extra would fail in the loop.
-		if(resultCode == Activity.RESULT_OK && requestCode == 85){
-			if(data!=null){
-				final ArrayList<CacheUser> users = ( ArrayList<CacheUser>)data.getSerializableExtra("cacheContent");
-				StringBuilder sb =new StringBuilder();
-				for(CacheUser user :users){
-					// Two members with the same display name overwrite each other, so only the
-					// last id is kept for that name.
-					mentionedUserIds.put(user.getDisplayName(),ConvertUtil.stringToLong(user.getUserId()));
-					// Each name is written as "@", the name and a non-breaking space, the pattern
-					// that send looks for.
-					sb.append('@').append(user.getDisplayName()).append('\u00A0');
-				}
-				getView().appendText(sb.toString());
-			}
-		}
-	}
+    @Override
+    public void onStateChangeRequested(ApplyItem applyItem, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("enterprise_id",enterpriseId);
+        bundle.putString("_user",applyItem.userId);
+        bundle.putString("templateId", applyItem.templateId);
+        bundle.putInt("tag", type);
+        restartLoader(R.id.id_circle_members, bundle, new MemberStateCallbacks(getContext(), this));
+    }
 
+    /**
+     * Splits members by role. Integer.MAX_VALUE is put at the head of the master list, role 116
+     * follows in arrival order, and role 52 goes to the normal list. Other roles are dropped. Only
+     * role-116 user ids are collected into manager_asc_ids.
+     */
+    private void showMembers(Loader<List<ApplyItem>> loader,List<ApplyItem> members){
+        destroyLoader(loader.getId());
+
+        List<ApplyItem> master_manager = new ArrayList<>();
+        List<ApplyItem> normal_manager = new ArrayList<>();
+        List<String> manager_asc_ids = new ArrayList<>();
+        // The members list must be non-null here.
+        for(int i = 0; i < members.size() ;i++){
+            ApplyItem applyItem = members.get(i);
+            if(applyItem.getRole() == 116 || applyItem.getRole() == Integer.MAX_VALUE){
+                if(applyItem.getRole() == Integer.MAX_VALUE){
+                    master_manager.add(0,applyItem);
+                }else{
+                    master_manager.add(applyItem);
+                }
+                if(applyItem.getRole() == 116){
+                    manager_asc_ids.add(applyItem.userId);
+                }
+            }else if(applyItem.getRole() == 52){
+                normal_manager.add(applyItem);
+            }
+        }
+
+        getView().showMembers(master_manager,normal_manager,ownerId,manager_asc_ids);
+    }
+
+    private void onDeleteDone(Loader<EntityWrapper<Void>> loader,EntityWrapper<Void> result){
+        destroyLoader(loader.getId());
+        if (result != null && TextUtils.equals(result.getStatusCode(), String.valueOf(0))) {
+        }
+    }
+
+    private void onMemberActionDone(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> result){
+        destroyLoader(loader.getId());
+        if (result != null && TextUtils.equals(result.getStatusCode(), String.valueOf(0))) {
+        }
+    }
+
+    @Override
+    protected void onContentChange(Uri uri) {
+        if(uri == CircleChatContract.MEMBERS_URI){
+            loadMembers();
+        }
+
+    }
+
+    @Override
+    public void onKeywordChanged(String keyword) {
+        // The comparison uses the untrimmed input against the stored trimmed keyword. So " a"
+        // after "a" still reloads. A null keyword would throw on trim.
+        if(!TextUtils.equals(this.keyword,keyword)){
+            this.keyword = keyword.trim();
+            loadMembers();
+        }
+    }
+
+    @Override
+    public void finishWithUsers(ArrayList<CacheUser> cacheUsers) {
+        Intent intent = new Intent();
+        intent.putExtra("cacheContent", cacheUsers);
+        getContext().setResult(Activity.RESULT_OK, intent);
+        getContext().finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterAllContentObservers();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNetDataLoadFinished(EntityWrapper<Object> entityWrapper) {
+    }
+
+    /**
+     * The members kept for the circle, found by the keyword.
+     */
+    static class MemberListCallbacks extends PresenterLoader<List<ApplyItem>, CircleMembersPresenter> {
+        public MemberListCallbacks(Context context, CircleMembersPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public List<ApplyItem> loadInBackground() {
+            Bundle args = getBundleArgs();
+            return ProcessorFactory.getProcessor(CircleMemberProcessor.class).queryMembers(args.getString("group_Id"),
+                    args.getString("search_student_keyword"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<List<ApplyItem>> loader, List<ApplyItem> data) {
+            CircleMembersPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.showMembers(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Removes a member from the circle.
+     */
+    static class DeleteMemberCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter> {
+        public DeleteMemberCallbacks(Context context, CircleMembersPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            ProcessorFactory.getProcessor(CircleMemberProcessor.class).deleteMember(args.getString("enterprise_id"), args.getString("userId"),
+                    args.getString("templateId"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleMembersPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onDeleteDone(loader, data);
+            }
+        }
+    }
+
+    /**
+     * Makes a member a manager, or an ordinary member again (tag: the role to give).
+     */
+    static class MemberStateCallbacks extends HTTPDataLoader<Void, CircleMembersPresenter> {
+        public MemberStateCallbacks(Context context, CircleMembersPresenter presenter) {
+            super(context, presenter);
+        }
+
+        @Override
+        public Object doHTTPDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
+            Bundle args = getBundleArgs();
+            ProcessorFactory.getProcessor(CircleMemberProcessor.class).changeMemberState(args.getString("enterprise_id"), args.getString("_user"),
+                    args.getString("templateId"), args.getInt("tag"));
+            return null;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<EntityWrapper<Void>> loader, EntityWrapper<Void> data) {
+            super.onLoadFinished(loader, data);
+            CircleMembersPresenter presenter = getPresenter();
+            if (presenter != null) {
+                presenter.onMemberActionDone(loader, data);
+            }
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveChatContract;
 import com.teltano.loochadroid.live.mvp.presenter.LiveListPresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveMainPresenterContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePresenter;
-import com.teltano.loochadroid.live.mvp.presenter.LivePresenter2;
+import com.teltano.loochadroid.live.mvp.presenter.LiveRoomContract;
 import com.teltano.loochadroid.live.mvp.presenter.LivePrePresenter;
 import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
 
@@ -24,22 +24,22 @@ import com.teltano.loochadroid.live.mvp.presenter.LiveSpendPresenter;
  */
 public class LivePresenterFactoryImpl implements LivePresenterFactory {
     @Override
-    public LivePresenter2 initInstance() {
-        return new LiveRoomPresenter2();
+    public LiveRoomContract initInstance() {
+        return new LiveRoomPresenter();
     }
 
     @Override
-    public LivePresenter2 createLivePresenter() {
-        return new LiveRoomPresenter2();
+    public LiveRoomContract createLivePresenter() {
+        return new LiveRoomPresenter();
     }
 
     @Override
-    public LivePresenter2 getPlayOrderPresenter() {
+    public LiveRoomContract getPlayOrderPresenter() {
         return new LiveVideoPresenter();
     }
 
     @Override
-    public LivePresenter2 getReplayPresenter() {
+    public LiveRoomContract getReplayPresenter() {
         return new VideoPlaybackPresenter();
     }
 
@@ -55,12 +55,12 @@ public class LivePresenterFactoryImpl implements LivePresenterFactory {
 
     @Override
     public FloorPresenter getLiveBeginPresenter() {
-        return new LiveRoomPresenter();
+        return new LiveBeginPresenter();
     }
 
     @Override
     public AnchorPresenter getAnchorPresenter() {
-        return new LiveStartPresenter2();
+        return new StartLivePresenter();
     }
 
     @Override
@@ -115,6 +115,6 @@ public class LivePresenterFactoryImpl implements LivePresenterFactory {
 
     @Override
     public LiveListPresenter getRooms() {
-        return new LiveRoomPresenter3();
+        return new LiveListPresenterImpl();
     }
 }

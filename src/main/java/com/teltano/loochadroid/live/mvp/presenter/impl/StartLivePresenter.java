@@ -1,5 +1,6 @@
 package com.teltano.loochadroid.live.mvp.presenter.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ import com.teltano.loochadroid.http.entity.EntityWrapper;
 import com.teltano.loochadroid.live.appui.ActCampusLiveOnOfQiniuSDK;
 import com.teltano.loochadroid.live.mvp.presenter.AnchorPresenter;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
-import com.teltano.loochadroid.live.mvp.view.LiveStartView2;
+import com.teltano.loochadroid.live.mvp.view.StartLiveView;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -48,7 +49,7 @@ import java.util.List;
 /**
  * Function: 直播创建
  */
-public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implements AnchorPresenter<LiveStartView2> {
+public class StartLivePresenter extends BasePresenter2<StartLiveView> implements AnchorPresenter<StartLiveView> {
 
     /**
      * Holds the picked video; null means none is picked, so pickVideo opens the picker instead of
@@ -87,7 +88,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
      * with a start time and a video.
      */
     static class StartLiveLoader extends HTTPDataLoader {
-        public StartLiveLoader(Context context, LiveStartPresenter2 presenter) {
+        public StartLiveLoader(Context context, StartLivePresenter presenter) {
             super(context, presenter);
         }
 
@@ -115,7 +116,7 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
         @Override
         public void onLoadFinished(Loader loader, EntityWrapper entityWrapper) {
             super.onLoadFinished(loader, entityWrapper);
-            ((LiveStartPresenter2) getPresenter()).handleStartResult(loader, entityWrapper, getBundleArgs().getInt("type"), getBundleArgs().getString("share_key"));
+            ((StartLivePresenter) getPresenter()).handleStartResult(loader, entityWrapper, getBundleArgs().getInt("type"), getBundleArgs().getString("share_key"));
         }
     }
 
@@ -472,8 +473,8 @@ public class LiveStartPresenter2 extends BasePresenter2<LiveStartView2> implemen
                 com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getSharePlatformHelper());
             }
         }
-        // -1 is Activity.RESULT_OK; request codes 1 and 33 match pickCover and pickVideo.
-        if (resultCode == -1) {
+        // Request codes 1 and 33 match pickCover and pickVideo.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     ArrayList<CacheFile> cacheFiles = ImagePicker.getPicked(data);
