@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class SpeakMessageProcessor2 extends NewBaseProcessor<SpeakMessage> implements ClassifyRequest<SpeakMessage>{
+public class ClassifyMessageProcessor extends NewBaseProcessor<SpeakMessage> implements ClassifyRequest<SpeakMessage>{
 	private boolean hot;
 	private static final String typeTen = String.valueOf(10);
 	
