@@ -30,7 +30,7 @@ public class ProcessorFactory {
         register(MODEL + "ClassifyProcessor", CHATROOM + "SmallClassifyProcessor");
         register(MODEL + "ShareService", CHATROOM + "SpaceMessageRepository");
         register(MODEL + "ChatMessageProcessor", CHATROOM + "AnonymousChatProcessorImpl");
-        register(MODEL + "BuzzingService", CHATROOM + "VisitorProcessor2");
+        register(MODEL + "BuzzingService", CHATROOM + "BuzzingProcessor");
         register(MODEL + "CommodityListRequest", CHATROOM + "CommodityProcessor");
         register(MODEL + "JudgeRemoteService", CHATROOM + "ActivityJudgeApiImpl");
         register(MODEL + "SpeakMessageProcessor", CHATROOM + "WifiRecommendProcessor");

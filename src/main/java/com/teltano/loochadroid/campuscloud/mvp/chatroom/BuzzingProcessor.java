@@ -37,7 +37,7 @@ import java.util.Map;
  * Keeps visitor records in "_visitor_v2" and refreshes them from the server's login-order users
  * list. Only rows with _flag=1 are read or written here.
  */
-public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingService {
+public class BuzzingProcessor extends NewBaseProcessor implements BuzzingService {
 
     private VisitorSyncTask syncTask;
 
@@ -51,7 +51,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
     protected void onThrottled(int action) {
         // The lock keeps one task instance between refreshes. onRefresh clears it so the next
         // throttled call builds a new one.
-        synchronized (VisitorProcessor2.this) {
+        synchronized (BuzzingProcessor.this) {
             if (syncTask == null) {
                 syncTask = new VisitorSyncTask();
             }
@@ -129,7 +129,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
 
     @Override
     public void onRefresh() {
-        synchronized (VisitorProcessor2.this) {
+        synchronized (BuzzingProcessor.this) {
             syncTask = null;
         }
     }
@@ -230,7 +230,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
 
         @Override
         public void saveList(SQLiteDatabase sqLiteDatabase, List list) throws Exception {
-            ((VisitorProcessor2) ProcessorFactory.getProcessor(BuzzingService.class)).saveEntities(list, sqLiteDatabase);
+            ((BuzzingProcessor) ProcessorFactory.getProcessor(BuzzingService.class)).saveEntities(list, sqLiteDatabase);
         }
 
         @Override
@@ -246,7 +246,7 @@ public class VisitorProcessor2 extends NewBaseProcessor implements BuzzingServic
         }
 
         public LoginOrderUsers fetchLoginOrderUsers(String lastsync, String newsync, int pageSize) throws Exception {
-            return ((VisitorProcessor2) ProcessorFactory.getProcessor(BuzzingService.class)).queryLoginOrderUsers(lastsync, pageSize);
+            return ((BuzzingProcessor) ProcessorFactory.getProcessor(BuzzingService.class)).queryLoginOrderUsers(lastsync, pageSize);
         }
 
         @Override
