@@ -61,7 +61,7 @@ public class ProcessorFactory {
         register(MODEL + "CreditService", CHATROOM + "CreditRelationProcessor");
         register(MODEL + "BroadbandApplyProcessor", CHATROOM + "TelecomWifiService");
         register(MODEL + "TelecomWifiApi", CHATROOM + "TelecomWifiApiImpl");
-        register(MODEL + "ClassifyRequest", CHATROOM + "ClassifyMessageProcessor");
+        register(MODEL + "ClassifyMessageService", CHATROOM + "ClassifyMessageProcessor");
         register(MODEL + "CacheSpeakMessageProcessor", CHATROOM + "HotSpeakMessageProcessor");
         register(MODEL + "GameRankSyncTarget", CHATROOM + "GameRankProcessor");
         register(MODEL + "ActivityCursorRepository", CHATROOM + "CampusActivityProcessor");

@@ -11,7 +11,7 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusSubcribe;
-import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyMessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceMessageDao;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -147,7 +147,7 @@ public class MessageAdminAction extends AdminCommand {
 								// after the server confirms with "0".
 								if (messageId != null && type != null) {
 									ProcessorFactory.getProcessor(MessageService.class).deleteByMsgIdAndType(messageId, type);
-									ProcessorFactory.getProcessor(ClassifyRequest.class).deleteById(messageId);
+									ProcessorFactory.getProcessor(ClassifyMessageService.class).deleteById(messageId);
 									ProcessorFactory.getProcessor(SpaceMessageDao.class).deleteById(messageId);
 								}
 							}

@@ -92,7 +92,7 @@ public class SetThemeEssenceAction extends AdminCommand {
 									if(!TextUtils.equals(String.valueOf(2), type)) {
 										ProcessorFactory.getProcessor(MessageService.class).updateCacheMessage(message);
 									}else {
-										ProcessorFactory.getProcessor(com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest.class).saveSpeakMessage(message);
+										ProcessorFactory.getProcessor(com.teltano.loochadroid.campuscloud.mvp.model.ClassifyMessageService.class).saveSpeakMessage(message);
 									}
 								}
 								if (theme != null) {

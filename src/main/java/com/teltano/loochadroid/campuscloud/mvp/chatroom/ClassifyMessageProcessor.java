@@ -9,7 +9,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheSpeakMessage;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyMessageService;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ClassifyMessageProcessor extends NewBaseProcessor<SpeakMessage> implements ClassifyRequest<SpeakMessage>{
+public class ClassifyMessageProcessor extends NewBaseProcessor<SpeakMessage> implements ClassifyMessageService<SpeakMessage>{
 	private boolean hot;
 	private static final String typeTen = String.valueOf(10);
 	
@@ -186,7 +186,7 @@ public class ClassifyMessageProcessor extends NewBaseProcessor<SpeakMessage> imp
 		};
 		// The classify id is parsed to a number here, so the selection carries no quotes.
 		String selection = "_small_classify_id = "+ConvertUtil.stringToLong(classifyInfo.classify.getId());
-		queueQueryWithCache(collection,cacheId, ConvertUtil.stringToInt(startPage), processor,selection, ClassifyRequest.class,TextUtils.equals(startPage, String.valueOf(0)));
+		queueQueryWithCache(collection,cacheId, ConvertUtil.stringToInt(startPage), processor,selection, ClassifyMessageService.class,TextUtils.equals(startPage, String.valueOf(0)));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.teltano.loochadroid.cachebean.CacheSmallClassify;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCircleAnnounceDetail;
-import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyRequest;
+import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyMessageService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SmallClassifyPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SubscribeResultPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.BigWorldView;
@@ -193,7 +193,7 @@ public class SmallClassifyPresenter4 extends BaseListPresenter<BigWorldView> imp
 	@Override
 	public Object doNetDataLoadingTask()
 			throws ConnectException, HttpException, HttpRequestStatusException {
-		ProcessorFactory.getProcessor(ClassifyRequest.class).loadSpeakMessages(getPageIndex(), classifyId, fromUserRefresh);
+		ProcessorFactory.getProcessor(ClassifyMessageService.class).loadSpeakMessages(getPageIndex(), classifyId, fromUserRefresh);
 		return null;
 	}
 

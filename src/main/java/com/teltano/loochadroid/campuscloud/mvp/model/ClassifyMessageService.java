@@ -7,7 +7,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import java.net.ConnectException;
 
-public interface ClassifyRequest<E extends ServerEntity> extends EntityProcessor<E> {
+public interface ClassifyMessageService<E extends ServerEntity> extends EntityProcessor<E> {
 
 	void saveSpeakMessage(CacheSpeakMessage bean);
 
