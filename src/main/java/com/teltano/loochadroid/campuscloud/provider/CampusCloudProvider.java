@@ -5,7 +5,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.campuscloud.provider.NewCampusCloudProvider;
 import com.teltano.loochadroid.provider.processor.ActivityProcessor;
@@ -162,7 +162,7 @@ public class CampusCloudProvider extends NewCampusCloudProvider {
 				// required.
 				String groupId = selectionArgs[2];
 				String offset = selectionArgs[3];
-				ret = ProcessorFactory.getProcessor(CampusMvpEntity.class).queryMembers(groupId, offset);
+				ret = ProcessorFactory.getProcessor(GroupMemberService.class).queryMembers(groupId, offset);
 			}
 			break;
 

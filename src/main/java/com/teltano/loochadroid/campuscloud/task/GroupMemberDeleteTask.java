@@ -1,6 +1,6 @@
 package com.teltano.loochadroid.campuscloud.task;
 
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ProfilePresenter;
 import com.teltano.loochadroid.model.server.GMember;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -25,7 +25,7 @@ public class GroupMemberDeleteTask extends AsyncTasks.BaseAsyncTask<Void, Void, 
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return ProcessorFactory.getProcessor(CampusMvpEntity.class).removeMembers(members);
+        return ProcessorFactory.getProcessor(GroupMemberService.class).removeMembers(members);
     }
 
     @Override

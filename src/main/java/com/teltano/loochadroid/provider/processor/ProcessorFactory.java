@@ -36,7 +36,7 @@ public class ProcessorFactory {
         register(MODEL + "SpeakMessageProcessor", CHATROOM + "WifiRecommendProcessor");
         register(MODEL + "AreaListRequest", CHATROOM + "SpaceAreaProcessor");
         register(MODEL + "CommunityProcessor", CHATROOM + "GroupMessageProcessor");
-        register(MODEL + "CampusMvpEntity", CHATROOM + "GroupMemberProcessor");
+        register(MODEL + "GroupMemberService", CHATROOM + "GroupMemberProcessor");
         register(MODEL + "CampusGuideProcessor", CHATROOM + "WaterfallProcessor");
         register(MODEL + "SpaceMessageDao", CHATROOM + "SpeakMessageCache");
         register(MODEL + "NewsService", CHATROOM + "NewsContentsProcessor");

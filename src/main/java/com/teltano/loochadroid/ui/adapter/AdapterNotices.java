@@ -40,7 +40,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActPhotoGalleryForSpaceMessage;
 import com.teltano.loochadroid.campuscloud.appui.ActTopicDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActTuCaoDetail;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.task.CheckUpdateTask;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplatePre;
@@ -1160,7 +1160,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
             try {
                 boolean status = ProcessorFactory.getProcessor(GroupDataSource.class).respondToNotice(selectedGroupId, selectedNotice.getId(), selectedNotice.getUser_id(), accept[0]);
                 ProcessorFactory.getProcessor(GroupDataSource.class).fetchGroup(selectedGroupId);
-                ProcessorFactory.getProcessor(CampusMvpEntity.class).loadMessages(selectedGroupId, "1", null, 10);
+                ProcessorFactory.getProcessor(GroupMemberService.class).loadMessages(selectedGroupId, "1", null, 10);
                 return status;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.ActTextSend;
 import com.teltano.loochadroid.campuscloud.appui.ActUserSpace;
 import com.teltano.loochadroid.campuscloud.appui.view.UserAvatarView;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusLocationPosition;
 import com.teltano.loochadroid.campuscloud.ui.ActNewGroupTag;
@@ -1446,7 +1446,7 @@ public class NewGroupGroupDetailControl extends AbstractAsyncControl implements
 			List<CacheUser> users = null;
 			try {
 				GMembers members = ProcessorFactory
-						.getProcessor(CampusMvpEntity.class)
+						.getProcessor(GroupMemberService.class)
 						.fetchMembers(group.id, "1", null, 10);
 				if (members != null && !members.getList().isEmpty()) {
 					memberCount = members.member_count;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGroup;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.database.BackgroundExecutor;
@@ -36,7 +36,7 @@ import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.List;
 
-public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements CampusMvpEntity<GMember> {
+public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements GroupMemberService<GMember> {
     @Override
     public int syncGroupMembers(String versionString,String groupId) throws HttpRequestStatusException, HttpException, ConnectException {
         String key = "_gmember_" + groupId;
@@ -59,7 +59,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
             // A null group id is matched as the literal text 'null', the same way queryMembers
             // matches it.
             String selection = "_group_id=" + DatabaseUtils.sqlEscapeString(groupId == null ? "null" : groupId);
-            queueQueryWithCache(members, key, version_int, CacheProcessor.getInstance(), selection, CampusMvpEntity.class, true);
+            queueQueryWithCache(members, key, version_int, CacheProcessor.getInstance(), selection, GroupMemberService.class, true);
             // The server count replaces the cached group count only when the server sends one.
             if (!TextUtils.isEmpty(members.member_count)) {
                 CacheGroup group = new CacheGroup();
@@ -179,7 +179,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 				DatabaseManager2.getInstance().endTransaction(db);
 			}
 			// Listeners are notified after the transaction ends, even when it was rolled back.
-			ProcessorFactory.getProcessor(CampusMvpEntity.class).notifyDataChanged();
+			ProcessorFactory.getProcessor(GroupMemberService.class).notifyDataChanged();
 			return false;
 		}
 	}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMembersPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMembersMvpView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -50,7 +50,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(CampusMvpEntity.class).syncGroupMembers(getPageIndex(), group.id);
+		return ProcessorFactory.getProcessor(GroupMemberService.class).syncGroupMembers(getPageIndex(), group.id);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class GroupMemberListPresenter extends BasePresenter3<GroupMembersMvpView
 
 		public Cursor queryGroupMembers() {
 			String groupId = getBundleArgs().getString("group_Id");
-			return ProcessorFactory.getProcessor(CampusMvpEntity.class).queryMembers(groupId, null);
+			return ProcessorFactory.getProcessor(GroupMemberService.class).queryMembers(groupId, null);
 		}
 
 		public void deliverResult(Loader<Cursor> loader, Cursor dbCursor) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.GroupMemberListPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupMemberListView;
 import com.teltano.loochadroid.database.DatabaseManager2;
@@ -63,7 +63,7 @@ public class GroupMemberSearchPresenter extends BaseListPresenter<GroupMemberLis
 
 	@Override
 	public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-		return ProcessorFactory.getProcessor(CampusMvpEntity.class).syncGroupMembers(getPageIndex(), groupId);
+		return ProcessorFactory.getProcessor(GroupMemberService.class).syncGroupMembers(getPageIndex(), groupId);
 	}
 
 	static class MemberSearchLoader extends PresenterLoader {

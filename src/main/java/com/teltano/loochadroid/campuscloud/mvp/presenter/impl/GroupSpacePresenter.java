@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusNewGroupSpace;
 import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IGroupSpacePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.GroupSpaceView;
@@ -58,7 +58,7 @@ public class GroupSpacePresenter extends BasePresenter2<GroupSpaceView> implemen
             String groupId = getBundleArgs().getString("group_Id");
             ProcessorFactory.getInstance(AreaListRequest.class).loadMySpaceMessages("0", groupId);
             ProcessorFactory.getInstance(GroupDataSource.class).fetchGroup(groupId);
-            ProcessorFactory.getInstance(CampusMvpEntity.class).loadMessages(groupId, "1", null, 10);
+            ProcessorFactory.getInstance(GroupMemberService.class).loadMessages(groupId, "1", null, 10);
             return null;
         }
 

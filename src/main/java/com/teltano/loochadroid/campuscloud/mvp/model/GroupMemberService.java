@@ -10,7 +10,7 @@ import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import java.net.ConnectException;
 import java.util.List;
 
-public interface CampusMvpEntity<E extends ServerEntity> extends EntityProcessor<E> {
+public interface GroupMemberService<E extends ServerEntity> extends EntityProcessor<E> {
 
 	int syncGroupMembers(String versionString,String groupId) throws HttpRequestStatusException, HttpException, ConnectException;
 
