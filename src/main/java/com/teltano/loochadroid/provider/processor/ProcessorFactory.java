@@ -50,7 +50,7 @@ public class ProcessorFactory {
         register(MODEL + "PhotoService", CHATROOM + "PhotoProcessor");
         register(MODEL + "WalletService", CHATROOM + "WalletProcessor");
         register(MODEL + "AdvertService", CHATROOM + "AdvertProcessor");
-        register(MODEL + "FunnyTestEntityType", CHATROOM + "FunnyTestProcessor");
+        register(MODEL + "FunnyTestService", CHATROOM + "FunnyTestProcessor");
         register(MODEL + "GoodsItemSyncTarget", CHATROOM + "GoodsItemProcessor");
         register(MODEL + "VisitorService", CHATROOM + "VisitorProcessor");
         register(MODEL + "UserListService", CHATROOM + "VisitorProcessor");

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
 import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
@@ -144,7 +144,7 @@ public class LoveAndFunJobsTest {
 		StandInServer.getStore().addFunnyTest("Which city suits you", "http://127.0.0.1/city", null);
 		// Bob took the first test on his device
 		TestUsers.logIn("13800000085");
-		ProcessorFactory.getProcessor(FunnyTestEntityType.class).submitAnswer(first, first, "apple", "0");
+		ProcessorFactory.getProcessor(FunnyTestService.class).submitAnswer(first, first, "apple", "0");
 
 		TestUsers.logIn("13800000084");
 		TestUsers.tellTheCampusService();

@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.FunnyTestPresenter;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implements FunnyTestEntityType {
+public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implements FunnyTestService {
 	/**
 	 * Pages here hold twice the common mobile query limit.
 	 */
@@ -65,7 +65,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 		if (serverResponseSpace == null || serverResponseSpace.myspace == null) {
 			return 0;
 		}
-		queueQueryWithPolicy(serverResponseSpace.myspace, "_funny_test", flag, cacheProcessor, "1=1", FunnyTestEntityType.class);
+		queueQueryWithPolicy(serverResponseSpace.myspace, "_funny_test", flag, cacheProcessor, "1=1", FunnyTestService.class);
 		return serverResponseSpace.myspace.getList().size();
 	}
 

@@ -21,7 +21,7 @@ import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
@@ -459,7 +459,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // The checks run in this order, so a type pair matching more than one kind goes to the
         // first match.
         if (CacheFunnyTest.isCommonType(spaceType, messageType)) {
-            clazz = FunnyTestEntityType.class;
+            clazz = FunnyTestService.class;
         } else if (CachePhoto.isCommonType(spaceType, messageType)) {
             clazz = PhotoListRequest.class;
         } else if (CacheSignature.isCommonType(spaceType, messageType)) {
@@ -584,7 +584,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         boolean handledByOther = ProcessorFactory.get(NewsService.class).decrementCommentCount(messageId) ||
                 ProcessorFactory.get(PhotoListRequest.class).decreaseCommentCount(messageId) ||
                 ProcessorFactory.get(SignatureService.class).decrementCount(messageId) ||
-                ProcessorFactory.get(FunnyTestEntityType.class).removeComment(messageId);
+                ProcessorFactory.get(FunnyTestService.class).removeComment(messageId);
         if (!handledByOther) {
             boolean b = super.decrementCount(messageId);
             if (b) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.cachebean.CacheSpaceBase;
 import com.teltano.loochadroid.campuscloud.R;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.view.DetailView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.BaseSpacePresenter;
@@ -133,7 +133,7 @@ public class FunnyTestResultHeadView extends DetailHeadBase<CacheFunnyTest, Deta
 
 		@Override
 		protected Class getEntityClass() {
-			return FunnyTestEntityType.class;
+			return FunnyTestService.class;
 		}
 
 		@Override

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActCampusFunnyTestMore;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusFunnyTestResult;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.campuscloud.mvp.model.ClassifyProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FunnyTestPresenterContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.FunnyTestView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -303,7 +303,7 @@ public class FunnyTestPresenter extends BasePresenter2<FunnyTestView> implements
         public Void fetchData() throws ConnectException, HttpException, HttpRequestStatusException {
             // Fetches page "0" only for its side effect of storing tests in the provider; the
             // result is dropped and the loader returns null.
-            ProcessorFactory.getProcessor(FunnyTestEntityType.class).syncFunnyTest("0");
+            ProcessorFactory.getProcessor(FunnyTestService.class).syncFunnyTest("0");
             return null;
         }
 

@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusFunnyTestResult;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.FunnyTestContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.FunnyTestView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -51,7 +51,7 @@ public class FunnyTestPresenter2 extends BasePresenter2<FunnyTestView> implement
 			String id =		 mBundle.getString("id");
 			String answer = mBundle.getString("answer");
 			String owner_id = mBundle.getString("owner_id");
-			ProcessorFactory.getInstance(FunnyTestEntityType.class).submitAnswer(message_id,id,answer,owner_id);
+			ProcessorFactory.getInstance(FunnyTestService.class).submitAnswer(message_id,id,answer,owner_id);
 			return null;
 		}
 		@Override

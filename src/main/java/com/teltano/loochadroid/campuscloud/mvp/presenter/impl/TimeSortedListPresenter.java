@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.TimeSortedListContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.TimeSortedListView;
 import com.teltano.loochadroid.exception.HttpException;
@@ -26,7 +26,7 @@ public class TimeSortedListPresenter extends BaseListPresenter<TimeSortedListVie
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
         // Page results are not shown directly; the view reads them through the local DB query
         // sorted by _create_time.
-        return ProcessorFactory.getProcessor(FunnyTestEntityType.class).syncFunnyTest(getPageIndex());
+        return ProcessorFactory.getProcessor(FunnyTestService.class).syncFunnyTest(getPageIndex());
     }
 
     @Override

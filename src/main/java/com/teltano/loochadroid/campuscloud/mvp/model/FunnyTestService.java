@@ -6,7 +6,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import java.net.ConnectException;
 
-public interface FunnyTestEntityType extends EntityProcessor<SpaceMessage> {
+public interface FunnyTestService extends EntityProcessor<SpaceMessage> {
 
 	int syncFunnyTest(String direction) throws HttpRequestStatusException, HttpException, ConnectException;
 
