@@ -32,7 +32,7 @@ import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.view.photo.AnimCallback;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.campuscloud.mvp.view.PersonalPhotoView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PhotoDetailPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.PersonalPhotoPresenter;
@@ -308,11 +308,11 @@ public class ActPersonalPhotoDetail extends ActSlidingBase<PhotoDetailPresenter<
     boolean overlayVisible;
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showTagPopup(){
-        // With no tags, the user gets a toast and PhotoDetailFlags is notified with state 1, and
+        // With no tags, the user gets a toast and PhotoTagService is notified with state 1, and
         // the popup is not opened.
         if ( tagList != null &&((TagList.TagAdapter) tagList.getAdapter()).getTags().size() == 0 ) {
             ToastUtil.show(this,getString(R.string.have_no_all_tag),Toast.LENGTH_SHORT,Toast.LENGTH_LONG);
-            ProcessorFactory.getProcessor(PhotoDetailFlags.class).requestPhotoTags(1);
+            ProcessorFactory.getProcessor(PhotoTagService.class).requestPhotoTags(1);
         }else{
             // The showing flag is set before the popup opens, so a repeated click during the 500
             // ms open animation does not start it twice.

@@ -57,7 +57,7 @@ public class ProcessorFactory {
         register(MODEL + "NewsSearchService", CHATROOM + "SchoolSearchProcessor");
         register(MODEL + "HomeMenuService", CHATROOM + "HomeMenuProcessor");
         register(MODEL + "SyncClassifyProcessor", CHATROOM + "LargeClassifyProcessor");
-        register(MODEL + "PhotoDetailFlags", CHATROOM + "PhotoTagProcessor");
+        register(MODEL + "PhotoTagService", CHATROOM + "PhotoTagProcessor");
         register(MODEL + "CreditService", CHATROOM + "CreditRelationProcessor");
         register(MODEL + "BroadbandApplyProcessor", CHATROOM + "TelecomWifiService");
         register(MODEL + "TelecomWifiApi", CHATROOM + "TelecomWifiApiImpl");

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CachePhotoTag;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.database.BackgroundExecutor;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implements PhotoDetailFlags: the photo tags are fetched into "_photo_tag" in place of those
+ * Implements PhotoTagService: the photo tags are fetched into "_photo_tag" in place of those
  * kept, and the marks of the user on a photo are sent to the server.
  */
-public class PhotoTagProcessor implements PhotoDetailFlags {
+public class PhotoTagProcessor implements PhotoTagService {
 
 	private static final String TABLE = "_photo_tag";
 

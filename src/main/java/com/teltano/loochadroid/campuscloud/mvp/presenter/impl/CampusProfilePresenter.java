@@ -20,7 +20,7 @@ import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActCampusSchoolSelectNew;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BasePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.LoginRegisterIView;
@@ -105,7 +105,7 @@ public class CampusProfilePresenter<V extends LoginRegisterIView> extends BasePr
 		if (user != null) {
 			PreferenceUtil.setFlag(AppContext.getInstance(), CampusSettings.KEY_LOGIN_STATE);
 			queryProfile();
-			ProcessorFactory.get(PhotoDetailFlags.class).onRefresh();
+			ProcessorFactory.get(PhotoTagService.class).onRefresh();
 			ProcessorFactory.get(ChatProcessorApi.class).onRefresh();
 		}else if (result.getHttpCode()!= -1 && result.getHttpCode()!= -2) {
 			ToastUtil.show(getContext(),

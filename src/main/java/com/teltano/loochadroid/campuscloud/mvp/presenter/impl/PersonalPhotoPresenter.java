@@ -25,7 +25,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActSimpleProfile;
 import com.teltano.loochadroid.campuscloud.appui.dialog.AccostDialog;
 import com.teltano.loochadroid.campuscloud.appui.dialog.GpsLocationDialog;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.campuscloud.mvp.view.PersonalPhotoView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.BuzzingPresenter;
@@ -342,7 +342,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
 
         public Void selectTagRequest() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle args = getBundleArgs();
-            ProcessorFactory.getInstance(PhotoDetailFlags.class).selectTag(args.getLong("id"), args.getLong("tag"));
+            ProcessorFactory.getInstance(PhotoTagService.class).selectTag(args.getLong("id"), args.getLong("tag"));
             return null;
         }
 
@@ -407,7 +407,7 @@ public class PersonalPhotoPresenter extends BasePresenter2<PersonalPhotoView>
 
         public Void unselectTagRequest() throws ConnectException, HttpException, HttpRequestStatusException {
             Bundle args = getBundleArgs();
-            ProcessorFactory.getInstance(PhotoDetailFlags.class).unselectTag(args.getLong("id"), args.getLong("tag"));
+            ProcessorFactory.getInstance(PhotoTagService.class).unselectTag(args.getLong("id"), args.getLong("tag"));
             return null;
         }
 

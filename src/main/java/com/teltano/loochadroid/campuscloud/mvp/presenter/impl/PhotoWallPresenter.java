@@ -23,7 +23,7 @@ import com.teltano.loochadroid.cachebean.CachePhotoTag;
 import com.teltano.loochadroid.campuscloud.ActCampusRegisterAndLogin;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPersonalPhotoDetail;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.PhotoWallContract;
 import com.teltano.loochadroid.campuscloud.mvp.view.PhotoWallView;
@@ -261,7 +261,7 @@ public class PhotoWallPresenter extends BaseListPresenter<PhotoWallView> impleme
 	@Override
 	public void loadTags() {
 
-		ProcessorFactory.getProcessor(PhotoDetailFlags.class).requestPhotoTags(1);
+		ProcessorFactory.getProcessor(PhotoTagService.class).requestPhotoTags(1);
 	}
 
 	public void buildTagLists(List<CachePhotoTag> entity) {

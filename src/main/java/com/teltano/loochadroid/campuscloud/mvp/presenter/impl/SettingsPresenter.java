@@ -14,7 +14,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.BuzzingService;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
-import com.teltano.loochadroid.campuscloud.mvp.model.PhotoDetailFlags;
+import com.teltano.loochadroid.campuscloud.mvp.model.PhotoTagService;
 import com.teltano.loochadroid.campuscloud.mvp.view.SettingsView;
 import com.teltano.loochadroid.campuscloud.task.CheckUpdateTask;
 import com.teltano.loochadroid.exception.HttpException;
@@ -78,7 +78,7 @@ public class SettingsPresenter extends BasePresenter2<SettingsView> implements
 			cacheDir = new File(MicroVideoManager.MICRO_VIDEO_PATH);
 			FileUtils.deleteDir(cacheDir);
 			ProcessorFactory.getProcessor(AccostProcessor.class).onRefresh();
-			ProcessorFactory.getProcessor(PhotoDetailFlags.class).onRefresh();
+			ProcessorFactory.getProcessor(PhotoTagService.class).onRefresh();
 			ProcessorFactory.getProcessor(BuzzingService.class).onRefresh();
 			ProcessorFactory.getProcessor(FriendProcessor.class).onRefresh();
 			ProcessorFactory.getProcessor(GroupDataSource.class).onRefresh();

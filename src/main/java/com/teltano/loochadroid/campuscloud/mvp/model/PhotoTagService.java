@@ -9,7 +9,7 @@ import java.net.ConnectException;
  * The tags of the photo wall ("_photo_tag"): the tags a photo can be marked with, and the marks
  * the user puts on a photo or takes off it.
  */
-public interface PhotoDetailFlags {
+public interface PhotoTagService {
 
 	/** Fetches the tags of a kind in the background and keeps them. */
 	void requestPhotoTags(int type);
