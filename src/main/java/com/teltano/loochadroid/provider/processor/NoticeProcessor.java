@@ -74,7 +74,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
 
     @Override
     public boolean notifyEntityChanged(ServerEntity obj) throws Exception {
-        return notifyChange6((Notice) obj);
+        return notifyNoticesChanged((Notice) obj);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 if (transaction != null)
                     DatabaseManager2.getInstance().endTransaction(transaction);
                 NoticeProcessor.getInstance().refreshLastNotice();
-                NoticeProcessor.getInstance().notifyChange6(null);
+                NoticeProcessor.getInstance().notifyNoticesChanged(null);
                 NoticeProcessor.getInstance().onSyncFinished();
                 if (ConvertUtil
                         .stringToInt(typeArg) == 3) {
@@ -951,7 +951,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                         // already ended; keep the finally block from ending it again
                         transaction = null;
                         refreshLastNotice();
-                        notifyChange6(finalNoticeObj);
+                        notifyNoticesChanged(finalNoticeObj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -970,7 +970,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         return noticeObj;
     }
 
-    public boolean notifyChange6(Notice obj) throws Exception {
+    public boolean notifyNoticesChanged(Notice obj) throws Exception {
         AppContext.getInstance().getContentResolver().notifyChange(ProviderUris2.NOTICES_URI,
                 null);
         return true;
@@ -1031,7 +1031,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                                 " _type =? ",
                                 new String[]{String.valueOf(300)});
                 refreshLastNotice();
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             } else {
                 SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
@@ -1040,7 +1040,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 transaction.update("_notices", values,
                         " _type =? ",
                         new String[]{String.valueOf(300)});
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             }
             return false;
         }
@@ -1070,7 +1070,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                                 " _type between ? AND ?",
                                 new String[]{String.valueOf(10), String.valueOf(50)});
                 refreshLastNotice();
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             } else {
                 SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
@@ -1078,7 +1078,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 values.put("_unread_flag", 0);
                 transaction.update("_notices",
                         values, " _type between ? AND ? ", new String[]{String.valueOf(10), String.valueOf(50)});
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             }
             return false;
         }
@@ -1106,7 +1106,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 transaction.delete("_notices",
                         "1=1", null);
                 refreshLastNotice();
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             } else {
                 SQLiteDatabase transaction = DatabaseManager2
                         .getInstance().getWritableDatabase();
@@ -1114,7 +1114,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
                 values.put("_unread_flag", 0);
                 transaction.update("_notices",
                         values, " ((_type between -1 AND 9) OR (_type between 100 AND 200)) ", null);
-                notifyChange6(null);
+                notifyNoticesChanged(null);
             }
             return false;
         }
@@ -1134,7 +1134,7 @@ public class NoticeProcessor extends AbstractBaseProcessor {
             transaction.delete("_notices", "1=1",
                     null);
             refreshLastNotice();
-            notifyChange6(null);
+            notifyNoticesChanged(null);
             return false;
         }
 

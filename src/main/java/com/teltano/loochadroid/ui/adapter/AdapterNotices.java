@@ -178,7 +178,7 @@ public class AdapterNotices extends BaseCursorAdapter implements DialogInterface
         }
         try {
             NoticeProcessor.getInstance().updateUnreadFlag(notice.getId(), 0);// 标记为已读
-            NoticeProcessor.getInstance().notifyChange6((Notice) null);
+            NoticeProcessor.getInstance().notifyNoticesChanged((Notice) null);
         } catch (Exception e) {
             e.printStackTrace();
         }

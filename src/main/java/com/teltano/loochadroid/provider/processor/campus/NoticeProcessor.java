@@ -251,12 +251,12 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
     }
 
     @Override
-    public boolean notifyChange6(Notice notice) throws Exception {
+    public boolean notifyNoticesChanged(Notice notice) throws Exception {
         // A null notice also clears the gift notification, as does a type-9 notice.
         if(notice == null || TextUtils.equals(notice.getType(), String.valueOf(9))){
             ((AbstractSpaceNotificationHelper) NotificationUtils.getInstance()).clearGiftNotification();
         }
-        return super.notifyChange6(notice);
+        return super.notifyNoticesChanged(notice);
     }
 
     @Override
