@@ -27,7 +27,7 @@ import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.http.HttpRequests;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.provider.processor.ContactInviteProcessor;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.widget.CampusWebChromeClient;
@@ -261,7 +261,7 @@ public class ActCampusActivityLink extends ActCampusThirdParent {
             }else{
             	type= 1709;
             }
-            String url = ActivityProcessor2.getInstance().queryActivityLink(String.valueOf(0), activityId, String.valueOf(type));
+            String url = ActivityDetailProcessor.getInstance().queryActivityLink(String.valueOf(0), activityId, String.valueOf(type));
             if(StringUtil.isEmpty(url))
                 return null;
             return HttpRequests.resolveUrl(url);

@@ -16,7 +16,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
 import com.teltano.loochadroid.model.server.campus.ActivityInfo;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.ui.dialog.CustomProgressDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
 import com.teltano.loochadroid.util.ToastUtil;
@@ -87,10 +87,10 @@ public class ActCampusYoungPre extends ActLoochaBase {
             ActivityInfo activityInfo = null;
             Cursor cursor = null;
             try {
-                cursor = ActivityProcessor2.getInstance().queryActivityByGroup(groupId);
+                cursor = ActivityDetailProcessor.getInstance().queryActivityByGroup(groupId);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        activityInfo = ActivityProcessor2.fromCursor(cursor);
+                        activityInfo = ActivityDetailProcessor.fromCursor(cursor);
                     }
                 }
                 if (activityInfo != null) {
@@ -103,7 +103,7 @@ public class ActCampusYoungPre extends ActLoochaBase {
             }
             publishProgress(new Boolean[] { true });
             try {
-                activityInfo = ActivityProcessor2.getInstance().fetchActivityInfo(groupId, activityId);
+                activityInfo = ActivityDetailProcessor.getInstance().fetchActivityInfo(groupId, activityId);
             } catch (HttpRequestStatusException e) {
                 statusCode = ConvertUtil.stringToInt(e.getStatusCode());
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ActCampusYoungPre extends ActLoochaBase {
                     if (intent != null) {
                         home = getIntent().getBooleanExtra("home", false);
                     }
-                    ActivityProcessor2.openActivity(null, ActCampusYoungPre.this, activityInfo, activityId, home);
+                    ActivityDetailProcessor.openActivity(null, ActCampusYoungPre.this, activityInfo, activityId, home);
                 }
             } else if (statusCode == 59) {
                 ToastUtil.show(context, context.getString(R.string.no_activity), Toast.LENGTH_SHORT);

@@ -28,7 +28,7 @@ public class EnrollProcessor {
 		params.put("group_id", groupId);
 		params.put("activity_id", activityId);
 		ServerResponse response = NewBaseProcessor.postToCloud(params, ApiUrls.ACTIVITY_GROUP_QUIT);
-		ActivityProcessor2.getInstance().updateActivityState(activityId, String.valueOf(false));
+		ActivityDetailProcessor.getInstance().updateActivityState(activityId, String.valueOf(false));
 		return response == null ? null : response.response;
 	}
 }

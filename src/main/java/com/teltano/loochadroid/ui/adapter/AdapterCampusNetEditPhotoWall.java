@@ -15,7 +15,7 @@ import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActPhotoGalleryForSpaceMessage;
 import com.teltano.loochadroid.holder.BeanList;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -77,10 +77,10 @@ public class AdapterCampusNetEditPhotoWall extends BaseAdapter implements View.O
 			photo.setOnClickListener(listener);
 			video.setOnClickListener(listener);
 			// Type 2 supports both image and file uploads
-			if (ActivityProcessor2.isImageTemplate(photoWallType) || 2 == photoWallType) {
+			if (ActivityDetailProcessor.isImageTemplate(photoWallType) || 2 == photoWallType) {
 				imageSurpport = true;
 			}
-			if (ActivityProcessor2.isVideoTemplate(photoWallType) || 2 == photoWallType) {
+			if (ActivityDetailProcessor.isVideoTemplate(photoWallType) || 2 == photoWallType) {
 				fileSurpport = true;
 			}
 			if (imageSurpport) {

@@ -35,7 +35,7 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.media.ActVideoPlayer;
 import com.teltano.loochadroid.model.server.campus.CampusDepartment;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.ui.controls.share.ShareController;
 import com.teltano.loochadroid.ui.controls.download.AvatarEditableControl;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
@@ -836,8 +836,8 @@ public class TemplateActivitySignUpControl extends RCRelativeLayout implements V
 
                 // Template 2 allows both images and video. This must be set before inflateContent,
                 // because bindContent reads these flags to show or hide the media area.
-                allowImage = ActivityProcessor2.isImageTemplate(this.template) || this.template == 2;
-                allowVideo = ActivityProcessor2.isVideoTemplate(this.template) || this.template == 2;
+                allowImage = ActivityDetailProcessor.isImageTemplate(this.template) || this.template == 2;
+                allowVideo = ActivityDetailProcessor.isVideoTemplate(this.template) || this.template == 2;
         }
 
         public void setType(String type) {

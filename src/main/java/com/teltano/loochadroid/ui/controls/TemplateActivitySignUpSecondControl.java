@@ -34,7 +34,7 @@ import com.teltano.loochadroid.http.HttpRequests;
 import com.teltano.loochadroid.model.FileMetaData;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.campus.EnrollInfo;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.adapter.holder.MessageItemHolder;
 import com.teltano.loochadroid.ui.controls.share.ShareController;
@@ -249,7 +249,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 	 */
 	public void setTemplate(int template) {
 		this.template = template;
-		this.needsMusic = (ActivityProcessor2.isMusicTemplate(template) || this.template == 2) ? true : false;
+		this.needsMusic = (ActivityDetailProcessor.isMusicTemplate(template) || this.template == 2) ? true : false;
 	}
 
 	public void setMobile(String mobile) {
@@ -734,7 +734,7 @@ public class TemplateActivitySignUpSecondControl extends RCRelativeLayout implem
 		 */
 		protected String requestShareUrl(String[] params) {
 			platform = params[0];
-			String shareRequest = ActivityProcessor2.getInstance().queryActivityLink(String.valueOf(0), activityId, String.valueOf(1708));
+			String shareRequest = ActivityDetailProcessor.getInstance().queryActivityLink(String.valueOf(0), activityId, String.valueOf(1708));
 			if (TextUtils.isEmpty(shareRequest)) {
 				return null;
 			}

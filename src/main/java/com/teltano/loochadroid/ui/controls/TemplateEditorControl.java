@@ -37,7 +37,7 @@ import com.teltano.loochadroid.http.ApiUrls;
 import com.teltano.loochadroid.http.entity.ParamEntity;
 import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponse;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
 import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
@@ -104,9 +104,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
                     // reload when this user published a photo or video the template accepts
                     if (userId != null
                             && userId.equals(message.getPublisher().publisher_id)
-                            && (ActivityProcessor2.allowsPhoto(templateId)
+                            && (ActivityDetailProcessor.allowsPhoto(templateId)
                             && 210 == messageType
-                            || ActivityProcessor2.allowsVideo(templateId)
+                            || ActivityDetailProcessor.allowsVideo(templateId)
                             && 212 == messageType)) {
                         // Reloads from the server, so the upload counts and lists pick up the new
                         // message.
@@ -211,9 +211,9 @@ public class TemplateEditorControl extends TemplateContestantControl implements 
             uploadFromFileView.setOnClickListener(clickListener);
             uploadVoice.setOnClickListener(clickListener);
             uploadMusic.setOnClickListener(clickListener);
-            boolean isPhotoAllowed = ActivityProcessor2.allowsPhoto(templateId);
-            boolean isVideoAllowed = ActivityProcessor2.allowsVideo(templateId);
-            boolean isMusicAllowed = ActivityProcessor2.allowsMusic(templateId);
+            boolean isPhotoAllowed = ActivityDetailProcessor.allowsPhoto(templateId);
+            boolean isVideoAllowed = ActivityDetailProcessor.allowsVideo(templateId);
+            boolean isMusicAllowed = ActivityDetailProcessor.allowsMusic(templateId);
             // When photo is the only allowed kind, the gallery opens directly and no dialog is
             // built or shown.
             if (isPhotoAllowed) {

@@ -34,7 +34,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.model.server.User;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.provider.processor.PageFileHandler;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.MusicService;
@@ -103,10 +103,10 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                             headControl.showEmptyView(templateAdapter != null ? templateAdapter.getCount() == 0 : false, 2);
                         }
                     } else if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id)) {
-                        if ((ActivityProcessor2.allowsMusic(templateId) && 211 == messageType)
-                                || (ActivityProcessor2.allowsPhoto(templateId) && 210 == messageType)
-                                || (ActivityProcessor2.allowsVideo(templateId) && 212 == messageType)
-                                || (ActivityProcessor2.allowsPhoto(templateId) && 206 == messageType)) {
+                        if ((ActivityDetailProcessor.allowsMusic(templateId) && 211 == messageType)
+                                || (ActivityDetailProcessor.allowsPhoto(templateId) && 210 == messageType)
+                                || (ActivityDetailProcessor.allowsVideo(templateId) && 212 == messageType)
+                                || (ActivityDetailProcessor.allowsPhoto(templateId) && 206 == messageType)) {
                             BaseTemplateAdapter templateAdapter = adapters.get(String.valueOf(1));
                             if (templateAdapter != null) {
                                 templateAdapter.addMessage(cacheSpaceMessage.translateSpaceMessage());
@@ -126,7 +126,7 @@ public class TemplateParticipantControl extends AbstractControlPullToRefresh imp
                     // Deletions match the same publisher and template or type pairs as additions.
                     // The one difference is that type 206 is checked against isType212Template
                     // here but against isType210Template on add.
-                    if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id) && ((ActivityProcessor2.allowsMusic(templateId) && 211 == messageType) || (ActivityProcessor2.allowsPhoto(templateId) && 210 == messageType) || (ActivityProcessor2.allowsVideo(templateId) && 212 == messageType) || (ActivityProcessor2.allowsVideo(templateId) && 206 == messageType))) {
+                    if (ownerId != null && ownerId.equals(cacheSpaceMessage.getPublisher().publisher_id) && ((ActivityDetailProcessor.allowsMusic(templateId) && 211 == messageType) || (ActivityDetailProcessor.allowsPhoto(templateId) && 210 == messageType) || (ActivityDetailProcessor.allowsVideo(templateId) && 212 == messageType) || (ActivityDetailProcessor.allowsVideo(templateId) && 206 == messageType))) {
                         BaseTemplateAdapter templateAdapter = adapters.get(String.valueOf(1));
                         if (templateAdapter != null)
                             templateAdapter.removeMessage(cacheSpaceMessage.getMessage_id());

@@ -234,7 +234,7 @@ public class ActivityJobsTest {
 		return find(players.getWindow().getDecorView(), ListView.class);
 	}
 
-	/** The activity's home, opened as ActivityProcessor2.openActivity opens it. */
+	/** The activity's home, opened as ActivityDetailProcessor.openActivity opens it. */
 	static Activity home(String activity) throws Exception {
 		return start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class).putExtra("activity_id", activity)
 				.putExtra("type", "1").putExtra("title", "Campus singer").putExtra("_template", 1));

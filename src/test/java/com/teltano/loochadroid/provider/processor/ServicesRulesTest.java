@@ -40,11 +40,11 @@ public class ServicesRulesTest {
 
     @Test
     public void templateTwoTakesEveryUploadButIsNoSingleKind() {
-        assertTrue(ActivityProcessor2.allowsPhoto(2) && ActivityProcessor2.allowsMusic(2) && ActivityProcessor2.allowsVideo(2));
-        assertFalse(ActivityProcessor2.isImageTemplate(2));
-        int photoOnly = ActivityProcessor2.TEMPLATE_PHOTO;
-        assertTrue(ActivityProcessor2.allowsPhoto(photoOnly));
-        assertFalse(ActivityProcessor2.allowsVideo(photoOnly));
+        assertTrue(ActivityDetailProcessor.allowsPhoto(2) && ActivityDetailProcessor.allowsMusic(2) && ActivityDetailProcessor.allowsVideo(2));
+        assertFalse(ActivityDetailProcessor.isImageTemplate(2));
+        int photoOnly = ActivityDetailProcessor.TEMPLATE_PHOTO;
+        assertTrue(ActivityDetailProcessor.allowsPhoto(photoOnly));
+        assertFalse(ActivityDetailProcessor.allowsVideo(photoOnly));
     }
 
     private static long day(int month, int dayOfMonth) {

@@ -26,7 +26,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityNewInfoes;
 import com.teltano.loochadroid.model.server.campus.ActivityRealtimeInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
@@ -188,7 +188,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.id = id;
             activityInfo.realtimeInfo = response.realtimeInfo;
             activityInfo.disabled = response.realtimeInfo.disabled;
-            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager2.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             // The queued entry carries only the praise count taken from the realtime info.
@@ -216,7 +216,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             // A response of "2" is the only case that updates the stored state of the activity, to
             // "true". Any other value is just returned to the caller.
             if (String.valueOf(2).equals(response.response)) {
-                ActivityProcessor2.getInstance().updateActivityState(activityId, String.valueOf(true));
+                ActivityDetailProcessor.getInstance().updateActivityState(activityId, String.valueOf(true));
             }
             return response.response;
         }
@@ -264,7 +264,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.disabled = response.realtimeInfo.disabled;
             // This mirrors loadRealtimeInfo but uses the group realtime endpoint and adds a
             // group_id header.
-            DatabaseManager2.getInstance().submit(new ActivityProcessor2.ActivityUpdateTask(activityInfo));
+            DatabaseManager2.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
             ActivityNewInfoes infoes = new ActivityNewInfoes();
             ActivityNewInfo newInfo = new ActivityNewInfo();
             newInfo.praiseCount = ConvertUtil.stringToInt(response.realtimeInfo.praise_count);

@@ -1,7 +1,7 @@
 package com.teltano.loochadroid.model.server.campus;
 
 import com.teltano.loochadroid.model.server.ServerEntity;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.HashUtil;
 
@@ -88,20 +88,20 @@ public class TelecomUser implements ServerEntity<String> {
 
 	/**
 	 * Activity type 2 counts music only. Other types add up each media count whose category
-	 * ActivityProcessor2 reports; a type that is both music and image sums both.
+	 * ActivityDetailProcessor reports; a type that is both music and image sums both.
 	 */
 	public int getUploadCount(int activityType) {
 		int count = 0;
 		if (activityType == 2) {
 			count = ConvertUtil.stringToInt(music_count);
 		} else {
-			if (ActivityProcessor2.isMusicTemplate(activityType)) {
+			if (ActivityDetailProcessor.isMusicTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(music_count);
 			}
-			if (ActivityProcessor2.isImageTemplate(activityType)) {
+			if (ActivityDetailProcessor.isImageTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(image_count);
 			}
-			if (ActivityProcessor2.isVideoTemplate(activityType)) {
+			if (ActivityDetailProcessor.isVideoTemplate(activityType)) {
 				count += ConvertUtil.stringToInt(video_count);
 			}
 		}
@@ -113,11 +113,11 @@ public class TelecomUser implements ServerEntity<String> {
 	 * This differs from getUploadCount, which sums every matching category.
 	 */
 	public void plusUploadCount(int activityType){
-		if(ActivityProcessor2.isMusicTemplate(activityType)){
+		if(ActivityDetailProcessor.isMusicTemplate(activityType)){
 			music_count = String.valueOf(ConvertUtil.stringToInt(music_count)+1);
-		}else if(ActivityProcessor2.isImageTemplate(activityType)){
+		}else if(ActivityDetailProcessor.isImageTemplate(activityType)){
 			image_count = String.valueOf(ConvertUtil.stringToInt(image_count)+1);
-		}else if(ActivityProcessor2.isVideoTemplate(activityType)){
+		}else if(ActivityDetailProcessor.isVideoTemplate(activityType)){
 			video_count = String.valueOf(ConvertUtil.stringToInt(video_count)+1);
 		}
 	}
@@ -126,11 +126,11 @@ public class TelecomUser implements ServerEntity<String> {
 	 * There is no floor, so decrementing a count of 0 stores "-1".
 	 */
 	public void minusUploadCount(int activityType){
-		if(ActivityProcessor2.isMusicTemplate(activityType)){
+		if(ActivityDetailProcessor.isMusicTemplate(activityType)){
 			music_count = String.valueOf(ConvertUtil.stringToInt(music_count)-1);
-		}else if(ActivityProcessor2.isImageTemplate(activityType)){
+		}else if(ActivityDetailProcessor.isImageTemplate(activityType)){
 			image_count = String.valueOf(ConvertUtil.stringToInt(image_count)-1);
-		}else if(ActivityProcessor2.isVideoTemplate(activityType)){
+		}else if(ActivityDetailProcessor.isVideoTemplate(activityType)){
 			video_count = String.valueOf(ConvertUtil.stringToInt(video_count)-1);
 		}
 	}

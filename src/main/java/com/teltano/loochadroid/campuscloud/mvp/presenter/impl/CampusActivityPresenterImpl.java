@@ -31,7 +31,7 @@ import com.teltano.loochadroid.model.server.campus.ActivityInfo;
 import com.teltano.loochadroid.model.server.campus.ActivityRealtimeInfo;
 import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.ActivityProcessor2;
+import com.teltano.loochadroid.provider.processor.ActivityDetailProcessor;
 import com.teltano.loochadroid.provider.processor.EnrollProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.service.SntpTimeService;
@@ -408,7 +408,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
             getView().setOperateFlags(ConvertUtil.stringToLong(activityInfo.attribute));
             getView().showActivityInfo(activityInfo);
         } else if (59 == status_code && null != activityInfo) {
-            ActivityProcessor2.getInstance().deleteActivity(activityInfo.getId());
+            ActivityDetailProcessor.getInstance().deleteActivity(activityInfo.getId());
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * what the activity templates let a player upload. A template is a set of bits: pictures,
  * music and video; template 2 takes every kind, which the callers test for themselves.
  */
-public class ActivityProcessor2 {
+public class ActivityDetailProcessor {
 
 	private static final String TABLE = "_activity_detail";
 
@@ -45,9 +45,9 @@ public class ActivityProcessor2 {
 	public static final int TEMPLATE_MUSIC = 0x08;
 	public static final int TEMPLATE_VIDEO = 0x10;
 
-	private static final ActivityProcessor2 instance = new ActivityProcessor2();
+	private static final ActivityDetailProcessor instance = new ActivityDetailProcessor();
 
-	public static ActivityProcessor2 getInstance() {
+	public static ActivityDetailProcessor getInstance() {
 		return instance;
 	}
 
