@@ -39,7 +39,7 @@ public class GpMemberLoader extends HTTPDataLoader<GpMember,ChatTrickCallbacks> 
 		// The key is spelled "is_visitor_anony_user" while the local is spelled "vistor"; callers
 		// must use the key as written here.
 		boolean is_vistor_anony_user = args.getBoolean("is_visitor_anony_user");
-		ChatMessageProcessor processor = (ChatMessageProcessor) ProcessorFactory.getProcessor(ChatMessageProcessor.class);
+		ChatMessageProcessor processor = ProcessorFactory.getProcessor(ChatMessageProcessor.class);
 		GpMember gpMember = processor.updateAvatar(user_avatar,is_vistor_anony_user);
         // Null from the processor leaves the cookie's stored member unchanged and is passed on as
         // is.

@@ -112,7 +112,7 @@ public class BonusMessageProcessor extends BaseSyncProcessor implements AdminPro
             cacheGroupMsg.setOwner_id(groupId);
             cacheGroupMsg.setStatus(0);
             cacheGroupMsg.setCreate_time(time);
-            ((PMContent) cacheGroupMsg.getMessage_content()).parserElement(content);
+            cacheGroupMsg.getMessage_content().parserElement(content);
             ProcessorFactory.getProcessor(CommunityProcessor.class).saveToCache(cacheGroupMsg);
             // Only group bonuses are copied into "_bonus_msg". loadSpaceMessages reads them back
             // with _type=2 and _owner_id=groupId.

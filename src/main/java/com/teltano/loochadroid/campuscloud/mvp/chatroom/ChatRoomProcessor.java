@@ -765,12 +765,12 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             ids.add(Long.parseLong(group.getId()));
             // This check repeats the outer condition with the same id, so it is always false here
             // and the else branch always runs.
-            if (TextUtils.equals(((UserEntity) group.manager).id, LoochaCookie.getLoochaUserId())) {
+            if (TextUtils.equals(group.manager.id, LoochaCookie.getLoochaUserId())) {
                 ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, null, false);
             } else {
                 ChatPush chatPush = new ChatPush();
                 chatPush.type = 4;
-                chatPush.userId = ((UserEntity) group.manager).id;
+                chatPush.userId = group.manager.id;
                 chatPush.ownerId = Long.parseLong(group.id);
                 ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, chatPush, false);
             }

@@ -127,7 +127,7 @@ public class FunnyTestProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 	@Override
 	public void saveEntity(SpaceMessage entity) {
-		cacheMessage((SpaceMessage) entity);
+		cacheMessage(entity);
 	}
 
 	@Override

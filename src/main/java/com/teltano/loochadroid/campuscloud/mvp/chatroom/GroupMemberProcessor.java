@@ -49,7 +49,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements G
             version = "1";
             cookie = null;
         } else {
-            cookie = (String) CacheProcessor.getInstance().getCachePair(key).second;
+            cookie = CacheProcessor.getInstance().getCachePair(key).second;
             if (TextUtils.isEmpty(cookie)) {
                 return 0;
             }
@@ -125,7 +125,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements G
 		for(int i = 0;i < list.size();i++){
 			RecordPair recordPair = new RecordPair();
 			// Every member must carry a UserEntity, since its id is what the server removes.
-			recordPair.server = ((UserEntity) list.get(i).member).id;
+			recordPair.server = list.get(i).member.id;
 			idList.addRecordPair(recordPair);
 		}
 		try {
@@ -190,9 +190,9 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements G
 		values.put("_member_id",member.getId());
         values.put("_group_id", member.group_id);
         // Without a member entity, name, avatar and user id are stored as empty strings.
-        values.put("_member_name",member.member != null?((UserEntity)member.member).name:"");
-		values.put("_member_avatar",member.member != null?((UserEntity)member.member).avatar:"");
-        values.put("_user_id", member.member != null?((UserEntity)member.member).id:"");
+        values.put("_member_name",member.member != null?member.member.name:"");
+		values.put("_member_avatar",member.member != null?member.member.avatar:"");
+        values.put("_user_id", member.member != null?member.member.id:"");
 		values.put("_create_time", member.time);
 		values.put("_update_time",member.update_time);
 		values.put("_privilege", member.privilege);

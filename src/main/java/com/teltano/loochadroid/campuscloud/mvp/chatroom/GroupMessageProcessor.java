@@ -463,7 +463,7 @@ public class GroupMessageProcessor extends NewBaseProcessor implements Community
         fillGroupInfo(cacheGroupMsg, newValues, database);
         DatabaseManager2.insertOrReplace(database, getTableName(), newValues);
         if (cacheGroupMsg.getPublisher().publisher_id.equals(LoochaCookie.getLoochaUserId()) || cacheGroupMsg.getUnread() != 1) {
-            PMContent pmContent = (PMContent) cacheGroupMsg.getCache_content().message_content;
+            PMContent pmContent = cacheGroupMsg.getCache_content().message_content;
             if (pmContent.getExtra_mcontent_type() == 48) {
                 ContentValues cacheCountValues = new ContentValues();
                 int atFlag = hasAtMe(cacheGroupMsg.getOwner_id());

@@ -425,7 +425,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
         CacheProcessor cacheProcessor = CacheProcessor.getInstance();
         // The state from the previous load is cached under this key as JSON. It carries the topic
         // id, headline, range and index bookkeeping.
-        String cached = (String) cacheProcessor.getCache("_schoolmate_recommed_infos").first;
+        String cached = cacheProcessor.getCache("_schoolmate_recommed_infos").first;
         RecommendState lastState = null;
         if (cached != null) {
             lastState = JsonUtil.getObject(cached,RecommendState.class);
@@ -608,7 +608,7 @@ public class SchoolmateRecommendInfoProcessor extends NewBaseProcessor<SpeakMess
     }
     @Override
     public SpeakMessage getCachedHeadline() {
-        String cached = (String) CacheProcessor.getInstance().getCache("_schoolmate_recommed_infos").first;
+        String cached = CacheProcessor.getInstance().getCache("_schoolmate_recommed_infos").first;
         if (cached != null) {
             RecommendState lastState = JsonUtil.getObject(cached,RecommendState.class);
             if(lastState != null){

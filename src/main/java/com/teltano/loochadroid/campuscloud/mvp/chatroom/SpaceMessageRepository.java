@@ -125,7 +125,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public CacheSpaceMessage sendSpaceMessage(CacheSpaceMessage message, List<MContent> content) throws HttpRequestStatusException, HttpException, ConnectException {
-        ((SpaceContent) message.getMessage_content()).parserElement(content);
+        message.getMessage_content().parserElement(content);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
@@ -151,7 +151,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     protected SpaceMessage toSpaceMessage(CacheSpaceMessage message) {
         Content content = new Content();
-        content.content = ((SpaceContent) message.getMessage_content()).getContents();
+        content.content = message.getMessage_content().getContents();
         SpaceMessage spaceMessage = new SpaceMessage();
         // The id is set only when uploadInfo exists, so a message without it goes out with no id.
         if (message.uploadInfo != null) {
@@ -239,7 +239,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public void saveEntityToDb(SpaceMessage entity, SQLiteDatabase db) throws Exception {
-        saveByType((SpaceMessage) entity, db);
+        saveByType(entity, db);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
                                  String birthCityId, String type, int limit)
             throws ConnectException, HttpException, HttpRequestStatusException {
         if (!"0".equals(serverIndex)) {
-            String index = (String) CacheProcessor.getInstance().getIndexEntry("_profile_studentprocessor_search").second;
+            String index = CacheProcessor.getInstance().getIndexEntry("_profile_studentprocessor_search").second;
             if (TextUtils.isEmpty(index)) {
                 serverIndex = "0";
             } else {

@@ -404,7 +404,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         message.setId(themeDetail.getMessage_id());
         // The cast assumes the detail content is a ThemeContent. Anything else throws
         // ClassCastException before any message is saved.
-        List<com.teltano.loochadroid.model.server.MContent> medias = ((CacheThemeDetail.ThemeContent) themeDetail.getMessage_content()).getContents();
+        List<com.teltano.loochadroid.model.server.MContent> medias = themeDetail.getMessage_content().getContents();
         SayMedia sayMedia = null;
         // A media parse failure is logged and ignored. The message is still saved, just without
         // media, photo count or text.

@@ -329,7 +329,7 @@ public class WaterfallProcessor extends NewBaseProcessor<CacheWaterfall> impleme
 	// Queries the guide only when no time is stored or the stored one is more than a day old.
 	@Override
 	public HomeGuide loadHomeGuide() throws ConnectException, HttpException, HttpRequestStatusException {
-		String timeStr = (String) CacheProcessor.getInstance().getCacheTime("queryHomeGuideInfo").first;
+		String timeStr = CacheProcessor.getInstance().getCacheTime("queryHomeGuideInfo").first;
 		// The stored value is epoch milliseconds; 24*60*60*1000 = 86,400,000 ms, one day. A
 		// non-numeric value makes Long.parseLong throw.
 		if(StringUtil.isEmpty(timeStr)||System.currentTimeMillis()-Long.parseLong(timeStr)>24*60*60*1000){

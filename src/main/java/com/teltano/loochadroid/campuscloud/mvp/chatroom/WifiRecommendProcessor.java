@@ -52,7 +52,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
         int cloudType = ConvertUtil.stringToInt(type);
 
         RecommendState recommendState = null;
-        String state = (String) CacheProcessor.getInstance().getCache("_wifi_schoolmate_recommed_infos").first;
+        String state = CacheProcessor.getInstance().getCache("_wifi_schoolmate_recommed_infos").first;
         if (state != null) {
             recommendState = JsonUtil.getObject(state, RecommendState.class);
         }
@@ -181,7 +181,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
 
     @Override
     public SpeakMessage getCurrentHeadline() {
-        String state = (String) CacheProcessor.getInstance().getCache("_wifi_schoolmate_recommed_infos").first;
+        String state = CacheProcessor.getInstance().getCache("_wifi_schoolmate_recommed_infos").first;
         if (state != null) {
             RecommendState recommendState = JsonUtil.getObject(state, RecommendState.class);
             if (recommendState != null) {

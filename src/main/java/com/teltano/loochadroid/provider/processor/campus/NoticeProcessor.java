@@ -88,7 +88,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     cacheGift.getPublisher().publisher_id = notice.getUser_id();
                     cacheGift.getPublisher().publisher_name = notice.getUser_name();
                     cacheGift.getPublisher().publisher_avatar = notice.getAvatar();
-                    ((CacheSpaceGift.GiftContent) cacheGift.getMessage_content()).text_message = gift.message;
+                    cacheGift.getMessage_content().text_message = gift.message;
                     GoodsItem item = new GoodsItem();
                     item.name = gift.name;
                     item.animation_data = gift.metadata;

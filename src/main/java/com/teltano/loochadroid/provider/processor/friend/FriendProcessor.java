@@ -379,12 +379,12 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
             if(hasAllFlag&&pendingCount==0){
                 LoochaCookie.setSyncFriendFinished();
             }
-            ((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).refreshCookieFriends();
+            ProcessorFactory.getProcessor(FriendProcessor.class).refreshCookieFriends();
 		}
 
 		@Override
 		public void onSyncFinished() throws Exception {
-			((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).notifyDataChanged();
+			ProcessorFactory.getProcessor(FriendProcessor.class).notifyDataChanged();
 		}
 
 		@Override
@@ -404,7 +404,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 
 		@Override
 		public void saveList(SQLiteDatabase database, List list) throws Exception {
-			((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).saveEntities(list, database);
+			ProcessorFactory.getProcessor(FriendProcessor.class).saveEntities(list, database);
 		}
 
 		@Override
@@ -445,7 +445,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
         }
 
 		public Friends fetchFriendsPage(String prevCursor, String nextCursor, int limit) throws Exception {
-			return ((FriendProcessor) ProcessorFactory.getProcessor(FriendProcessor.class)).fetchFriendsFromCloud(prevCursor, nextCursor, limit, syncJob);
+			return ProcessorFactory.getProcessor(FriendProcessor.class).fetchFriendsFromCloud(prevCursor, nextCursor, limit, syncJob);
 		}
 	}
 

@@ -497,7 +497,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
 
         @Override
         public void saveList(SQLiteDatabase db, List list) throws Exception {
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).saveEntities(list, db);
+            ProcessorFactory.get(ChatRoomMessageProcessor.class).saveEntities(list, db);
         }
 
         @Override
@@ -520,8 +520,8 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
 
         @Override
         public void onSyncFinished() throws Exception {
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).notifyDataChanged();
-            ((ChatRoomMessageProcessor) ProcessorFactory.get(ChatRoomMessageProcessor.class)).notifyIfNotSent(null);
+            ProcessorFactory.get(ChatRoomMessageProcessor.class).notifyDataChanged();
+            ProcessorFactory.get(ChatRoomMessageProcessor.class).notifyIfNotSent(null);
         }
 
         public ChatRoomMessages queryMessages(String anchorId, String sinceId, int limit) throws Exception {
@@ -530,7 +530,7 @@ public class ChatRoomMessageProcessor extends NewBaseProcessor implements com.te
                 return null;
             }
             ChatRoomMessageProcessor messageProcessor = ProcessorFactory.get(ChatRoomMessageProcessor.class);
-            return ((ChatRoomMessageProcessor) messageProcessor).fetchMessages(anchorId, limit, syncJob);
+            return messageProcessor.fetchMessages(anchorId, limit, syncJob);
         }
 
         @Override
