@@ -13,7 +13,6 @@ import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
 import com.teltano.loochadroid.cachebean.CacheUser;
 import com.teltano.loochadroid.cachebean.MContents;
-import com.teltano.loochadroid.cachebean.PMContent;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomMessageProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;

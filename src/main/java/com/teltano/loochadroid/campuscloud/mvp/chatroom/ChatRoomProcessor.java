@@ -36,7 +36,6 @@ import com.teltano.loochadroid.model.server.campus.ChatMemberId;
 import com.teltano.loochadroid.model.server.campus.ChatMemberIds;
 import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.model.server.campus.ChatRoomInfo;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;

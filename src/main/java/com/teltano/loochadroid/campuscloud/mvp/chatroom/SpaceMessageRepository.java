@@ -18,7 +18,6 @@ import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.cachebean.CacheSignature;
 import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
