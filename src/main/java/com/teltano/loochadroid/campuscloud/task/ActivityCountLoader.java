@@ -28,8 +28,7 @@ public class ActivityCountLoader extends HTTPDataLoader<Integer,ActivityPresente
 		ActivityProcessor processor = ActivityProcessor.getInstance();
 		// The count may be null; it is returned unchanged and the presenter receives it inside the
 		// wrapper.
-		Integer count = processor.getActivityCount(activityId);
-		return count;
+		return processor.getActivityCount(activityId);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 	}
 
 	public <S> ServerResponse postToCloudServerResponse(Map<String, String> map, UrlConstant url) throws Exception {
-		ServerResponse response = postToCloud(map, url, ServerResponse.class);
-		return response;
+		return postToCloud(map, url, ServerResponse.class);
 	}
 
 	/**

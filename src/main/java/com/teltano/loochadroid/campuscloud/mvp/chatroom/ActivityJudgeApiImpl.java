@@ -135,8 +135,7 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
         message.setParaName("message");
         message.setContenBody(comment);
         params.add(message);
-        BaseServerResponse response = NewBaseProcessor.postToCloud(headers, ApiUrls.JUDGE_COMMENT_SEND, null, params, BaseServerResponse.class);
-        return response;
+        return NewBaseProcessor.postToCloud(headers, ApiUrls.JUDGE_COMMENT_SEND, null, params, BaseServerResponse.class);
     }
 
 	@Override

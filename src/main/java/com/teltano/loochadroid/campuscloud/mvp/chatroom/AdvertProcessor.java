@@ -259,8 +259,7 @@ public class AdvertProcessor extends NewBaseProcessor<AdvertInfo> implements Adv
 			if (response.isSuccessful()) {
 				String jsonString = response.body().string();
 				LogUtil2.log("Adinall_Ad", new Object[]{"return json - ", jsonString});
-				AdinallAdvert bean = JsonUtil.getObject(jsonString, AdinallAdvert.class);
-				return bean;
+				return JsonUtil.getObject(jsonString, AdinallAdvert.class);
 			}
 		} catch (IOException e) {
 			LogUtil2.log("Adinall_Ad", new Object[]{"Query IOException - ", e});

@@ -55,8 +55,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     private ContentValues toContentValues(Group session) {
         CacheChatRoom chatRoom = new CacheChatRoom();
-        ContentValues contentValues = chatRoom.fillContentValues(null, session);
-        return contentValues;
+        return chatRoom.fillContentValues(null, session);
     }
 
     @Override

@@ -273,8 +273,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         // cannot be parsed.
         if (serverResponse != null) {
             try {
-                int status = Integer.parseInt(serverResponse.getStatus());
-                return status;
+                return Integer.parseInt(serverResponse.getStatus());
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
@@ -383,8 +382,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         ServerResponseGroup serverResponseGroup = postToCloud(maps, UrlConstant.GROUP_NOTICE, ServerResponseGroup.class);
         if (serverResponseGroup != null) {
             // response.group can be null here, and it is still wrapped in a CacheGroup.
-            CacheGroup cacheGroup = new CacheGroup(serverResponseGroup.group);
-            return cacheGroup;
+            return new CacheGroup(serverResponseGroup.group);
         } else {
             return null;
         }
@@ -828,8 +826,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     @Override
     public Cursor queryGroupById(String id) {
         SQLiteDatabase db = DatabaseManager2.getInstance().getReadableDatabase();
-        Cursor cursor = db.query(getTableName(), null, "_id=? ", new String[] { id }, null, null, null);
-        return cursor;
+        return db.query(getTableName(), null, "_id=? ", new String[] { id }, null, null, null);
     }
 
     @Override

@@ -312,8 +312,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("user_id", LoochaCookie.getLoochaUserId());
             postParams.put("avatar_id", String.valueOf(avatarId));
-            UserCreditAvatar userCreditAvatar = postToCloud(postParams, UrlConstant.CREDIT_AVATAR, null, ServerResponseProps.class).userCreditAvatar;
-            return userCreditAvatar;
+            return postToCloud(postParams, UrlConstant.CREDIT_AVATAR, null, ServerResponseProps.class).userCreditAvatar;
         }
         return null;
     }

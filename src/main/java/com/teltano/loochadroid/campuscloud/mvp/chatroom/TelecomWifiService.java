@@ -100,8 +100,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         createTokenBuffer.append("&server_did=").append(serverDeviceId);
         createTokenBuffer.append("&time=").append(time);
         createTokenBuffer.append("&type=").append(type);
-        String sign = PasswordHasher.hash(createTokenBuffer.toString()).toUpperCase();
-        return sign;
+        return PasswordHasher.hash(createTokenBuffer.toString()).toUpperCase();
     }
 
     /**
@@ -190,8 +189,7 @@ public class TelecomWifiService implements BroadbandApplyProcessor {
         for (Element element : metas) {
             String content = element.attr("content");
             if(!"".equals(content) && content != null && content.contains("wlanuserip")){
-                String redirectUrl = content.replaceAll("^.*url=","").trim();
-                return redirectUrl;
+                return content.replaceAll("^.*url=","").trim();
             }
         }
         Elements as = doc.select("a");

@@ -421,8 +421,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramSendEntity.setContenBody(userId);
         paramList.add(paramSendEntity);
         ServerResponseTopTen serverResponse = postListToCloud(requestMap, ApiUrls.QUERY_FOLLOW_USERS, paramList, ServerResponseTopTen.class);
-        FollowUsers followUsers = serverResponse != null ? serverResponse.followUsers : null;
-        return followUsers;
+        return serverResponse != null ? serverResponse.followUsers : null;
     }
 
     public TelecomUser fetchTelecomUserDetail(String activityId, String siblingUserId) throws Exception {
@@ -601,8 +600,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramSendEntity.setContenBody(type);
         paramList.add(paramSendEntity);
         ServerResponseTopTen serverResponse = postListToCloud(requestMap, ApiUrls.QUERY_TELECOM_USERS, paramList, ServerResponseTopTen.class);
-        TelecomUsers telecomUsers = serverResponse != null ? serverResponse.telecomUsers : null;
-        return telecomUsers;
+        return serverResponse != null ? serverResponse.telecomUsers : null;
     }
 
     public boolean requestMessageAction(String messageId, String activityChannelId) throws Exception {

@@ -104,8 +104,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		// The argument order must follow the '?' order in the selection: states, pinyin, mobile,
 		// alias, name.
 		String[] selectionArgs = new String[] { String.valueOf(2), String.valueOf(2), pinyinIndex, mobileIndex, aliasIndex, nameIndex };
-		Cursor cursor = database.query(getTableName(), null, selection, selectionArgs, null, null, "_pinyin ASC ");
-		return cursor;
+		return database.query(getTableName(), null, selection, selectionArgs, null, null, "_pinyin ASC ");
 	}
 
 	@Override
@@ -195,8 +194,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 		SQLiteDatabase database = DatabaseManager2.getInstance().getReadableDatabase();
 		String[] fields = new String[] { countSQL, "_id", "_friend_id", "_mobile", "_name", "_alias", "_pinyin", "_avatar", "_create_time", "_update_time", "_user_state",
 				"_friend_state", "_close_user_state", "_close_friend_state", "_flag" };
-		Cursor cursor = database.query(getTableName(), fields, bindParams, whereParams, null, null, "_pinyin ASC ");
-		return cursor;
+		return database.query(getTableName(), fields, bindParams, whereParams, null, null, "_pinyin ASC ");
 	}
 
 	Friends fetchFriendsFromCloud(String prevCursor, String nextCursor, int limit, int syncJob) throws ConnectException, HttpException,
@@ -419,8 +417,7 @@ public class FriendProcessor extends NewBaseProcessor implements com.teltano.loo
 
 		@Override
 		public QueryCollection queryCollection(String starter, String ender, int limit) throws Exception {
-			Friends friends = fetchFriendsPage(starter, ender, limit);
-			return friends;
+			return fetchFriendsPage(starter, ender, limit);
 		}
 
         public void accumulateFriends(Friends users,String starter,String ender) throws Exception {
