@@ -761,14 +761,14 @@ public class ContactInviteProcessor extends AbstractBaseProcessor<InfoList> {
     }
 
     public void saveChangeFlag(boolean flag) {
-        SharedPreferences sp = AppContext.getInstance().getSharedPreferences("storexml", 0);
+        SharedPreferences sp = AppContext.getInstance().getSharedPreferences("storexml", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(CHANGE_FLAG_KEY, flag);
         editor.commit();
     }
 
     public boolean isChangeFlagSet() {
-        SharedPreferences sp = AppContext.getInstance().getSharedPreferences("storexml", 0);
+        SharedPreferences sp = AppContext.getInstance().getSharedPreferences("storexml", Context.MODE_PRIVATE);
         // Missing value reads as true, so the flag counts as set until saved as false.
         return sp.getBoolean(CHANGE_FLAG_KEY, true);
     }
