@@ -3,9 +3,9 @@ package com.teltano.loochadroid.utils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 
-public class PairCache implements CacheProcessor2 {
+public class PairCache implements PairStore {
 
 	private android.support.v4.util.LruCache<String,Pair<String,String>> cache = null;
 

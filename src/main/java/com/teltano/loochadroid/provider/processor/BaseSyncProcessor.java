@@ -90,19 +90,19 @@ public abstract class BaseSyncProcessor<E extends ServerEntity> {
 		private final QueryCollection collection;
 		private final String userId;
 		private final boolean replace;
-		private final CacheProcessor2 cacheProcessor;
+		private final PairStore cacheProcessor;
 		private final String cachePolicy;
 		private final Class<? extends QueryResult> resultClass;
 		private final boolean paging;
 		private final String ownerId;
 		private final int source;
 
-		public QueryRequest(QueryCollection collection, String userId, CacheProcessor2 cacheProcessor,
+		public QueryRequest(QueryCollection collection, String userId, PairStore cacheProcessor,
 				Class<? extends QueryResult> resultClass, String ownerId, int source) {
 			this(collection, userId, false, cacheProcessor, null, resultClass, false, ownerId, source);
 		}
 
-		public QueryRequest(QueryCollection collection, String userId, boolean replace, CacheProcessor2 cacheProcessor,
+		public QueryRequest(QueryCollection collection, String userId, boolean replace, PairStore cacheProcessor,
 				String cachePolicy, Class<? extends QueryResult> resultClass, boolean paging, String ownerId, int source) {
 			this.collection = collection;
 			this.userId = userId;

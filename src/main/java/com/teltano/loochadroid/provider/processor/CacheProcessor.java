@@ -12,7 +12,7 @@ import com.teltano.loochadroid.database.DatabaseManager2;
  * paging marks (after, before) of the cached lists, the indexes and times the processors resume
  * from. A value saved alone is the first of its pair. A missing key reads as a pair of nulls.
  */
-public class CacheProcessor implements CacheProcessor2 {
+public class CacheProcessor implements PairStore {
 
 	private static final String TABLE = "_cache_pairs";
 

@@ -14,7 +14,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 public interface EntityProcessor<E extends ServerEntity> extends QueryResult {
 
 	<S extends E, F extends QueryCollection<S>> void queueQueryWithPolicy(F queryCollection, String userId, int api,
-			CacheProcessor2 processor, String cachePolicy, Class<? extends QueryResult> queryResultClass);
+			PairStore processor, String cachePolicy, Class<? extends QueryResult> queryResultClass);
 
 	/** Writes one entity to the processor's table. */
 	void saveEntityToDb(E entity, SQLiteDatabase db) throws Exception;

@@ -91,7 +91,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             F queryCollection,
             String userId,
             int api,
-            CacheProcessor2 processor,
+            PairStore processor,
             String cachePolicy,
             Class<? extends QueryResult> queryResultClass) {
         // Non-paging variant of queueQueryWithCache.
@@ -103,7 +103,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             F queryCollection,
             String userId,
             int api,
-            CacheProcessor2 processor,
+            PairStore processor,
             String cachePolicy,
             Class<? extends QueryResult> queryResultClass,  boolean paging) {
         // Passes -3 as the source.
@@ -116,7 +116,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
             final F queryCollection,
             String userId,
             int api,
-            CacheProcessor2 processor,
+            PairStore processor,
             String cachePolicy,
             Class<? extends QueryResult> queryResultClass,  boolean paging,
             int source) {
@@ -160,7 +160,7 @@ public abstract class NewBaseProcessor<E extends ServerEntity<String>> extends B
     public <F extends QueryCollection<E>> void applyCollection(
             F queryCollection,
             String userId,
-            CacheProcessor2 cacheProcessor,
+            PairStore cacheProcessor,
             SQLiteDatabase db) throws Exception {
         // Entities are saved before the cache bounds are applied, so both writes go to the same db
         // handle in that order.

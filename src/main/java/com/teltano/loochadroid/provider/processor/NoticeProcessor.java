@@ -182,11 +182,11 @@ public class NoticeProcessor extends AbstractBaseProcessor {
         private String sourceKey;
         private int typeCode;
         private boolean clearBeforeSave;
-        private CacheProcessor2 pageHandler;
+        private PairStore pageHandler;
         private String typeArg;
 
         public SaveNoticesTask(Notices notices, String sourceKey,
-                               int typeCode, CacheProcessor2 pageHandler, String typeArg) {
+                               int typeCode, PairStore pageHandler, String typeArg) {
             this.notices = notices;
             this.sourceKey = sourceKey;
             this.typeCode = typeCode;

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.model.server.campus.Orders;
 import com.teltano.loochadroid.model.server.campus.PreOrderInfo;
 import com.teltano.loochadroid.model.server.campus.StoreRefund;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.utils.PairCache;
 
 import java.net.ConnectException;
@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class CampusGiftOrderApi implements PreOrderService{
 
-	private CacheProcessor2 cacheStore = new PairCache();
+	private PairStore cacheStore = new PairCache();
 	@Override
 	public Gifts getGifts(int type, String index)
 			throws ConnectException, HttpException, HttpRequestStatusException {

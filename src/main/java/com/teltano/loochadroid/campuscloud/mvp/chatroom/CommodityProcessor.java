@@ -31,7 +31,7 @@ import com.teltano.loochadroid.model.server.SpaceMessage;
 import com.teltano.loochadroid.model.server.campus.ActivityVoteFuncs;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommodityListRequest;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.loochadroid.utils.PairCache;
@@ -47,7 +47,7 @@ import java.util.Map;
  * commodities to the "_commodity" table through NewBaseProcessor.
  */
 public class CommodityProcessor extends NewBaseProcessor<Commodity> implements CommodityListRequest<Commodity> {
-	CacheProcessor2 cache = new PairCache();
+	PairStore cache = new PairCache();
 
 	@Override
 	public int syncCommodities(String type) throws ConnectException, HttpException, HttpRequestStatusException {

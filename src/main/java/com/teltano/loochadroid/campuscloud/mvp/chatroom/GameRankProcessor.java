@@ -18,7 +18,7 @@ import com.teltano.loochadroid.http.entity.impl.ParamSendEntity;
 import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.GameRank;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -34,7 +34,7 @@ public class GameRankProcessor extends NewBaseProcessor<GameRank> implements Gam
      * Indexes are kept in a PairCache, separate from the shared CacheProcessor used by the other
      * processors.
      */
-    private CacheProcessor2 pairCache = new PairCache();
+    private PairStore pairCache = new PairCache();
 
     @Override
     public int syncGameRank(final String type, final String direction) throws ConnectException, HttpException, HttpRequestStatusException {

@@ -39,7 +39,7 @@ import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -62,7 +62,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     private GroupSyncJob syncJob;
     private long lastSyncTime, lastNewMsgTime;
 
-    private CacheProcessor2 responseCache = new PairCache();
+    private PairStore responseCache = new PairCache();
 
     /**
      * Maps server communities to Group objects under enterprise "1"; a null input or null list

@@ -24,7 +24,7 @@ import com.teltano.loochadroid.model.server.campus.PhotoInfos;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfo;
 import com.teltano.loochadroid.model.server.campus.PhotoSimpleInfos;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
@@ -41,7 +41,7 @@ public class PhotoProcessor extends NewBaseProcessor<PhotoInfo>
     /**
      * Holds paging state per user for photo simple infos, keyed "photosimpleinfo_" + userId.
      */
-    private CacheProcessor2 cache = new PairCache();
+    private PairStore cache = new PairCache();
 
     /**
      * An empty count is ignored. Otherwise the row's _count is written asynchronously at priority

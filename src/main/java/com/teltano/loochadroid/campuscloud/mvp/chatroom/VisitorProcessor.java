@@ -23,7 +23,7 @@ import com.teltano.loochadroid.model.server.ServerResponseCampusUser;
 import com.teltano.loochadroid.model.server.campus.ActivityUserEntity;
 import com.teltano.loochadroid.model.server.campus.Visitor;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -40,7 +40,7 @@ import java.util.List;
  * page position per list in a PairCache.
  */
 public class VisitorProcessor extends NewBaseProcessor<Visitor> implements VisitorService, UserListService {
-    private CacheProcessor2 cache = new PairCache();
+    private PairStore cache = new PairCache();
 
     @Override
     public String getTableName() {

@@ -45,7 +45,7 @@ import com.teltano.loochadroid.model.server.campus.ComplainBean;
 import com.teltano.loochadroid.model.server.campus.ShareInfo;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
@@ -310,7 +310,7 @@ public class VideoRoomProcessor extends NewBaseProcessor<VideoRoom> implements L
         params.put("user_id", LoochaCookie.getLoochaUserId());
         String key = "_video_list_" + type;
         String roomCursor = null;
-        CacheProcessor2 cacheProcessor = CacheProcessor.getInstance();
+        PairStore cacheProcessor = CacheProcessor.getInstance();
         Pair<String, String> entity = cacheProcessor.getPair(key);
         if (entity != null) {
             roomCursor = entity.first;

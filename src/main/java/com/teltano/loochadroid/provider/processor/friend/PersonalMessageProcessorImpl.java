@@ -40,7 +40,7 @@ import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris2;
 import com.teltano.loochadroid.provider.processor.AdminProcessor;
 import com.teltano.loochadroid.provider.processor.CacheProcessor;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.CachedIdProcessor;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.DownloadProcessor;
@@ -77,7 +77,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 	public int syncMessagesByType(int direction, String messageType) throws ConnectException,
 			HttpException, HttpRequestStatusException {
 		String name = "_personal_message_type_" + messageType;
-		CacheProcessor2 cacheProcessor = CacheProcessor.getInstance();
+		PairStore cacheProcessor = CacheProcessor.getInstance();
 		Pair pair = cacheProcessor.getPair(name);
 		String after = null;
 		String before = null;
@@ -145,7 +145,7 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 			HttpRequestStatusException {
 		String name = "_personal_message_" + friendId + "_" + messageType;
 		String after = null;
-		CacheProcessor2 cacheProcessor = null;
+		PairStore cacheProcessor = null;
 		if("0".equals(direction)){
 			cacheProcessor = CacheProcessor.getInstance();
 			Pair pair = cacheProcessor.getPair(name);

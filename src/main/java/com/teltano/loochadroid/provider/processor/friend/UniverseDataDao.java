@@ -14,7 +14,7 @@ import com.teltano.loochadroid.cachebean.UniverseDataCollection;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.provider.ProviderUris2;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.UniverseDataProcessor;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class UniverseDataDao implements UniverseDataProcessor{
     }
 
     @Override
-    public <DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, CacheProcessor2 cacheProcessor ) {
+    public <DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, PairStore cacheProcessor ) {
         saveCollection(collection, key, type, userId, pageToken, page, cacheProcessor, LoochaCookie.getLoochaUserId());
     }
 
     @Override
-    public <DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, CacheProcessor2 cacheProcessor, final String loochaId) {
+    public <DATA extends ServerEntity<String>> void saveCollection(UniverseDataCollection<DATA> collection, String key,String type, String userId, String pageToken, int page, PairStore cacheProcessor, final String loochaId) {
         final String nLoochaId = TextUtils.isEmpty(loochaId) ? LoochaCookie.getLoochaUserId() : loochaId ;
         boolean flag = false;
         // Without a cache processor, clearing depends on the page number alone: page 0 replaces

@@ -7,7 +7,7 @@ import android.util.Pair;
  * Keeps the paging marks of a list (its after and before values) under a key, either in memory
  * (Cache) or in the database (DB).
  */
-public interface CacheProcessor2 {
+public interface PairStore {
 
 	enum StorageType {
 		DB, Cache
