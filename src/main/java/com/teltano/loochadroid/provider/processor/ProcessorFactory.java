@@ -33,7 +33,7 @@ public class ProcessorFactory {
         register(MODEL + "BuzzingService", CHATROOM + "BuzzingProcessor");
         register(MODEL + "CommodityListRequest", CHATROOM + "CommodityProcessor");
         register(MODEL + "JudgeRemoteService", CHATROOM + "ActivityJudgeApiImpl");
-        register(MODEL + "SpeakMessageProcessor", CHATROOM + "WifiRecommendProcessor");
+        register(MODEL + "WifiRecommendService", CHATROOM + "WifiRecommendProcessor");
         register(MODEL + "AreaListRequest", CHATROOM + "SpaceAreaProcessor");
         register(MODEL + "CommunityProcessor", CHATROOM + "GroupMessageProcessor");
         register(MODEL + "GroupMemberService", CHATROOM + "GroupMemberProcessor");

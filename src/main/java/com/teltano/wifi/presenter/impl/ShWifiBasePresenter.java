@@ -35,7 +35,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.WifiRecommendService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.CampusPresenter;
 import com.teltano.loochadroid.campuscloud.task.QrCodeGenerateLoader;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
@@ -112,7 +112,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 
 			@Override
 			public void run() {
-				SpeakMessageProcessor speakMessageProcessor = ProcessorFactory.getProcessor(SpeakMessageProcessor.class);
+				WifiRecommendService speakMessageProcessor = ProcessorFactory.getProcessor(WifiRecommendService.class);
 				SpeakMessage speakMessage = speakMessageProcessor.getCurrentHeadline();
 				if (speakMessage != null) {
 					CacheSpeakMessage cacheSpeakMessage = new CacheSpeakMessage();
@@ -174,7 +174,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		if (TextUtils.equals(mPageIndex, String.valueOf(0))) {
 			queryAdverInfo();
 		}
-		SpeakMessageProcessor speakMessageProcessor = ProcessorFactory.getProcessor(SpeakMessageProcessor.class);
+		WifiRecommendService speakMessageProcessor = ProcessorFactory.getProcessor(WifiRecommendService.class);
 		// Page "0" is the first page, so adverts are refreshed only then; later pages send the
 		// cursor bounds captured in onLocalDBQueryFinished (max, min, min2, dataIndex, dataIndex2)
 		// so the processor can page on from them.
@@ -258,7 +258,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		try {
 			// Any exception in this cleanup is caught and printed, so super.onDestroy() always
 			// runs.
-			ProcessorFactory.getProcessor(SpeakMessageProcessor.class).clearCache();
+			ProcessorFactory.getProcessor(WifiRecommendService.class).clearCache();
 			if (statusChangeReceiver != null) {
 				((FragmentActivity) getContext()).unregisterReceiver(statusChangeReceiver);
 			}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.WifiRecommendService;
 import com.teltano.loochadroid.database.DatabaseManager2;
 import com.teltano.loochadroid.exception.HttpException;
 import com.teltano.loochadroid.exception.HttpRequestStatusException;
@@ -43,7 +43,7 @@ import java.util.Map;
  * the visible part into _wifi_recommend_info_show. The paging state is a RecommendState serialized
  * as JSON in the cache entry "_wifi_schoolmate_recommed_infos".
  */
-public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> implements SpeakMessageProcessor<SpeakMessage> {
+public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> implements WifiRecommendService<SpeakMessage> {
     private int recommendCount;
     private String previousIndex;
 
@@ -171,7 +171,7 @@ public class WifiRecommendProcessor extends NewBaseProcessor<SpeakMessage> imple
                 recommendState.setAfter(previousIndex);
                 CacheProcessor.getInstance().updateCache(db, "_wifi_schoolmate_recommed_infos", recommendCollection.getAfter(), recommendCollection.getBefore());
             }
-            queueQueryWithPolicy(recommendCollection, "_wifi_schoolmate_recommed_infos", cloudType, CacheProcessor.getInstance(), null, SpeakMessageProcessor.class);
+            queueQueryWithPolicy(recommendCollection, "_wifi_schoolmate_recommed_infos", cloudType, CacheProcessor.getInstance(), null, WifiRecommendService.class);
             // getList() is never null, since items is created with the collection.
             recommendCount = recommendCollection.getList().size();
             return recommendCount;

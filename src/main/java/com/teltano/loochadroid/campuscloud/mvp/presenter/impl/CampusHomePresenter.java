@@ -37,7 +37,7 @@ import com.teltano.loochadroid.campuscloud.appui.ActTuCaoDetail;
 import com.teltano.loochadroid.campuscloud.appui.ActWebView;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.WifiRecommendService;
 import com.teltano.loochadroid.campuscloud.mvp.chatroom.TelecomWifiService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.HomeWifiPresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.SpeakMessagePresenter;
@@ -108,7 +108,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
     private Runnable messageLoader = new Runnable() {
         @Override
         public void run() {
-            SpeakMessage firstMessage = ProcessorFactory.getInstance(SpeakMessageProcessor.class).getCurrentHeadline();
+            SpeakMessage firstMessage = ProcessorFactory.getInstance(WifiRecommendService.class).getCurrentHeadline();
             if (firstMessage != null) {
                 CacheSpeakMessage cacheMessage = new CacheSpeakMessage();
                 cacheMessage.parserElement(firstMessage);
@@ -424,7 +424,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
         if (TextUtils.equals(mPageIndex, String.valueOf(0))) {
             flushPendingJobs();
         }
-        return ProcessorFactory.getInstance(SpeakMessageProcessor.class).loadRecommendInfos(getPageIndex(), pageMaxId, pageMinIdLast, pageIndexFirst, pageIndexLast, pageMinId);
+        return ProcessorFactory.getInstance(WifiRecommendService.class).loadRecommendInfos(getPageIndex(), pageMaxId, pageMinIdLast, pageIndexFirst, pageIndexLast, pageMinId);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class CampusHomePresenter extends BaseListPresenter<CampusView2> implemen
         // All releases share one try block, so an exception skips the steps after it.
         // removeCallbacksAndMessages drops queued recommend refreshes and top-message deliveries.
         try {
-            ProcessorFactory.getInstance(SpeakMessageProcessor.class).clearCache();
+            ProcessorFactory.getInstance(WifiRecommendService.class).clearCache();
             if (connectivityReceiver != null)
                 getContext().unregisterReceiver(connectivityReceiver);
             if (refreshTimer != null) {

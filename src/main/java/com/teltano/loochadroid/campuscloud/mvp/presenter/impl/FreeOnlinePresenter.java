@@ -25,7 +25,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.campuscloud.mvp.model.BroadbandApplyProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.JobProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.TelecomWifiApi;
-import com.teltano.loochadroid.campuscloud.mvp.model.SpeakMessageProcessor;
+import com.teltano.loochadroid.campuscloud.mvp.model.WifiRecommendService;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.IFreeOnlinePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.view.FreeOnlineView;
 import com.teltano.loochadroid.circle.helper.ProfileLauncher;
@@ -61,7 +61,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 	private Runnable latestMessageTask = new Runnable() {
 		@Override
 		public void run() {
-			SpeakMessage latestMessage = ProcessorFactory.getProcessor(SpeakMessageProcessor.class).getCurrentHeadline();
+			SpeakMessage latestMessage = ProcessorFactory.getProcessor(WifiRecommendService.class).getCurrentHeadline();
 			if (latestMessage != null) {
 				CacheSpeakMessage cacheSpeakMessage = new CacheSpeakMessage();
 				cacheSpeakMessage.parserElement(latestMessage);
@@ -246,7 +246,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 		}
 		// The paging keys come from the first and last rows of the previous local query (see
 		// onLocalDBQueryFinished). They stay 0 or null until that query has returned rows.
-		return ProcessorFactory.getProcessor(SpeakMessageProcessor.class).loadRecommendInfos(getPageIndex(), maxKey, lastMinKey, firstIndex,lastIndex,firstMinKey);
+		return ProcessorFactory.getProcessor(WifiRecommendService.class).loadRecommendInfos(getPageIndex(), maxKey, lastMinKey, firstIndex,lastIndex,firstMinKey);
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public class FreeOnlinePresenter extends BaseListPresenter<FreeOnlineView>
 	@Override
 	public void onDestroy() {
 		// The message processor is released before the base presenter is torn down.
-		ProcessorFactory.getProcessor(SpeakMessageProcessor.class).clearCache();
+		ProcessorFactory.getProcessor(WifiRecommendService.class).clearCache();
 		stopTimer();
 		super.onDestroy();
 	}

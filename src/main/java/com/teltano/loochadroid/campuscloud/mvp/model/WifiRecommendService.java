@@ -7,7 +7,7 @@ import com.teltano.loochadroid.model.server.campus.SpeakMessage;
 import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import java.net.ConnectException;
 
-public interface SpeakMessageProcessor<E extends ServerEntity> extends EntityProcessor<E> {
+public interface WifiRecommendService<E extends ServerEntity> extends EntityProcessor<E> {
 
 	Integer loadRecommendInfos(String type, Long max, Long min, String phpMax, String phpMin, Long headLineIndex) throws ConnectException, HttpException, HttpRequestStatusException;
 
