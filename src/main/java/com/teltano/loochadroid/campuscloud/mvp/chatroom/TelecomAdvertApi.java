@@ -55,16 +55,14 @@ public class TelecomAdvertApi implements JobProcessor {
 		paramType.setParaName("platform");
 		paramType.setContenBody("1");
 		pairs.add(paramType);
-		ParamEntity paramTime = new ParamSendEntity();
-		paramTime.setParaName("v");
-		// The parameter named "v" carries the fixed value "9", and "time" carries the cached
-		// last-modify time; the variable names are swapped relative to the parameters.
-		paramTime.setContenBody("9");
-		pairs.add(paramTime);
 		ParamEntity paramVersion = new ParamSendEntity();
-		paramVersion.setParaName("time");
-		paramVersion.setContenBody(lastModifyTime);
+		paramVersion.setParaName("v");
+		paramVersion.setContenBody("9");
 		pairs.add(paramVersion);
+		ParamEntity paramTime = new ParamSendEntity();
+		paramTime.setParaName("time");
+		paramTime.setContenBody(lastModifyTime);
+		pairs.add(paramTime);
 		ParamEntity paramOther = new ParamSendEntity();
 		paramOther.setParaName("out");
 		paramOther.setContenBody(out);
