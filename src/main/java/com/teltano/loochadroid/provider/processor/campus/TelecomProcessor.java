@@ -191,7 +191,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
     /**
      * An empty type falls back to 207.
      */
-    public TelecomUsers fetchTelecomUsersByIndex(String index, String userId, String type) throws Exception {
+    public TelecomUsers fetchTelecomUsersByIndex(String index, String activityId, String type) throws Exception {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> paramList = new ArrayList<>();
@@ -203,11 +203,11 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramNameValuePair.setParaName("limit");
         paramNameValuePair.setContenBody(String.valueOf(24));
         paramList.add(paramNameValuePair);
-        // Despite its name, userId is sent as "activity_id", and only when it is not empty.
-        if(!TextUtils.isEmpty(userId)) {
+        // The activity id is sent only when it is not empty.
+        if(!TextUtils.isEmpty(activityId)) {
             ParamEntity paramSendEntity = new ParamSendEntity();
             paramSendEntity.setParaName("activity_id");
-            paramSendEntity.setContenBody(userId);
+            paramSendEntity.setContenBody(activityId);
             paramList.add(paramSendEntity);
         }
         // An empty or null type is replaced by 207 before sending, so the "type" parameter is
