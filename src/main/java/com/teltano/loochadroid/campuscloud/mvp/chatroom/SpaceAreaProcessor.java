@@ -273,9 +273,9 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 
 
 	@Override
-	public int loadMySpaceMessages(String conversationMembersChecksum, String userId)
+	public int loadMySpaceMessages(String pageIndex, String userId)
 			throws HttpRequestStatusException, HttpException, ConnectException {
-		int offset = ConvertUtil.stringToInt(conversationMembersChecksum);
+		int offset = ConvertUtil.stringToInt(pageIndex);
 		// Gives a key such as "_space_area_5_42", so each group pages separately.
 		String table = "_space_area_" + 5 + "_" + userId;
 		CacheProcessor instance = CacheProcessor.getInstance();
@@ -311,10 +311,10 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public int loadArea8Messages(String conversationMembersChecksum,String userId)
+	public int loadArea8Messages(String pageIndex,String userId)
 			throws HttpRequestStatusException, HttpException, ConnectException
 	{
-		int offset = ConvertUtil.stringToInt(conversationMembersChecksum);
+		int offset = ConvertUtil.stringToInt(pageIndex);
 		// Area 8 and area 7 call the same GROUP_SPACE endpoint and differ only in message_type, so
 		// their cache keys and where clauses must stay distinct.
 		String table = "_space_area_8_" + userId;
@@ -349,10 +349,10 @@ public class SpaceAreaProcessor extends NewBaseProcessor<SpaceMessage> implement
 	}
 
 	@Override
-	public int loadArea7Messages(String conversationMembersChecksum,String userId)
+	public int loadArea7Messages(String pageIndex,String userId)
 			throws HttpRequestStatusException, HttpException, ConnectException
 	{
-		int offset = ConvertUtil.stringToInt(conversationMembersChecksum);
+		int offset = ConvertUtil.stringToInt(pageIndex);
 		String table = "_space_area_7_" + userId;
 		CacheProcessor instance = CacheProcessor.getInstance();
 		Pair<String, String> temp = instance.getPair(table);

@@ -27,9 +27,9 @@ public interface AreaListRequest<E extends ServerEntity> extends EntityProcessor
 
 	void updateSpaceMessage(CacheSpaceMessage spaceMessage, String id, SQLiteDatabase database);
 
-	int loadMySpaceMessages(String conversationMembersChecksum, String userId) throws HttpRequestStatusException, HttpException, ConnectException;
+	int loadMySpaceMessages(String pageIndex, String userId) throws HttpRequestStatusException, HttpException, ConnectException;
 
-	int loadArea8Messages(String conversationMembersChecksum,String userId) throws HttpRequestStatusException, HttpException, ConnectException;
+	int loadArea8Messages(String pageIndex,String userId) throws HttpRequestStatusException, HttpException, ConnectException;
 
-	int loadArea7Messages(String conversationMembersChecksum,String userId) throws HttpRequestStatusException, HttpException, ConnectException;
+	int loadArea7Messages(String pageIndex,String userId) throws HttpRequestStatusException, HttpException, ConnectException;
 }
