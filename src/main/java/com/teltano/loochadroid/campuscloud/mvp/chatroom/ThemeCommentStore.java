@@ -119,20 +119,20 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
     }
 
     @Override
-    public SmallClassify loadThemeComments(final String msgId, final String methodName, final int version) throws HttpRequestStatusException, HttpException, ConnectException {
-        final int index = ConvertUtil.stringToInt(methodName);
+    public SmallClassify loadThemeComments(final String msgId, final String pageIndex, final int version) throws HttpRequestStatusException, HttpException, ConnectException {
+        final int index = ConvertUtil.stringToInt(pageIndex);
         final String timeKey = "_theme_comments_" + msgId;
-        String methodName2 = null;
+        String cursor = null;
         // Index 0 always restarts from the first page and ignores any cached cursor, so a refresh
         // works even after the end has been reached.
         if(index == 0){
-            methodName2 = "0";
+            cursor = "0";
         }else{
             Pair<String, String> pair = cache.getPair(timeKey);
             String since = pair != null ? pair.first : null;
             String max = pair != null ? pair.second : null;
             LogUtil2.log(TAG,"getThemeCommentsFromServer - index: ",
-                    methodName
+                    pageIndex
                     ," all: ",max," timestampKey: ",timeKey);
             if (TextUtils.isEmpty(max)) {
                 max = "false";
@@ -142,16 +142,16 @@ public class ThemeCommentStore extends NewBaseProcessor<TopicComment> implements
             if (TextUtils.isEmpty(since) || "true".equals(max)) {
                 return null;//not search from server anymore
             }
-            methodName2 = since;
+            cursor = since;
         }
         // Stores the cursor being sent before the request, so if the request fails the next page
         // call retries the same cursor.
-        cache.putPair(timeKey, methodName2, null);
+        cache.putPair(timeKey, cursor, null);
 
         final List<ParamEntity> entityParamList = new ArrayList<ParamEntity>();
         ParamEntity paramEntity = new ParamSendEntity();
         paramEntity.setParaName("index");
-        paramEntity.setContenBody(methodName2);
+        paramEntity.setContenBody(cursor);
         entityParamList.add(paramEntity);
 
         paramEntity = new ParamSendEntity();

@@ -16,7 +16,7 @@ public interface ThemeCommentCursorSource<E extends ServerEntity> extends Entity
 
 	Cursor queryRefComments(CacheThemeComment groupTheme, boolean includeCurrentComment);
 
-	SmallClassify loadThemeComments(String msgId, String methodName, int version) throws HttpRequestStatusException, HttpException, ConnectException;
+	SmallClassify loadThemeComments(String msgId, String pageIndex, int version) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	int voteComment(String commentId, String voteKey) throws HttpRequestStatusException, HttpException, ConnectException;
 
