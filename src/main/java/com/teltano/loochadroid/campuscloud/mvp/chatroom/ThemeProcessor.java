@@ -255,15 +255,15 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
     }
 
     @Override
-    public List<CacheTheme> loadRelativeThemes(String messageId, List<String> themeTheme, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
+    public List<CacheTheme> loadRelativeThemes(String messageId, List<String> tagIds, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
         List<CacheTheme> relativeThemesList = new ArrayList<CacheTheme>();
         int localIndex = ConvertUtil.stringToInt(index);
         String ids = null;
         Pair<String, String> cacheIndexKey = null;
         String localLimitIndex = null;
         String cachedNbi = null;
-        if (themeTheme != null && !themeTheme.isEmpty()) {
-            ids = TextUtils.join(",", themeTheme);
+        if (tagIds != null && !tagIds.isEmpty()) {
+            ids = TextUtils.join(",", tagIds);
         }
         // The key includes both the message id and the joined tag ids, so each combination pages
         // on its own. When no tags are given, the key contains the text "null".

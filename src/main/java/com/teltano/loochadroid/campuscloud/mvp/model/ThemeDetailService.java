@@ -18,7 +18,7 @@ public interface ThemeDetailService<E extends ServerEntity> extends EntityProces
 
 	Pair<Integer, Boolean> loadThemeList(String index, long tagId, int type) throws HttpRequestStatusException, HttpException, ConnectException;
 
-	List<CacheTheme> loadRelativeThemes(String messageId, List<String> themeTheme, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
+	List<CacheTheme> loadRelativeThemes(String messageId, List<String> tagIds, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	void updateTheme(CacheTheme theme);
 
