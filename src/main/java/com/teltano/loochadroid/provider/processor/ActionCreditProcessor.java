@@ -111,8 +111,8 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 		}
 
 		@Override
-		public void saveList(SQLiteDatabase db, List qc) throws Exception {
-			ActionCreditProcessor.getInstance().saveEntities(db, qc);
+		public void saveList(SQLiteDatabase db, List list) throws Exception {
+			ActionCreditProcessor.getInstance().saveEntities(db, list);
 		}
 
 		@Override
