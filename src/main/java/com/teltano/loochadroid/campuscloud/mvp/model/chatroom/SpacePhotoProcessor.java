@@ -48,22 +48,22 @@ public class SpacePhotoProcessor extends NewBaseProcessor<SpaceMessage> implemen
 		int nIndex = ConvertUtil.stringToInt(index);
 		String key = "_space_photo_" + otherUserId;
 		CacheProcessor cacheProcessor = CacheProcessor.getInstance();
-		Pair<String, String> before_all = cacheProcessor.getPair(key);
+		Pair<String, String> marks = cacheProcessor.getPair(key);
+		String after = null;
 		String before = null;
-		String all = null;
 		if (nIndex == 0) {
-			before = before_all.first;
+			after = marks.first;
 		} else {
-			all = before_all.second;
+			before = marks.second;
 		}
-		if (TextUtils.isEmpty(before) && TextUtils.isEmpty(all)) {
-			before = "1";
+		if (TextUtils.isEmpty(after) && TextUtils.isEmpty(before)) {
+			after = "1";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", LoochaCookie.getLoochaUserId());
 		params.put("message_type", String.valueOf(1603));
 		params.put("other_user_id", otherUserId);
-		ServerResponseSpace serverResponseSpace = queryFromCloud(params, UrlConstant.SPACE_PHOTOS, before, all, limit, ServerResponseSpace.class);
+		ServerResponseSpace serverResponseSpace = queryFromCloud(params, UrlConstant.SPACE_PHOTOS, after, before, limit, ServerResponseSpace.class);
 		if (serverResponseSpace != null && serverResponseSpace.myspace != null) {
 			// A limit above 10 marks the owner's own photo list, which replaces cached rows by
 			// publisher and uses the cache processor for paging; smaller limits do neither.
