@@ -336,39 +336,39 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         if (cache == null) {
             cache = new PairCache();
         }
-        Pair<String, String> before_after = cache.getPair(hashKey);
-        String before = null, after = null;
-        if (before_after != null) {
+        Pair<String, String> marks = cache.getPair(hashKey);
+        String after = null, before = null;
+        if (marks != null) {
             // Flag 0 pages with the stored first cursor. Any other flag pages with the stored
             // second cursor, and if that is null the method returns an empty list without a
             // request.
             if (intFlag == 0) {
-                before = before_after.first;
+                after = marks.first;
             } else {
-                after = before_after.second;
-                if (after == null) {
+                before = marks.second;
+                if (before == null) {
                     return messages;
                 }
             }
         }
-        // With no cursor at all, before defaults to "1". A first call for a group therefore always
-        // sends before="1".
-        if (TextUtils.isEmpty(before) && TextUtils.isEmpty(after)) {
-            before = "1";
+        // With no cursor at all, after defaults to "1". A first call for a group therefore always
+        // sends after="1".
+        if (TextUtils.isEmpty(after) && TextUtils.isEmpty(before)) {
+            after = "1";
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
         map.put("group_id", groupId);
         map.put("enterprise_id", "1");
         map.put("message_type", String.valueOf(2002));
-        ServerResponseSpace response = queryFromCloud(map, UrlConstant.GROUP_ANNOUNCEMENTS, before, after, mobileQueryLimit, ServerResponseSpace.class);
+        ServerResponseSpace response = queryFromCloud(map, UrlConstant.GROUP_ANNOUNCEMENTS, after, before, mobileQueryLimit, ServerResponseSpace.class);
         if (response != null && response.myspace != null) {
             for (SpaceMessage message : response.myspace.getList()) {
                 CacheSpaceMessage cacheMessage = new CacheSpaceMessage();
                 cacheMessage.parserElement(message);
                 messages.add(cacheMessage);
             }
-            // The first value is stored as null, so a later flag 0 call falls back to before="1"
+            // The first value is stored as null, so a later flag 0 call falls back to after="1"
             // and starts from the top again. The server's before value becomes the cursor for flag
             // != 0 calls.
             cache.putPair(hashKey, null, response.myspace.getBefore());
@@ -386,21 +386,21 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         if (cache == null) {
             cache = new PairCache();
         }
-        Pair<String, String> before_after = cache.getPair(hashKey);
-        String before = null, after = null;
-        if (before_after != null) {
-            // Flag is compared as the string "0" here, so a null flag takes the "after" branch.
+        Pair<String, String> marks = cache.getPair(hashKey);
+        String after = null, before = null;
+        if (marks != null) {
+            // Flag is compared as the string "0" here, so a null flag takes the "before" branch.
             if ("0".equals(flag)) {
-                before = before_after.first;
+                after = marks.first;
             } else {
-                after = before_after.second;
-                if (after == null) {
+                before = marks.second;
+                if (before == null) {
                     return messages;
                 }
             }
         }
-        if (TextUtils.isEmpty(before) && TextUtils.isEmpty(after)) {
-            before = "1";
+        if (TextUtils.isEmpty(after) && TextUtils.isEmpty(before)) {
+            after = "1";
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
@@ -415,22 +415,20 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         entity.setParaName("limit");
         entity.setContenBody(String.valueOf(500));
         params.add(entity);
-        // The names cross: the cached after value is sent under the parameter name "before", and
-        // the cached before value under "after".
-        if (!StringUtil.isEmpty(after)) {
-            entity = new ParamSendEntity();
-            entity.setParaName("before");
-            entity.setContenBody(after);
-            params.add(entity);
-        }
         if (!StringUtil.isEmpty(before)) {
             entity = new ParamSendEntity();
-            entity.setParaName("after");
+            entity.setParaName("before");
             entity.setContenBody(before);
             params.add(entity);
         }
+        if (!StringUtil.isEmpty(after)) {
+            entity = new ParamSendEntity();
+            entity.setParaName("after");
+            entity.setContenBody(after);
+            params.add(entity);
+        }
         ServerResponseSpace response = queryFromCloud(map, ApiUrls.ACTIVITY_PHOTOS,
-                before, after, 500, ServerResponseSpace.class);
+                after, before, 500, ServerResponseSpace.class);
         if (response != null && response.myspace != null && response.myspace.messages != null) {
             for (SpaceMessage message : response.myspace.messages) {
                 // Messages here are built with the false constructor flag, unlike those in
@@ -444,7 +442,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
             }
             // The pair stored is the one this request used, not one taken from the response, so
             // repeating the same flag sends the same cursors again.
-            cache.putPair(hashKey, before, after);
+            cache.putPair(hashKey, after, before);
         }
         return messages;
     }
