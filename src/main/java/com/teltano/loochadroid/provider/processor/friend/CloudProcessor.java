@@ -120,7 +120,7 @@ public class CloudProcessor implements CloudApi {
     }
 
     @Override
-    public void reportShare(long topicId, int shareCount, int shareQzone) throws HttpRequestStatusException, HttpException, ConnectException {
+    public void reportShare(long objId, int shareType, int shareValue) throws HttpRequestStatusException, HttpException, ConnectException {
 
         Map<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("user_id", LoochaCookie.getLoochaUserId());
@@ -128,19 +128,17 @@ public class CloudProcessor implements CloudApi {
 
         ParamSendEntity entity = new ParamSendEntity();
         entity.setParaName("obj_id");
-        entity.setContenBody(String.valueOf(topicId));
+        entity.setContenBody(String.valueOf(objId));
         stringEntityList.add(entity);
 
         entity = new ParamSendEntity();
         entity.setParaName("share_type");
-        // The shareCount argument is sent under the name share_type, and shareQzone is sent as
-        // share_value.
-        entity.setContenBody(String.valueOf(shareCount));
+        entity.setContenBody(String.valueOf(shareType));
         stringEntityList.add(entity);
 
         entity = new ParamSendEntity();
         entity.setParaName("share_value");
-        entity.setContenBody(String.valueOf(shareQzone));
+        entity.setContenBody(String.valueOf(shareValue));
         stringEntityList.add(entity);
 
         NewBaseProcessor.postToCloud(urlParams, UrlConstant.hR, null, stringEntityList, BaseServerResponse.class);
