@@ -144,12 +144,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
     }
 
-    /**
-     * lessThanInvitedTime is sent as "school_group_id" and q as "q" under the names it is given;
-     * callers pass their arguments in a different order, so check both sides before changing
-     * either.
-     */
-    private ServerResponseGroup queryGroupPage(HashMap<String, String> maps, UrlConstant urlConstant, String index, int size, String q, String lessThanInvitedTime,
+    private ServerResponseGroup queryGroupPage(HashMap<String, String> maps, UrlConstant urlConstant, String index, int size, String q, String schoolGroupId,
             String verify) throws ConnectException, HttpException, HttpRequestStatusException {
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         ParamSendEntity paramEntity = new ParamSendEntity();
@@ -157,10 +152,10 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         paramEntity.setContenBody(String.valueOf(size));
         paramEntities.add(paramEntity);
 
-        if (!StringUtil.isEmpty(lessThanInvitedTime)) {
+        if (!StringUtil.isEmpty(schoolGroupId)) {
             paramEntity = new ParamSendEntity();
             paramEntity.setParaName("school_group_id");
-            paramEntity.setContenBody(lessThanInvitedTime);
+            paramEntity.setContenBody(schoolGroupId);
             paramEntities.add(paramEntity);
         }
         if (!StringUtil.isEmpty(index)) {
