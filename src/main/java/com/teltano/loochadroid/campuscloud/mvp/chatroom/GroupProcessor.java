@@ -523,24 +523,23 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public List<CacheGroup> loadGroupsByStatus(String fresh, String inviteCount, String schoolId, String q, String lessThanInvitedTime, String verify) throws ConnectException,
+    public List<CacheGroup> loadGroupsByStatus(String fresh, String keyword, String offset, String schoolGroupId, String bySchool, String verify) throws ConnectException,
             HttpException, HttpRequestStatusException {
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("user_id", LoochaCookie.getLoochaUserId());
         maps.put("enterprise_id", "1");
         ServerResponseGroup response;
-        // With fresh "0" the index is 0; otherwise schoolId holds an item count and is turned into
-        // a page, e.g. "30" with pageSize 15 gives page 2. A schoolId that is not a number throws
+        // With fresh "0" the index is 0; otherwise offset holds an item count and is turned into
+        // a page, e.g. "30" with pageSize 15 gives page 2. An offset that is not a number throws
         // NumberFormatException.
-        int index = String.valueOf(0).equals(fresh) ? 0 : Integer.parseInt(schoolId) / pageSize;
-        // String.valueOf makes a null lessThanInvitedTime compare as "null", so only the exact
+        int index = String.valueOf(0).equals(fresh) ? 0 : Integer.parseInt(offset) / pageSize;
+        // String.valueOf makes a null bySchool compare as "null", so only the exact
         // text "true" takes the school search.
-        if (String.valueOf(lessThanInvitedTime).equals("true") && (!StringUtil.isEmpty(inviteCount) || !StringUtil.isEmpty(q))) {
-            // inviteCount travels as the search text "q" and q as school_group_id, following
-            // queryGroupPage's parameter order.
-            response = queryGroupPage(maps, UrlConstant.GROUP_SEARCH_BY_SCHOOL, String.valueOf(index), pageSize, inviteCount, q, verify);
-        } else if (!StringUtil.isEmpty(inviteCount)) {
-            response = queryGroupPageWithXY(maps, UrlConstant.GROUP_SEARCH, String.valueOf(index), pageSize, inviteCount, null, null, null);
+        if (String.valueOf(bySchool).equals("true") && (!StringUtil.isEmpty(keyword) || !StringUtil.isEmpty(schoolGroupId))) {
+            // keyword travels as the search text "q" and schoolGroupId as school_group_id.
+            response = queryGroupPage(maps, UrlConstant.GROUP_SEARCH_BY_SCHOOL, String.valueOf(index), pageSize, keyword, schoolGroupId, verify);
+        } else if (!StringUtil.isEmpty(keyword)) {
+            response = queryGroupPageWithXY(maps, UrlConstant.GROUP_SEARCH, String.valueOf(index), pageSize, keyword, null, null, null);
         } else {
             List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
             ParamSendEntity paramEntity = new ParamSendEntity();
@@ -565,7 +564,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             List<CacheGroup> groupList = new ArrayList<CacheGroup>();
             // Groups are copied into the result only for a school-based query with a verify value;
             // otherwise the list comes back empty but not null.
-            if (String.valueOf(lessThanInvitedTime).equals("true") && !StringUtil.isEmpty(verify)) {
+            if (String.valueOf(bySchool).equals("true") && !StringUtil.isEmpty(verify)) {
                 for (Group group : response.groups.groups) {
                     if (TextUtils.equals(group.disabled, "true")) {
                         continue;

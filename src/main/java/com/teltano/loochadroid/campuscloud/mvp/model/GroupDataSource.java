@@ -35,7 +35,7 @@ public interface GroupDataSource extends EntityProcessor {
 
 	Object joinGroup(String gid, boolean isRequest, String validateMessage) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	List<CacheGroup> loadGroupsByStatus(String fresh, String inviteCount, String schoolId, String q, String lessThanInvitedTime, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<CacheGroup> loadGroupsByStatus(String fresh, String keyword, String offset, String schoolGroupId, String bySchool, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	void syncNewMsgCount();
 
