@@ -834,7 +834,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public Groups recommendGroups(String lessThanPubTime, String distance, String y, String x, String page, String size) throws ConnectException, HttpException,
+    public Groups recommendGroups(String index, String distance, String y, String x, String page, String size) throws ConnectException, HttpException,
             HttpRequestStatusException {
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("user_id", LoochaCookie.getLoochaUserId());
@@ -845,7 +845,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         paramEntities.add(paramEntity);
         paramEntity = new ParamSendEntity();
         paramEntity.setParaName("index");
-        paramEntity.setContenBody(lessThanPubTime);
+        paramEntity.setContenBody(index);
         paramEntities.add(paramEntity);
         paramEntity = new ParamSendEntity();
         paramEntity.setParaName("limit");
@@ -928,7 +928,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String lessThanInvitedTime, String verify) throws ConnectException, HttpException,
+    public List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String bySchool, String verify) throws ConnectException, HttpException,
             HttpRequestStatusException {
         String key = "_group_by_tag" + LoochaCookie.getLoochaUserId();
         int index = 0;
@@ -947,7 +947,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         ServerResponseGroup response = null;
         // Only school-based requests with a query or tag reach the server; otherwise response
         // stays null and null is returned.
-        if (String.valueOf(lessThanInvitedTime).equals("true") && (!TextUtils.isEmpty(q) || !TextUtils.isEmpty(tag))) {
+        if (String.valueOf(bySchool).equals("true") && (!TextUtils.isEmpty(q) || !TextUtils.isEmpty(tag))) {
             List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
             ParamSendEntity paramEntity = new ParamSendEntity();
             paramEntity.setParaName("pageSize");
@@ -979,7 +979,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
         if (response != null && response.groups != null && response.groups.groups != null) {
             List<CacheGroup> groupList = new ArrayList<CacheGroup>();
-            if (String.valueOf(lessThanInvitedTime).equals("true") && !TextUtils.isEmpty(verify)) {
+            if (String.valueOf(bySchool).equals("true") && !TextUtils.isEmpty(verify)) {
                 for (Group group : response.groups.groups) {
                     if (TextUtils.isEmpty(group.getVerify())) {
                         group.verify = verify;

@@ -49,9 +49,9 @@ public interface GroupDataSource extends EntityProcessor {
 
 	Cursor queryGroupById(String id);
 
-	Groups recommendGroups(String lessThanPubTime, String distance, String y, String x, String page, String size) throws ConnectException, HttpException, HttpRequestStatusException;
+	Groups recommendGroups(String index, String distance, String y, String x, String page, String size) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	List<CacheGroup> loadOtherUserGroups(String direction, String userId) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String lessThanInvitedTime, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String bySchool, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
 }
