@@ -130,11 +130,10 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 
 	/**
 	 * A limit of -1 leaves out the "limit" parameter, and empty paging strings leave out their
-	 * parameter. The before and after values are not sent under their own names: the value of
-	 * after goes out as "before", and the value of before goes out as "after".
+	 * parameter.
 	 */
-	public <T extends BaseServerResponse> T queryPagedToCloud(Map<String, String> map, UrlConstant url, String before,
-			String after, int limit, Class<T> cls) throws Exception {
+	public <T extends BaseServerResponse> T queryPagedToCloud(Map<String, String> map, UrlConstant url, String after,
+			String before, int limit, Class<T> cls) throws Exception {
 		List<ParamEntity> params = new ArrayList<ParamEntity>();
 		if (limit != -1) {
 			ParamEntity param = new ParamSendEntity();
@@ -142,16 +141,16 @@ public abstract class AbstractBaseProcessor<E extends ServerEntity> extends Base
 			param.setContenBody(String.valueOf(limit));
 			params.add(param);
 		}
-		if (!StringUtil.isEmpty(after)) {
-			ParamEntity param = new ParamSendEntity();
-			param.setParaName("before");
-			param.setContenBody(after);
-			params.add(param);
-		}
 		if (!StringUtil.isEmpty(before)) {
 			ParamEntity param = new ParamSendEntity();
-			param.setParaName("after");
+			param.setParaName("before");
 			param.setContenBody(before);
+			params.add(param);
+		}
+		if (!StringUtil.isEmpty(after)) {
+			ParamEntity param = new ParamSendEntity();
+			param.setParaName("after");
+			param.setContenBody(after);
 			params.add(param);
 		}
 		return postListToCloud(map, url, params, cls);

@@ -76,11 +76,11 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 	 * non-empty. all_credit is dispatched as event 1 whenever actions is present. A missing reply
 	 * or missing actions returns null.
 	 */
-	ActionCredits queryCredits(String before, String after, int limit) throws Exception {
+	ActionCredits queryCredits(String after, String before, int limit) throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", LoochaCookie.getLoochaUserId());
 		LogUtil2.log(TAG, "query Begin");
-		ServerResponseCredit credit = queryPagedToCloud(map, UrlConstant.QUERY_ACTION_CREDITS, before, after, limit, ServerResponseCredit.class);
+		ServerResponseCredit credit = queryPagedToCloud(map, UrlConstant.QUERY_ACTION_CREDITS, after, before, limit, ServerResponseCredit.class);
 		LogUtil2.log(TAG, "query end");
 		if (credit != null && credit.actions != null) {
 			ActionCredits actionCredits = credit.actions;
@@ -100,14 +100,14 @@ public class ActionCreditProcessor extends AbstractBaseProcessor<ActionCredit> {
 	private static class ActionCreditSyncTask extends com.teltano.loochadroid.provider.BaseSyncProcessor {
 
 		@Override
-		public QueryCollection queryCollection(String before, String after, int limit) throws Exception {
-			return queryCredits(before, after, limit);
+		public QueryCollection queryCollection(String after, String before, int limit) throws Exception {
+			return queryCredits(after, before, limit);
 		}
 
 		// The limit is fixed at 9 regardless of the requested one
-		public ActionCredits queryCredits(String before, String after, int limit) throws Exception {
+		public ActionCredits queryCredits(String after, String before, int limit) throws Exception {
 			// The caller's limit is ignored here; every query asks for 9.
-			return ActionCreditProcessor.getInstance().queryCredits(before, after, 9);
+			return ActionCreditProcessor.getInstance().queryCredits(after, before, 9);
 		}
 
 		@Override

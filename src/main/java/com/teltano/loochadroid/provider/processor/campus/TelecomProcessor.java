@@ -378,8 +378,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         requestMap.put("other_user_id", otherId);
         requestMap.put("message_type", messageType);
-        // Paging uses a page size of 24. Note that after is passed before before, in the order
-        // queryPagedToCloud takes them.
+        // Paging uses a page size of 24.
         ServerResponseSpace serverResponse = queryPagedToCloud(requestMap, ApiUrls.QUERY_MYSPACE_BY_OTHER_USER, after, before, 24,
                 ServerResponseSpace.class);
         return serverResponse == null ? null : serverResponse.myspace;
