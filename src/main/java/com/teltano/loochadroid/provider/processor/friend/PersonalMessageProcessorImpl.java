@@ -1024,9 +1024,9 @@ public class PersonalMessageProcessorImpl extends NewBaseProcessor implements Pe
 		}
 
 		@Override
-		public QueryCollection queryCollection(String arg1, String arg2, int arg3)
+		public QueryCollection queryCollection(String after, String before, int limit)
 				throws Exception {
-			return queryPage(arg1, arg2, arg3);
+			return queryPage(after, before, limit);
 		}
 
 		@Override
