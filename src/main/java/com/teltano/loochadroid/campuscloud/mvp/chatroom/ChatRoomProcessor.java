@@ -304,7 +304,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         public SyncJob() {
         }
 
-        public Groups fetchGroups(String timeline, String keywords, int limit) throws Exception {
+        public Groups fetchGroups(String timeline, String before, int limit) throws Exception {
             return ((ChatRoomProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).fetchChatRooms(timeline, limit, syncJobId);
         }
 
@@ -339,8 +339,8 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         }
 
         @Override
-        public QueryCollection queryCollection(String timeline, String keywords, int limit) throws Exception {
-            return fetchGroups(timeline, keywords, limit);
+        public QueryCollection queryCollection(String timeline, String before, int limit) throws Exception {
+            return fetchGroups(timeline, before, limit);
         }
 
 
