@@ -73,12 +73,12 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements G
     }
 
     @Override
-    public GMembers fetchMembers(String groupID, String version, String last, int wifiQueryLimit) throws HttpRequestStatusException, HttpException, ConnectException {
+    public GMembers fetchMembers(String groupID, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", LoochaCookie.getLoochaUserId());
         params.put("enterprise_id", "1");
         params.put("group_id", groupID);
-        ServerResponseGMember serverResponse = queryFromCloud(params, UrlConstant.GROUP_MEMBERS, version, last, wifiQueryLimit, ServerResponseGMember.class);
+        ServerResponseGMember serverResponse = queryFromCloud(params, UrlConstant.GROUP_MEMBERS, version, last, limit, ServerResponseGMember.class);
         if (serverResponse != null) {
             return serverResponse.gmembers;
         }

@@ -14,7 +14,7 @@ public interface GroupMemberService<E extends ServerEntity> extends EntityProces
 
 	int syncGroupMembers(String versionString,String groupId) throws HttpRequestStatusException, HttpException, ConnectException;
 
-	GMembers fetchMembers(String groupID, String version, String last, int wifiQueryLimit) throws HttpRequestStatusException, HttpException, ConnectException;
+	GMembers fetchMembers(String groupID, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	int loadMessages(String groupId, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
 
