@@ -41,12 +41,12 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
 	private PairCache cache = new PairCache();
 
 	@Override
-    public ActivityJudgeComments getJudgeComments(String loochaId, String activityId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
+    public ActivityJudgeComments getJudgeComments(String otherUserId, String activityId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
-        headers.put("other_user_id", loochaId);
+        headers.put("other_user_id", otherUserId);
         // The key includes both ids, so each pair of user and activity pages on its own.
-        String key = "AllJudgeComments_"+loochaId+"_"+activityId;
+        String key = "AllJudgeComments_"+otherUserId+"_"+activityId;
         String queryIndex = "0";
         // An index of "0" always starts from the first page and ignores the cache. Any other value
         // only means "next page"; the number sent is the cached cursor.
@@ -84,7 +84,7 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public ActivityJudgeInfo getJudgeInfo(String judgeId, String loochaId) throws ConnectException, HttpException, HttpRequestStatusException {
+    public ActivityJudgeInfo getJudgeInfo(String judgeId, String eventId) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
         headers.put("judge_id", judgeId);
@@ -95,11 +95,10 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public List<ActivityJudgeInfo> getJudgeInfos(String loochaId) throws ConnectException, HttpException, HttpRequestStatusException {
+    public List<ActivityJudgeInfo> getJudgeInfos(String activityId) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
-        // The loochaId argument is sent as the activity_id header.
-        headers.put("activity_id", loochaId);
+        headers.put("activity_id", activityId);
 
         ServerResponseActivityJudge response = NewBaseProcessor.queryFromCloud(headers, ApiUrls.JUDGE_INFOS, null, ServerResponseActivityJudge.class);
         // Returns null, not an empty list, when the server sends no judge list.
@@ -107,7 +106,7 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public void saveJudgeInfo(String loochaId, ActivityJudgeInfo activityJudgeInfo, String filePath) throws ConnectException, HttpException, HttpRequestStatusException {
+    public void saveJudgeInfo(String judgeType, ActivityJudgeInfo activityJudgeInfo, String filePath) throws ConnectException, HttpException, HttpRequestStatusException {
         // Both uploads finish before the save request, so the saved entity carries the returned
         // avatar and picture ids. The integers 1 and 2 and the URLs tell the two upload kinds
         // apart.
@@ -118,18 +117,17 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
         List<ParamEntity> params = new ArrayList<>();
         ParamEntity type = new ParamSendEntity();
         type.setParaName("type");
-        // The "type" parameter carries the loochaId value.
-        type.setContenBody(loochaId);
+        type.setContenBody(judgeType);
         params.add(type);
         NewBaseProcessor.postToCloud(headers, ApiUrls.JUDGE_SAVE, activityJudgeInfo, params, BaseServerResponse.class);
     }
 
 	@Override
-    public BaseServerResponse sendJudgeComment(String activityId, String loochaId, String comment) throws ConnectException, HttpException, HttpRequestStatusException {
+    public BaseServerResponse sendJudgeComment(String activityId, String otherUserId, String comment) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
         headers.put("activity_id", activityId);
-        headers.put("other_user_id", loochaId);
+        headers.put("other_user_id", otherUserId);
         List<ParamEntity> params = new ArrayList<>();
         ParamSendEntity message = new ParamSendEntity();
         message.setParaName("message");
@@ -139,12 +137,12 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public TelecomZones getTelecomZones(String loochaId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
+    public TelecomZones getTelecomZones(String judgeId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
-        // The zone list is keyed by judge id. The loochaId argument is sent as judge_id.
-        headers.put("judge_id", loochaId);
-        String key = "AllZonesFromCloud_"+loochaId;
+        // The zone list is keyed by judge id.
+        headers.put("judge_id", judgeId);
+        String key = "AllZonesFromCloud_"+judgeId;
         String queryIndex = "0";
         // Same paging rule as the comments query: "0" restarts, anything else resumes from the
         // cached cursor.
@@ -183,12 +181,12 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public ActivityReviewInfos getReviewInfos(String loochaId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
+    public ActivityReviewInfos getReviewInfos(String judgeId, String index) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
-        headers.put("judge_id", loochaId);
+        headers.put("judge_id", judgeId);
         // Its own cache key, so its paging does not collide with the zone cursor for the same id.
-        String key = "JudgeCommentUsers_"+loochaId;
+        String key = "JudgeCommentUsers_"+judgeId;
         String queryIndex = "0";
         if(!"0".equals(index)){
             Pair<String, String> pair = cache.getPair(key);
@@ -215,10 +213,10 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
     }
 
 	@Override
-    public void endJudge(String loochaId) throws ConnectException, HttpException, HttpRequestStatusException {
+    public void endJudge(String judgeId) throws ConnectException, HttpException, HttpRequestStatusException {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id", LoochaCookie.getLoochaUserId());
-        headers.put("judge_id",loochaId);
+        headers.put("judge_id",judgeId);
         NewBaseProcessor.postToCloud(headers,ApiUrls.JUDGE_END);
     }
 

@@ -13,23 +13,23 @@ import java.util.List;
 
 public interface JudgeRemoteService {
 
-	ActivityJudgeComments getJudgeComments(String loochaId, String activityId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
+	ActivityJudgeComments getJudgeComments(String otherUserId, String activityId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	ActivityJudgeInfo getJudgeInfo(String judgeId, String loochaId) throws ConnectException, HttpException, HttpRequestStatusException;
+	ActivityJudgeInfo getJudgeInfo(String judgeId, String eventId) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	List<ActivityJudgeInfo> getJudgeInfos(String loochaId) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<ActivityJudgeInfo> getJudgeInfos(String activityId) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	void saveJudgeInfo(String loochaId, ActivityJudgeInfo activityJudgeInfo, String filePath) throws ConnectException, HttpException, HttpRequestStatusException;
+	void saveJudgeInfo(String judgeType, ActivityJudgeInfo activityJudgeInfo, String filePath) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	BaseServerResponse sendJudgeComment(String activityId, String loochaId, String comment) throws ConnectException, HttpException, HttpRequestStatusException;
+	BaseServerResponse sendJudgeComment(String activityId, String otherUserId, String comment) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	TelecomZones getTelecomZones(String loochaId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
+	TelecomZones getTelecomZones(String judgeId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	void deleteActivityJudge(String activityId) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	ActivityReviewInfos getReviewInfos(String loochaId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
+	ActivityReviewInfos getReviewInfos(String judgeId, String index) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	void endJudge(String loochaId) throws ConnectException, HttpException, HttpRequestStatusException;
+	void endJudge(String judgeId) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	ActivityJudgeState getJudgeState(String activityId) throws ConnectException, HttpException, HttpRequestStatusException;
 }
