@@ -170,7 +170,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         return serverResponseSpace != null ? serverResponseSpace.myspace : null;
     }
 
-    public TelecomUsers fetchTelecomUsersByName(String name, String activityChannelId) throws Exception {
+    public TelecomUsers fetchTelecomUsersByName(String name, String type) throws Exception {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> paramList = new ArrayList<>();
@@ -180,10 +180,9 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramList.add(paramNameValuePair);
         paramNameValuePair = new ParamSendEntity();
         paramNameValuePair.setParaName("type");
-        paramNameValuePair.setContenBody(activityChannelId);
+        paramNameValuePair.setContenBody(type);
         paramList.add(paramNameValuePair);
-        // name and activityChannelId are sent as they are, even when null or empty.
-        // activityChannelId is sent as "type".
+        // name and type are sent as they are, even when null or empty.
         ServerResponseTopTen notifyServerResponse = postListToCloud(requestMap, ApiUrls.QUERY_TELECOM_USERS_BY_NAME, paramList, ServerResponseTopTen.class);
         return notifyServerResponse == null ? null : notifyServerResponse.telecomUsers;
     }
@@ -384,29 +383,29 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         return serverResponse == null ? null : serverResponse.myspace;
     }
 
-    public FollowUsers fetchFollowUsers(String mode, String after, String before, String activityChannelId, String userId) throws Exception
+    public FollowUsers fetchFollowUsers(String mode, String before, String after, String otherUserId, String activityId) throws Exception
     {
-        // Mode "1" without an after id returns null before any request is made.
-        if (TextUtils.equals("1", mode) && TextUtils.isEmpty(after))
+        // Mode "1" without a before id returns null before any request is made.
+        if (TextUtils.equals("1", mode) && TextUtils.isEmpty(before))
         {
             return null;
         }
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
-        requestMap.put("other_user_id", activityChannelId);
+        requestMap.put("other_user_id", otherUserId);
         List<ParamEntity> paramList = new ArrayList<>();
-        if (!TextUtils.isEmpty(before))
-        {
-            ParamEntity paramNameValuePair = new ParamSendEntity();
-            paramNameValuePair.setParaName("after");
-            paramNameValuePair.setContenBody(before);
-            paramList.add(paramNameValuePair);
-        }
         if (!TextUtils.isEmpty(after))
         {
             ParamEntity paramNameValuePair = new ParamSendEntity();
-            paramNameValuePair.setParaName("before");
+            paramNameValuePair.setParaName("after");
             paramNameValuePair.setContenBody(after);
+            paramList.add(paramNameValuePair);
+        }
+        if (!TextUtils.isEmpty(before))
+        {
+            ParamEntity paramNameValuePair = new ParamSendEntity();
+            paramNameValuePair.setParaName("before");
+            paramNameValuePair.setContenBody(before);
             paramList.add(paramNameValuePair);
         }
         ParamEntity paramNameValuePair = new ParamSendEntity();
@@ -414,10 +413,8 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramNameValuePair.setContenBody(String.valueOf(24));
         paramList.add(paramNameValuePair);
         ParamEntity paramSendEntity = new ParamSendEntity();
-        // userId is sent as "activity_id", and activityChannelId goes into the map as
-        // "other_user_id".
         paramSendEntity.setParaName("activity_id");
-        paramSendEntity.setContenBody(userId);
+        paramSendEntity.setContenBody(activityId);
         paramList.add(paramSendEntity);
         ServerResponseTopTen serverResponse = postListToCloud(requestMap, ApiUrls.QUERY_FOLLOW_USERS, paramList, ServerResponseTopTen.class);
         return serverResponse != null ? serverResponse.followUsers : null;
