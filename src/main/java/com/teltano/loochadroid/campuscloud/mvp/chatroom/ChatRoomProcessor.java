@@ -36,7 +36,6 @@ import com.teltano.loochadroid.model.server.campus.ChatMemberId;
 import com.teltano.loochadroid.model.server.campus.ChatMemberIds;
 import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.model.server.campus.ChatRoomInfo;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
@@ -56,8 +55,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
 
     private ContentValues toContentValues(Group session) {
         CacheChatRoom chatRoom = new CacheChatRoom();
-        ContentValues contentValues = chatRoom.fillContentValues(null, session);
-        return contentValues;
+        return chatRoom.fillContentValues(null, session);
     }
 
     @Override
@@ -306,7 +304,7 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         public SyncJob() {
         }
 
-        public Groups fetchGroups(String timeline, String keywords, int limit) throws Exception {
+        public Groups fetchGroups(String timeline, String before, int limit) throws Exception {
             return ((ChatRoomProcessor) ProcessorFactory.getProcessor(ChatRoomService.class)).fetchChatRooms(timeline, limit, syncJobId);
         }
 
@@ -341,8 +339,8 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
         }
 
         @Override
-        public QueryCollection queryCollection(String timeline, String keywords, int limit) throws Exception {
-            return fetchGroups(timeline, keywords, limit);
+        public QueryCollection queryCollection(String timeline, String before, int limit) throws Exception {
+            return fetchGroups(timeline, before, limit);
         }
 
 
@@ -765,12 +763,12 @@ public class ChatRoomProcessor extends NewBaseProcessor implements ChatRoomServi
             ids.add(Long.parseLong(group.getId()));
             // This check repeats the outer condition with the same id, so it is always false here
             // and the else branch always runs.
-            if (TextUtils.equals(((UserEntity) group.manager).id, LoochaCookie.getLoochaUserId())) {
+            if (TextUtils.equals(group.manager.id, LoochaCookie.getLoochaUserId())) {
                 ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, null, false);
             } else {
                 ChatPush chatPush = new ChatPush();
                 chatPush.type = 4;
-                chatPush.userId = ((UserEntity) group.manager).id;
+                chatPush.userId = group.manager.id;
                 chatPush.ownerId = Long.parseLong(group.id);
                 ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(ids, chatPush, false);
             }

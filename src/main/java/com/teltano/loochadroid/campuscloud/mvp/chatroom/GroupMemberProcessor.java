@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheGroup;
-import com.teltano.loochadroid.campuscloud.mvp.model.CampusMvpEntity;
+import com.teltano.loochadroid.campuscloud.mvp.model.GroupMemberService;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.GroupDataSource;
 import com.teltano.loochadroid.database.BackgroundExecutor;
@@ -36,7 +36,7 @@ import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.List;
 
-public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements CampusMvpEntity<GMember> {
+public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements GroupMemberService<GMember> {
     @Override
     public int syncGroupMembers(String versionString,String groupId) throws HttpRequestStatusException, HttpException, ConnectException {
         String key = "_gmember_" + groupId;
@@ -49,7 +49,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
             version = "1";
             cookie = null;
         } else {
-            cookie = (String) CacheProcessor.getInstance().getCachePair(key).second;
+            cookie = CacheProcessor.getInstance().getCachePair(key).second;
             if (TextUtils.isEmpty(cookie)) {
                 return 0;
             }
@@ -59,7 +59,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
             // A null group id is matched as the literal text 'null', the same way queryMembers
             // matches it.
             String selection = "_group_id=" + DatabaseUtils.sqlEscapeString(groupId == null ? "null" : groupId);
-            queueQueryWithCache(members, key, version_int, CacheProcessor.getInstance(), selection, CampusMvpEntity.class, true);
+            queueQueryWithCache(members, key, version_int, CacheProcessor.getInstance(), selection, GroupMemberService.class, true);
             // The server count replaces the cached group count only when the server sends one.
             if (!TextUtils.isEmpty(members.member_count)) {
                 CacheGroup group = new CacheGroup();
@@ -73,12 +73,12 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
     }
 
     @Override
-    public GMembers fetchMembers(String groupID, String version, String last, int wifiQueryLimit) throws HttpRequestStatusException, HttpException, ConnectException {
+    public GMembers fetchMembers(String groupID, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", LoochaCookie.getLoochaUserId());
         params.put("enterprise_id", "1");
         params.put("group_id", groupID);
-        ServerResponseGMember serverResponse = queryFromCloud(params, UrlConstant.GROUP_MEMBERS, version, last, wifiQueryLimit, ServerResponseGMember.class);
+        ServerResponseGMember serverResponse = queryFromCloud(params, UrlConstant.GROUP_MEMBERS, version, last, limit, ServerResponseGMember.class);
         if (serverResponse != null) {
             return serverResponse.gmembers;
         }
@@ -125,7 +125,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 		for(int i = 0;i < list.size();i++){
 			RecordPair recordPair = new RecordPair();
 			// Every member must carry a UserEntity, since its id is what the server removes.
-			recordPair.server = ((UserEntity) list.get(i).member).id;
+			recordPair.server = list.get(i).member.id;
 			idList.addRecordPair(recordPair);
 		}
 		try {
@@ -179,7 +179,7 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 				DatabaseManager.getInstance().endTransaction(db);
 			}
 			// Listeners are notified after the transaction ends, even when it was rolled back.
-			ProcessorFactory.getProcessor(CampusMvpEntity.class).notifyDataChanged();
+			ProcessorFactory.getProcessor(GroupMemberService.class).notifyDataChanged();
 			return false;
 		}
 	}
@@ -190,9 +190,9 @@ public class GroupMemberProcessor extends NewBaseProcessor<GMember> implements C
 		values.put("_member_id",member.getId());
         values.put("_group_id", member.group_id);
         // Without a member entity, name, avatar and user id are stored as empty strings.
-        values.put("_member_name",member.member != null?((UserEntity)member.member).name:"");
-		values.put("_member_avatar",member.member != null?((UserEntity)member.member).avatar:"");
-        values.put("_user_id", member.member != null?((UserEntity)member.member).id:"");
+        values.put("_member_name",member.member != null?member.member.name:"");
+		values.put("_member_avatar",member.member != null?member.member.avatar:"");
+        values.put("_user_id", member.member != null?member.member.id:"");
 		values.put("_create_time", member.time);
 		values.put("_update_time",member.update_time);
 		values.put("_privilege", member.privilege);

@@ -39,7 +39,7 @@ import com.teltano.loochadroid.model.server.ServerResponseGroup;
 import com.teltano.loochadroid.model.server.campus.GroupOwnTags;
 import com.teltano.loochadroid.provider.BaseSyncProcessor;
 import com.teltano.loochadroid.provider.ProviderUris;
-import com.teltano.loochadroid.provider.processor.CacheProcessor2;
+import com.teltano.loochadroid.provider.processor.PairStore;
 import com.teltano.loochadroid.provider.processor.ChatCountProcessor;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
@@ -62,7 +62,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     private GroupSyncJob syncJob;
     private long lastSyncTime, lastNewMsgTime;
 
-    private CacheProcessor2 responseCache = new PairCache();
+    private PairStore responseCache = new PairCache();
 
     /**
      * Maps server communities to Group objects under enterprise "1"; a null input or null list
@@ -144,12 +144,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
     }
 
-    /**
-     * lessThanInvitedTime is sent as "school_group_id" and q as "q" under the names it is given;
-     * callers pass their arguments in a different order, so check both sides before changing
-     * either.
-     */
-    private ServerResponseGroup queryGroupPage(HashMap<String, String> maps, UrlConstant urlConstant, String index, int size, String q, String lessThanInvitedTime,
+    private ServerResponseGroup queryGroupPage(HashMap<String, String> maps, UrlConstant urlConstant, String index, int size, String q, String schoolGroupId,
             String verify) throws ConnectException, HttpException, HttpRequestStatusException {
         List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
         ParamSendEntity paramEntity = new ParamSendEntity();
@@ -157,10 +152,10 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         paramEntity.setContenBody(String.valueOf(size));
         paramEntities.add(paramEntity);
 
-        if (!StringUtil.isEmpty(lessThanInvitedTime)) {
+        if (!StringUtil.isEmpty(schoolGroupId)) {
             paramEntity = new ParamSendEntity();
             paramEntity.setParaName("school_group_id");
-            paramEntity.setContenBody(lessThanInvitedTime);
+            paramEntity.setContenBody(schoolGroupId);
             paramEntities.add(paramEntity);
         }
         if (!StringUtil.isEmpty(index)) {
@@ -273,8 +268,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         // cannot be parsed.
         if (serverResponse != null) {
             try {
-                int status = Integer.parseInt(serverResponse.getStatus());
-                return status;
+                return Integer.parseInt(serverResponse.getStatus());
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
@@ -383,8 +377,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         ServerResponseGroup serverResponseGroup = postToCloud(maps, UrlConstant.GROUP_NOTICE, ServerResponseGroup.class);
         if (serverResponseGroup != null) {
             // response.group can be null here, and it is still wrapped in a CacheGroup.
-            CacheGroup cacheGroup = new CacheGroup(serverResponseGroup.group);
-            return cacheGroup;
+            return new CacheGroup(serverResponseGroup.group);
         } else {
             return null;
         }
@@ -530,24 +523,23 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public List<CacheGroup> loadGroupsByStatus(String fresh, String inviteCount, String schoolId, String q, String lessThanInvitedTime, String verify) throws ConnectException,
+    public List<CacheGroup> loadGroupsByStatus(String fresh, String keyword, String offset, String schoolGroupId, String bySchool, String verify) throws ConnectException,
             HttpException, HttpRequestStatusException {
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("user_id", LoochaCookie.getLoochaUserId());
         maps.put("enterprise_id", "1");
         ServerResponseGroup response;
-        // With fresh "0" the index is 0; otherwise schoolId holds an item count and is turned into
-        // a page, e.g. "30" with pageSize 15 gives page 2. A schoolId that is not a number throws
+        // With fresh "0" the index is 0; otherwise offset holds an item count and is turned into
+        // a page, e.g. "30" with pageSize 15 gives page 2. An offset that is not a number throws
         // NumberFormatException.
-        int index = String.valueOf(0).equals(fresh) ? 0 : Integer.parseInt(schoolId) / pageSize;
-        // String.valueOf makes a null lessThanInvitedTime compare as "null", so only the exact
+        int index = String.valueOf(0).equals(fresh) ? 0 : Integer.parseInt(offset) / pageSize;
+        // String.valueOf makes a null bySchool compare as "null", so only the exact
         // text "true" takes the school search.
-        if (String.valueOf(lessThanInvitedTime).equals("true") && (!StringUtil.isEmpty(inviteCount) || !StringUtil.isEmpty(q))) {
-            // inviteCount travels as the search text "q" and q as school_group_id, following
-            // queryGroupPage's parameter order.
-            response = queryGroupPage(maps, UrlConstant.GROUP_SEARCH_BY_SCHOOL, String.valueOf(index), pageSize, inviteCount, q, verify);
-        } else if (!StringUtil.isEmpty(inviteCount)) {
-            response = queryGroupPageWithXY(maps, UrlConstant.GROUP_SEARCH, String.valueOf(index), pageSize, inviteCount, null, null, null);
+        if (String.valueOf(bySchool).equals("true") && (!StringUtil.isEmpty(keyword) || !StringUtil.isEmpty(schoolGroupId))) {
+            // keyword travels as the search text "q" and schoolGroupId as school_group_id.
+            response = queryGroupPage(maps, UrlConstant.GROUP_SEARCH_BY_SCHOOL, String.valueOf(index), pageSize, keyword, schoolGroupId, verify);
+        } else if (!StringUtil.isEmpty(keyword)) {
+            response = queryGroupPageWithXY(maps, UrlConstant.GROUP_SEARCH, String.valueOf(index), pageSize, keyword, null, null, null);
         } else {
             List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
             ParamSendEntity paramEntity = new ParamSendEntity();
@@ -572,7 +564,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
             List<CacheGroup> groupList = new ArrayList<CacheGroup>();
             // Groups are copied into the result only for a school-based query with a verify value;
             // otherwise the list comes back empty but not null.
-            if (String.valueOf(lessThanInvitedTime).equals("true") && !StringUtil.isEmpty(verify)) {
+            if (String.valueOf(bySchool).equals("true") && !StringUtil.isEmpty(verify)) {
                 for (Group group : response.groups.groups) {
                     if (TextUtils.equals(group.disabled, "true")) {
                         continue;
@@ -828,8 +820,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     @Override
     public Cursor queryGroupById(String id) {
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
-        Cursor cursor = db.query(getTableName(), null, "_id=? ", new String[] { id }, null, null, null);
-        return cursor;
+        return db.query(getTableName(), null, "_id=? ", new String[] { id }, null, null, null);
     }
 
     @Override
@@ -843,7 +834,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public Groups recommendGroups(String lessThanPubTime, String distance, String y, String x, String page, String size) throws ConnectException, HttpException,
+    public Groups recommendGroups(String index, String distance, String y, String x, String page, String size) throws ConnectException, HttpException,
             HttpRequestStatusException {
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("user_id", LoochaCookie.getLoochaUserId());
@@ -854,7 +845,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         paramEntities.add(paramEntity);
         paramEntity = new ParamSendEntity();
         paramEntity.setParaName("index");
-        paramEntity.setContenBody(lessThanPubTime);
+        paramEntity.setContenBody(index);
         paramEntities.add(paramEntity);
         paramEntity = new ParamSendEntity();
         paramEntity.setParaName("limit");
@@ -937,7 +928,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
     }
 
     @Override
-    public List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String lessThanInvitedTime, String verify) throws ConnectException, HttpException,
+    public List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String bySchool, String verify) throws ConnectException, HttpException,
             HttpRequestStatusException {
         String key = "_group_by_tag" + LoochaCookie.getLoochaUserId();
         int index = 0;
@@ -956,7 +947,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         ServerResponseGroup response = null;
         // Only school-based requests with a query or tag reach the server; otherwise response
         // stays null and null is returned.
-        if (String.valueOf(lessThanInvitedTime).equals("true") && (!TextUtils.isEmpty(q) || !TextUtils.isEmpty(tag))) {
+        if (String.valueOf(bySchool).equals("true") && (!TextUtils.isEmpty(q) || !TextUtils.isEmpty(tag))) {
             List<ParamEntity> paramEntities = new ArrayList<ParamEntity>();
             ParamSendEntity paramEntity = new ParamSendEntity();
             paramEntity.setParaName("pageSize");
@@ -988,7 +979,7 @@ public class GroupProcessor extends NewBaseProcessor implements GroupDataSource 
         }
         if (response != null && response.groups != null && response.groups.groups != null) {
             List<CacheGroup> groupList = new ArrayList<CacheGroup>();
-            if (String.valueOf(lessThanInvitedTime).equals("true") && !TextUtils.isEmpty(verify)) {
+            if (String.valueOf(bySchool).equals("true") && !TextUtils.isEmpty(verify)) {
                 for (Group group : response.groups.groups) {
                     if (TextUtils.isEmpty(group.getVerify())) {
                         group.verify = verify;

@@ -18,10 +18,9 @@ import com.teltano.loochadroid.cachebean.CacheRealtimeInfo;
 import com.teltano.loochadroid.cachebean.CacheSignature;
 import com.teltano.loochadroid.cachebean.CacheSpaceGift;
 import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
-import com.teltano.loochadroid.cachebean.SpaceContent;
 import com.teltano.loochadroid.campuscloud.mvp.model.AreaListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.CampusGuideProcessor;
-import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestEntityType;
+import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.campuscloud.mvp.model.SpaceListRequest;
 import com.teltano.loochadroid.campuscloud.mvp.model.NewsService;
 import com.teltano.loochadroid.campuscloud.mvp.model.PhotoListRequest;
@@ -125,7 +124,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public CacheSpaceMessage sendSpaceMessage(CacheSpaceMessage message, List<MContent> content) throws HttpRequestStatusException, HttpException, ConnectException {
-        ((SpaceContent) message.getMessage_content()).parserElement(content);
+        message.getMessage_content().parserElement(content);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
@@ -151,7 +150,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     protected SpaceMessage toSpaceMessage(CacheSpaceMessage message) {
         Content content = new Content();
-        content.content = ((SpaceContent) message.getMessage_content()).getContents();
+        content.content = message.getMessage_content().getContents();
         SpaceMessage spaceMessage = new SpaceMessage();
         // The id is set only when uploadInfo exists, so a message without it goes out with no id.
         if (message.uploadInfo != null) {
@@ -239,7 +238,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
 
     @Override
     public void saveEntityToDb(SpaceMessage entity, SQLiteDatabase db) throws Exception {
-        saveByType((SpaceMessage) entity, db);
+        saveByType(entity, db);
     }
 
     @Override
@@ -337,39 +336,39 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         if (cache == null) {
             cache = new PairCache();
         }
-        Pair<String, String> before_after = cache.getPair(hashKey);
-        String before = null, after = null;
-        if (before_after != null) {
+        Pair<String, String> marks = cache.getPair(hashKey);
+        String after = null, before = null;
+        if (marks != null) {
             // Flag 0 pages with the stored first cursor. Any other flag pages with the stored
             // second cursor, and if that is null the method returns an empty list without a
             // request.
             if (intFlag == 0) {
-                before = before_after.first;
+                after = marks.first;
             } else {
-                after = before_after.second;
-                if (after == null) {
+                before = marks.second;
+                if (before == null) {
                     return messages;
                 }
             }
         }
-        // With no cursor at all, before defaults to "1". A first call for a group therefore always
-        // sends before="1".
-        if (TextUtils.isEmpty(before) && TextUtils.isEmpty(after)) {
-            before = "1";
+        // With no cursor at all, after defaults to "1". A first call for a group therefore always
+        // sends after="1".
+        if (TextUtils.isEmpty(after) && TextUtils.isEmpty(before)) {
+            after = "1";
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
         map.put("group_id", groupId);
         map.put("enterprise_id", "1");
         map.put("message_type", String.valueOf(2002));
-        ServerResponseSpace response = queryFromCloud(map, UrlConstant.GROUP_ANNOUNCEMENTS, before, after, mobileQueryLimit, ServerResponseSpace.class);
+        ServerResponseSpace response = queryFromCloud(map, UrlConstant.GROUP_ANNOUNCEMENTS, after, before, mobileQueryLimit, ServerResponseSpace.class);
         if (response != null && response.myspace != null) {
             for (SpaceMessage message : response.myspace.getList()) {
                 CacheSpaceMessage cacheMessage = new CacheSpaceMessage();
                 cacheMessage.parserElement(message);
                 messages.add(cacheMessage);
             }
-            // The first value is stored as null, so a later flag 0 call falls back to before="1"
+            // The first value is stored as null, so a later flag 0 call falls back to after="1"
             // and starts from the top again. The server's before value becomes the cursor for flag
             // != 0 calls.
             cache.putPair(hashKey, null, response.myspace.getBefore());
@@ -387,21 +386,21 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         if (cache == null) {
             cache = new PairCache();
         }
-        Pair<String, String> before_after = cache.getPair(hashKey);
-        String before = null, after = null;
-        if (before_after != null) {
-            // Flag is compared as the string "0" here, so a null flag takes the "after" branch.
+        Pair<String, String> marks = cache.getPair(hashKey);
+        String after = null, before = null;
+        if (marks != null) {
+            // Flag is compared as the string "0" here, so a null flag takes the "before" branch.
             if ("0".equals(flag)) {
-                before = before_after.first;
+                after = marks.first;
             } else {
-                after = before_after.second;
-                if (after == null) {
+                before = marks.second;
+                if (before == null) {
                     return messages;
                 }
             }
         }
-        if (TextUtils.isEmpty(before) && TextUtils.isEmpty(after)) {
-            before = "1";
+        if (TextUtils.isEmpty(after) && TextUtils.isEmpty(before)) {
+            after = "1";
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", LoochaCookie.getLoochaUserId());
@@ -416,22 +415,20 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         entity.setParaName("limit");
         entity.setContenBody(String.valueOf(500));
         params.add(entity);
-        // The names cross: the cached after value is sent under the parameter name "before", and
-        // the cached before value under "after".
-        if (!StringUtil.isEmpty(after)) {
-            entity = new ParamSendEntity();
-            entity.setParaName("before");
-            entity.setContenBody(after);
-            params.add(entity);
-        }
         if (!StringUtil.isEmpty(before)) {
             entity = new ParamSendEntity();
-            entity.setParaName("after");
+            entity.setParaName("before");
             entity.setContenBody(before);
             params.add(entity);
         }
+        if (!StringUtil.isEmpty(after)) {
+            entity = new ParamSendEntity();
+            entity.setParaName("after");
+            entity.setContenBody(after);
+            params.add(entity);
+        }
         ServerResponseSpace response = queryFromCloud(map, ApiUrls.ACTIVITY_PHOTOS,
-                before, after, 500, ServerResponseSpace.class);
+                after, before, 500, ServerResponseSpace.class);
         if (response != null && response.myspace != null && response.myspace.messages != null) {
             for (SpaceMessage message : response.myspace.messages) {
                 // Messages here are built with the false constructor flag, unlike those in
@@ -445,7 +442,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
             }
             // The pair stored is the one this request used, not one taken from the response, so
             // repeating the same flag sends the same cursors again.
-            cache.putPair(hashKey, before, after);
+            cache.putPair(hashKey, after, before);
         }
         return messages;
     }
@@ -459,7 +456,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         // The checks run in this order, so a type pair matching more than one kind goes to the
         // first match.
         if (CacheFunnyTest.isCommonType(spaceType, messageType)) {
-            clazz = FunnyTestEntityType.class;
+            clazz = FunnyTestService.class;
         } else if (CachePhoto.isCommonType(spaceType, messageType)) {
             clazz = PhotoListRequest.class;
         } else if (CacheSignature.isCommonType(spaceType, messageType)) {
@@ -584,7 +581,7 @@ public class SpaceMessageRepository extends CacheRegistry implements ShareServic
         boolean handledByOther = ProcessorFactory.get(NewsService.class).decrementCommentCount(messageId) ||
                 ProcessorFactory.get(PhotoListRequest.class).decreaseCommentCount(messageId) ||
                 ProcessorFactory.get(SignatureService.class).decrementCount(messageId) ||
-                ProcessorFactory.get(FunnyTestEntityType.class).removeComment(messageId);
+                ProcessorFactory.get(FunnyTestService.class).removeComment(messageId);
         if (!handledByOther) {
             boolean b = super.decrementCount(messageId);
             if (b) {

@@ -312,8 +312,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("user_id", LoochaCookie.getLoochaUserId());
             postParams.put("avatar_id", String.valueOf(avatarId));
-            UserCreditAvatar userCreditAvatar = postToCloud(postParams, UrlConstant.CREDIT_AVATAR, null, ServerResponseProps.class).userCreditAvatar;
-            return userCreditAvatar;
+            return postToCloud(postParams, UrlConstant.CREDIT_AVATAR, null, ServerResponseProps.class).userCreditAvatar;
         }
         return null;
     }
@@ -353,7 +352,7 @@ public class StudentProcessor extends NewBaseProcessor<Student> implements Recom
                                  String birthCityId, String type, int limit)
             throws ConnectException, HttpException, HttpRequestStatusException {
         if (!"0".equals(serverIndex)) {
-            String index = (String) CacheProcessor.getInstance().getIndexEntry("_profile_studentprocessor_search").second;
+            String index = CacheProcessor.getInstance().getIndexEntry("_profile_studentprocessor_search").second;
             if (TextUtils.isEmpty(index)) {
                 serverIndex = "0";
             } else {

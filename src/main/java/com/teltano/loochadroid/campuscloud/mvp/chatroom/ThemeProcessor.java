@@ -255,15 +255,15 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
     }
 
     @Override
-    public List<CacheTheme> loadRelativeThemes(String messageId, List<String> themeTheme, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
+    public List<CacheTheme> loadRelativeThemes(String messageId, List<String> tagIds, String index, int limit) throws HttpRequestStatusException, HttpException, ConnectException {
         List<CacheTheme> relativeThemesList = new ArrayList<CacheTheme>();
         int localIndex = ConvertUtil.stringToInt(index);
         String ids = null;
         Pair<String, String> cacheIndexKey = null;
         String localLimitIndex = null;
         String cachedNbi = null;
-        if (themeTheme != null && !themeTheme.isEmpty()) {
-            ids = TextUtils.join(",", themeTheme);
+        if (tagIds != null && !tagIds.isEmpty()) {
+            ids = TextUtils.join(",", tagIds);
         }
         // The key includes both the message id and the joined tag ids, so each combination pages
         // on its own. When no tags are given, the key contains the text "null".
@@ -404,7 +404,7 @@ public class ThemeProcessor extends NewBaseProcessor<ThemeTop> implements ThemeD
         message.setId(themeDetail.getMessage_id());
         // The cast assumes the detail content is a ThemeContent. Anything else throws
         // ClassCastException before any message is saved.
-        List<com.teltano.loochadroid.model.server.MContent> medias = ((CacheThemeDetail.ThemeContent) themeDetail.getMessage_content()).getContents();
+        List<com.teltano.loochadroid.model.server.MContent> medias = themeDetail.getMessage_content().getContents();
         SayMedia sayMedia = null;
         // A media parse failure is logged and ignored. The message is still saved, just without
         // media, photo count or text.

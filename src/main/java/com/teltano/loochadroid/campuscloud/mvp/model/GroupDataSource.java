@@ -35,7 +35,7 @@ public interface GroupDataSource extends EntityProcessor {
 
 	Object joinGroup(String gid, boolean isRequest, String validateMessage) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	List<CacheGroup> loadGroupsByStatus(String fresh, String inviteCount, String schoolId, String q, String lessThanInvitedTime, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<CacheGroup> loadGroupsByStatus(String fresh, String keyword, String offset, String schoolGroupId, String bySchool, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	void syncNewMsgCount();
 
@@ -49,9 +49,9 @@ public interface GroupDataSource extends EntityProcessor {
 
 	Cursor queryGroupById(String id);
 
-	Groups recommendGroups(String lessThanPubTime, String distance, String y, String x, String page, String size) throws ConnectException, HttpException, HttpRequestStatusException;
+	Groups recommendGroups(String index, String distance, String y, String x, String page, String size) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	List<CacheGroup> loadOtherUserGroups(String direction, String userId) throws ConnectException, HttpException, HttpRequestStatusException;
 
-	List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String lessThanInvitedTime, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
+	List<CacheGroup> loadGroupsByTag(String direction, String q, String tag, String bySchool, String verify) throws ConnectException, HttpException, HttpRequestStatusException;
 }

@@ -88,7 +88,7 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
                     cacheGift.getPublisher().publisher_id = notice.getUser_id();
                     cacheGift.getPublisher().publisher_name = notice.getUser_name();
                     cacheGift.getPublisher().publisher_avatar = notice.getAvatar();
-                    ((CacheSpaceGift.GiftContent) cacheGift.getMessage_content()).text_message = gift.message;
+                    cacheGift.getMessage_content().text_message = gift.message;
                     GoodsItem item = new GoodsItem();
                     item.name = gift.name;
                     item.animation_data = gift.metadata;
@@ -251,12 +251,12 @@ public class NoticeProcessor extends com.teltano.loochadroid.provider.processor.
     }
 
     @Override
-    public boolean notifyChange6(Notice notice) throws Exception {
+    public boolean notifyNoticesChanged(Notice notice) throws Exception {
         // A null notice also clears the gift notification, as does a type-9 notice.
         if(notice == null || TextUtils.equals(notice.getType(), String.valueOf(9))){
             ((AbstractSpaceNotificationHelper) NotificationUtils.getInstance()).clearGiftNotification();
         }
-        return super.notifyChange6(notice);
+        return super.notifyNoticesChanged(notice);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         return serverResponseSpace != null ? serverResponseSpace.myspace : null;
     }
 
-    public TelecomUsers fetchTelecomUsersByName(String name, String activityChannelId) throws Exception {
+    public TelecomUsers fetchTelecomUsersByName(String name, String type) throws Exception {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> paramList = new ArrayList<>();
@@ -180,10 +180,9 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramList.add(paramNameValuePair);
         paramNameValuePair = new ParamSendEntity();
         paramNameValuePair.setParaName("type");
-        paramNameValuePair.setContenBody(activityChannelId);
+        paramNameValuePair.setContenBody(type);
         paramList.add(paramNameValuePair);
-        // name and activityChannelId are sent as they are, even when null or empty.
-        // activityChannelId is sent as "type".
+        // name and type are sent as they are, even when null or empty.
         ServerResponseTopTen notifyServerResponse = postListToCloud(requestMap, ApiUrls.QUERY_TELECOM_USERS_BY_NAME, paramList, ServerResponseTopTen.class);
         return notifyServerResponse == null ? null : notifyServerResponse.telecomUsers;
     }
@@ -191,7 +190,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
     /**
      * An empty type falls back to 207.
      */
-    public TelecomUsers fetchTelecomUsersByIndex(String index, String userId, String type) throws Exception {
+    public TelecomUsers fetchTelecomUsersByIndex(String index, String activityId, String type) throws Exception {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         List<ParamEntity> paramList = new ArrayList<>();
@@ -203,11 +202,11 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramNameValuePair.setParaName("limit");
         paramNameValuePair.setContenBody(String.valueOf(24));
         paramList.add(paramNameValuePair);
-        // Despite its name, userId is sent as "activity_id", and only when it is not empty.
-        if(!TextUtils.isEmpty(userId)) {
+        // The activity id is sent only when it is not empty.
+        if(!TextUtils.isEmpty(activityId)) {
             ParamEntity paramSendEntity = new ParamSendEntity();
             paramSendEntity.setParaName("activity_id");
-            paramSendEntity.setContenBody(userId);
+            paramSendEntity.setContenBody(activityId);
             paramList.add(paramSendEntity);
         }
         // An empty or null type is replaced by 207 before sending, so the "type" parameter is
@@ -378,36 +377,35 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
         requestMap.put("other_user_id", otherId);
         requestMap.put("message_type", messageType);
-        // Paging uses a page size of 24. Note that after is passed before before, in the order
-        // queryPagedToCloud takes them.
+        // Paging uses a page size of 24.
         ServerResponseSpace serverResponse = queryPagedToCloud(requestMap, ApiUrls.QUERY_MYSPACE_BY_OTHER_USER, after, before, 24,
                 ServerResponseSpace.class);
         return serverResponse == null ? null : serverResponse.myspace;
     }
 
-    public FollowUsers fetchFollowUsers(String mode, String after, String before, String activityChannelId, String userId) throws Exception
+    public FollowUsers fetchFollowUsers(String mode, String before, String after, String otherUserId, String activityId) throws Exception
     {
-        // Mode "1" without an after id returns null before any request is made.
-        if (TextUtils.equals("1", mode) && TextUtils.isEmpty(after))
+        // Mode "1" without a before id returns null before any request is made.
+        if (TextUtils.equals("1", mode) && TextUtils.isEmpty(before))
         {
             return null;
         }
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("user_id", LoochaCookie.getLoochaUserId());
-        requestMap.put("other_user_id", activityChannelId);
+        requestMap.put("other_user_id", otherUserId);
         List<ParamEntity> paramList = new ArrayList<>();
-        if (!TextUtils.isEmpty(before))
-        {
-            ParamEntity paramNameValuePair = new ParamSendEntity();
-            paramNameValuePair.setParaName("after");
-            paramNameValuePair.setContenBody(before);
-            paramList.add(paramNameValuePair);
-        }
         if (!TextUtils.isEmpty(after))
         {
             ParamEntity paramNameValuePair = new ParamSendEntity();
-            paramNameValuePair.setParaName("before");
+            paramNameValuePair.setParaName("after");
             paramNameValuePair.setContenBody(after);
+            paramList.add(paramNameValuePair);
+        }
+        if (!TextUtils.isEmpty(before))
+        {
+            ParamEntity paramNameValuePair = new ParamSendEntity();
+            paramNameValuePair.setParaName("before");
+            paramNameValuePair.setContenBody(before);
             paramList.add(paramNameValuePair);
         }
         ParamEntity paramNameValuePair = new ParamSendEntity();
@@ -415,14 +413,11 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramNameValuePair.setContenBody(String.valueOf(24));
         paramList.add(paramNameValuePair);
         ParamEntity paramSendEntity = new ParamSendEntity();
-        // userId is sent as "activity_id", and activityChannelId goes into the map as
-        // "other_user_id".
         paramSendEntity.setParaName("activity_id");
-        paramSendEntity.setContenBody(userId);
+        paramSendEntity.setContenBody(activityId);
         paramList.add(paramSendEntity);
         ServerResponseTopTen serverResponse = postListToCloud(requestMap, ApiUrls.QUERY_FOLLOW_USERS, paramList, ServerResponseTopTen.class);
-        FollowUsers followUsers = serverResponse != null ? serverResponse.followUsers : null;
-        return followUsers;
+        return serverResponse != null ? serverResponse.followUsers : null;
     }
 
     public TelecomUser fetchTelecomUserDetail(String activityId, String siblingUserId) throws Exception {
@@ -601,8 +596,7 @@ public class TelecomProcessor extends AbstractBaseProcessor<TelecomZone> {
         paramSendEntity.setContenBody(type);
         paramList.add(paramSendEntity);
         ServerResponseTopTen serverResponse = postListToCloud(requestMap, ApiUrls.QUERY_TELECOM_USERS, paramList, ServerResponseTopTen.class);
-        TelecomUsers telecomUsers = serverResponse != null ? serverResponse.telecomUsers : null;
-        return telecomUsers;
+        return serverResponse != null ? serverResponse.telecomUsers : null;
     }
 
     public boolean requestMessageAction(String messageId, String activityChannelId) throws Exception {

@@ -10,11 +10,11 @@ import com.teltano.loochadroid.provider.processor.EntityProcessor;
 import java.net.ConnectException;
 import java.util.List;
 
-public interface CampusMvpEntity<E extends ServerEntity> extends EntityProcessor<E> {
+public interface GroupMemberService<E extends ServerEntity> extends EntityProcessor<E> {
 
 	int syncGroupMembers(String versionString,String groupId) throws HttpRequestStatusException, HttpException, ConnectException;
 
-	GMembers fetchMembers(String groupID, String version, String last, int wifiQueryLimit) throws HttpRequestStatusException, HttpException, ConnectException;
+	GMembers fetchMembers(String groupID, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
 
 	int loadMessages(String groupId, String version, String last, int limit) throws HttpRequestStatusException, HttpException, ConnectException;
 
