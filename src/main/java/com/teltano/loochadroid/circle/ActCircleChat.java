@@ -126,7 +126,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
 
     @Override
     public void insertText(String text) {
-        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetId(text);
+        sendEditor.getPresenter().setTargetId(text);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     @Override
     public void onTextChanged(String text) {
         setHeadTitle(text);
-        ((CircleSendEditorPresenter) sendEditor.getPresenter()).setTargetName(text);
+        sendEditor.getPresenter().setTargetName(text);
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.teltano.loochadroid.circle.presenter.CircleDetailContract;
 import com.teltano.loochadroid.circle.presenter.CircleDetailPresenter;
 import com.teltano.loochadroid.circle.view.CircleDetailView;
 import com.teltano.loochadroid.model.server.GMembers;
-import com.teltano.loochadroid.model.server.campus.UserEntity;
 import com.teltano.loochadroid.ui.ActSlidingFrame;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
 import com.teltano.loochadroid.ui.dialog.TranslationDialog;
@@ -159,7 +158,7 @@ public class ActCircleDetail extends ActSlidingFrame<CircleDetailContract<Circle
 			loadableImageView.setDefaultImage(R.drawable.ic_face_avatar);
 			loadableImageView.setLayoutParams(layoutParams);
 			if (gMembers.getList().get(i).member != null) {
-				loadableImageView.load(((UserEntity) gMembers.getList().get(i).member).avatar);
+				loadableImageView.load(gMembers.getList().get(i).member.avatar);
 			}
 			// The member whose privilege string equals Integer.MAX_VALUE goes to the front of the
 			// row, the rest in list order.

@@ -122,7 +122,7 @@ public class ActSelectReport extends ActSlidingFrame<SelectReportPresenter<Selec
 				holder = (ReportViewHolder) convertView.getTag();
 			}
 			TaskReceiveInfo taskReceiveInfo = receiveInfos.get(position);
-			UserEntity userEntity = (UserEntity) taskReceiveInfo.user;
+			UserEntity userEntity = taskReceiveInfo.user;
 			holder.avatarView.load(userEntity.avatar);
 			holder.nameView.setText(userEntity.name);
 			// Position 0 is always labelled as the sender; every other row is labelled as a

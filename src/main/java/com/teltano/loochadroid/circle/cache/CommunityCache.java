@@ -64,8 +64,8 @@ public class CommunityCache implements CacheElement {
 		// The manager is always built as a UserEntity, even when creator name and avatar are null.
 		// The getters rely on the same cast when reading it back.
 		result.manager = new UserEntity();
-		((UserEntity) result.manager).name = creatorName;
-		((UserEntity) result.manager).avatar = creatorAvatar;
+		result.manager.name = creatorName;
+		result.manager.avatar = creatorAvatar;
 		result.name = name;
 		result.description = description;
 		result.verifyQuestion = verifyQuestion;
@@ -149,11 +149,11 @@ public class CommunityCache implements CacheElement {
 				ownerId = group.owner_id;
 			}
 			if(null != group.manager){
-				if(null != ((UserEntity) group.manager).name){
-					creatorName = ((UserEntity) group.manager).name;
+				if(null != group.manager.name){
+					creatorName = group.manager.name;
 				}
-				if(null != ((UserEntity) group.manager).avatar){
-					creatorAvatar = ((UserEntity) group.manager).avatar;
+				if(null != group.manager.avatar){
+					creatorAvatar = group.manager.avatar;
 				}
 				if(null != group.manager.enterprise_id){
 					phoneNum = group.manager.enterprise_id;

@@ -115,7 +115,7 @@ public class CommunityTaskElement implements CacheElement {
                 // ClassCastException. An empty list gives an empty array, which is stored as an
                 // empty string and not restored by fromCursor.
                 for (int i = 0; i < communityTask.applyUserIds.size(); i++) {
-                    applyUsers[i] = ((UserEntity) communityTask.applyUserIds.get(i)).avatar;
+                    applyUsers[i] = communityTask.applyUserIds.get(i).avatar;
                 }
             }
             if (communityTask.applyNum != null)

@@ -3,7 +3,6 @@ package com.teltano.loochadroid.circle.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -337,7 +336,7 @@ public abstract class BaseTaskPresenter<V extends BaseView> extends BaseListPres
         Intent mIntent = new Intent(getContext(), ActivityRouter.getInstance().getSelectMemberActivity());
         mIntent.putExtra("enterprise_id", communityId);
         mIntent.putExtra("task_id",taskId);
-        ((FragmentActivity) getContext()).startActivityForResult(mIntent, 84);
+        getContext().startActivityForResult(mIntent, 84);
     }
 
 }

@@ -143,7 +143,7 @@ public class ActCampusLiveMyAttentionHost extends ActSlidingPullToRefreshBase<At
 		listView = (PullToRefreshListView) findViewById(R.id.id_pull_list_view);
 		listView.getRefreshableView().setDividerHeight(0);
 		listView.getRefreshableView().setDivider(null);
-		emptyView = (View) findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
+		emptyView = findViewById(com.teltano.loochadroid.campuscloud.R.id.id_empty_group);
 		adapter = new HostAdapter(this);
 		listView.setAdapter(adapter);
 		// The screen is seeded with cached followed hosts before the first refresh.

@@ -368,7 +368,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
 
     @Override
     public void showGiftAnimation(VideoChat videoChat) {
-        UserInfo user = (UserInfo) videoChat.user;
+        UserInfo user = videoChat.user;
         Bitmap bitmap = BitmapSaver.getCachedBitmap(videoChat.giftId);
         if (bitmap != null) {
             // Gift entries are keyed as "userId_giftId", so the same user sending the same gift
@@ -816,9 +816,9 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
                 // A giftId that parses to a number above 0 marks a gift line. Anything else is
                 // rendered as a chat message.
                 if (ConvertUtil.stringToLong(chat.giftId) > 0) {
-                    String name = ((UserInfo) chat.user).name;
+                    String name = chat.user.name;
                     // The current user's own lines show the "me" string in place of their name.
-                    if (TextUtils.equals(((UserInfo) chat.user).id, LoochaCookie.getLoochaUserId())) {
+                    if (TextUtils.equals(chat.user.id, LoochaCookie.getLoochaUserId())) {
                         name = getResources().getString(R.string.str_me);
                     }
                     // With no name available, the line shows only the gift name or message,
@@ -830,8 +830,8 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
                     }
                     holder.messageView.setText(TextSpanUtil.buildGiftText(context, chat.giftId, name, true));
                 } else {
-                    String name = ((UserInfo) chat.user).name;
-                    if (TextUtils.equals(((UserInfo) chat.user).id, LoochaCookie.getLoochaUserId())) {
+                    String name = chat.user.name;
+                    if (TextUtils.equals(chat.user.id, LoochaCookie.getLoochaUserId())) {
                         name = getResources().getString(R.string.str_me);
                     }
                     if (TextUtils.isEmpty(name)) {

@@ -46,14 +46,14 @@ public class VideoFavorElement implements CacheElement {
 
         if (videoFavorInfo != null) {
             // Assumes user is set and is a UserInfo; a null user throws here.
-            if (((UserInfo) videoFavorInfo.user).id != null) {
-                userId = ((UserInfo) videoFavorInfo.user).id;
+            if (videoFavorInfo.user.id != null) {
+                userId = videoFavorInfo.user.id;
             }
-            if (((UserInfo) videoFavorInfo.user).avatar != null) {
-                avatar = ((UserInfo) videoFavorInfo.user).avatar;
+            if (videoFavorInfo.user.avatar != null) {
+                avatar = videoFavorInfo.user.avatar;
             }
-            if (((UserInfo) videoFavorInfo.user).name != null) {
-                userName = ((UserInfo) videoFavorInfo.user).name;
+            if (videoFavorInfo.user.name != null) {
+                userName = videoFavorInfo.user.name;
             }
             if (videoFavorInfo.state != null) {
                 state = videoFavorInfo.state;

@@ -10,7 +10,6 @@ import com.teltano.loochadroid.cachebean.MessageContent;
 import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.model.server.MContent;
 import com.teltano.loochadroid.model.server.SyncFile;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.utils.ConvertUtil;
 import com.teltano.codec.blob.BlobDeserializer;
 
@@ -147,9 +146,9 @@ public class VideoRoomElement implements CacheElement {
             // the per-field checks above.
             if (video.user != null) {
                 userId = video.user.getId();
-                avatar = ((UserInfo) video.user).avatar;
+                avatar = video.user.avatar;
                 sex = video.user.sex;
-                userName = ((UserInfo) video.user).name;
+                userName = video.user.name;
                 schoolName = video.user.schoolName;
             }
             if (video.messageId != null) {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -191,7 +190,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		if (!LoochaCookie.isLoginPass()) {
 			intentFilter.addAction(BroadcastActions.refreshAction);
 		}
-		((FragmentActivity) getContext()).registerReceiver(statusChangeReceiver, intentFilter);
+		getContext().registerReceiver(statusChangeReceiver, intentFilter);
 		//获取广告
 		restartLoader(R.id.id_schoolmate_content, null, localAdInfoLoader);
 		//热点区域
@@ -260,7 +259,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			// runs.
 			ProcessorFactory.getProcessor(WifiRecommendService.class).clearCache();
 			if (statusChangeReceiver != null) {
-				((FragmentActivity) getContext()).unregisterReceiver(statusChangeReceiver);
+				getContext().unregisterReceiver(statusChangeReceiver);
 			}
 			if (mHandler != null) {
 				mHandler.removeCallbacks(null);
@@ -417,7 +416,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			intent.putExtra("tab_index", 1);
 			intent.putExtra("sub_tab_index", 1);
 			CampusActivityManager.startActivityWithCheck(getContext(), intent);
-			((FragmentActivity) getContext()).finish();
+			getContext().finish();
 		}
 	}
 
@@ -447,7 +446,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 			super.onLoadFinished(loader, data);
 			// A null presenter means the result is dropped without being delivered.
 			if (getPresenter() != null) {
-				((ShWifiBasePresenter) getPresenter()).onCheckEnvironmentFinished(loader, data);
+				getPresenter().onCheckEnvironmentFinished(loader, data);
 			}
 		}
 	}
@@ -488,7 +487,7 @@ public abstract class ShWifiBasePresenter<V extends ShWifiBaseView> extends Base
 		@Override
 		public void onLoadFinished(Loader<List<CacheWaterfall>> loader, List<CacheWaterfall> data) {
 			if (getPresenter() != null) {
-				((ShWifiBasePresenter) getPresenter()).onWaterfallLoadFinished(loader, data);
+				getPresenter().onWaterfallLoadFinished(loader, data);
 			}
 		}
 	}

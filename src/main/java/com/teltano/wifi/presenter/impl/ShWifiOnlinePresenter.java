@@ -127,7 +127,7 @@ public class ShWifiOnlinePresenter extends BasePresenter3<ShWifiOnlineView> impl
         public void onLoadFinished(Loader<EntityWrapper<ShWifiLogoffReply>> loader, EntityWrapper<ShWifiLogoffReply> data) {
             super.onLoadFinished(loader, data);
             if (getPresenter() != null) {
-                ((ShWifiOnlinePresenter) getPresenter()).onShLogoutFinished(loader, data, onlineInfo);
+                getPresenter().onShLogoutFinished(loader, data, onlineInfo);
             }
         }
     }

@@ -272,7 +272,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 		public void onLoadFinished(Loader<EntityWrapper<ShWifiAuthenticationReply>> loader, EntityWrapper<ShWifiAuthenticationReply> result) {
 			super.onLoadFinished(loader, result);
 			if (getPresenter() != null) {
-				((ShWifiPresenter) getPresenter()).onShLoginFinished(loader, result);
+				getPresenter().onShLoginFinished(loader, result);
 			}
 		}
 
@@ -296,7 +296,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 		public void onLoadFinished(Loader<EntityWrapper<ShWifiAuthenticationReply>> loader, EntityWrapper<ShWifiAuthenticationReply> result) {
 			super.onLoadFinished(loader, result);
 			if (getPresenter() != null) {
-				((ShWifiPresenter) getPresenter()).onShScanFinished(loader, result);
+				getPresenter().onShScanFinished(loader, result);
 			}
 		}
 
@@ -321,7 +321,7 @@ public class ShWifiPresenter extends ShWifiBasePresenter<ShWifiView> implements 
 		public void onLoadFinished(Loader<EntityWrapper<ShWifiLogoffReply>> loader, EntityWrapper<ShWifiLogoffReply> result) {
 			super.onLoadFinished(loader, result);
 			if (getPresenter() != null) {
-				((ShWifiPresenter) getPresenter()).onShLogoutFinished(loader, result, needChangeAccount);
+				getPresenter().onShLogoutFinished(loader, result, needChangeAccount);
 			}
 		}
 

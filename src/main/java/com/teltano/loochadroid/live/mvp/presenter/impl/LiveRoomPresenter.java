@@ -538,9 +538,9 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                 EventDispatcher.dispatch(9, new Object[0]);
                 User loginInfo = LoochaCookie.getLoginUser();
                 chat.user = new UserInfo();
-                ((UserInfo) chat.user).id = loginInfo.getId();
-                ((UserInfo) chat.user).name = loginInfo.name;
-                ((UserInfo) chat.user).avatar = loginInfo.avatar;
+                chat.user.id = loginInfo.getId();
+                chat.user.name = loginInfo.name;
+                chat.user.avatar = loginInfo.avatar;
                 chat.sendNum = "1";
                 List<VideoChat> chats = new ArrayList<VideoChat>();
                 chats.add(chat);
@@ -773,8 +773,8 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
                     // Only non-gift senders enter the user cache, and the anchor never does. Later
                     // chats from the same user replace earlier ones.
                     if(ConvertUtil.stringToInt(chat.giftId)<=0){
-                        if (!TextUtils.equals(((UserInfo)chat.user).id,anchorUserId)) {
-                            userCache.put(((UserInfo) chat.user).id, chat);
+                        if (!TextUtils.equals(chat.user.id,anchorUserId)) {
+                            userCache.put(chat.user.id, chat);
                         }
                     }
                     allChats.add(chat);
@@ -1358,9 +1358,9 @@ public class LiveRoomPresenter extends NetworkAwarePresenter<LiveRoomView> imple
         currentRoom = room;
         if (room != null && !roomLoaded) {
             onlineNumber = room.pNum;
-            anchorUserId = ((UserInfo) room.user).id;
-            anchorAvatar = ((UserInfo) room.user).avatar;
-            anchorName = ((UserInfo) room.user).name;
+            anchorUserId = room.user.id;
+            anchorAvatar = room.user.avatar;
+            anchorName = room.user.name;
             messageId = String.valueOf(room.messageId);
             qrCode = room.qrcode;
             switch (room.state) {

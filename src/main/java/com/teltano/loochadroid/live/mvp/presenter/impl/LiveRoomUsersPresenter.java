@@ -147,7 +147,7 @@ public class LiveRoomUsersPresenter extends BasePresenter3<LiveRoomUsersView> im
                         bundle.putLong("end_time", 0);
                         // restartLoader reuses the id id_live_silence, so a second confirmation
                         // replaces a request that is still pending.
-                        restartLoader(com.teltano.loochadroid.campuscloud.R.id.id_live_silence, bundle, new SilenceLoader(getContext(), (LiveRoomUsersPresenter) LiveRoomUsersPresenter.this));
+                        restartLoader(com.teltano.loochadroid.campuscloud.R.id.id_live_silence, bundle, new SilenceLoader(getContext(), LiveRoomUsersPresenter.this));
                     }
                 }).
                 setNegativeButton(R.string.cancel, null).create().show();

@@ -20,7 +20,6 @@ import com.teltano.loochadroid.live.model.server.VideoRoom;
 import com.teltano.loochadroid.live.mvp.model.LiveService;
 import com.teltano.loochadroid.live.mvp.presenter.LivePrePresenter;
 import com.teltano.loochadroid.live.mvp.view.LivePreView;
-import com.teltano.loochadroid.model.server.campus.UserInfo;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.tasks.HTTPDataLoader;
 import com.teltano.loochadroid.util.CampusActivityManager;
@@ -87,7 +86,7 @@ public class RoomEntryPresenter extends BasePresenter2<LivePreView> implements L
                     // The owner of a room in state 0, 1 or 32 goes to the push screen. A logged-in
                     // owner with state 1 never reaches the viewer branch below, because this check
                     // runs first.
-                    if (LoochaCookie.isLoginPass() && TextUtils.equals(LoochaCookie.getLoginUser().getId(), ((UserInfo) videoRoom.user).id) && (roomState == 1 || roomState == 32 || roomState == 0)) {
+                    if (LoochaCookie.isLoginPass() && TextUtils.equals(LoochaCookie.getLoginUser().getId(), videoRoom.user.id) && (roomState == 1 || roomState == 32 || roomState == 0)) {
                         intent = new Intent(getContext(), ActCampusLiveOnOfQiniuSDK.class);
                         intent.putExtra("room_id", String.valueOf(roomId));
                         intent.putExtra("name", LoochaCookie.getLoginUser().name);
