@@ -76,7 +76,7 @@ public class ActBannerListMgr extends ActCirclePullToRefreshBase<BannerListPrese
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_pull_refresh_list_without_divider;
 	}
 

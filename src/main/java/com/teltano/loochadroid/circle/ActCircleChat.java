@@ -367,7 +367,7 @@ public class ActCircleChat extends ActCirclePullToRefreshBase<CirclePresenter<Ci
     }
 
     @Override
-    protected int getLayoutId6() {
+    protected int getBodyLayoutId() {
         return R.layout.layout_circle_chat;
     }
 

@@ -67,7 +67,7 @@ public class ActCircleMain extends ActCirclePullToRefreshBase<CircleMainContract
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_circle_main_list;
 	}
 

@@ -54,7 +54,7 @@ public class ActCircleMembers extends ActCirclePullToRefreshBase<CircleMembersCo
     }
 
     @Override
-    protected int getLayoutId6() {
+    protected int getBodyLayoutId() {
         return R.layout.layout_circle_member;
     }
 

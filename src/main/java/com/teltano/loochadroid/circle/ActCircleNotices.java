@@ -87,7 +87,7 @@ public class ActCircleNotices extends ActCirclePullToRefreshBase<NoticePresenter
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_community_notices;
 	}
 

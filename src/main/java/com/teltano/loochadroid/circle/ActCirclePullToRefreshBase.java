@@ -219,7 +219,7 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 		return false;
 	}
 
-	protected abstract int getLayoutId6();
+	protected abstract int getBodyLayoutId();
 
 	protected abstract PullToRefreshBase.Mode getPullMode();
 
@@ -246,10 +246,10 @@ public abstract class ActCirclePullToRefreshBase<P extends BasePresenter<? exten
 		// If the frame has no body stub, inflating fails and the body falls back to setBodyLayout.
 		try {
 			ViewStub stub = (ViewStub) findViewById(R.id.id_body_stub);
-			stub.setLayoutResource(getLayoutId6());
+			stub.setLayoutResource(getBodyLayoutId());
 			body = stub.inflate();
 		} catch (Exception e) {
-			setBodyLayout(getLayoutId6());
+			setBodyLayout(getBodyLayoutId());
 		}
 
 		// A null view skips the footer and listener setup, so refresh callbacks that use

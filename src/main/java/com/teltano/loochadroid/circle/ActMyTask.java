@@ -18,7 +18,7 @@ public class ActMyTask extends ActTaskList {
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_my_mission_list;
 	}
 

@@ -175,7 +175,7 @@ public class ActSchoolManage extends ActCirclePullToRefreshBase<CircleListContra
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_school_manage_list;
 	}
 }

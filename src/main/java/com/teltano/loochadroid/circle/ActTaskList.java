@@ -161,7 +161,7 @@ public class ActTaskList extends ActCirclePullToRefreshBase<TaskListPresenter<Ta
 	}
 
 	@Override
-	protected int getLayoutId6() {
+	protected int getBodyLayoutId() {
 		return R.layout.layout_mission_list_view;
 	}
 
