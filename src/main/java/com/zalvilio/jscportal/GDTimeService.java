@@ -48,7 +48,7 @@ public class GDTimeService extends Service {
 				loginoutAction(3);
 			}
 			if(msg.what ==505) {
-				setAppIcon0(m_Context, "检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.");
+				setAppIcon(m_Context, "检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.");
 				Toast.makeText(m_Context,
 						"检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.", 0).show();
 			}
@@ -154,7 +154,7 @@ public class GDTimeService extends Service {
 	 * @param context
 	 * @param text
 	 */
-	private void setAppIcon0(Context context, String text) {
+	private void setAppIcon(Context context, String text) {
 
 		String title = getString(R.string.app_name);
 

@@ -47,7 +47,7 @@ public class TimeService extends Service {
 			}
 
 			if (msg.what == 505) {
-				setAppIcon0(m_Context, "检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.");
+				setAppIcon(m_Context, "检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.");
 				Toast.makeText(m_Context, "检测到USB或蓝牙网络共享冲突,请关闭对应的网络共享后重新登录.",
 						0).show();
 			}
@@ -128,7 +128,7 @@ public class TimeService extends Service {
 	 * @param context
 	 * @param text
 	 */
-	private void setAppIcon0(Context context, String text) {
+	private void setAppIcon(Context context, String text) {
 
 		String title = getString(R.string.app_name);
 		Shows.showNotice(context, MainActivity.class, R.drawable.ic_launcher,
