@@ -275,7 +275,7 @@ public class LazyScrollView extends ScrollView {
         startScrollMonitor();
         postEdgeCheck();
         if (scrollListener != null) {
-            scrollListener.onScroll2(l, t, oldl, oldt);
+            scrollListener.onScrollOffsetChanged(l, t, oldl, oldt);
         }
         super.onScrollChanged(l, t, oldl, oldt);
     }

@@ -33,7 +33,7 @@ public interface ScrollListener {
 	}
 
 	/** The scroll offset changed, from (oldLeft, oldTop) to (left, top). */
-	default void onScroll2(int left, int top, int oldLeft, int oldTop) {
+	default void onScrollOffsetChanged(int left, int top, int oldLeft, int oldTop) {
 	}
 
 	/** For list-like content: the first visible item and the counts. */

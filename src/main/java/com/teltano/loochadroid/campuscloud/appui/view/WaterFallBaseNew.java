@@ -65,7 +65,7 @@ public abstract class WaterFallBaseNew<V extends WaterFallBaseView<List<CacheWat
 	}
 
 	@Override
-	public void onScroll2(int left,int top,int oldLeft,int oldTop) {
+	public void onScrollOffsetChanged(int left,int top,int oldLeft,int oldTop) {
 		if(gridView!=null){
 			gridView.refreshOnScroll(left, top, oldLeft, oldTop);
 		}

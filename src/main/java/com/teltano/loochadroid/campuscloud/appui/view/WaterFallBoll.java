@@ -70,8 +70,8 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
     }
 
     @Override
-    public void onScroll2(int l, int t, int oldl, int oldt) {
-        super.onScroll2(l, t, oldl, oldt);
+    public void onScrollOffsetChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollOffsetChanged(l, t, oldl, oldt);
         // The animators are created on the first scroll, not in onSetupViews, because their
         // constructor reads getTop/getWidth, which are only real after layout. Once created they
         // are kept, so later layout changes are not picked up. The null checks below always pass
@@ -249,7 +249,7 @@ public class WaterFallBoll extends WaterFallBaseNew implements WaterfallTopicVie
 
         public void setProgress(float ratio) {
             // The header image is reloaded on every scroll event below ratio 1, choosing the
-            // variant by the same 0.01 threshold as onScroll2.
+            // variant by the same 0.01 threshold as onScrollOffsetChanged.
             if (ratio < 1.0f) {
                 if(ratio > 0.01f) {
                     headImage.load("file:///android_asset/res/drawable/image_ball_area_h_t_e.jpg");

@@ -11,7 +11,7 @@ public interface WaterFallBaseView<T> extends BaseView {
     void onReachMiddle();
     void onReachTop();
     void onResumeTasks();
-    void onScroll2(int left,int top,int oldLeft,int oldTop);
+    void onScrollOffsetChanged(int left,int top,int oldLeft,int oldTop);
     void onScrollStart();
     void onScrollStop();
     boolean removeItemById(String id);
