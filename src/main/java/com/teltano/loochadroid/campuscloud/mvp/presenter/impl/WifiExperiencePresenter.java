@@ -78,11 +78,11 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
      * is ever active.
      */
     private void restartPolling() {
-        stopPolling2();
+        stopStatusPolling();
         retryHandler.sendMessage(retryHandler.obtainMessage(1));
     }
 
-    private void stopPolling2() {
+    private void stopStatusPolling() {
         retryHandler.removeMessages(1);
         destroyLoader(R.id.id_query_experience_status);
     }
@@ -115,7 +115,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
     public void openOnlineTime() {
         Intent intent = new Intent(getContext(), ActOnlineTime.class);
         intent.putExtra("qrcode_id", qrcodeId);
-        stopPolling2();
+        stopStatusPolling();
         CampusActivityManager.startActivityWithCheck(getContext(), intent);
         getContext().finish();
     }
@@ -131,12 +131,12 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
     void onExperienceStatusLoaded(Loader<EntityWrapper<TelecomWifiRes>> loader, EntityWrapper<TelecomWifiRes> newData) {
         destroyLoader(loader.getId());
         // A null wrapper or any non-"0" status schedules another poll after retryDelay2, so
-        // polling goes on until success or stopPolling2.
+        // polling goes on until success or stopStatusPolling.
         if (newData != null && TextUtils.equals(newData.getStatusCode(), "0")) {
             // openOnlineTime already stops polling and finishes the activity. The two calls that
             // follow repeat those steps.
             openOnlineTime();
-            stopPolling2();
+            stopStatusPolling();
             getContext().finish();
         } else {
             retryHandler.sendMessageDelayed(retryHandler.obtainMessage(1), retryDelay2);
@@ -179,7 +179,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
                     CampusSettings.setLastExperienceTime(System.currentTimeMillis());
                     CampusSettings.saveQrcodeId(qrcodeId);
                     wifiRes = newData.getEntity();
-                    stopPolling2();
+                    stopStatusPolling();
                     getView().showAdvert(wifiRes);
                 }
             } else if (TextUtils.equals(newData.getStatusCode(), "60013")) {
@@ -188,7 +188,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
                 ToastUtil.show(getContext(), R.string.str_error_qrcode, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(newData.getStatusCode(), "60017")) {
                 openOnlineTime();
-                stopPolling2();
+                stopStatusPolling();
                 getContext().finish();
             } else if (TextUtils.equals(newData.getStatusCode(), "60019")) {
                 ToastUtil.show(getContext(), R.string.str_already_experienced, Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
@@ -224,7 +224,7 @@ public class WifiExperiencePresenter extends QrCodePresenter<TelecomPasswordView
     public void onDestroy() {
         // Pending poll messages are removed before teardown, so the handler does not fire on a
         // destroyed presenter.
-        stopPolling2();
+        stopStatusPolling();
         super.onDestroy();
     }
 
