@@ -102,7 +102,7 @@ public class ActCampusLiveLooker extends ActCampusLiveOnBase {
         avOptions.setInteger("mediacodec", vcodec);
         // With start-on-prepared off, playback begins only when preparedListener calls start().
         avOptions.setInteger("start-on-prepared", 0);
-		setHost2(false);
+		setHost(false);
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		// Subclasses that skip the surface never get surfaceCreated, so the player is not created

@@ -148,7 +148,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
         humanView.setOnClickListener(this);
 
         commentView.setListener(this);
-        // This must be created before setHost2() runs below, because setHost2() calls
+        // This must be created before setHost() runs below, because setHost() calls
         // silenceLookerView.setLiveState().
         silenceLookerView = new SilenceLookerSelectView(this);
 
@@ -175,7 +175,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
 
         // The screen starts in host mode. This hides the follow button and puts the comment view
         // and the silence selector into host state.
-        setHost2(true);
+        setHost(true);
 
         scrollContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -484,7 +484,7 @@ public class ActCampusLiveOnBase extends ActSlidingBase<LiveRoomContract<LiveRoo
         recommendDialog.setNoDataText(true, cover);
     }
 
-    public void setHost2(boolean isHost) {
+    public void setHost(boolean isHost) {
         this.isHost = isHost;
         commentView.setHost(isHost);
         silenceLookerView.setLiveState(isHost);

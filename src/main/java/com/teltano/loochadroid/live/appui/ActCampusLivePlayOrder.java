@@ -126,7 +126,7 @@ public class ActCampusLivePlayOrder extends ActCampusLiveLooker implements LiveC
 		playIndicator.setOnClickListener(this);
 		commentView.setGiftViewShowListener(this);
 		onlineCountView.setVisibility(View.GONE);
-		setHost2(false);
+		setHost(false);
 	}
 
 	@Override

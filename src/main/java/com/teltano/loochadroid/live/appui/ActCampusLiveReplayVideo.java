@@ -52,7 +52,7 @@ public class ActCampusLiveReplayVideo extends ActCampusLiveLooker implements Liv
 		playIndicator.setOnClickListener(this);
 		commentView.setGiftViewShowListener(this);
 		onlineCountView.setVisibility(View.GONE);
-		setHost2(false);
+		setHost(false);
 	}
 
 	@Override
