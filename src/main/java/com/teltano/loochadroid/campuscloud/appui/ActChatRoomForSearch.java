@@ -76,7 +76,7 @@ public class ActChatRoomForSearch extends ActChatBase implements TextWatcher,Vie
 
 
     @Override
-    public void setGroupId2(long mChatId) {
+    public void setGroupId(long mChatId) {
         ((ChatRoomSendEditorView)editorView).setGroupId(mChatId);
     }
 

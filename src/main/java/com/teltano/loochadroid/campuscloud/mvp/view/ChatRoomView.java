@@ -9,7 +9,7 @@ public interface ChatRoomView extends IView {
     void onCursorLoaded(Cursor cursor, boolean load);
     void onCursorUpdated(Cursor cursor);
     void onDataLoaded(Object objects, boolean load);
-    void setGroupId2(long mChatId);
+    void setGroupId(long mChatId);
     void setSelectedPosition(int selectedPosition);
     void showSearchBar();
 }

@@ -36,7 +36,7 @@ public class ChatRoomSearchPresenterImpl extends BaseListPresenter<ChatRoomView>
         super.initUIData();
         if (groupId != null) {
             try {
-                getView().setGroupId2(Long.parseLong(groupId));
+                getView().setGroupId(Long.parseLong(groupId));
             } catch (NumberFormatException e) {
             }
         }
