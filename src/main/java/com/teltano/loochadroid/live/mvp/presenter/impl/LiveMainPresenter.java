@@ -66,9 +66,9 @@ public class LiveMainPresenter extends BasePresenter3<LiveRecommendView> impleme
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            setAdvertise2(loader, data);
+            setAdvertise(loader, data);
         }
-        public void setAdvertise2(Loader<Cursor> loader, Cursor data) {
+        public void setAdvertise(Loader<Cursor> loader, Cursor data) {
             List<CacheAdverInfo> tbFreeSubjects = new ArrayList<CacheAdverInfo>();
             if (data != null && data.moveToFirst()) {
                 CacheUniverseData<AdvertInfo> cacheUniverseData = new CacheUniverseData<AdvertInfo>();
