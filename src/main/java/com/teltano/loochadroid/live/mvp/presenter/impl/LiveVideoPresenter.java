@@ -151,7 +151,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter implements SeekBar.OnS
     }
 
 
-    public void seekTo2(int progress) {
+    public void seekTo(int progress) {
         if (getView().getPlayer() != null) {
             ((VideoView) getView().getPlayer()).seekTo(progress);
         }
@@ -185,7 +185,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter implements SeekBar.OnS
         loadRoomInfo();
         getView().getSeekBar().setProgress(0);
         getView().showCurrentTime(TimeUtil.formatTime(0L));
-        seekTo2(0);
+        seekTo(0);
 
     }
 
@@ -257,7 +257,7 @@ public class LiveVideoPresenter extends LiveRoomPresenter implements SeekBar.OnS
         }
         // Turns bar progress into milliseconds. With max 100 and duration 120000, a progress of 25
         // seeks to 30000. The int product can overflow on long videos.
-        seekTo2(progress * duration / seekBar.getMax());
+        seekTo(progress * duration / seekBar.getMax());
     }
 
     @Override

@@ -139,7 +139,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter implements
 	 * p is in milliseconds. The clock is synced before the player seeks, then periodic updates
 	 * restart.
 	 */
-	public void seekTo3(int p) {
+	public void seekTo(int p) {
 		if (clock != null) {
 			clock.adjustOffset(p);
 		}
@@ -286,7 +286,7 @@ public class VideoPlaybackPresenter extends LiveRoomPresenter implements
 				getView().showCurrentTime(TimeUtil.formatTime(duration));
 			}
 			savedProgress = progress;
-			seekTo3((int) (1f * (progress * duration) / seekBar.getMax()));
+			seekTo((int) (1f * (progress * duration) / seekBar.getMax()));
 		}
 
 	}
