@@ -67,7 +67,7 @@ public class GameCenterView extends
      * reports true from the first refresh onward.
      */
     @Override
-    public void refreshData2() {
+    public void refreshData() {
         getPresenter().refreshData();
         pageDirty = true;
     }

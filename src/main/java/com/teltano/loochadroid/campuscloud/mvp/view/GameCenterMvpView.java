@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface GameCenterMvpView extends BaseView {
     boolean isRefreshing();
-    void refreshData2();
+    void refreshData();
     void showApps(List<AppInfo> appInfos, String type);
 }
