@@ -218,7 +218,7 @@ public class ActSendVideo extends ActSlidingBase<SendVideoPresenter<SendVideoVie
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPlaybackPaused() {
 		coverShadowView.setVisibility(View.VISIBLE);
 	}
 

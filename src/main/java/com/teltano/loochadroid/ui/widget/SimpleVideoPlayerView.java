@@ -25,7 +25,7 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 	public interface StatusChangeListener {
 		void onPlay();
 
-		void onPause2();
+		void onPlaybackPaused();
 
 		void onRelease();
 	}
@@ -55,7 +55,7 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 			public void onCompletion(MediaPlayer mp) {
 				showThumb();
 				if (statusChangeListener != null) {
-					statusChangeListener.onPause2();
+					statusChangeListener.onPlaybackPaused();
 				}
 			}
 		});
@@ -114,7 +114,7 @@ public class SimpleVideoPlayerView extends FrameLayout implements View.OnClickLi
 			thumbView.setVisibility(View.VISIBLE);
 		}
 		if (statusChangeListener != null) {
-			statusChangeListener.onPause2();
+			statusChangeListener.onPlaybackPaused();
 		}
 	}
 

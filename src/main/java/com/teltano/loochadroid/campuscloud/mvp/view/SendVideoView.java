@@ -3,7 +3,7 @@ package com.teltano.loochadroid.campuscloud.mvp.view;
 import com.teltano.mvp.view.IView;
 
 public interface SendVideoView extends IView {
-    void onPause2();
+    void onPlaybackPaused();
     void onPlay();
     void onRelease();
     String getPageId();
