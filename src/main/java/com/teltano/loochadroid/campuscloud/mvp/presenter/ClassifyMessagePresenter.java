@@ -9,7 +9,7 @@ public interface ClassifyMessagePresenter<V> extends BasePresenter<V> {
     void jumpToDetail(CacheSpeakMessage message);
     void jumpToHead(CacheSpeakMessage message);
     void jumpToUserProfile(CacheSpeakMessage message);
-    void onClick2(int id);
+    void onViewClick(int id);
     void setPageVisible(boolean isVisibleToUser);
     boolean showHotArea();
 }

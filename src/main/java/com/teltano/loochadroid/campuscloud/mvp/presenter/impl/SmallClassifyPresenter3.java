@@ -199,7 +199,7 @@ public class SmallClassifyPresenter3 extends BaseListPresenter<SmallClassifyView
     }
 
     @Override
-    public void onClick2(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.id_subscription:
                 subscribeClassify();
