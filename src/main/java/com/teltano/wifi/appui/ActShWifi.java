@@ -104,14 +104,14 @@ public class ActShWifi extends ActShWifiBase implements ShWifiView {
     }
 
     @Override
-    public void jump2(int id){
+    public void jump(int id){
         ((IPresenterShWifi)getPresenter()).jump(id);
     }
 
     /** The title's scan button goes to the presenter's jump, as the head's buttons do. */
     @Override
     public void onActionSelected(int id) {
-        jump2(id);
+        jump(id);
     }
 
     @Override

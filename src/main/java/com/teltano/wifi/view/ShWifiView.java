@@ -5,5 +5,5 @@ package com.teltano.wifi.view;
  */
 public interface ShWifiView extends ShWifiBaseView {
 
-	void jump2(int id);
+	void jump(int id);
 }
