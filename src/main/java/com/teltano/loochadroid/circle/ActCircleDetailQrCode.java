@@ -20,7 +20,7 @@ public class ActCircleDetailQrCode extends ActSlidingFrame<CircleQrCodePresenter
 	TextView nameTipText;
 	LoadableImageView avatarImage;
 
-	private void initViews2() {
+	private void bindViews() {
 		qrCodeImage = (ImageView) findViewById(R.id.id_qr_code_l);
 		nameTipText = (TextView) findViewById(R.id.id_name_tip);
 		avatarImage = (LoadableImageView) findViewById(R.id.id_avatar);
@@ -40,12 +40,12 @@ public class ActCircleDetailQrCode extends ActSlidingFrame<CircleQrCodePresenter
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Views are bound after setPresenter, so any presenter callback that runs before
-		// initViews2 would find the fields still null.
+		// bindViews would find the fields still null.
 		super.onCreate(savedInstanceState);
 		setBodyLayout(R.layout.layout_circle_detail_qrcode);
 		setPresenter(new CircleQrPresenter());
 		setHeadTitleRes(R.string.str_qr_code);
-		initViews2();
+		bindViews();
 	}
 
 }
