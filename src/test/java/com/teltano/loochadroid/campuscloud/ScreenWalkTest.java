@@ -20,6 +20,8 @@ import android.widget.RadioButton;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.view.LoginView;
+import com.teltano.loochadroid.campuscloud.appui.view.RegisterView;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -80,6 +83,22 @@ public class ScreenWalkTest {
 		final Activity login = Robolectric.buildActivity(ActCampusRegisterAndLogin.class, next).setup().get();
 		check(login, "sign-in", R.id.id_close, R.id.id_stored_avatar, R.id.id_stored_name, R.id.id_login_accout, R.id.id_login_pwd,
 				R.id.id_login_submit, R.id.id_jump_to_register, R.id.id_jump_to_third_login, R.id.id_jump_to_forget_pwd);
+		// sign-up and back: the pages flip as the window draws its frames
+		final ViewGroup pages = (ViewGroup) login.findViewById(R.id.id_loocha_login_register_layout);
+		tap(login, R.id.id_jump_to_register);
+		drawUntil(login, new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.getChildCount() == 1 && pages.getChildAt(0) instanceof RegisterView;
+			}
+		});
+		check(login, "sign-up", R.id.id_back, R.id.id_name, R.id.id_avatar, R.id.id_register_phone, R.id.id_get_validate_code,
+				R.id.id_validate_code, R.id.id_register_username, R.id.id_register_pwd);
+		tap(login, R.id.id_back);
+		drawUntil(login, new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.getChildCount() == 1 && pages.getChildAt(0) instanceof LoginView;
+			}
+		});
 		tap(login, R.id.id_login_accout);
 		assertTrue("sign-in: the touch on id_login_accout gave it no focus", login.findViewById(R.id.id_login_accout).hasFocus());
 		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000095");
@@ -125,16 +144,28 @@ public class ScreenWalkTest {
 		// the navigation button opens the sliding menu of the signed-in user
 		tap(main, R.id.navigation_image_button);
 		// the pane slides as the window draws its frames
-		final View decor = main.getWindow().getDecorView();
-		waitFor(new Callable<Boolean>() {
+		drawUntil(main, new Callable<Boolean>() {
 			public Boolean call() {
-				decor.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
 				return main.isPanelOpen();
 			}
 		});
 		assertTrue("main: the touch on navigation_image_button opened no sliding menu", main.isPanelOpen());
 		check(main, "menu", R.id.id_avatar, R.id.id_name, R.id.id_setting, R.id.id_newer_guid, R.id.id_emoji_store, R.id.id_my_space,
 				R.id.id_my_wallet, R.id.id_friends_news);
+	}
+
+	/** Draws the window's frames, as a display does, until the condition holds. */
+	static void drawUntil(Activity activity, final Callable<Boolean> condition) throws Exception {
+		final View decor = activity.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				// a frame of 16 ms, drawn at its time as the window's own frames are
+				shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+				decor.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+				return condition.call();
+			}
+		});
 	}
 
 	/** A touch, down and up, at the centre of the view, dispatched to the window as a finger would. */
