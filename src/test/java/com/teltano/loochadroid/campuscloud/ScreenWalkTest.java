@@ -130,14 +130,18 @@ public class ScreenWalkTest {
 		for (int i = 0; i < tabs.length; i++) {
 			final RadioButton tab = (RadioButton) main.findViewById(tabs[i]);
 			// the main screen takes one tab touch in half a second of the wall clock
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					if (!tab.isChecked()) {
-						tap(main, tab.getId());
+			try {
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						if (!tab.isChecked()) {
+							tap(main, tab.getId());
+						}
+						return tab.isChecked();
 					}
-					return tab.isChecked();
-				}
-			});
+				});
+			} catch (AssertionError e) {
+				throw new AssertionError("main: the touches on the " + names[i] + " tab never selected it", e);
+			}
 			check(main, "tab " + names[i], tabs[i]);
 			check(main, "tab " + names[i], shown[i]);
 		}
