@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,17 +10,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.teltano.loochadroid.LoochaCookie;
+import com.teltano.loochadroid.campuscloud.appui.ActGuide;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.dialog.PublishDialog;
 import com.teltano.loochadroid.campuscloud.appui.view.LoginView;
 import com.teltano.loochadroid.campuscloud.appui.view.RegisterView;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
@@ -35,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,8 +78,9 @@ public class ScreenWalkTest {
 	@Test
 	public void walkFromTheLauncherBySignInToEachTab() throws Exception {
 		TestUsers.signUp("13800000095", "Ann");
-		// a start after the first one, which shows the guide
-		LoochaCookie.firstNewVersionGuide = false;
+		// the display draws a frame each 16 ms of the clock, so an endless animation (the guide's waves) runs as long as the walk waits
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity nav = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -105,33 +113,55 @@ public class ScreenWalkTest {
 		tap(login, R.id.id_login_pwd);
 		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
 		tap(login, R.id.id_login_submit);
-		waitFor(new Callable<Boolean>() {
+		drawUntil(login, new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
 			}
 		});
+		// a new install: the launcher asked for the guide, which waited for the sign-in
 		next = shadowOf(login).getNextStartedActivity();
-		assertEquals(ActNewMain.class.getName(), next.getComponent().getClassName());
+		assertEquals(ActGuide.class.getName(), next.getComponent().getClassName());
 		// the campus service that the screen started (its last start) keeps the user signed in
 		Intent service = null;
 		for (Intent started; (started = shadowOf(login).getNextStartedService()) != null; ) {
 			service = started;
 		}
 		Robolectric.buildService(CampusCloudService.class, service).create().startCommand(0, 1);
+		final ActGuide guide = Robolectric.buildActivity(ActGuide.class, next).setup().get();
+		final ViewPager pager = (ViewPager) guide.findViewById(R.id.id_guide_vp);
+		check(guide, "guide 0", R.id.id_guide_vp, R.id.id_guide_pn);
+		for (int i = 1; i < 5; i++) {
+			swipe(pager);
+			final int page = i;
+			drawUntil(guide, new Callable<Boolean>() {
+				public Boolean call() {
+					return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth();
+				}
+			});
+			check(guide, "guide " + i, R.id.id_guide_pn);
+			check(shownPage(pager), "guide " + i, R.id.id_guid_bg, R.id.id_float_button_1, R.id.id_float_button_2);
+		}
+		// the last page's second button ends the guide on the main screen
+		tap(shownPage(pager).findViewById(R.id.id_float_button_2));
+		assertTrue("guide: the touch on id_float_button_2 did not end the guide", guide.isFinishing());
+		next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(ActNewMain.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("from_temp_guide", false));
 
 		final ActNewMain main = Robolectric.buildActivity(ActNewMain.class, next).setup().get();
 		check(main, "main", R.id.navigation_image_button, R.id.id_title_tab_bar, R.id.id_camera, R.id.id_tab_chat, R.id.id_tab_school,
 				R.id.id_tab_hi_classmates, R.id.id_tab_my, R.id.id_chat_text, R.id.id_school_text, R.id.id_hi_classmates_text, R.id.id_mine_text);
-		int[] tabs = { R.id.id_tab_chat, R.id.id_tab_school, R.id.id_tab_hi_classmates, R.id.id_tab_my };
-		String[] names = { "chat", "school", "hi", "my" };
-		// what each tab's page shows first: the chats' title bar and empty state, the school's waterfall and ball, the shake, the lives
-		int[][] shown = { { R.id.id_title_tab_bar, R.id.id_loading_text }, { R.id.id_title_tab_bar, R.id.id_pulltorefresh_scroll, R.id.menu_image },
-				{ R.id.id_shake_hand_view }, { R.id.id_live_list } };
+		// the school tab last: there the camera publishes (on the my tab it starts a live)
+		int[] tabs = { R.id.id_tab_chat, R.id.id_tab_hi_classmates, R.id.id_tab_my, R.id.id_tab_school };
+		String[] names = { "chat", "hi", "my", "school" };
+		// what each tab's page shows first: the chats' title bar and empty state, the shake, the lives, the school's waterfall and ball
+		int[][] shown = { { R.id.id_title_tab_bar, R.id.id_loading_text }, { R.id.id_shake_hand_view }, { R.id.id_live_list },
+				{ R.id.id_title_tab_bar, R.id.id_pulltorefresh_scroll, R.id.menu_image } };
 		for (int i = 0; i < tabs.length; i++) {
 			final RadioButton tab = (RadioButton) main.findViewById(tabs[i]);
 			// the main screen takes one tab touch in half a second of the wall clock
 			try {
-				waitFor(new Callable<Boolean>() {
+				drawUntil(main, new Callable<Boolean>() {
 					public Boolean call() {
 						if (!tab.isChecked()) {
 							tap(main, tab.getId());
@@ -156,11 +186,64 @@ public class ScreenWalkTest {
 		assertTrue("main: the touch on navigation_image_button opened no sliding menu", main.isPanelOpen());
 		check(main, "menu", R.id.id_avatar, R.id.id_name, R.id.id_setting, R.id.id_newer_guid, R.id.id_emoji_store, R.id.id_my_space,
 				R.id.id_my_wallet, R.id.id_friends_news);
+		// the navigation button closes the menu; the foot bar's camera opens the publish dialog
+		tap(main, R.id.navigation_image_button);
+		drawUntil(main, new Callable<Boolean>() {
+			public Boolean call() {
+				// till the pane has settled: a settling pane takes the touch itself
+				Object drag = ReflectionHelpers.getField(main.findViewById(R.id.sliding_pane_layout), "mDragHelper");
+				return !main.isPanelOpen() && ((ViewDragHelper) drag).getViewDragState() == ViewDragHelper.STATE_IDLE;
+			}
+		});
+		tap(main, R.id.id_camera);
+		Dialog publish = ShadowDialog.getLatestDialog();
+		assertTrue("main: the touch on id_camera opened no publish dialog", publish instanceof PublishDialog && publish.isShowing());
+		// its entries fade in one after another
+		final ViewGroup entries = (ViewGroup) publish.findViewById(R.id.id_publish_list);
+		drawUntil(publish.getWindow().getDecorView(), new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < entries.getChildCount(); i++) {
+					Animation a = entries.getChildAt(i).getAnimation();
+					if (a != null && !a.hasEnded()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		check(publish.getWindow().getDecorView(), "publish", R.id.id_publish_picture, R.id.id_publish_take_photo, R.id.id_publish_video_micro,
+				R.id.id_publish_pk, R.id.id_publish_music, R.id.id_publish_boll, R.id.id_red_package, R.id.id_publish_cancel);
+	}
+
+	/** The pager's page that lies on the screen now. */
+	static View shownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("the pager shows no whole page at " + pager.getScrollX());
+	}
+
+	/** A finger's quick move from the right to the left across the middle of the view. */
+	static void swipe(View v) {
+		View decor = v.getRootView();
+		int[] c = centre(v, "swipe on " + v.getResources().getResourceEntryName(v.getId()));
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0] + 120, c[1], 0));
+		for (int i = 1; i <= 6; i++) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 15, MotionEvent.ACTION_MOVE, c[0] + 120 - i * 40, c[1], 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, c[0] - 120, c[1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Draws the window's frames, as a display does, until the condition holds. */
 	static void drawUntil(Activity activity, final Callable<Boolean> condition) throws Exception {
-		final View decor = activity.getWindow().getDecorView();
+		drawUntil(activity.getWindow().getDecorView(), condition);
+	}
+
+	static void drawUntil(final View decor, final Callable<Boolean> condition) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				// a frame of 16 ms, drawn at its time as the window's own frames are
@@ -174,9 +257,12 @@ public class ScreenWalkTest {
 
 	/** A touch, down and up, at the centre of the view, dispatched to the window as a finger would. */
 	static void tap(Activity activity, int id) {
-		View decor = activity.getWindow().getDecorView();
-		View v = decor.findViewById(id);
-		int[] c = centre(v, "tap on " + v.getResources().getResourceEntryName(id));
+		tap(activity.getWindow().getDecorView().findViewById(id));
+	}
+
+	static void tap(View v) {
+		View decor = v.getRootView();
+		int[] c = centre(v, "tap on " + v.getResources().getResourceEntryName(v.getId()));
 		long t = SystemClock.uptimeMillis();
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c[0], c[1], 0));
@@ -185,18 +271,19 @@ public class ScreenWalkTest {
 
 	/** The controls that the screen's code shows now: each has a size, lies on the screen and is not covered. */
 	static void check(Activity activity, String screen, int... ids) throws Exception {
-		check(activity.getWindow(), screen, ids);
+		check(activity.getWindow().getDecorView(), screen, ids);
 	}
 
-	static void check(Window window, String screen, int... ids) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		View decor = window.getDecorView();
+	/** The same for the controls that lie in the root (a window's decor view, or a pager's page). */
+	static void check(View root, String screen, int... ids) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+		View decor = root.getRootView();
 		assertEquals(screen + ": the window is not the phone's 360x740", W * H, decor.getWidth() * decor.getHeight());
 		String name = screen.replace(' ', '-');
 		picture(decor, name);
 		dump(decor, "");
 		for (int id : ids) {
-			View v = decor.findViewById(id);
+			View v = root.findViewById(id);
 			String what = screen + ": " + decor.getResources().getResourceEntryName(id);
 			assertNotNull(what + " is missing", v);
 			for (View p = v; p != decor; p = (View) p.getParent()) {
@@ -271,11 +358,7 @@ public class ScreenWalkTest {
 
 	static void picture(View decor, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-		try {
-			decor.draw(new Canvas(bitmap));
-		} catch (RuntimeException e) {
-			System.out.println("WALK " + name + " could not be drawn: " + e);
-		}
+		decor.draw(new Canvas(bitmap));
 		FileOutputStream os = new FileOutputStream("target/walk-" + name + ".png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		os.close();
