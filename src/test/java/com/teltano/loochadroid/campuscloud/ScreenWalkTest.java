@@ -15,7 +15,6 @@ import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -55,9 +54,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The walk from the start on a phone of 360 by 740 dp, by touch: the launcher, the sign-in screen, the
- * main screen and each of its four tabs. On each screen the controls that its code uses must have a
- * size, lie on the screen and not be covered; each touch must reach its control.
+ * The walk from a new install on a phone of 360 by 740 dp, by touch: the launcher, the sign-in screen
+ * (and sign-up), the guide's pages, the main screen with each of its four tabs, its menu and its
+ * publish dialog. On each screen the controls that its code uses must have a size, lie on the screen
+ * and not be covered, and the screen must draw; each touch must reach its control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -94,30 +94,18 @@ public class ScreenWalkTest {
 		// sign-up and back: the pages flip as the window draws its frames
 		final ViewGroup pages = (ViewGroup) login.findViewById(R.id.id_loocha_login_register_layout);
 		tap(login, R.id.id_jump_to_register);
-		drawUntil(login, new Callable<Boolean>() {
-			public Boolean call() {
-				return pages.getChildCount() == 1 && pages.getChildAt(0) instanceof RegisterView;
-			}
-		});
+		drawUntil(login, () -> pages.getChildCount() == 1 && pages.getChildAt(0) instanceof RegisterView);
 		check(login, "sign-up", R.id.id_back, R.id.id_name, R.id.id_avatar, R.id.id_register_phone, R.id.id_get_validate_code,
 				R.id.id_validate_code, R.id.id_register_username, R.id.id_register_pwd);
 		tap(login, R.id.id_back);
-		drawUntil(login, new Callable<Boolean>() {
-			public Boolean call() {
-				return pages.getChildCount() == 1 && pages.getChildAt(0) instanceof LoginView;
-			}
-		});
+		drawUntil(login, () -> pages.getChildCount() == 1 && pages.getChildAt(0) instanceof LoginView);
 		tap(login, R.id.id_login_accout);
 		assertTrue("sign-in: the touch on id_login_accout gave it no focus", login.findViewById(R.id.id_login_accout).hasFocus());
 		((EditText) login.findViewById(R.id.id_login_accout)).setText("13800000095");
 		tap(login, R.id.id_login_pwd);
 		((EditText) login.findViewById(R.id.id_login_pwd)).setText(TestUsers.PASSWORD);
 		tap(login, R.id.id_login_submit);
-		drawUntil(login, new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		drawUntil(login, () -> login.isFinishing());
 		// a new install: the launcher asked for the guide, which waited for the sign-in
 		next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ActGuide.class.getName(), next.getComponent().getClassName());
@@ -133,11 +121,7 @@ public class ScreenWalkTest {
 		for (int i = 1; i < 5; i++) {
 			swipe(pager);
 			final int page = i;
-			drawUntil(guide, new Callable<Boolean>() {
-				public Boolean call() {
-					return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth();
-				}
-			});
+			drawUntil(guide, () -> pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth());
 			check(guide, "guide " + i, R.id.id_guide_pn);
 			check(shownPage(pager), "guide " + i, R.id.id_guid_bg, R.id.id_float_button_1, R.id.id_float_button_2);
 		}
@@ -161,13 +145,11 @@ public class ScreenWalkTest {
 			final RadioButton tab = (RadioButton) main.findViewById(tabs[i]);
 			// the main screen takes one tab touch in half a second of the wall clock
 			try {
-				drawUntil(main, new Callable<Boolean>() {
-					public Boolean call() {
-						if (!tab.isChecked()) {
-							tap(main, tab.getId());
-						}
-						return tab.isChecked();
+				drawUntil(main, () -> {
+					if (!tab.isChecked()) {
+						tap(main, tab.getId());
 					}
+					return tab.isChecked();
 				});
 			} catch (AssertionError e) {
 				throw new AssertionError("main: the touches on the " + names[i] + " tab never selected it", e);
@@ -178,39 +160,21 @@ public class ScreenWalkTest {
 		// the navigation button opens the sliding menu of the signed-in user
 		tap(main, R.id.navigation_image_button);
 		// the pane slides as the window draws its frames
-		drawUntil(main, new Callable<Boolean>() {
-			public Boolean call() {
-				return main.isPanelOpen();
-			}
-		});
+		drawUntil(main, () -> main.isPanelOpen());
 		assertTrue("main: the touch on navigation_image_button opened no sliding menu", main.isPanelOpen());
 		check(main, "menu", R.id.id_avatar, R.id.id_name, R.id.id_setting, R.id.id_newer_guid, R.id.id_emoji_store, R.id.id_my_space,
 				R.id.id_my_wallet, R.id.id_friends_news);
 		// the navigation button closes the menu; the foot bar's camera opens the publish dialog
 		tap(main, R.id.navigation_image_button);
-		drawUntil(main, new Callable<Boolean>() {
-			public Boolean call() {
-				// till the pane has settled: a settling pane takes the touch itself
-				Object drag = ReflectionHelpers.getField(main.findViewById(R.id.sliding_pane_layout), "mDragHelper");
-				return !main.isPanelOpen() && ((ViewDragHelper) drag).getViewDragState() == ViewDragHelper.STATE_IDLE;
-			}
-		});
+		// till the pane has settled: a settling pane takes the touch itself
+		final ViewDragHelper drag = ReflectionHelpers.getField(main.findViewById(R.id.sliding_pane_layout), "mDragHelper");
+		drawUntil(main, () -> !main.isPanelOpen() && drag.getViewDragState() == ViewDragHelper.STATE_IDLE);
 		tap(main, R.id.id_camera);
 		Dialog publish = ShadowDialog.getLatestDialog();
 		assertTrue("main: the touch on id_camera opened no publish dialog", publish instanceof PublishDialog && publish.isShowing());
 		// its entries fade in one after another
-		final ViewGroup entries = (ViewGroup) publish.findViewById(R.id.id_publish_list);
-		drawUntil(publish.getWindow().getDecorView(), new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < entries.getChildCount(); i++) {
-					Animation a = entries.getChildAt(i).getAnimation();
-					if (a != null && !a.hasEnded()) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
+		final View last = publish.findViewById(R.id.id_red_package);
+		drawUntil(publish.getWindow().getDecorView(), () -> last.getAnimation() == null || last.getAnimation().hasEnded());
 		check(publish.getWindow().getDecorView(), "publish", R.id.id_publish_picture, R.id.id_publish_take_photo, R.id.id_publish_video_micro,
 				R.id.id_publish_pk, R.id.id_publish_music, R.id.id_publish_boll, R.id.id_red_package, R.id.id_publish_cancel);
 	}
@@ -244,14 +208,12 @@ public class ScreenWalkTest {
 	}
 
 	static void drawUntil(final View decor, final Callable<Boolean> condition) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				// a frame of 16 ms, drawn at its time as the window's own frames are
-				shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-				decor.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
-				return condition.call();
-			}
+		waitFor(() -> {
+			// a frame of 16 ms, drawn at its time as the window's own frames are
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+			return condition.call();
 		});
 	}
 
