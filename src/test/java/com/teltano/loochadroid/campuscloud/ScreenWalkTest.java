@@ -208,11 +208,12 @@ public class ScreenWalkTest {
 	}
 
 	static void drawUntil(final View decor, final Callable<Boolean> condition) throws Exception {
+		final Canvas screen = new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888));
 		waitFor(() -> {
 			// a frame of 16 ms, drawn at its time as the window's own frames are
 			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
 			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-			decor.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+			decor.draw(screen);
 			return condition.call();
 		});
 	}
