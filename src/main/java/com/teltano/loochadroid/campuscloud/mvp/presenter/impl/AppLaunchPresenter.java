@@ -117,11 +117,13 @@ public class AppLaunchPresenter extends BasePresenter2<AppLaunchView> implements
         format += ";end";
 
         Intent launchIntentForPackage = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.package_name);
+        if (launchIntentForPackage == null){
+            launchIntentForPackage = new Intent();
+        }
         launchIntentForPackage.putExtra("appParam", format);
         launchIntentForPackage.setData(Uri.parse(format));
         LogUtil2.log(TAG, "###", format, "###");
         if (!StringUtil.isEmpty(appInfo.open_class_name)){
-            launchIntentForPackage = new Intent();
             launchIntentForPackage.setClassName(appInfo.package_name,appInfo.open_class_name);
         }
 

@@ -91,15 +91,16 @@ public class AppListPresenter extends BasePresenter3<GameCenterMvpView> implemen
         launchScheme += appInfo.package_name;
         launchScheme += ";end";
 
-        // getLaunchIntentForPackage returns null for a package without a launcher activity, and
-        // putExtra would then throw.
+        // getLaunchIntentForPackage returns null for a package without a launcher activity; the
+        // intent is then built here and names its activity by the explicit class name.
         Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.package_name);
+        if (launchIntent == null) {
+            launchIntent = new Intent();
+        }
         launchIntent.putExtra("appParam", launchScheme);
         launchIntent.setData(Uri.parse(launchScheme));
-        // With an explicit class name the intent is replaced by a bare one, so the appParam extra
-        // and the data URI built above are not sent.
+        // An explicit class name picks the activity that gets the appParam extra and the data URI.
         if (!TextUtils.isEmpty(appInfo.open_class_name)) {
-            launchIntent = new Intent();
             launchIntent.setClassName(appInfo.package_name, appInfo.open_class_name);
         }
         CampusActivityManager.startActivityWithCheck(getContext(), launchIntent);

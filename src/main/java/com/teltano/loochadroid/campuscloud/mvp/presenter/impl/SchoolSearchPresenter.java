@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -52,6 +53,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 	LocationTracker locationHelper;
 	boolean searching = false;
 	Long lastSearchTime = null;
+	Handler searchHandler = new Handler();
 	boolean locationReady;
 	double latitude;
 	double longitude;
@@ -182,6 +184,7 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		searchHandler.removeCallbacksAndMessages(null);
 		releaseLocation();
 	}
 
@@ -198,7 +201,8 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 	 * depending on whether a fix has arrived.
 	 */
 	@Override
-	public void onSearchTextChanged(String keyword) {
+	public void onSearchTextChanged(final String keyword) {
+		searchHandler.removeCallbacksAndMessages(null);
 		if (TextUtils.isEmpty(keyword)) {
 			searching = false;
 			if (!locationReady) {
@@ -207,11 +211,20 @@ public class SchoolSearchPresenter extends BasePresenter2<SchoolSearchView> impl
 				getView().showNearbyView();
 			}
 		} else {
-			// at most one search request per 200 ms
+			// at most one search request per 200 ms; a keyword typed sooner is searched 200 ms later
+			// unless another one replaces it
 			if (lastSearchTime == null || System.currentTimeMillis() - lastSearchTime > 200) {
 				searching = true;
 				lastSearchTime = System.currentTimeMillis();
 				searchSchools(keyword);
+			} else {
+				searchHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						lastSearchTime = System.currentTimeMillis();
+						searchSchools(keyword);
+					}
+				}, 200);
 			}
 		}
 	}
