@@ -34,10 +34,10 @@ public class CacheLiveGift implements CacheElement<LiveGift> {
 		MessageContent.putContentValuesNotNull(contentValues, "_price", price);
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		try {
-			// PNG is lossless, so the quality argument of 100 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
-			bStream.close();
 			if(bitmap != null){
+				// PNG is lossless, so the quality argument of 100 has no effect on the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
+				bStream.close();
 				// Recycles the same bitmap the gift object holds, since parserElement copies the
 				// reference, so the gift's image can no longer be drawn after this call.
 				bitmap.recycle();
@@ -45,7 +45,8 @@ public class CacheLiveGift implements CacheElement<LiveGift> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// If compression failed, this stores whatever bytes were written, possibly an empty array.
+		// With no bitmap, or if compression failed, this stores whatever bytes were written,
+		// possibly an empty array.
 		MessageContent.putContentValuesNotNull(contentValues, "_drawable", bStream.toByteArray());
 
 		return contentValues;

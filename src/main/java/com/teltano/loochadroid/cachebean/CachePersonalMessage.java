@@ -281,8 +281,8 @@ public class CachePersonalMessage implements CacheElement<PersonalMessage>, Noti
 			// senders, or an empty list, open the main activity at its first tab.
 			if (uniqueSet.size() == 1) {
 				CacheUser cacheUser = ((CacheUser) list.get(0));
-				// Relation 3 selects the friend chat screen; any other value opens the general
-				// chat screen.
+				// A friend (relation 3) and any other sender open the same screen: the app's
+				// personal chat screen is its friend chat screen too.
 				if (cacheUser.relation == 3) {
 					intent.setClass(AppContext.getInstance(), ActivityRouter.getInstance().getChatActivity());
 				} else {

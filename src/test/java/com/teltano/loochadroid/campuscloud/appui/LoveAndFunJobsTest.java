@@ -2,11 +2,14 @@ package com.teltano.loochadroid.campuscloud.appui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.liu.hz.view.AbsHorizontalListView;
 
 import com.teltano.loochadroid.AppContext;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -285,5 +289,43 @@ public class LoveAndFunJobsTest {
 		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals("The canteen closes at nine", ((TextView) newest.findViewById(R.id.id_message)).getText().toString());
 		assertEquals("The library opens at eight", ((TextView) oldest.findViewById(R.id.id_message)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void draggingTheRecommendedStudentsToTheEndLoadsTheNextBatch() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			TestUsers.signUp("1380000011" + i, "Fellow" + i);
+		}
+		TestUsers.signUp("13800000120", "Ann");
+		TestUsers.logIn("13800000120");
+		TestUsers.tellTheCampusService();
+
+		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
+		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		final View strip = page.findViewById(R.id.id_recommend).findViewById(R.id.id_memes_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 10;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		// the user drags the strip to the left, past its end
+		View decor = page.getWindow().getDecorView();
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		float y = at[1] + strip.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + strip.getWidth() - 1, y, 0));
+		for (int step = 1; step <= 20; step++) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 100, MotionEvent.ACTION_MOVE, at[0] + strip.getWidth() - 1 - step * 100, y, 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 2100, MotionEvent.ACTION_UP, at[0] + strip.getWidth() - 1 - 2000, y, 0));
+		// the stand-in recommends the same strangers again: the batch is appended
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 20;
+			}
+		});
 	}
 }

@@ -64,6 +64,7 @@ public class MemeUserView extends BaseLayout<MemeUserPresenter<MemeUserDisplay>>
         memesList = (HorizontalListView) findViewById(R.id.id_memes_list);
         adapter = new RecommendAdapter(context);
         memesList.setAdapter(adapter);
+        memesList.setOnScrollListener(this);
         setPresenter(new MemeUserPresenterImpl());
     }
 
