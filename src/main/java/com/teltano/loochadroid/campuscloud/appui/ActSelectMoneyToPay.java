@@ -107,8 +107,8 @@ public class ActSelectMoneyToPay extends ActSlidingBase<PayPresenterApi<PayView>
 
     @Override
     public void onClick(View v) {
-        // Parsed as a whole number, and only 1 to 100000 is accepted.
-        long money = StringUtil.parseLong(moneyInput.getText().toString());
+        // Yuan with up to two decimals, sent in fen as the other wallet requests are; 1 to 100000 fen is accepted.
+        long money = StringUtil.parseMoney(moneyInput.getText().toString());
         if(money < 1) {
             ToastUtil.show(this, R.string.str_input_pay_money_alert, Toast.LENGTH_SHORT, 1);
             return;

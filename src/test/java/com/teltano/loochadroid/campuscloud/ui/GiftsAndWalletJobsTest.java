@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -65,6 +66,7 @@ import android.view.ViewGroup;
 import java.util.List;
 import com.teltano.loochadroid.campuscloud.mvp.model.WalletApi;
 import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -82,6 +84,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -505,7 +508,9 @@ public class GiftsAndWalletJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_select_pay_alipay_group).performClick();
 		Intent next = next(types, ActSelectMoneyToPay.class);
 		final ActSelectMoneyToPay money = Robolectric.buildActivity(ActSelectMoneyToPay.class, next).setup().get();
-		((EditText) money.findViewById(R.id.id_input_money)).setText("20");
+		assertPayResultHeardOnlyFromTheApp();
+		// yuan with its cents, as the input allows
+		((EditText) money.findViewById(R.id.id_input_money)).setText("12.5");
 		ShadowToast.reset();
 		money.findViewById(R.id.id_jump_to_pay).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -873,6 +878,19 @@ public class GiftsAndWalletJobsTest {
 		Intent next = next(send, ActPay.class);
 		assertEquals(StringUtil.parseMoney(money), next.getLongExtra("pay_money", 0));
 		payWithAlipay(next);
+		assertPayResultHeardOnlyFromTheApp();
+	}
+
+	/** The screens that wait for the pay result that WeChat's answer brings hear it from the app alone, not from another app. */
+	private static void assertPayResultHeardOnlyFromTheApp() {
+		int receivers = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction(BroadcastActions.ACTION_WX_PAY_RESULT)) {
+				assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				receivers++;
+			}
+		}
+		assertTrue(receivers > 0);
 	}
 
 	/** Taps the gift of that name in the grid, then the dialog's send button, and waits for the toast. */

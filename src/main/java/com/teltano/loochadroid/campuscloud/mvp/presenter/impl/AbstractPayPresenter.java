@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -141,7 +142,12 @@ public abstract class AbstractPayPresenter extends BasePresenter2<RedPacketPayVi
 		IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_WX_PAY_RESULT);
 		filter.setPriority(1000);
 		receiver = new PayResultReceiver();
-		getContext().registerReceiver(receiver, filter);
+		// Not exported (Android 13 on): another app's broadcast can't fake the pay result.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(receiver, filter);
+		}
 		setPayStatus(2);
 		Intent intent = getContext().getIntent();
 		if (intent == null) {

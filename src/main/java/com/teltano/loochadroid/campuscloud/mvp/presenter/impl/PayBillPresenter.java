@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 
@@ -175,7 +176,12 @@ public class PayBillPresenter extends BasePresenter2<RedPackageSendView> impleme
 		IntentFilter payStatusFilter = new IntentFilter(BroadcastActions.ACTION_PAY_RESULT);
 		payStatusFilter.setPriority(1000);
 		payStatusReceiver = new PayStatusReceiver();
-		getContext().registerReceiver(payStatusReceiver, payStatusFilter);
+		// Not exported (Android 13 on): another app's broadcast can't fake the pay result.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().registerReceiver(payStatusReceiver, payStatusFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(payStatusReceiver, payStatusFilter);
+		}
 	}
 
 	@Override

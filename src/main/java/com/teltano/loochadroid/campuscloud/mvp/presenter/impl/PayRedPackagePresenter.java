@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -186,7 +187,12 @@ public class PayRedPackagePresenter extends BasePresenter2<PayView> implements P
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_PAY_RESULT);
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         payResultReceiver = new PayResultReceiver();
-        getContext().registerReceiver(payResultReceiver,filter);
+        // Not exported (Android 13 on): another app's broadcast can't fake the pay result.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(payResultReceiver,filter);
+        }
     }
 
     @Override
