@@ -151,11 +151,12 @@ class SpaceFamily extends Family {
 			}
 			return spacePage(list, me, call, "myspace");
 		} else if ("groupMessages".equals(name) || "announcements".equals(name)) {
-			Store.Group group = GroupFamily.group(store, call.var("group_id"));
+			// an activity's group (its comments) is no group of the store
+			String groupId = activityGroup(call.var("group_id")) ? call.var("group_id") : GroupFamily.group(store, call.var("group_id")).id;
 			String type = "announcements".equals(name) ? call.var("message_type") : null;
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
-				if (!space.deleted && group.id.equals(space.groupId) && (type == null || type.equals(space.type))) {
+				if (!space.deleted && groupId.equals(space.groupId) && (type == null || type.equals(space.type))) {
 					list.add(space);
 				}
 			}
@@ -388,6 +389,9 @@ class SpaceFamily extends Family {
 		}
 		if (activityUpload(ownerId, str(message.get("message_type")))) {
 			// a player's picture, music or video goes to the space of the activity's type
+		} else if (activityGroup(ownerId)) {
+			// a comment on an activity, which any user may write, goes to the activity's group
+			space.groupId = ownerId;
 		} else if (group != null) {
 			if (!group.members.containsKey(me.id)) {
 				throw refuse(3000);
@@ -424,6 +428,16 @@ class SpaceFamily extends Family {
 		store.spaces.put(space.id, space);
 		me.credit += 2;
 		return space;
+	}
+
+	/** Whether the id is an activity's group (where its comments go). */
+	private boolean activityGroup(String id) {
+		for (Store.Activity activity : store.activities.values()) {
+			if (activity.groupId.equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Whether the post is a player's upload (pictures 210, music 211, video 212) to the type of an activity. */

@@ -234,6 +234,44 @@ public class ActivityJobsTest {
 		return find(players.getWindow().getDecorView(), ListView.class);
 	}
 
+	/** A comment that one user writes in an activity's comments, from its home, shows in the comments of another. */
+	@Test
+	public void aCommentWrittenOnAnActivityShowsInItsCommentsToAnotherUser() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		signUp("13800000351", "Ann");
+		signUp("13800000352", "Bob");
+		CampusJobsTest.logIn("13800000351");
+		Activity comments = comments(activity);
+		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.id_list)).getRefreshableView();
+		// the row above the comments: write one
+		list.getAdapter().getView(0, null, list).performClick();
+		Activity editor = start(next(comments));
+		((TextView) editor.findViewById(R.id.id_content)).setText("What a voice");
+		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+
+		CampusProfilePresenter.logout();
+		CampusJobsTest.logIn("13800000352");
+		final ListView seen = ((PullToRefreshListView) comments(activity).findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen.getAdapter().getCount() - seen.getHeaderViewsCount() - seen.getFooterViewsCount() == 1
+						&& text(seen.getAdapter().getView(seen.getHeaderViewsCount(), null, seen), "Ann") != null;
+			}
+		});
+	}
+
+	/** The activity's comments, opened from its home's comment button. */
+	private static Activity comments(String activity) throws Exception {
+		final Activity home = home(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_comment).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_comment).performClick();
+		return start(next(home));
+	}
+
 	/** The activity's home, opened as ActivityDetailProcessor.openActivity opens it. */
 	static Activity home(String activity) throws Exception {
 		return start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class).putExtra("activity_id", activity)

@@ -46,7 +46,7 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
 
     @Override
     public Object doNetDataLoadingTask() throws ConnectException, HttpException, HttpRequestStatusException {
-        return ProcessorFactory.getInstance(AreaListRequest.class).loadArea7Messages(getPageIndex(), groupId);
+        return ProcessorFactory.getInstance(AreaListRequest.class).loadArea8Messages(getPageIndex(), groupId);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VoteListPresenter extends BaseListPresenter<ClassGroupSpaceView> im
 
     @Override
     public Uri getLocalDBQueryUri() {
-        return ProviderUris.SPACE_MESSAGE_URI;
+        return ProviderUris.AREA_CONTENTS_URI;
     }
 
     @Override
