@@ -51,12 +51,33 @@ class AccountFamily extends Family {
 		add("GET", A, "/#user_id#/user/level/info", "levelInfo");
 		add("POST", A, "/#user_id#/user/credit/count/#other_user_id#", "creditCount");
 		add("GET", A, "/#user_id#/visit/#other_user_id#", "visit");
+		add("POST", A, "/#user_id#/add/visitor/#other_user_id#", "remind");
+		add("POST", A, "/#user_id#/remove/visitor/#other_user_id#", "unremind");
+		add("GET", A, "/#user_id#/query/login/order/users", "reminded");
 		add("GET", A, "/#user_id#/query/gp/member", "member");
 		add("GET", A, "/#user_id#/home/guide", "done");
 		add("POST", A, "/#user_id#/feedback", "keep");
 		add("GET", A, "/#user_id#/message/ranks", "ranks");
 		add("GET", A, "/#user_id#/app/infos", "appInfos");
 		add("GET", A, "/#user_id#/student/realtime/info/#student_id#", "realtimeInfo");
+	}
+
+	/**
+	 * The users whose log-ins each user asked to be reminded of (the profile's remind), by the
+	 * other's id; one taken back stays, removed, so that the user's sync removes it too.
+	 */
+	private final Map<String, Map<String, Reminder>> reminders = new java.util.HashMap<String, Map<String, Reminder>>();
+
+	static class Reminder implements Marked {
+		String other;
+		String time;
+		long seq;
+		boolean removed;
+
+		@Override
+		public long mark() {
+			return seq;
+		}
 	}
 
 	/** The settings of each user (setting id to value; "1" is on). */
@@ -217,6 +238,39 @@ class AccountFamily extends Family {
 				store.spaceVisits.get(owner.id).put(me(call).id, Store.now());
 			}
 			return ok();
+		} else if ("remind".equals(name) || "unremind".equals(name)) {
+			Store.User other = user(call.var("other_user_id"));
+			if (!reminders.containsKey(me(call).id)) {
+				reminders.put(me(call).id, new java.util.HashMap<String, Reminder>());
+			}
+			Reminder reminder = reminders.get(me(call).id).get(other.id);
+			boolean reminded = reminder != null && !reminder.removed;
+			if ("remind".equals(name) ? reminded : !reminded) {
+				// a user already reminded of (2010), or not reminded of (2011)
+				throw refuse(reminded ? 2010 : 2011);
+			}
+			reminder = new Reminder();
+			reminder.other = other.id;
+			reminder.time = Store.now();
+			reminder.seq = store.next();
+			reminder.removed = reminded;
+			reminders.get(me(call).id).put(other.id, reminder);
+			return ok();
+		} else if ("reminded".equals(name)) {
+			List<Reminder> mine = new java.util.ArrayList<Reminder>();
+			if (reminders.containsKey(me(call).id)) {
+				mine.addAll(reminders.get(me(call).id).values());
+			}
+			Page<Reminder> page = page(mine, call, 20, true);
+			List<Object> list = Json.list();
+			for (Reminder reminder : page.items) {
+				Map<String, Object> visitor = entity(store.user(reminder.other));
+				visitor.put("switch_value", "1");
+				visitor.put("time", reminder.time);
+				visitor.put("disabled", String.valueOf(reminder.removed));
+				list.add(visitor);
+			}
+			return ok("loginOrderUsers", page.marks(Json.obj("list", list)));
 		}
 		throw new Refusal(Reply.notFound());
 	}

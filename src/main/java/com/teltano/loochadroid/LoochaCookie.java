@@ -172,7 +172,7 @@ public class LoochaCookie {
         return PreferenceUtil.getInt(AppContext.getInstance(), contentHeightKey, "campus_profile_preference.xml", 0);
     }
 
-    /** The group avatar builders, by group (owner) id: a group's avatar is drawn by its first builder. */
+    /** The group avatar builders, by group (owner) id: a group's avatar is drawn by the builder of its latest avatars. */
     public static Map<String, com.teltano.loochadroid.utils.BitmapSaver.AvatarBuilder> accountMap =
             new ConcurrentHashMap<String, com.teltano.loochadroid.utils.BitmapSaver.AvatarBuilder>();
     public static final String hiddenRootDir = FileUtils.SD_CARD_PATH + "/.Loocha";

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.DoubleSpacePresenter;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusLoveArea;
 import com.teltano.loochadroid.campuscloud.ui.ActPairBollEditor;
+import com.teltano.loochadroid.provider.ProviderUris;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.standin.Waits;
@@ -166,6 +168,49 @@ public class VisitorsAndPairJobsTest {
 		});
 		for (Intent started = shadowOf(shown).getNextStartedActivity(); started != null; started = shadowOf(shown).getNextStartedActivity()) {
 			assertTrue(!ActPairBollEditor.class.getName().equals(started.getComponent().getClassName()));
+		}
+	}
+
+	@Test
+	public void aRemindSetOnAnotherUsersProfileShowsThereUntilItIsTakenBack() throws Exception {
+		TestUsers.signUp("13800002321", "Ann");
+		final String bob = TestUsers.signUp("13800002322", "Bob");
+		SpaceJobsTest.logIn("13800002321");
+		openProfile(bob, R.string.vibration_remind).findViewById(R.id.id_remind_area).performClick();
+		// the buzzing friends list (ActBuzzingFriends) holds Bob once the app has synced its reminds
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reminded(bob);
+			}
+		});
+		openProfile(bob, R.string.vibration_remind_already).findViewById(R.id.id_remind_area).performClick();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !reminded(bob);
+			}
+		});
+		openProfile(bob, R.string.vibration_remind);
+	}
+
+	/** Opens the user's profile (ActSimpleProfile) and waits until it shows the user and the remind's text. */
+	private static ActSimpleProfile openProfile(String userId, final int remind) throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActSimpleProfile.class).putExtra("cache_user", new CacheUser(userId, "Bob", null));
+		final ActSimpleProfile profile = Robolectric.buildActivity(ActSimpleProfile.class, open).setup().get();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(profile.getPresenter(), "student") != null
+						&& profile.getString(remind).equals(((TextView) profile.findViewById(R.id.id_remind)).getText().toString());
+			}
+		});
+		return profile;
+	}
+
+	private static boolean reminded(String userId) {
+		Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.VISITOR_URI, null, "_user_id=? AND _flag=1", new String[]{userId}, null);
+		try {
+			return rows.getCount() > 0;
+		} finally {
+			rows.close();
 		}
 	}
 

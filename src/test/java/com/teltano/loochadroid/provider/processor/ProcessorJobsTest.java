@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 
 import com.teltano.loochadroid.AppContext;
@@ -14,8 +17,10 @@ import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheChatRoomMessage;
 import com.teltano.loochadroid.cachebean.CacheGroup;
 import com.teltano.loochadroid.cachebean.CacheGroupMsg;
+import com.teltano.loochadroid.cachebean.CacheStudent;
 import com.teltano.loochadroid.cachebean.CacheTheme;
 import com.teltano.loochadroid.cachebean.CacheThemeDetail;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.mvp.model.ChatRoomService;
 import com.teltano.loochadroid.campuscloud.mvp.model.CommunityProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.model.MessageService;
@@ -45,14 +50,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -162,6 +171,70 @@ public class ProcessorJobsTest {
 		// after the note of the invitation that the room starts with
 		Cursor chat = screenRows(2, ProviderUris.URI_CHAT_ROOM_MESSAGE, "_owner_id=?", room);
 		assertEquals("hello room", chat.getString(chat.getColumnIndexOrThrow("_text_message")));
+	}
+
+	@Test
+	public void aPushThatTheOwnerLeftSyncsTheRoomOfTheNewOwner() throws Exception {
+		signUp("13800000061", "Ann");
+		String bob = signUp("13800000062", "Bob");
+		logIn("13800000061");
+		String room = ProcessorFactory.getProcessor(ChatRoomService.class).createChatRoom(Arrays.asList(bob), "Room").id;
+
+		// what the push connection hands on (LoochaPushClient) to Bob, whose app has not synced the room yet
+		logIn("13800000062");
+		PubMessageProcessor.getInstance().process("chatroom", "{\"type\":6,\"ownerId\":" + room + ",\"userId\":\"" + bob
+				+ "\",\"name\":\"Ann\",\"time\":\"" + System.currentTimeMillis() + "\"}");
+		// the room list (ChatRoomListPresenterImpl) holds the room, which the push had synced
+		screenRows(1, ProviderUris.CHAT_ROOM_URI, "_id=?", room);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aMembersNewAvatarIsDrawnIntoTheRoomsAvatar() throws Exception {
+		signUp("13800000091", "Ann");
+		String bob = signUp("13800000092", "Bob");
+		String cid = signUp("13800000093", "Cid");
+		logIn("13800000091");
+		final ChatRoomService rooms = ProcessorFactory.getProcessor(ChatRoomService.class);
+		final String room = rooms.createChatRoom(Arrays.asList(bob), "Room").id;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rooms.getRoom(room) != null && rooms.getRoom(room).avatar != null;
+			}
+		});
+
+		// Ann picks a red photo as her avatar (AvatarPickPresenter), then adds Cid to the room
+		File photo = File.createTempFile("avatar", ".png");
+		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(photo);
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		CacheStudent self = CampusSettings.getSelfStudent();
+		self.avatar = photo.getPath();
+		self.savatar = photo.getPath();
+		Done updated = new Done();
+		MessageSender.getInstance().updateStudent(self, updated);
+		assertEquals(0, updated.code());
+		rooms.addMembers(room, Arrays.asList(cid));
+		// the room's avatar, drawn again from its members, shows her photo
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Bitmap avatar = BitmapFactory.decodeFile(rooms.getRoom(room).avatar);
+				int[] pixels = new int[avatar == null ? 0 : avatar.getWidth() * avatar.getHeight()];
+				if (avatar != null) {
+					avatar.getPixels(pixels, 0, avatar.getWidth(), 0, 0, avatar.getWidth(), avatar.getHeight());
+				}
+				for (int pixel : pixels) {
+					if (pixel == Color.RED) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test

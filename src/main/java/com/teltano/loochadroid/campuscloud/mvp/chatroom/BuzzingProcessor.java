@@ -62,7 +62,7 @@ public class BuzzingProcessor extends NewBaseProcessor implements BuzzingService
 
     @Override
     public void deleteEntityFromDb(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
-        saveVisitor((Visitor) entity, sqLiteDatabase);
+        deleteVisitor((Visitor) entity, sqLiteDatabase);
     }
 
     public void deleteVisitor(Visitor data, SQLiteDatabase sqLiteDatabase) throws Exception {
@@ -167,7 +167,7 @@ public class BuzzingProcessor extends NewBaseProcessor implements BuzzingService
 
     @Override
     public void saveEntityToDb(ServerEntity entity, SQLiteDatabase sqLiteDatabase) throws Exception {
-        deleteVisitor((Visitor) entity, sqLiteDatabase);
+        saveVisitor((Visitor) entity, sqLiteDatabase);
     }
 
     public void saveVisitor(Visitor User, SQLiteDatabase sqLiteDatabase) throws Exception {

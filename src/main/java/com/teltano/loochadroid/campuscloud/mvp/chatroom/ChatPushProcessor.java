@@ -15,6 +15,7 @@ import com.teltano.loochadroid.model.server.ServerEntity;
 import com.teltano.loochadroid.model.server.campus.ChatPush;
 import com.teltano.loochadroid.provider.processor.NewBaseProcessor;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.utils.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,10 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 		IChatPushProcessor {
 
 	public ChatPush parsePush(String value) {
-		// Calls the parent's loadEntity directly because this class's loadEntity and getEntity
-		// both delegate back to parsePush, so calling either one here would recurse without end.
-		ChatPush push = (ChatPush) super.loadEntity(value);
+		// Reads the push from its JSON with the parent's parseServerEntity, because this class's
+		// loadEntity and getEntity both delegate back to parsePush, so calling either one here
+		// would recurse without end.
+		ChatPush push = (ChatPush) parseServerEntity(value);
 		dispatchPush(push);
 		return push;
 	}
@@ -71,12 +73,15 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 		case 6:
 		{
 			// The push's name is replaced with the display name of the room's manager before the
-			// room processor sees it.
+			// room processor sees it; a manager not stored here (its room or its member row not
+			// synced yet) leaves the pushed name.
 			String userId = String.valueOf(push.ownerId);
 			chatIds.add(push.ownerId);
 			String managerValue = ProcessorFactory.getProcessor(ChatRoomService.class).getPublisherId(userId);
-			CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,Long.parseLong(managerValue));
-			push.name = member.getDisplayName();
+			CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,ConvertUtil.stringToLong(managerValue));
+			if(!TextUtils.isEmpty(member.getDisplayName())){
+				push.name = member.getDisplayName();
+			}
 			ProcessorFactory.getProcessor(ChatRoomService.class).scheduleSync(chatIds, push);
 		}
 			break;

@@ -220,13 +220,14 @@ public class ChatRoomMemberProcessor extends NewBaseProcessor<ChatRoomMember> im
         if (accountMap == null) {
             accountMap = new HashMap<>();
         }
-        // The first builder for an owner is kept, so later calls reuse it and the avatars passed
-        // then are not given to it.
+        // A builder takes its avatars when it is made, so a later call with the owner's current
+        // avatars replaces the kept builder with a new one of those avatars.
         if (!accountMap.containsKey(owner)) {
             BitmapSaver.AvatarBuilder builder = new BitmapSaver.AvatarBuilder(owner, avatars);
             accountMap.put(owner, builder);
             return builder.build();
         } else {
+            accountMap.put(owner, new BitmapSaver.AvatarBuilder(owner, avatars));
             return accountMap.get(owner).build();
         }
     }
