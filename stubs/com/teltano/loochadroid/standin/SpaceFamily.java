@@ -151,8 +151,9 @@ class SpaceFamily extends Family {
 			}
 			return spacePage(list, me, call, "myspace");
 		} else if ("groupMessages".equals(name) || "announcements".equals(name)) {
-			// an activity's group (its comments) is no group of the store
-			String groupId = activityGroup(call.var("group_id")) ? call.var("group_id") : GroupFamily.group(store, call.var("group_id")).id;
+			// an activity's group (its comments) and a school's group (its students' posts) are no groups of the store
+			String groupId = activityGroup(call.var("group_id")) || schoolGroup(call.var("group_id")) ? call.var("group_id")
+					: GroupFamily.group(store, call.var("group_id")).id;
 			String type = "announcements".equals(name) ? call.var("message_type") : null;
 			List<Store.Space> list = new ArrayList<Store.Space>();
 			for (Store.Space space : store.spaces.values()) {
@@ -397,6 +398,9 @@ class SpaceFamily extends Family {
 				throw refuse(3000);
 			}
 			space.groupId = group.id;
+		} else if (ownerId.equals(me.schoolGroupId) && "4".equals(str(message.get("space_type"))) && "0".equals(str(message.get("message_type")))) {
+			// a student's campus post (space type 4, message type 0) to their school's group, not a topic of a tag of that id
+			space.groupId = ownerId;
 		} else if (store.user(ownerId) != null) {
 			if (!ownerId.equals(me.id) && !store.areFriends(me.id, ownerId)) {
 				throw refuse(23);
@@ -434,6 +438,16 @@ class SpaceFamily extends Family {
 	private boolean activityGroup(String id) {
 		for (Store.Activity activity : store.activities.values()) {
 			if (activity.groupId.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the id is a school's group (the school group of one of its students). */
+	private boolean schoolGroup(String id) {
+		for (Store.User user : store.users.values()) {
+			if (id.equals(user.schoolGroupId)) {
 				return true;
 			}
 		}

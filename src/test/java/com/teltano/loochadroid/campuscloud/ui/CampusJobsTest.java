@@ -26,10 +26,12 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.appui.ActGuide;
 import com.teltano.loochadroid.campuscloud.appui.ActLabelTopices;
 import com.teltano.loochadroid.campuscloud.appui.ActNewMain;
+import com.teltano.loochadroid.campuscloud.appui.ActRichMediaEditor;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageCampus;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageChat;
 import com.teltano.loochadroid.campuscloud.appui.view.MainPageHiClassmatePlusView;
 import com.teltano.loochadroid.campuscloud.appui.view.MemeRecommendView;
+import com.teltano.loochadroid.campuscloud.mvp.model.RecommendStudentProcessor;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.CampusProfilePresenter;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.RecommendPresenter;
 import com.teltano.loochadroid.campuscloud.service.CampusCloudService;
@@ -304,6 +306,34 @@ public class CampusJobsTest {
 		});
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertTrue(shows(row, TextView.class, "Exams move to Monday"));
+	}
+
+	@Test
+	public void aPostWrittenOnTheSchoolPageShowsInItsList() throws Exception {
+		signUp("13800000061", "Ann");
+		logIn("13800000061");
+		// signed in, the login screen queries the user's own profile, with their school
+		ProcessorFactory.getProcessor(RecommendStudentProcessor.class).loadStudent(LoochaCookie.getLoochaUserId());
+		// as SchoolInfoLauncher.startSchoolInfo opens it
+		final ActCampusSchoolInfo school = Robolectric.buildActivity(ActCampusSchoolInfo.class,
+				new Intent().setClass(RuntimeEnvironment.getApplication(), ActCampusSchoolInfo.class)).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) school.findViewById(R.id.id_list);
+		final ListView list = pull.getRefreshableView();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.id_campus_space_post).performClick();
+		ActRichMediaEditor editor = Robolectric.buildActivity(ActRichMediaEditor.class, shadowOf(school).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.id_content)).setText("Open day on Saturday");
+		tapTitleButton(editor);
+		final int[] tries = { 0 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// now and then the user pulls the list down
+				if (++tries[0] % 200 == 0) {
+					school.onPullDownToRefresh(pull);
+				}
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		assertTrue(shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), TextView.class, "Open day on Saturday"));
 	}
 
 	/** Taps the one button of the screen's title bar. */

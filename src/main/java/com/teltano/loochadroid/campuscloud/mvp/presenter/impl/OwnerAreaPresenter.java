@@ -61,7 +61,7 @@ public class OwnerAreaPresenter extends BaseListPresenter<OwnerAreaView>
 	public Object doNetDataLoadingTask() throws ConnectException,
 			HttpException, HttpRequestStatusException {
         return ProcessorFactory.getProcessor(AreaListRequest.class)
-                .loadArea8Messages(getPageIndex(), CampusSettings.getSchoolGroupId());
+                .loadArea7Messages(getPageIndex(), CampusSettings.getSchoolGroupId());
 	}
 
 	@Override
