@@ -262,13 +262,18 @@ public class ActivityJobsTest {
 
 	/** The activity's comments, opened from its home's comment button. */
 	private static Activity comments(String activity) throws Exception {
+		return fromHome(activity, R.id.id_top_ten_header_btn_comment);
+	}
+
+	/** The screen that the button of the activity's home opens, once the home shows it. */
+	private static Activity fromHome(String activity, final int button) throws Exception {
 		final Activity home = home(activity);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return home.findViewById(R.id.id_top_ten_header_btn_comment).isShown();
+				return home.findViewById(button).isShown();
 			}
 		});
-		home.findViewById(R.id.id_top_ten_header_btn_comment).performClick();
+		home.findViewById(button).performClick();
 		return start(next(home));
 	}
 
@@ -280,14 +285,7 @@ public class ActivityJobsTest {
 
 	/** The activity's judges, opened from its home's judge link. */
 	static Activity judges(String activity) throws Exception {
-		final Activity home = home(activity);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return home.findViewById(R.id.id_top_ten_zone_judge).isShown();
-			}
-		});
-		home.findViewById(R.id.id_top_ten_zone_judge).performClick();
-		return start(next(home));
+		return fromHome(activity, R.id.id_top_ten_zone_judge);
 	}
 
 	/**
