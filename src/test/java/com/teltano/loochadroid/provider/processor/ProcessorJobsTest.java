@@ -189,6 +189,30 @@ public class ProcessorJobsTest {
 	}
 
 	@Test
+	public void aPushThatTheOwnerRemovedAMemberNotYetSyncedTellsThePushedName() throws Exception {
+		String ann = signUp("13800000064", "Ann");
+		String bob = signUp("13800000065", "Bob");
+		String cid = signUp("13800000066", "Cid");
+		logIn("13800000064");
+		ChatRoomService rooms = ProcessorFactory.getProcessor(ChatRoomService.class);
+		String room = rooms.createChatRoom(Arrays.asList(bob), "Room").id;
+		logIn("13800000065");
+		PubMessageProcessor.getInstance().process("chatroom", "{\"type\":4,\"ownerId\":" + room + ",\"userId\":\"" + ann
+				+ "\",\"time\":\"" + System.currentTimeMillis() + "\"}");
+		screenRows(1, ProviderUris.CHAT_ROOM_URI, "_id=?", room);
+
+		// Ann adds Cid and removes him again before Bob's app has synced him
+		logIn("13800000064");
+		rooms.addMembers(room, Arrays.asList(cid));
+		rooms.removeMembers(room, Arrays.asList(cid));
+		logIn("13800000065");
+		PubMessageProcessor.getInstance().process("chatroom", "{\"type\":7,\"ownerId\":" + room + ",\"userId\":\"" + ann
+				+ "\",\"name\":\"Cid\",\"ids\":[" + cid + "],\"time\":\"" + System.currentTimeMillis() + "\"}");
+		Cursor note = screenRows(1, ProviderUris.URI_CHAT_ROOM_MESSAGE, "_owner_id=? AND _text_message LIKE ?", room, "%removed%");
+		assertEquals(" Ann removed Cid from the chat room", note.getString(note.getColumnIndexOrThrow("_text_message")));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aMembersNewAvatarIsDrawnIntoTheRoomsAvatar() throws Exception {
 		signUp("13800000091", "Ann");

@@ -89,10 +89,12 @@ public class ChatPushProcessor extends NewBaseProcessor implements
 		{
 			chatIds.add(push.ownerId);
 			// The name is filled from the first listed member only, and only when the list is
-			// non-empty; otherwise the pushed name is kept.
+			// non-empty and that member is stored here; otherwise the pushed name is kept.
 			if(push.ids != null && !push.ids.isEmpty()){
 				CacheChatRoomMember member = ProcessorFactory.getProcessor(ChatMemberService.class).getMember(push.ownerId,push.ids.get(0));
-				push.name = member.getDisplayName();
+				if(!TextUtils.isEmpty(member.getDisplayName())){
+					push.name = member.getDisplayName();
+				}
 			}
 			ProcessorFactory.getProcessor(ChatMemberService.class).addMembersAsync(chatIds, push,false);
 		}

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.database.DatabaseManager;
 import com.teltano.loochadroid.provider.processor.SyncFileHandler;
@@ -78,11 +79,11 @@ public class SyncFileProcessor implements SyncFileHandler {
 		String[] selectionArgs = new String[] { String
 				.valueOf(cacheFile.databaseId), cacheFile.serverId };
 		int row = db.delete("_sync_files", selection, selectionArgs);
-		// If id and server id match no row, deletion falls back to local path alone, which can
-		// remove rows of any user.
+		// If id and server id match no row, deletion falls back to the local path, among the rows
+		// of the signed-in user only.
 		if (row == 0) {
-			selection = "_local_path=?";
-			selectionArgs = new String[] { cacheFile.localPath };
+			selection = "_local_path=? AND _user_id=?";
+			selectionArgs = new String[] { cacheFile.localPath, LoochaCookie.getLoochaUserId() };
 			row = db.delete("_sync_files", selection, selectionArgs);
 		}
 		return row;
