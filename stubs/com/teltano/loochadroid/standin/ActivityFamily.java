@@ -33,6 +33,8 @@ class ActivityFamily extends Family {
 		add("GET", A, "/#user_id#/activity/level/list", "levelList");
 		add("GET", A, "/#user_id#/activity/search", "search");
 		add("GET", A, "/#user_id#/activity/info/#group_id#/#activity_id#", "info");
+		add("GET", A, "/#user_id#/activity/group/realtime/#group_id#/#activity_id#", "realtime");
+		add("POST", A, "/#user_id#/activity/action/#activity_id#", "praise");
 		add("GET", A, "/#user_id#/activity/vote/functions/#activity_id#", "voteFunctions");
 		add("POST", A, "/#user_id#/activity/vote/#activity_id#", "vote");
 		add("POST", A, "/#user_id#/telecom/vote/#activity_id#", "canvass");
@@ -78,6 +80,21 @@ class ActivityFamily extends Family {
 				}
 			}
 			throw refuse(59, "No such activity");
+		} else if ("realtime".equals(name)) {
+			// what changes on an activity's page: its praises (the user's own among them) and players
+			Store.Activity a = store.activities.get(call.var("activity_id"));
+			if (a == null) {
+				throw refuse(59, "No such activity");
+			}
+			return ok("realtimeInfo", Json.obj("praise_count", String.valueOf(a.praises.size()), "praise_flag", String.valueOf(a.praises.contains(me.id)),
+					"user_sum", String.valueOf(players(a.id).size()), "enter_flag", String.valueOf(players(a.id).containsKey(me.id)), "disabled", "false"));
+		} else if ("praise".equals(name)) {
+			Store.Activity a = store.activities.get(call.var("activity_id"));
+			if (a == null) {
+				throw refuse(59, "No such activity");
+			}
+			a.praises.add(me.id);
+			return ok();
 		} else if ("voteFunctions".equals(name)) {
 			Store.Activity activity = votable(call.var("activity_id"));
 			// one plain vote a time; the activity's gifts are the gift family's
@@ -233,7 +250,7 @@ class ActivityFamily extends Family {
 		for (int i = from; i < Math.min(found.size(), from + limit); i++) {
 			Store.Activity a = found.get(i);
 			infoes.add(Json.obj("id", Long.parseLong(a.id), "groupId", Long.parseLong(a.groupId), "type", a.type, "attribute", a.attribute,
-					"name", a.name, "logo", store.baseUrl + "/activity/" + a.id + ".png", "template", a.template, "praiseCount", 0,
+					"name", a.name, "logo", store.baseUrl + "/activity/" + a.id + ".png", "template", a.template, "praiseCount", a.praises.size(),
 					"startTime", a.startTime, "endTime", a.endTime, "level", a.level));
 		}
 		Map<String, Object> collection = Json.obj("infoes", infoes, "index", String.valueOf(from + infoes.size()),

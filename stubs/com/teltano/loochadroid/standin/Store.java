@@ -544,6 +544,8 @@ public class Store {
 		int template;
 		long startTime;
 		long endTime;
+		/** The users who praised the activity. */
+		final Set<String> praises = new LinkedHashSet<String>();
 	}
 
 	/** A campus activity that the operator puts up (no request of the app creates one); answers its id. */

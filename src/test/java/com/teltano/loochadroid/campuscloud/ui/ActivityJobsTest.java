@@ -16,6 +16,7 @@ import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
+import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
 import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.graphics.Bitmap;
@@ -86,6 +87,47 @@ public class ActivityJobsTest {
 		assertTrue(shows(list, "( 2 )"));
 		assertTrue(shows(list, "( 1 )"));
 		assertTrue(shows(list, "City run"));
+	}
+
+	@Test
+	public void aPraiseThatAnActivitysPageLoadsCountsInTheActivitiesList() throws Exception {
+		String activity = StandInServer.getStore().addActivity("City run", 0, 0, 0x0001 | 0x0010, 3, "Zhejiang", 1);
+		signUp("13800000311", "Ann");
+		signUp("13800000312", "Bob");
+		CampusJobsTest.logIn("13800000311");
+		ActActivities page = Robolectric.buildActivity(ActActivities.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(list, "City run") != null;
+			}
+		});
+		// Bob praises the activity after Ann's list was loaded
+		TestUsers.logIn("13800000312");
+		ProcessorFactory.get(ActivityCursorRepository.class).postActivityAction(activity);
+		TestUsers.logIn("13800000311");
+
+		// Ann opens the activity from the list; its page loads what changed on it
+		row(list, "City run").performClick();
+		start(next(start(next(page))));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View row = row(list, "City run");
+				return row != null && "1".equals(((TextView) row.findViewById(R.id.id_care)).getText().toString());
+			}
+		});
+	}
+
+	/** The list's row of the activity, laid out. */
+	private static View row(ExpandableListView list, String name) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		View row = text(list, name);
+		while (row != null && row.getId() != R.id.id_list_item) {
+			row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		}
+		return row;
 	}
 
 	@Test

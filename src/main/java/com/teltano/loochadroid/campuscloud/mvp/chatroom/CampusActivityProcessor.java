@@ -189,13 +189,12 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.realtimeInfo = response.realtimeInfo;
             activityInfo.disabled = response.realtimeInfo.disabled;
             DatabaseManager.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
-            ActivityNewInfoes infoes = new ActivityNewInfoes();
-            ActivityNewInfo newInfo = new ActivityNewInfo();
-            // The queued entry carries only the praise count taken from the realtime info.
-            newInfo.praiseCount = ConvertUtil.stringToInt(response.realtimeInfo.praise_count);
-            infoes.infoes.add(newInfo);
-            // Queuing the one-item list passes the new praise count on through the repository.
-            queueQuery(infoes, ActivityCursorRepository.class);
+            // The praise count from the realtime info goes into the activity's rows of every list;
+            // their other columns keep what the lists stored.
+            ContentValues values = new ContentValues();
+            values.put("_praise_count", ConvertUtil.stringToInt(response.realtimeInfo.praise_count));
+            DatabaseManager.update(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), values, "_id=?", new String[]{id});
+            notifyDataChanged();
             return response.realtimeInfo;
         }
         return null;
@@ -265,11 +264,10 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             // This mirrors loadRealtimeInfo but uses the group realtime endpoint and adds a
             // group_id header.
             DatabaseManager.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
-            ActivityNewInfoes infoes = new ActivityNewInfoes();
-            ActivityNewInfo newInfo = new ActivityNewInfo();
-            newInfo.praiseCount = ConvertUtil.stringToInt(response.realtimeInfo.praise_count);
-            infoes.infoes.add(newInfo);
-            queueQuery(infoes, ActivityCursorRepository.class);
+            ContentValues values = new ContentValues();
+            values.put("_praise_count", ConvertUtil.stringToInt(response.realtimeInfo.praise_count));
+            DatabaseManager.update(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), values, "_id=?", new String[]{id});
+            notifyDataChanged();
             return response.realtimeInfo;
         }
         return null;
