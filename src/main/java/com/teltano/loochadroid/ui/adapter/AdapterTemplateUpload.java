@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.provider.processor.SpaceMessageProcessor2;
 import com.teltano.loochadroid.provider.processor.campus.TelecomProcessor;
+import com.teltano.loochadroid.service.DeleteCallback;
 import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.service.MusicService;
 import com.teltano.loochadroid.ui.ActPhotoGallery;
@@ -54,6 +57,7 @@ import com.teltano.loochadroid.utils.TimeUtil;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,8 +234,8 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
     }
 
     /**
-     * Despite the dialog text, confirming calls uploadMessage, which sends the message through
-     * MessageSender with activityId attached.
+     * Confirming deletes the message through MessageSender, on the server and here, and drops
+     * its row from the list once the delete succeeded.
      */
     private void confirmDelete(final SpaceMessage message,final String activityId) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
@@ -240,7 +244,21 @@ public class AdapterTemplateUpload extends BaseTemplateAdapter<SpaceMessage> imp
                 .setPositiveButton(com.teltano.loochashareutil.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        uploadMessage(message,activityId);
+                        CacheSpaceMessage bean = new CacheSpaceMessage();
+                        bean.parserElement(message);
+                        MessageSender.getInstance().deleteMessages(Collections.singletonList(bean), new DeleteCallback() {
+                            @Override
+                            public void onResult(int code) {
+                                if (code == 0) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            removeMessage(message.getId());
+                                        }
+                                    });
+                                }
+                            }
+                        });
                     }
                 })
                 .setNegativeButton(com.teltano.loochadroid.R.string.cancel,

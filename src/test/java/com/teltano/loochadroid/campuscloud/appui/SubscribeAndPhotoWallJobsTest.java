@@ -1,15 +1,20 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateHome;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -21,6 +26,7 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.standin.Waits;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +126,59 @@ public class SubscribeAndPhotoWallJobsTest {
 
 	private static boolean checked(ListView list, int position) {
 		return ((CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.id_check)).isChecked();
+	}
+
+	@Test
+	public void aPlayerDeletesAPictureTheyUploadedFromTheirPageInTheActivity() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus photos", 1, 4, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
+		TestUsers.signUp("13800002022", "Ann");
+		enroll("13800002022", activity);
+		// a picture put up as the page's editor sends it (type 210, owned by the activity's type)
+		CacheSpaceMessage picture = new CacheSpaceMessage(false);
+		picture.setSpace_type(0);
+		picture.setMessage_type(210);
+		picture.setOwner_id("1");
+		picture.uploadInfo.activityId = activity;
+		final int[] sent = { 1 };
+		MessageSender.getInstance().sendMessage(picture, new ArrayList<Object>(Arrays.asList(SpaceJobsTest.photo())), new DeleteCallback() {
+			public void onResult(int code) {
+				sent[0] = code;
+			}
+		});
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent[0] == 0;
+			}
+		});
+		SpaceJobsTest.logIn("13800002022");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class);
+		open.putExtra("activity_id", activity);
+		open.putExtra("type", "1");
+		open.putExtra("title", "Campus photos");
+		open.putExtra("_template", 4);
+		final Activity home = start(open);
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_player).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_player).performClick();
+		Activity page = start(next(start(next(home))));
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
+		final ListAdapter uploads = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return uploads.getCount() == 1;
+			}
+		});
+		// the owner's more icon on the picture, and the delete confirmed
+		uploads.getView(0, null, list).findViewById(R.id.id_item_more_img).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return uploads.getCount() == 0;
+			}
+		});
 	}
 
 	@Test
