@@ -325,7 +325,7 @@ public class AdapterMemeAnswer extends CacheElementCursorAdapter<CacheSpeakMessa
                 } else {
                     holder.comment.setVisibility(View.GONE);
                 }
-                // Status 0 shows the status value itself in the time field, and any other status
+                // Status 0 shows the message time (getStatus formats it), and any other status
                 // shows the send-failed text.
                 if(recommendMessage.status==0){
                     holder.time.setText(String.valueOf(recommendMessage.getStatus()));
