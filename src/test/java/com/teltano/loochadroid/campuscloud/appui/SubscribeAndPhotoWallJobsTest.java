@@ -1,8 +1,11 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -12,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
-import com.teltano.loochadroid.cachebean.CacheSpaceMessage;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.ui.ActCampusTemplateHome;
 import com.teltano.loochadroid.http.ApiUrls;
@@ -44,6 +47,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,23 +137,6 @@ public class SubscribeAndPhotoWallJobsTest {
 		String activity = StandInServer.getStore().addActivity("Campus photos", 1, 4, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
 		TestUsers.signUp("13800002022", "Ann");
 		enroll("13800002022", activity);
-		// a picture put up as the page's editor sends it (type 210, owned by the activity's type)
-		CacheSpaceMessage picture = new CacheSpaceMessage(false);
-		picture.setSpace_type(0);
-		picture.setMessage_type(210);
-		picture.setOwner_id("1");
-		picture.uploadInfo.activityId = activity;
-		final int[] sent = { 1 };
-		MessageSender.getInstance().sendMessage(picture, new ArrayList<Object>(Arrays.asList(SpaceJobsTest.photo())), new DeleteCallback() {
-			public void onResult(int code) {
-				sent[0] = code;
-			}
-		});
-		Waits.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sent[0] == 0;
-			}
-		});
 		SpaceJobsTest.logIn("13800002022");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class);
 		open.putExtra("activity_id", activity);
@@ -163,7 +150,30 @@ public class SubscribeAndPhotoWallJobsTest {
 			}
 		});
 		home.findViewById(R.id.id_top_ten_header_btn_player).performClick();
-		Activity page = start(next(start(next(home))));
+		final Activity page = start(next(start(next(home))));
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.id_top_ten_edit_upload_new) != null && page.findViewById(R.id.id_top_ten_edit_upload_new).isShown();
+			}
+		});
+		final AtomicBoolean sent = new AtomicBoolean();
+		page.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				sent.set(true);
+			}
+		}, new IntentFilter(BroadcastActions.ACTION_MESSAGE_SENT));
+		// the editor's upload button opens the picker (pictures only), which hands back a picture
+		page.findViewById(R.id.id_top_ten_edit_upload_new).performClick();
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("_result_file_list", new ArrayList<CacheFile>(Arrays.asList(SpaceJobsTest.photo()))));
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.get();
+			}
+		});
+		// the works list shows it once the player is back on that tab
+		page.findViewById(R.id.id_top_ten_tab_List_comment).performClick();
+		page.findViewById(R.id.id_top_ten_tab_list_upload).performClick();
 		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
 		final ListAdapter uploads = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.waitFor(new Callable<Boolean>() {
