@@ -1,13 +1,21 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.R;
@@ -21,6 +29,7 @@ import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.standin.Waits;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +47,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +130,65 @@ public class SubscribeAndPhotoWallJobsTest {
 
 	private static boolean checked(ListView list, int position) {
 		return ((CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.id_check)).isChecked();
+	}
+
+	@Test
+	public void aPlayerDeletesAPictureTheyUploadedFromTheirPageInTheActivity() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus photos", 1, 4, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
+		TestUsers.signUp("13800002022", "Ann");
+		enroll("13800002022", activity);
+		SpaceJobsTest.logIn("13800002022");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateHome.class);
+		open.putExtra("activity_id", activity);
+		open.putExtra("type", "1");
+		open.putExtra("title", "Campus photos");
+		open.putExtra("_template", 4);
+		final Activity home = start(open);
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_player).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_player).performClick();
+		final Activity page = start(next(start(next(home))));
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.id_top_ten_edit_upload_new) != null && page.findViewById(R.id.id_top_ten_edit_upload_new).isShown();
+			}
+		});
+		final AtomicBoolean sent = new AtomicBoolean();
+		page.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				sent.set(true);
+			}
+		}, new IntentFilter(BroadcastActions.ACTION_MESSAGE_SENT));
+		// the editor's upload button opens the picker (pictures only), which hands back a picture
+		page.findViewById(R.id.id_top_ten_edit_upload_new).performClick();
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("_result_file_list", new ArrayList<CacheFile>(Arrays.asList(SpaceJobsTest.photo()))));
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.get();
+			}
+		});
+		// the works list shows it once the player is back on that tab
+		page.findViewById(R.id.id_top_ten_tab_List_comment).performClick();
+		page.findViewById(R.id.id_top_ten_tab_list_upload).performClick();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.id_loocha_base_list)).getRefreshableView();
+		final ListAdapter uploads = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return uploads.getCount() == 1;
+			}
+		});
+		// the owner's more icon on the picture, and the delete confirmed
+		uploads.getView(0, null, list).findViewById(R.id.id_item_more_img).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return uploads.getCount() == 0;
+			}
+		});
 	}
 
 	@Test
