@@ -277,8 +277,8 @@ public abstract class AbstractAsyncControl extends RCRelativeLayout implements A
         }
 
         this.pageIndex = pageIndex;
-        // The arguments are cleared before the task copies them, so every update starts with no
-        // selection args.
+        // The arguments are rebuilt before the task copies them: subclasses override
+        // clearSelectionArgs to fill in their own.
         clearSelectionArgs();
         startUpdateTask();
     }
@@ -316,8 +316,8 @@ public abstract class AbstractAsyncControl extends RCRelativeLayout implements A
         if (queryUri == null) {
             queryUri = getAsyncQueryUri();
         }
-        // The arguments are cleared right before use, so the query always goes out with the single
-        // empty-string placeholder.
+        // The arguments are rebuilt right before use: subclasses override clearSelectionArgs to fill
+        // in their own, and a control that adds none queries with the single empty-string placeholder.
         clearSelectionArgs();
         String[] selectionArgs_str;
         if (selectionArgs.size() > 0) {

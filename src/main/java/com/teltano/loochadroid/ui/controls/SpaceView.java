@@ -137,6 +137,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 			onlineView = myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_online);
 			nameView = (TextView) myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_name);
 			sexView = (ImageView) myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_sex);
+			creditView = (TextView) myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_constellation);
 			signatureContainer = myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_space_signature);
 			signatureView = (TextView) myControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_space_control_signature);
 			dailyRecordOtherView.setVisibility(GONE);
@@ -154,6 +155,7 @@ public class SpaceView extends BaseLayout<SpacePresenter<SpaceMvpView>> implemen
 			avatarView  = (UserAvatarView)otherControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_avatar);
 			nameView = (TextView) otherControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_name);
 			sexView = (ImageView) otherControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_sex);
+			creditView = (TextView) otherControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_loocha_item_constellation);
 			nameRegion = (RelativeLayout)otherControlLayout.findViewById(com.teltano.loochadroid.campuscloud.R.id.id_name_region);
 			dailyRecordOtherView.setVisibility(VISIBLE);
 			dailyRecordWriteView.setVisibility(GONE);

@@ -58,15 +58,15 @@ public class ThemeView extends PullToRefreshLayout<ThemeMvpPresenter<ThemeMvpVie
 
 	@Override
 	public void onLoadingStart() {
-		// The header's own presenter auto-scroll is turned off first, then the view's auto-scroll
-		// is set.
+		// The header's auto-scroll is paused, through its presenter and the view, while loading;
+		// onLoadingStop starts it again.
 		headView.getPresenter().setHeadAutoScroll(false);
-		headView.setAutoScroll(true);
+		headView.setAutoScroll(false);
 	}
 
 	@Override
 	public void onLoadingStop() {
-		headView.setAutoScroll(false);
+		headView.setAutoScroll(true);
 	}
 
 	@Override

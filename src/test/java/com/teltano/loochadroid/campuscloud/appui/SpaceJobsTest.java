@@ -135,6 +135,16 @@ public class SpaceJobsTest {
 	}
 
 	@Test
+	public void onesOwnSpaceShowsOnesCreditsBesideTheName() throws Exception {
+		String ann = TestUsers.signUp("13800001945", "Ann");
+		logIn("13800001945");
+		ActUserSpace space = openSpace(ann);
+		// a new user starts with 100 credits
+		View badge = space.findViewById(R.id.id_loocha_item_constellation);
+		assertTrue(badge != null && shows(badge, "100"));
+	}
+
+	@Test
 	public void commentsAndPraiseOfAFriendShowOnThePostAndACommentIsDeleted() throws Exception {
 		String ann = TestUsers.signUp("13800001911", "Ann");
 		TestUsers.signUp("13800001912", "Bob");
