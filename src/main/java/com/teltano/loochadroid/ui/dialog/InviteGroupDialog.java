@@ -5,8 +5,7 @@ import android.content.Context;
 import com.teltano.loochadroid.campuscloud.R;
 
 /**
- * avatarUrl and userName are never set in this class, so title and avatar get null unless set some
- * other way.
+ * avatarUrl and userName are taken from the user that the dialog is shown for.
  */
 public class InviteGroupDialog extends AddFriendDialog {
 	private String avatarUrl;
@@ -19,6 +18,10 @@ public class InviteGroupDialog extends AddFriendDialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (user != null) {
+			userName = user.getDisplayName();
+			avatarUrl = user.avatar;
+		}
 		nameView.setText(getContext().getString(R.string.group_invite_request, userName));
 		avatar.load(avatarUrl);
 	}

@@ -419,10 +419,11 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Both flags are ignored; this always resets views, saves and warns.
+     * resetPlayback is ignored; this always saves and warns, and resets the views of a too-short
+     * recording only with resetViews.
      */
     void finishRecordingAll(boolean resetViews, boolean resetPlayback) {
-        processRecording(true, true, true);
+        processRecording(resetViews, true, true);
     }
 
     /**
@@ -449,7 +450,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         } else {
             LogUtil2.log(TAG, "duration :", duration);
             // Recordings shorter than MIN_RECORD_TIME are discarded through resetState, which also
-            // clears recordedFile.
+            // clears recordedFile and shows the dialog, so it runs only with resetViews.
             if (duration >= MIN_RECORD_TIME) {
                 if (duration >= MIN_RECORD_TIME) {
                     setRecordIconVisible(true);
@@ -477,7 +478,9 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
                 });
 
             } else {
-                resetState();
+                if (resetViews) {
+                    resetState();
+                }
                 if (showWarning) {
                     ToastUtil.show(getContext(), getContext().getString(com.teltano.loochadroid.R.string.record_time_low), Toast.LENGTH_SHORT, 1);
                 }

@@ -81,12 +81,10 @@ public class PMSendEditorView extends CommentBase<EditorPresenter<Context, Edito
     public void reset() {
         editText.setText("");
         this.goodsItems.clear();
-        // The extra, voice, panel and keyboard reset runs only the first time; after that only the
-        // text and goodsItems are cleared.
+        // The extras, voice views, panels and keyboard are reset on every call, as after each send.
         if (initialized) {
             clearExtra();
             resetVoiceViews();
-            initialized = false;
             hidePanels();
             hideKeyboard();
         }

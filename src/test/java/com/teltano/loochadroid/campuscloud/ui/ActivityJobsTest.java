@@ -1,6 +1,10 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
@@ -159,6 +163,27 @@ public class ActivityJobsTest {
 		form.findViewById(R.id.id_next_step).performClick();
 		assertEquals(ActCampusTemplateActivitySignUpNext.class.getName(), ActivityZonesJobsTest.next(form).getComponent().getClassName());
 		assertTrue(TestUsers.profile("13800000351").get("avatar") != null);
+	}
+
+	/** A recording too short, left by closing the music dialog on the sign-up's second step: the dialog stays closed. */
+	@Test
+	public void theMusicDialogClosedDuringAShortRecordingStaysClosed() throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 8, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		signUp("13800000356", "Ann");
+		CampusJobsTest.logIn("13800000356");
+		Activity second = start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateActivitySignUpNext.class)
+				.putExtra("_activities_info", activity).putExtra("activity_title", "Campus singer").putExtra("type", "1")
+				.putExtra("_template", 8).putExtra("mobile", "13800000356"));
+		second.findViewById(R.id.id_music).performClick();
+		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		Dialog music = ShadowDialog.getLatestDialog();
+		assertTrue(music.isShowing());
+		music.findViewById(com.teltano.loochadroid.R.id.id_loocha_audio_record_volume).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		music.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(music.isShowing());
 	}
 
 	/**

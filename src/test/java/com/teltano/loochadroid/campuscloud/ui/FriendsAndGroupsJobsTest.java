@@ -235,6 +235,25 @@ public class FriendsAndGroupsJobsTest {
 		});
 	}
 
+	/** Each message sent from a chat, the second too, closes the face panel that was open. */
+	@Test
+	public void eachMessageSentClosesTheOpenFacePanel() throws Exception {
+		signUp("13800001711", "Ann");
+		String bob = signUp("13800001712", "Bob");
+		makeFriends("13800001711", "13800001712");
+		logIn("13800001711");
+		Intent open = new Intent().putExtra("chat_friend", new ChatFriend(bob, "Bob", null));
+		ActPersonalChat chat = Robolectric.buildActivity(ActPersonalChat.class, open).setup().get();
+		View panel = chat.getEditorView().findViewById(R.id.comment_view_panel);
+		for (String text : new String[] { "hello Bob", "are you there" }) {
+			chat.getEditorView().findViewById(R.id.comment_view_tab_emotion).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			assertEquals(View.VISIBLE, panel.getVisibility());
+			send(chat, text);
+			assertEquals(text, View.GONE, panel.getVisibility());
+		}
+	}
+
 	/** Answers the screen's latest request for a result, as its picker would. */
 	private static void answer(android.app.Activity screen, Intent data) {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, data);

@@ -66,10 +66,8 @@ public class AutoSearchText extends RelativeLayout implements View.OnClickListen
                 // A search fires on every change to non-empty text, and only once a listener has
                 // been set.
                 if(!TextUtils.isEmpty(key) && autoSearchListener!=null) {
+                    // The keyboard stays open, so the user types on while the results follow.
                     autoSearchListener.onSearch(key);
-                    // The keyboard is hidden after each search, so typing on closes it again after
-                    // every character.
-                    hideKeyboard();
                 }
 
             }
