@@ -2,6 +2,7 @@ package com.teltano.loochadroid.campuscloud.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import com.teltano.loochadroid.campuscloud.appui.view.MultiMediaView;
 import com.teltano.loochadroid.campuscloud.mvp.view.TucaoPublishView;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.TucaoPublishContract;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.impl.TucaoPublishPresenter;
+import com.teltano.loochadroid.drawable.CacheFileSpan;
 import com.teltano.loochadroid.model.FaceObject;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.ui.dialog.DialogAudioRecord;
@@ -74,7 +76,13 @@ public class ActSendTuCao extends ActSlidingBase<TucaoPublishContract<TucaoPubli
 
 	@Override
 	public void removeAttachment(CacheFile cache){
-		contentEditView.insertMedia(cache);
+		Editable text = contentEditView.getText();
+		for (CacheFileSpan span : text.getSpans(0, text.length(), CacheFileSpan.class)) {
+			if (cache.equals(span.getCacheFile())) {
+				text.delete(text.getSpanStart(span), text.getSpanEnd(span));
+				break;
+			}
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -289,6 +290,46 @@ public class LoveAndFunJobsTest {
 		View oldest = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals("The canteen closes at nine", ((TextView) newest.findViewById(R.id.id_message)).getText().toString());
 		assertEquals("The library opens at eight", ((TextView) oldest.findViewById(R.id.id_message)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aShortDragThatBringsTheLastStudentInLoadsTheNextBatch() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			TestUsers.signUp("1380000013" + i, "Fellow" + i);
+		}
+		TestUsers.signUp("13800000140", "Ann");
+		TestUsers.logIn("13800000140");
+		TestUsers.tellTheCampusService();
+		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
+		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		final ViewGroup strip = (ViewGroup) page.findViewById(R.id.id_recommend).findViewById(R.id.id_memes_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 10;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		// the user drags the strip until the last student reaches its edge, then 10 px more: the
+		// last student comes in while the first one shown stays the same
+		View decor = page.getWindow().getDecorView();
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		float y = at[1] + strip.getHeight() / 2f;
+		float x = at[0] + strip.getWidth() - 1;
+		int toEdge = strip.getChildAt(9).getLeft() - strip.getWidth();
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - 50, y, 0));
+		x = x - 50 - (toEdge - strip.getScrollX());
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, x - 10, y, 0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 20;
+			}
+		});
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, x - 10, y, 0));
 	}
 
 	@Test

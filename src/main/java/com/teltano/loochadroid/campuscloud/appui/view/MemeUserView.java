@@ -36,7 +36,7 @@ public class MemeUserView extends BaseLayout<MemeUserPresenter<MemeUserDisplay>>
     View areaView;
     int scrollState;
     private int firstVisibleItem = 0;
-    private int firstChildTop = 0;
+    private int firstChildLeft = 0;
     RecommendAdapter adapter;
     boolean canLoadMore;
 
@@ -80,7 +80,7 @@ public class MemeUserView extends BaseLayout<MemeUserPresenter<MemeUserDisplay>>
 
     /**
      * Works out whether the list is moving forward. It compares firstVisibleItem with the previous
-     * value, or, when that is unchanged, compares the first child's screen y position. It then
+     * value, or, when that is unchanged, compares the first child's screen x position. It then
      * requests more once the last visible item is exactly at half or at the end of the total.
      */
     @Override
@@ -102,16 +102,16 @@ public class MemeUserView extends BaseLayout<MemeUserPresenter<MemeUserDisplay>>
                     isAdd = false;
                 }
                 this.firstVisibleItem = firstVisibleItem;
-                firstChildTop = location[1];
+                firstChildLeft = location[0];
             } else {
-                if (firstChildTop > location[1]) {
+                if (firstChildLeft > location[0]) {
                     isAdd = true;
-                } else if (firstChildTop < location[1]) {
+                } else if (firstChildLeft < location[0]) {
                     isAdd = false;
                 } else {
                     isAdd = false;
                 }
-                firstChildTop = location[1];
+                firstChildLeft = location[0];
             }
             // Load more when scrolling forward and reaching the middle or the end of the list
             if (isAdd && totalItemCount >= 5) {
