@@ -158,6 +158,17 @@ public class ActCampusPasswdModify extends ActSlidingBase implements View.OnClic
                 } else {
                     ToastUtil.show(getApplicationContext(), getString(R.string.change_password_fail), Toast.LENGTH_SHORT, 1);
                 }
+            } finally {
+                // Whatever the outcome the progress dialog goes, on the main thread; after a success
+                // onPasswordChanged has dismissed it already.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
             }
 
         }

@@ -341,6 +341,23 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aWrongOldPasswordIsToldAndTheScreenFreed() throws Exception {
+		signedIn("13800000075", "Ann");
+		final ActCampusPasswdModify change = Robolectric.buildActivity(ActCampusPasswdModify.class).setup().get();
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_old)).setText("not-mine");
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_new)).setText("secret2");
+		((EditText) change.findViewById(R.id.id_loocha_password_edit_confirm)).setText("secret2");
+		change.findViewById(R.id.id_loocha_password_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idle();
+				return change.getString(R.string.change_password_illegal).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+						&& !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
 	public void theMainScreensTabBarLeavesThePageVisible() throws Exception {
 		signedIn("13800000067", "Ann");
 		ActNewMain main = Robolectric.buildActivity(ActNewMain.class).setup().get();

@@ -128,8 +128,8 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 			return null;
 		}
 
-		// The dialog and its content view are created only once. showStyle is applied only at
-		// creation, so a later call with a different pkState keeps the first style and title.
+		// The dialog and its content view are created only once. showStyle is applied on every
+		// call, so a later call with a different pkState gets that state's style and title.
 		if (pkDialog == null) {
 			if (pkCompeteView == null) {
 				pkCompeteView = new PkCompeteView(getContext());
@@ -141,19 +141,20 @@ public class SpaceMessageDetailHeadViewForPkView extends DetailHeadBase<CacheSpa
 					.addContentView(pkCompeteView)
 					.setTitleIcon(R.drawable.ic_pk_score_green)
 					.create();
-
-			// With style 1 the bettor choice is hidden and no bet side has to be picked. Style 2
-			// shows the choice and requires one. Any other value leaves the builder defaults.
-			if (showStyle == 1) {
-				pkCompeteView.setBeterVisibility(GONE);
-				pkCompeteView.setNeedChooseBet(false);
-				pkDialog.setTitle(R.string.bet_champion_to_win_title);
-			} else if (showStyle == 2) {
-				pkCompeteView.setBeterVisibility(VISIBLE);
-				pkCompeteView.setNeedChooseBet(true);
-				pkDialog.setTitleText(getContext().getString(R.string.bet_now));
-			}
 			pkCompeteView.setOnDismissListener(this);
+		}
+
+		// With style 1 the bettor choice is hidden and no bet side has to be picked. Style 2
+		// shows the choice and requires one. Any other value leaves the style as it is
+		// (the builder defaults at first).
+		if (showStyle == 1) {
+			pkCompeteView.setBeterVisibility(GONE);
+			pkCompeteView.setNeedChooseBet(false);
+			pkDialog.setTitle(R.string.bet_champion_to_win_title);
+		} else if (showStyle == 2) {
+			pkCompeteView.setBeterVisibility(VISIBLE);
+			pkCompeteView.setNeedChooseBet(true);
+			pkDialog.setTitleText(getContext().getString(R.string.bet_now));
 		}
 		// The view is reset and its competitors are set again on every call, so a reused dialog
 		// never shows stale input or names.

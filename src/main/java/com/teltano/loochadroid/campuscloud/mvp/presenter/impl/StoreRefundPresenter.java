@@ -40,6 +40,7 @@ public class StoreRefundPresenter extends BasePresenter2<RefundView> implements 
 	public void submitRefund(String reason, long amount, String desc) {
 		StoreRefund refund = new StoreRefund();
 		refund.reason = reason;
+		refund.money = amount;
 		refund.desc = desc;
 		refund.orderId = orderId;
 		Bundle bundle = new Bundle();
