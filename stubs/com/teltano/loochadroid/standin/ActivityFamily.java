@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Campus activities. A user signs up to an activity once (check, then enroll with a declaration
  * and files) and may change the declaration later; the lists give the players of an activity in
- * the order they signed up, a page ("index", from 0) of "limit" each.
+ * the order they signed up, a page ("index", from 0) of "limit" each. An activity on its own page
+ * is joined at once (answer 2, enrolled) and quit from there.
  */
 class ActivityFamily extends Family {
 
@@ -21,6 +22,8 @@ class ActivityFamily extends Family {
 		String A = StandInServer.API;
 		add("POST", A, "/#user_id#/check/enroll/#activity_id#", "check");
 		add("POST", A, "/#user_id#/enroll/#activity_id#", "enroll");
+		add("POST", A, "/#user_id#/activity/group/join/#group_id#/#activity_id#", "join");
+		add("POST", A, "/#user_id#/activity/group/quit/#group_id#/#activity_id#", "quit");
 		add("POST", A, "/#user_id#/telecom/declaration/#activity_id#", "declaration");
 		add("POST", A, "/#user_id#/query/telecom/users", "users");
 		add("POST", A, "/#user_id#/query/telecom/users/page/#activity_id#", "users");
@@ -129,6 +132,22 @@ class ActivityFamily extends Family {
 			enrolment.contents = empty(call.param("contents")) ? Json.list() : Json.parse(call.param("contents"));
 			enrolment.time = System.currentTimeMillis();
 			players.put(me.id, enrolment);
+			return ok();
+		} else if ("join".equals(name)) {
+			Map<String, Store.Enrolment> players = players(call.var("activity_id"));
+			if (players.containsKey(me.id)) {
+				throw refuse(3);
+			}
+			Store.Enrolment enrolment = new Store.Enrolment();
+			enrolment.id = store.nextId();
+			enrolment.activityId = call.var("activity_id");
+			enrolment.user = me.id;
+			enrolment.contents = Json.list();
+			enrolment.time = System.currentTimeMillis();
+			players.put(me.id, enrolment);
+			return ok("response", "2");
+		} else if ("quit".equals(name)) {
+			players(call.var("activity_id")).remove(me.id);
 			return ok();
 		} else if ("declaration".equals(name)) {
 			Store.Enrolment enrolment = players(call.var("activity_id")).get(me.id);

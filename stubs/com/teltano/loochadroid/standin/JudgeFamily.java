@@ -12,8 +12,9 @@ import java.util.Map;
  * Judges: a user signs up as a judge (save, "type" the activities' type, as the app sends it) of
  * the activities of that type that take judges' sign-ups, with the details the app sends; the
  * activity's judges are listed in the order they came, each by its id; the judge state tells the
- * user whether they are a judge (2, passed) or a player of the activity. A judge reviews each
- * player of its activity once.
+ * user whether they are a judge (2, passed) or a player of the activity. A judge of one activity
+ * applies to judge another that takes judges' applications (state 0x20) with the details held. A
+ * judge reviews each player of its activity once.
  */
 class JudgeFamily extends Family {
 
@@ -24,6 +25,7 @@ class JudgeFamily extends Family {
 		add("GET", A, "/#user_id#/judge/infos/#activity_id#", "infos");
 		add("GET", A, "/#user_id#/judge/info/#judge_id#", "info");
 		add("GET", A, "/#user_id#/judge/state/#activity_id#", "state");
+		add("POST", A, "/#user_id#/judge/apply/#activity_id#", "apply");
 		add("POST", A, "/#user_id#/judge/comment/send/#activity_id#/#other_user_id#", "review");
 		add("GET", A, "/#user_id#/judge/review/infos/#judge_id#", "reviews");
 	}
@@ -57,6 +59,25 @@ class JudgeFamily extends Family {
 					judge.put("name", me.name);
 				}
 			}
+			return ok();
+		} else if ("apply".equals(name)) {
+			// the user's details as a judge of another activity become those of a judge of this one
+			String activity = call.var("activity_id");
+			Map<String, Object> held = null;
+			for (Map<String, Map<String, Object>> judges : store.judges.values()) {
+				held = judges.containsKey(me.id) ? judges.get(me.id) : held;
+			}
+			if (!store.activities.containsKey(activity) || (store.activities.get(activity).state & 0x20) == 0) {
+				throw refuse(3519);
+			} else if (held == null) {
+				throw refuse(3506);
+			} else if (judges(activity).containsKey(me.id)) {
+				throw refuse(3512);
+			}
+			Map<String, Object> judge = new LinkedHashMap<String, Object>(held);
+			judge.put("id", store.nextId());
+			judge.put("time", Store.now());
+			judges(activity).put(me.id, judge);
 			return ok();
 		} else if ("infos".equals(name)) {
 			List<Object> infos = Json.list();

@@ -68,6 +68,7 @@ public class ApiUrls {
 	public static final UrlConstant HIDE_OPEN_GPS = new UrlConstant("HIDE_OPEN_GPS", ServerType.DefaultServer, "/#user_id#/hide/open/gps", HttpMethod.POST, true);
 	public static final UrlConstant HOME_GUIDE = new UrlConstant("HOME_GUIDE", ServerType.DefaultServer, "/#user_id#/home/guide", HttpMethod.GET, true);
 	public static final UrlConstant INVITE_BIND_FRIENDS = new UrlConstant("INVITE_BIND_FRIENDS", ServerType.DefaultServer, "/#user_id#/invite/bind/friends", HttpMethod.GET, true);
+	public static final UrlConstant JUDGE_APPLY = new UrlConstant("JUDGE_APPLY", ServerType.DefaultServer, "/#user_id#/judge/apply/#activity_id#", HttpMethod.POST, true);
 	public static final UrlConstant JUDGE_COMMENTS = new UrlConstant("JUDGE_COMMENTS", ServerType.DefaultServer, "/#user_id#/judge/comments/#other_user_id#", HttpMethod.GET, true);
 	public static final UrlConstant JUDGE_COMMENT_SEND = new UrlConstant("JUDGE_COMMENT_SEND", ServerType.DefaultServer, "/#user_id#/judge/comment/send/#activity_id#/#other_user_id#", HttpMethod.POST, true);
 	public static final UrlConstant JUDGE_DELETE = new UrlConstant("JUDGE_DELETE", ServerType.DefaultServer, "/#user_id#/judge/delete/#activity_id#", HttpMethod.POST, true);

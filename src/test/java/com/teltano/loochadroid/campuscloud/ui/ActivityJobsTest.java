@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
@@ -31,6 +33,7 @@ import com.teltano.loochadroid.provider.processor.ProcessorFactory;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.Store;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.dialog.CustomDialog;
 import com.teltano.loochadroid.utils.ImagePicker;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -106,6 +110,58 @@ public class ActivityJobsTest {
 	}
 
 	@Test
+	public void anActivityOnItsOwnPageOpensItsPlayersUntilItsEnd() throws Exception {
+		StandInServer.getStore().addActivity("Campus walk", 1, 0, 0x4000 | 0x10000, 3, "Zhejiang", 1);
+		signUp("13800000336", "Ann");
+		CampusJobsTest.logIn("13800000336");
+		final Activity young = ownPage("Campus walk");
+		final String players = young.getString(R.string.str_campus_young_player);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(young.getWindow().getDecorView(), players) != null;
+			}
+		});
+		// the operate's picture above its label
+		((ViewGroup) text(young.getWindow().getDecorView(), players).getParent()).getChildAt(0).performClick();
+		Intent opened = next(young);
+		assertEquals(ActCampusYoungParticipants.class.getName(), opened.getComponent().getClassName());
+		// the activity's own end, a month ahead, keeps its players open
+		assertTrue(((CacheActivityNewInfo) opened.getSerializableExtra("_activities_info")).endTime > System.currentTimeMillis());
+		start(opened);
+	}
+
+	@Test
+	public void aPlayerWhoseQuitFailsIsToldSoOnTheActivitysOwnPage() throws Exception {
+		StandInServer.getStore().addActivity("Campus walk", 6, 0, 0x0008, 3, "Zhejiang", 1);
+		signUp("13800000337", "Ann");
+		CampusJobsTest.logIn("13800000337");
+		final Activity young = ownPage("Campus walk");
+		final String join = young.getString(R.string.str_campus_young_enroll);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(young.getWindow().getDecorView(), join) != null;
+			}
+		});
+		final View operate = ((ViewGroup) text(young.getWindow().getDecorView(), join).getParent()).getChildAt(0);
+		operate.performClick();
+		final String quit = young.getString(R.string.str_campus_activities_proposer_delete);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(young.getWindow().getDecorView(), quit) != null && operate.isEnabled();
+			}
+		});
+		// the network is gone when she quits
+		StandInServer.stop();
+		operate.performClick();
+		final String failed = young.getString(R.string.network_error_try_later);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failed.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
 	public void aPlayerAsksForVotesFromTheirPageInTheActivity() throws Exception {
 		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 1 | 2 | 8);
 		signUp("13800000341", "Ann");
@@ -166,6 +222,27 @@ public class ActivityJobsTest {
 	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
 	 * answers the list of players on the activity's page that the sign-up opens.
 	 */
+	/** The activity of its own page, opened from the activities' list (through the page before it). */
+	private static Activity ownPage(final String name) throws Exception {
+		ActActivities page = Robolectric.buildActivity(ActActivities.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.id_list)).getRefreshableView();
+		final View[] row = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				row[0] = text(list, name);
+				return row[0] != null;
+			}
+		});
+		while (row[0].getId() != R.id.id_list_item) {
+			row[0] = (View) row[0].getParent();
+		}
+		row[0].performClick();
+		return start(next(start(next(page))));
+	}
+
 	private static ListView enrollThroughTheScreens(final String mobile, String name, String declaration, boolean emptyNameFirst) throws Exception {
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn(mobile);
@@ -512,6 +589,36 @@ public class ActivityJobsTest {
 			public Boolean call() {
 				return shows(page.getWindow().getDecorView(), "Judge Bob") && shows(page.getWindow().getDecorView(), "Singer")
 						&& shows(page.getWindow().getDecorView(), "1");
+			}
+		});
+	}
+
+	@Test
+	public void aJudgeOfOneActivityAppliesFromAnothersHomeAndIsListedThere() throws Exception {
+		String first = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Zhejiang", 2 | 0x10 | 0x40);
+		// the same contest's zone that takes judges' applications
+		String second = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Jiangsu", 2 | 0x10 | 0x20);
+		signUp("13800000324", "Ann");
+		signUpAsJudge("13800000324", first, "Judge Ann", "Teacher", false);
+
+		final Activity home = home(second);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.id_top_ten_header_btn_apply).isShown();
+			}
+		});
+		home.findViewById(R.id.id_top_ten_header_btn_apply).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String posted = home.getString(R.string.judge_enter_post);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return posted.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		final ListView list = ((PullToRefreshListView) judges(second).findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 1 && shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Judge Ann");
 			}
 		});
 	}

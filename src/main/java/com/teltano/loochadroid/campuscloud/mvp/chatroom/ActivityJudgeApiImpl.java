@@ -230,4 +230,12 @@ public class ActivityJudgeApiImpl implements JudgeRemoteService
         // The response is read without a null check.
         return response.activityJudgeState;
     }
+
+	@Override
+    public void applyJudge(String activityId) throws ConnectException, HttpException, HttpRequestStatusException {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("user_id", LoochaCookie.getLoochaUserId());
+        headers.put("activity_id", activityId);
+        NewBaseProcessor.postToCloud(headers, ApiUrls.JUDGE_APPLY);
+    }
 }

@@ -32,4 +32,6 @@ public interface JudgeRemoteService {
 	void endJudge(String judgeId) throws ConnectException, HttpException, HttpRequestStatusException;
 
 	ActivityJudgeState getJudgeState(String activityId) throws ConnectException, HttpException, HttpRequestStatusException;
+
+	void applyJudge(String activityId) throws ConnectException, HttpException, HttpRequestStatusException;
 }

@@ -677,7 +677,7 @@ public class CampusTemplateControl extends AbstractControlPullToRefresh implemen
          */
         protected Integer signUp(String... params) {
             try {
-                ProcessorFactory.getProcessor(JudgeRemoteService.class).getJudgeState(params[0]);
+                ProcessorFactory.getProcessor(JudgeRemoteService.class).applyJudge(params[0]);
                 return 0;
             } catch (ConnectException e) {
                 e.printStackTrace();

@@ -195,12 +195,8 @@ public class ActivityInfo extends BaseContent implements ServerEntity<String>,Se
         cacheActivityNewInfo.template = ConvertUtil.stringToInt(template);
         cacheActivityNewInfo.logo = logo;
         cacheActivityNewInfo.attribute = ConvertUtil.stringToLong(attribute);
-        // Start and end times are copied only when realtimeInfo is present, even though they are
-        // read from this object's own fields. Otherwise the bean keeps its default times.
-        if(realtimeInfo!=null){
-            cacheActivityNewInfo.startTime = ConvertUtil.stringToLong(start_time);
-            cacheActivityNewInfo.endTime = ConvertUtil.stringToLong(end_time);
-        }
+        cacheActivityNewInfo.startTime = ConvertUtil.stringToLong(start_time);
+        cacheActivityNewInfo.endTime = ConvertUtil.stringToLong(end_time);
         cacheActivityNewInfo.praiseCount = ConvertUtil.stringToInt(praise_count);
         return cacheActivityNewInfo;
     }

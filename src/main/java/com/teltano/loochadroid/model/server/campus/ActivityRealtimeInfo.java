@@ -5,8 +5,7 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Live counters attached to an activity, all kept as strings. Its presence also gates time copying
- * in getCacheActivityNewInfo.
+ * Live counters attached to an activity, all kept as strings.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActivityRealtimeInfo implements Serializable{

@@ -80,9 +80,8 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                     try {
                         return EnrollProcessor.getInstance().quitEnroll(group_id, activity_id);
                     } catch (Exception e) {
-                        // Errors other than the three declared HTTP/connection types are only
-                        // logged, and the branch then goes on to return the result of grabTicket
-                        // for the same activity.
+                        // Errors other than the three declared HTTP/connection types fail the
+                        // quit as well, as a failed request (no status).
                         if (e instanceof ConnectException)
                             throw (ConnectException) e;
                         else if (e instanceof HttpException)
@@ -90,12 +89,8 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                         else if (e instanceof HttpRequestStatusException)
                             throw (HttpRequestStatusException) e;
                         else
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                     }
-                    // Reached only when quitEnroll threw an undeclared exception; the quit loader
-                    // then delivers a grab-ticket result, which showEnrollResult reads only
-                    // through its status code.
-                    return activityCursorRepository.loadRealtimeInfo(activity_id);
                 case R.id.id_praise:
                     return activityCursorRepository.postActivityAction(activity_id);
                 case R.id.id_ticket:
@@ -351,9 +346,9 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
      */
     void onLoaderResult(Loader<EntityWrapper<Object>> loader, EntityWrapper<Object> result) {
         destroyLoader(loader.getId());
-        // The status code arrives as a string and is turned into an int here; the handlers below
-        // treat -1 as a network failure.
-        int status_code = ConvertUtil.stringToInt(result.getStatusCode());
+        // The status code arrives as a string and is turned into an int here; a failed request
+        // carries none and gives -1, which the handlers below treat as a network failure.
+        int status_code = ConvertUtil.stringToInt(result.getStatusCode(), -1);
         switch (loader.getId()) {
             case R.id.id_refresh:
                 handleRefreshResult((ActivityRealtimeInfo) result.getEntity(), status_code);
