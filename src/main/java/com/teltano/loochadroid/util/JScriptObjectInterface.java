@@ -890,7 +890,7 @@ public class JScriptObjectInterface{
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(activity_id)) {
                                 CampusTemplateControl.SignUpTask signUpTask = new CampusTemplateControl.SignUpTask((Activity) context);
-                                signUpTask.execute(2, activity_id);
+                                signUpTask.execute(2, new String[] { activity_id });
                             }
                         }
                     }).create().show();

@@ -6,6 +6,8 @@ import android.os.Looper;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.DialogInterface;
+import android.webkit.WebView;
+import com.teltano.loochadroid.util.JScriptObjectInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
@@ -686,6 +688,17 @@ public class ActivityJobsTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 1 && shows(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "Judge Ann");
+			}
+		});
+		// an activity's web page offers the same application through its script
+		String third = StandInServer.getStore().addActivity("Campus singer", 1, 1, 0x4000 | 0x0008, 3, "Anhui", 2 | 0x10 | 0x20);
+		new JScriptObjectInterface(home, new WebView(home), false).showEnrollDialog("32", "0", third, "Campus singer", "", "0");
+		shadowOf(Looper.getMainLooper()).idle();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final ListView thirdList = ((PullToRefreshListView) judges(third).findViewById(R.id.id_list)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(thirdList) == 1;
 			}
 		});
 	}
