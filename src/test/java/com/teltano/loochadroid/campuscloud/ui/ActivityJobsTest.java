@@ -24,7 +24,6 @@ import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.campuscloud.appui.ActActivities;
 import com.teltano.loochadroid.campuscloud.appui.ActTemplateJudgePersonalDetail;
-import com.teltano.loochadroid.campuscloud.mvp.model.ActivityCursorRepository;
 import com.teltano.loochadroid.campuscloud.mvp.model.JudgeRemoteService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.graphics.Bitmap;
@@ -101,7 +100,7 @@ public class ActivityJobsTest {
 
 	@Test
 	public void aPraiseThatAnActivitysPageLoadsCountsInTheActivitiesList() throws Exception {
-		String activity = StandInServer.getStore().addActivity("City run", 0, 0, 0x0001 | 0x0010, 3, "Zhejiang", 1);
+		StandInServer.getStore().addActivity("City run", 0, 0, 0x0001 | 0x0010, 3, "Zhejiang", 1);
 		signUp("13800000311", "Ann");
 		signUp("13800000312", "Bob");
 		CampusJobsTest.logIn("13800000311");
@@ -113,9 +112,22 @@ public class ActivityJobsTest {
 				return row(list, "City run") != null;
 			}
 		});
-		// Bob praises the activity after Ann's list was loaded
+		// Bob praises the activity on its page after Ann's list was loaded; its button then reads so
 		TestUsers.logIn("13800000312");
-		ProcessorFactory.get(ActivityCursorRepository.class).postActivityAction(activity);
+		final Activity young = ownPage("City run");
+		final String support = young.getString(R.string.str_campus_young_support);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(young.getWindow().getDecorView(), support) != null;
+			}
+		});
+		((ViewGroup) text(young.getWindow().getDecorView(), support).getParent()).getChildAt(0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// "has favor", in either form
+				return text(young.getWindow().getDecorView(), young.getString(R.string.young_has_favor)) != null;
+			}
+		});
 		TestUsers.logIn("13800000311");
 
 		// Ann opens the activity from the list; its page loads what changed on it

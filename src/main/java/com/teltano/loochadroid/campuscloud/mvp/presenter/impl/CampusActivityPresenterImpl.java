@@ -92,7 +92,9 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
                             throw new RuntimeException(e);
                     }
                 case R.id.id_praise:
-                    return activityCursorRepository.postActivityAction(activity_id);
+                    // The action answers only a text; the result is the realtime info that follows it.
+                    activityCursorRepository.postActivityAction(activity_id);
+                    return activityCursorRepository.loadGroupRealtimeInfo(group_id, activity_id);
                 case R.id.id_ticket:
                     return activityCursorRepository.loadRealtimeInfo(activity_id);
             }
@@ -448,9 +450,9 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
         }
         getView().setOperateEnabled(tips_res_id, true);
         if (null != praiseResult) {
-            // A true praise_flag in the response means the praise came with a reward, so the
-            // button reads "has favor, reward"; either way praised becomes true, and later taps
-            // open the praised list instead of praising again.
+            // The realtime info loaded after the praise: a true praise_flag (the user's praise
+            // counted) makes the button read "has favor, reward", else "has favor"; either way
+            // praised becomes true, and later taps open the praised list instead of praising again.
             if (ConvertUtil.stringToBoolean(praiseResult.praise_flag)) {
                 getView().setOperateText(tips_res_id, R.string.young_has_favor_reward);
             } else {
@@ -648,6 +650,7 @@ public class CampusActivityPresenterImpl extends AbstractWaterfallPresenter<Camp
             // whichever key the view actually has.
             getView().setOperateEnabled(R.string.str_campus_young_support, false);
             Bundle args = new Bundle();
+            args.putString("key_group_id", activityInfo.group_id);
             args.putString("key_activity_id", String.valueOf(activityInfo.getId()));
             startEnrollLoader(R.id.id_praise, args);
         }
