@@ -5,7 +5,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
+import com.teltano.loochadroid.BroadcastActions;
+import java.util.concurrent.atomic.AtomicBoolean;
 import android.webkit.WebView;
 import com.teltano.loochadroid.util.JScriptObjectInterface;
 import android.content.Intent;
@@ -405,7 +410,19 @@ public class ActivityJobsTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		Activity editor = start(next(comments));
 		((TextView) editor.findViewById(R.id.id_content)).setText("What a voice");
+		// the app tells when the comment is sent, before Ann signs out
+		final AtomicBoolean sent = new AtomicBoolean();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				sent.set(true);
+			}
+		}, new IntentFilter(BroadcastActions.ACTION_MESSAGE_SENT));
 		((ViewGroup) editor.findViewById(R.id.popup_menu)).getChildAt(0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.get();
+			}
+		});
 
 		CampusProfilePresenter.logout();
 		CampusJobsTest.logIn("13800000352");
