@@ -139,29 +139,18 @@ class ActivityFamily extends Family {
 			if (players.containsKey(me.id)) {
 				throw refuse(663, "Signed up already");
 			}
-			Store.Enrolment enrolment = new Store.Enrolment();
-			enrolment.id = store.nextId();
-			enrolment.activityId = call.var("activity_id");
-			enrolment.user = me.id;
+			Store.Enrolment enrolment = enrol(players, call.var("activity_id"), me.id);
 			enrolment.declaration = call.field("declaration");
 			enrolment.musicName = call.field("music_name");
 			enrolment.mobile = call.field("mobile");
 			enrolment.contents = empty(call.param("contents")) ? Json.list() : Json.parse(call.param("contents"));
-			enrolment.time = System.currentTimeMillis();
-			players.put(me.id, enrolment);
 			return ok();
 		} else if ("join".equals(name)) {
 			Map<String, Store.Enrolment> players = players(call.var("activity_id"));
 			if (players.containsKey(me.id)) {
 				throw refuse(3);
 			}
-			Store.Enrolment enrolment = new Store.Enrolment();
-			enrolment.id = store.nextId();
-			enrolment.activityId = call.var("activity_id");
-			enrolment.user = me.id;
-			enrolment.contents = Json.list();
-			enrolment.time = System.currentTimeMillis();
-			players.put(me.id, enrolment);
+			enrol(players, call.var("activity_id"), me.id);
 			return ok("response", "2");
 		} else if ("quit".equals(name)) {
 			players(call.var("activity_id")).remove(me.id);
@@ -288,6 +277,18 @@ class ActivityFamily extends Family {
 			store.enrolments.put(activityId, players);
 		}
 		return players;
+	}
+
+	/** The user's new sign-up to the activity, among its players from now on. */
+	private Store.Enrolment enrol(Map<String, Store.Enrolment> players, String activityId, String user) {
+		Store.Enrolment enrolment = new Store.Enrolment();
+		enrolment.id = store.nextId();
+		enrolment.activityId = activityId;
+		enrolment.user = user;
+		enrolment.contents = Json.list();
+		enrolment.time = System.currentTimeMillis();
+		players.put(user, enrolment);
+		return enrolment;
 	}
 
 	/** The place of the sign-up among its activity's players: by votes, then in the order they came. */

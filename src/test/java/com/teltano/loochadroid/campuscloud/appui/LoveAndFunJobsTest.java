@@ -295,21 +295,8 @@ public class LoveAndFunJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aShortDragThatBringsTheLastStudentInLoadsTheNextBatch() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			TestUsers.signUp("1380000013" + i, "Fellow" + i);
-		}
-		TestUsers.signUp("13800000140", "Ann");
-		TestUsers.logIn("13800000140");
-		TestUsers.tellTheCampusService();
-		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
-		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		ActMemeMain page = withTenRecommended("1380000013", "13800000140");
 		final ViewGroup strip = (ViewGroup) page.findViewById(R.id.id_recommend).findViewById(R.id.id_memes_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 10;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 		// the user drags the strip until the last student reaches its edge, then 10 px more: the
 		// last student comes in while the first one shown stays the same
 		View decor = page.getWindow().getDecorView();
@@ -335,22 +322,8 @@ public class LoveAndFunJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void draggingTheRecommendedStudentsToTheEndLoadsTheNextBatch() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			TestUsers.signUp("1380000011" + i, "Fellow" + i);
-		}
-		TestUsers.signUp("13800000120", "Ann");
-		TestUsers.logIn("13800000120");
-		TestUsers.tellTheCampusService();
-
-		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
-		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		ActMemeMain page = withTenRecommended("1380000011", "13800000120");
 		final View strip = page.findViewById(R.id.id_recommend).findViewById(R.id.id_memes_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 10;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 		// the user drags the strip to the left, past its end
 		View decor = page.getWindow().getDecorView();
 		int[] at = new int[2];
@@ -368,5 +341,28 @@ public class LoveAndFunJobsTest {
 				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 20;
 			}
 		});
+	}
+
+	/**
+	 * Ten fellow students (mobiles from the prefix and 0 to 9) and Ann, signed in with the mobile:
+	 * her meme page, once its strip recommends the ten.
+	 */
+	private static ActMemeMain withTenRecommended(String fellowsPrefix, String mobile) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			TestUsers.signUp(fellowsPrefix + i, "Fellow" + i);
+		}
+		TestUsers.signUp(mobile, "Ann");
+		TestUsers.logIn(mobile);
+		TestUsers.tellTheCampusService();
+		Intent intent = new Intent(AppContext.getInstance(), ActMemeMain.class).putExtra("school_group_id", "77").putExtra("school", "North");
+		ActMemeMain page = Robolectric.buildActivity(ActMemeMain.class, intent).setup().get();
+		final View strip = page.findViewById(R.id.id_recommend).findViewById(R.id.id_memes_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AbsHorizontalListView) strip).getAdapter().getCount() == 10;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
 	}
 }

@@ -2,19 +2,14 @@ package com.teltano.loochadroid.campuscloud.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import java.time.Duration;
-import org.robolectric.shadows.ShadowDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.IntentFilter;
-import com.teltano.loochadroid.BroadcastActions;
-import java.util.concurrent.atomic.AtomicBoolean;
-import android.webkit.WebView;
-import com.teltano.loochadroid.util.JScriptObjectInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.view.View;
@@ -24,6 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import com.teltano.loochadroid.BroadcastActions;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.cachebean.CacheActivityNewInfo;
 import com.teltano.loochadroid.cachebean.CacheFile;
@@ -45,6 +41,7 @@ import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.Store;
 import com.teltano.loochadroid.standin.TestUsers;
 import com.teltano.loochadroid.ui.dialog.CustomDialog;
+import com.teltano.loochadroid.util.JScriptObjectInterface;
 import com.teltano.loochadroid.utils.ImagePicker;
 
 import org.junit.After;
@@ -57,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.teltano.loochadroid.standin.Waits.waitFor;
 import static com.teltano.loochadroid.standin.TestUsers.signUp;
@@ -303,31 +302,25 @@ public class ActivityJobsTest {
 		assertFalse(music.isShowing());
 	}
 
-	/**
-	 * The user, who set the own school and a photo on the profile's edit, opens the activity from the list, applies,
-	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
-	 * answers the list of players on the activity's page that the sign-up opens.
-	 */
 	/** The activity of its own page, opened from the activities' list (through the page before it). */
 	private static Activity ownPage(final String name) throws Exception {
 		ActActivities page = Robolectric.buildActivity(ActActivities.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActActivities.class)).setup().get();
 		final ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.id_list)).getRefreshableView();
-		final View[] row = { null };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 4000);
-				row[0] = text(list, name);
-				return row[0] != null;
+				return row(list, name) != null;
 			}
 		});
-		while (row[0].getId() != R.id.id_list_item) {
-			row[0] = (View) row[0].getParent();
-		}
-		row[0].performClick();
+		row(list, name).performClick();
 		return start(next(start(next(page))));
 	}
+
+	/**
+	 * The user, who set the own school and a photo on the profile's edit, opens the activity from the list, applies,
+	 * (once leaving the name empty first), picks the second faculty and sends the declaration;
+	 * answers the list of players on the activity's page that the sign-up opens.
+	 */
 
 	private static ListView enrollThroughTheScreens(final String mobile, String name, String declaration, boolean emptyNameFirst) throws Exception {
 		CampusProfilePresenter.logout();

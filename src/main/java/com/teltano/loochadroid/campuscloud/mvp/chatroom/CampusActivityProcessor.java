@@ -189,12 +189,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             activityInfo.realtimeInfo = response.realtimeInfo;
             activityInfo.disabled = response.realtimeInfo.disabled;
             DatabaseManager.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
-            // The praise count from the realtime info goes into the activity's rows of every list;
-            // their other columns keep what the lists stored.
-            ContentValues values = new ContentValues();
-            values.put("_praise_count", ConvertUtil.stringToInt(response.realtimeInfo.praise_count));
-            DatabaseManager.update(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), values, "_id=?", new String[]{id});
-            notifyDataChanged();
+            savePraiseCount(id, response.realtimeInfo.praise_count);
             return response.realtimeInfo;
         }
         return null;
@@ -238,6 +233,17 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
         return true;
     }
 
+    /**
+     * The praise count from an activity's realtime info goes into the activity's rows of every
+     * list; their other columns keep what the lists stored.
+     */
+    private void savePraiseCount(String id, String praiseCount) {
+        ContentValues values = new ContentValues();
+        values.put("_praise_count", ConvertUtil.stringToInt(praiseCount));
+        DatabaseManager.update(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), values, "_id=?", new String[]{id});
+        notifyDataChanged();
+    }
+
     @Override
     public String getTableName() {
         return "_activity_info";
@@ -264,10 +270,7 @@ public class CampusActivityProcessor extends NewBaseProcessor<ActivityNewInfo> i
             // This mirrors loadRealtimeInfo but uses the group realtime endpoint and adds a
             // group_id header.
             DatabaseManager.getInstance().submit(new ActivityDetailProcessor.ActivityUpdateTask(activityInfo));
-            ContentValues values = new ContentValues();
-            values.put("_praise_count", ConvertUtil.stringToInt(response.realtimeInfo.praise_count));
-            DatabaseManager.update(DatabaseManager.getInstance().getWritableDatabase(), getTableName(), values, "_id=?", new String[]{id});
-            notifyDataChanged();
+            savePraiseCount(id, response.realtimeInfo.praise_count);
             return response.realtimeInfo;
         }
         return null;
