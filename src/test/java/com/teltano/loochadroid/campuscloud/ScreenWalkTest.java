@@ -169,6 +169,13 @@ public class ScreenWalkTest {
 		// till the pane has settled: a settling pane takes the touch itself
 		final ViewDragHelper drag = ReflectionHelpers.getField(main.findViewById(R.id.sliding_pane_layout), "mDragHelper");
 		drawUntil(main, () -> !main.isPanelOpen() && drag.getViewDragState() == ViewDragHelper.STATE_IDLE);
+		// and till the foot bar is back in its place: under load it settles a few frames later
+		final View camera = main.findViewById(R.id.id_camera);
+		drawUntil(main, () -> {
+			int[] at = new int[2];
+			camera.getLocationInWindow(at);
+			return at[1] + camera.getHeight() <= H;
+		});
 		tap(main, R.id.id_camera);
 		Dialog publish = ShadowDialog.getLatestDialog();
 		assertTrue("main: the touch on id_camera opened no publish dialog", publish instanceof PublishDialog && publish.isShowing());
