@@ -55,4 +55,31 @@ public class GeoLocation extends Location implements Serializable {
 	public String toString() {
 		return latitude + "," + longitude;
 	}
+
+	/**
+	 * Location is not serializable and has no no-arg constructor, so a GeoLocation is written as
+	 * its Place, which reads back as a GeoLocation.
+	 */
+	private Object writeReplace() {
+		return new Place(latitude, longitude, accuracy);
+	}
+
+	private static class Place implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private final double latitude;
+		private final double longitude;
+		private final float accuracy;
+
+		Place(double latitude, double longitude, float accuracy) {
+			this.latitude = latitude;
+			this.longitude = longitude;
+			this.accuracy = accuracy;
+		}
+
+		private Object readResolve() {
+			GeoLocation location = new GeoLocation(latitude, longitude);
+			location.accuracy = accuracy;
+			return location;
+		}
+	}
 }

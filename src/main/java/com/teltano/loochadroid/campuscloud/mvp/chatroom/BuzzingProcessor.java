@@ -214,8 +214,11 @@ public class BuzzingProcessor extends NewBaseProcessor implements BuzzingService
 
     void saveSwitchValue(String userId, int switchValue) {
         // Reads the current row and writes it back whole, so fields other than the switch value
-        // keep their stored values.
+        // keep their stored values. A visitor not stored yet comes with the next sync.
         CacheVisitor visitor = getVisitor(userId);
+        if (visitor == null) {
+            return;
+        }
         visitor.setSwitch_value(switchValue);
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getWritableDatabase();
         String where = "_user_id=? AND _flag=?";

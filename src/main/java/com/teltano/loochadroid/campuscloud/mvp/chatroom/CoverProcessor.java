@@ -84,9 +84,9 @@ public class CoverProcessor implements CoverService {
 		ServerResponse response = NewBaseProcessor.postToCloud(header, ApiUrls.COVER_LIST, params, ServerResponse.class);
 		if (response != null) {
 			CoverInfos coverInfos = response.covers;
-			if (limit > 1) {
+			if (limit > 1 && coverInfos != null) {
 				// Stores the next index together with the all-loaded flag that the next call
-				// checks. A response without covers would fail here.
+				// checks. A response without covers leaves the position as it was.
 				cache.putPair(coverCacheKey, coverInfos.getIndex(), coverInfos.getAll());
 			}
 			return response.covers;
