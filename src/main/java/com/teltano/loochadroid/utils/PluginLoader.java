@@ -12,7 +12,7 @@ import java.util.Map;
 import dalvik.system.DexClassLoader;
 
 /**
- * Loads the implementations that the app takes from its plugin jars (in the plugin folder):
+ * Loads the implementations that the app takes from its plugin jars (in the app's private files):
  * a class is looked up in its jar when the jar is there, else in the app itself.
  */
 public class PluginLoader {
@@ -29,7 +29,7 @@ public class PluginLoader {
 	private synchronized ClassLoader loaderOf(String jarName) {
 		ClassLoader loader = loaders.get(jarName);
 		if (loader == null) {
-			File jar = new File(LoochaCookie.pluginDir, jarName);
+			File jar = new File(LoochaCookie.internalFilesDir, jarName);
 			ClassLoader parent = AppContext.getInstance().getClassLoader();
 			if (jar.exists()) {
 				File out = AppContext.getInstance().getDir("plugin_dex", Context.MODE_PRIVATE);
