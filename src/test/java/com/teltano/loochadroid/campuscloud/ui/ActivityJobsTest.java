@@ -171,6 +171,10 @@ public class ActivityJobsTest {
 		});
 		assertTrue(shows(players.getAdapter().getView(players.getHeaderViewsCount(), null, players), "Ann Lee"));
 		assertTrue(shows(players.getAdapter().getView(players.getHeaderViewsCount() + 1, null, players), "Bob Wu"));
+		// each count under its own label: Ann's shares, none yet
+		View ann = players.getAdapter().getView(players.getHeaderViewsCount(), null, players);
+		assertEquals(players.getContext().getString(R.string.share) + " 0",
+				((TextView) ann.findViewById(R.id.id_campus_top_ten_share_count)).getText().toString());
 	}
 
 	@Test

@@ -212,9 +212,8 @@ public class AdapterTemplate extends ArrayAdapter<TelecomUser> implements
 					R.string.gift)
 					+ " ", giftCount > 999 ? "999+" : String
 					.valueOf(giftCount));
-			// The share count uses the same comment label as the comment count.
 			setCountText(viewHolder.shareCountView, getContext().getString(
-					R.string.comment)
+					R.string.share)
 					+ " ", shareCount > 999 ? "999+" : String
 					.valueOf(shareCount));
 			setCountText(viewHolder.fansCountView, getContext().getString(

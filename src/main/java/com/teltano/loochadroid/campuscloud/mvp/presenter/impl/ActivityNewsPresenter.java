@@ -27,6 +27,8 @@ public class ActivityNewsPresenter extends BasePresenter3<SearchActivitiesMvpVie
 	private String activityId;
 
 	private int pageNumber = 0;
+	/** Whether the last page shown was the server's last one. */
+	private boolean allLoaded;
 	@Override
 	public void search(String activityId) {
 		this.activityId = activityId;
@@ -43,6 +45,8 @@ public class ActivityNewsPresenter extends BasePresenter3<SearchActivitiesMvpVie
 		// A refresh restarts the server page at 0 on every load.
 		if (TextUtils.equals(getPageIndex(),"0")){
 			pageNumber = 0;
+		} else if (allLoaded) {
+			return null;
 		}
 		return ProcessorFactory.getService(ActivityCursorRepository.class).searchActivities(activityId, String.valueOf(pageNumber));
 	}
@@ -68,9 +72,10 @@ public class ActivityNewsPresenter extends BasePresenter3<SearchActivitiesMvpVie
 				}
 				if (entityWrapper.getEntity() != null && ((ActivityNewInfoes) entityWrapper.getEntity()).getList() != null
 						&& !((ActivityNewInfoes) entityWrapper.getEntity()).getList().isEmpty()) {
-					// pageNumber stays the same once the server reports all as "true", so further
-					// load-more calls fetch the same last page again.
-					if (!TextUtils.equals(((ActivityNewInfoes) entityWrapper.getEntity()).getAll(), "true")) {
+					// pageNumber stays the same once the server reports all as "true", and further
+					// load-more calls fetch nothing.
+					allLoaded = TextUtils.equals(((ActivityNewInfoes) entityWrapper.getEntity()).getAll(), "true");
+					if (!allLoaded) {
 						pageNumber++;
 					}
 				}
