@@ -101,7 +101,7 @@ public class SubscribeAndPhotoWallJobsTest {
 				return smalls.getCount() == 2 && "Campus headlines".equals(name(smalls, 1));
 			}
 		});
-		subscribe(smalls, 1, R.string.operation_success);
+		subscribe(smalls, 1, R.string.str_subcribe_failed);
 
 		// what the server now answers the user (the screen's own request)
 		Map<String, String> params = new HashMap<String, String>();

@@ -335,11 +335,11 @@ public class SubscribeClassifyPresenter extends BasePresenter2<LargeClassifyView
 					ToastUtil.show(getContext(), R.string.str_action_failed, Toast.LENGTH_SHORT);
 				} else {
 					// flag 1 means a subscribe completed, any other value an unsubscribe, which
-					// uses the operation_success text.
+					// uses the str_subcribe_failed text.
 					if (flag == 1) {
 						ToastUtil.show(getContext(), R.string.str_subcribe_sucess, Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.show(getContext(), R.string.operation_success, Toast.LENGTH_SHORT);
+						ToastUtil.show(getContext(), R.string.str_subcribe_failed, Toast.LENGTH_SHORT);
 					}
 				}
 			}
