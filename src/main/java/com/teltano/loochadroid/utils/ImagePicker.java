@@ -149,7 +149,7 @@ public class ImagePicker {
 	}
 
 	/** A copy of the item in the app's cache; null when it can't be read. */
-	private static String copy(Uri uri) {
+	public static String copy(Uri uri) {
 		File file = new File(AppContext.getInstance().getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
 		try {
 			InputStream in = AppContext.getInstance().getContentResolver().openInputStream(uri);

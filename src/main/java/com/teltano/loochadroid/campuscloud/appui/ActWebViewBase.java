@@ -43,7 +43,7 @@ public class ActWebViewBase<P extends IPresenter<? extends Context, ? extends IV
         foregroundPane.addView(loadingBar, barParams);
         videoLayout = new FrameLayout(this);
         videoLayout.setVisibility(View.GONE);
-        foregroundPane.addView(videoLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ((ViewGroup) findViewById(android.R.id.content)).addView(videoLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.campuscloud.mvp.presenter.ChatAvatarCallbacks;
 import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
+import com.teltano.loochadroid.utils.ImagePicker;
+
+import java.io.File;
 
 /**
  * The dialog of a chat about the user's avatar: it shows an avatar (or a message about it) and
@@ -87,6 +90,12 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 				path = cursor.getString(0);
 			}
 			cursor.close();
+		}
+		if (path == null || !new File(path).isFile()) {
+			path = ImagePicker.copy(uri);
+		}
+		if (path == null) {
+			return;
 		}
 		presenter.updateAvatar(path);
 		setAvatar(path);
