@@ -160,7 +160,7 @@ public class ActRecordVideo extends ActSlidingBase<MicroVideoPresenter<RecordVid
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Replaces the profile's audio settings on API 14 and up only.
 			camcorderProfile.audioBitRate = 16384;
-			camcorderProfile.audioSampleRate = 15;
+			camcorderProfile.audioSampleRate = 44100;
 		}
 		LogUtil2.log("ActRecordVideo", "set media recorder width: ", videoWidth, " height: ", videoHeight);
 		// -1 means configurePreview found no 3:2 size; then the profile's own frame size is kept.

@@ -177,9 +177,10 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
     };
 
     /**
-     * 注册音乐app录制完成的广播
+     * 注册音乐app录制完成的广播; the call state is listened to again too, as a dismiss stops it.
      */
     private void registerReceivers() {
+        listenPhoneState();
         IntentFilter recordFilter = new IntentFilter("com.kalaok.teltano.broadcast");
         context.registerReceiver(appBroadcastReceiver, recordFilter);
         IntentFilter pkgFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -365,8 +366,8 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
                     String syncName = uploadedFile.syncFile.name;
                     musicName = FileUtils.getMusicNameNoEx(syncName);
                     // The extension, including the dot, is kept apart so the user-typed name can
-                    // replace the rest when confirming; a name with no dot makes substring throw.
-                    fileExtension = syncName.substring(syncName.lastIndexOf('.'));
+                    // replace the rest when confirming; a name with no dot has none.
+                    fileExtension = syncName.lastIndexOf('.') < 0 ? "" : syncName.substring(syncName.lastIndexOf('.'));
                     fillNameInput();
                     // Setting playingFromCache around the call makes togglePlaybackUpload only
                     // stop any current playback and reset the label, instead of starting the new
@@ -555,9 +556,11 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         }
     }
 
+    private PhoneCallListener phoneCallListener = new PhoneCallListener();
+
     public void listenPhoneState() {
         TelephonyManager telephonyManager = (TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE));
-        telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -699,7 +702,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
 
     /**
      * Each unregister is wrapped on its own so a receiver that was never registered does not stop
-     * the other from being removed.
+     * the other from being removed. The call state is no longer listened to either.
      */
     void unregisterReceivers() {
         try {
@@ -716,6 +719,7 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
 
     }
 
@@ -919,11 +923,14 @@ public class SelectMusicDialog extends Dialog implements MediaPlayer.OnCompletio
         public void onDismiss(DialogInterface dialog) {
             if (musicPlayer.isPlaying()) {
                 playStopIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_top_ten_play));// 曲终音乐停止图标
-                musicPlayer.releaseFocus();
+                musicPlayer.stop();
                 recordTimeView.setText(R.string.top_ten_sign_up_click_to_play);
             }
-            // Only when the recorder is not idle are both players stopped and the recording
-            // finished; the file fields are cleared either way before the caller's listener runs.
+            if (uploadPlayer.isPlaying()) {
+                uploadPlayer.stop();
+            }
+            // Only when the recorder is not idle is the recording finished; the file fields are
+            // cleared either way before the caller's listener runs.
             if (recorder != null && recorder.getState() != 0) {
                 playingFromCache = true;
                 togglePlayback(false);

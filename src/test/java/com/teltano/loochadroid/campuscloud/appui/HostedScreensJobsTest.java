@@ -2,7 +2,12 @@ package com.teltano.loochadroid.campuscloud.appui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -329,5 +338,19 @@ public class HostedScreensJobsTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("1", ((TextView) praised.findViewById(R.id.id_count)).getText().toString());
+	}
+
+	/** A micro video, opened as the publish dialog opens it, records its sound at a rate that the AAC encoder takes. */
+	@Test
+	public void aMicroVideoRecordsItsSoundAtAnEncodersRate() {
+		// the phone's camera and its 480p profile
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30, 1, 2, 2, 1000000, 30, 720, 480, 3, 96000, 48000, 2));
+		ActRecordVideo page = Robolectric.buildActivity(ActRecordVideo.class, new Intent(RuntimeEnvironment.getApplication(), ActRecordVideo.class)).setup().get();
+		long now = SystemClock.uptimeMillis();
+		page.findViewById(R.id.id_touch).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(page, "mediaRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		assertEquals(44100, recorder.getAudioSamplingRate());
 	}
 }

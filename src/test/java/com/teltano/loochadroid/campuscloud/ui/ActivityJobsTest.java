@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -52,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -281,25 +284,55 @@ public class ActivityJobsTest {
 		assertTrue(TestUsers.profile("13800000351").get("avatar") != null);
 	}
 
-	/** A recording too short, left by closing the music dialog on the sign-up's second step: the dialog stays closed. */
+	/** A recording too short, left by closing the music dialog on the sign-up's second step: the dialog stays closed, a call after it too. */
 	@Test
 	public void theMusicDialogClosedDuringAShortRecordingStaysClosed() throws Exception {
-		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 8, 0x4000 | 0x0008, 3, "Zhejiang", 1);
-		signUp("13800000356", "Ann");
-		CampusJobsTest.logIn("13800000356");
-		Activity second = start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateActivitySignUpNext.class)
-				.putExtra("_activities_info", activity).putExtra("activity_title", "Campus singer").putExtra("type", "1")
-				.putExtra("_template", 8).putExtra("mobile", "13800000356"));
-		second.findViewById(R.id.id_music).performClick();
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
-		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		Activity second = musicDialog("13800000356", 1);
 		Dialog music = ShadowDialog.getLatestDialog();
-		assertTrue(music.isShowing());
 		music.findViewById(com.teltano.loochadroid.R.id.id_loocha_audio_record_volume).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		music.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(music.isShowing());
+		shadowOf((TelephonyManager) second.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(music.isShowing());
+	}
+
+	/** A song without an extension, picked in the music dialog and played there, stops when the dialog is closed. */
+	@Test
+	public void aSongPlayedInTheMusicDialogStopsWhenItCloses() throws Exception {
+		Activity second = musicDialog("13800000357", 0);
+		Dialog music = ShadowDialog.getLatestDialog();
+		File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Morning song");
+		new FileOutputStream(song).close();
+		// the phone's player reads it as a minute of music
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		final ShadowMediaPlayer[] player = { null };
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+		music.findViewById(R.id.id_space_message_item_avatar).performClick();
+		picked(second, song);
+		assertEquals("Morning song", ((TextView) music.findViewById(R.id.id_sign_up_upload_music_name_input)).getText().toString());
+		music.findViewById(R.id.id_space_message_item_avatar).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		music.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+	}
+
+	/** The sign-up's second step, its music dialog open on the type picked first (0 upload, 1 record). */
+	private static Activity musicDialog(String mobile, int type) throws Exception {
+		String activity = StandInServer.getStore().addActivity("Campus singer", 1, 8, 0x4000 | 0x0008, 3, "Zhejiang", 1);
+		signUp(mobile, "Ann");
+		CampusJobsTest.logIn(mobile);
+		Activity second = start(new Intent(RuntimeEnvironment.getApplication(), ActCampusTemplateActivitySignUpNext.class)
+				.putExtra("_activities_info", activity).putExtra("activity_title", "Campus singer").putExtra("type", "1")
+				.putExtra("_template", 8).putExtra("mobile", mobile));
+		second.findViewById(R.id.id_music).performClick();
+		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(com.teltano.loochadroid.R.id.id_dialog_content_list);
+		types.performItemClick(types.getAdapter().getView(type, null, types), type, type);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return second;
 	}
 
 	/** The activity of its own page, opened from the activities' list (through the page before it). */
