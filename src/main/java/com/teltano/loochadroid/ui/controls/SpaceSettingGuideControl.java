@@ -16,7 +16,9 @@ import android.widget.ViewFlipper;
 
 import com.teltano.loochadroid.LoochaCookie;
 import com.teltano.loochadroid.cachebean.CacheFile;
+import com.teltano.loochadroid.campuscloud.CampusSettings;
 import com.teltano.loochadroid.campuscloud.R;
+import com.teltano.loochadroid.service.MessageSender;
 import com.teltano.loochadroid.ui.controls.download.AvatarEditableControl;
 import com.teltano.loochadroid.utils.StringUtil;
 
@@ -196,6 +198,12 @@ public class SpaceSettingGuideControl implements View.OnClickListener {
 				}
 				break;
 			case R.id.id_button_finish:
+				// The name entered on page two is saved as the user's own before the guide closes.
+				String name = nameEdit.getText().toString().trim();
+				if (!StringUtil.isEmpty(name)) {
+					CampusSettings.getSelfStudent().name = name;
+					MessageSender.getInstance().updateStudent(CampusSettings.getSelfStudent(), null);
+				}
 				dismissGuide();
 				break;
 

@@ -219,9 +219,9 @@ public class ExpandImageView extends ImageView {
         this.originY = originY;
         this.originWidth = originWidth;
         this.originHeight = originHeight;
-        // The container is the screen width minus the outer insets; this overwrites the value set
+        // The container is the screen height minus the outer insets; this overwrites the value set
         // in init.
-        containerWidth = AppContext.getInstance().getScreenWidth() - totalInset;
+        containerWidth = AppContext.getInstance().getScreenHeight() - totalInset;
         // Clearing the bitmap makes onBitmapLoaded treat the next result as new, and onDraw paints
         // nothing until it arrives.
         bitmap = null;
@@ -233,8 +233,8 @@ public class ExpandImageView extends ImageView {
     }
 
     protected void init(Context context, AttributeSet attrs) {
-        containerWidth = AppContext.getInstance().getScreenWidth();
-        containerHeight = AppContext.getInstance().getScreenHeight();
+        containerWidth = AppContext.getInstance().getScreenHeight();
+        containerHeight = AppContext.getInstance().getScreenWidth();
     }
 
     public void showBitmap(Bitmap bitmap, ImageInfo imageInfo) {
@@ -263,8 +263,8 @@ public class ExpandImageView extends ImageView {
             }
             if (imageWidth <= imageHeight) {
                 // fitWidth holds when the image is at least as tall, relative to its width, as the
-                // container is wide relative to its height; the image is then sized from its
-                // width.
+                // container (containerHeight is its width, containerWidth its height); the image
+                // then takes the container's height.
                 if (1.0f * imageWidth / imageHeight <= 1.0f * containerHeight / containerWidth) {
                     fitWidth = true;
                 } else {

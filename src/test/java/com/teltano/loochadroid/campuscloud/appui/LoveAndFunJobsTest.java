@@ -1,6 +1,7 @@
 package com.teltano.loochadroid.campuscloud.appui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,16 +14,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.liu.hz.view.AbsHorizontalListView;
 
 import com.teltano.loochadroid.AppContext;
+import com.teltano.loochadroid.cachebean.CacheFile;
 import com.teltano.loochadroid.cachebean.CacheFunnyTest;
 import com.teltano.loochadroid.campuscloud.R;
 import com.teltano.loochadroid.model.server.FirstSightLover;
 import com.teltano.loochadroid.model.server.LoverPhoto;
+import com.teltano.loochadroid.model.server.SyncFile;
 import com.teltano.loochadroid.campuscloud.mvp.model.CreditService;
 import com.teltano.loochadroid.campuscloud.mvp.model.FunnyTestService;
 import com.teltano.loochadroid.provider.processor.FirstSightLoverService;
 import com.teltano.loochadroid.provider.processor.ProcessorFactory;
+import com.teltano.loochadroid.service.AvatarUploader;
 import com.teltano.loochadroid.standin.StandInServer;
 import com.teltano.loochadroid.standin.TestUsers;
+import com.teltano.loochadroid.ui.controls.download.LoadableImageView;
+import com.teltano.loochadroid.ui.view.ExpandImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -139,6 +148,69 @@ public class LoveAndFunJobsTest {
 		android.view.ViewGroup cards = (android.view.ViewGroup) page.findViewById(R.id.id_in_love);
 		assertEquals(1, cards.getChildCount());
 		assertEquals("Bob", ((TextView) cards.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
+	}
+
+	@Test
+	public void aTappedCardsPortraitPhotoGrowsToTheFullHeightOfThePage() throws Exception {
+		TestUsers.signUp("13800000093", "Ann");
+		TestUsers.signUp("13800000094", "Bob");
+		saveCard("13800000093");
+		// Bob's card holds a portrait photo, 100 by 200, uploaded as the app uploads it
+		TestUsers.logIn("13800000094");
+		File file = File.createTempFile("portrait", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		FirstSightLover card = new FirstSightLover();
+		card.photos = new ArrayList<LoverPhoto>();
+		card.photos.add(new LoverPhoto());
+		card.photos.get(0).pos = 1;
+		card.photos.get(0).src = AvatarUploader.upload(new CacheFile(file.getPath(), SyncFile.TYPE_FILE_PHOTO), false).uri;
+		card.photos.get(0).srcW = "100";
+		card.photos.get(0).srcH = "200";
+		ProcessorFactory.getProcessor(FirstSightLoverService.class).saveLover(card);
+
+		TestUsers.logIn("13800000093");
+		TestUsers.tellTheCampusService();
+		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf(locations).simulateLocation(here);
+		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, new Intent(AppContext.getInstance(), ActFallInLove.class)).setup().get();
+		final ViewGroup cards = (ViewGroup) page.findViewById(R.id.id_in_love);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cards.getChildCount() > 0 && ((LoadableImageView) cards.getChildAt(0).findViewById(R.id.id_avatar)).isSuccess();
+			}
+		});
+		// the cards come in (on the app's first visit with a guide over them, which a tap takes
+		// away); then the user taps the card: its photo grows from the card to the whole page
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		boolean guided = page.findViewById(R.id.id_campus_cover_local).getVisibility() == View.VISIBLE;
+		View decor = page.getWindow().getDecorView();
+		int[] at = new int[2];
+		cards.getChildAt(0).getLocationInWindow(at);
+		float x = at[0] + cards.getChildAt(0).getWidth() / 2f;
+		float y = at[1] + cards.getChildAt(0).getHeight() / 2f;
+		for (int tap = guided ? 0 : 1; tap < 2; tap++) {
+			long now = SystemClock.uptimeMillis();
+			decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		final View expand = page.findViewById(R.id.id_sight_in_love_ex);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ExpandImageView) expand).getBitmap() != null;
+			}
+		});
+		// once grown (300 ms), the photo where it is drawn takes nearly the page's height
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		android.graphics.Rect shown = ReflectionHelpers.getField(expand, "destRect");
+		assertTrue(shown + " on a page of " + expand.getWidth() + "x" + expand.getHeight(), shown.height() > expand.getHeight() * 9 / 10);
 	}
 
 	@Test
