@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -83,14 +81,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 		Uri uri = data.getData();
-		String path = uri.getPath();
-		Cursor cursor = getContext().getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(0);
-			}
-			cursor.close();
-		}
+		String path = ImagePicker.getPath(uri);
 		if (path == null || !new File(path).isFile()) {
 			path = ImagePicker.copy(uri);
 		}
