@@ -63,6 +63,16 @@ public class LoveAndFunJobsTest {
 		StandInServer.stop();
 	}
 
+	/** The device knows where it is (the first-sight page lists the cards once the place comes). */
+	private static void knowsWhereItIs() {
+		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf(locations).simulateLocation(here);
+	}
+
 	/** The signed-in user saves the photo of their first-sight card. */
 	static void saveCard(String mobile) throws Exception {
 		TestUsers.logIn(mobile);
@@ -88,13 +98,7 @@ public class LoveAndFunJobsTest {
 
 		TestUsers.logIn("13800000081");
 		TestUsers.tellTheCampusService();
-		// the device knows where it is (the page lists the cards once the place comes)
-		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(31.23);
-		here.setLongitude(121.47);
-		shadowOf(locations).simulateLocation(here);
+		knowsWhereItIs();
 		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, new Intent(AppContext.getInstance(), ActFallInLove.class)).setup().get();
 		// Cid saved no card: Bob's is the only one
 		waitFor(new Callable<Boolean>() {
@@ -130,12 +134,7 @@ public class LoveAndFunJobsTest {
 
 		TestUsers.logIn("13800000087");
 		TestUsers.tellTheCampusService();
-		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(31.23);
-		here.setLongitude(121.47);
-		shadowOf(locations).simulateLocation(here);
+		knowsWhereItIs();
 		// as a love notice opens the page (AdapterNotices), for Cid, who saved no card
 		Intent notice = new Intent(AppContext.getInstance(), ActFallInLove.class).putExtra("friendUserId", cid)
 				.putExtra("from_notice", true).putExtra("_from", 3);
@@ -174,12 +173,7 @@ public class LoveAndFunJobsTest {
 
 		TestUsers.logIn("13800000093");
 		TestUsers.tellTheCampusService();
-		android.location.LocationManager locations = (android.location.LocationManager) AppContext.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(31.23);
-		here.setLongitude(121.47);
-		shadowOf(locations).simulateLocation(here);
+		knowsWhereItIs();
 		final ActFallInLove page = Robolectric.buildActivity(ActFallInLove.class, new Intent(AppContext.getInstance(), ActFallInLove.class)).setup().get();
 		final ViewGroup cards = (ViewGroup) page.findViewById(R.id.id_in_love);
 		waitFor(new Callable<Boolean>() {
